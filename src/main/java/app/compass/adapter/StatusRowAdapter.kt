@@ -1,0 +1,66 @@
+package app.compass.adapter
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.britevik.suppliers.R
+import com.britevik.suppliers.components.manager.ImageLoader2
+import com.senierr.adapter.internal.ViewHolder
+import com.senierr.adapter.support.wrapper.b_2
+import status.TypeItem
+
+/**
+ * Shows either the normal content or a status panel, depending on item.type.
+ */
+class StatusRowAdapter : b_2() {
+
+    override fun n(holder: ViewHolder, item: TypeItem) {
+        val normalLayout = holder.d(R.id.ll_normal) as LinearLayout
+        val statusLayout = holder.d(R.id.ll_status) as LinearLayout
+        val statusImg = holder.d(R.id.iv_status) as ImageView
+        val statusText = holder.d(R.id.tv_status) as TextView
+        val reloadBtn = holder.d(R.id.btn_reload) as Button
+
+        // Only the three constants below are handled. Any other type leaves a reused row's
+        // visibility as it was.
+        when (item.type) {
+            TYPE_NORMAL -> {
+                normalLayout.visibility = View.VISIBLE
+                statusLayout.visibility = View.GONE
+            }
+            // An error shows the reload button. The empty state hides it, so it must be set
+            // explicitly in each status branch.
+            TYPE_RETRY -> {
+                normalLayout.visibility = View.GONE
+                statusLayout.visibility = View.VISIBLE
+                ImageLoader2.loadResourceImage(R.drawable.img_status_error, statusImg)
+                statusText.setText(R.string.status_error)
+                reloadBtn.visibility = View.VISIBLE
+            }
+            TYPE_EMPTY -> {
+                normalLayout.visibility = View.GONE
+                statusLayout.visibility = View.VISIBLE
+                ImageLoader2.loadResourceImage(R.drawable.img_status_empty, statusImg)
+                statusText.setText(R.string.status_empty)
+                reloadBtn.visibility = View.GONE
+            }
+        }
+    }
+
+    override fun p(parent: ViewGroup): ViewHolder {
+        return ViewHolder.create(parent, R.layout.item_status_row)
+    }
+
+    /**
+     * These values are compared against item.type, so the code that builds TypeItem must use the
+     * same numbers.
+     */
+    companion object {
+        const val TYPE_NORMAL = 0
+        const val TYPE_RETRY = 2
+        const val TYPE_EMPTY = 3
+    }
+}

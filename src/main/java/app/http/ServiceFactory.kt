@@ -1,0 +1,56 @@
+package app.http
+
+import com.google.gson.f_2
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented
+import com.networkbench.agent.impl.instrumentation.NBSOkHttp3Instrumentation
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * 描述: service 工厂 创建接口代理
+ */
+@NBSInstrumented
+object ServiceFactory {
+
+    /**
+     * Timeouts are in seconds; the defaults 5, 10 and 10 match ClientConfig's constants.
+     */
+    fun <T> create(
+        servicesClass: Class<T>,
+        baseUrl: String,
+        connectTimeout: Long = 5,
+        readTimeout: Long = 10,
+        writeTimeout: Long = 10,
+        retryOnConnectionFailure: Boolean = false,
+        interceptors: List<AppInterceptor> = listOf(AppInterceptor())
+    ): T {
+        val okClientBuild = OkHttpClient.Builder()
+            .connectTimeout(connectTimeout, TimeUnit.SECONDS)
+            .readTimeout(readTimeout, TimeUnit.SECONDS)
+            .writeTimeout(writeTimeout, TimeUnit.SECONDS)
+            .retryOnConnectionFailure(retryOnConnectionFailure)
+
+        // Added in list order, so the first interceptor is outermost and sees each request first.
+        interceptors.forEach {
+            okClientBuild.addInterceptor(it)
+        }
+
+        // Retrofit rejects a baseUrl that is not a valid URL, or whose path does not end in '/'.
+        return Retrofit.Builder()
+            //使用 gson 转换器
+            .baseUrl(baseUrl)
+            .addConverterFactory(GsonConverterFactory.create(f_2().p().e()))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            //rxJava 适配
+            .client(
+                NBSOkHttp3Instrumentation.builderInit(
+                    okClientBuild
+                )
+            )
+            .build()
+            .create(servicesClass)
+    }
+}

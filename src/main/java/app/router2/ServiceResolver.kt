@@ -1,0 +1,10 @@
+package app.router2
+
+import com.therouter.router.b_2
+
+interface ServiceResolver {
+    /**
+     * T is chosen by the caller; a null result means nothing was resolved.
+     */
+    fun <T> resolve(putUrl: String?, context: Any?, navigation: b_2?): T?
+}

@@ -1,0 +1,10 @@
+package app.social
+
+import android.app.Application
+
+/**
+ * Shared base so every social SDK is initialised the same way.
+ */
+interface SocialSdkProvider {
+    fun initSdk(application: Application, config: SocialConfig)
+}

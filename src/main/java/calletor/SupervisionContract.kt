@@ -1,0 +1,18 @@
+package calletor
+
+import com.britevik.suppliers.module.supervision.SupervisionOrder
+
+interface SupervisionContract {
+
+    interface View {
+        fun showLoading(pageIndex: Int)
+        fun showOrders(pageIndex: Int, list: List<SupervisionOrder>)
+        fun showCount(num: Int)
+    }
+
+    interface Presenter {
+        fun attachView(view: View)
+        fun start()
+        fun loadOrders(uploadStatus: String, waitLoadPageIndex: Int)
+    }
+}

@@ -1,0 +1,41 @@
+package chat.message.view
+
+import android.text.SpannableString
+import com.zennoza.tm.tminner.util.decodeMessage.MessageDecoder
+
+interface MessageItem {
+    /**
+     * Highlighted items are decoded into spans, and a null decode result throws. Other items are
+     * wrapped without styling.
+     */
+    fun getDisplayText(): SpannableString {
+        return if (isHighlighted()) {
+            // 高亮时解析为富文本
+            MessageDecoder.decodeSpannable(getPlainText(), 1)!!
+        } else {
+            SpannableString(getPlainText())
+        }
+    }
+
+    /**
+     * 高亮消息
+     */
+    fun isHighlighted() = false
+
+    /**
+     * 获取要显示的文本
+     */
+    fun getPlainText(): String
+
+    fun getContactType(): Int
+
+    /**
+     * 联系人id
+     */
+    fun getTargetId(): String
+
+    /**
+     * 发送消息的更新时间
+     */
+    fun getTimestamp(): Long
+}

@@ -1,0 +1,19 @@
+package com.britevik.future.common.model
+
+import androidx.annotation.Px
+
+/**
+ * 描述: 这个类是对左右Drawable的封装
+ */
+class MICDrawable{
+    /**
+     * drawable到内容的距离
+     */
+    @Px
+    var drawablePadding:Int = 0
+    /**
+     * Both sides default to null and use the same type.
+     */
+    var leftDrawable : MICDrawable? = null
+    var rightDrawable : MICDrawable? = null
+}

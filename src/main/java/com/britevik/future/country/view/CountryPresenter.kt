@@ -1,0 +1,78 @@
+package com.britevik.future.country.view
+
+import com.britevik.future.country.model.FutureCountryBean
+import com.britevik.future.country.model.FuturePopularCountryBean
+import com.britevik.future.country.model.IFuturePinYin
+import app.country2.CountryCallbackHolder
+
+class CountryPresenter : CountryContract.Presenter() {
+
+    private companion object {
+        private fun onCountriesLoaded(
+            presenter: CountryPresenter,
+            list: List<FutureCountryBean>?
+        ) {
+            // The spinner is turned off only for an attached view; renderCountries re-checks
+            // attachment on its own.
+            if (presenter.isViewAttached()) {
+                presenter.getView()?.setLoading(false)
+            }
+            presenter.renderCountries(list)
+        }
+
+        private fun createView(presenter: CountryPresenter): CountryContract.View2? {
+            val target = presenter.baseView
+            if (target is CountryContract.View2) {
+                return target as CountryContract.View2
+            } else {
+                return null
+            }
+        }
+    }
+
+    private fun renderCountries(countries: List<FutureCountryBean>?) {
+        if (!isViewAttached()) {
+            return
+        }
+        // A null list and an empty list are both reported as an error with an empty code and
+        // message.
+        if (countries.isNullOrEmpty()) {
+            getView()?.showError("", "")
+            return
+        }
+        val view = getView() ?: return
+        val result = mutableListOf<IFuturePinYin>()
+        // pinyin is copied from name whether or not the item is a FuturePopularCountryBean, so the
+        // branch changes nothing.
+        countries.forEach {
+            if (it is FuturePopularCountryBean) {
+                it.pinyin = it.name
+            } else {
+                it.pinyin = it.name
+            }
+            result.add(it)
+        }
+        view.showCountries(result)
+    }
+
+    /**
+     * The view is looked up once, on first use, and cached. If baseView is not a View2 at that
+     * moment, null stays cached for this presenter's lifetime.
+     */
+    private val viewLazy: Lazy<CountryContract.View2?> = lazy {
+        Companion.createView(this as CountryPresenter)
+    }
+    private fun getView(): CountryContract.View2? {
+        return viewLazy.getValue()
+    }
+
+    override fun load() {
+        // With no callback registered, load does nothing and the loading state is never shown.
+        val function = CountryCallbackHolder.callback ?: return
+        getView()?.setLoading(true)
+
+        function.invoke { result ->
+            onCountriesLoaded(this, result)
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.britevik.suppliers.application;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+
+import androidx.multidex.MultiDex;
+
+import app.App;
+import app.config2.CommonConfig2;
+
+import com.britevik.suppliers.module.LanguageType;
+import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+import java.util.Locale;
+
+@NBSInstrumented
+public class SupplierApplication extends App {
+
+    /**
+     * Sets the CHN language and the China locale on every start, whatever the device locale.
+     */
+    private void setChineseLocale(Context context) {
+        Resources resources = context.getResources();
+        Configuration configuration = resources.getConfiguration();
+        CommonConfig2.setLanguage(LanguageType.CHN.toString());
+        configuration.setLocale(Locale.CHINA);
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+    }
+
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        NBSAppInstrumentation.attachBaseContextBeginIns(base);
+        super.attachBaseContext(base);
+        // Installed right after super.attachBaseContext, before any further setup runs.
+        MultiDex.install(this);
+        // The locale is applied to the base context's resources.
+        setChineseLocale(base);
+        NBSAppInstrumentation.attachBaseContextEndIns();
+    }
+
+    @Override
+    public void onCreate() {
+        NBSAppInstrumentation.applicationCreateBeginIns();
+        // Cleared before super.onCreate, so any handler that super.onCreate installs stays in
+        // place.
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        super.onCreate();
+        NBSAppInstrumentation.applicationCreateEndIns();
+    }
+}

@@ -1,0 +1,83 @@
+package com.britevik.suppliers.business.ask.myquestion
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.britevik.suppliers.R
+import com.britevik.suppliers.business.purchase.BaseFragment
+import com.britevik.suppliers.components.view.SupplierPageEmptyView
+import com.britevik.suppliers.components.view.SupplierProgressBar
+import com.britevik.widget.pulltorefresh.PullToRefreshListView
+import org.jetbrains.anko.find
+
+class MyQuestionsFragment : BaseFragment(),MyQuestionsContract.MyQuestionsViewContract{
+    /**
+     * These lazy lookups need view to be non-null, so they only work between onCreateView and the
+     * view's destruction; the first result is cached.
+     */
+    private val progressBar by lazy {
+        view!!.find<SupplierProgressBar>(R.id.vQ)
+    }
+
+    private val statusView by lazy {
+        view!!.find<SupplierPageEmptyView>(R.id.oc0)
+    }
+
+    private val listView by lazy {
+        view!!.find<PullToRefreshListView>(R.id.aH)
+    }
+
+    private var qaPresenter: MyQuestionsContract.MyQuestionsPresenterContract?= null
+
+    override fun getActivity2(): Activity? = activity
+
+    override fun getStatusView3(): SupplierPageEmptyView = statusView
+
+    override fun showProgress() {
+        statusView.visibility = View.GONE
+        listView.visibility = View.GONE
+        progressBar.visibility = View.VISIBLE
+    }
+
+    override fun showContent() {
+        listView.visibility = View.VISIBLE
+        progressBar.visibility = View.GONE
+        statusView.visibility = View.GONE
+    }
+
+    override fun showEmpty() {
+        listView.visibility = View.GONE
+        progressBar.visibility = View.GONE
+        statusView.visibility = View.VISIBLE
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
+                              savedInstanceState: Bundle?): View? {
+        // Reusing an existing view keeps the cached lazy widgets pointing at the views actually
+        // shown.
+        return view?: inflater.inflate(R.layout.s6, container, false)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Every resume reloads from page 1 and shows the spinner until the response or error
+        // arrives.
+        showProgress()
+        qaPresenter?.refresh()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Created here, after the view exists, because setupList reaches the list through the lazy
+        // lookups; onResume runs later, so refresh finds the presenter set.
+        qaPresenter = MyQuestionsPresenter(this)
+        qaPresenter?.setupList()
+    }
+
+    override fun getPullToRefreshListView(): PullToRefreshListView {
+        return listView
+    }
+
+}

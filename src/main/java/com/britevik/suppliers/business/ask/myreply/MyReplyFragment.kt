@@ -1,0 +1,115 @@
+package com.britevik.suppliers.business.ask.myreply
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.britevik.suppliers.R
+import com.britevik.suppliers.business.purchase.BaseFragment
+import com.britevik.suppliers.components.view.SupplierPageEmptyView
+import com.britevik.suppliers.components.view.SupplierProgressBar
+import com.britevik.widget.pulltorefresh.PullToRefreshListView
+import com.networkbench.agent.impl.instrumentation.NBSFragmentSession
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented
+
+@NBSInstrumented
+class MyReplyFragment : BaseFragment(), MyReplyContract.View2 {
+
+    /**
+     * These lookups go through view!!, so reading them before onCreateView has returned a view
+     * throws. Because onCreateView reuses an existing view, the cached widgets stay valid.
+     */
+    private val progressBar by lazy {
+        view!!.findViewById<SupplierProgressBar>(R.id.vQ)
+    }
+
+    override val footerButton: TextView
+        get() = footerButtonView
+
+    private val footerButtonView by lazy {
+        view!!.findViewById<TextView>(R.id.Rr0)
+    }
+
+    override val hostActivity: Activity?
+        get() = activity
+
+    override val statusPage by lazy {
+        view!!.findViewById<SupplierPageEmptyView>(R.id.oc0)
+    }
+
+    override fun showList() {
+        listView.visibility = View.VISIBLE
+        progressBar.visibility = View.GONE
+        statusPage.visibility = View.GONE
+    }
+
+    override fun showEmpty() {
+        listView.visibility = View.GONE
+        progressBar.visibility = View.GONE
+        statusPage.visibility = View.VISIBLE
+    }
+
+    private val listView by lazy {
+        view!!.findViewById<PullToRefreshListView>(R.id.aH)
+    }
+
+    private var isMember = true
+
+    private var presenter: MyReplyContract.Presenter? = null
+
+    /**
+     * Call this before onViewCreated. The presenter's setup reads the flag once, to decide on the
+     * tips header and the footer button.
+     */
+    fun setMember(isMember: Boolean) {
+        this.isMember = isMember
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        NBSFragmentSession.fragmentOnCreateViewBegin(this,container)
+
+        // Reuse the existing view if the fragment already has one
+        val view: View? =  if (view == null) {
+            inflater.inflate(R.layout.t6, container, false)
+        } else {
+            view
+        }
+        NBSFragmentSession.fragmentOnCreateViewEnd(this)
+        return view
+    }
+
+    override fun onResume() {
+        NBSFragmentSession.fragmentResumeBegin(this)
+        super.onResume()
+        // Every resume shows the spinner and refetches page 1. The presenter is null until
+        // onViewCreated, which runs before onResume.
+        showProgress()
+        presenter?.reload()
+        NBSFragmentSession.fragmentResumeEnd(this)
+    }
+
+    override fun onStart() {
+        NBSFragmentSession.fragmentStartBegin(this)
+        super.onStart()
+        NBSFragmentSession.fragmentStartEnd(this)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The presenter configures the list, the status page and the footer here, so all of them
+        // need the inflated view.
+        presenter = MyReplyPresenter(this)
+        presenter?.setup(isMember)
+    }
+
+    override val refreshList: PullToRefreshListView
+        get() = listView
+
+    override fun showProgress() {
+        statusPage.visibility = View.GONE
+        listView.visibility = View.GONE
+        progressBar.visibility = View.VISIBLE
+    }
+}

@@ -1,0 +1,37 @@
+package com.britevik.suppliers.business.home
+
+import app.callback2.Function0
+import com.britevik.suppliers.module.latestnews.LatestNewsMutiItem
+import com.britevik.suppliers.module.latestnews.LatestNewsSeeMore
+import com.britevik.suppliers.module.promotion.SystemPromotion
+import kotlin.jvm.functions.Function1
+
+fun promotionNewsRefresh(
+    isValid: Function0<Boolean>,
+    callBack: Function1<SystemPromotion, Unit>?,
+    data: SystemPromotion?,
+    moduleCallBack: Function1<List<LatestNewsMutiItem>, Unit>?
+){
+    if (isValid.invoke()) {
+        callBack?.invoke(data as SystemPromotion)
+        // data must be non-null whenever isValid is true; the !! throws otherwise, even with no
+        // callBack.
+        val recommend: List<LatestNewsMutiItem> = data!!.content?.recommend ?: emptyList()
+
+        // At most five recommendations, followed by a "see more" entry when any are present
+        val markPromotionNewsMuti: MutableList<LatestNewsMutiItem> = ArrayList()
+        markPromotionNewsMuti.addAll(
+            if (recommend.size >= 5) recommend.subList(
+                0,
+                5
+            ) else recommend
+        )
+
+        // Seven recommendations give five plus "see more", six items; none gives an empty list.
+        if (markPromotionNewsMuti.size > 0) {
+            markPromotionNewsMuti.add(LatestNewsSeeMore())
+        }
+        moduleCallBack?.invoke(markPromotionNewsMuti)
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.britevik.suppliers.business.home
+
+import android.content.Context
+
+suspend fun recentCalendarRefresh(
+    callback: HomeRefreshManager.InitCallback,
+    context: Context
+): Boolean {
+    // No calendar callback means nothing to fetch, so this returns true.
+    val callBack = callback.getCalendarSuccess() ?: return true
+    return HomeRefreshManager.invokeFetchCalendar({ true }, context, callBack)
+}

@@ -1,0 +1,43 @@
+package com.britevik.suppliers.business.mx
+
+import android.app.Dialog
+import android.content.Context
+
+import com.britevik.future.dialog.view.FutureCommonDialog
+import com.britevik.future.toast.ToastUtils
+import com.britevik.suppliers.R
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+internal fun CoroutineScope.emailSendCoroutine(
+    progressDialog: Dialog,
+    context: Context,
+    productId: MutableList<String>,
+    productName: MutableList<String>,
+    listener: () -> Unit,
+) {
+    SenderEmailManager.instance.checkEnableBatchMarketing({ enable ->
+        launch(Dispatchers.Main) {
+            progressDialog.dismiss()
+            // 根据改接口返回结果判断是否走邮件营销还是弹某存在的窗
+            if (enable) {
+                MxServiceManager.showMailTemplateDialog(context, productId, productName, listener)
+            } else {
+                FutureCommonDialog.Builder(context)
+                    .setContent(context.getString(R.string.NK))
+                    .setConfirmButton(
+                        context.getString(R.string.Mw),
+                        DismissDialogListener()
+                    )
+                    .show()
+            }
+        }
+    }, { msg ->
+        launch(Dispatchers.Main) {
+            progressDialog.dismiss()
+            ToastUtils.showShort(context, msg)
+        }
+    })
+}

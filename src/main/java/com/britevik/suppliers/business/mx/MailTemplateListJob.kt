@@ -1,0 +1,74 @@
+package com.britevik.suppliers.business.mx
+
+import android.app.Dialog
+import android.content.Context
+import com.prirator.britevik.httpclient.callback.ResponseCallbackWithUnit
+import com.britevik.suppliers.http.RequestCenter
+import com.britevik.suppliers.module.message.fm.EmailTemplate
+import com.britevik.suppliers.module.message.fm.TemplatePreviewRsp
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.joinAll
+import kotlinx.coroutines.withContext
+
+internal suspend fun CoroutineScope.mailTemplateListJob(
+    dialog: Dialog,
+    templateList: List<EmailTemplate>,
+    index: Int,
+    context: Context?,
+    titleHolder: List<String>,
+    subjectHolder: List<String>,
+    templateListDialog: Dialog,
+    subscribeCallback: () -> Unit
+) {
+    // 预览请求失败时的提示信息
+    var errorMessage = ""
+    // Sender emails and the template preview are fetched in parallel on IO threads, and both must
+    // finish before the dialog closes.
+    val senderChecker = async(Dispatchers.IO) {
+        val list = LoadSenderEmailsJob()
+        list
+    }
+    val previewResponse = async(Dispatchers.IO) {
+        // index must be within templateList; otherwise this block throws and the failure surfaces
+        // at await.
+        val templateId = templateList[index].templateId
+        var text = ""
+        RequestCenter.getTemplatePreview(
+            templateId,
+            object : ResponseCallbackWithUnit<TemplatePreviewRsp>(null, successBlock = {
+                text = it.content
+            }, failBlock = { _, desc ->
+                errorMessage = desc ?: ""
+            }) {}
+        )
+        text
+    }
+    joinAll(senderChecker, previewResponse)
+    val emailEnable: List<String> = senderChecker.await()
+    val previewText: String = previewResponse.await()
+    // The loading dialog is dismissed on both outcomes.
+    dialog.dismiss()
+    // The preview opens only with at least one sender email and non-blank text. Otherwise a toast
+    // is shown, and errorMessage stays empty unless the preview request failed.
+    if (emailEnable.isNotEmpty() && previewText.isNotBlank()) {
+        withContext(Dispatchers.Main) {
+            OpenTemplatePreviewJob(
+                context,
+                templateList,
+                index,
+                previewText,
+                titleHolder,
+                subjectHolder,
+                emailEnable,
+                templateListDialog,
+                subscribeCallback
+            )
+        }
+    } else {
+        withContext(Dispatchers.Main) {
+            ShowTemplateToastJob(emailEnable, context, errorMessage)
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.britevik.suppliers.business.service
+
+import android.app.Activity
+import androidx.fragment.app.FragmentPagerAdapter
+
+import kotlin.jvm.functions.Function1
+
+interface MyActivitiesContract {
+    interface MyActivitiesView {
+        /**
+         * Non-null, and the presenter casts it to BaseCompatActivity to get its fragment manager.
+         */
+        fun getActivity(): Activity
+
+        fun setupPager(
+            adapter: FragmentPagerAdapter,
+            onSelected: Function1<Int, Unit>,
+            onScrolled: (Int, Float, Int) -> Unit
+        )
+
+    }
+
+    interface MyActivitiesPresenter {
+        fun initPager()
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.britevik.suppliers.business.service
+
+import android.app.Activity
+import android.widget.ListView
+
+import com.britevik.suppliers.components.view.SupplierPageEmptyView
+
+/**
+ * Contract between the service list screen and its presenter.
+ */
+interface ServiceListContract {
+    interface ServiceListView {
+        fun showContent()
+
+        fun hideProgress()
+
+        /**
+         * May be null, so callers must handle a view no longer attached to an activity.
+         */
+        fun getActivity(): Activity?
+
+        fun getEmptyView(): SupplierPageEmptyView
+
+        fun showProgress()
+
+        fun getListView(): ListView
+
+    }
+
+    /**
+     * Reports one of two outcomes, confirm or cancel.
+     */
+    interface ServiceListCallback {
+         fun onConfirm(): Unit
+         fun onCancel(): Unit
+    }
+}

@@ -1,0 +1,216 @@
+package com.britevik.suppliers.business.service.adapter
+
+import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.prirator.frame.common.preference.PreferenceUtils
+import com.britevik.suppliers.R
+import com.britevik.suppliers.module.service.ServiceItem
+import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
+import java.util.Collections
+import java.util.Date
+
+class ServiceAdapter(datas: ArrayList<ServiceItem>) :
+    BaseQuickAdapter<ServiceItem, BaseViewHolder>(R.layout.list_item_service, datas) {
+
+    var services: ArrayList<ServiceItem> = datas
+
+    companion object {
+        //消息数量显示上限
+        const val MSG_NUM_LIMIT = 99
+        //超过显示上限时的文字
+        const val MSG_NUM_OVERFLOW_TEXT = "99+"
+        /**
+         * Part of the Ask Bar preference key, so changing it gives every user a fresh key.
+         */
+        const val ASK_BAR_VERSION = 51
+    }
+
+    override fun convert(helper: BaseViewHolder, item: ServiceItem) {
+        //初始化或更新标志区
+        if (item.service.logoRes != null) {
+            helper.v(R.id.iv_service_logo, item.service.logoRes!!)
+            helper.Q(R.id.iv_service_logo, true)
+            helper.Q(R.id.tv_service_logo, false)
+        } else if (item.service.logoTextRes != null) {
+            helper.L(R.id.tv_service_logo, item.service.logoTextRes!!)
+            helper.Q(R.id.iv_service_logo, false)
+            helper.Q(R.id.tv_service_logo, true)
+        }
+        helper.L(R.id.tv_service_name, item.service.nameRes)
+        helper.Q(R.id.advance_service_status, item.applyAdvance)
+        helper.Q(R.id.iv_dot_flag, item.dotFlag)
+
+        //Ask Bar引导点
+        if (PreferenceUtils.getBoolean(
+                "First in Ask Bar${LoginUserInfoManager.getInstance().userId}${LoginUserInfoManager.getInstance().companyId}$ASK_BAR_VERSION",
+                true
+            )
+        ) {
+            if (item.service == ServiceType.ASK) {
+            }
+        }
+
+        //消息区域
+        helper.setText(
+            R.id.tv_msg_num,
+            if (item.msg <= MSG_NUM_LIMIT) item.msg.toString() else MSG_NUM_OVERFLOW_TEXT
+        )
+        // Counts of zero or below hide the badge.
+        helper.Q(R.id.tv_msg_num, item.msg > 0)
+
+        val firstShowTime = PreferenceUtils.getLong(
+            "sp_key_service_page_consumer_management_show", 0L
+        )
+
+        // 30L forces Long arithmetic: 30 days is 2,592,000,000 ms, above Int.MAX_VALUE. No stored
+        // time, or one within 30 days, shows the tip.
+        val show = (item.service == ServiceType.CUSTOMER_MANAGEMENT) &&
+                (firstShowTime <= 0 || Date().time - firstShowTime <= 30L * 24 * 60 * 60 * 1000)
+
+        // Stored only on the first bind with no saved time, after show was computed, so that first
+        // bind still shows the tip.
+        if (firstShowTime <= 0 && item.service == ServiceType.CUSTOMER_MANAGEMENT) {
+            PreferenceUtils.putLong(
+                "sp_key_service_page_consumer_management_show",
+                Date().time
+            )
+        }
+
+        helper.setText(
+            R.id.new_update_tips, if (show) mContext.getString(R.string.components_new) else ""
+        )
+
+        helper.Q(R.id.new_update_tips, show)
+
+        // 当new_update_tips可见时，dot不需要可见
+        helper.Q(R.id.iv_dot_flag, if (helper.getView<View>(R.id.new_update_tips).visibility == View.VISIBLE) false else item.dotFlag)
+    }
+
+    fun hasSnsService(): Boolean {
+        services.forEach {
+            if (it.service == ServiceType.SNS) {
+                return true
+            }
+        }
+        return false
+    }
+
+    fun hasAskService(): Boolean {
+        services.forEach {
+            if (it.service == ServiceType.ASK) {
+                return true
+            }
+        }
+        return false
+    }
+
+    fun hasSupervisionService(): Boolean {
+        services.forEach {
+            if (it.service == ServiceType.SUPERVISION) {
+                return true
+            }
+        }
+        return false
+    }
+
+    fun removeAskService() {
+        if (hasAskService()) {
+            // Only the first ASK item is removed; break stops the loop before indices run past the
+            // shortened list.
+            for (i in services.indices) {
+                if (services[i].service == ServiceType.ASK) {
+                    services.removeAt(i)
+                    notifyDataSetChanged()
+                    break
+                }
+            }
+        }
+    }
+
+    fun removeSnsService() {
+        if (hasSnsService()) {
+            // Only the first SNS item is removed; break stops the loop before indices run past the
+            // shortened list.
+            for (i in services.indices) {
+                if (services[i].service == ServiceType.SNS) {
+                    services.removeAt(i)
+                    notifyDataSetChanged()
+                    break
+                }
+            }
+        }
+    }
+
+    fun setSupervisionDotFlag(dotFlag: Boolean) {
+        services.find { it.service == ServiceType.SUPERVISION }?.apply { this.dotFlag = dotFlag }
+
+        if (services.size > 1) {
+            // Ascending by sortIndex; compareValues puts null before non-null, and the sort is
+            // stable for equal keys.
+            Collections.sort(services,
+                object : Comparator<ServiceItem> {
+                    override fun compare(o1: ServiceItem?, o2: ServiceItem?): Int {
+                        return compareValues(o1?.service?.sortIndex, o2?.service?.sortIndex)
+                    }
+                })
+        }
+        notifyDataSetChanged()
+    }
+
+
+    fun sortServices() {
+        if (services.size > 1) {
+            Collections.sort(services,
+                object : Comparator<ServiceItem> {
+                    override fun compare(o1: ServiceItem?, o2: ServiceItem?): Int {
+
+                        return compareValues(o1?.service?.sortIndex, o2?.service?.sortIndex)
+                    }
+                })
+        }
+        notifyDataSetChanged()
+    }
+
+
+    fun setAdvanceApplyFlag(applyAble: Boolean) {
+
+
+        services.find { it.service == ServiceType.ADVANCE }?.apply {
+            // Advance is applicable only when the lock flag is off; Compass follows applyAble
+            // alone.
+            this.applyAdvance =
+                applyAble && !LoginUserInfoManager.getInstance().isAdvanceApplyLocked
+        }
+
+        services.find { it.service == ServiceType.COMPASS }?.apply {
+            this.applyAdvance = applyAble
+        }
+
+        notifyDataSetChanged()
+    }
+
+    fun setAskDotFlag(dotFlag: Boolean) {
+        services.find { it.service == ServiceType.ASK }?.apply {
+            this.dotFlag = dotFlag
+        }
+        if (services.size > 1) {
+            // Same ascending sortIndex order as sortServices.
+            Collections.sort(services, AskSortComparator())
+        }
+        notifyDataSetChanged()
+    }
+
+    fun setMsgCounts(mailNum: String, purchaseNum: String) {
+        services.find { it.service == ServiceType.MAIL }?.apply {
+            // Both strings must be decimal integers; toInt throws NumberFormatException otherwise,
+            // and a bad purchaseNum throws after the mail count is already updated.
+            this.msg = mailNum.toInt()
+        }
+        services.find { it.service == ServiceType.PURCHASE }?.apply {
+            this.msg = purchaseNum.toInt()
+        }
+        notifyDataSetChanged()
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.britevik.suppliers.components.manager
+
+import android.graphics.Typeface
+import app.App
+
+object IconTypeface {
+
+    /**
+     * Filled on the first call and then reused for every later call.
+     */
+    private var cachedTypeface: Typeface? = null
+
+    @JvmStatic
+    fun getTypeface(): Typeface {
+        return cachedTypeface ?: Typeface.createFromAsset(App.helper.getContext().assets, "fonts/micon-app.ttf").also {
+            cachedTypeface = it
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.britevik.suppliers.components.view.refresh
+
+import android.content.Context
+import android.util.AttributeSet
+import com.britevik.future.common.util.DisplayUtil
+import com.britevik.future.refreshview.MICRefreshLayout
+import com.britevik.future.refreshview.api.RefreshLayout
+import com.britevik.future.refreshview.listener.OnLoadMoreListener
+import com.britevik.future.refreshview.listener.OnRefreshListener
+
+/**
+ * Refresh layout wired with the supplier header and footer. Each gesture is enabled only while its
+ * listener is non-null.
+ */
+class MICPullToRefreshView: MICRefreshLayout {
+    @JvmOverloads
+    constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs) {
+        setRefreshHeader(MICPullToRefreshHeader(context))
+        setHeaderTriggerRate(DisplayUtil.dp2px(context, 100f))
+        setRefreshFooter(MICPullToRefreshFooter(context))
+        setFooterTriggerRate(DisplayUtil.dp2px(context, 100f))
+        // Refresh and load-more stay disabled until a listener is set
+        setEnableLoadMore(false)
+        setEnableRefresh(false)
+    }
+
+    override fun setOnRefreshListener(listener: OnRefreshListener?): RefreshLayout {
+        if (null == listener) {
+            setEnableRefresh(false)
+        } else {
+            setEnableRefresh(true)
+        }
+        // The enabled flag is set before delegating, so passing null also turns pull-to-refresh
+        // off again.
+        return super.setOnRefreshListener(listener)
+    }
+
+    override fun setOnLoadMoreListener(listener: OnLoadMoreListener?): RefreshLayout {
+        if (null == listener) {
+            setEnableLoadMore(false)
+        } else {
+            setEnableLoadMore(true)
+        }
+        // Same rule as refresh: passing null turns load-more off.
+        return super.setOnLoadMoreListener(listener)
+    }
+}

@@ -1,0 +1,11 @@
+package com.britevik.suppliers.http
+
+import com.prirator.britevik.httpclient.callback.ResponseCallbackWithUnit
+import com.britevik.suppliers.module.sns.account.BindCheckRsp
+
+/**
+ * Adapts ResponseCallbackWithUnit to BindCheckRsp responses, passing both lambdas through
+ * unchanged.
+ */
+class BindCheckCallback(onSuccess: (BindCheckRsp) -> Unit, onFailure: ((errorCode: String, errorMsg: String?) -> Unit))
+    : ResponseCallbackWithUnit<BindCheckRsp>(onSuccess = onSuccess, onFailure = onFailure)

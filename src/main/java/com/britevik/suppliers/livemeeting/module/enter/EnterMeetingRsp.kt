@@ -1,0 +1,8 @@
+package com.britevik.suppliers.livemeeting.module.enter
+
+import response.ArStateMapper
+
+/**
+ * content defaults to null, so null-check it before using its status methods.
+ */
+data class EnterMeetingRsp(var content: EnterMeeting? = null) : ArStateMapper()

@@ -1,0 +1,14 @@
+package com.britevik.suppliers.livemeeting.module.list
+
+import base.ArStateMapper
+
+/**
+ * 展会列表 顶层
+ * @property content 消息 ArrayList<MeetingListContent>
+ */
+class MeetingListResponse : ArStateMapper() {
+    /**
+     * Stays null until assigned; readers must handle null as well as an empty list.
+     */
+    var content: ArrayList<MeetingListContent>? = null
+}

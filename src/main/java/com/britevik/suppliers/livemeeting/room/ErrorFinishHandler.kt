@@ -1,0 +1,16 @@
+package com.britevik.suppliers.livemeeting.room
+
+import util.ToastHelper
+
+class ErrorFinishHandler(
+    private val activity: MeetingRoomActivity
+) : Function2<String, String?, Unit> {
+
+    /**
+     * Any error toasts its message and then closes the activity.
+     */
+    override fun invoke(code: String, message: String?) {
+        ToastHelper.showToast(activity, message)
+        activity.finish()
+    }
+}

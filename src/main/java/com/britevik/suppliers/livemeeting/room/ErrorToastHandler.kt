@@ -1,0 +1,15 @@
+package com.britevik.suppliers.livemeeting.room
+
+import util.ToastHelper
+
+class ErrorToastHandler(
+    private val activity: MeetingRoomActivity
+) : Function2<String, String?, Unit> {
+
+    /**
+     * Shows the server message as a toast; the code is ignored.
+     */
+    override fun invoke(code: String, message: String?) {
+        ToastHelper.showToast(activity, message)
+    }
+}

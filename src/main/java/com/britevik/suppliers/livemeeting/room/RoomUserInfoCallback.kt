@@ -1,0 +1,12 @@
+package com.britevik.suppliers.livemeeting.room
+
+import com.prirator.britevik.httpclient.callback.HttpCallback
+import com.britevik.suppliers.livemeeting.module.RoomUserInfoRsp
+
+/**
+ * Routes success to UserOnlineHandler and errors to UserOnlineErrorHandler.
+ */
+class RoomUserInfoCallback(
+    handler: UserOnlineHandler,
+    errorHandler: UserOnlineErrorHandler
+) : HttpCallback<RoomUserInfoRsp>(null, handler, errorHandler)

@@ -1,0 +1,12 @@
+package com.britevik.suppliers.livemeeting.room
+
+import com.prirator.britevik.httpclient.callback.HttpCallback
+import com.britevik.suppliers.livemeeting.module.ar.SwitchARRsp
+
+/**
+ * Success dismisses the loading dialog; errors go to ShareErrorHandler.
+ */
+class SwitchArCallback(
+    dismissHandler: SwitchArDismissHandler,
+    errorHandler: com.britevik.suppliers.livemeeting.room.ShareErrorHandler
+) : HttpCallback<SwitchARRsp>(null, dismissHandler, errorHandler)

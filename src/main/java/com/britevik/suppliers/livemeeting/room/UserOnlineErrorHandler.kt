@@ -1,0 +1,16 @@
+package com.britevik.suppliers.livemeeting.room
+
+import com.britevik.suppliers.livemeeting.module.RoomUserInfo
+import util.ToastHelper
+
+class UserOnlineErrorHandler(
+    private val activity: MeetingRoomActivity,
+    private val onLoaded: (RoomUserInfo?) -> Unit
+) : Function2<String, String?, Unit> {
+
+    override fun invoke(code: String, message: String?) {
+        ToastHelper.showToast(activity, message)
+        // onLoaded still runs with null, so waiting callers finish even on failure.
+        onLoaded(null)
+    }
+}

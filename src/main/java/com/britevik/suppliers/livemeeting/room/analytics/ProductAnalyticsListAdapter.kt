@@ -1,0 +1,32 @@
+package com.britevik.suppliers.livemeeting.room.analytics
+
+import android.widget.ImageView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.britevik.suppliers.components.manager.ImageLoader
+import com.britevik.suppliers.livemeeting.R
+import com.britevik.suppliers.livemeeting.module.room.analytics.ProductAnalyticsListContent
+
+/**
+ * The cast changes only the static type from ArrayList<out ...> to List<...>. The same list object
+ * is passed on.
+ */
+class ProductAnalyticsListAdapter(dataList: ArrayList<out ProductAnalyticsListContent>) :
+    BaseQuickAdapter<ProductAnalyticsListContent, BaseViewHolder>(
+        R.layout.item_product_analytics_list, dataList as List<ProductAnalyticsListContent>?
+    ) {
+    override fun convert(helper: BaseViewHolder, item: ProductAnalyticsListContent) {
+        ImageLoader.m(
+            mContext,
+            item.picUrl,
+            helper.k(R.id.product_image) as ImageView,
+            ImageLoader.d(15)
+        )
+        helper.M(R.id.product_name, item.prodName)
+
+        // The count view is hidden when the count is null or blank. Its text is still formatted
+        // and set below.
+        helper.Q(R.id.product_analytics_count, !item.consultationCount.isNullOrBlank())
+        helper.M(R.id.product_analytics_count, mContext.getString(R.string.product_analytics_count, item.consultationCount))
+    }
+}

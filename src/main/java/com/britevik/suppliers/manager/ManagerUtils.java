@@ -1,0 +1,5 @@
+package com.britevik.suppliers.manager;
+
+public final class ManagerUtils {
+
+}

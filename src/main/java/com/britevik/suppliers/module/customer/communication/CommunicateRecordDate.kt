@@ -1,0 +1,11 @@
+package com.britevik.suppliers.module.customer.communication
+
+data class CommunicateRecordDate(
+    var date: String?
+) : BaseCommunicationRecord {
+    /**
+     * Always a date header row, whatever the date value is.
+     */
+    override val itemType: Int
+        get() = BaseCommunicationRecord.RECORD_TIME
+}

@@ -1,0 +1,60 @@
+package com.britevik.suppliers.module.discovery;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ *  行业对象
+ * */
+public class Industry implements Parcelable {
+    public String industryId;// 行业id
+    public String industryName;// 行业名称
+
+    public Industry() {
+        super();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (obj != null && obj instanceof Industry) {
+            Industry other = (Industry) obj;
+            boolean ret1 = other.industryId.equals(this.industryId);
+            boolean ret2 = other.industryName.equals(this.industryName);
+            return ret1 && ret2;
+        }
+        return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return industryId.hashCode() * 37 + industryName.hashCode();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(industryId);
+        dest.writeString(industryName);
+    }
+
+    protected Industry(Parcel in) {
+        this.industryId = in.readString();
+        this.industryName = in.readString();
+    }
+
+    public static final Creator<Industry> CREATOR = new Creator<Industry>() {
+        @Override
+        public Industry createFromParcel(Parcel source) {
+            return new Industry(source);
+        }
+
+        @Override
+        public Industry[] newArray(int size) {
+            return new Industry[size];
+        }
+    };
+}

@@ -1,0 +1,9 @@
+package com.britevik.suppliers.module.latestnews
+
+class LatestNewsNoMoreData : LatestNewsMutiItem {
+    /**
+     * Has no fields; only its item type marks the end row.
+     */
+    override val itemType: Int
+        get() = LatestNewsMutiItem.type_no_more_data
+}

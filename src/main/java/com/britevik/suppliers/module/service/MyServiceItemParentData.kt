@@ -1,0 +1,5 @@
+package com.britevik.suppliers.module.service
+
+data class MyServiceItemParentData(
+    var itemGroup: ArrayList<BaseMyServiceItemData> = ArrayList()
+)

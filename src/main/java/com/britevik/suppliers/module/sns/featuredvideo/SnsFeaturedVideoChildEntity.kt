@@ -1,0 +1,15 @@
+package com.britevik.suppliers.module.sns.featuredvideo
+
+import com.chad.library.adapter.base.entity.c_2
+
+interface SnsFeaturedVideoChildEntity : c_2 {
+    companion object {
+        /**
+         * Plain Int item-type codes, so each must stay distinct from the others.
+         */
+        const val TYPE_VIDEO_PRODUCT = 0
+        const val TYPE_VIDEO_COMPANY = 1
+        const val TYPE_VIDEO_BRAND = 2
+        const val TYPE_VIDEO_LIVE = 3
+    }
+}

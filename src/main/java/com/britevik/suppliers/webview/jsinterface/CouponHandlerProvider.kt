@@ -1,0 +1,14 @@
+package com.britevik.suppliers.webview.jsinterface
+
+import handler.IntentHandler
+import handler.IntentHandlerProvider
+
+class CouponHandlerProvider: IntentHandlerProvider {
+
+    /**
+     * Each call returns a new CouponHandler.
+     */
+    override fun createHandler(): IntentHandler {
+        return CouponHandler()
+    }
+}

@@ -1,0 +1,6 @@
+package com.dorridex.ui.components.button
+
+enum class EdgePosition {
+    Start,
+    End,
+}

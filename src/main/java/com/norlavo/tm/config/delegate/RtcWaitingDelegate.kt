@@ -1,0 +1,35 @@
+package com.norlavo.tm.config.delegate
+
+import service.ChatAction
+import com.britevik.suppliers.widget_common.manager.ExpandListenerManager
+import com.tm.support.mic.tmsupmicsdk.bean.RtcRoomWaitingNty
+import com.tm.support.mic.tmsupmicsdk.inteface.NotificationSender
+
+/**
+ * Of the SDK notifications, only chat-state updates are forwarded. Room-waiting start and end do
+ * nothing.
+ */
+class RtcWaitingDelegate : NotificationSender {
+    private val chatServiceLazy: Lazy<ChatAction> = lazy(::createChatService)
+    private val chatService: ChatAction
+        get() = chatServiceLazy.value
+
+    companion object {
+        private fun createChatService(): ChatAction {
+            return ExpandListenerManager.getListener(ChatAction::class.java)
+        }
+    }
+
+    override fun onRtcRoomWaiting(notification: RtcRoomWaitingNty?) {
+
+    }
+
+    override fun onChatStateUpdated(id: String?, state: String?) {
+        // id and state are passed through as received, nulls included.
+        chatService.updateChatState(id, state)
+    }
+
+    override fun onRtcRoomWaitingEnd(notification: RtcRoomWaitingNty?) {
+
+    }
+}

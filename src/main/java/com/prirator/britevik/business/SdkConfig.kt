@@ -1,0 +1,65 @@
+package com.prirator.britevik.business
+
+import app.callback2.a_2
+import app.notify.CrashListener
+import app.notify.NotifyListener
+
+object SdkConfig {
+    /**
+     * Reading this before init throws UninitializedPropertyAccessException. The private setter
+     * means only init assigns it.
+     */
+    @JvmStatic
+    lateinit var initBuilder: SdkConfigBuilder
+        private set
+
+    const val PORT = 56874
+
+    @JvmStatic
+    fun init(builder: SdkConfigBuilder) {
+        // A later call replaces the earlier builder.
+        initBuilder = builder
+    }
+
+    class SdkConfigBuilder {
+        private var expandCommonParams: a_2<Map<String, String>>? = null
+
+        fun getCommonParams(): Map<String, String>? {
+            // The provider is invoked on every call, so values are not cached. Returns null when
+            // no provider is set.
+            return expandCommonParams?.invoke()
+        }
+
+        private var crashListener: CrashListener? = null
+
+        fun getCrashListener(): CrashListener? {
+            return crashListener
+        }
+
+        private var updateNotifyListener: NotifyListener? = null
+
+        fun getUpdateNotifyListener(): NotifyListener? {
+            return updateNotifyListener
+        }
+
+        /**
+         * Setters return this so calls can be chained.
+         */
+        fun setExpandCommonParams(
+            expandCommonParams: a_2<Map<String, String>>
+        ): SdkConfigBuilder {
+            this.expandCommonParams = expandCommonParams
+            return this
+        }
+
+        fun setCrashListener(crashListener: CrashListener?): SdkConfigBuilder {
+            this.crashListener = crashListener
+            return this
+        }
+
+        fun setUpdateNotifyListener(updateNotifyListener: NotifyListener?): SdkConfigBuilder {
+            this.updateNotifyListener = updateNotifyListener
+            return this
+        }
+    }
+}

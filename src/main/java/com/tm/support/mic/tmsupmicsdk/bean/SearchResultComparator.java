@@ -1,0 +1,31 @@
+package com.tm.support.mic.tmsupmicsdk.bean;
+
+import com.zennoza.tm.tminner.utility.NameCollator;
+
+import logging.Logger2;
+
+import java.util.Comparator;
+
+public class SearchResultComparator implements Comparator<SearchResultInfo> {
+
+    final Logger2 logger = new Logger2(SearchResultComparator.class.getSimpleName());
+
+    /**
+     * Orders results by name through NameCollator. If the comparison throws, the error is logged
+     * and lhs is placed first.
+     */
+    @Override
+    public int compare(SearchResultInfo lhs, SearchResultInfo rhs) {
+    	 /*
+      * 使用排序函数
+      */
+        try {
+            return NameCollator.compare(lhs.getName(), rhs.getName());
+        } catch (Exception e) {
+            e.printStackTrace();
+            logger.error(e);
+            return -1;
+        }
+    }
+
+}

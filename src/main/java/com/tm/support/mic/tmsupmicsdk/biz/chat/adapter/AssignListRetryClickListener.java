@@ -1,0 +1,72 @@
+package com.tm.support.mic.tmsupmicsdk.biz.chat.adapter;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.zennoza.tm.tminner.android.pojo.message.MTMessageType;
+import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo;
+import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.tm.support.mic.tmsupmicsdk.assign.AssignMsgManager;
+
+import java.util.List;
+
+/**
+ * Same flow as AssignListClickListener, but wired to its own retry callbacks.
+ */
+@NBSInstrumented
+class AssignListRetryClickListener implements View.OnClickListener {
+    final ChatMessageAdapter adapter;
+    final String userId;
+    final LinearLayout recordLayout;
+    final LinearLayout listLayout;
+    final LinearLayout loadingLayout;
+    final MTMessageType messageType;
+    final MessageInfo messageInfo;
+
+    AssignListRetryClickListener(ChatMessageAdapter adapter, String userId, LinearLayout recordLayout, LinearLayout listLayout, LinearLayout loadingLayout, MTMessageType messageType, MessageInfo messageInfo) {
+        this.adapter = adapter;
+        this.userId = userId;
+        this.recordLayout = recordLayout;
+        this.listLayout = listLayout;
+        this.loadingLayout = loadingLayout;
+        this.messageType = messageType;
+        this.messageInfo = messageInfo;
+    }
+
+    private Boolean hasUser(String id) {
+        return this.adapter.userInfoMap.containsKey(id);
+    }
+
+    private String nickNameOf(String id) {
+        // Null both for an unknown id and for an id mapped to null.
+        return this.adapter.userInfoMap.get(id) != null ? this.adapter.userInfoMap.get(id).getChatUserNickName() : null;
+    }
+
+    @Override
+    @SensorsDataInstrumented
+    public void onClick(View v) {
+        NBSActionInstrumentation.onClickEventEnter(v);
+        AssignMsgManager aManager = AssignMsgManager.INSTANCE;
+        // An empty cached list is treated like a miss and leads to a new request.
+        List assignRecords = aManager.getAssignHistory(this.userId);
+        if (assignRecords != null && !assignRecords.isEmpty()) {
+            AssignHistoryHelper helper = AssignHistoryHelper.INSTANCE;
+            // The lambdas read userInfoMap when called, so users stored by the retry user callback
+            // are used.
+            helper.showAssignRecords(this.adapter.context, this.recordLayout, this.listLayout, this.loadingLayout, assignRecords, this.messageType, id -> hasUser(id), id -> nickNameOf(id));
+            // 8 is View.GONE and 0 is View.VISIBLE.
+            this.loadingLayout.setVisibility(8);
+            this.listLayout.setVisibility(0);
+            helper.updatePopBox(this.adapter.listView, this.adapter.chatHost, this.messageInfo);
+        } else {
+            // Records and users come back through separate callbacks, so their order is not fixed
+            // by this code.
+            aManager.requestAssignList(this.userId, new AssignListRetryCallback(this), new AssignListRetryUserCallback(this));
+        }
+        NBSActionInstrumentation.onClickEventExit();
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+    }
+}

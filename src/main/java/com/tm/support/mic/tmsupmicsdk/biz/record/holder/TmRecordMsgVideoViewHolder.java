@@ -1,0 +1,151 @@
+package com.tm.support.mic.tmsupmicsdk.biz.record.holder;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+import android.view.View;
+import android.webkit.URLUtil;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.zennoza.tm.tminner.android.pojo.message.MessageMeta;
+import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo;
+import com.tm.support.mic.tmsupmicsdk.R;
+import com.tm.support.mic.tmsupmicsdk.biz.record.bean.RecordUserInfoBean;
+import com.tm.support.mic.tmsupmicsdk.biz.record.recordUtils;
+import com.tm.support.mic.tmsupmicsdk.utils.ChatImageLoader;
+import com.tm.support.mic.tmsupmicsdk.utils.DateUtil;
+import com.tm.support.mic.tmsupmicsdk.utils.ImageSizeUtils2;
+import com.tm.support.mic.tmsupmicsdk.utils.MessageTextUtils;
+import com.tm.support.mic.tmsupmicsdk.utils.SdkBootstrap;
+import com.tm.support.mic.tmsupmicsdk.utils.message.MediaUrlHelper;
+import com.tm.support.mic.tmsupmicsdk.view.chatView.ImageCornerTransform;
+
+import commonutil.StringUtils2;
+import json.JsonUtils;
+
+/**
+ * Row for a video message. Shows a first-frame thumbnail sized from the media dimensions, with a
+ * duration label.
+ */
+public class TmRecordMsgVideoViewHolder extends RecyclerView.ViewHolder{
+
+    private ImageView headView;
+    private TextView time_tv;
+    private TextView name_tv;
+
+    public RelativeLayout video_msg_rl;
+    private ImageView video_iv;
+    private TextView video_time_tv;
+
+    public Context context;
+
+    public TmRecordMsgVideoViewHolder(@NonNull View itemView) {
+        super(itemView);
+
+        video_msg_rl = (RelativeLayout) itemView.findViewById(R.id.YB);
+        headView = (ImageView) itemView.findViewById(R.id.ub);
+        time_tv = (TextView) itemView.findViewById(R.id.kv);
+        name_tv = (TextView) itemView.findViewById(R.id.fj);
+
+        video_iv = (ImageView) itemView.findViewById(R.id.WB);
+        video_time_tv = (TextView) itemView.findViewById(R.id.cC);
+    }
+
+    /**
+     * 加载视频消息
+     */
+    private void loadVideoMsg(ImageView image ,TextView video_time_tv ,MessageInfo message, View.OnClickListener onClickListener) {
+        // Only the first multimedia descriptor is used. It must exist, because its width and
+        // height are read unconditionally below.
+        MessageMeta.CustomMeta customMeta = JsonUtils.convert(message.getMsgMeta(), MessageMeta.class).getCustomMeta();
+        MessageMeta.MultiMediaDescriptor multiMediaDescriptor = null;
+        if (customMeta != null && customMeta.getMultiMedias() != null && !customMeta.getMultiMedias().isEmpty()){
+            multiMediaDescriptor = customMeta.getMultiMedias().get(0);
+        }
+        video_time_tv.setText(MessageTextUtils.getDurationText(message));
+
+        // One computed size drives both the layout params and the Glide override. This keeps the
+        // decoded frame the same size as the view.
+        Point point = ImageSizeUtils2.getDisplaySize(multiMediaDescriptor.getWidth(),multiMediaDescriptor.getHeight());
+        RelativeLayout.LayoutParams paramsbvv = (RelativeLayout.LayoutParams) image.getLayoutParams();
+        paramsbvv.width = point.x;
+        paramsbvv.height = point.y;
+        image.setLayoutParams(paramsbvv);
+        boolean isNetResource = false;
+        String videoPath = null;
+        videoPath = MediaUrlHelper.getVideoPath(message);
+        // Only http and https paths go through ChatImageLoader's load model. Anything else is
+        // handed to Glide as a plain path.
+        if (URLUtil.isHttpsUrl(videoPath) || URLUtil.isHttpUrl(videoPath)){
+            isNetResource = true;
+        }
+        Log.i("videoMessageShowPath", videoPath);
+        RequestOptions videoOptions = new RequestOptions();
+        // frame(0L) requests the frame at time zero of the video. The corners are then rounded
+        // with radius 10.
+        videoOptions.k().override(point.x, point.y).frame(0L);
+        videoOptions = videoOptions.J0(new ImageCornerTransform(10));
+        Glide.with(image).d(isNetResource ? ChatImageLoader.getInstance().getLoadModel(videoPath) : videoPath)
+                .apply(new RequestOptions().I0(1000*15))
+                .k1(new RequestListener<Drawable>() {
+                    @Override
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        // Returning false from both callbacks lets Glide update the target as
+                        // usual.
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        return false;
+                    }
+                })
+                .apply(videoOptions)
+                .B1(Glide.with(image).h(R.drawable.q5))
+                .into(image);
+        // The tags go on the container while the listener goes on the image, so the handler must
+        // read them from video_msg_rl. With no listener, no tags are set and a recycled row keeps
+        // its old ones.
+        if (onClickListener != null) {
+            video_msg_rl.setTag(R.id.Dw, message);
+            video_msg_rl.setTag(R.id.lw, videoPath);
+            image.setOnClickListener(onClickListener);
+        }
+    }
+
+    private void showUserInfo(Context context, RecordUserInfoBean bean){
+        if (bean == null){
+            return;
+        }
+        name_tv.setText(recordUtils.getDisplayNickname(context,bean));
+        String headUrl = "";
+        if (StringUtils2.isNotEmpty(bean.getUserAvatarUrl())){
+            headUrl = bean.getUserAvatarUrl();
+        }else if (StringUtils2.isNotEmpty(bean.getHeadId())){
+            headUrl = SdkBootstrap.getHeadImageUrl(String.valueOf(bean.getHeadType()),bean.getHeadId());
+        }
+        Glide.with(context)
+                .load(headUrl)
+                .apply(com.tm.support.mic.tmsupmicsdk.utils.ImageOptions.defaultOptions)
+                .into(headView);
+    }
+
+    public void bindHolder(Context context, MessageInfo messageInfo, RecordUserInfoBean userInfo, View.OnClickListener onClickListener){
+        showUserInfo(context,userInfo);
+        time_tv.setText(DateUtil.formatMillis(messageInfo.getTimestamp(), DateUtil.chineseDateTimeFormat));
+        loadVideoMsg(video_iv,video_time_tv,messageInfo,onClickListener);
+    }
+}

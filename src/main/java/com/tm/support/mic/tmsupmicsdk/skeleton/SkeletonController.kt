@@ -1,0 +1,76 @@
+package com.tm.support.mic.tmsupmicsdk.skeleton
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import com.faltenreich.skeletonlayout.c_2
+import com.faltenreich.skeletonlayout.e
+import com.faltenreich.skeletonlayout.f_2
+import com.tm.support.mic.tmsupmicsdk.R
+import com.tm.support.mic.tmsupmicsdk.utils.DisplayUtils
+
+/**
+ * Built only through create, and the skeleton is set up and started as soon as the instance
+ * exists.
+ */
+class SkeletonController private constructor(private val targetView: ViewGroup, private val context: Context) {
+
+    // Releases the skeleton once the target view leaves the window
+    private val attachListener = object : View.OnAttachStateChangeListener {
+
+        override fun onViewAttachedToWindow(v: View) {}
+
+        override fun onViewDetachedFromWindow(v: View) = hide()
+    }
+
+
+    private var skeleton: c_2? = null
+
+    init {
+        skeleton = f_2.j(targetView, e.j.a(context)).apply {
+            setMaskColor(ContextCompat.getColor(context, R.color.skeleton_mask))
+            setShimmerColor(ContextCompat.getColor(context, R.color.skeleton_shimmer))
+            setShimmerDurationInMillis(shimmerDurationMillis)
+            setMaskCornerRadius(DisplayUtils.dpToPx(cornerRadius))
+            setShimmerAngle(shimmerAngle)
+
+        }
+
+
+        // Registered before the skeleton starts, so a later detach of the target view still runs
+        // hide.
+        targetView.addOnAttachStateChangeListener(attachListener)
+
+        skeleton?.apply {
+            b()
+        }
+    }
+
+    /**
+     * Can run both when called directly and from the detach listener, and each call unregisters
+     * that listener.
+     */
+    fun hide() {
+        skeleton?.apply {
+            c()
+        }
+        // Clearing the reference makes any repeated call skip the skeleton step.
+        skeleton = null
+        targetView.removeOnAttachStateChangeListener(attachListener)
+    }
+
+    companion object {
+
+        private const val shimmerDurationMillis = 2000L
+        private const val shimmerAngle = 30
+        /**
+         * In dp, converted to pixels for the current display when applied.
+         */
+        private const val cornerRadius = 10f
+
+        @JvmStatic
+        fun create(targetView: ViewGroup, context: Context) = SkeletonController(targetView, context)
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.tm.support.mic.tmsupmicsdk.utils;
+
+public class PlaceholderUtils {
+
+}

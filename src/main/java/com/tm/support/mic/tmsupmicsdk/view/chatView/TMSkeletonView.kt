@@ -1,0 +1,52 @@
+package com.tm.support.mic.tmsupmicsdk.view.chatView
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+
+import androidx.core.content.ContextCompat
+
+import com.faltenreich.skeletonlayout.c_2
+import com.faltenreich.skeletonlayout.e
+import com.faltenreich.skeletonlayout.f_2
+import com.tm.support.mic.tmsupmicsdk.R
+
+class TMSkeletonView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr) {
+
+    private var skeleton: c_2? = null
+    private val container: LinearLayout
+
+    init {
+        // The layout is inflated into this view, and the skeleton later covers only the container.
+        LayoutInflater.from(context).inflate(R.layout.A6, this, true)
+        container = findViewById(R.id.Fg)
+    }
+
+    fun showSkeleton() {
+        // Repeat calls are ignored until hideSkeleton clears the field.
+        if (skeleton != null) return
+        val skeletonLayout = f_2.j(container, e.j.a(context))
+        skeletonLayout.setMaskColor(ContextCompat.getColor(context, R.color.Ai))
+        skeletonLayout.setShimmerAngle(30)
+        skeletonLayout.setShimmerColor(ContextCompat.getColor(context, R.color.Ri))
+        skeletonLayout.setMaskCornerRadius(100f)
+        skeleton = skeletonLayout
+        skeletonLayout.b()
+    }
+
+    fun hideSkeleton() {
+        skeleton?.c()
+        skeleton = null
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // Dropping the skeleton on detach lets showSkeleton build a fresh one after the view is
+        // attached again.
+        hideSkeleton()
+    }
+}

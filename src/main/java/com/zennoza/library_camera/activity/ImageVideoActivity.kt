@@ -1,0 +1,64 @@
+package com.zennoza.library_camera.activity
+
+import android.content.Context
+import android.content.res.Configuration
+import android.os.Bundle
+import com.zennoza.library_camera.CameraUtils
+import com.zennoza.library_camera.LanguageManager
+import com.zennoza.library_camera.R
+import com.prirator.frame.common.base.FMFCompatActivity
+import com.prirator.frame.common.base.FMFCompatActivity.EdgeToEdgeConfig
+import com.prirator.frame.common.base.FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder
+import storage.FileCache
+import java.io.File
+
+class ImageVideoActivity : FMFCompatActivity() {
+    override fun attachBaseContext(newBase: Context) {
+        // 获取当前设置的语言
+        val language = LanguageManager.getInstance().locale
+        // Wrapping the context here, before any resources load, makes every string in this
+        // activity resolve in the locale held by LanguageManager.
+        super.attachBaseContext(CameraUtils.setLocal(newBase, language))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.D)
+        // Creates directories for image capture and video recording.
+        Thread {
+            FileCache.ensureDir(
+                File(
+                    getExternalFilesDir(null)?.absolutePath + File.separator + "ImageCapture"
+                )
+            )
+            FileCache.ensureDir(
+                File(
+                    getExternalFilesDir(null)?.absolutePath + File.separator + "VideoRecord")
+            )
+        }.start()
+    }
+
+    override fun finish() {
+        super.finish()
+        // Must follow finish(): 0 gives no enter animation to the activity underneath, and
+        // R.anim.p plays as this one leaves.
+        overridePendingTransition(0, R.anim.p)
+    }
+
+    override fun applyOverrideConfiguration(overrideConfiguration: Configuration?) {
+        // 沿用基础配置（如字体缩放），仅保留 uiMode
+        if (overrideConfiguration != null) {
+            val uiMode = overrideConfiguration.uiMode
+            overrideConfiguration.setTo(baseContext.resources.configuration)
+            overrideConfiguration.uiMode = uiMode
+        }
+        super.applyOverrideConfiguration(overrideConfiguration)
+    }
+
+    override fun getDefaultEdgeToEdgeConfig(): EdgeToEdgeConfig {
+        return EdgeToEdgeConfigBuilder()
+            .setEnableStatusBar(false)
+            .setLightStatusBar(false)
+            .build()
+    }
+}

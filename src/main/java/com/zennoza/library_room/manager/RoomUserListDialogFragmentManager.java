@@ -1,0 +1,37 @@
+package com.zennoza.library_room.manager;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.zennoza.library_room.dialog.RoomUserManagerDialog;
+
+import listener.RoomUserListListener;
+
+/**
+ * Holds one shared dialog instance across calls so repeated opens reuse it rather than stacking
+ * new dialogs.
+ */
+public class RoomUserListDialogFragmentManager {
+    public static RoomUserManagerDialog roomUserManagerDialog;
+
+    public static void showRemoteUserDialogFragment(boolean isSpeak,String roomId,String ownId,FragmentManager fragmentManager,RoomUserListListener listener) {
+        if (roomUserManagerDialog==null){
+            roomUserManagerDialog=new RoomUserManagerDialog();
+        }
+        if (roomUserManagerDialog!=null) {
+            roomUserManagerDialog.setListListener(listener);
+            roomUserManagerDialog.setUserParams(ownId,roomId, isSpeak);
+            // A visible dialog is dismissed and shown again so it opens with the new listener and
+            // params. Any exception is printed and swallowed, so the dialog may end up closed.
+            if (roomUserManagerDialog.isVisible()) {
+                try {
+                    roomUserManagerDialog.dismissAllowingStateLoss();
+                    roomUserManagerDialog.show(fragmentManager, "UserManagerDialog");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                roomUserManagerDialog.show(fragmentManager, "UserManagerDialog");
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.zennoza.tm.tminner.android.processor.req;
+
+import com.zennoza.tm.tminner.android.processor.AbstractProcessor;
+import com.zennoza.tm.tminner.android.processor.MTCmd;
+import com.prirator.tm.open.sdk.messages.protobuf.Messages;
+
+import logging.Logger;
+
+/**
+ * Requests the user ids of a group with no connection check. Exceptions are logged, and
+ * super.doRequest runs on every path.
+ */
+public class ReqGroupUserIdsProcessor extends AbstractProcessor<String, Void> {
+    private final Logger logger = new Logger(this.getClass().getSimpleName());
+    @Override
+    public Void doRequest(String param) {
+        try {
+            String groupId = param;
+            Messages.GroupUserIdsReq.Builder builder = Messages.GroupUserIdsReq.newBuilder();
+            builder.setGroupId(groupId);
+            asynSend(MTCmd.REQ_GROUPUSER_IDS.getValue(), builder.build());
+        } catch (Exception e) {
+            e.printStackTrace();
+            logger.logException(e);
+        }
+
+        return super.doRequest(param);
+    }
+}

@@ -1,0 +1,45 @@
+package filterview
+
+import android.content.Context
+import com.britevik.suppliers.R
+import com.britevik.suppliers.business.mail.filter.conditionview.ConditionAdapter
+import com.britevik.suppliers.module.message.filter.Item
+
+class ShieldedConditionView : ConditionAdapter {
+
+    private var shielded = false
+
+    /**
+     * 获取条件布局id
+     *
+     * @return
+     */
+    override val layoutRes: Int
+        get() = R.layout.e3
+
+    var isShielded: Boolean
+        get() = shielded
+        set(shield) {
+            this.shielded = shield
+        }
+
+    /**
+     * Read on every access, so changing isShielded changes the title the next time it is read.
+     */
+    override val title: String
+        get() = context.getString(if (shielded) R.string.Lm else R.string.Mm)
+
+    /**
+     * 获取文字的大小，用来区分不同的item布局
+     * @return
+     */
+    override val textSize: Int
+        get() = 15
+
+    /**
+     * shielded is assigned only after the superclass constructor has run; the default is false.
+     */
+    constructor(context: Context, datas: List<Item>, selected: Item? = null, shield: Boolean = false) : super(context, ConditionAdapter.fromItems(datas, selected)) {
+        this.shielded = shield
+    }
+}

@@ -1,0 +1,12 @@
+package jsbridge
+
+import org.json.JSONObject
+
+/**
+ * A bridge call reports either a JSON result or an error code and message.
+ */
+interface JsCallback {
+    fun onSuccess(result: JSONObject)
+
+    fun onError(code: Int, message: String)
+}
