@@ -1,0 +1,101 @@
+#!/usr/bin/env python3
+"""Android step of the Maven build; exec-maven-plugin runs it in generate-sources, in ${basedir}.
+
+usage: android-res.py BUILD_DIR [EXTRA_PACKAGES]
+ - unpacks BUILD_DIR/aar-files/*.aar (maven-dependency-plugin copies them there): classes.jar and
+   libs/*.jar go into BUILD_DIR/classes, so they are on the compile and test class paths;
+ - rewrites each AAR's res/ into BUILD_DIR/aar-res/<aar>/ in the form aapt 1 reads, and drops
+   what Debian's framework-res.apk (API 29) lacks;
+ - runs aapt: BUILD_DIR/resources.ap_ and R.java under BUILD_DIR/generated-sources/r for the
+   manifest package, every AAR package, every package whose R the sources under BUILD_DIR/src
+   use, and EXTRA_PACKAGES (colon-separated);
+ - writes BUILD_DIR/test-classes/com/android/tools/test_config.properties for Robolectric.
+"""
+import glob, os, re, shutil, subprocess, sys, zipfile
+
+build, extra = sys.argv[1], (sys.argv[2] if len(sys.argv) > 2 else "")
+FW = "/usr/share/android-framework-res/framework-res.apk"
+MANIFEST, RES, ASSETS = "src/main/AndroidManifest.xml", "src/main/res", "src/main/assets"
+out = lambda *p: os.path.join(build, *p)
+
+dump = subprocess.run(["aapt", "dump", "resources", FW], check=True, capture_output=True, text=True).stdout
+FW_ATTRS = set(re.findall(r" android:attr/(\w+):", dump))
+known = lambda m: m.group(0) if m.group(1) in FW_ATTRS else ""
+ANY = "reference|string|integer|boolean|color|float|dimension|fraction"
+
+
+def for_aapt1(xml, macros):
+    """What aapt2 accepts but aapt 1 does not, rewritten."""
+    xml = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', xml)
+    xml = re.sub(r'\s*<macro name="[^"]+">[^<]*</macro>', "", xml)
+    for _ in range(3):  # a macro may name a macro
+        xml = re.sub(r"@macro/([\w.]+)", lambda m: macros[m.group(1)], xml)
+    xml = re.sub(r'<dimen name="([^"]+)">([^<]*%)</dimen>', r'<item name="\1" type="dimen">\2</item>', xml)
+    xml = re.sub(r'<attr format="[^"]*" name="android:', '<attr name="android:', xml)
+    # a styleable's android: attr newer than API 29 becomes a local attr, so that the R field the
+    # AAR's bytecode reads (e.g. ColorStateListItem_android_lStar) still exists
+    xml = re.sub(r'<attr name="android:(\w+)"\s*/>', lambda m: m.group(0) if m.group(1) in FW_ATTRS
+                 else f'<attr name="android_{m.group(1)}" format="{ANY}"/>', xml)
+    xml = re.sub(r'\s*<item name="android:(\w+)">[^<]*</item>', known, xml)  # style items
+    xml = re.sub(r'\s+android:(\w+)="[^"]*"', known, xml)  # XML attributes
+    return xml.replace('"@id/', '"@+id/')  # aapt 1 wants an id declared before it is named
+
+
+packages, res_dirs = [], []
+for aar in sorted(glob.glob(out("aar-files", "*.aar"))):
+    with zipfile.ZipFile(aar) as z:
+        packages.append(re.search(r'package="([^"]+)"', z.read("AndroidManifest.xml").decode())[1])
+        for jar in [n for n in z.namelist() if n == "classes.jar" or re.fullmatch(r"libs/[^/]+\.jar", n)]:
+            with z.open(jar) as j, zipfile.ZipFile(j) as jz:
+                jz.extractall(out("classes"), [n for n in jz.namelist()
+                                               if not n.endswith("/") and not n.endswith("module-info.class")])
+        # res/*-v30 and newer need a newer framework than aapt links against: left out
+        res = [n for n in z.namelist() if n.startswith("res/") and not n.endswith("/")
+               and int((re.search(r"-v(\d+)/", n) or [0, 0])[1]) < 30]
+        if not res:
+            continue
+        values = z.read("res/values/values.xml").decode() if "res/values/values.xml" in res else ""
+        macros = {k: v.strip() for k, v in re.findall(r'<macro name="([^"]+)">([^<]*)</macro>', values)}
+        dest = out("aar-res", os.path.basename(aar)[:-4])
+        shutil.rmtree(dest, ignore_errors=True)
+        for n in res:
+            data = z.read(n)
+            if n.endswith(".xml") and not n.startswith("res/raw"):
+                data = for_aapt1(data.decode("utf-8"), macros).encode("utf-8")
+            os.makedirs(os.path.dirname(os.path.join(dest, n[4:])), exist_ok=True)
+            with open(os.path.join(dest, n[4:]), "wb") as f:
+                f.write(data)
+        res_dirs += ["-S", dest]
+
+# packages whose R the sources name: import x.y.R, x.y.R.id.z, or a bare R.id.z in package x.y
+TYPES = r"(?:anim|animator|array|attr|bool|color|dimen|drawable|font|id|integer|interpolator|layout" \
+        r"|menu|mipmap|navigation|plurals|raw|string|style|styleable|transition|xml)"
+for src in [f for f in glob.glob(out("src", "**", "*.*"), recursive=True) if f.endswith((".kt", ".java"))]:
+    text = open(src, encoding="utf-8", errors="replace").read()
+    packages += re.findall(r"^import\s+([\w.]+?)\.R\b", text, re.M)
+    packages += re.findall(rf"\b([a-z]\w*(?:\.\w+)+)\.R\.{TYPES}\b", text)
+    own = re.search(r"^package\s+([\w.]+)", text, re.M)
+    if own and re.search(rf"(?<![\w.])R\.{TYPES}\.", text) and not re.search(r"^import\s+[\w.]+\.R\s*;?\s*$", text, re.M):
+        packages.append(own[1])
+
+# a package whose R is checked in as source (com.britevik.widget.R, with its own ids) is not generated
+packages = [p for p in packages if not os.path.exists(out("src", *p.split("."), "R.java"))]
+
+r_dir = out("generated-sources", "r")
+shutil.rmtree(r_dir, ignore_errors=True)
+os.makedirs(r_dir)
+extra_packages = ":".join(sorted(set(packages + extra.split(":")) - {""}))
+subprocess.run(["aapt", "package", "-f", "-m", "--auto-add-overlay", "-M", MANIFEST, "-S", RES, *res_dirs,
+                "-I", FW, "-J", r_dir, "--extra-packages", extra_packages, "-F", out("resources.ap_")]
+               + (["-A", ASSETS] if os.path.isdir(ASSETS) else []), check=True)
+for r in glob.glob(os.path.join(r_dir, "**", "R.java"), recursive=True):  # 80% of R.java is javadoc
+    text = open(r).read()
+    open(r, "w").write(re.sub(r"\n\s*/\*.*?\*/", "", text, flags=re.S))
+
+cfg = out("test-classes", "com", "android", "tools")
+os.makedirs(cfg, exist_ok=True)
+with open(os.path.join(cfg, "test_config.properties"), "w") as f:
+    f.write(f"android_merged_manifest={os.path.abspath(MANIFEST)}\n"
+            f"android_resource_apk={os.path.abspath(out('resources.ap_'))}\n")
+print(f"android-res: {len(glob.glob(out('aar-files', '*.aar')))} AARs ({len(res_dirs) // 2} with res), "
+      f"R.java for {extra_packages.count(':') + 1} packages")
