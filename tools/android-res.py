@@ -92,6 +92,27 @@ for r in glob.glob(os.path.join(r_dir, "**", "R.java"), recursive=True):  # 80% 
     text = open(r).read()
     open(r, "w").write(re.sub(r"\n\s*/\*.*?\*/", "", text, flags=re.S))
 
+# aapt 1 names styleables only after the <declare-styleable> (array) and <Styleable>_<attr> (index).
+# Some code reads them under obfuscated names of its own module's R (R.styleable.Al, R.styleable.Cl);
+# res/values gives those as tools:alias="pkg:Al" on the declare-styleable and tools:index="pkg:Cl"
+# on its <attr>, and the R class of that package alone gets them as aliases of aapt's fields.
+aliases = {}
+for v in sorted(glob.glob(os.path.join(RES, "values*", "*.xml"))):
+    for s, tail, body in re.findall(r'<declare-styleable name="([^"]+)"([^>]*)>(.*?)</declare-styleable>',
+                                    open(v, encoding="utf-8").read(), re.S):
+        for pkg, name in re.findall(r'([\w.]+):(\w+)', (re.search(r'tools:alias="([^"]*)"', tail) or [0, ""])[1]):
+            aliases.setdefault(pkg, {}).setdefault(name, f"int[] {name} = {s}")
+        for a, idx in re.findall(r'<attr name="([^"]+)"[^>]*?\btools:index="([^"]+)"', body):
+            for pkg, name in re.findall(r'([\w.]+):(\w+)', idx):
+                aliases.setdefault(pkg, {}).setdefault(name, f"int {name} = {s}_{re.sub(r'[:.]', '_', a)}")
+for pkg, fields in aliases.items():
+    r = os.path.join(r_dir, *pkg.split("."), "R.java")
+    if os.path.exists(r):
+        text = open(r).read()
+        cut = text.rindex("\n    };\n}")  # the end of class styleable, the last class aapt writes
+        lines = "".join(f"\n        public static final {f};" for f in fields.values())
+        open(r, "w").write(text[:cut] + lines + text[cut:])
+
 cfg = out("test-classes", "com", "android", "tools")
 os.makedirs(cfg, exist_ok=True)
 with open(os.path.join(cfg, "test_config.properties"), "w") as f:

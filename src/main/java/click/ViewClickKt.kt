@@ -1,3 +1,5 @@
+@file:JvmName("ViewClickKt")
+
 package click
 
 import android.view.View

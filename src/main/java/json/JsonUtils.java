@@ -7,7 +7,7 @@ import com.prirator.frame.httpclient.module.FMFExecutorType;
 import com.squareup.moshi.Types;
 
 import commonutil.StringUtils2;
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

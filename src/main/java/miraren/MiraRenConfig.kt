@@ -19,6 +19,6 @@ object MiraRenConfig {
     // 初始化时将当前的抓包设置写入配置
     init {
         // Runs on first access, so the stored value is replaced by the current captureHttps.
-        SharedPrefsUtil.put(CommonConfig2.application, "sp_key_net_capture_mode", MicHttpConstants.captureHttps, CommonConfig2.sharedPreferenceDBName)
+        SharedPrefsUtil.put(CommonConfig2.getApplication(), "sp_key_net_capture_mode", MicHttpConstants.captureHttps, CommonConfig2.sharedPreferenceDBName)
     }
 }

@@ -4,7 +4,7 @@ import android.app.Application
 import app.log.LogLevel2
 import app.log.NetMatch
 import app.log.NetMessageDirection
-import app.logger.Logger2
+import com.prirator.frame.common.util.Logger2
 import com.zennoza.frame.fmflog.log.EventCollector
 import com.zennoza.frame.fmflog.report.ErrorReporter
 

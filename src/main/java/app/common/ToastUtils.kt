@@ -37,9 +37,9 @@ object ToastUtils {
         // Clamps any value below LENGTH_SHORT up to it; for example, -5 becomes 0. Larger values
         // pass through unchanged.
         duration = if (duration < LENGTH_SHORT) LENGTH_SHORT else duration
-        // A null ctx falls back to CommonConfig2.context.
+        // A null ctx falls back to CommonConfig2.getContext().
         if (ctx == null) {
-            showToast(CommonConfig2.context, msg, duration)
+            showToast(CommonConfig2.getContext(), msg, duration)
         } else {
             showToast(ctx, msg, duration)
         }
@@ -80,7 +80,7 @@ object ToastUtils {
     private fun makeVerticalToast(ctx: Context?, msg: CharSequence?, duration: Int) {
         val toast: Toast
         if (ctx == null) {
-            toast = Toast.makeText(CommonConfig2.context, msg, duration)
+            toast = Toast.makeText(CommonConfig2.getContext(), msg, duration)
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0)
             toast.show()
         } else {
@@ -129,6 +129,62 @@ object ToastUtils {
             toast.setGravity(Gravity.CENTER, 0, 0)
             toast.show()
         }
+    }
+
+    @JvmStatic
+    fun show(ctx: Context?, msg: CharSequence?) {
+        show(ctx, msg, LENGTH_SHORT)
+    }
+
+    @JvmStatic
+    fun show(ctx: Context?, resId: Int) {
+        showShortRes(ctx, resId)
+    }
+
+    @JvmStatic
+    fun showRes(ctx: Context?, resId: Int) {
+        showShortRes(ctx, resId)
+    }
+
+    @JvmStatic
+    fun showToastRes(ctx: Context?, resId: Int) {
+        showShortRes(ctx, resId)
+    }
+
+    @JvmStatic
+    fun showMessageRes(ctx: Context?, resId: Int) {
+        showShortRes(ctx, resId)
+    }
+
+    @JvmStatic
+    fun showMessage(ctx: Context?, msg: CharSequence?) {
+        show(ctx, msg, LENGTH_SHORT)
+    }
+
+    @JvmStatic
+    fun showToast(ctx: Context?, obj: Any?) {
+        showToast(ctx, obj, LENGTH_SHORT)
+    }
+
+    @JvmStatic
+    fun showToast(ctx: Context?, resId: Int) {
+        showShortRes(ctx, resId)
+    }
+
+    /** Shown on the app context. */
+    @JvmStatic
+    fun showToast(resId: Int) {
+        showShortRes(CommonConfig2.getContext(), resId)
+    }
+
+    @JvmStatic
+    fun showShort(msg: CharSequence?) {
+        show(null, msg, LENGTH_SHORT)
+    }
+
+    @JvmStatic
+    fun showShortText(msg: CharSequence?) {
+        show(null, msg, LENGTH_SHORT)
     }
 
     @JvmStatic

@@ -27,9 +27,13 @@ object CommonConfig2 {
     /**
      * 全局Context
      */
-    private var context: Context? = null
+    private var appContext: Context? = null
     @JvmStatic
-    fun getContext() = context
+    fun getContext() = appContext
+
+    @JvmStatic
+    val context: Context?
+        @JvmName("context") get() = appContext
 
     /**
      * Until initialize runs, getApplication throws UninitializedPropertyAccessException, while
@@ -188,7 +192,7 @@ object CommonConfig2 {
     ) {
         this.application = application
         // The context must be set before loadProperties, because the asset is opened through it.
-        this.context = application.applicationContext
+        this.appContext = application.applicationContext
         this.propertyFile = assetPropertyFile
         loadProperties()
         // Checks run after loading, because productName and testModeHostUrl come from the file.
@@ -199,7 +203,7 @@ object CommonConfig2 {
     private fun checkRequiredConfig() {
         // check throws IllegalStateException, so a missing required value stops initialization,
         // and the device id reset is skipped.
-        check(context != null) { contextMissingMessage }
+        check(appContext != null) { contextMissingMessage }
         check(!TextUtils.isEmpty(productName)) { productNameMissingMessage }
         if (isTestMode()) {
             check(!TextUtils.isEmpty(testModeHostUrl)) { testHostMissingMessage }
@@ -211,7 +215,7 @@ object CommonConfig2 {
         try {
             // A missing asset raises IOException, which is only logged. Nothing is loaded, so the
             // productName check then fails unless it was already set elsewhere.
-            fileInputStream = context?.assets?.open(propertyFile)
+            fileInputStream = appContext?.assets?.open(propertyFile)
             val props = Properties()
             props.load(fileInputStream)
             for ((key, value) in props) {

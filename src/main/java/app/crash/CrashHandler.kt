@@ -27,7 +27,7 @@ object CrashHandler {
     }
 
     fun install() {
-        AppInitializer.initialize()
+        Thread.setDefaultUncaughtExceptionHandler(CrashHandler2())
         // Passes the companion Key, so scopes from CoroutineScopes created after this report
         // exceptions here.
         CoroutineScopes.exceptionHandler = CoroutineCrashHandler(CoroutineExceptionHandler)

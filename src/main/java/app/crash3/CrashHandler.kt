@@ -1,6 +1,6 @@
 package app.crash3
 
-import app.logging.Logger2
+import com.prirator.frame.common.util.Logger2
 import com.zennoza.frame.fmflog.log.EventCollector
 
 class CrashHandler : Thread.UncaughtExceptionHandler {
@@ -25,7 +25,7 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
             // The crash is collected first; if there was no previous handler, nothing more runs.
             defaultHandler?.uncaughtException(thread, throwable)
         } catch (e: Exception) {
-            Logger2.logger.log("uncaughtException error: ${e.message}")
+            Logger2.log("uncaughtException error: ${e.message}")
         }
     }
 }

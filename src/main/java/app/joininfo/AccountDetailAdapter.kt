@@ -15,31 +15,31 @@ import com.senierr.adapter.internal.ViewHolder
 /**
  * 子账号详细条目
  */
-internal class AccountDetailAdapter : com.senierr.adapter.internal.c_2<StatisticsAccount>() {
+internal class AccountDetailAdapter : com.senierr.adapter.internal.ViewHolderWrapper<StatisticsAccount>() {
 
-    override fun n(holder: ViewHolder, item: StatisticsAccount) {
-        val ivAvatar = holder.d<ImageView>(R.id.Ft)
-        val accountName = holder.d<TextView>(R.id.ss0)
-        val tvBadge = holder.d<TextView>(R.id.ak0)
-        val email = holder.d<TextView>(R.id.Go0)
-        val loginInfo = holder.d<TextView>(R.id.rr0)
-        val selectedCheck = holder.d<TextView>(R.id.hz0)
-        val divider = holder.d<TextView>(R.id.dn0)
+    override fun onBindViewHolder(holder: ViewHolder, item: StatisticsAccount) {
+        val ivAvatar = holder.findView<ImageView>(R.id.Ft)
+        val accountName = holder.findView<TextView>(R.id.ss0)
+        val tvBadge = holder.findView<TextView>(R.id.ak0)
+        val email = holder.findView<TextView>(R.id.Go0)
+        val loginInfo = holder.findView<TextView>(R.id.rr0)
+        val selectedCheck = holder.findView<TextView>(R.id.hz0)
+        val divider = holder.findView<TextView>(R.id.dn0)
 
-        val prodInfo = holder.d<TextView>(R.id.gz0)
-        val exposureInfo = holder.d<TextView>(R.id.gp0)
-        val tmInfo = holder.d<TextView>(R.id.Mz0)
-        val newBizInfo = holder.d<TextView>(R.id.zs0)
-        val newInquiryInfo = holder.d<TextView>(R.id.pq0)
+        val prodInfo = holder.findView<TextView>(R.id.gz0)
+        val exposureInfo = holder.findView<TextView>(R.id.gp0)
+        val tmInfo = holder.findView<TextView>(R.id.Mz0)
+        val newBizInfo = holder.findView<TextView>(R.id.zs0)
+        val newInquiryInfo = holder.findView<TextView>(R.id.pq0)
 
-        val optimizeInfo = holder.d<TextView>(R.id.Us0)
-        val pendingRFQ = holder.d<TextView>(R.id.Av0)
-        val tmSend = holder.d<TextView>(R.id.Iy0)
-        val tmOnlineHour = holder.d<TextView>(R.id.Ry0)
-        val sendSignToast = holder.d<LinearLayout>(R.id.JF)
-        val sendSignRate = holder.d<TextView>(R.id.sy0)
-        val averageReplyToast = holder.d<LinearLayout>(R.id.HA)
-        val averageReplyDuration = holder.d<TextView>(R.id.Cl0)
+        val optimizeInfo = holder.findView<TextView>(R.id.Us0)
+        val pendingRFQ = holder.findView<TextView>(R.id.Av0)
+        val tmSend = holder.findView<TextView>(R.id.Iy0)
+        val tmOnlineHour = holder.findView<TextView>(R.id.Ry0)
+        val sendSignToast = holder.findView<LinearLayout>(R.id.JF)
+        val sendSignRate = holder.findView<TextView>(R.id.sy0)
+        val averageReplyToast = holder.findView<LinearLayout>(R.id.HA)
+        val averageReplyDuration = holder.findView<TextView>(R.id.Cl0)
 
         accountName.setText(R.string.Vo)
         email.setText(R.string.Vo)
@@ -108,7 +108,7 @@ internal class AccountDetailAdapter : com.senierr.adapter.internal.c_2<Statistic
         divider.isVisible = false
     }
 
-    override fun p(parent: ViewGroup): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
         return ViewHolder.create(parent, R.layout.Sa)
     }
 }

@@ -11,15 +11,15 @@ import com.senierr.adapter.internal.ViewHolder
 /**
  * 子账号简洁条目
  */
-internal class AccountItemAdapter2 : com.senierr.adapter.internal.c_2<StatisticsAccount>() {
+internal class AccountItemAdapter2 : com.senierr.adapter.internal.ViewHolderWrapper<StatisticsAccount>() {
 
-    override fun n(holder: ViewHolder, item: StatisticsAccount) {
-        val tvNo = holder.d<TextView>(R.id.eq0)
-        val ivAvatar = holder.d<ImageView>(R.id.hs)
-        val accountName = holder.d<TextView>(R.id.Yj0)
-        val tvBadge = holder.d<TextView>(R.id.ak0)
-        val tvNewBiz = holder.d<TextView>(R.id.zs0)
-        val tvNewInquiry = holder.d<TextView>(R.id.pq0)
+    override fun onBindViewHolder(holder: ViewHolder, item: StatisticsAccount) {
+        val tvNo = holder.findView<TextView>(R.id.eq0)
+        val ivAvatar = holder.findView<ImageView>(R.id.hs)
+        val accountName = holder.findView<TextView>(R.id.Yj0)
+        val tvBadge = holder.findView<TextView>(R.id.ak0)
+        val tvNewBiz = holder.findView<TextView>(R.id.zs0)
+        val tvNewInquiry = holder.findView<TextView>(R.id.pq0)
 
         tvNo.text = "${holder.layoutPosition - 1}"
         ImageLoader2.displayImage(item.picUrl, ivAvatar, ImageLoader2.getDisplayOptions())
@@ -34,7 +34,7 @@ internal class AccountItemAdapter2 : com.senierr.adapter.internal.c_2<Statistics
         }
     }
 
-    override fun p(parent: ViewGroup): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
         return ViewHolder.create(parent, R.layout.v8)
     }
 }

@@ -10,9 +10,9 @@ import app.model.TypeItem
 import com.britevik.suppliers.R
 import com.britevik.suppliers.components.manager.ImageLoader2
 import com.senierr.adapter.internal.ViewHolder
-import com.senierr.adapter.support.wrapper.b_2
+import com.senierr.adapter.internal.ViewHolderWrapper
 
-class ItemStatusWrapper : b_2<TypeItem>() {
+class ItemStatusWrapper : ViewHolderWrapper<TypeItem>() {
 
     companion object {
         //第一个tips版
@@ -30,12 +30,12 @@ class ItemStatusWrapper : b_2<TypeItem>() {
      * Rows are reused, so every branch sets the visibility of both blocks. A type outside 0 to 3
      * matches no branch and leaves the row as it was last bound.
      */
-    override fun n(holder: ViewHolder, item: TypeItem) {
-        val rlTips = holder.d(R.id.ll_tips) as LinearLayout
-        val rlStatus = holder.d(R.id.ll_status)as  LinearLayout
-        val ivIcon = holder.d(R.id.iv_icon)as  ImageView
-        val tvTitle = holder.d(R.id.tv_title)as  TextView
-        val tvBtnPublish = holder.d(R.id.btn_publish)as  Button
+    override fun onBindViewHolder(holder: ViewHolder, item: TypeItem) {
+        val rlTips = holder.findView<LinearLayout>(R.id.ll_tips)
+        val rlStatus = holder.findView<LinearLayout>(R.id.ll_status)
+        val ivIcon = holder.findView<ImageView>(R.id.iv_icon)
+        val tvTitle = holder.findView<TextView>(R.id.tv_title)
+        val tvBtnPublish = holder.findView<Button>(R.id.btn_publish)
 
         val type = item.type
         when(type){
@@ -69,5 +69,5 @@ class ItemStatusWrapper : b_2<TypeItem>() {
         }
     }
 
-    override fun p(parent: ViewGroup): ViewHolder  = ViewHolder.create(parent, R.layout.item_join_status)
+    override fun onCreateViewHolder(parent: ViewGroup): ViewHolder  = ViewHolder.create(parent, R.layout.item_join_status)
 }

@@ -9,19 +9,19 @@ import com.senierr.adapter.internal.ViewHolder
 /**
  * 统计总计条目
  */
-internal class StatisticsSummaryItem : com.senierr.adapter.internal.c_2<StatisticsResponse>() {
+internal class StatisticsSummaryItem : com.senierr.adapter.internal.ViewHolderWrapper<StatisticsResponse>() {
 
-    override fun n(holder: ViewHolder, item: StatisticsResponse) {
-        val newBizGather = holder.d<TextView>(R.id.zs0)
-        val inquiryGather = holder.d<TextView>(R.id.pq0)
-        val tmSendUsersGather = holder.d<TextView>(R.id.Iy0)
+    override fun onBindViewHolder(holder: ViewHolder, item: StatisticsResponse) {
+        val newBizGather = holder.findView<TextView>(R.id.zs0)
+        val inquiryGather = holder.findView<TextView>(R.id.pq0)
+        val tmSendUsersGather = holder.findView<TextView>(R.id.Iy0)
 
         newBizGather.text = item.newBizPersonNumTotalInfo ?: ""
         inquiryGather.text = item.inquiryNumTotalInfo ?: ""
         tmSendUsersGather.text = item.tmSendUsersTotalInfo ?: ""
     }
 
-    override fun p(parent: ViewGroup): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
         return ViewHolder.create(parent, R.layout.x8)
     }
 }

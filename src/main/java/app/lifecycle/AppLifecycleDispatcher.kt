@@ -42,5 +42,9 @@ object AppLifecycleDispatcher {
         callbacks.forEach{it.onTrimMemory(level) }
     }
 
+    fun dispatchTerminate() {
+        callbacks.forEach { it.onTerminate() }
+    }
+
 
 }

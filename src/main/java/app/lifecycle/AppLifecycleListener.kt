@@ -18,4 +18,6 @@ interface AppLifecycleListener {
     fun onLowMemory()
 
     fun onAppCreate(application: Application)
+
+    fun onTerminate() {}
 }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import app.analytics.AnalyticsSdk
 import app.log.LogLevel2
-import app.logger.Logger2
+import com.prirator.frame.common.util.Logger2
 import com.zennoza.frame.fmflog.log.EventCollector
 import com.zennoza.frame.fmflog.log.pageevent.FMFFragmentLifecycleCallbacks
 

@@ -10,14 +10,14 @@ object PreviewModeState {
      * Replaces the in-memory flag with the stored value, which is false when nothing was saved.
      */
     fun loadPreviewMode(context: Context?): Boolean {
-        previewMode = SharedPrefsUtil.getValue(context, "sp_key_preview_mode", false)
+        previewMode = SharedPrefsUtil.get(context, "sp_key_preview_mode", false)
         return previewMode
     }
 
     fun isPreviewMode(): Boolean = previewMode
 
     fun savePreviewMode(context: Context?, isPreview: Boolean) {
-        SharedPrefsUtil.putValue(context, "sp_key_preview_mode", isPreview)
+        SharedPrefsUtil.put(context, "sp_key_preview_mode", isPreview)
         previewMode = isPreview
     }
 

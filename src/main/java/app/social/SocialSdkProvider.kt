@@ -1,6 +1,7 @@
 package app.social
 
 import android.app.Application
+import social.SocialConfig
 
 /**
  * Shared base so every social SDK is initialised the same way.

@@ -1,6 +1,6 @@
 package app.web
 
-import com.britevik.suppliers.components.model.h5.H5SchemeObj
+import com.britevik.suppliers.module.h5.H5SchemeObj
 
 /**
  * Intent extra keys and request codes shared by the web page screens. Keys match as exact,

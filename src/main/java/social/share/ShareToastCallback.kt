@@ -9,7 +9,7 @@ import com.britevik.supplier.social.R
 /**
  * Toasts only on click, start, cancel and complete. Success and error show nothing.
  */
-class ShareToastCallback(val context: Context?) : ShareListener {
+open class ShareToastCallback(val context: Context?) : ShareListener {
 
     override fun onPlatformClick(platform: SharePlatform?) {
 

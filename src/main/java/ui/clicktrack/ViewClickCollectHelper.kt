@@ -14,7 +14,7 @@ import android.widget.SeekBar
 import com.zennoza.frame.fmflog.log.EventCollector
 import com.google.android.material.tabs.TabLayout
 import kotlin.jvm.JvmStatic
-import util.Logger2
+import com.prirator.frame.common.util.Logger2
 import util.ViewInfoHelper
 
 object ViewClickCollectHelper {

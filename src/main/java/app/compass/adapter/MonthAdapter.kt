@@ -5,7 +5,7 @@ import android.widget.TextView
 
 import com.britevik.suppliers.R
 import com.senierr.adapter.internal.ViewHolder
-import com.senierr.adapter.internal.c_2
+import com.senierr.adapter.internal.ViewHolderWrapper
 
 /**
  * The row whose layoutPosition equals selectedPosition is drawn selected. The default of 0
@@ -13,13 +13,13 @@ import com.senierr.adapter.internal.c_2
  */
 class MonthAdapter(
     var selectedPosition: Int = 0
-) : c_2<MonthAdapter.MonthBean>() {
+) : ViewHolderWrapper<MonthAdapter.MonthBean>() {
 
-    override fun p(parent: ViewGroup) =
-        ViewHolder.c(parent, R.layout.q8)
+    override fun onCreateViewHolder(parent: ViewGroup) =
+        ViewHolder.create(parent, R.layout.q8)
 
-    override fun n(holder: ViewHolder, item: MonthBean) {
-        holder.d<TextView>(R.id.ny0).apply {
+    override fun onBindViewHolder(holder: ViewHolder, item: MonthBean) {
+        holder.findView<TextView>(R.id.ny0).apply {
             // Selection is only applied here at bind time. After selectedPosition changes, the
             // affected rows must be rebound to update.
             isSelected = holder.layoutPosition == selectedPosition

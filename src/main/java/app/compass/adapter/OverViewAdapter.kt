@@ -6,26 +6,26 @@ import app.ui.util.TextPercentUtil
 import com.britevik.suppliers.R
 import com.britevik.suppliers.module.compass.OverViewData
 import com.senierr.adapter.internal.ViewHolder
-import com.senierr.adapter.internal.c_2
+import com.senierr.adapter.internal.ViewHolderWrapper
 
 /**
  * 总览数据 Adapter
  */
-class OverViewAdapter : c_2<OverViewData>() {
+class OverViewAdapter : ViewHolderWrapper<OverViewData>() {
 
-    override fun p(parent: ViewGroup): ViewHolder {
-        return ViewHolder.c(parent, R.layout.o8)
+    override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
+        return ViewHolder.create(parent, R.layout.o8)
     }
 
-    override fun n(holder: ViewHolder, item: OverViewData) {
-        val tvExposure = holder.d<TextView>(R.id.gp0)
-        val tvVisit = holder.d<TextView>(R.id.Mz0)
-        val tvNewCustomer = holder.d<TextView>(R.id.zs0)
-        val tvInquiry = holder.d<TextView>(R.id.pq0)
-        val tvHarvest = holder.d<TextView>(R.id.Uz0)
-        val tvRatioNew = holder.d<TextView>(R.id.Qz0)
-        val tvRatioOld = holder.d<TextView>(R.id.My0)
-        val tvRatioHarvest = holder.d<TextView>(R.id.Zl0)
+    override fun onBindViewHolder(holder: ViewHolder, item: OverViewData) {
+        val tvExposure = holder.findView<TextView>(R.id.gp0)
+        val tvVisit = holder.findView<TextView>(R.id.Mz0)
+        val tvNewCustomer = holder.findView<TextView>(R.id.zs0)
+        val tvInquiry = holder.findView<TextView>(R.id.pq0)
+        val tvHarvest = holder.findView<TextView>(R.id.Uz0)
+        val tvRatioNew = holder.findView<TextView>(R.id.Qz0)
+        val tvRatioOld = holder.findView<TextView>(R.id.My0)
+        val tvRatioHarvest = holder.findView<TextView>(R.id.Zl0)
 
         // Only the first element is shown. For a null or empty list, every text view is left
         // unchanged.

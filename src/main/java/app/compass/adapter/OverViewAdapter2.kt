@@ -7,7 +7,7 @@ import com.britevik.suppliers.R
 import com.britevik.suppliers.module.compass.OverViewData
 import com.britevik.suppliers.util.DateUtil
 import com.senierr.adapter.internal.ViewHolder
-import com.senierr.adapter.internal.c_2
+import com.senierr.adapter.internal.ViewHolderWrapper
 
 import app.ui.util.TextPercentUtil
 
@@ -15,45 +15,45 @@ import app.ui.util.TextPercentUtil
  * Shows up to three entries of item.list side by side in fixed columns 0, 1 and 2. Any entries
  * past the third are not shown.
  */
-class OverViewAdapter2 : c_2<OverViewData>() {
+class OverViewAdapter2 : ViewHolderWrapper<OverViewData>() {
 
 
-    override fun p(parent: ViewGroup): ViewHolder {
-        return ViewHolder.c(parent, R.layout.p8)
+    override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
+        return ViewHolder.create(parent, R.layout.p8)
     }
 
     /**
      * Each column is filled only when the list has an entry at its index. A null list counts as
      * empty, so nothing is written.
      */
-    override fun n(holder: ViewHolder, item: OverViewData) {
-        val date0 = holder.d<TextView>(R.id.cs0)
-        val date1 = holder.d<TextView>(R.id.ds0)
-        val date2 = holder.d<TextView>(R.id.es0)
-        val exposureNum0 = holder.d<TextView>(R.id.hp0)
-        val exposureNum1 = holder.d<TextView>(R.id.ip0)
-        val exposureNum2 = holder.d<TextView>(R.id.jp0)
-        val visitNum0 = holder.d<TextView>(R.id.Nz0)
-        val visitNum1 = holder.d<TextView>(R.id.Oz0)
-        val visitNum2 = holder.d<TextView>(R.id.Pz0)
-        val inquiryNum0 = holder.d<TextView>(R.id.qq0)
-        val inquiryNum1 = holder.d<TextView>(R.id.rq0)
-        val inquiryNum2 = holder.d<TextView>(R.id.sq0)
-        val visitorNum0 = holder.d<TextView>(R.id.Vz0)
-        val visitorNum1 = holder.d<TextView>(R.id.Wz0)
-        val visitorNum2 = holder.d<TextView>(R.id.Xz0)
-        val visitFuncRate0 = holder.d<TextView>(R.id.Rz0)
-        val visitFuncRate1 = holder.d<TextView>(R.id.Sz0)
-        val visitFuncRate2 = holder.d<TextView>(R.id.Tz0)
-        val tmSendUsers0 = holder.d<TextView>(R.id.Ny0)
-        val tmSendUsers1 = holder.d<TextView>(R.id.Oy0)
-        val tmSendUsers2 = holder.d<TextView>(R.id.Py0)
-        val busiConversionRate0 = holder.d<TextView>(R.id.am0)
-        val busiConversionRate1 = holder.d<TextView>(R.id.bm0)
-        val busiConversionRate2 = holder.d<TextView>(R.id.cm0)
-        val newBizPersonNum0 = holder.d<TextView>(R.id.As0)
-        val newBizPersonNum1 = holder.d<TextView>(R.id.Bs0)
-        val newBizPersonNum2 = holder.d<TextView>(R.id.Cs0)
+    override fun onBindViewHolder(holder: ViewHolder, item: OverViewData) {
+        val date0 = holder.findView<TextView>(R.id.cs0)
+        val date1 = holder.findView<TextView>(R.id.ds0)
+        val date2 = holder.findView<TextView>(R.id.es0)
+        val exposureNum0 = holder.findView<TextView>(R.id.hp0)
+        val exposureNum1 = holder.findView<TextView>(R.id.ip0)
+        val exposureNum2 = holder.findView<TextView>(R.id.jp0)
+        val visitNum0 = holder.findView<TextView>(R.id.Nz0)
+        val visitNum1 = holder.findView<TextView>(R.id.Oz0)
+        val visitNum2 = holder.findView<TextView>(R.id.Pz0)
+        val inquiryNum0 = holder.findView<TextView>(R.id.qq0)
+        val inquiryNum1 = holder.findView<TextView>(R.id.rq0)
+        val inquiryNum2 = holder.findView<TextView>(R.id.sq0)
+        val visitorNum0 = holder.findView<TextView>(R.id.Vz0)
+        val visitorNum1 = holder.findView<TextView>(R.id.Wz0)
+        val visitorNum2 = holder.findView<TextView>(R.id.Xz0)
+        val visitFuncRate0 = holder.findView<TextView>(R.id.Rz0)
+        val visitFuncRate1 = holder.findView<TextView>(R.id.Sz0)
+        val visitFuncRate2 = holder.findView<TextView>(R.id.Tz0)
+        val tmSendUsers0 = holder.findView<TextView>(R.id.Ny0)
+        val tmSendUsers1 = holder.findView<TextView>(R.id.Oy0)
+        val tmSendUsers2 = holder.findView<TextView>(R.id.Py0)
+        val busiConversionRate0 = holder.findView<TextView>(R.id.am0)
+        val busiConversionRate1 = holder.findView<TextView>(R.id.bm0)
+        val busiConversionRate2 = holder.findView<TextView>(R.id.cm0)
+        val newBizPersonNum0 = holder.findView<TextView>(R.id.As0)
+        val newBizPersonNum1 = holder.findView<TextView>(R.id.Bs0)
+        val newBizPersonNum2 = holder.findView<TextView>(R.id.Cs0)
 
         val data = item.list ?: emptyList()
         if (data.isNotEmpty()) {

@@ -8,7 +8,7 @@ import com.britevik.suppliers.R
 import com.britevik.suppliers.util.DateUtil
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
 import com.senierr.adapter.internal.ViewHolder
-import com.senierr.adapter.internal.c_2
+import com.senierr.adapter.internal.ViewHolderWrapper
 import java.util.Calendar
 import java.util.Date
 
@@ -17,7 +17,7 @@ import java.util.Date
  * must parse, because the results are non-null asserted.
  */
 class ReportDateAdapter(val header: ReportDateAdapter.Header = ReportDateAdapter.Header()) :
-    c_2<ReportDateAdapter.Header>() {
+    ViewHolderWrapper<ReportDateAdapter.Header>() {
 
     data class Header(
         var startDate: String = "",
@@ -27,14 +27,14 @@ class ReportDateAdapter(val header: ReportDateAdapter.Header = ReportDateAdapter
         var seasonSelectedPosition: Int = -1,
     )
 
-    override fun p(parent: ViewGroup): ViewHolder {
-        return ViewHolder.c(parent, R.layout.n8)
+    override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
+        return ViewHolder.create(parent, R.layout.n8)
     }
 
-    override fun n(holder: ViewHolder, item: Header) {
-        val btnReportDate = holder.d<Button>(R.id.L5)
-        val tvCompanyName = holder.d<TextView>(R.id.ov0)
-        val tvDate = holder.d<TextView>(R.id.pv0)
+    override fun onBindViewHolder(holder: ViewHolder, item: Header) {
+        val btnReportDate = holder.findView<Button>(R.id.L5)
+        val tvCompanyName = holder.findView<TextView>(R.id.ov0)
+        val tvDate = holder.findView<TextView>(R.id.pv0)
 
         val context = tvDate.context
         tvCompanyName.text = LoginUserInfoManager.instance.companyName

@@ -5,21 +5,21 @@ import android.widget.TextView
 
 import com.britevik.suppliers.R
 import com.senierr.adapter.internal.ViewHolder
-import com.senierr.adapter.internal.c_2
+import com.senierr.adapter.internal.ViewHolderWrapper
 
 class SeasonAdapter(
     var selectedPosition: Int = 0
-) : c_2<SeasonAdapter.SeasonBean>() {
+) : ViewHolderWrapper<SeasonAdapter.SeasonBean>() {
 
-    override fun p(parent: ViewGroup) =
-        ViewHolder.c(parent, R.layout.q8)
+    override fun onCreateViewHolder(parent: ViewGroup) =
+        ViewHolder.create(parent, R.layout.q8)
 
     /**
      * The row whose layoutPosition equals selectedPosition is drawn selected. Rows must be rebound
      * after selectedPosition changes.
      */
-    override fun n(holder: ViewHolder, item: SeasonBean) {
-        holder.d<TextView>(R.id.ny0).apply {
+    override fun onBindViewHolder(holder: ViewHolder, item: SeasonBean) {
+        holder.findView<TextView>(R.id.ny0).apply {
             isSelected = holder.layoutPosition == selectedPosition
             text = item.message
         }

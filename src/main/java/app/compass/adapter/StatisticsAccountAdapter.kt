@@ -13,7 +13,7 @@ import com.britevik.suppliers.R
 import com.britevik.suppliers.module.compass.StatisticsAccount
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.senierr.adapter.internal.ViewHolder
-import com.senierr.adapter.internal.c_2
+import com.senierr.adapter.internal.ViewHolderWrapper
 
 /**
  * maxOperateNum is the progress bar ceiling shared by all rows. currentExpandPosition is the one
@@ -23,37 +23,37 @@ import com.senierr.adapter.internal.c_2
 class StatisticsAccountAdapter(
     var maxOperateNum: Int = 0,
     var currentExpandPosition: Int = -1
-) : c_2<StatisticsAccount>() {
+) : ViewHolderWrapper<StatisticsAccount>() {
 
-    override fun p(parent: ViewGroup): ViewHolder {
-        return ViewHolder.c(parent, R.layout.r8)
+    override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
+        return ViewHolder.create(parent, R.layout.r8)
     }
 
-    override fun n(holder: ViewHolder, item: StatisticsAccount) {
-        val accountText = holder.d<TextView>(R.id.ss0)
-        val optionTimeBar = holder.d<ProgressBar>(R.id.DO)
-        val optionTimeText = holder.d<TextView>(R.id.Vs0)
-        val itemToggle = holder.d<ImageView>(R.id.j5)
-        val itemBody = holder.d<GridLayout>(R.id.Tn)
-        val loginNumText = holder.d<TextView>(R.id.sr0)
-        val prodNumText = holder.d<TextView>(R.id.Fk0)
-        val mainProdNumText = holder.d<TextView>(R.id.Dr0)
-        val exposureNumText = holder.d<TextView>(R.id.gp0)
-        val visitNumText = holder.d<TextView>(R.id.Mz0)
-        val newBizPersonText = holder.d<TextView>(R.id.zs0)
-        val inquiryNumText = holder.d<TextView>(R.id.pq0)
-        val addProdNumText = holder.d<TextView>(R.id.qk0)
-        val rfqYetQuoteText = holder.d<TextView>(R.id.Av0)
-        val tmSendUsersText = holder.d<TextView>(R.id.Iy0)
-        val tmOnlineHourText = holder.d<TextView>(R.id.Ry0)
-        val timelyRspRateLabel = holder.d<TextView>(R.id.wy0)
-        val timelyRspRateText = holder.d<TextView>(R.id.sy0)
-        val avgRspTimeLabel = holder.d<TextView>(R.id.Gl0)
-        val avgRspTimeText = holder.d<TextView>(R.id.Cl0)
-        val collapseButton1 = holder.d<ImageButton>(R.id.U4)
-        val collapseButton2 = holder.d<ImageButton>(R.id.o5)
-        val collapseInfo1 = holder.d<TextView>(R.id.Jk0)
-        val collapseInfo2 = holder.d<TextView>(R.id.Hr0)
+    override fun onBindViewHolder(holder: ViewHolder, item: StatisticsAccount) {
+        val accountText = holder.findView<TextView>(R.id.ss0)
+        val optionTimeBar = holder.findView<ProgressBar>(R.id.DO)
+        val optionTimeText = holder.findView<TextView>(R.id.Vs0)
+        val itemToggle = holder.findView<ImageView>(R.id.j5)
+        val itemBody = holder.findView<GridLayout>(R.id.Tn)
+        val loginNumText = holder.findView<TextView>(R.id.sr0)
+        val prodNumText = holder.findView<TextView>(R.id.Fk0)
+        val mainProdNumText = holder.findView<TextView>(R.id.Dr0)
+        val exposureNumText = holder.findView<TextView>(R.id.gp0)
+        val visitNumText = holder.findView<TextView>(R.id.Mz0)
+        val newBizPersonText = holder.findView<TextView>(R.id.zs0)
+        val inquiryNumText = holder.findView<TextView>(R.id.pq0)
+        val addProdNumText = holder.findView<TextView>(R.id.qk0)
+        val rfqYetQuoteText = holder.findView<TextView>(R.id.Av0)
+        val tmSendUsersText = holder.findView<TextView>(R.id.Iy0)
+        val tmOnlineHourText = holder.findView<TextView>(R.id.Ry0)
+        val timelyRspRateLabel = holder.findView<TextView>(R.id.wy0)
+        val timelyRspRateText = holder.findView<TextView>(R.id.sy0)
+        val avgRspTimeLabel = holder.findView<TextView>(R.id.Gl0)
+        val avgRspTimeText = holder.findView<TextView>(R.id.Cl0)
+        val collapseButton1 = holder.findView<ImageButton>(R.id.U4)
+        val collapseButton2 = holder.findView<ImageButton>(R.id.o5)
+        val collapseInfo1 = holder.findView<TextView>(R.id.Jk0)
+        val collapseInfo2 = holder.findView<TextView>(R.id.Hr0)
 
 
         // Recycled holders keep their selected state and visibility from earlier binds. These
@@ -141,10 +141,10 @@ class StatisticsAccountAdapter(
 
         }
 
-        val detailButton1 = holder.d<ImageButton>(R.id.H5)
-        val detailInfo1 = holder.d<TextView>(R.id.Ev0)
-        val detailButton2 = holder.d<ImageButton>(R.id.U5)
-        val detailInfo2 = holder.d<TextView>(R.id.Qy0)
+        val detailButton1 = holder.findView<ImageButton>(R.id.H5)
+        val detailInfo1 = holder.findView<TextView>(R.id.Ev0)
+        val detailButton2 = holder.findView<ImageButton>(R.id.U5)
+        val detailInfo2 = holder.findView<TextView>(R.id.Qy0)
 
         //子view Detail折叠
         fun collapseDetail(collapseButton: ImageButton, collapseInfo: TextView, theOtherCollapseInfo: TextView) {

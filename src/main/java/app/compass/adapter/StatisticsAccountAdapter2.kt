@@ -13,7 +13,7 @@ import com.britevik.suppliers.util.DateUtil
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.senierr.adapter.internal.ViewHolder
-import com.senierr.adapter.internal.c_2
+import com.senierr.adapter.internal.ViewHolderWrapper
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import java.util.Calendar
 import java.util.Date
@@ -26,66 +26,66 @@ import java.util.Date
 class StatisticsAccountAdapter2(
     var startDate: String = "", var endDate: String = "", var currentExpandPosition: Int = -1
 ) :
-    c_2<StatisticsAccount>() {
+    ViewHolderWrapper<StatisticsAccount>() {
     /**
      * The row is redrawn from scratch here. Any view not set in this method keeps whatever the
      * reused holder last showed.
      */
-    override fun n(holder: ViewHolder, item: StatisticsAccount) {
+    override fun onBindViewHolder(holder: ViewHolder, item: StatisticsAccount) {
 
-        val path0Tv = holder.d(R.id.tv_account) as TextView
+        val path0Tv = holder.findView<TextView>(R.id.tv_account)
 
-        val time1Tv = holder.d(R.id.tv_option_time_1) as TextView
-        val time2Tv = holder.d(R.id.tv_option_time_2) as TextView
-        val time3Tv = holder.d(R.id.tv_option_time_3) as TextView
+        val time1Tv = holder.findView<TextView>(R.id.tv_option_time_1)
+        val time2Tv = holder.findView<TextView>(R.id.tv_option_time_2)
+        val time3Tv = holder.findView<TextView>(R.id.tv_option_time_3)
 
-        val upDown = holder.d(R.id.iv_expand_arrow) as ImageView
-        val llExpand = holder.d(R.id.ll_expand) as LinearLayout
-        val loginNum1Tv = holder.d(R.id.tv_login_num_1) as TextView
-        val loginNum2Tv = holder.d(R.id.tv_login_num_2) as TextView
-        val loginNum3Tv = holder.d(R.id.tv_login_num_3) as TextView
-        val prodNum1Tv = holder.d(R.id.tv_prod_num_1) as TextView
-        val prodNum2Tv = holder.d(R.id.tv_prod_num_2) as TextView
-        val prodNum3Tv = holder.d(R.id.tv_prod_num_3) as TextView
-        val mainProdNum1Tv = holder.d(R.id.tv_main_prod_num_1) as TextView
-        val mainProdNum2Tv = holder.d(R.id.tv_main_prod_num_2) as TextView
-        val mainProdNum3Tv = holder.d(R.id.tv_main_prod_num_3) as TextView
-        val exposure1Tv = holder.d(R.id.tv_exposure_num_1) as TextView
-        val exposure2Tv = holder.d(R.id.tv_exposure_num_2) as TextView
-        val exposure3Tv = holder.d(R.id.tv_exposure_num_3) as TextView
-        val click1Tv = holder.d(R.id.tv_visit_num_1) as TextView
-        val click2Tv = holder.d(R.id.tv_visit_num_2) as TextView
-        val click3Tv = holder.d(R.id.tv_visit_num_3) as TextView
-        val inquiry1Tv = holder.d(R.id.tv_inquiry_num_1) as TextView
-        val inquiry2Tv = holder.d(R.id.tv_inquiry_num_2) as TextView
-        val inquiry3Tv = holder.d(R.id.tv_inquiry_num_3) as TextView
-        val resuseTotal1Tv = holder.d(R.id.tv_new_biz_person_num_1) as TextView
-        val resuseTotal2Tv = holder.d(R.id.tv_new_biz_person_num_2) as TextView
-        val resuseTotal3Tv = holder.d(R.id.tv_new_biz_person_num_3) as TextView
-        val totalPort1Tv = holder.d(R.id.tv_add_prod_num_1) as TextView
-        val totalPort2Tv = holder.d(R.id.tv_add_prod_num_2) as TextView
-        val totalPort3Tv = holder.d(R.id.tv_add_prod_num_3) as TextView
-        val notQuoted1Tv = holder.d(R.id.tv_rfq_yet_quote_cnt_1) as TextView
-        val notQuoted2Tv = holder.d(R.id.tv_rfq_yet_quote_cnt_2) as TextView
-        val notQuoted3Tv = holder.d(R.id.tv_rfq_yet_quote_cnt_3) as TextView
-        val authenticated1Tv = holder.d(R.id.tv_tm_send_users_1) as TextView
-        val authenticated2Tv = holder.d(R.id.tv_tm_send_users_2) as TextView
-        val authenticated3Tv = holder.d(R.id.tv_tm_send_users_3) as TextView
-        val onlineTime1Tv = holder.d(R.id.tv_tm_online_hour_1) as TextView
-        val onlineTime2Tv = holder.d(R.id.tv_tm_online_hour_2) as TextView
-        val onlineTime3Tv = holder.d(R.id.tv_tm_online_hour_3) as TextView
-        val rateSupply = holder.d(R.id.ll_timely_rsp_rate) as LinearLayout
-        val quote1Tv = holder.d(R.id.tv_timely_rsp_rate_1) as TextView
-        val quote2Tv = holder.d(R.id.tv_timely_rsp_rate_2) as TextView
-        val quote3Tv = holder.d(R.id.tv_timely_rsp_rate_3) as TextView
-        val aveResvd = holder.d(R.id.ll_avg_rsp_time) as LinearLayout
-        val inquiryTv = holder.d(R.id.tv_avg_rsp_time_1) as TextView
-        val inquiryTv2 = holder.d(R.id.tv_avg_rsp_time_2) as TextView
-        val inquiryTv3 = holder.d(R.id.tv_avg_rsp_time_3) as TextView
-        val newResUsers1Btn = holder.d(R.id.ib_new_res_users_1) as ImageButton
-        val newResUsers2Btn = holder.d(R.id.ib_new_res_users_2) as ImageButton
-        val newResUsers1Tv = holder.d(R.id.tv_new_res_users_1) as TextView
-        val newResUsers2Tv = holder.d(R.id.tv_new_res_users_2) as TextView
+        val upDown = holder.findView<ImageView>(R.id.iv_expand_arrow)
+        val llExpand = holder.findView<LinearLayout>(R.id.ll_expand)
+        val loginNum1Tv = holder.findView<TextView>(R.id.tv_login_num_1)
+        val loginNum2Tv = holder.findView<TextView>(R.id.tv_login_num_2)
+        val loginNum3Tv = holder.findView<TextView>(R.id.tv_login_num_3)
+        val prodNum1Tv = holder.findView<TextView>(R.id.tv_prod_num_1)
+        val prodNum2Tv = holder.findView<TextView>(R.id.tv_prod_num_2)
+        val prodNum3Tv = holder.findView<TextView>(R.id.tv_prod_num_3)
+        val mainProdNum1Tv = holder.findView<TextView>(R.id.tv_main_prod_num_1)
+        val mainProdNum2Tv = holder.findView<TextView>(R.id.tv_main_prod_num_2)
+        val mainProdNum3Tv = holder.findView<TextView>(R.id.tv_main_prod_num_3)
+        val exposure1Tv = holder.findView<TextView>(R.id.tv_exposure_num_1)
+        val exposure2Tv = holder.findView<TextView>(R.id.tv_exposure_num_2)
+        val exposure3Tv = holder.findView<TextView>(R.id.tv_exposure_num_3)
+        val click1Tv = holder.findView<TextView>(R.id.tv_visit_num_1)
+        val click2Tv = holder.findView<TextView>(R.id.tv_visit_num_2)
+        val click3Tv = holder.findView<TextView>(R.id.tv_visit_num_3)
+        val inquiry1Tv = holder.findView<TextView>(R.id.tv_inquiry_num_1)
+        val inquiry2Tv = holder.findView<TextView>(R.id.tv_inquiry_num_2)
+        val inquiry3Tv = holder.findView<TextView>(R.id.tv_inquiry_num_3)
+        val resuseTotal1Tv = holder.findView<TextView>(R.id.tv_new_biz_person_num_1)
+        val resuseTotal2Tv = holder.findView<TextView>(R.id.tv_new_biz_person_num_2)
+        val resuseTotal3Tv = holder.findView<TextView>(R.id.tv_new_biz_person_num_3)
+        val totalPort1Tv = holder.findView<TextView>(R.id.tv_add_prod_num_1)
+        val totalPort2Tv = holder.findView<TextView>(R.id.tv_add_prod_num_2)
+        val totalPort3Tv = holder.findView<TextView>(R.id.tv_add_prod_num_3)
+        val notQuoted1Tv = holder.findView<TextView>(R.id.tv_rfq_yet_quote_cnt_1)
+        val notQuoted2Tv = holder.findView<TextView>(R.id.tv_rfq_yet_quote_cnt_2)
+        val notQuoted3Tv = holder.findView<TextView>(R.id.tv_rfq_yet_quote_cnt_3)
+        val authenticated1Tv = holder.findView<TextView>(R.id.tv_tm_send_users_1)
+        val authenticated2Tv = holder.findView<TextView>(R.id.tv_tm_send_users_2)
+        val authenticated3Tv = holder.findView<TextView>(R.id.tv_tm_send_users_3)
+        val onlineTime1Tv = holder.findView<TextView>(R.id.tv_tm_online_hour_1)
+        val onlineTime2Tv = holder.findView<TextView>(R.id.tv_tm_online_hour_2)
+        val onlineTime3Tv = holder.findView<TextView>(R.id.tv_tm_online_hour_3)
+        val rateSupply = holder.findView<LinearLayout>(R.id.ll_timely_rsp_rate)
+        val quote1Tv = holder.findView<TextView>(R.id.tv_timely_rsp_rate_1)
+        val quote2Tv = holder.findView<TextView>(R.id.tv_timely_rsp_rate_2)
+        val quote3Tv = holder.findView<TextView>(R.id.tv_timely_rsp_rate_3)
+        val aveResvd = holder.findView<LinearLayout>(R.id.ll_avg_rsp_time)
+        val inquiryTv = holder.findView<TextView>(R.id.tv_avg_rsp_time_1)
+        val inquiryTv2 = holder.findView<TextView>(R.id.tv_avg_rsp_time_2)
+        val inquiryTv3 = holder.findView<TextView>(R.id.tv_avg_rsp_time_3)
+        val newResUsers1Btn = holder.findView<ImageButton>(R.id.ib_new_res_users_1)
+        val newResUsers2Btn = holder.findView<ImageButton>(R.id.ib_new_res_users_2)
+        val newResUsers1Tv = holder.findView<TextView>(R.id.tv_new_res_users_1)
+        val newResUsers2Tv = holder.findView<TextView>(R.id.tv_new_res_users_2)
 
         // The new-responder hints start collapsed on every bind, so a toggle left open on a reused
         // holder does not carry over to another account.
@@ -245,8 +245,8 @@ class StatisticsAccountAdapter2(
         }
         // The listeners are set again on every bind. The new listener replaces the old one, so
         // each lambda acts on this holder's own views.
-        val page1UpDown = holder.d(R.id.ib_page_1_up_down) as ImageButton
-        val page1Tv = holder.d(R.id.tv_page_1) as TextView
+        val page1UpDown = holder.findView<ImageButton>(R.id.ib_page_1_up_down)
+        val page1Tv = holder.findView<TextView>(R.id.tv_page_1)
         page1UpDown.setOnClickListener { v ->
             ViewClickTracker.trackClick(v)
             // onClickEventEnter and onClickEventExit bracket the click body and must stay paired
@@ -263,8 +263,8 @@ class StatisticsAccountAdapter2(
             NBSActionInstrumentation.onClickEventExit()
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }
-        val page3UpDown = holder.d(R.id.ib_page_3_up_down) as ImageButton
-        val page3Tv = holder.d(R.id.tv_page_3) as TextView
+        val page3UpDown = holder.findView<ImageButton>(R.id.ib_page_3_up_down)
+        val page3Tv = holder.findView<TextView>(R.id.tv_page_3)
         page3UpDown.setOnClickListener { v ->
             ViewClickTracker.trackClick(v)
             NBSActionInstrumentation.onClickEventEnter(v)
@@ -282,7 +282,7 @@ class StatisticsAccountAdapter2(
     /**
      * Every row inflates item_statistics_account.
      */
-    override fun p(parent: ViewGroup): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
         return ViewHolder.create(parent, R.layout.item_statistics_account)
     }
 

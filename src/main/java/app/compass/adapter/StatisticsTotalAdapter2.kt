@@ -6,7 +6,7 @@ import com.britevik.suppliers.R
 import com.britevik.suppliers.module.compass.StatisticsResponse
 import com.britevik.suppliers.util.DateUtil
 import com.senierr.adapter.internal.ViewHolder
-import com.senierr.adapter.internal.c_2
+import com.senierr.adapter.internal.ViewHolderWrapper
 import java.util.Calendar
 import java.util.Date
 
@@ -14,15 +14,15 @@ import java.util.Date
  * Binds the summary header: overall totals plus three month labels, counted from the month of
  * startDate.
  */
-class StatisticsTotalAdapter2 (var startDate: String = "",var endDate: String = ""):c_2<StatisticsResponse>(){
-    override fun n(holder:  ViewHolder, item: StatisticsResponse) {
-        val resTotalTv = holder.d(R.id.tv_new_biz_person_num_total) as TextView
-        val inquiryTotalTv = holder.d(R.id.tv_inquiry_num_total) as TextView
+class StatisticsTotalAdapter2 (var startDate: String = "",var endDate: String = ""):ViewHolderWrapper<StatisticsResponse>(){
+    override fun onBindViewHolder(holder:  ViewHolder, item: StatisticsResponse) {
+        val resTotalTv = holder.findView<TextView>(R.id.tv_new_biz_person_num_total)
+        val inquiryTotalTv = holder.findView<TextView>(R.id.tv_inquiry_num_total)
         val authenticatedTotalTv =
-            holder.d(R.id.tv_tm_send_users_total) as TextView
-        val date1Tv = holder.d(R.id.tv_month_1) as TextView
-        val date2Tv = holder.d(R.id.tv_month_2) as TextView
-        val date3Tv = holder.d(R.id.tv_month_3) as TextView
+            holder.findView<TextView>(R.id.tv_tm_send_users_total)
+        val date1Tv = holder.findView<TextView>(R.id.tv_month_1)
+        val date2Tv = holder.findView<TextView>(R.id.tv_month_2)
+        val date3Tv = holder.findView<TextView>(R.id.tv_month_3)
 
         // A null total shows as empty text rather than "0".
         resTotalTv.text = item.newBizPersonNumTotalInfo ?: ""
@@ -49,7 +49,7 @@ class StatisticsTotalAdapter2 (var startDate: String = "",var endDate: String = 
     /**
      * Every row inflates item_statistics_total.
      */
-    override fun p(parent: ViewGroup): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
         return ViewHolder.create(parent, R.layout.item_statistics_total)
     }
 }

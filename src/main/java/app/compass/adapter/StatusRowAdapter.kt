@@ -9,20 +9,20 @@ import android.widget.TextView
 import com.britevik.suppliers.R
 import com.britevik.suppliers.components.manager.ImageLoader2
 import com.senierr.adapter.internal.ViewHolder
-import com.senierr.adapter.support.wrapper.b_2
+import com.senierr.adapter.internal.ViewHolderWrapper
 import status.TypeItem
 
 /**
  * Shows either the normal content or a status panel, depending on item.type.
  */
-class StatusRowAdapter : b_2() {
+class StatusRowAdapter : ViewHolderWrapper<TypeItem>() {
 
-    override fun n(holder: ViewHolder, item: TypeItem) {
-        val normalLayout = holder.d(R.id.ll_normal) as LinearLayout
-        val statusLayout = holder.d(R.id.ll_status) as LinearLayout
-        val statusImg = holder.d(R.id.iv_status) as ImageView
-        val statusText = holder.d(R.id.tv_status) as TextView
-        val reloadBtn = holder.d(R.id.btn_reload) as Button
+    override fun onBindViewHolder(holder: ViewHolder, item: TypeItem) {
+        val normalLayout = holder.findView<LinearLayout>(R.id.ll_normal)
+        val statusLayout = holder.findView<LinearLayout>(R.id.ll_status)
+        val statusImg = holder.findView<ImageView>(R.id.iv_status)
+        val statusText = holder.findView<TextView>(R.id.tv_status)
+        val reloadBtn = holder.findView<Button>(R.id.btn_reload)
 
         // Only the three constants below are handled. Any other type leaves a reused row's
         // visibility as it was.
@@ -50,7 +50,7 @@ class StatusRowAdapter : b_2() {
         }
     }
 
-    override fun p(parent: ViewGroup): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
         return ViewHolder.create(parent, R.layout.item_status_row)
     }
 

@@ -4,9 +4,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.britevik.suppliers.R
 import com.senierr.adapter.internal.ViewHolder
-import com.senierr.adapter.internal.c_2
+import com.senierr.adapter.internal.ViewHolderWrapper
 
-class CommodityMoreAdapter(isExpand: Boolean = false) : c_2<String>() {
+class CommodityMoreAdapter(isExpand: Boolean = false) : ViewHolderWrapper<String>() {
 
     /**
      * Mutable after construction; n reads it each time it runs.
@@ -17,13 +17,13 @@ class CommodityMoreAdapter(isExpand: Boolean = false) : c_2<String>() {
         const val TAG = "CommodityInfoMoreWrapper"
     }
 
-    override fun l(item: String?): Int {
+    override fun getSpanSize(item: String?): Int {
         return 3
     }
 
-    override fun n(holder: ViewHolder, item: String) {
+    override fun onBindViewHolder(holder: ViewHolder, item: String) {
         // The sv view in layout Rc must be an ImageView, or this cast throws.
-        val view = holder.d(R.id.sv) as ImageView
+        val view = holder.findView<ImageView>(R.id.sv)
         if (expanded) {
             view.setImageResource(R.drawable.Yq)
         } else {
@@ -31,7 +31,7 @@ class CommodityMoreAdapter(isExpand: Boolean = false) : c_2<String>() {
         }
     }
 
-    override fun p(parent: ViewGroup): ViewHolder {
-        return ViewHolder.c(parent, R.layout.Rc)
+    override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
+        return ViewHolder.create(parent, R.layout.Rc)
     }
 }

@@ -4,13 +4,13 @@ import android.view.ViewGroup
 
 import com.britevik.suppliers.R
 import com.senierr.adapter.internal.ViewHolder
-import com.senierr.adapter.internal.c_2
+import com.senierr.adapter.internal.ViewHolderWrapper
 
-class EmptyAdapter : c_2<String>() {  // 默认类型自定义
+class EmptyAdapter : ViewHolderWrapper<String>() {  // 默认类型自定义
 
-    override fun l(item: String?): Int = 3
+    override fun getSpanSize(item: String?): Int = 3
 
-    override fun p(parent: ViewGroup): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
         val holder = ViewHolder.create(parent, R.layout.kb)
         return holder
     }
@@ -18,7 +18,7 @@ class EmptyAdapter : c_2<String>() {  // 默认类型自定义
     /**
      * Nothing to bind; the inflated layout is shown as it is.
      */
-    override fun n(holder: ViewHolder, item: String) {
+    override fun onBindViewHolder(holder: ViewHolder, item: String) {
 
     }
 }

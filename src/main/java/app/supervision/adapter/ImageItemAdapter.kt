@@ -5,17 +5,17 @@ import android.widget.ImageView
 import com.britevik.suppliers.R
 import com.britevik.suppliers.components.manager.ImageLoader2
 import com.senierr.adapter.internal.ViewHolder
-import com.senierr.adapter.internal.c_2
+import com.senierr.adapter.internal.ViewHolderWrapper
 
-class ImageItemAdapter : c_2<String>() {
+class ImageItemAdapter : ViewHolderWrapper<String>() {
 
-    override fun n(holder: ViewHolder, item: String) {
+    override fun onBindViewHolder(holder: ViewHolder, item: String) {
         // Each item is an image URL; Ht in layout ib must be an ImageView.
-        val imageView = holder.d(R.id.Ht) as ImageView
+        val imageView = holder.findView<ImageView>(R.id.Ht)
         ImageLoader2.loadImageUrlWithOptions(item, imageView)
     }
 
-    override fun p(parent: ViewGroup): ViewHolder {
-        return ViewHolder.c(parent, R.layout.ib)
+    override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
+        return ViewHolder.create(parent, R.layout.ib)
     }
 }

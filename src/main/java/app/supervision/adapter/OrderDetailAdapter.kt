@@ -5,22 +5,22 @@ import android.widget.TextView
 import com.britevik.suppliers.R
 import com.britevik.suppliers.module.supervision.OrderDetail
 import com.senierr.adapter.internal.ViewHolder
-import com.senierr.adapter.internal.c_2
+import com.senierr.adapter.internal.ViewHolderWrapper
 
-class OrderDetailAdapter : c_2<OrderDetail>() {
+class OrderDetailAdapter : ViewHolderWrapper<OrderDetail>() {
 
 
-    override fun l(item: OrderDetail?): Int {
+    override fun getSpanSize(item: OrderDetail?): Int {
         return 3
     }
 
-    override fun n(holder: ViewHolder, item: OrderDetail) {
+    override fun onBindViewHolder(holder: ViewHolder, item: OrderDetail) {
         // All five ids must be TextViews in layout cb, or these casts throw.
-        val buyerNameView = holder.d(R.id.gm0) as TextView
-        val purchaseOrderNoView = holder.d(R.id.iu0) as TextView
-        val orderNoView = holder.d(R.id.at0) as TextView
-        val itemTotalView = holder.d(R.id.iz0) as TextView
-        val itemUnitView = holder.d(R.id.jz0) as TextView
+        val buyerNameView = holder.findView<TextView>(R.id.gm0)
+        val purchaseOrderNoView = holder.findView<TextView>(R.id.iu0)
+        val orderNoView = holder.findView<TextView>(R.id.at0)
+        val itemTotalView = holder.findView<TextView>(R.id.iz0)
+        val itemUnitView = holder.findView<TextView>(R.id.jz0)
         buyerNameView.text = item.buyerName
         purchaseOrderNoView.text = item.purchaseOrderNo
         orderNoView.text = item.orderNo
@@ -29,7 +29,7 @@ class OrderDetailAdapter : c_2<OrderDetail>() {
         itemUnitView.text = item.itemUnit
     }
 
-    override fun p(parent: ViewGroup): ViewHolder {
-        return ViewHolder.c(parent, R.layout.cb)
+    override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
+        return ViewHolder.create(parent, R.layout.cb)
     }
 }

@@ -7,12 +7,12 @@ import android.widget.TextView
 import com.britevik.suppliers.R
 import com.britevik.suppliers.module.supervision.OrderDetail
 import com.senierr.adapter.internal.ViewHolder
-import com.senierr.adapter.internal.c_2
+import com.senierr.adapter.internal.ViewHolderWrapper
 
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-class PhotoInfoAdapter(var detail: OrderDetail? = null) : c_2<String>() {  // 默认类型自定义
+class PhotoInfoAdapter(var detail: OrderDetail? = null) : ViewHolderWrapper<String>() {  // 默认类型自定义
 
     companion object {
         const val TAG = "UploadStatusWrapper"
@@ -28,16 +28,16 @@ class PhotoInfoAdapter(var detail: OrderDetail? = null) : c_2<String>() {  // �
         }
     }
 
-    override fun l(item: String?): Int = 3
+    override fun getSpanSize(item: String?): Int = 3
 
-    override fun p(parent: ViewGroup): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
         val holder = ViewHolder.create(parent, R.layout.db)
         return holder
     }
 
-    override fun n(holder: ViewHolder, item: String) {
-        val tvPictureCount = holder.d(R.id.aq0) as TextView
-        val tvPugTime = holder.d(R.id.Zp0) as TextView
+    override fun onBindViewHolder(holder: ViewHolder, item: String) {
+        val tvPictureCount = holder.findView<TextView>(R.id.aq0)
+        val tvPugTime = holder.findView<TextView>(R.id.Zp0)
         // Nothing is bound while detail is null.
         detail?.let {
             if (it.isPhotoFromSupplier) {

@@ -21,7 +21,7 @@ import com.britevik.suppliers.business.supervision.activity.UploadResultActivity
 import com.britevik.suppliers.business.supervision.service.LoadPicUploadService
 import com.britevik.suppliers.db.SupplierDbManager
 import com.britevik.suppliers.module.supervision.SupervisionOrder
-import com.britevik.suppliers.util.ImageUtils
+import com.britevik.suppliers.util.DensityUtil as ImageUtils
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
 import com.britevik.suppliers.widget_common.manager.TrackingManager
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation

@@ -27,9 +27,9 @@ import cn.pelmelix.model.TMEventBusBean;
 import cn.pelmelix.overscroll.OverScrollHelper;
 import cn.pelmelix.tm.TMAPPConfiguration;
 import cn.pelmelix.utils.UniqueIdUtils;
-import cn.pelmelix.utils.ToastUtils;
+import app.common.ToastUtils;
 import cn.pelmelix.utils.KeyboardUtils;
-import cn.pelmelix.utils.DensityUtils;
+import com.britevik.suppliers.util.DensityUtil;
 import cn.pelmelix.utils.ImageLoaderHelper;
 
 import com.prirator.frame.common.base.FMFCompatActivity;
@@ -347,8 +347,8 @@ public class TMDownloadImgActivity extends BaseActivity {
                                     photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 }
                             } else {
-                                loadedImage = ThumbnailUtils.extractThumbnail(loadedImage, DensityUtils.dp2px(AppStateHelper.getInstance().getContext(), loadedImage.getWidth()),
-                                        DensityUtils.dp2px(AppStateHelper.getInstance().getContext(), loadedImage.getHeight()));
+                                loadedImage = ThumbnailUtils.extractThumbnail(loadedImage, DensityUtil.dp2px(AppStateHelper.getInstance().getContext(), loadedImage.getWidth()),
+                                        DensityUtil.dp2px(AppStateHelper.getInstance().getContext(), loadedImage.getHeight()));
                                 photoView.setImageBitmap(loadedImage);
                                 photoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                             }

@@ -26,7 +26,7 @@ import cn.pelmelix.model.TMEventBusBean;
 import cn.pelmelix.utils.AppManager;
 import cn.pelmelix.view.StatusViews;
 
-import com.prirator.tm.util.LogUtils;
+import com.prirator.frame.common.util.Logger2;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInspect;
@@ -253,7 +253,7 @@ public class TMInternalBrowserActivity extends BaseActivity
         public void onPageFinished(WebView view, String url)
         {
             super.onPageFinished(view, url);
-            LogUtils.log(logTag, "onPageFinished url="+url);
+            Logger2.log(logTag, "onPageFinished url="+url);
             invokeJsResize();
             injectFeedbackScript();
             handler.sendEmptyMessage(122);
@@ -262,7 +262,7 @@ public class TMInternalBrowserActivity extends BaseActivity
         @Override
         public void onLoadResource(WebView view, String url)
         {
-            LogUtils.log(logTag, "onLoadResource url="+url);
+            Logger2.log(logTag, "onLoadResource url="+url);
             DisplayImageOptions options =  new DisplayImageOptions.Builder().cacheInMemory(true)
                     .cacheOnDisk(true).build();
 
@@ -275,7 +275,7 @@ public class TMInternalBrowserActivity extends BaseActivity
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url)
         {
-        	LogUtils.log(logTag, "shouldOverrideUrlLoading url="+url);
+        	Logger2.log(logTag, "shouldOverrideUrlLoading url="+url);
             if (view == null) {
                 JSHookAop.loadUrl(view, url);
                 view.loadUrl(url);

@@ -31,16 +31,16 @@ import cn.pelmelix.model.TMPhotoImage;
 import cn.pelmelix.tm.TMEvent;
 import cn.pelmelix.utils.AlertHelper;
 import cn.pelmelix.utils.CacheManager;
-import cn.pelmelix.utils.DensityUtils;
+import com.britevik.suppliers.util.DensityUtil;
 import cn.pelmelix.utils.FolderComparator;
 import cn.pelmelix.utils.KeyboardUtils;
 import cn.pelmelix.utils.LoadingHelper;
-import cn.pelmelix.utils.ToastUtils;
+import app.common.ToastUtils;
 import cn.pelmelix.view.TMAutoLoadRecyclerView;
 import cn.pelmelix.view.TMGridLayoutManager;
 
 import com.prirator.frame.common.base.FMFCompatActivity;
-import com.prirator.tm.util.LogUtils;
+import com.prirator.frame.common.util.Logger2;
 import com.prirator.tm.util.ThreadUtils;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -284,7 +284,7 @@ public class TMNewPhotosActivity extends BaseActivity {
     private int getItemWidth() {
         // Four columns share the screen width minus three 4dp gaps. Example: a 1080px screen at
         // density 3 has 4dp = 12px, so (1080 − 36) / 4 = 261 px.
-        return (DensityUtils.getScreenWidth(this) - 3 * DensityUtils.dp2px(this, 4.0F)) / 4;
+        return (DensityUtil.getScreenWidth(this) - 3 * DensityUtil.dp2px(this, 4.0F)) / 4;
     }
 
     private void updateSubmitText() {
@@ -452,7 +452,7 @@ public class TMNewPhotosActivity extends BaseActivity {
             LinearLayout container = (LinearLayout) findViewById(R.id.u0);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             // The 50dp bottom margin keeps the grid clear of the bottom button bar.
-            layoutParams.setMargins(0, 0, 0, DensityUtils.dp2px(this, 50.0F));
+            layoutParams.setMargins(0, 0, 0, DensityUtil.dp2px(this, 50.0F));
             container.setLayoutParams(layoutParams);
 
             bottom.setVisibility(View.VISIBLE);
@@ -475,12 +475,12 @@ public class TMNewPhotosActivity extends BaseActivity {
         if ("avatar".equals(startFrom)) {
             photoAdapter.setAvatarMode();
         }
-        photoAdapter.setItemSpacing(DensityUtils.dp2px(this, 1.0F));
+        photoAdapter.setItemSpacing(DensityUtil.dp2px(this, 1.0F));
         photoAdapter.setItemWidth(getItemWidth());
         photoAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                LogUtils.info("photo_position", String.valueOf(position));
+                Logger2.info("photo_position", String.valueOf(position));
                 if ("avatar".equals(startFrom)) {
                     onAvatarItemClick(view, position);
                 } else {
@@ -498,7 +498,7 @@ public class TMNewPhotosActivity extends BaseActivity {
     }
 
     private void loadImages2() {
-        LogUtils.debug(TAG, "loadImages()");
+        Logger2.debug(TAG, "loadImages()");
 
         LoadingHelper.show(R.string.M2, this);
         new Thread(new Runnable() {
@@ -701,7 +701,7 @@ public class TMNewPhotosActivity extends BaseActivity {
             case COMPLETE_LOADING_PHOTO_FOLDERS:
                 LoadingHelper.dismiss();
                 if (folders != null && folderImageMap != null && folders.size() > 0 && folderImageMap.size() > 0) {
-                    LogUtils.info(TAG, "specialHandler async firstInsertData folders.size=" + folders.size() + ",mFolderMap.size" + folderImageMap.size());
+                    Logger2.info(TAG, "specialHandler async firstInsertData folders.size=" + folders.size() + ",mFolderMap.size" + folderImageMap.size());
                     // The folder may have no list. addImagesToAdapter ignores null and empty
                     // input. The cast holds because every list put into the map here is an
                     // ArrayList.

@@ -21,7 +21,7 @@ import cn.pelmelix.tm.TMEvent;
 import cn.pelmelix.utils.CacheManager;
 
 import com.prirator.frame.common.base.FMFCompatActivity;
-import com.prirator.tm.util.LogUtils;
+import com.prirator.frame.common.util.Logger2;
 import com.prirator.tm.util.ThreadUtils;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -89,7 +89,7 @@ public class TMPhotoFolderActivity extends BaseActivity implements AdapterView.O
         // 2 returns RESULT_OK with the intent unchanged. Any other code does nothing here.
         switch (resultCode) {
             case Activity.RESULT_OK: {
-                LogUtils.f(TAG, "onActivityResult, RESULT_OK");
+                Logger2.f(TAG, "onActivityResult, RESULT_OK");
                 Bundle extras = data.getExtras();
                 getIntent().putExtras(extras);
                 setResult(Activity.RESULT_OK, getIntent());
@@ -165,7 +165,7 @@ public class TMPhotoFolderActivity extends BaseActivity implements AdapterView.O
 
     private void showFolderList() {
         if (photoFolders != null) {
-            LogUtils.i(TAG, "Folder.size = " + String.valueOf(photoFolders.size()));
+            Logger2.i(TAG, "Folder.size = " + String.valueOf(photoFolders.size()));
             ListView listView = (ListView) findViewById(R.id.w4);
             folderAdapter = new PhotoFolderAdapter(this, photoFolders);
             listView.setAdapter(folderAdapter);

@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import cn.pelmelix.R;
 import cn.pelmelix.activity.base.BaseActivity;
 import cn.pelmelix.overscroll.OverScrollHelper;
-import cn.pelmelix.utils.ToastUtils;
+import app.common.ToastUtils;
 import cn.pelmelix.utils.ImageLoaderHelper;
 
 import com.prirator.frame.common.base.FMFCompatActivity;

@@ -14,7 +14,7 @@ import app.tracking.ViewClickTracker
 import cn.pelmelix.R
 import cn.pelmelix.impl.MessageActionHandler
 import cn.pelmelix.model.SuggestQuestion
-import cn.pelmelix.utils.DensityUtils
+import com.britevik.suppliers.util.DensityUtil as DensityUtils
 
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented

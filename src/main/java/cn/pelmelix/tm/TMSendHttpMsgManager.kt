@@ -22,7 +22,7 @@ import cn.pelmelix.utils.ChatMessageUtils
 import cn.pelmelix.utils.MessageIdUtils
 
 import com.prirator.tm.android.db.gen.Message
-import com.prirator.tm.util.LogUtils
+import com.prirator.frame.common.util.Logger2 as LogUtils
 import com.prirator.tm.util.MessageMetaUtils
 import com.google.gson.Gson
 

@@ -17,7 +17,7 @@ import cn.pelmelix.AppStateHelper;
 import cn.pelmelix.R;
 import cn.pelmelix.impl.DownloadCallback;
 
-import com.prirator.tm.util.LogUtils;
+import com.prirator.frame.common.util.Logger2;
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInspect;
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInstrumentation;
 
@@ -114,7 +114,7 @@ public class VoiceRecordManager {
       MediaPlayer mediaPlayer =
           MediaPlayer.create(AppStateHelper.getInstance().getContext(), Uri.fromFile(file.getAbsoluteFile()));
       duration = mediaPlayer.getDuration();
-      LogUtils.debug("duration:", duration + "");
+      Logger2.debug("duration:", duration + "");
       duration = duration < 60000 ? duration : 60000;
       mediaPlayer.reset();
       mediaPlayer.release();

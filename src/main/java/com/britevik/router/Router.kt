@@ -31,7 +31,7 @@ class Router {
             RouterCore.init2(application)
         }
 
-        fun getRouter() =
+        fun getInstance() =
                 instance
                         ?: synchronized(Router::class.java) {
                             instance ?: Router().also { instance = it }
@@ -51,6 +51,10 @@ class Router {
      * init has run.
      */
     fun createRouteMeta(scheme: String) = RouterCore.getInstance().createRouteMeta(scheme)
+
+    fun build(scheme: String) = createRouteMeta(scheme)
+
+    fun route() = this
 
     fun buildIntent(context: Context, routeMeta: RouteMeta) = RouterCore.getInstance().buildIntent(context, routeMeta)
 

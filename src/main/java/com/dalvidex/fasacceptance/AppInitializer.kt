@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dalvidex.fasacceptance.floatwindow.FloatWindow
-import com.dalvidex.fasacceptance.floatwindow.ScreenUtils
+import com.britevik.suppliers.util.DensityUtil as ScreenUtils
 import com.dalvidex.fasacceptance.jsonviewer.JsonRecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 

@@ -70,9 +70,9 @@ import com.tm.support.mic.tmsupmicsdk.inteface.SupplierCallback
 import commonutil.StringUtils2
 import java.lang.reflect.ParameterizedType
 import converter.ConversationConverter
-import callback.CardCallback
-import callback.MessageCallback
-import callback.OrderCardCallback
+import com.tm.support.mic.tmsupmicsdk.inteface.CardCallback
+import com.tm.support.mic.tmsupmicsdk.inteface.MessageCallback
+import com.tm.support.mic.tmsupmicsdk.inteface.OrderCardCallback
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -10,7 +10,7 @@ import android.os.VibrationEffect
 import android.os.Vibrator
 import androidx.annotation.RequiresApi
 import com.britevik.common.MicCommonConfigHelper
-import com.britevik.common.permisson.easypermissions.EasyPermissions
+import com.prirator.frame.common.permission.easypermissions.EasyPermissions
 
 /**
  *

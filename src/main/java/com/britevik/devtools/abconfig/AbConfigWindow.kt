@@ -10,7 +10,7 @@ import android.view.animation.BounceInterpolator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvidex.fasacceptance.floatwindow.FloatWindow
-import com.dalvidex.fasacceptance.floatwindow.ScreenUtils
+import com.britevik.suppliers.util.DensityUtil as ScreenUtils
 import com.prirator.frame.common.util.dp2Px
 import com.prirator.frame.httpclient.converter.FMFHttpClientConvertHelper
 import com.britevik.devtools.DevToolsManager
@@ -121,14 +121,14 @@ object AbConfigWindow {
     }
 
     fun saveEnabled(context: Context?, enable: Boolean) {
-        SharedPrefsUtil.putPreference(context, "enable_abconfig", enable)
+        SharedPrefsUtil.put(context, "enable_abconfig", enable)
     }
 
     /**
      * Returns false when the flag has never been saved.
      */
     fun isEnabled(context: Context?): Boolean {
-        return SharedPrefsUtil.getPreference(context, "enable_abconfig", false) as Boolean
+        return SharedPrefsUtil.get(context, "enable_abconfig", false) as Boolean
     }
 
     class GestureTouchListener(val detector: GestureDetector) : View.OnTouchListener {

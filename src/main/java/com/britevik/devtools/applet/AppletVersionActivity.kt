@@ -72,8 +72,8 @@ class AppletVersionActivity : DevToolsBaseActivity() {
         val listAdapter = object :
             BaseQuickAdapter<WebConfigInfo, BaseViewHolder>(R.layout.O, appletInfo) {
             override fun convert(helper: BaseViewHolder?, item: WebConfigInfo?) {
-                helper?.M(R.id.X9, "名称：${item?.id}")
-                helper?.M(R.id.A9, "版本：${item?.content}")
+                helper?.setText(R.id.X9, "名称：${item?.id}")
+                helper?.setText(R.id.A9, "版本：${item?.content}")
             }
         }
         appletList.layoutManager = LinearLayoutManager(this)
@@ -86,7 +86,7 @@ class AppletVersionActivity : DevToolsBaseActivity() {
             bizVersionDivider.visibility = View.VISIBLE
 
             bizVersionInput.setText(
-                SharedPrefsUtil.instance.getPreference(
+                SharedPrefsUtil.get(
                     this,
                     "sp_applet_biz_version",
                     ""
@@ -103,7 +103,7 @@ class AppletVersionActivity : DevToolsBaseActivity() {
 
         // With no stored value, the box starts unchecked.
         localSaveCheckView.setChecked(
-            SharedPrefsUtil.instance.getPreference(
+            SharedPrefsUtil.get(
                 null,
                 "sp_applet_debug_url_save_local",
                 false
@@ -152,7 +152,7 @@ class AppletVersionActivity : DevToolsBaseActivity() {
         ViewClickTracker.trackClick(view)
         // The raw text is saved even when empty, and an empty value clears the version. The toast
         // says it applies after restart.
-        SharedPrefsUtil.instance.putPreference(
+        SharedPrefsUtil.put(
             this,
             "sp_applet_biz_version",
             bizVersionInput.text.toString()
@@ -178,7 +178,7 @@ class AppletVersionActivity : DevToolsBaseActivity() {
         DevToolsManager.instance.setDebugUrl(debugUrlInput.text?.toString() ?: "")
         // This reads the stored flag, not the check view. onLocalSaveChanged writes the flag on
         // every toggle, so the two stay in step.
-        if (SharedPrefsUtil.instance.getPreference(
+        if (SharedPrefsUtil.get(
                 null,
                 "sp_applet_debug_url_save_local",
                 false
@@ -186,7 +186,7 @@ class AppletVersionActivity : DevToolsBaseActivity() {
         ) {
             // Stores the value read back from the manager, so the persisted copy matches what the
             // manager now holds.
-            SharedPrefsUtil.instance.putPreference(
+            SharedPrefsUtil.put(
                 null,
                 "sp_applet_debug_url",
                 DevToolsManager.instance.getDebugUrl()
@@ -202,7 +202,7 @@ class AppletVersionActivity : DevToolsBaseActivity() {
         isChecked: Boolean,
     ) {
         // The flag is written first so that a later save sees the new choice.
-        SharedPrefsUtil.instance.putPreference(
+        SharedPrefsUtil.put(
             null,
             "sp_applet_debug_url_save_local",
             isChecked
@@ -210,7 +210,7 @@ class AppletVersionActivity : DevToolsBaseActivity() {
         if (isChecked) {
             // Enabling persists the current URL at once, so a URL saved before the box was checked
             // is also kept.
-            SharedPrefsUtil.instance.putPreference(
+            SharedPrefsUtil.put(
                 null,
                 "sp_applet_debug_url",
                 DevToolsManager.instance.getDebugUrl()
@@ -221,7 +221,7 @@ class AppletVersionActivity : DevToolsBaseActivity() {
             debugUrlInput.setText("")
             // Unchecking clears the field, the in-memory URL and the persisted copy together.
             DevToolsManager.instance.setDebugUrl("")
-            SharedPrefsUtil.instance.putPreference(
+            SharedPrefsUtil.put(
                 null,
                 "sp_applet_debug_url",
                 ""

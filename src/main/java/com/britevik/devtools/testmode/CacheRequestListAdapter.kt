@@ -18,13 +18,13 @@ class CacheRequestListAdapter(dataList: ArrayList<OpenTestDataCacheRequestMsg>) 
         // Blank lines separate the three sections; a null field prints as "null" through the
         // string template.
         val log = "请求URL\n\n$requestUrl\n\n请求头\n\n$requestHeaders\n\n响应头\n\n$responseHeaders\n\n"
-        helper.M(R.id.tv_cache_request, log)
+        helper.setText(R.id.tv_cache_request, log)
         // 奇偶行使用不同颜色
         if (helper.layoutPosition % 2 == 0) {
             // Position 0 counts as even, so the first row uses list_item_even.
-            helper.q(R.id.tv_cache_request, ContextCompat.getColor(mContext, R.color.list_item_even))
+            helper.setBackgroundColor(R.id.tv_cache_request, ContextCompat.getColor(mContext, R.color.list_item_even))
         } else {
-            helper.q(R.id.tv_cache_request, ContextCompat.getColor(mContext, R.color.list_item_odd))
+            helper.setBackgroundColor(R.id.tv_cache_request, ContextCompat.getColor(mContext, R.color.list_item_odd))
         }
     }
 }

@@ -10,7 +10,7 @@ object SharedPrefsUtil {
      * type, null included, throws IllegalArgumentException.
      */
     @Suppress("UNCHECKED_CAST")
-    fun <T> getPreference(context: Context?, spKey: String, o: T, spName: String? = null): T {
+    fun <T> get(context: Context?, spKey: String, o: T, spName: String? = null): T {
         // If the stored value cannot be cast to T, o is returned instead.
         return when (o) {
             is String -> {
@@ -36,7 +36,7 @@ object SharedPrefsUtil {
      * Accepts the same five types as getPreference and returns MmkvStore's result; any other type,
      * or null, throws.
      */
-    fun <T> putPreference(
+    fun <T> put(
         context: Context?,
         spKey: String,
         spValue: T,

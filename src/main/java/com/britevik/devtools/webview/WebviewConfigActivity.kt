@@ -73,7 +73,7 @@ class WebviewConfigActivity : DevToolsBaseActivity() {
             versionTools.visibility = View.VISIBLE
             jsBridgeTools.visibility = View.GONE
             selectedType = WebConfigType.VERSION
-            val value = SharedPrefsUtil.getPreference<String>(
+            val value = SharedPrefsUtil.get<String>(
                 activity,
                 "sp_applet_biz_version", ""
             )

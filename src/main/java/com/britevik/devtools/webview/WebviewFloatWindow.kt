@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.animation.BounceInterpolator
 import com.dalvidex.fasacceptance.floatwindow.FloatWindow
-import com.dalvidex.fasacceptance.floatwindow.ScreenUtils
+import com.britevik.suppliers.util.DensityUtil as ScreenUtils
 import com.prirator.frame.common.manager.ActivityStackManager
 import com.prirator.frame.common.util.dp2Px
 import com.britevik.devtools.R

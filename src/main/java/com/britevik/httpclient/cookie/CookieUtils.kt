@@ -1,5 +1,6 @@
 package com.britevik.httpclient.cookie
 
+import com.prirator.frame.httpclient.cookie.FMFCookieManager
 import okhttp3.Cookie
 import okhttp3.HttpUrl
 
@@ -15,7 +16,7 @@ object CookieUtils {
      */
     @JvmStatic
     fun getCookies(): MutableList<Cookie> {
-        val cookies = CookiesManager.getInstance().cookies
+        val cookies = FMFCookieManager.getCookies().toMutableList()
         return cookies
     }
 
@@ -39,7 +40,7 @@ object CookieUtils {
      */
     @JvmStatic
     fun getCookies(httpUrl: HttpUrl): MutableList<Cookie> {
-        val cookies = CookiesManager.getInstance().getCookies(httpUrl)
+        val cookies = FMFCookieManager[httpUrl].toMutableList()
         return cookies
     }
 
@@ -48,7 +49,7 @@ object CookieUtils {
      */
     @JvmStatic
     fun clearCookies() {
-        CookiesManager.getInstance().clearCookies()
+        FMFCookieManager.removeAll()
     }
 
 }

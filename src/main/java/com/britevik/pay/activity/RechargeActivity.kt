@@ -14,8 +14,8 @@ import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alipay.sdk.app.EnvUtils
-import com.prirator.frame.common.util.DensityUtil
-import com.prirator.frame.common.util.KeyboardUtil
+import com.britevik.suppliers.util.DensityUtil
+import com.britevik.suppliers.util.DensityUtil as KeyboardUtil
 import com.prirator.britevik.httpclient.callback.ResponseCallback
 import com.britevik.future.mediaselector.decoration.GridSpacingItemDecoration
 import com.britevik.pay.R

@@ -23,22 +23,22 @@ class RechargeMoneyAdapter(var datas: List<Int>) : BaseQuickAdapter<Int, BaseVie
 
     override fun convert(helper: BaseViewHolder, item: Int) {
         helper.let {
-            it.Q(R.id.ll_money,true)
+            it.setGone(R.id.ll_money,true)
             // The -1 entry hides the number and puts the "other amount" label in tv_yuan.
             if (item == -1) {
-                helper.Q(R.id.tv_money, false)
-                helper.Q(R.id.tv_yuan, true)
+                helper.setGone(R.id.tv_money, false)
+                helper.setGone(R.id.tv_yuan, true)
                 helper.setText(R.id.tv_yuan, mContext.getString(R.string.other_money))
             } else {
-                helper.Q(R.id.tv_money, true)
-                helper.Q(R.id.tv_yuan, true)
+                helper.setGone(R.id.tv_money, true)
+                helper.setGone(R.id.tv_yuan, true)
                 helper.setText(R.id.tv_yuan, mContext.getString(R.string.yuan))
                 helper.setText(R.id.tv_money, "$item")
             }
-                helper.N(R.id.tv_money, ContextCompat.getColor(mContext,if (item == value) R.color.color_e64545 else R.color.color_222222))
-                helper.N(R.id.tv_yuan, ContextCompat.getColor(mContext,if (item == value) R.color.color_e64545 else R.color.color_222222))
-            it.v(R.id.iv_bg, if (item == value) R.drawable.bg_checked else R.drawable.bg_unchecked)
-            it.v(R.id.iv_bg_end, if (item == value) R.drawable.ic_checked_bottom else R.drawable.ic_unchecked_bottom)
+                helper.setTextColor(R.id.tv_money, ContextCompat.getColor(mContext,if (item == value) R.color.color_e64545 else R.color.color_222222))
+                helper.setTextColor(R.id.tv_yuan, ContextCompat.getColor(mContext,if (item == value) R.color.color_e64545 else R.color.color_222222))
+            it.setImageResource(R.id.iv_bg, if (item == value) R.drawable.bg_checked else R.drawable.bg_unchecked)
+            it.setImageResource(R.id.iv_bg_end, if (item == value) R.drawable.ic_checked_bottom else R.drawable.ic_unchecked_bottom)
         }
     }
 }

@@ -3,7 +3,7 @@ package com.britevik.push.xg
 import android.content.Context
 import android.util.Log
 import com.britevik.push.core.PushCore
-import com.britevik.push.core.log.Logger
+import com.prirator.frame.common.util.Logger2 as Logger
 import com.tencent.android.tpush.XGPushBaseReceiver
 import com.tencent.android.tpush.XGPushClickedResult
 import com.tencent.android.tpush.XGPushRegisterResult

@@ -12,7 +12,7 @@ import com.facebook.login.LoginManager
 import com.britevik.social.model.login.LoginPlatform
 import com.britevik.social.model.login.SocialLogin
 import social.login.SocialLoginListener
-import util.Logger2
+import com.prirator.frame.common.util.Logger2
 
 /**
  * Facebook登录工具类

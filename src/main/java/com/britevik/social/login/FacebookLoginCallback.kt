@@ -5,7 +5,7 @@ import com.facebook.FacebookException
 import com.facebook.login.LoginResult
 import com.britevik.social.model.login.LoginPlatform
 import social.login.SocialLoginListener
-import util.Logger2
+import com.prirator.frame.common.util.Logger2
 
 /**
  * Facebook登录回调类

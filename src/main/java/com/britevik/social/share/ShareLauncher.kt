@@ -76,7 +76,7 @@ object ShareLauncher {
         currentExecutor = null
         when (shareContent.platform) {
             SharePlatform.FaceBook -> {
-                currentExecutor = FacebookShareExecutor(SocialManager.findListener(FacebookProvider::class.java).callbackManager,
+                currentExecutor = FacebookShareExecutor(SocialManager.findListener(FacebookProvider::class.java).getCallbackManager(),
                         shareContent, shareListener)
             }
             SharePlatform.Twitter -> {

@@ -119,7 +119,7 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks, PrivacyMan
 
     private fun initSocket() {
         // The MT server is reset from the connect callback, not straight after the call.
-        SocketService.startConnectAsync(true){
+        SocketService.requestWsVersion(true){
             resetMtServer()
         }
     }

@@ -34,7 +34,7 @@ import com.britevik.suppliers.R
 import com.britevik.suppliers.appwidget.RefreshManager
 import com.britevik.suppliers.business.base.CustomerServiceMsgService
 import com.britevik.suppliers.business.home.HomeActivity
-import com.britevik.suppliers.business.tm.module.NotifySetStatus
+import com.britevik.suppliers.module.NotifySetStatus
 import com.britevik.suppliers.live.liveroom.LiveRoomActivity
 import com.britevik.suppliers.manager.ConfigsManager
 import com.britevik.suppliers.manager.CustomerServiceHelper

@@ -51,7 +51,7 @@ class TmLoginHelper : AccountService2 {
     }
 
     override fun refreshAppWidget() {
-        RefreshWork.enqueue(App.getContext(), true)
+        RefreshWork.scheduleRefresh(App.getContext(), true)
     }
 
     override fun stopRefreshing() {

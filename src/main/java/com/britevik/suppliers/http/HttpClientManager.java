@@ -1,7 +1,7 @@
 package com.britevik.suppliers.http;
 
 import com.prirator.frame.httpclient.cookie.FMFCookieManager;
-import com.senierr.http.b_2;
+import com.senierr.http.RxHttp;
 
 import java.util.List;
 
@@ -28,11 +28,11 @@ public class HttpClientManager {
     }
 
     //创建HTTP客户端实例，请求时携带已保存的Cookie
-    private b_2 client = new b_2.b_3()
-            .k(TIMEOUT_MS)
-            .o(TIMEOUT_MS)
-            .q(TIMEOUT_MS)
-            .l(new CookieJar() {
+    private RxHttp client = new RxHttp.Builder()
+            .connectTimeout(TIMEOUT_MS)
+            .readTimeout(TIMEOUT_MS)
+            .writeTimeout(TIMEOUT_MS)
+            .cookieJar(new CookieJar() {
                 @Override
                 public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                 }
@@ -41,9 +41,9 @@ public class HttpClientManager {
                 public List<Cookie> loadForRequest(HttpUrl url) {
                     return FMFCookieManager.getCookies();
                 }
-            }).j();
+            }).build();
 
-    public b_2 getClient() {
+    public RxHttp getClient() {
         return client;
     }
 

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 
-import com.prirator.frame.common.util.DensityUtil
+import com.britevik.suppliers.util.DensityUtil
 import com.britevik.future.banner.FutureBanner
 import com.britevik.future.banner.adapter.BannerAdapter
 import com.britevik.future.banner.indicator.CircleIndicator

@@ -5,7 +5,7 @@ import cn.pelmelix.impl.OnMessageReceiveListener
 import cn.pelmelix.model.TMMessageCacheData
 import cn.pelmelix.model.TMXyzMessage
 import com.prirator.frame.common.util.Logger2
-import com.britevik.suppliers.util.ImageUtils
+import com.britevik.suppliers.util.DensityUtil as ImageUtils
 import com.britevik.takevideo.util.DeviceUtils
 import org.greenrobot.eventbus.EventBus
 

@@ -90,7 +90,7 @@ class PswResetContentJsonAdapter(
         var localConstructorRef = constructorRef
         val constructorParameters = arrayOf<Class<*>>(String::class.java, String::class.java,
             String::class.java, String::class.java, String::class.java, Int::class.javaPrimitiveType!!,
-            Util.DEFAULT_CONSTRUCTOR_MARKER)
+            Util.DEFAULT_CONSTRUCTOR_MARKER!!)
         // The constructor is looked up once and cached; a concurrent miss just looks it up again.
         if (localConstructorRef == null) {
             localConstructorRef = PswResetContent::class.java.getDeclaredConstructor(*constructorParameters)

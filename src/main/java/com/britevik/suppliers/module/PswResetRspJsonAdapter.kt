@@ -77,7 +77,7 @@ class PswResetRspJsonAdapter(
             // constructor is reused.
             var localConstructorRef = constructorRef
             val constructorParameters = arrayOf<Class<*>>(PswResetContent::class.java,
-                Int::class.javaPrimitiveType!!, Util.DEFAULT_CONSTRUCTOR_MARKER)
+                Int::class.javaPrimitiveType!!, Util.DEFAULT_CONSTRUCTOR_MARKER!!)
             if (localConstructorRef == null) {
                 localConstructorRef = PswResetRsp::class.java.getDeclaredConstructor(*constructorParameters)
                         .also {

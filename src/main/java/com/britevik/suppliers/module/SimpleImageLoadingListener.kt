@@ -3,8 +3,8 @@ package com.britevik.suppliers.module
 import android.graphics.Bitmap
 import android.view.View
 
-import com.britevik.imageloader.universal.core.assist.FailReason
-import com.britevik.imageloader.universal.core.listener.ImageLoadingListener
+import com.nostra13.universalimageloader.core.assist.FailReason
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 
 /**
  * Forwards image loading events to the given callbacks; each defaults to a no-op.

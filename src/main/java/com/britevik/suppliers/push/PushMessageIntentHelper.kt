@@ -25,8 +25,8 @@ import com.britevik.suppliers.business.service.advance.list.AdvanceServiceListAc
 import com.britevik.suppliers.business.tm.verify.TMVerificationListActivity
 import com.britevik.suppliers.components.analytics.sensors.AnalyticsEvents
 import com.britevik.suppliers.components.manager.MiniAppRouter
-import com.britevik.suppliers.components.model.h5.H5ActionType
-import com.britevik.suppliers.components.model.h5.H5SchemeObj
+import com.britevik.suppliers.module.h5.H5ActionType
+import com.britevik.suppliers.module.h5.H5SchemeObj
 import com.britevik.suppliers.http.RequestCenter
 import com.britevik.suppliers.live.list.LiveListActivity
 import com.britevik.suppliers.live.liveroom.LiveRoomActivity
@@ -40,7 +40,7 @@ import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
 import com.britevik.suppliers.widget_common.manager.ExpandListenerManager
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
 import com.britevik.suppliers.widget_common.module.message.MessageConstantDefine
-import com.britevik.supplier.social.SocialShareHelper
+import com.britevik.social.SocialShareHelper
 import account.bridge.AccountBridge
 import app.push2.ParcelUtils
 import app.push2.PushCommonUtils
@@ -252,7 +252,7 @@ object PushMessageIntentHelper : BaseMessageIntentHelper() {
                 intent.setClass(context, HomeActivity::class.java)
                 val h5SchemeObj =
                     H5SchemeObj()
-                h5SchemeObj.setAction(H5ActionType.TRADE_CONFERENCE.toString())
+                h5SchemeObj.action = H5ActionType.TRADE_CONFERENCE.toString()
                 // The scheme object is stored in WebPageArgs and also passed as an extra, so both
                 // readers see the same action.
                 WebPageArgs.setH5SchemeObj(h5SchemeObj)

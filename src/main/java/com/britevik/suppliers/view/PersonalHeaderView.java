@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.prirator.frame.common.util.DensityUtil;
+import com.britevik.suppliers.util.DensityUtil;
 import com.prirator.britevik.httpclient.callback.ResponseCallback;
 import com.prirator.britevik.httpclient.model.BaseResponse;
 import com.prirator.britevik.takephoto.TakePhotoError;
@@ -40,7 +40,7 @@ import com.britevik.suppliers.module.SupplierAuthentication;
 import com.britevik.suppliers.module.SupplierLevel;
 import com.britevik.suppliers.module.account.UserLogoUploadRsp;
 import com.britevik.suppliers.util.DialogHelper;
-import com.britevik.suppliers.util.DisplayUtil;
+import com.britevik.suppliers.util.DensityUtil;
 import com.britevik.suppliers.util.FileUtils;
 import com.britevik.suppliers.webview.WebViewActivity;
 import com.britevik.suppliers.webview.intenthandler.ApplyIntentHandler;
@@ -367,16 +367,16 @@ public class PersonalHeaderView extends LinearLayout implements View.OnClickList
                 for (int i = 0; i < one; i++) {
                     ImageView image = new ImageView(getContext());
                     // Each star is a 20dp square with a 4dp left margin.
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtil.dp2px(getContext(), 20), DisplayUtil.dp2px(getContext(), 20));
-                    params.leftMargin = DisplayUtil.dp2px(getContext(), 4);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dp2px(getContext(), 20), DensityUtil.dp2px(getContext(), 20));
+                    params.leftMargin = DensityUtil.dp2px(getContext(), 4);
                     image.setLayoutParams(params);
                     image.setImageResource(R.drawable.Xm);
                     creditStarsOne.addView(image);
                 }
                 for (int i = 0; i < 5 - one; i++) {
                     ImageView image = new ImageView(getContext());
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtil.dp2px(getContext(), 20), DisplayUtil.dp2px(getContext(), 20));
-                    params.leftMargin = DisplayUtil.dp2px(getContext(), 4);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dp2px(getContext(), 20), DensityUtil.dp2px(getContext(), 20));
+                    params.leftMargin = DensityUtil.dp2px(getContext(), 4);
                     image.setLayoutParams(params);
                     image.setImageResource(R.drawable.Wm);
                     creditStarsOne.addView(image);
@@ -392,16 +392,16 @@ public class PersonalHeaderView extends LinearLayout implements View.OnClickList
             if (two != null) {
                 for (int i = 0; i < two; i++) {
                     ImageView image = new ImageView(getContext());
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtil.dp2px(getContext(), 20), DisplayUtil.dp2px(getContext(), 20));
-                    params.leftMargin = DisplayUtil.dp2px(getContext(), 4);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dp2px(getContext(), 20), DensityUtil.dp2px(getContext(), 20));
+                    params.leftMargin = DensityUtil.dp2px(getContext(), 4);
                     image.setLayoutParams(params);
                     image.setImageResource(R.drawable.Xm);
                     creditStarsTwo.addView(image);
                 }
                 for (int i = 0; i < 5 - two; i++) {
                     ImageView image = new ImageView(getContext());
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtil.dp2px(getContext(), 20), DisplayUtil.dp2px(getContext(), 20));
-                    params.leftMargin = DisplayUtil.dp2px(getContext(), 4);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dp2px(getContext(), 20), DensityUtil.dp2px(getContext(), 20));
+                    params.leftMargin = DensityUtil.dp2px(getContext(), 4);
                     image.setLayoutParams(params);
                     image.setImageResource(R.drawable.Wm);
                     creditStarsTwo.addView(image);

@@ -20,7 +20,7 @@ import com.britevik.business.annotation.ViewById;
 import com.britevik.common.AppConfig;
 import com.britevik.common.utils.AppUtils;
 import com.britevik.common.utils.DeviceUtils;
-import com.britevik.common.utils.LogUtils;
+import com.prirator.frame.common.util.Logger2;
 import com.britevik.httpclient.ResponseCallback;
 import com.britevik.httpclient.cookie.CookieUtils;
 import com.britevik.suppliers.R;
@@ -207,7 +207,7 @@ public class PdfWebViewActivity extends BaseCompatActivity {
                 DeviceUtils.getDeviceInfo() + ")";
         //修改UA
         webSettings.setUserAgentString(ua);
-        LogUtils.debug("------WebViewUserAgent----", ua);
+        Logger2.debug("------WebViewUserAgent----", ua);
         webView.getSettings().setDomStorageEnabled(true);
         // Disabled access to java-objects bound to JavaScript via addJavascriptInterface(Object, String) method.
         webView.removeJavascriptInterface(SEARCH_BOX_JAVA_BRIDGE);

@@ -12,7 +12,7 @@ import com.britevik.suppliers.R
 import com.britevik.suppliers.business.home.message.MessageCenterFragment
 import com.britevik.suppliers.business.mail.detail.MailDetailActivity
 import com.britevik.suppliers.components.analytics.sensors.AnalyticsEvents
-import com.britevik.suppliers.components.model.h5.H5SchemeObj
+import com.britevik.suppliers.module.h5.H5SchemeObj
 import com.britevik.suppliers.module.wx.WxLaunch
 import com.britevik.suppliers.widget_common.router.WidgetRouter
 import com.britevik.suppliers.widget_common.util.WidgetUtils
@@ -80,7 +80,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
             val wxMsg = req.message
             val extInfo = WidgetUtils.decodeUrl(wxMsg?.messageExt)
             Logger2.info("WXEntryActivity", "<onReq> extInfo = ${extInfo} " + " " +
-                    "isHomeActivityVisible = ${NotifySettings.isVibrateEnabled()}")
+                    "isHomeActivityVisible = ${NotifySettings.isVibrateEnabled}")
             var wxLaunch: WxLaunch? = null
             try {
                 wxLaunch = FMFHttpClientConvertHelper.parseObject(extInfo, WxLaunch::class.java, FMFExecutorType.MOSHI)
@@ -118,7 +118,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                     WidgetUtils.decodeUrl(wxLaunch?.utm_term)
             )
             if (!path.isNullOrEmpty()) {
-                if (!NotifySettings.isVibrateEnabled()) {
+                if (!NotifySettings.isVibrateEnabled) {
                     val obj = H5SchemeObj()
                     obj.target = path
                     WebPageArgs.setH5SchemeObj(obj)

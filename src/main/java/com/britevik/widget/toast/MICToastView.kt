@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.britevik.widget.common.base.CustomView
-import com.britevik.widget.common.utils.DensityUtils
+import com.britevik.suppliers.util.DensityUtil as DensityUtils
 import com.britevik.widget.toast.bean.ToastBean
 
 class MICToastView @JvmOverloads constructor(

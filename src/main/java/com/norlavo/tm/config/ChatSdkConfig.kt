@@ -17,8 +17,7 @@ import com.norlavo.tm.manager.OrderCardInfoManager
 import com.norlavo.tm.manager.PelmeLixManager
 import com.britevik.suppliers.widget_common.manager.ExpandListenerManager
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
-import com.britevik.suppliers.widget_common.manager.getUserCallback
-import com.britevik.suppliers.widget_common.manager.setUserCallback
+import com.britevik.suppliers.widget_common.manager.userCallback
 import com.britevik.suppliers.widget_common.module.user.User
 import com.britevik.suppliers.widget_common.util.WidgetUtils
 import com.tm.support.mic.tmsupmicsdk.bean.chat.BaseUserInfo
@@ -91,14 +90,14 @@ object ChatSdkConfig {
 
         // The callback is set before the login check below, so the immediate call reaches
         // updateUserInfo. Later user changes also come through here.
-        setUserCallback { user ->
+        userCallback = { user ->
             updateUserInfo(application, user)
         }
         // 已登录时主动回调一次当前用户
         if (!LoginUserInfoManager.getInstance().isUserMissing()) {
             // When a user is already logged in, the SDK gets user info now instead of waiting for
             // the next user change.
-            getUserCallback()?.invoke(LoginUserInfoManager.getInstance().user)
+            userCallback?.invoke(LoginUserInfoManager.getInstance().user)
         }
 
         SdkDelegateManager.setTrackListener(ChatTrackingDelegate())

@@ -18,7 +18,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.JvmOverloads
 import kotlin.jvm.JvmStatic
-import ordercard.OrderCardCallback
+import com.tm.support.mic.tmsupmicsdk.inteface.OrderCardCallback
 import request2.ChatRequestApi
 
 class TMUtils {

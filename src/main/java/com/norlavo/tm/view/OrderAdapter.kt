@@ -23,23 +23,23 @@ class OrderAdapter(datas: ArrayList<OrderCardInfo>) :
 
     @SuppressLint("ClickableViewAccessibility")
     override fun convert(helper: BaseViewHolder, item: OrderCardInfo) {
-        helper.M(R.id.mK, item.orderStateMsg)
-        helper.Q(R.id.mL, item.isSample)
-        helper.M(R.id.QL, item.orderTime)
-        helper.M(R.id.RH, item.orderBusinessId)
-        val llAmount = helper.k(R.id.Am) as LinearLayout
+        helper.setText(R.id.mK, item.orderStateMsg)
+        helper.setGone(R.id.mL, item.isSample)
+        helper.setText(R.id.QL, item.orderTime)
+        helper.setText(R.id.RH, item.orderBusinessId)
+        val llAmount = helper.getView<LinearLayout>(R.id.Am)
         // The amount row shows only when the card has more than the five products the nested list
         // displays; null products counts as zero.
         llAmount.visibility = if ((item.products?.size ?: 0) > 5) View.VISIBLE else View.GONE
         // Tapping anywhere on the card opens the order.
         helper.itemView.setOnClickListener { openOrderDetail(item, this@OrderAdapter, it) }
 
-        helper.M(R.id.xK, item.totalAmount(mContext))
+        helper.setText(R.id.xK, item.totalAmount(mContext))
 
         // The zb child click is handled by whoever owns this adapter, separately from the card
         // click.
-        helper.c(R.id.zb)
-        val recyclerView = helper.k(R.id.kx) as RecyclerView
+        helper.addOnClickListener(R.id.zb)
+        val recyclerView = helper.getView<RecyclerView>(R.id.kx)
         // Forward touches on the product list to the card so the card stays clickable
         recyclerView.setOnTouchListener { view, event -> helper.itemView.onTouchEvent(event) }
         recyclerView.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
@@ -53,13 +53,13 @@ class OrderAdapter(datas: ArrayList<OrderCardInfo>) :
 
             // Here helper and item shadow the outer card's names and refer to the product row.
             override fun convert(helper: BaseViewHolder, item: OrderProduct) {
-                ImageLoader2.displayImage(item.picUrl, helper.k(R.id.Ch) as ImageView, ImageLoader2.cornerOptions(10))
-                helper.M(R.id.BK, item.prodName)
-                helper.M(R.id.xK, item.priceDesc)
-                helper.M(R.id.mI, item.countDesc)
+                ImageLoader2.displayImage(item.picUrl, helper.getView<ImageView>(R.id.Ch), ImageLoader2.cornerOptions(10))
+                helper.setText(R.id.BK, item.prodName)
+                helper.setText(R.id.xK, item.priceDesc)
+                helper.setText(R.id.mI, item.countDesc)
                 // The SKU line is filled only when orderSkuItems is neither null, empty nor "0".
                 if (("0" != item.orderSkuItems) && !item.orderSkuItems.isNullOrEmpty()) {
-                    helper.M(
+                    helper.setText(
                         R.id.AL,
                         mContext.getString(
                             R.string.sk,

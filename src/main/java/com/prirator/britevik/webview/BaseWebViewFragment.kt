@@ -20,7 +20,7 @@ import com.prirator.frame.common.FrameConfig
 import com.prirator.frame.common.base.FMFCacheViewFragment
 import com.prirator.frame.common.utils.AppInfoUtils
 import com.prirator.frame.common.utils.DeviceInfoUtils
-import com.prirator.frame.common.utils.LogUtils
+import com.prirator.frame.common.util.Logger2 as LogUtils
 import com.prirator.frame.httpclient.cookie.CookieHelper
 import com.prirator.frame.webview.setting.WebAgent
 import com.prirator.frame.webview.setting.chrome.BaseWebChromeClient

@@ -132,7 +132,7 @@ open class FileChooserWebChromeClient(var mFragment: Fragment?, private val buil
             photoURI =
                     FileProvider.getUriForFile(
                             cxt,
-                            CommonConfig2.getFileProviderAuthName() ?: "",
+                            CommonConfig2.fileProviderAuthName ?: "",
                             photoFile
                     )
         }

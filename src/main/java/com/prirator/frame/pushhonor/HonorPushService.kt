@@ -17,7 +17,7 @@ class HonorPushService : HonorMessageService() {
         if (pushToken.isNullOrEmpty()) {
             PushCommonUtils.logDebug(tag, "<onNewToken>honor token is null")
             PushManager.findListener(PushManufacturerEnum.TYPE_HONOR.pushManufacturerNumber)?.apply {
-                getChannelTokenAgain(CommonConfig2.application.applicationContext)
+                getChannelTokenAgain(CommonConfig2.getApplication().applicationContext)
             }
             PushEventLogger.logRegisterFailure("honor", "honor token is null", "onNewToken")
             return
@@ -29,7 +29,7 @@ class HonorPushService : HonorMessageService() {
         PushManager.findListener(pushManufacturerEnum.pushManufacturerNumber)
             ?.getChannelTokenAgainSuccess()
         PushManager.sendRegisterBroadcast(
-            CommonConfig2.application.applicationContext,
+            CommonConfig2.getApplication().applicationContext,
             pushManufacturerEnum.pushManufacturerNumber,
             pushToken
         )

@@ -40,7 +40,7 @@ class HuaweiPushChannelListener :BasePushChannelListener(){
         GlobalScope.launch(Dispatchers.Default) {
             // Uses the application context from CommonConfig2, not the passed one; if it is null,
             // no token is requested and nothing is reported.
-            val applicationContext = CommonConfig2.application.applicationContext?:return@launch
+            val applicationContext = CommonConfig2.getApplication().applicationContext?:return@launch
             var appId = AGConnectOptionsBuilder().build(applicationContext).getString("/client/app_id")
             PushCommonUtils.logDebug(tag,"<getChannelToken>huawei register createToken, appId: $appId")
             try {

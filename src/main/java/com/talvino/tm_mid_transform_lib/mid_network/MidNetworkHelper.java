@@ -4,7 +4,7 @@ import com.zennoza.tm.tminner.AppConfig2;
 import com.prirator.android.lib.capability.request.HttpRequestManager;
 import com.prirator.android.lib.capability.request.http.HttpTaskManager;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.io.IOException;
 

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import util.AppUtils
+import util.toResultCode
 
 class CaptchaRepository internal constructor(){
 
@@ -45,10 +45,10 @@ class CaptchaRepository internal constructor(){
 
         // SUCCESS needs both isSuccessful and repCode mapping to SUCCESS. Any other pairing emits
         // the mapped repCode status with repMsg, or "" when repMsg is null.
-        if (res.isSuccessful && AppUtils.toResultCode(res.repCode) == CaptchaStatus.SUCCESS) {
+        if (res.isSuccessful() && toResultCode(res.repCode) == CaptchaStatus.SUCCESS) {
             emit(CaptchaCheckResultModel(CaptchaStatus.SUCCESS, res.repData ?: ""))
         } else {
-            emit(CaptchaCheckResultModel(AppUtils.toResultCode(res.repCode), res.repMsg ?: ""))
+            emit(CaptchaCheckResultModel(toResultCode(res.repCode), res.repMsg ?: ""))
         }
     }.flowOn(Dispatchers.IO)
 
@@ -56,11 +56,11 @@ class CaptchaRepository internal constructor(){
         val captchaService = ServiceFactory.create(CaptchaUrlService::class.java, "https://captcha.service.example/")
         val res = captchaService.captchaGet(captchaId, CaptchaGetRequestBean(captchaType,clientUid, ts, version))
 
-        if (res.isSuccessful) {
+        if (res.isSuccessful()) {
             // A successful response without repData throws instead of emitting Failure.
             emit(Result2.Success(res.repData ?: throw Throwable("Service is error, response data is null!")))
         } else {
-            emit(Result2.Failure(AppUtils.toResultCode(res.repCode), res.repMsg ?: ""))
+            emit(Result2.Failure(toResultCode(res.repCode), res.repMsg ?: ""))
         }
     }.flowOn(Dispatchers.IO)
 }

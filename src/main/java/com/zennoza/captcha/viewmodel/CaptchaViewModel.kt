@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import app.result.KeyResult
-import result.Result
+import app.result.Result2 as Result
 import captcha.CaptchaStatus
 import captcha2.CaptchaCheckResultModel
 import com.zennoza.captcha.repository.CaptchaRepository
@@ -32,7 +32,7 @@ class CaptchaViewModel : ViewModel() {
                          is Result.Success -> {
                              val data = response.value
                              // The drag points are encrypted with the captcha's secret key before verification
-                             val encrypt = pointString.toByteArray().aesEncrypt(data.secretKey.toByteArray()) ?: ""
+                             val encrypt = aesEncrypt(pointString.toByteArray(), data.secretKey.toByteArray()) ?: ""
                              repository.checkCaptcha(
                                  "mobileBlockMove",
                                  clientUid,

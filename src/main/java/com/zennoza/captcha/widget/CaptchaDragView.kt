@@ -31,7 +31,11 @@ import com.zennoza.captcha.viewmodel.CaptchaViewModel
 import com.google.gson.Gson
 import java.math.BigDecimal
 import java.util.concurrent.Executors
-import util.AppUtils
+import util.dpToPx
+import util.drawableToBitmap
+import util.randomUuid
+import util.roundDownTwoDecimals
+import util.thinList
 
 /** 滑块 */
 class CaptchaDragView : ViewModelStoreOwnerView {
@@ -49,12 +53,12 @@ class CaptchaDragView : ViewModelStoreOwnerView {
   private val failedColor: Int = Color.parseColor("#E64545")
   private val captchaTextColor: Int = Color.parseColor("#222222")
   private val captchaHintColor: Int = Color.parseColor("#888888")
-  private val captchaCornerRadius = AppUtils.dpToPx(3f)
-  private val captchaTouchWidth: Float = AppUtils.dpToPx(58f)
-  private val captchaStatusSize: Int = AppUtils.dpToPx(30f).toInt()
-  private val captchaActionSize: Int = AppUtils.dpToPx(16f).toInt()
-  private val captchaSplitterSize: Float = AppUtils.dpToPx(4.5f)
-  private val captchaSplitterMargin: Float = AppUtils.dpToPx(8f)
+  private val captchaCornerRadius = dpToPx(3f)
+  private val captchaTouchWidth: Float = dpToPx(58f)
+  private val captchaStatusSize: Int = dpToPx(30f).toInt()
+  private val captchaActionSize: Int = dpToPx(16f).toInt()
+  private val captchaSplitterSize: Float = dpToPx(4.5f)
+  private val captchaSplitterMargin: Float = dpToPx(8f)
   private var moveOffset: Float = 0f
   private var touchRange = 0f  // 最大滑动的距离
   private var downX = 0f
@@ -73,7 +77,7 @@ class CaptchaDragView : ViewModelStoreOwnerView {
     strokeCap = Paint.Cap.ROUND
   }
   private val textShinePaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-    textSize = AppUtils.dpToPx(14f)
+    textSize = dpToPx(14f)
   }
 
   private val bitmapPaint: Paint by lazy {
@@ -83,7 +87,7 @@ class CaptchaDragView : ViewModelStoreOwnerView {
   private val splitterPaint: Paint by lazy {
     Paint(Paint.ANTI_ALIAS_FLAG).apply {
       style = Paint.Style.STROKE
-      strokeWidth = AppUtils.dpToPx(1f)
+      strokeWidth = dpToPx(1f)
     }
   }
 
@@ -93,7 +97,7 @@ class CaptchaDragView : ViewModelStoreOwnerView {
 
   private val textPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
     color = captchaTextColor
-    textSize = AppUtils.dpToPx(14f)
+    textSize = dpToPx(14f)
   }
   private val pointList = ArrayList<TimePointData>()
   private var mode: CaptchaStatus = CaptchaStatus.INITIAL // 初始状态
@@ -111,7 +115,7 @@ class CaptchaDragView : ViewModelStoreOwnerView {
   private val checkCaptchaViewModel by lazy { ViewModelProvider(this).get(CaptchaViewModel::class.java) }
 
   // 页面UUID
-  private val sessionId : String = AppUtils.randomUuid()
+  private val sessionId : String = randomUuid()
 
   // 添加成员变量用于存储动画显示句柄
   private var shineAnimator: ValueAnimator? = null
@@ -126,19 +130,19 @@ class CaptchaDragView : ViewModelStoreOwnerView {
   }
 
   private val touchBgBitmap: Bitmap by lazy {
-    AppUtils.loadBitmap(context, R.drawable.captcha_refresh, Size(captchaActionSize, captchaActionSize))
+    drawableToBitmap(context, R.drawable.captcha_refresh, Size(captchaActionSize, captchaActionSize))
   }
 
   private val resetBitmap: Bitmap by lazy {
-    AppUtils.loadBitmap(context, R.drawable.captcha_retry, Size(captchaActionSize, captchaActionSize))
+    drawableToBitmap(context, R.drawable.captcha_retry, Size(captchaActionSize, captchaActionSize))
   }
 
   private val checkBitmap: Bitmap by lazy {
-    AppUtils.loadBitmap(context, R.drawable.captcha_correct, Size(captchaStatusSize, captchaStatusSize))
+    drawableToBitmap(context, R.drawable.captcha_correct, Size(captchaStatusSize, captchaStatusSize))
   }
 
   private val errorBitmap: Bitmap by lazy {
-    AppUtils.loadBitmap(context, R.drawable.captcha_failed, Size(captchaStatusSize, captchaStatusSize))
+    drawableToBitmap(context, R.drawable.captcha_failed, Size(captchaStatusSize, captchaStatusSize))
   }
 
   @SuppressLint("ClickableViewAccessibility")
@@ -269,10 +273,10 @@ class CaptchaDragView : ViewModelStoreOwnerView {
   // 提交行为轨迹
   private fun submitCaptcha() {
     // 轨迹点精简
-    val trailPoints = AppUtils.thinList(pointList)
+    val trailPoints = thinList(pointList)
     val trailPointList = trailPoints.map { mapPoint ->
-      arrayOf(BigDecimal(AppUtils.roundDownTwoDecimals(mapPoint.posX).toString()),
-              BigDecimal(AppUtils.roundDownTwoDecimals(mapPoint.posY).toString()),
+      arrayOf(BigDecimal(roundDownTwoDecimals(mapPoint.posX).toString()),
+              BigDecimal(roundDownTwoDecimals(mapPoint.posY).toString()),
               BigDecimal(mapPoint.timestamp))
     }.run {
       toTypedArray()

@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
-import pub.devrel.easypermissions.EasyPermissions
+import com.prirator.frame.common.permission.easypermissions.EasyPermissions
 import utils.VideoUtils
 
 @NBSInstrumented

@@ -19,7 +19,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.zennoza.library_camera.CameraUtils
 import com.zennoza.library_camera.R
 import com.zennoza.library_camera.viewmodel.CameraCacheModel
-import com.zennoza.library_common.view.photoView.PhotoView
+import com.github.chrisbanes.photoview.PhotoView
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented

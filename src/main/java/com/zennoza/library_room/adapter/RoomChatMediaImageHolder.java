@@ -20,8 +20,8 @@ import com.bumptech.glide.request.target.Target;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.ImageViewState;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.zennoza.library_common.view.photoView.PhotoAttacher;
-import com.zennoza.library_common.view.photoView.PhotoView;
+import com.github.chrisbanes.photoview.PhotoViewAttacher;
+import com.github.chrisbanes.photoview.PhotoView;
 import com.zennoza.library_room.R;
 import com.zennoza.library_room.bean.ImageInfoBean;
 
@@ -138,7 +138,7 @@ public class RoomChatMediaImageHolder extends RecyclerView.ViewHolder {
         } else {
             // A new attacher is built on every bind, and the click handlers go on it rather than
             // directly on the PhotoView.
-            PhotoAttacher mAttacher = new PhotoAttacher(photoView);
+            PhotoViewAttacher mAttacher = new PhotoViewAttacher(photoView);
             if (mLongClickListener != null) {
                 mAttacher.setOnLongClickListener(mLongClickListener);
             }

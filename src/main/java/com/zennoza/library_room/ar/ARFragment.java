@@ -33,7 +33,7 @@ import com.zennoza.library_room.bean.RoomUserInfoBean;
 import com.zennoza.library_room.remoteuser.RemoteUser;
 import com.zennoza.library_room.remoteuser.RemoteUserManager;
 import com.zennoza.library_room.trtc.Utils;
-import com.zennoza.library_room.util.ScreenUtils;
+import com.britevik.suppliers.util.DensityUtil;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
@@ -307,7 +307,7 @@ public class ARFragment extends Fragment implements View.OnClickListener, Disapp
 
 
         // In landscape the view size is not final yet, so the resize waits until onResume.
-        if (ScreenUtils.isPortrait(getActivity())) {
+        if (DensityUtil.isPortrait(getActivity())) {
             // 竖屏
             resetARViewSize();
         } else {

@@ -37,7 +37,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Observable;
 
-import utils.StringUtils;
+import commonutil.StringUtils2;
 
 import delegate.RoomBuryPointListener;
 import delegate.RoomDelegate;
@@ -105,7 +105,7 @@ public class RoomMsgWatcherState extends Observable implements RoomDelegate {
                 // These two event types only trigger a group-id request, and only while groupId is
                 // still empty. Once a group is known they are ignored.
                 if (tMessageEvent.getType() == 3008 || tMessageEvent.getType() == 3005) {
-                    if (!StringUtils.isEmpty(groupId)) {
+                    if (!StringUtils2.isEmpty(groupId)) {
                         return;
                     }
                     RoomActionUtil.requestGroupId(roomId);
@@ -172,7 +172,7 @@ public class RoomMsgWatcherState extends Observable implements RoomDelegate {
 
                         case 3025: {
                             Map<String, Object> map = messageModel.getMap_micKey();
-                            if (StringUtils.isMapNotEmpty(map)) {
+                            if (StringUtils2.isMapNotEmpty(map)) {
                                 // These locals shadow the fields, so the setters below are what
                                 // update the instance.
                                 String groupId = (String) map.get("groupId");
@@ -356,7 +356,7 @@ public class RoomMsgWatcherState extends Observable implements RoomDelegate {
         if (!TextUtils.equals(roomId, this.roomId)) {
             return;
         }
-        if (!StringUtils.isNotEmpty(groupId)) {
+        if (!StringUtils2.isNotEmpty(groupId)) {
             return;
         }
         this.exitRtcRoomCallback = exitRtcRoomCallback;
@@ -522,7 +522,7 @@ public class RoomMsgWatcherState extends Observable implements RoomDelegate {
             if (rtcRoomTextMsg == null) {
                 return false;
             }
-            if (StringUtils.isNotEmpty(rtcRoomTextMsg.getTo()) && !rtcRoomTextMsg.getTo().equals(micUserId)) {
+            if (StringUtils2.isNotEmpty(rtcRoomTextMsg.getTo()) && !rtcRoomTextMsg.getTo().equals(micUserId)) {
                 return false;
             }
         }
@@ -806,7 +806,7 @@ public class RoomMsgWatcherState extends Observable implements RoomDelegate {
         }
         // An empty stored language falls back to "en" for buyers and "zh" otherwise.
         String targetLanguage = RoomPrefsUtil.getString(mContext, "chat_room_LanguageType", "accept_target_language");
-        if (StringUtils.isEmpty(targetLanguage)) {
+        if (StringUtils2.isEmpty(targetLanguage)) {
             if (TMAppConfig.isBuyer()) {
                 targetLanguage = "en";
 

@@ -45,8 +45,8 @@ import com.zennoza.library_room.bean.RoomUserInfoBean;
 import com.zennoza.library_room.bean.StatusEvent;
 import com.zennoza.library_room.bean.TextBeanResult;
 import com.zennoza.library_room.bean.TransTextResult;
-import com.zennoza.library_room.impl.PullToRefreshBase;
-import com.zennoza.library_room.impl.PullToRefreshListView;
+import com.britevik.widget.pulltorefresh.PullToRefreshBase;
+import com.britevik.widget.pulltorefresh.PullToRefreshListView;
 import com.zennoza.library_room.manager.RoomMsgWatcherState;
 import com.zennoza.library_room.manager.TMRoomManager;
 import com.zennoza.library_room.popwindow.MentionPopWindow;
@@ -59,8 +59,8 @@ import com.zennoza.library_room.util.RoomActionUtil;
 import com.zennoza.library_room.util.RoomMsgBuilder;
 import com.zennoza.library_room.util.RequestSigner;
 import com.zennoza.library_room.util.RoomPrefsUtil;
-import com.zennoza.library_room.util.KeyboardUtil;
-import com.zennoza.library_room.util.TimeUtil;
+import com.britevik.suppliers.util.DensityUtil;
+import com.zennoza.tm.tminner.utility.TimeUtil;
 import com.zennoza.library_room.util.UriPathUtil;
 import com.zennoza.library_room.view.RoomChatBottomPanelView;
 import com.zennoza.library_room.view.RoomFirstTipPopWindow;
@@ -76,7 +76,7 @@ import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.TranslateModel;
 import com.zennoza.tm.tminner.mtcore.MTCoreData;
 import com.zennoza.tm.tminner.mtcore.MTSDKCore;
 import com.zennoza.tm.tminner.util.LocaleUtil;
-import com.zennoza.tm.tminner.util.decodeMessage.DensityUtil;
+import com.britevik.suppliers.util.DensityUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -103,7 +103,7 @@ import okhttp3.Response;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import pub.devrel.easypermissions.EasyPermissions;
+import com.prirator.frame.common.permission.easypermissions.EasyPermissions;
 
 import roomcallback.ArStateMapper;
 
@@ -297,7 +297,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
                 // panel closed. Returning false lets the list still scroll and handle clicks.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     dismissPop();
-                    KeyboardUtil.hideKeyboard(getActivity(), mMsgLv);
+                    DensityUtil.hideKeyboard(getActivity(), mMsgLv);
                     v.requestFocus();
                     v.setFocusableInTouchMode(true);
                     panelView.closeBottomFun();
@@ -392,7 +392,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
         // With the keyboard up, it is hidden first. The popup waits 300 ms so its position is
         // measured after the layout settles.
         if (isShowSoftInput) {
-            KeyboardUtil.hideKeyboard(getActivity(), view);
+            DensityUtil.hideKeyboard(getActivity(), view);
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -18,7 +18,7 @@ import com.zennoza.library_room.manager.RoomDelegateManager;
 import com.zennoza.library_room.remoteuser.RemoteUser;
 import com.zennoza.library_room.remoteuser.RemoteUserManager;
 import com.zennoza.library_room.trtc.adapter.RoomChooseUserListAdapter;
-import com.zennoza.library_room.util.ToastUtil;
+import app.common.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -73,7 +73,7 @@ public class RoomChooseFragment extends Fragment implements UserListEventDelegat
                 List<String> users = new ArrayList<>();
 
                 if (listListener != null) {
-                    ToastUtil.show(getActivity(), getString(R.string.tm_room_choose_success));
+                    ToastUtils.show(getActivity(), getString(R.string.tm_room_choose_success));
 
                     // The own id always comes first. The chosen ids follow in on-screen order, not
                     // in the order they were ticked.

@@ -25,7 +25,7 @@ import com.zennoza.library_room.R;
 import com.zennoza.library_room.bean.LanguageType;
 import com.zennoza.library_room.manager.RoomMeetingCloudManager;
 import com.zennoza.library_room.manager.RoomMsgWatcherState;
-import com.zennoza.library_room.util.KeyboardUtil;
+import com.britevik.suppliers.util.DensityUtil;
 import com.zennoza.library_room.util.LanguageListUtils;
 import com.zennoza.library_room.util.RoomPrefsUtil;
 import com.zennoza.library_room.util.SystemLanguageUtils;
@@ -39,7 +39,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import stringutil.StringUtils;
+import commonutil.StringUtils2;
 
 import callback.PanelViewListener;
 import callback.RtcRoomEventDelegate;
@@ -232,14 +232,14 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
             trans_chatting_bottom_lin.setVisibility(GONE);
             tm_real_time_language_lin.setVisibility(GONE);
 
-            if (StringUtils.isEmpty(RoomPrefsUtil.getString(mContext, "chat_room_LanguageType", "audio_source_language"))) {
+            if (StringUtils2.isEmpty(RoomPrefsUtil.getString(mContext, "chat_room_LanguageType", "audio_source_language"))) {
                 if (SystemLanguageUtils.isChinese()){
                     RoomPrefsUtil.putString(mContext, "chat_room_LanguageType", "audio_source_language", "zh");
                 }else{
                     RoomPrefsUtil.putString(mContext, "chat_room_LanguageType","audio_source_language","en");
                 }
             }
-            if (StringUtils.isEmpty(RoomPrefsUtil.getString(mContext, "chat_room_LanguageType", "accept_target_language"))) {
+            if (StringUtils2.isEmpty(RoomPrefsUtil.getString(mContext, "chat_room_LanguageType", "accept_target_language"))) {
                 if (SystemLanguageUtils.isChinese()){
                     RoomPrefsUtil.putString(mContext, "chat_room_LanguageType", "accept_target_language", "zh");
                 }else{
@@ -274,7 +274,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
             accept_language_setting_btn.setBackgroundResource(R.drawable.tm_room_trans_slider_btn_spl);
 
             initTransSettingStatus();
-            if (StringUtils.isEmpty(RoomPrefsUtil.getString(mContext, "chat_room_LanguageType", "audio_source_language"))) {
+            if (StringUtils2.isEmpty(RoomPrefsUtil.getString(mContext, "chat_room_LanguageType", "audio_source_language"))) {
                 // The supplier audio source defaults to "zh" whatever the system language is.
                 RoomPrefsUtil.putString(mContext, "chat_room_LanguageType","audio_source_language","zh");
             }
@@ -376,7 +376,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
             initAudioStatus(getResources().getString(R.string.tm_rtc_hold_to_talk));
         }
         String audioSourceLanguage =RoomPrefsUtil.getString(mContext,"chat_room_LanguageType","audio_source_language");
-        if (StringUtils.isNotEmpty(audioSourceLanguage)){
+        if (StringUtils2.isNotEmpty(audioSourceLanguage)){
             int index = LanguageListUtils.indexOfLanguage(audioSourceLanguageTypesAll, audioSourceLanguage);
             if (index != -1) {
                 LanguageType languageType = audioSourceLanguageTypesAll.get(index);
@@ -502,7 +502,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
             String LanguageForm=RoomPrefsUtil.getString(mContext,"chat_room_LanguageType","Language_from");
             String LanguageTo=RoomPrefsUtil.getString(mContext,"chat_room_LanguageType","Language_to");
 
-            if (StringUtils.isNotEmpty(LanguageForm)){
+            if (StringUtils2.isNotEmpty(LanguageForm)){
                 int index=LanguageListUtils.indexOfLanguageCode(languageTypeList_from,LanguageForm);
                 scroll_choice_from.setSelectedItemPosition(index);
                 language_form=LanguageForm;
@@ -511,7 +511,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
                 language_form=languageTypeList_from.get(0).getLanguageCode();
             }
 
-            if (StringUtils.isNotEmpty(LanguageTo)){
+            if (StringUtils2.isNotEmpty(LanguageTo)){
                 int index=LanguageListUtils.indexOfLanguage(languageTypeList_to,LanguageTo);
                 if (index==-1){
                     scroll_choice_to.setSelectedItemPosition(0);
@@ -605,7 +605,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
         }
 
         String acceptTargetLanguage =RoomPrefsUtil.getString(mContext,"chat_room_LanguageType","accept_target_language");
-        if (StringUtils.isNotEmpty(acceptTargetLanguage)){
+        if (StringUtils2.isNotEmpty(acceptTargetLanguage)){
             int index = LanguageListUtils.indexOfLanguage(acceptTargetLanguageAll, acceptTargetLanguage);
             if (index != -1) {
                 LanguageType languageType = acceptTargetLanguageAll.get(index);
@@ -690,7 +690,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
             if (accept_language_setting_btn.isChecked()){
                 RoomPrefsUtil.putString(mContext,"chat_room_LanguageType","isAcceptTrans","isOpen");
                 // Enabling with no saved target seeds "en" for buyers and "zh" for suppliers.
-                if (StringUtils.isEmpty(RoomPrefsUtil.getString(mContext,"chat_room_LanguageType","accept_target_language"))){
+                if (StringUtils2.isEmpty(RoomPrefsUtil.getString(mContext,"chat_room_LanguageType","accept_target_language"))){
                     if (TMAppConfig.isBuyerMode()){
                         RoomPrefsUtil.putString(mContext,"chat_room_LanguageType","accept_target_language","en");
                     }else{
@@ -715,12 +715,12 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
         }else if (vId == R.id.rtc_room_show_lin){
             // A tap on the chat area also closes the bottom panel. relative_lin only drops the
             // keyboard.
-            KeyboardUtil.hideKeyboard(mContext, roomTmEditText);
+            DensityUtil.hideKeyboard(mContext, roomTmEditText);
             roomTmEditText.clearFocus();
             mTransText.clearFocus();
             closeBottomFun();
         }else if(vId == R.id.relative_lin){
-            KeyboardUtil.hideKeyboard(mContext, roomTmEditText);
+            DensityUtil.hideKeyboard(mContext, roomTmEditText);
             roomTmEditText.clearFocus();
             mTransText.clearFocus();
         }
@@ -807,7 +807,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
      */
     public void initAudioTargetLanguageToData(String target_language) {
         scroll_choice_target.setData(audioSourceLanguageTypesAll);
-        if (StringUtils.isNotEmpty(target_language)) {
+        if (StringUtils2.isNotEmpty(target_language)) {
             int index = LanguageListUtils.indexOfLanguage(audioSourceLanguageTypesAll, target_language);
             if (index == -1) {
                 scroll_choice_target.setSelectedItemPosition(0);
@@ -836,7 +836,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
      */
     public void initAcceptTargetLanguageToData(String target_language) {
         scroll_choice_target.setData(acceptTargetLanguageAll);
-        if (StringUtils.isNotEmpty(target_language)) {
+        if (StringUtils2.isNotEmpty(target_language)) {
             int index = LanguageListUtils.indexOfLanguage(acceptTargetLanguageAll, target_language);
             if (index == -1) {
                 scroll_choice_target.setSelectedItemPosition(0);
@@ -877,7 +877,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
         @Override
         public void afterTextChanged(final Editable s) {
             if (!TMAppConfig.isBuyerMode() && "isOpen".equals(RoomPrefsUtil.getString(mContext,"chat_room_LanguageType", "isOpenTrans"))) {
-                if(StringUtils.isEmpty(s.toString().trim())){
+                if(StringUtils2.isEmpty(s.toString().trim())){
                     // An input that is empty or only spaces clears the old translation. The
                     // message is still posted, and the handler ignores it because it is empty.
                     mTransText.setText("");
@@ -896,7 +896,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
     private void onTextTransEvent(){
         if (!TMAppConfig.isBuyerMode()){
             String content = roomTmEditText.getText().toString();
-            if (StringUtils.isEmpty(content)) {
+            if (StringUtils2.isEmpty(content)) {
                 return;
             }
             panelViewListener.startAtSearch(content);
@@ -927,7 +927,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
                 // The keyboard is hidden and focus dropped first. The language panel is shown 200
                 // ms later, after the keyboard has gone.
                 if (roomTmEditText.hasFocus()) {
-                    KeyboardUtil.hideKeyboard(mContext, roomTmEditText);
+                    DensityUtil.hideKeyboard(mContext, roomTmEditText);
                     roomTmEditText.clearFocus();
                     mTransText.clearFocus();
                     roomTmEditText.postDelayed(new Runnable() {
@@ -985,7 +985,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
             super.handleMessage(msg);
             if (1 == msg.what) {
                 String searchKey = (String) msg.obj;
-                if (StringUtils.isNotEmpty(searchKey) && panelViewListener!=null && !searchKey.equals(mAudioToText)) {
+                if (StringUtils2.isNotEmpty(searchKey) && panelViewListener!=null && !searchKey.equals(mAudioToText)) {
                     isCompleteTrans = false;
                     panelViewListener.startAtSearch(searchKey);
                 }
@@ -1113,7 +1113,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
     private void sendMsg() {
         if (TMAppConfig.isBuyerMode()){
             String content = roomTmEditText.getText().toString();
-            if (StringUtils.isEmpty(content)) {
+            if (StringUtils2.isEmpty(content)) {
                 return;
             }
             roomTmEditText.setText("");
@@ -1128,10 +1128,10 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
                     RoomToastUtil.showOkToastUnlimit(mContext, getResources().getString(R.string.tm_google_text_translate_ing));
                     return;
                 }
-                if (StringUtils.isEmpty(content)) {
+                if (StringUtils2.isEmpty(content)) {
                     return;
                 }
-                if (StringUtils.isEmpty(transContent)){
+                if (StringUtils2.isEmpty(transContent)){
                     mTransText.setText("");
                     roomTmEditText.setText("");
                     panelViewListener.onSendText(content);
@@ -1142,7 +1142,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
                 panelViewListener.onSendTransText(transContent, content);
             }else{
                 String content = roomTmEditText.getText().toString();
-                if (StringUtils.isEmpty(content)) {
+                if (StringUtils2.isEmpty(content)) {
                     return;
                 }
                 roomTmEditText.setText("");
@@ -1165,7 +1165,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
             hideBottomFunctionView();
         }else{
             functionBtn.setImageResource(R.drawable.tm_room_close_button);
-            KeyboardUtil.hideKeyboard(mContext, roomTmEditText);
+            DensityUtil.hideKeyboard(mContext, roomTmEditText);
             roomTmEditText.clearFocus();
             mTransText.clearFocus();
             roomTmEditText.postDelayed(new Runnable() {
@@ -1241,7 +1241,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
      */
     public void initLanguageToData(String languageFrom) {
         if (!TMAppConfig.isBuyerMode()){
-            if (StringUtils.isNotEmpty(languageFrom)) {
+            if (StringUtils2.isNotEmpty(languageFrom)) {
                 if (languageFrom.equals("zh")) {
                     getLanguageToDataForZh();
                 } else if (languageFrom.equals("en")) {
@@ -1263,10 +1263,10 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
         if (!TMAppConfig.isBuyerMode()) {
             String from = RoomPrefsUtil.getString(mContext, "chat_room_LanguageType", "Language_from");
             String to = RoomPrefsUtil.getString(mContext, "chat_room_LanguageType", "Language_to");
-            if (StringUtils.isNotEmpty(from)) {
+            if (StringUtils2.isNotEmpty(from)) {
                 language_form = from;
             }
-            if (StringUtils.isNotEmpty(to)) {
+            if (StringUtils2.isNotEmpty(to)) {
                 language_to = to;
             }
             setLanguageStatus(language_form, language_to);
@@ -1500,7 +1500,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
         if (!TMAppConfig.isBuyerMode()) {
             String from=RoomPrefsUtil.getString(mContext,"chat_room_LanguageType","Language_from");
             String to=RoomPrefsUtil.getString(mContext,"chat_room_LanguageType","Language_to");
-            if (StringUtils.isEmpty(from)&&StringUtils.isEmpty(to)){
+            if (StringUtils2.isEmpty(from)&&StringUtils2.isEmpty(to)){
                 RoomPrefsUtil.putString(mContext,"chat_room_LanguageType","Language_from","zh");
                 RoomPrefsUtil.putString(mContext,"chat_room_LanguageType","Language_to","en");
             }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zennoza.library_room.R;
-import com.zennoza.tm.tminner.util.decodeMessage.DensityUtil;
+import com.britevik.suppliers.util.DensityUtil;
 
 /**
  * Toast helpers. showToast reuses one shared Toast; showOkToast makes a new one on each call.

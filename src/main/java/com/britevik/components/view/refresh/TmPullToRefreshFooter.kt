@@ -9,13 +9,13 @@ import android.widget.LinearLayout
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.britevik.future.common.utils.DensityUtils
-import com.britevik.future.refreshview.constant.RefreshState
-import com.britevik.future.refreshview.constant.SpinnerStyle
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 import com.tm.support.mic.tmsupmicsdk.R
 
-import api.RefreshEvent
-import api.RefreshFooter
-import api.RefreshKernel
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshFooter
+import com.scwang.smart.refresh.layout.api.RefreshKernel
 
 class TmPullToRefreshFooter @JvmOverloads constructor(
         context: Context,

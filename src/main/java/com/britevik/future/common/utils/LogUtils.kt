@@ -10,7 +10,7 @@ object LogUtils {
     private const val LOG_PREFIX = "Future_"
     @JvmStatic
     inline fun verboseLazy(tag: String, log: () -> String) {
-        if (CommonConfig2.isEnableLog) {
+        if (CommonConfig2.isEnableLog()) {
             verbose(tag, log())
         }
     }
@@ -24,7 +24,7 @@ object LogUtils {
 
     @JvmStatic
     inline fun debugLazy(tag: String, log: () -> String) {
-        if (CommonConfig2.isEnableLog) {
+        if (CommonConfig2.isEnableLog()) {
             debug(tag, log())
         }
     }
@@ -38,7 +38,7 @@ object LogUtils {
 
     @JvmStatic
     inline fun infoLazy(tag: String, log: () -> String) {
-        if (CommonConfig2.isEnableLog) {
+        if (CommonConfig2.isEnableLog()) {
             info(tag, log())
         }
     }
@@ -52,7 +52,7 @@ object LogUtils {
 
     @JvmStatic
     inline fun warnLazy(tag: String, log: () -> String) {
-        if (CommonConfig2.isEnableLog) {
+        if (CommonConfig2.isEnableLog()) {
             warn(tag, log())
         }
     }
@@ -66,7 +66,7 @@ object LogUtils {
 
     @JvmStatic
     inline fun errorLazy(tag: String, log: () -> String) {
-        if (CommonConfig2.isEnableLog) {
+        if (CommonConfig2.isEnableLog()) {
             error(tag, log())
         }
     }

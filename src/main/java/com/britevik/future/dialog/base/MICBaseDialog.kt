@@ -20,7 +20,7 @@ import com.britevik.future.common.model.MICMargin
 import com.britevik.future.common.model.MICPadding
 import com.britevik.future.common.model.MICRadius
 import com.britevik.future.common.utils.LayoutUtils
-import com.britevik.future.common.utils.ScreenUtils
+import com.britevik.suppliers.util.DensityUtil as ScreenUtils
 import com.britevik.future.dialog.R
 import com.britevik.future.dialog.model.MICDialogBaseBean
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper

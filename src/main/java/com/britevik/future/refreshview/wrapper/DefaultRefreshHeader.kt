@@ -3,9 +3,9 @@ package com.britevik.future.refreshview.wrapper
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import com.britevik.future.refreshview.constant.RefreshState
-import api.RefreshEvent
-import api.RefreshHeader
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshHeader
 
 /**
  * @description 默认下拉刷新视图

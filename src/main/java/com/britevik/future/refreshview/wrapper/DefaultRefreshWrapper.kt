@@ -7,11 +7,11 @@ import android.view.View
 import android.widget.LinearLayout
 import com.britevik.future.common.utils.DensityUtils
 import com.britevik.future.components.view.FutureLoadingView
-import com.britevik.future.refreshview.constant.RefreshState
-import com.britevik.future.refreshview.constant.SpinnerStyle
-import api.RefreshComponent
-import api.RefreshEvent
-import api.RefreshKernel
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
+import com.scwang.smart.refresh.layout.api.RefreshComponent
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshKernel
 
 /**
  * @description 默认刷新视图

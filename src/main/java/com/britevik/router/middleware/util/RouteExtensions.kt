@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import com.britevik.router.middleware.core.RouteBuilder
 import com.britevik.router.middleware.core.RouteCallback
 import com.britevik.router.middleware.core.RouteFacade
-import com.therouter.router.e
+import com.therouter.router.Navigator
 
 /**
  * Extension helpers for building and starting routes from path strings.
@@ -165,8 +165,8 @@ fun FragmentActivity.observeActivity(
 /**
  * Joins the entries as key=value pairs with URL-encoded values.
  */
-fun e.getQueryString(): String {
-    return A { key, value -> "$key=${Uri.encode(value)}" }
+fun Navigator.getQueryString(): String {
+    return getUrlWithParams { key, value -> "$key=${Uri.encode(value)}" }
 }
 
 fun String.isActionUrl(): Boolean {

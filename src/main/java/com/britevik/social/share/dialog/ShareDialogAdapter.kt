@@ -13,7 +13,7 @@ class ShareDialogAdapter(dataList: ArrayList<ShareDialogItem>) :
     BaseQuickAdapter<ShareDialogItem, BaseViewHolder>(R.layout.k1, dataList) {
 
     override fun convert(helper: BaseViewHolder, item: ShareDialogItem) {
-        helper.v(R.id.J4, item.iconResId)
-        helper.L(R.id.I4, item.strResId)
+        helper.setImageResource(R.id.J4, item.iconResId)
+        helper.setText(R.id.I4, item.strResId)
     }
 }

@@ -16,8 +16,8 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
 
-abstract class ShareExecutor(private val shareDataContent: ShareDataContent,
-                             private val responseListener: ShareListener) {
+abstract class ShareExecutor(@get:JvmName("shareDataContent") protected val shareDataContent: ShareDataContent,
+                             @get:JvmName("responseListener") protected val responseListener: ShareListener) {
 
     abstract fun execute(activity: Activity?)
 
@@ -48,8 +48,8 @@ abstract class ShareExecutor(private val shareDataContent: ShareDataContent,
     fun loadPicture(activity: Activity?, picUrl: String?, callback: BitmapCallback) {
         if (activity != null) {
             Glide.with(activity).downloadOnly().load(picUrl)
-                    .S0(ImageLoadCallback(callback))
-                    .w1()
+                    .listener(ImageLoadCallback(callback))
+                    .submit()
         } else {
             callback.onBitmapLoaded(null)
         }

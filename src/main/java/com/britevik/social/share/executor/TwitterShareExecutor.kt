@@ -10,7 +10,7 @@ import app.share.ShareListener
 import com.britevik.social.model.share.ShareDataContent
 import com.britevik.social.model.share.ShareType
 import com.twitter.sdk.android.tweetcomposer.TweetComposer
-import utils.Logger2
+import com.prirator.frame.common.util.Logger2
 import java.io.File
 import java.net.MalformedURLException
 import java.net.URL
@@ -35,7 +35,7 @@ class TwitterShareExecutor(
                     TweetComposer.Builder(activity)
                             .text(shareDataContent.accessoryDescription)
                             .url(URL(shareDataContent.webUrl))
-                            .e()
+                            .show()
                 } catch (mue: MalformedURLException) {
                     responseListener.onComplete()
                 } catch (nfe: IllegalArgumentException) {
@@ -90,7 +90,7 @@ class TwitterShareExecutor(
                 TweetComposer.Builder(activity)
                         .text(executor.shareDataContent.accessoryDescription)
                         .image(Uri.fromFile(File(imagePath)))
-                        .e()
+                        .show()
             } catch (nfe: IllegalArgumentException) {
                 executor.responseListener.onComplete()
             } catch (ise: IllegalStateException) {

@@ -43,7 +43,7 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 
 import loginlog.LoginEventTracker
 
-import util.ToastUtils
+import app.common.ToastUtils as ToastUtils
 
 /**
  * @Des 切换账号

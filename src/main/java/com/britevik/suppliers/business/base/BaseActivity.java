@@ -23,18 +23,18 @@ import cn.pelmelix.utils.TMXyzMessageUtils;
 import com.zennoza.tm.tminner.android.pojo.sdkbean.account.UserInfoModel;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.TMessageEvent;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.network.NetworkEvent;
-import com.zennoza.tm.tminner.bus.RxBus;
+import com.zennoza.tm.tminner.utility.RxBus;
 import com.norlavo.tm.login.LoginCodeHandler;
 import com.britevik.business.annotation.ViewById;
 import com.britevik.common.SharedPreferenceManager;
-import com.britevik.common.toast.ToastHelper;
+import app.common.ToastUtils;
 import com.britevik.httpclient.cookie.CookieUtils;
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.dialog.PermissionDialogHelper;
 import com.britevik.suppliers.util.SystemUtils;
 import com.britevik.suppliers.widget_common.account.AccountCache;
 import com.britevik.suppliers.widget_common.activity.CommonBaseActivity;
-import com.britevik.suppliers.widget_common.toast.ToastUtils;
+import app.common.ToastUtils;
 import com.britevik.widget.expand.NavigationBarTintManager;
 import com.tencent.android.tpush.XGPushManager;
 import com.tm.support.mic.tmsupmicsdk.event.PendingEventHolder;
@@ -306,7 +306,7 @@ public class BaseActivity extends CommonBaseActivity implements View.OnClickList
                     return null;
                 }, () -> {
                     SharedPreferenceManager.getInstance().putBoolean(KEY_REFUSED_OVERLAY, true);
-                    ToastHelper.show(this, R.string.refuse_setting_tips);
+                    ToastUtils.show(this, R.string.refuse_setting_tips);
                     isOverlayRequesting = false;
                     return null;
                 });
@@ -350,7 +350,7 @@ public class BaseActivity extends CommonBaseActivity implements View.OnClickList
                 if (activityInfo != null)
                     startMessageDialogService(TMXyzMessageUtils.toMessageContent(activityInfo));
             } else {
-                ToastHelper.show(this, R.string.customer_service_permission_unable_tips);
+                ToastUtils.show(this, R.string.customer_service_permission_unable_tips);
             }
         }
     }

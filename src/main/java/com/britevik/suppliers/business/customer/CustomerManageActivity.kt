@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 
-import com.prirator.frame.common.util.DensityUtil
+import com.britevik.suppliers.util.DensityUtil
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.customer.fmselect.CustomerSelectFragment
 import com.britevik.suppliers.business.customer.normal.CustomerListFragment

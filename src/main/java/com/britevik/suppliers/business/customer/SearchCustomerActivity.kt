@@ -32,7 +32,7 @@ import com.britevik.suppliers.module.customer.CustomerInfo
 import com.britevik.suppliers.module.customer.CustomersRsp
 import com.britevik.suppliers.module.customer.ShieldCustomer
 import com.britevik.suppliers.module.customer.ShieldCustomerRsp
-import com.britevik.suppliers.util.ImageUtils
+import com.britevik.suppliers.util.DensityUtil as ImageUtils
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
 import com.britevik.widget.pulltorefresh.PullToRefreshBase

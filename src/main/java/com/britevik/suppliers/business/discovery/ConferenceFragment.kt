@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.discovery.course.city.CityListActivity
 import com.britevik.suppliers.business.login.LoginActivity
-import com.britevik.suppliers.business.purchase.BaseFragment
+import com.britevik.suppliers.widget_common.base.BaseFragment
 import com.britevik.suppliers.business.register.RegisterActivity
 import com.britevik.suppliers.components.view.SupplierPageEmptyView
 import com.britevik.suppliers.components.view.SupplierProgressBar

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.prirator.frame.common.manager.MmkvStore;
 import com.britevik.suppliers.R;
-import com.britevik.suppliers.business.purchase.BaseFragment;
+import com.britevik.suppliers.widget_common.base.BaseFragment;
 import com.britevik.suppliers.components.view.SupplierPageEmptyView;
 import com.britevik.suppliers.components.view.SupplierProgressBar;
 import com.britevik.suppliers.module.discovery.HotEvent;

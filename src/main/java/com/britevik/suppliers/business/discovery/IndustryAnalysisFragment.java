@@ -16,7 +16,7 @@ import com.prirator.frame.common.manager.MmkvStore;
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.business.discovery.policy.PolicyListActivity;
 import com.britevik.suppliers.business.discovery.report.ReportListActivity;
-import com.britevik.suppliers.business.purchase.BaseFragment;
+import com.britevik.suppliers.widget_common.base.BaseFragment;
 import com.britevik.suppliers.components.manager.ImageLoader2;
 import com.britevik.suppliers.components.view.SupplierPageEmptyView;
 import com.britevik.suppliers.components.view.SupplierProgressBar;

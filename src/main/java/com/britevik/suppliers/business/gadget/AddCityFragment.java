@@ -28,7 +28,7 @@ import com.britevik.suppliers.components.view.SupplierPageEmptyView;
 import com.britevik.suppliers.components.view.SupplierProgressBar;
 import com.britevik.suppliers.module.gadget.CountryInfo;
 import com.britevik.suppliers.util.DialogHelper;
-import com.britevik.suppliers.util.ImageUtils;
+import com.britevik.suppliers.util.DensityUtil;
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper;
 import com.britevik.widget.recyclerview.DividerItemDecoration;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -136,7 +136,7 @@ public class AddCityFragment extends Fragment implements AddCityContract.CityPic
 
     @Override
     public void hideKeyboard() {
-        ImageUtils.hideSoftInput(searchInput.getContext(),searchInput);
+        DensityUtil.hideSoftInput(searchInput.getContext(),searchInput);
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.britevik.suppliers.module.promotion.SystemPromotion
 import com.britevik.suppliers.module.quotesquarterly.QuotesQuarterlyMutiItem
 import com.britevik.suppliers.widget_common.module.user.User
 import kotlin.jvm.JvmStatic
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -128,7 +129,7 @@ object HomeRefreshManager {
             if (!tip.await()) return@launch
 
             // Only the quarterly quotes fetch can report false here, through
-            // BusinessOpportunitiesRequest. If it does, refreshComplete is skipped.
+            // QuotesQuarterlyLoader. If it does, refreshComplete is skipped.
             if (module.await()) {
                 withContext(Dispatchers.Main) {
                     refreshCallback.run {
@@ -151,7 +152,7 @@ object HomeRefreshManager {
         overViewSuccess: (HomeCompassResp) -> Unit
     ): Boolean {
         var finish: Boolean? = null
-        RequestCenter.getCompass(CompassRequest(success = {
+        RequestCenter.getCompass(CompassCallback(success = {
             finish = true
             GlobalScope.launch(Dispatchers.Main) {
                 // Results are delivered on Main, and only while onAttach() still holds, so a
@@ -160,7 +161,7 @@ object HomeRefreshManager {
                     overViewSuccess(it)
                 }
             }
-        }, failed = { code, msg ->
+        }, fail = { code, msg ->
             val event = EventReporter
             event.reportEvent(
                 event.homeEventNet, "获取数据罗盘失败", code,
@@ -168,7 +169,7 @@ object HomeRefreshManager {
             )
             GlobalScope.launch(Dispatchers.Main) {
                 if (onAttach()) {
-                    RefreshToastDisplay(context)
+                    refreshToastDisplay({ true }, context)
                 }
             }
             finish = true
@@ -190,14 +191,14 @@ object HomeRefreshManager {
     ): Boolean {
         var isDone = false
         RequestCenter.getSysPromotion(
-            SysPromotionRequest(
+            SystemPromotionCallback(
                 {
                     // The flag is set before the UI dispatch, so the waiting coroutine can resume
                     // without waiting for Main.
                     isDone = true
                     GlobalScope.launch(Dispatchers.Main) {
                         if (onAttach()) {
-                            PromotionNewsRefresh(it, sysPromotionSuccess, getLatestNewsSuccess)
+                            promotionNewsRefresh({ true }, sysPromotionSuccess, it, getLatestNewsSuccess)
                         }
                     }
                 },
@@ -209,7 +210,7 @@ object HomeRefreshManager {
                     )
                     GlobalScope.launch(Dispatchers.Main) {
                         if (onAttach()) {
-                            RefreshToastDisplay(context)
+                            refreshToastDisplay({ true }, context)
                         }
                     }
                     // A failure also ends the wait, so a failed promotion request does not block
@@ -230,29 +231,29 @@ object HomeRefreshManager {
         context: Context,
         getQuotesQuarterlySuccess: (List<QuotesQuarterlyMutiItem>) -> Unit
     ): Boolean {
-        var finish: Boolean? = null
+        val finish = Ref.ObjectRef<Boolean>()
         // A config failure counts as finished (true). On success, the result is whatever
-        // BusinessOpportunitiesRequest reports through its second argument, and that request is
+        // QuotesQuarterlyLoader reports through its second argument, and that request is
         // started on Main.
         ConfigsManager.getConfig(
             context,
             {
                 GlobalScope.launch(Dispatchers.Main) {
-                    BusinessOpportunitiesRequest(
+                    QuotesQuarterlyLoader(
                         getQuotesQuarterlySuccess,
-                        { success -> finish = success },
+                        finish,
                         it,
-                        onAttach
-                    )
+                        { onAttach() }
+                    ).load()
                 }
             },
-            { _, _ -> finish = true }
+            { _, _ -> finish.element = true }
         )
-        while (finish == null) {
+        while (finish.element == null) {
             delay(100L)
         }
         Logger2.info("HomeRefreshManager", "getLatestNews success")
-        return finish!!
+        return finish.element!!
     }
 
     private suspend fun fetchCalendar(
@@ -261,14 +262,14 @@ object HomeRefreshManager {
         calendarSuccess: (RecentCalendarRsp) -> Unit
     ): Boolean {
         var finish: Boolean? = null
-        RequestCenter.getCalendar(CalendarRequest(success = {
+        RequestCenter.getCalendar(CalendarCallback(success = {
             finish = true
             GlobalScope.launch(Dispatchers.Main) {
                 if (onAttach()) {
                     calendarSuccess(it)
                 }
             }
-        }, failed = { code, msg ->
+        }, fail = { code, msg ->
             val event = EventReporter
             event.reportEvent(
                 event.homeEventNet, "获取活动日历失败", code,
@@ -276,7 +277,7 @@ object HomeRefreshManager {
             )
             GlobalScope.launch(Dispatchers.Main) {
                 if (onAttach()) {
-                    RefreshToastDisplay(context)
+                    refreshToastDisplay({ true }, context)
                 }
             }
             finish = true
@@ -296,7 +297,7 @@ object HomeRefreshManager {
         var finish: Boolean? = null
         // A failed tips request ends the wait with true, with no event report and no toast.
         RequestCenter.getTips(
-                TipsRequest(
+                ContractTipCallback(
                     {
                         finish = true
                         GlobalScope.launch(Dispatchers.Main) {
@@ -323,14 +324,14 @@ object HomeRefreshManager {
         success: ((User) -> Unit)?
     ): Boolean {
         var finish: Boolean? = null
-        RequestCenter.getProfile(ProfileRequest(success = {
+        RequestCenter.getProfile(ProfileCallback(success = {
                 finish = true
                 GlobalScope.launch(Dispatchers.Main) {
                     if (onAttach()) {
                         success?.invoke(it)
                     }
                 }
-            }, failed = { code, msg ->
+            }, fail = { code, msg ->
             val event = EventReporter
                 event.reportEvent(
                     event.homeEventNet, "获取用户信息失败", code,
@@ -338,7 +339,7 @@ object HomeRefreshManager {
                 )
                 GlobalScope.launch(Dispatchers.Main) {
                     if (onAttach()) {
-                        RefreshToastDisplay(context)
+                        refreshToastDisplay({ true }, context)
                     }
                 }
                 finish = true

@@ -1,6 +1,6 @@
 package com.britevik.suppliers.business.home
 
-import app.callback2.Function0
+import kotlin.jvm.functions.Function0
 import com.britevik.suppliers.module.latestnews.LatestNewsMutiItem
 import com.britevik.suppliers.module.latestnews.LatestNewsSeeMore
 import com.britevik.suppliers.module.promotion.SystemPromotion

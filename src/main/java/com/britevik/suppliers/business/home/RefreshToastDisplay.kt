@@ -2,7 +2,7 @@ package com.britevik.suppliers.business.home
 
 import android.content.Context
 import android.widget.Toast
-import app.callback2.Function0
+import kotlin.jvm.functions.Function0
 import app.common.ToastUtils
 import com.britevik.suppliers.R
 

@@ -24,7 +24,7 @@ import com.britevik.suppliers.business.home.abnormalaccount.HomeToAbnormalAccoun
 import com.britevik.suppliers.business.login.LoginActivity
 import com.britevik.suppliers.business.setting.noticecheck.NoticeCheckHelper
 import com.britevik.suppliers.components.analytics.sensors.AnalyticsEvents
-import com.britevik.suppliers.components.model.h5.H5SchemeObj
+import com.britevik.suppliers.module.h5.H5SchemeObj
 import com.britevik.suppliers.manager.PrivacyManager
 import com.britevik.suppliers.module.gadget.CountryInfo
 import com.britevik.suppliers.module.push.MessageType

@@ -46,8 +46,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.prirator.frame.common.base.FMFCompatActivity;
-import com.prirator.frame.common.util.DensityUtil;
-import com.prirator.frame.common.util.KeyboardUtil;
+import com.britevik.suppliers.util.DensityUtil;
+import com.britevik.suppliers.util.DensityUtil;
 import com.britevik.future.common.model.FutureRadius;
 import com.britevik.future.common.utils.DensityUtils;
 import com.britevik.future.common.utils.DrawableUtils;
@@ -96,7 +96,7 @@ import kotlin.Unit;
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
 
-import toast.ToastUtils;
+import app.common.ToastUtils;
 import tokenizer.MailTokenizer;
 import app.tracking.ViewClickTracker;
 
@@ -1181,7 +1181,7 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
                 phoneEdit.clearFocus();
                 accountEdit.clearFocus();
             }
-            KeyboardUtil.hideKeyboard(this);
+            DensityUtil.hideKeyboard(this);
             // An unticked toggle row opens the agreement dialog instead of logging in. Its confirm
             // button ticks the row and then makes the same presenter.onAccountLocked call as this
             // else branch.

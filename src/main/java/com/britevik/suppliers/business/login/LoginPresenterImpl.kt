@@ -28,7 +28,7 @@ import com.britevik.suppliers.business.mobile.PhoneVerifyStep
 import com.britevik.suppliers.business.mobile.VerifyBeforeActivity
 import com.britevik.suppliers.business.register.RegisterActivity
 import com.britevik.suppliers.components.manager.ImageLoader2
-import com.britevik.suppliers.components.model.h5.H5SchemeObj
+import com.britevik.suppliers.module.h5.H5SchemeObj
 import com.britevik.suppliers.module.PswResetContent
 import com.britevik.suppliers.module.PswResetRsp
 import com.britevik.suppliers.module.account.Account
@@ -93,7 +93,7 @@ class LoginPresenterImpl(
     protected var email: String? = null
     private var resetContent: PswResetContent? = null
     private var userName: String? = null
-    private var h5SchemeObj: com.britevik.suppliers.components.model.h5.H5SchemeObj? = null
+    private var h5SchemeObj: com.britevik.suppliers.module.h5.H5SchemeObj? = null
     private val loginBiz = LoginBiz()
 
     private fun clearCookies(){
@@ -493,7 +493,7 @@ class LoginPresenterImpl(
 
     override fun showErrorCode(code: Int) {
 
-        if (code == PhoneVerifyStep.RESET_PASSWORD.getCode()) {
+        if (code == PhoneVerifyStep.RESET_PASSWORD.code) {
             activity.startActivity(Intent(activity, SetNewPswActivity::class.java).putExtra("resetContent", resetContent).putExtra("userName", userName))
         } else if (code == REQUEST_CODE_REGISTER) {
             view.showDialog()
@@ -565,7 +565,7 @@ class LoginPresenterImpl(
         if (intent != null) {
             autoLogin = intent.getBooleanExtra("autoLogin", false)
             email = intent.getStringExtra("email")
-            h5SchemeObj = intent.getParcelableExtra<com.britevik.suppliers.components.model.h5.H5SchemeObj>("H5schemeObj")
+            h5SchemeObj = intent.getParcelableExtra<com.britevik.suppliers.module.h5.H5SchemeObj>("H5schemeObj")
             messageParam = intent.getByteArrayExtra("messageParam")
             addAccount = intent.getBooleanExtra("addAccount", false)
             fromSwitchAccount = intent.getBooleanExtra("fromSwitchAccount", false)

@@ -40,6 +40,22 @@ enum class PhoneVerifyStep(var value: Int, var description: String, var serviceN
      */
     SET_LOGIN_PHONE(30, "验证当前手机", "设置安全手机服务", "安全手机的设置");
 
+    val code: Int
+        get() = value
+
+    val cancelTips: String
+        get() = cancelTipsName
+
+    fun getTypeCode(): Int = value
+
+    fun getActionName(): String = cancelTipsName
+
+    fun getCancelTipRes(): Int = getTitleResId()
+
+    fun hasNextStep(): Boolean = getNextStep() != null
+
+    fun isLoginOrRegister(): Boolean = this == LOGIN || this == REGISTER
+
     fun getTitleResId(): Int {
         return when (this) {
             ADD, BIND_SUB_STEP1, BIND_SUB_STEP2 -> R.string.gl

@@ -55,10 +55,10 @@ class VerifyBeforeActivity : BaseCompatActivity() {
     private val areaCodeView by lazy { findViewById<CountryAreaCodeView>(R.id.Ax) }
 
     /**
-     * The intent must carry a VerifyType under "type". A missing extra fails this cast when the
+     * The intent must carry a PhoneVerifyStep under "type". A missing extra fails this cast when the
      * property is first read.
      */
-    private val verifyType by lazy { intent.getSerializableExtra("type") as VerifyType }
+    private val verifyType by lazy { intent.getSerializableExtra("type") as PhoneVerifyStep }
     private var subUserId: String = ""
     /**
      * Non-completion types and LOGIN read this in initViews, so their intents must carry "mobile".
@@ -89,12 +89,12 @@ class VerifyBeforeActivity : BaseCompatActivity() {
         super.onResume()
         // Logged on every resume, so returning to this page counts again.
         when (verifyType) {
-            VerifyType.ADD,
-            VerifyType.LOGIN_BIND,
-            VerifyType.BIND_SUB_STEP2 -> AnalyticsHelper.logEvent("P0105")
-            VerifyType.CHANGE_STEP2,
-            VerifyType.CHANGE_SUB_STEP2 -> AnalyticsHelper.logEvent("P0107")
-            VerifyType.LOGIN -> AnalyticsHelper.logEvent("P0100")
+            PhoneVerifyStep.ADD,
+            PhoneVerifyStep.LOGIN_BIND,
+            PhoneVerifyStep.BIND_SUB_STEP2 -> AnalyticsHelper.logEvent("P0105")
+            PhoneVerifyStep.CHANGE_STEP2,
+            PhoneVerifyStep.CHANGE_SUB_STEP2 -> AnalyticsHelper.logEvent("P0107")
+            PhoneVerifyStep.LOGIN -> AnalyticsHelper.logEvent("P0100")
             else -> AnalyticsHelper.logEvent("P0101")
         }
         NBSAppInstrumentation.activityResumeEndIns()
@@ -120,8 +120,8 @@ class VerifyBeforeActivity : BaseCompatActivity() {
             areaCodeView.setAreaCode(areaCode)
         }
         titleView.text = verifyType.description
-        // Compared by code, so any VerifyType sharing SET_LOGIN_PHONE's code also gets this hint.
-        if (verifyType.code == VerifyType.SET_LOGIN_PHONE.code) {
+        // Compared by code, so any PhoneVerifyStep sharing SET_LOGIN_PHONE's code also gets this hint.
+        if (verifyType.code == PhoneVerifyStep.SET_LOGIN_PHONE.code) {
             hintView.text = getString(R.string.J80)
         } else {
             hintView.text = getString(R.string.G80, verifyType.serviceName)
@@ -144,17 +144,17 @@ class VerifyBeforeActivity : BaseCompatActivity() {
         backView.setOnClickListener {
             CommonDialog(this@VerifyBeforeActivity)
                 .setConfirmText(getString(R.string.Yo))
-                .setTitle(getString(verifyType.titleResId))
+                .setTitle(getString(verifyType.getTitleResId()))
                 .setConfirmTextColor(resources.getColor(R.color.H0))
                 .setOnConfirmListener(::logoutAndFinish)
                 .show(getString(R.string.ow0, verifyType.cancelTips))
             // The click is logged whether or not the dialog is then confirmed.
             when (verifyType) {
-                VerifyType.CHANGE_STEP2,
-                VerifyType.CHANGE_SUB_STEP2 -> AnalyticsHelper.logPageEvent("26518")
-                VerifyType.ADD,
-                VerifyType.LOGIN_BIND,
-                VerifyType.BIND_SUB_STEP2 -> AnalyticsHelper.logPageEvent("26511")
+                PhoneVerifyStep.CHANGE_STEP2,
+                PhoneVerifyStep.CHANGE_SUB_STEP2 -> AnalyticsHelper.logPageEvent("26518")
+                PhoneVerifyStep.ADD,
+                PhoneVerifyStep.LOGIN_BIND,
+                PhoneVerifyStep.BIND_SUB_STEP2 -> AnalyticsHelper.logPageEvent("26511")
                 else -> AnalyticsHelper.logPageEvent("26528")
             }
         }
@@ -164,7 +164,7 @@ class VerifyBeforeActivity : BaseCompatActivity() {
             hintView.visibility = View.GONE
             mobileInput.visibility = View.VISIBLE
             mobileView.visibility = View.GONE
-            if (verifyType == VerifyType.CHANGE_STEP2) {
+            if (verifyType == PhoneVerifyStep.CHANGE_STEP2) {
                 tipView.text = getString(R.string.oM)
             }
             // Delayed 100 ms so the keyboard is requested after the input has just been made
@@ -179,7 +179,7 @@ class VerifyBeforeActivity : BaseCompatActivity() {
         }
         // This block runs after the generic setup, so its title and hint replace the ones set
         // above for LOGIN.
-        if (verifyType == VerifyType.LOGIN) {
+        if (verifyType == PhoneVerifyStep.LOGIN) {
             divider.visibility = View.GONE
             titleView.text = getString(R.string.ru0)
             hintView.text = getString(R.string.tu0)
@@ -216,7 +216,7 @@ class VerifyBeforeActivity : BaseCompatActivity() {
             // the next screen.
             mobile = inputMobile
             when (verifyType) {
-                VerifyType.LOGIN -> {
+                PhoneVerifyStep.LOGIN -> {
                     val userId = intent.getStringExtra("userId")
                     LoginEventTracker.logEvent(
                         "LoginProtectSendSMS",
@@ -230,7 +230,7 @@ class VerifyBeforeActivity : BaseCompatActivity() {
                         object : ResponseCallbackWithUnit<BaseResponse>(null, onSuccess, onFailure) {}
                     )
                 }
-                VerifyType.RESET_PASSWORD -> {
+                PhoneVerifyStep.RESET_PASSWORD -> {
                     // Reset sends by "comId". The number shown is only for display.
                     RequestCenter.sendResetPasswordCode(
                         verifyType.code.toString(),
@@ -238,7 +238,7 @@ class VerifyBeforeActivity : BaseCompatActivity() {
                         object : ResponseCallbackWithUnit<BaseResponse>(null, onSuccess, onFailure) {}
                     )
                 }
-                VerifyType.SET_LOGIN_PHONE -> {
+                PhoneVerifyStep.SET_LOGIN_PHONE -> {
                     // Only this type and the default branch pass the area code from the picker.
                     RequestCenter.sendLoginPhoneCode(
                         mobile, areaCodeView.getAreaCode(),
@@ -254,12 +254,12 @@ class VerifyBeforeActivity : BaseCompatActivity() {
                 }
             }
             when (verifyType) {
-                VerifyType.CHANGE_STEP2,
-                VerifyType.CHANGE_SUB_STEP2 -> AnalyticsHelper.logPageEvent("26512")
-                VerifyType.ADD,
-                VerifyType.LOGIN_BIND,
-                VerifyType.BIND_SUB_STEP2 -> AnalyticsHelper.logPageEvent("26512")
-                VerifyType.LOGIN -> AnalyticsHelper.logPageEvent("26003")
+                PhoneVerifyStep.CHANGE_STEP2,
+                PhoneVerifyStep.CHANGE_SUB_STEP2 -> AnalyticsHelper.logPageEvent("26512")
+                PhoneVerifyStep.ADD,
+                PhoneVerifyStep.LOGIN_BIND,
+                PhoneVerifyStep.BIND_SUB_STEP2 -> AnalyticsHelper.logPageEvent("26512")
+                PhoneVerifyStep.LOGIN -> AnalyticsHelper.logPageEvent("26003")
                 else -> AnalyticsHelper.logPageEvent("26512")
             }
         }
@@ -277,12 +277,12 @@ class VerifyBeforeActivity : BaseCompatActivity() {
             } else if (!PhoneNumberUtils.checkPhoneNumber(mobileInput.text?.toString(), areaCodeView.getAreaCode())) {
                 errorView.text = getString(R.string.Ep)
                 true
-            } else if (verifyType != VerifyType.BIND_SUB_STEP2 && verifyType != VerifyType.CHANGE_SUB_STEP2
+            } else if (verifyType != PhoneVerifyStep.BIND_SUB_STEP2 && verifyType != PhoneVerifyStep.CHANGE_SUB_STEP2
                 && LoginUserInfoManager.getInstance().safetyMobile == mobileInput.text.toString()
             ) {
                 errorView.text = getString(R.string.Fp)
                 true
-            } else if (verifyType == VerifyType.CHANGE_SUB_STEP2 && intent.hasExtra("lastMobile")
+            } else if (verifyType == PhoneVerifyStep.CHANGE_SUB_STEP2 && intent.hasExtra("lastMobile")
                 && mobileInput.text.toString() == intent.getStringExtra("lastMobile")
             ) {
                 errorView.text = getString(R.string.Fp)
@@ -302,7 +302,7 @@ class VerifyBeforeActivity : BaseCompatActivity() {
     private val onSuccess: (Any?) -> Unit = { result ->
         DialogHelper.dismissLoadingDialog()
         when (verifyType) {
-            VerifyType.LOGIN -> {
+            PhoneVerifyStep.LOGIN -> {
                 LoginEventTracker.logEvent(
                     "LoginProtectSendSMS",
                     "success, mobile:$mobile"
@@ -319,7 +319,7 @@ class VerifyBeforeActivity : BaseCompatActivity() {
                     "fromSwitchAccount" to intent.getBooleanExtra("fromSwitchAccount", false)
                 )
             }
-            VerifyType.RESET_PASSWORD -> {
+            PhoneVerifyStep.RESET_PASSWORD -> {
                 val userName = intent.getStringExtra("userName")
                 val resetKey = intent.getStringExtra("resetKey")
                 val comId = intent.getStringExtra("comId")
@@ -332,7 +332,7 @@ class VerifyBeforeActivity : BaseCompatActivity() {
                     "areaCode" to areaCodeView.getAreaCode()
                 )
             }
-            VerifyType.CHANGE_SUB_STEP1 -> {
+            PhoneVerifyStep.CHANGE_SUB_STEP1 -> {
                 val lastMobile = intent.getStringExtra("lastMobile")
                 startActivity<VerifyMobileActivity>(
                     "mobile" to mobile,
@@ -361,7 +361,7 @@ class VerifyBeforeActivity : BaseCompatActivity() {
         DialogHelper.dismissLoadingDialog()
         Toast.makeText(this@VerifyBeforeActivity, message.toString(), Toast.LENGTH_SHORT).show()
         when (verifyType) {
-            VerifyType.LOGIN -> LoginEventTracker.logError(
+            PhoneVerifyStep.LOGIN -> LoginEventTracker.logError(
                 "login_protecte_getsms",
                 code, message
             )
@@ -396,7 +396,7 @@ class VerifyBeforeActivity : BaseCompatActivity() {
      */
     private fun logoutAndFinish() {
         finish()
-        if (verifyType == VerifyType.LOGIN_BIND) {
+        if (verifyType == PhoneVerifyStep.LOGIN_BIND) {
             TrackingManager.clearSession()
             AccountSwitchManager.clearAccounts()
             FMFCookieManager.removeAll()

@@ -18,7 +18,7 @@ import captcha.CaptchaStatus
 import com.zennoza.captcha.widget.CaptchaCallback
 import com.zennoza.captcha.widget.CaptchaDragView
 import com.zennoza.tm.tminner.mtcore.MTSDKCore
-import com.prirator.frame.common.util.DensityUtil
+import com.britevik.suppliers.util.DensityUtil
 import com.prirator.frame.httpclient.cookie.FMFCookieManager
 import com.prirator.britevik.httpclient.callback.ResponseCallbackWithUnit
 import com.prirator.britevik.httpclient.model.BaseResponse
@@ -68,8 +68,8 @@ class VerifyMobileActivity : BaseCompatActivity() {
         }, 100)
         DialogHelper.dismissLoadingDialog()
         when (verifyType) {
-            VerifyType.LOGIN -> LoginEventTracker.logEvent("LoginProtectReSendSMS", "Success, mobile:$mobile")
-            VerifyType.REGISTER -> LoginEventTracker.logEvent("RegisterSendSMS", "Success, mobile:$mobile")
+            PhoneVerifyStep.LOGIN -> LoginEventTracker.logEvent("LoginProtectReSendSMS", "Success, mobile:$mobile")
+            PhoneVerifyStep.REGISTER -> LoginEventTracker.logEvent("RegisterSendSMS", "Success, mobile:$mobile")
             else -> {
             }
         }
@@ -86,10 +86,10 @@ class VerifyMobileActivity : BaseCompatActivity() {
     private val leftActionView: TextView by lazy { findViewById<TextView>(R.id.Hz0) }
     private val rightActionView: TextView by lazy { findViewById<TextView>(R.id.sn0) }
     /**
-     * The "type" extra is required: if it is missing or not a VerifyType, the cast throws on first
+     * The "type" extra is required: if it is missing or not a PhoneVerifyStep, the cast throws on first
      * use.
      */
-    private val verifyType: VerifyType by lazy { intent.getSerializableExtra("type") as VerifyType }
+    private val verifyType: PhoneVerifyStep by lazy { intent.getSerializableExtra("type") as PhoneVerifyStep }
     /**
      * A missing mobile or area code becomes an empty string, not null.
      */
@@ -150,7 +150,7 @@ class VerifyMobileActivity : BaseCompatActivity() {
             })
         })
 
-        titleView.text = getString(verifyType.getTitleRes())
+        titleView.text = getString(verifyType.getTitleResId())
         skipView.text = when {
             verifyType.hasNextStep() -> getString(R.string.J6)
             verifyType.isLoginOrRegister() -> getString(R.string.Pi)
@@ -182,11 +182,11 @@ class VerifyMobileActivity : BaseCompatActivity() {
 
         resendView.setOnClickListener(View.OnClickListener {
             when (verifyType) {
-                VerifyType.LOGIN_BIND, VerifyType.BIND_SUB_STEP2, VerifyType.ADD -> AnalyticsHelper.logPageEvent(
+                PhoneVerifyStep.LOGIN_BIND, PhoneVerifyStep.BIND_SUB_STEP2, PhoneVerifyStep.ADD -> AnalyticsHelper.logPageEvent(
                     "26529"
                 )
 
-                VerifyType.CHANGE_STEP2, VerifyType.CHANGE_SUB_STEP2 -> AnalyticsHelper.logPageEvent("26529")
+                PhoneVerifyStep.CHANGE_STEP2, PhoneVerifyStep.CHANGE_SUB_STEP2 -> AnalyticsHelper.logPageEvent("26529")
                 else -> {
                     AnalyticsHelper.logPageEvent("26529")
                 }
@@ -241,27 +241,27 @@ class VerifyMobileActivity : BaseCompatActivity() {
     private fun refreshActionButtons() {
         // LOGIN always gets the help action, even when help is switched off globally.
         if (LoginUserInfoManager.getInstance().isHelpVisible() ||
-            verifyType == VerifyType.LOGIN
+            verifyType == PhoneVerifyStep.LOGIN
         ) {
             leftActionView.text = getString(R.string.RI)
             rightActionView.visibility = View.VISIBLE
             rightActionView.setOnClickListener(View.OnClickListener { view ->
                 when (verifyType) {
-                    VerifyType.ADD, VerifyType.LOGIN_BIND, VerifyType.BIND_SUB_STEP2 -> {
+                    PhoneVerifyStep.ADD, PhoneVerifyStep.LOGIN_BIND, PhoneVerifyStep.BIND_SUB_STEP2 -> {
                         AnalyticsHelper.logPageEvent("26514")
                         DialogHelper.showUnbindHelpDialog(
                             this, { AnalyticsHelper.logPageEvent("26516") },
                             { AnalyticsHelper.logPageEvent("26517") })
                     }
 
-                    VerifyType.CHANGE_STEP2, VerifyType.CHANGE_SUB_STEP2 -> {
+                    PhoneVerifyStep.CHANGE_STEP2, PhoneVerifyStep.CHANGE_SUB_STEP2 -> {
                         AnalyticsHelper.logPageEvent("26514")
                         DialogHelper.showUnbindHelpDialog(
                             this, { AnalyticsHelper.logPageEvent("26516") },
                             { AnalyticsHelper.logPageEvent("26517") })
                     }
 
-                    VerifyType.LOGIN -> {
+                    PhoneVerifyStep.LOGIN -> {
                         AnalyticsHelper.logPageEvent("26514")
                         // A missing "serviceCode" extra reaches the help dialog as null.
                         DialogHelper.showLoginHelpDialog(this, intent.getStringExtra("serviceCode"))
@@ -301,7 +301,7 @@ class VerifyMobileActivity : BaseCompatActivity() {
                     activity.finish()
                     // Abandoning a login-time bind drops the login data, the saved accounts and
                     // all cookies, so the user has to log in again.
-                    if (activity.verifyType == VerifyType.LOGIN_BIND) {
+                    if (activity.verifyType == PhoneVerifyStep.LOGIN_BIND) {
                         TrackingManager.clearLoginData();
                         AccountSwitchManager.clearAccounts()
                         FMFCookieManager.removeAll()
@@ -313,11 +313,11 @@ class VerifyMobileActivity : BaseCompatActivity() {
                     )
                 )
             when (activity.verifyType) {
-                VerifyType.ADD, VerifyType.LOGIN_BIND, VerifyType.BIND_SUB_STEP2 -> {
+                PhoneVerifyStep.ADD, PhoneVerifyStep.LOGIN_BIND, PhoneVerifyStep.BIND_SUB_STEP2 -> {
                     AnalyticsHelper.logPageEvent("26515")
                 }
 
-                VerifyType.CHANGE_STEP2, VerifyType.CHANGE_SUB_STEP2 -> {
+                PhoneVerifyStep.CHANGE_STEP2, PhoneVerifyStep.CHANGE_SUB_STEP2 -> {
                     AnalyticsHelper.logPageEvent("26520")
                 }
 
@@ -384,7 +384,7 @@ class VerifyMobileActivity : BaseCompatActivity() {
             val verifyListener =
                 object : ResponseCallbackWithUnit<BaseResponse>(null, verifyCallback, activity.buildVerifyListener(true)) {}
             when (verifyType) {
-                VerifyType.ADD, VerifyType.LOGIN_BIND, VerifyType.BIND_SUB_STEP2 -> {
+                PhoneVerifyStep.ADD, PhoneVerifyStep.LOGIN_BIND, PhoneVerifyStep.BIND_SUB_STEP2 -> {
                     RequestCenter.bindMobile(
                         mobile,
                         codeInput.text.toString(),
@@ -395,7 +395,7 @@ class VerifyMobileActivity : BaseCompatActivity() {
                     AnalyticsHelper.logPageEvent("26513")
                 }
 
-                VerifyType.CHANGE_STEP2, VerifyType.CHANGE_SUB_STEP2 -> {
+                PhoneVerifyStep.CHANGE_STEP2, PhoneVerifyStep.CHANGE_SUB_STEP2 -> {
                     RequestCenter.changeMobile(
                         mobile,
                         codeInput.text.toString(),
@@ -406,7 +406,7 @@ class VerifyMobileActivity : BaseCompatActivity() {
                     AnalyticsHelper.logPageEvent("26519")
                 }
 
-                VerifyType.RESET_PASSWORD -> {
+                PhoneVerifyStep.RESET_PASSWORD -> {
                     RequestCenter.verifyResetPasswordCode(
                         verifyType.getTypeCode().toString(),
                         intent.getStringExtra("comId"),
@@ -414,7 +414,7 @@ class VerifyMobileActivity : BaseCompatActivity() {
                     )
                 }
 
-                VerifyType.LOGIN -> {
+                PhoneVerifyStep.LOGIN -> {
                     LoginEventTracker.logEvent(
                         "LoginProtectVerifySMS",
                         "userId:" + intent.getStringExtra("userId")
@@ -426,7 +426,7 @@ class VerifyMobileActivity : BaseCompatActivity() {
                     )
                 }
 
-                VerifyType.REGISTER -> {
+                PhoneVerifyStep.REGISTER -> {
                     LoginEventTracker.logEvent(
                         "RegisterVerifySMS",
                         ", " + (intent.getParcelableExtra<RegisterParams>(
@@ -443,7 +443,7 @@ class VerifyMobileActivity : BaseCompatActivity() {
                     )
                 }
 
-                VerifyType.SET_LOGIN_PHONE -> {
+                PhoneVerifyStep.SET_LOGIN_PHONE -> {
                     RequestCenter.setLoginPhone(
                         codeInput.text.toString(),
                         mobile,
@@ -451,7 +451,7 @@ class VerifyMobileActivity : BaseCompatActivity() {
                     )
                 }
 
-                VerifyType.CHANGE_STEP1, VerifyType.CHANGE_SUB_STEP1, VerifyType.SET_SAFETY_SERVICE, VerifyType.SET_SUB_SAFETY_SERVICE, VerifyType.BIND_SUB_STEP1 -> {
+                PhoneVerifyStep.CHANGE_STEP1, PhoneVerifyStep.CHANGE_SUB_STEP1, PhoneVerifyStep.SET_SAFETY_SERVICE, PhoneVerifyStep.SET_SUB_SAFETY_SERVICE, PhoneVerifyStep.BIND_SUB_STEP1 -> {
                     AnalyticsHelper.logPageEvent("26531")
                     RequestCenter.verifyMobileCode(
                         verifyType.getTypeCode().toString(),
@@ -478,7 +478,7 @@ class VerifyMobileActivity : BaseCompatActivity() {
         val listener = object : ResponseCallbackWithUnit<BaseResponse>(null, codeCallback, buildVerifyListener(false)) {}
 
         when (verifyType) {
-            VerifyType.RESET_PASSWORD -> {
+            PhoneVerifyStep.RESET_PASSWORD -> {
                 RequestCenter.getResetPasswordCode(
                     verifyType.getTypeCode().toString(),
                     intent.getStringExtra("comId"),
@@ -486,7 +486,7 @@ class VerifyMobileActivity : BaseCompatActivity() {
                 )
             }
 
-            VerifyType.LOGIN -> {
+            PhoneVerifyStep.LOGIN -> {
                 LoginEventTracker.logEvent(
                     "LoginProtectReSendSMS",
                     "userId:" + intent.getStringExtra("userId") + ", mobile:" + mobile
@@ -497,7 +497,7 @@ class VerifyMobileActivity : BaseCompatActivity() {
                 )
             }
 
-            VerifyType.REGISTER -> {
+            PhoneVerifyStep.REGISTER -> {
                 LoginEventTracker.logEvent("RegisterSendSMS", ", mobile:" + mobile)
                 RequestCenter.getRegisterCode(
                     verifyType.getTypeCode().toString(),
@@ -507,7 +507,7 @@ class VerifyMobileActivity : BaseCompatActivity() {
                 )
             }
 
-            VerifyType.SET_LOGIN_PHONE -> {
+            PhoneVerifyStep.SET_LOGIN_PHONE -> {
                 RequestCenter.getLoginPhoneCode(
                     mobile,
                     areaCode, listener
@@ -540,14 +540,14 @@ class VerifyMobileActivity : BaseCompatActivity() {
         }
         ToastUtils.showLong(this, message)
         when (verifyType) {
-            VerifyType.LOGIN -> {
+            PhoneVerifyStep.LOGIN -> {
                 LoginEventTracker.logError(
                     if (isSubmit) "login_protecte_verifysms" else "login_protecte_getsms",
                     code, message
                 )
             }
 
-            VerifyType.REGISTER -> {
+            PhoneVerifyStep.REGISTER -> {
                 if (code == MOBILE_KEY || code == EMAIL_KEY) {
                     LoginEventTracker.logEvent(
                         if (isSubmit) "register_submit" else "register_getsms",
@@ -574,30 +574,30 @@ class VerifyMobileActivity : BaseCompatActivity() {
     private fun onVerifySuccess(activity: VerifyMobileActivity, any: Any?) {
         DialogHelper.dismissLoadingDialog()
         when (activity.verifyType) {
-            VerifyType.ADD, VerifyType.LOGIN_BIND, VerifyType.BIND_SUB_STEP2 -> {
+            PhoneVerifyStep.ADD, PhoneVerifyStep.LOGIN_BIND, PhoneVerifyStep.BIND_SUB_STEP2 -> {
                 LoginUserInfoManager.getInstance().setMobile(activity.mobile)
                 LoginUserInfoManager.getInstance().setAreaCode(activity.areaCode)
                 val toast = Toast.makeText(activity, R.string.O6, Toast.LENGTH_SHORT)
                 toast.show()
 
-                if (activity.verifyType == VerifyType.LOGIN_BIND) {
+                if (activity.verifyType == PhoneVerifyStep.LOGIN_BIND) {
                     LoginUserInfoManager.getInstance().onLoginBindSuccess();
                 }
             }
 
-            VerifyType.CHANGE_STEP2 -> {
+            PhoneVerifyStep.CHANGE_STEP2 -> {
                 LoginUserInfoManager.getInstance().setMobile(activity.mobile)
                 LoginUserInfoManager.getInstance().setAreaCode(activity.areaCode)
                 val toast = Toast.makeText(activity, R.string.Mo, Toast.LENGTH_SHORT)
                 toast.show()
             }
 
-            VerifyType.CHANGE_SUB_STEP2 -> {
+            PhoneVerifyStep.CHANGE_SUB_STEP2 -> {
                 val toast = Toast.makeText(activity, R.string.Mo, Toast.LENGTH_SHORT)
                 toast.show()
             }
 
-            VerifyType.RESET_PASSWORD -> {
+            PhoneVerifyStep.RESET_PASSWORD -> {
                 startActivity<SetNewPswActivity>(
                     "resetKey" to (activity.intent.getStringExtra(
                         "resetKey"
@@ -606,7 +606,7 @@ class VerifyMobileActivity : BaseCompatActivity() {
                 )
             }
 
-            VerifyType.LOGIN -> {
+            PhoneVerifyStep.LOGIN -> {
                 LoginEventTracker.logEvent("LoginProtectVerifySMS", "success, mobile:" + activity.mobile)
                 startActivity<LoginActivity>(
                     "autoLogin" to true,
@@ -618,7 +618,7 @@ class VerifyMobileActivity : BaseCompatActivity() {
                 )
             }
 
-            VerifyType.REGISTER -> {
+            PhoneVerifyStep.REGISTER -> {
                 // An absent parcel falls back to empty RegisterParams, so the email and password
                 // saved below may be empty.
                 val registParams = intent.getParcelableExtra<RegisterParams>("registerParams") ?: RegisterParams()
@@ -644,11 +644,11 @@ class VerifyMobileActivity : BaseCompatActivity() {
                 setResult(Activity.RESULT_OK)
             }
 
-            VerifyType.SET_LOGIN_PHONE -> {
+            PhoneVerifyStep.SET_LOGIN_PHONE -> {
             }
 
-            VerifyType.CHANGE_STEP1, VerifyType.CHANGE_SUB_STEP1 -> {
-                val type = activity.verifyType.getNextType()
+            PhoneVerifyStep.CHANGE_STEP1, PhoneVerifyStep.CHANGE_SUB_STEP1 -> {
+                val type = activity.verifyType.getNextStep()
                 val lastMobile = activity.intent.getStringExtra("lastMobile") ?: ""
                 // When there is no next type, no further screen opens, but this one still
                 // finishes.
@@ -663,16 +663,16 @@ class VerifyMobileActivity : BaseCompatActivity() {
                 }
             }
 
-            VerifyType.SET_SAFETY_SERVICE, VerifyType.SET_SUB_SAFETY_SERVICE -> {
+            PhoneVerifyStep.SET_SAFETY_SERVICE, PhoneVerifyStep.SET_SUB_SAFETY_SERVICE -> {
                 val toast = Toast.makeText(activity, R.string.vw0, Toast.LENGTH_SHORT)
                 toast.show()
             }
 
-            VerifyType.BIND_SUB_STEP1 -> {
+            PhoneVerifyStep.BIND_SUB_STEP1 -> {
                 // The second bind step gets only the type and subUserId. The mobile and area code
                 // are not forwarded from here.
                 startActivity<VerifyBeforeActivity>(
-                    "type" to VerifyType.BIND_SUB_STEP2,
+                    "type" to PhoneVerifyStep.BIND_SUB_STEP2,
                     "subUserId" to subUserId
                 )
             }
@@ -735,13 +735,13 @@ class VerifyMobileActivity : BaseCompatActivity() {
     override fun onResume() {
         super.onResume()
         when (verifyType) {
-            VerifyType.REGISTER -> AnalyticsHelper.logEvent("P0207")
+            PhoneVerifyStep.REGISTER -> AnalyticsHelper.logEvent("P0207")
 
-            VerifyType.LOGIN_BIND, VerifyType.BIND_SUB_STEP2, VerifyType.ADD -> AnalyticsHelper.logEvent(
+            PhoneVerifyStep.LOGIN_BIND, PhoneVerifyStep.BIND_SUB_STEP2, PhoneVerifyStep.ADD -> AnalyticsHelper.logEvent(
                 "P0106"
             )
 
-            VerifyType.CHANGE_STEP2, VerifyType.CHANGE_SUB_STEP2 -> AnalyticsHelper.logEvent(
+            PhoneVerifyStep.CHANGE_STEP2, PhoneVerifyStep.CHANGE_SUB_STEP2 -> AnalyticsHelper.logEvent(
                 "P0108"
             )
 

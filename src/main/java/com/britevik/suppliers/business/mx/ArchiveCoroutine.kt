@@ -55,9 +55,9 @@ class ArchiveCoroutine(
         if (list == null || list.isEmpty()) return
         MxServiceManager.splitIntoFiveParts(list).forEachIndexed { index, mutableList ->
             val job = scope.launch(Dispatchers.IO)  { // 启动一个新的协程
-                ProgressAnimationCoroutine(
+                progressAnimationCoroutine(
                     index, progressBar, mutableList
-                ).invoke(this)
+                )
             }
             job.start()
             val responseHolder = Ref.ObjectRef<ArchiveRsp?>()
@@ -67,7 +67,7 @@ class ArchiveCoroutine(
             val archiveErrorCallback = { code: String, err: String ->
                 storeError(responseHolder, code, err)
             }
-            val archiveCallback = ArchiveListener(archiveSuccessCallback, archiveErrorCallback)
+            val archiveCallback = ArchiveResponseCallbackA(archiveSuccessCallback, archiveErrorCallback)
             if (!firstEmpty) {
                 RequestCenter.archiveFirstList(mutableList.joinToString (","), archiveCallback)
             } else if (!secondEmpty) {
@@ -91,24 +91,24 @@ class ArchiveCoroutine(
                 // A failed part is reported on the main thread, and the loop then goes on to the
                 // next part.
                 withContext(Dispatchers.Main) {
-                    ArchiveCallbackCoroutine(
+                    archiveCallbackCoroutine(
                         errorCallback,
-                        responseHolder,
+                        responseHolder.element,
                         index,
                         doneCallback,
-                        archiveJobRef
-                    ).invoke()
+                        archiveJobRef.element
+                    )
                 }
             }
         }
         // Runs after every part, failed or not, with the summed counts.
         withContext(Dispatchers.Main) {
-            ArchiveResultCoroutine(
+            archiveResultCoroutine(
                 successCallback,
-                failCount,
-                successCount,
+                failCount.element,
+                successCount.element,
                 failReasons
-            ).invoke()
+            )
         }
     }
 }

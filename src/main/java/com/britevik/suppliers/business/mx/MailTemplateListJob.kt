@@ -6,6 +6,7 @@ import com.prirator.britevik.httpclient.callback.ResponseCallbackWithUnit
 import com.britevik.suppliers.http.RequestCenter
 import com.britevik.suppliers.module.message.fm.EmailTemplate
 import com.britevik.suppliers.module.message.fm.TemplatePreviewRsp
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -16,18 +17,18 @@ internal suspend fun CoroutineScope.mailTemplateListJob(
     dialog: Dialog,
     templateList: List<EmailTemplate>,
     index: Int,
-    context: Context?,
+    context: Context,
     titleHolder: List<String>,
     subjectHolder: List<String>,
     templateListDialog: Dialog,
     subscribeCallback: () -> Unit
 ) {
     // 预览请求失败时的提示信息
-    var errorMessage = ""
+    val errorMessage = Ref.ObjectRef<String>().apply { element = "" }
     // Sender emails and the template preview are fetched in parallel on IO threads, and both must
     // finish before the dialog closes.
     val senderChecker = async(Dispatchers.IO) {
-        val list = LoadSenderEmailsJob()
+        val list = LoadSenderEmailsJob().invoke()
         list
     }
     val previewResponse = async(Dispatchers.IO) {
@@ -40,7 +41,7 @@ internal suspend fun CoroutineScope.mailTemplateListJob(
             object : ResponseCallbackWithUnit<TemplatePreviewRsp>(null, successBlock = {
                 text = it.content
             }, failBlock = { _, desc ->
-                errorMessage = desc ?: ""
+                errorMessage.element = desc ?: ""
             }) {}
         )
         text
@@ -64,11 +65,11 @@ internal suspend fun CoroutineScope.mailTemplateListJob(
                 emailEnable,
                 templateListDialog,
                 subscribeCallback
-            )
+            ).invoke()
         }
     } else {
         withContext(Dispatchers.Main) {
-            ShowTemplateToastJob(emailEnable, context, errorMessage)
+            ShowTemplateToastJob(emailEnable, context, errorMessage).invoke()
         }
     }
 }

@@ -37,7 +37,7 @@ class OpenTemplatePreviewJob(
             MailTemplatePreviewActivity.createIntent(
                 context,
                 templates[index].templateId, title,
-                mailList, customerIds, emails
+                mailList, customerIds, emails.orEmpty().toMutableList()
             ) {
                 dismissAndRun(dialog, callback)
             })

@@ -1,5 +1,6 @@
 package com.britevik.suppliers.business.purchase
 
+import com.britevik.suppliers.widget_common.base.BaseFragment
 import android.content.Intent
 import android.graphics.Typeface
 import android.os.Bundle

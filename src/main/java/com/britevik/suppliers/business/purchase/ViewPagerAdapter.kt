@@ -1,5 +1,6 @@
 package com.britevik.suppliers.business.purchase
 
+import com.britevik.suppliers.widget_common.base.BaseFragment
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 

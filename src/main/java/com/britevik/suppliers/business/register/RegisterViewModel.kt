@@ -13,7 +13,7 @@ import com.britevik.suppliers.business.mobile.PhoneVerifyStep
 import com.britevik.suppliers.business.mobile.VerifyMobileActivity
 import com.britevik.suppliers.http.RequestCenter
 import com.britevik.suppliers.module.register.RegisterCheckRsp
-import com.britevik.suppliers.util.ImageUtils
+import com.britevik.suppliers.util.DensityUtil as ImageUtils
 import com.britevik.widget.dialog.CommonDialog
 import com.britevik.widget.dialog.LoadingDialog
 import app.common.CrashLogger

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.britevik.suppliers.R
-import com.britevik.suppliers.business.purchase.BaseFragment
+import com.britevik.suppliers.widget_common.base.BaseFragment
 import com.britevik.suppliers.business.service.MyContract.MyBasePresenter
 import com.britevik.suppliers.business.service.MyContract.MyView
 import com.britevik.suppliers.business.service.adapter.MyActivityAdapter

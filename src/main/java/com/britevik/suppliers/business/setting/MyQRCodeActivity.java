@@ -29,7 +29,7 @@ import app.tracking.ViewClickTracker;
 import callback.ResultCallback;
 
 import com.prirator.frame.common.base.FMFCompatActivity;
-import com.prirator.frame.common.util.DensityUtil;
+import com.britevik.suppliers.util.DensityUtil;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;

@@ -20,9 +20,9 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.prirator.components.player.PlayerActionListener
-import com.prirator.components.player.PlayerUtilsKt
+import com.prirator.components.player.exitFullscreenIfNeeded
 import com.prirator.components.player.exo.ExoPlaybackManager
-import com.prirator.frame.common.util.DensityUtil
+import com.britevik.suppliers.util.DensityUtil
 import com.prirator.frame.common.util.FMFStatusBarUtil
 import com.prirator.britevik.httpclient.callback.ResponseCallbackWithUnit
 import com.britevik.future.player.FMFVideoPlayer
@@ -403,7 +403,7 @@ class EditVideoInfoActivity : BaseCompatActivity() {
     fun backClick(v: View?) {
         // While the player is fullscreen, back only leaves fullscreen, and the next back leaves
         // the screen.
-        if (PlayerUtilsKt.exitFullscreenIfNeeded(ExoPlaybackManager.getInstance(), this)) {
+        if (exitFullscreenIfNeeded(ExoPlaybackManager.getInstance(), this)) {
             return
         }
         // The cancelled result carries "videoName", "type" and "selected", the same keys

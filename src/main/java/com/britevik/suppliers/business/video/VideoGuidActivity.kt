@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
-import common.ToastHelper
+import app.common.ToastUtils as ToastHelper
 import app.tracking2.VideoEvents
 import app.tracking.ViewClickTracker
 import com.prirator.components.player.PlayerActionListener

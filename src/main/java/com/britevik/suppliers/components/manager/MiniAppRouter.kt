@@ -7,7 +7,7 @@ import app.common.ToastUtils
 import com.prirator.components.applet.loader.AppletDefaultLoader
 import com.prirator.components.applet.loader.AppletLoaderCallback
 import com.prirator.frame.common.manager.ActivityStackManager
-import com.prirator.frame.common.util.DensityUtil
+import com.britevik.suppliers.util.DensityUtil
 import com.prirator.frame.common.util.FMFStatusBarUtil
 import com.prirator.frame.common.util.Logger2
 import com.prirator.frame.httpclient.cookie.FMFCookieManager

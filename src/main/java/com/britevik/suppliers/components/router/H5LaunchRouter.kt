@@ -2,7 +2,7 @@ package com.britevik.suppliers.components.router
 
 import android.net.Uri
 import android.text.TextUtils
-import com.britevik.suppliers.components.model.h5.H5ActionType
+import com.britevik.suppliers.module.h5.H5ActionType
 import com.britevik.suppliers.widget_common.module.RouterType
 import com.britevik.suppliers.widget_common.router.BaseRouter
 import com.britevik.suppliers.widget_common.router.WidgetRouter

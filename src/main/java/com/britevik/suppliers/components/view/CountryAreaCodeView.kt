@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.prirator.frame.common.manager.ActivityStackManager
-import com.prirator.frame.common.util.DensityUtil
+import com.britevik.suppliers.util.DensityUtil
 import com.britevik.future.selectdialog.model.FutureSelectDialogItemBean
 import com.britevik.suppliers.components.R
 import com.britevik.suppliers.components.manager.MyIpManager

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.britevik.future.button.view.MICButton
 import com.britevik.future.common.model.MICRadius
-import com.britevik.future.common.util.DisplayUtil
+import com.britevik.suppliers.util.DensityUtil as DisplayUtil
 import com.britevik.future.common.util.DrawableUtil
 import com.britevik.future.dialog.base.MICBaseDialog
 import com.britevik.future.dialog.listener.OnCancelListener

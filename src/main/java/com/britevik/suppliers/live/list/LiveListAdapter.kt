@@ -87,28 +87,28 @@ class LiveListAdapter(dataList: MutableList<LiveContent>) : BaseQuickAdapter<Liv
     private fun bindStatus(helper: BaseViewHolder, meetingStatus: String?) {
         when (meetingStatus) {
             "0" -> {
-                helper.Q(R.id.Wk, false)
-                helper.Q(R.id.ai, false)
-                helper.L(R.id.al, R.string.p9)
-                helper.r(R.id.al, R.drawable.f2)
+                helper.setGone(R.id.Wk, false)
+                helper.setGone(R.id.ai, false)
+                helper.setText(R.id.al, R.string.p9)
+                helper.setBackgroundRes(R.id.al, R.drawable.f2)
             }
             "1" -> {
-                helper.Q(R.id.Wk, true)
-                helper.Q(R.id.ai, true)
-                helper.L(R.id.al, R.string.r9)
-                helper.r(R.id.al, R.drawable.h2)
+                helper.setGone(R.id.Wk, true)
+                helper.setGone(R.id.ai, true)
+                helper.setText(R.id.al, R.string.r9)
+                helper.setBackgroundRes(R.id.al, R.drawable.h2)
             }
             "2" -> {
-                helper.Q(R.id.Wk, true)
-                helper.Q(R.id.ai, true)
-                helper.L(R.id.al, R.string.q9)
-                helper.r(R.id.al, R.drawable.e2)
+                helper.setGone(R.id.Wk, true)
+                helper.setGone(R.id.ai, true)
+                helper.setText(R.id.al, R.string.q9)
+                helper.setBackgroundRes(R.id.al, R.drawable.e2)
             }
             else -> {
-                helper.Q(R.id.Wk, false)
-                helper.Q(R.id.ai, true)
-                helper.L(R.id.al, R.string.o9)
-                helper.r(R.id.al, R.drawable.f2)
+                helper.setGone(R.id.Wk, false)
+                helper.setGone(R.id.ai, true)
+                helper.setText(R.id.al, R.string.o9)
+                helper.setBackgroundRes(R.id.al, R.drawable.f2)
             }
         }
     }

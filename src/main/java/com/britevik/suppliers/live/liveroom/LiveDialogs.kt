@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import com.prirator.frame.common.util.DensityUtil
+import com.britevik.suppliers.util.DensityUtil
 import com.britevik.suppliers.live.R
 import com.britevik.widget.dialog.CommonDialog
 import com.britevik.widget.dialog.MessageDialog

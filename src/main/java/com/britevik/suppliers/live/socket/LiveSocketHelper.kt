@@ -31,12 +31,12 @@ object LiveSocketHelper {
         // Registered once, on first access of the object, and never unregistered, so it keeps
         // receiving events for the life of the process.
         EventBus.getDefault().register(this)
-        SocketService.requestVersion(true)
+        SocketService.requestWsVersion(true)
     }
 
     @JvmStatic
     fun bindActivity(activity: Activity?) {
-        SocketService.requestVersion()
+        SocketService.requestWsVersion()
         if (activity != null) {
             // A listener is added on every call, so binding the same activity twice adds it twice.
             if (activity is LiveSocketListener) {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.britevik.suppliers.livemeeting.R
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity
 import com.britevik.suppliers.widget_common.manager.EventTracker
-import com.britevik.suppliers.widget_common.util.KeyboardUtil
+import com.britevik.suppliers.util.DensityUtil as KeyboardUtil
 
 class EnterLiveMeetingActivity : BaseCompatActivity() {
 

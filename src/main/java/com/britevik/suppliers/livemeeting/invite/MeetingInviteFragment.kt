@@ -35,7 +35,7 @@ import com.britevik.suppliers.widget_common.manager.EventTracker
 import com.britevik.suppliers.widget_common.util.AlbumSaver
 import com.britevik.suppliers.components.manager.permission.PermissionHelper
 import com.britevik.widget.dialog.LoadingDialog
-import toast.ToastHelper
+import app.common.ToastUtils as ToastHelper
 import dateformat.DateFormatter
 
 import io.reactivex.Observable

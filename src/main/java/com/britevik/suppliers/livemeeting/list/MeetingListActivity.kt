@@ -1,6 +1,6 @@
 package com.britevik.suppliers.livemeeting.list
 
-import toast.ToastHelper
+import app.common.ToastUtils as ToastHelper
 import com.britevik.suppliers.components.manager.permission.PermissionHelper
 import com.britevik.suppliers.widget_common.util.AccessChecker
 

@@ -60,19 +60,19 @@ class MeetingListAdapter(dataList: ArrayList<MeetingListContent>) : BaseQuickAda
             helper.setText(R.id.meeting_time, mContext.getString(R.string.meeting_time,
                     "\n" + DateFormatter.formatDate(item.getLiveBeginDate()) + DateFormatter.formatTime(item.getLiveBeginTime()),
                     DateFormatter.formatDate(item.getLiveEndDate()) + DateFormatter.formatTime(item.getLiveEndTime())))
-            helper.Q(R.id.meeting_date, false)
+            helper.setGone(R.id.meeting_date, false)
         } else {
             helper.setText(R.id.meeting_time, mContext.getString(R.string.meeting_time,
                     DateFormatter.formatTime(item.getLiveBeginTime()),
                     DateFormatter.formatTime(item.getLiveEndTime())))
-            helper.Q(R.id.meeting_date, true)
+            helper.setGone(R.id.meeting_date, true)
         }
         // Entry is a string flag: only the exact text "true" counts, and null or any other value
         // is treated as false.
-        helper.Q(R.id.meeting_enter, "true" == item.getEntry())
+        helper.setGone(R.id.meeting_enter, "true" == item.getEntry())
         //room status
-        helper.Q(R.id.meeting_status_tips, "1" == item.getMeetingStatus() && "false" == item.getEntry())
-        helper.Q(R.id.meeting_status_layout, !("3" == item.getMeetingStatus()))
+        helper.setGone(R.id.meeting_status_tips, "1" == item.getMeetingStatus() && "false" == item.getEntry())
+        helper.setGone(R.id.meeting_status_layout, !("3" == item.getMeetingStatus()))
 
         // Set on every bind because rows are recycled, so the tag must point at the holder now
         // showing this row.

@@ -1,6 +1,6 @@
 package com.britevik.suppliers.livemeeting.room
 
-import util.ToastHelper
+import app.common.ToastUtils as ToastHelper
 
 class ErrorFinishHandler(
     private val activity: MeetingRoomActivity

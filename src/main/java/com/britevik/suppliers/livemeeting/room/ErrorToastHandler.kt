@@ -1,6 +1,6 @@
 package com.britevik.suppliers.livemeeting.room
 
-import util.ToastHelper
+import app.common.ToastUtils as ToastHelper
 
 class ErrorToastHandler(
     private val activity: MeetingRoomActivity

@@ -1,6 +1,6 @@
 package com.britevik.suppliers.livemeeting.room
 
-import toast.ToastHelper
+import app.common.ToastUtils as ToastHelper
 
 /**
  * 房间相关接口出错时的统一处理：Toast 错误信息并 finish Activity。

@@ -1,6 +1,6 @@
 package com.britevik.suppliers.livemeeting.room
 
-import toast.ToastHelper
+import app.common.ToastUtils as ToastHelper
 import com.britevik.widget.dialog.LoadingDialog
 
 /**

@@ -1,7 +1,7 @@
 package com.britevik.suppliers.livemeeting.room
 
 import com.britevik.suppliers.livemeeting.module.RoomUserInfo
-import util.ToastHelper
+import app.common.ToastUtils as ToastHelper
 
 class UserOnlineErrorHandler(
     private val activity: MeetingRoomActivity,

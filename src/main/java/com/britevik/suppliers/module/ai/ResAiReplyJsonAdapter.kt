@@ -67,9 +67,9 @@ class ResAiReplyJsonAdapter(moshi: Moshi) : JsonAdapter<ResAiReply>() {
         } else {
             // The reflective constructor lookup is cached; two threads racing here store the same
             // constructor.
-            this.constructorRef ?: ResAiReply::class.java.getDeclaredConstructor(kotlin.String::class.java,
+            (this.constructorRef ?: ResAiReply::class.java.getDeclaredConstructor(kotlin.String::class.java,
 				Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
-                this.constructorRef = it }.newInstance(content, mask,  null) }
+                this.constructorRef = it }).newInstance(content, mask,  null) }
         // code, err and message are not constructor parameters, so they are assigned afterwards
         // and only when their key appeared.
         if (code_set) {

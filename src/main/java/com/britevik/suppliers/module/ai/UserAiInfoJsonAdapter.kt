@@ -56,9 +56,9 @@ class UserAiInfoJsonAdapter(moshi: Moshi) : JsonAdapter<UserAiInfo>() {
         } else {
             // The reflective constructor lookup is cached; a racing duplicate lookup stores the
             // same constructor.
-            this.constructorRef ?: UserAiInfo::class.java.getDeclaredConstructor(kotlin.String::class.java,
+            (this.constructorRef ?: UserAiInfo::class.java.getDeclaredConstructor(kotlin.String::class.java,
 				Boolean::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
-                this.constructorRef = it }.newInstance(remainingTimes, maiMember, mask,  null) } }
+                this.constructorRef = it }).newInstance(remainingTimes, maiMember, mask,  null) } }
 
     override fun toJson(writer: JsonWriter, value_: UserAiInfo?) {
         if (value_ == null) {

@@ -71,9 +71,9 @@ class UserAiInfoRespJsonAdapter(moshi: Moshi) : JsonAdapter<UserAiInfoResp>() {
                 content = content)
         } else {
             // The reflective constructor is cached; concurrent first calls resolve the same one.
-            this.constructorRef ?: UserAiInfoResp::class.java.getDeclaredConstructor(UserAiInfo::class.java,
+            (this.constructorRef ?: UserAiInfoResp::class.java.getDeclaredConstructor(UserAiInfo::class.java,
 				Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
-                this.constructorRef = it }.newInstance(content, mask,  null) }
+                this.constructorRef = it }).newInstance(content, mask,  null) }
         // Inherited fields are assigned only when their key appeared and are otherwise left
         // untouched.
         if (code_set) {

@@ -99,13 +99,13 @@ class AskMemberListRspJsonAdapter(moshi: Moshi) : JsonAdapter<AskMemberListRsp>(
         // The setter runs only when the key was present. An explicit null overwrites the base
         // value, while a missing key leaves it untouched.
         if (`_set1` == 1) {
-            result.setCode(code)
+            result.code = code
         }
         if (`_set2` == 1) {
-            result.setErr(err)
+            result.err = err
         }
         if (`_set3` == 1) {
-            result.setMessage(message)
+            result.message = message
         }
         return result
     }
@@ -120,11 +120,11 @@ class AskMemberListRspJsonAdapter(moshi: Moshi) : JsonAdapter<AskMemberListRsp>(
         writer.name("content")
         nullableListOfCatsAskMembersAdapter.toJson(writer, value_.content)
         writer.name("code")
-        nullableStringAdapter.toJson(writer, value_.getCode())
+        nullableStringAdapter.toJson(writer, value_.code)
         writer.name("err")
-        nullableStringAdapter.toJson(writer, value_.getErr())
+        nullableStringAdapter.toJson(writer, value_.err)
         writer.name("message")
-        nullableStringAdapter.toJson(writer, value_.getMessage())
+        nullableStringAdapter.toJson(writer, value_.message)
         writer.endObject()
     }
 }

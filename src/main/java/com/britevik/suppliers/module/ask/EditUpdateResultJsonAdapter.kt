@@ -55,8 +55,8 @@ class EditUpdateResultJsonAdapter(moshi: Moshi) : JsonAdapter<EditUpdateResult>(
       // All parameters default value constructor is called
       @Suppress("UNCHECKED_CAST")
       return EditUpdateResult(
-          sensitiveWords = sensitiveWords,
-          stopwords = stopwords
+          sensitiveWords = sensitiveWords as MutableList<String>?,
+          stopwords = stopwords as MutableList<String>?
       )
     } else {
       // Reflection constructor is called when any parameter has default value

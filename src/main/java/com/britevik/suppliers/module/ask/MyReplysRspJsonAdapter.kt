@@ -77,8 +77,7 @@ class MyReplysRspJsonAdapter(moshi: Moshi) : JsonAdapter<MyReplysRsp>() {
       @Suppress("UNCHECKED_CAST")
       val localConstructor = this.constructorRef ?:
           MyReplysRsp::class.java.getDeclaredConstructor(MyReplys::class.java,
-          Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER) .also
-          { this.constructorRef = it }
+          Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER) .also { this.constructorRef = it }
       localConstructor.newInstance(
           content,
           mask0,

@@ -64,7 +64,7 @@ class NeedReplyQuestionsContentJsonAdapter(
         reader.endObject()
         // Both bits cleared: every field was present, so no defaults are needed.
         return if (mask0 == -4) {
-            NeedReplyQuestionsContent(currentDate, questionList)
+            NeedReplyQuestionsContent(currentDate, questionList as MutableList<NeedReplyQuestion>?)
         } else {
             // The reflective lookup is cached; threads racing here only repeat the lookup.
             val localConstructor: Constructor<NeedReplyQuestionsContent> = this.constructorRef

@@ -209,7 +209,7 @@ class QuestionReplyJsonAdapter(moshi: Moshi) : JsonAdapter<QuestionReply>() {
                 acceptedFlag = acceptedFlag,
                 selfLiked = selfLiked,
                 auditStatus = auditStatus!!,
-                picUrl = picUrl,
+                picUrl = picUrl as MutableList<AskPic>?,
                 fromCurrentUser = fromCurrentUser
             )
         } else {

@@ -84,7 +84,7 @@ class SupplierBroadCastRspJsonAdapter(moshi: Moshi) : JsonAdapter<SupplierBroadC
         // declared default must apply.
         val result: SupplierBroadCastRsp = if (mask0 == -2) {
             SupplierBroadCastRsp(
-                    content = content
+                    content = content as List<SupplierBroadCastContent>?
             )
         } else {
             // The content argument is ignored while bit 0 is still set. The trailing null fills

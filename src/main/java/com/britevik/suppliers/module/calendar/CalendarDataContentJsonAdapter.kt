@@ -46,7 +46,7 @@ class CalendarDataContentJsonAdapter(
                 1 -> {
                     // An explicit JSON null is kept as null and does not become the default empty
                     // list.
-                    activityDailyVOList = nullableListOfCalendarDataAdapter.fromJson(reader)
+                    activityDailyVOList = nullableListOfCalendarDataAdapter.fromJson(reader) as MutableList<CalendarData>?
                     mask = mask and 0x00000002.inv()
                 }
                 -1 -> {

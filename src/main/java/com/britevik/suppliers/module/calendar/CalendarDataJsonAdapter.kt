@@ -46,7 +46,7 @@ class CalendarDataJsonAdapter(
                 }
                 1 -> {
                     // An explicit JSON null keeps the list null rather than using the default.
-                    activityDetailVOList = nullableListOfActivityInfoAdapter.fromJson(reader)
+                    activityDetailVOList = nullableListOfActivityInfoAdapter.fromJson(reader) as MutableList<ActivityInfo>?
                     mask = mask and 0x00000002.inv()
                 }
                 -1 -> {
@@ -68,8 +68,7 @@ class CalendarDataJsonAdapter(
             // declared default. The constructor is looked up once and then reused.
             val localConstructor: Constructor<CalendarData> = this.constructorRef ?:
             CalendarData::class.java.getDeclaredConstructor(String::class.java, MutableList::class.java,
-                    Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-                {
+                    Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                 this.constructorRef = it }
             return localConstructor.newInstance(
                 curDate,

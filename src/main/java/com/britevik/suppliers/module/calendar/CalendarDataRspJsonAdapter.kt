@@ -84,8 +84,7 @@ class CalendarDataRspJsonAdapter(
             // the declared default for content.
             val localConstructor: Constructor<CalendarDataRsp> = this.constructorRef ?:
             CalendarDataRsp::class.java.getDeclaredConstructor(CalendarDataContent::class.java,
-                    Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-                {
+                    Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                 this.constructorRef = it }
             return localConstructor.newInstance(
                 content,

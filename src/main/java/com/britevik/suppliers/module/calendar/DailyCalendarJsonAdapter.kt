@@ -10,7 +10,7 @@ import java.lang.reflect.Constructor
 class DailyCalendarJsonAdapter(moshi: Moshi) : JsonAdapter<DailyCalendar>() {
     private val options: JsonReader.Options = JsonReader.Options.of("curDate", "trainingNum", "activityNum", "weekDayStr", "monthDayNumber")
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "curDate")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "curDate")
     private val intAdapter = moshi.adapter<Int>(Int::class.javaPrimitiveType, emptySet(), "trainingNum")
 
     @Volatile

@@ -136,19 +136,19 @@ public class FlowDataContentJsonAdapter(moshi: Moshi) : JsonAdapter<FlowDataCont
     return if (mask == 0xffffe000.toInt()) {
       // All parameters with defaults are set, invoke the constructor directly
       FlowDataContent(
-          date = date,
-          exposureCateAverage = exposureCateAverage,
-          exposureCateTop10 = exposureCateTop10,
-          visitNum = visitNum,
-          catelogList = catelogList,
-          inquiryNum = inquiryNum,
+          date = date as MutableList<String>?,
+          exposureCateAverage = exposureCateAverage as MutableList<Int>?,
+          exposureCateTop10 = exposureCateTop10 as MutableList<Int>?,
+          visitNum = visitNum as MutableList<Int>?,
+          catelogList = catelogList as MutableList<CatelogListItem>?,
+          inquiryNum = inquiryNum as MutableList<Int>?,
           selectedCatelog = selectedCatelog as String,
-          visitCateAverage = visitCateAverage,
-          visitCateTop10 = visitCateTop10,
-          exposureNum = exposureNum,
-          visitorNum = visitorNum,
-          tmSendUsers = tmSendUsers,
-          newBizPersonNums = newBizPersonNums
+          visitCateAverage = visitCateAverage as MutableList<Int>?,
+          visitCateTop10 = visitCateTop10 as MutableList<Int>?,
+          exposureNum = exposureNum as MutableList<Int>?,
+          visitorNum = visitorNum as MutableList<Int>?,
+          tmSendUsers = tmSendUsers as MutableList<Int>?,
+          newBizPersonNums = newBizPersonNums as MutableList<Int>?
       )
     } else {
       // Reflectively invoke the synthetic defaults constructor

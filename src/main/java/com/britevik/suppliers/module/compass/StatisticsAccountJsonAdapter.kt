@@ -183,7 +183,7 @@ class StatisticsAccountJsonAdapter(moshi: Moshi) : JsonAdapter<StatisticsAccount
         writer.name("registerTime")
         longAdapter.toJson(writer, value_.registerTime)
         writer.name("list")
-        nullableMutableListOfStatisticsAccountInfoAdapter.toJson(writer, value_.list)
+        nullableMutableListOfStatisticsAccountInfoAdapter.toJson(writer, value_.list?.toMutableList())
         writer.endObject()
     }
 }

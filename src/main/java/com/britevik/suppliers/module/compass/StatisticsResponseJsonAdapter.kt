@@ -173,7 +173,7 @@ class StatisticsResponseJsonAdapter(moshi: Moshi) :
     // Every field is written. Whether null ones appear depends on the writer's serializeNulls
     // setting.
     writer.name("accountList")
-    nullableMutableListOfStatisticsAccountAdapter.toJson(writer, value_.accountList)
+    nullableMutableListOfStatisticsAccountAdapter.toJson(writer, value_.accountList?.toMutableList())
     writer.name("updateTimeStamp")
     longAdapter.toJson(writer, value_.updateTimeStamp)
     writer.name("searchStartTimeStamp")

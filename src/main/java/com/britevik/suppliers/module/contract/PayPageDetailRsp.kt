@@ -1,6 +1,6 @@
 package com.britevik.suppliers.module.contract
 
-import com.britevik.httpclient.modle.BaseResponse
+import com.prirator.britevik.httpclient.model.BaseResponse
 
 /**
  * content stays null when no payment detail is set, so callers must check it.

@@ -1,6 +1,6 @@
 package com.britevik.suppliers.module.contract
 
-import com.britevik.httpclient.modle.BaseResponse
+import com.prirator.britevik.httpclient.model.BaseResponse
 
 /**
  * content stays null unless set, and the payload is kept as plain text.

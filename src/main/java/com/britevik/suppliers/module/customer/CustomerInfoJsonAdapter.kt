@@ -61,7 +61,7 @@ class CustomerInfoJsonAdapter(moshi: Moshi) : JsonAdapter<CustomerInfo>() {
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         // Unknown keys and their values are skipped, so extra fields do not fail parsing.
-        JsonReader.Options.UNSELECTED_NAME -> {
+        -1 -> {
           reader.skipName()
           reader.skipValue()
         }

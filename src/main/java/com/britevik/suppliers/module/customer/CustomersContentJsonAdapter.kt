@@ -32,7 +32,7 @@ class CustomersContentJsonAdapter(moshi: Moshi) : JsonAdapter<CustomersContent>(
     var total: Int? = 0
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
-        JsonReader.Options.UNSELECTED_NAME -> {
+        -1 -> {
           reader.skipName()
           reader.skipValue()
         }

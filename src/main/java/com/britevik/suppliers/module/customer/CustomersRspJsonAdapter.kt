@@ -39,7 +39,7 @@ class CustomersRspJsonAdapter(moshi: Moshi) : JsonAdapter<CustomersRsp>() {
     var message_set: Boolean = false
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
-        JsonReader.Options.UNSELECTED_NAME -> {
+        -1 -> {
           reader.skipName()
           reader.skipValue()
         }

@@ -54,8 +54,7 @@ class ShieldCustomerContentJsonAdapter(
     // Missing fields: use the synthetic defaults constructor so the declared default values apply
     val localConstructor: Constructor<ShieldCustomerContent> = this.constructorRef ?:
         ShieldCustomerContent::class.java.getDeclaredConstructor(List::class.java,
-        Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-        { this.constructorRef = it }
+        Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
     // The trailing null fills the defaults constructor's marker parameter.
     return localConstructor.newInstance(
       dataList,

@@ -1,7 +1,7 @@
 package com.britevik.suppliers.module.db;
 
 import com.aliyun.vodplayer.downloader.AliyunDownloadMediaInfo;
-import com.britevik.business.db.DBData;
+import com.prirator.britevik.business.db.DBData;
 
 /**
  * module：课程下载Model

@@ -105,7 +105,7 @@ internal class AttachmentListContentJsonAdapter(moshi: Moshi) :
                     sendTime = sendTime,
                     senderComId = senderComId,
                     remainingDay = remainingDay,
-                    attachments = attachments,
+                    attachments = attachments as MutableList<Attachment>?,
                     senderMsgId = senderMsgId
             )
         } else {

@@ -1,6 +1,6 @@
 package com.britevik.suppliers.module.mediacourse
 
-import com.britevik.httpclient.modle.BaseResponse
+import com.prirator.britevik.httpclient.model.BaseResponse
 
 /**
  * content is null unless set, so read it with a null check.

@@ -1,6 +1,6 @@
 package com.britevik.suppliers.module.mediacourse
 
-import com.britevik.httpclient.modle.BaseResponse
+import com.prirator.britevik.httpclient.model.BaseResponse
 
 /**
  * Equality and hashCode cover only content, not BaseResponse fields; content may be null.

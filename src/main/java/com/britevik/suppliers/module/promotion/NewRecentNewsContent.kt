@@ -13,15 +13,15 @@ data class NewRecentNewsContent(
 ) {
 
     /**
-     * Each entry's releaseDate becomes newsDay. A null list gives an empty result instead of null.
+     * Each entry's releaseDate becomes publishDateStr. A null list gives an empty result instead of null.
      */
     fun transToSystemPromotionDiscovery(): List<LatestNewsMutiItem> {
         return list?.map {
             SystemPromotionDiscovery(
                     title = it.title,
-                    titleImg = it.titleImg,
-                    url = it.url,
-                    newsDay = it.releaseDate)
+                    imageSrc = it.titleImg,
+                    detailUrl = it.url,
+                    publishDateStr = it.releaseDate)
         } ?: listOf()
     }
 }

@@ -64,8 +64,7 @@ class BusinessOpportunitiesJsonAdapter(moshi: Moshi) : JsonAdapter<BusinessOppor
       val localConstructor: Constructor<BusinessOpportunities> =
           this.constructorRef ?:
               BusinessOpportunities::class.java.getDeclaredConstructor(String::class.java,
-              String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-              { this.constructorRef = it }
+              String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       // If only title was read, mask0 is -2 and url takes its default.
       localConstructor.newInstance(
           title,

@@ -10,3 +10,8 @@ import com.squareup.moshi.JsonClass
 data class ReplyInfoRsp(
     var content: ReplyInfo? = null
 ) : BaseResponse()
+
+/**
+ * %% prints a literal percent sign, and the value is not scaled, so 12.5 gives "12.50%".
+ */
+const val RATE_FORMAT = "%.2f%%"

@@ -1,8 +1,8 @@
 package com.britevik.suppliers.module.service
 
-import com.chad.library.adapter.base.entity.c_2
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
-interface BaseMyServiceItemData : c_2 {
+interface BaseMyServiceItemData : MultiItemEntity {
 
     val index: Int
 

@@ -1,6 +1,6 @@
 package com.britevik.suppliers.module.sns
 
-import com.chad.library.adapter.base.b.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import java.text.DecimalFormat
 
 data class SnsProductShareRecordItemVO(
@@ -15,7 +15,7 @@ data class SnsProductShareRecordItemVO(
     var shareTimes: String? = null,
     var snsSignUpRulesDTO: SnsSignUpRulesDTO? = null,
     var campaignNameList: MutableList<String> = arrayListOf()
-) : c {
+) : MultiItemEntity {
     override fun getItemType(): Int {
         return 0
     }

@@ -78,7 +78,7 @@ class SupervisionOrderListContentJsonAdapter(moshi: Moshi) : JsonAdapter<Supervi
         }
         writer.beginObject()
         writer.name("list")
-        nullableMutableListOfSupervisionOrderAdapter.toJson(writer, value.list)
+        nullableMutableListOfSupervisionOrderAdapter.toJson(writer, value.list?.toMutableList())
         writer.name("total")
         intAdapter.toJson(writer, value.total)
         writer.endObject()

@@ -78,8 +78,7 @@ class TariffCountryContentJsonAdapter(
             // Reflectively invoke the synthetic defaults constructor.
             val localConstructor: Constructor<TariffCountryContent> = this.constructorRef ?:
             TariffCountryContent::class.java.getDeclaredConstructor(TariffCountryInfo::class.java,
-                ArrayList::class.java, Integer.TYPE, com.squareup.moshi.internal.Util.DEFAULT_CONSTRUCTOR_MARKER).also
-            {
+                ArrayList::class.java, Integer.TYPE, com.squareup.moshi.internal.Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                 // The lookup must list the property types, then the int mask and the marker,
                 // exactly as the constructor declares them.
                 this.constructorRef = it

@@ -94,8 +94,7 @@ class TariffCountryInfoJsonAdapter(
             val localConstructor: Constructor<TariffCountryInfo> = this.constructorRef ?:
             TariffCountryInfo::class.java.getDeclaredConstructor(String::class.java, String::class.java,
                 String::class.java, String::class.java, String::class.java, Integer.TYPE,
-                com.squareup.moshi.internal.Util.DEFAULT_CONSTRUCTOR_MARKER).also
-            {
+                com.squareup.moshi.internal.Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                 // The lookup runs only while constructorRef is null; later partial objects reuse
                 // the stored constructor.
                 this.constructorRef = it

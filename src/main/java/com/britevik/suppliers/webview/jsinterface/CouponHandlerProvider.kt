@@ -6,9 +6,9 @@ import handler.IntentHandlerProvider
 class CouponHandlerProvider: IntentHandlerProvider {
 
     /**
-     * Each call returns a new CouponHandler.
+     * Each call returns a new SupplierJsBridge.
      */
     override fun createHandler(): IntentHandler {
-        return CouponHandler()
+        return SupplierJsBridge()
     }
 }

@@ -38,14 +38,14 @@ import app.ui.settings.UiSettings;
 
 import com.britevik.business.annotation.ViewById;
 import com.britevik.business.annotation.ViewInjector;
-import com.britevik.common.permisson.easypermissions.EasyPermissions;
-import com.britevik.common.utils.ToastUtil;
+import com.prirator.frame.common.permission.easypermissions.EasyPermissions;
+import app.common.ToastUtils;
 import com.britevik.common.utils.Utils;
 import com.britevik.httpclient.cookie.CookieUtils;
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.business.base.BaseActivity;
 import com.britevik.suppliers.module.WebViewType;
-import com.britevik.suppliers.util.ToastHelper;
+import app.common.ToastUtils;
 import com.britevik.suppliers.view.PageStatusView;
 import com.britevik.suppliers.widget_common.image.ImageLoaderManager;
 import com.britevik.suppliers.widget_common.statistics.EventTracker;
@@ -307,7 +307,7 @@ public class ShareCourseWebViewActivity extends BaseActivity
                 FileOutputStream stream = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 stream.close();
-                ToastUtil.showToast(ShareCourseWebViewActivity.this, "已保存到相册");
+                ToastUtils.showToast(ShareCourseWebViewActivity.this, "已保存到相册");
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -451,7 +451,7 @@ public class ShareCourseWebViewActivity extends BaseActivity
 
     public void onPlatformUnavailable(SHARE_MEDIA platform) {
         if (platform == SHARE_MEDIA.WEIXIN || platform == SHARE_MEDIA.WEIXIN_CIRCLE) {
-            ToastHelper.showToast(R.string.weichat_uninstalled);
+            ToastUtils.showToast(R.string.weichat_uninstalled);
         }
     }
 
@@ -464,7 +464,7 @@ public class ShareCourseWebViewActivity extends BaseActivity
                     perms.contains("android.permission.GET_ACCOUNTS")) {
                 shareToPlatform(SHARE_MEDIA.convertToEmun(shareAdapter.getItem(requestCode)).toSnsPlatform());
             } else {
-                ToastHelper.showToast(R.string.share_fail);
+                ToastUtils.showToast(R.string.share_fail);
             }
         } else if (requestCode == 100) {
             saveScreenshot();

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.prirator.frame.common.util.DensityUtil;
+import com.britevik.suppliers.util.DensityUtil;
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.business.purchase.rfq.quotation.QuotationAdapter;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;

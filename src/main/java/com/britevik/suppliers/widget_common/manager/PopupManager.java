@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.prirator.frame.common.util.DensityUtil;
+import com.britevik.suppliers.util.DensityUtil;
 import com.britevik.suppliers.widget_common.R;
 
 import app.App;

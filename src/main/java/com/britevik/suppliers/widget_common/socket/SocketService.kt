@@ -15,9 +15,9 @@ import com.prirator.britevik.httpclient.callback.ResponseCallbackWithUnit
 import com.britevik.suppliers.widget_common.http.SocketRequestCenter
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
 import com.britevik.suppliers.widget_common.manager.MmkvPrimitiveDelegate
-import com.britevik.suppliers.widget_common.manager.setAppTmConnectAddr
-import com.britevik.suppliers.widget_common.manager.setAppTmConnectSiteFor
-import com.britevik.suppliers.widget_common.manager.setLoginEnv
+import com.britevik.suppliers.widget_common.manager.appTmConnectAddr
+import com.britevik.suppliers.widget_common.manager.appTmConnectSite
+import com.britevik.suppliers.widget_common.manager.loginEnv
 import com.britevik.suppliers.widget_common.module.socket.SocketConnected
 import com.britevik.suppliers.widget_common.module.socket.SocketRetryTimesOut
 import com.britevik.suppliers.widget_common.module.socket.SocketVersionRsp
@@ -261,14 +261,14 @@ class SocketService : Service() {
                             isDebug = it.content!!.logEnabled
                         }
                         if (it.content?.loginEnv?.isNotBlank() == true) {
-                            LoginUserInfoManager.getInstance().setLoginEnv(it.content!!.loginEnv)
+                            LoginUserInfoManager.getInstance().loginEnv = it.content!!.loginEnv
                         }
                         if (it.content?.appTmConnectAddr?.isNotBlank() == true) {
-                            LoginUserInfoManager.getInstance().setAppTmConnectAddr(it.content!!.appTmConnectAddr ?: "")
+                            LoginUserInfoManager.getInstance().appTmConnectAddr = it.content!!.appTmConnectAddr ?: ""
                         } else {
-                            LoginUserInfoManager.getInstance().setAppTmConnectAddr("")
+                            LoginUserInfoManager.getInstance().appTmConnectAddr = ""
                         }
-                        LoginUserInfoManager.getInstance().setAppTmConnectSiteFor(it.content?.appTmConnectSite ?: "")
+                        LoginUserInfoManager.getInstance().appTmConnectSite = it.content?.appTmConnectSite ?: ""
                         socketVersion = it.content!!.wsVersion
                         // afterAction runs on every path: success, empty content, failure, or
                         // cached version.

@@ -13,7 +13,7 @@ import androidx.annotation.ColorInt
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
 import com.britevik.widget.button.R
 import com.britevik.widget.button.bean.CustomIconButtonBean
-import com.britevik.widget.common.util.DensityUtils
+import com.britevik.suppliers.util.DensityUtil as DensityUtils
 import com.britevik.widget.common.util.ImageUtils
 
 class MICIconButton @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {

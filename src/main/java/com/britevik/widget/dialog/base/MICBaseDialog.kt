@@ -17,7 +17,7 @@ import com.britevik.widget.common.base.CustomView
 import com.britevik.widget.common.model.ClearPadding
 import com.britevik.widget.common.model.CornerRadius
 import com.britevik.widget.common.model.Margin
-import com.britevik.widget.common.util.ScreenUtils
+import com.britevik.suppliers.util.DensityUtil as ScreenUtils
 import com.britevik.widget.dialog.R
 import com.britevik.widget.dialog.bean.DialogViewBean
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.britevik.widget.common.model.CornerRadius
 import com.britevik.widget.common.model.list.ListItem
 import com.britevik.widget.common.util.BackgroundFactory
-import com.britevik.widget.common.util.DensityUtils
+import com.britevik.suppliers.util.DensityUtil as DensityUtils
 import com.britevik.widget.common.util.theme.ThemeColors
 import com.britevik.widget.dialog.R
 import com.britevik.widget.dialog.base.DialogBuilder

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.britevik.widget.button.view.MICCombinationButton
-import com.britevik.widget.common.e.DensityUtils
+import com.britevik.suppliers.util.DensityUtil as DensityUtils
 import com.britevik.widget.dialog.R
 import com.britevik.widget.dialog.base.DialogBuilder
 import com.britevik.widget.dialog.base.MICBaseDialog

@@ -23,7 +23,7 @@ import com.britevik.widget.common.d.CornerRadius
 import com.britevik.widget.common.d.CustomLayoutParams
 import com.britevik.widget.common.d.Margin
 import com.britevik.widget.common.e.BackgroundFactory
-import com.britevik.widget.common.e.DensityUtils
+import com.britevik.suppliers.util.DensityUtil as DensityUtils
 import com.britevik.widget.common.e.SoftKeyboardHelper
 import com.britevik.widget.common.e.ThemeColors
 import com.britevik.widget.common.view.radiusview.MICRadiusImageView

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.britevik.widget.common.d.CornerRadius
 import com.britevik.widget.common.e.BackgroundFactory
-import com.britevik.widget.common.e.DensityUtils
+import com.britevik.suppliers.util.DensityUtil as DensityUtils
 import com.britevik.widget.common.e.ImageLoader
 import com.britevik.widget.dialog.R
 import com.britevik.widget.dialog.base.DialogBuilder

@@ -13,7 +13,7 @@ import android.view.MotionEvent
 import androidx.annotation.ColorInt
 import androidx.annotation.Px
 import androidx.annotation.RequiresApi
-import com.britevik.widget.common.util.DensityUtils
+import com.britevik.suppliers.util.DensityUtil as DensityUtils
 import com.britevik.widget.common.util.SoftKeyboardHelper
 import com.britevik.widget.editview.R
 import com.britevik.widget.editview.bean.EditViewBean

@@ -8,8 +8,7 @@ import com.tm.support.mic.tmsupmicsdk.bean.MsgCardType;
 
 import kotlin.jvm.functions.Function1;
 
-import card.CardCallback;
-
+import com.tm.support.mic.tmsupmicsdk.inteface.CardCallback;
 /**
  * Raw Function1: invoke casts its argument to InquiryCardInfo, so any other type throws
  * ClassCastException, while null passes the cast.

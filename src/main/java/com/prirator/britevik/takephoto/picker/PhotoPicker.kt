@@ -219,7 +219,7 @@ object PhotoPicker {
             null
         } else FileProvider.getUriForFile(
             cxt,
-            CommonConfig2.getFileProviderAuthName() ?: "",
+            CommonConfig2.fileProviderAuthName ?: "",
             file
         )
     }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.os.Build
 import androidx.annotation.RequiresApi
 import com.prirator.frame.common.FrameConfig
-import com.prirator.frame.webview.log.LogUtils
+import com.prirator.frame.common.util.Logger2 as LogUtils
 import com.prirator.frame.webview.setting.chrome.MiddleWareWebChrome
 import com.prirator.frame.webview.setting.client.MiddleWareWebClient
 import com.prirator.frame.webview.setting.permission.PermissionInterceptor

@@ -100,7 +100,7 @@ open class FMFCompatActivity : AppCompatActivity(), View.OnClickListener {
         // On recreation with auto-save on, the extras stored by autoSave are merged back into the
         // intent, and "savedInstanceState" = true marks the intent as restored. Nothing happens on
         // first launch or when no bundle was saved.
-        if (CommonConfig2.isAutoSaveBundle() && savedInstanceState?.getBundle(SAVE_BUNDLE) != null) {
+        if (CommonConfig2.isAutoSaveBundle && savedInstanceState?.getBundle(SAVE_BUNDLE) != null) {
             intent.putExtras(savedInstanceState.getBundle(SAVE_BUNDLE)!!)
             intent.putExtra("savedInstanceState", true)
         }
@@ -157,7 +157,7 @@ open class FMFCompatActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        if (CommonConfig2.isAutoSaveBundle()) {
+        if (CommonConfig2.isAutoSaveBundle) {
             autoSave(outState)
         }
     }

@@ -20,10 +20,10 @@ object MmkvStore {
     
     /** SharedPreferences 文件名（用于迁移） */
     private val spFileName: String? = 
-        if (TextUtils.isEmpty(CommonConfig2.getSharedPreferenceDBName()))
+        if (TextUtils.isEmpty(CommonConfig2.sharedPreferenceDBName))
             "FMFSmallDatabase"
         else
-            CommonConfig2.getSharedPreferenceDBName()
+            CommonConfig2.sharedPreferenceDBName
     
     /** 迁移完成标志 key */
     private const val MIGRATION_FLAG_KEY = "__mmkv_migration_completed__"

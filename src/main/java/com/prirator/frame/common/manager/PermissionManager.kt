@@ -9,7 +9,7 @@ import android.provider.Settings
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.config2.CommonConfig2
-import com.prirator.frame.common.permission.PermissionRequester
+import com.prirator.frame.common.permission.RxPermissionRequester as PermissionRequester
 import com.prirator.frame.common.permission.easypermissions.EasyPermissions
 
 open class PermissionManager {
@@ -213,7 +213,7 @@ open class PermissionManager {
                 } else {
                     // A plain Activity throws in test mode. Otherwise it returns silently and no
                     // result callback is made.
-                    if (CommonConfig2.isTestMode) {
+                    if (CommonConfig2.isTestMode()) {
                         throw Exception("<PermissionManager.requestPermission> RxPermissions need FragmentActivity! current activity ${mActivity.javaClass.simpleName} is not a FragmentActivity")
                     }
                     null

@@ -134,7 +134,7 @@ object AppUtils {
     fun getOpenFileIntent(filePath: String?): Intent {
         if (!TextUtils.isEmpty(filePath)) {
             val context = CommonConfig2.getContext()
-            if (context != null && !TextUtils.isEmpty(CommonConfig2.getFileProviderAuthName())) {
+            if (context != null && !TextUtils.isEmpty(CommonConfig2.fileProviderAuthName)) {
                 val file = File(filePath!!)
                 if (!file.exists()) return Intent()
                 val openFile = Intent("android.intent.action.VIEW")
@@ -142,10 +142,10 @@ object AppUtils {
                 // context.
                 openFile.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 var uri: Uri?
-                if (CommonConfig2.hasFileProviderAuthName()) {
+                if (CommonConfig2.hasFileProviderAuthName) {
                     // The receiving app needs this grant to read the content URI.
                     openFile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                    uri = FileProvider.getUriForFile(CommonConfig2.getContext()!!, CommonConfig2.getFileProviderAuthName()!!, file)
+                    uri = FileProvider.getUriForFile(CommonConfig2.getContext()!!, CommonConfig2.fileProviderAuthName!!, file)
                 } else {
                     uri = Uri.fromFile(file)
                 }

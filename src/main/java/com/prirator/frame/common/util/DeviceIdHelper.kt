@@ -61,7 +61,7 @@ object DeviceIdHelper {
         if (TextUtils.isEmpty(did)) {
             // Before policy agreement the npid is returned but not stored as DEVICE_ID, so the
             // Android ID path still runs after agreement.
-            if (!CommonConfig2.isAgreePolicy()) {
+            if (!CommonConfig2.isAgreePolicy) {
                 did = getOrCreateNpid()
             } else {
                 did = getAndroidId()
@@ -69,7 +69,7 @@ object DeviceIdHelper {
                     did = getOrCreateNpid()
                 }
                 // The stored value is encrypted; later calls return that stored value as-is.
-                if (CommonConfig2.isEncryptDIDEnable()) {
+                if (CommonConfig2.isEncryptDIDEnable) {
                     did = CryptoUtils.encrypt(did, CryptoUtils.key())
                 }
                 MmkvStore.putString("DEVICE_ID", did)

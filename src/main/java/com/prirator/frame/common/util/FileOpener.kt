@@ -25,7 +25,7 @@ object FileOpener {
             it.exists() && it.isFile
         }?.run {
             // 获取文件类型
-            val type = when (originExtend?.toLowerCase(Locale.getDefault())) {
+            val type = when (originExtend?.lowercase(Locale.getDefault())) {
                 "3gp" -> "video/*"
                 "apk" -> "application/vnd.android.package-archive"
                 "avi" -> "video/*"

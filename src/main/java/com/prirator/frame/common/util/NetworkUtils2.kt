@@ -22,7 +22,7 @@ object NetworkUtils2 {
     }
 
     private fun getConnectivityManager(): ConnectivityManager? {
-        return CommonConfig2.context?.getSystemService(
+        return CommonConfig2.getContext()?.getSystemService(
             Context.CONNECTIVITY_SERVICE
         ) as? ConnectivityManager
     }
@@ -109,5 +109,28 @@ object NetworkUtils2 {
     @JvmStatic
     fun isVpn(): Boolean {
         return getNetworkCapabilities()?.hasTransport(NetworkCapabilities.TRANSPORT_VPN) == true
+    }
+
+    /**
+     * 给定 Context 下是否有可用网络（有活动网络且具备上网能力）
+     */
+    @JvmStatic
+    fun isNetworkAvailable(context: Context?): Boolean {
+        val manager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
+        val capabilities = manager.activeNetwork?.let { manager.getNetworkCapabilities(it) } ?: return false
+        return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    }
+
+    @JvmStatic
+    fun isConnected(context: Context?): Boolean = isNetworkAvailable(context)
+
+    @JvmStatic
+    fun isNetworkConnected(context: Context?): Boolean = isNetworkAvailable(context)
+
+    @JvmStatic
+    fun isWifi(context: Context?): Boolean {
+        val manager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
+        return manager.activeNetwork?.let { manager.getNetworkCapabilities(it) }
+            ?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) == true
     }
 }

@@ -67,7 +67,7 @@ import java.util.concurrent.TimeUnit;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import pub.devrel.easypermissions.EasyPermissions;
+import com.prirator.frame.common.permission.easypermissions.EasyPermissions;
 
 /**
  * One-to-one audio call screen for both the caller and the answerer. It covers the ringing,

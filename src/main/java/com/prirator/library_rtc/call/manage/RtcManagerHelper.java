@@ -3,7 +3,6 @@ package com.prirator.library_rtc.call.manage;
 import android.content.Context;
 
 import com.prirator.library_rtc.call.model.TMAudioParam;
-import com.prirator.library_rtc.call.videocall.VideoEventCallback;
 
 import app.callback.CallResultListener;
 import app.callback.RoomEnterListener;
@@ -42,7 +41,7 @@ public class RtcManagerHelper {
         // the same rtcType back to jumpRtcCallback.
         if (rtcType == 0) {
             TrtcVideoRoomWatcher.getINSTANCE().joinRtcVideoActivity(context, tmAudioParam, imUrl, roomId);
-            TrtcVideoRoomWatcher.getINSTANCE().setVideoEventCallback(new VideoEventCallback() {
+            TrtcVideoRoomWatcher.getINSTANCE().setVideoEventCallback(new RoomEnterListener() {
                 @Override
                 public void onEnterRoomSuccess() {
                     jumpRtcCallback.onResult(rtcType);

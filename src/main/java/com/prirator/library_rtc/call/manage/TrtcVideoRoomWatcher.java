@@ -21,7 +21,7 @@ import com.prirator.library_rtc.call.videocall.ChatVideoListener;
 import com.prirator.library_rtc.call.videocall.TMRtcVideoEventDelegate;
 import com.prirator.library_rtc.call.videocall.TMTRTCVideoCallActivity;
 import com.prirator.library_rtc.call.videocall.TrtcVideoManager;
-import com.prirator.library_rtc.call.videocall.VideoEventCallback;
+import app.callback.RoomEnterListener;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
@@ -43,7 +43,7 @@ public class TrtcVideoRoomWatcher implements TMRtcVideoEventDelegate {
     private boolean isRtcActivty = false;
     private Context context;
     private ChatVideoListener chatVideoListener;
-    private VideoEventCallback videoEventCallback;
+    private RoomEnterListener videoEventCallback;
     private Disposable msg_subscribe;
     private String roomId = "";
     private String fromUserId;
@@ -377,7 +377,7 @@ public class TrtcVideoRoomWatcher implements TMRtcVideoEventDelegate {
         this.lastRemoteLeaveReason = remoteLeaveReason;
     }
 
-    public void setVideoEventCallback(VideoEventCallback videoEventCallback) {
+    public void setVideoEventCallback(RoomEnterListener videoEventCallback) {
         this.videoEventCallback = videoEventCallback;
     }
 

@@ -20,7 +20,7 @@ import com.zennoza.tm.tminner.util.ContactTypes;
 import greendao.gen.Conversation;
 import greendao.gen.Friend;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -6,7 +6,7 @@ import app.lifecycle2.ActivityLifecycleLogger
 import app.log.CallMethodInfo
 import app.log.LogLevel2
 import app.log.NetMessageDirection
-import logger.Logger2
+import com.prirator.frame.common.util.Logger2
 import com.networkbench.agent.impl.NBSAppAgent
 import java.text.SimpleDateFormat
 import java.util.Locale

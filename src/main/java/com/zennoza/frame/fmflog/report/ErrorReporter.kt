@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import logger.Logger2
+import com.prirator.frame.common.util.Logger2
 
 object ErrorReporter {
 

@@ -27,7 +27,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.zennoza.library_room.R;
 import com.zennoza.library_room.bean.RoomUserInfoBean;
-import com.zennoza.library_room.util.ToastUtil;
+import app.common.ToastUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -218,7 +218,7 @@ public class RoomChooseUserListAdapter extends RecyclerView.Adapter<RoomChooseUs
                     } else {
                         //判断当前选中人数
                         if (mChooseList.size() > 3) {
-                            ToastUtil.show(mContext, "\u6700\u591a\u53ef\u90093\u4f4d\u6210\u5458");
+                            ToastUtils.show(mContext, "\u6700\u591a\u53ef\u90093\u4f4d\u6210\u5458");
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             return;
                         }

@@ -65,7 +65,7 @@ import com.zennoza.tm.tminner.sdkstorage.MTDtManager;
 import greendao.gen.DaoMaster;
 import greendao.gen.DaoSession;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import commonutil.StringUtils2;
 

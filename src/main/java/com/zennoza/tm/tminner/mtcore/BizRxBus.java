@@ -12,7 +12,7 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 public class BizRxBus {
     private final Logger2 logger = new Logger2(this.getClass().getSimpleName());

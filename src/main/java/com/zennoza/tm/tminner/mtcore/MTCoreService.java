@@ -3,7 +3,7 @@ package com.zennoza.tm.tminner.mtcore;
 import com.zennoza.tm.tminner.network.TcpService;
 import com.zennoza.tm.tminner.utility.TimeUtil;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 /**
  * 此单例类为:核心服务类,传输相关数据

@@ -61,7 +61,7 @@ import greendao.gen.ScheduleInfo;
 
 import storage.FileUtil;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 import logging.LogFileConfigurer;
 
 import java.io.File;
@@ -70,7 +70,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import common.StringUtils2;
+import commonutil.StringUtils2;
 
 /**
  * Entry facade of the SDK. Static state (appContext, service) is shared by every caller; methods

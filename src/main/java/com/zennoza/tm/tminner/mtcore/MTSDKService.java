@@ -46,7 +46,7 @@ import greendao.gen.Conversation;
 import greendao.gen.GroupSetting;
 import greendao.gen.ScheduleInfo;
 
-import log.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import json.JsonUtils;
 
@@ -56,7 +56,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import utils.StringUtils2;
+import commonutil.StringUtils2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

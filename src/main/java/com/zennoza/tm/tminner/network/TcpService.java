@@ -51,7 +51,7 @@ import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -62,7 +62,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import commonutil.NetworkUtils2;
+import com.prirator.frame.common.util.NetworkUtils2;
 import commonutil.StringUtils2;
 
 import json.JsonUtils;

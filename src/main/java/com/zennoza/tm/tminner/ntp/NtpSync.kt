@@ -7,7 +7,7 @@ import android.os.PowerManager
 import com.zennoza.tm.tminner.mtcore.MTSDKCore
 import com.zennoza.tm.tminner.util.AppForeground
 import com.prirator.android.lib.capability.request.HttpRequestManager
-import commonutil.NetworkUtils2
+import com.prirator.frame.common.util.NetworkUtils2
 import config.AvatarUrlTemplates
 import java.util.concurrent.atomic.AtomicBoolean
 import okhttp3.Request

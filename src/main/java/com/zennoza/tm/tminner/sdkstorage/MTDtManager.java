@@ -42,7 +42,7 @@ import greendao.gen.OfficialAccountMsg;
 import greendao.gen.PersonMessage;
 import greendao.gen.TopList;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collections;

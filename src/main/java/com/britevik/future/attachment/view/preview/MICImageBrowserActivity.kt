@@ -22,7 +22,7 @@ import com.britevik.future.components.utils.download.DownloadUtils
 import com.britevik.future.dialog.model.action.MICDialogActionAdapterItemBean
 import com.britevik.future.dialog.view.FutureActionBottomDialog
 import com.britevik.future.dialog.view.MICActionDialogItemAdapter
-import toast.ToastUtil
+import app.common.ToastUtils as ToastUtil
 import listener.DialogItemClickListener
 
 /**

@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.prirator.frame.common.util.DensityUtil
+import com.britevik.suppliers.util.DensityUtil
 import com.prirator.frame.common.util.dp2Px
 import com.prirator.frame.common.util.openFile
 import com.britevik.future.attachment.R

@@ -27,7 +27,7 @@ import com.britevik.future.common.utils.ImageLoader
 import com.britevik.future.common.utils.LogUtil
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import toast.ToastUtil
+import app.common.ToastUtils as ToastUtil
 import java.io.File
 
 class MICAttachmentAdapter(

@@ -32,7 +32,7 @@ import com.britevik.future.dialog.model.action.MICDialogActionAdapterItemBean
 import com.britevik.future.dialog.view.FutureActionBottomDialog
 import com.britevik.future.dialog.view.MICActionDialogItemAdapter
 import dialog.DialogItemClickListener
-import toast.ToastUtil
+import app.common.ToastUtils as ToastUtil
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.ArrayList

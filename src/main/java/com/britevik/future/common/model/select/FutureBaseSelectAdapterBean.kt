@@ -1,8 +1,8 @@
 package com.britevik.future.common.model.select
 
-import com.chad.library.adapter.base.entity.c_2
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
-interface FutureBaseSelectAdapterBean : c_2 {
+interface FutureBaseSelectAdapterBean : MultiItemEntity {
 
     val checkContent: String?
 

@@ -40,7 +40,7 @@ open class FutureTabViewAdapter<T : BaseFutureTabAdapterData> :
                     // Items reporting TYPE_VIEW must be FutureTabViewAdapterData. Any other class
                     // throws ClassCastException here.
                     item as FutureTabViewAdapterData
-                    val view = helper.k(R.id.S1) as FrameLayout?
+                    val view = helper.getView<FrameLayout>(R.id.S1)
                     if (view != null) {
                         // Clearing first stops a recycled holder from keeping the previous item's
                         // view.

@@ -15,11 +15,11 @@ class FutureFilterTabsExpandAdapter(
     override fun convert(helper: BaseViewHolder?, item: ExpandTab?) {
         if (helper != null) {
             item?.run {
-                val labelView = helper.k(R.id.x2) as FutureLabelView
-                val labelViewUnderline = helper.k(R.id.y2) as FutureLabelView
+                val labelView = helper.getView<FutureLabelView>(R.id.x2)
+                val labelViewUnderline = helper.getView<FutureLabelView>(R.id.y2)
 
-                helper.c(R.id.x2)
-                helper.c(R.id.y2)
+                helper.addOnClickListener(R.id.x2)
+                helper.addOnClickListener(R.id.y2)
 
                 val builder = StringBuilder()
                 builder.append(title ?: "")

@@ -24,7 +24,7 @@ import com.britevik.suppliers.module.OnrefreshListener2
 import com.britevik.suppliers.module.ask.MyQuestion
 import com.britevik.suppliers.module.ask.MyQuestionsRsp
 import com.britevik.suppliers.module.ask.NewReplyNum
-import com.britevik.suppliers.util.ImageUtils
+import com.britevik.suppliers.util.DensityUtil as ImageUtils
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
 import com.britevik.widget.pulltorefresh.PullToRefreshBase
 import org.greenrobot.eventbus.EventBus

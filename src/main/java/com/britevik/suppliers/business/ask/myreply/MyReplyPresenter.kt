@@ -24,7 +24,7 @@ import com.britevik.suppliers.module.OnrefreshListener2
 import com.britevik.suppliers.module.ask.MyReply
 import com.britevik.suppliers.module.ask.MyReplyNum
 import com.britevik.suppliers.module.ask.MyReplysRsp
-import com.britevik.suppliers.util.ImageUtils
+import com.britevik.suppliers.util.DensityUtil as ImageUtils
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
 import com.britevik.widget.pulltorefresh.PullToRefreshBase
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation

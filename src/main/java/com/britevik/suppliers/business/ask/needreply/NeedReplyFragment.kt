@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.ask.AskBarActivity
-import com.britevik.suppliers.business.purchase.BaseFragment
+import com.britevik.suppliers.widget_common.base.BaseFragment
 import com.britevik.suppliers.components.view.SupplierPageEmptyView
 import com.britevik.suppliers.components.view.SupplierProgressBar
 import com.britevik.widget.pulltorefresh.PullToRefreshListView

@@ -75,7 +75,7 @@ class AnswerAdapter(var activity: Activity, var type: Int, var datas : List<Ques
         }
         content.text = reply.content
         bindReplyOff(helper.itemView, content, llImage, reply)
-        ansTime.text = reply.replyTime.getAddtimeForShow()
+        ansTime.text = getAddtimeForShow(reply.replyTime)
 
         if(!reply.isReplyOff){
             if (reply.isSelfLiked) {

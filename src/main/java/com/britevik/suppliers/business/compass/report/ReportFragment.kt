@@ -36,7 +36,7 @@ import com.networkbench.agent.impl.instrumentation.NBSFragmentSession
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.senierr.adapter.internal.MultiTypeAdapter
 import com.senierr.adapter.internal.ViewHolder
-import com.senierr.adapter.internal.c_2
+import com.senierr.adapter.internal.ViewHolderWrapper
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import dialog.LoadingDialogHelper
 import java.util.Calendar
@@ -87,7 +87,7 @@ class ReportFragment : BaseFragment(), ReportContract.ReportView {
         recyclerView = view?.findViewById(R.id.Y50)
         recyclerView?.layoutManager = LinearLayoutManager(activity)
 
-        typeItemBinder.w(R.id.W4) { _, _, _, item ->
+        typeItemBinder.setOnChildClickListener(R.id.W4) { _, _, _, item ->
             when (item.type) {
                 // 2: error row, tap to reload
                 2 ->
@@ -95,7 +95,7 @@ class ReportFragment : BaseFragment(), ReportContract.ReportView {
             }
         }
 
-        filterBinder.w(R.id.L5) { _, _, _, _ ->
+        filterBinder.setOnChildClickListener(R.id.L5) { _, _, _, _ ->
             val intent = Intent(context, SelectReportTypeActivity::class.java)
             intent.run {
                 putExtra("monthSelectedPosition", filterBinder.header.monthPosition)
@@ -110,7 +110,7 @@ class ReportFragment : BaseFragment(), ReportContract.ReportView {
 
         // Tapping the expanded row collapses it with -1, and tapping another row moves the
         // expansion there. Two rows can change, so the whole list is redrawn.
-        statisticsAccountDetailBinder.y { _, position, _ ->
+        statisticsAccountDetailBinder.setOnItemClickListener { _, position, _ ->
             if (statisticsAccountDetailBinder.currentExpandPosition == position) {
                 statisticsAccountDetailBinder.currentExpandPosition = -1
             } else {
@@ -123,9 +123,9 @@ class ReportFragment : BaseFragment(), ReportContract.ReportView {
 
         // This toggles the detail text only in the bound holder. The state is not stored in the
         // binder, so a rebind from notifyDataSetChanged does not restore it.
-        statisticsAccountDetailBinder.w(R.id.U4) { holder: ViewHolder, _, _, _ ->
-            val imageButton = holder.d(R.id.U4) as ImageButton
-            val detailTextView = holder.d(R.id.Jk0) as TextView
+        statisticsAccountDetailBinder.setOnChildClickListener(R.id.U4) { holder: ViewHolder, _, _, _ ->
+            val imageButton = holder.findView<ImageButton>(R.id.U4)
+            val detailTextView = holder.findView<TextView>(R.id.Jk0)
             imageButton.setSelected(!imageButton.isSelected)
             if (imageButton.isSelected) {
                 detailTextView.setVisibility(View.VISIBLE)
@@ -133,9 +133,9 @@ class ReportFragment : BaseFragment(), ReportContract.ReportView {
                 detailTextView.setVisibility(View.GONE)
             }
         }
-        statisticsAccountDetailBinder.w(R.id.o5) { holder: ViewHolder, _, _, _ ->
-            val imageButton = holder.d(R.id.o5) as ImageButton
-            val detailTextView = holder.d(R.id.Hr0) as TextView
+        statisticsAccountDetailBinder.setOnChildClickListener(R.id.o5) { holder: ViewHolder, _, _, _ ->
+            val imageButton = holder.findView<ImageButton>(R.id.o5)
+            val detailTextView = holder.findView<TextView>(R.id.Hr0)
             imageButton.setSelected(!imageButton.isSelected)
             if (imageButton.isSelected) {
                 detailTextView.setVisibility(View.VISIBLE)
@@ -144,7 +144,7 @@ class ReportFragment : BaseFragment(), ReportContract.ReportView {
             }
         }
 
-        statisticsAccountSimpleBinder.y { _: ViewHolder, position: Int, _ ->
+        statisticsAccountSimpleBinder.setOnItemClickListener { _: ViewHolder, position: Int, _ ->
             if (statisticsAccountSimpleBinder.expandedPosition == position) {
                 statisticsAccountSimpleBinder.expandedPosition = -1
             } else {
@@ -154,9 +154,9 @@ class ReportFragment : BaseFragment(), ReportContract.ReportView {
             recyclerView?.smoothScrollToPosition(position)
             AnalyticsHelper.logPageEvent("28013")
         }
-        statisticsAccountSimpleBinder.w(R.id.U4) { holder: ViewHolder, _, _, _ ->
-            val imageButton = holder.d(R.id.U4) as ImageButton
-            val detailTextView = holder.d(R.id.Jk0) as TextView
+        statisticsAccountSimpleBinder.setOnChildClickListener(R.id.U4) { holder: ViewHolder, _, _, _ ->
+            val imageButton = holder.findView<ImageButton>(R.id.U4)
+            val detailTextView = holder.findView<TextView>(R.id.Jk0)
             imageButton.setSelected(!imageButton.isSelected)
             if (imageButton.isSelected) {
                 detailTextView.setVisibility(View.VISIBLE)
@@ -164,9 +164,9 @@ class ReportFragment : BaseFragment(), ReportContract.ReportView {
                 detailTextView.setVisibility(View.GONE)
             }
         }
-        statisticsAccountSimpleBinder.w(R.id.o5) { holder: ViewHolder, _, _, _ ->
-            val imageButton = holder.d(R.id.o5) as ImageButton
-            val detailTextView = holder.d(R.id.Hr0) as TextView
+        statisticsAccountSimpleBinder.setOnChildClickListener(R.id.o5) { holder: ViewHolder, _, _, _ ->
+            val imageButton = holder.findView<ImageButton>(R.id.o5)
+            val detailTextView = holder.findView<TextView>(R.id.Hr0)
             imageButton.setSelected(!imageButton.isSelected)
             if (imageButton.isSelected) {
                 detailTextView.setVisibility(View.VISIBLE)
@@ -175,13 +175,13 @@ class ReportFragment : BaseFragment(), ReportContract.ReportView {
             }
         }
 
-        adapter.y(TypeItem::class.java, typeItemBinder)
-        adapter.y(ReportDateAdapter.ReportHeader::class.java, filterBinder)
+        adapter.register(TypeItem::class.java, typeItemBinder)
+        adapter.register(ReportDateAdapter.ReportHeader::class.java, filterBinder)
         // The binder is chosen from isMonthReport each time an item binds. Changing the report
         // type needs a full notifyDataSetChanged so existing rows switch layout.
-        adapter.x(OverViewData::class.java, overViewDetailBinder, overViewSimpleBinder).a { t: OverViewData -> getOverViewBinder(t) }
-        adapter.x(StatisticsResponse::class.java, statisticsResponseDetailBinder, statisticsResponseSimpleBinder).a { t: StatisticsResponse -> getStatisticsResponseBinder(t) }
-        adapter.x(StatisticsAccount::class.java, statisticsAccountDetailBinder, statisticsAccountSimpleBinder).a { t: StatisticsAccount -> getStatisticsAccountBinder(t) }
+        adapter.registerOneToMany(OverViewData::class.java, overViewDetailBinder, overViewSimpleBinder).with { t: OverViewData -> getOverViewBinder(t) }
+        adapter.registerOneToMany(StatisticsResponse::class.java, statisticsResponseDetailBinder, statisticsResponseSimpleBinder).with { t: StatisticsResponse -> getStatisticsResponseBinder(t) }
+        adapter.registerOneToMany(StatisticsAccount::class.java, statisticsAccountDetailBinder, statisticsAccountSimpleBinder).with { t: StatisticsAccount -> getStatisticsAccountBinder(t) }
         recyclerView?.adapter = adapter
 
         headerLayout = view?.findViewById(R.id.PA)
@@ -206,7 +206,7 @@ class ReportFragment : BaseFragment(), ReportContract.ReportView {
         })
     }
 
-    private fun getStatisticsResponseBinder(t: StatisticsResponse): c_2<StatisticsResponse, *> {
+    private fun getStatisticsResponseBinder(t: StatisticsResponse): ViewHolderWrapper<StatisticsResponse, *> {
         return if (isMonthReport()) {
             statisticsResponseDetailBinder
         } else {
@@ -214,7 +214,7 @@ class ReportFragment : BaseFragment(), ReportContract.ReportView {
         }
     }
 
-    private fun getStatisticsAccountBinder(t: StatisticsAccount): c_2<StatisticsAccount, *> {
+    private fun getStatisticsAccountBinder(t: StatisticsAccount): ViewHolderWrapper<StatisticsAccount, *> {
         return if (isMonthReport()) {
             statisticsAccountDetailBinder
         } else {
@@ -222,7 +222,7 @@ class ReportFragment : BaseFragment(), ReportContract.ReportView {
         }
     }
 
-    private fun getOverViewBinder(t: OverViewData): c_2<OverViewData, *> {
+    private fun getOverViewBinder(t: OverViewData): ViewHolderWrapper<OverViewData, *> {
         return if (isMonthReport()) {
             overViewDetailBinder
         } else {

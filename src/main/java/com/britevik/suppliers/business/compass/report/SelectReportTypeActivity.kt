@@ -125,10 +125,10 @@ class SelectReportTypeActivity : BaseCompatActivity() {
         seasonButton?.setOnClickListener { onSeasonTabClick(it) }
         titleView = findViewById(R.id.Zv0)
         recyclerView = findViewById(R.id.v50)
-        monthSelector.y { view, position, data -> onMonthItemClick(view, position, data) }
-        seasonSelector.y { view, position, data -> onSeasonItemClick(view, position, data) }
-        adapter.y(MonthAdapter.MonthBean::class.java, monthSelector)
-        adapter.y(SeasonAdapter.SeasonBean::class.java, seasonSelector)
+        monthSelector.setOnItemClickListener { view, position, data -> onMonthItemClick(view, position, data) }
+        seasonSelector.setOnItemClickListener { view, position, data -> onSeasonItemClick(view, position, data) }
+        adapter.register(MonthAdapter.MonthBean::class.java, monthSelector)
+        adapter.register(SeasonAdapter.SeasonBean::class.java, seasonSelector)
         recyclerView?.adapter = adapter
     }
 

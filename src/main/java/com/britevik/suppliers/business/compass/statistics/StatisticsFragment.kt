@@ -56,7 +56,7 @@ class StatisticsFragment : BaseFragment(), StatisticsContract.View2 {
         recyclerView = view?.findViewById(R.id.g60)
         recyclerView?.layoutManager = LinearLayoutManager(activity)
         // 时间选择
-        searchDate.w(R.id.K5) { _, _, _, _ ->
+        searchDate.setOnChildClickListener(R.id.K5) { _, _, _, _ ->
             AnalyticsHelper.logPageEvent("28028")
             // Does nothing until a response exists, because the picker's min and max dates come
             // from it.
@@ -71,10 +71,10 @@ class StatisticsFragment : BaseFragment(), StatisticsContract.View2 {
         }
 
         // 单账号展开/收起详情
-        singleAccountBinder.w(R.id.hz0) { holder, _, _, _ ->
-            val tvExpand = holder.d(R.id.hz0) as TextView
+        singleAccountBinder.setOnChildClickListener(R.id.hz0) { holder, _, _, _ ->
+            val tvExpand = holder.findView<TextView>(R.id.hz0)
             // Toggling selection on the label shows or hides this detail view.
-            val expand = holder.d(R.id.dn0) as TextView
+            val expand = holder.findView<TextView>(R.id.dn0)
             tvExpand.setOnClickListener {
                 NBSActionInstrumentation.onClickEventEnter(it)
                 tvExpand.isSelected = !tvExpand.isSelected
@@ -87,7 +87,7 @@ class StatisticsFragment : BaseFragment(), StatisticsContract.View2 {
             }
         }
         // 多账号跳转详情
-        multiAccountBinder.y { _, position, item ->
+        multiAccountBinder.setOnItemClickListener { _, position, item ->
             activity?.let { a ->
                 if (item.list.orEmpty().isNotEmpty()) {
                     AnalyticsHelper.logPageEvent("28029")
@@ -107,7 +107,7 @@ class StatisticsFragment : BaseFragment(), StatisticsContract.View2 {
             Unit
         }
         // 错误重试
-        stateLayout.w(R.id.W4) { _, _, _, item ->
+        stateLayout.setOnChildClickListener(R.id.W4) { _, _, _, item ->
             if (item.status == 2) {
                 // Status 2 is the error state that onLoadError sets on a failed first load. A
                 // retry requests the default month.
@@ -117,11 +117,11 @@ class StatisticsFragment : BaseFragment(), StatisticsContract.View2 {
 
         // Rows are bound by data type. The "header" string uses searchDate, and a
         // StatisticsResponse gets the summary row.
-        adapter.y(TypeItem::class.java, stateLayout)
-        adapter.y(String::class.java, searchDate) // title
-        adapter.y(StatisticsResponse::class.java, responseBinder) // 综合消息
+        adapter.register(TypeItem::class.java, stateLayout)
+        adapter.register(String::class.java, searchDate) // title
+        adapter.register(StatisticsResponse::class.java, responseBinder) // 综合消息
         // Every account row picks its binder through isSingleAccount.
-        adapter.x(StatisticsAccount::class.java, multiAccountBinder, singleAccountBinder).a {
+        adapter.registerOneToMany(StatisticsAccount::class.java, multiAccountBinder, singleAccountBinder).with {
             // 决定单账户还是多账户数据展示
             if (isSingleAccount) singleAccountBinder else multiAccountBinder
         }

@@ -16,7 +16,7 @@ import app.tracking.ViewClickTracker
 import com.prirator.frame.common.util.ScreenUtil
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.compass.trafficanalysis.chart.TrafficChartSection
-import com.britevik.suppliers.business.purchase.BaseFragment
+import com.britevik.suppliers.widget_common.base.BaseFragment
 import com.britevik.suppliers.components.view.SupplierPageEmptyView
 import com.britevik.suppliers.components.view.SupplierProgressBar
 import com.britevik.suppliers.module.compass.FlowDataContent

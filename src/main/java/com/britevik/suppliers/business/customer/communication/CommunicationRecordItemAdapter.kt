@@ -86,7 +86,7 @@ class CommunicationRecordItemAdapter(
                         // The date is a numeric string. A null or non-numeric value leaves the
                         // header text empty instead of throwing.
                         val itemDateTime = itemDate.date?.toLongOrNull()
-                        helper.M(R.id.oy0, itemDateTime?.let { DateUtil.formatDate(it, "yyyy年MM月dd日") } ?: "")
+                        helper.setText(R.id.oy0, itemDateTime?.let { DateUtil.formatDate(it, "yyyy年MM月dd日") } ?: "")
                         // Date headers are not clickable.
                         helper.itemView.setOnClickListener(null)
                     }
@@ -100,7 +100,7 @@ class CommunicationRecordItemAdapter(
                         when (helper.itemViewType) {
                             0 -> {
                                 // tm通信记录
-                                val itemList = helper.k(R.id.NF) as LinearLayout
+                                val itemList = helper.getView<LinearLayout>(R.id.NF)
                                 // Holders are recycled, so views added by an earlier bind must be
                                 // cleared. Otherwise each rebind would stack another title and
                                 // another set of messages.
@@ -136,23 +136,23 @@ class CommunicationRecordItemAdapter(
                             }
                             1, 2, 3 -> {
                                 // 邮件记录
-                                val clInquiry = helper.k(R.id.X30) as RelativeLayout
+                                val clInquiry = helper.getView<RelativeLayout>(R.id.X30)
                                 val tvShowInquiryHide =
-                                    helper.k(R.id.gx0) as TextView
-                                val llInquiry = helper.k(R.id.MC) as LinearLayout
+                                    helper.getView<TextView>(R.id.gx0)
+                                val llInquiry = helper.getView<LinearLayout>(R.id.MC)
                                 val tvUserName =
-                                    helper.k(R.id.iq0) as TextView
+                                    helper.getView<TextView>(R.id.iq0)
                                 val tvSubject =
-                                    helper.k(R.id.uq0) as TextView
+                                    helper.getView<TextView>(R.id.uq0)
                                 val tvSendTime =
-                                    helper.k(R.id.oq0) as TextView
+                                    helper.getView<TextView>(R.id.oq0)
                                 val tvContent =
-                                    helper.k(R.id.lq0) as TextView
-                                val clProduct = helper.k(R.id.Sd) as CardView
+                                    helper.getView<TextView>(R.id.lq0)
+                                val clProduct = helper.getView<CardView>(R.id.Sd)
                                 val ivProductImg =
-                                    helper.k(R.id.Kt) as ImageView
+                                    helper.getView<ImageView>(R.id.Kt)
                                 val tvProductName =
-                                    helper.k(R.id.tq0) as TextView
+                                    helper.getView<TextView>(R.id.tq0)
                                 val userNameResId = when (helper.itemViewType) {
                                     1 -> {
                                         R.string.Yi
@@ -248,7 +248,7 @@ class CommunicationRecordItemAdapter(
                             }
                             4 -> {
                                 // 报价记录
-                                val tvMessage = helper.k(R.id.wu0) as TextView
+                                val tvMessage = helper.getView<TextView>(R.id.wu0)
                                 // Only the part of the text matching R.string.Ta0 is clickable. It
                                 // opens the quotation read-only, with the RFQ id and the record's
                                 // mailId passed as the quotation id.
@@ -315,9 +315,9 @@ class CommunicationRecordItemAdapter(
                             }
                             5 -> {
                                 val tvFollowTitle =
-                                    helper.k(R.id.yo0) as TextView
+                                    helper.getView<TextView>(R.id.yo0)
                                 val tvFollowResult =
-                                    helper.k(R.id.zo0) as TextView
+                                    helper.getView<TextView>(R.id.zo0)
                                 tvFollowTitle.text =
                                     mContext.getString(R.string.go, opportunity.mailActionUsername)
                                 tvFollowResult.text =
@@ -325,22 +325,22 @@ class CommunicationRecordItemAdapter(
                             }
                             6 -> {
                                 // 下单
-                                helper.M(
+                                helper.setText(
                                     R.id.By0,
                                     opportunity.orderInfo?.orderTitle ?: ""
                                 )
-                                helper.M(
+                                helper.setText(
                                     R.id.oy0,
                                     opportunity.orderInfo?.orderTime ?: ""
                                 )
-                                helper.M(
+                                helper.setText(
                                     R.id.dt0,
                                     mContext.getString(
                                         R.string.Fm,
                                         opportunity.orderInfo?.orderType ?: ""
                                     )
                                 )
-                                helper.M(
+                                helper.setText(
                                     R.id.Zs0,
                                     mContext.getString(
                                         R.string.Em,
@@ -349,18 +349,18 @@ class CommunicationRecordItemAdapter(
                                 )
                                 // The value is true only when orderInfo is present and has at
                                 // least one product.
-                                helper.Q(
+                                helper.setGone(
                                     R.id.eE,
                                     !opportunity.orderInfo?.products.isNullOrEmpty()
                                 )
                                 // True only for the exact string "1". A null orderInfo or
                                 // sampleMark gives false.
-                                helper.Q(
+                                helper.setGone(
                                     R.id.Pv0,
                                     opportunity.orderInfo?.sampleMark == "1")
                                 opportunity.orderInfo?.products?.forEachIndexed { index, item ->
                                     if (index == 0) {
-                                        helper.Q(R.id.D9, true)
+                                        helper.setGone(R.id.D9, true)
                                     }
                                 }
                                 // The three product slots D9, E9 and F9 are all set to false
@@ -368,73 +368,73 @@ class CommunicationRecordItemAdapter(
                                 // order with more products. Each slot is set back to true only
                                 // when a product exists at index 0, 1 or 2. Products past index 2
                                 // are never bound.
-                                helper.Q(R.id.D9, false)
-                                helper.Q(
+                                helper.setGone(R.id.D9, false)
+                                helper.setGone(
                                     R.id.E9,
                                     false
                                 )
-                                helper.Q(
+                                helper.setGone(
                                     R.id.F9,
                                     false
                                 )
                                 var product = opportunity.orderInfo?.products?.getOrNull(0)
                                 if (product != null) {
-                                    helper.Q(
+                                    helper.setGone(
                                         R.id.D9,
                                         true
                                     )
-                                    helper.M(
+                                    helper.setText(
                                         R.id.Tt0,
                                         product.name ?: ""
                                     )
-                                    helper.M(
+                                    helper.setText(
                                         R.id.Ft0,
                                         mContext.getString(R.string.Gm, product.prodNum ?: "")
                                     )
                                     ImageLoader2.loadImageWithOptions(
                                         mContext,
                                         product.picUrl,
-                                        helper.k(R.id.Eu) as ImageView
+                                        helper.getView<ImageView>(R.id.Eu)
                                     )
                                 }
                                 product = opportunity.orderInfo?.products?.getOrNull(1)
                                 if (product != null) {
-                                    helper.Q(
+                                    helper.setGone(
                                         R.id.E9,
                                         true
                                     )
-                                    helper.M(
+                                    helper.setText(
                                         R.id.Ut0,
                                         product.name ?: ""
                                     )
-                                    helper.M(
+                                    helper.setText(
                                         R.id.Gt0,
                                         mContext.getString(R.string.Gm, product.prodNum ?: "")
                                     )
                                     ImageLoader2.loadImageWithOptions(
                                         mContext,
                                         product.picUrl,
-                                        helper.k(R.id.Fu) as ImageView
+                                        helper.getView<ImageView>(R.id.Fu)
                                     )
                                 }
                                 product = opportunity.orderInfo?.products?.getOrNull(2)
                                 if (product != null) {
-                                    helper.Q(
+                                    helper.setGone(
                                         R.id.F9,
                                         true
                                     )
-                                    helper.M(
+                                    helper.setText(
                                         R.id.Vt0,
                                         product.name ?: ""
                                     )
-                                    helper.M(
+                                    helper.setText(
                                         R.id.Ht0,
                                         mContext.getString(R.string.Gm, product.prodNum ?: "")
                                     )
                                     ImageLoader2.loadImageWithOptions(
                                         mContext,
                                         product.picUrl,
-                                        helper.k(R.id.Gu) as ImageView
+                                        helper.getView<ImageView>(R.id.Gu)
                                     )
                                 }
                             }

@@ -94,7 +94,7 @@ import org.jetbrains.anko.startActivityForResult
 
 import app.common.ToastUtils
 import app.tracking.ViewClickTracker
-import com.britevik.suppliers.business.customer.detail.CustomerDetailView
+import com.britevik.suppliers.business.customer.detail.CustomerDetailContract.CustomerDetailView
 import contract.DetailPresenter
 
 /**

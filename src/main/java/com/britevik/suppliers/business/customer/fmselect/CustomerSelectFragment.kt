@@ -26,7 +26,7 @@ import com.britevik.suppliers.business.customer.normal.CustomerListFragment
 import com.britevik.suppliers.business.mx.MxServiceManager
 import com.britevik.suppliers.manager.ConfigsManager
 import com.britevik.suppliers.module.customer.filter.LastFilter
-import com.britevik.suppliers.util.ImageUtils
+import com.britevik.suppliers.util.DensityUtil as ImageUtils
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
 
 class CustomerSelectFragment(var selectType: Int) : CustomerListFragment() {

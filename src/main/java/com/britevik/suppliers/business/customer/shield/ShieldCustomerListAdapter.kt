@@ -33,10 +33,10 @@ class ShieldCustomerListAdapter(var fragment: ShieldCustomerListFragment?, var d
     private lateinit var dialog: Dialog
 
     override fun convert(helper: BaseViewHolder, item: ShieldCustomer) {
-        helper.M(R.id.ss0, item.name)
-        ImageLoader2.loadNationalFlag(mContext, item.regionPic, helper.k<View>(R.id.Rs) as FutureNationalFlagView)
-        helper.M(R.id.Go0, item.email)
-        helper.Q(R.id.Ho0, item.emailVerified)
+        helper.setText(R.id.ss0, item.name)
+        ImageLoader2.loadNationalFlag(mContext, item.regionPic, helper.getView<View>(R.id.Rs) as FutureNationalFlagView)
+        helper.setText(R.id.Go0, item.email)
+        helper.setGone(R.id.Ho0, item.emailVerified)
         // Only counts above zero add a phrase. For example, 3 inquiries and 2 favorites give two
         // phrases joined by a full-width comma. A row with all counts at zero shows an empty
         // string.
@@ -54,13 +54,13 @@ class ShieldCustomerListAdapter(var fragment: ShieldCustomerListFragment?, var d
         if ((item.tmChatCount?:0) > 0) {
             contentArray.add(mContext.getString(R.string.Nm, item.tmChatCount?.toString()))
         }
-        helper.M(R.id.Ul0,
+        helper.setText(R.id.Ul0,
                 if (contentArray.size > 0) contentArray.joinToString("，") else "")
-        helper.M(R.id.Zw0, item.blockReason)
-        helper.M(R.id.cx0, item.shieldFormatTime)
-        helper.M(R.id.Xw0, item.blockName)
+        helper.setText(R.id.Zw0, item.blockReason)
+        helper.setText(R.id.cx0, item.shieldFormatTime)
+        helper.setText(R.id.Xw0, item.blockName)
 
-        helper.k<View>(R.id.pm0).setOnClickListener {
+        helper.getView<View>(R.id.pm0).setOnClickListener {
             AnalyticsHelper.logPageEvent("13088")
             dialog = Dialog(mContext, R.style.Rd)
             //将布局设置给Dialog
@@ -100,7 +100,7 @@ class ShieldCustomerListAdapter(var fragment: ShieldCustomerListFragment?, var d
 
             dialog.show()
         }
-        helper.M(R.id.ax0, item.blockSource)
+        helper.setText(R.id.ax0, item.blockSource)
     }
 
     /**

@@ -49,7 +49,7 @@ import org.jetbrains.anko.backgroundDrawable
  * points and an apply-info overlay driven by the presenter.
  */
 @NBSInstrumented
-class ConferenceDetailActivity : BaseCompatActivity(), ConferenceDetailContract.ConferenceDetailViewContract {
+class ConferenceDetailActivity : BaseCompatActivity(), ApplyInfoContract.ApplyInfoView {
     private val progressBar by lazy { findViewById<SupplierProgressBar>(R.id.vQ) }
     private val statusView by lazy { findViewById<SupplierPageEmptyView>(R.id.oc0) }
     private val contentLayout by lazy { findViewById<LinearLayout>(R.id.vB) }
@@ -85,7 +85,7 @@ class ConferenceDetailActivity : BaseCompatActivity(), ConferenceDetailContract.
     /**
      * Created lazily, on first use in onCreate, with this activity as its view.
      */
-    private val presenter: ConferenceDetailContract.ConferenceDetailPresenterContract by lazy {
+    private val presenter: ApplyInfoContract.ApplyInfoPresenter by lazy {
         ConferenceDetailPresenter(this@ConferenceDetailActivity)
     }
 
@@ -181,7 +181,7 @@ class ConferenceDetailActivity : BaseCompatActivity(), ConferenceDetailContract.
      * Each of these button-state methods sets all four of applyButton, cancelView, retryView and
      * applyStatusView, so the previous state never leaks through. Here apply and cancel are shown.
      */
-    override fun bindApplyInfoAndCancelClick(applyInfo: (View) -> Unit, cancel: (View) -> Unit) {
+    override fun bindButtons(applyInfo: (View) -> Unit, cancel: (View) -> Unit) {
         applyButton.visibility = View.VISIBLE
         cancelView.visibility = View.VISIBLE
         retryView.visibility = View.GONE

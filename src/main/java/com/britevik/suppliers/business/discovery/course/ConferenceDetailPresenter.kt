@@ -5,8 +5,8 @@ import android.widget.Toast
 import com.prirator.britevik.httpclient.callback.ResponseCallbackWithUnit
 import com.prirator.britevik.httpclient.model.BaseResponse
 import com.britevik.suppliers.R
-import com.britevik.suppliers.business.discovery.course.ConferenceDetailContract.ConferenceDetailPresenterContract
-import com.britevik.suppliers.business.discovery.course.ConferenceDetailContract.ConferenceDetailViewContract
+import com.britevik.suppliers.business.discovery.course.ApplyInfoContract.ApplyInfoPresenter
+import com.britevik.suppliers.business.discovery.course.ApplyInfoContract.ApplyInfoView
 import com.britevik.suppliers.components.view.SupplierPageEmptyView
 import com.britevik.suppliers.http.RequestCenter
 import com.britevik.suppliers.module.discovery.course.ApplyInfoContent
@@ -18,10 +18,10 @@ import com.britevik.widget.dialog.CommonDialog
 import org.jetbrains.anko.startActivity
 
 /**
- * Calls loadApply before loadData, because loadData reads the lateinit applyId and would throw
+ * Calls loadApply before loadConference, because loadConference reads the lateinit applyId and would throw
  * while it is unset.
  */
-class ConferenceDetailPresenter(var view: ConferenceDetailViewContract) : ConferenceDetailPresenterContract {
+class ConferenceDetailPresenter(var view: ApplyInfoView) : ApplyInfoPresenter {
     private lateinit var conferenceId: String
     private lateinit var applyId: String
     private var conferenceDetail: ConferenceDetail? = null
@@ -95,7 +95,7 @@ class ConferenceDetailPresenter(var view: ConferenceDetailViewContract) : Confer
     private fun onCancelApplySuccess(o: Any?) {
         // Resets the apply id before reloading so the detail request is made as a non-applicant.
         this.applyId = "0"
-        this.loadData(conferenceId)
+        this.loadConference(conferenceId)
     }
 
     private fun openModifyApply(clickedView: View) {
@@ -128,7 +128,7 @@ class ConferenceDetailPresenter(var view: ConferenceDetailViewContract) : Confer
     }
 
     private fun retryLoadData(mode: SupplierPageEmptyView.PageMode) {
-        this.loadData(conferenceId)
+        this.loadConference(conferenceId)
     }
 
     private fun onConferenceDetailLoaded(o: Any?) {
@@ -172,7 +172,7 @@ class ConferenceDetailPresenter(var view: ConferenceDetailViewContract) : Confer
         }
     }
 
-    override fun loadData(conferenceId: String) {
+    override fun loadConference(conferenceId: String) {
         this.conferenceId = conferenceId
         view.showProgress()
         RequestCenter.getConferenceDetail(conferenceId, applyId, object : ResponseCallbackWithUnit<ConferenceDetailRsp>(null, loadDataSuccessHandler, loadDataErrorHandler) {})
@@ -184,7 +184,7 @@ class ConferenceDetailPresenter(var view: ConferenceDetailViewContract) : Confer
 
     override fun getSource(): String {
         // The conference id is used as the analytics source, so events must not be logged before
-        // loadData sets it.
+        // loadConference sets it.
         return conferenceId
     }
 }

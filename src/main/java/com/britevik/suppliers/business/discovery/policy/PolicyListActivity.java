@@ -16,7 +16,7 @@ import com.britevik.suppliers.R;
 import com.britevik.suppliers.components.view.SupplierPageEmptyView;
 import com.britevik.suppliers.components.view.SupplierProgressBar;
 import com.britevik.suppliers.module.discovery.Policy;
-import com.britevik.suppliers.util.ImageUtils;
+import com.britevik.suppliers.util.DensityUtil;
 import com.britevik.suppliers.webview.WebViewActivity;
 import com.britevik.suppliers.webview.intenthandler.PolicyIntentHandler;
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity;
@@ -203,7 +203,7 @@ public class PolicyListActivity extends BaseCompatActivity implements PolicyList
 
         // Only a first-page load updates the saved refresh time.
         if (presenter.isFirstPage()) {
-            ImageUtils.saveRefreshTime(this, TAG);
+            DensityUtil.saveRefreshTime(this, TAG);
         }
         listView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(MmkvStore.getString(TAG, ""));
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.module.discovery.Policy;
-import com.britevik.suppliers.util.ImageUtils;
+import com.britevik.suppliers.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -92,7 +92,7 @@ public class PolicyListAdapter extends BaseAdapter {
         } else {
             holder.catView.setBackgroundResource(R.drawable.G4);
         }
-        holder.dateView.setText(ImageUtils.formatDate(policy.updateTime));
+        holder.dateView.setText(DensityUtil.formatDate(policy.updateTime));
 
         return convertView;
     }

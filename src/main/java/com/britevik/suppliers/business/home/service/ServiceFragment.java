@@ -21,7 +21,7 @@ import cn.pelmelix.model.TMXyzMessage;
 import cn.pelmelix.tm.PELMELIXCallback;
 
 import com.prirator.frame.common.manager.MmkvStore;
-import com.prirator.frame.common.util.DensityUtil;
+import com.britevik.suppliers.util.DensityUtil;
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.appwidget.RefreshManager;
 import com.britevik.suppliers.business.account.AccountSwitchManager;

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import app.callback2.Function0;
+import kotlin.jvm.functions.Function0;
 import app.tracking.ViewClickTracker;
 
 import com.prirator.frame.common.manager.MmkvStore;

@@ -13,7 +13,7 @@ import android.widget.Toast
 import com.prirator.britevik.httpclient.callback.ResponseCallbackWithUnit
 import com.prirator.britevik.httpclient.model.BaseResponse
 import com.britevik.suppliers.R
-import com.britevik.suppliers.business.mobile.MobileVerifyType
+import com.britevik.suppliers.business.mobile.PhoneVerifyStep
 import com.britevik.suppliers.http.RequestCenter
 import com.britevik.suppliers.util.DialogHelper
 import com.britevik.suppliers.util.DensityUtil
@@ -65,7 +65,7 @@ class SetNewPswActivity : BaseCompatActivity() {
     private var onBackClick: (View) -> Unit = {
         val dialog = CommonDialog(this)
         val dialogContent = dialog.setConfirmText(getString(R.string.Yo))
-            .setCancelText(getString(MobileVerifyType.RESET_PASSWORD.titleResId))
+            .setCancelText(getString(PhoneVerifyStep.RESET_PASSWORD.getTitleResId()))
             .setCancelTextColor(resources.getColor(R.color.H0))
             .setCancelCallback {
                 AnalyticsHelper.logPageEvent("26105")
@@ -74,7 +74,7 @@ class SetNewPswActivity : BaseCompatActivity() {
                 finish()
                 AnalyticsHelper.logPageEvent("26106")
             }
-        dialogContent.showMessage(getString(R.string.ow0, MobileVerifyType.RESET_PASSWORD.cancelTips))
+        dialogContent.showMessage(getString(R.string.ow0, PhoneVerifyStep.RESET_PASSWORD.cancelTips))
         AnalyticsHelper.logPageEvent("26103")
     }
 

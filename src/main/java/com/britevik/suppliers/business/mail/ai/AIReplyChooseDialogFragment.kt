@@ -21,7 +21,7 @@ import androidx.core.view.children
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 
-import com.prirator.frame.common.util.DensityUtil
+import com.britevik.suppliers.util.DensityUtil
 import com.prirator.frame.common.util.TrackEventName
 import com.britevik.future.checkview.model.FutureCheckDrawableType
 import com.britevik.future.checkview.view.labelview.v2.FutureLabelView

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import com.prirator.frame.common.util.DensityUtil
+import com.britevik.suppliers.util.DensityUtil
 import com.prirator.frame.common.util.DimensionUtil
 import com.prirator.frame.common.util.TrackEventName
 import com.britevik.future.skeleton.helper.SkeletonHelper

@@ -41,7 +41,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prirator.frame.common.base.FMFCompatActivity;
 import com.prirator.frame.common.manager.MmkvStore;
-import com.prirator.frame.common.util.DensityUtil;
+import com.britevik.suppliers.util.DensityUtil;
 import com.prirator.britevik.httpclient.callback.ResponseCallbackWithUnit;
 import com.norlavo.tm.manager.InquiryCardInfoManager;
 import com.norlavo.tm.module.InquiryCardInfo;
@@ -98,7 +98,7 @@ import com.tm.support.mic.tmsupmicsdk.activity.ChatListActivity;
 import com.tm.support.mic.tmsupmicsdk.bean.chat.ReplyMsgInfo;
 import com.tm.support.mic.tmsupmicsdk.utils.message.ChatListUtils;
 
-import toast.ToastHelper;
+import app.common.ToastUtils;
 import app.tracking.ViewClickTracker;
 
 import java.util.ArrayList;
@@ -323,7 +323,7 @@ public class MailDetailActivity extends BaseCompatActivity implements MailDetail
     private void showInquiryTrends() {
         // A null or empty trend list shows a toast instead of an empty sheet.
         if (presenter.getInquiryTrends() == null || presenter.getInquiryTrends().size() == 0) {
-            ToastHelper.show(this, getString(R.string.GM));
+            ToastUtils.show(this, getString(R.string.GM));
             return;
         }
         View contentView = LayoutInflater.from(this).inflate(R.layout.Xa, null);

@@ -18,10 +18,10 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import app.config2.CommonConfig2
-import com.britevik.suppliers.business.mail.detail.MailReportView
+import com.britevik.suppliers.business.mail.detail.MailReportContract.MailReportView
 import app.tracking.ViewClickTracker
 import com.prirator.frame.common.base.FMFCompatActivity
-import com.prirator.frame.common.util.KeyboardUtil
+import com.britevik.suppliers.util.DensityUtil as KeyboardUtil
 import com.britevik.future.attachment.model.FutureAttachmentBean
 import com.britevik.future.attachment.model.FutureSelectAttachmentResult
 import com.britevik.future.attachment.model.FutureUploadAttachmentBean

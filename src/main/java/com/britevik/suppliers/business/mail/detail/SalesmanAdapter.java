@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.prirator.frame.common.util.DensityUtil;
+import com.britevik.suppliers.util.DensityUtil;
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.module.message.MessageSalesman;
 

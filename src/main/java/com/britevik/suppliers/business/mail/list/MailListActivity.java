@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.tracking.ViewClickTracker;
 
 import com.prirator.frame.common.manager.MmkvStore;
-import com.prirator.frame.common.util.DensityUtil;
+import com.britevik.suppliers.util.DensityUtil;
 import com.britevik.future.dialog.view.FutureCommonDialog;
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.business.customer.CustomerManageActivity;

@@ -62,7 +62,7 @@ import okhttp3.Cookie;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import listener.ItemClickListener;
+import com.senierr.adapter.listener.OnItemClickListener;
 
 @NBSInstrumented
 public class TranslationDialog extends DialogFragment {
@@ -416,14 +416,14 @@ public class TranslationDialog extends DialogFragment {
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(c));
         MultiTypeAdapter adapter = new MultiTypeAdapter();
-        itemBinder.y(new ItemClickListener<Language>() {
+        itemBinder.setOnItemClickListener(new OnItemClickListener<Language>() {
             @Override
             public void onItemClick(@androidx.annotation.NonNull ViewHolder holder, int position, @androidx.annotation.NonNull Language item) {
                 picker.onLanguageSelected(item);
                 bottomSheet.dismiss();
             }
         });
-        adapter.y(Language.class, itemBinder);
+        adapter.register(Language.class, itemBinder);
         adapter.getData().addAll(languages);
         recyclerView.setAdapter(adapter);
         bottomSheet.show();

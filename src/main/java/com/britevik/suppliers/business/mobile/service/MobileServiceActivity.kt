@@ -298,7 +298,7 @@ class MobileServiceActivity : BaseCompatActivity() {
         // Success jumps straight to CHANGE_STEP2. Any error sends the user to CHANGE_STEP1 with
         // the current phone and area code. Both paths clear the progress state.
         RequestCenter.checkChangeMobileStep(
-            PhoneVerifyStep.CHANGE_STEP1.code().toString(),
+            PhoneVerifyStep.CHANGE_STEP1.code.toString(),
             "",
             object : ResponseCallbackWithUnit<BaseResponse>(
                 null,

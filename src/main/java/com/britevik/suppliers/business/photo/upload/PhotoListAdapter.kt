@@ -14,7 +14,7 @@ import com.britevik.suppliers.R
 import com.britevik.suppliers.components.manager.ImageLoader2
 import com.britevik.suppliers.module.photo.CropImageInfo
 import com.britevik.suppliers.module.photo.PhotoItem
-import com.britevik.suppliers.util.ImageUtils
+import com.britevik.suppliers.util.DensityUtil as ImageUtils
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import java.io.File

@@ -3,7 +3,7 @@ package com.britevik.suppliers.business.photo.upload
 import com.prirator.britevik.takephoto.PhotoSaver
 import com.britevik.suppliers.db.SupplierDbManager
 import com.britevik.suppliers.module.photo.PhotoItem
-import com.britevik.suppliers.util.ImageUtils
+import com.britevik.suppliers.util.DensityUtil as ImageUtils
 import com.britevik.suppliers.util.PictureUtils
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread

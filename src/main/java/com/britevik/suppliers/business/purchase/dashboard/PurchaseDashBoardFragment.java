@@ -21,7 +21,7 @@ import app.tracking.ViewClickTracker;
 
 import com.prirator.frame.common.manager.MmkvStore;
 import com.britevik.suppliers.R;
-import com.britevik.suppliers.business.purchase.BaseFragment;
+import com.britevik.suppliers.widget_common.base.BaseFragment;
 import com.britevik.suppliers.business.purchase.PurchaseActivity;
 import com.britevik.suppliers.components.view.SupplierPageEmptyView;
 import com.britevik.suppliers.components.view.SupplierProgressBar;

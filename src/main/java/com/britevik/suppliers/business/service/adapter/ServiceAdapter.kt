@@ -5,6 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.prirator.frame.common.preference.PreferenceUtils
 import com.britevik.suppliers.R
+import com.britevik.suppliers.module.service.Service
 import com.britevik.suppliers.module.service.ServiceItem
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
 import java.util.Collections
@@ -29,17 +30,17 @@ class ServiceAdapter(datas: ArrayList<ServiceItem>) :
     override fun convert(helper: BaseViewHolder, item: ServiceItem) {
         //初始化或更新标志区
         if (item.service.logoRes != null) {
-            helper.v(R.id.iv_service_logo, item.service.logoRes!!)
-            helper.Q(R.id.iv_service_logo, true)
-            helper.Q(R.id.tv_service_logo, false)
+            helper.setImageResource(R.id.iv_service_logo, item.service.logoRes!!)
+            helper.setGone(R.id.iv_service_logo, true)
+            helper.setGone(R.id.tv_service_logo, false)
         } else if (item.service.logoTextRes != null) {
-            helper.L(R.id.tv_service_logo, item.service.logoTextRes!!)
-            helper.Q(R.id.iv_service_logo, false)
-            helper.Q(R.id.tv_service_logo, true)
+            helper.setText(R.id.tv_service_logo, item.service.logoTextRes!!)
+            helper.setGone(R.id.iv_service_logo, false)
+            helper.setGone(R.id.tv_service_logo, true)
         }
-        helper.L(R.id.tv_service_name, item.service.nameRes)
-        helper.Q(R.id.advance_service_status, item.applyAdvance)
-        helper.Q(R.id.iv_dot_flag, item.dotFlag)
+        helper.setText(R.id.tv_service_name, item.service.nameRes)
+        helper.setGone(R.id.advance_service_status, item.applyAdvance)
+        helper.setGone(R.id.iv_dot_flag, item.dotFlag)
 
         //Ask Bar引导点
         if (PreferenceUtils.getBoolean(
@@ -47,7 +48,7 @@ class ServiceAdapter(datas: ArrayList<ServiceItem>) :
                 true
             )
         ) {
-            if (item.service == ServiceType.ASK) {
+            if (item.service == Service.ASK) {
             }
         }
 
@@ -57,7 +58,7 @@ class ServiceAdapter(datas: ArrayList<ServiceItem>) :
             if (item.msg <= MSG_NUM_LIMIT) item.msg.toString() else MSG_NUM_OVERFLOW_TEXT
         )
         // Counts of zero or below hide the badge.
-        helper.Q(R.id.tv_msg_num, item.msg > 0)
+        helper.setGone(R.id.tv_msg_num, item.msg > 0)
 
         val firstShowTime = PreferenceUtils.getLong(
             "sp_key_service_page_consumer_management_show", 0L
@@ -65,12 +66,12 @@ class ServiceAdapter(datas: ArrayList<ServiceItem>) :
 
         // 30L forces Long arithmetic: 30 days is 2,592,000,000 ms, above Int.MAX_VALUE. No stored
         // time, or one within 30 days, shows the tip.
-        val show = (item.service == ServiceType.CUSTOMER_MANAGEMENT) &&
+        val show = (item.service == Service.CUSTOMER_MANAGEMENT) &&
                 (firstShowTime <= 0 || Date().time - firstShowTime <= 30L * 24 * 60 * 60 * 1000)
 
         // Stored only on the first bind with no saved time, after show was computed, so that first
         // bind still shows the tip.
-        if (firstShowTime <= 0 && item.service == ServiceType.CUSTOMER_MANAGEMENT) {
+        if (firstShowTime <= 0 && item.service == Service.CUSTOMER_MANAGEMENT) {
             PreferenceUtils.putLong(
                 "sp_key_service_page_consumer_management_show",
                 Date().time
@@ -81,15 +82,15 @@ class ServiceAdapter(datas: ArrayList<ServiceItem>) :
             R.id.new_update_tips, if (show) mContext.getString(R.string.components_new) else ""
         )
 
-        helper.Q(R.id.new_update_tips, show)
+        helper.setGone(R.id.new_update_tips, show)
 
         // 当new_update_tips可见时，dot不需要可见
-        helper.Q(R.id.iv_dot_flag, if (helper.getView<View>(R.id.new_update_tips).visibility == View.VISIBLE) false else item.dotFlag)
+        helper.setGone(R.id.iv_dot_flag, if (helper.getView<View>(R.id.new_update_tips).visibility == View.VISIBLE) false else item.dotFlag)
     }
 
     fun hasSnsService(): Boolean {
         services.forEach {
-            if (it.service == ServiceType.SNS) {
+            if (it.service == Service.SNS) {
                 return true
             }
         }
@@ -98,7 +99,7 @@ class ServiceAdapter(datas: ArrayList<ServiceItem>) :
 
     fun hasAskService(): Boolean {
         services.forEach {
-            if (it.service == ServiceType.ASK) {
+            if (it.service == Service.ASK) {
                 return true
             }
         }
@@ -107,7 +108,7 @@ class ServiceAdapter(datas: ArrayList<ServiceItem>) :
 
     fun hasSupervisionService(): Boolean {
         services.forEach {
-            if (it.service == ServiceType.SUPERVISION) {
+            if (it.service == Service.SUPERVISION) {
                 return true
             }
         }
@@ -119,7 +120,7 @@ class ServiceAdapter(datas: ArrayList<ServiceItem>) :
             // Only the first ASK item is removed; break stops the loop before indices run past the
             // shortened list.
             for (i in services.indices) {
-                if (services[i].service == ServiceType.ASK) {
+                if (services[i].service == Service.ASK) {
                     services.removeAt(i)
                     notifyDataSetChanged()
                     break
@@ -133,7 +134,7 @@ class ServiceAdapter(datas: ArrayList<ServiceItem>) :
             // Only the first SNS item is removed; break stops the loop before indices run past the
             // shortened list.
             for (i in services.indices) {
-                if (services[i].service == ServiceType.SNS) {
+                if (services[i].service == Service.SNS) {
                     services.removeAt(i)
                     notifyDataSetChanged()
                     break
@@ -143,7 +144,7 @@ class ServiceAdapter(datas: ArrayList<ServiceItem>) :
     }
 
     fun setSupervisionDotFlag(dotFlag: Boolean) {
-        services.find { it.service == ServiceType.SUPERVISION }?.apply { this.dotFlag = dotFlag }
+        services.find { it.service == Service.SUPERVISION }?.apply { this.dotFlag = dotFlag }
 
         if (services.size > 1) {
             // Ascending by sortIndex; compareValues puts null before non-null, and the sort is
@@ -176,14 +177,14 @@ class ServiceAdapter(datas: ArrayList<ServiceItem>) :
     fun setAdvanceApplyFlag(applyAble: Boolean) {
 
 
-        services.find { it.service == ServiceType.ADVANCE }?.apply {
+        services.find { it.service == Service.ADVANCE }?.apply {
             // Advance is applicable only when the lock flag is off; Compass follows applyAble
             // alone.
             this.applyAdvance =
                 applyAble && !LoginUserInfoManager.getInstance().isAdvanceApplyLocked
         }
 
-        services.find { it.service == ServiceType.COMPASS }?.apply {
+        services.find { it.service == Service.COMPASS }?.apply {
             this.applyAdvance = applyAble
         }
 
@@ -191,7 +192,7 @@ class ServiceAdapter(datas: ArrayList<ServiceItem>) :
     }
 
     fun setAskDotFlag(dotFlag: Boolean) {
-        services.find { it.service == ServiceType.ASK }?.apply {
+        services.find { it.service == Service.ASK }?.apply {
             this.dotFlag = dotFlag
         }
         if (services.size > 1) {
@@ -202,12 +203,12 @@ class ServiceAdapter(datas: ArrayList<ServiceItem>) :
     }
 
     fun setMsgCounts(mailNum: String, purchaseNum: String) {
-        services.find { it.service == ServiceType.MAIL }?.apply {
+        services.find { it.service == Service.MAIL }?.apply {
             // Both strings must be decimal integers; toInt throws NumberFormatException otherwise,
             // and a bad purchaseNum throws after the mail count is already updated.
             this.msg = mailNum.toInt()
         }
-        services.find { it.service == ServiceType.PURCHASE }?.apply {
+        services.find { it.service == Service.PURCHASE }?.apply {
             this.msg = purchaseNum.toInt()
         }
         notifyDataSetChanged()

@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.prirator.frame.common.manager.MmkvStore;
 import com.prirator.britevik.httpclient.callback.ResponseCallback;
 import com.britevik.router.Router;
-import com.britevik.supplier.social.SocialShareHelper;
+import com.britevik.social.SocialShareHelper;
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.appwidget.RefreshManager;
 import com.britevik.suppliers.business.ask.AskBarActivity;
@@ -66,7 +66,7 @@ import com.britevik.suppliers.module.ask.AskProfile;
 import com.britevik.suppliers.module.gadget.GadgetItem;
 import com.britevik.suppliers.module.service.Service;
 import com.britevik.suppliers.module.service.ServiceItem;
-import com.britevik.suppliers.util.ImageUtils;
+import com.britevik.suppliers.util.DensityUtil;
 import com.britevik.suppliers.webview.WebViewActivity;
 import com.britevik.suppliers.webview.intenthandler.ApplyIntentHandler;
 import com.britevik.suppliers.webview.intenthandler.CouponIntentHandler;
@@ -891,7 +891,7 @@ public class MyServiceFragment extends HomeBaseFragment implements ServiceFragme
         refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                ImageUtils.saveRefreshTime(getContext(),getPageName());
+                DensityUtil.saveRefreshTime(getContext(),getPageName());
                 RequestCenter.getUserInfo(userCallback);
                 profilePresenter.loadUserInfo();
                 loadConfig();

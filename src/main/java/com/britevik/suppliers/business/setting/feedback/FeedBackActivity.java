@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.prirator.frame.common.util.DensityUtil;
+import com.britevik.suppliers.util.DensityUtil;
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity;
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper;

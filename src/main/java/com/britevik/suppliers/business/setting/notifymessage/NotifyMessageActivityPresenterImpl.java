@@ -16,7 +16,7 @@ import com.prirator.frame.common.util.FileUtils;
 import com.prirator.britevik.httpclient.callback.ResponseCallback;
 import com.prirator.britevik.httpclient.model.BaseResponse;
 import com.britevik.suppliers.R;
-import com.britevik.suppliers.business.tm.module.NotifySetStatus;
+import com.britevik.suppliers.module.NotifySetStatus;
 import com.britevik.suppliers.components.manager.permission.PermissionRequester;
 import com.britevik.suppliers.http.RequestCenter;
 import com.britevik.suppliers.push.NotifierHelper;

@@ -20,7 +20,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.show.ShowActivity
-import com.britevik.suppliers.util.ImageUtils
+import com.britevik.suppliers.util.DensityUtil as ImageUtils
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
 import com.britevik.suppliers.widget_common.module.service.ShootInfo
 import com.britevik.widget.dialog.CommonDialog

@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.prirator.britevik.business.util.ToastUtil
-import com.britevik.future.common.util.DisplayUtil
+import app.common.ToastUtils as ToastUtil
+import com.britevik.suppliers.util.DensityUtil as DisplayUtil
 import com.britevik.social.model.share.SharePlatform
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.sns.common.share.SnsTracker
@@ -23,8 +23,8 @@ import com.britevik.suppliers.module.sns.FeaturePost
 import com.britevik.suppliers.module.sns.SNSListItem
 import com.britevik.suppliers.module.sns.SNSProduct
 import com.britevik.suppliers.webview.WebViewActivity
-import com.britevik.suppliers.widget_common.util.DensityUtil
-import com.britevik.supplier.social.SocialShareHelper
+import com.britevik.suppliers.util.DensityUtil
+import com.britevik.social.SocialShareHelper
 
 class SNSListAdapter(var fragment: Fragment, var datas: List<SNSListItem>) : BaseMultiItemQuickAdapter<SNSListItem, BaseViewHolder>(datas) {
     var loadingCallback: (() -> Unit)? = null

@@ -8,8 +8,8 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.britevik.future.refreshview.api.RefreshLayout
-import com.britevik.future.refreshview.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.sns.adapter.ItemType
 import com.britevik.suppliers.business.sns.adapter.SNSListAdapter

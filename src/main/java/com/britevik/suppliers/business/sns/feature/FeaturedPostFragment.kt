@@ -8,10 +8,10 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.prirator.britevik.business.util.ToastUtil
+import app.common.ToastUtils as ToastUtil
 import com.prirator.britevik.httpclient.callback.HttpCallback
-import com.britevik.future.refreshview.api.RefreshLayout
-import com.britevik.future.refreshview.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.sns.adapter.ItemType
 import com.britevik.suppliers.business.sns.adapter.SNSListAdapter

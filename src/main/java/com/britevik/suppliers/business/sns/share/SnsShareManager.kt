@@ -42,7 +42,7 @@ import com.britevik.suppliers.module.sns.SnsToShareType
 import com.britevik.suppliers.module.sns.account.AccountItem
 import com.britevik.suppliers.module.sns.account.AutoShareRequest
 import com.britevik.suppliers.widget_common.util.WidgetUtils
-import com.britevik.supplier.social.SocialShareHelper
+import com.britevik.social.SocialShareHelper
 import share.TypedShareContent
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented

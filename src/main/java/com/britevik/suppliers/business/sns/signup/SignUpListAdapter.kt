@@ -18,8 +18,8 @@ class SignUpListAdapter(
     var datas: MutableList<SignUpItem>
 ) : BaseQuickAdapter<SignUpItem, BaseViewHolder>(R.layout.Jg, datas) {
     override fun convert(helper: BaseViewHolder, item: SignUpItem) {
-        helper.M(R.id.hk0, item.campaignNameCn)
-        helper.v(R.id.av, if (item.campaignApplyFlag) R.drawable.en else R.drawable.Ph)
+        helper.setText(R.id.hk0, item.campaignNameCn)
+        helper.setImageResource(R.id.av, if (item.campaignApplyFlag) R.drawable.en else R.drawable.Ph)
         helper.itemView.setOnClickListener { view ->
             ViewClickTracker.trackClick(view)
             NBSActionInstrumentation.onClickEventEnter(view)

@@ -139,7 +139,7 @@ class OrderDetailActivity : BaseCompatActivity(), OrderDetailContract.View2 {
                 // The handler captures headerCount as it stands here; openLargePhoto subtracts it
                 // from the adapter position to get the photo index. With detail, five commodities,
                 // the arrow and upload status, headerCount is 8, so position 8 opens photo 0.
-                fallbackWrapper.y { holder, position, type ->
+                fallbackWrapper.setOnItemClickListener { holder, position, type ->
                     this.openLargePhoto(
                         detail,
                         holder,
@@ -321,7 +321,7 @@ class OrderDetailActivity : BaseCompatActivity(), OrderDetailContract.View2 {
         recyclerView?.addItemDecoration(decoration)
 
         // 3、处理点击商品信息展开事件
-        commodityMoreWrapper.y { holder, position, type ->
+        commodityMoreWrapper.setOnItemClickListener { holder, position, type ->
             orderDetail?.let {
                 // 切换展开状态，刷新列表
                 commodityMoreWrapper.isExpanded = !commodityMoreWrapper.isExpanded
@@ -332,14 +332,14 @@ class OrderDetailActivity : BaseCompatActivity(), OrderDetailContract.View2 {
         }
 
         // 4、注册各类型Binder，与数据类型进行绑定
-        adapter.y(OrderDetail::class.java, orderDetailBinder)
+        adapter.register(OrderDetail::class.java, orderDetailBinder)
         // Each data class maps to one binder; String rows are split among the wrappers by the rule
         // below.
-        adapter.y(CommodityInfo::class.java, commodityBinder)
+        adapter.register(CommodityInfo::class.java, commodityBinder)
 
         // String类型使用Wrapper
         val typeProvider = adapter
-            .x(
+            .registerOneToMany(
                 String::class.java,
                 commodityMoreWrapper,
                 uploadStatusWrapper,
@@ -347,11 +347,11 @@ class OrderDetailActivity : BaseCompatActivity(), OrderDetailContract.View2 {
             )
 
         // 5、制定Wrapper的类型判断规则
-        typeProvider.a { metadata ->
+        typeProvider.with { metadata ->
             when (metadata) {
-                "CommodityInfoMoreWrapper" -> return@a commodityMoreWrapper
-                "UploadStatusWrapper" -> return@a uploadStatusWrapper
-                else -> return@a fallbackWrapper
+                "CommodityInfoMoreWrapper" -> return@with commodityMoreWrapper
+                "UploadStatusWrapper" -> return@with uploadStatusWrapper
+                else -> return@with fallbackWrapper
             }
         }
 

@@ -191,13 +191,13 @@ class UploadResultActivity : BaseCompatActivity() {
         // Non-null here, since it was assigned on the line above.
         recyclerView?.addItemDecoration(gridDecoration!!)
 
-        successProvider.w(R.id.yv0) { _, _, _, _ ->
+        successProvider.setOnChildClickListener(R.id.yv0) { _, _, _, _ ->
             TrackingManager.getInstance().trackEvent("28503")
             // Opens the capture list on tab 1, the have-capture page, and closes this screen.
             SupervisionCaptureActivity.start(this, 1)
             this.finish()
         }
-        fileProvider.y { _, position, item ->
+        fileProvider.setOnItemClickListener { _, position, item ->
             val imagePaths = arrayListOf<String>()
             adapter.data.forEach { data ->
                 if (data is File) {
@@ -216,12 +216,12 @@ class UploadResultActivity : BaseCompatActivity() {
             // which includes the header.
             startActivity<ImageBrowserActivity>(*p)
         }
-        adapter.x(
+        adapter.registerOneToMany(
                 String::class.java,
                 progressProvider,
                 successProvider,
                 failureProvider
-        ).a { item ->
+        ).with { item ->
             when (item) {
                 // STATUS_PROGRESS goes to progressProvider and STATUS_FAILURE to failureProvider.
                 // Any other String, including STATUS_SUCCESS, goes to successProvider.
@@ -231,7 +231,7 @@ class UploadResultActivity : BaseCompatActivity() {
             }
         }
 
-        adapter.y(File::class.java, fileProvider)
+        adapter.register(File::class.java, fileProvider)
         recyclerView?.adapter = adapter
 
         retryDialog = MessageDialog(this)

@@ -12,7 +12,7 @@ import app.supervision.adapter.ToCaptureAdapter
 import calletor.SupervisionContract
 import com.prirator.frame.common.manager.MmkvStore
 import com.britevik.suppliers.R
-import com.britevik.suppliers.business.purchase.BaseFragment
+import com.britevik.suppliers.widget_common.base.BaseFragment
 import com.britevik.suppliers.business.supervision.activity.SupervisionCaptureActivity
 import com.britevik.suppliers.business.supervision.presenter.CaptureListPresenter
 import com.britevik.suppliers.components.view.SupplierPageEmptyView

@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.tracking.ViewClickTracker
-import com.prirator.frame.common.util.KeyboardUtil
+import com.britevik.suppliers.util.DensityUtil as KeyboardUtil
 import com.britevik.future.common.model.FutureLanguageType
 import com.britevik.future.common.utils.GlobalConfig
 import com.britevik.future.common.utils.LayoutUtils

@@ -7,12 +7,12 @@ import android.view.View
 import android.widget.LinearLayout
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
-import com.britevik.future.common.util.DisplayUtil
-import com.britevik.future.refreshview.api.RefreshHeader
-import com.britevik.future.refreshview.api.RefreshKernel
-import com.britevik.future.refreshview.api.RefreshLayout
-import com.britevik.future.refreshview.constant.RefreshState
-import com.britevik.future.refreshview.constant.SpinnerStyle
+import com.britevik.suppliers.util.DensityUtil as DisplayUtil
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshKernel
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 import com.britevik.suppliers.components.R
 
 /**

@@ -2,11 +2,11 @@ package com.britevik.suppliers.components.view.refresh
 
 import android.content.Context
 import android.util.AttributeSet
-import com.britevik.future.common.util.DisplayUtil
+import com.britevik.suppliers.util.DensityUtil as DisplayUtil
 import com.britevik.future.refreshview.MICRefreshLayout
-import com.britevik.future.refreshview.api.RefreshLayout
-import com.britevik.future.refreshview.listener.OnLoadMoreListener
-import com.britevik.future.refreshview.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 /**
  * Refresh layout wired with the supplier header and footer. Each gesture is enabled only while its

@@ -53,12 +53,12 @@ class ProductAnalyticsListAdapter(
         }
         val btnTalk = helper.getView<MICButton>(R.id.C3)
         if (item.onTalking) {
-            helper.Q(R.id.km, true)
+            helper.setGone(R.id.km, true)
             btnTalk.text = mContext.getString(R.string.G3)
             btnTalk.setTextColor(ContextCompat.getColor(mContext, R.color.r0))
             btnTalk.setCustomBg(mContext.getDrawable(R.drawable.e1))
         } else {
-            helper.Q(R.id.km, false)
+            helper.setGone(R.id.km, false)
             btnTalk.text = mContext.getString(R.string.Tl)
             btnTalk.setTextColor(ContextCompat.getColor(mContext, R.color.rs))
             btnTalk.setCustomBg(mContext.getDrawable(R.drawable.l1))

@@ -19,14 +19,14 @@ class ProductAnalyticsListAdapter(dataList: ArrayList<out ProductAnalyticsListCo
         ImageLoader.m(
             mContext,
             item.picUrl,
-            helper.k(R.id.product_image) as ImageView,
+            helper.getView<ImageView>(R.id.product_image),
             ImageLoader.d(15)
         )
-        helper.M(R.id.product_name, item.prodName)
+        helper.setText(R.id.product_name, item.prodName)
 
         // The count view is hidden when the count is null or blank. Its text is still formatted
         // and set below.
-        helper.Q(R.id.product_analytics_count, !item.consultationCount.isNullOrBlank())
-        helper.M(R.id.product_analytics_count, mContext.getString(R.string.product_analytics_count, item.consultationCount))
+        helper.setGone(R.id.product_analytics_count, !item.consultationCount.isNullOrBlank())
+        helper.setText(R.id.product_analytics_count, mContext.getString(R.string.product_analytics_count, item.consultationCount))
     }
 }

@@ -256,7 +256,7 @@ class ConferenceDetailJsonAdapter(moshi: Moshi) : JsonAdapter<ConferenceDetail>(
       // Some key was missing. The constructor with defaults takes the mask, and each set bit makes
       // it use that parameter's default. For example, if only endTime is absent, the mask is
       // 0xff000200.
-      this.constructorRef ?:
+      (this.constructorRef ?:
           ConferenceDetail::class.java.getDeclaredConstructor(String::class.java, String::class.java,
               Long::class.javaPrimitiveType, String::class.java, String::class.java,
               String::class.java,
@@ -270,7 +270,7 @@ class ConferenceDetailJsonAdapter(moshi: Moshi) : JsonAdapter<ConferenceDetail>(
               Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
             // The parameter types above must match ConferenceDetail's constructor order exactly,
             // followed by the Int mask and the marker, which is passed as null.
-            this.constructorRef = it }.newInstance(
+            this.constructorRef = it }).newInstance(
               conferenceIdEncryption,
               conferenceName,
               beginTime,

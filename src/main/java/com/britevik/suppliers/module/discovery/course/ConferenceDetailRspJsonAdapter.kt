@@ -79,10 +79,10 @@ class ConferenceDetailRspJsonAdapter(moshi: Moshi) :
       )
     }
     else {
-      this.constructorRef ?:
+      (this.constructorRef ?:
           ConferenceDetailRsp::class.java.getDeclaredConstructor(ConferenceDetail::class.java,
           Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
-            this.constructorRef = it }.newInstance(
+            this.constructorRef = it }).newInstance(
               content,
           mask0,
           null

@@ -1,6 +1,6 @@
 package com.britevik.suppliers.module.mediacourse.recommentCourse;
 
-import com.britevik.httpclient.modle.BaseResponse;
+import com.prirator.britevik.httpclient.model.BaseResponse;
 
 import java.util.ArrayList;
 

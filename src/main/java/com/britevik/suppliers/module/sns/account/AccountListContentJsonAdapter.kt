@@ -96,7 +96,7 @@ class AccountListContentJsonAdapter(moshi: Moshi) :
         if (mask0 == 0xFFFFFFF0.toInt()) {
             // All parameters present, invoke the constructor.
             return AccountListContent(
-                data,
+                data as MutableList<AccountItem>?,
                 totalPage,
                 currentPage,
                 sizePerPage

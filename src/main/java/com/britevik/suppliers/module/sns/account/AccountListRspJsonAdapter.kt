@@ -130,7 +130,7 @@ class AccountListRspJsonAdapter(moshi: Moshi) :
         writer.name("err")
         this.nullableStringAdapter.toJson(writer, value.err)
         writer.name("message")
-        this.nullableStringAdapter.toJson(writer, value.getMessage())
+        this.nullableStringAdapter.toJson(writer, value.message)
         writer.endObject()
     }
 }

@@ -137,7 +137,7 @@ class AutoShareContentJsonAdapter(moshi: Moshi) :
         writer.name("err")
         this.nullableStringAdapter.toJson(writer, value.err)
         writer.name("message")
-        this.nullableStringAdapter.toJson(writer, value.getMessage())
+        this.nullableStringAdapter.toJson(writer, value.message)
         writer.endObject()
     }
 }

@@ -1,11 +1,11 @@
 package com.britevik.suppliers.module.sns.account
 
-import com.chad.library.adapter.base.entity.c_2
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * Item type codes; each value must stay distinct from the others.
  */
-interface BaseAccountItem: c_2 {
+interface BaseAccountItem: MultiItemEntity {
     companion object {
         const val TYPE_HEADER = 0
         const val TYPE_ITEM = 1

@@ -1,8 +1,8 @@
 package com.britevik.suppliers.module.sns.featuredvideo
 
-import com.chad.library.adapter.base.entity.c_2
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
-interface SnsFeaturedVideoChildEntity : c_2 {
+interface SnsFeaturedVideoChildEntity : MultiItemEntity {
     companion object {
         /**
          * Plain Int item-type codes, so each must stay distinct from the others.

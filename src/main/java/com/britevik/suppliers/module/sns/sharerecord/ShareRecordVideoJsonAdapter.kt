@@ -161,7 +161,7 @@ class ShareRecordVideoJsonAdapter(moshi: Moshi) :
       // Assigned only when the key was present, so an absent contentList keeps the value set
       // during construction.
       if (contentListSet) {
-          video.contentList = contentList
+          video.contentList = contentList as MutableList<ShareRecordContent>?
       }
       return video
   }

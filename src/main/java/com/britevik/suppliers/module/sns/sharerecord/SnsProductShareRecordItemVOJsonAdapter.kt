@@ -32,10 +32,10 @@ class SnsProductShareRecordItemVOJsonAdapter(moshi: Moshi) :
         "snsProductShareInfoVO", "shareTimes", "clickTimes", "lastShareTimeStr",
         "recentSharePlatform", "recentShareName", "contentList")
 
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(),
+    private val nullableStringAdapter = moshi.adapter<String?>(String::class.java, emptySet(),
         "applyUserName")
 
-    private val nullableSnsSignUpRulesDTOAdapter = moshi.adapter(SnsSignUpRulesDTO::class.java,
+    private val nullableSnsSignUpRulesDTOAdapter = moshi.adapter<SnsSignUpRulesDTO?>(SnsSignUpRulesDTO::class.java,
         emptySet(), "snsSignUpRulesDTO")
 
     /**
@@ -43,7 +43,7 @@ class SnsProductShareRecordItemVOJsonAdapter(moshi: Moshi) :
      */
     private val nullableListOfStringAdapter = moshi.adapter<List<String>?>(Types.newParameterizedType(List::class.java, String::class.java), emptySet(), "campaignNameList")
 
-    private val nullableSNSProductShareInfoAdapter = moshi.adapter(SNSProductShareInfo::class.java,
+    private val nullableSNSProductShareInfoAdapter = moshi.adapter<SNSProductShareInfo?>(SNSProductShareInfo::class.java,
         emptySet(), "snsProductShareInfoVO")
 
     private val nullableListOfShareRecordContentAdapter = moshi.adapter<List<ShareRecordContent>?>(Types.newParameterizedType(List::class.java, ShareRecordContent::class.java), emptySet(), "contentList")

@@ -23,7 +23,7 @@ class SnsShareRecordJsonAdapter(moshi: Moshi) : JsonAdapter<SnsShareRecord>() {
     /**
      * Uses the boxed Int type, so a JSON null yields null instead of failing as a primitive would.
      */
-    private val nullableIntAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "currentPage")
+    private val nullableIntAdapter = moshi.adapter<Int?>(Int::class.javaObjectType, emptySet(), "currentPage")
 
     private val nullableListOfSnsProductShareRecordItemVOAdapter = moshi.adapter<List<SnsProductShareRecordItemVO>?>(Types.newParameterizedType(List::class.java, SnsProductShareRecordItemVO::class.java), emptySet(), "snsProductShareRecordItemVOList")
 

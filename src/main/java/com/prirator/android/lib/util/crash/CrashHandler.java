@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.prirator.android.lib.AppManager;
 import info.RuntimeInfo;
 import json.JsonUtils;
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 /**
  * Title: CrashHandler.java

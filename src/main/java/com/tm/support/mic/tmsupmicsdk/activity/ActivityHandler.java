@@ -8,7 +8,7 @@ import com.networkbench.agent.impl.instrumentation.NBSRunnableInspect;
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInstrumentation;
 import com.tm.support.mic.tmsupmicsdk.R;
 
-import commonutil.NetworkUtils2;
+import com.prirator.frame.common.util.NetworkUtils2;
 
 /**
  * Handles the result codes posted by ShowPhotoActivity: 1 save success, 2 save failure, 3 offline

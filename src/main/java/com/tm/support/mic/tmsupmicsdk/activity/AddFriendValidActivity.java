@@ -37,12 +37,12 @@ import com.tm.support.mic.tmsupmicsdk.inteface.TrackListener;
 import com.tm.support.mic.tmsupmicsdk.utils.ChatSdkFacade;
 import com.tm.support.mic.tmsupmicsdk.utils.ChatUserConfig;
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager;
-import com.tm.support.mic.tmsupmicsdk.utils.DisplayUtils;
+import com.tm.support.mic.tmsupmicsdk.utils.ImageUtils;
 import com.tm.support.mic.tmsupmicsdk.view.chatView.TMNoMenuEditText;
 import com.tm.support.mic.tmsupmicsdk.view.dialog.CommonDialog;
 import com.tm.support.mic.tmsupmicsdk.view.dialog.ConfirmDialog;
 
-import commonutil.NetworkUtils2;
+import com.prirator.frame.common.util.NetworkUtils2;
 
 import greendao.gen.Account;
 
@@ -196,8 +196,8 @@ public class AddFriendValidActivity extends NewBaseActivity {
     private void adjustSubmitButtonSize() {
         try {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) submitText.getLayoutParams();
-            layoutParams.width = DisplayUtils.dp2px(45f);
-            layoutParams.height = DisplayUtils.dp2px(45f);
+            layoutParams.width = ImageUtils.dpToPx(45f);
+            layoutParams.height = ImageUtils.dpToPx(45f);
             submitText.setLayoutParams(layoutParams);
         } catch (Exception e) {
 
@@ -341,7 +341,7 @@ public class AddFriendValidActivity extends NewBaseActivity {
                     public void accept(@NonNull TMessageEvent event) throws Exception {
                         if (event != null) {
                             if (eventHandler != null) {
-                                eventHandler.handleEvent(AddFriendValidActivity.this, event);
+                                eventHandler.handleMessageEvent(AddFriendValidActivity.this, event);
                             }
                         }
                     }

@@ -47,7 +47,7 @@ import com.tm.support.mic.tmsupmicsdk.view.chatView.SwitchButton;
 import com.tm.support.mic.tmsupmicsdk.view.dialog.TMAutoReplySettingTimeDialog;
 import com.tm.support.mic.tmsupmicsdk.view.dialog.ConfirmDialog2;
 
-import commonutil.NetworkUtils2;
+import com.prirator.frame.common.util.NetworkUtils2;
 import commonutil.StringUtils2;
 
 import greendao.gen.Settings;

@@ -56,7 +56,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.message.MediaUrlHelper;
 import com.tm.support.mic.tmsupmicsdk.view.dialog.ActionSheetDialog;
 import com.tm.support.mic.tmsupmicsdk.view.dialog.CallWaitDialog;
 
-import commonutil.NetworkUtils2;
+import com.prirator.frame.common.util.NetworkUtils2;
 import commonutil.StringUtils2;
 
 import app.analytics.AnalyticsSdk;

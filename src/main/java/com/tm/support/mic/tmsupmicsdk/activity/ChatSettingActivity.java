@@ -46,7 +46,7 @@ import com.tm.support.mic.tmsupmicsdk.view.dialog.ConfirmDialog;
 import com.tm.support.mic.tmsupmicsdk.view.dialog.ConfirmDialog2;
 import com.tm.support.mic.tmsupmicsdk.view.dialog.DialogManager;
 
-import commonutil.NetworkUtils2;
+import com.prirator.frame.common.util.NetworkUtils2;
 import commonutil.StringUtils2;
 
 import greendao.gen.Friend;
@@ -363,7 +363,7 @@ public abstract class ChatSettingActivity extends NewBaseActivity implements Vie
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull TMessageEvent event) throws Exception {
                         if (event != null && eventHandler != null) {
-                            eventHandler.handleEvent(ChatSettingActivity.this, event);
+                            eventHandler.handleMessageEvent(ChatSettingActivity.this, event);
                         }
                     }
                 });

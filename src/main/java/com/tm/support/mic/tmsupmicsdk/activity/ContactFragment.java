@@ -50,12 +50,13 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.zennoza.tm.tminner.android.processor.MTCmd;
 
 @NBSInstrumented
 public abstract class ContactFragment extends Fragment implements BaseActivityDelegate, ExpandableListView.OnChildClickListener {
@@ -453,5 +454,42 @@ public abstract class ContactFragment extends Fragment implements BaseActivityDe
         super.setUserVisibleHint(isVisibleToUser);
         FragmentTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser);
         com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser);
+    }
+
+    @NBSInstrumented
+    static class MessageHandler2 extends Handler {
+        public transient NBSRunnableInspect nbsHandler = new NBSRunnableInspect();
+        final ContactFragment contactFragment;
+        MessageHandler2(final ContactFragment contactFragment){
+            this.contactFragment=contactFragment;
+        }
+
+
+        @Override
+        public void handleMessage(Message msg) {
+            NBSRunnableInstrumentation.preRunMethod(this);
+            switch (msg.what) {
+                // 1 re-reads the cached groups, 3 shows the groups carried in obj (null is handled by
+                // showFriendGroups), and 4 requests a local load.
+                case 1:
+                    contactFragment.logger.v("ContactFragment:HandlerLeak");
+                    AllFriendGroupsVM allFriendGroupsVM = PopupHelper.getInstance().getFriendGroupsVm();
+                    contactFragment.showFriendGroups(allFriendGroupsVM);
+                    break;
+                case 3:
+                    AllFriendGroupsVM mAllFriendGroupsVM = (AllFriendGroupsVM) msg.obj;
+                    contactFragment.showFriendGroups(mAllFriendGroupsVM);
+                    break;
+                case 4:
+                  // The request is only sent once a current user id is set; otherwise message 4 does
+                  // nothing.
+                  if(StringUtils2.isNotEmpty(  PopupHelper.getInstance().getCurrentUserId()))
+                      MTCmd.sendProcessor(MTCmd.LOCAL_LOAD_MIC_FRIENDINFO_GROUPS).getProcessor().doRequest(PopupHelper.getInstance().getCurrentUserId());
+                    break;
+                default:
+                    break;
+            }
+            NBSRunnableInstrumentation.sufRunMethod(this);
+        }
     }
 }

@@ -58,7 +58,7 @@ import com.tm.support.mic.tmsupmicsdk.view.chatView.SearchView;
 import com.tm.support.mic.tmsupmicsdk.view.popupWindow.PopupPosition;
 import com.tm.support.mic.tmsupmicsdk.view.popupWindow.ProductAnalyticsContract;
 
-import common.StringUtils;
+import commonutil.StringUtils2;
 import conversationstore.ConversationManagerProvider;
 import functions.MeetingListContract;
 
@@ -156,7 +156,7 @@ public abstract class ConversationFragment extends Fragment implements ArStateMa
 
         //需要先找domin。再请求接口
         String domainUid = getDomainUserId(userId);
-        if (StringUtils.isNotEmpty(domainUid)) {
+        if (StringUtils2.isNotEmpty(domainUid)) {
             ConversationInfoBean bean = new ConversationInfoBean();
             bean.setDominUserId(domainUid);
             bean.setChatUserId(userId);
@@ -493,7 +493,7 @@ public abstract class ConversationFragment extends Fragment implements ArStateMa
             @Override
             public void run() {
                 for (ConversationInfoBean bean : list) {
-                    if (StringUtils.isNotNull(bean)) {
+                    if (StringUtils2.isNotNull(bean)) {
                         allConversationVm.onSetAndUpdateConversationInfo(bean.getChatUserId(),0,
                                 bean.getCompanyName(),bean.getFullName(),bean.getCompanyId(),bean.getCompanyStatus());
                     }
@@ -513,7 +513,7 @@ public abstract class ConversationFragment extends Fragment implements ArStateMa
 
             for (ConversationInfoBean bean : list) {
 
-                if (StringUtils.isNotNull(bean)) {
+                if (StringUtils2.isNotNull(bean)) {
                     //判断差异
                     if (!bean.getCompanyName().equals("")) {
                         return true;
@@ -573,13 +573,13 @@ public abstract class ConversationFragment extends Fragment implements ArStateMa
                         Bundle bundle = new Bundle();
                         String userId = MTCoreData.getDefault().getUserid();
                         ChatDraftMsg chatDraftMsg = MTCoreData.getDefault().findChatDraftMsgFromDB(userId, item.getConversation().getRecentContactType(), item.getConversation().getRecentId());
-                        if (StringUtils.isNotNull(chatDraftMsg)) {
+                        if (StringUtils2.isNotNull(chatDraftMsg)) {
                             int chatCounttype = chatDraftMsg.getChatType();
                             if (chatCounttype != 3) {
 
                                 if (clickListener != null) {
                                     String companyId = item.getConversation().getRecentId();
-                                    if (StringUtils.isNotNull(companyId)) {
+                                    if (StringUtils2.isNotNull(companyId)) {
 
                                         if (TMAppConfig.isTmApp()) {
                                             clickListener.onTMClickEvent("200001", "T0006", companyId);
@@ -609,7 +609,7 @@ public abstract class ConversationFragment extends Fragment implements ArStateMa
                         }
                     } else if (chatType == 3) {
                         //说明是中国制造网帐号
-                        if(StringUtils.isNotEmpty(item.getConversationName())) {
+                        if(StringUtils2.isNotEmpty(item.getConversationName())) {
                             trackMadeInChinaClick(item.getConversationName(),i);
                         }
                         Bundle bundle = new Bundle();
@@ -628,7 +628,7 @@ public abstract class ConversationFragment extends Fragment implements ArStateMa
 
                     if (clickListener != null) {
                         String companyId = item.getConversation().getRecentId();
-                        if (StringUtils.isNotNull(companyId)) {
+                        if (StringUtils2.isNotNull(companyId)) {
                             if (TMAppConfig.isTmApp()) {
                                 clickListener.onTMClickEvent("200001", "T0006", companyId);
                             } else {
@@ -975,14 +975,14 @@ public abstract class ConversationFragment extends Fragment implements ArStateMa
         List<ConversationInfoBean> infoList = new ArrayList<>();
         for (ConversationVm temp : list) {
             Conversation conversation = temp.getConversation();
-            if (StringUtils.isNotNull(conversation) && conversation.getRecentContactType().intValue() == 0) {
+            if (StringUtils2.isNotNull(conversation) && conversation.getRecentContactType().intValue() == 0) {
 
 
                 String userId = conversation.getRecentId();
 
 
                 String businessId = getDomainUserId(userId);
-                if (StringUtils.isNotEmpty(businessId)) {
+                if (StringUtils2.isNotEmpty(businessId)) {
                     if(!businessId.equals("madeInChina")) {
                         ConversationInfoBean bean = new ConversationInfoBean();
                         bean.setChatUserId(userId);
@@ -997,7 +997,7 @@ public abstract class ConversationFragment extends Fragment implements ArStateMa
             @Override
             public void run() {
                 //进行接口调用
-                if (StringUtils.isNotNull(infoList) && infoList.size() > 0) {
+                if (StringUtils2.isNotNull(infoList) && infoList.size() > 0) {
                     fetchConversationInfo(infoList);
                 }
             }
@@ -1019,9 +1019,9 @@ public abstract class ConversationFragment extends Fragment implements ArStateMa
      */
     private String getDomainUserId(String userId) {
         Friend friend = MTCoreData.getDefault().getFriendByFriendUid(MeetingItemListener.getInstance().getUserId(), userId);
-        if (StringUtils.isNotNull(friend)) {
+        if (StringUtils2.isNotNull(friend)) {
             String businessUsrId = friend.getDomainUserId();
-            if (StringUtils.isNotEmpty(businessUsrId)) {
+            if (StringUtils2.isNotEmpty(businessUsrId)) {
                 return businessUsrId;
             }
         }

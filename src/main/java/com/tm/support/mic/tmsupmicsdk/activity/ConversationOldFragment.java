@@ -79,7 +79,7 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -596,7 +596,7 @@ public abstract class ConversationOldFragment extends Fragment implements BaseAc
             @Override
             public void accept(@NonNull TMessageEvent event) throws Exception {
                 if (event != null && tMessageListener != null) {
-                    tMessageListener.handleEvent(getActivity(), event);
+                    tMessageListener.handleMessageEvent(getActivity(), event);
                 }
             }
         });

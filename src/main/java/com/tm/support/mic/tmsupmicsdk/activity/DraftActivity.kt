@@ -29,18 +29,18 @@ import com.zennoza.tm.tminner.util.PrefsCompat
 import com.zennoza.tm.tminner.util.decodeMessage.EmojiHelper
 import com.zennoza.tm.tminner.util.decodeMessage.EmojiTable
 import com.prirator.frame.common.base.FMFCompatActivity
-import com.prirator.frame.common.util.KeyboardUtil
+import com.britevik.suppliers.util.DensityUtil as KeyboardUtil
 import com.tm.support.mic.tmsupmicsdk.R
 import com.tm.support.mic.tmsupmicsdk.base.NewBaseActivity
 import com.tm.support.mic.tmsupmicsdk.bean.OperationModel
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager
-import com.tm.support.mic.tmsupmicsdk.utils.DisplayUtils
+import com.tm.support.mic.tmsupmicsdk.utils.ImageUtils
 import com.tm.support.mic.tmsupmicsdk.utils.SharedPrefsWrapper
 import com.tm.support.mic.tmsupmicsdk.view.chatView.BottomExpressionPageView
 import com.tm.support.mic.tmsupmicsdk.view.chatView.EmojiDrawableSpan
 import com.tm.support.mic.tmsupmicsdk.view.chatView.TMEditText
 import org.apache.commons.lang3.StringUtils
-import util.StringUtils2
+import commonutil.StringUtils2
 
 class DraftActivity : NewBaseActivity(), View.OnClickListener {
 
@@ -53,7 +53,7 @@ class DraftActivity : NewBaseActivity(), View.OnClickListener {
     private val emojiPageView: BottomExpressionPageView by lazy { findViewById(R.id.e8) }
     private var operations: ArrayList<OperationModel>? = null
     private var imeVisible = false
-    private var keyboardHeight = DisplayUtils.dpToPx(280f)
+    private var keyboardHeight = ImageUtils.dpToPx(280f)
 
     interface DraftTextCallback {
         fun onSend(draftText: String)
@@ -171,7 +171,7 @@ class DraftActivity : NewBaseActivity(), View.OnClickListener {
             4,
             7,
             keyboardHeight,
-            DisplayUtils.getActivityWidth(this@DraftActivity)
+            ImageUtils.getActivityWidth(this@DraftActivity)
         )
     }
 

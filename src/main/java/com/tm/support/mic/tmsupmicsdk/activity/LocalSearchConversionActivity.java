@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import common.StringUtils2;
+import commonutil.StringUtils2;
 import app.tracking.ViewClickTracker;
 
 import com.zennoza.tm.tminner.android.pojo.viewmodel.TMessageEvent;
@@ -127,7 +127,7 @@ public class LocalSearchConversionActivity extends NewBaseActivity implements Vi
             @Override
             public void accept(@NonNull TMessageEvent essageEvent) throws Exception {
                 if (essageEvent != null && messageHandler != null) {
-                    messageHandler.handleEvent(LocalSearchConversionActivity.this, essageEvent);
+                    messageHandler.handleMessageEvent(LocalSearchConversionActivity.this, essageEvent);
                 }
             }
         });

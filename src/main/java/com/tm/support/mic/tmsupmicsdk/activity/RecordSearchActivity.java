@@ -15,7 +15,7 @@ import android.widget.ListView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import common.StringUtils2;
+import commonutil.StringUtils2;
 
 import com.zennoza.tm.tminner.android.pojo.viewmodel.TMessageEvent;
 import com.zennoza.tm.tminner.mtcore.MTCoreData;
@@ -290,7 +290,7 @@ public class RecordSearchActivity extends NewBaseActivity implements AdapterView
             @Override
             public void accept(@NonNull TMessageEvent essageEvent) throws Exception {
                 if (essageEvent != null && messageHandler != null) {
-                    messageHandler.handleEvent(RecordSearchActivity.this, essageEvent);
+                    messageHandler.handleMessageEvent(RecordSearchActivity.this, essageEvent);
                 }
             }
         });

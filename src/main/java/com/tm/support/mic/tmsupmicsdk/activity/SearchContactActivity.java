@@ -61,7 +61,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.ThemeUtils;
 import com.tm.support.mic.tmsupmicsdk.view.chatView.EmptyDataView;
 import com.tm.support.mic.tmsupmicsdk.view.dialog.DialogManager;
 
-import commonutil.NetworkUtils2;
+import com.prirator.frame.common.util.NetworkUtils2;
 import commonutil.StringUtils2;
 
 import converter.ConversationConverter;

@@ -127,11 +127,11 @@ public class ShowPhotoActivity extends FMFCompatActivity implements PhotoPreview
                     .override(Integer.MIN_VALUE, Integer.MIN_VALUE);
             // get() waits until the load finishes or fails. A failure arrives as an Exception and
             // is reported as message 2.
-            file = Glide.D(context)
-                    .n()
+            file = Glide.with(context)
+                    .asFile()
                     .load(imagePath)
                     .apply(options)
-                    .y1().get();
+                    .submit().get();
         } catch (Exception e) {
             e.printStackTrace();
             handler.sendEmptyMessage(2);
@@ -204,7 +204,7 @@ public class ShowPhotoActivity extends FMFCompatActivity implements PhotoPreview
                         if (event != null) {
                             // 执行外部事件回调
                             if (eventHandler != null) {
-                                eventHandler.onEvent(ShowPhotoActivity.this, event);
+                                eventHandler.handleMessageEvent(ShowPhotoActivity.this, event);
                             }
                         }
                     }

@@ -65,7 +65,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.ToastUtils;
 import com.tm.support.mic.tmsupmicsdk.view.chatView.TMMyProgressView;
 import com.tm.support.mic.tmsupmicsdk.view.dialog.CallWaitDialog;
 
-import commonutil.NetworkUtils2;
+import com.prirator.frame.common.util.NetworkUtils2;
 import commonutil.StringUtils2;
 
 import greendao.gen.FileInfo;
@@ -77,7 +77,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import app.tracking.ViewClickTracker
 import com.zennoza.tm.tminner.util.ContextUtils
 import com.zennoza.tm.tminner.util.TmTrackReporter
 import com.prirator.frame.common.base.FMFCompatActivity
-import com.prirator.frame.common.util.KeyboardUtil
+import com.britevik.suppliers.util.DensityUtil as KeyboardUtil
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInspect

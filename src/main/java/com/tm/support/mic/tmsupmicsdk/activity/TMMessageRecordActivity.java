@@ -68,7 +68,7 @@ import com.tm.support.mic.tmsupmicsdk.http.Param;
 import com.tm.support.mic.tmsupmicsdk.inteface.TrackListener;
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager;
 import com.tm.support.mic.tmsupmicsdk.utils.DateUtil;
-import com.tm.support.mic.tmsupmicsdk.utils.DisplayUtils;
+import com.tm.support.mic.tmsupmicsdk.utils.ImageUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.MessageDataWatcher;
 import com.tm.support.mic.tmsupmicsdk.utils.ToastUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.message.AiMessageUtils;
@@ -106,8 +106,7 @@ import kotlin.jvm.functions.Function1;
 
 import picker.DateSelectListener;
 
-import listener.OnChatTransferListener;
-
+import com.tm.support.mic.tmsupmicsdk.inteface.OnChatTransferListener;
 import okhttp3.Response;
 
 import org.apache.commons.lang3.StringUtils;
@@ -521,7 +520,7 @@ public class TMMessageRecordActivity extends NewBaseActivity implements View.OnC
                         ContextCompat.getDrawable(this, R.drawable.Me),
                         new ColorDrawable(ContextCompat.getColor(this, R.color.A3)),
                         new FutureBounds(0, 0,
-                                DisplayUtils.dpToPxWithContext(this, 16.0F), DisplayUtils.dpToPxWithContext(this, 16.0F)))
+                                ImageUtils.dpToPxWithContext(this, 16.0F), ImageUtils.dpToPxWithContext(this, 16.0F)))
                 .setItems(items)
                 .setOnCheckedChangeListener2(new FutureBaseChooseAdapter.CheckedChangeListener() {
                     @Override

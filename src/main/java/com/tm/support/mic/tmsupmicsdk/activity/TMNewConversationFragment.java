@@ -62,7 +62,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager;
 import com.tm.support.mic.tmsupmicsdk.utils.ConnectState;
 import com.tm.support.mic.tmsupmicsdk.utils.ConversationUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.DateUtil;
-import com.tm.support.mic.tmsupmicsdk.utils.DisplayUtils;
+import com.tm.support.mic.tmsupmicsdk.utils.ImageUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.MessageDataWatcher;
 import com.tm.support.mic.tmsupmicsdk.utils.PendReplyRepository;
 import com.tm.support.mic.tmsupmicsdk.utils.RxBusManager;
@@ -78,7 +78,7 @@ import com.tm.support.mic.tmsupmicsdk.view.popupWindow.PopupPosition;
 import com.tm.support.mic.tmsupmicsdk.view.popupWindow.TmPromptView;
 import com.tm.support.mic.tmsupmicsdk.view.refresh.TmPullToRefreshView;
 
-import commonutil.NetworkUtils2;
+import com.prirator.frame.common.util.NetworkUtils2;
 import commonutil.StringUtils2;
 
 import conversations.ConversationManagerHolder;
@@ -97,7 +97,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -113,8 +113,8 @@ import kotlin.jvm.functions.Function1;
 import org.apache.commons.lang3.ArrayUtils;
 
 import refresh.RefreshEvent;
-import refreshlistener.OnLoadMoreListener;
-import refreshlistener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.tracking.ViewClickTracker;
 
@@ -202,7 +202,7 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
                 View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.S4, null);
                 TextView footerTextView1 = footerView.findViewById(R.id.Uv);
                 footerTextView1.setText(getResources().getString(R.string.lf, DateUtil.formatRelativeTime(TimeUtil.currentMillis())));
-                footerView.setLayoutParams(new LinearLayout.LayoutParams(-1, DisplayUtils.dpToPx(78.0F)));
+                footerView.setLayoutParams(new LinearLayout.LayoutParams(-1, ImageUtils.dpToPx(78.0F)));
                 adapter.addFooterView(footerView);
                 refreshView.finishLoadMore();
                 refreshView.setEnableLoadMore(false);
@@ -212,7 +212,7 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
             View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.R4, null);
             TextView footerTextView2 = footerView.findViewById(R.id.Uv);
             footerTextView2.setText(getResources().getString(R.string.lf, DateUtil.formatRelativeTime(TimeUtil.currentMillis())));
-            footerView.setLayoutParams(new LinearLayout.LayoutParams(-1, DisplayUtils.dpToPx(78.0F)));
+            footerView.setLayoutParams(new LinearLayout.LayoutParams(-1, ImageUtils.dpToPx(78.0F)));
             adapter.addFooterView(footerView);
             refreshView.finishLoadMore();
             refreshView.setEnableLoadMore(false);
@@ -482,7 +482,7 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
                     // The text is picked by comparing the configured locale with Locale.CHINA by
                     // identity, so another Locale instance with the same language and country
                     // takes the other string.
-                    if (ConfigManager.getInstance().getChatUserConfig().getLocale() == Locale.CHINA) {
+                    if (ConfigManager.getInstance().getUserConfig().getLocale() == Locale.CHINA) {
                         netTipText.setText(getString(R.string.Sn));
                     } else {
                         netTipText.setText(getString(R.string.Tn));
@@ -497,7 +497,7 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
             @Override
             public void accept(@NonNull TMessageEvent event) throws Exception {
                 if (event != null && eventHandler != null) {
-                    eventHandler.handleEvent(getActivity(), event);
+                    eventHandler.handleMessageEvent(getActivity(), event);
                 }
             }
         });
@@ -609,7 +609,7 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
                 lastUpdateTime = TimeUtil.currentMillis();
             }
             footerTextView.setText(getResources().getString(R.string.kf, DateUtil.formatRelativeTime(lastUpdateTime)));
-            footerView.setLayoutParams(new LinearLayout.LayoutParams(-1, DisplayUtils.dpToPx(78.0F)));
+            footerView.setLayoutParams(new LinearLayout.LayoutParams(-1, ImageUtils.dpToPx(78.0F)));
             adapter.addFooterView(footerView);
         }
         refreshView.setEnableLoadMore(true);
@@ -1523,7 +1523,7 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
      */
     @Override
     public void onAttach(Context context) {
-        ChatUserConfig userConfig = ConfigManager.getInstance().getChatUserConfig();
+        ChatUserConfig userConfig = ConfigManager.getInstance().getUserConfig();
         Context c = null;
         if (userConfig != null) {
             c = ContextUtils.wrapContext(context, userConfig.getLocale());
@@ -1848,4 +1848,61 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
         }
     }
     
+
+    /**
+     * Runs the fragment's message codes on the looper of the thread that created it. It holds the
+     * fragment strongly, which is why the fragment clears all pending messages in onDestroy.
+     */
+    @NBSInstrumented
+    static class MessageHandler2 extends Handler {
+        public transient NBSRunnableInspect nbsHandler = new NBSRunnableInspect();
+        final TMNewConversationFragment fragment;
+
+        MessageHandler2(final TMNewConversationFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            NBSRunnableInstrumentation.preRunMethod(this);
+            switch (msg.what) {
+                case 1:
+                    fragment.logger.v("createFragment:HandlerLeak");
+                    AllConversationVm vm = MessageDataWatcher.getInstance().getConversationVm();
+                    fragment.setAdapterSource(vm);
+                    break;
+                case 2:
+                    String otherInfoNeededByUserIds = (String) msg.obj;
+                    fragment.requestFriendInfo(otherInfoNeededByUserIds);
+                    break;
+
+                // obj must be the AllConversationVm posted for mid-data type 103.
+                case 3:
+                    AllConversationVm allMidConversation = (AllConversationVm) msg.obj;
+                    fragment.setAdapterSource(allMidConversation);
+                    break;
+                case 4:
+                    fragment.checkEmptyAndShowTip();
+                    break;
+                case 5:
+                    fragment.hideFetchLoading();
+                    break;
+                case 6:
+                    fragment.loadConversationAsync();
+                    break;
+                case 7:
+                    if (fragment.adapter != null) {
+                        fragment.adapter.notifyDataSetChanged();
+                    }
+                    break;
+                // Runs two seconds after CONNECT_START unless the fetch began first.
+                case 8:
+                    fragment.updateConnectStatus(true);
+                    break;
+                default:
+                    break;
+            }
+            NBSRunnableInstrumentation.sufRunMethod(this);
+        }
+    }
 }

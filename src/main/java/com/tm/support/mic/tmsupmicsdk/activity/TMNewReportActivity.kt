@@ -19,7 +19,7 @@ import com.zennoza.tm.tminner.AppConfig2
 import com.zennoza.tm.tminner.android.pojo.message.MTMessageType
 import com.zennoza.tm.tminner.mtcore.MTCoreData
 import com.zennoza.tm.tminner.sdkstorage.MTDtManager
-import com.prirator.frame.common.util.KeyboardUtil
+import com.britevik.suppliers.util.DensityUtil as KeyboardUtil
 import com.britevik.future.attachment.model.FutureAttachmentBean
 import com.britevik.future.attachment.model.FutureSelectAttachmentResult
 import com.britevik.future.attachment.model.FutureUploadAttachmentBean
@@ -51,9 +51,9 @@ import com.tm.support.mic.tmsupmicsdk.utils.EmojiFilter
 import com.tm.support.mic.tmsupmicsdk.utils.MessageDataWatcher
 import com.tm.support.mic.tmsupmicsdk.utils.ThemeUtils
 import com.tm.support.mic.tmsupmicsdk.view.dialog.EvidenceSelectionDialog
-import commonutil.NetworkUtils2
+import com.prirator.frame.common.util.NetworkUtils2
 import commonutil.StringUtils2
-import logging.Logger2
+import com.prirator.frame.common.util.Logger2
 import json.JsonUtils
 import java.util.regex.Pattern
 import okhttp3.Response

@@ -1,7 +1,7 @@
 package com.tm.support.mic.tmsupmicsdk.activity;
 
 import com.zennoza.tm.tminner.android.pojo.viewmodel.MessageModel;
-import com.zennoza.tm.tminner.rxbus.RxBus;
+import com.zennoza.tm.tminner.utility.RxBus;
 import com.tencent.liteav.demo.trtc.tm.TMTRTCAudioCallActivity;
 import com.tm.support.mic.tmsupmicsdk.utils.TokenUtils;
 

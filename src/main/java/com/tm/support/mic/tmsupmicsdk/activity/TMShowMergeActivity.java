@@ -88,8 +88,10 @@ import java.util.Map;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import bridge.CardRenderer;
+import com.tm.support.mic.tmsupmicsdk.inteface.CardRenderer;
 import bridge.PermissionMapHolder;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Message;
 
 /**
  * 描述: 消息合并列表界面
@@ -701,7 +703,7 @@ public class TMShowMergeActivity extends NewBaseActivity
     final void flushInquiryStatus() {
         CardRenderer cardRenderer = ConfigManager.getInstance().getCardRenderer();
         if (cardRenderer != null && !pendingInquiryStatus.isEmpty()) {
-            cardRenderer.reportInquiryStatus(this, pendingInquiryStatus);
+            cardRenderer.updateInquiryStatus(this, pendingInquiryStatus);
             sentInquiryIds.clear();
             pendingInquiryStatus.clear();
         }
@@ -1081,7 +1083,7 @@ public class TMShowMergeActivity extends NewBaseActivity
      */
     @Override
     protected void attachBaseContext(Context newBase) {
-        ChatUserConfig config = ConfigManager.getInstance().getChatUserConfig();
+        ChatUserConfig config = ConfigManager.getInstance().getUserConfig();
         Context context;
         if (config != null) {
             context = ContextUtils.wrapContext(newBase, config.getLocale());
@@ -1103,5 +1105,40 @@ public class TMShowMergeActivity extends NewBaseActivity
             overrideConfiguration.uiMode = uiMode;
         }
         super.applyOverrideConfiguration(overrideConfiguration);
+    }
+
+    @NBSInstrumented
+    static class MessageHandler2 extends Handler {
+        public transient NBSRunnableInspect nbsHandler = new NBSRunnableInspect();
+        final TMShowMergeActivity activity;
+
+        MessageHandler2(final TMShowMergeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(@NonNull Message msg) {
+            NBSRunnableInstrumentation.preRunMethod(this);
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case TMShowMergeActivity.MSG_LOAD_MESSAGE:
+                    activity.showContentState();
+                    break;
+                case TMShowMergeActivity.MSG_STOP_PLAY:
+                    if (activity.voiceIcon != null) {
+                        activity.voiceIcon.setImageResource(R.drawable.e8);
+                        AnimationDrawable animationDrawable = (AnimationDrawable) activity.voiceIcon.getDrawable();
+                        animationDrawable.stop();
+                    }
+                    break;
+                // Flushes queued inquiry read statuses once the 800 ms debounce from
+                // reportVisibleInquiries ends.
+                case TMShowMergeActivity.MSG_INQUIRY_MARK:
+                    activity.flushInquiryStatus();
+                default:
+                    break;
+            }
+            NBSRunnableInstrumentation.sufRunMethod(this);
+        }
     }
 }

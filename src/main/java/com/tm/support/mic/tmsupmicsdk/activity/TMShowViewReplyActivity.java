@@ -95,8 +95,7 @@ import json.JsonUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import listener.OnChatTransferListener;
-
+import com.tm.support.mic.tmsupmicsdk.inteface.OnChatTransferListener;
 import org.apache.commons.lang3.StringUtils;
 
 import app.log2.PermissionRequester;
@@ -710,7 +709,7 @@ public class TMShowViewReplyActivity extends NewBaseActivity implements View.OnC
         }
         AccessPageCallback resolver = this.msgTypeResolver;
         if (resolver != null) {
-            int result = resolver.checkMessageType(messageInfo, 0);
+            int result = resolver.classifyMessage(messageInfo, 0);
             // Resolver result 1 means product and 2 means order. The message's own type is
             // overwritten, so later renders and clicks see the extended type.
             if (result == 1) {

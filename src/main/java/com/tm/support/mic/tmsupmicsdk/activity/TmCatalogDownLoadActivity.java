@@ -20,7 +20,7 @@ import androidx.core.app.ActivityCompat;
 
 import app.log2.PermissionRequester;
 import app.tracking.ViewClickTracker;
-import commonutil.NetworkUtils2;
+import com.prirator.frame.common.util.NetworkUtils2;
 
 import com.zennoza.tm.tminner.AppConfig2;
 import com.zennoza.tm.tminner.mtcore.MTCoreData;

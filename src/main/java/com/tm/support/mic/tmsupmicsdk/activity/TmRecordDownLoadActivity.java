@@ -59,7 +59,7 @@ import com.tm.support.mic.tmsupmicsdk.view.dialog.CallWaitDialog;
 import app.tracking.ViewClickTracker;
 import app.log2.PermissionRequester;
 import commonutil.StringUtils2;
-import commonutil.NetworkUtils2;
+import com.prirator.frame.common.util.NetworkUtils2;
 
 import greendao.gen.FileInfo;
 import greendao.gen.GroupFileInfo;

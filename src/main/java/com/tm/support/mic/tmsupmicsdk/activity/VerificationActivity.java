@@ -53,7 +53,7 @@ import greendao.gen.Verification;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import converter.ConversationConverter;
 
@@ -211,7 +211,7 @@ public abstract class VerificationActivity extends NewBaseActivity implements Vi
      */
     @Override
     protected void attachBaseContext(Context newBase) {
-        ChatUserConfig config = ConfigManager.getInstance().getChatUserConfig();
+        ChatUserConfig config = ConfigManager.getInstance().getUserConfig();
         if (config != null) {
             super.attachBaseContext(ContextUtils.applyLocale(newBase, config.getLocale()));
         } else {
@@ -409,7 +409,7 @@ public abstract class VerificationActivity extends NewBaseActivity implements Vi
             public void accept(@io.reactivex.annotations.NonNull TMessageEvent event) throws Exception {
                 // Events are dropped when no EventHandler is configured.
                 if (event != null && eventListener != null) {
-                    eventListener.handleEvent(VerificationActivity.this, event);
+                    eventListener.handleMessageEvent(VerificationActivity.this, event);
                 }
             }
         });

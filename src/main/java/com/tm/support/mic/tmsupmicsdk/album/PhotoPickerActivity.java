@@ -100,7 +100,7 @@ public class PhotoPickerActivity extends BaseActivity<AlbumPresenter> implements
     protected void attachBaseContext(Context newBase) {
         // The chat user's locale is used when a config exists. Otherwise the system language is
         // used.
-        ChatUserConfig chatUserConfig = ConfigManager.getInstance().getChatUserConfig();
+        ChatUserConfig chatUserConfig = ConfigManager.getInstance().getUserConfig();
         if(chatUserConfig != null){
             super.attachBaseContext(ContextUtils.attachLanguage(newBase, chatUserConfig.getLocale()));
         }else{

@@ -19,7 +19,7 @@ import com.tm.support.mic.tmsupmicsdk.album.event.PhotoCheckFilter;
 import com.tm.support.mic.tmsupmicsdk.album.mediastore.Photo;
 import com.tm.support.mic.tmsupmicsdk.album.view.SpacingDecoration;
 import com.tm.support.mic.tmsupmicsdk.base.BaseFragment;
-import com.tm.support.mic.tmsupmicsdk.utils.DisplayUtils;
+import com.tm.support.mic.tmsupmicsdk.utils.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,7 +145,7 @@ public class PhotoPickerFragment extends BaseFragment<PhotoPickerPresenter> impl
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(column, StaggeredGridLayoutManager.VERTICAL);
         // Lets the staggered layout move items between spans so no gaps are left.
         layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
-        recyclerView.addItemDecoration(new SpacingDecoration(DisplayUtils.dpToPx(4.0f), DisplayUtils.dpToPx(4.0f),false));
+        recyclerView.addItemDecoration(new SpacingDecoration(ImageUtils.dpToPx(4.0f), ImageUtils.dpToPx(4.0f),false));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -37,7 +37,7 @@ import com.zennoza.tm.tminner.mtcore.MTCoreData
 import com.zennoza.tm.tminner.util.ContextUtils
 import com.zennoza.tm.tminner.utility.RxBus
 import com.prirator.frame.common.permission.easypermissions.EasyPermissions
-import com.prirator.frame.common.util.DensityUtil
+import com.britevik.suppliers.util.DensityUtil
 import com.prirator.britevik.httpclient.callback.ResponseCallback
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInstrumentation
@@ -70,7 +70,7 @@ import com.tm.support.mic.tmsupmicsdk.view.refresh.TmPullToRefreshView
 
 import app.log2.PermissionRequester
 
-import commonutil.NetworkUtils2
+import com.prirator.frame.common.util.NetworkUtils2
 import commonutil.StringUtils2
 
 import json.JsonUtils

@@ -11,7 +11,7 @@ import com.tm.support.mic.tmsupmicsdk.bean.search.SearchFollowerInfo;
 
 import commonutil.StringUtils2;
 import config.AvatarUrlTemplates;
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.io.Serializable;
 import java.util.List;

@@ -18,7 +18,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.AvatarConstants;
 
 import greendao.gen.PersonMessage;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.io.Serializable;
 import java.text.MessageFormat;

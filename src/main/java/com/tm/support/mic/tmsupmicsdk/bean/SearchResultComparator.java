@@ -2,7 +2,7 @@ package com.tm.support.mic.tmsupmicsdk.bean;
 
 import com.zennoza.tm.tminner.utility.NameCollator;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.Comparator;
 

@@ -1,7 +1,7 @@
 package com.tm.support.mic.tmsupmicsdk.bean;
 
-import com.youdao.sdk.ydtranslate.c_2;
-import com.youdao.sdk.ydtranslate.g_2;
+import com.youdao.sdk.ydtranslate.Translate;
+import com.youdao.sdk.ydtranslate.WebExplain;
 
 import java.io.Serializable;
 import java.util.List;
@@ -9,9 +9,9 @@ import java.util.List;
 public class TranslateData implements Serializable {
 
     private Long createTime;
-    private c_2 translate;
+    private Translate translate;
 
-    public TranslateData(Long createTime, c_2 translate) {
+    public TranslateData(Long createTime, Translate translate) {
         this.createTime = createTime;
         this.translate = translate;
     }
@@ -32,10 +32,10 @@ public class TranslateData implements Serializable {
     }
 
     public String getQuery(){
-        return translate.j();
+        return translate.getQuery();
     }
 
-    public c_2 getTranslate() {
+    public Translate getTranslate() {
         return translate;
     }
 
@@ -43,19 +43,19 @@ public class TranslateData implements Serializable {
      * Throws NullPointerException if translate is null, as do getQuery and translates.
      */
     public String means(){
-        return listStr(translate.f());
+        return listStr(translate.getExplains());
     }
 
     public void setCreateTime(Long createTime) {
         this.createTime = createTime;
     }
 
-    public void setTranslate(c_2 translate) {
+    public void setTranslate(Translate translate) {
         this.translate = translate;
     }
 
     public String translates(){
-        return listStr(translate.n());
+        return listStr(translate.getTranslations());
     }
 
     public String webMeans(){
@@ -63,13 +63,13 @@ public class TranslateData implements Serializable {
         // A null list yields an empty string; each entry becomes one line "key:first value\n", so
         // two entries give two newline-terminated lines, and an entry with no values leaves
         // nothing after the colon.
-        List<g_2> webMeans = translate.t();
+        List<WebExplain> webMeans = translate.getWebExplains();
         if(webMeans != null){
-            for(g_2 web : webMeans){
-                String key = web.a();
+            for(WebExplain web : webMeans){
+                String key = web.getKey();
                 builder.append(key);
                 builder.append(":");
-                builder.append(listStr(web.c()));
+                builder.append(listStr(web.getMeans()));
                 builder.append("\n");
             }
         }

@@ -15,7 +15,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.DateUtil;
 import greendao.gen.Friend;
 import greendao.gen.Verification;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.io.Serializable;
 

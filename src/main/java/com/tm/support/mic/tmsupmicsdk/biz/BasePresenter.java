@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zennoza.tm.tminner.mtcore.MTSDKCore;
 import com.tm.support.mic.tmsupmicsdk.event.AppEvent;
 
-import logutil.Logger2;
+import com.prirator.frame.common.util.Logger2;
 import taskutil.TaskHelper;
 
 import org.greenrobot.eventbus.Subscribe;

@@ -171,7 +171,7 @@ public class RtcCallManager {
                     String str = TrtcUtils.showNotifyText(fromUserId, rtcType);
                     NotificationSender notificationSender = ConfigManager.getInstance().getNotificationSender();
                     if(notificationSender != null){
-                        notificationSender.showNotification(fromUserId,str);
+                        notificationSender.onChatStateUpdated(fromUserId,str);
                     }
                 }else {
                     // Launches after 500 ms. new Handler() binds to the calling thread's Looper,

@@ -17,7 +17,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.CacheDirs;
 
 import commonutil.StringUtils2;
 
-import logutil.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.io.File;
 import java.io.FileOutputStream;

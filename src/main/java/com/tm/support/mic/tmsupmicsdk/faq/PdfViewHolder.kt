@@ -14,7 +14,7 @@ import com.tm.support.mic.tmsupmicsdk.inteface.AccessPageCallback
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager
 import com.tm.support.mic.tmsupmicsdk.utils.ImageOptions
 import com.tm.support.mic.tmsupmicsdk.utils.ThemeUtils
-import text.StringUtils2
+import commonutil.StringUtils2
 import app.tracking.ViewClickTracker
 
 @NBSInstrumented
@@ -46,7 +46,7 @@ class PdfViewHolder(itemView: View) : FaqMediaAdapter.BaseViewHolder(itemView) {
                 } else {
                     // An empty previewUrl opens nothing, but the click is still tracked.
                     if (StringUtils2.isNotEmpty(relativeMaterial.faqCategory.previewUrl)) {
-                        accessPageCallback.openPage(
+                        accessPageCallback.onUrlClicked(
                             context,
                             relativeMaterial.faqCategory.previewUrl
                         )

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.view.OneShotPreDrawListener
 import androidx.core.view.isVisible
 import com.google.android.flexbox.FlexboxLayout
-import com.tm.support.mic.tmsupmicsdk.utils.DisplayUtils
+import com.tm.support.mic.tmsupmicsdk.utils.ImageUtils
 import kotlin.math.ceil
 
 /**
@@ -56,7 +56,7 @@ object LabelLayoutHelper {
         TextPaint().apply {
             // Size is converted from sp because TextView.textSize in createLabelView reads the
             // same value as sp, so measured widths match rendered text.
-            textSize = DisplayUtils.spToPx(textSizeDp).toFloat()
+            textSize = ImageUtils.spToPx(textSizeDp).toFloat()
             isAntiAlias = true
         }
     }
@@ -394,5 +394,5 @@ object LabelLayoutHelper {
         return textWidth + horizontalPadding * 2
     }
 
-    private val Int.dp get() = DisplayUtils.dpToPx(this.toFloat())
+    private val Int.dp get() = ImageUtils.dpToPx(this.toFloat())
 }

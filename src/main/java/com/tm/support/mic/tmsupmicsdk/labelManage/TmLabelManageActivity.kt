@@ -23,7 +23,7 @@ import com.tm.support.mic.tmsupmicsdk.R
 import com.tm.support.mic.tmsupmicsdk.base.NewBaseActivity
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager
 import com.tm.support.mic.tmsupmicsdk.utils.ThemeUtils
-import commonutil.NetworkUtils2
+import com.prirator.frame.common.util.NetworkUtils2
 import io.reactivex.disposables.CompositeDisposable
 
 @NBSInstrumented

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
-import common.StringUtils2;
+import commonutil.StringUtils2;
 import device.RomChecker;
 import app.tracking.ViewClickTracker;
 import com.zennoza.tm.tminner.AppConfig2;
@@ -58,8 +58,8 @@ import com.tm.support.mic.tmsupmicsdk.view.chatView.ChatPopupList;
 import com.tm.support.mic.tmsupmicsdk.view.chatView.ResizeRelativeLayout;
 import com.tm.support.mic.tmsupmicsdk.view.dialog.ActionDialog;
 import com.tm.support.mic.tmsupmicsdk.view.dialog.CallWaitDialog;
-import com.tm.support.mic.tmsupmicsdk.view.impl.PullToRefreshBase;
-import com.tm.support.mic.tmsupmicsdk.view.impl.PullToRefreshListView;
+import com.britevik.widget.pulltorefresh.PullToRefreshBase;
+import com.britevik.widget.pulltorefresh.PullToRefreshListView;
 import com.tm.support.mic.tmsupmicsdk.view.official.OfficialOperationPanelView;
 import com.tm.support.mic.tmsupmicsdk.view.official.OfficialPanelCallback;
 import com.tm.support.mic.tmsupmicsdk.view.popupWindow.ConversationPopupMenu;
@@ -447,7 +447,7 @@ public class TmOfficialAccountActivity extends BasePermissionActivity<OfficialCh
             }
             ChatLinkCallback linkCallback = ConfigManager.getInstance().getLinkCallback();
             if (linkCallback != null) {
-                linkCallback.openUrl(url);
+                linkCallback.onLinkClick(url);
             }
         } catch (Exception e) {
         }
@@ -587,7 +587,7 @@ public class TmOfficialAccountActivity extends BasePermissionActivity<OfficialCh
                             ((OfficialChatPresenter) this.presenter).sendSavedMessage(itemIndex, messageInfo.getSvrMsgId());
                             ChatLinkCallback linkCallback = ConfigManager.getInstance().getLinkCallback();
                             if (linkCallback != null) {
-                                linkCallback.openUrl(textLink);
+                                linkCallback.onLinkClick(textLink);
                             }
                         }
                         JSONObject pageObject = jsonObject.optJSONObject("page");
@@ -612,7 +612,7 @@ public class TmOfficialAccountActivity extends BasePermissionActivity<OfficialCh
                                     params.put("prod", "supplier");
                                 }
                                 params.put("mId", "");
-                                linkCallback2.openPage(this, params);
+                                linkCallback2.onLinkParams(this, params);
                             }
                         }
                     }
@@ -913,7 +913,7 @@ public class TmOfficialAccountActivity extends BasePermissionActivity<OfficialCh
                             ((OfficialChatPresenter) this.presenter).sendSavedMessage(0, svrMsgId);
                             ChatLinkCallback linkCallback = ConfigManager.getInstance().getLinkCallback();
                             if (linkCallback != null) {
-                                linkCallback.openUrl(url);
+                                linkCallback.onLinkClick(url);
                                 return;
                             }
                             return;

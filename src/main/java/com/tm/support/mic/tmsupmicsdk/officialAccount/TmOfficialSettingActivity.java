@@ -30,7 +30,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.ToastUtils;
 import com.tm.support.mic.tmsupmicsdk.view.chatView.TMRoundImageView;
 import com.tm.support.mic.tmsupmicsdk.view.official.HeadZoomScrollView;
 
-import common.StringUtils2;
+import commonutil.StringUtils2;
 import greendao.gen.OfficialAccountInfo;
 import tracking.ClickTracker;
 
@@ -133,7 +133,7 @@ public class TmOfficialSettingActivity extends BaseActivity<OfficialSettingPrese
         officialInfo = MTCoreData.getDefault().findOfficialAccount(MTCoreData.getDefault().getUserid(), officialId);
 
         if (officialInfo != null) {
-            imageLoader.load(buildHeadUrl(officialInfo.getHeadId())).i1(headImage);
+            imageLoader.load(buildHeadUrl(officialInfo.getHeadId())).into(headImage);
             nicknameText.setText(officialInfo.getNickName());
             signatureText.setText(officialInfo.getSignature());
             // A message setting of "0" unchecks the toggle and any other value checks it; a null
@@ -229,7 +229,7 @@ public class TmOfficialSettingActivity extends BaseActivity<OfficialSettingPrese
         officialInfo = MTCoreData.getDefault().findOfficialAccount(MTCoreData.getDefault().getUserid(), officialId);
 
         if (officialInfo != null) {
-            imageLoader.load(buildHeadUrl(officialInfo.getHeadId())).i(ImageOptions.HEAD_OPTIONS).i1(headImage);
+            imageLoader.load(buildHeadUrl(officialInfo.getHeadId())).apply(ImageOptions.HEAD_OPTIONS).into(headImage);
             nicknameText.setText(officialInfo.getNickName());
             signatureText.setText(officialInfo.getSignature());
             messageToggle.setChecked(!officialInfo.getMessageSetting().equals("0"));

@@ -44,13 +44,13 @@ object ProductCacheManager {
         // keep their layout text.
         if (StringUtils2.isNotEmpty(productModel.getProdImgUrl())) {
             ivProductImg.visibility = View.VISIBLE
-            val options = RequestOptions().k().J0(ImageCornerTransform(10)).w0(R.drawable.Nf)
+            val options = RequestOptions().centerCrop().transform(ImageCornerTransform(10)).placeholder(R.drawable.Nf)
                 .error(R.drawable.Nf)
             val thumbnailRequest = Glide.with(context)
                 .load(productModel.getProdImgUrl())
-                .apply(RequestOptions().I0(15000))
+                .apply(RequestOptions().timeout(15000))
                 .apply(options)
-                .B1(Glide.with(context).h(R.drawable.Nf))
+                .thumbnail(Glide.with(context).load(R.drawable.Nf))
             thumbnailRequest.into(ivProductImg)
         }
         if (StringUtils2.isNotEmpty(productModel.getProdName())) {
@@ -82,7 +82,7 @@ object ProductCacheManager {
         NBSActionInstrumentation.onClickEventEnter(view)
         val url = model.getProdId()
         url?.let { prodId ->
-            ConfigManager.getInstance().getAccessPageCallback()?.openProductDetail(context, prodId)
+            ConfigManager.getInstance().getAccessPageCallback()?.openProduct(context, prodId)
         }
         NBSActionInstrumentation.onClickEventExit()
         SensorsDataAutoTrackHelper.trackViewOnClick(view)

@@ -76,13 +76,13 @@ object ProductCardHelper {
         if (StringUtils2.isNotEmpty(productModel.getProdImgUrl())) {
             ivSecondaryIcon.visibility = View.VISIBLE
             val options =
-                RequestOptions().k().J0(ImageCornerTransform(4)).w0(R.drawable.Nf)
+                RequestOptions().centerCrop().transform(ImageCornerTransform(4)).placeholder(R.drawable.Nf)
                     .error(R.drawable.Nf)
             val thumbnailRequest = Glide.with(context)
                 .load(productModel.getProdImgUrl())
-                .apply(RequestOptions().I0(15000))
+                .apply(RequestOptions().timeout(15000))
                 .apply(options)
-                .B1(Glide.with(context).h(R.drawable.Nf))
+                .thumbnail(Glide.with(context).load(R.drawable.Nf))
             thumbnailRequest.into(ivSecondaryIcon)
         } else {
             // Hidden explicitly so a view bound earlier with an image does not keep showing it.
@@ -185,14 +185,14 @@ object ProductCardHelper {
         if (StringUtils2.isNotEmpty(productModel.getProdImgUrl())) {
             ivProductImg.visibility = View.VISIBLE
             val options =
-                RequestOptions().k().C(0L).J0(ImageCornerTransform(10)).w0(R.drawable.Nf)
+                RequestOptions().centerCrop().frame(0L).transform(ImageCornerTransform(10)).placeholder(R.drawable.Nf)
                     .error(R.drawable.Nf)
             // The loads are scoped to the image view rather than to the passed context.
             val thumbnailRequest = Glide.with(ivProductImg)
                 .load(productModel.getProdImgUrl())
-                .apply(RequestOptions().I0(15000))
+                .apply(RequestOptions().timeout(15000))
                 .apply(options)
-                .B1(Glide.with(ivProductImg).h(R.drawable.Nf))
+                .thumbnail(Glide.with(ivProductImg).load(R.drawable.Nf))
             thumbnailRequest.into(ivProductImg)
         } else {
             // Hidden explicitly so a rebound view does not keep an earlier image.

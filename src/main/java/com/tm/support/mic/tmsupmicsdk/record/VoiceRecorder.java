@@ -12,7 +12,7 @@ import com.networkbench.agent.impl.instrumentation.NBSRunnableInspect;
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInstrumentation;
 import com.tm.support.mic.tmsupmicsdk.utils.DateUtil;
 
-import common.StringUtils2;
+import commonutil.StringUtils2;
 
 import java.io.File;
 import java.lang.reflect.Field;

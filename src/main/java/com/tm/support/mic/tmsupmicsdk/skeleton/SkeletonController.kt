@@ -4,11 +4,11 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
-import com.faltenreich.skeletonlayout.c_2
-import com.faltenreich.skeletonlayout.e
-import com.faltenreich.skeletonlayout.f_2
+import com.faltenreich.skeletonlayout.Skeleton
+import com.faltenreich.skeletonlayout.SkeletonConfig
+import com.faltenreich.skeletonlayout.createSkeleton
 import com.tm.support.mic.tmsupmicsdk.R
-import com.tm.support.mic.tmsupmicsdk.utils.DisplayUtils
+import com.tm.support.mic.tmsupmicsdk.utils.ImageUtils
 
 /**
  * Built only through create, and the skeleton is set up and started as soon as the instance
@@ -25,14 +25,14 @@ class SkeletonController private constructor(private val targetView: ViewGroup, 
     }
 
 
-    private var skeleton: c_2? = null
+    private var skeleton: Skeleton? = null
 
     init {
-        skeleton = f_2.j(targetView, e.j.a(context)).apply {
+        skeleton = targetView.createSkeleton(SkeletonConfig.default(context)).apply {
             setMaskColor(ContextCompat.getColor(context, R.color.skeleton_mask))
             setShimmerColor(ContextCompat.getColor(context, R.color.skeleton_shimmer))
             setShimmerDurationInMillis(shimmerDurationMillis)
-            setMaskCornerRadius(DisplayUtils.dpToPx(cornerRadius))
+            setMaskCornerRadius(ImageUtils.dpToPx(cornerRadius))
             setShimmerAngle(shimmerAngle)
 
         }
@@ -43,7 +43,7 @@ class SkeletonController private constructor(private val targetView: ViewGroup, 
         targetView.addOnAttachStateChangeListener(attachListener)
 
         skeleton?.apply {
-            b()
+            showSkeleton()
         }
     }
 
@@ -53,7 +53,7 @@ class SkeletonController private constructor(private val targetView: ViewGroup, 
      */
     fun hide() {
         skeleton?.apply {
-            c()
+            showOriginal()
         }
         // Clearing the reference makes any repeated call skip the skeleton step.
         skeleton = null

@@ -21,7 +21,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.ChatSdkFacade;
 import com.tm.support.mic.tmsupmicsdk.utils.MessageDataWatcher;
 
 import app.analytics.AnalyticsSdk;
-import commonutil.NetworkUtils2;
+import com.prirator.frame.common.util.NetworkUtils2;
 import commonutil.StringUtils2;
 import greendao.gen.FileInfo;
 import greendao.gen.UploadFile;

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 import upload.UploadParam;
 import upload.UploadTask;
 

@@ -49,8 +49,8 @@ import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import logging.Logger2;
-import textutil.StringUtils2;
+import com.prirator.frame.common.util.Logger2;
+import commonutil.StringUtils2;
 import uk.co.senab.photoview.PhotoView;
 
 /**
@@ -704,7 +704,7 @@ public class ChatImageLoader {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
-        maxImageWidth = outMetrics.widthPixels - DisplayUtils.dpToPx(175.0F);
+        maxImageWidth = outMetrics.widthPixels - ImageUtils.dpToPx(175.0F);
     }
 
     /**

@@ -33,9 +33,9 @@ import greendao.gen.OfficialAccountMsg;
 
 import json.JsonUtils;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
-import text.StringUtils2;
+import commonutil.StringUtils2;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import com.zennoza.tm.tminner.sdkstorage.MTDtManager;
 import com.tm.support.mic.tmsupmicsdk.call.RtcCallManager;
 import com.tm.support.mic.tmsupmicsdk.inteface.AppLifecycleCallbacks;
 
-import logutil.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 /**
  * Counts started activities to tell when the app as a whole moves between foreground and

@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import common.StringUtils2;
+import commonutil.StringUtils2;
 
 public class LanguageUtils {
 

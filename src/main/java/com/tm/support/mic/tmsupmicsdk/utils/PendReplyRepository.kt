@@ -11,7 +11,7 @@ import com.zennoza.tm.tminner.sdkstorage.MTDtManager
 import com.talvino.tm_mid_transform_lib.viewmodel.conversation.AllConversationVm
 import com.talvino.tm_mid_transform_lib.viewmodel.conversation.ConversationVm
 import greendao.gen.Conversation
-import logging.Logger2
+import com.prirator.frame.common.util.Logger2
 import okhttp3.internal.toImmutableList
 
 object PendReplyRepository {

@@ -51,7 +51,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import commonutil.StringUtils2;
 
@@ -66,7 +66,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import commonutil.NetworkUtils2;
+import com.prirator.frame.common.util.NetworkUtils2;
 
 /**
  功能描述：RxBus事件总线管理器，负责管理SDK内部的事件订阅和分发
@@ -600,9 +600,9 @@ public class RxBusManager {
                                 // Only status 1 shows the waiting notice and only status 2 cancels
                                 // it. Any other status builds the object and does nothing.
                                 if (status == 1) {
-                                    notificationSender.showRtcWaiting(rtcRoomWaitingNty);//排队广播回调
+                                    notificationSender.onRtcRoomWaiting(rtcRoomWaitingNty);//排队广播回调
                                 } else if (status == 2){
-                                    notificationSender.cancelRtcWaiting(rtcRoomWaitingNty);//取消排队广播回调
+                                    notificationSender.onRtcRoomWaitingEnd(rtcRoomWaitingNty);//取消排队广播回调
                                 }
                             }
                             break;
@@ -642,7 +642,7 @@ public class RxBusManager {
                     // 回调给业务层处理通知
                     AccessPageCallback accessPageCallback = ConfigManager.getInstance().getAccessPageCallback();
                     if (accessPageCallback != null) {
-                        accessPageCallback.onNotifyMsgSetting(notifyMsgSettingInfo);
+                        accessPageCallback.onNotifySettingChanged(notifyMsgSettingInfo);
                     }
                 }
             }

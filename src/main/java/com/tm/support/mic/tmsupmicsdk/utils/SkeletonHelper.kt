@@ -2,9 +2,9 @@ package com.tm.support.mic.tmsupmicsdk.utils
 
 import android.view.View
 import androidx.core.content.ContextCompat
-import com.faltenreich.skeletonlayout.c_2
-import com.faltenreich.skeletonlayout.e
-import com.faltenreich.skeletonlayout.f_2
+import com.faltenreich.skeletonlayout.Skeleton
+import com.faltenreich.skeletonlayout.SkeletonConfig
+import com.faltenreich.skeletonlayout.createSkeleton
 import com.tm.support.mic.tmsupmicsdk.R
 
 /**
@@ -14,19 +14,19 @@ import com.tm.support.mic.tmsupmicsdk.R
 class SkeletonHelper(private val skeletonView: View) {
 
 
-    private var skeleton: c_2? = null
+    private var skeleton: Skeleton? = null
     private var overlayView: View? = null
 
     /**
      * 创建并配置骨架屏
      */
-    private fun showSkeleton(): c_2 {
-        // The view is made visible before it is passed to f_2.j.
+    private fun showSkeleton(): Skeleton {
+        // The view is made visible before it is passed to createSkeleton.
         skeletonView.visibility = View.VISIBLE
 
         val context = skeletonView.context
-        val config = e.j.a(context!!)
-        val layout = f_2.j(skeletonView, config)
+        val config = SkeletonConfig.default(context!!)
+        val layout = skeletonView.createSkeleton(config)
         layout.setMaskColor(ContextCompat.getColor(context, R.color.Ai))
         layout.setShimmerColor(ContextCompat.getColor(context, R.color.Ri))
         layout.setShimmerAngle(SHIMMER_ANGLE)
@@ -49,7 +49,7 @@ class SkeletonHelper(private val skeletonView: View) {
     fun hideSkeleton() {
         // This leaves visibility as it is. The next setSkeletonVisible(true) builds a new
         // skeleton.
-        skeleton?.c()
+        skeleton?.showOriginal()
         skeleton = null
         overlayView = null
     }
@@ -73,10 +73,10 @@ class SkeletonHelper(private val skeletonView: View) {
         if (visible) {
             // 显示骨架屏
             currentOverlayView.visibility = View.VISIBLE
-            currentSkeleton.b()
+            currentSkeleton.showSkeleton()
         } else {
             // 隐藏骨架屏
-            currentSkeleton.c()
+            currentSkeleton.showOriginal()
             currentOverlayView.visibility = View.GONE
         }
     }

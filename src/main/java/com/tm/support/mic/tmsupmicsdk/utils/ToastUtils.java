@@ -135,7 +135,7 @@ public final class ToastUtils {
         Toast toast = new Toast(context);
         toast.setView(view);
         // offsetY is in dp and is converted to pixels here. For example, showTop passes 124 dp.
-        toast.setGravity(gravity, offsetX, DisplayUtils.dpToPxWithContext(context, offsetY));
+        toast.setGravity(gravity, offsetX, ImageUtils.dpToPxWithContext(context, offsetY));
 
         // 延时显示
         showToast(toast, SHORT_DURATION_DELAY_MS);

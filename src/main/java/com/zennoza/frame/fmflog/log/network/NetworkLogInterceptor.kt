@@ -5,7 +5,7 @@ import com.zennoza.frame.fmflog.log.EventCollector
 import java.io.IOException
 import java.nio.charset.StandardCharsets
 import app.log.NetMessageDirection
-import logger.Logger
+import com.prirator.frame.common.util.Logger2 as Logger
 import okhttp3.Interceptor
 import okhttp3.MultipartBody
 import okhttp3.Request

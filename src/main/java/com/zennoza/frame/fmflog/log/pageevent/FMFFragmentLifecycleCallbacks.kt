@@ -9,7 +9,7 @@ import app.analytics.AnalyticsSdk
 import app.lifecycle2.FragmentLifecycleEvent
 import app.log.LogLevel2
 import com.zennoza.frame.fmflog.log.EventCollector
-import logger.Logger2
+import com.prirator.frame.common.util.Logger2
 
 class FMFFragmentLifecycleCallbacks : FragmentManager.FragmentLifecycleCallbacks() {
 

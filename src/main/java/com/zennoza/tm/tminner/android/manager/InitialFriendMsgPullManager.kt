@@ -9,7 +9,7 @@ import com.zennoza.tm.tminner.greendao.DBHelper
 import com.zennoza.tm.tminner.mtcore.BizMtNotice
 import com.zennoza.tm.tminner.mtcore.BizRxBus
 import com.zennoza.tm.tminner.utility.TimeUtil
-import logging.Logger2
+import com.prirator.frame.common.util.Logger2
 import commonutil.StringUtils2
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService

@@ -9,7 +9,7 @@ import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.Iterator;
 import java.util.Map;

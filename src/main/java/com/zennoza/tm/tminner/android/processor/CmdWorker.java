@@ -10,7 +10,7 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;

@@ -12,7 +12,7 @@ import com.zennoza.tm.tminner.network.nio.INioListener;
 import com.zennoza.tm.tminner.network.receiver.NetUtil;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 /**
  * Passes connectivity changes to the TCP service only when the connected state flips.

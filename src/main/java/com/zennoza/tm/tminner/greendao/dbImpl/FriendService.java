@@ -12,7 +12,7 @@ import greendao.gen.DaoSession;
 import greendao.gen.Friend;
 import greendao.gen.FriendDao;
 
-import logutil.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

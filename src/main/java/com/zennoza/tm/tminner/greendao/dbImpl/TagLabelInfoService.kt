@@ -3,7 +3,7 @@ package com.zennoza.tm.tminner.greendao.dbImpl
 import greendao.gen.DaoSession
 import greendao.gen.TagLabelInfo
 import greendao.gen.TagLabelInfoDao
-import logging.Logger2
+import com.prirator.frame.common.util.Logger2
 
 class TagLabelInfoService(daoSession: DaoSession) {
 

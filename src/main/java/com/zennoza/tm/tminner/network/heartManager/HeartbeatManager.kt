@@ -4,7 +4,7 @@ import com.zennoza.tm.tminner.android.pojo.viewmodel.network.NetworkEvent
 import com.zennoza.tm.tminner.mtcore.BizRxBus
 import com.zennoza.tm.tminner.mtcore.MTCoreService
 import com.zennoza.tm.tminner.mtcore.MTSDKCore
-import logging.Logger2
+import com.prirator.frame.common.util.Logger2
 import java.nio.ByteBuffer
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit

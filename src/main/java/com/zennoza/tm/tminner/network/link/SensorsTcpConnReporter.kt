@@ -1,7 +1,7 @@
 package com.zennoza.tm.tminner.network.link
 
 import com.zennoza.tm.tminner.util.TmTrackReporter
-import logging.Logger2
+import com.prirator.frame.common.util.Logger2
 
 /**
  * 默认的 TCP 连接数据埋点实现。

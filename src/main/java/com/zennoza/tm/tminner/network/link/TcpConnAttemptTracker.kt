@@ -5,7 +5,7 @@ import androidx.annotation.VisibleForTesting
 import com.zennoza.tm.tminner.mtcore.MTSDKCore
 import com.zennoza.tm.tminner.network.receiver.NetUtil
 import com.zennoza.tm.tminner.util.TimeUtils
-import logging.Logger2
+import com.prirator.frame.common.util.Logger2
 import java.net.ConnectException
 import java.net.NoRouteToHostException
 import java.net.SocketTimeoutException

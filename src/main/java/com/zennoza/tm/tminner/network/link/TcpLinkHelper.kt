@@ -11,9 +11,9 @@ import com.zennoza.tm.tminner.util.TmTrackReporter
 import com.prirator.frame.common.util.DeviceIdHelper
 import com.squareup.moshi.Types
 import app.analytics.AnalyticsSdk
-import applog.Logger2
+import com.prirator.frame.common.util.Logger2
 import taglog.TagLogger
-import commonutil.NetworkUtils2
+import com.prirator.frame.common.util.NetworkUtils2
 import json.JsonUtils
 import io.netty.bootstrap.Bootstrap
 import io.netty.channel.ChannelFuture

@@ -2,7 +2,7 @@ package com.zennoza.tm.tminner.network.link
 
 import app.analytics.AnalyticsSdk
 import app.filelog.FileLogger
-import app.log2.Logger2
+import com.prirator.frame.common.util.Logger2
 import com.zennoza.tm.tminner.AppConfig
 import com.zennoza.tm.tminner.AppConfig2
 import com.zennoza.tm.tminner.mtcore.MTCoreService
@@ -12,7 +12,7 @@ import com.zennoza.tm.tminner.sdkstorage.MTDtManager
 import com.zennoza.tm.tminner.util.TmTrackReporter
 import com.prirator.frame.common.util.DeviceIdHelper
 import com.squareup.moshi.Types
-import commonutil.NetworkUtils2
+import com.prirator.frame.common.util.NetworkUtils2
 import io.netty.bootstrap.Bootstrap
 import io.netty.channel.ChannelFuture
 import io.netty.channel.ChannelFutureListener

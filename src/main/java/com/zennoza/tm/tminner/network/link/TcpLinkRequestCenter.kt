@@ -8,7 +8,7 @@ import com.prirator.frame.httpclient.module.FMFExecutorType
 import com.prirator.britevik.httpclient.BaseRequestCenter
 import com.prirator.britevik.httpclient.callback.ResponseCallback
 import com.squareup.moshi.Types
-import commonutil.NetworkUtils2
+import com.prirator.frame.common.util.NetworkUtils2
 import app.analytics.AnalyticsSdk
 import json.JsonUtils
 import java.util.HashMap

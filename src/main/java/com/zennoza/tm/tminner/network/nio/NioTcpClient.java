@@ -37,7 +37,7 @@ import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import common.StringUtils2;
+import commonutil.StringUtils2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -21,7 +21,7 @@ import com.britevik.suppliers.http.RequestCenter
 import com.britevik.suppliers.module.TextWatcher
 import com.britevik.suppliers.module.customer.label.Label
 import com.britevik.suppliers.module.customer.label.LabelsRsp
-import com.britevik.suppliers.util.ImageUtils
+import com.britevik.suppliers.util.DensityUtil as ImageUtils
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
 import com.britevik.widget.dialog.CommonDialog

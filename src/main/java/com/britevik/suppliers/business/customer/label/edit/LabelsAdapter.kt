@@ -35,7 +35,7 @@ class LabelsAdapter(datas: List<Label>) :
     var onSelectClick: (label: Label) -> Unit = ::onSelectLabel
 
     override fun convert(helper: BaseViewHolder, item: Label) {
-        helper.Q(R.id.at, deleteMode)
+        helper.setGone(R.id.at, deleteMode)
         // Listeners are reset on every bind so a recycled row acts on its current item, not an
         // earlier one.
         helper.getView<ImageView>(R.id.at).setOnClickListener { view ->
@@ -43,7 +43,7 @@ class LabelsAdapter(datas: List<Label>) :
                 onDeleteClick(item)
             }
         }
-        helper.Q(R.id.kt, !deleteMode)
+        helper.setGone(R.id.kt, !deleteMode)
         helper.getView<ImageView>(R.id.kt).setOnClickListener { view ->
             handleClick(view) {
                 onSelectClick(item)

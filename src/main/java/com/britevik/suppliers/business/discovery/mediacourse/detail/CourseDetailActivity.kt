@@ -25,7 +25,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import com.aliyun.vodplayer.media.AliyunLocalSource
 import com.chenenyu.router.Router
-import com.britevik.apsaraplayer.utils.ScreenUtils
+import com.britevik.suppliers.util.DensityUtil as ScreenUtils
 import com.britevik.apsaraplayer.view.dialog.MoreDialog
 import com.britevik.apsaraplayer.view.more.PlaySettings
 import com.britevik.apsaraplayer.view.more.PlaySettingsView
@@ -33,7 +33,7 @@ import com.britevik.apsaraplayer.widget.AliyunVodPlayerView
 import com.britevik.apsaraplayer.widget.MediaPlayMode
 import com.britevik.apsaraplayer.widget.ScreenMode
 import com.britevik.common.SharedPreferenceManager
-import com.britevik.common.utils.ToastUtil
+import app.common.ToastUtils as ToastUtil
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.base.BaseActivity
 import com.britevik.suppliers.db.SupplierDBManager
@@ -49,7 +49,7 @@ import com.britevik.suppliers.view.SearchListProgressBar
 import com.britevik.suppliers.widget_common.base.ContextHolder
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
 import com.britevik.suppliers.widget_common.manager.PageTracker
-import com.britevik.videoplayer.NetworkUtils
+import com.prirator.frame.common.util.NetworkUtils2 as NetworkUtils
 import com.britevik.widget.dialog.ConfirmDialog
 import com.britevik.widget.dialog.JoinAdvanceDialog
 

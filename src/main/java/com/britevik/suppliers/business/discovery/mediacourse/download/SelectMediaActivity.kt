@@ -6,7 +6,7 @@ import android.support.v7.widget.DividerItemDecoration
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 
-import com.britevik.common.permisson.easypermissions.EasyPermissions
+import com.prirator.frame.common.permission.easypermissions.EasyPermissions
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.base.BaseActivity
 import com.britevik.suppliers.module.mediacourse.MediaItem

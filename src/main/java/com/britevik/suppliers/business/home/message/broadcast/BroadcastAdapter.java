@@ -22,7 +22,7 @@ import com.britevik.suppliers.module.broadCast.SupplierBroadCastContent;
 import com.britevik.suppliers.module.broadCast.SupplierBroadCastMultiData;
 import com.britevik.suppliers.module.broadCast.SupplierBroadCastNoMoreData;
 import com.britevik.suppliers.module.push.MessageType;
-import com.britevik.suppliers.util.ImageUtils;
+import com.britevik.suppliers.util.DensityUtil;
 import com.britevik.suppliers.widget_common.module.notify.NotifyType;
 import com.britevik.suppliers.widget_common.util.WidgetUtils;
 
@@ -251,7 +251,7 @@ public class BroadcastAdapter extends BaseAdapter {
     }
 
     private void bindSendTime(SupplierBroadCastContent data) {
-        viewHolder.time.setText(ImageUtils.formatTime(data.getSendTime(), false, context));
+        viewHolder.time.setText(DensityUtil.formatTime(data.getSendTime(), false, context));
     }
 
     private void setAllChecked(boolean checked) {

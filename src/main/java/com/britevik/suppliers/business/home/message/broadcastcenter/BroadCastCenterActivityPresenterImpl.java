@@ -17,7 +17,7 @@ import com.britevik.suppliers.module.broadCast.SupplierBroadCastMultiData;
 import com.britevik.suppliers.module.broadCast.SupplierBroadCastRsp;
 import com.britevik.suppliers.module.push.MessageType;
 import com.britevik.suppliers.util.DialogHelper;
-import com.britevik.suppliers.util.ImageUtils;
+import com.britevik.suppliers.util.DensityUtil;
 import com.britevik.suppliers.webview.WebViewActivity;
 import com.britevik.suppliers.widget_common.module.message.MessageConstantDefine;
 import com.britevik.suppliers.widget_common.module.notify.NotifyType;
@@ -63,7 +63,7 @@ public class BroadCastCenterActivityPresenterImpl implements BroadCastCenterPres
     @Override
     public void refreshData() {
         // Only a pull-down refresh clears the unread badge; the first load does not.
-        ImageUtils.clearUnreadBadge(activity, view.getTag());
+        DensityUtil.clearUnreadBadge(activity, view.getTag());
         requestPage(true);
     }
 

@@ -36,8 +36,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import refreshapi.RefreshEvent;
 
-import refreshlistener.OnLoadMoreListener;
-import refreshlistener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,7 +23,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.prirator.frame.common.manager.MmkvStore;
-import com.prirator.frame.common.util.DensityUtil;
+import com.britevik.suppliers.util.DensityUtil;
 import com.britevik.future.tabs.view.v2.FutureTabLayout;
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.appwidget.RefreshManager;
@@ -56,7 +56,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.callback2.Function0;
+import kotlin.jvm.functions.Function0;
 import app.common.ToastUtils;
 import app.tracking.ViewClickTracker;
 import app.tracking2.EventReporter;
@@ -477,7 +477,7 @@ public class ServiceHeaderView extends LinearLayout implements View.OnClickListe
                 return;
             }
             ViewGroup.LayoutParams layoutParams = viewPager.getLayoutParams();
-            RecyclerView newsId1Recycler = (RecyclerView) viewHolderForLayoutPosition.k(R.id.G50);
+            RecyclerView newsId1Recycler = (RecyclerView) viewHolderForLayoutPosition.getView(R.id.G50);
             // Only visible, currently attached rows count. A list with none of them collapses the
             // pager to height 0.
             int height = 0;

@@ -31,7 +31,7 @@ class MailSelectAdapter(mList: ArrayList<Mail>?, var maxSelect: Int) : MailAdapt
     override fun bindView(parent: ViewGroup?, holder: InboxViewHolder, data: Mail) {
         super.bindView(parent, holder, data)
         // The status label is always hidden in selection mode.
-        holder.statusText.visibility = View.GONE
+        holder.assignText.visibility = View.GONE
         if (holder is MailSelectViewHolder) {
             bindSelectState(data, holder)
             holder.checkIcon?.setOnClickListener {
@@ -69,19 +69,19 @@ class MailSelectAdapter(mList: ArrayList<Mail>?, var maxSelect: Int) : MailAdapt
 
     override fun initHolder(convertView: View?) {
         val h = MailSelectViewHolder()
-        h.avatarImage = convertView!!.findViewById<View>(R.id.mZ) as ImageView
-        h.unreadIcon = convertView.findViewById<View>(R.id.ku) as ImageView
-        h.flagView = convertView.findViewById<View>(R.id.id) as FutureNationalFlagView
-        h.senderText = convertView.findViewById<View>(R.id.zN) as TextView
-        h.timeText = convertView.findViewById<View>(R.id.Af0) as TextView
-        h.attachmentIcon = convertView.findViewById<View>(R.id.t3) as ImageView
+        h.unreadIcon = convertView!!.findViewById<View>(R.id.mZ) as ImageView
+        h.replyIcon = convertView.findViewById<View>(R.id.ku) as ImageView
+        h.countryFlag = convertView.findViewById<View>(R.id.id) as FutureNationalFlagView
+        h.senderNameText = convertView.findViewById<View>(R.id.zN) as TextView
+        h.dateText = convertView.findViewById<View>(R.id.Af0) as TextView
+        h.attachIcon = convertView.findViewById<View>(R.id.t3) as ImageView
         h.subjectText = convertView.findViewById<View>(R.id.uH) as TextView
-        h.statusText = convertView.findViewById<View>(R.id.g3) as TextView
-        h.companyText = convertView.findViewById<View>(R.id.sz0) as TextView
-        h.contentText = convertView.findViewById<View>(R.id.f80) as TextView
+        h.assignText = convertView.findViewById<View>(R.id.g3) as TextView
+        h.archiveText = convertView.findViewById<View>(R.id.sz0) as TextView
+        h.receiverText = convertView.findViewById<View>(R.id.f80) as TextView
         h.checkIcon = convertView.findViewById<View>(R.id.av) as ImageView
-        h.dividerView = convertView.findViewById(R.id.EE)
-        h.labelText = convertView.findViewById(R.id.aA0)
+        h.waitContainer = convertView.findViewById(R.id.EE)
+        h.waitTimeText = convertView.findViewById(R.id.aA0)
         convertView.tag = h
     }
 

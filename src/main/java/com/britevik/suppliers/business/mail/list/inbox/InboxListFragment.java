@@ -26,7 +26,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.prirator.frame.common.util.DensityUtil;
+import com.britevik.suppliers.util.DensityUtil;
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.business.mail.detail.MailDetailActivity;
 import com.britevik.suppliers.business.mail.detail.MailDetailPresenter;

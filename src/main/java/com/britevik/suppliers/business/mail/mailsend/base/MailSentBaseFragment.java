@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.prirator.frame.common.util.DensityUtil;
+import com.britevik.suppliers.util.DensityUtil;
 import com.prirator.britevik.takephoto.picker.PhotoPicker;
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.business.mail.mailsend.reply.ReplyFragment;

@@ -29,7 +29,7 @@ import com.britevik.future.country.view.FutureNationalFlagView;
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.business.discovery.SpaceItemDecoration;
 import com.britevik.suppliers.business.mail.detail.AttachmentAdapter;
-import com.britevik.suppliers.business.purchase.BaseFragment;
+import com.britevik.suppliers.widget_common.base.BaseFragment;
 import com.britevik.suppliers.business.service.advance.form.JoinAdvanceSupplierFormActivity;
 import com.britevik.suppliers.components.manager.ImageLoader2;
 import com.britevik.suppliers.components.view.SupplierPageEmptyView;

@@ -19,7 +19,7 @@ import com.britevik.suppliers.db.SupplierDbManager;
 import com.britevik.suppliers.http.RequestCenter;
 import com.britevik.suppliers.module.db.CategoryHistory;
 import com.britevik.suppliers.module.purchase.CategoryContent;
-import com.britevik.suppliers.util.ImageUtils;
+import com.britevik.suppliers.util.DensityUtil;
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper;
 import com.britevik.suppliers.widget_common.view.flowlayout.FlowLayout;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -119,8 +119,8 @@ public class PurchaseSearchCategoryPresenter implements PurchaseSearchCategoryCo
         // Width wraps the text and height comes from a dimension resource. Margins of 10dp right
         // and 13dp top space the entries in the flow layout.
         ViewGroup.MarginLayoutParams params = new FlowLayout.FlowLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, searchView.getHostFragment().getResources().getDimensionPixelSize(R.dimen.V3));
-        params.rightMargin = ImageUtils.dpToPx(10.0F);
-        params.topMargin = ImageUtils.dpToPx(13.0F);
+        params.rightMargin = DensityUtil.dpToPx(10.0F);
+        params.topMargin = DensityUtil.dpToPx(13.0F);
         textView.setLayoutParams(params);
         // One line with an end ellipsis keeps a long name from wrapping and changing the entry's
         // height.

@@ -13,7 +13,7 @@ import app.constants.AppConstants;
 
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.business.service.advance.list.statushandler.ServiceStatusHandler;
-import com.britevik.suppliers.util.ImageUtils;
+import com.britevik.suppliers.util.DensityUtil;
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper;
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager;
 import com.britevik.suppliers.widget_common.module.service.AdvancedService;
@@ -232,7 +232,7 @@ public class AdvanceServiceListAdapter extends BaseAdapter {
             holder.timeView.setVisibility(View.GONE);
         } else {
             holder.timeView.setVisibility(View.VISIBLE);
-            holder.timeView.setText(context.getString(R.string.Ca0, ImageUtils.formatTime(item.getPhotographTime())));
+            holder.timeView.setText(context.getString(R.string.Ca0, DensityUtil.formatTime(item.getPhotographTime())));
         }
 
         bindOrderButtons(holder, item);

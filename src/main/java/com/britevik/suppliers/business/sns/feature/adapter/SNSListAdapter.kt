@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.britevik.social.model.share.SharePlatform
-import com.britevik.supplier.social.SocialShareHelper
+import com.britevik.social.SocialShareHelper
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.sns.feature.product.hot.HotProductFragment
 import com.britevik.suppliers.business.sns.share.SnsShareManager

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
-import com.prirator.frame.common.util.DensityUtil
+import com.britevik.suppliers.util.DensityUtil
 import com.prirator.frame.common.util.dp2Px
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.sns.feature.BaseFeaturedFragment

@@ -65,7 +65,7 @@ class ShareRecordAdapter(
                 val iv = helper.getView<ImageView>(R.id.nv)
                 val rv = helper.getView<RecyclerView>(R.id.e60)
                 ImageLoader2.loadImage(mContext, vo.picUrl, iv)
-                helper.M(R.id.Pt0, vo.prodName)
+                helper.setText(R.id.Pt0, vo.prodName)
                 // A fresh two-column grid and adapter are built on every bind because the holder
                 // is recycled between items.
                 rv.layoutManager = GridLayoutManager(mContext, 2)
@@ -73,8 +73,8 @@ class ShareRecordAdapter(
                 rv.adapter = adapter
                 // 活动名称
                 val campaignName = vo.campaignName
-                helper.M(R.id.Uu0, campaignName)
-                helper.Q(R.id.bB, !campaignName.isBlank())
+                helper.setText(R.id.Uu0, campaignName)
+                helper.setGone(R.id.bB, !campaignName.isBlank())
                 val statePlay = helper.getView<TextView>(R.id.Yt0)
                 val signUp = helper.getView<TextView>(R.id.yx0)
                 val shareBtn = helper.getView<TextView>(R.id.Cn0)
@@ -216,13 +216,13 @@ class ShareRecordAdapter(
                 // For example, with data.size 6 and a type 2 item present, positions 5 and above
                 // hide the divider. NO_POSITION (-1) always keeps it.
                 val hideDivider = helper.adapterPosition >= data.size - dividerOffset
-                helper.Q(R.id.GC0, !hideDivider)
+                helper.setGone(R.id.GC0, !hideDivider)
             }
             1 -> {
                 val vo = item as ShareRecordVideo
                 val iv = helper.getView<ImageView>(R.id.ov)
                 ImageLoader2.loadImage(mContext, vo.coverUrl, iv)
-                helper.M(R.id.Kz0, vo.title)
+                helper.setText(R.id.Kz0, vo.title)
                 val rv = helper.getView<RecyclerView>(R.id.d60)
                 rv.layoutManager = GridLayoutManager(mContext, 2)
                 val adapter = ShareRecordContentGridAdapter(vo.contentList ?: emptyList())
@@ -327,13 +327,13 @@ class ShareRecordAdapter(
                 // For example, with data.size 6 and a type 3 item present, positions 5 and above
                 // hide the divider.
                 val hideDivider = helper.adapterPosition >= data.size - dividerOffset
-                helper.Q(R.id.GC0, !hideDivider)
+                helper.setGone(R.id.GC0, !hideDivider)
             }
             4 -> {
-                helper.L(R.id.Ay0, R.string.tc0)
+                helper.setText(R.id.Ay0, R.string.tc0)
             }
             5 -> {
-                helper.L(R.id.Ay0, R.string.Gc0)
+                helper.setText(R.id.Ay0, R.string.Gc0)
             }
         }
     }

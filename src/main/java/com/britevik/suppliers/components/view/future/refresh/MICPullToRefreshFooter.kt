@@ -6,15 +6,15 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 
-import api.RefreshFooter
-import api.RefreshKernel
-import api.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshFooter
+import com.scwang.smart.refresh.layout.api.RefreshKernel
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.britevik.future.common.utils.DensityUtils
-import com.britevik.future.refreshview.constant.RefreshState
-import com.britevik.future.refreshview.constant.SpinnerStyle
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 import com.britevik.suppliers.components.R
 
 class MICPullToRefreshFooter @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs, 0), RefreshFooter {

@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import com.britevik.future.common.utils.DensityUtils
 import com.britevik.future.refreshview.FutureRefreshLayout
-import refresh.RefreshEvent
-import listener.OnLoadMoreListener
-import listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 /**
  * 统一下拉刷新

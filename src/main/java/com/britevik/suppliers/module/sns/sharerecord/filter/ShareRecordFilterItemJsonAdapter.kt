@@ -61,8 +61,7 @@ class ShareRecordFilterItemJsonAdapter(moshi: Moshi) : JsonAdapter<ShareRecordFi
       // declared default. The lookup is cached, and a race only repeats the same reflection.
       val localConstructor: Constructor<ShareRecordFilterItem> = this.constructorRef ?:
           ShareRecordFilterItem::class.java.getDeclaredConstructor(String::class.java,
-          String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+          String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       localConstructor.newInstance(
           key,
           value,

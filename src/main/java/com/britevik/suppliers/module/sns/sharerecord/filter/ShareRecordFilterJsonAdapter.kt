@@ -71,8 +71,7 @@ class ShareRecordFilterJsonAdapter(moshi: Moshi) : JsonAdapter<ShareRecordFilter
       // from the declared defaults. @Volatile publishes the cached constructor to other threads.
       val localConstructor: Constructor<ShareRecordFilter> = this.constructorRef ?:
           ShareRecordFilter::class.java.getDeclaredConstructor(List::class.java, String::class.java,
-          String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+          String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       localConstructor.newInstance(
           data,
           title,

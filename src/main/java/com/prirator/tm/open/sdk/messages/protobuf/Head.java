@@ -42,7 +42,7 @@ public final class Head {
           };
     public final com.google.protobuf.Descriptors.EnumValueDescriptor
         getValueDescriptor() {
-      return (com.google.protobuf.Descriptors.EnumValueDescriptor) getDescriptor().h().get(index);
+      return (com.google.protobuf.Descriptors.EnumValueDescriptor) getDescriptor().getValues().get(index);
     }
     public final com.google.protobuf.Descriptors.EnumDescriptor
         getDescriptorForType() {
@@ -50,18 +50,18 @@ public final class Head {
     }
     public static final com.google.protobuf.Descriptors.EnumDescriptor
         getDescriptor() {
-      return (com.google.protobuf.Descriptors.EnumDescriptor) Head.getDescriptor().i().get(0);
+      return (com.google.protobuf.Descriptors.EnumDescriptor) Head.getDescriptor().getEnumTypes().get(0);
     }
     private static final Protocol[] VALUES = {
       PROTOBUF, JSON, 
     };
     public static Protocol valueOf(
         com.google.protobuf.Descriptors.EnumValueDescriptor desc) {
-      if (desc.e() != getDescriptor()) {
+      if (desc.getType() != getDescriptor()) {
         throw new IllegalArgumentException(
           "EnumValueDescriptor is not for this type.");
       }
-      return VALUES[desc.c()];
+      return VALUES[desc.getIndex()];
     }
     private final int index;
     private final int value;
@@ -176,7 +176,7 @@ public final class Head {
       } else {
         com.google.protobuf.ByteString bs = 
             (com.google.protobuf.ByteString) ref;
-        String s = bs.v();
+        String s = bs.toStringUtf8();
         if (Internal.isValidUtf8(bs)) {
           domainName_ = s;
         }
@@ -209,7 +209,7 @@ public final class Head {
       } else {
         com.google.protobuf.ByteString bs = 
             (com.google.protobuf.ByteString) ref;
-        String s = bs.v();
+        String s = bs.toStringUtf8();
         if (Internal.isValidUtf8(bs)) {
           cmd_ = s;
         }
@@ -242,7 +242,7 @@ public final class Head {
       } else {
         com.google.protobuf.ByteString bs = 
             (com.google.protobuf.ByteString) ref;
-        String s = bs.v();
+        String s = bs.toStringUtf8();
         if (Internal.isValidUtf8(bs)) {
           version_ = s;
         }
@@ -286,7 +286,7 @@ public final class Head {
       } else {
         com.google.protobuf.ByteString bs = 
             (com.google.protobuf.ByteString) ref;
-        String s = bs.v();
+        String s = bs.toStringUtf8();
         if (Internal.isValidUtf8(bs)) {
           svrSeqId_ = s;
         }
@@ -319,7 +319,7 @@ public final class Head {
       } else {
         com.google.protobuf.ByteString bs = 
             (com.google.protobuf.ByteString) ref;
-        String s = bs.v();
+        String s = bs.toStringUtf8();
         if (Internal.isValidUtf8(bs)) {
           channelId_ = s;
         }
@@ -352,7 +352,7 @@ public final class Head {
       } else {
         com.google.protobuf.ByteString bs = 
             (com.google.protobuf.ByteString) ref;
-        String s = bs.v();
+        String s = bs.toStringUtf8();
         if (Internal.isValidUtf8(bs)) {
           clientIp_ = s;
         }
@@ -408,7 +408,7 @@ public final class Head {
       } else {
         com.google.protobuf.ByteString bs = 
             (com.google.protobuf.ByteString) ref;
-        String s = bs.v();
+        String s = bs.toStringUtf8();
         if (Internal.isValidUtf8(bs)) {
           extrainfo_ = s;
         }
@@ -465,7 +465,7 @@ public final class Head {
       } else {
         com.google.protobuf.ByteString bs = 
             (com.google.protobuf.ByteString) ref;
-        String s = bs.v();
+        String s = bs.toStringUtf8();
         if (Internal.isValidUtf8(bs)) {
           equipment_ = s;
         }
@@ -549,7 +549,7 @@ public final class Head {
         output.writeBytes(3, getVersionBytes());
       }
       if (((bitField0_ & 0x00000008) == 0x00000008)) {
-        output.V0(4, cliSeqId_);
+        output.writeInt32(4, cliSeqId_);
       }
       if (((bitField0_ & 0x00000010) == 0x00000010)) {
         output.writeBytes(5, getSvrSeqIdBytes());
@@ -561,25 +561,25 @@ public final class Head {
         output.writeBytes(7, getClientIpBytes());
       }
       if (((bitField0_ & 0x00000080) == 0x00000080)) {
-        output.i0(8, protocol_.getNumber());
+        output.writeEnum(8, protocol_.getNumber());
       }
       if (((bitField0_ & 0x00000100) == 0x00000100)) {
-        output.u0(9, seqId_);
+        output.writeUInt64(9, seqId_);
       }
       if (((bitField0_ & 0x00000200) == 0x00000200)) {
         output.writeBytes(10, getExtrainfoBytes());
       }
       if (((bitField0_ & 0x00000400) == 0x00000400)) {
-        output.V0(11, protoVersion_);
+        output.writeInt32(11, protoVersion_);
       }
       if (((bitField0_ & 0x00000800) == 0x00000800)) {
-        output.V0(17, platformType_);
+        output.writeInt32(17, platformType_);
       }
       if (((bitField0_ & 0x00001000) == 0x00001000)) {
         output.writeBytes(18, getEquipmentBytes());
       }
       if (((bitField0_ & 0x00002000) == 0x00002000)) {
-        output.X0(20, cliSend_);
+        output.writeInt64(20, cliSend_);
       }
       getUnknownFields().writeTo(output);
     }
@@ -604,7 +604,7 @@ public final class Head {
       }
       if (((bitField0_ & 0x00000008) == 0x00000008)) {
         size += com.google.protobuf.CodedOutputStream
-          .N(4, cliSeqId_);
+          .computeInt32Size(4, cliSeqId_);
       }
       if (((bitField0_ & 0x00000010) == 0x00000010)) {
         size += com.google.protobuf.CodedOutputStream
@@ -620,11 +620,11 @@ public final class Head {
       }
       if (((bitField0_ & 0x00000080) == 0x00000080)) {
         size += com.google.protobuf.CodedOutputStream
-          .h(8, protocol_.getNumber());
+          .computeEnumSize(8, protocol_.getNumber());
       }
       if (((bitField0_ & 0x00000100) == 0x00000100)) {
         size += com.google.protobuf.CodedOutputStream
-          .t(9, seqId_);
+          .computeUInt64Size(9, seqId_);
       }
       if (((bitField0_ & 0x00000200) == 0x00000200)) {
         size += com.google.protobuf.CodedOutputStream
@@ -632,11 +632,11 @@ public final class Head {
       }
       if (((bitField0_ & 0x00000400) == 0x00000400)) {
         size += com.google.protobuf.CodedOutputStream
-          .N(11, protoVersion_);
+          .computeInt32Size(11, protoVersion_);
       }
       if (((bitField0_ & 0x00000800) == 0x00000800)) {
         size += com.google.protobuf.CodedOutputStream
-          .N(17, platformType_);
+          .computeInt32Size(17, platformType_);
       }
       if (((bitField0_ & 0x00001000) == 0x00001000)) {
         size += com.google.protobuf.CodedOutputStream
@@ -644,7 +644,7 @@ public final class Head {
       }
       if (((bitField0_ & 0x00002000) == 0x00002000)) {
         size += com.google.protobuf.CodedOutputStream
-          .P(20, cliSend_);
+          .computeInt64Size(20, cliSend_);
       }
       size += getUnknownFields().getSerializedSize();
       memoizedSerializedSize = size;
@@ -826,7 +826,7 @@ public final class Head {
         TMHeadMessage result = buildPartial();
         if (!result.isInitialized()) {
           throw newUninitializedMessageException(
-            result).a();
+            result).asInvalidProtocolBufferException();
         }
         return result;
       }
@@ -980,7 +980,7 @@ public final class Head {
         UnknownFieldSet.Builder unknownFields =
           UnknownFieldSet.newBuilder(this.getUnknownFields());
         while (true) {
-          int tag = input.J();
+          int tag = input.readTag();
           switch (tag) {
             case 0:
               this.setUnknownFields(unknownFields.build());
@@ -997,42 +997,42 @@ public final class Head {
             }
             case 10: {
               bitField0_ |= 0x00000001;
-              domainName_ = input.m();
+              domainName_ = input.readBytes();
               break;
             }
             case 18: {
               bitField0_ |= 0x00000002;
-              cmd_ = input.m();
+              cmd_ = input.readBytes();
               break;
             }
             case 26: {
               bitField0_ |= 0x00000004;
-              version_ = input.m();
+              version_ = input.readBytes();
               break;
             }
             case 32: {
               bitField0_ |= 0x00000008;
-              cliSeqId_ = input.K();
+              cliSeqId_ = input.readInt32();
               break;
             }
             case 42: {
               bitField0_ |= 0x00000010;
-              svrSeqId_ = input.m();
+              svrSeqId_ = input.readBytes();
               break;
             }
             case 50: {
               bitField0_ |= 0x00000020;
-              channelId_ = input.m();
+              channelId_ = input.readBytes();
               break;
             }
             case 58: {
               bitField0_ |= 0x00000040;
-              clientIp_ = input.m();
+              clientIp_ = input.readBytes();
               break;
             }
             case 64: {
               // Unknown enum numbers are kept as an unknown varint field.
-              int rawValue = input.o();
+              int rawValue = input.readEnum();
               Protocol value = Protocol.valueOf(rawValue);
               if (value == null) {
                 unknownFields.mergeVarintField(8, rawValue);
@@ -1044,32 +1044,32 @@ public final class Head {
             }
             case 72: {
               bitField0_ |= 0x00000100;
-              seqId_ = input.u();
+              seqId_ = input.readUInt64();
               break;
             }
             case 82: {
               bitField0_ |= 0x00000200;
-              extrainfo_ = input.m();
+              extrainfo_ = input.readBytes();
               break;
             }
             case 88: {
               bitField0_ |= 0x00000400;
-              protoVersion_ = input.K();
+              protoVersion_ = input.readInt32();
               break;
             }
             case 136: {
               bitField0_ |= 0x00000800;
-              platformType_ = input.K();
+              platformType_ = input.readInt32();
               break;
             }
             case 146: {
               bitField0_ |= 0x00001000;
-              equipment_ = input.m();
+              equipment_ = input.readBytes();
               break;
             }
             case 160: {
               bitField0_ |= 0x00002000;
-              cliSend_ = input.L();
+              cliSend_ = input.readInt64();
               break;
             }
           }
@@ -1087,7 +1087,7 @@ public final class Head {
       public String getDomainName() {
         java.lang.Object ref = domainName_;
         if (!(ref instanceof String)) {
-          String s = ((com.google.protobuf.ByteString) ref).v();
+          String s = ((com.google.protobuf.ByteString) ref).toStringUtf8();
           domainName_ = s;
           return s;
         } else {
@@ -1121,7 +1121,7 @@ public final class Head {
       public String getCmd() {
         java.lang.Object ref = cmd_;
         if (!(ref instanceof String)) {
-          String s = ((com.google.protobuf.ByteString) ref).v();
+          String s = ((com.google.protobuf.ByteString) ref).toStringUtf8();
           cmd_ = s;
           return s;
         } else {
@@ -1155,7 +1155,7 @@ public final class Head {
       public String getVersion() {
         java.lang.Object ref = version_;
         if (!(ref instanceof String)) {
-          String s = ((com.google.protobuf.ByteString) ref).v();
+          String s = ((com.google.protobuf.ByteString) ref).toStringUtf8();
           version_ = s;
           return s;
         } else {
@@ -1208,7 +1208,7 @@ public final class Head {
       public String getSvrSeqId() {
         java.lang.Object ref = svrSeqId_;
         if (!(ref instanceof String)) {
-          String s = ((com.google.protobuf.ByteString) ref).v();
+          String s = ((com.google.protobuf.ByteString) ref).toStringUtf8();
           svrSeqId_ = s;
           return s;
         } else {
@@ -1242,7 +1242,7 @@ public final class Head {
       public String getChannelId() {
         java.lang.Object ref = channelId_;
         if (!(ref instanceof String)) {
-          String s = ((com.google.protobuf.ByteString) ref).v();
+          String s = ((com.google.protobuf.ByteString) ref).toStringUtf8();
           channelId_ = s;
           return s;
         } else {
@@ -1276,7 +1276,7 @@ public final class Head {
       public String getClientIp() {
         java.lang.Object ref = clientIp_;
         if (!(ref instanceof String)) {
-          String s = ((com.google.protobuf.ByteString) ref).v();
+          String s = ((com.google.protobuf.ByteString) ref).toStringUtf8();
           clientIp_ = s;
           return s;
         } else {
@@ -1350,7 +1350,7 @@ public final class Head {
       public String getExtrainfo() {
         java.lang.Object ref = extrainfo_;
         if (!(ref instanceof String)) {
-          String s = ((com.google.protobuf.ByteString) ref).v();
+          String s = ((com.google.protobuf.ByteString) ref).toStringUtf8();
           extrainfo_ = s;
           return s;
         } else {
@@ -1424,7 +1424,7 @@ public final class Head {
       public String getEquipment() {
         java.lang.Object ref = equipment_;
         if (!(ref instanceof String)) {
-          String s = ((com.google.protobuf.ByteString) ref).v();
+          String s = ((com.google.protobuf.ByteString) ref).toStringUtf8();
           equipment_ = s;
           return s;
         } else {
@@ -1502,7 +1502,7 @@ public final class Head {
             com.google.protobuf.Descriptors.FileDescriptor root) {
           descriptor = root;
           internal_static_com_prirator_tm_open_sdk_messages_protobuf_TMHeadMessage_descriptor =
-            (com.google.protobuf.Descriptors.Descriptor) getDescriptor().k().get(0);
+            (com.google.protobuf.Descriptors.Descriptor) getDescriptor().getMessageTypes().get(0);
           internal_static_com_prirator_tm_open_sdk_messages_protobuf_TMHeadMessage_fieldAccessorTable = new
             com.google.protobuf.GeneratedMessage.FieldAccessorTable(
               internal_static_com_prirator_tm_open_sdk_messages_protobuf_TMHeadMessage_descriptor,

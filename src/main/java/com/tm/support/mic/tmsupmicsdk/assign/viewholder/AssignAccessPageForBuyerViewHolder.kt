@@ -16,7 +16,7 @@ import com.tm.support.mic.tmsupmicsdk.R
 import com.tm.support.mic.tmsupmicsdk.assign.AssignMsgListAdapter
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager
 import com.tm.support.mic.tmsupmicsdk.utils.message.AccessPageUtils
-import commonutil.StringUtils
+import commonutil.StringUtils2 as StringUtils
 import json.JsonUtils
 
 /**

@@ -15,7 +15,7 @@ import com.tm.support.mic.tmsupmicsdk.R
 import com.tm.support.mic.tmsupmicsdk.assign.AssignMsgListAdapter
 import com.tm.support.mic.tmsupmicsdk.inteface.AccessPageCallback
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager
-import commonutil.StringUtils
+import commonutil.StringUtils2 as StringUtils
 import json.JsonUtils
 
 /**

@@ -18,7 +18,7 @@ import com.tm.support.mic.tmsupmicsdk.assign.AssignMsgListAdapter
 import com.tm.support.mic.tmsupmicsdk.bean.AudioBean
 import com.tm.support.mic.tmsupmicsdk.bean.ChatUserInfoBean
 import com.tm.support.mic.tmsupmicsdk.biz.record.impl.RecordMsgAudioDownloadCallBack
-import com.tm.support.mic.tmsupmicsdk.utils.DisplayUtils
+import com.tm.support.mic.tmsupmicsdk.utils.ImageUtils
 import com.tm.support.mic.tmsupmicsdk.utils.message.ChatListUtils
 import com.tm.support.mic.tmsupmicsdk.utils.record.RecordManager
 import com.tm.support.mic.tmsupmicsdk.utils.record.newRecord.AudioCache
@@ -115,7 +115,7 @@ class AssignAudioViewHolder(
         val subLevel = 6
         val indicate =
             ((maxAudioWidth - minAudioWidth) / subLevel)
-        val level: Int = DisplayUtils.toRangeLevel(duration.toInt())
+        val level: Int = ImageUtils.toRangeLevel(duration.toInt())
         val width = indicate * level + minAudioWidth
         val lp = LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)
         audioLl?.layoutParams = lp
@@ -128,10 +128,10 @@ class AssignAudioViewHolder(
     ) {
         super.bind(msgBean, position, chatUserInfoBean)
         // Both bounds are recomputed on every bind, before setAudioViewByDuration reads them.
-        minAudioWidth = DisplayUtils.dpToPxWithContext(context, 65f)
+        minAudioWidth = ImageUtils.dpToPxWithContext(context, 65f)
         // The context must be an AppCompatActivity; any other context makes this cast throw.
-        val maxWidth = DisplayUtils.getActivityWidth(context as AppCompatActivity)
-        maxAudioWidth = (maxWidth - DisplayUtils.dpToPxWithContext(context, 185f))
+        val maxWidth = ImageUtils.getActivityWidth(context as AppCompatActivity)
+        maxAudioWidth = (maxWidth - ImageUtils.dpToPxWithContext(context, 185f))
         val messageMeta: MessageMeta = JsonUtils.convert(msgBean.msgMeta, MessageMeta::class.java)
         val cus = messageMeta.customMeta
         // Only the first multimedia descriptor is used. Without one, the duration text, width and

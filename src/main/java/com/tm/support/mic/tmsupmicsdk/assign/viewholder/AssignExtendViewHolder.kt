@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import card.CardRenderer
+import com.tm.support.mic.tmsupmicsdk.inteface.CardRenderer
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo
 import com.squareup.moshi.Types
 import com.tm.support.mic.tmsupmicsdk.R
@@ -16,7 +16,7 @@ import com.tm.support.mic.tmsupmicsdk.bean.ChatUserInfoBean
 import com.tm.support.mic.tmsupmicsdk.bean.MsgCardType
 import com.tm.support.mic.tmsupmicsdk.skeleton.SkeletonController
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager
-import com.tm.support.mic.tmsupmicsdk.utils.DisplayUtils
+import com.tm.support.mic.tmsupmicsdk.utils.ImageUtils
 import com.tm.support.mic.tmsupmicsdk.utils.message.ChatListUtils
 import json.JsonUtils
 
@@ -60,10 +60,10 @@ class AssignExtendViewHolder(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        lp.leftMargin = DisplayUtils.dpToPx(10f)
-        lp.rightMargin = DisplayUtils.dpToPx(10f)
-        lp.topMargin = DisplayUtils.dpToPx(10f)
-        lp.bottomMargin = DisplayUtils.dpToPx(10f)
+        lp.leftMargin = ImageUtils.dpToPx(10f)
+        lp.rightMargin = ImageUtils.dpToPx(10f)
+        lp.topMargin = ImageUtils.dpToPx(10f)
+        lp.bottomMargin = ImageUtils.dpToPx(10f)
         llview?.addView(view, lp)
     }
 

@@ -108,7 +108,7 @@ class AssignFaqMutilMsgViewHolder(context: Context, itemView: View,adapter: Assi
         // Only flag 1 is forwarded, and only if a link callback is configured. Other flags are
         // ignored.
         if (flag == 1) {
-            val callback = ConfigManager.getInstance().getChatLinkCallback()
+            val callback = ConfigManager.getInstance().getLinkCallback()
             callback?.onLinkClick(url)
         }
     }

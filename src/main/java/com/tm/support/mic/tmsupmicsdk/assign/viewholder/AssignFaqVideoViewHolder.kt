@@ -65,7 +65,7 @@ class AssignFaqVideoViewHolder(
 
             Glide.with(coverView!!)
                 .load(if (isNetFile) ChatImageLoader.getInstance().buildGlideUrl(videoPath) else videoPath)
-                .k1(object : RequestListener<Drawable> {
+                .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any,
@@ -100,7 +100,7 @@ class AssignFaqVideoViewHolder(
                 })
                 .apply(
                     RequestOptions().frame(0L)
-                    .J0(RoundedCornerTransform(10))
+                    .transform(RoundedCornerTransform(10))
                 )
                 .into(coverView!!)
 
@@ -130,7 +130,7 @@ class AssignFaqVideoViewHolder(
             var videoPath = faqVideoInfo.coverUrl
             Glide.with(coverView!!)
                 .load(ChatImageLoader.getInstance().buildGlideUrl(videoPath))
-                .k1(object : RequestListener<Drawable> {
+                .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any,
@@ -160,7 +160,7 @@ class AssignFaqVideoViewHolder(
                 })
                 .apply(
                     RequestOptions().frame(0L)
-                    .J0(RoundedCornerTransform(10))
+                    .transform(RoundedCornerTransform(10))
                 )
                 .into(coverView!!)
 

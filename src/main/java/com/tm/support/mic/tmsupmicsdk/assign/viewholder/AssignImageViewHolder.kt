@@ -49,7 +49,7 @@ class AssignImageViewHolder(
      * width and height are the source pixel size and are passed to ImageSizeUtils2.calcImageSize.
      */
     private fun loadImage(url: String, width: Int, height: Int) {
-        val requestOptions = RequestOptions().k().transform(RoundedCornerTransform(10))
+        val requestOptions = RequestOptions().centerCrop().transform(RoundedCornerTransform(10))
         val imageSize = ImageSizeUtils2.calcImageSize(width, height)
 
         val params = imageView.layoutParams as LinearLayout.LayoutParams
@@ -67,7 +67,7 @@ class AssignImageViewHolder(
         }
         Glide.with(imageView)
             .load(gUrl)
-            .k1(object : RequestListener<Drawable> {
+            .listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any,
@@ -101,7 +101,7 @@ class AssignImageViewHolder(
                 }
             })
             .apply(requestOptions)
-            .B1(Glide.with(imageView).load(R.drawable.ef))
+            .thumbnail(Glide.with(imageView).load(R.drawable.ef))
             .into(imageView)
     }
 

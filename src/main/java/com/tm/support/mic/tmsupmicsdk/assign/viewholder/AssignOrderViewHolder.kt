@@ -10,7 +10,7 @@ import com.tm.support.mic.tmsupmicsdk.assign.AssignMsgListAdapter
 import com.tm.support.mic.tmsupmicsdk.bean.ChatEntryType
 import com.tm.support.mic.tmsupmicsdk.bean.ChatUserInfoBean
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager
-import com.tm.support.mic.tmsupmicsdk.utils.DisplayUtils
+import com.tm.support.mic.tmsupmicsdk.utils.ImageUtils
 import com.tm.support.mic.tmsupmicsdk.utils.message.ChatListUtils
 
 /**
@@ -85,7 +85,7 @@ class AssignOrderViewHolder(
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
         // 6 dp margin on all four sides.
-        val dimen = DisplayUtils.dpToPx(6f)
+        val dimen = ImageUtils.dpToPx(6f)
         layoutParams.leftMargin = dimen
         layoutParams.rightMargin = dimen
         layoutParams.topMargin = dimen

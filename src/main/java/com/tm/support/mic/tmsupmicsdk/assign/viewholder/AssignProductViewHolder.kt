@@ -19,7 +19,7 @@ import com.tm.support.mic.tmsupmicsdk.bean.MsgCardType
 import com.tm.support.mic.tmsupmicsdk.product.ProductCacheManager
 import com.tm.support.mic.tmsupmicsdk.product.ProductCardCallback
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager
-import com.tm.support.mic.tmsupmicsdk.utils.DisplayUtils
+import com.tm.support.mic.tmsupmicsdk.utils.ImageUtils
 import java.util.HashMap
 
 /**
@@ -78,7 +78,7 @@ class AssignProductViewHolder(
         // Only product cards get the 6 dp margins. Order cards span the container width with no
         // margin.
         if (msgBean.msgType == MTMessageType.EXTEND_PRODUCT_MESSAGE) {
-            val dimen = DisplayUtils.dpToPx(6f)
+            val dimen = ImageUtils.dpToPx(6f)
             layoutParams.leftMargin = dimen
             layoutParams.rightMargin = dimen
             layoutParams.topMargin = dimen
@@ -100,7 +100,7 @@ class AssignProductViewHolder(
         // The renderer is asked only when no view is cached and a renderer is configured.
         // Otherwise the cached view or the placeholder is shown.
         if (msgBean.view == null && cardRenderer != null) {
-            cardRenderer.loadCard(
+            cardRenderer.loadOrderCard(
                 context,
                 MsgCardType.OrderLink,
                 msgBean.svrMsgId,

@@ -16,7 +16,7 @@ import com.tm.support.mic.tmsupmicsdk.bean.ChatUserInfoBean
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager
 import com.tm.support.mic.tmsupmicsdk.utils.HtmlTextRenderer
 import com.tm.support.mic.tmsupmicsdk.utils.message.ChatListUtils
-import commonutil.StringUtils
+import commonutil.StringUtils2 as StringUtils
 import json.JsonUtils
 
 /**
@@ -79,7 +79,7 @@ class AssignQuoteTextViewHolder : AssignCommonMsgViewHolder {
         // the tap do nothing.
         HtmlTextRenderer.getInstance().setTextWithCallback(quoteView, MessageDecoder.getDisplayText(info)) { type, url ->
             if (type == 1) {
-                val chatLinkCallback = ConfigManager.getInstance().chatLinkCallback
+                val chatLinkCallback = ConfigManager.getInstance().linkCallback
                 if (chatLinkCallback != null) {
                     chatLinkCallback.onLinkClick(url)
                 }

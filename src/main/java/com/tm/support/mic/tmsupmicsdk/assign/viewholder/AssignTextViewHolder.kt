@@ -74,7 +74,7 @@ class AssignTextViewHolder : AssignCommonMsgViewHolder {
 
         val callback = ChatScrollCallback { type, url ->
             if (type == 1) {
-                val chatLinkCallback = ConfigManager.getInstance().chatLinkCallback
+                val chatLinkCallback = ConfigManager.getInstance().linkCallback
                 if (chatLinkCallback != null) {
                     chatLinkCallback.onLinkClick(url)
                 }

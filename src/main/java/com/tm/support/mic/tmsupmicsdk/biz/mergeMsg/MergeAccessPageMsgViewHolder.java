@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zennoza.tm.tminner.android.pojo.message.MessageMeta;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.AccessPageInfo;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo;
-import com.zennoza.tm.tminner.util.TimeUtil;
+import com.zennoza.tm.tminner.utility.TimeUtil;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

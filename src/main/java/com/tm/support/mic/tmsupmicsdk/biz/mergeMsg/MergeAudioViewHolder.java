@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.zennoza.tm.tminner.android.pojo.message.MessageMeta;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo;
-import com.zennoza.tm.tminner.util.TimeUtil;
+import com.zennoza.tm.tminner.utility.TimeUtil;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -22,7 +22,7 @@ import com.tm.support.mic.tmsupmicsdk.bean.AudioBean;
 import com.tm.support.mic.tmsupmicsdk.bean.ChatUserInfoBean;
 import com.tm.support.mic.tmsupmicsdk.biz.record.impl.RecordMsgAudioDownloadCallBack;
 import com.tm.support.mic.tmsupmicsdk.utils.DateUtil;
-import com.tm.support.mic.tmsupmicsdk.utils.DisplayUtils;
+import com.tm.support.mic.tmsupmicsdk.utils.ImageUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.ImageOptions;
 import com.tm.support.mic.tmsupmicsdk.utils.SdkBootstrap;
 import com.tm.support.mic.tmsupmicsdk.utils.record.RecordManager;
@@ -30,7 +30,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.record.newRecord.AudioCache;
 
 import commonutil.StringUtils2;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import json.JsonUtils;
 
@@ -151,7 +151,7 @@ public class MergeAudioViewHolder extends RecyclerView.ViewHolder {
         if(StringUtils2.hasText(chatUserInfoBean.getChatMasterUrl())){
             defHeadUrl = chatUserInfoBean.getChatMasterUrl();
         }
-        Glide.with(context).load(defHeadUrl).i(ImageOptions.avatarOptions).into(avatarView);
+        Glide.with(context).load(defHeadUrl).apply(ImageOptions.avatarOptions).into(avatarView);
     }
 
     private void setAudioViewByDuration(LinearLayout audioView, long audioDuration) {
@@ -159,7 +159,7 @@ public class MergeAudioViewHolder extends RecyclerView.ViewHolder {
         // Width = minWidth + level * ((maxWidth - minWidth) / 6), using integer division. Example:
         // min 195px, max 855px gives an interval of 110, so level 3 gives 195 + 330 = 525px.
         int intervalWidth = (maxWidth -minWidth)/6;
-        currentTextWithd = intervalWidth * DisplayUtils.toRangeLevel((int) audioDuration);
+        currentTextWithd = intervalWidth * ImageUtils.toRangeLevel((int) audioDuration);
         currentTextWithd += minWidth;
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(currentTextWithd, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -169,8 +169,8 @@ public class MergeAudioViewHolder extends RecyclerView.ViewHolder {
     public void bind(Context context, MessageInfo message, ChatUserInfoBean chatUserInfoBean, int position, View.OnClickListener onMsgClickListener, List<MessageInfo> messages,int messagePosition) {
     this.clickListener =onMsgClickListener;
          // The context must be an AppCompatActivity, or the cast below throws ClassCastException.
-         minWidth = DisplayUtils.dpToPxWithContext(context,65);
-         maxWidth = DisplayUtils.getActivityWidth((AppCompatActivity) context) - DisplayUtils.dpToPxWithContext(context, 185);
+         minWidth = ImageUtils.dpToPxWithContext(context,65);
+         maxWidth = ImageUtils.getActivityWidth((AppCompatActivity) context) - ImageUtils.dpToPxWithContext(context, 185);
 
         bindTimestamp(timeLayout, message, messages ,messagePosition);
         bindAvatar(context,chatUserInfoBean);

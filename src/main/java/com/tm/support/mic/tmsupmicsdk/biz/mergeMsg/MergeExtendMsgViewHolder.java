@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo;
-import com.zennoza.tm.tminner.util.TimeUtil;
+import com.zennoza.tm.tminner.utility.TimeUtil;
 import com.squareup.moshi.Types;
 import com.tm.support.mic.tmsupmicsdk.R;
 import com.tm.support.mic.tmsupmicsdk.bean.ChatEntryType;
@@ -21,7 +21,7 @@ import com.tm.support.mic.tmsupmicsdk.bean.MsgCardType;
 import com.tm.support.mic.tmsupmicsdk.skeleton.SkeletonController;
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager;
 import com.tm.support.mic.tmsupmicsdk.utils.DateUtil;
-import com.tm.support.mic.tmsupmicsdk.utils.DisplayUtils;
+import com.tm.support.mic.tmsupmicsdk.utils.ImageUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.ImageOptions;
 import com.tm.support.mic.tmsupmicsdk.utils.SdkBootstrap;
 import com.tm.support.mic.tmsupmicsdk.utils.message.ChatListUtils;
@@ -34,9 +34,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import card.CardCallback;
-import card.CardRenderer;
-
+import com.tm.support.mic.tmsupmicsdk.inteface.CardCallback;
+import com.tm.support.mic.tmsupmicsdk.inteface.CardRenderer;
 /**
  * Row that hosts a custom card view from the configured CardRenderer. It shows a loading
  * placeholder until the card view exists.
@@ -80,11 +79,11 @@ public class MergeExtendMsgViewHolder extends RecyclerView.ViewHolder {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Margins are 10dp on all four sides, converted to pixels.
-        params.leftMargin = DisplayUtils.dpToPx(10.0F);
-        params.rightMargin = DisplayUtils.dpToPx(10.0F);
+        params.leftMargin = ImageUtils.dpToPx(10.0F);
+        params.rightMargin = ImageUtils.dpToPx(10.0F);
 
-        params.topMargin = DisplayUtils.dpToPx(10.0F);
-        params.bottomMargin = DisplayUtils.dpToPx(10.0F);
+        params.topMargin = ImageUtils.dpToPx(10.0F);
+        params.bottomMargin = ImageUtils.dpToPx(10.0F);
 
         messageItemContainer.addView(view, params);
     }
@@ -113,7 +112,7 @@ public class MergeExtendMsgViewHolder extends RecyclerView.ViewHolder {
                 map.put("position", position);
                 json = JsonUtils.toJsonByType(Types.newParameterizedType(HashMap.class, String.class, Object.class), map);
             }
-            cardRenderer.renderCard(context, cardType, msg.getSvrMsgId(),
+            cardRenderer.loadCardView(context, cardType, msg.getSvrMsgId(),
                     json, entryType, new CardCallback() {
                         @Override
                         public void onAddOrUpdateCardView(MsgCardType cardType, View view, String svrMsgId, String json) {
@@ -130,7 +129,7 @@ public class MergeExtendMsgViewHolder extends RecyclerView.ViewHolder {
                 map.put("position", position);
                 json = JsonUtils.toJsonByType(Types.newParameterizedType(HashMap.class, String.class, Object.class), map);
             }
-            cardRenderer.renderCard(
+            cardRenderer.loadCardView(
                     context, cardType
                     , msg.getSvrMsgId()
                     , json, entryType, new CardCallback() {

@@ -22,7 +22,7 @@ import com.bumptech.glide.request.target.Target;
 import com.zennoza.tm.tminner.android.pojo.message.MTMessageType;
 import com.zennoza.tm.tminner.android.pojo.message.MessageMeta;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo;
-import com.zennoza.tm.tminner.util.TimeUtil;
+import com.zennoza.tm.tminner.utility.TimeUtil;
 import com.tm.support.mic.tmsupmicsdk.R;
 import com.tm.support.mic.tmsupmicsdk.bean.ChatUserInfoBean;
 import com.tm.support.mic.tmsupmicsdk.utils.ChatImageLoader;
@@ -88,7 +88,7 @@ public class MergeFaqVideoViewHolder extends RecyclerView.ViewHolder {
 
             Glide.with(coverView)
                     .d(ChatImageLoader.getInstance().buildGlideUrl(coverUrl))
-                    .k1(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // 加载失败，处理异常
@@ -119,8 +119,8 @@ public class MergeFaqVideoViewHolder extends RecyclerView.ViewHolder {
                         }
                     })
                     .apply(new RequestOptions()
-                            .C(0L)
-                            .J0(new RoundedCornerTransform(10)))
+                            .frame(0L)
+                            .transform(new RoundedCornerTransform(10)))
                     .into(coverView);
 
             // Video rows show no title text.
@@ -154,7 +154,7 @@ public class MergeFaqVideoViewHolder extends RecyclerView.ViewHolder {
 
             Glide.with(coverView)
                     .d(isHttp ? ChatImageLoader.getInstance().buildGlideUrl(pictureUrl) : pictureUrl)
-                    .k1(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // 加载失败，处理异常
@@ -182,8 +182,8 @@ public class MergeFaqVideoViewHolder extends RecyclerView.ViewHolder {
                         }
                     })
                     .apply(new RequestOptions()
-                            .C(0L)
-                            .J0(new RoundedCornerTransform(10)))
+                            .frame(0L)
+                            .transform(new RoundedCornerTransform(10)))
                     .into(coverView);
 
             titleView.setText(MessageTextUtils.getDisplayText(msg));

@@ -14,7 +14,7 @@ import com.zennoza.tm.tminner.android.pojo.message.MessageMeta;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.verification.FileDowmloadCode;
 import com.zennoza.tm.tminner.mtcore.MTCoreData;
-import com.zennoza.tm.tminner.util.TimeUtil;
+import com.zennoza.tm.tminner.utility.TimeUtil;
 import com.tm.support.mic.tmsupmicsdk.R;
 import com.tm.support.mic.tmsupmicsdk.bean.ChatUserInfoBean;
 import com.tm.support.mic.tmsupmicsdk.utils.CacheDirs;
@@ -115,8 +115,8 @@ public class MergeFileViewHolder extends RecyclerView.ViewHolder {
                 : chatUserHeadUrl;
         Glide.with(context)
                 .load(finalUrl)
-                .i(ImageOptions.AVATAR_OPTIONS)
-                .i1(avatar);
+                .apply(ImageOptions.AVATAR_OPTIONS)
+                .into(avatar);
     }
 
     public void bindItem(Context context, MessageInfo messageInfo, ChatUserInfoBean chatUserInfoBean, View.OnClickListener clickListener, List<MessageInfo> messageList, int position) {

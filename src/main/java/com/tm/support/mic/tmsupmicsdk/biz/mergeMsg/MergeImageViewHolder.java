@@ -21,7 +21,7 @@ import com.bumptech.glide.request.target.Target;
 import com.zennoza.tm.tminner.android.pojo.message.MTMessageType;
 import com.zennoza.tm.tminner.android.pojo.message.MessageMeta;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo;
-import com.zennoza.tm.tminner.util.TimeUtil;
+import com.zennoza.tm.tminner.utility.TimeUtil;
 import com.tm.support.mic.tmsupmicsdk.R;
 import com.tm.support.mic.tmsupmicsdk.bean.ChatUserInfoBean;
 import com.tm.support.mic.tmsupmicsdk.utils.ChatImageLoader;
@@ -123,8 +123,8 @@ public class MergeImageViewHolder extends RecyclerView.ViewHolder {
                 : chatUserHeadUrl;
         Glide.with(context)
                 .load(finalUrl)
-                .i(ImageOptions.AVATAR_OPTIONS)
-                .i1(avatar);
+                .apply(ImageOptions.AVATAR_OPTIONS)
+                .into(avatar);
     }
 
     private void bindAiImage(Context context, MessageInfo messageInfo, View.OnClickListener clickListener) {
@@ -149,10 +149,10 @@ public class MergeImageViewHolder extends RecyclerView.ViewHolder {
 
     private void displayImageByGlide(Context context, ImageView imageView, String imageUrl, int width, int height) {
         RequestOptions options = new RequestOptions()
-                .k();
+                .centerCrop();
         // The corner radius is 10, and a new transform is built on every call.
         final RoundedCornerTransform PICTURE_GLIDE_ROUNDED_CORNER_TRANSFORM = new RoundedCornerTransform(10);
-        options = options.J0(PICTURE_GLIDE_ROUNDED_CORNER_TRANSFORM);
+        options = options.transform(PICTURE_GLIDE_ROUNDED_CORNER_TRANSFORM);
 
         // This size is applied before the load so the view holds its space while loading. It is
         // applied again on success.
@@ -169,7 +169,7 @@ public class MergeImageViewHolder extends RecyclerView.ViewHolder {
         boolean isHttp = URLUtil.isHttpsUrl(imageUrl) || URLUtil.isHttpUrl(imageUrl);
         Glide.with(this.imageView)
                 .d(isHttp ? ChatImageLoader.getInstance().buildLoadModel(imageUrl) : imageUrl)
-                .k1(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) MergeImageViewHolder.this.imageView.getLayoutParams();
@@ -195,9 +195,9 @@ public class MergeImageViewHolder extends RecyclerView.ViewHolder {
                         return false;
                     }
                 })
-                .i(options)
-                .B1(Glide.with(this.imageView).h(R.drawable.q5))
-                .i1(this.imageView);
+                .apply(options)
+                .thumbnail(Glide.with(this.imageView).load(R.drawable.q5))
+                .into(this.imageView);
     }
 
     public void bindItem(Context context, MessageInfo messageInfo, ChatUserInfoBean chatUserInfoBean, View.OnClickListener clickListener, List<MessageInfo> messageList, int position) {

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import textutils.StringUtils2;
+import commonutil.StringUtils2;
 
 /**
  * Adapter for a merged-message list. View types are the message type's value, with a few special
@@ -104,7 +104,7 @@ public class MergeMsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         MessageInfo messageInfo = messages.get(position);
         AccessPageCallback callback = ConfigManager.getInstance().getAccessPageCallback();
         if (callback != null) {
-            int value = callback.getExtendMsgType(messageInfo, position);
+            int value = callback.classifyMessage(messageInfo, position);
             //0: default 1: ProductMsg 2: OrderMsg
             if (value == 0) {
                 return resolveViewType(messageInfo);

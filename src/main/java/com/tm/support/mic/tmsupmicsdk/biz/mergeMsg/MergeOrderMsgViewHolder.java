@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo;
-import com.zennoza.tm.tminner.util.TimeUtil;
+import com.zennoza.tm.tminner.utility.TimeUtil;
 import com.tm.support.mic.tmsupmicsdk.R;
 import com.tm.support.mic.tmsupmicsdk.bean.ChatEntryType;
 import com.tm.support.mic.tmsupmicsdk.bean.ChatUserInfoBean;
@@ -25,11 +25,10 @@ import com.tm.support.mic.tmsupmicsdk.utils.message.ChatListUtils;
 
 import java.util.List;
 
-import textutils.StringUtils2;
+import commonutil.StringUtils2;
 
-import card.CardCallback;
-import card.CardRenderer;
-
+import com.tm.support.mic.tmsupmicsdk.inteface.CardCallback;
+import com.tm.support.mic.tmsupmicsdk.inteface.CardRenderer;
 /**
  * Row for ORDER_MESSAGE. The card view comes from the configured CardRenderer and is cached on the
  * message, so rebinding reuses it instead of rendering again.
@@ -86,7 +85,7 @@ public class MergeOrderMsgViewHolder extends RecyclerView.ViewHolder {
         MsgCardType type = ChatListUtils.getCardType(message);
         if (message.getView() == null && cardRenderer != null) {
             String customMessageBody = ChatListUtils.getCardJson(type, message);
-            cardRenderer.renderCard(this.context,
+            cardRenderer.loadCardView(this.context,
                     type,
                     message.getSvrMsgId(),
                     customMessageBody,
@@ -148,7 +147,7 @@ public class MergeOrderMsgViewHolder extends RecyclerView.ViewHolder {
         }
         Glide.with(context)
                 .load(imageUrl)
-                .i(ImageOptions.headImageOptions)
+                .apply(ImageOptions.headImageOptions)
                 .into(avatarView);
     }
 

@@ -18,7 +18,7 @@ import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo;
 import com.zennoza.tm.tminner.android.processor.MTBIZTYPE;
 import com.zennoza.tm.tminner.mtcore.BizMtNotice;
 import com.zennoza.tm.tminner.mtcore.BizRxBus;
-import com.zennoza.tm.tminner.util.TimeUtil;
+import com.zennoza.tm.tminner.utility.TimeUtil;
 import com.tm.support.mic.tmsupmicsdk.R;
 import com.tm.support.mic.tmsupmicsdk.bean.ChatUserInfoBean;
 import com.tm.support.mic.tmsupmicsdk.bean.MsgCardType;
@@ -26,7 +26,7 @@ import com.tm.support.mic.tmsupmicsdk.product.ProductCacheManager;
 import com.tm.support.mic.tmsupmicsdk.product.ProductCardCallback;
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager;
 import com.tm.support.mic.tmsupmicsdk.utils.DateUtil;
-import com.tm.support.mic.tmsupmicsdk.utils.DisplayUtils;
+import com.tm.support.mic.tmsupmicsdk.utils.ImageUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.ImageOptions;
 import com.tm.support.mic.tmsupmicsdk.utils.SdkBootstrap;
 import com.tm.support.mic.tmsupmicsdk.utils.message.AiMessageUtils;
@@ -35,11 +35,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import textutils.StringUtils2;
+import commonutil.StringUtils2;
 
-import card.CardCallback;
-import card.CardRenderer;
-
+import com.tm.support.mic.tmsupmicsdk.inteface.CardCallback;
+import com.tm.support.mic.tmsupmicsdk.inteface.CardRenderer;
 /**
  * Row for EXTEND_PRODUCT_MESSAGE and EXTEND_ORDER_MESSAGE. The adapter routes both here, and bind
  * chooses by message type. While a card is pending, a loading placeholder fills the container.
@@ -86,10 +85,10 @@ public class MergeProductMsgViewHolder extends RecyclerView.ViewHolder {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         if (item.getMsgType() == MTMessageType.EXTEND_PRODUCT_MESSAGE) {
-            lp.leftMargin = DisplayUtils.dpToPx(10.0F);
-            lp.rightMargin = DisplayUtils.dpToPx(10.0F);
-            lp.topMargin = DisplayUtils.dpToPx(10.0F);
-            lp.bottomMargin = DisplayUtils.dpToPx(10.0F);
+            lp.leftMargin = ImageUtils.dpToPx(10.0F);
+            lp.rightMargin = ImageUtils.dpToPx(10.0F);
+            lp.topMargin = ImageUtils.dpToPx(10.0F);
+            lp.bottomMargin = ImageUtils.dpToPx(10.0F);
         }
         layout.addView(view, lp);
     }
@@ -102,7 +101,7 @@ public class MergeProductMsgViewHolder extends RecyclerView.ViewHolder {
     private void renderOrderLinkCard(LinearLayout cardContainer, MessageInfo message, ChatUserInfoBean userInfoBean) {
         CardRenderer cardRenderer = ConfigManager.getInstance().getCardRenderer();
         if (message.getView() == null && cardRenderer != null) {
-            cardRenderer.renderOrderLinkCard(this.context,
+            cardRenderer.loadOrderCard(this.context,
                     MsgCardType.OrderLink,
                     message.getSvrMsgId(),
                     message.getMessage(),
@@ -217,7 +216,7 @@ public class MergeProductMsgViewHolder extends RecyclerView.ViewHolder {
         }
         Glide.with(context)
                 .load(imageUrl)
-                .i(ImageOptions.headImageOptions)
+                .apply(ImageOptions.headImageOptions)
                 .into(avatarView);
     }
 

@@ -15,7 +15,7 @@ import com.zennoza.tm.tminner.android.pojo.message.MessageMeta;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo;
 import com.zennoza.tm.tminner.mtcore.MTCoreData;
 import com.zennoza.tm.tminner.util.ContactTypes;
-import com.zennoza.tm.tminner.util.TimeUtil;
+import com.zennoza.tm.tminner.utility.TimeUtil;
 import com.zennoza.tm.tminner.util.decodeMessage.MessageDecoder;
 import com.tm.support.mic.tmsupmicsdk.R;
 import com.tm.support.mic.tmsupmicsdk.bean.ChatUserInfoBean;
@@ -154,10 +154,10 @@ public class MergeTextViewHolder extends RecyclerView.ViewHolder {
         if (StringUtils2.isNotEmpty(mChatUserInfoBean.getChatMasterUrl())) {
             url = mChatUserInfoBean.getChatMasterUrl();
         }
-        Glide.D(context)
+        Glide.with(context)
                 .load(url)
-                .i(ImageOptions.avatarOptions)
-                .i1(avatarImage);
+                .apply(ImageOptions.avatarOptions)
+                .into(avatarImage);
     }
 
     public void bind(Context context, MessageInfo messageInfo, ChatUserInfoBean mChatUserInfoBean, View.OnLongClickListener longClickListener, List<MessageInfo> mergeDataList, int position) {
@@ -206,7 +206,7 @@ public class MergeTextViewHolder extends RecyclerView.ViewHolder {
                         // so one registered after binding is still used, and with none registered
                         // the click does nothing.
                         if (chatMsgLinkType == 1) {
-                            ChatLinkCallback mChatLinkCallback = ConfigManager.getInstance().getChatLinkCallback();
+                            ChatLinkCallback mChatLinkCallback = ConfigManager.getInstance().getLinkCallback();
                             if (mChatLinkCallback != null) {
                                 mChatLinkCallback.onLinkClick(linkType);
                             }

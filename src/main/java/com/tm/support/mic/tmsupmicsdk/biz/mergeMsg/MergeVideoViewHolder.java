@@ -20,7 +20,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo;
-import com.zennoza.tm.tminner.util.TimeUtil;
+import com.zennoza.tm.tminner.utility.TimeUtil;
 import com.tm.support.mic.tmsupmicsdk.R;
 import com.tm.support.mic.tmsupmicsdk.bean.ChatUserInfoBean;
 import com.tm.support.mic.tmsupmicsdk.utils.DateUtil;
@@ -105,10 +105,10 @@ public class MergeVideoViewHolder extends RecyclerView.ViewHolder {
         if (StringUtils2.isNotEmpty(mChatUserInfoBean.getChatMasterUrl())) {
             url = mChatUserInfoBean.getChatMasterUrl();
         }
-        Glide.D(context)
+        Glide.with(context)
                 .load(url)
-                .i(ImageOptions.avatarOptions)
-                .i1(avatarImage);
+                .apply(ImageOptions.avatarOptions)
+                .into(avatarImage);
     }
 
     public void bind(Context context, MessageInfo messageInfo, ChatUserInfoBean mChatUserInfoBean, View.OnClickListener imageOnClickListener, View.OnLongClickListener longClickListener, List<MessageInfo> mergeDataList, int position) {
@@ -130,9 +130,9 @@ public class MergeVideoViewHolder extends RecyclerView.ViewHolder {
         if (URLUtil.isHttpsUrl(downloadSource) || URLUtil.isHttpUrl(downloadSource)) {
             isGlideFileSign = true;
         }
-        Glide.E(mediaImage)
+        Glide.with(mediaImage)
                 .d(isGlideFileSign ? ChatImageLoader.getInstance().getSignedUrl(downloadSource) : downloadSource)
-                .k1(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mediaImage.getLayoutParams();
@@ -155,10 +155,10 @@ public class MergeVideoViewHolder extends RecyclerView.ViewHolder {
                         mediaImage.setLayoutParams(lp);
                         return false;
                     }
-                }).i(new RequestOptions()
+                }).apply(new RequestOptions()
                         .C(0l)
-                        .J0(new RoundedCornerTransform(10)))
-                .i1(mediaImage);
+                        .transform(new RoundedCornerTransform(10)))
+                .into(mediaImage);
         infoText.setText(MessageTextUtils.getInfoText(messageInfo));
         // The tag and click listener are set only when the layout has the container. The message
         // goes on the container under R.id.Dw, while the listener goes on mediaImage.

@@ -52,7 +52,7 @@ import com.tm.support.mic.tmsupmicsdk.inteface.MediaListener;
 import com.tm.support.mic.tmsupmicsdk.officialAccount.TmOfficialAccountActivity;
 import com.tm.support.mic.tmsupmicsdk.utils.ChatSdkFacade;
 import com.tm.support.mic.tmsupmicsdk.utils.DateUtil;
-import com.tm.support.mic.tmsupmicsdk.utils.DisplayUtils;
+import com.tm.support.mic.tmsupmicsdk.utils.ImageUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.HtmlTextRenderer;
 import com.tm.support.mic.tmsupmicsdk.utils.ImageOptions;
 import com.tm.support.mic.tmsupmicsdk.utils.MessageDataWatcher;
@@ -61,7 +61,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.message.OfficialAccountMsgHelper;
 
 import commonutil.StringUtils2;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import json.JsonUtils;
 
@@ -140,7 +140,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer {
         refreshCallback = callback;
         // The context must be a TmOfficialAccountActivity; any other context throws
         // ClassCastException here.
-        this.contentWidth = DisplayUtils.getActivityWidth((TmOfficialAccountActivity) this.context);
+        this.contentWidth = ImageUtils.getActivityWidth((TmOfficialAccountActivity) this.context);
         // Must be paired with unregisterObserver. Until then the watcher holds this adapter, and
         // through it the ListView and context.
         MessageDataWatcher.getInstance().addObserver(this);
@@ -710,7 +710,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer {
         // Width is contentWidth minus 44dp, but height is 9/16 of the full contentWidth, not of
         // the reduced width. Example: contentWidth 1080 and 44dp = 132px give 948 x 607, since
         // 9720 / 16 truncates.
-        params.width = contentWidth - DisplayUtils.dpToPx(44.0F);
+        params.width = contentWidth - ImageUtils.dpToPx(44.0F);
         params.height = contentWidth * 9 / 16;
         holder.coverImage.setImageResource(R.color.fh);
         holder.coverImage.setLayoutParams(params);
@@ -729,7 +729,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer {
                     options.G0(false)
                             .diskCacheStrategy(DiskCacheStrategy.e)
                             .r();
-                    imageLoader.l().load(url).apply(options).into(new SimpleTarget<Bitmap>() {
+                    imageLoader.asBitmap().load(url).apply(options).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             holder.coverImage.setScaleType(ImageView.ScaleType.FIT_CENTER);

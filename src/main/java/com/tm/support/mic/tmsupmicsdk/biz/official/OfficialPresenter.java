@@ -25,7 +25,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.ChatTrackUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.TimeUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.UserSessionManager;
 
-import common.StringUtils;
+import commonutil.StringUtils2;
 
 import greendao.gen.OfficialAccountInfo;
 import greendao.gen.OfficialAccountMsg;
@@ -77,7 +77,7 @@ public class OfficialPresenter extends BasePresenter<IOfficialView> {
         OfficialAccountInfo officialAccountInfo = MTCoreData.getDefault().findOfficialAccount(MTCoreData.getDefault().getUserid(), mChatId);
         if (officialAccountInfo != null)
             status = officialAccountInfo.getStatus();
-        if (StringUtils.isNumeric(status)) {
+        if (StringUtils2.isNumeric(status)) {
             if (Integer.parseInt(status) == 0) {
                 mvpView.hideEdtAndSet();
             } else {
@@ -322,7 +322,7 @@ public class OfficialPresenter extends BasePresenter<IOfficialView> {
     public void saveDraftMsgOnTime() {
         // A draft is saved only when the view exists and the draft has content. It is encoded with
         // MessageEncoder before storing. Event 1025 also triggers this.
-        if(mvpView != null && StringUtils.hasContent(mvpView.getChatDraftMsg())){
+        if(mvpView != null && StringUtils2.hasContent(mvpView.getChatDraftMsg())){
             String draft = MessageEncoder.encode(mvpView.getChatDraftMsg());
             ChatTrackUtils.saveDraft(mChatType,mChatId,draft);
         }

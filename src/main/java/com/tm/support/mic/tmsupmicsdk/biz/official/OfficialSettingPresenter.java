@@ -10,7 +10,7 @@ import com.zennoza.tm.tminner.utility.RxBus;
 import com.tm.support.mic.tmsupmicsdk.R;
 import com.tm.support.mic.tmsupmicsdk.biz.BasePresenter;
 
-import commonutil.NetworkUtils2;
+import com.prirator.frame.common.util.NetworkUtils2;
 
 import greendao.gen.OfficialAccountInfo;
 

@@ -28,7 +28,7 @@ import commonutil.StringUtils2;
 
 import jsonutil.JsonUtil;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 /**
  * 回复查看页的语音消息view
@@ -120,7 +120,7 @@ public class ViewReplayAudioView extends RelativeLayout {
         String headUrl = SdkBootstrap.getHeadImageUrl(userInfoBean.getChatUserHeadType(), userInfoBean.getChatUserHeadId());
         // The chat master URL is preferred; the head-derived URL is used only when it is empty.
         String url = !StringUtils2.isNotEmpty(userInfoBean.getChatMasterUrl()) ? headUrl : userInfoBean.getChatMasterUrl();
-        Glide.with(this.context).load(url).i(ImageOptions.defaultOptions).into(avatarView);
+        Glide.with(this.context).load(url).apply(ImageOptions.defaultOptions).into(avatarView);
     }
 
 

@@ -70,7 +70,7 @@ public class ViewReplyCatalogView extends LinearLayout  {
         // The avatar is loaded through buildGlideUrl, not from the plain URL string.
         Glide.with(context).d(ChatImageLoader.getInstance().buildGlideUrl(
                 url))
-                .i(ImageOptions.defaultOptions)
+                .apply(ImageOptions.defaultOptions)
                 .into(avatarView);
 
     }

@@ -24,9 +24,8 @@ import com.tm.support.mic.tmsupmicsdk.utils.ImageOptions;
 
 import commonutil.StringUtils2;
 
-import card.CardCallback;
-import card.CardRenderer;
-
+import com.tm.support.mic.tmsupmicsdk.inteface.CardCallback;
+import com.tm.support.mic.tmsupmicsdk.inteface.CardRenderer;
 /**
  * 扩展卡片消息
  */
@@ -101,7 +100,7 @@ public class ViewReplyExtendMsgView extends LinearLayout {
         // the else branch shows the skeleton card.
         if (msgBean.getView() == null && cardRenderer != null) {
             String filledCardJson = ChatListUtils.getCardJson(cardType,msgBean);
-            cardRenderer.renderCard(context, cardType, msgBean.getSvrMsgId(), filledCardJson, ChatEntryType.ReplayActivity, new CardCallback() {
+            cardRenderer.loadCardView(context, cardType, msgBean.getSvrMsgId(), filledCardJson, ChatEntryType.ReplayActivity, new CardCallback() {
                 @Override
                 public void onAddOrUpdateCardView(MsgCardType type, View view, String chatGroupId, String msgId) {
                     // The rendered card replaces the skeleton once the callback delivers it.
@@ -125,7 +124,7 @@ public class ViewReplyExtendMsgView extends LinearLayout {
         nameView.setText(userInfoBean.getChatUserName());
         String headUrl = SdkBootstrap.getHeadImageUrl(userInfoBean.getChatUserHeadType(), userInfoBean.getChatUserHeadId());
         String url = !StringUtils2.isNotEmpty(userInfoBean.getChatMasterUrl()) ? headUrl : userInfoBean.getChatMasterUrl();
-        Glide.with(context).load(url).i(ImageOptions.defaultOptions).into(avatarView);
+        Glide.with(context).load(url).apply(ImageOptions.defaultOptions).into(avatarView);
     }
 
     /**

@@ -21,7 +21,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.SdkBootstrap;
 import com.tm.support.mic.tmsupmicsdk.utils.message.AiMessageUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.message.FaqMessageHelper;
 
-import text.StringUtils2;
+import commonutil.StringUtils2;
 
 /**
  * Reply preview for a multi-part FAQ message. Callers attach getView(): the inflated layout is
@@ -91,9 +91,9 @@ public class ViewReplyFaqMutilMsgView extends RelativeLayout {
                 switch (linkType){
                     // chat link
                     case 1:
-                        ChatLinkCallback chatLinkCallback = ConfigManager.getInstance().getChatLinkCallback();
+                        ChatLinkCallback chatLinkCallback = ConfigManager.getInstance().getLinkCallback();
                         if(chatLinkCallback!=null){
-                            chatLinkCallback.onLink(url);
+                            chatLinkCallback.onLinkClick(url);
                         }
 
                         break;

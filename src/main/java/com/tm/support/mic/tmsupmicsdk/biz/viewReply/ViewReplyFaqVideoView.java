@@ -34,7 +34,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.message.AiMessageUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.message.FaqMessageHelper;
 import com.tm.support.mic.tmsupmicsdk.view.chatView.RoundedCornerTransform;
 
-import text.StringUtils2;
+import commonutil.StringUtils2;
 
 /**
  * Reply preview for a FAQ video or picture. Video messages go through bindVideo; every other type
@@ -139,7 +139,7 @@ public class ViewReplyFaqVideoView extends RelativeLayout {
                     })
                     .apply(new RequestOptions()
                             .frame(0L)
-                            .J0(new RoundedCornerTransform(10)))
+                            .transform(new RoundedCornerTransform(10)))
                     .into(coverImage);
             // The video path always clears the duration text.
             durationText.setText("");
@@ -189,7 +189,7 @@ public class ViewReplyFaqVideoView extends RelativeLayout {
                     })
                     .apply(new RequestOptions()
                             .frame(0L)
-                            .J0(new RoundedCornerTransform(10)))
+                            .transform(new RoundedCornerTransform(10)))
                     .into(coverImage);
             durationText.setText(MessageTextUtils.formatDuration(media.getDuration()));
             if (coverImage != null) {

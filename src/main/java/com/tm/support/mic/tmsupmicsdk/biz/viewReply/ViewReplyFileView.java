@@ -21,7 +21,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.ImageOptions;
 import com.tm.support.mic.tmsupmicsdk.utils.SdkBootstrap;
 
 import json.JsonUtils;
-import text.StringUtils2;
+import commonutil.StringUtils2;
 
 /**
  * Reply preview for a file message: icon, name and size, plus the sender's name and avatar.

@@ -33,7 +33,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.message.AiMessageUtils;
 import com.tm.support.mic.tmsupmicsdk.view.chatView.ImageCornerTransform;
 
 import json.JsonUtils;
-import text.StringUtils2;
+import commonutil.StringUtils2;
 
 /**
  * Reply preview for an image. IMAGE_MESSAGE is read as an AI image; every other type is read from
@@ -68,7 +68,7 @@ public class ViewReplyImageView extends RelativeLayout {
      * The cast requires the image's parent in this layout to be a LinearLayout.
      */
     private void loadImage(Context context, ImageView imageView, String url, int width, int height, final MessageInfo message) {
-        RequestOptions options = new RequestOptions().k().J0(new ImageCornerTransform(10));
+        RequestOptions options = new RequestOptions().centerCrop().transform(new ImageCornerTransform(10));
         final Point size = ImageSizeUtils.getDisplaySize(width,height);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.imageView.getLayoutParams();
 
@@ -110,7 +110,7 @@ public class ViewReplyImageView extends RelativeLayout {
                 return false;
             }
         }).apply(options)
-                .B1(Glide.with(this.imageView).load(R.drawable.gf).k())
+                .thumbnail(Glide.with(this.imageView).load(R.drawable.gf).centerCrop())
                 .into(this.imageView);
     }
 

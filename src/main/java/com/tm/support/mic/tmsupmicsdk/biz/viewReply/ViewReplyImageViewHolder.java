@@ -85,9 +85,9 @@ public class ViewReplyImageViewHolder extends RecyclerView.ViewHolder {
         if (StringUtils2.isNotEmpty(chatUser.getChatMasterUrl())){
             url = chatUser.getChatMasterUrl();
         }
-        Glide.D(context).load(url)
-                .i(ImageOptions.avatarOptions)
-                .i1(avatarView);
+        Glide.with(context).load(url)
+                .apply(ImageOptions.avatarOptions)
+                .into(avatarView);
     }
 
     /**
@@ -145,7 +145,7 @@ public class ViewReplyImageViewHolder extends RecyclerView.ViewHolder {
      */
     private void loadPicture(Context context, ImageView imageView, String url, int width, int height, MessageInfo mi) {
         RequestOptions options = new RequestOptions()
-                .k().J0(new RoundedCornerTransform(10));
+                .centerCrop().transform(new RoundedCornerTransform(10));
         Point size = ImageSizeUtils.getImageSize(width,height);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) pictureView.getLayoutParams();
         layoutParams.width = size.x;
@@ -158,9 +158,9 @@ public class ViewReplyImageViewHolder extends RecyclerView.ViewHolder {
             userGlide = true;
         }
 
-        Glide.E(pictureView)
+        Glide.with(pictureView)
                 .d(userGlide ? ChatImageLoader.getInstance().buildGlideUrl(url) : url)
-                .k1(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // On failure the view switches to a fixed 300×300 px box with the error
@@ -186,10 +186,10 @@ public class ViewReplyImageViewHolder extends RecyclerView.ViewHolder {
                         return false;
                     }
                 })
-                .i(options)
-                .B1(Glide.E(pictureView)
-                        .h(R.drawable.q5))
-                .i1(pictureView);
+                .apply(options)
+                .thumbnail(Glide.with(pictureView)
+                        .load(R.drawable.q5))
+                .into(pictureView);
 
     }
 

@@ -20,9 +20,8 @@ import com.tm.support.mic.tmsupmicsdk.utils.ImageOptions;
 import com.tm.support.mic.tmsupmicsdk.utils.SdkBootstrap;
 import com.tm.support.mic.tmsupmicsdk.utils.message.ChatListUtils;
 import commonutil.StringUtils2;
-import card.CardCallback;
-import card.CardRenderer;
-
+import com.tm.support.mic.tmsupmicsdk.inteface.CardCallback;
+import com.tm.support.mic.tmsupmicsdk.inteface.CardRenderer;
 /**
  * The inflated layout is never added to this LinearLayout, so callers must place getView() rather
  * than this view.
@@ -74,7 +73,7 @@ public class ViewReplyOrderMsgView extends LinearLayout {
         }
         if (mi.getView() == null && cardRenderer != null){
             String cardJson = ChatListUtils.getCardJson(type, mi);
-            cardRenderer.renderCard(context, type, mi.getSvrMsgId(), cardJson, ChatEntryType.ReplayActivity, new CardCallback() {
+            cardRenderer.loadCardView(context, type, mi.getSvrMsgId(), cardJson, ChatEntryType.ReplayActivity, new CardCallback() {
                 @Override
                 public void onAddOrUpdateCardView(MsgCardType cardType, View cardView, String cardId, String cardJson) {
                     // The rendered view is stored on the message before it is shown, because
@@ -97,9 +96,9 @@ public class ViewReplyOrderMsgView extends LinearLayout {
         if (StringUtils2.isNotEmpty(chatUser.getChatMasterUrl())){
             url = chatUser.getChatMasterUrl();
         }
-        Glide.D(context).load(url)
-                .i(ImageOptions.avatarOptions)
-                .i1(avatarView);
+        Glide.with(context).load(url)
+                .apply(ImageOptions.avatarOptions)
+                .into(avatarView);
     }
 
 

@@ -25,14 +25,13 @@ import com.tm.support.mic.tmsupmicsdk.product.ProductCacheManager;
 import com.tm.support.mic.tmsupmicsdk.product.ProductCardCallback;
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager;
 import com.tm.support.mic.tmsupmicsdk.utils.DateUtil;
-import com.tm.support.mic.tmsupmicsdk.utils.DisplayUtils;
+import com.tm.support.mic.tmsupmicsdk.utils.ImageUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.ImageOptions;
 import com.tm.support.mic.tmsupmicsdk.utils.SdkBootstrap;
 import com.tm.support.mic.tmsupmicsdk.utils.message.AiMessageUtils;
 import commonutil.StringUtils2;
-import card.CardCallback;
-import card.CardRenderer;
-
+import com.tm.support.mic.tmsupmicsdk.inteface.CardCallback;
+import com.tm.support.mic.tmsupmicsdk.inteface.CardRenderer;
 /**
  * Row for product and order cards. The inflated layout is not added to this LinearLayout, so
  * callers must place getView().
@@ -58,11 +57,11 @@ public class ViewReplyProductMsgView extends LinearLayout {
         if (parent != null) {
             parent.removeAllViews();
         }
-        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(250), LinearLayout.LayoutParams.WRAP_CONTENT);
-        linearParams.leftMargin = DisplayUtils.dpToPx(10);
-        linearParams.rightMargin = DisplayUtils.dpToPx(10);
-        linearParams.topMargin = DisplayUtils.dpToPx(10);
-        linearParams.bottomMargin = DisplayUtils.dpToPx(10);
+        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(ImageUtils.dpToPx(250), LinearLayout.LayoutParams.WRAP_CONTENT);
+        linearParams.leftMargin = ImageUtils.dpToPx(10);
+        linearParams.rightMargin = ImageUtils.dpToPx(10);
+        linearParams.topMargin = ImageUtils.dpToPx(10);
+        linearParams.bottomMargin = ImageUtils.dpToPx(10);
         container.addView(v, linearParams);
     }
 
@@ -92,7 +91,7 @@ public class ViewReplyProductMsgView extends LinearLayout {
             mi.setView(null);
         }
         if (mi.getView() == null && cardRenderer != null) {
-            cardRenderer.renderOrderCard(context, MsgCardType.OrderLink, mi.getSvrMsgId(), mi.getMessage(), chatUser.getChatDomainUserId(), new CardCallback() {
+            cardRenderer.loadOrderCard(context, MsgCardType.OrderLink, mi.getSvrMsgId(), mi.getMessage(), chatUser.getChatDomainUserId(), new CardCallback() {
                 @Override
                 public void onAddOrUpdateCardView(MsgCardType cardType, View cardView, String cardId, String cardJson) {
                     // Card types are compared by enum name, and any type other than OrderLink is
@@ -152,9 +151,9 @@ public class ViewReplyProductMsgView extends LinearLayout {
         if (StringUtils2.isNotEmpty(chatUser.getChatMasterUrl())) {
             url = chatUser.getChatMasterUrl();
         }
-        Glide.D(context).load(url)
-                .i(ImageOptions.avatarOptions)
-                .i1(avatarView);
+        Glide.with(context).load(url)
+                .apply(ImageOptions.avatarOptions)
+                .into(avatarView);
     }
 
     public ViewReplyProductMsgView(Context context) {

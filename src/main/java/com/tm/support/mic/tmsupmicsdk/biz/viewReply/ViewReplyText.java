@@ -146,7 +146,7 @@ public class ViewReplyText  extends RelativeLayout {
         if (StringUtils2.isNotEmpty(chatUserInfoBean.getChatMasterUrl())) {
             masterUrl = chatUserInfoBean.getChatMasterUrl();
         }
-        Glide.D(context).load(masterUrl).i(ImageOptions.avatarOptions).i1(avatar);
+        Glide.with(context).load(masterUrl).apply(ImageOptions.avatarOptions).into(avatar);
     }
 
     public void bind(Context context, MessageInfo messageInfo, ChatUserInfoBean chatUserInfoBean) {

@@ -79,7 +79,7 @@ public class ViewReplyTextViewHolder extends RecyclerView.ViewHolder {
         if (StringUtils2.isNotEmpty(chatUserInfoBean.getChatMasterUrl())) {
             masterUrl = chatUserInfoBean.getChatMasterUrl();
         }
-        Glide.D(context).load(masterUrl).i(ImageOptions.avatarOptions).i1(avatar);
+        Glide.with(context).load(masterUrl).apply(ImageOptions.avatarOptions).into(avatar);
     }
 
     public void bind(Context context, MessageInfo messageInfo,

@@ -76,7 +76,7 @@ public class ViewReplyVideoView  extends RelativeLayout {
         if (StringUtils2.isNotEmpty(chatUserInfoBean.getChatMasterUrl())) {
             masterUrl = chatUserInfoBean.getChatMasterUrl();
         }
-        Glide.D(context).load(masterUrl).i(ImageOptions.avatarOptions).i1(avatar);
+        Glide.with(context).load(masterUrl).apply(ImageOptions.avatarOptions).into(avatar);
     }
 
     public void bind(Context context, MessageInfo messageInfo, ChatUserInfoBean chatUserInfoBean, View.OnClickListener onClickListener) {
@@ -101,8 +101,8 @@ public class ViewReplyVideoView  extends RelativeLayout {
         }
 
         // Remote URLs are resolved through the image loader
-        Glide.E(thumbnail).d(isOnline ? ChatImageLoader.getInstance().getLoadUrl(path) :
-                path).k1(
+        Glide.with(thumbnail).d(isOnline ? ChatImageLoader.getInstance().getLoadUrl(path) :
+                path).listener(
                 new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
@@ -131,7 +131,7 @@ public class ViewReplyVideoView  extends RelativeLayout {
                         return false;
                     }
                 }
-        ).i(new RequestOptions().C(0L).J0(new RoundedCornerTransform(10))).i1(thumbnail);
+        ).apply(new RequestOptions().frame(0L).transform(new RoundedCornerTransform(10))).into(thumbnail);
 
         infoText.setText(MessageTextUtils.getInfoText(messageInfo));
         // The listener goes on the thumbnail, but the message and its media path are stored as

@@ -5,7 +5,7 @@ import com.zennoza.tm.tminner.android.pojo.message.MessageMeta;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo;
 import com.tm.support.mic.tmsupmicsdk.bean.ImageMessageBean;
 import com.tm.support.mic.tmsupmicsdk.utils.DateUtil;
-import com.tm.support.mic.tmsupmicsdk.utils.DisplayUtils;
+import com.tm.support.mic.tmsupmicsdk.utils.ImageUtils;
 
 import json.JsonUtils;
 
@@ -74,8 +74,8 @@ public class AiMessageUtils {
         bean.setSize(0);
         bean.setMeta_str(JsonUtils.toJson(MessageMeta.class, info.getMsgMeta()));
         bean.setIsXiyizhanGif(0);
-        bean.setWidth(DisplayUtils.dpToPx(180.f));
-        bean.setHeight(DisplayUtils.dpToPx(180.f));
+        bean.setWidth(ImageUtils.dpToPx(180.f));
+        bean.setHeight(ImageUtils.dpToPx(180.f));
         bean.setFileName("tm_image_" + DateUtil.nowMillis());
         bean.setMediaType(0);
         return bean;

@@ -96,8 +96,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import render.CardRenderer;
-
+import com.tm.support.mic.tmsupmicsdk.inteface.CardRenderer;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -41,9 +41,8 @@ import com.tm.support.mic.tmsupmicsdk.utils.ImageOptions
 import com.tm.support.mic.tmsupmicsdk.view.chatView.FAQView
 import json.JsonUtils
 import java.util.concurrent.ConcurrentHashMap
-import productcard.CardInfoCallback
-import productcard.CardRenderer
-
+import com.tm.support.mic.tmsupmicsdk.inteface.CardInfoCallback
+import com.tm.support.mic.tmsupmicsdk.inteface.CardRenderer
 /**
  * FAQ消息处理辅助类
  * 处理FAQ相关的消息解析、媒体展示和卡片功能
@@ -277,7 +276,7 @@ object FaqMessageHelper {
             }
             // An empty prodId skips opening the detail page. The click is still tracked.
             if (StringUtils2.isNotEmpty(faqCardInfo.prodId)) {
-                accessPageCallback.openProductDetail(context, faqCardInfo.prodId)
+                accessPageCallback.openProduct(context, faqCardInfo.prodId)
             }
             NBSActionInstrumentation.onClickEventExit()
             SensorsDataAutoTrackHelper.trackViewOnClick(view)

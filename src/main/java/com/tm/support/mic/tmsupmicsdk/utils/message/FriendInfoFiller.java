@@ -16,7 +16,7 @@ import commonutil.StringUtils2;
 
 import greendao.gen.Friend;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.Map;
 import java.util.Set;

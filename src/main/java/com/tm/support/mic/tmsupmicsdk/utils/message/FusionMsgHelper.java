@@ -18,7 +18,7 @@ import com.tm.support.mic.tmsupmicsdk.bean.inquiry.FusionReferMsg;
 import com.tm.support.mic.tmsupmicsdk.utils.MessageDataWatcher;
 
 import commonutil.StringUtils2;
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 import json.JsonUtils;
 
 import greendao.gen.FileInfo;

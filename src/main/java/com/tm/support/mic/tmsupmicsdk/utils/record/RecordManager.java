@@ -13,7 +13,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.SharedPrefsWrapper;
 import java.io.File;
 import java.lang.reflect.Method;
 
-import util.StringUtils2;
+import commonutil.StringUtils2;
 
 /**
  * 录音管理器

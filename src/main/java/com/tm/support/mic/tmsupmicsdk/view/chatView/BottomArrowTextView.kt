@@ -11,7 +11,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import com.tm.support.mic.tmsupmicsdk.R
-import com.tm.support.mic.tmsupmicsdk.utils.DisplayUtils
+import com.tm.support.mic.tmsupmicsdk.utils.ImageUtils
 
 /**
  * 底部带下箭头的文本框
@@ -25,7 +25,7 @@ class BottomArrowTextView @JvmOverloads constructor(
     //参数单位都是px
     private lateinit var textPaint: Paint
     private lateinit var backPaint: Paint
-    private val defaultTextSize = DisplayUtils.dpToPx(12f)
+    private val defaultTextSize = ImageUtils.dpToPx(12f)
     private var textSize: Float = 0F
 
     private val arrowWidth = 45

@@ -99,9 +99,9 @@ class BottomTranslationSettingsView @JvmOverloads constructor(
     ): BaseQuickAdapter<LanguageType, BaseViewHolder>(R.layout.a5, dataList) {
         override fun convert(helper: BaseViewHolder, item: LanguageType) {
             // Rows show "name(code)". A null name leaves the row text null.
-            helper.M(R.id.ce, item.languageName?.let { "$it(${item.languageCode})" })
+            helper.setText(R.id.ce, item.languageName?.let { "$it(${item.languageCode})" })
             val selected = selectedLanCode == item.languageCode
-            helper.Q(R.id.de, selected)
+            helper.setGone(R.id.de, selected)
         }
     }
 

@@ -75,7 +75,7 @@ import com.tm.support.mic.tmsupmicsdk.translate.TranslateSettings;
 import com.tm.support.mic.tmsupmicsdk.utils.ChatSdkFacade;
 import com.tm.support.mic.tmsupmicsdk.utils.ChatUserConfig;
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager;
-import com.tm.support.mic.tmsupmicsdk.utils.DisplayUtils;
+import com.tm.support.mic.tmsupmicsdk.utils.ImageUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.LanguageUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.MessageDataWatcher;
 import com.tm.support.mic.tmsupmicsdk.utils.SharedPrefsWrapper;
@@ -416,7 +416,7 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
      * Passes the activity width, so the context must be a ChatListActivity.
      */
     private void bindExpressionPage() {
-        expressionPageView.setData(operationModels, 4, 7, keyboardHeight, DisplayUtils.getActivityWidth((ChatListActivity) context));
+        expressionPageView.setData(operationModels, 4, 7, keyboardHeight, ImageUtils.getActivityWidth((ChatListActivity) context));
     }
 
     /**
@@ -755,7 +755,7 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
         } else {
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-            layoutParams.setMargins(margindBottom, DisplayUtils.dpToPx(10), marginTop, 0);
+            layoutParams.setMargins(margindBottom, ImageUtils.dpToPx(10), marginTop, 0);
         }
         draftIcon.setLayoutParams(layoutParams);
     }
@@ -1693,7 +1693,7 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
         if (StringUtils2.isNotEmpty(heightStr)) {
             keyboardHeight = Integer.parseInt(heightStr);
         }
-        return keyboardHeight == DisplayUtils.dpToPx(290);
+        return keyboardHeight == ImageUtils.dpToPx(290);
     }
 
     /**
@@ -2001,7 +2001,7 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
      * Fallback panel height in pixels, 290 dp. It is replaced by the stored "keyBoardHeight"
      * preference when one exists.
      */
-    public int keyboardHeight = DisplayUtils.dpToPx(290);
+    public int keyboardHeight = ImageUtils.dpToPx(290);
     public boolean menuFunctionEnabled = false;
     public boolean suggestEnabled = false;
     public boolean aiEnabled = false;

@@ -26,7 +26,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.tm.support.mic.tmsupmicsdk.R
-import com.tm.support.mic.tmsupmicsdk.utils.DisplayUtils
+import com.tm.support.mic.tmsupmicsdk.utils.ImageUtils
 import com.tm.support.mic.tmsupmicsdk.utils.ThemeUtils
 
 @NBSInstrumented
@@ -184,7 +184,7 @@ class FAQView @JvmOverloads constructor(
 
             // These params replace the inflated ones: full width and a 10dp gap under each row.
             val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                val bottomMarginPx = DisplayUtils.dpToPxWithContext(view.context, 10f)
+                val bottomMarginPx = ImageUtils.dpToPxWithContext(view.context, 10f)
                 setMargins(0, 0, 0, bottomMarginPx)
             }
             view.layoutParams = params

@@ -32,7 +32,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.tm.support.mic.tmsupmicsdk.R
 import com.tm.support.mic.tmsupmicsdk.utils.ChatSdkFacade
-import com.tm.support.mic.tmsupmicsdk.utils.DisplayUtils
+import com.tm.support.mic.tmsupmicsdk.utils.ImageUtils
 import com.tm.support.mic.tmsupmicsdk.utils.MessageDataWatcher
 import com.tm.support.mic.tmsupmicsdk.view.dialog.CallWaitDialog
 import com.tm.support.mic.tmsupmicsdk.view.dialog.TMDeleteEnsureDialog
@@ -124,11 +124,11 @@ class QuickMessageRecyclerView @JvmOverloads constructor(
 
 
         override fun convert(helper: BaseViewHolder, item: String?) {
-            helper.M(R.id.gz, item)
+            helper.setText(R.id.gz, item)
             // This is true only for the first row.
-            helper.Q(R.id.hz, helper.layoutPosition == 0)
+            helper.setGone(R.id.hz, helper.layoutPosition == 0)
             // This is false only for the last row. With 3 items, rows 0 and 1 pass true.
-            helper.Q(R.id.fz, helper.layoutPosition != itemCount - 1)
+            helper.setGone(R.id.fz, helper.layoutPosition != itemCount - 1)
         }
 
     }
@@ -141,7 +141,7 @@ class QuickMessageRecyclerView @JvmOverloads constructor(
         val xoff = view.measuredWidth / 2
         // The popup is raised by the row's height, and by a further 33 dp for every row except the
         // first.
-        val yoff = -view.measuredHeight - if (position == 0) 0 else DisplayUtils.dpToPx(33f)
+        val yoff = -view.measuredHeight - if (position == 0) 0 else ImageUtils.dpToPx(33f)
         window.showAsDropDown(view, xoff, yoff, Gravity.CENTER)
 
         val tvEdit = contentView.findViewById<TextView>(R.id.LA)

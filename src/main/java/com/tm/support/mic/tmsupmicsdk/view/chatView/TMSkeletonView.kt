@@ -8,16 +8,16 @@ import android.widget.LinearLayout
 
 import androidx.core.content.ContextCompat
 
-import com.faltenreich.skeletonlayout.c_2
-import com.faltenreich.skeletonlayout.e
-import com.faltenreich.skeletonlayout.f_2
+import com.faltenreich.skeletonlayout.Skeleton
+import com.faltenreich.skeletonlayout.SkeletonConfig
+import com.faltenreich.skeletonlayout.createSkeleton
 import com.tm.support.mic.tmsupmicsdk.R
 
 class TMSkeletonView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private var skeleton: c_2? = null
+    private var skeleton: Skeleton? = null
     private val container: LinearLayout
 
     init {
@@ -29,17 +29,17 @@ class TMSkeletonView @JvmOverloads constructor(
     fun showSkeleton() {
         // Repeat calls are ignored until hideSkeleton clears the field.
         if (skeleton != null) return
-        val skeletonLayout = f_2.j(container, e.j.a(context))
+        val skeletonLayout = container.createSkeleton(SkeletonConfig.default(context))
         skeletonLayout.setMaskColor(ContextCompat.getColor(context, R.color.Ai))
         skeletonLayout.setShimmerAngle(30)
         skeletonLayout.setShimmerColor(ContextCompat.getColor(context, R.color.Ri))
         skeletonLayout.setMaskCornerRadius(100f)
         skeleton = skeletonLayout
-        skeletonLayout.b()
+        skeletonLayout.showSkeleton()
     }
 
     fun hideSkeleton() {
-        skeleton?.c()
+        skeleton?.showOriginal()
         skeleton = null
     }
 

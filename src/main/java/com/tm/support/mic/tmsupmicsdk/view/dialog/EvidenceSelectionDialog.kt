@@ -26,8 +26,8 @@ import com.tm.support.mic.tmsupmicsdk.bean.report.ReportMsgResponse
 import com.tm.support.mic.tmsupmicsdk.biz.report.EvidenceAdapter
 import com.tm.support.mic.tmsupmicsdk.utils.ToastUtils
 import com.tm.support.mic.tmsupmicsdk.view.refresh.TmPullToRefreshView
-import listener.OnLoadMoreListener
-import refresh.RefreshEvent
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
 import app.tracking.ViewClickTracker
 
 /**

@@ -35,7 +35,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.EmojiFilter;
 import com.tm.support.mic.tmsupmicsdk.utils.MessageDataWatcher;
 import com.tm.support.mic.tmsupmicsdk.utils.ToastUtils;
 
-import commonutil.NetworkUtils2;
+import com.prirator.frame.common.util.NetworkUtils2;
 import commonutil.StringUtils2;
 
 import greendao.gen.Settings;

@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.zennoza.tm.tminner.util.SpHelper
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.tm.support.mic.tmsupmicsdk.R
-import com.tm.support.mic.tmsupmicsdk.utils.DisplayUtils
+import com.tm.support.mic.tmsupmicsdk.utils.ImageUtils
 import java.util.Calendar
 
 /**
@@ -48,7 +48,7 @@ class ChatForwardGuideHelper(private val activity: Activity) {
         onDismiss = null
     }
 
-    private fun dp(value: Float): Int = DisplayUtils.dpToPxWithContext(activity, value)
+    private fun dp(value: Float): Int = ImageUtils.dpToPxWithContext(activity, value)
 
     /**
      * 面板在 overlay 内垂直居中并上移 40dp，再限制在

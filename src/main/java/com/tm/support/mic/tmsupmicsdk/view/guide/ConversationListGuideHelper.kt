@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zennoza.tm.tminner.util.SpHelper
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.tm.support.mic.tmsupmicsdk.R
-import com.tm.support.mic.tmsupmicsdk.utils.DisplayUtils
+import com.tm.support.mic.tmsupmicsdk.utils.ImageUtils
 
 @NBSInstrumented
 class ConversationListGuideHelper(private val activity: Activity) {
@@ -99,7 +99,7 @@ class ConversationListGuideHelper(private val activity: Activity) {
 
             scrimView?.let {
                 it.setHighlightRect(left, top, right, bottom)
-                val cornerPx = DisplayUtils.dpToPxWithContext(activity, 8f).toFloat()
+                val cornerPx = ImageUtils.dpToPxWithContext(activity, 8f).toFloat()
                 it.setCornerRadiusPx(cornerPx)
             }
 
@@ -155,12 +155,12 @@ class ConversationListGuideHelper(private val activity: Activity) {
             tip.measure(0, 0)
             val tipW = tip.measuredWidth
             val tipH = tip.measuredHeight
-            val gapPx = DisplayUtils.dpToPxWithContext(activity, 2f)
+            val gapPx = ImageUtils.dpToPxWithContext(activity, 2f)
             // 气泡水平居中于高亮 item，底部位于 item 顶部上方 2dp
             val centerX = left + (right - left) / 2f
             var tipLeft = centerX - tipW / 2f
             var tipTop = top - tipH - gapPx
-            val padPx = DisplayUtils.dpToPxWithContext(activity, 8f)
+            val padPx = ImageUtils.dpToPxWithContext(activity, 8f)
             // Keeps the tooltip 8dp inside the content. The right-edge check runs last, so a
             // tooltip wider than the content ends up aligned by its right side.
             if (tipLeft < 0) tipLeft = padPx.toFloat()
@@ -184,7 +184,7 @@ class ConversationListGuideHelper(private val activity: Activity) {
                     FrameLayout.LayoutParams.WRAP_CONTENT
                 )
             // The panel starts 16dp below the highlighted item's bottom edge.
-            lp.topMargin = bottom.toInt() + DisplayUtils.dpToPxWithContext(activity, 16f)
+            lp.topMargin = bottom.toInt() + ImageUtils.dpToPxWithContext(activity, 16f)
             lp.gravity = Gravity.TOP or Gravity.START
             panel.layoutParams = lp
         }

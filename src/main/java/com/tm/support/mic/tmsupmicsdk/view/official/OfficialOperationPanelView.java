@@ -26,12 +26,12 @@ import com.networkbench.agent.impl.instrumentation.NBSWebLoadInstrument;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tm.support.mic.tmsupmicsdk.R;
-import com.tm.support.mic.tmsupmicsdk.utils.DisplayUtils;
+import com.tm.support.mic.tmsupmicsdk.utils.ImageUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.ToastUtils;
 import com.tm.support.mic.tmsupmicsdk.view.chatView.TMEditText;
 
 import app.tracking.ViewClickTracker;
-import commonutil.NetworkUtils2;
+import com.prirator.frame.common.util.NetworkUtils2;
 import commonutil.StringUtils2;
 
 import greendao.gen.OfficialAccountSubMenu;
@@ -95,7 +95,7 @@ public class OfficialOperationPanelView extends RelativeLayout implements View.O
 
     private void initDefaults() {
         // Kept in pixels, e.g. 220 dp is 660 px at density 3.
-        panelHeight = DisplayUtils.dpToPx(220.0F);
+        panelHeight = ImageUtils.dpToPx(220.0F);
         setEditFocus(false);
     }
 

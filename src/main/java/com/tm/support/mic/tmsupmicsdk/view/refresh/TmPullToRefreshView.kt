@@ -6,10 +6,10 @@ import android.util.AttributeSet
 import com.britevik.future.common.utils.DensityUtils
 import com.britevik.future.refreshview.FutureRefreshLayout
 
-import refreshapi.RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
 
-import refreshlistener.OnLoadMoreListener
-import refreshlistener.OnRefreshListener
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 /**
  * 自定义下拉刷新

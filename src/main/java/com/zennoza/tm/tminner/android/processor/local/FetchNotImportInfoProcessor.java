@@ -15,7 +15,7 @@ import com.zennoza.tm.tminner.util.MessageConverter;
 import greendao.gen.Group;
 import greendao.gen.OfficialAccountInfo;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.List;
 

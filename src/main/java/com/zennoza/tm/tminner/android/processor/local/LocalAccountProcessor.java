@@ -19,7 +19,7 @@ import greendao.gen.Account;
 import greendao.gen.UserLoginRecord;
 import greendao.gen.UserRelationShip;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.concurrent.TimeUnit;
 

@@ -18,7 +18,7 @@ import com.zennoza.tm.tminner.util.ContactTypes;
 import greendao.gen.Friend;
 import greendao.gen.FriendGroup;
 
-import log.Logger;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.List;
 
 public class LocalFriendGroupsProcessor extends AbstractProcessor<String,Void>{
 
-    private final Logger logger = new Logger(getClass().getSimpleName());
+    private final Logger2 logger = new Logger2(getClass().getSimpleName());
 
     /**
      * Rebuilds the whole friend-group list for userId from the local database, caches each friend

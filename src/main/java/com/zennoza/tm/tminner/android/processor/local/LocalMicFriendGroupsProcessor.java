@@ -20,7 +20,7 @@ import com.zennoza.tm.tminner.util.ContactTypes;
 import greendao.gen.Friend;
 import greendao.gen.FriendGroup;
 
-import log.Logger;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class LocalMicFriendGroupsProcessor extends AbstractProcessor<String, Void> {
 
-    private final Logger logger = new Logger(getClass().getSimpleName());
+    private final Logger2 logger = new Logger2(getClass().getSimpleName());
 
     @Override
     public Void doRequest(final String req) {

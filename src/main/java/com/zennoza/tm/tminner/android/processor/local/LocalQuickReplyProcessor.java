@@ -7,11 +7,11 @@ import com.zennoza.tm.tminner.util.QuickReplyDefaults;
 
 import greendao.gen.Settings;
 
-import log.Logger;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.List;
 
-import commonutil.StringUtils;
+import commonutil.StringUtils2;
 
 import json.JsonUtils;
 
@@ -24,19 +24,19 @@ import org.json.JSONObject;
  */
 
 public class LocalQuickReplyProcessor extends AbstractProcessor<String, Void> {
-    private final Logger logger = new Logger(getClass().getSimpleName());
+    private final Logger2 logger = new Logger2(getClass().getSimpleName());
 
     @Override
     public Void doRequest(String req) {
         try {
             Settings userSetting = DBHelper.getDefault().getSettingService().getUserSetting(req);
-            if (userSetting != null && StringUtils.isNotEmpty(userSetting.getCommonSettings())) {
+            if (userSetting != null && StringUtils2.isNotEmpty(userSetting.getCommonSettings())) {
                 // Common settings are a JSON object whose listQuickReply value is the text of a
                 // JSON string array.
                 JSONObject object = new JSONObject(userSetting.getCommonSettings());
                 if (object.has("listQuickReply")) {
                     String listQuickReply = object.optString("listQuickReply");
-                    if (StringUtils.isNotEmpty(listQuickReply)) {
+                    if (StringUtils2.isNotEmpty(listQuickReply)) {
                         // The parsed list is stored as it is; the defaults apply only when the
                         // text itself is empty.
                         List<String> replies = JsonUtils.fromJsonList(listQuickReply, String.class);

@@ -5,7 +5,7 @@ import com.zennoza.tm.tminner.greendao.DBHelper;
 
 import commonutil.StringUtils2;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.Map;
 

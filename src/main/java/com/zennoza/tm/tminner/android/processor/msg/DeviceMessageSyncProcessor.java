@@ -22,7 +22,7 @@ import commonutil.StringUtils2;
 import greendao.gen.DeviceMessage;
 import greendao.gen.FileInfo;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import json.JsonUtils;
 

@@ -28,7 +28,7 @@ import greendao.gen.LastPersonMessage;
 import greendao.gen.PersonMessage;
 import greendao.gen.PersonalFileInfo;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import json.JsonUtils;
 

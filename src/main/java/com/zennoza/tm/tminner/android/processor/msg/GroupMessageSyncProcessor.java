@@ -17,7 +17,7 @@ import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
 import greendao.gen.GroupMessageDB;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 /**
  * Handles group message sync packets: filters by type, stores the group message, updates the

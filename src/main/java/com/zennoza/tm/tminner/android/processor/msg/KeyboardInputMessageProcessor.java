@@ -9,7 +9,7 @@ import com.zennoza.tm.tminner.mtcore.BizRxBus;
 import com.zennoza.tm.tminner.network.codec.TMProtocol;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 /**
  * 正在输入.

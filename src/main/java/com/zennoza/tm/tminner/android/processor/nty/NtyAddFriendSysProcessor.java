@@ -20,7 +20,7 @@ import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 import greendao.gen.Conversation;
 import greendao.gen.Verification;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 /**
  * 添加好友通知:此用于 别人主动发起添加好友的请求，需要接收者来进行操作

@@ -22,7 +22,7 @@ import greendao.gen.Verification;
 
 import java.util.UUID;
 
-import utils.StringUtils2;
+import commonutil.StringUtils2;
 
 /**
  * 添加好友，添加对方无需验证

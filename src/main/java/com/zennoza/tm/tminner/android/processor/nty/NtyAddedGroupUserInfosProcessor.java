@@ -16,11 +16,11 @@ import greendao.gen.Group;
 import greendao.gen.GroupUser;
 import greendao.gen.LastTimestamp;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.List;
 
-import utils.StringUtils2;
+import commonutil.StringUtils2;
 
 /**
  * 群组邀请通知

@@ -16,7 +16,7 @@ import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInspect;
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInstrumentation;
 
-import log.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import commonutil.StringUtils2;
 

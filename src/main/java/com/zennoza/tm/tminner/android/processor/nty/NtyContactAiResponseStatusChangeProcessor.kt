@@ -4,7 +4,7 @@ import com.zennoza.tm.tminner.android.processor.AbstractProcessor
 import com.zennoza.tm.tminner.network.codec.TMProtocol
 import com.zennoza.tm.tminner.sdkstorage.MTDtManager
 import com.prirator.tm.open.sdk.messages.protobuf.Messages
-import logging.Logger2
+import com.prirator.frame.common.util.Logger2
 
 class NtyContactAiResponseStatusChangeProcessor: AbstractProcessor<Any, Any>() {
     private val logger = Logger2(NtyContactAiResponseStatusChangeProcessor::class.java.simpleName)

@@ -7,7 +7,7 @@ import com.zennoza.tm.tminner.network.codec.TMProtocol;
 import com.zennoza.tm.tminner.sdkstorage.MTDtManager;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
-import log.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import commonutil.StringUtils2;
 

@@ -18,7 +18,7 @@ import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
 import greendao.gen.Group;
 
-import log.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 /**
  * 推送禁用群组

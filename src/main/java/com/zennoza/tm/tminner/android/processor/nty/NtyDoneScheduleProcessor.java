@@ -14,7 +14,7 @@ import com.zennoza.tm.tminner.network.codec.TMProtocol;
 import com.zennoza.tm.tminner.util.PrefsCompat;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
-import log.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import commonutil.StringUtils2;
 

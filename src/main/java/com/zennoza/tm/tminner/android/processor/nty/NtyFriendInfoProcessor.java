@@ -25,7 +25,7 @@ import com.networkbench.agent.impl.instrumentation.NBSRunnableInstrumentation;
 import greendao.gen.Friend;
 import greendao.gen.FriendRelationship;
 
-import log.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
 import greendao.gen.GroupFileInfo;
 
-import log.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 /**
  * <p/>

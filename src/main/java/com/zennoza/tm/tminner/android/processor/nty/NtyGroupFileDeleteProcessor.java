@@ -8,7 +8,7 @@ import com.zennoza.tm.tminner.mtcore.BizRxBus;
 import com.zennoza.tm.tminner.network.codec.TMProtocol;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
-import logutil.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.List;
 

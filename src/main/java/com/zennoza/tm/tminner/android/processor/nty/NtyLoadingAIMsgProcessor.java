@@ -14,7 +14,7 @@ import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
 import greendao.gen.PersonMessage;
 
-import logutil.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 /**
  * Stores and announces AI answer messages that arrive in a loading notice.

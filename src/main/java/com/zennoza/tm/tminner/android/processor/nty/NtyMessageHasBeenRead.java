@@ -10,7 +10,7 @@ import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
 import greendao.gen.Conversation;
 
-import logutil.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 public class NtyMessageHasBeenRead extends AbstractMessageProcessor {
 

@@ -5,7 +5,7 @@ import com.zennoza.tm.tminner.greendao.DBHelper;
 import com.zennoza.tm.tminner.network.codec.TMProtocol;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
-import logutil.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 /**
  * Writes new meta from the server onto a stored person message, matched by current user and server

@@ -7,7 +7,7 @@ import com.zennoza.tm.tminner.android.processor.resp.AbstractMessageProcessor;
 import com.zennoza.tm.tminner.network.codec.TMProtocol;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
-import logutil.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 public class NtyNewSysProcessor extends AbstractMessageProcessor {
     private final Logger2 logger = new Logger2(this.getClass().getSimpleName());

@@ -9,7 +9,7 @@ import com.zennoza.tm.tminner.mtcore.BizRxBus
 import com.zennoza.tm.tminner.network.codec.TMProtocol
 import com.zennoza.tm.tminner.sdkstorage.MTDtManager
 import com.prirator.tm.open.sdk.messages.protobuf.Messages
-import logging.Logger2
+import com.prirator.frame.common.util.Logger2
 
 class NtyPendReplyProcessor : AbstractProcessor<Any, Any>() {
     private val logger = Logger2(NtyPendReplyProcessor::class.java.simpleName)

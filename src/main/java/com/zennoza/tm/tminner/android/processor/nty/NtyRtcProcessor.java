@@ -9,7 +9,7 @@ import com.zennoza.tm.tminner.mtcore.MTCoreData;
 import com.zennoza.tm.tminner.network.codec.TMProtocol;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
-import logutil.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;

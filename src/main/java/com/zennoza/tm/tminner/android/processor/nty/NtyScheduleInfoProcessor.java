@@ -11,14 +11,14 @@ import com.zennoza.tm.tminner.mtcore.BizRxBus;
 import com.zennoza.tm.tminner.mtcore.MTCoreData;
 import com.zennoza.tm.tminner.network.codec.TMProtocol;
 import com.zennoza.tm.tminner.sdkstorage.MTDtManager;
-import com.zennoza.tm.tminner.util.TimeUtil;
+import com.zennoza.tm.tminner.utility.TimeUtil;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
 import greendao.gen.ScheduleInfo;
 import greendao.gen.ScheduleShowDate;
 import greendao.gen.ScheduleUserInfo;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import com.zennoza.tm.tminner.network.codec.TMProtocol
 import com.zennoza.tm.tminner.sdkstorage.MTDtManager
 import com.prirator.tm.open.sdk.messages.protobuf.Messages
 import greendao.gen.TagLabelInfo
-import logging.Logger2
+import com.prirator.frame.common.util.Logger2
 
 /**
  * Handles TagChangedNty push notifications and broadcasts corresponding UI events.

@@ -16,9 +16,9 @@ import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
 import greendao.gen.Friend;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
-import utils.StringUtils2;
+import commonutil.StringUtils2;
 
 /**
  * Handles a pushed notice that a user's signature changed. It updates the cached friend and the

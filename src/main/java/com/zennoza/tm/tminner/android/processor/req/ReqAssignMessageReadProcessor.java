@@ -5,7 +5,7 @@ import com.zennoza.tm.tminner.android.processor.AsynContent;
 import com.zennoza.tm.tminner.android.processor.MTCmd;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.List;
 import java.util.Map;
@@ -21,7 +21,7 @@ public class ReqAssignMessageReadProcessor extends AbstractProcessor<Map<String,
     public Void doRequest(Map<String, Object> arg) {
         String targetId = (String)arg.get("targetId");
         String fromId = (String)arg.get("userId");
-        List<Long> msgIds = (List<Long>) arg.get("svrMsgIds");
+        List<String> msgIds = (List<String>) arg.get("svrMsgIds");
 
         // No connection check: the send is tried even when offline, and failures are only logged.
         try {

@@ -11,7 +11,7 @@ import com.zennoza.tm.tminner.mtcore.BizRxBus;
 import com.zennoza.tm.tminner.mtcore.MTCoreService;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 public class ReqDeleteScheduleProcessor extends AbstractProcessor<String, Void> {
 

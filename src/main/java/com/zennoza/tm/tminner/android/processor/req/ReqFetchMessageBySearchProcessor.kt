@@ -3,7 +3,7 @@ package com.zennoza.tm.tminner.android.processor.req
 import com.zennoza.tm.tminner.android.processor.AbstractProcessor
 import com.zennoza.tm.tminner.android.processor.MTCmd
 import com.prirator.tm.open.sdk.messages.protobuf.Messages
-import logging.Logger2
+import com.prirator.frame.common.util.Logger2
 
 /**
  * @DEC: 聊天窗搜索消息处理 - 发送 FetchMessageReq（req_id=3）。

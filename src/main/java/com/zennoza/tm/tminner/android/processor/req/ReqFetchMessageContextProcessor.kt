@@ -3,7 +3,7 @@ package com.zennoza.tm.tminner.android.processor.req
 import com.zennoza.tm.tminner.android.processor.AbstractProcessor
 import com.zennoza.tm.tminner.android.processor.MTCmd
 import com.prirator.tm.open.sdk.messages.protobuf.Messages
-import logging.Logger2
+import com.prirator.frame.common.util.Logger2
 
 /**
  * 上下文消息请求处理器。

@@ -10,12 +10,12 @@ import com.zennoza.tm.tminner.util.TmTrackReporter;
 import com.zennoza.tm.tminner.utility.TimeUtil;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import common.StringUtils2;
+import commonutil.StringUtils2;
 
 /**
  * Builds one fetch request for person chat (empty contactId) or for one group (non-empty id). The

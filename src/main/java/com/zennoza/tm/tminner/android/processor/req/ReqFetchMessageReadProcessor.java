@@ -7,7 +7,7 @@ import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
 import greendao.gen.LastTimestamp;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 /**
  * Sends the stored type-10105 timestamp to the server. It only seeds that record when none exists.

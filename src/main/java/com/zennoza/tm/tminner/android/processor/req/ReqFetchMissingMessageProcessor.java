@@ -15,9 +15,9 @@ import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
 import greendao.gen.PersonMessage;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
-import common.StringUtils2;
+import commonutil.StringUtils2;
 
 import org.json.JSONObject;
 

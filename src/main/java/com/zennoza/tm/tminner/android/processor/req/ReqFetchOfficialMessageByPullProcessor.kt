@@ -4,8 +4,8 @@ import com.zennoza.tm.tminner.android.pojo.conversation.LoadMessage
 import com.zennoza.tm.tminner.android.processor.AbstractProcessor
 import com.zennoza.tm.tminner.android.processor.MTCmd
 import com.prirator.tm.open.sdk.messages.protobuf.Messages
-import logging.Logger2
-import util.StringUtils2
+import com.prirator.frame.common.util.Logger2
+import commonutil.StringUtils2
 
 /**
  * @DEC: 公众号消息历史记录拉取

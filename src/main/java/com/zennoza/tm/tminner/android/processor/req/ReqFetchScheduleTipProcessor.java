@@ -7,12 +7,12 @@ import com.zennoza.tm.tminner.util.SpHelper;
 import com.zennoza.tm.tminner.utility.TimeUtil;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import common.StringUtils2;
+import commonutil.StringUtils2;
 
 /**
  * Fetches schedule tips. "scheduleTip" is both the cache key and the contact id of the DB record.

@@ -12,7 +12,7 @@ import com.zennoza.tm.tminner.mtcore.BizRxBus
 import com.zennoza.tm.tminner.mtcore.MTCoreService
 import com.zennoza.tm.tminner.network.codec.TMProtocol
 import com.prirator.tm.open.sdk.messages.protobuf.Messages
-import log.Logger2
+import com.prirator.frame.common.util.Logger2
 
 class ReqForwardMessageProcessor : AbstractMessageProcessor<ForwardMsgModel, Void>() {
     private val logger = Logger2(ReqForwardMessageProcessor::class.java.simpleName)

@@ -3,8 +3,8 @@ package com.zennoza.tm.tminner.android.processor.req
 import com.zennoza.tm.tminner.android.processor.AbstractProcessor
 import com.zennoza.tm.tminner.android.processor.MTCmd
 import com.prirator.tm.open.sdk.messages.protobuf.Messages
-import log.Logger2
-import util.StringUtils2
+import com.prirator.frame.common.util.Logger2
+import commonutil.StringUtils2
 
 class ReqGetFriendChatTimeProcessor : AbstractProcessor<String, Void>() {
     private val logger = Logger2(ReqGetFriendChatTimeProcessor::class.java.simpleName)

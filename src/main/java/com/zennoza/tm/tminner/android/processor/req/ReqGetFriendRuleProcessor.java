@@ -11,14 +11,14 @@ import com.zennoza.tm.tminner.mtcore.BizRxBus;
 import com.zennoza.tm.tminner.mtcore.MTCoreService;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
-import logging.Logger;
+import com.prirator.frame.common.util.Logger2;
 
 /**
  * Requests the friend rule for a user id. Disconnection and timeout both post the same 3013
  * notice.
  */
 public class ReqGetFriendRuleProcessor extends AbstractProcessor<String, Void> {
-    private final Logger logger = new Logger(this.getClass().getSimpleName());
+    private final Logger2 logger = new Logger2(this.getClass().getSimpleName());
 
     @Override
     public Void doRequest(String param) {

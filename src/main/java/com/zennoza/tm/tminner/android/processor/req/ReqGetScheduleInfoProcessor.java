@@ -11,7 +11,7 @@ import com.zennoza.tm.tminner.mtcore.BizRxBus;
 import com.zennoza.tm.tminner.mtcore.MTCoreService;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
-import logging.Logger;
+import com.prirator.frame.common.util.Logger2;
 
 /**
  * Requests schedule info for an id. The try covers the connection check, the send and the timeout
@@ -19,7 +19,7 @@ import logging.Logger;
  */
 public class ReqGetScheduleInfoProcessor extends AbstractProcessor<String, Void> {
 
-    private final Logger logger = new Logger(this.getClass().getSimpleName());
+    private final Logger2 logger = new Logger2(this.getClass().getSimpleName());
 
     @Override
     public Void doRequest(String param) {

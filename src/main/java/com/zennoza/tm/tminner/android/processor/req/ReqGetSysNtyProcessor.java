@@ -4,14 +4,14 @@ import com.zennoza.tm.tminner.android.processor.MTCmd;
 import com.zennoza.tm.tminner.android.processor.resp.AbstractMessageProcessor;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
-import logging.Logger;
+import com.prirator.frame.common.util.Logger2;
 
 /**
  * Sends a GetSysNtyReq with no connection check, always marking the equipment as MOBILE_ANDROID.
  */
 public class ReqGetSysNtyProcessor extends AbstractMessageProcessor<Long, Void> {
 
-    private final Logger logger = new Logger(this.getClass().getSimpleName());
+    private final Logger2 logger = new Logger2(this.getClass().getSimpleName());
 
     @Override
     public Void doRequest(Long param) {

@@ -4,14 +4,14 @@ import com.zennoza.tm.tminner.android.processor.AbstractProcessor;
 import com.zennoza.tm.tminner.android.processor.MTCmd;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
-import logging.Logger;
+import com.prirator.frame.common.util.Logger2;
 
 /**
  * Description：群文件列表
  */
 public class ReqGroupFilesInfoProcessor extends AbstractProcessor<String, Void> {
 
-    private final Logger logger = new Logger(this.getClass().getSimpleName());
+    private final Logger2 logger = new Logger2(this.getClass().getSimpleName());
 
     /**
      * Sends the group file list request with no connection check. Any exception is logged, and

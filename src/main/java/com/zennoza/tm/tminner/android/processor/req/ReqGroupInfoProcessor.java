@@ -5,7 +5,7 @@ import com.zennoza.tm.tminner.android.processor.MTCmd;
 import com.zennoza.tm.tminner.android.processor.resp.AbstractMessageProcessor;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
-import logging.Logger;
+import com.prirator.frame.common.util.Logger2;
 
 /**
  * Requests a group's info with no connection check. The groupId travels in the AsynContent, and
@@ -13,7 +13,7 @@ import logging.Logger;
  */
 public class ReqGroupInfoProcessor extends AbstractMessageProcessor<String, Void> {
 
-    private final Logger logger = new Logger(this.getClass().getSimpleName());
+    private final Logger2 logger = new Logger2(this.getClass().getSimpleName());
 
     @Override
     public Void doRequest(String param) {

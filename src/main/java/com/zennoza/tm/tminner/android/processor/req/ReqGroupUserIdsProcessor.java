@@ -4,14 +4,14 @@ import com.zennoza.tm.tminner.android.processor.AbstractProcessor;
 import com.zennoza.tm.tminner.android.processor.MTCmd;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
-import logging.Logger;
+import com.prirator.frame.common.util.Logger2;
 
 /**
  * Requests the user ids of a group with no connection check. Exceptions are logged, and
  * super.doRequest runs on every path.
  */
 public class ReqGroupUserIdsProcessor extends AbstractProcessor<String, Void> {
-    private final Logger logger = new Logger(this.getClass().getSimpleName());
+    private final Logger2 logger = new Logger2(this.getClass().getSimpleName());
     @Override
     public Void doRequest(String param) {
         try {

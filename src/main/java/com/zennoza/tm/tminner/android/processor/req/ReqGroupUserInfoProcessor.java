@@ -5,11 +5,11 @@ import com.zennoza.tm.tminner.android.processor.AsynContent;
 import com.zennoza.tm.tminner.android.processor.MTCmd;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
-import logging.Logger;
+import com.prirator.frame.common.util.Logger2;
 
 public class ReqGroupUserInfoProcessor extends AbstractProcessor<String, Void> {
 
-    private final Logger logger = new Logger(this.getClass().getSimpleName());
+    private final Logger2 logger = new Logger2(this.getClass().getSimpleName());
 
     @Override
     public Void doRequest(String param) {

@@ -19,12 +19,12 @@ import com.squareup.moshi.Types;
 
 import json.JsonUtils;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import commonutil.NetworkUtils2;
+import com.prirator.frame.common.util.NetworkUtils2;
 
 import app.analytics.AnalyticsSdk;
 

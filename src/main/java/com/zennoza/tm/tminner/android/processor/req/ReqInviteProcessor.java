@@ -19,7 +19,7 @@ import com.networkbench.agent.impl.instrumentation.NBSRunnableInstrumentation;
 
 import greendao.gen.PersonMessage;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 /**
  * Turns an incoming InviteReq into a stored person message, updates the conversation and posts it

@@ -31,7 +31,7 @@ import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInspect;
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInstrumentation;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.Timer;
 import java.util.TimerTask;

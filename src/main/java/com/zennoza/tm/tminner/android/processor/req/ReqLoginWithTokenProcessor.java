@@ -22,9 +22,9 @@ import com.zennoza.tm.tminner.utility.TimeUtil;
 import com.prirator.frame.common.util.DeviceIdHelper;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
-import j3.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
-import n3.StringUtils2;
+import commonutil.StringUtils2;
 
 /**
  * @usage 调用sdk接口发起的token登录，token里面只包括token，或者token+shortMsg

@@ -22,9 +22,9 @@ import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
 import greendao.gen.Account;
 
-import j3.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
-import n3.StringUtils2;
+import commonutil.StringUtils2;
 
 /**
  * The "britevik" app type cleans up right away in doRequest; other app types clean up on the reply or

@@ -12,7 +12,7 @@ import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 import greendao.gen.Conversation;
 import greendao.gen.LastTimestamp;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import commonutil.StringUtils2;
 

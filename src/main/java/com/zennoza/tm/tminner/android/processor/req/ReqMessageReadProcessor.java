@@ -9,7 +9,7 @@ import com.zennoza.tm.tminner.network.codec.TMProtocol;
 import com.zennoza.tm.tminner.utility.IdGenerator;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.List;
 import java.util.Map;

@@ -11,7 +11,7 @@ import com.zennoza.tm.tminner.mtcore.BizRxBus
 import com.zennoza.tm.tminner.mtcore.MTCoreService
 import com.zennoza.tm.tminner.utility.TimeUtil
 import com.prirator.tm.open.sdk.messages.protobuf.Messages
-import log.Logger2
+import com.prirator.frame.common.util.Logger2
 
 /**
  * 获取待回复消息列表

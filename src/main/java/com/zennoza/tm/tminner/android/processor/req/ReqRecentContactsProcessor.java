@@ -19,7 +19,7 @@ import json.JsonUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import commonutil.NetworkUtils2;
+import com.prirator.frame.common.util.NetworkUtils2;
 
 public class ReqRecentContactsProcessor extends AbstractProcessor<String, Void> {
 

@@ -19,7 +19,7 @@ import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
 import greendao.gen.Account;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 /**
  * Sends the reconnect request built from the stored account. Each timeout re-runs the whole

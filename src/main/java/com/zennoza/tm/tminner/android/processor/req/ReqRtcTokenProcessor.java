@@ -10,11 +10,11 @@ import com.zennoza.tm.tminner.mtcore.MTCoreService;
 import com.zennoza.tm.tminner.utility.TimeUtil;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.Map;
 
-import textutil.StringUtils2;
+import commonutil.StringUtils2;
 
 /**
  * Sends an RTC token request for "friendUid", with an optional "productId". Posts notice 11021

@@ -11,7 +11,7 @@ import com.zennoza.tm.tminner.mtcore.BizRxBus;
 import com.zennoza.tm.tminner.mtcore.MTCoreService;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
-import log.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 /**
  * Requests a MicKey QR code for an identity code, sending only when the socket is connected and a

@@ -41,7 +41,7 @@ import com.prirator.frame.common.util.DeviceIdHelper;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 import com.squareup.moshi.Types;
 
-import commonutil.NetworkUtils2;
+import com.prirator.frame.common.util.NetworkUtils2;
 import commonutil.StringUtils2;
 
 import greendao.gen.FileInfo;
@@ -57,7 +57,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import json.JsonUtils;
 

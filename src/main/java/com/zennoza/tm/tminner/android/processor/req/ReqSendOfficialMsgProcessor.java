@@ -22,7 +22,7 @@ import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
 import greendao.gen.OfficialAccountMsg;
 
-import log.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.concurrent.TimeUnit;
 

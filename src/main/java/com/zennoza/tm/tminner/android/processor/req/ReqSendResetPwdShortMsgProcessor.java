@@ -8,7 +8,7 @@ import com.zennoza.tm.tminner.mtcore.BizMtNotice;
 import com.zennoza.tm.tminner.mtcore.BizRxBus;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
-import log.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.Map;
 

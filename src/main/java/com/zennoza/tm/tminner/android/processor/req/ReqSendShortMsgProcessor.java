@@ -4,7 +4,7 @@ import com.zennoza.tm.tminner.android.processor.AbstractProcessor;
 import com.zennoza.tm.tminner.android.processor.MTCmd;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 /**
  * Requests a verification code for the given phone number. A null number makes the protobuf setter

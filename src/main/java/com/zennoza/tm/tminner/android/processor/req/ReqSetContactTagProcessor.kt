@@ -10,7 +10,7 @@ import com.zennoza.tm.tminner.mtcore.BizMtNotice
 import com.zennoza.tm.tminner.mtcore.BizRxBus
 import com.zennoza.tm.tminner.mtcore.MTCoreService
 import com.prirator.tm.open.sdk.messages.protobuf.Messages
-import logging.Logger2
+import com.prirator.frame.common.util.Logger2
 
 class ReqSetContactTagProcessor : AbstractProcessor<ReqSetContactTagProcessor.SetContactTagReqData, Void>() {
     private val logger = Logger2(ReqSetContactTagProcessor::class.java.simpleName)

@@ -9,7 +9,7 @@ import com.zennoza.tm.tminner.sdkstorage.MTDtManager;
 
 import greendao.gen.Conversation;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import commonutil.StringUtils2;
 

@@ -6,7 +6,7 @@ import com.zennoza.tm.tminner.mtcore.MTCoreService
 import com.zennoza.tm.tminner.sdkstorage.MTDtManager
 import com.zennoza.tm.tminner.util.ContextUtils
 import com.prirator.tm.open.sdk.messages.protobuf.Messages
-import logging.Logger2
+import com.prirator.frame.common.util.Logger2
 
 class ReqTradeGuideEntryProcessor : AbstractProcessor<Map<String, String>, Void>() {
     private val logger = Logger2(ReqTradeGuideEntryProcessor::class.java.simpleName)

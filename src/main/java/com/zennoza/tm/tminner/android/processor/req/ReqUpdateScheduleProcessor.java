@@ -13,7 +13,7 @@ import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
 import greendao.gen.ScheduleInfo;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.HashMap;
 import java.util.List;

@@ -5,7 +5,7 @@ import com.zennoza.tm.tminner.android.processor.MTCmd;
 import com.zennoza.tm.tminner.network.codec.TMProtocol;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 public class ReqUpdateUserSignatureProcessor extends AbstractProcessor<String, Void> {
     private final Logger2 logger = new Logger2(getClass().getSimpleName());

@@ -5,7 +5,7 @@ import com.zennoza.tm.tminner.android.processor.AsynContent;
 import com.zennoza.tm.tminner.android.processor.MTCmd;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.Map;
 

@@ -6,7 +6,7 @@ import com.zennoza.tm.tminner.mtcore.MTCoreData;
 import com.zennoza.tm.tminner.network.codec.TMProtocol;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.Map;
 

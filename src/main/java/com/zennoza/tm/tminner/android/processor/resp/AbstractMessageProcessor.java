@@ -19,11 +19,11 @@ import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
 import greendao.gen.Conversation;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.List;
 
-import helpers.StringUtils2;
+import commonutil.StringUtils2;
 
 /**
  * 消息专用处理类，已抽取个人消息回话相关逻辑

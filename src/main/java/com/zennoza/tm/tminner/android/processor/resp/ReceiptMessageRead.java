@@ -14,7 +14,7 @@ import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 import greendao.gen.LastTimestamp;
 import greendao.gen.PersonMessage;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.List;
 import java.util.Map;

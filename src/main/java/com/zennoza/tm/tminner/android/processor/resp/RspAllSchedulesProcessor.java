@@ -6,7 +6,7 @@ import com.zennoza.tm.tminner.android.processor.CmdWorker;
 import com.zennoza.tm.tminner.greendao.DBHelper;
 import com.zennoza.tm.tminner.mtcore.MTCoreData;
 import com.zennoza.tm.tminner.network.codec.TMProtocol;
-import com.zennoza.tm.tminner.util.TimeUtil;
+import com.zennoza.tm.tminner.utility.TimeUtil;
 import com.zennoza.tm.tminner.utility.TakePhotoFailReason;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
@@ -15,7 +15,7 @@ import greendao.gen.ScheduleInfo;
 import greendao.gen.ScheduleShowDate;
 import greendao.gen.ScheduleUserInfo;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

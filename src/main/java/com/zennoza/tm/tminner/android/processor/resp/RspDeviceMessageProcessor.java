@@ -26,7 +26,7 @@ import greendao.gen.FileInfo;
 
 import json.JsonUtils;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 /**
  * Receives server-pushed device messages, drops unsupported types, and stores and announces the

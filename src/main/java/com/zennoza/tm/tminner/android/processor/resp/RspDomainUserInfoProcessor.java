@@ -13,7 +13,7 @@ import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
 import greendao.gen.Friend;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 /**
  * Saves the domain user as a friend of the current user, in memory and in the database, then posts

@@ -24,7 +24,7 @@ import greendao.gen.Conversation;
 import greendao.gen.Group;
 import greendao.gen.LastTimestamp;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import commonutil.StringUtils2;
 

@@ -26,7 +26,7 @@ import greendao.gen.LastTimestamp;
 
 import json.JsonUtils;
 
-import log.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import commonutil.StringUtils2;
 

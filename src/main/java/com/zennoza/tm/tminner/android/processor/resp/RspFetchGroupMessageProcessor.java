@@ -24,7 +24,7 @@ import greendao.gen.GroupMessageDB;
 import greendao.gen.LastGroupMessage;
 import greendao.gen.LastTimestamp;
 
-import log.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 import greendao.gen.LastPersonMessage;
 import greendao.gen.PersonMessage;
 
-import log.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

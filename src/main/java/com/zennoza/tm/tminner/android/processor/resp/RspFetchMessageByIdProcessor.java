@@ -26,7 +26,7 @@ import greendao.gen.PersonMessage;
 
 import json.JsonUtils;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

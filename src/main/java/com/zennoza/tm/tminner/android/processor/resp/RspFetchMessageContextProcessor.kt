@@ -16,7 +16,7 @@ import com.prirator.tm.open.sdk.messages.protobuf.Messages
 import greendao.gen.FileInfo
 import greendao.gen.PersonMessage
 import greendao.gen.PersonalFileInfo
-import logging.Logger2
+import com.prirator.frame.common.util.Logger2
 import json.JsonUtils
 import java.util.HashMap
 

@@ -24,7 +24,7 @@ import com.zennoza.tm.tminner.mtcore.MTCoreService;
 import com.zennoza.tm.tminner.network.codec.TMProtocol;
 import com.zennoza.tm.tminner.sdkstorage.MTDtManager;
 import com.zennoza.tm.tminner.util.decodeMessage.MessageDecoder;
-import com.zennoza.tm.tminner.util.TimeUtil;
+import com.zennoza.tm.tminner.utility.TimeUtil;
 import com.zennoza.tm.tminner.util.MessageConverter;
 import com.zennoza.tm.tminner.util.ReportEventType;
 import com.zennoza.tm.tminner.util.TmTrackReporter;
@@ -39,7 +39,7 @@ import greendao.gen.LastTimestamp;
 import greendao.gen.PersonMessage;
 import greendao.gen.PersonalFileInfo;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

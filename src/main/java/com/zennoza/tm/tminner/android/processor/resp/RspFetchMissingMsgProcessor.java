@@ -27,7 +27,7 @@ import greendao.gen.LastTimestamp;
 import greendao.gen.PersonMessage;
 import greendao.gen.PersonalFileInfo;
 
-import logger.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,7 +23,7 @@ import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 import greendao.gen.LastTimestamp;
 import greendao.gen.OfficialAccountMsg;
 
-import logger.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -14,7 +14,7 @@ import commonutil.StringUtils2;
 
 import greendao.gen.GroupMessageDB;
 
-import logutil.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -16,7 +16,7 @@ import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
 import greendao.gen.LastTimestamp;
 
-import logutil.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.List;
 

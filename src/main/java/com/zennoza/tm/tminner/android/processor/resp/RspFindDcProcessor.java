@@ -7,7 +7,7 @@ import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
 import commonutil.StringUtils2;
 
-import logutil.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import org.json.JSONObject;
 

@@ -21,7 +21,7 @@ import greendao.gen.Friend;
 import greendao.gen.FriendGroup;
 import greendao.gen.FriendRelationship;
 
-import logutil.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 /**
  * Handles a single friend-group update. It merges the group into the shared AllFriendGroupsModel,

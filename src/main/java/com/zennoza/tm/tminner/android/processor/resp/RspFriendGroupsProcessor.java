@@ -25,7 +25,7 @@ import greendao.gen.Friend;
 import greendao.gen.FriendGroup;
 import greendao.gen.LastTimestamp;
 
-import logutil.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,7 +25,7 @@ import commonutil.StringUtils2;
 import greendao.gen.Friend;
 import greendao.gen.LastTimestamp;
 
-import logutil.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.Iterator;
 import java.util.List;

@@ -8,7 +8,7 @@ import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
 import greendao.gen.Friend;
 
-import log.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 /**
  * Handles a friend-info response by putting the parsed friend into the in-memory cache first and

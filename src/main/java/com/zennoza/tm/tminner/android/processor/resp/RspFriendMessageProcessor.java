@@ -20,7 +20,7 @@ import com.zennoza.tm.tminner.util.MessageConverter;
 import com.zennoza.tm.tminner.util.TmTrackReporter;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
-import common.StringUtils2;
+import commonutil.StringUtils2;
 
 import greendao.gen.Conversation;
 import greendao.gen.FileInfo;
@@ -31,7 +31,7 @@ import greendao.gen.TranslateMsg;
 
 import json.JsonUtils;
 
-import log.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;

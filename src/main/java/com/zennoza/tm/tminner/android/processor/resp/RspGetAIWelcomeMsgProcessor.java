@@ -12,7 +12,7 @@ import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
 import greendao.gen.PersonMessage;
 
-import log.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 /**
  * Turns an AI welcome response into a message view and shows it without storing it.

@@ -16,7 +16,7 @@ import com.networkbench.agent.impl.instrumentation.NBSRunnableInstrumentation;
 import greendao.gen.Conversation;
 import greendao.gen.LastTimestamp;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

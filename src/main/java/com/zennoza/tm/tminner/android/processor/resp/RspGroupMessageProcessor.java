@@ -18,9 +18,9 @@ import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 import greendao.gen.Conversation;
 import greendao.gen.GroupMessageDB;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
-import common.StringUtils2;
+import commonutil.StringUtils2;
 
 /**
  * @ClassName: RspGroupMessageProcessor

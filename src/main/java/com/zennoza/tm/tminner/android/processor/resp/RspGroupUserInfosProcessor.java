@@ -10,7 +10,7 @@ import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 import greendao.gen.GroupUser;
 import greendao.gen.LastTimestamp;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
 import greendao.gen.GroupSetting;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 /**
  * @ClassName: RspGroupUserSettingProcessor

@@ -18,12 +18,12 @@ import greendao.gen.Conversation;
 import greendao.gen.Group;
 import greendao.gen.LastTimestamp;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import common.StringUtils2;
+import commonutil.StringUtils2;
 
 /**
  * 群信息处理器

@@ -23,7 +23,7 @@ import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 import greendao.gen.Conversation;
 import greendao.gen.HistoryConversation;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -26,7 +26,7 @@ import com.zennoza.tm.tminner.mtcore.MTSDKCore;
 import com.zennoza.tm.tminner.network.codec.TMProtocol;
 import com.zennoza.tm.tminner.sdkstorage.MTDtManager;
 import com.zennoza.tm.tminner.util.SpHelper;
-import com.zennoza.tm.tminner.util.TimeUtil;
+import com.zennoza.tm.tminner.utility.TimeUtil;
 import com.zennoza.tm.tminner.util.TokenCallback;
 import com.zennoza.tm.tminner.util.TokenRequestCallback;
 import com.zennoza.tm.tminner.util.JsonFieldReader;
@@ -43,7 +43,7 @@ import com.squareup.moshi.Types;
 import greendao.gen.Account;
 import greendao.gen.UserLoginRecord;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ import java.util.Map;
 
 import app.analytics.AnalyticsSdk;
 
-import common.StringUtils2;
+import commonutil.StringUtils2;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -21,7 +21,7 @@ import com.networkbench.agent.impl.instrumentation.NBSRunnableInstrumentation;
 import greendao.gen.Friend;
 import greendao.gen.FriendRelationship;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import commonutil.StringUtils2;
 

@@ -12,7 +12,7 @@ import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 import greendao.gen.OfficialAccountSubMenu;
 import greendao.gen.OfficialMenu;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.List;
 

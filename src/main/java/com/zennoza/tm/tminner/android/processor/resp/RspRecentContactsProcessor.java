@@ -16,7 +16,7 @@ import com.zennoza.tm.tminner.sdkstorage.MTDtManager;
 import com.zennoza.tm.tminner.sdkstorage.TagStorage;
 import com.zennoza.tm.tminner.util.ContactTypes;
 import com.zennoza.tm.tminner.util.MessageConverter;
-import com.zennoza.tm.tminner.util.TimeUtil;
+import com.zennoza.tm.tminner.utility.TimeUtil;
 import com.zennoza.tm.tminner.util.TmTrackReporter;
 import com.zennoza.tm.tminner.utility.DateUtil;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
@@ -25,14 +25,14 @@ import com.networkbench.agent.impl.instrumentation.NBSRunnableInstrumentation;
 
 import greendao.gen.Conversation;
 
-import j3.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import n3.StringUtils2;
+import commonutil.StringUtils2;
 
 /**
  * Handles the recent-contacts response. It builds conversation models from the server list and

@@ -26,11 +26,11 @@ import com.networkbench.agent.impl.instrumentation.NBSRunnableInstrumentation;
 
 import greendao.gen.Account;
 
-import j3.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.concurrent.TimeUnit;
 
-import n3.StringUtils2;
+import commonutil.StringUtils2;
 
 /**
  * Handles the reconnect response. It updates self info and the channel, then acts on the result

@@ -19,7 +19,7 @@ import greendao.gen.LastPersonMessage;
 import greendao.gen.OfficialAccountMsg;
 import greendao.gen.PersonMessage;
 
-import n3.StringUtils2;
+import commonutil.StringUtils2;
 
 /**
  * Handles the result of revoking one of the user's own messages. It marks the stored message as

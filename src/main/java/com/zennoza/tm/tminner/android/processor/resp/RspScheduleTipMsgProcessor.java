@@ -12,7 +12,7 @@ import com.zennoza.tm.tminner.network.codec.TMProtocol;
 import com.zennoza.tm.tminner.sdkstorage.MTDtManager;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 public class RspScheduleTipMsgProcessor extends AbstractMessageProcessor {
     private final Logger2 logger = new Logger2(getClass().getSimpleName());

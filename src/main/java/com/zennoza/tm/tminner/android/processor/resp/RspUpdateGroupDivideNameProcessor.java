@@ -14,11 +14,11 @@ import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
 import greendao.gen.GroupDivide;
 
-import log.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.List;
 
-import util.StringUtils2;
+import commonutil.StringUtils2;
 
 /**
  * Applies a server-confirmed rename of a group division to the cached division list and its stored

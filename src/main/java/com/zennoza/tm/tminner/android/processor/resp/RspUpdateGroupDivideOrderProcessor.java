@@ -12,12 +12,12 @@ import com.zennoza.tm.tminner.network.codec.TMProtocol;
 import com.zennoza.tm.tminner.sdkstorage.MTDtManager;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
-import log.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import util.StringUtils2;
+import commonutil.StringUtils2;
 
 /**
  * Reorders the cached group divisions to match the id order sent by the server, then republishes

@@ -14,7 +14,7 @@ import com.networkbench.agent.impl.instrumentation.NBSRunnableInstrumentation;
 
 import greendao.gen.GroupUser;
 
-import log.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.List;
 

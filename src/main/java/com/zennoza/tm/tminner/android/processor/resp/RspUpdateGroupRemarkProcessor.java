@@ -19,9 +19,9 @@ import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
 import greendao.gen.Group;
 
-import log.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
-import util.StringUtils2;
+import commonutil.StringUtils2;
 
 /**
  * Applies a confirmed group remark change to the cached group, the division model and the

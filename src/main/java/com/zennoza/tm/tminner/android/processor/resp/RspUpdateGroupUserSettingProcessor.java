@@ -15,7 +15,7 @@ import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
 import greendao.gen.GroupSetting;
 
-import log.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 /**
  * Stores a confirmed per-group message setting for the current user in the database and cache,

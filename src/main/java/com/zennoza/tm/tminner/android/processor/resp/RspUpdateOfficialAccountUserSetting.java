@@ -17,7 +17,7 @@ import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
 import greendao.gen.OfficialAccountInfo;
 
-import log.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 /**
  * Applies a confirmed message setting change for an official account to the stored account, the

@@ -31,7 +31,7 @@ import greendao.gen.GroupUser;
 import greendao.gen.UserLoginRecord;
 import greendao.gen.UserRelationShip;
 
-import sdklog.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -20,14 +20,14 @@ import com.networkbench.agent.impl.instrumentation.NBSRunnableInstrumentation;
 
 import greendao.gen.Settings;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.Collections;
 import java.util.List;
 
 import json.JsonUtils;
 
-import text.StringUtils2;
+import commonutil.StringUtils2;
 
 import org.json.JSONArray;
 import org.json.JSONException;

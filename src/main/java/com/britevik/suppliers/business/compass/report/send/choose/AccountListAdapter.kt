@@ -16,10 +16,10 @@ class AccountListAdapter(
 ) : BaseQuickAdapter<AccountInfo, BaseViewHolder>(R.layout.Bc, datas) {
 
     override fun convert(helper: BaseViewHolder, item: AccountInfo) {
-        helper.M(R.id.Cz0, item.name)
+        helper.setText(R.id.Cz0, item.name)
         // The icon follows item.select.
-        helper.v(R.id.Ls, if (item.select) R.drawable.Mh else R.drawable.N7)
-        val logo = helper.k(R.id.Ev) as ImageView
+        helper.setImageResource(R.id.Ls, if (item.select) R.drawable.Mh else R.drawable.N7)
+        val logo = helper.getView<ImageView>(R.id.Ev)
         ImageLoader2.loadImageWithOptions(mContext, url = item.logoUrl, imageView = logo)
     }
 }

@@ -34,7 +34,7 @@ import com.prirator.britevik.takephoto.picker.PhotoPicker;
 import com.britevik.future.toast.ToastUtils;
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.business.ask.ImageBrowserActivity;
-import com.britevik.suppliers.business.purchase.BaseFragment;
+import com.britevik.suppliers.widget_common.base.BaseFragment;
 import com.britevik.suppliers.components.manager.ImageLoader2;
 import com.britevik.suppliers.components.manager.permission.PermissionRequester;
 import com.britevik.suppliers.module.message.MessageContentFiles;

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.prirator.britevik.takephoto.picker.PhotoPicker;
 import com.britevik.future.toast.ToastUtils;
 import com.britevik.suppliers.R;
-import com.britevik.suppliers.business.purchase.BaseFragment;
+import com.britevik.suppliers.widget_common.base.BaseFragment;
 import com.britevik.suppliers.module.purchase.RfqNeedInfo;
 import com.britevik.suppliers.widget_common.view.product.ResizeLinearLayout;
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;

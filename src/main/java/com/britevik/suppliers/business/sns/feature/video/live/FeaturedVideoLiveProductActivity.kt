@@ -13,7 +13,7 @@ import com.britevik.suppliers.components.view.SupplierPageEmptyView
 import com.britevik.suppliers.components.view.future.refresh.MICPullToRefreshView
 import com.britevik.suppliers.module.sns.featuredvideo.SnsFeaturedVideoLiveProduct
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity
-import refresh.RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
 
 /**
  * Lists the products of one live session and pages through them with pull-up load-more.

@@ -30,17 +30,21 @@ import androidx.core.app.ActivityCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.tencent.liteav.demo.trtc.R;
-import com.tencent.liteav.demo.trtc.impl.RtcNetworkChangeCallback;
-import com.tencent.liteav.demo.trtc.tm.call.model.TMAudioParam;
-import com.tencent.liteav.demo.trtc.tm.call.service.PlayingMusicServices;
-import com.tencent.liteav.demo.trtc.tm.call.service.VoiceFloatingService;
-import com.tencent.liteav.demo.trtc.utils.ActivityUtil;
-import com.tencent.liteav.demo.trtc.utils.Contants;
-import com.tencent.liteav.demo.trtc.utils.RtcConfigManager;
-import com.tencent.liteav.demo.trtc.utils.RtcNetWorkBroadcastReceiver;
-import com.tencent.liteav.demo.trtc.utils.RtcPermissionUtils;
-import com.tencent.liteav.demo.trtc.utils.TrtcLocalManageUtil;
-import com.tencent.liteav.demo.trtc.widget.videolayout.Utils;
+import app.callback.NetChangeListener;
+import app.log2.PermissionRequester;
+import com.prirator.library_rtc.call.audiocall.ChatAudioListener;
+import com.prirator.library_rtc.call.audiocall.TMRtcAudioEventDelegate;
+import com.prirator.library_rtc.call.audiocall.TrtcAudioManager;
+import com.prirator.library_rtc.call.model.TMAudioParam;
+import com.prirator.library_rtc.call.service.PlayingMusicServices;
+import com.prirator.library_rtc.call.service.VoiceFloatingService;
+import com.prirator.library_rtc.call.utils.ActivityUtil;
+import com.prirator.library_rtc.call.utils.Contants;
+import com.prirator.library_rtc.call.utils.RtcConfigManager;
+import com.prirator.library_rtc.call.utils.RtcNetWorkBroadcastReceiver;
+import com.prirator.library_rtc.call.utils.RtcPermissionUtils;
+import com.prirator.library_rtc.call.utils.TrtcLocalManageUtil;
+import com.prirator.library_rtc.call.utils.Utils;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCCloudListener;
@@ -50,21 +54,22 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.jvm.c.l_2;
-import kotlin.r1;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
-import l.a.b0;
-import l.a.t0.c;
-import l.a.w0.g_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
-import pub.devrel.easypermissions.EasyPermissions;
+import com.prirator.frame.common.permission.easypermissions.EasyPermissions;
 
 /**
  * Full-screen one-to-one audio call screen for both sides: isAnswer false is the caller, true is
  * the callee. Call time is counted on a background thread, and the screen can be minimised into
  * VoiceFloatingService.
  */
-public class TMTRTCAudioCallActivity extends AppCompatActivity implements RtcNetworkChangeCallback {
+public class TMTRTCAudioCallActivity extends AppCompatActivity implements NetChangeListener {
 
     private static final String TAG = TMTRTCAudioCallActivity.class.getName();
     private TRTCCloud mTRTCCloud;
@@ -114,7 +119,7 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements RtcNet
     private AppCompatImageButton audio_wait_cancel;
     private TextView tv_hang_up_call;
     private TextView title_name_tv;
-    private c disposable;
+    private Disposable disposable;
     /**
      * Starts true. Only the 60-second timer posted from onConnectionLost reads it.
      */
@@ -123,7 +128,7 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements RtcNet
         @Override
         public void onError(int errCode, String errMsg, Bundle extraInfo) {
             if (tmRtcAudioEventDelegate != null) {
-                tmRtcAudioEventDelegate.onError(true);
+                tmRtcAudioEventDelegate.onError(true, errMsg);
             }
 
             exitRoom();
@@ -153,7 +158,7 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements RtcNet
                         onDelayFinishActivity();
 
                         if (tmRtcAudioEventDelegate != null) {
-                            tmRtcAudioEventDelegate.onError(false);
+                            tmRtcAudioEventDelegate.onError(false, "onConnectionLost");
                         }
                     }
                 }
@@ -524,18 +529,18 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements RtcNet
             if (RtcConfigManager.getRtcConfigManager().isEnableInterNational()) {
                 ActivityCompat.requestPermissions(this, perms, 101);
             } else {
-                if (com.zennoza.library_common.c.a.a() != null) {
-                    com.zennoza.library_common.c.a.a().invoke(this, new l_2<List<String>, r1>() {
+                if (PermissionRequester.getRequestPermission() != null) {
+                    PermissionRequester.getRequestPermission().invoke(this, new Function1<List<String>, Unit>() {
                         @Override
-                        public r1 invoke(List<String> strings) {
+                        public Unit invoke(List<String> strings) {
                             if (!EasyPermissions.a(TMTRTCAudioCallActivity.this, perms)) {
                                 showPermissionRationale(Manifest.permission.RECORD_AUDIO, 101);
                             }
                             return null;
                         }
-                    }, new l_2<List<String>, r1>() {
+                    }, new Function1<List<String>, Unit>() {
                         @Override
-                        public r1 invoke(List<String> strings) {
+                        public Unit invoke(List<String> strings) {
                             return null;
                         }
                     }, perms);
@@ -577,7 +582,7 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements RtcNet
 
         // The floating view is only torn down if its service is running, so leaving from full
         // screen does not start it.
-        if (ActivityUtil.isServiceRunning("com.tencent.liteav.demo.trtc.tm.call.service.VoiceFloatingService", this)) {
+        if (ActivityUtil.isServiceRunning(VoiceFloatingService.class.getName(), this)) {
             dismissFloatingView();
             Intent intent = new Intent(this, VoiceFloatingService.class);
             stopService(intent);
@@ -707,8 +712,8 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements RtcNet
      */
     public void onHandUpTimeOutForCaller() {
         if (audio_status == Contants.AUDIO_CALLING) {
-            disposable = b0.d3(0, 1, TimeUnit.SECONDS, l.a.s0.d.a.b())// 间隔 1 秒
-                    .C5(new g_2<Long>() {
+            disposable = Observable.interval(0, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())// 间隔 1 秒
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             long time = 60 - aLong;
@@ -836,7 +841,7 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements RtcNet
     private void sendUpdateVoiceFloat(int mTimeCount) {
         // The broadcast is sent only while the floating service runs, so full-screen ticks send
         // nothing.
-        if (ActivityUtil.isServiceRunning("com.tencent.liteav.demo.trtc.tm.call.service.VoiceFloatingService", this)) {
+        if (ActivityUtil.isServiceRunning(VoiceFloatingService.class.getName(), this)) {
             Intent intent = new Intent(Contants.ACTION_UPDATE_TIME_FLOATING);
             intent.putExtra(Contants.EXTRA_TIME_COUNT, mTimeCount);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);

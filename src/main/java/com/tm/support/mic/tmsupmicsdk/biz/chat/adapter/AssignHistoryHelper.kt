@@ -21,7 +21,7 @@ import com.tm.support.mic.tmsupmicsdk.R
 import com.tm.support.mic.tmsupmicsdk.assign.AssignMsgManager
 import com.tm.support.mic.tmsupmicsdk.assign.TMShowAssignHistoryDialogFragment
 import com.tm.support.mic.tmsupmicsdk.bean.assign.AssignRecordItem
-import com.tm.support.mic.tmsupmicsdk.utils.DisplayUtils
+import com.tm.support.mic.tmsupmicsdk.utils.ImageUtils
 import com.tm.support.mic.tmsupmicsdk.utils.DateUtil
 import com.tm.support.mic.tmsupmicsdk.utils.WindowUtils
 import com.tm.support.mic.tmsupmicsdk.utils.message.ChatListUtils
@@ -115,9 +115,9 @@ object AssignHistoryHelper {
                 LinearLayout.LayoutParams.WRAP_CONTENT
             )
             if (index == 0) {
-                params.topMargin = DisplayUtils.dpToPx(10f)
+                params.topMargin = ImageUtils.dpToPx(10f)
             }
-            params.bottomMargin = DisplayUtils.dpToPx(10f)
+            params.bottomMargin = ImageUtils.dpToPx(10f)
             child.layoutParams = params
 
             val oldDomainId = date.fromDomainUserId

@@ -22,7 +22,7 @@ import com.tm.support.mic.tmsupmicsdk.assign.AssignChatUserCache
 import com.tm.support.mic.tmsupmicsdk.assign.TMShowAssignHistoryDialogFragment
 import com.tm.support.mic.tmsupmicsdk.bean.assign.AssignRecordItem
 import com.tm.support.mic.tmsupmicsdk.utils.ActivityUtils
-import com.tm.support.mic.tmsupmicsdk.utils.DisplayUtils
+import com.tm.support.mic.tmsupmicsdk.utils.ImageUtils
 import com.tm.support.mic.tmsupmicsdk.utils.TimeUtils
 import com.tm.support.mic.tmsupmicsdk.utils.message.MessageCardUtils
 
@@ -95,9 +95,9 @@ object AssignMsgExpandManager {
                 // ends.
                 val layoutParams = LinearLayout.LayoutParams(-1, -2)
                 if (i == 0) {
-                    layoutParams.topMargin = DisplayUtils.dpToPx(10f)
+                    layoutParams.topMargin = ImageUtils.dpToPx(10f)
                 }
-                layoutParams.bottomMargin = DisplayUtils.dpToPx(10f)
+                layoutParams.bottomMargin = ImageUtils.dpToPx(10f)
                 inflate.layoutParams = layoutParams
                 val assignRecordItem: AssignRecordItem? = assignRecordItems[i]
                 if (assignRecordItem != null) {

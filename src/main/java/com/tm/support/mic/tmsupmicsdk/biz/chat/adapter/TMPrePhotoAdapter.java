@@ -111,7 +111,7 @@ public class TMPrePhotoAdapter extends PagerAdapter {
             if (url.contains("gif") || url.contains("GIF")) {
 
                 com.bumptech.glide.Glide.with(context)
-                        .o()
+                        .asGif()
                         .load(url)
                         .into(photoView);
             } else {

@@ -79,8 +79,8 @@ import com.tm.support.mic.tmsupmicsdk.view.chatView.ChatRoomBottomPanelView;
 import com.tm.support.mic.tmsupmicsdk.view.chatView.ResizeRelativeLayout;
 import com.tm.support.mic.tmsupmicsdk.view.chatView.b;
 import com.tm.support.mic.tmsupmicsdk.view.chatView.d_2;
-import com.tm.support.mic.tmsupmicsdk.view.impl.PullToRefreshBase;
-import com.tm.support.mic.tmsupmicsdk.view.impl.PullToRefreshListView;
+import com.britevik.widget.pulltorefresh.PullToRefreshBase;
+import com.britevik.widget.pulltorefresh.PullToRefreshListView;
 
 import java.io.File;
 import java.io.IOException;

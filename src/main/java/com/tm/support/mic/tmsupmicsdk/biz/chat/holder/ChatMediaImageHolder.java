@@ -111,7 +111,7 @@ public class ChatMediaImageHolder extends RecyclerView.ViewHolder {
                     .map(new Function<ImageMessageBean, File>() {
                         @Override
                         public File apply(@io.reactivex.annotations.NonNull ImageMessageBean imageMessageBean) throws Exception {
-                            File file = Glide.D(context).s().load(imageMessageBean.getShowPath()).y1().get();
+                            File file = Glide.with(context).s().load(imageMessageBean.getShowPath()).submit().get();
                             return file;
                         }
                     })
@@ -130,7 +130,7 @@ public class ChatMediaImageHolder extends RecyclerView.ViewHolder {
                     .map(new Function<File, File>() {
                         @Override
                         public File apply(@io.reactivex.annotations.NonNull File file) throws Exception {
-                            return Glide.D(context).s().load(message.getDownloadPath()).y1().get();
+                            return Glide.with(context).s().load(message.getDownloadPath()).submit().get();
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())
@@ -169,10 +169,10 @@ public class ChatMediaImageHolder extends RecyclerView.ViewHolder {
             // Media type 0 loads the download path with the show path as a thumbnail; other types
             // load only the show path.
             if (message.getMediaType() == 0) {
-                Glide.E(photoView)
+                Glide.with(photoView)
                         .d(ChatImageLoader.getInstance().buildLoadUrl(message.getDownloadPath()))
-                        .i(new RequestOptions())
-                        .k1(new RequestListener<Drawable>() {
+                        .apply(new RequestOptions())
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 BizRxBus.getDefault().post(
@@ -189,12 +189,12 @@ public class ChatMediaImageHolder extends RecyclerView.ViewHolder {
                             }
                         })
                         // 缩略图
-                        .B1(Glide.D(context).load(message.getShowPath()).i(new RequestOptions()).l())
-                        .i1(photoView);
+                        .thumbnail(Glide.with(context).load(message.getShowPath()).apply(new RequestOptions()).centerInside())
+                        .into(photoView);
             } else {
-                Glide.E(photoView).load(message.getShowPath())
-                        .i(ImageOptions.DEFAULT)
-                        .k1(new RequestListener<Drawable>() {
+                Glide.with(photoView).load(message.getShowPath())
+                        .apply(ImageOptions.DEFAULT)
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 BizRxBus.getDefault().post(
@@ -207,7 +207,7 @@ public class ChatMediaImageHolder extends RecyclerView.ViewHolder {
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 return false;
                             }
-                        }).i1(photoView);
+                        }).into(photoView);
             }
 
         }

@@ -29,7 +29,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.ChatImageLoader;
 import com.tm.support.mic.tmsupmicsdk.view.dialog.CallWaitDialog;
 
 import player.OnPlayerClickListener;
-import toast.ToastUtil;
+import app.common.ToastUtils;
 import videoplayer.SimpleVideoCallback;
 
 /**
@@ -85,9 +85,9 @@ public class ChatMediaVideoHolder extends RecyclerView.ViewHolder {
         // Only http and https show paths go through buildLoadUrl; local paths load as given.
         boolean remote = (URLUtil.isHttpsUrl(message.getShowPath()) || URLUtil.isHttpUrl(message.getShowPath()));
 
-        Glide.E(imageView)
+        Glide.with(imageView)
                 .d(remote ? ChatImageLoader.getInstance().buildLoadUrl(message.getShowPath()) : message.getShowPath()) // 缩略图
-                .i1(imageView);
+                .into(imageView);
         imageView.setOnLongClickListener(longClickListener);
         imageView.setOnClickListener(clickListener);
 
@@ -153,7 +153,7 @@ public class ChatMediaVideoHolder extends RecyclerView.ViewHolder {
                 // Offline, only a toast is shown; online, a dialog appears that cannot be
                 // cancelled and whose buttons only dismiss it.
                 if (!NetworkUtils.isAvailable(videoPlayer.getContext())) {
-                    ToastUtil.show(videoPlayer.getContext(), R.string.Qh);
+                    ToastUtils.show(videoPlayer.getContext(), R.string.Qh);
                     return;
                 } else {
                     loadingDialog = new CallWaitDialog(videoPlayer.getContext(), videoPlayer.getContext().getString(R.string.Zo), CallWaitDialog.CallWaitMode.NO_TITLE_ONE);

@@ -2,7 +2,7 @@ package com.tm.support.mic.tmsupmicsdk.biz.conversationNew.viewmodel
 
 import app.conversation.state.ChatListState
 import com.talvino.tm_mid_transform_lib.viewmodel.conversation.ConversationVm
-import textutil.StringUtils2
+import commonutil.StringUtils2
 
 internal fun contactFilter(source: List<ConversationVm>, model: TmConversationViewModel): List<ChatListState.QueryItem> {
     // Copies the list under its own lock so the loop cannot race writers that lock on it.

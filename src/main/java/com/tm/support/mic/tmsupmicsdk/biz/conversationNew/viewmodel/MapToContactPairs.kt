@@ -1,7 +1,7 @@
 package com.tm.support.mic.tmsupmicsdk.biz.conversationNew.viewmodel
 
 import app.conversation.state.ChatListState
-import textutil.StringUtils2
+import commonutil.StringUtils2
 
 fun mapToContactPairs(ids: List<String>, model: TmConversationViewModel): List<ChatListState.QueryItem> {
     // Same rule as contactFilter: empty or "madeInChina" domain ids are dropped, and input order

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zennoza.tm.tminner.AppConfig2
-import com.prirator.frame.common.util.DensityUtil
+import com.britevik.suppliers.util.DensityUtil
 import com.talvino.tm_mid_transform_lib.viewmodel.conversation.ConversationVm
 import com.britevik.future.tips.view.TipsPopup
 import com.tm.support.mic.tmsupmicsdk.ItemmBinding

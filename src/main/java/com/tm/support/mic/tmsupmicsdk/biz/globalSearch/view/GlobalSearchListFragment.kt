@@ -27,7 +27,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.SkeletonHelper
 import com.tm.support.mic.tmsupmicsdk.view.refresh.TmPullToRefreshView
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import refreshlayout.RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
 
 class GlobalSearchListFragment : Fragment() {
 

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zennoza.tm.tminner.util.ContextUtils
 import com.prirator.frame.common.base.FMFCompatActivity
-import com.prirator.frame.common.util.KeyboardUtil
+import com.britevik.suppliers.util.DensityUtil as KeyboardUtil
 import com.britevik.future.toast.ToastUtils
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.tm.support.mic.tmsupmicsdk.R

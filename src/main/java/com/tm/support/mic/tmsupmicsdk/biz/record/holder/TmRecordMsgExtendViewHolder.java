@@ -20,16 +20,15 @@ import com.tm.support.mic.tmsupmicsdk.biz.record.recordUtils;
 import com.tm.support.mic.tmsupmicsdk.skeleton.SkeletonController;
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager;
 import com.tm.support.mic.tmsupmicsdk.utils.DateUtil;
-import com.tm.support.mic.tmsupmicsdk.utils.DisplayUtils;
+import com.tm.support.mic.tmsupmicsdk.utils.ImageUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.ImageOptions;
 import com.tm.support.mic.tmsupmicsdk.utils.SdkBootstrap;
 import com.tm.support.mic.tmsupmicsdk.utils.message.ChatListUtils;
 
 import commonutil.StringUtils2;
 
-import msgcard.CardCallback;
-import msgcard.CardRenderer;
-
+import com.tm.support.mic.tmsupmicsdk.inteface.CardCallback;
+import com.tm.support.mic.tmsupmicsdk.inteface.CardRenderer;
 /**
  * Shows an extend card in the chat record. It uses the card view from the configured CardRenderer,
  * or a loading placeholder until that view exists.
@@ -61,10 +60,10 @@ public class TmRecordMsgExtendViewHolder extends RecyclerView.ViewHolder {
             parent.removeAllViews();
         }
         LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        viewParams.leftMargin = DisplayUtils.dpToPx(10.0F);
-        viewParams.rightMargin = DisplayUtils.dpToPx(10.0F);
-        viewParams.topMargin = DisplayUtils.dpToPx(10.0F);
-        viewParams.bottomMargin = DisplayUtils.dpToPx(10.0F);
+        viewParams.leftMargin = ImageUtils.dpToPx(10.0F);
+        viewParams.rightMargin = ImageUtils.dpToPx(10.0F);
+        viewParams.topMargin = ImageUtils.dpToPx(10.0F);
+        viewParams.bottomMargin = ImageUtils.dpToPx(10.0F);
         linearLayout.addView(msgView, viewParams);
     }
 
@@ -98,7 +97,7 @@ public class TmRecordMsgExtendViewHolder extends RecyclerView.ViewHolder {
             // missing.
             msgBean.setFromDomainUserId(uInfo != null ? uInfo.getDomainUserId() : "");
             String cardJson = ChatListUtils.getCardJson(type, msgBean);
-            cardRenderer.render(context, type, msgBean.getSvrMsgId(), cardJson, ChatEntryType.TMRecordMsgActivity,
+            cardRenderer.loadCardView(context, type, msgBean.getSvrMsgId(), cardJson, ChatEntryType.TMRecordMsgActivity,
                     new CardCallback() {
                         @Override
                         public void onAddOrUpdateCardView(MsgCardType cardType, View view, String msgId, String json) {

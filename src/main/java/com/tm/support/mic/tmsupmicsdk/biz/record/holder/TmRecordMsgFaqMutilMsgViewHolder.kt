@@ -67,7 +67,7 @@ class TmRecordMsgFaqMutilMsgViewHolder(itemView: View) : RecyclerView.ViewHolder
         // on here.
         FaqMessageHelper.bindCustomMessage(context,false,msgBean, faqMutilMsgLin){ type, content ->
             if (type == 1) {
-                val chatLinkCallback: ChatLinkCallback? = ConfigManager.instance.chatLinkCallback
+                val chatLinkCallback: ChatLinkCallback? = ConfigManager.getInstance().linkCallback
                 chatLinkCallback?.onLinkClick(content)
             }
         }

@@ -79,7 +79,7 @@ public class TmRecordMsgFaqTextViewHolder extends RecyclerView.ViewHolder {
         HtmlTextRenderer.getInstance().renderText(textView, text,
                 (type, url) -> {
                     if (type == 1) {
-                        ChatLinkCallback linkCallback = ConfigManager.getInstance().getChatLinkCallback();
+                        ChatLinkCallback linkCallback = ConfigManager.getInstance().getLinkCallback();
                         if (null != linkCallback) {
                             linkCallback.onLinkClick(url);
                         }

@@ -64,7 +64,7 @@ public class TmRecordMsgImageViewHolder extends RecyclerView.ViewHolder {
      * successful one reapplies the computed size.
      */
     private void displayImageByGlide(Context context, ImageView imageView, String uri, int width, int height) {
-        RequestOptions options = new RequestOptions().k();
+        RequestOptions options = new RequestOptions().centerCrop();
         Point resultSize = ImageSizeUtils.calcDisplaySize(width, height);
 
         // The cast needs image's parent to be a LinearLayout; any other parent throws
@@ -86,7 +86,7 @@ public class TmRecordMsgImageViewHolder extends RecyclerView.ViewHolder {
         // Captured by the listener so a successful load restores the computed size on a view
         // earlier shrunk to 300x300.
         Point finalResultSize = resultSize;
-        Glide.with(image).load(glideUrl).k1(new RequestListener<Drawable>() {
+        Glide.with(image).load(glideUrl).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) image.getLayoutParams();
@@ -106,7 +106,7 @@ public class TmRecordMsgImageViewHolder extends RecyclerView.ViewHolder {
                 image.setLayoutParams(linearParams);
                 return false;
             }
-        }).apply(options).B1(Glide.with(image).load(R.drawable.gf).k()).into(image);
+        }).apply(options).thumbnail(Glide.with(image).load(R.drawable.gf).centerCrop()).into(image);
     }
 
     /**

@@ -96,11 +96,11 @@ public class TmRecordMsgVideoViewHolder extends RecyclerView.ViewHolder{
         RequestOptions videoOptions = new RequestOptions();
         // frame(0L) requests the frame at time zero of the video. The corners are then rounded
         // with radius 10.
-        videoOptions.k().override(point.x, point.y).frame(0L);
-        videoOptions = videoOptions.J0(new ImageCornerTransform(10));
+        videoOptions.centerCrop().override(point.x, point.y).frame(0L);
+        videoOptions = videoOptions.transform(new ImageCornerTransform(10));
         Glide.with(image).d(isNetResource ? ChatImageLoader.getInstance().getLoadModel(videoPath) : videoPath)
-                .apply(new RequestOptions().I0(1000*15))
-                .k1(new RequestListener<Drawable>() {
+                .apply(new RequestOptions().timeout(1000*15))
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // Returning false from both callbacks lets Glide update the target as
@@ -114,7 +114,7 @@ public class TmRecordMsgVideoViewHolder extends RecyclerView.ViewHolder{
                     }
                 })
                 .apply(videoOptions)
-                .B1(Glide.with(image).h(R.drawable.q5))
+                .thumbnail(Glide.with(image).load(R.drawable.q5))
                 .into(image);
         // The tags go on the container while the listener goes on the image, so the handler must
         // read them from video_msg_rl. With no listener, no tags are set and a recycled row keeps

@@ -25,9 +25,8 @@ import com.tm.support.mic.tmsupmicsdk.utils.ImageOptions;
 
 import commonutil.StringUtils2;
 
-import card.CardCallback;
-import card.CardRenderer;
-
+import com.tm.support.mic.tmsupmicsdk.inteface.CardCallback;
+import com.tm.support.mic.tmsupmicsdk.inteface.CardRenderer;
 /**
  * Shows one message in a record list: sender avatar and name, time, and a card view built by the
  * configured CardRenderer.
@@ -86,7 +85,7 @@ public class TmRecordOrderMsgViewHolder extends RecyclerView.ViewHolder {
             // The sender's id is set on the message before it is handed to getCardJson.
             msgBean.setFromDomainUserId(usenBean.getDomainUserId());
             String filledCardJson = ChatListUtils.getCardJson(cardType, msgBean);
-            cardRenderer.renderCard(context, cardType, msgBean.getSvrMsgId(), filledCardJson, ChatEntryType.TMRecordMsgActivity,  new CardCallback() {
+            cardRenderer.loadCardView(context, cardType, msgBean.getSvrMsgId(), filledCardJson, ChatEntryType.TMRecordMsgActivity,  new CardCallback() {
                 @Override
                 public void onAddOrUpdateCardView(MsgCardType type, View view, String chatGroupId, String msgId) {
                     // The rendered view is stored on the message, so later binds take the else
@@ -121,7 +120,7 @@ public class TmRecordOrderMsgViewHolder extends RecyclerView.ViewHolder {
         } else if (StringUtils2.isNotEmpty(userInfoBean.getHeadId())) {
             avatarUrl = SdkBootstrap.getHeadImageUrl(String.valueOf(userInfoBean.getHeadType()), userInfoBean.getHeadId());
         }
-        Glide.with(context).load(avatarUrl).i(ImageOptions.defaultOptions).into(imageView);
+        Glide.with(context).load(avatarUrl).apply(ImageOptions.defaultOptions).into(imageView);
     }
 
     public void bindHolder(Context context, MessageInfo data, RecordUserInfoBean userInfoBean, View.OnClickListener onClickListener) {

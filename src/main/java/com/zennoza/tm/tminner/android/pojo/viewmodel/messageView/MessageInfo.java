@@ -22,7 +22,7 @@ import greendao.gen.GroupMessageDB;
 import greendao.gen.OfficialAccountMsg;
 import greendao.gen.PersonMessage;
 
-import logutil.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.io.File;
 import java.util.ArrayList;

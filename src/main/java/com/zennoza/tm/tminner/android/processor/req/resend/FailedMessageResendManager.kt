@@ -11,7 +11,7 @@ import com.zennoza.tm.tminner.sdkstorage.MTDtManager
 import com.zennoza.tm.tminner.util.TmEvent
 import com.zennoza.tm.tminner.utility.TimeUtil
 import com.squareup.moshi.Types
-import logging.Logger2
+import com.prirator.frame.common.util.Logger2
 import json.JsonUtils
 import app.analytics.AnalyticsSdk
 import commonutil.StringUtils2

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.britevik.suppliers.R;
-import com.britevik.suppliers.business.purchase.BaseFragment;
+import com.britevik.suppliers.widget_common.base.BaseFragment;
 import com.britevik.suppliers.module.purchase.NormalQuotation;
 import com.britevik.suppliers.module.purchase.RfqNeedInfo;
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper;

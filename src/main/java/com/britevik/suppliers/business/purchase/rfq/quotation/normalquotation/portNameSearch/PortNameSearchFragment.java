@@ -17,11 +17,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.tracking.ViewClickTracker;
-import com.prirator.frame.common.util.KeyboardUtil;
+import com.britevik.suppliers.util.DensityUtil;
 import com.britevik.suppliers.R;
-import com.britevik.suppliers.business.purchase.BaseFragment;
+import com.britevik.suppliers.widget_common.base.BaseFragment;
 import com.britevik.suppliers.module.purchase.DeparturePortContentPort;
-import com.britevik.suppliers.util.ImageUtils;
+import com.britevik.suppliers.util.DensityUtil;
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
@@ -89,7 +89,7 @@ public class PortNameSearchFragment extends BaseFragment implements PortNameSear
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
-                ImageUtils.hideSoftInput(getActivity());
+                DensityUtil.hideSoftInput(getActivity());
             }
         }
 
@@ -173,7 +173,7 @@ public class PortNameSearchFragment extends BaseFragment implements PortNameSear
             @Override
             public void run() {
                 NBSRunnableInstrumentation.preRunMethod(this);
-                KeyboardUtil.showSoftInput(getActivity(), searchInput);
+                DensityUtil.showSoftInput(getActivity(), searchInput);
                 NBSRunnableInstrumentation.sufRunMethod(this);
             }
         }, 350);

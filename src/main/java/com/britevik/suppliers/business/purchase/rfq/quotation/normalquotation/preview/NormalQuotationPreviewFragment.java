@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.britevik.suppliers.R;
-import com.britevik.suppliers.business.purchase.BaseFragment;
+import com.britevik.suppliers.widget_common.base.BaseFragment;
 import com.britevik.suppliers.components.manager.ImageLoader2;
 import com.britevik.suppliers.module.purchase.LadderQuotes;
 import com.britevik.suppliers.module.purchase.NormalQuotation;

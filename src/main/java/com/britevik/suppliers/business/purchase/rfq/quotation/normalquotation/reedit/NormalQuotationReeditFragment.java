@@ -20,7 +20,7 @@ import androidx.core.widget.NestedScrollView;
 import com.prirator.britevik.takephoto.picker.PhotoPicker;
 import com.britevik.future.toast.ToastUtils;
 import com.britevik.suppliers.R;
-import com.britevik.suppliers.business.purchase.BaseFragment;
+import com.britevik.suppliers.widget_common.base.BaseFragment;
 import com.britevik.suppliers.module.purchase.NormalQuotationDetail;
 import com.britevik.suppliers.util.DensityUtil;
 import com.britevik.suppliers.util.DialogHelper;

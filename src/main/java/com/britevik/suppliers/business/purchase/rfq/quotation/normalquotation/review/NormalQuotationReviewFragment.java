@@ -17,7 +17,7 @@ import com.britevik.suppliers.R;
 import com.britevik.suppliers.components.manager.ImageLoader2;
 import com.britevik.suppliers.module.purchase.NormalQuotationDetail;
 import com.britevik.suppliers.module.purchase.NormalQuotationDetailLadderQuotation;
-import com.britevik.suppliers.util.ImageUtils;
+import com.britevik.suppliers.util.DensityUtil;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -177,7 +177,7 @@ public class NormalQuotationReviewFragment extends Fragment implements ReviewVie
         // The formatted date is written back into the detail, so the object passed in is changed
         // by this call.
         if (!TextUtils.isEmpty(detail.quoteExpiredDate)) {
-            detail.quoteExpiredDate_zh = ImageUtils.formatDate(detail.quoteExpiredDate, "yyyy-MM-dd");
+            detail.quoteExpiredDate_zh = DensityUtil.formatDate(detail.quoteExpiredDate, "yyyy-MM-dd");
             expiredDateText.setText(detail.quoteExpiredDate_zh);
         } else {
             expiredDateText.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.britevik.suppliers.R;
-import com.britevik.suppliers.business.purchase.BaseFragment;
+import com.britevik.suppliers.widget_common.base.BaseFragment;
 import com.britevik.suppliers.components.manager.ImageLoader2;
 import com.britevik.suppliers.module.purchase.EntrustQuotation;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;

@@ -8,9 +8,9 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.faltenreich.skeletonlayout.c_2
-import com.faltenreich.skeletonlayout.e
-import com.faltenreich.skeletonlayout.f_2
+import com.faltenreich.skeletonlayout.Skeleton
+import com.faltenreich.skeletonlayout.SkeletonConfig
+import com.faltenreich.skeletonlayout.createSkeleton
 import com.tm.support.mic.tmsupmicsdk.R
 
 /**
@@ -27,7 +27,7 @@ class LoadingSkeletonAdapter(
     }
 
     private var visible = false
-    private var skeleton: c_2? = null
+    private var skeleton: Skeleton? = null
 
     /**
      * Inflated once with no parent, so layout params are set by hand; every holder shows this same
@@ -54,18 +54,15 @@ class LoadingSkeletonAdapter(
         if (!visible) {
             visible = true
             notifyItemInserted(0)
-            skeleton?.c()
+            skeleton?.showOriginal()
             // 创建新的骨架屏
-            skeleton = f_2.j(
-                skeletonView.findViewById<LinearLayout>(R.id.Fg),
-                e.j.a(context)
-            ).apply {
+            skeleton = skeletonView.findViewById<LinearLayout>(R.id.Fg).createSkeleton(SkeletonConfig.default(context)).apply {
                 setMaskColor(ContextCompat.getColor(context, R.color.Ai))
                 setShimmerAngle(30)
                 setShimmerColor(ContextCompat.getColor(context, R.color.Ri))
                 val radius = 100f
                 setMaskCornerRadius(radius)
-                b()
+                showSkeleton()
             }
         }
     }
@@ -78,7 +75,7 @@ class LoadingSkeletonAdapter(
         if (visible) {
             visible = false
             notifyItemRemoved(0)
-            skeleton?.c()
+            skeleton?.showOriginal()
             skeleton = null
         }
     }

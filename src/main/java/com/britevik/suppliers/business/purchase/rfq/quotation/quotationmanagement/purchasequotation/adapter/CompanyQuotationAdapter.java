@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.module.purchase.QuotationDetail;
-import com.britevik.suppliers.util.ImageUtils;
+import com.britevik.suppliers.util.DensityUtil;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public class CompanyQuotationAdapter extends BaseQuotationAdapter {
             holder.buyerName.setText(current.buyerName);
             // This row shows the quote time formatted to the day, unlike the validity date used in
             // the simple and unable rows.
-            holder.quoteTime.setText(ImageUtils.formatDate(current.quoteTime,"yyyy-MM-dd"));
+            holder.quoteTime.setText(DensityUtil.formatDate(current.quoteTime,"yyyy-MM-dd"));
             holder.quoteName.setText(current.quoteName);
         }
         return convertView;

@@ -18,7 +18,7 @@ import com.britevik.suppliers.R;
 import com.britevik.suppliers.business.mail.detail.MailDetailActivity;
 import com.britevik.suppliers.module.purchase.QuotationDetail;
 import com.britevik.suppliers.util.DialogHelper;
-import com.britevik.suppliers.util.ImageUtils;
+import com.britevik.suppliers.util.DensityUtil;
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper;
 import com.britevik.suppliers.widget_common.module.message.MessageConstantDefine;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -109,7 +109,7 @@ public class EmailQuotationAdapter extends BaseQuotationAdapter {
                 holder.customTypeTag.setVisibility(View.VISIBLE);
             }
             holder.buyerName.setText(current.buyerName);
-            holder.quoteTime.setText(ImageUtils.formatDate(current.quoteTime,"yyyy-MM-dd"));
+            holder.quoteTime.setText(DensityUtil.formatDate(current.quoteTime,"yyyy-MM-dd"));
             //求购方阅读标识：0:未阅读你的邮件，1:已阅读你的邮件
             if ("1".equals(current.buyerReadFlag)) {
                 holder.readStatus.setText(activity.getString(R.string.j20));

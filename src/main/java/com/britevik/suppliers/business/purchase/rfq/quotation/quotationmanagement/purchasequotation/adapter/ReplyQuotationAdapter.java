@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.module.purchase.QuotationDetail;
-import com.britevik.suppliers.util.ImageUtils;
+import com.britevik.suppliers.util.DensityUtil;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public class ReplyQuotationAdapter extends BaseQuotationAdapter {
             } else {
                 holder.customTypeTag.setVisibility(View.VISIBLE);
             }
-            holder.quoteTime.setText(ImageUtils.formatDate(current.quoteTime,"yyyy-MM-dd"));
+            holder.quoteTime.setText(DensityUtil.formatDate(current.quoteTime,"yyyy-MM-dd"));
             holder.quoteName.setText(current.quoteName);
             // The tag test above checks "0" while this test checks "1". A value that is neither,
             // such as null, shows the recommend tag but hides the remark.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.module.purchase.QuotationDetail;
-import com.britevik.suppliers.util.ImageUtils;
+import com.britevik.suppliers.util.DensityUtil;
 import com.britevik.widget.dialog.BaseDialog;
 import com.britevik.widget.dialog.MessageDialog;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -65,7 +65,7 @@ public class ReturnAdviceQuotationAdapter extends BaseQuotationAdapter {
                 holder.customTypeTag.setVisibility(View.VISIBLE);
             }
             holder.buyerName.setText(current.buyerName);
-            holder.quoteTime.setText(ImageUtils.formatDate(current.quoteTime,"yyyy-MM-dd"));
+            holder.quoteTime.setText(DensityUtil.formatDate(current.quoteTime,"yyyy-MM-dd"));
             holder.buyerCompany.setText(current.buyerComName);
             holder.quoteName.setText(current.quoteName);
             // An empty advice string hides the whole block, so its click listener cannot be

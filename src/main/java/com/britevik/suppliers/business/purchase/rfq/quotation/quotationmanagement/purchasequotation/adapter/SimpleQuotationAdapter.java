@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.module.purchase.QuotationDetail;
-import com.britevik.suppliers.util.ImageUtils;
+import com.britevik.suppliers.util.DensityUtil;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class SimpleQuotationAdapter extends BaseQuotationAdapter{
             }
             holder.buyerName.setText(current.buyerName);
             // This row shows the validity end date, not the quote time, formatted to the day only.
-            holder.validateTime.setText(ImageUtils.formatDate(current.validateTimeEnd, "yyyy-MM-dd"));
+            holder.validateTime.setText(DensityUtil.formatDate(current.validateTimeEnd, "yyyy-MM-dd"));
             holder.buyerCompany.setText(current.buyerComName);
             // The label and the value hide together, so an empty name never leaves a bare label
             // behind.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.module.purchase.QuotationDetail;
-import com.britevik.suppliers.util.ImageUtils;
+import com.britevik.suppliers.util.DensityUtil;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class UnableQuotationAdapter extends BaseQuotationAdapter {
             // No buyer name is bound in this row; only the company is shown.
             holder.buyerCompany.setText(current.buyerComName);
             // The view named quoteTime is filled with the validity end date, formatted to the day.
-            holder.quoteTime.setText(ImageUtils.formatDate(current.validateTimeEnd,"yyyy-MM-dd"));
+            holder.quoteTime.setText(DensityUtil.formatDate(current.validateTimeEnd,"yyyy-MM-dd"));
             holder.quoteNotName.setText(current.quoteNotName);
             holder.unableReason.setText(current.unableQuoteReason);
         }

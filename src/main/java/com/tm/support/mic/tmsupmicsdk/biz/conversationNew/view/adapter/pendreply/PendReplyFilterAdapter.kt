@@ -13,7 +13,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.tm.support.mic.tmsupmicsdk.R
 import com.tm.support.mic.tmsupmicsdk.biz.conversationNew.view.adapter.ConversationListenerRegistry
 import com.tm.support.mic.tmsupmicsdk.labelManage.LabelFilterPanel
-import com.tm.support.mic.tmsupmicsdk.utils.DisplayUtils
+import com.tm.support.mic.tmsupmicsdk.utils.ImageUtils
 import com.tm.support.mic.tmsupmicsdk.view.chatView.TMStateView
 
 /**
@@ -136,7 +136,7 @@ class PendReplyFilterAdapter(context: Context): RecyclerView.Adapter<PendReplyFi
     fun showErrorState(context: Context, textResId: Int, imgResId: Int, width: Int, height: Int) {
         // Styling is applied before showErrorWithResId, so the error appears with the 90dp top
         // margin, text size 14 and the given icon size.
-        stateView.setStateMarginTop(DisplayUtils.dpToPx(90f))
+        stateView.setStateMarginTop(ImageUtils.dpToPx(90f))
         stateView.setErrorTextSize(14f)
         stateView.setErrorTextColor(context.getColor(R.color.Qh))
         stateView.setErrorIconSize(width, height)
@@ -149,7 +149,7 @@ class PendReplyFilterAdapter(context: Context): RecyclerView.Adapter<PendReplyFi
      */
     fun showNoDataState(context: Context, textResId: Int, imgResId: Int, width: Int, height: Int) {
         // Same order as the error state, using the no-data setters.
-        stateView.setStateMarginTop(DisplayUtils.dpToPx(90f))
+        stateView.setStateMarginTop(ImageUtils.dpToPx(90f))
         stateView.setNoDataTextSize(14f)
         stateView.setNoDataTextColor(context.getColor(R.color.Qh))
         stateView.setNoDataIconSize(width, height)

@@ -18,10 +18,10 @@ import com.tm.support.mic.tmsupmicsdk.biz.conversationNew.viewmodel.TmConversati
 import com.tm.support.mic.tmsupmicsdk.labelManage.LabelFilterPanel
 import com.tm.support.mic.tmsupmicsdk.utils.ChatSdkFacade
 import com.tm.support.mic.tmsupmicsdk.utils.DateUtil
-import com.tm.support.mic.tmsupmicsdk.utils.DisplayUtils
+import com.tm.support.mic.tmsupmicsdk.utils.ImageUtils
 import com.tm.support.mic.tmsupmicsdk.view.guide.ConversationListGuideHelper
 import com.tm.support.mic.tmsupmicsdk.view.refresh.TmPullToRefreshView
-import network.NetworkUtils
+import com.prirator.frame.common.util.NetworkUtils2 as NetworkUtils
 
 /**
  * Pend Reply 过滤控制器。
@@ -329,8 +329,8 @@ class PendReplyFilterController(
                         context,
                         R.string.hf,
                         R.drawable.rf,
-                        DisplayUtils.dpToPx(80f),
-                        DisplayUtils.dpToPx(80f)
+                        ImageUtils.dpToPx(80f),
+                        ImageUtils.dpToPx(80f)
                     )
                 }
 
@@ -401,8 +401,8 @@ class PendReplyFilterController(
             context,
             textRes,
             R.drawable.sf,
-            DisplayUtils.dpToPx(120f),
-            DisplayUtils.dpToPx(120f)
+            ImageUtils.dpToPx(120f),
+            ImageUtils.dpToPx(120f)
         )
         // The retry listener is replaced only when onRetry is given. Otherwise any earlier
         // listener stays attached.

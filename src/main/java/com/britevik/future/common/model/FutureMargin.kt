@@ -1,0 +1,6 @@
+package com.britevik.future.common.model
+
+/**
+ * 描述:外边距实体
+ */
+data class FutureMargin(var left: Int = 0, var top: Int = 0, var right: Int = 0, var bottom: Int = 0)

@@ -1,0 +1,9 @@
+package com.britevik.suppliers.module.mediacourse
+
+/**
+ * A quality a media is offered in: its code (e.g. HD) and the text shown.
+ */
+data class MediaDefinition(
+    var definitionCode: String = "",
+    var definitionValue: String = ""
+)

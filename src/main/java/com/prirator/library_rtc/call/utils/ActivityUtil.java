@@ -1,0 +1,29 @@
+package com.prirator.library_rtc.call.utils;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+import java.util.List;
+
+public class ActivityUtil {
+
+    /**
+     * Whether a service of this class name is running in this app.
+     */
+    public static boolean isServiceRunning(String serviceClassName, Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager == null) {
+            return false;
+        }
+        List<ActivityManager.RunningServiceInfo> services = manager.getRunningServices(Integer.MAX_VALUE);
+        if (services == null) {
+            return false;
+        }
+        for (ActivityManager.RunningServiceInfo info : services) {
+            if (info.service != null && serviceClassName.equals(info.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

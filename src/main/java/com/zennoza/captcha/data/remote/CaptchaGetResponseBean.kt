@@ -1,0 +1,6 @@
+package com.zennoza.captcha.data.remote
+
+data class CaptchaGetResponseBean(
+    val token: String = "",
+    val secretKey: String = ""
+)

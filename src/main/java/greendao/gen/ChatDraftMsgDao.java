@@ -1,0 +1,178 @@
+package greendao.gen;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+@NBSInstrumented
+public class ChatDraftMsgDao extends AbstractDao<ChatDraftMsg, Void> {
+
+    public static final String TABLENAME = "CHAT_DRAFT_MSG";
+
+    /**
+     * Properties of entity ChatDraftMsg.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static Property ChatType = new Property(0, Integer.class, "chatType", false, "CHAT_TYPE");
+        public final static Property CreateTime = new Property(1, Long.class, "createTime", false, "CREATE_TIME");
+        public final static Property ChatId = new Property(2, String.class, "chatId", false, "CHAT_ID");
+        public final static Property DraftMsg = new Property(3, String.class, "draftMsg", false, "DRAFT_MSG");
+        public final static Property UserId = new Property(4, String.class, "userId", false, "USER_ID");
+    }
+
+
+    public ChatDraftMsgDao(DaoConfig config) {
+        super(config);
+    }
+
+    public ChatDraftMsgDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /**
+     * Creates the underlying database table.
+     */
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        String sql = "CREATE TABLE " + constraint + "\"CHAT_DRAFT_MSG\" (" +
+                "\"CHAT_TYPE\" INTEGER,"  +// 0: chatType
+                "\"CREATE_TIME\" INTEGER,"  +// 1: createTime
+                "\"CHAT_ID\" TEXT,"  +// 2: chatId
+                "\"DRAFT_MSG\" TEXT,"  +// 3: draftMsg
+                "\"USER_ID\" TEXT);"; // 4: userId
+        if((Object) db instanceof SQLiteDatabase) {
+            NBSSQLiteInstrumentation.execSQL(((SQLiteDatabase) (Object) db) , sql);
+        } else {
+            db.execSQL(sql);
+        }
+    }
+
+    /**
+     * Drops the underlying database table.
+     */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CHAT_DRAFT_MSG\"";
+        if((Object) db instanceof SQLiteDatabase) {
+            NBSSQLiteInstrumentation.execSQL(((SQLiteDatabase) (Object) db) , sql);
+        } else {
+            db.execSQL(sql);
+        }
+    }
+
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, ChatDraftMsg entity) {
+        stmt.clearBindings();
+
+        Integer chatType = entity.getChatType();
+        if (chatType != null) {
+            stmt.bindLong(1, chatType);
+        }
+
+        Long createTime = entity.getCreateTime();
+        if (createTime != null) {
+            stmt.bindLong(2, createTime);
+        }
+
+        String chatId = entity.getChatId();
+        if (chatId != null) {
+            stmt.bindString(3, chatId);
+        }
+
+        String draftMsg = entity.getDraftMsg();
+        if (draftMsg != null) {
+            stmt.bindString(4, draftMsg);
+        }
+
+        String userId = entity.getUserId();
+        if (userId != null) {
+            stmt.bindString(5, userId);
+        }
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, ChatDraftMsg entity) {
+        stmt.clearBindings();
+
+        Integer chatType = entity.getChatType();
+        if (chatType != null) {
+            stmt.bindLong(1, chatType);
+        }
+
+        Long createTime = entity.getCreateTime();
+        if (createTime != null) {
+            stmt.bindLong(2, createTime);
+        }
+
+        String chatId = entity.getChatId();
+        if (chatId != null) {
+            stmt.bindString(3, chatId);
+        }
+
+        String draftMsg = entity.getDraftMsg();
+        if (draftMsg != null) {
+            stmt.bindString(4, draftMsg);
+        }
+
+        String userId = entity.getUserId();
+        if (userId != null) {
+            stmt.bindString(5, userId);
+        }
+    }
+
+    @Override
+    public Void readKey(Cursor cursor, int offset) {
+        return null;
+    }
+
+    @Override
+    public ChatDraftMsg readEntity(Cursor cursor, int offset) {
+        ChatDraftMsg entity = new ChatDraftMsg( //
+            cursor.isNull(offset + 0) ? null : cursor.getInt(offset + 0), // chatType
+            cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), // createTime
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // chatId
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // draftMsg
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4) // userId
+        );
+        return entity;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, ChatDraftMsg entity, int offset) {
+        entity.setChatType(cursor.isNull(offset + 0) ? null : cursor.getInt(offset + 0));
+        entity.setCreateTime(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setChatId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setDraftMsg(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setUserId(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+     }
+
+    @Override
+    protected final Void updateKeyAfterInsert(ChatDraftMsg entity, long rowId) {
+        return null;
+    }
+
+    @Override
+    public Void getKey(ChatDraftMsg entity) {
+        return null;
+    }
+
+    @Override
+    public boolean hasKey(ChatDraftMsg entity) {
+        return false;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
+}

@@ -1,0 +1,262 @@
+package greendao.gen;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+@NBSInstrumented
+public class GroupFileInfoDao extends AbstractDao<GroupFileInfo, Void> {
+
+    public static final String TABLENAME = "GROUP_FILE_INFO";
+
+    /**
+     * Properties of entity GroupFileInfo.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static Property DownloadUrl = new Property(0, String.class, "downloadUrl", false, "DOWNLOAD_URL");
+        public final static Property RecId = new Property(1, String.class, "recId", false, "REC_ID");
+        public final static Property FileId = new Property(2, String.class, "fileId", false, "FILE_ID");
+        public final static Property FileName = new Property(3, String.class, "fileName", false, "FILE_NAME");
+        public final static Property FileSize = new Property(4, Integer.class, "fileSize", false, "FILE_SIZE");
+        public final static Property FromUserId = new Property(5, String.class, "fromUserId", false, "FROM_USER_ID");
+        public final static Property FileTime = new Property(6, Long.class, "fileTime", false, "FILE_TIME");
+        public final static Property PreviewUrl = new Property(7, String.class, "previewUrl", false, "PREVIEW_URL");
+        public final static Property UserId = new Property(8, String.class, "userId", false, "USER_ID");
+        public final static Property GroupId = new Property(9, String.class, "groupId", false, "GROUP_ID");
+        public final static Property FileStatus = new Property(10, String.class, "fileStatus", false, "FILE_STATUS");
+    }
+
+
+    public GroupFileInfoDao(DaoConfig config) {
+        super(config);
+    }
+
+    public GroupFileInfoDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /**
+     * Creates the underlying database table.
+     */
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        String sql = "CREATE TABLE " + constraint + "\"GROUP_FILE_INFO\" (" +
+                "\"DOWNLOAD_URL\" TEXT,"  +// 0: downloadUrl
+                "\"REC_ID\" TEXT,"  +// 1: recId
+                "\"FILE_ID\" TEXT,"  +// 2: fileId
+                "\"FILE_NAME\" TEXT,"  +// 3: fileName
+                "\"FILE_SIZE\" INTEGER,"  +// 4: fileSize
+                "\"FROM_USER_ID\" TEXT,"  +// 5: fromUserId
+                "\"FILE_TIME\" INTEGER,"  +// 6: fileTime
+                "\"PREVIEW_URL\" TEXT,"  +// 7: previewUrl
+                "\"USER_ID\" TEXT,"  +// 8: userId
+                "\"GROUP_ID\" TEXT,"  +// 9: groupId
+                "\"FILE_STATUS\" TEXT);"; // 10: fileStatus
+        if((Object) db instanceof SQLiteDatabase) {
+            NBSSQLiteInstrumentation.execSQL(((SQLiteDatabase) (Object) db) , sql);
+        } else {
+            db.execSQL(sql);
+        }
+    }
+
+    /**
+     * Drops the underlying database table.
+     */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"GROUP_FILE_INFO\"";
+        if((Object) db instanceof SQLiteDatabase) {
+            NBSSQLiteInstrumentation.execSQL(((SQLiteDatabase) (Object) db) , sql);
+        } else {
+            db.execSQL(sql);
+        }
+    }
+
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, GroupFileInfo entity) {
+        stmt.clearBindings();
+
+        String downloadUrl = entity.getDownloadUrl();
+        if (downloadUrl != null) {
+            stmt.bindString(1, downloadUrl);
+        }
+
+        String recId = entity.getRecId();
+        if (recId != null) {
+            stmt.bindString(2, recId);
+        }
+
+        String fileId = entity.getFileId();
+        if (fileId != null) {
+            stmt.bindString(3, fileId);
+        }
+
+        String fileName = entity.getFileName();
+        if (fileName != null) {
+            stmt.bindString(4, fileName);
+        }
+
+        Integer fileSize = entity.getFileSize();
+        if (fileSize != null) {
+            stmt.bindLong(5, fileSize);
+        }
+
+        String fromUserId = entity.getFromUserId();
+        if (fromUserId != null) {
+            stmt.bindString(6, fromUserId);
+        }
+
+        Long fileTime = entity.getFileTime();
+        if (fileTime != null) {
+            stmt.bindLong(7, fileTime);
+        }
+
+        String previewUrl = entity.getPreviewUrl();
+        if (previewUrl != null) {
+            stmt.bindString(8, previewUrl);
+        }
+
+        String userId = entity.getUserId();
+        if (userId != null) {
+            stmt.bindString(9, userId);
+        }
+
+        String groupId = entity.getGroupId();
+        if (groupId != null) {
+            stmt.bindString(10, groupId);
+        }
+
+        String fileStatus = entity.getFileStatus();
+        if (fileStatus != null) {
+            stmt.bindString(11, fileStatus);
+        }
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, GroupFileInfo entity) {
+        stmt.clearBindings();
+
+        String downloadUrl = entity.getDownloadUrl();
+        if (downloadUrl != null) {
+            stmt.bindString(1, downloadUrl);
+        }
+
+        String recId = entity.getRecId();
+        if (recId != null) {
+            stmt.bindString(2, recId);
+        }
+
+        String fileId = entity.getFileId();
+        if (fileId != null) {
+            stmt.bindString(3, fileId);
+        }
+
+        String fileName = entity.getFileName();
+        if (fileName != null) {
+            stmt.bindString(4, fileName);
+        }
+
+        Integer fileSize = entity.getFileSize();
+        if (fileSize != null) {
+            stmt.bindLong(5, fileSize);
+        }
+
+        String fromUserId = entity.getFromUserId();
+        if (fromUserId != null) {
+            stmt.bindString(6, fromUserId);
+        }
+
+        Long fileTime = entity.getFileTime();
+        if (fileTime != null) {
+            stmt.bindLong(7, fileTime);
+        }
+
+        String previewUrl = entity.getPreviewUrl();
+        if (previewUrl != null) {
+            stmt.bindString(8, previewUrl);
+        }
+
+        String userId = entity.getUserId();
+        if (userId != null) {
+            stmt.bindString(9, userId);
+        }
+
+        String groupId = entity.getGroupId();
+        if (groupId != null) {
+            stmt.bindString(10, groupId);
+        }
+
+        String fileStatus = entity.getFileStatus();
+        if (fileStatus != null) {
+            stmt.bindString(11, fileStatus);
+        }
+    }
+
+    @Override
+    public Void readKey(Cursor cursor, int offset) {
+        return null;
+    }
+
+    @Override
+    public GroupFileInfo readEntity(Cursor cursor, int offset) {
+        GroupFileInfo entity = new GroupFileInfo( //
+            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // downloadUrl
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // recId
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // fileId
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // fileName
+            cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4), // fileSize
+            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // fromUserId
+            cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6), // fileTime
+            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // previewUrl
+            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // userId
+            cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // groupId
+            cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10) // fileStatus
+        );
+        return entity;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, GroupFileInfo entity, int offset) {
+        entity.setDownloadUrl(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setRecId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setFileId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setFileName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setFileSize(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
+        entity.setFromUserId(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setFileTime(cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6));
+        entity.setPreviewUrl(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setUserId(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setGroupId(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setFileStatus(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+     }
+
+    @Override
+    protected final Void updateKeyAfterInsert(GroupFileInfo entity, long rowId) {
+        return null;
+    }
+
+    @Override
+    public Void getKey(GroupFileInfo entity) {
+        return null;
+    }
+
+    @Override
+    public boolean hasKey(GroupFileInfo entity) {
+        return false;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
+}

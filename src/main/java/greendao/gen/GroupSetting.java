@@ -1,0 +1,53 @@
+package greendao.gen;
+
+/**
+ * Row of GROUP_SETTING.
+ */
+public class GroupSetting {
+    private String groupId;
+    private Integer messageSetting;
+    private String userId;
+    private String newSetting;
+
+    public GroupSetting() {
+    }
+
+    public GroupSetting(String groupId, Integer messageSetting, String userId, String newSetting) {
+        this.groupId = groupId;
+        this.messageSetting = messageSetting;
+        this.userId = userId;
+        this.newSetting = newSetting;
+    }
+
+    public String getGroupId() {
+        return this.groupId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public Integer getMessageSetting() {
+        return this.messageSetting;
+    }
+
+    public void setMessageSetting(Integer messageSetting) {
+        this.messageSetting = messageSetting;
+    }
+
+    public String getUserId() {
+        return this.userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getNewSetting() {
+        return this.newSetting;
+    }
+
+    public void setNewSetting(String newSetting) {
+        this.newSetting = newSetting;
+    }
+}

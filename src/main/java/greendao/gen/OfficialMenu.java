@@ -1,0 +1,83 @@
+package greendao.gen;
+
+/**
+ * Row of OFFICIAL_MENU.
+ */
+public class OfficialMenu {
+    private String menuId;
+    private String menuLink;
+    private String menuName;
+    private String menuType;
+    private String officialAccountId;
+    private String userId;
+    private String index;
+
+    public OfficialMenu() {
+    }
+
+    public OfficialMenu(String menuId, String menuLink, String menuName, String menuType, String officialAccountId, String userId, String index) {
+        this.menuId = menuId;
+        this.menuLink = menuLink;
+        this.menuName = menuName;
+        this.menuType = menuType;
+        this.officialAccountId = officialAccountId;
+        this.userId = userId;
+        this.index = index;
+    }
+
+    public String getMenuId() {
+        return this.menuId;
+    }
+
+    public void setMenuId(String menuId) {
+        this.menuId = menuId;
+    }
+
+    public String getMenuLink() {
+        return this.menuLink;
+    }
+
+    public void setMenuLink(String menuLink) {
+        this.menuLink = menuLink;
+    }
+
+    public String getMenuName() {
+        return this.menuName;
+    }
+
+    public void setMenuName(String menuName) {
+        this.menuName = menuName;
+    }
+
+    public String getMenuType() {
+        return this.menuType;
+    }
+
+    public void setMenuType(String menuType) {
+        this.menuType = menuType;
+    }
+
+    public String getOfficialAccountId() {
+        return this.officialAccountId;
+    }
+
+    public void setOfficialAccountId(String officialAccountId) {
+        this.officialAccountId = officialAccountId;
+    }
+
+    public String getUserId() {
+        return this.userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getIndex() {
+        return this.index;
+    }
+
+    public void setIndex(String index) {
+        this.index = index;
+    }
+}

@@ -1,0 +1,6 @@
+package player
+
+/** Told when the video player area is tapped. */
+fun interface OnPlayerClickListener {
+    fun onPlayerClick()
+}

@@ -1,0 +1,85 @@
+package com.britevik.suppliers
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/**
+ * The app's start on the JVM: Robolectric is its host. It creates the Application from the manifest, launches
+ * the launcher activity (or -Dactivity=fully.qualified.Name, with -Dextras=key=value,key=value), lets the main
+ * looper run for -Dmillis (default 1000), prints the activity that shows and the texts of its views, and writes
+ * target/screenshots/<Activity>.png where the native graphics runtime loads (not on linux/aarch64).
+ */
+object Start {
+    @JvmStatic
+    fun main(args: Array<String>) {
+        val arm = System.getProperty("os.arch") == "aarch64"
+        val result = JUnitCore.runClasses(if (arm) Legacy::class.java else Native::class.java)
+        result.failures.forEach { println(it.trace) }
+        System.exit(if (result.wasSuccessful()) 0 else 1)
+    }
+
+    @RunWith(RobolectricTestRunner::class)
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    class Legacy { @Test fun run() = launch(png = false) }
+
+    @RunWith(RobolectricTestRunner::class)
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    class Native { @Test fun run() = launch(png = true) }
+
+    fun launch(png: Boolean) {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = System.getProperty("activity")?.let { Intent().setClassName(app, it) }
+            ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        System.getProperty("extras")?.split(',')?.filter { '=' in it }?.forEach {
+            intent.putExtra(it.substringBefore('='), it.substringAfter('='))
+        }
+        println("application: ${app.javaClass.name}")
+        var next: Intent? = intent
+        var activity: Activity? = null
+        var hops = 0
+        while (next != null && hops++ < 5) {  // an activity that starts another hands the screen on, as on a device
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(next.component!!.className) as Class<out Activity>
+            activity = Robolectric.buildActivity(cls, next).setup().visible().get()
+            ShadowLooper.idleMainLooper(System.getProperty("millis")?.toLong() ?: 1000L, TimeUnit.MILLISECONDS)
+            println("activity: ${cls.name}")
+            next = org.robolectric.Shadows.shadowOf(app).nextStartedActivity?.takeIf { it.component != null }
+        }
+        val window = activity!!.window.decorView
+        printTexts(window, "  ")
+        if (png) save(window, File("target/screenshots/${activity.javaClass.simpleName}.png"))
+    }
+
+    private fun printTexts(view: View, indent: String) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is TextView && view.text.isNotBlank()) println("$indent${view.javaClass.simpleName}: ${view.text}")
+        if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i), indent)
+    }
+
+    private fun save(view: View, file: File) {
+        if (view.width == 0 || view.height == 0) return
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        file.parentFile!!.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screenshot: $file")
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Tencent LiteAV/TRTC SDK (its media engine is native and cannot load on the JVM): only the members the app calls.
+package com.tencent.trtc;
+
+public class TRTCStatistics {
+    public TRTCStatistics() {}
+}

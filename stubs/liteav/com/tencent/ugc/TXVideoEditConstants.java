@@ -1,0 +1,12 @@
+// Stand-in for the Tencent LiteAV/TRTC SDK (its media engine is native and cannot load on the JVM): only the members the app calls.
+package com.tencent.ugc;
+
+public class TXVideoEditConstants {
+    public static final int VIDEO_COMPRESSED_720P = 3;
+    public TXVideoEditConstants() {}
+
+    public static class TXGenerateResult {
+        public int retCode;
+        public TXGenerateResult() {}
+    }
+}

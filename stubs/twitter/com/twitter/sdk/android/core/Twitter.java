@@ -1,0 +1,10 @@
+// Stand-in for the Twitter Kit for Android (com.twitter.sdk.android), which no registry serves: only the members the app calls.
+package com.twitter.sdk.android.core;
+
+public class Twitter {
+    private static TwitterConfig sConfig;
+
+    public static void initialize(TwitterConfig config) {
+        sConfig = config;
+    }
+}
