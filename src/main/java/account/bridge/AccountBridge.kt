@@ -7,7 +7,7 @@ import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import app.callback2.Function0
 import com.britevik.suppliers.widget_common.manager.ExpandListener
-import jsbridge.IntentHandlerProvider
+import handler.IntentHandlerProvider
 
 /**
  * @Description: 账号模块,给其他模块提供的桥接类

@@ -178,6 +178,11 @@ object ToastUtils {
     }
 
     @JvmStatic
+    fun showShort(ctx: Context?, resId: Int) {
+        showShortRes(ctx, resId)
+    }
+
+    @JvmStatic
     fun showShort(msg: CharSequence?) {
         show(null, msg, LENGTH_SHORT)
     }

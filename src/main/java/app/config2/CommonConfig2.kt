@@ -86,36 +86,40 @@ object CommonConfig2 {
         get() = !TextUtils.isEmpty(fileProviderAuthName)
 
     @JvmStatic
-    val reLoginAction: String?
-        get() = System.getProperty("reLoginAction")
+    fun getReLoginAction(): String? = System.getProperty("reLoginAction")
 
     @JvmStatic
     val finishAction: String?
         get() = System.getProperty("finishAction")
 
     @JvmStatic
-    val testModeCommonHostUrl: String?
-        get() = System.getProperty("testModeCommonHostUrl")
+    fun getTestModeCommonHostUrl(): String? = System.getProperty("testModeCommonHostUrl")
 
     @JvmStatic
-    val testModeHostUrl: String?
-        get() = System.getProperty("testModeHostUrl")
+    fun getTestModeHostUrl(): String? = System.getProperty("testModeHostUrl")
 
     @JvmStatic
-    val productGroup: String?
-        get() = System.getProperty("productGroup")
+    fun getProductGroup(): String? = System.getProperty("productGroup")
+
+    @JvmStatic
+    fun getProductChannel(): String? = System.getProperty("productChannel", "self")
 
     @JvmStatic
     val productChannel: String?
-        get() = System.getProperty("productChannel", "self")
+        @JvmName("productChannel") get() = getProductChannel()
+
+    @JvmStatic
+    fun getProductName(): String? = System.getProperty("productName")
 
     @JvmStatic
     val productName: String?
-        get() = System.getProperty("productName")
+        @JvmName("productName") get() = getProductName()
 
     @JvmStatic
-    val versionCode: String?
-        get() = System.getProperty("versionCode")
+    fun getVersionCode(): String? = System.getProperty("versionCode")
+
+    @JvmStatic
+    fun getVersionName(): String? = System.getProperty("versionName")
 
     @JvmStatic
     val sharedPreferenceDBName: String?
@@ -206,7 +210,7 @@ object CommonConfig2 {
         check(appContext != null) { contextMissingMessage }
         check(!TextUtils.isEmpty(productName)) { productNameMissingMessage }
         if (isTestMode()) {
-            check(!TextUtils.isEmpty(testModeHostUrl)) { testHostMissingMessage }
+            check(!TextUtils.isEmpty(getTestModeHostUrl())) { testHostMissingMessage }
         }
     }
 

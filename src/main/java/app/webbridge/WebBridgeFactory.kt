@@ -1,11 +1,11 @@
 package app.webbridge
 
 import com.prirator.frame.webview.setting.AgentWebHolder
-import webhandler.IntentHandler
-import webhandler.IntentHandlerProvider
+import handler.IntentHandler
+import handler.IntentHandlerProvider
 
 class WebBridgeFactory(private val agentBuilder: AgentWebHolder.Option) : IntentHandlerProvider {
-    override fun getIntentHandler(): IntentHandler {
+    override fun create(): IntentHandler {
         return WebJsBridge(agentBuilder)
     }
 }

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.webkit.JavascriptInterface
 import com.prirator.frame.webview.setting.AgentWebHolder
-import webhandler.IntentHandler
+import handler.IntentHandler
 
 /**
  * @desc h5 js交互

@@ -4,6 +4,7 @@ package greendao.gen;
  * Row of ACCOUNT.
  */
 public class Account {
+    private Long id;
     private String userId;
     private String userNickName;
     private String userHeadId;
@@ -20,11 +21,13 @@ public class Account {
     private Long role;
     private Long lastLoginTime;
     private String domain;
+    private String userSignature;
 
     public Account() {
     }
 
-    public Account(String userId, String userNickName, String userHeadId, Long userHeadType, Long lastAction, String userName, String lastToken, String password, String channelId, String pendantType, String userAvatarUrl, Integer tmNum, Long timestamp, Long role, Long lastLoginTime, String domain) {
+    public Account(Long id, String userId, String userNickName, String userHeadId, Long userHeadType, Long lastAction, String userName, String lastToken, String password, String channelId, String pendantType, String userAvatarUrl, Integer tmNum, Long timestamp, Long role, Long lastLoginTime, String domain, String userSignature) {
+        this.id = id;
         this.userId = userId;
         this.userNickName = userNickName;
         this.userHeadId = userHeadId;
@@ -41,6 +44,15 @@ public class Account {
         this.role = role;
         this.lastLoginTime = lastLoginTime;
         this.domain = domain;
+        this.userSignature = userSignature;
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public String getUserId() {
@@ -169,5 +181,13 @@ public class Account {
 
     public void setDomain(String domain) {
         this.domain = domain;
+    }
+
+    public String getUserSignature() {
+        return this.userSignature;
+    }
+
+    public void setUserSignature(String userSignature) {
+        this.userSignature = userSignature;
     }
 }

@@ -4,6 +4,7 @@ package greendao.gen;
  * Row of CHAT_DRAFT_MSG.
  */
 public class ChatDraftMsg {
+    private Long id;
     private Integer chatType;
     private Long createTime;
     private String chatId;
@@ -13,12 +14,21 @@ public class ChatDraftMsg {
     public ChatDraftMsg() {
     }
 
-    public ChatDraftMsg(Integer chatType, Long createTime, String chatId, String draftMsg, String userId) {
+    public ChatDraftMsg(Long id, Integer chatType, Long createTime, String chatId, String draftMsg, String userId) {
+        this.id = id;
         this.chatType = chatType;
         this.createTime = createTime;
         this.chatId = chatId;
         this.draftMsg = draftMsg;
         this.userId = userId;
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public Integer getChatType() {

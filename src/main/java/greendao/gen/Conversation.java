@@ -4,6 +4,7 @@ package greendao.gen;
  * Row of CONVERSATION.
  */
 public class Conversation {
+    private Long id;
     private Integer recentContactType;
     private String recentId;
     private Long timestamp;
@@ -15,7 +16,8 @@ public class Conversation {
     public Conversation() {
     }
 
-    public Conversation(Integer recentContactType, String recentId, Long timestamp, Integer role, String mergeBuyerUserId, String mergeVisitorUserId, String userId) {
+    public Conversation(Long id, Integer recentContactType, String recentId, Long timestamp, Integer role, String mergeBuyerUserId, String mergeVisitorUserId, String userId) {
+        this.id = id;
         this.recentContactType = recentContactType;
         this.recentId = recentId;
         this.timestamp = timestamp;
@@ -23,6 +25,14 @@ public class Conversation {
         this.mergeBuyerUserId = mergeBuyerUserId;
         this.mergeVisitorUserId = mergeVisitorUserId;
         this.userId = userId;
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public Integer getRecentContactType() {

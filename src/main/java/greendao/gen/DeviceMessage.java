@@ -4,10 +4,11 @@ package greendao.gen;
  * Row of DEVICE_MESSAGE.
  */
 public class DeviceMessage {
+    private Long id;
     private Long timestamp;
     private String userId;
     private String svrMsgId;
-    private String resend;
+    private Boolean resend;
     private Integer fromEquipment;
     private Integer toequipment;
     private Boolean play;
@@ -21,7 +22,8 @@ public class DeviceMessage {
     public DeviceMessage() {
     }
 
-    public DeviceMessage(Long timestamp, String userId, String svrMsgId, String resend, Integer fromEquipment, Integer toequipment, Boolean play, String localFile, String msg, String meta, Integer msgType, Integer chatType, Boolean sendStatus) {
+    public DeviceMessage(Long id, Long timestamp, String userId, String svrMsgId, Boolean resend, Integer fromEquipment, Integer toequipment, Boolean play, String localFile, String msg, String meta, Integer msgType, Integer chatType, Boolean sendStatus) {
+        this.id = id;
         this.timestamp = timestamp;
         this.userId = userId;
         this.svrMsgId = svrMsgId;
@@ -35,6 +37,14 @@ public class DeviceMessage {
         this.msgType = msgType;
         this.chatType = chatType;
         this.sendStatus = sendStatus;
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public Long getTimestamp() {
@@ -61,11 +71,11 @@ public class DeviceMessage {
         this.svrMsgId = svrMsgId;
     }
 
-    public String getResend() {
+    public Boolean getResend() {
         return this.resend;
     }
 
-    public void setResend(String resend) {
+    public void setResend(Boolean resend) {
         this.resend = resend;
     }
 

@@ -4,6 +4,7 @@ package greendao.gen;
  * Row of FILE_INFO.
  */
 public class FileInfo {
+    private Long id;
     private String fileExt;
     private String fileId;
     private String userId;
@@ -15,7 +16,8 @@ public class FileInfo {
     public FileInfo() {
     }
 
-    public FileInfo(String fileExt, String fileId, String userId, String fileName, Long fileSize, String fileStatus, String index) {
+    public FileInfo(Long id, String fileExt, String fileId, String userId, String fileName, Long fileSize, String fileStatus, String index) {
+        this.id = id;
         this.fileExt = fileExt;
         this.fileId = fileId;
         this.userId = userId;
@@ -23,6 +25,14 @@ public class FileInfo {
         this.fileSize = fileSize;
         this.fileStatus = fileStatus;
         this.index = index;
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public String getFileExt() {

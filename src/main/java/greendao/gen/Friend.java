@@ -4,6 +4,7 @@ package greendao.gen;
  * Row of FRIEND.
  */
 public class Friend {
+    private Long id;
     private String userId;
     private String friendUserId;
     private String domainUserId;
@@ -14,9 +15,9 @@ public class Friend {
     private String userName;
     private String mergeBuyerUserId;
     private String mergeVisitorUserId;
-    private String onlineRemind;
+    private Boolean onlineRemind;
     private Boolean noDisturb;
-    private String acceptNoNotification;
+    private Boolean acceptNoNotification;
     private Long lastChatTimestamp;
     private String remark;
     private String friendGroupId;
@@ -34,7 +35,8 @@ public class Friend {
     public Friend() {
     }
 
-    public Friend(String userId, String friendUserId, String domainUserId, Long userHeadType, String pendantType, String userAvatarUrl, String userNickName, String userName, String mergeBuyerUserId, String mergeVisitorUserId, String onlineRemind, Boolean noDisturb, String acceptNoNotification, Long lastChatTimestamp, String remark, String friendGroupId, String domain, String userHeadId, String companyName, String fullName, String userSignature, Long role, String companyId, String companyStatus, String userNationalUrl, String userNational) {
+    public Friend(Long id, String userId, String friendUserId, String domainUserId, Long userHeadType, String pendantType, String userAvatarUrl, String userNickName, String userName, String mergeBuyerUserId, String mergeVisitorUserId, Boolean onlineRemind, Boolean noDisturb, Boolean acceptNoNotification, Long lastChatTimestamp, String remark, String friendGroupId, String domain, String userHeadId, String companyName, String fullName, String userSignature, Long role, String companyId, String companyStatus, String userNationalUrl, String userNational) {
+        this.id = id;
         this.userId = userId;
         this.friendUserId = friendUserId;
         this.domainUserId = domainUserId;
@@ -61,6 +63,14 @@ public class Friend {
         this.companyStatus = companyStatus;
         this.userNationalUrl = userNationalUrl;
         this.userNational = userNational;
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public String getUserId() {
@@ -143,11 +153,11 @@ public class Friend {
         this.mergeVisitorUserId = mergeVisitorUserId;
     }
 
-    public String getOnlineRemind() {
+    public Boolean getOnlineRemind() {
         return this.onlineRemind;
     }
 
-    public void setOnlineRemind(String onlineRemind) {
+    public void setOnlineRemind(Boolean onlineRemind) {
         this.onlineRemind = onlineRemind;
     }
 
@@ -159,11 +169,11 @@ public class Friend {
         this.noDisturb = noDisturb;
     }
 
-    public String getAcceptNoNotification() {
+    public Boolean getAcceptNoNotification() {
         return this.acceptNoNotification;
     }
 
-    public void setAcceptNoNotification(String acceptNoNotification) {
+    public void setAcceptNoNotification(Boolean acceptNoNotification) {
         this.acceptNoNotification = acceptNoNotification;
     }
 

@@ -4,7 +4,8 @@ package greendao.gen;
  * Row of FRIEND_GROUP.
  */
 public class FriendGroup {
-    private Long friendGroupType;
+    private Long id;
+    private long friendGroupType;
     private String friendGroupId;
     private String userId;
     private String friendGroupName;
@@ -12,18 +13,27 @@ public class FriendGroup {
     public FriendGroup() {
     }
 
-    public FriendGroup(Long friendGroupType, String friendGroupId, String userId, String friendGroupName) {
+    public FriendGroup(Long id, long friendGroupType, String friendGroupId, String userId, String friendGroupName) {
+        this.id = id;
         this.friendGroupType = friendGroupType;
         this.friendGroupId = friendGroupId;
         this.userId = userId;
         this.friendGroupName = friendGroupName;
     }
 
-    public Long getFriendGroupType() {
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public long getFriendGroupType() {
         return this.friendGroupType;
     }
 
-    public void setFriendGroupType(Long friendGroupType) {
+    public void setFriendGroupType(long friendGroupType) {
         this.friendGroupType = friendGroupType;
     }
 

@@ -4,6 +4,7 @@ package greendao.gen;
  * Row of FRIEND_RELATIONSHIP.
  */
 public class FriendRelationship {
+    private Long id;
     private String friendGroupId;
     private String userId;
     private String friendUserId;
@@ -11,10 +12,19 @@ public class FriendRelationship {
     public FriendRelationship() {
     }
 
-    public FriendRelationship(String friendGroupId, String userId, String friendUserId) {
+    public FriendRelationship(Long id, String friendGroupId, String userId, String friendUserId) {
+        this.id = id;
         this.friendGroupId = friendGroupId;
         this.userId = userId;
         this.friendUserId = friendUserId;
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public String getFriendGroupId() {

@@ -14,7 +14,7 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 @NBSInstrumented
-public class FriendRelationshipDao extends AbstractDao<FriendRelationship, Void> {
+public class FriendRelationshipDao extends AbstractDao<FriendRelationship, Long> {
 
     public static final String TABLENAME = "FRIEND_RELATIONSHIP";
 
@@ -23,9 +23,10 @@ public class FriendRelationshipDao extends AbstractDao<FriendRelationship, Void>
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static Property FriendGroupId = new Property(0, String.class, "friendGroupId", false, "FRIEND_GROUP_ID");
-        public final static Property UserId = new Property(1, String.class, "userId", false, "USER_ID");
-        public final static Property FriendUserId = new Property(2, String.class, "friendUserId", false, "FRIEND_USER_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property FriendGroupId = new Property(1, String.class, "friendGroupId", false, "FRIEND_GROUP_ID");
+        public final static Property UserId = new Property(2, String.class, "userId", false, "USER_ID");
+        public final static Property FriendUserId = new Property(3, String.class, "friendUserId", false, "FRIEND_USER_ID");
     }
 
 
@@ -43,9 +44,10 @@ public class FriendRelationshipDao extends AbstractDao<FriendRelationship, Void>
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         String sql = "CREATE TABLE " + constraint + "\"FRIEND_RELATIONSHIP\" (" +
-                "\"FRIEND_GROUP_ID\" TEXT,"  +// 0: friendGroupId
-                "\"USER_ID\" TEXT,"  +// 1: userId
-                "\"FRIEND_USER_ID\" TEXT);"; // 2: friendUserId
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT,"  +// 0: id
+                "\"FRIEND_GROUP_ID\" TEXT,"  +// 1: friendGroupId
+                "\"USER_ID\" TEXT,"  +// 2: userId
+                "\"FRIEND_USER_ID\" TEXT);"; // 3: friendUserId
         if((Object) db instanceof SQLiteDatabase) {
             NBSSQLiteInstrumentation.execSQL(((SQLiteDatabase) (Object) db) , sql);
         } else {
@@ -69,19 +71,24 @@ public class FriendRelationshipDao extends AbstractDao<FriendRelationship, Void>
     protected final void bindValues(DatabaseStatement stmt, FriendRelationship entity) {
         stmt.clearBindings();
 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
         String friendGroupId = entity.getFriendGroupId();
         if (friendGroupId != null) {
-            stmt.bindString(1, friendGroupId);
+            stmt.bindString(2, friendGroupId);
         }
 
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.bindString(2, userId);
+            stmt.bindString(3, userId);
         }
 
         String friendUserId = entity.getFriendUserId();
         if (friendUserId != null) {
-            stmt.bindString(3, friendUserId);
+            stmt.bindString(4, friendUserId);
         }
     }
 
@@ -89,57 +96,69 @@ public class FriendRelationshipDao extends AbstractDao<FriendRelationship, Void>
     protected final void bindValues(SQLiteStatement stmt, FriendRelationship entity) {
         stmt.clearBindings();
 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
         String friendGroupId = entity.getFriendGroupId();
         if (friendGroupId != null) {
-            stmt.bindString(1, friendGroupId);
+            stmt.bindString(2, friendGroupId);
         }
 
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.bindString(2, userId);
+            stmt.bindString(3, userId);
         }
 
         String friendUserId = entity.getFriendUserId();
         if (friendUserId != null) {
-            stmt.bindString(3, friendUserId);
+            stmt.bindString(4, friendUserId);
         }
     }
 
     @Override
-    public Void readKey(Cursor cursor, int offset) {
-        return null;
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
     public FriendRelationship readEntity(Cursor cursor, int offset) {
         FriendRelationship entity = new FriendRelationship( //
-            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // friendGroupId
-            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // userId
-            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2) // friendUserId
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // friendGroupId
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // userId
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3) // friendUserId
         );
         return entity;
     }
 
     @Override
     public void readEntity(Cursor cursor, FriendRelationship entity, int offset) {
-        entity.setFriendGroupId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
-        entity.setUserId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setFriendUserId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setFriendGroupId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setUserId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setFriendUserId(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
      }
 
     @Override
-    protected final Void updateKeyAfterInsert(FriendRelationship entity, long rowId) {
-        return null;
+    protected final Long updateKeyAfterInsert(FriendRelationship entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
     }
 
     @Override
-    public Void getKey(FriendRelationship entity) {
-        return null;
+    public Long getKey(FriendRelationship entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
     }
 
     @Override
     public boolean hasKey(FriendRelationship entity) {
-        return false;
+        return entity.getId() != null;
     }
 
     @Override

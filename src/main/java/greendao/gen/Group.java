@@ -4,11 +4,12 @@ package greendao.gen;
  * Row of GROUP.
  */
 public class Group {
+    private Long id;
     private String groupName;
     private String groupRemark;
     private Long groupType;
     private Long validateRule;
-    private String groupEnable;
+    private Boolean groupEnable;
     private String groupCategory;
     private String groupSignature;
     private String myGroupStatus;
@@ -21,7 +22,8 @@ public class Group {
     public Group() {
     }
 
-    public Group(String groupName, String groupRemark, Long groupType, Long validateRule, String groupEnable, String groupCategory, String groupSignature, String myGroupStatus, String groupDivideId, String deptId, String headId, String groupId, String userId) {
+    public Group(Long id, String groupName, String groupRemark, Long groupType, Long validateRule, Boolean groupEnable, String groupCategory, String groupSignature, String myGroupStatus, String groupDivideId, String deptId, String headId, String groupId, String userId) {
+        this.id = id;
         this.groupName = groupName;
         this.groupRemark = groupRemark;
         this.groupType = groupType;
@@ -35,6 +37,14 @@ public class Group {
         this.headId = headId;
         this.groupId = groupId;
         this.userId = userId;
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public String getGroupName() {
@@ -69,11 +79,11 @@ public class Group {
         this.validateRule = validateRule;
     }
 
-    public String getGroupEnable() {
+    public Boolean getGroupEnable() {
         return this.groupEnable;
     }
 
-    public void setGroupEnable(String groupEnable) {
+    public void setGroupEnable(Boolean groupEnable) {
         this.groupEnable = groupEnable;
     }
 

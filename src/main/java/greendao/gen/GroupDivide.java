@@ -4,6 +4,7 @@ package greendao.gen;
  * Row of GROUP_DIVIDE.
  */
 public class GroupDivide {
+    private Long id;
     private Integer groupDivideType;
     private String groupDivideId;
     private String userId;
@@ -12,11 +13,20 @@ public class GroupDivide {
     public GroupDivide() {
     }
 
-    public GroupDivide(Integer groupDivideType, String groupDivideId, String userId, String groupDivideName) {
+    public GroupDivide(Long id, Integer groupDivideType, String groupDivideId, String userId, String groupDivideName) {
+        this.id = id;
         this.groupDivideType = groupDivideType;
         this.groupDivideId = groupDivideId;
         this.userId = userId;
         this.groupDivideName = groupDivideName;
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public Integer getGroupDivideType() {

@@ -14,7 +14,7 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 @NBSInstrumented
-public class GroupDivideDao extends AbstractDao<GroupDivide, Void> {
+public class GroupDivideDao extends AbstractDao<GroupDivide, Long> {
 
     public static final String TABLENAME = "GROUP_DIVIDE";
 
@@ -23,10 +23,11 @@ public class GroupDivideDao extends AbstractDao<GroupDivide, Void> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static Property GroupDivideType = new Property(0, Integer.class, "groupDivideType", false, "GROUP_DIVIDE_TYPE");
-        public final static Property GroupDivideId = new Property(1, String.class, "groupDivideId", false, "GROUP_DIVIDE_ID");
-        public final static Property UserId = new Property(2, String.class, "userId", false, "USER_ID");
-        public final static Property GroupDivideName = new Property(3, String.class, "groupDivideName", false, "GROUP_DIVIDE_NAME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property GroupDivideType = new Property(1, Integer.class, "groupDivideType", false, "GROUP_DIVIDE_TYPE");
+        public final static Property GroupDivideId = new Property(2, String.class, "groupDivideId", false, "GROUP_DIVIDE_ID");
+        public final static Property UserId = new Property(3, String.class, "userId", false, "USER_ID");
+        public final static Property GroupDivideName = new Property(4, String.class, "groupDivideName", false, "GROUP_DIVIDE_NAME");
     }
 
 
@@ -44,10 +45,11 @@ public class GroupDivideDao extends AbstractDao<GroupDivide, Void> {
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         String sql = "CREATE TABLE " + constraint + "\"GROUP_DIVIDE\" (" +
-                "\"GROUP_DIVIDE_TYPE\" INTEGER,"  +// 0: groupDivideType
-                "\"GROUP_DIVIDE_ID\" TEXT,"  +// 1: groupDivideId
-                "\"USER_ID\" TEXT,"  +// 2: userId
-                "\"GROUP_DIVIDE_NAME\" TEXT);"; // 3: groupDivideName
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT,"  +// 0: id
+                "\"GROUP_DIVIDE_TYPE\" INTEGER,"  +// 1: groupDivideType
+                "\"GROUP_DIVIDE_ID\" TEXT,"  +// 2: groupDivideId
+                "\"USER_ID\" TEXT,"  +// 3: userId
+                "\"GROUP_DIVIDE_NAME\" TEXT);"; // 4: groupDivideName
         if((Object) db instanceof SQLiteDatabase) {
             NBSSQLiteInstrumentation.execSQL(((SQLiteDatabase) (Object) db) , sql);
         } else {
@@ -71,24 +73,29 @@ public class GroupDivideDao extends AbstractDao<GroupDivide, Void> {
     protected final void bindValues(DatabaseStatement stmt, GroupDivide entity) {
         stmt.clearBindings();
 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
         Integer groupDivideType = entity.getGroupDivideType();
         if (groupDivideType != null) {
-            stmt.bindLong(1, groupDivideType);
+            stmt.bindLong(2, groupDivideType);
         }
 
         String groupDivideId = entity.getGroupDivideId();
         if (groupDivideId != null) {
-            stmt.bindString(2, groupDivideId);
+            stmt.bindString(3, groupDivideId);
         }
 
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.bindString(3, userId);
+            stmt.bindString(4, userId);
         }
 
         String groupDivideName = entity.getGroupDivideName();
         if (groupDivideName != null) {
-            stmt.bindString(4, groupDivideName);
+            stmt.bindString(5, groupDivideName);
         }
     }
 
@@ -96,64 +103,76 @@ public class GroupDivideDao extends AbstractDao<GroupDivide, Void> {
     protected final void bindValues(SQLiteStatement stmt, GroupDivide entity) {
         stmt.clearBindings();
 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
         Integer groupDivideType = entity.getGroupDivideType();
         if (groupDivideType != null) {
-            stmt.bindLong(1, groupDivideType);
+            stmt.bindLong(2, groupDivideType);
         }
 
         String groupDivideId = entity.getGroupDivideId();
         if (groupDivideId != null) {
-            stmt.bindString(2, groupDivideId);
+            stmt.bindString(3, groupDivideId);
         }
 
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.bindString(3, userId);
+            stmt.bindString(4, userId);
         }
 
         String groupDivideName = entity.getGroupDivideName();
         if (groupDivideName != null) {
-            stmt.bindString(4, groupDivideName);
+            stmt.bindString(5, groupDivideName);
         }
     }
 
     @Override
-    public Void readKey(Cursor cursor, int offset) {
-        return null;
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
     public GroupDivide readEntity(Cursor cursor, int offset) {
         GroupDivide entity = new GroupDivide( //
-            cursor.isNull(offset + 0) ? null : cursor.getInt(offset + 0), // groupDivideType
-            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // groupDivideId
-            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // userId
-            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3) // groupDivideName
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1), // groupDivideType
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // groupDivideId
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // userId
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4) // groupDivideName
         );
         return entity;
     }
 
     @Override
     public void readEntity(Cursor cursor, GroupDivide entity, int offset) {
-        entity.setGroupDivideType(cursor.isNull(offset + 0) ? null : cursor.getInt(offset + 0));
-        entity.setGroupDivideId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setUserId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-        entity.setGroupDivideName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setGroupDivideType(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
+        entity.setGroupDivideId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setUserId(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setGroupDivideName(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
      }
 
     @Override
-    protected final Void updateKeyAfterInsert(GroupDivide entity, long rowId) {
-        return null;
+    protected final Long updateKeyAfterInsert(GroupDivide entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
     }
 
     @Override
-    public Void getKey(GroupDivide entity) {
-        return null;
+    public Long getKey(GroupDivide entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
     }
 
     @Override
     public boolean hasKey(GroupDivide entity) {
-        return false;
+        return entity.getId() != null;
     }
 
     @Override

@@ -4,11 +4,12 @@ package greendao.gen;
  * Row of GROUP_FILE_INFO.
  */
 public class GroupFileInfo {
+    private Long id;
     private String downloadUrl;
     private String recId;
     private String fileId;
     private String fileName;
-    private Integer fileSize;
+    private long fileSize;
     private String fromUserId;
     private Long fileTime;
     private String previewUrl;
@@ -19,7 +20,8 @@ public class GroupFileInfo {
     public GroupFileInfo() {
     }
 
-    public GroupFileInfo(String downloadUrl, String recId, String fileId, String fileName, Integer fileSize, String fromUserId, Long fileTime, String previewUrl, String userId, String groupId, String fileStatus) {
+    public GroupFileInfo(Long id, String downloadUrl, String recId, String fileId, String fileName, long fileSize, String fromUserId, Long fileTime, String previewUrl, String userId, String groupId, String fileStatus) {
+        this.id = id;
         this.downloadUrl = downloadUrl;
         this.recId = recId;
         this.fileId = fileId;
@@ -31,6 +33,14 @@ public class GroupFileInfo {
         this.userId = userId;
         this.groupId = groupId;
         this.fileStatus = fileStatus;
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public String getDownloadUrl() {
@@ -65,11 +75,11 @@ public class GroupFileInfo {
         this.fileName = fileName;
     }
 
-    public Integer getFileSize() {
+    public long getFileSize() {
         return this.fileSize;
     }
 
-    public void setFileSize(Integer fileSize) {
+    public void setFileSize(long fileSize) {
         this.fileSize = fileSize;
     }
 

@@ -4,6 +4,7 @@ package greendao.gen;
  * Row of GROUP_MESSAGE_DB.
  */
 public class GroupMessageDB {
+    private Long id;
     private Integer msgType;
     private String msg;
     private String userId;
@@ -18,14 +19,15 @@ public class GroupMessageDB {
     private String msgMeta;
     private Boolean mediaPlayed;
     private Boolean sendStatus;
-    private String sync;
+    private Boolean sync;
     private String inviterId;
     private String readyToPush;
 
     public GroupMessageDB() {
     }
 
-    public GroupMessageDB(Integer msgType, String msg, String userId, String groupId, String groupUserId, String groupName, String mediaUrl, String svrMsgId, Boolean resend, Long timestamp, String fromUserName, String msgMeta, Boolean mediaPlayed, Boolean sendStatus, String sync, String inviterId, String readyToPush) {
+    public GroupMessageDB(Long id, Integer msgType, String msg, String userId, String groupId, String groupUserId, String groupName, String mediaUrl, String svrMsgId, Boolean resend, Long timestamp, String fromUserName, String msgMeta, Boolean mediaPlayed, Boolean sendStatus, Boolean sync, String inviterId, String readyToPush) {
+        this.id = id;
         this.msgType = msgType;
         this.msg = msg;
         this.userId = userId;
@@ -43,6 +45,14 @@ public class GroupMessageDB {
         this.sync = sync;
         this.inviterId = inviterId;
         this.readyToPush = readyToPush;
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public Integer getMsgType() {
@@ -157,11 +167,11 @@ public class GroupMessageDB {
         this.sendStatus = sendStatus;
     }
 
-    public String getSync() {
+    public Boolean getSync() {
         return this.sync;
     }
 
-    public void setSync(String sync) {
+    public void setSync(Boolean sync) {
         this.sync = sync;
     }
 

@@ -4,6 +4,7 @@ package greendao.gen;
  * Row of GROUP_SETTING.
  */
 public class GroupSetting {
+    private Long id;
     private String groupId;
     private Integer messageSetting;
     private String userId;
@@ -12,11 +13,20 @@ public class GroupSetting {
     public GroupSetting() {
     }
 
-    public GroupSetting(String groupId, Integer messageSetting, String userId, String newSetting) {
+    public GroupSetting(Long id, String groupId, Integer messageSetting, String userId, String newSetting) {
+        this.id = id;
         this.groupId = groupId;
         this.messageSetting = messageSetting;
         this.userId = userId;
         this.newSetting = newSetting;
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public String getGroupId() {

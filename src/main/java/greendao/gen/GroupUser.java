@@ -4,13 +4,14 @@ package greendao.gen;
  * Row of GROUP_USER.
  */
 public class GroupUser {
+    private Long id;
     private String groupId;
     private String friendUserId;
     private String userName;
     private String groupNickName;
     private Long lastChatTimestamp;
     private Long userType;
-    private String nickNameSetting;
+    private Boolean nickNameSetting;
     private String userHeadType;
     private String userNickname;
     private String userHeadId;
@@ -21,7 +22,8 @@ public class GroupUser {
     public GroupUser() {
     }
 
-    public GroupUser(String groupId, String friendUserId, String userName, String groupNickName, Long lastChatTimestamp, Long userType, String nickNameSetting, String userHeadType, String userNickname, String userHeadId, String deptId, String userId, Boolean enable) {
+    public GroupUser(Long id, String groupId, String friendUserId, String userName, String groupNickName, Long lastChatTimestamp, Long userType, Boolean nickNameSetting, String userHeadType, String userNickname, String userHeadId, String deptId, String userId, Boolean enable) {
+        this.id = id;
         this.groupId = groupId;
         this.friendUserId = friendUserId;
         this.userName = userName;
@@ -35,6 +37,14 @@ public class GroupUser {
         this.deptId = deptId;
         this.userId = userId;
         this.enable = enable;
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public String getGroupId() {
@@ -85,11 +95,11 @@ public class GroupUser {
         this.userType = userType;
     }
 
-    public String getNickNameSetting() {
+    public Boolean getNickNameSetting() {
         return this.nickNameSetting;
     }
 
-    public void setNickNameSetting(String nickNameSetting) {
+    public void setNickNameSetting(Boolean nickNameSetting) {
         this.nickNameSetting = nickNameSetting;
     }
 

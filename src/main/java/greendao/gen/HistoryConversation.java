@@ -4,6 +4,7 @@ package greendao.gen;
  * Row of HISTORY_CONVERSATION.
  */
 public class HistoryConversation {
+    private Long id;
     private Long timestamp;
     private String userId;
     private String recentId;
@@ -13,12 +14,21 @@ public class HistoryConversation {
     public HistoryConversation() {
     }
 
-    public HistoryConversation(Long timestamp, String userId, String recentId, Integer recentContactType, Integer role) {
+    public HistoryConversation(Long id, Long timestamp, String userId, String recentId, Integer recentContactType, Integer role) {
+        this.id = id;
         this.timestamp = timestamp;
         this.userId = userId;
         this.recentId = recentId;
         this.recentContactType = recentContactType;
         this.role = role;
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public Long getTimestamp() {

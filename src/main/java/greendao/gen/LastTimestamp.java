@@ -4,19 +4,29 @@ package greendao.gen;
  * Row of LAST_TIMESTAMP.
  */
 public class LastTimestamp {
+    private Long id;
     private String userId;
-    private Long type;
+    private long type;
     private String contactId;
     private Long timestamp;
 
     public LastTimestamp() {
     }
 
-    public LastTimestamp(String userId, Long type, String contactId, Long timestamp) {
+    public LastTimestamp(Long id, String userId, long type, String contactId, Long timestamp) {
+        this.id = id;
         this.userId = userId;
         this.type = type;
         this.contactId = contactId;
         this.timestamp = timestamp;
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public String getUserId() {
@@ -27,11 +37,11 @@ public class LastTimestamp {
         this.userId = userId;
     }
 
-    public Long getType() {
+    public long getType() {
         return this.type;
     }
 
-    public void setType(Long type) {
+    public void setType(long type) {
         this.type = type;
     }
 

@@ -4,6 +4,7 @@ package greendao.gen;
  * Row of OFFICIAL_ACCOUNT_INFO.
  */
 public class OfficialAccountInfo {
+    private Long id;
     private String officialAccountId;
     private String status;
     private String headId;
@@ -18,7 +19,8 @@ public class OfficialAccountInfo {
     public OfficialAccountInfo() {
     }
 
-    public OfficialAccountInfo(String officialAccountId, String status, String headId, String focused, String nickName, String messageSetting, Long timestamp, String showType, String signature, String userId) {
+    public OfficialAccountInfo(Long id, String officialAccountId, String status, String headId, String focused, String nickName, String messageSetting, Long timestamp, String showType, String signature, String userId) {
+        this.id = id;
         this.officialAccountId = officialAccountId;
         this.status = status;
         this.headId = headId;
@@ -29,6 +31,14 @@ public class OfficialAccountInfo {
         this.showType = showType;
         this.signature = signature;
         this.userId = userId;
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public String getOfficialAccountId() {

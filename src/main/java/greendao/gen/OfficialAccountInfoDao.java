@@ -14,7 +14,7 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 @NBSInstrumented
-public class OfficialAccountInfoDao extends AbstractDao<OfficialAccountInfo, Void> {
+public class OfficialAccountInfoDao extends AbstractDao<OfficialAccountInfo, Long> {
 
     public static final String TABLENAME = "OFFICIAL_ACCOUNT_INFO";
 
@@ -23,16 +23,17 @@ public class OfficialAccountInfoDao extends AbstractDao<OfficialAccountInfo, Voi
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static Property OfficialAccountId = new Property(0, String.class, "officialAccountId", false, "OFFICIAL_ACCOUNT_ID");
-        public final static Property Status = new Property(1, String.class, "status", false, "STATUS");
-        public final static Property HeadId = new Property(2, String.class, "headId", false, "HEAD_ID");
-        public final static Property Focused = new Property(3, String.class, "focused", false, "FOCUSED");
-        public final static Property NickName = new Property(4, String.class, "nickName", false, "NICK_NAME");
-        public final static Property MessageSetting = new Property(5, String.class, "messageSetting", false, "MESSAGE_SETTING");
-        public final static Property Timestamp = new Property(6, Long.class, "timestamp", false, "TIMESTAMP");
-        public final static Property ShowType = new Property(7, String.class, "showType", false, "SHOW_TYPE");
-        public final static Property Signature = new Property(8, String.class, "signature", false, "SIGNATURE");
-        public final static Property UserId = new Property(9, String.class, "userId", false, "USER_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property OfficialAccountId = new Property(1, String.class, "officialAccountId", false, "OFFICIAL_ACCOUNT_ID");
+        public final static Property Status = new Property(2, String.class, "status", false, "STATUS");
+        public final static Property HeadId = new Property(3, String.class, "headId", false, "HEAD_ID");
+        public final static Property Focused = new Property(4, String.class, "focused", false, "FOCUSED");
+        public final static Property NickName = new Property(5, String.class, "nickName", false, "NICK_NAME");
+        public final static Property MessageSetting = new Property(6, String.class, "messageSetting", false, "MESSAGE_SETTING");
+        public final static Property Timestamp = new Property(7, Long.class, "timestamp", false, "TIMESTAMP");
+        public final static Property ShowType = new Property(8, String.class, "showType", false, "SHOW_TYPE");
+        public final static Property Signature = new Property(9, String.class, "signature", false, "SIGNATURE");
+        public final static Property UserId = new Property(10, String.class, "userId", false, "USER_ID");
     }
 
 
@@ -50,16 +51,17 @@ public class OfficialAccountInfoDao extends AbstractDao<OfficialAccountInfo, Voi
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         String sql = "CREATE TABLE " + constraint + "\"OFFICIAL_ACCOUNT_INFO\" (" +
-                "\"OFFICIAL_ACCOUNT_ID\" TEXT,"  +// 0: officialAccountId
-                "\"STATUS\" TEXT,"  +// 1: status
-                "\"HEAD_ID\" TEXT,"  +// 2: headId
-                "\"FOCUSED\" TEXT,"  +// 3: focused
-                "\"NICK_NAME\" TEXT,"  +// 4: nickName
-                "\"MESSAGE_SETTING\" TEXT,"  +// 5: messageSetting
-                "\"TIMESTAMP\" INTEGER,"  +// 6: timestamp
-                "\"SHOW_TYPE\" TEXT,"  +// 7: showType
-                "\"SIGNATURE\" TEXT,"  +// 8: signature
-                "\"USER_ID\" TEXT);"; // 9: userId
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT,"  +// 0: id
+                "\"OFFICIAL_ACCOUNT_ID\" TEXT,"  +// 1: officialAccountId
+                "\"STATUS\" TEXT,"  +// 2: status
+                "\"HEAD_ID\" TEXT,"  +// 3: headId
+                "\"FOCUSED\" TEXT,"  +// 4: focused
+                "\"NICK_NAME\" TEXT,"  +// 5: nickName
+                "\"MESSAGE_SETTING\" TEXT,"  +// 6: messageSetting
+                "\"TIMESTAMP\" INTEGER,"  +// 7: timestamp
+                "\"SHOW_TYPE\" TEXT,"  +// 8: showType
+                "\"SIGNATURE\" TEXT,"  +// 9: signature
+                "\"USER_ID\" TEXT);"; // 10: userId
         if((Object) db instanceof SQLiteDatabase) {
             NBSSQLiteInstrumentation.execSQL(((SQLiteDatabase) (Object) db) , sql);
         } else {
@@ -83,54 +85,59 @@ public class OfficialAccountInfoDao extends AbstractDao<OfficialAccountInfo, Voi
     protected final void bindValues(DatabaseStatement stmt, OfficialAccountInfo entity) {
         stmt.clearBindings();
 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
         String officialAccountId = entity.getOfficialAccountId();
         if (officialAccountId != null) {
-            stmt.bindString(1, officialAccountId);
+            stmt.bindString(2, officialAccountId);
         }
 
         String status = entity.getStatus();
         if (status != null) {
-            stmt.bindString(2, status);
+            stmt.bindString(3, status);
         }
 
         String headId = entity.getHeadId();
         if (headId != null) {
-            stmt.bindString(3, headId);
+            stmt.bindString(4, headId);
         }
 
         String focused = entity.getFocused();
         if (focused != null) {
-            stmt.bindString(4, focused);
+            stmt.bindString(5, focused);
         }
 
         String nickName = entity.getNickName();
         if (nickName != null) {
-            stmt.bindString(5, nickName);
+            stmt.bindString(6, nickName);
         }
 
         String messageSetting = entity.getMessageSetting();
         if (messageSetting != null) {
-            stmt.bindString(6, messageSetting);
+            stmt.bindString(7, messageSetting);
         }
 
         Long timestamp = entity.getTimestamp();
         if (timestamp != null) {
-            stmt.bindLong(7, timestamp);
+            stmt.bindLong(8, timestamp);
         }
 
         String showType = entity.getShowType();
         if (showType != null) {
-            stmt.bindString(8, showType);
+            stmt.bindString(9, showType);
         }
 
         String signature = entity.getSignature();
         if (signature != null) {
-            stmt.bindString(9, signature);
+            stmt.bindString(10, signature);
         }
 
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.bindString(10, userId);
+            stmt.bindString(11, userId);
         }
     }
 
@@ -138,106 +145,118 @@ public class OfficialAccountInfoDao extends AbstractDao<OfficialAccountInfo, Voi
     protected final void bindValues(SQLiteStatement stmt, OfficialAccountInfo entity) {
         stmt.clearBindings();
 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
         String officialAccountId = entity.getOfficialAccountId();
         if (officialAccountId != null) {
-            stmt.bindString(1, officialAccountId);
+            stmt.bindString(2, officialAccountId);
         }
 
         String status = entity.getStatus();
         if (status != null) {
-            stmt.bindString(2, status);
+            stmt.bindString(3, status);
         }
 
         String headId = entity.getHeadId();
         if (headId != null) {
-            stmt.bindString(3, headId);
+            stmt.bindString(4, headId);
         }
 
         String focused = entity.getFocused();
         if (focused != null) {
-            stmt.bindString(4, focused);
+            stmt.bindString(5, focused);
         }
 
         String nickName = entity.getNickName();
         if (nickName != null) {
-            stmt.bindString(5, nickName);
+            stmt.bindString(6, nickName);
         }
 
         String messageSetting = entity.getMessageSetting();
         if (messageSetting != null) {
-            stmt.bindString(6, messageSetting);
+            stmt.bindString(7, messageSetting);
         }
 
         Long timestamp = entity.getTimestamp();
         if (timestamp != null) {
-            stmt.bindLong(7, timestamp);
+            stmt.bindLong(8, timestamp);
         }
 
         String showType = entity.getShowType();
         if (showType != null) {
-            stmt.bindString(8, showType);
+            stmt.bindString(9, showType);
         }
 
         String signature = entity.getSignature();
         if (signature != null) {
-            stmt.bindString(9, signature);
+            stmt.bindString(10, signature);
         }
 
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.bindString(10, userId);
+            stmt.bindString(11, userId);
         }
     }
 
     @Override
-    public Void readKey(Cursor cursor, int offset) {
-        return null;
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
     public OfficialAccountInfo readEntity(Cursor cursor, int offset) {
         OfficialAccountInfo entity = new OfficialAccountInfo( //
-            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // officialAccountId
-            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // status
-            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // headId
-            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // focused
-            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // nickName
-            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // messageSetting
-            cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6), // timestamp
-            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // showType
-            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // signature
-            cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9) // userId
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // officialAccountId
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // status
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // headId
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // focused
+            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // nickName
+            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // messageSetting
+            cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7), // timestamp
+            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // showType
+            cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // signature
+            cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10) // userId
         );
         return entity;
     }
 
     @Override
     public void readEntity(Cursor cursor, OfficialAccountInfo entity, int offset) {
-        entity.setOfficialAccountId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
-        entity.setStatus(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setHeadId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-        entity.setFocused(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.setNickName(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
-        entity.setMessageSetting(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
-        entity.setTimestamp(cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6));
-        entity.setShowType(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
-        entity.setSignature(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
-        entity.setUserId(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setOfficialAccountId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setStatus(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setHeadId(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setFocused(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setNickName(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setMessageSetting(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setTimestamp(cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7));
+        entity.setShowType(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setSignature(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setUserId(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
      }
 
     @Override
-    protected final Void updateKeyAfterInsert(OfficialAccountInfo entity, long rowId) {
-        return null;
+    protected final Long updateKeyAfterInsert(OfficialAccountInfo entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
     }
 
     @Override
-    public Void getKey(OfficialAccountInfo entity) {
-        return null;
+    public Long getKey(OfficialAccountInfo entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
     }
 
     @Override
     public boolean hasKey(OfficialAccountInfo entity) {
-        return false;
+        return entity.getId() != null;
     }
 
     @Override

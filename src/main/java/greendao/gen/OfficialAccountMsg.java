@@ -4,6 +4,7 @@ package greendao.gen;
  * Row of OFFICIAL_ACCOUNT_MSG.
  */
 public class OfficialAccountMsg {
+    private Long id;
     private String userId;
     private String title;
     private Long timestamp;
@@ -22,7 +23,8 @@ public class OfficialAccountMsg {
     public OfficialAccountMsg() {
     }
 
-    public OfficialAccountMsg(String userId, String title, Long timestamp, String svrMsgId, String showType, String sendId, String officialAccountId, String msgType, String msg, String fromUserId, String fromType, String meta, String status, String index) {
+    public OfficialAccountMsg(Long id, String userId, String title, Long timestamp, String svrMsgId, String showType, String sendId, String officialAccountId, String msgType, String msg, String fromUserId, String fromType, String meta, String status, String index) {
+        this.id = id;
         this.userId = userId;
         this.title = title;
         this.timestamp = timestamp;
@@ -37,6 +39,14 @@ public class OfficialAccountMsg {
         this.meta = meta;
         this.status = status;
         this.index = index;
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public String getUserId() {

@@ -4,6 +4,7 @@ package greendao.gen;
  * Row of OFFICIAL_ACCOUNT_SUB_MENU.
  */
 public class OfficialAccountSubMenu {
+    private Long id;
     private String firstMenuId;
     private String menuId;
     private String menuLink;
@@ -15,7 +16,8 @@ public class OfficialAccountSubMenu {
     public OfficialAccountSubMenu() {
     }
 
-    public OfficialAccountSubMenu(String firstMenuId, String menuId, String menuLink, String menuName, String menuType, String userId, String index) {
+    public OfficialAccountSubMenu(Long id, String firstMenuId, String menuId, String menuLink, String menuName, String menuType, String userId, String index) {
+        this.id = id;
         this.firstMenuId = firstMenuId;
         this.menuId = menuId;
         this.menuLink = menuLink;
@@ -23,6 +25,14 @@ public class OfficialAccountSubMenu {
         this.menuType = menuType;
         this.userId = userId;
         this.index = index;
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public String getFirstMenuId() {

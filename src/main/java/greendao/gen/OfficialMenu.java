@@ -4,6 +4,7 @@ package greendao.gen;
  * Row of OFFICIAL_MENU.
  */
 public class OfficialMenu {
+    private Long id;
     private String menuId;
     private String menuLink;
     private String menuName;
@@ -15,7 +16,8 @@ public class OfficialMenu {
     public OfficialMenu() {
     }
 
-    public OfficialMenu(String menuId, String menuLink, String menuName, String menuType, String officialAccountId, String userId, String index) {
+    public OfficialMenu(Long id, String menuId, String menuLink, String menuName, String menuType, String officialAccountId, String userId, String index) {
+        this.id = id;
         this.menuId = menuId;
         this.menuLink = menuLink;
         this.menuName = menuName;
@@ -23,6 +25,14 @@ public class OfficialMenu {
         this.officialAccountId = officialAccountId;
         this.userId = userId;
         this.index = index;
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public String getMenuId() {

@@ -14,7 +14,7 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 @NBSInstrumented
-public class OfficialMenuDao extends AbstractDao<OfficialMenu, Void> {
+public class OfficialMenuDao extends AbstractDao<OfficialMenu, Long> {
 
     public static final String TABLENAME = "OFFICIAL_MENU";
 
@@ -23,13 +23,14 @@ public class OfficialMenuDao extends AbstractDao<OfficialMenu, Void> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static Property MenuId = new Property(0, String.class, "menuId", false, "MENU_ID");
-        public final static Property MenuLink = new Property(1, String.class, "menuLink", false, "MENU_LINK");
-        public final static Property MenuName = new Property(2, String.class, "menuName", false, "MENU_NAME");
-        public final static Property MenuType = new Property(3, String.class, "menuType", false, "MENU_TYPE");
-        public final static Property OfficialAccountId = new Property(4, String.class, "officialAccountId", false, "OFFICIAL_ACCOUNT_ID");
-        public final static Property UserId = new Property(5, String.class, "userId", false, "USER_ID");
-        public final static Property Index = new Property(6, String.class, "index", false, "INDEX");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property MenuId = new Property(1, String.class, "menuId", false, "MENU_ID");
+        public final static Property MenuLink = new Property(2, String.class, "menuLink", false, "MENU_LINK");
+        public final static Property MenuName = new Property(3, String.class, "menuName", false, "MENU_NAME");
+        public final static Property MenuType = new Property(4, String.class, "menuType", false, "MENU_TYPE");
+        public final static Property OfficialAccountId = new Property(5, String.class, "officialAccountId", false, "OFFICIAL_ACCOUNT_ID");
+        public final static Property UserId = new Property(6, String.class, "userId", false, "USER_ID");
+        public final static Property Index = new Property(7, String.class, "index", false, "INDEX");
     }
 
 
@@ -47,13 +48,14 @@ public class OfficialMenuDao extends AbstractDao<OfficialMenu, Void> {
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         String sql = "CREATE TABLE " + constraint + "\"OFFICIAL_MENU\" (" +
-                "\"MENU_ID\" TEXT,"  +// 0: menuId
-                "\"MENU_LINK\" TEXT,"  +// 1: menuLink
-                "\"MENU_NAME\" TEXT,"  +// 2: menuName
-                "\"MENU_TYPE\" TEXT,"  +// 3: menuType
-                "\"OFFICIAL_ACCOUNT_ID\" TEXT,"  +// 4: officialAccountId
-                "\"USER_ID\" TEXT,"  +// 5: userId
-                "\"INDEX\" TEXT);"; // 6: index
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT,"  +// 0: id
+                "\"MENU_ID\" TEXT,"  +// 1: menuId
+                "\"MENU_LINK\" TEXT,"  +// 2: menuLink
+                "\"MENU_NAME\" TEXT,"  +// 3: menuName
+                "\"MENU_TYPE\" TEXT,"  +// 4: menuType
+                "\"OFFICIAL_ACCOUNT_ID\" TEXT,"  +// 5: officialAccountId
+                "\"USER_ID\" TEXT,"  +// 6: userId
+                "\"INDEX\" TEXT);"; // 7: index
         if((Object) db instanceof SQLiteDatabase) {
             NBSSQLiteInstrumentation.execSQL(((SQLiteDatabase) (Object) db) , sql);
         } else {
@@ -77,39 +79,44 @@ public class OfficialMenuDao extends AbstractDao<OfficialMenu, Void> {
     protected final void bindValues(DatabaseStatement stmt, OfficialMenu entity) {
         stmt.clearBindings();
 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
         String menuId = entity.getMenuId();
         if (menuId != null) {
-            stmt.bindString(1, menuId);
+            stmt.bindString(2, menuId);
         }
 
         String menuLink = entity.getMenuLink();
         if (menuLink != null) {
-            stmt.bindString(2, menuLink);
+            stmt.bindString(3, menuLink);
         }
 
         String menuName = entity.getMenuName();
         if (menuName != null) {
-            stmt.bindString(3, menuName);
+            stmt.bindString(4, menuName);
         }
 
         String menuType = entity.getMenuType();
         if (menuType != null) {
-            stmt.bindString(4, menuType);
+            stmt.bindString(5, menuType);
         }
 
         String officialAccountId = entity.getOfficialAccountId();
         if (officialAccountId != null) {
-            stmt.bindString(5, officialAccountId);
+            stmt.bindString(6, officialAccountId);
         }
 
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.bindString(6, userId);
+            stmt.bindString(7, userId);
         }
 
         String index = entity.getIndex();
         if (index != null) {
-            stmt.bindString(7, index);
+            stmt.bindString(8, index);
         }
     }
 
@@ -117,85 +124,97 @@ public class OfficialMenuDao extends AbstractDao<OfficialMenu, Void> {
     protected final void bindValues(SQLiteStatement stmt, OfficialMenu entity) {
         stmt.clearBindings();
 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
         String menuId = entity.getMenuId();
         if (menuId != null) {
-            stmt.bindString(1, menuId);
+            stmt.bindString(2, menuId);
         }
 
         String menuLink = entity.getMenuLink();
         if (menuLink != null) {
-            stmt.bindString(2, menuLink);
+            stmt.bindString(3, menuLink);
         }
 
         String menuName = entity.getMenuName();
         if (menuName != null) {
-            stmt.bindString(3, menuName);
+            stmt.bindString(4, menuName);
         }
 
         String menuType = entity.getMenuType();
         if (menuType != null) {
-            stmt.bindString(4, menuType);
+            stmt.bindString(5, menuType);
         }
 
         String officialAccountId = entity.getOfficialAccountId();
         if (officialAccountId != null) {
-            stmt.bindString(5, officialAccountId);
+            stmt.bindString(6, officialAccountId);
         }
 
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.bindString(6, userId);
+            stmt.bindString(7, userId);
         }
 
         String index = entity.getIndex();
         if (index != null) {
-            stmt.bindString(7, index);
+            stmt.bindString(8, index);
         }
     }
 
     @Override
-    public Void readKey(Cursor cursor, int offset) {
-        return null;
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
     public OfficialMenu readEntity(Cursor cursor, int offset) {
         OfficialMenu entity = new OfficialMenu( //
-            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // menuId
-            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // menuLink
-            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // menuName
-            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // menuType
-            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // officialAccountId
-            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // userId
-            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6) // index
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // menuId
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // menuLink
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // menuName
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // menuType
+            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // officialAccountId
+            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // userId
+            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7) // index
         );
         return entity;
     }
 
     @Override
     public void readEntity(Cursor cursor, OfficialMenu entity, int offset) {
-        entity.setMenuId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
-        entity.setMenuLink(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setMenuName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-        entity.setMenuType(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.setOfficialAccountId(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
-        entity.setUserId(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
-        entity.setIndex(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setMenuId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setMenuLink(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setMenuName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setMenuType(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setOfficialAccountId(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setUserId(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setIndex(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
      }
 
     @Override
-    protected final Void updateKeyAfterInsert(OfficialMenu entity, long rowId) {
-        return null;
+    protected final Long updateKeyAfterInsert(OfficialMenu entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
     }
 
     @Override
-    public Void getKey(OfficialMenu entity) {
-        return null;
+    public Long getKey(OfficialMenu entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
     }
 
     @Override
     public boolean hasKey(OfficialMenu entity) {
-        return false;
+        return entity.getId() != null;
     }
 
     @Override

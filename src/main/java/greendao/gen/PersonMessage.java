@@ -4,6 +4,7 @@ package greendao.gen;
  * Row of PERSON_MESSAGE.
  */
 public class PersonMessage {
+    private Long id;
     private String svrMsgId;
     private Integer msgType;
     private String friendUid;
@@ -21,14 +22,15 @@ public class PersonMessage {
     private String msgMeta;
     private Boolean sendStatus;
     private Integer readStatus;
-    private String sync;
+    private Boolean sync;
     private String readyToPush;
     private Integer virusStatus;
 
     public PersonMessage() {
     }
 
-    public PersonMessage(String svrMsgId, Integer msgType, String friendUid, String toUserId, Long timestamp, String userId, String fromUserName, Boolean resend, Integer extra, String fromSvrMsgId, String fromEquipment, Boolean mediaPlayed, String mediaUrl, String msg, String msgMeta, Boolean sendStatus, Integer readStatus, String sync, String readyToPush, Integer virusStatus) {
+    public PersonMessage(Long id, String svrMsgId, Integer msgType, String friendUid, String toUserId, Long timestamp, String userId, String fromUserName, Boolean resend, Integer extra, String fromSvrMsgId, String fromEquipment, Boolean mediaPlayed, String mediaUrl, String msg, String msgMeta, Boolean sendStatus, Integer readStatus, Boolean sync, String readyToPush, Integer virusStatus) {
+        this.id = id;
         this.svrMsgId = svrMsgId;
         this.msgType = msgType;
         this.friendUid = friendUid;
@@ -49,6 +51,14 @@ public class PersonMessage {
         this.sync = sync;
         this.readyToPush = readyToPush;
         this.virusStatus = virusStatus;
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public String getSvrMsgId() {
@@ -187,11 +197,11 @@ public class PersonMessage {
         this.readStatus = readStatus;
     }
 
-    public String getSync() {
+    public Boolean getSync() {
         return this.sync;
     }
 
-    public void setSync(String sync) {
+    public void setSync(Boolean sync) {
         this.sync = sync;
     }
 

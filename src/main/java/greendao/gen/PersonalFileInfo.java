@@ -4,6 +4,7 @@ package greendao.gen;
  * Row of PERSONAL_FILE_INFO.
  */
 public class PersonalFileInfo {
+    private Long id;
     private String fileId;
     private String userId;
     private Long fileTime;
@@ -14,13 +15,22 @@ public class PersonalFileInfo {
     public PersonalFileInfo() {
     }
 
-    public PersonalFileInfo(String fileId, String userId, Long fileTime, String fromUserId, String toUserId, String svrMsgId) {
+    public PersonalFileInfo(Long id, String fileId, String userId, Long fileTime, String fromUserId, String toUserId, String svrMsgId) {
+        this.id = id;
         this.fileId = fileId;
         this.userId = userId;
         this.fileTime = fileTime;
         this.fromUserId = fromUserId;
         this.toUserId = toUserId;
         this.svrMsgId = svrMsgId;
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public String getFileId() {

@@ -4,6 +4,7 @@ package greendao.gen;
  * Row of SCHEDULE_INFO.
  */
 public class ScheduleInfo {
+    private Long id;
     private String svrId;
     private Long endTime;
     private Long startTime;
@@ -20,7 +21,8 @@ public class ScheduleInfo {
     public ScheduleInfo() {
     }
 
-    public ScheduleInfo(String svrId, Long endTime, Long startTime, String content, String userId, String title, Long createTime, String creator, String status, String remindType, String showStartTime, String showEndTime) {
+    public ScheduleInfo(Long id, String svrId, Long endTime, Long startTime, String content, String userId, String title, Long createTime, String creator, String status, String remindType, String showStartTime, String showEndTime) {
+        this.id = id;
         this.svrId = svrId;
         this.endTime = endTime;
         this.startTime = startTime;
@@ -33,6 +35,14 @@ public class ScheduleInfo {
         this.remindType = remindType;
         this.showStartTime = showStartTime;
         this.showEndTime = showEndTime;
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public String getSvrId() {

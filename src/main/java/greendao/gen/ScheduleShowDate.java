@@ -4,6 +4,7 @@ package greendao.gen;
  * Row of SCHEDULE_SHOW_DATE.
  */
 public class ScheduleShowDate {
+    private Long id;
     private String userId;
     private String svrId;
     private String showDate;
@@ -11,10 +12,19 @@ public class ScheduleShowDate {
     public ScheduleShowDate() {
     }
 
-    public ScheduleShowDate(String userId, String svrId, String showDate) {
+    public ScheduleShowDate(Long id, String userId, String svrId, String showDate) {
+        this.id = id;
         this.userId = userId;
         this.svrId = svrId;
         this.showDate = showDate;
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public String getUserId() {

@@ -14,7 +14,7 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 @NBSInstrumented
-public class ScheduleShowDateDao extends AbstractDao<ScheduleShowDate, Void> {
+public class ScheduleShowDateDao extends AbstractDao<ScheduleShowDate, Long> {
 
     public static final String TABLENAME = "SCHEDULE_SHOW_DATE";
 
@@ -23,9 +23,10 @@ public class ScheduleShowDateDao extends AbstractDao<ScheduleShowDate, Void> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static Property UserId = new Property(0, String.class, "userId", false, "USER_ID");
-        public final static Property SvrId = new Property(1, String.class, "svrId", false, "SVR_ID");
-        public final static Property ShowDate = new Property(2, String.class, "showDate", false, "SHOW_DATE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property UserId = new Property(1, String.class, "userId", false, "USER_ID");
+        public final static Property SvrId = new Property(2, String.class, "svrId", false, "SVR_ID");
+        public final static Property ShowDate = new Property(3, String.class, "showDate", false, "SHOW_DATE");
     }
 
 
@@ -43,9 +44,10 @@ public class ScheduleShowDateDao extends AbstractDao<ScheduleShowDate, Void> {
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         String sql = "CREATE TABLE " + constraint + "\"SCHEDULE_SHOW_DATE\" (" +
-                "\"USER_ID\" TEXT,"  +// 0: userId
-                "\"SVR_ID\" TEXT,"  +// 1: svrId
-                "\"SHOW_DATE\" TEXT);"; // 2: showDate
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT,"  +// 0: id
+                "\"USER_ID\" TEXT,"  +// 1: userId
+                "\"SVR_ID\" TEXT,"  +// 2: svrId
+                "\"SHOW_DATE\" TEXT);"; // 3: showDate
         if((Object) db instanceof SQLiteDatabase) {
             NBSSQLiteInstrumentation.execSQL(((SQLiteDatabase) (Object) db) , sql);
         } else {
@@ -69,19 +71,24 @@ public class ScheduleShowDateDao extends AbstractDao<ScheduleShowDate, Void> {
     protected final void bindValues(DatabaseStatement stmt, ScheduleShowDate entity) {
         stmt.clearBindings();
 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.bindString(1, userId);
+            stmt.bindString(2, userId);
         }
 
         String svrId = entity.getSvrId();
         if (svrId != null) {
-            stmt.bindString(2, svrId);
+            stmt.bindString(3, svrId);
         }
 
         String showDate = entity.getShowDate();
         if (showDate != null) {
-            stmt.bindString(3, showDate);
+            stmt.bindString(4, showDate);
         }
     }
 
@@ -89,57 +96,69 @@ public class ScheduleShowDateDao extends AbstractDao<ScheduleShowDate, Void> {
     protected final void bindValues(SQLiteStatement stmt, ScheduleShowDate entity) {
         stmt.clearBindings();
 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.bindString(1, userId);
+            stmt.bindString(2, userId);
         }
 
         String svrId = entity.getSvrId();
         if (svrId != null) {
-            stmt.bindString(2, svrId);
+            stmt.bindString(3, svrId);
         }
 
         String showDate = entity.getShowDate();
         if (showDate != null) {
-            stmt.bindString(3, showDate);
+            stmt.bindString(4, showDate);
         }
     }
 
     @Override
-    public Void readKey(Cursor cursor, int offset) {
-        return null;
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
     public ScheduleShowDate readEntity(Cursor cursor, int offset) {
         ScheduleShowDate entity = new ScheduleShowDate( //
-            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // userId
-            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // svrId
-            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2) // showDate
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // userId
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // svrId
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3) // showDate
         );
         return entity;
     }
 
     @Override
     public void readEntity(Cursor cursor, ScheduleShowDate entity, int offset) {
-        entity.setUserId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
-        entity.setSvrId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setShowDate(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setUserId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setSvrId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setShowDate(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
      }
 
     @Override
-    protected final Void updateKeyAfterInsert(ScheduleShowDate entity, long rowId) {
-        return null;
+    protected final Long updateKeyAfterInsert(ScheduleShowDate entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
     }
 
     @Override
-    public Void getKey(ScheduleShowDate entity) {
-        return null;
+    public Long getKey(ScheduleShowDate entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
     }
 
     @Override
     public boolean hasKey(ScheduleShowDate entity) {
-        return false;
+        return entity.getId() != null;
     }
 
     @Override

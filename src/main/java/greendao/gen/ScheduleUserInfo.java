@@ -4,19 +4,29 @@ package greendao.gen;
  * Row of SCHEDULE_USER_INFO.
  */
 public class ScheduleUserInfo {
+    private Long id;
     private String fromUserid;
-    private String status;
+    private Boolean status;
     private String svrId;
     private String userId;
 
     public ScheduleUserInfo() {
     }
 
-    public ScheduleUserInfo(String fromUserid, String status, String svrId, String userId) {
+    public ScheduleUserInfo(Long id, String fromUserid, Boolean status, String svrId, String userId) {
+        this.id = id;
         this.fromUserid = fromUserid;
         this.status = status;
         this.svrId = svrId;
         this.userId = userId;
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public String getFromUserid() {
@@ -27,11 +37,11 @@ public class ScheduleUserInfo {
         this.fromUserid = fromUserid;
     }
 
-    public String getStatus() {
+    public Boolean getStatus() {
         return this.status;
     }
 
-    public void setStatus(String status) {
+    public void setStatus(Boolean status) {
         this.status = status;
     }
 

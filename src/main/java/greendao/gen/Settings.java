@@ -4,20 +4,22 @@ package greendao.gen;
  * Row of SETTINGS.
  */
 public class Settings {
+    private Long id;
     private String commonSettings;
     private Long allowChatRecordOnServer;
     private Long allowStrangerChatToMe;
     private String customerSettings;
     private Long friendRule;
     private Long groupRule;
-    private String noDisturb;
+    private Boolean noDisturb;
     private Long timestamp;
     private String range;
 
     public Settings() {
     }
 
-    public Settings(String commonSettings, Long allowChatRecordOnServer, Long allowStrangerChatToMe, String customerSettings, Long friendRule, Long groupRule, String noDisturb, Long timestamp, String range) {
+    public Settings(Long id, String commonSettings, Long allowChatRecordOnServer, Long allowStrangerChatToMe, String customerSettings, Long friendRule, Long groupRule, Boolean noDisturb, Long timestamp, String range) {
+        this.id = id;
         this.commonSettings = commonSettings;
         this.allowChatRecordOnServer = allowChatRecordOnServer;
         this.allowStrangerChatToMe = allowStrangerChatToMe;
@@ -27,6 +29,14 @@ public class Settings {
         this.noDisturb = noDisturb;
         this.timestamp = timestamp;
         this.range = range;
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public String getCommonSettings() {
@@ -77,11 +87,11 @@ public class Settings {
         this.groupRule = groupRule;
     }
 
-    public String getNoDisturb() {
+    public Boolean getNoDisturb() {
         return this.noDisturb;
     }
 
-    public void setNoDisturb(String noDisturb) {
+    public void setNoDisturb(Boolean noDisturb) {
         this.noDisturb = noDisturb;
     }
 

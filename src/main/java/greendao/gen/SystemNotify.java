@@ -4,6 +4,7 @@ package greendao.gen;
  * Row of SYSTEM_NOTIFY.
  */
 public class SystemNotify {
+    private Long id;
     private String userId;
     private String cmd;
     private Long contactType;
@@ -16,7 +17,8 @@ public class SystemNotify {
     public SystemNotify() {
     }
 
-    public SystemNotify(String userId, String cmd, Long contactType, String contactId, Long addTime, Long updateTime, Boolean processed, String relatedId) {
+    public SystemNotify(Long id, String userId, String cmd, Long contactType, String contactId, Long addTime, Long updateTime, Boolean processed, String relatedId) {
+        this.id = id;
         this.userId = userId;
         this.cmd = cmd;
         this.contactType = contactType;
@@ -25,6 +27,14 @@ public class SystemNotify {
         this.updateTime = updateTime;
         this.processed = processed;
         this.relatedId = relatedId;
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public String getUserId() {

@@ -14,7 +14,7 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 @NBSInstrumented
-public class SystemNotifyDao extends AbstractDao<SystemNotify, Void> {
+public class SystemNotifyDao extends AbstractDao<SystemNotify, Long> {
 
     public static final String TABLENAME = "SYSTEM_NOTIFY";
 
@@ -23,14 +23,15 @@ public class SystemNotifyDao extends AbstractDao<SystemNotify, Void> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static Property UserId = new Property(0, String.class, "userId", false, "USER_ID");
-        public final static Property Cmd = new Property(1, String.class, "cmd", false, "CMD");
-        public final static Property ContactType = new Property(2, Long.class, "contactType", false, "CONTACT_TYPE");
-        public final static Property ContactId = new Property(3, String.class, "contactId", false, "CONTACT_ID");
-        public final static Property AddTime = new Property(4, Long.class, "addTime", false, "ADD_TIME");
-        public final static Property UpdateTime = new Property(5, Long.class, "updateTime", false, "UPDATE_TIME");
-        public final static Property Processed = new Property(6, Boolean.class, "processed", false, "PROCESSED");
-        public final static Property RelatedId = new Property(7, String.class, "relatedId", false, "RELATED_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property UserId = new Property(1, String.class, "userId", false, "USER_ID");
+        public final static Property Cmd = new Property(2, String.class, "cmd", false, "CMD");
+        public final static Property ContactType = new Property(3, Long.class, "contactType", false, "CONTACT_TYPE");
+        public final static Property ContactId = new Property(4, String.class, "contactId", false, "CONTACT_ID");
+        public final static Property AddTime = new Property(5, Long.class, "addTime", false, "ADD_TIME");
+        public final static Property UpdateTime = new Property(6, Long.class, "updateTime", false, "UPDATE_TIME");
+        public final static Property Processed = new Property(7, Boolean.class, "processed", false, "PROCESSED");
+        public final static Property RelatedId = new Property(8, String.class, "relatedId", false, "RELATED_ID");
     }
 
 
@@ -48,14 +49,15 @@ public class SystemNotifyDao extends AbstractDao<SystemNotify, Void> {
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         String sql = "CREATE TABLE " + constraint + "\"SYSTEM_NOTIFY\" (" +
-                "\"USER_ID\" TEXT,"  +// 0: userId
-                "\"CMD\" TEXT,"  +// 1: cmd
-                "\"CONTACT_TYPE\" INTEGER,"  +// 2: contactType
-                "\"CONTACT_ID\" TEXT,"  +// 3: contactId
-                "\"ADD_TIME\" INTEGER,"  +// 4: addTime
-                "\"UPDATE_TIME\" INTEGER,"  +// 5: updateTime
-                "\"PROCESSED\" INTEGER,"  +// 6: processed
-                "\"RELATED_ID\" TEXT);"; // 7: relatedId
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT,"  +// 0: id
+                "\"USER_ID\" TEXT,"  +// 1: userId
+                "\"CMD\" TEXT,"  +// 2: cmd
+                "\"CONTACT_TYPE\" INTEGER,"  +// 3: contactType
+                "\"CONTACT_ID\" TEXT,"  +// 4: contactId
+                "\"ADD_TIME\" INTEGER,"  +// 5: addTime
+                "\"UPDATE_TIME\" INTEGER,"  +// 6: updateTime
+                "\"PROCESSED\" INTEGER,"  +// 7: processed
+                "\"RELATED_ID\" TEXT);"; // 8: relatedId
         if((Object) db instanceof SQLiteDatabase) {
             NBSSQLiteInstrumentation.execSQL(((SQLiteDatabase) (Object) db) , sql);
         } else {
@@ -79,44 +81,49 @@ public class SystemNotifyDao extends AbstractDao<SystemNotify, Void> {
     protected final void bindValues(DatabaseStatement stmt, SystemNotify entity) {
         stmt.clearBindings();
 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.bindString(1, userId);
+            stmt.bindString(2, userId);
         }
 
         String cmd = entity.getCmd();
         if (cmd != null) {
-            stmt.bindString(2, cmd);
+            stmt.bindString(3, cmd);
         }
 
         Long contactType = entity.getContactType();
         if (contactType != null) {
-            stmt.bindLong(3, contactType);
+            stmt.bindLong(4, contactType);
         }
 
         String contactId = entity.getContactId();
         if (contactId != null) {
-            stmt.bindString(4, contactId);
+            stmt.bindString(5, contactId);
         }
 
         Long addTime = entity.getAddTime();
         if (addTime != null) {
-            stmt.bindLong(5, addTime);
+            stmt.bindLong(6, addTime);
         }
 
         Long updateTime = entity.getUpdateTime();
         if (updateTime != null) {
-            stmt.bindLong(6, updateTime);
+            stmt.bindLong(7, updateTime);
         }
 
         Boolean processed = entity.getProcessed();
         if (processed != null) {
-            stmt.bindLong(7, processed ? 1L: 0L);
+            stmt.bindLong(8, processed ? 1L: 0L);
         }
 
         String relatedId = entity.getRelatedId();
         if (relatedId != null) {
-            stmt.bindString(8, relatedId);
+            stmt.bindString(9, relatedId);
         }
     }
 
@@ -124,92 +131,104 @@ public class SystemNotifyDao extends AbstractDao<SystemNotify, Void> {
     protected final void bindValues(SQLiteStatement stmt, SystemNotify entity) {
         stmt.clearBindings();
 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.bindString(1, userId);
+            stmt.bindString(2, userId);
         }
 
         String cmd = entity.getCmd();
         if (cmd != null) {
-            stmt.bindString(2, cmd);
+            stmt.bindString(3, cmd);
         }
 
         Long contactType = entity.getContactType();
         if (contactType != null) {
-            stmt.bindLong(3, contactType);
+            stmt.bindLong(4, contactType);
         }
 
         String contactId = entity.getContactId();
         if (contactId != null) {
-            stmt.bindString(4, contactId);
+            stmt.bindString(5, contactId);
         }
 
         Long addTime = entity.getAddTime();
         if (addTime != null) {
-            stmt.bindLong(5, addTime);
+            stmt.bindLong(6, addTime);
         }
 
         Long updateTime = entity.getUpdateTime();
         if (updateTime != null) {
-            stmt.bindLong(6, updateTime);
+            stmt.bindLong(7, updateTime);
         }
 
         Boolean processed = entity.getProcessed();
         if (processed != null) {
-            stmt.bindLong(7, processed ? 1L: 0L);
+            stmt.bindLong(8, processed ? 1L: 0L);
         }
 
         String relatedId = entity.getRelatedId();
         if (relatedId != null) {
-            stmt.bindString(8, relatedId);
+            stmt.bindString(9, relatedId);
         }
     }
 
     @Override
-    public Void readKey(Cursor cursor, int offset) {
-        return null;
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
     public SystemNotify readEntity(Cursor cursor, int offset) {
         SystemNotify entity = new SystemNotify( //
-            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // userId
-            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // cmd
-            cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2), // contactType
-            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // contactId
-            cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4), // addTime
-            cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5), // updateTime
-            cursor.isNull(offset + 6) ? null : cursor.getShort(offset + 6) != 0, // processed
-            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7) // relatedId
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // userId
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // cmd
+            cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3), // contactType
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // contactId
+            cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5), // addTime
+            cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6), // updateTime
+            cursor.isNull(offset + 7) ? null : cursor.getShort(offset + 7) != 0, // processed
+            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8) // relatedId
         );
         return entity;
     }
 
     @Override
     public void readEntity(Cursor cursor, SystemNotify entity, int offset) {
-        entity.setUserId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
-        entity.setCmd(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setContactType(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
-        entity.setContactId(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.setAddTime(cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4));
-        entity.setUpdateTime(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
-        entity.setProcessed(cursor.isNull(offset + 6) ? null : cursor.getShort(offset + 6) != 0);
-        entity.setRelatedId(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setUserId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setCmd(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setContactType(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
+        entity.setContactId(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setAddTime(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
+        entity.setUpdateTime(cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6));
+        entity.setProcessed(cursor.isNull(offset + 7) ? null : cursor.getShort(offset + 7) != 0);
+        entity.setRelatedId(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
      }
 
     @Override
-    protected final Void updateKeyAfterInsert(SystemNotify entity, long rowId) {
-        return null;
+    protected final Long updateKeyAfterInsert(SystemNotify entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
     }
 
     @Override
-    public Void getKey(SystemNotify entity) {
-        return null;
+    public Long getKey(SystemNotify entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
     }
 
     @Override
     public boolean hasKey(SystemNotify entity) {
-        return false;
+        return entity.getId() != null;
     }
 
     @Override

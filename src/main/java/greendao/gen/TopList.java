@@ -4,6 +4,7 @@ package greendao.gen;
  * Row of TOP_LIST.
  */
 public class TopList {
+    private Long id;
     private String userId;
     private String targetId;
     private Integer recentType;
@@ -13,12 +14,21 @@ public class TopList {
     public TopList() {
     }
 
-    public TopList(String userId, String targetId, Integer recentType, Integer status, Long timestamp) {
+    public TopList(Long id, String userId, String targetId, Integer recentType, Integer status, Long timestamp) {
+        this.id = id;
         this.userId = userId;
         this.targetId = targetId;
         this.recentType = recentType;
         this.status = status;
         this.timestamp = timestamp;
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public String getUserId() {

@@ -14,7 +14,7 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 @NBSInstrumented
-public class TopListDao extends AbstractDao<TopList, Void> {
+public class TopListDao extends AbstractDao<TopList, Long> {
 
     public static final String TABLENAME = "TOP_LIST";
 
@@ -23,11 +23,12 @@ public class TopListDao extends AbstractDao<TopList, Void> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static Property UserId = new Property(0, String.class, "userId", false, "USER_ID");
-        public final static Property TargetId = new Property(1, String.class, "targetId", false, "TARGET_ID");
-        public final static Property RecentType = new Property(2, Integer.class, "recentType", false, "RECENT_TYPE");
-        public final static Property Status = new Property(3, Integer.class, "status", false, "STATUS");
-        public final static Property Timestamp = new Property(4, Long.class, "timestamp", false, "TIMESTAMP");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property UserId = new Property(1, String.class, "userId", false, "USER_ID");
+        public final static Property TargetId = new Property(2, String.class, "targetId", false, "TARGET_ID");
+        public final static Property RecentType = new Property(3, Integer.class, "recentType", false, "RECENT_TYPE");
+        public final static Property Status = new Property(4, Integer.class, "status", false, "STATUS");
+        public final static Property Timestamp = new Property(5, Long.class, "timestamp", false, "TIMESTAMP");
     }
 
 
@@ -45,11 +46,12 @@ public class TopListDao extends AbstractDao<TopList, Void> {
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         String sql = "CREATE TABLE " + constraint + "\"TOP_LIST\" (" +
-                "\"USER_ID\" TEXT,"  +// 0: userId
-                "\"TARGET_ID\" TEXT,"  +// 1: targetId
-                "\"RECENT_TYPE\" INTEGER,"  +// 2: recentType
-                "\"STATUS\" INTEGER,"  +// 3: status
-                "\"TIMESTAMP\" INTEGER);"; // 4: timestamp
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT,"  +// 0: id
+                "\"USER_ID\" TEXT,"  +// 1: userId
+                "\"TARGET_ID\" TEXT,"  +// 2: targetId
+                "\"RECENT_TYPE\" INTEGER,"  +// 3: recentType
+                "\"STATUS\" INTEGER,"  +// 4: status
+                "\"TIMESTAMP\" INTEGER);"; // 5: timestamp
         if((Object) db instanceof SQLiteDatabase) {
             NBSSQLiteInstrumentation.execSQL(((SQLiteDatabase) (Object) db) , sql);
         } else {
@@ -73,29 +75,34 @@ public class TopListDao extends AbstractDao<TopList, Void> {
     protected final void bindValues(DatabaseStatement stmt, TopList entity) {
         stmt.clearBindings();
 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.bindString(1, userId);
+            stmt.bindString(2, userId);
         }
 
         String targetId = entity.getTargetId();
         if (targetId != null) {
-            stmt.bindString(2, targetId);
+            stmt.bindString(3, targetId);
         }
 
         Integer recentType = entity.getRecentType();
         if (recentType != null) {
-            stmt.bindLong(3, recentType);
+            stmt.bindLong(4, recentType);
         }
 
         Integer status = entity.getStatus();
         if (status != null) {
-            stmt.bindLong(4, status);
+            stmt.bindLong(5, status);
         }
 
         Long timestamp = entity.getTimestamp();
         if (timestamp != null) {
-            stmt.bindLong(5, timestamp);
+            stmt.bindLong(6, timestamp);
         }
     }
 
@@ -103,71 +110,83 @@ public class TopListDao extends AbstractDao<TopList, Void> {
     protected final void bindValues(SQLiteStatement stmt, TopList entity) {
         stmt.clearBindings();
 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.bindString(1, userId);
+            stmt.bindString(2, userId);
         }
 
         String targetId = entity.getTargetId();
         if (targetId != null) {
-            stmt.bindString(2, targetId);
+            stmt.bindString(3, targetId);
         }
 
         Integer recentType = entity.getRecentType();
         if (recentType != null) {
-            stmt.bindLong(3, recentType);
+            stmt.bindLong(4, recentType);
         }
 
         Integer status = entity.getStatus();
         if (status != null) {
-            stmt.bindLong(4, status);
+            stmt.bindLong(5, status);
         }
 
         Long timestamp = entity.getTimestamp();
         if (timestamp != null) {
-            stmt.bindLong(5, timestamp);
+            stmt.bindLong(6, timestamp);
         }
     }
 
     @Override
-    public Void readKey(Cursor cursor, int offset) {
-        return null;
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
     public TopList readEntity(Cursor cursor, int offset) {
         TopList entity = new TopList( //
-            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // userId
-            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // targetId
-            cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2), // recentType
-            cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3), // status
-            cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4) // timestamp
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // userId
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // targetId
+            cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3), // recentType
+            cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4), // status
+            cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5) // timestamp
         );
         return entity;
     }
 
     @Override
     public void readEntity(Cursor cursor, TopList entity, int offset) {
-        entity.setUserId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
-        entity.setTargetId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setRecentType(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
-        entity.setStatus(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
-        entity.setTimestamp(cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4));
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setUserId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setTargetId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setRecentType(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
+        entity.setStatus(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
+        entity.setTimestamp(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
      }
 
     @Override
-    protected final Void updateKeyAfterInsert(TopList entity, long rowId) {
-        return null;
+    protected final Long updateKeyAfterInsert(TopList entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
     }
 
     @Override
-    public Void getKey(TopList entity) {
-        return null;
+    public Long getKey(TopList entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
     }
 
     @Override
     public boolean hasKey(TopList entity) {
-        return false;
+        return entity.getId() != null;
     }
 
     @Override

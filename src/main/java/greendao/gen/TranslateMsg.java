@@ -4,6 +4,7 @@ package greendao.gen;
  * Row of TRANSLATE_MSG.
  */
 public class TranslateMsg {
+    private Long id;
     private String userId;
     private String svrMsgId;
     private String sourceLan;
@@ -13,12 +14,21 @@ public class TranslateMsg {
     public TranslateMsg() {
     }
 
-    public TranslateMsg(String userId, String svrMsgId, String sourceLan, String targetLan, String translateMsg) {
+    public TranslateMsg(Long id, String userId, String svrMsgId, String sourceLan, String targetLan, String translateMsg) {
+        this.id = id;
         this.userId = userId;
         this.svrMsgId = svrMsgId;
         this.sourceLan = sourceLan;
         this.targetLan = targetLan;
         this.translateMsg = translateMsg;
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public String getUserId() {

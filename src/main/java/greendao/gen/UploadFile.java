@@ -4,6 +4,7 @@ package greendao.gen;
  * Row of UPLOAD_FILE.
  */
 public class UploadFile {
+    private Long id;
     private String userId;
     private String tempFileId;
     private Long hasUploadSize;
@@ -17,7 +18,8 @@ public class UploadFile {
     public UploadFile() {
     }
 
-    public UploadFile(String userId, String tempFileId, Long hasUploadSize, String dataVersion, String fileStatus, String fileName, Long fileSize, String fileId, String recId) {
+    public UploadFile(Long id, String userId, String tempFileId, Long hasUploadSize, String dataVersion, String fileStatus, String fileName, Long fileSize, String fileId, String recId) {
+        this.id = id;
         this.userId = userId;
         this.tempFileId = tempFileId;
         this.hasUploadSize = hasUploadSize;
@@ -27,6 +29,14 @@ public class UploadFile {
         this.fileSize = fileSize;
         this.fileId = fileId;
         this.recId = recId;
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public String getUserId() {

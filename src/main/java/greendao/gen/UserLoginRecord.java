@@ -4,6 +4,7 @@ package greendao.gen;
  * Row of USER_LOGIN_RECORD.
  */
 public class UserLoginRecord {
+    private Long id;
     private String loginName;
     private String userId;
 
@@ -13,6 +14,20 @@ public class UserLoginRecord {
     public UserLoginRecord(String loginName, String userId) {
         this.loginName = loginName;
         this.userId = userId;
+    }
+
+    public UserLoginRecord(Long id, String loginName, String userId) {
+        this.id = id;
+        this.loginName = loginName;
+        this.userId = userId;
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public String getLoginName() {

@@ -4,6 +4,7 @@ package greendao.gen;
  * Row of VERIFICATION.
  */
 public class Verification {
+    private Long id;
     private String ext;
     private String userId;
     private String svrMsgId;
@@ -19,7 +20,8 @@ public class Verification {
     public Verification() {
     }
 
-    public Verification(String ext, String userId, String svrMsgId, String status, String srcUserName, Long timestamp, String srcUserId, String srcFriendGroupId, String remark, String uuid, Integer index) {
+    public Verification(Long id, String ext, String userId, String svrMsgId, String status, String srcUserName, Long timestamp, String srcUserId, String srcFriendGroupId, String remark, String uuid, Integer index) {
+        this.id = id;
         this.ext = ext;
         this.userId = userId;
         this.svrMsgId = svrMsgId;
@@ -31,6 +33,14 @@ public class Verification {
         this.remark = remark;
         this.uuid = uuid;
         this.index = index;
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public String getExt() {

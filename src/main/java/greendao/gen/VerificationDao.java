@@ -14,7 +14,7 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 @NBSInstrumented
-public class VerificationDao extends AbstractDao<Verification, Void> {
+public class VerificationDao extends AbstractDao<Verification, Long> {
 
     public static final String TABLENAME = "VERIFICATION";
 
@@ -23,17 +23,18 @@ public class VerificationDao extends AbstractDao<Verification, Void> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static Property Ext = new Property(0, String.class, "ext", false, "EXT");
-        public final static Property UserId = new Property(1, String.class, "userId", false, "USER_ID");
-        public final static Property SvrMsgId = new Property(2, String.class, "svrMsgId", false, "SVR_MSG_ID");
-        public final static Property Status = new Property(3, String.class, "status", false, "STATUS");
-        public final static Property SrcUserName = new Property(4, String.class, "srcUserName", false, "SRC_USER_NAME");
-        public final static Property Timestamp = new Property(5, Long.class, "timestamp", false, "TIMESTAMP");
-        public final static Property SrcUserId = new Property(6, String.class, "srcUserId", false, "SRC_USER_ID");
-        public final static Property SrcFriendGroupId = new Property(7, String.class, "srcFriendGroupId", false, "SRC_FRIEND_GROUP_ID");
-        public final static Property Remark = new Property(8, String.class, "remark", false, "REMARK");
-        public final static Property Uuid = new Property(9, String.class, "uuid", false, "UUID");
-        public final static Property Index = new Property(10, Integer.class, "index", false, "INDEX");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Ext = new Property(1, String.class, "ext", false, "EXT");
+        public final static Property UserId = new Property(2, String.class, "userId", false, "USER_ID");
+        public final static Property SvrMsgId = new Property(3, String.class, "svrMsgId", false, "SVR_MSG_ID");
+        public final static Property Status = new Property(4, String.class, "status", false, "STATUS");
+        public final static Property SrcUserName = new Property(5, String.class, "srcUserName", false, "SRC_USER_NAME");
+        public final static Property Timestamp = new Property(6, Long.class, "timestamp", false, "TIMESTAMP");
+        public final static Property SrcUserId = new Property(7, String.class, "srcUserId", false, "SRC_USER_ID");
+        public final static Property SrcFriendGroupId = new Property(8, String.class, "srcFriendGroupId", false, "SRC_FRIEND_GROUP_ID");
+        public final static Property Remark = new Property(9, String.class, "remark", false, "REMARK");
+        public final static Property Uuid = new Property(10, String.class, "uuid", false, "UUID");
+        public final static Property Index = new Property(11, Integer.class, "index", false, "INDEX");
     }
 
 
@@ -51,17 +52,18 @@ public class VerificationDao extends AbstractDao<Verification, Void> {
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         String sql = "CREATE TABLE " + constraint + "\"VERIFICATION\" (" +
-                "\"EXT\" TEXT,"  +// 0: ext
-                "\"USER_ID\" TEXT,"  +// 1: userId
-                "\"SVR_MSG_ID\" TEXT,"  +// 2: svrMsgId
-                "\"STATUS\" TEXT,"  +// 3: status
-                "\"SRC_USER_NAME\" TEXT,"  +// 4: srcUserName
-                "\"TIMESTAMP\" INTEGER,"  +// 5: timestamp
-                "\"SRC_USER_ID\" TEXT,"  +// 6: srcUserId
-                "\"SRC_FRIEND_GROUP_ID\" TEXT,"  +// 7: srcFriendGroupId
-                "\"REMARK\" TEXT,"  +// 8: remark
-                "\"UUID\" TEXT,"  +// 9: uuid
-                "\"INDEX\" INTEGER);"; // 10: index
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT,"  +// 0: id
+                "\"EXT\" TEXT,"  +// 1: ext
+                "\"USER_ID\" TEXT,"  +// 2: userId
+                "\"SVR_MSG_ID\" TEXT,"  +// 3: svrMsgId
+                "\"STATUS\" TEXT,"  +// 4: status
+                "\"SRC_USER_NAME\" TEXT,"  +// 5: srcUserName
+                "\"TIMESTAMP\" INTEGER,"  +// 6: timestamp
+                "\"SRC_USER_ID\" TEXT,"  +// 7: srcUserId
+                "\"SRC_FRIEND_GROUP_ID\" TEXT,"  +// 8: srcFriendGroupId
+                "\"REMARK\" TEXT,"  +// 9: remark
+                "\"UUID\" TEXT,"  +// 10: uuid
+                "\"INDEX\" INTEGER);"; // 11: index
         if((Object) db instanceof SQLiteDatabase) {
             NBSSQLiteInstrumentation.execSQL(((SQLiteDatabase) (Object) db) , sql);
         } else {
@@ -85,59 +87,64 @@ public class VerificationDao extends AbstractDao<Verification, Void> {
     protected final void bindValues(DatabaseStatement stmt, Verification entity) {
         stmt.clearBindings();
 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
         String ext = entity.getExt();
         if (ext != null) {
-            stmt.bindString(1, ext);
+            stmt.bindString(2, ext);
         }
 
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.bindString(2, userId);
+            stmt.bindString(3, userId);
         }
 
         String svrMsgId = entity.getSvrMsgId();
         if (svrMsgId != null) {
-            stmt.bindString(3, svrMsgId);
+            stmt.bindString(4, svrMsgId);
         }
 
         String status = entity.getStatus();
         if (status != null) {
-            stmt.bindString(4, status);
+            stmt.bindString(5, status);
         }
 
         String srcUserName = entity.getSrcUserName();
         if (srcUserName != null) {
-            stmt.bindString(5, srcUserName);
+            stmt.bindString(6, srcUserName);
         }
 
         Long timestamp = entity.getTimestamp();
         if (timestamp != null) {
-            stmt.bindLong(6, timestamp);
+            stmt.bindLong(7, timestamp);
         }
 
         String srcUserId = entity.getSrcUserId();
         if (srcUserId != null) {
-            stmt.bindString(7, srcUserId);
+            stmt.bindString(8, srcUserId);
         }
 
         String srcFriendGroupId = entity.getSrcFriendGroupId();
         if (srcFriendGroupId != null) {
-            stmt.bindString(8, srcFriendGroupId);
+            stmt.bindString(9, srcFriendGroupId);
         }
 
         String remark = entity.getRemark();
         if (remark != null) {
-            stmt.bindString(9, remark);
+            stmt.bindString(10, remark);
         }
 
         String uuid = entity.getUuid();
         if (uuid != null) {
-            stmt.bindString(10, uuid);
+            stmt.bindString(11, uuid);
         }
 
         Integer index = entity.getIndex();
         if (index != null) {
-            stmt.bindLong(11, index);
+            stmt.bindLong(12, index);
         }
     }
 
@@ -145,113 +152,125 @@ public class VerificationDao extends AbstractDao<Verification, Void> {
     protected final void bindValues(SQLiteStatement stmt, Verification entity) {
         stmt.clearBindings();
 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
         String ext = entity.getExt();
         if (ext != null) {
-            stmt.bindString(1, ext);
+            stmt.bindString(2, ext);
         }
 
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.bindString(2, userId);
+            stmt.bindString(3, userId);
         }
 
         String svrMsgId = entity.getSvrMsgId();
         if (svrMsgId != null) {
-            stmt.bindString(3, svrMsgId);
+            stmt.bindString(4, svrMsgId);
         }
 
         String status = entity.getStatus();
         if (status != null) {
-            stmt.bindString(4, status);
+            stmt.bindString(5, status);
         }
 
         String srcUserName = entity.getSrcUserName();
         if (srcUserName != null) {
-            stmt.bindString(5, srcUserName);
+            stmt.bindString(6, srcUserName);
         }
 
         Long timestamp = entity.getTimestamp();
         if (timestamp != null) {
-            stmt.bindLong(6, timestamp);
+            stmt.bindLong(7, timestamp);
         }
 
         String srcUserId = entity.getSrcUserId();
         if (srcUserId != null) {
-            stmt.bindString(7, srcUserId);
+            stmt.bindString(8, srcUserId);
         }
 
         String srcFriendGroupId = entity.getSrcFriendGroupId();
         if (srcFriendGroupId != null) {
-            stmt.bindString(8, srcFriendGroupId);
+            stmt.bindString(9, srcFriendGroupId);
         }
 
         String remark = entity.getRemark();
         if (remark != null) {
-            stmt.bindString(9, remark);
+            stmt.bindString(10, remark);
         }
 
         String uuid = entity.getUuid();
         if (uuid != null) {
-            stmt.bindString(10, uuid);
+            stmt.bindString(11, uuid);
         }
 
         Integer index = entity.getIndex();
         if (index != null) {
-            stmt.bindLong(11, index);
+            stmt.bindLong(12, index);
         }
     }
 
     @Override
-    public Void readKey(Cursor cursor, int offset) {
-        return null;
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
     public Verification readEntity(Cursor cursor, int offset) {
         Verification entity = new Verification( //
-            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // ext
-            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // userId
-            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // svrMsgId
-            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // status
-            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // srcUserName
-            cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5), // timestamp
-            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // srcUserId
-            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // srcFriendGroupId
-            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // remark
-            cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // uuid
-            cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10) // index
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // ext
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // userId
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // svrMsgId
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // status
+            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // srcUserName
+            cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6), // timestamp
+            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // srcUserId
+            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // srcFriendGroupId
+            cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // remark
+            cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // uuid
+            cursor.isNull(offset + 11) ? null : cursor.getInt(offset + 11) // index
         );
         return entity;
     }
 
     @Override
     public void readEntity(Cursor cursor, Verification entity, int offset) {
-        entity.setExt(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
-        entity.setUserId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setSvrMsgId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-        entity.setStatus(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.setSrcUserName(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
-        entity.setTimestamp(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
-        entity.setSrcUserId(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
-        entity.setSrcFriendGroupId(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
-        entity.setRemark(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
-        entity.setUuid(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
-        entity.setIndex(cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10));
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setExt(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setUserId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setSvrMsgId(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setStatus(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setSrcUserName(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setTimestamp(cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6));
+        entity.setSrcUserId(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setSrcFriendGroupId(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setRemark(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setUuid(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setIndex(cursor.isNull(offset + 11) ? null : cursor.getInt(offset + 11));
      }
 
     @Override
-    protected final Void updateKeyAfterInsert(Verification entity, long rowId) {
-        return null;
+    protected final Long updateKeyAfterInsert(Verification entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
     }
 
     @Override
-    public Void getKey(Verification entity) {
-        return null;
+    public Long getKey(Verification entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
     }
 
     @Override
     public boolean hasKey(Verification entity) {
-        return false;
+        return entity.getId() != null;
     }
 
     @Override

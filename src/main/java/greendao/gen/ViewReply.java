@@ -4,15 +4,25 @@ package greendao.gen;
  * Row of VIEW_REPLY.
  */
 public class ViewReply {
+    private Long id;
     private String svrMsgId;
     private String quoteId;
 
     public ViewReply() {
     }
 
-    public ViewReply(String svrMsgId, String quoteId) {
+    public ViewReply(Long id, String svrMsgId, String quoteId) {
+        this.id = id;
         this.svrMsgId = svrMsgId;
         this.quoteId = quoteId;
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public String getSvrMsgId() {

@@ -14,7 +14,7 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 @NBSInstrumented
-public class ViewReplyDao extends AbstractDao<ViewReply, Void> {
+public class ViewReplyDao extends AbstractDao<ViewReply, Long> {
 
     public static final String TABLENAME = "VIEW_REPLY";
 
@@ -23,8 +23,9 @@ public class ViewReplyDao extends AbstractDao<ViewReply, Void> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static Property SvrMsgId = new Property(0, String.class, "svrMsgId", false, "SVR_MSG_ID");
-        public final static Property QuoteId = new Property(1, String.class, "quoteId", false, "QUOTE_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property SvrMsgId = new Property(1, String.class, "svrMsgId", false, "SVR_MSG_ID");
+        public final static Property QuoteId = new Property(2, String.class, "quoteId", false, "QUOTE_ID");
     }
 
 
@@ -42,8 +43,9 @@ public class ViewReplyDao extends AbstractDao<ViewReply, Void> {
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         String sql = "CREATE TABLE " + constraint + "\"VIEW_REPLY\" (" +
-                "\"SVR_MSG_ID\" TEXT,"  +// 0: svrMsgId
-                "\"QUOTE_ID\" TEXT);"; // 1: quoteId
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT,"  +// 0: id
+                "\"SVR_MSG_ID\" TEXT,"  +// 1: svrMsgId
+                "\"QUOTE_ID\" TEXT);"; // 2: quoteId
         if((Object) db instanceof SQLiteDatabase) {
             NBSSQLiteInstrumentation.execSQL(((SQLiteDatabase) (Object) db) , sql);
         } else {
@@ -67,14 +69,19 @@ public class ViewReplyDao extends AbstractDao<ViewReply, Void> {
     protected final void bindValues(DatabaseStatement stmt, ViewReply entity) {
         stmt.clearBindings();
 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
         String svrMsgId = entity.getSvrMsgId();
         if (svrMsgId != null) {
-            stmt.bindString(1, svrMsgId);
+            stmt.bindString(2, svrMsgId);
         }
 
         String quoteId = entity.getQuoteId();
         if (quoteId != null) {
-            stmt.bindString(2, quoteId);
+            stmt.bindString(3, quoteId);
         }
     }
 
@@ -82,50 +89,62 @@ public class ViewReplyDao extends AbstractDao<ViewReply, Void> {
     protected final void bindValues(SQLiteStatement stmt, ViewReply entity) {
         stmt.clearBindings();
 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
         String svrMsgId = entity.getSvrMsgId();
         if (svrMsgId != null) {
-            stmt.bindString(1, svrMsgId);
+            stmt.bindString(2, svrMsgId);
         }
 
         String quoteId = entity.getQuoteId();
         if (quoteId != null) {
-            stmt.bindString(2, quoteId);
+            stmt.bindString(3, quoteId);
         }
     }
 
     @Override
-    public Void readKey(Cursor cursor, int offset) {
-        return null;
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
     public ViewReply readEntity(Cursor cursor, int offset) {
         ViewReply entity = new ViewReply( //
-            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // svrMsgId
-            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1) // quoteId
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // svrMsgId
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2) // quoteId
         );
         return entity;
     }
 
     @Override
     public void readEntity(Cursor cursor, ViewReply entity, int offset) {
-        entity.setSvrMsgId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
-        entity.setQuoteId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setSvrMsgId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setQuoteId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
      }
 
     @Override
-    protected final Void updateKeyAfterInsert(ViewReply entity, long rowId) {
-        return null;
+    protected final Long updateKeyAfterInsert(ViewReply entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
     }
 
     @Override
-    public Void getKey(ViewReply entity) {
-        return null;
+    public Long getKey(ViewReply entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
     }
 
     @Override
     public boolean hasKey(ViewReply entity) {
-        return false;
+        return entity.getId() != null;
     }
 
     @Override

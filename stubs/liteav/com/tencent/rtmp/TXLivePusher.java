@@ -2,17 +2,19 @@
 package com.tencent.rtmp;
 
 public class TXLivePusher {
+    private com.tencent.rtmp.TXLivePushConfig mConfig = new com.tencent.rtmp.TXLivePushConfig();
+    private boolean mPushing;
     public TXLivePusher(android.content.Context p0) {}
-    public void setConfig(com.tencent.rtmp.TXLivePushConfig p0) { }
-    public com.tencent.rtmp.TXLivePushConfig getConfig() { return null; }
+    public void setConfig(com.tencent.rtmp.TXLivePushConfig p0) { mConfig = p0; }
+    public com.tencent.rtmp.TXLivePushConfig getConfig() { return mConfig; }
     public void setPushListener(com.tencent.rtmp.ITXLivePushListener p0) { }
     public void startCameraPreview(com.tencent.rtmp.ui.TXCloudVideoView p0) { }
     public void stopCameraPreview(boolean p0) { }
-    public int startPusher(java.lang.String p0) { return 0; }
-    public void stopPusher() { }
+    public int startPusher(java.lang.String p0) { mPushing = true; return 0; }
+    public void stopPusher() { mPushing = false; }
     public void pausePusher() { }
     public void resumePusher() { }
-    public boolean isPushing() { return false; }
+    public boolean isPushing() { return mPushing; }
     public void switchCamera() { }
     public boolean setMirror(boolean p0) { return false; }
     public void setRenderRotation(int p0) { }

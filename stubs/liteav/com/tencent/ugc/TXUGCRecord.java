@@ -7,6 +7,8 @@ public class TXUGCRecord {
     private TXRecordCommon.ITXVideoRecordListener mListener;
     private String mVideoPath;
     private String mCoverPath;
+    private final TXUGCPartsManager mPartsManager = new TXUGCPartsManager();
+    public TXUGCPartsManager getPartsManager() { return mPartsManager; }
     public void setVideoRecordListener(com.tencent.ugc.TXRecordCommon.ITXVideoRecordListener p0) { mListener = p0; }
     public int startCameraCustomPreview(com.tencent.ugc.TXRecordCommon.TXUGCCustomConfig p0, com.tencent.rtmp.ui.TXCloudVideoView p1) { return 0; }
     public void setVideoBitrate(int p0) { }
@@ -19,6 +21,7 @@ public class TXUGCRecord {
         TXRecordCommon.TXRecordResult result = new TXRecordCommon.TXRecordResult();
         result.videoPath = mVideoPath;
         result.coverPath = mCoverPath;
+        mPartsManager.addPart(mVideoPath);
         if (mListener != null) mListener.onRecordComplete(result);
         return 0;
     }

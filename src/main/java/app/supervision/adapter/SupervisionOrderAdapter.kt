@@ -53,7 +53,7 @@ class SupervisionOrderAdapter(
             // Rows with no orderNo are neither tracked nor opened.
             t.orderNo?.also {
                 TrackingManager.getInstance().trackEvent("28504", "T0021", "1")
-                OrderDetailActivity.launcher.start(context, it)
+                OrderDetailActivity.start(context, it)
             }
             NBSActionInstrumentation.onClickEventExit()
             SensorsDataAutoTrackHelper.trackViewOnClick(view1)

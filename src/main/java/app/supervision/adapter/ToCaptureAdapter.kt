@@ -164,7 +164,7 @@ class ToCaptureAdapter(
                         NBSActionInstrumentation.onClickEventEnter(view)
                         order.orderNo?.let { orderNo ->
                             context.startService(Intent(context, LoadPicUploadService::class.java))
-                            UploadResultActivity.launcher.start(context, orderNo)
+                            UploadResultActivity.start(context, orderNo)
                             TrackingManager.getInstance().trackEvent("28506")
                         }
                         NBSActionInstrumentation.onClickEventExit()
@@ -184,7 +184,7 @@ class ToCaptureAdapter(
                         NBSActionInstrumentation.onClickEventEnter(view)
                         order.orderNo?.let { orderNo ->
                             context.startService(Intent(context, LoadPicUploadService::class.java))
-                            UploadResultActivity.launcher.start(context, orderNo)
+                            UploadResultActivity.start(context, orderNo)
                             TrackingManager.getInstance().trackEvent("28507")
                         }
                         NBSActionInstrumentation.onClickEventExit()

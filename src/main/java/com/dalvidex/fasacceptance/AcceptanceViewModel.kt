@@ -48,17 +48,17 @@ object AcceptanceViewModel : ViewModel() {
      * ClearOtherCountEmitter the selected event, or null.
      */
     val ClearClickCountEmitter = MutableStateFlow<EventType>(ResetCountsEmitter)
-    val ClearExpoCountEmitter = MutableStateFlow<List<EventData>>(listOf())
-    val ClearOtherCountEmitter = MutableStateFlow<EventData?>(null)
+    val ClearExpoCountEmitter = MutableStateFlow<List<EventRecord>>(listOf())
+    val ClearOtherCountEmitter = MutableStateFlow<EventRecord?>(null)
 
     /**
      * Lists per type: this one holds EXPO, EventDataEmitter CLICK, ClickCountEmitter VIEW_SCREEN,
      * EventListEmitter OTHER.
      */
-    private val ClearViewScreenCountEmitter = ArrayList<EventData>()
-    private val EventDataEmitter = ArrayList<EventData>()
-    private val ClickCountEmitter = ArrayList<EventData>()
-    private val EventListEmitter = ArrayList<EventData>()
+    private val ClearViewScreenCountEmitter = ArrayList<EventRecord>()
+    private val EventDataEmitter = ArrayList<EventRecord>()
+    private val ClickCountEmitter = ArrayList<EventRecord>()
+    private val EventListEmitter = ArrayList<EventRecord>()
     val CurrentPauseEmitter = MutableStateFlow(false)
 
 
@@ -86,15 +86,15 @@ object AcceptanceViewModel : ViewModel() {
                         if (id in ignoredViewIds) {
                             return
                         }
-                        addClickEvent(EventData(args))
+                        addClickEvent(EventRecord(args))
                     }
                     "webexpo",
                     "appexpo",
-                    -> addExpoEvent(EventData(args))
+                    -> addExpoEvent(EventRecord(args))
                     "\$pageview",
                     "\$AppViewScreen"
-                    -> addViewScreenEvent(EventData(args))
-                    else -> addOtherEvent(EventData(args))
+                    -> addViewScreenEvent(EventRecord(args))
+                    else -> addOtherEvent(EventRecord(args))
                 }
             }
             else -> {
@@ -148,7 +148,7 @@ object AcceptanceViewModel : ViewModel() {
         emitCurrentPause()
     }
 
-    private fun emitEventList(data: List<EventData>) {
+    private fun emitEventList(data: List<EventRecord>) {
         // Snapshot taken before launching, so later adds or clears do not change what is emitted.
         val eventList = data.toList()
         GlobalScope.launch {
@@ -228,7 +228,7 @@ object AcceptanceViewModel : ViewModel() {
         }
     }
 
-    fun emitSelectedEvent(it: EventData?) {
+    fun emitSelectedEvent(it: EventRecord?) {
         GlobalScope.launch {
             ClearOtherCountEmitter.emit(it)
         }
@@ -248,7 +248,7 @@ object AcceptanceViewModel : ViewModel() {
     }
 
 
-    private fun addViewScreenEvent(eventData: EventData) {
+    private fun addViewScreenEvent(eventData: EventRecord) {
         // While paused, new events are dropped and the count stays unchanged.
         if (EventTypeEmitter[0]) return
         ClickCountEmitter.add(eventData)
@@ -267,7 +267,7 @@ object AcceptanceViewModel : ViewModel() {
         }
     }
 
-    private fun addClickEvent(eventData: EventData) {
+    private fun addClickEvent(eventData: EventRecord) {
         if (EventTypeEmitter[2]) return
         EventDataEmitter.add(eventData)
         val newEvents = EventDataEmitter.takeLast(MAX_EVENT_COUNT)
@@ -284,7 +284,7 @@ object AcceptanceViewModel : ViewModel() {
 
     private const val MAX_EVENT_COUNT = 30
 
-    private fun addExpoEvent(eventData: EventData) {
+    private fun addExpoEvent(eventData: EventRecord) {
         if (EventTypeEmitter[1]) return
         ClearViewScreenCountEmitter.add(eventData)
         val newEvents = ClearViewScreenCountEmitter.takeLast(MAX_EVENT_COUNT)
@@ -299,7 +299,7 @@ object AcceptanceViewModel : ViewModel() {
         }
     }
 
-    private fun addOtherEvent(eventData: EventData) {
+    private fun addOtherEvent(eventData: EventRecord) {
         if (EventTypeEmitter[3]) return
         EventListEmitter.add(eventData)
         val newEvents = EventListEmitter.takeLast(MAX_EVENT_COUNT)

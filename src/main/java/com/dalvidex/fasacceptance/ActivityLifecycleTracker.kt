@@ -14,7 +14,7 @@ class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
         // Installed once, with the first activity created after registration.
         if (!initialized) {
             initialized = true
-            AcceptanceFloatManager.install(activity)
+            AppInitializer.install(activity)
         }
     }
     override fun onActivityStarted(activity: Activity) {}

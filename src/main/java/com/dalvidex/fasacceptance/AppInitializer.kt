@@ -59,7 +59,7 @@ object AppInitializer {
         FloatWindow.with(app)
             .setView(createFloatView(app))
             .setSizeRatio(0, 1f)
-            .setHeight(ElementIdResolver.dpToPx(app, 56f).toInt())
+            .setHeight(dpToPx(app, 56f).toInt())
             .setGravity(1)
             .setTouchable(false)
             .setTag("acceptance")
@@ -68,9 +68,9 @@ object AppInitializer {
         FloatWindow.with(app)
             .setView(createContentView(app))
             .setSizeRatio(0, 1f)
-            .setHeight(ScreenUtils.getScreenWidth(app) - ElementIdResolver.dpToPx(app, 56f).toInt())
+            .setHeight(ScreenUtils.getScreenWidth(app) - dpToPx(app, 56f).toInt())
             .setGravity(1)
-            .setOffsetY(ElementIdResolver.dpToPx(app, 56f).toInt())
+            .setOffsetY(dpToPx(app, 56f).toInt())
             .setTouchable(false)
             .setTag("acceptanceContent")
             .build()
@@ -165,7 +165,7 @@ object AppInitializer {
                 }
             }
         )
-        viewScreenCount.setOnTouchListener(ElementIdResolver.GestureTouchListener(viewScreenDetector))
+        viewScreenCount.setOnTouchListener(GestureTouchListener(viewScreenDetector))
         // 曝光事件卡片手势
         val expoDetector = GestureDetectorCompat(
             expoCount.context,
@@ -182,7 +182,7 @@ object AppInitializer {
                 }
             }
         )
-        expoCount.setOnTouchListener(ElementIdResolver.GestureTouchListener(expoDetector))
+        expoCount.setOnTouchListener(GestureTouchListener(expoDetector))
         // 点击事件卡片手势
         val clickDetector = GestureDetectorCompat(
             clickCount.context,
@@ -199,7 +199,7 @@ object AppInitializer {
                 }
             }
         )
-        clickCount.setOnTouchListener(ElementIdResolver.GestureTouchListener(clickDetector))
+        clickCount.setOnTouchListener(GestureTouchListener(clickDetector))
         // 其他事件卡片手势
         val otherDetector = GestureDetectorCompat(
             otherCount.context,
@@ -216,7 +216,7 @@ object AppInitializer {
                 }
             }
         )
-        otherCount.setOnTouchListener(ElementIdResolver.GestureTouchListener(otherDetector))
+        otherCount.setOnTouchListener(GestureTouchListener(otherDetector))
         // 反显状态
         GlobalScope.launch(Dispatchers.Main) {
             AcceptanceViewModel.colorState().collect {
@@ -264,7 +264,7 @@ object AppInitializer {
         val drawable = GradientDrawable()
         drawable.shape = GradientDrawable.RECTANGLE
         // The radius is 12dp converted to pixels, for example 36px at a density of 3.0.
-        drawable.cornerRadius = ElementIdResolver.dpToPx(context, 12f)
+        drawable.cornerRadius = dpToPx(context, 12f)
         drawable.setColor(Color.parseColor("#3A3E50"))
         title.background = drawable
         SensorsDataAPI.sharedInstance().ignoreView(title)
@@ -286,7 +286,7 @@ object AppInitializer {
         }
         val list = container.findViewById<RecyclerView>(R.id.i)
         // Only horizontal padding is added, 4dp on each side. Top and bottom padding are set to 0.
-        list.setPadding(ElementIdResolver.dpToPx(context, 4f).toInt(), 0, ElementIdResolver.dpToPx(context, 4f).toInt(), 0)
+        list.setPadding(dpToPx(context, 4f).toInt(), 0, dpToPx(context, 4f).toInt(), 0)
         val name = container.findViewById<TextView>(R.id.k)
         val time = container.findViewById<TextView>(R.id.l)
         val close = container.findViewById<ImageView>(R.id.f)

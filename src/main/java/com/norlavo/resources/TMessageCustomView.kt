@@ -693,11 +693,11 @@ class TMessageCustomView : AccessPageCallback {
         // text stays plain.
         if (fullText.contains(clickText)) {
             val clickableLinkBuilder = LinkBuilder(clickText)
-            clickableLinkBuilder.underline = true
+            clickableLinkBuilder.setUnderlined(true)
             clickableLinkBuilder.setTextColor(ContextCompat.getColor(context, R.color.K4))
-            clickableLinkBuilder.onClick = { onEmailClicked(it) }
-            LinkBuilderHelper.bind(viewHolder.textView)
-                .add(clickableLinkBuilder)
+            clickableLinkBuilder.setOnClickListener { onEmailClicked(it) }
+            LinkBuilderHelper.on(viewHolder.textView)
+                .addLink(clickableLinkBuilder)
                 .build()
         }
     }

@@ -24,7 +24,7 @@ class AbConfigAdapter(
 
     override fun convert(helper: BaseViewHolder, item: ABTestConfig) {
         // Runs on every bind, so the shared title tracks whether local AB data is active.
-        title.visibility = if (DevToolsManager.abDataUseLocal == true) View.VISIBLE else View.GONE
+        title.visibility = if (DevToolsManager.getAbDataUseLocal() == true) View.VISIBLE else View.GONE
         helper.setText(R.id.tv_ab_code, "AB实验code：${item.abtestCode}")
                 .setText(R.id.tv_ab_page, "AB实验页面：${item.appPage}")
         helper.getView<FutureCheckListView>(R.id.ab_check_list)?.apply {

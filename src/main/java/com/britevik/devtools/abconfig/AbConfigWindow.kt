@@ -91,7 +91,7 @@ object AbConfigWindow {
         val title = panel.findViewById<View>(R.id.tv_ab_local)
         val collapse = panel.findViewById<View>(R.id.btn_collapse)
         val expand = panel.findViewById<View>(R.id.btn_expand)
-        val applets = DevToolsManager.abTestConfigs
+        val applets = DevToolsManager.getLocalAbTestConfigs()
         val data = applets ?: emptyList()
         val adapter = AbConfigAdapter(data, title)
         adapter.emptyView = LayoutInflater.from(context).inflate(R.layout.layout_ab_config_empty, null)
@@ -104,7 +104,7 @@ object AbConfigWindow {
             // An update resets the buttons to the collapsed-available state.
             collapse.visibility = View.VISIBLE
             expand.visibility = View.INVISIBLE
-            title.visibility = if (DevToolsManager.abDataUseLocal == true) View.VISIBLE else View.GONE
+            title.visibility = if (DevToolsManager.getAbDataUseLocal() == true) View.VISIBLE else View.GONE
             adapter.setNewData(FMFHttpClientConvertHelper
                 .parseObject(it, Types.newParameterizedType(List::class.java, ABTestConfig::class.java)) as? List<ABTestConfig>)
         }
@@ -153,8 +153,8 @@ object AbConfigWindow {
     fun disableAbTest() {
         // The local flag is cleared before updateApplets runs.
         DevToolsManager.apply {
-            applyAbDataUseLocal(false)
-            updateApplets()
+            setAbDataUseLocal(false)
+            updateApplets?.invoke()
         }
     }
 }

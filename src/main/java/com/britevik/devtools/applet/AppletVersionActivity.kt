@@ -67,7 +67,7 @@ class AppletVersionActivity : DevToolsBaseActivity() {
         // Blocks the main thread until the local applet list is loaded. A missing provider or a
         // null result gives an empty list.
         val appletInfo = runBlocking {
-            DevToolsManager.instance.getLocalAppletInfos()?.invoke()?.toMutableList() ?: mutableListOf()
+            DevToolsManager.localAppletInfosProvider?.invoke()?.toMutableList() ?: mutableListOf()
         }
         val listAdapter = object :
             BaseQuickAdapter<WebConfigInfo, BaseViewHolder>(R.layout.O, appletInfo) {
@@ -98,7 +98,7 @@ class AppletVersionActivity : DevToolsBaseActivity() {
             bizVersionDivider.visibility = View.GONE
         }
 
-        debugUrlInput.setText(DevToolsManager.instance.getDebugUrl())
+        debugUrlInput.setText(DevToolsManager.getDebugUrl())
         saveDebugUrlButton.setOnClickListener { onSaveDebugUrlClick(it) }
 
         // With no stored value, the box starts unchecked.
@@ -125,7 +125,7 @@ class AppletVersionActivity : DevToolsBaseActivity() {
             override fun afterTextChanged(s: Editable) {
                 val inputStr = debugUrlInput.text?.toString()
                 if (inputStr.isNullOrEmpty()) {
-                    DevToolsManager.instance.setDebugUrl("")
+                    DevToolsManager.setDebugUrl("")
                     ToastUtils.showLong(this@AppletVersionActivity, "已清除调试地址")
                 }
             }
@@ -143,7 +143,7 @@ class AppletVersionActivity : DevToolsBaseActivity() {
     private fun onResetClick(view: View) {
         ViewClickTracker.trackClick(view)
         // The toast is shown even when no update provider is registered.
-        DevToolsManager.instance.getUpdateApplets()?.invoke()
+        DevToolsManager.updateApplets?.invoke()
         ToastUtils.showShortRes(this, R.string.f0)
     }
 
@@ -175,7 +175,7 @@ class AppletVersionActivity : DevToolsBaseActivity() {
             ToastUtils.showLongRes(this, R.string.p0)
             return
         }
-        DevToolsManager.instance.setDebugUrl(debugUrlInput.text?.toString() ?: "")
+        DevToolsManager.setDebugUrl(debugUrlInput.text?.toString() ?: "")
         // This reads the stored flag, not the check view. onLocalSaveChanged writes the flag on
         // every toggle, so the two stay in step.
         if (SharedPrefsUtil.get(
@@ -189,7 +189,7 @@ class AppletVersionActivity : DevToolsBaseActivity() {
             SharedPrefsUtil.put(
                 null,
                 "sp_applet_debug_url",
-                DevToolsManager.instance.getDebugUrl()
+                DevToolsManager.getDebugUrl()
             )
             ToastUtils.showLongRes(this, R.string.r0)
         } else {
@@ -213,14 +213,14 @@ class AppletVersionActivity : DevToolsBaseActivity() {
             SharedPrefsUtil.put(
                 null,
                 "sp_applet_debug_url",
-                DevToolsManager.instance.getDebugUrl()
+                DevToolsManager.getDebugUrl()
             )
         } else {
             // This setText also fires the watcher below, which clears the debug URL again and
             // shows its own toast.
             debugUrlInput.setText("")
             // Unchecking clears the field, the in-memory URL and the persisted copy together.
-            DevToolsManager.instance.setDebugUrl("")
+            DevToolsManager.setDebugUrl("")
             SharedPrefsUtil.put(
                 null,
                 "sp_applet_debug_url",

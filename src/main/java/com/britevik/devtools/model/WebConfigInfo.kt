@@ -4,11 +4,11 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import java.util.Date
 
 /** One record of the web container: a JS bridge call, a loaded URL or an applet version. */
-class WebConfigInfo : MultiItemEntity {
-    var id: String? = null
-    var content: String? = null
+class WebConfigInfo(type: WebConfigType = WebConfigType.UNKNOW, title: String? = null, key: String? = null) : MultiItemEntity {
+    var id: String? = key
+    var content: String? = title
     var time: Date = Date()
-    var webConfigType: WebConfigType = WebConfigType.UNKNOW
+    var webConfigType: WebConfigType = type
 
     override fun getItemType(): Int = webConfigType.value
 }

@@ -80,9 +80,9 @@ class WebviewConfigActivity : DevToolsBaseActivity() {
             // An empty stored version falls back to the default_version string.
             appletVersionText.text = activity.getString(R.string.version_label_format,
                 value.ifEmpty { activity.getString(R.string.default_version) })
-            debugUrlText.text = activity.getString(R.string.debug_url_format, DevToolsManager.debugUrl)
+            debugUrlText.text = activity.getString(R.string.debug_url_format, DevToolsManager.getDebugUrl())
             // The debug URL line is hidden when no debug URL is set.
-            if (DevToolsManager.debugUrl.isEmpty()) {
+            if (DevToolsManager.getDebugUrl().isEmpty()) {
                 debugUrlText.visibility = View.GONE
             } else {
                 debugUrlText.visibility = View.VISIBLE
@@ -323,7 +323,7 @@ class WebviewConfigActivity : DevToolsBaseActivity() {
         recyclerView.setItemAnimator(null)
         val queueProcessor = RecordQueueProcessor(recyclerView, adapter)
         // Incoming records go through the queue processor rather than straight to the adapter.
-        DevToolsManager.addWebConfigListener { queueProcessor.enqueue(it) }
+        DevToolsManager.webConfigCallback = { queueProcessor.enqueue(it) }
         // 双击退出检测
         val doubleTapDetector = GestureDetector(this, object : GestureDetector.SimpleOnGestureListener() {
             override fun onDoubleTap(e: MotionEvent): Boolean {

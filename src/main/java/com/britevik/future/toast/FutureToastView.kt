@@ -26,10 +26,12 @@ class FutureToastView @JvmOverloads constructor(
      * The getter below builds a new bean on every call, so this starts as a fresh default that
      * nothing else shares.
      */
-    override var customViewBean: FutureToastBean = initialCustomViewBean
+    private var customViewBean: FutureToastBean = initialCustomViewBean
+    override fun getCustomViewBean(): FutureToastBean = customViewBean
+    override fun setCustomViewBean(bean: FutureToastBean) { customViewBean = bean }
 
-    override val initialCustomViewBean: FutureToastBean
-        get() = FutureToastBean()
+    override fun getInitialCustomViewBean(): FutureToastBean
+        = FutureToastBean()
 
     /**
      * Returns the bean that is held, not a copy, so changes made through it show up in

@@ -93,6 +93,44 @@ object ToastUtils {
         makeToast(context, msg)?.show()
     }
 
+    @JvmStatic
+    @JvmOverloads
+    fun show(context: Context?, msg: CharSequence?, duration: Int = Toast.LENGTH_SHORT) {
+        context ?: return
+        makeToast(context, msg, duration)?.show()
+    }
+
+    @JvmStatic
+    fun show(context: Context?, msgId: Int) = showShortResource(context, msgId)
+
+    /**
+     * makeToast under the parameter names of the icon toast helpers; null takes makeToast's default.
+     */
+    @JvmStatic
+    @CheckResult
+    fun makeToastWithDefaults(
+        context: Context,
+        message: CharSequence?,
+        drawable: Drawable? = null,
+        iconBounds: FutureBounds? = null,
+        icon: String? = null,
+        @Px iconSize: Int? = null,
+        @ColorInt iconColor: Int? = null,
+        @Px messageSize: Float? = null,
+        gravity: FutureGravity = FutureGravity()
+    ): Toast? = makeToast(
+        context, message,
+        toastIcon = drawable,
+        iconDrawableBounds = iconBounds ?: FutureBounds(
+            0, 0, DensityUtils.dipToPx(context, 34F).toInt(), DensityUtils.dipToPx(context, 34F).toInt()
+        ),
+        toastIconText = icon,
+        toastIconTextSize = iconSize ?: 34.spToPx().toInt(),
+        toastIconTextColor = iconColor ?: ContextCompat.getColor(context, R.color.future_toast_text_color),
+        messageSize = messageSize ?: GlobalConfig.globalText.initialMainTextSize,
+        gravity = gravity
+    )
+
     /**
      * 底部显示Toast
      */

@@ -12,7 +12,7 @@ import com.facebook.login.LoginManager
 import com.britevik.social.model.login.LoginPlatform
 import com.britevik.social.model.login.SocialLogin
 import social.login.SocialLoginListener
-import com.prirator.frame.common.util.Logger2
+import commonutil.StringUtils2
 
 /**
  * Facebook登录工具类
@@ -98,7 +98,7 @@ object FacebookLogin {
     fun login(activity: Activity, listener: SocialLoginListener) {
         // When the availability check fails, the listener gets onLoginCancel rather than
         // onLoginError.
-        if (Logger2.isAvailable(activity)) {
+        if (!StringUtils2.isActivityInvalid(activity)) {
             startLogin(activity, listener)
         } else {
             listener.onLoginCancel(LoginPlatform.FACEBOOK)

@@ -18,10 +18,10 @@ import com.britevik.suppliers.manager.PrivacyManager
 import com.britevik.suppliers.webview.WebViewBridge
 import com.britevik.suppliers.widget_common.http.CommonRequestCenter
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
-import com.britevik.suppliers.widget_common.manager.appTmConnectAddr2
+import com.britevik.suppliers.widget_common.manager.appTmConnectAddr
 import com.britevik.suppliers.widget_common.socket.SocketService
 import com.networkbench.agent.impl.NBSAppAgent
-import config.CommonConfig
+import app.config2.CommonConfig2
 import app.push.PushManager
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -83,7 +83,7 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks, PrivacyMan
      * A refusal does nothing and leaves the callback registered. After agreement everything starts
      * once, then the callback is removed.
      */
-    override fun onAgreeResult(isAgree: Boolean) {
+    override fun onAgreeChanged(isAgree: Boolean) {
         if (isAgree) {
             NBSAppAgent.triggleAgentInit()
             MyIpManager.fetchMyIp()
@@ -92,12 +92,13 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks, PrivacyMan
             initSocket()
             uploadCommonParams()
             WebViewBridge.init()
+            PlayerInitTask().run()
             PrivacyManager.removeCallback(this@AppLifecycleCallbacks)
         }
     }
 
     private fun initAnalytics() {
-        if (CommonConfig.isUploadAnalyticsData()) {
+        if (CommonConfig2.isUploadAnalyticsData()) {
             AnalyticsManager.getInstance().upload()
         }
     }
@@ -105,13 +106,13 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks, PrivacyMan
     private fun uploadCommonParams() {
         val commonParams = CommonRequestCenter().createCommonParams()
         // Keys present in the DevTools headers take their values over the common params.
-        commonParams.putAll(DevToolsManager.getDevToolsHeaders(BaseApplication.getInstance()))
-        ErrorReporterProvider.report(ErrorReporterProvider.Builder().setHeaders(commonParams))
+        commonParams.putAll(DevToolsManager.getDevToolsHeaders(BaseApplication.getAppContext()))
+        ErrorReporterProvider.initialize(ErrorReporterProvider.Builder().putParams(commonParams))
     }
 
     private fun initPush() {
-        PushManager.isEnable = true
-        App.apply {
+        PushManager.setEnabled(true)
+        App.getApp().let { app ->
             PushManager.init(app, PushManufacturerEnum.TYPE_HONOR.pushManufacturerNumber, PushManufacturerEnum.TYPE_HW_NOTIFICATION.pushManufacturerNumber, PushManufacturerEnum.TYPE_OPPO.pushManufacturerNumber, PushManufacturerEnum.TYPE_MI.pushManufacturerNumber, PushManufacturerEnum.TYPE_VIVO.pushManufacturerNumber, PushManufacturerEnum.TYPE_XG_NEW.pushManufacturerNumber)
             NotificationChannels.createChannels(app)
         }
@@ -126,7 +127,7 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks, PrivacyMan
 
     private fun resetMtServer() {
         // The SDK config is applied before the server is reset to the login record's TM address.
-        PelmeLixManager.applyConfig(App.app)
-        MTSDKCore.getDefault().resetMtServer(LoginUserInfoManager.getInstance().appTmConnectAddr2)
+        PelmeLixManager.applyConfig(App.getApp())
+        MTSDKCore.getDefault().resetMtServer(LoginUserInfoManager.getInstance().appTmConnectAddr)
     }
 }

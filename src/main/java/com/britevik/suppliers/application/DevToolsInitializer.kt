@@ -15,7 +15,7 @@ import com.britevik.devtools.R
 import com.britevik.devtools.model.WebConfigInfo
 import com.britevik.devtools.model.WebConfigType
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
-import com.britevik.suppliers.widget_common.manager.loginServerName
+import com.britevik.suppliers.widget_common.manager.appTmConnectSite
 import com.tm.support.mic.tmsupmicsdk.utils.RxBusManager
 import jsbridge.CallDirection
 import jsbridge.JsEventListener
@@ -40,7 +40,7 @@ object DevToolsInitializer {
             return "TM未登陆"
         }
         // The name supplied by the SDK wins. The login record is used only when it is null.
-        return MTDtManager.getDefault().serverDcName ?: LoginUserInfoManager.getInstance().loginServerName
+        return MTDtManager.getDefault().serverDcName ?: LoginUserInfoManager.getInstance().appTmConnectSite
     }
 
     private fun serverNameProvider(): String = resolveServerName()
@@ -50,7 +50,7 @@ object DevToolsInitializer {
     }
 
     private fun setAppletLoaderEnabled(enabled: Boolean) {
-        ErrorReporterProvider.setEnabled(enabled)
+        ErrorReporterProvider.captureHttps = enabled
     }
 
     private fun preloadApplets(context: Context?) {
@@ -61,12 +61,12 @@ object DevToolsInitializer {
 
     @JvmStatic
     fun init(context: Context?) {
-        DevToolsManager.enableDevTools(
-            application = context?.applicationContext as? Application,
-            unblockRxBusBlocked = ::flushRxBus,
-            serverNameProvider = ::serverNameProvider,
-            providerDataAppletsVersion = {
-                if (context == null) return@enableDevTools emptyList()
+        DevToolsManager.init(
+            context = context?.applicationContext as? Application,
+            tmMiraRen = ::flushRxBus,
+            getTmConnectSite = ::serverNameProvider,
+            updateAppletInfo = {
+                if (context == null) return@init emptyList()
                 val result = AppletListInfoRepository().fetchAppListInfo(context)
                 val localApplets = AppletPreferenceRepository(context).getLocalAppletInfos().first()
                 when (result) {
@@ -96,11 +96,11 @@ object DevToolsInitializer {
                     }
                 }
             },
-            requestAppletsForceUpdate = {
+            setAppletCaptureHttps = {
                 setAppletLoaderEnabled(it)
             },
-            providerDataAppletsLocalVersion = {
-                if (context == null) return@enableDevTools emptyList()
+            getLocalAppletInfos = {
+                if (context == null) return@init emptyList()
                 AppletPreferenceRepository(context)
                     .getLocalAppletInfos()
                     .first()
@@ -111,7 +111,7 @@ object DevToolsInitializer {
                         )
                     }
             },
-            refreshApplets = {
+            updateApplets = {
                 preloadApplets(context)
             }
         )
@@ -123,7 +123,7 @@ object DevToolsInitializer {
         // direction name as key. Nothing is sent while no web config callback is set.
         MicWebManager.addCallback(object : JsEventListener {
             override fun onEvent(eventType: CallDirection, event: String) {
-                val callback = DevToolsManager.getWebConfigCallback()
+                val callback = DevToolsManager.webConfigCallback
                 callback?.invoke(
                     WebConfigInfo(
                         type = WebConfigType.JS_BRIDGE,

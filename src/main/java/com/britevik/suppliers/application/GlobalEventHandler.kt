@@ -26,7 +26,7 @@ import com.zennoza.tm.tminner.mtcore.MTSDKCore
 import com.zennoza.tm.tminner.util.decodeMessage.MessageDecoder
 import com.zennoza.tm.tminner.utility.RxBus
 import com.prirator.frame.common.manager.ActivityStackManager
-import com.prirator.frame.common.util.LogUtil
+import com.prirator.frame.common.util.Logger2
 import com.prirator.frame.httpclient.cookie.FMFCookieManager
 import com.prirator.frame.webview.setting.ActionActivity
 import com.norlavo.tm.utils.MicSdkHelper
@@ -112,7 +112,7 @@ class GlobalEventHandler : Application.ActivityLifecycleCallbacks {
      * - 通知设置与免打扰
      */
     private fun showNotification(it: MessageModel) {
-        LogUtil.d("checkShowNotify", "receiveTime:${it.receiveTime} isReadyToPush:${it.message.isReadyToPush} foregroundTime:${ApplicationLifecycleObserver.foregroundTime}  foreground:${ApplicationLifecycleObserver.isForeground} inBackground：${inBackground}}")
+        Logger2.d("checkShowNotify", "receiveTime:${it.receiveTime} isReadyToPush:${it.message.isReadyToPush} foregroundTime:${ApplicationLifecycleObserver.foregroundTime}  foreground:${ApplicationLifecycleObserver.isForeground} inBackground：${inBackground}}")
         // Notifies only for messages assigned to this user while TCP is connected, with the
         // switches allowing it, no chat list or ready Home showing, not already pushed, and not
         // filtered.
@@ -124,7 +124,7 @@ class GlobalEventHandler : Application.ActivityLifecycleCallbacks {
                 return
             }
             recentMessageIds.add(it.message.svrMsgId)
-            val context = App.getContext()
+            val context = App.getAppContext()
             val extras = HashMap<String, String>()
             val title = context.getString(R.string.Qy0)
             val content = MTCoreData.getDefault().dealWithMsgSendName(it.message) + ":" + MTCoreData.getDefault().dealWithConversationLastMsg(it.message)
@@ -264,7 +264,7 @@ class GlobalEventHandler : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         ForegroundTracker.getDefault().onActivityCreated(activity, savedInstanceState)
-        LogUtil.d("BaseActivityGlobalEventHandler", "activity = ${activity.javaClass.name} onActivityCreated")
+        Logger2.d("BaseActivityGlobalEventHandler", "activity = ${activity.javaClass.name} onActivityCreated")
     }
 
     override fun onActivityDestroyed(activity: Activity) {
@@ -280,7 +280,7 @@ class GlobalEventHandler : Application.ActivityLifecycleCallbacks {
         // older activity after another resumed leaves the flag alone.
         if (currentActivity == activity)
             inBackground = true
-        NotifySettings.setSoundEnabled(false)
+        NotifySettings.isSoundEnabled = false
         // Drops the subscription only when the task's top activity is another activity of this
         // app. The subscription is kept when the top is this activity, unknown, or another app.
         if (!isForeignTopActivity(activity)) {
@@ -303,7 +303,7 @@ class GlobalEventHandler : Application.ActivityLifecycleCallbacks {
             activity.refreshConfig()
             pendingHomeRefresh = false
         }
-        NotifySettings.setSoundEnabled(true)
+        NotifySettings.isSoundEnabled = true
         val lastEvent = RxBusManager.getInstance().latestMessageEvent
         // Replays the latest cached event only while no subscription is live, so a kick-out that
         // arrived while unsubscribed is still handled. This must run before the subscribe below,
@@ -390,7 +390,7 @@ class GlobalEventHandler : Application.ActivityLifecycleCallbacks {
             if (msg.what == handler.stopServiceWhat) {
                 val intent = msg.obj
                 if (intent is Intent) {
-                    App.getContext().applicationContext?.stopService(intent)
+                    App.getAppContext().applicationContext?.stopService(intent)
                 }
             }
         }

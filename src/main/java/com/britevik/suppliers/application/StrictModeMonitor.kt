@@ -414,7 +414,7 @@ object StrictModeMonitor {
     /** 全部已阅：把当前列表中所有条目的 key 加入忽略名单。 */
     @SensorsDataInstrumented
     private fun onMarkAllRead(
-        items: List<EventThrottler.Entry2>,
+        items: List<EventThrottler.Entry>,
         d: DialogInterface,
         w: Int
     ) {
@@ -450,7 +450,7 @@ object StrictModeMonitor {
     }
 
     @SensorsDataInstrumented
-    private fun onCopyAllClicked(activity: Activity, items: List<EventThrottler.Entry2>, v: View) {
+    private fun onCopyAllClicked(activity: Activity, items: List<EventThrottler.Entry>, v: View) {
         ViewClickTracker.trackViewOnClick(v)
         NBSActionInstrumentation.onClickEventEnter(v)
         WidgetUtils.copyToClipboard(activity, items.joinToString("\n\n") { formatEntry(it) })
@@ -462,7 +462,7 @@ object StrictModeMonitor {
      * Example: "[THREAD] DiskReadViolation ×3 @" followed by entry.at, then the full stack on the
      * next line.
      */
-    private fun formatEntry(entry: EventThrottler.Entry2) = "[${entry.policy}] ${entry.type} ×${entry.hits} @${entry.at}\n${entry.stack}"
+    private fun formatEntry(entry: EventThrottler.Entry) = "[${entry.policy}] ${entry.type} ×${entry.hits} @${entry.at}\n${entry.stack}"
 
     /** VmPolicy 检测项；较新的检测项按系统版本追加。 */
     private fun buildVmPolicyBuilder() = StrictMode.VmPolicy.Builder()
@@ -488,7 +488,7 @@ object StrictModeMonitor {
 
     // ---------------- UI & 每条文本行 ----------------
 
-    private fun buildContentView(context: Context, items: List<EventThrottler.Entry2>): View {
+    private fun buildContentView(context: Context, items: List<EventThrottler.Entry>): View {
         // Converts dp to pixels. At density 2.75, dp(20) = 55 px and dp(8) = 22 px, truncated
         // toward zero.
         val dp = { px: Int -> (px * context.resources.displayMetrics.density).toInt() }
@@ -519,7 +519,7 @@ object StrictModeMonitor {
     @SensorsDataInstrumented
     private fun onEntryToggled(
         detailView: TextView,
-        entry: EventThrottler.Entry2,
+        entry: EventThrottler.Entry,
         header: TextView,
         index: Int,
         v: View
@@ -549,7 +549,7 @@ object StrictModeMonitor {
             ?: "-"
     }.getOrDefault("-")
 
-    private fun formatEntryTitle(index: Int, entry: EventThrottler.Entry2, expanded: Boolean) = buildString {
+    private fun formatEntryTitle(index: Int, entry: EventThrottler.Entry, expanded: Boolean) = buildString {
         append(if (expanded) "▼ " else "▶ ")
         // The index is zero-based, so the display adds one. Hit counts appear only above 1.
         append("${index + 1}. ${entry.type}")

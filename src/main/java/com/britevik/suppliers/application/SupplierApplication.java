@@ -48,6 +48,11 @@ public class SupplierApplication extends App {
         // place.
         Thread.setDefaultUncaughtExceptionHandler(null);
         super.onCreate();
+        // Analytics, push and socket start once the privacy agreement is given (AppLifecycleCallbacks).
+        registerActivityLifecycleCallbacks(new AppLifecycleCallbacks());
+        registerActivityLifecycleCallbacks(new GlobalEventHandler());
+        StrictModeMonitor.INSTANCE.install(this);
+        DevToolsInitializer.init(this);
         NBSAppInstrumentation.applicationCreateEndIns();
     }
 }

@@ -89,7 +89,7 @@ object RefreshManager {
      */
     fun refresh() {
         reset()
-        updateWidget(App.getContext())
+        updateWidget(App.getAppContext())
     }
 
     /**
@@ -100,7 +100,7 @@ object RefreshManager {
         FMFHttpClientExecutor.enqueue(call, object : ResponseCallback<TMUnreadRsp>() {
             override fun onMicSuccess(rspObj: TMUnreadRsp) {
                 unreadTm = rspObj.content?.unreadNum ?: 0
-                updateWidget(App.getContext())
+                updateWidget(App.getAppContext())
             }
         }, FMFExecutorType.MOSHI)
     }

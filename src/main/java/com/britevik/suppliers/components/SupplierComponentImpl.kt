@@ -30,7 +30,7 @@ import com.britevik.suppliers.webview.jsinterface.CouponHandlerProvider
 import com.britevik.suppliers.widget_common.module.user.CommonConfig
 import com.networkbench.agent.impl.instrumentation.NBSWebLoadInstrument
 import com.tm.support.mic.tmsupmicsdk.activity.ChatListActivity
-import jsbridge.IntentHandlerProvider
+import handler.IntentHandlerProvider
 import share.AdShareContent
 import social.share.ShareToastCallback
 import app.ui.util.ToastUtil

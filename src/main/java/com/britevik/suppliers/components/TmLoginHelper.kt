@@ -51,7 +51,7 @@ class TmLoginHelper : AccountService2 {
     }
 
     override fun refreshAppWidget() {
-        RefreshWork.scheduleRefresh(App.getContext(), true)
+        RefreshWork.scheduleRefresh(App.getAppContext(), true)
     }
 
     override fun stopRefreshing() {

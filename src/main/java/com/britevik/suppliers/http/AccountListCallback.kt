@@ -8,4 +8,4 @@ import com.britevik.suppliers.module.sns.account.AccountListRsp
  * unchanged.
  */
 class AccountListCallback(onSuccess: (AccountListRsp) -> Unit, onFailure: ((errorCode: String, errorMsg: String?) -> Unit))
-    : ResponseCallbackWithUnit<AccountListRsp>(onSuccess = onSuccess, onFailure = onFailure)
+    : ResponseCallbackWithUnit<AccountListRsp>(null, success = onSuccess, fail = onFailure)

@@ -7,4 +7,4 @@ import com.britevik.suppliers.module.sns.account.AutoShareRsp
  * AutoShareRsp is also the response type for the bind and unbind callbacks.
  */
 class AutoShareCallback(onSuccess: (AutoShareRsp) -> Unit, onFailure: ((errorCode: String, errorMsg: String?) -> Unit))
-    : ResponseCallbackWithUnit<AutoShareRsp>(onSuccess = onSuccess, onFailure = onFailure)
+    : ResponseCallbackWithUnit<AutoShareRsp>(null, success = onSuccess, fail = onFailure)

@@ -7,4 +7,4 @@ import com.britevik.suppliers.module.sns.account.AutoShareRsp
  * Bind responses are parsed as AutoShareRsp, the same type AutoShareCallback uses.
  */
 class BindAccountCallback(onSuccess: (AutoShareRsp) -> Unit, onFailure: ((errorCode: String, errorMsg: String?) -> Unit))
-    : ResponseCallbackWithUnit<AutoShareRsp>(onSuccess = onSuccess, onFailure = onFailure)
+    : ResponseCallbackWithUnit<AutoShareRsp>(null, success = onSuccess, fail = onFailure)

@@ -8,4 +8,4 @@ import com.britevik.suppliers.module.sns.account.BindCheckRsp
  * unchanged.
  */
 class BindCheckCallback(onSuccess: (BindCheckRsp) -> Unit, onFailure: ((errorCode: String, errorMsg: String?) -> Unit))
-    : ResponseCallbackWithUnit<BindCheckRsp>(onSuccess = onSuccess, onFailure = onFailure)
+    : ResponseCallbackWithUnit<BindCheckRsp>(null, success = onSuccess, fail = onFailure)

@@ -8,4 +8,4 @@ import com.britevik.suppliers.module.sns.account.SNSBindConfigRsp
  * unchanged.
  */
 class BindConfigCallback(onSuccess: (SNSBindConfigRsp) -> Unit, onFailure: ((errorCode: String, errorMsg: String?) -> Unit))
-    : ResponseCallbackWithUnit<SNSBindConfigRsp>(onSuccess = onSuccess, onFailure = onFailure)
+    : ResponseCallbackWithUnit<SNSBindConfigRsp>(null, success = onSuccess, fail = onFailure)

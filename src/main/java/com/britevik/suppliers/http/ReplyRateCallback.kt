@@ -8,4 +8,4 @@ import com.britevik.suppliers.module.replyrate.ReplyInfoRsp
  * unchanged.
  */
 class ReplyRateCallback(onSuccess: ((ReplyInfoRsp) -> Unit), onFailure: ((errorCode: String, errorMsg: String?) -> Unit))
-    : ResponseCallbackWithUnit<ReplyInfoRsp>(onSuccess = onSuccess, onFailure = onFailure)
+    : ResponseCallbackWithUnit<ReplyInfoRsp>(null, success = onSuccess, fail = onFailure)

@@ -67,6 +67,7 @@ import com.britevik.suppliers.module.message.Messages
 import com.britevik.suppliers.module.message.filter.MessageConditionsRsp
 import com.britevik.suppliers.module.message.fm.ArchiveDetailRsp
 import com.britevik.suppliers.module.message.fm.ArchiveRsp
+import com.britevik.suppliers.module.message.fm.MailTemplateListRsp
 import com.britevik.suppliers.module.message.fm.MxEmailBindRsp
 import com.britevik.suppliers.module.message.fm.SenderEmailsRsp
 import com.britevik.suppliers.module.message.fm.SocialMediaRsp
@@ -145,6 +146,7 @@ import com.britevik.suppliers.module.tax.TaxRefunContentRsp
 import com.britevik.suppliers.module.translation.CheckCloseResponse
 import com.britevik.suppliers.module.translation.TranslationResponse
 import com.britevik.suppliers.module.upload.FileUploadConfigRsp
+import com.britevik.suppliers.module.upload.FileUploadType
 import com.britevik.suppliers.module.upload.MediaCapacityRsp
 import com.britevik.suppliers.push.http.PushReceiptRequest
 import com.britevik.suppliers.widget_common.http.CommonRequestCenter
@@ -389,6 +391,35 @@ object RequestCenter : CommonRequestCenter() {
     fun reqContractPayId(paymentAmount: String?, payChannel: String?, callback: BaseResponseCallback<SubmitPayOrderRsp>?) {
         val request = CreateOrderRequest(paymentAmount ?: "", payChannel ?: "")
         FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().reqContractPayId(request), callback, FMFExecutorType.MOSHI)
+    }
+
+    /**
+     * 上传配置，按文件类型取
+     */
+    @JvmStatic
+    fun getUploadConfig(type: FileUploadType, callback: BaseResponseCallback<FileUploadConfigRsp>?) {
+        val params = createCommonParams()
+        params["type"] = type.value
+        FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().getUploadInfo(params), callback, FMFExecutorType.MOSHI)
+    }
+
+    /**
+     * 视频上传完成后，把视频与所选产品关联
+     */
+    @JvmStatic
+    fun relateVideoProducts(fileName: String?, videoType: String?, key: String?, title: String?, size: Int, prodIds: String?,
+                            storageType: String?, region: String?, bucket: String?, callback: BaseResponseCallback<BaseResponse>?) {
+        val params = createCommonParams()
+        params["fileName"] = fileName ?: ""
+        params["videoType"] = videoType ?: ""
+        params["key"] = key ?: ""
+        params["title"] = title ?: ""
+        params["size"] = size.toString()
+        params["prodIds"] = prodIds ?: ""
+        params["storageType"] = storageType ?: ""
+        params["region"] = region ?: ""
+        params["bucket"] = bucket ?: ""
+        FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().createVideoAndProdsRelations(params), callback, FMFExecutorType.MOSHI)
     }
 
     private fun <T : BaseResponse> T.withError(code: String, msg: String?): T {
@@ -1460,6 +1491,17 @@ object RequestCenter : CommonRequestCenter() {
         FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().getSenderEmails(params), callback, FMFExecutorType.MOSHI)
     }
 
+    /**
+     * The marketing-mail templates, one page at a time, filtered by keyword (MxServiceManager).
+     */
+    @JvmStatic
+    fun getMailTemplateList(page: Int, keyword: String?, callback: BaseResponseCallback<MailTemplateListRsp>?) {
+        val params = createCommonParams()
+        params["page"] = page.toString()
+        params["keyword"] = fieldValue(keyword)
+        FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().getMailTemplateList(params), callback, FMFExecutorType.MOSHI)
+    }
+
     @JvmStatic
     fun getSenderLocalTime(callback: BaseResponseCallback<MessageDetailSendLocalTime>?, country: Any?) {
         val params = createCommonParams()
@@ -1816,7 +1858,7 @@ object RequestCenter : CommonRequestCenter() {
     @JvmStatic
     fun register(registerParams: RegisterParams?, code: String?, callback: BaseResponseCallback<User>?) {
         val params = createCommonParams()
-        putFields(params, registerParams)
+        registerParams?.let { putFields(params, it) }
         params["code"] = code ?: ""
         FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().register(params), callback, FMFExecutorType.MOSHI)
     }

@@ -8,4 +8,4 @@ import com.britevik.suppliers.module.sns.account.ShareAccountListRsp
  * unchanged.
  */
 class ShareAccountListCallback(onSuccess: (ShareAccountListRsp) -> Unit, onFailure: ((errorCode: String, errorMsg: String?) -> Unit))
-    : ResponseCallbackWithUnit<ShareAccountListRsp>(onSuccess = onSuccess, onFailure = onFailure)
+    : ResponseCallbackWithUnit<ShareAccountListRsp>(null, success = onSuccess, fail = onFailure)

@@ -7,4 +7,4 @@ import com.britevik.suppliers.module.sns.account.AutoShareRsp
  * Unbind responses are parsed as AutoShareRsp, shared with the bind and auto-share callbacks.
  */
 class UnBindCallback(onSuccess: (AutoShareRsp) -> Unit, onFailure: ((errorCode: String, errorMsg: String?) -> Unit))
-    : ResponseCallbackWithUnit<AutoShareRsp>(onSuccess = onSuccess, onFailure = onFailure)
+    : ResponseCallbackWithUnit<AutoShareRsp>(null, success = onSuccess, fail = onFailure)

@@ -150,7 +150,7 @@ object VideoUploadManager {
                 val callback = getRelateCallback(record.id.toLong())
                 // A storage failure goes through the same callback as a failed relate request,
                 // with code 10000. The message is null when no activity is on top.
-                callback("10000", ActivityStackManager.topActivity?.getString(R.string.video_upload_failed))
+                callback("10000", ActivityStackManager.getTopActivity()?.getString(R.string.video_upload_failed))
             }
 
             override fun onSuccess(request: CosXmlRequest?, result: CosXmlResult?) {
@@ -167,7 +167,7 @@ object VideoUploadManager {
             createErrorHandler(id, code, msg.orEmpty())(null)
         } else {
             val statusMsg = if (code == HttpResponseCodeDefine.UNKNOWN.toString()) {
-                App.helper.getContext().getString(R.string.unknown_error)
+                App.getAppContext().getString(R.string.unknown_error)
             } else {
                 msg
             }

@@ -60,7 +60,7 @@ public class AccountAnomalyManager implements AccountAnomalyListener {
         LoginUserInfoManager.getInstance().setForceFlag(true);
         DialogHelper.showShortToast(message);
         TrackingManager.clearUserData();
-        if (!(ActivityStackManager.instance.getTopActivity() instanceof LoginActivity)) {
+        if (!(ActivityStackManager.INSTANCE.getTopActivity() instanceof LoginActivity)) {
             TrackingManager.clearSession();
             Intent newIntent = new Intent(App.getAppContext(), LoginActivity.class);
             newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.britevik.suppliers.util.DensityUtil
 import com.britevik.future.banner.FutureBanner
-import com.britevik.future.banner.adapter.BannerAdapter
-import com.britevik.future.banner.indicator.CircleIndicator
+import com.youth.banner.adapter.BannerAdapter
+import com.youth.banner.indicator.CircleIndicator
 import com.britevik.future.banner.listener.FutureOnPageChangeListener
 import com.britevik.suppliers.R
 import com.britevik.suppliers.appwidget.SupplierInfoAppWidgetProvider

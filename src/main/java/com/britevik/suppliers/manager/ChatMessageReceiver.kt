@@ -17,9 +17,9 @@ class ChatMessageReceiver : OnMessageReceiveListener {
             // notified. Null messages are ignored.
             if (!TMMessageCacheData.getInstance().mChatActExist) {
                 Logger2.info("KefuMessageReceiveAction", it.getTxtMsg())
-                val topActivity = ImageUtils.getTopActivityName(App.helper.getAppContext())
+                val topActivity = ImageUtils.getTopActivityName(App.getAppContext())
                 // 应用在前台且未锁屏时交给页面处理，否则发通知
-                if (topActivity != null && topActivity.contains(App.helper.getApp().packageName) && !DeviceUtils.isKeyguardLocked2(App.helper.getApp())) {
+                if (topActivity != null && topActivity.contains(App.getApp().packageName) && !DeviceUtils.isKeyguardLocked2(App.getApp())) {
                     EventBus.getDefault().post(it)
                 } else {
                     CustomerServiceHelper.notifyNewMessage(message)

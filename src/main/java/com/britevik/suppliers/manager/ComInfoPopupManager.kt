@@ -66,7 +66,7 @@ object ComInfoPopupManager {
             // Without a bound safety mobile, the user gets a toast and the bind page instead of
             // the company-info web view.
             if (LoginUserInfoManager.getInstance().hasSafetyMobile()) {
-                MiniAppRouter.openWebView(activity, "supplierCompanyInfoAppKey")
+                MiniAppRouter.openAppletPackage(activity, "supplierCompanyInfoAppKey")
             } else {
                 ToastUtils.showLongResource(activity, R.string.K6)
                 activity.startActivity(Intent(activity, BindTipsActivity::class.java))
@@ -98,12 +98,12 @@ object ComInfoPopupManager {
                 activity.progressDialog = null
             }
             MiniAppRouter.openAppletPackage(
-                activity = activity,
-                appId = "supplierVipInfoAppKey",
-                threeStageBackup = hashMapOf("ignoreStatusBarHeight" to "1"),
-                customParam = ""
+                context = activity,
+                appletId = "supplierVipInfoAppKey",
+                params = hashMapOf("ignoreStatusBarHeight" to "1"),
+                directionPath = ""
             ) {
-                it.putBoolean("intent_key_web_page_fitssystemwindows", true)
+                putBoolean("intent_key_web_page_fitssystemwindows", true)
                     .putBoolean("intent_key_web_page_hide_float_action", true)
                     .open(activity)
             }

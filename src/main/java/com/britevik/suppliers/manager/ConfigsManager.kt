@@ -64,6 +64,7 @@ object ConfigsManager {
         }
         RequestCenter.requestCommonConfig(action,
                 object : ResponseCallbackWithUnit<CommonConfigResponse>(
+                        null,
                         success = { rspObj ->
                             commonConfig = rspObj.content
                             commonConfig?.let {
@@ -87,7 +88,7 @@ object ConfigsManager {
                                 }
                             }
                         },
-                        failure = { errorCode, errorMsg ->
+                        fail = { errorCode, errorMsg ->
                             Logger2.info("ConfigsManager", "getConfigInfo fail")
                             context?.runOnUiThread {
                                 if (needShowProgress)
@@ -115,9 +116,9 @@ object ConfigsManager {
                     configLoaded = true
                     // keep the server's privacy policy version; it also becomes the agreed one while none is stored
                     if (commonConfig.policyVersion > 0) {
-                        PrivacyManager.setPrivacyVersion(commonConfig.policyVersion)
-                        if (PrivacyManager.getAgreeVersion2() == 0) {
-                            PrivacyManager.setAgreeVersion(commonConfig.policyVersion)
+                        PrivacyManager.privacyVersion = commonConfig.policyVersion
+                        if (PrivacyManager.agreeVersion == 0) {
+                            PrivacyManager.agreeVersion = commonConfig.policyVersion
                         }
                     }
                     success.invoke()

@@ -26,14 +26,13 @@ import com.britevik.suppliers.webview.WebViewActivity
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
 import com.britevik.suppliers.widget_common.util.WidgetUtils
 import com.britevik.widget.dialog.CommonDialog
-import app.callback2.a_2
 import org.jetbrains.anko.startActivity
 
 object CustomerServiceHelper {
     @JvmStatic
     fun createChatPendingIntent(): PendingIntent {
         val userBean = buildChatUser()
-        val context = App.helper.getAppContext()
+        val context = App.getAppContext()
         val intent = Intent().apply {
             setClass(context, TMChatListActivity::class.java)
             val bundle = Bundle()
@@ -51,7 +50,7 @@ object CustomerServiceHelper {
     @JvmStatic
     fun openChatList() {
         val userBean = buildChatUser()
-        val context = App.helper.getAppContext()
+        val context = App.getAppContext()
         val intent = Intent().apply {
             setClass(context, TMChatListActivity::class.java)
             val bundle = Bundle()
@@ -132,7 +131,7 @@ object CustomerServiceHelper {
 
     @JvmStatic
     fun notifyNewMessage(message: TMXyzMessage) {
-        val context = App.helper.getAppContext()
+        val context = App.getAppContext()
         NotifierHelper.showNotify(
             context.getString(R.string.p4),
             context.getString(R.string.Rm, TMXyzMessageUtils.getMessageContent(message)),
@@ -141,7 +140,7 @@ object CustomerServiceHelper {
     }
 
     @JvmStatic
-    fun showConfirmDialog(context: Context, confirmAction: a_2<Unit>, refuse: a_2<Unit>) {
+    fun showConfirmDialog(context: Context, confirmAction: () -> Unit, refuse: () -> Unit) {
         CommonDialog(context)
             .setTitle(R.string.Jt0)
             .setConfirmTextColor(context.resources.getColor(R.color.H0))
@@ -157,17 +156,17 @@ object CustomerServiceHelper {
             }
     }
 
-    private fun invokeConfirmAction(confirmAction: a_2<Unit>) {
+    private fun invokeConfirmAction(confirmAction: () -> Unit) {
         confirmAction.invoke()
     }
 
-    private fun invokeRefuseAction(refuse: a_2<Unit>) {
+    private fun invokeRefuseAction(refuse: () -> Unit) {
         refuse.invoke()
     }
 
     @JvmStatic
     fun vibrateDevice() {
-        val vibrator = App.helper.getApp().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+        val vibrator = App.getApp().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         // One-shot 100 ms pulse at the default strength; VibrationEffect needs API 26 or higher.
         vibrator.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE))
     }

@@ -60,7 +60,7 @@ object DeviceInfo {
      */
     @Throws(CameraAccessException::class)
     private fun getCamera2CameraPixels(): String {
-        val manager = App.helper.getContext().getSystemService(Context.CAMERA_SERVICE) as CameraManager
+        val manager = App.getAppContext().getSystemService(Context.CAMERA_SERVICE) as CameraManager
         val ids = manager.cameraIdList
         val heights = mutableListOf<Int>()
         val widths = mutableListOf<Int>()

@@ -112,7 +112,7 @@ object PrivacyManager {
         doAfter: (agreedIfShowDialog: Boolean) -> Unit
     ) {
         PrivacySwitchDialog().apply {
-            setOnAgreeListener {
+            setAgreeAfter {
                 notifyCallbacks(true)
                 doAfter.invoke(true)
                 // 0 makes isPrivacyNeedShow() true at once, before the config request finishes.

@@ -27,6 +27,7 @@ object ReplyRateManager {
             }
         }
         RequestCenter.requestReplyInfo(object : ResponseCallbackWithUnit<ReplyInfoRsp>(
+                null,
                 success = {
                     it.content?.let { replyInfo ->
                         this@ReplyRateManager.replyInfo = replyInfo
@@ -36,8 +37,8 @@ object ReplyRateManager {
                         success(replyInfo)
                     }
                 },
-                failure = { _, msg ->
-                    ActivityStackManager.instance.topActivity?.let {
+                fail = { _, msg ->
+                    ActivityStackManager.getTopActivity()?.let {
                         // On failure, or on a response without content, success is never called.
                         ToastUtils.showShort(it, msg)
                     }

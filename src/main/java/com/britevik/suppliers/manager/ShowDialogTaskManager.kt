@@ -58,8 +58,8 @@ object ShowDialogTaskManager {
 
         PrivacyManager.checkPrivacyNeedShow(
                 activity,
-                manager = fragmentManager,
-                privacyComplete = { privacyCheckAgain -> checkUpdateAndThen(activity, after, privacyCheckAgain) })
+                fragmentManager = fragmentManager,
+                doAfter = { privacyCheckAgain -> checkUpdateAndThen(activity, after, privacyCheckAgain) })
     }
 
     private fun checkUpdateThen(activity: HomeActivity, after: () -> Unit = { }) {

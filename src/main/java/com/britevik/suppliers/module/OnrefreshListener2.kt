@@ -9,7 +9,7 @@ import com.britevik.widget.pulltorefresh.PullToRefreshBase
 class OnrefreshListener2(
     var pullUp: (PullToRefreshBase<ListView>?) -> Unit = {},
     var pullDown: (PullToRefreshBase<ListView>?) -> Unit = {}
-) : PullToRefreshBase.OnRefreshListener<ListView> {
+) : PullToRefreshBase.OnRefreshListener2<ListView> {
 
     override fun onPullDownToRefresh(refreshBase: PullToRefreshBase<ListView>?) {
         pullDown(refreshBase)

@@ -52,7 +52,7 @@ class MessageReceiver : BasePushReceiver() {
         if(PushMessageIntentHelper.checkCommonParams(pushMessage.extra) && pushMessage.extra!=null){
             // Stores the message id, or an empty string when "mId" is absent.
             WebStringStore.value = pushMessage.extra!!["mId"] ?: ""
-            PushCommonUtils.logDebug(tag,"onNotificationMessageClicked isHomeActivityVisible = ${NotifySettings.isVibrateEnabled()},isAnyActivityVisible = ${NotifySettings.isSoundEnabled()}")
+            PushCommonUtils.logDebug(tag,"onNotificationMessageClicked isHomeActivityVisible = ${NotifySettings.isVibrateEnabled},isAnyActivityVisible = ${NotifySettings.isSoundEnabled}")
             // When no activity is visible, the launcher entry LoadingActivity is started with the
             // payload. Otherwise MessageHandleActivity routes it directly. Both carry the extras
             // as bytes under "messageParam".
@@ -72,7 +72,7 @@ class MessageReceiver : BasePushReceiver() {
                 PushCommonUtils.logDebug(tag,"onNotificationMessageClicked LoadingActivity start")
             }else{
                 val messageActivityIntent = Intent().apply {
-                    setClass(App.helper.context, MessageHandleActivity::class.java)
+                    setClass(App.getAppContext(), MessageHandleActivity::class.java)
                     val paramsMap = MessageParamsMap().apply {
                         map = pushMessage.extra
                     }

@@ -89,7 +89,7 @@ object NotifierHelper {
             })
             .withContentIntent(targetIntent)
             .build()
-        SimpleNotify.send(params)
+        SimpleNotify.sendNotification(params)
     }
 
     @JvmStatic
@@ -124,7 +124,7 @@ object NotifierHelper {
                     ) else buildMessageIntent(params)
                 )
                 .build()
-            BigPictureNotify.send(notifyParams)
+            BigPictureNotify.sendNotification(notifyParams)
         }
     }
 
@@ -154,7 +154,7 @@ object NotifierHelper {
                         ) else buildMessageIntent(params)
                     )
                     .build()
-                SimpleNotify.send(notifyParams)
+                SimpleNotify.sendNotification(notifyParams)
             }
         }
     }
@@ -220,7 +220,7 @@ object NotifierHelper {
     private fun getNotificationDirOrEmpty(): String {
         // Returns an empty path while the system default sound switch is on. Otherwise it returns
         // the cached custom sound directory.
-        return if (isSoundDefaultOn) "" else getNotificationDir(App.helper.getAppContext())
+        return if (isSoundDefaultOn) "" else getNotificationDir(App.getAppContext())
     }
 
     private fun doNothing() {}
@@ -234,8 +234,8 @@ object NotifierHelper {
                 // A null applicationContext or a null external files dir throws here. runCatching
                 // catches it and it is logged below.
                 val dir = getNotificationDir(appCtx!!)
-                if (!MmkvStore.getBoolean(NotifySetStatus.SoundMsgSwitch.value) &&
-                    PermissionHelper.isGranted() &&
+                if (!MmkvStore.getBoolean(NotifySetStatus.SoundMsgSwitch.value, false) &&
+                    PermissionHelper.isGranted &&
                     (FileUtils.fileExists(dir) ||
                         FileResourceChecker.copyRawIfMissing(
                             appCtx,
@@ -246,7 +246,7 @@ object NotifierHelper {
                     // The switch is checked again after the file copy, and custom sound is enabled
                     // only if it is still off. Turning on message sound also turns off the system
                     // default, so getNotificationDirOrEmpty starts returning the custom directory.
-                    if (!MmkvStore.getBoolean(NotifySetStatus.SoundMsgSwitch.value)) {
+                    if (!MmkvStore.getBoolean(NotifySetStatus.SoundMsgSwitch.value, false)) {
                         setSoundMsgEnabled(true)
                         setSoundDefaultEnabled(false)
                     }
@@ -314,7 +314,7 @@ object NotifierHelper {
     private fun buildActivityIntent(param: Map<String, String>): PendingIntent {
         // Side effect: each intent built overwrites the stored value with this message's mId, or
         // an empty string when mId is missing.
-        WebStringStore.setValue(param["mId"].orEmpty())
+        WebStringStore.value = param["mId"].orEmpty()
         val intent = Intent()
         // The MAIN/LAUNCHER action on an explicit LoadingActivity component opens the app through
         // its start screen. The message map goes along as parcel bytes under "messageParam".
@@ -324,23 +324,23 @@ object NotifierHelper {
         messageParam.map = param
         intent.putExtra("messageParam", ParcelUtils.toBytes(messageParam))
         intent.component =
-            ComponentName(App.helper.getAppContext().packageName, LoadingActivity::class.java.name)
+            ComponentName(App.getAppContext().packageName, LoadingActivity::class.java.name)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        return WidgetUtils.getPendingIntent(App.helper.getAppContext(), intent)
+        return WidgetUtils.getPendingIntent(App.getAppContext(), intent)
     }
 
     //在应用内部接收
     private fun buildMessageIntent(param: Map<String, String>): PendingIntent {
-        WebStringStore.setValue(param["mId"].orEmpty())
+        WebStringStore.value = param["mId"].orEmpty()
         val intent = Intent()
-        intent.setClass(App.helper.getAppContext(), MessageHandleActivity::class.java)
+        intent.setClass(App.getAppContext(), MessageHandleActivity::class.java)
         val messageParam = MessageParamsMap()
         messageParam.map = param
         intent.putExtra("messageParam", ParcelUtils.toBytes(messageParam))
         // SINGLE_TOP reuses MessageHandleActivity when it is already on top instead of stacking
         // another copy.
         intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-        return WidgetUtils.getPendingIntent(App.helper.getAppContext(), intent)
+        return WidgetUtils.getPendingIntent(App.getAppContext(), intent)
     }
 
     private fun createEmptyIntent(context: Context): PendingIntent {

@@ -61,7 +61,7 @@ object PushMessageIntentHelper : BaseMessageIntentHelper() {
      */
     private val serviceLazy = lazy { loadSupplierService() }
 
-    private fun dispatchMessage(context: Context?, paramsMap: Map<String, String>) {
+    private fun dispatchMessage(context: Context?, paramsMap: Map<String, String?>) {
         val messageTypeStr = paramsMap["link"]
         val messageId = paramsMap["mId"]
         val messageParam = paramsMap["param"]
@@ -132,15 +132,15 @@ object PushMessageIntentHelper : BaseMessageIntentHelper() {
                 } else {
                     // Looked up before the switch so the login screen can be prefilled. It may be
                     // null, and then the stored login name is empty.
-                    val account = AccountItemAdapter.findAccount(companyId, operatorNo)
+                    val account = AccountItemAdapter.findByCompanyAndOperator(companyId, operatorNo)
 
                     // Three callbacks. The first runs the action for every bind type except the
                     // three address-list types. The second opens login for the target account. The
                     // third runs the action only for the address-list types. The first and third
                     // each run it for one half of the six bind types.
                     getSupplierService().switchAccount(context, companyId, operatorNo,
-                        {
-                            invokeUnlessAddressList(messageType, fmfAction)
+                        object : app.callback2.Function0<Unit> {
+                            override fun invoke() = invokeUnlessAddressList(messageType, fmfAction)
                         },
                         { needShowUserName, reLogin ->
                             loginAndSwitchAccount(
@@ -153,8 +153,8 @@ object PushMessageIntentHelper : BaseMessageIntentHelper() {
                                 reLogin
                             )
                         },
-                        {
-                            invokeIfAddressList(
+                        object : app.callback2.Function0<Unit> {
+                            override fun invoke() = invokeIfAddressList(
                                 messageType,
                                 fmfAction
                             )
@@ -231,7 +231,7 @@ object PushMessageIntentHelper : BaseMessageIntentHelper() {
             MessageType.SHOW_UPGRADE_SHOOT_SERVICE_FINISH -> {
                 // Skips the navigation when BroadCastActivity is already on top, so the same page
                 // is not stacked twice. Index 3 selects the tab it opens on.
-                val topActivity = ActivityStackManager.topActivity
+                val topActivity = ActivityStackManager.getTopActivity()
                 if (topActivity !is BroadCastActivity) {
                     Router.getInstance().createRouteMeta("BroadCastActivity").withInt("index", 3).navigation(context)
                 }
@@ -255,7 +255,7 @@ object PushMessageIntentHelper : BaseMessageIntentHelper() {
                 h5SchemeObj.action = H5ActionType.TRADE_CONFERENCE.toString()
                 // The scheme object is stored in WebPageArgs and also passed as an extra, so both
                 // readers see the same action.
-                WebPageArgs.setH5SchemeObj(h5SchemeObj)
+                WebPageArgs.h5SchemeObj = h5SchemeObj
                 intent.putExtra("H5schemeObj", h5SchemeObj)
                 context.startActivity(intent)
             }
@@ -366,14 +366,14 @@ object PushMessageIntentHelper : BaseMessageIntentHelper() {
             }
 
             MessageType.COUPON -> {
-                WebViewActivity.launch(CouponIntentHandler(context,
+                WebViewActivity.launchHandler(CouponIntentHandler(context,
                     "https://m.marketplace.example/vo/supplier/coupon/mine/list"))
             }
             MessageType.TM_VIDEO_CALL -> {
                 startHomeWithParams(context, paramsMap)
                 // Whatever activity is on top after the home screen is requested is passed to the
                 // RTC manager. Nothing happens when the stack is empty.
-                val trtcActivity = ActivityStackManager.topActivity
+                val trtcActivity = ActivityStackManager.getTopActivity()
                 if (trtcActivity != null) {
                     TrtcManager.getINSTANCE().onCallRtcActivity(trtcActivity)
                 }
@@ -396,7 +396,7 @@ object PushMessageIntentHelper : BaseMessageIntentHelper() {
             }
             MessageType.NOTIFY_LIST -> {
                 // Same guard as the order-notice branch, but without a tab index.
-                val topActivity = ActivityStackManager.topActivity
+                val topActivity = ActivityStackManager.getTopActivity()
                 if (topActivity !is BroadCastActivity) {
                     Router.getInstance().createRouteMeta("BroadCastActivity").navigation(context)
                 }
@@ -497,7 +497,7 @@ object PushMessageIntentHelper : BaseMessageIntentHelper() {
      */
     private fun clearStackAndRetry(companyId: String, operatorNo: String, fmfAction: () -> Unit) {
         var isRemoveAllStack = false
-        ActivityStackManager.activityStack.forEach {
+        ActivityStackManager.getActivityStack().forEach {
             when (it) {
                 is HomeActivity -> {
                     isRemoveAllStack = true
@@ -535,15 +535,15 @@ object PushMessageIntentHelper : BaseMessageIntentHelper() {
         }
     }
 
-    private fun openHomeWithParams(activity: Context?, paramsMap: Map<String, String>) {
+    private fun openHomeWithParams(activity: Context?, paramsMap: Map<String, String?>) {
         startHomeWithParams(activity, paramsMap)
     }
 
-    private fun startHomeWithRtcCall(activity: Context?, paramsMap: Map<String, String>) {
+    private fun startHomeWithRtcCall(activity: Context?, paramsMap: Map<String, String?>) {
         startHomeWithParams(activity, paramsMap)
 
         // Same top-of-stack handoff as the plain video-call branch, used after an account switch.
-        val topActivity = ActivityStackManager.topActivity
+        val topActivity = ActivityStackManager.getTopActivity()
         if (topActivity != null) {
             TrtcManager.getINSTANCE().onCallRtcActivity(topActivity)
         }
@@ -582,16 +582,16 @@ object PushMessageIntentHelper : BaseMessageIntentHelper() {
      * The params travel to HomeActivity as parcel bytes under "messageParam". A null context
      * starts nothing.
      */
-    private fun startHomeWithParams(context: Context?, paramsMap: Map<String, String>) {
+    private fun startHomeWithParams(context: Context?, paramsMap: Map<String, String?>) {
         val intent = Intent(context, HomeActivity::class.java)
         val mapValue = MessageParamsMap()
-        mapValue.setMap(paramsMap)
+        mapValue.map = paramsMap
         // Uses the same key and encoding as the LoadingActivity hand-off in autoIntent.
         intent.putExtra("messageParam", ParcelUtils.toBytes(mapValue))
         context?.startActivity(intent)
     }
 
-    override fun autoIntent(context: Context?, paramsMap: Map<String, String>?) {
+    override fun autoIntent(context: Context?, paramsMap: Map<String, String?>?) {
         PushCommonUtils.logDebug(TAG, "[autoIntent] $paramsMap")
 
         // paramsMap 不能为空
@@ -650,7 +650,7 @@ object PushMessageIntentHelper : BaseMessageIntentHelper() {
         ) {
             val intent = Intent(context, LoadingActivity::class.java)
             val mapValue = MessageParamsMap()
-            mapValue.setMap(paramsMap)
+            mapValue.map = paramsMap
             intent.putExtra("messageParam", ParcelUtils.toBytes(mapValue))
             context.startActivity(intent)
             return

@@ -25,7 +25,7 @@ class PushNotifyBridge : NotifyListener {
     @RequiresApi(Build.VERSION_CODES.O)
     override fun onShow() {
         // Nothing happens when no activity is on the stack.
-        val activity = ActivityStackManager.topActivity
+        val activity = ActivityStackManager.getTopActivity()
         if (activity != null) {
             CommonDialog(activity).apply {
                 // The dialog cannot be cancelled, so the user must pick either settings or the

@@ -9,7 +9,7 @@ import app.tracking.ViewClickTracker
 import com.prirator.frame.common.base.FMFCompatActivity
 import com.prirator.britevik.httpclient.callback.ResponseCallbackWithUnit
 import com.britevik.router.Router
-import com.britevik.suppliers.qrcode.http.QrScanRequest
+import com.britevik.suppliers.qrcode.http.QRCodeRequestHelper
 import com.britevik.suppliers.qrcode.login.QRCodeLoginActivity
 import com.britevik.suppliers.qrcode.module.QRScanResultRsp
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
@@ -47,11 +47,11 @@ class CaptureActivity : com.google.zxing.CaptureActivity() {
          */
         private fun checkScanResultAfterLogin(uri: Uri, after: () -> Unit, activity: CaptureActivity) {
             // 先根据链接，请求到二维码相关信息，之后的操作全部根据二维码信息进行操作
-            QrScanRequest.requestScanResult(uri.getQueryParameter("data")!!, callback = object : ResponseCallbackWithUnit<QRScanResultRsp>(
+            QRCodeRequestHelper.scanCode(uri.getQueryParameter("data")!!, callback = object : ResponseCallbackWithUnit<QRScanResultRsp>(
                     null,
-                    onSuccess = {
+                    success = {
                         handleScanResult(after, activity, it)
-                    }, onError = { code, message ->
+                    }, fail = { code, message ->
                         handleScanError(activity, code, message)
                     }) {})
         }
@@ -111,9 +111,9 @@ class CaptureActivity : com.google.zxing.CaptureActivity() {
             it.has("token") && !it.getString("token").isNullOrBlank()
         }?.apply {
             // 先根据扫描二维码的结果进行查询，之后的操作全部根据查询到的结果进行操作
-            QrScanRequest.requestScanResult(getString("token"), callback = object : ResponseCallbackWithUnit<QRScanResultRsp>(null, onSuccess = {
+            QRCodeRequestHelper.scanCode(getString("token"), callback = object : ResponseCallbackWithUnit<QRScanResultRsp>(null, success = {
                 handleValidLogin(afterValid, it)
-            }, onError = { code, message ->
+            }, fail = { code, message ->
                 handleLoginError(this@CaptureActivity, afterInValid, code, message)
             }) {})
         } ?: apply {
@@ -168,7 +168,7 @@ class CaptureActivity : com.google.zxing.CaptureActivity() {
      */
     @SensorsDataInstrumented
     override fun onClick(v: View?) {
-        ViewClickTracker.trackClick(v)
+        ViewClickTracker.trackViewOnClick(v)
         NBSActionInstrumentation.onClickEventEnter(v)
         v?.let {
             if (com.google.zxing.R.id.zxing_capture_tv_back == it.id) {

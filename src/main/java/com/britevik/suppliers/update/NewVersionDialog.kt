@@ -103,7 +103,7 @@ class NewVersionDialog : DialogFragment() {
                 confirmButton.visibility = View.GONE
             }
             confirmButton.setOnClickListener { clicked ->
-                ViewClickTracker.trackClick(clicked)
+                ViewClickTracker.trackViewOnClick(clicked)
                 NBSActionInstrumentation.onClickEventEnter(clicked)
                 // The callback runs before dismiss, while the dialog is still attached.
                 closeClick?.invoke()

@@ -24,7 +24,7 @@ object AttachmentOpener {
         if (ImageUtils.isDownloaded(attachment.attachmentUrl)) {
             // 文件已存在，直接打开
             try {
-                val intent = FileIntentUtils.createViewIntent(ImageUtils.getLocalFile(attachment.attachmentUrl), attachment.attachmentType)
+                val intent = FileIntentUtils.createViewIntentForFile(ImageUtils.getLocalFile(attachment.attachmentUrl), attachment.attachmentType)
                 context.startActivity(intent)
             } catch (e: Exception) {
                 ToastUtils.showLongRes(context, R.string.XD)
@@ -39,7 +39,7 @@ object AttachmentOpener {
                 // The download dialog appears only when they are granted; a denial shows a short
                 // toast.
                 PermissionRequester.requestPermissions(
-                    ActivityStackManager.instance.getTopActivity(),
+                    ActivityStackManager.getTopActivity(),
                     { onStoragePermissionGranted(attachment, it) },
                     { onStoragePermissionDenied(context, it) },
                     Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -61,7 +61,7 @@ object AttachmentOpener {
     private fun showAttachmentDialog(attachment: MessageDetailsAttachmentList) {
         // If there is no top activity, nothing is shown. Otherwise the dialog is created on the UI
         // thread, whichever thread calls this.
-        val activity = ActivityStackManager.instance.getTopActivity()
+        val activity = ActivityStackManager.getTopActivity()
         activity?.runOnUiThread {
             showDownloadDialog(activity, attachment)
         }

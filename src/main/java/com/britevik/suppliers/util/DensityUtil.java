@@ -279,4 +279,34 @@ public class DensityUtil {
         int i = path.lastIndexOf('/');
         return i >= 0 ? path.substring(i + 1) : path;
     }
+
+    private static final String CHECK_UPDATE_DAY_KEY = "check_update_day";
+
+    /**
+     * Whether the home screen should ask the server for a new version: true on the first call of a
+     * calendar day (that call records the day), false for the rest of the day. A manual check in
+     * the settings does not go through this.
+     */
+    public static boolean needCheckUpdate() {
+        String today = formatDate(System.currentTimeMillis(), DEFAULT_DATE_PATTERN);
+        if (today.equals(MmkvStore.getString(CHECK_UPDATE_DAY_KEY, ""))) {
+            return false;
+        }
+        MmkvStore.putString(CHECK_UPDATE_DAY_KEY, today);
+        return true;
+    }
+
+    /**
+     * Appends one key/value pair per key of json to list, in the object's key order. Values are
+     * kept as their string form, so nested objects become their JSON text. A null json or list
+     * does nothing.
+     */
+    public static void jsonToList(org.json.JSONObject json, java.util.List<com.britevik.suppliers.module.product.ProductKeyValuePair> list) {
+        if (json == null || list == null) return;
+        java.util.Iterator<String> keys = json.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            list.add(new com.britevik.suppliers.module.product.ProductKeyValuePair(key, json.optString(key)));
+        }
+    }
 }

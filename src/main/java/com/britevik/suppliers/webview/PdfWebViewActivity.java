@@ -17,7 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.britevik.business.annotation.ViewById;
-import com.britevik.common.AppConfig;
+import com.zennoza.tm.tminner.AppConfig2;
 import com.britevik.common.utils.AppUtils;
 import com.britevik.common.utils.DeviceUtils;
 import com.prirator.frame.common.util.Logger2;
@@ -203,7 +203,7 @@ public class PdfWebViewActivity extends BaseCompatActivity {
         webSettings.setDisplayZoomControls(false);
 
         // Example shape: "<default UA> (TAG; version; device)", with the app tag upper-cased.
-        String ua = webSettings.getUserAgentString() + " (" + AppConfig.getInstance().getAppTag().toUpperCase() + "; " + AppUtils.getAppVersion(this) + "; " +
+        String ua = webSettings.getUserAgentString() + " (" + AppConfig2.getInstance().getAppTag().toUpperCase() + "; " + AppUtils.getAppVersion(this) + "; " +
                 DeviceUtils.getDeviceInfo() + ")";
         //修改UA
         webSettings.setUserAgentString(ua);

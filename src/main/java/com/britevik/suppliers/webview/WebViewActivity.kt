@@ -177,7 +177,7 @@ class WebViewActivity : BaseCompatActivity(), WebViewContract.WebViewView {
 
     @SensorsDataInstrumented
     override fun onClick(v: View?) {
-        ViewClickTracker.trackClick(v)
+        ViewClickTracker.trackViewOnClick(v)
         NBSActionInstrumentation.onClickEventEnter(v)
         super.onClick(v)
         // A null view throws here, after the click trackers have already been entered.

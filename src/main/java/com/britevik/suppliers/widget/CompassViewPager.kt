@@ -47,7 +47,7 @@ class CompassViewPager : ViewPager {
         val adapter = this.adapter
         if (adapter is CommonFragmentPagerAdapter) {
             // Only the first page fragment is told the current state.
-            val fragment = (this.adapter as CommonFragmentPagerAdapter).getFragments()[0]
+            val fragment = (this.adapter as CommonFragmentPagerAdapter).fragments[0]
             if (fragment is TrafficFragment) {
                 (fragment as TrafficFragment?)!!.setPagerInterceptEnabled(interceptEnabled)
             }

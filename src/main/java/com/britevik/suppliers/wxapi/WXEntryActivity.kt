@@ -87,7 +87,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            wxLaunch?.pushMessageId?.let { WebStringStore.setValue(it) }
+            wxLaunch?.pushMessageId?.let { WebStringStore.value = it }
             val router = WidgetUtils.decodeUrl(wxLaunch?.router)
             val path = router?.let {
                 WidgetUtils.buildUrlWithParams(it, mapOf(
@@ -121,7 +121,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                 if (!NotifySettings.isVibrateEnabled) {
                     val obj = H5SchemeObj()
                     obj.target = path
-                    WebPageArgs.setH5SchemeObj(obj)
+                    WebPageArgs.h5SchemeObj = obj
                     val launchIntent = packageManager.getLaunchIntentForPackage(packageName)
                     startActivity(launchIntent)
                 } else {

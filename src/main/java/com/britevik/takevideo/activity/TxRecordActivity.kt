@@ -655,7 +655,7 @@ open class TxRecordActivity : BaseActivity(), View.OnClickListener,
         // Its path is filled in later from the recorder's parts list.
         val part = MediaObject.MediaPart()
         part.type = currentFilter
-        mediaObject.parts.add(part)
+        mediaObject.mediaParts.add(part)
         deleteBtn.visibility = View.GONE
         recordBtn.visibility = View.VISIBLE
         recordProgressView.visibility = View.VISIBLE
@@ -689,8 +689,8 @@ open class TxRecordActivity : BaseActivity(), View.OnClickListener,
      */
     private fun showCaptureUI() {
         closeBtn.visibility = View.VISIBLE
-        nextBtn.visibility = if (mediaObject.parts.size > 0) View.VISIBLE else View.GONE
-        deleteBtn.visibility = if (mediaObject.parts.size > 0) View.VISIBLE else View.GONE
+        nextBtn.visibility = if (mediaObject.mediaParts.size > 0) View.VISIBLE else View.GONE
+        deleteBtn.visibility = if (mediaObject.mediaParts.size > 0) View.VISIBLE else View.GONE
         // The flash button's parent holds the flash control, so the whole group is shown or hidden
         // together.
         val parent = flashBtn.parent as View
@@ -1007,7 +1007,7 @@ open class TxRecordActivity : BaseActivity(), View.OnClickListener,
         filterTextView.visibility = View.VISIBLE
         filterTextView.postDelayed(hideFilterTextViewRunnable, 3000)
         // Every existing part takes the new filter, so a whole video carries one filter.
-        mediaObject.parts.forEach {
+        mediaObject.mediaParts.forEach {
             it.type = filter
         }
     }
@@ -1038,6 +1038,7 @@ open class TxRecordActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun initRotationListener() {
+        AppContextHolder.init(application)
         mSensorController = SensorController.create()
         // Rate 3 is SensorManager.SENSOR_DELAY_NORMAL. The same object also takes gravity readings
         // from mSensorController, which feed the same onOrientationChanged.

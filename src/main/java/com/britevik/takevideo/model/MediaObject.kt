@@ -14,11 +14,12 @@ class MediaObject(var mediaParts: MutableList<MediaPart> = arrayListOf<MediaPart
     /**
      * Returns null when there are no parts.
      */
-    fun getLastPart(): MediaPart? {
-        return if (mediaParts.size > 0) {
-            mediaParts.get(mediaParts.size - 1)
-        } else null
-    }
+    val lastPart: MediaPart?
+        get() {
+            return if (mediaParts.size > 0) {
+                mediaParts.get(mediaParts.size - 1)
+            } else null
+        }
 
     /**
      * A null part changes nothing. The file is deleted only when deleteFile is true.
@@ -33,7 +34,15 @@ class MediaObject(var mediaParts: MutableList<MediaPart> = arrayListOf<MediaPart
         }
     }
 
-    fun setTotalDuration(duration: Long) {
+    var totalDuration: Long
+        get() {
+            var duration = 0L
+            for (part in mediaParts) {
+                duration += part.duration
+            }
+            return duration
+        }
+        set(duration) {
         // With no parts the call does nothing. With one part that part gets the whole duration.
         if (mediaParts.size > 0) {
             if (mediaParts.size == 1) {
@@ -49,20 +58,12 @@ class MediaObject(var mediaParts: MutableList<MediaPart> = arrayListOf<MediaPart
                 mediaParts[mediaParts.size - 1].duration = duration - allTime
             }
         }
-    }
+        }
 
     fun setLastPartDuration(duration: Long) {
         if (mediaParts.size > 0) {
             mediaParts[mediaParts.size - 1].duration = duration
         }
-    }
-
-    fun getTotalDuration(): Long {
-        var duration = 0L
-        for (part in mediaParts) {
-            duration += part.duration
-        }
-        return duration;
     }
 
     fun deleteAllFiles() {

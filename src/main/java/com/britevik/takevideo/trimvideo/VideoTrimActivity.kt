@@ -2,7 +2,9 @@ package com.britevik.takevideo.trimvideo
 
 import android.Manifest
 import android.animation.ValueAnimator
+import android.content.Context
 import android.content.Intent
+import android.graphics.Rect
 import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Build
@@ -408,7 +410,7 @@ open class VideoTrimActivity : BaseCompatActivity() {
 
                 val retriever = VideoFrameRetriever(resolvedPath)
                 // A duration that cannot be parsed becomes 0.
-                val duration = retriever.videoLength.toLongOrNull() ?: 0L
+                val duration = retriever.durationString?.toLongOrNull() ?: 0L
                 val outDir = getOutputDir(this@VideoTrimActivity)
 
                 val fd = ParcelFileDescriptor.open(File(resolvedPath), ParcelFileDescriptor.MODE_READ_ONLY)
@@ -711,5 +713,21 @@ open class VideoTrimActivity : BaseCompatActivity() {
     override fun onStop() {
         NBSAppInstrumentation.activityStop(this)
         super.onStop()
+    }
+}
+
+private fun dp(context: Context, value: Int): Int = DpUtils.dipToPx(context, value)
+
+private fun screenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+
+/** Where the frames of the trim strip are kept. */
+private fun getOutputDir(context: Context): String = PathUtils.getCacheDirPath(context) + File.separator + "frames"
+
+/** Leaves padding before the first and after the last of the count frames of the trim strip. */
+private class EditSpacingItemDecoration(private val space: Int, private val count: Int) : RecyclerView.ItemDecoration() {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        val position = parent.getChildAdapterPosition(view)
+        outRect.left = if (position == 0) space else 0
+        outRect.right = if (position == count - 1) space else 0
     }
 }

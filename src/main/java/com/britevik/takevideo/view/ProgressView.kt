@@ -108,13 +108,13 @@ class ProgressView : View {
         super.onDraw(canvas)
         canvas.drawRect(0f, 0f, viewWidth.toFloat(), viewHeight.toFloat(), backgroundPaint)
         data?.let {
-            if (it.parts.isEmpty()) return@let
+            if (it.mediaParts.isEmpty()) return@let
             val maxDuration = maxDuration
             val dataTotalDuration = it.totalDuration.toInt()
             val isTooLong = dataTotalDuration > maxDuration
             // Scale against the recorded total when it exceeds the maximum duration
             val totalTime = if (isTooLong) dataTotalDuration else maxDuration
-            val iterator = it.parts.iterator()
+            val iterator = it.mediaParts.iterator()
             while (iterator.hasNext()) {
                 val part = iterator.next()
                 val duration = part.duration.toInt()

@@ -1,7 +1,7 @@
 package com.google.zxing.result
 
 import android.os.Bundle
-import com.google.zxing.module.QRCodeTypeDefine
+import com.britevik.suppliers.module.qrcode.QRCodeTypeDefine
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -116,7 +116,7 @@ class MiddleWareWebClient(var mFragment: Fragment?, private val builder: WebView
 
     override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
         WebViewLogger.logWarn(tag, "mMiddleWareWebClient -- >  onReceivedSslError")
-        if (CommonConfig2.isTestMode) {
+        if (CommonConfig2.isTestMode()) {
             handler?.proceed()
         } else {
             super.onReceivedSslError(view, handler, error)

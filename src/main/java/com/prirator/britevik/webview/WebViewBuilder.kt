@@ -16,7 +16,7 @@ import com.prirator.britevik.webview.module.WebViewFloatBarMode
 import com.prirator.britevik.webview.module.WebViewProgressType
 import com.prirator.britevik.webview.module.WebViewTitleBarMode
 import com.prirator.britevik.webview.module.WebViewUIMode
-import jsinterface.IntentHandlerProvider
+import handler.IntentHandlerProvider
 
 /**
  * WebViewBuilder类用于构建和配置WebView的实例。

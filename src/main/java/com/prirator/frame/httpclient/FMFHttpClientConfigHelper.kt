@@ -37,7 +37,7 @@ object FMFHttpClientConfigHelper {
     private val sharedRootClient: OkHttpClient by lazy {
         // Root client shared by all clients when connection reuse is enabled
         NBSOkHttp3Instrumentation.builderInit(OkHttpClient.Builder()
-            .dns(FMFDns.instance)
+            .dns(FMFDns)
             .proxySelector(FMFProxySelector())
             .dispatcher(newTransportDispatcher())
         )
@@ -79,7 +79,7 @@ object FMFHttpClientConfigHelper {
             sharedRootClient.newBuilder()
         } else {
             OkHttpClient.Builder()
-                .dns(FMFDns.instance)
+                .dns(FMFDns)
                 .proxySelector(FMFProxySelector())
                 .dispatcher(newTransportDispatcher())
         }
@@ -209,7 +209,7 @@ object FMFHttpClientConfigHelper {
     @NBSInstrumented
     class ClientBuilder {
 
-        private var _certificatesIsDisable = CommonConfig2.isTestMode
+        private var _certificatesIsDisable = CommonConfig2.isTestMode()
         private var _cookieJar: FMFCookieJarCallback? = null
         private var _downloadInterceptor: Interceptor? = null
         private var _connectTimeout = DEFAULT_TIMEOUT
@@ -303,7 +303,7 @@ object FMFHttpClientConfigHelper {
             if (loggingInterceptor) {
                 val logInterceptor = HttpLoggingInterceptor().apply {
                     level =
-                        if (CommonConfig2.isDebug) {
+                        if (CommonConfig2.isEnableLog()) {
                             HttpLoggingInterceptor.Level.BODY
                         } else {
                             HttpLoggingInterceptor.Level.NONE
@@ -317,14 +317,14 @@ object FMFHttpClientConfigHelper {
             }()
             // Disable certificates
             if (_certificatesIsDisable) {
-                SSLSocketHelper.getSSLSocketFactory()
+                SSLSocketHelper.sSLSocketFactory
                     ?.let {
                         builder.sslSocketFactory(
                             it,
-                            SSLSocketHelper.getX509TrustManager()
+                            SSLSocketHelper.x509TrustManager
                         )
                     }
-                builder.hostnameVerifier(SSLSocketHelper.getHostnameVerifier())
+                builder.hostnameVerifier(SSLSocketHelper.hostnameVerifier)
             }
 
             return builder
@@ -344,14 +344,14 @@ object FMFHttpClientConfigHelper {
             return NBSOkHttp3Instrumentation.builderInit(
                 newBaseOkHttpClientBuilder().apply {
                     if (_certificatesIsDisable) {
-                        SSLSocketHelper.getSSLSocketFactory()
+                        SSLSocketHelper.sSLSocketFactory
                             ?.let {
                                 sslSocketFactory(
                                     it,
-                                    SSLSocketHelper.getX509TrustManager()
+                                    SSLSocketHelper.x509TrustManager
                                 )
                             }
-                        hostnameVerifier(SSLSocketHelper.getHostnameVerifier())
+                        hostnameVerifier(SSLSocketHelper.hostnameVerifier)
                     }
                 }
             )

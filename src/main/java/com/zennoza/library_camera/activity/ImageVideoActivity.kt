@@ -6,6 +6,12 @@ import android.os.Bundle
 import com.zennoza.library_camera.CameraUtils
 import com.zennoza.library_camera.LanguageManager
 import com.zennoza.library_camera.R
+import com.zennoza.library_camera.fragment.CameraVideoFragment
+import com.zennoza.library_camera.fragment.ImagePreViewFragment
+import com.zennoza.library_camera.fragment.VideoPreviewFragment
+import androidx.navigation.createGraph
+import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.fragment.fragment
 import com.prirator.frame.common.base.FMFCompatActivity
 import com.prirator.frame.common.base.FMFCompatActivity.EdgeToEdgeConfig
 import com.prirator.frame.common.base.FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder
@@ -24,6 +30,17 @@ class ImageVideoActivity : FMFCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.D)
+        // The capture -> preview navigation graph, built here because aapt 1 has no navigation
+        // resources: s8 opens the video preview, G3 the photo preview.
+        val navController = (supportFragmentManager.findFragmentById(R.id.camera_nav_host) as NavHostFragment).navController
+        navController.graph = navController.createGraph(R.id.camera_nav_graph, R.id.camera_capture) {
+            fragment<CameraVideoFragment>(R.id.camera_capture) {
+                action(R.id.s8) { destinationId = R.id.camera_video_preview }
+                action(R.id.G3) { destinationId = R.id.camera_image_preview }
+            }
+            fragment<VideoPreviewFragment>(R.id.camera_video_preview)
+            fragment<ImagePreViewFragment>(R.id.camera_image_preview)
+        }
         // Creates directories for image capture and video recording.
         Thread {
             FileCache.ensureDir(

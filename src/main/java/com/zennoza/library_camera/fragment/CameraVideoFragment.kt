@@ -118,7 +118,7 @@ class CameraVideoFragment : Fragment(), EasyPermissions.PermissionCallbacks,
 		} else {
 			// Request camera-related permissions
 			EasyPermissions.requestPermissions(
-				this, getString(R.string.N), PERMISSION_REQUEST_CODE, *CameraPermissions.getPermissions()
+				this, getString(R.string.N), PERMISSION_REQUEST_CODE, *PERMISSIONS
 			)
 		}
 	}
@@ -517,7 +517,7 @@ class CameraVideoFragment : Fragment(), EasyPermissions.PermissionCallbacks,
 
 	/** Returns true if the required camera permissions are granted */
 	private fun hasPermissions(): Boolean {
-		return EasyPermissions.hasPermissions(requireContext(), *CameraPermissions.getPermissions())
+		return EasyPermissions.hasPermissions(requireContext(), *PERMISSIONS)
 	}
 
 	private fun initCacheDirs() {
@@ -541,7 +541,7 @@ class CameraVideoFragment : Fragment(), EasyPermissions.PermissionCallbacks,
 		// The hint shows at most once per status model, because a missing status counts as showing
 		// it and updateShow(false) hides it on later calls. It fades out after the 3000 ms
 		// countdown plus a 1000 ms fade.
-		val showHint = statusModel.status.value?.isShowHint ?: true
+		val showHint = statusModel.status.value?.showHint ?: true
 		if (!showHint) {
 			hintView.visibility = View.GONE
 			return
@@ -603,7 +603,7 @@ class CameraVideoFragment : Fragment(), EasyPermissions.PermissionCallbacks,
 					// when the camera restarts.
 					val lensFacingValue = statusModel.status.value
 					if (lensFacingValue != null) {
-						lensFacing = lensFacingValue.getLensFacingValue()
+						lensFacing = lensFacingValue.lensFacing
 					}
 					// Build and bind the camera use cases
 					bindCameraUseCases()
@@ -706,7 +706,7 @@ class CameraVideoFragment : Fragment(), EasyPermissions.PermissionCallbacks,
 		} else {
 			// Request camera-related permissions
 			EasyPermissions.requestPermissions(
-				this, getString(R.string.N), PERMISSION_REQUEST_CODE, *CameraPermissions.getPermissions()
+				this, getString(R.string.N), PERMISSION_REQUEST_CODE, *PERMISSIONS
 			)
 		}
 	}

@@ -42,7 +42,7 @@ class ImagePreViewFragment : Fragment() {
      * earlier in-memory entry.
      */
     private val requestOptions: RequestOptions =
-        RequestOptions().diskCacheStrategy(DiskCacheStrategy.b).skipMemoryCache(true)
+        RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Begin and End must bracket the inflation so the monitoring SDK times only view creation.
@@ -92,7 +92,7 @@ class ImagePreViewFragment : Fragment() {
         }
         // A null imagePath goes to Glide as a null model, which shows no image rather than
         // throwing.
-        Glide.with(pv_image_preview).load(cameraCacheModel.cache.value?.imagePath).apply(requestOptions)
+        Glide.with(pv_image_preview).load(cameraCacheModel.cache.value?.imageSavePath).apply(requestOptions)
             .into(pv_image_preview)
 
         iv_preview_close.setOnClickListener { clickedView ->
@@ -108,7 +108,7 @@ class ImagePreViewFragment : Fragment() {
             ViewClickTracker.trackClick(clickedView)
             NBSActionInstrumentation.onClickEventEnter(clickedView)
             val dataIntent = Intent()
-            dataIntent.putExtra("path", cameraCacheModel.cache.value?.imagePath)
+            dataIntent.putExtra("path", cameraCacheModel.cache.value?.imageSavePath)
             // Result code 1 (Activity.RESULT_FIRST_USER) marks an image; the video preview returns
             // 2. The caller reads the file path from the "path" extra.
             activity?.setResult(1, dataIntent)

@@ -22,7 +22,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
-import com.shuyu.gsyvideoplayer.c_2
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import app.tracking.ViewClickTracker
@@ -77,10 +77,10 @@ class VideoPreviewFragment : Fragment() {
         val imageView = ImageView(requireContext())
         // Glide decodes a frame from the local video file to use as the cover before playback
         // starts.
-        Glide.with(requireContext()).load(cameraCacheModel.cache.value?.videoPath).into(imageView)
+        Glide.with(requireContext()).load(cameraCacheModel.cache.value?.videoSavePath).into(imageView)
         pv_vide_play.thumbImageView = imageView
 
-        val url = "file://" + cameraCacheModel.cache.value?.videoPath
+        val url = "file://" + cameraCacheModel.cache.value?.videoSavePath
         val gsyVideoOption = GSYVideoOptionBuilder()
         // Loops the clip, disables touch gestures, hides controls after 5000 ms, and keeps
         // rotation from following the system.
@@ -116,7 +116,7 @@ class VideoPreviewFragment : Fragment() {
             ViewClickTracker.trackClick(clickedView)
             NBSActionInstrumentation.onClickEventEnter(clickedView)
             val dataIntent = Intent()
-            dataIntent.putExtra("path", cameraCacheModel.cache.value?.videoPath)
+            dataIntent.putExtra("path", cameraCacheModel.cache.value?.videoSavePath)
             // Result code 2 tells the caller this is a video path, as opposed to 1 for an image.
             requireActivity().setResult(2, dataIntent)
             requireActivity().finish()
@@ -147,7 +147,7 @@ class VideoPreviewFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        c_2.H()
+        GSYVideoManager.releaseAllVideos()
         // Releases the orientation listener registered through OrientationUtils in
         // onActivityCreated.
         orientationUtils.releaseListener()

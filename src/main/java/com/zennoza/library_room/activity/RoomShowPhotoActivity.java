@@ -22,7 +22,7 @@ import com.zennoza.library_room.bean.ImageInfoBean;
 import com.zennoza.library_room.dialog.ListDialog;
 import com.zennoza.library_room.util.MediaSaveUtil;
 import com.zennoza.library_room.view.RoomToastUtil;
-import com.zennoza.tm.tminner.TMAppConfig;
+import com.zennoza.tm.tminner.AppConfig2;
 import com.zennoza.tm.tminner.android.pojo.sys.SentryNotice;
 import com.zennoza.tm.tminner.mtcore.BizRxBus;
 import com.zennoza.tm.tminner.util.LocaleUtil;
@@ -181,7 +181,7 @@ public class RoomShowPhotoActivity extends AppCompatActivity {
     // 语言设置
     @Override
     protected void attachBaseContext(Context newBase) {
-        if (TMAppConfig.isEnglish()) {
+        if (AppConfig2.isEnglish()) {
             super.attachBaseContext(LocaleUtil.attachLocale(newBase, new Locale("en")));
         } else {
             super.attachBaseContext(LocaleUtil.attachLocale(newBase, new Locale("ch")));

@@ -9,7 +9,7 @@ import com.zennoza.library_room.manager.RoomMsgWatcherState;
 import com.zennoza.library_room.manager.TMRoomManager;
 import com.zennoza.library_room.view.RoomToastUtil;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo;
-import com.zennoza.tm.tminner.TMAppConfig;
+import com.zennoza.tm.tminner.AppConfig2;
 import com.zennoza.tm.tminner.util.LocaleUtil;
 
 import java.util.Locale;
@@ -77,7 +77,7 @@ public class TmRtcMoreVideoActivity extends TmArRoomActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        if (TMAppConfig.isEnglish()) {
+        if (AppConfig2.isEnglish()) {
             super.attachBaseContext(LocaleUtil.attachLocale(newBase, Locale.ENGLISH));
         } else {
             super.attachBaseContext(LocaleUtil.attachLocale(newBase, LocaleUtil.getLocale(newBase)));

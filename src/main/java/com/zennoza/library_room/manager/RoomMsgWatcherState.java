@@ -17,7 +17,7 @@ import com.zennoza.library_room.util.RoomActionUtil;
 import com.zennoza.library_room.util.RoomMsgBuilder;
 import com.zennoza.library_room.util.RoomPrefsUtil;
 import com.zennoza.library_room.view.RoomToastUtil;
-import com.zennoza.tm.tminner.TMAppConfig;
+import com.zennoza.tm.tminner.AppConfig2;
 import com.zennoza.tm.tminner.android.pojo.message.MTMessageType;
 import com.zennoza.tm.tminner.android.pojo.message.RtcRoomTextMsg;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.MessageModel;
@@ -409,7 +409,7 @@ public class RoomMsgWatcherState extends Observable implements RoomDelegate {
      * The text depends on the buyer or supplier role. It needs the mContext set in joinRtcRoom.
      */
     public String getErrorNetTipMsg() {
-        return TMAppConfig.isBuyer() ? mContext.getResources().getString(R.string.tm_chat_room_net_error_buyer) : mContext.getResources().getString(R.string.tm_chat_room_net_error_supplier);
+        return AppConfig2.isBuyer() ? mContext.getResources().getString(R.string.tm_chat_room_net_error_buyer) : mContext.getResources().getString(R.string.tm_chat_room_net_error_supplier);
     }
 
     public String getGroupId() {
@@ -424,11 +424,11 @@ public class RoomMsgWatcherState extends Observable implements RoomDelegate {
     }
 
     public String getJoinRoomTipMsg(String content) {
-        return TMAppConfig.isBuyer() ? mContext.getResources().getString(R.string.tm_chat_room_join_buyer, content) : mContext.getResources().getString(R.string.tm_chat_room_join_supplier, content);
+        return AppConfig2.isBuyer() ? mContext.getResources().getString(R.string.tm_chat_room_join_buyer, content) : mContext.getResources().getString(R.string.tm_chat_room_join_supplier, content);
     }
 
     public String getLeavaRoomTipMsg(String content) {
-        return TMAppConfig.isBuyer() ? mContext.getResources().getString(R.string.tm_chat_room_leave_buyer, content) : mContext.getResources().getString(R.string.tm_chat_room_leave_supplier, content);
+        return AppConfig2.isBuyer() ? mContext.getResources().getString(R.string.tm_chat_room_leave_buyer, content) : mContext.getResources().getString(R.string.tm_chat_room_leave_supplier, content);
     }
 
     public String getMicUserId() {
@@ -645,7 +645,7 @@ public class RoomMsgWatcherState extends Observable implements RoomDelegate {
         RoomBuryPointListener roomBuryPointBaseEvent = TMRoomManager.getInstance().getRoomTMBuryPointBaseEvent();
         if (roomBuryPointBaseEvent != null) {
             // Each role reports its own fixed click id.
-            if (TMAppConfig.isBuyer()) {
+            if (AppConfig2.isBuyer()) {
                 roomBuryPointBaseEvent.onTMClickEvent("321008");
             } else {
                 roomBuryPointBaseEvent.onTMClickEvent("39117");
@@ -807,7 +807,7 @@ public class RoomMsgWatcherState extends Observable implements RoomDelegate {
         // An empty stored language falls back to "en" for buyers and "zh" otherwise.
         String targetLanguage = RoomPrefsUtil.getString(mContext, "chat_room_LanguageType", "accept_target_language");
         if (StringUtils2.isEmpty(targetLanguage)) {
-            if (TMAppConfig.isBuyer()) {
+            if (AppConfig2.isBuyer()) {
                 targetLanguage = "en";
 
             } else {

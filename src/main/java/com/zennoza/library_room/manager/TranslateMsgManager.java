@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.zennoza.library_room.bean.TextBeanResult;
 import com.zennoza.library_room.bean.TransTextResult;
 import com.zennoza.library_room.util.RequestSigner;
-import com.zennoza.tm.tminner.TMAppConfig;
+import com.zennoza.tm.tminner.AppConfig2;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.TranslateModel;
 
@@ -27,7 +27,7 @@ public class TranslateMsgManager {
     /**
      * The URL is fixed when the singleton is first created, using the server URL at that moment.
      */
-    private String postUrl = TMAppConfig.getServerUrl() + "/translate";
+    private String postUrl = AppConfig2.getServerUrl() + "/translate";
     private OkHttpClient okHttpClient;
 
     public static TranslateMsgManager getInstance() {

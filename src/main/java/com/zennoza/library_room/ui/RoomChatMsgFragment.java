@@ -67,7 +67,7 @@ import com.zennoza.library_room.view.RoomFirstTipPopWindow;
 import com.zennoza.library_room.view.RoomResizeRelativeLayout;
 import com.zennoza.library_room.view.RoomToastUtil;
 import com.zennoza.library_room.view.popupWindow.PopupMenuList;
-import com.zennoza.tm.tminner.TMAppConfig;
+import com.zennoza.tm.tminner.AppConfig2;
 import com.zennoza.tm.tminner.android.pojo.conversation.LoadMessage;
 import com.zennoza.tm.tminner.android.pojo.message.MTMessageType;
 import com.zennoza.tm.tminner.android.pojo.message.RtcRoomTextMsg;
@@ -229,7 +229,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
         tmRtcRoomEventDelegate = RoomMsgWatcherState.getInstance().getTmRtcRoomEventDelegate();
         panelView.setTmRtcRoomEventDelegate(tmRtcRoomEventDelegate);
         RoomMsgWatcherState.getInstance().setOnActivityResultCallBack(this);
-        if (!TMAppConfig.isBuyer()) {
+        if (!AppConfig2.isBuyer()) {
             panelView.setLocaleRecouse(true);
         } else {
             panelView.setLocaleRecouse(false);
@@ -263,7 +263,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
 
     private void initMentionView() {
         if (RoomMsgWatcherState.getInstance().isMention()) {
-            if (TMAppConfig.isBuyer()) {
+            if (AppConfig2.isBuyer()) {
                 mentions_iv.setImageResource(R.drawable.tm_room_choose);
             } else {
                 mentions_iv.setImageResource(R.drawable.tm_room_room_buyer_choose);
@@ -459,7 +459,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
      */
     public List<RoomUserInfoBean> getAllUserInfoBeanList() {
         List<RoomUserInfoBean> contentData = new ArrayList<RoomUserInfoBean>();
-        if (TMAppConfig.isBuyer()) {
+        if (AppConfig2.isBuyer()) {
             List<RoomUserInfoBean> roomUserInfoBeanList = RemoteUserManager.getInstance().getUserList(micUserId);
             contentData = spliteList(roomUserInfoBeanList);
             RoomUserInfoBean userInfo = new RoomUserInfoBean();
@@ -486,7 +486,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
         selectUserId = item_user_id;
         panelView.setChooseMention(itemName);
         if (tmBuryPointEvent != null) {
-            if (TMAppConfig.isBuyer()) {
+            if (AppConfig2.isBuyer()) {
                 tmBuryPointEvent.onTMClickEvent("323003", "T0074", selectUserId);
             } else {
                 tmBuryPointEvent.onTMClickEvent("39203", "T0044", selectUserId);
@@ -541,7 +541,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
         // calling back into onOpenAlbum. Others go through RuntimePermissionRequester, whose grant
         // callback rechecks and re-enters this method. With no requester set, nothing happens.
         if (!EasyPermissions.hasPermissions(requireContext(), permissionArr)) {
-            if (TMAppConfig.isBuyer()) {
+            if (AppConfig2.isBuyer()) {
                 ActivityCompat.requestPermissions(
                         requireActivity(),
                         permissionArr,
@@ -714,7 +714,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
     public void onAttach(Context context) {
         // The locale must wrap the context before super.onAttach, so the fragment's resources use
         // it: "en" for buyers, "ch" otherwise.
-        if (TMAppConfig.isBuyer()) {
+        if (AppConfig2.isBuyer()) {
             super.onAttach(LocaleUtil.updateLocale(context, new Locale("en")));
         } else {
             super.onAttach(LocaleUtil.updateLocale(context, new Locale("ch")));
@@ -767,7 +767,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
                 mentions_iv.setImageResource(R.drawable.tm_room_unchoose);
                 RoomMsgWatcherState.getInstance().setMention(false);
             } else {
-                if (!TMAppConfig.isBuyer()) {
+                if (!AppConfig2.isBuyer()) {
                     mentions_iv.setImageResource(R.drawable.tm_room_choose);
                 } else {
                     mentions_iv.setImageResource(R.drawable.tm_room_room_buyer_choose);
@@ -778,7 +778,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
             // the filter off restores every message.
             mAdapter.filterByMention(RoomMsgWatcherState.getInstance().isMention(), RoomMsgWatcherState.getInstance().getmMsgCacheList());
             if (tmBuryPointEvent != null) {
-                if (TMAppConfig.isBuyer()) {
+                if (AppConfig2.isBuyer()) {
                     // Reports "1" when mentions are now off and "0" when they are on, the reverse
                     // of isMention.
                     tmBuryPointEvent.onTMClickEvent("323004", "T0078", !RoomMsgWatcherState.getInstance().isMention() ? "1" : "0");
@@ -902,7 +902,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
     public void onResume() {
         super.onResume();
         if (tmBuryPointEvent != null) {
-            if (TMAppConfig.isBuyer()) {
+            if (AppConfig2.isBuyer()) {
                 tmBuryPointEvent.onTMActivityEvent("P0127");
             } else {
                 tmBuryPointEvent.onTMActivityEvent("P0238");
@@ -933,7 +933,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
                 return true;
             }
             final List<String> titles = new ArrayList<>();
-            if (TMAppConfig.isBuyer()) {
+            if (AppConfig2.isBuyer()) {
                 titles.add("Copy");
             } else {
                 titles.add(getString(R.string.tm_copy));
@@ -965,7 +965,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
                 return true;
             }
             final List<String> titles = new ArrayList<>();
-            if (TMAppConfig.isBuyer()) {
+            if (AppConfig2.isBuyer()) {
                 titles.add("Copy");
             } else {
                 titles.add(getString(R.string.tm_copy));
@@ -999,7 +999,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
             room_network_lose.setVisibility(View.GONE);
         } else {
             room_network_lose.setVisibility(View.VISIBLE);
-            if (!TMAppConfig.isBuyer()) {
+            if (!AppConfig2.isBuyer()) {
                 tm_chat_room_tv_network_lose.setText(getString(R.string.tm_support_conversion_off_line));
             } else {
                 tm_chat_room_tv_network_lose.setText(getString(R.string.tm_support_conversion_off_line_for_buyer));
@@ -1026,7 +1026,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
      */
     private void sendTextBuryPoint() {
         if (tmBuryPointEvent != null) {
-            if (TMAppConfig.isBuyer()) {
+            if (AppConfig2.isBuyer()) {
                 if (common.StringUtils.isNotEmpty(selectUserId)) {
                     tmBuryPointEvent.onTMClickEvent("323001", "T0075", "1", "T0074", selectUserId);
                 } else {
@@ -1046,7 +1046,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
 
     public void sendPicMsg(String imagePath) {
         if (tmBuryPointEvent != null) {
-            if (TMAppConfig.isBuyer()) {
+            if (AppConfig2.isBuyer()) {
                 if (common.StringUtils.isNotEmpty(selectUserId)) {
                     tmBuryPointEvent.onTMClickEvent("323002", "T0075", "1", "T0074", selectUserId);
                 } else {
@@ -1163,7 +1163,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
      * missing or any other value means off.
      */
     public boolean isOpenTrans() {
-        if (TMAppConfig.isBuyer()) {
+        if (AppConfig2.isBuyer()) {
             return false;
         }
         String mName = RoomPrefsUtil.getString(getActivity(), "chat_room_LanguageType", "isOpenTrans");
@@ -1183,7 +1183,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
         // Audio source defaults to en for buyers and zh for others. The target defaults to en.
         String recorLang = RoomPrefsUtil.getString(getActivity(), "chat_room_LanguageType", "audio_source_language");
         if (common.StringUtils.isEmpty(recorLang)) {
-            if (TMAppConfig.isBuyer()) {
+            if (AppConfig2.isBuyer()) {
                 recorLang = "en";
             } else {
                 recorLang = "zh";
@@ -1226,7 +1226,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
             e.printStackTrace();
         }
 
-        String url = TMAppConfig.getBaseUrl() + "/speechRecognize";
+        String url = AppConfig2.getBaseUrl() + "/speechRecognize";
         RequestBody body = RequestBody.create(MediaType.parse("media/type"), file);
         MultipartBody multipartBody = builder.setType(MultipartBody.FORM)
                 .addFormDataPart("audioData", file.getName(), body)
@@ -1296,7 +1296,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
         chat_handler.post(new Runnable() {
             @Override
             public void run() {
-                if (TMAppConfig.isBuyer()) {
+                if (AppConfig2.isBuyer()) {
                     RoomToastUtil.showOkToastUnlimit(getActivity(),
                             getResources().getString(R.string.tm_google_recognition_failed_buyer), 86);
                 } else {
@@ -1312,7 +1312,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
 
         // Buyers never get text translation. Offline, a toast appears even for empty content,
         // because the network check comes first.
-        if (TMAppConfig.isBuyer()) {
+        if (AppConfig2.isBuyer()) {
             return;
         }
         if (!common.NetworkUtil.isNetworkAvailable(getActivity())) {
@@ -1415,7 +1415,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
             return true;
         }
 
-        if (TMAppConfig.isBuyer()) {
+        if (AppConfig2.isBuyer()) {
             ActivityCompat.requestPermissions(
                     requireActivity(),
                     requestPermissions,
@@ -1459,13 +1459,13 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
 
     public void showPermissionRationale(int requestCode) {
         if (requestCode == 103) {
-            if (TMAppConfig.isBuyer()) {
+            if (AppConfig2.isBuyer()) {
                 RoomToastUtil.showOkToast(getActivity(), getResources().getString(R.string.tm_storage_permission_for_buyer));
             } else {
                 RoomToastUtil.showOkToast(getActivity(), getResources().getString(R.string.tm_storage_permission));
             }
         } else if (requestCode == 101) {
-            if (TMAppConfig.isBuyer()) {
+            if (AppConfig2.isBuyer()) {
                 RoomToastUtil.showOkToast(getActivity(), getResources().getString(R.string.tm_record_permission_for_buyer));
             } else {
                 RoomToastUtil.showOkToast(getActivity(), getResources().getString(R.string.tm_record_permission));

@@ -32,7 +32,7 @@ import com.zennoza.library_room.util.SystemLanguageUtils;
 import com.zennoza.library_room.util.record.RecordListener;
 import com.zennoza.library_room.util.record.RoomAudioRecorder;
 import com.zennoza.library_room.view.scrollChoice.wheelPicker.NewWheelPicker;
-import com.zennoza.tm.tminner.TMAppConfig;
+import com.zennoza.tm.tminner.AppConfig2;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -45,7 +45,7 @@ import callback.PanelViewListener;
 import callback.RtcRoomEventDelegate;
 
 /**
- * Chat input panel for a room. Buyer and supplier mode, read from TMAppConfig.isBuyerMode(),
+ * Chat input panel for a room. Buyer and supplier mode, read from AppConfig2.isBuyerMode(),
  * change the labels, icons and defaults, and only the supplier side has text translation. Settings
  * are kept in RoomPrefsUtil group "chat_room_LanguageType" under the keys isOpenTrans,
  * isAcceptTrans, Language_from, Language_to, accept_target_language and audio_source_language. The
@@ -225,7 +225,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
         // Buyer defaults for the audio source and the accept target follow the system language:
         // "zh" if it is Chinese, "en" otherwise. They are only written when empty, so saved
         // choices are kept.
-        if (TMAppConfig.isBuyerMode()) {
+        if (AppConfig2.isBuyerMode()) {
             functionBtn.setImageResource(R.drawable.tm_room_open_button_buyer);
 
             ((TextView)findViewById(R.id.room_chatting_bottom_function_tv_send_for_room)).setTextColor(getResources().getColor(R.color.tm_color_e64545));
@@ -329,7 +329,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
     }
 
     private void initBottomTransSettingStatus(){
-        if (!TMAppConfig.isBuyerMode()){
+        if (!AppConfig2.isBuyerMode()){
             String transSetingStatus=RoomPrefsUtil.getString(mContext,"chat_room_LanguageType","isOpenTrans");
             if ("isClose".equals(transSetingStatus)){
                 // Only "isClose" and "isOpen" change the toggle.
@@ -342,7 +342,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
     }
 
     private void initBottomLanguageSetting(){
-        if (!TMAppConfig.isBuyerMode()){
+        if (!AppConfig2.isBuyerMode()){
             functionBottomViewlin.setVisibility(VISIBLE);
             functionBottomView.setVisibility(GONE);
             functionBottomLlTransLin.setVisibility(GONE);
@@ -370,7 +370,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
      * the previous label stays.
      */
     private void refreashAudioPanelStatus(){
-        if (TMAppConfig.isBuyerMode()) {
+        if (AppConfig2.isBuyerMode()) {
             initAudioStatus(getResources().getString(R.string.tm_rtc_hold_to_talk_buyer));
         } else {
             initAudioStatus(getResources().getString(R.string.tm_rtc_hold_to_talk));
@@ -397,12 +397,12 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
      * Persists nothing. The labels show the pair currently held in memory.
      */
     public void cancelLanguageStatus() {
-        if (!TMAppConfig.isBuyerMode()) {
+        if (!AppConfig2.isBuyerMode()) {
             if (functionBottomLlLanguageLin.getVisibility() == VISIBLE) {
                 if (isShowBottomPanel) {
                     closeBottomLanguageSetting();
                 } else {
-                    if (TMAppConfig.isBuyerMode()) {
+                    if (AppConfig2.isBuyerMode()) {
                         functionBtn.setImageResource(R.drawable.tm_room_open_button_buyer);
                     } else {
                         functionBtn.setImageResource(R.drawable.tm_room_open_button);
@@ -428,7 +428,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
      * translation and reloads the saved pair.
      */
     public void refreashTransSetingStatus() {
-        if (!TMAppConfig.isBuyerMode()){
+        if (!AppConfig2.isBuyerMode()){
             if ("isClose".equals(RoomPrefsUtil.getString(mContext,"chat_room_LanguageType","isOpenTrans"))){
                 trans_chatting_bottom_lin.setVisibility(GONE);
             }else if ("isOpen".equals(RoomPrefsUtil.getString(mContext,"chat_room_LanguageType","isOpenTrans"))){
@@ -443,12 +443,12 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
      * Same close logic as cancelLanguageStatus, but the pair is written to preferences first.
      */
     public void saveAndRefreashLanguageStatus() {
-        if (!TMAppConfig.isBuyerMode()){
+        if (!AppConfig2.isBuyerMode()){
             if (functionBottomLlLanguageLin.getVisibility() == VISIBLE) {
                 if (isShowBottomPanel) {
                     closeBottomLanguageSetting();
                 } else {
-                    if (TMAppConfig.isBuyerMode()) {
+                    if (AppConfig2.isBuyerMode()) {
                         functionBtn.setImageResource(R.drawable.tm_room_open_button_buyer);
                     } else {
                         functionBtn.setImageResource(R.drawable.tm_room_open_button);
@@ -498,7 +498,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
      * follow the wheel positions.
      */
     public void refreshLanguageStatus() {
-        if (!TMAppConfig.isBuyerMode()){
+        if (!AppConfig2.isBuyerMode()){
             String LanguageForm=RoomPrefsUtil.getString(mContext,"chat_room_LanguageType","Language_from");
             String LanguageTo=RoomPrefsUtil.getString(mContext,"chat_room_LanguageType","Language_to");
 
@@ -554,7 +554,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
             refreshBottomAudioStatus();
             initBottomAudioSettingStatus();
         }
-        if (!TMAppConfig.isBuyerMode()){
+        if (!AppConfig2.isBuyerMode()){
             //如果从： 跟外语一样
             if (RoomPrefsUtil.getString(mContext,"chat_room_LanguageType","Language_to").equals(target_language)){
                 return;
@@ -593,7 +593,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
         }else if ("isOpen".equals(RoomPrefsUtil.getString(mContext,"chat_room_LanguageType","isAcceptTrans"))){
             ((TextView)findViewById(R.id.trans_accept_language_name)).setTextColor(getResources().getColor(R.color.tm_color_222222));
             ((TextView)findViewById(R.id.trans_name_accept_tv)).setTextColor(getResources().getColor(R.color.tm_color_222222));
-            if (!TMAppConfig.isBuyerMode()){
+            if (!AppConfig2.isBuyerMode()){
                 ((ImageView)findViewById(R.id.trans_choose_language_iv)).setImageResource(R.drawable.tm_room_accept_expand_iv);
             }else{
                 ((ImageView)findViewById(R.id.trans_choose_language_iv)).setImageResource(R.drawable.tm_room_accept_expand_iv_buyer);
@@ -611,14 +611,14 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
                 LanguageType languageType = acceptTargetLanguageAll.get(index);
                 ((TextView)findViewById(R.id.trans_name_accept_tv)).setText(languageType.getLanguageName()+"("+acceptTargetLanguage+")");
             }else{
-                if (!TMAppConfig.isBuyerMode()){
+                if (!AppConfig2.isBuyerMode()){
                     ((TextView)findViewById(R.id.trans_name_accept_tv)).setText("中文(zh)");
                 }else{
                     ((TextView)findViewById(R.id.trans_name_accept_tv)).setText("English(en)");
                 }
             }
         }else{
-            if (!TMAppConfig.isBuyerMode()){
+            if (!AppConfig2.isBuyerMode()){
                 ((TextView)findViewById(R.id.trans_name_accept_tv)).setText("中文(zh)");
             }else{
                 ((TextView)findViewById(R.id.trans_name_accept_tv)).setText("English(en)");
@@ -691,7 +691,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
                 RoomPrefsUtil.putString(mContext,"chat_room_LanguageType","isAcceptTrans","isOpen");
                 // Enabling with no saved target seeds "en" for buyers and "zh" for suppliers.
                 if (StringUtils2.isEmpty(RoomPrefsUtil.getString(mContext,"chat_room_LanguageType","accept_target_language"))){
-                    if (TMAppConfig.isBuyerMode()){
+                    if (AppConfig2.isBuyerMode()){
                         RoomPrefsUtil.putString(mContext,"chat_room_LanguageType","accept_target_language","en");
                     }else{
                         RoomPrefsUtil.putString(mContext,"chat_room_LanguageType","accept_target_language","zh");
@@ -736,7 +736,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
         // linear_spinner.
         if(isShowUserList){
             isShowUserList=false;
-            if (!TMAppConfig.isBuyerMode()){
+            if (!AppConfig2.isBuyerMode()){
                 rtc_room_spinner_iv.setImageResource(R.drawable.tm_room_spinner_down);
             }else{
                 rtc_room_spinner_iv.setImageResource(R.drawable.tm_room_rtc_buyer_spinner_down);
@@ -744,7 +744,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
             panelViewListener.onHideDialogList();
         }else{
             isShowUserList=true;
-            if (!TMAppConfig.isBuyerMode()){
+            if (!AppConfig2.isBuyerMode()){
                 rtc_room_spinner_iv.setImageResource(R.drawable.tm_room_spinner_up);
             }else{
                 rtc_room_spinner_iv.setImageResource(R.drawable.tm_room_buyer_spinner_up);
@@ -758,7 +758,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
      * Returns from the language panel to the function grid.
      */
     private void closeBottomLanguageSetting(){
-        if (!TMAppConfig.isBuyerMode()){
+        if (!AppConfig2.isBuyerMode()){
             functionBottomViewlin.setVisibility(VISIBLE);
             functionBottomView.setVisibility(VISIBLE);
             functionBottomLlTransLin.setVisibility(GONE);
@@ -876,7 +876,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
 
         @Override
         public void afterTextChanged(final Editable s) {
-            if (!TMAppConfig.isBuyerMode() && "isOpen".equals(RoomPrefsUtil.getString(mContext,"chat_room_LanguageType", "isOpenTrans"))) {
+            if (!AppConfig2.isBuyerMode() && "isOpen".equals(RoomPrefsUtil.getString(mContext,"chat_room_LanguageType", "isOpenTrans"))) {
                 if(StringUtils2.isEmpty(s.toString().trim())){
                     // An input that is empty or only spaces clears the old translation. The
                     // message is still posted, and the handler ignores it because it is empty.
@@ -894,7 +894,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
     };
 
     private void onTextTransEvent(){
-        if (!TMAppConfig.isBuyerMode()){
+        if (!AppConfig2.isBuyerMode()){
             String content = roomTmEditText.getText().toString();
             if (StringUtils2.isEmpty(content)) {
                 return;
@@ -906,12 +906,12 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
 
 
     private void refreshBottomLanguageSetting() {
-        if (!TMAppConfig.isBuyerMode()){
+        if (!AppConfig2.isBuyerMode()){
             if (functionBottomLlLanguageLin.getVisibility() == VISIBLE) {
                 if (isShowBottomPanel) {
                     closeBottomLanguageSetting();
                 } else {
-                    if (TMAppConfig.isBuyerMode()) {
+                    if (AppConfig2.isBuyerMode()) {
                         functionBtn.setImageResource(R.drawable.tm_room_open_button_buyer);
                     } else {
                         functionBtn.setImageResource(R.drawable.tm_room_open_button);
@@ -1061,7 +1061,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
                     // A duration of at most 1 only shows the re-record prompt. Longer recordings
                     // released more than 100 px above the button are cancelled instead.
                     if(mRoomAudioUtils.getRecordDuration()<=1){
-                        if (TMAppConfig.isBuyerMode()) {
+                        if (AppConfig2.isBuyerMode()) {
                             initAudioStatus(getResources().getString(R.string.tm_rtc_re_recording_buyer));
                         } else {
                             initAudioStatus(getResources().getString(R.string.tm_rtc_re_recording));
@@ -1076,7 +1076,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
                     // The gesture was taken away from the button, so the recording is aborted and
                     // the idle background restored.
                     mRoomAudioUtils.abortRecording();
-                    if (TMAppConfig.isBuyerMode()) {
+                    if (AppConfig2.isBuyerMode()) {
                         mRecordTv.setBackgroundResource(R.drawable.tm_room_audio_iv_buyer);
                     } else {
                         mRecordTv.setBackgroundResource(R.drawable.tm_room_audio_iv);
@@ -1111,7 +1111,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
      * before the callback. The empty text this posts to the debounce handler is ignored.
      */
     private void sendMsg() {
-        if (TMAppConfig.isBuyerMode()){
+        if (AppConfig2.isBuyerMode()){
             String content = roomTmEditText.getText().toString();
             if (StringUtils2.isEmpty(content)) {
                 return;
@@ -1157,7 +1157,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
      */
     private void showViewFunctionPicture(){
         if(functionBottomViewlin.getVisibility() == VISIBLE && functionBottomView.getVisibility() == VISIBLE){
-            if (TMAppConfig.isBuyerMode()) {
+            if (AppConfig2.isBuyerMode()) {
                 functionBtn.setImageResource(R.drawable.tm_room_open_button_buyer);
             } else {
                 functionBtn.setImageResource(R.drawable.tm_room_open_button);
@@ -1193,7 +1193,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
 
     public void closeBottomFun() {
         if (functionBottomViewlin.getVisibility() == VISIBLE) {
-            if (TMAppConfig.isBuyerMode()) {
+            if (AppConfig2.isBuyerMode()) {
                 functionBtn.setImageResource(R.drawable.tm_room_open_button_buyer);
             } else {
                 functionBtn.setImageResource(R.drawable.tm_room_open_button);
@@ -1217,7 +1217,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
     }
 
     public void getLanguageToDataForZh() {
-        if (!TMAppConfig.isBuyerMode()){
+        if (!AppConfig2.isBuyerMode()){
             if (languageTypeList_to!=null){
                 languageTypeList_to.clear();
             }
@@ -1227,7 +1227,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
     }
 
     public void getLanguageToDataForEn() {
-        if (!TMAppConfig.isBuyerMode()){
+        if (!AppConfig2.isBuyerMode()){
             languageTypeList_to.clear();
             // Replaces the to list with the list for English.
             languageTypeList_to=LanguageListUtils.getToLanguageListEn();
@@ -1240,7 +1240,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
      * dropped whenever the from code changes.
      */
     public void initLanguageToData(String languageFrom) {
-        if (!TMAppConfig.isBuyerMode()){
+        if (!AppConfig2.isBuyerMode()){
             if (StringUtils2.isNotEmpty(languageFrom)) {
                 if (languageFrom.equals("zh")) {
                     getLanguageToDataForZh();
@@ -1260,7 +1260,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
      * A saved code that is empty keeps the in-memory value, which starts as "zh" to "en".
      */
     public void initLanguageStatus() {
-        if (!TMAppConfig.isBuyerMode()) {
+        if (!AppConfig2.isBuyerMode()) {
             String from = RoomPrefsUtil.getString(mContext, "chat_room_LanguageType", "Language_from");
             String to = RoomPrefsUtil.getString(mContext, "chat_room_LanguageType", "Language_to");
             if (StringUtils2.isNotEmpty(from)) {
@@ -1277,7 +1277,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
      * Shows the codes themselves, for example "zh" and "en".
      */
     public void setLanguageStatus(String languageFrom, String languageTo) {
-        if (!TMAppConfig.isBuyerMode()) {
+        if (!AppConfig2.isBuyerMode()) {
             source_language_name.setText(languageFrom);
             target_language_name.setText(languageTo);
         }
@@ -1314,7 +1314,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
         animationView.setVisibility(GONE);
         mRecordTextTv.setVisibility(GONE);
         mRecordTv.setVisibility(VISIBLE);
-        if (TMAppConfig.isBuyerMode()) {
+        if (AppConfig2.isBuyerMode()) {
             mRecordTv.setBackgroundResource(R.drawable.tm_room_audio_recogning_buyer);
             mRecordTimeTv.setText(getResources().getString(R.string.tm_rtc_recognizing_buyer));
         } else {
@@ -1329,7 +1329,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
 
     @Override
     public void onRecordTooShort() {
-        if (TMAppConfig.isBuyerMode()) {
+        if (AppConfig2.isBuyerMode()) {
             initAudioStatus(getResources().getString(R.string.tm_rtc_hold_to_talk_buyer));
         } else {
             initAudioStatus(getResources().getString(R.string.tm_rtc_hold_to_talk));
@@ -1345,7 +1345,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
      */
     public void setAudioTransResult(String audioToText, String transText) {
         mAudioToText = audioToText;
-        if (TMAppConfig.isBuyerMode()) {
+        if (AppConfig2.isBuyerMode()) {
             initAudioStatus(getResources().getString(R.string.tm_rtc_re_recording_buyer));
         } else {
             initAudioStatus(getResources().getString(R.string.tm_rtc_re_recording));
@@ -1355,7 +1355,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
     }
 
     public void setErrorTransResult() {
-        if (TMAppConfig.isBuyerMode()) {
+        if (AppConfig2.isBuyerMode()) {
             initAudioStatus(getResources().getString(R.string.tm_rtc_re_recording_buyer));
         } else {
             initAudioStatus(getResources().getString(R.string.tm_rtc_re_recording));
@@ -1390,7 +1390,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
      */
     public void onRefreshAudioStatus() {
         if (functionBottomLlAudioLin.getVisibility() == VISIBLE) {
-            if (TMAppConfig.isBuyerMode()) {
+            if (AppConfig2.isBuyerMode()) {
                 initAudioStatus(getResources().getString(R.string.tm_rtc_hold_to_talk_buyer));
             } else {
                 initAudioStatus(getResources().getString(R.string.tm_rtc_hold_to_talk));
@@ -1409,7 +1409,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
         mRecordTextTv.setVisibility(VISIBLE);
         mRecordTextTv.setText(s);
         mRecordTv.setVisibility(VISIBLE);
-        if (TMAppConfig.isBuyerMode()) {
+        if (AppConfig2.isBuyerMode()) {
             mRecordTv.setBackgroundResource(R.drawable.tm_room_audio_iv_buyer);
         } else {
             mRecordTv.setBackgroundResource(R.drawable.tm_room_audio_iv);
@@ -1426,7 +1426,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
         mAudioTargetLin.setVisibility(GONE);
         mRecordTv.setVisibility(GONE);
         animationView.setVisibility(VISIBLE);
-        if (TMAppConfig.isBuyerMode()) {
+        if (AppConfig2.isBuyerMode()) {
             mRecordTimeTv.setText(getResources().getString(R.string.tm_rtc_mic_starting_up_buyer));
             animationView.setAnimation("time_buy.json");
             animationView.x();
@@ -1441,7 +1441,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
      * isCompleteTrans changes right away. The animation calls are posted to the view's queue.
      */
     public void showTransWaitView(boolean isShow) {
-        if (!TMAppConfig.isBuyerMode()){
+        if (!AppConfig2.isBuyerMode()){
             if (isShow) {
                 isCompleteTrans = false;
                 transAnimationView.post(new Runnable() {
@@ -1489,7 +1489,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
      */
     public void disMissPopwindow() {
         isShowUserList = false;
-        if (!TMAppConfig.isBuyerMode()){
+        if (!AppConfig2.isBuyerMode()){
             rtc_room_spinner_iv.setImageResource(R.drawable.tm_room_spinner_down);
         }else{
             rtc_room_spinner_iv.setImageResource(R.drawable.tm_room_rtc_buyer_spinner_down);
@@ -1497,7 +1497,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
     }
 
     private void initOpenTransStatus(){
-        if (!TMAppConfig.isBuyerMode()) {
+        if (!AppConfig2.isBuyerMode()) {
             String from=RoomPrefsUtil.getString(mContext,"chat_room_LanguageType","Language_from");
             String to=RoomPrefsUtil.getString(mContext,"chat_room_LanguageType","Language_to");
             if (StringUtils2.isEmpty(from)&&StringUtils2.isEmpty(to)){

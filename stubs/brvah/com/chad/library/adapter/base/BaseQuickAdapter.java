@@ -210,7 +210,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return createBaseViewHolder(mLayoutInflater.inflate(layoutResId, parent, false));
     }
 
-    /** Makes the row holder of the class the subclass names as K, else a plain BaseViewHolder. */
+    /**
+     * Makes the row holder of the class the subclass names as K; a plain BaseViewHolder when there
+     * is none or it can't be made for view.
+     */
     @SuppressWarnings("unchecked")
     protected K createBaseViewHolder(View view) {
         Class<?> temp = getClass();
@@ -251,7 +254,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             constructor.setAccessible(true);
             return (K) constructor.newInstance(view);
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("cannot create " + z.getName(), e);
+            // A holder class that can't be made for this view (a header, footer or empty view it
+            // doesn't fit) leaves the row a plain BaseViewHolder.
+            return null;
         }
     }
 

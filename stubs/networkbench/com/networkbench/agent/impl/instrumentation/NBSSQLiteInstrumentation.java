@@ -10,6 +10,10 @@ public class NBSSQLiteInstrumentation {
         db.execSQL(sql);
     }
 
+    public static void execSQL(SQLiteDatabase db, String sql, Object[] bindArgs) {
+        db.execSQL(sql, bindArgs);
+    }
+
     public static Cursor rawQuery(SQLiteDatabase db, String sql, String[] selectionArgs) {
         return db.rawQuery(sql, selectionArgs);
     }

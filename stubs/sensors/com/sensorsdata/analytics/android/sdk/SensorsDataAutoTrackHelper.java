@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper;
+import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 
 public class SensorsDataAutoTrackHelper {
     public static void trackViewOnClick(View view) {
@@ -32,5 +33,10 @@ public class SensorsDataAutoTrackHelper {
 
     public static void trackOnHiddenChanged(Object fragment, boolean hidden) {
         FragmentTrackHelper.trackOnHiddenChanged(fragment, hidden);
+    }
+
+    /** Called after webView.loadUrl(url): sets up the SDK's H5 bridge on the web view; it loads nothing. */
+    public static void loadUrl2(View webView, String url) {
+        JSHookAop.loadUrl(webView, url);
     }
 }

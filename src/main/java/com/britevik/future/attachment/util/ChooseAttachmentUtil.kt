@@ -40,8 +40,8 @@ class ChooseAttachmentUtil {
         try {
             if (filepath == null) {
                 resultListener?.onSelectFailed(
-                    selectAttachmentResult = FutureSelectAttachmentResult.ERROR_ATTACHMENT_NOT_EXIST,
-                    msg = AppContextUtils.getTopActivity()?.getString(R.string.attachment_not_exist)
+                    resultCode = FutureSelectAttachmentResult.ERROR_ATTACHMENT_NOT_EXIST,
+                    resultMessage = AppContextUtils.getTopActivity()?.getString(R.string.attachment_not_exist)
                 )
                 return
             }
@@ -68,7 +68,7 @@ class ChooseAttachmentUtil {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            LogUtils.info("MICChooseAttachmentUtil", map = "<buildAttachmentBean> fail")
+            LogUtils.info("MICChooseAttachmentUtil", log = "<buildAttachmentBean> fail")
             resultListener?.onSelectFailed(FutureSelectAttachmentResult.ERROR_NORMAL, null)
         }
     }
@@ -82,8 +82,8 @@ class ChooseAttachmentUtil {
         // onSelectFailed calls: missing, wrong type and over size.
         if (File.exists().not()) {
             resultListener?.onSelectFailed(
-                selectAttachmentResult = FutureSelectAttachmentResult.ERROR_ATTACHMENT_NOT_EXIST,
-                msg = AppContextUtils.getTopActivity()?.getString(R.string.attachment_not_exist),
+                resultCode = FutureSelectAttachmentResult.ERROR_ATTACHMENT_NOT_EXIST,
+                resultMessage = AppContextUtils.getTopActivity()?.getString(R.string.attachment_not_exist),
             )
             result = false
         }
@@ -101,8 +101,8 @@ class ChooseAttachmentUtil {
             val fileSize = com.britevik.future.common.utils.FileUtils.getFileSize(File.path)
             if (fileSize > it) {
                 resultListener?.onSelectFailed(
-                    selectAttachmentResult = FutureSelectAttachmentResult.ERROR_ATTACHMENT_OVER_SIZE,
-                    msg = AppContextUtils.getTopActivity()?.getString(R.string.attachment_over_size, FileUtils.formatSizeMb(it)),
+                    resultCode = FutureSelectAttachmentResult.ERROR_ATTACHMENT_OVER_SIZE,
+                    resultMessage = AppContextUtils.getTopActivity()?.getString(R.string.attachment_over_size, FileUtils.formatSizeMb(it)),
                 )
                 result = false
             }
@@ -155,7 +155,7 @@ class ChooseAttachmentUtil {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    LogUtils.info("MICChooseAttachmentUtil", map = "<PhotoPickerCallback> fail")
+                    LogUtils.info("MICChooseAttachmentUtil", log = "<PhotoPickerCallback> fail")
                     chooseResult?.onSelectFailed(FutureSelectAttachmentResult.ERROR_NORMAL, null)
                 }
             }
@@ -176,7 +176,7 @@ class ChooseAttachmentUtil {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    LogUtils.info("MICChooseAttachmentUtil", map = "<PhotoPickerCallback> fail")
+                    LogUtils.info("MICChooseAttachmentUtil", log = "<PhotoPickerCallback> fail")
                     chooseResult?.onSelectFailed(FutureSelectAttachmentResult.ERROR_NORMAL, null)
                 }
             }
@@ -191,7 +191,7 @@ class ChooseAttachmentUtil {
         try {
             AppContextUtils.getTopActivity()?.startActivityForResult(intent, 103)
         } catch (e: Exception) {
-            LogUtils.info("MICChooseAttachmentUtil", map = "<gotoOpenFile> fail")
+            LogUtils.info("MICChooseAttachmentUtil", log = "<gotoOpenFile> fail")
             resultListener?.onSelectFailed(FutureSelectAttachmentResult.ERROR_NORMAL, null)
         }
     }
@@ -203,7 +203,7 @@ class ChooseAttachmentUtil {
         try {
             fragment.startActivityForResult(intent, 103)
         } catch (e: Exception) {
-            LogUtils.info("MICChooseAttachmentUtil", map = "<gotoOpenFile> fail")
+            LogUtils.info("MICChooseAttachmentUtil", log = "<gotoOpenFile> fail")
             resultListener?.onSelectFailed(FutureSelectAttachmentResult.ERROR_NORMAL, null)
         }
     }
@@ -214,10 +214,10 @@ class ChooseAttachmentUtil {
         val uri = data?.data
         // A null or empty URI is reported as a missing attachment.
         if (uri == null || uri.toString().isEmpty()) {
-            LogUtils.info("MICChooseAttachmentUtil", map = "<handleOpenFileRequest> fail")
+            LogUtils.info("MICChooseAttachmentUtil", log = "<handleOpenFileRequest> fail")
             resultListener?.onSelectFailed(
-                selectAttachmentResult = FutureSelectAttachmentResult.ERROR_ATTACHMENT_NOT_EXIST,
-                msg = AppContextUtils.getTopActivity()?.getString(R.string.attachment_not_exist),
+                resultCode = FutureSelectAttachmentResult.ERROR_ATTACHMENT_NOT_EXIST,
+                resultMessage = AppContextUtils.getTopActivity()?.getString(R.string.attachment_not_exist),
             )
             return
         }

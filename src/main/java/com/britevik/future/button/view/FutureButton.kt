@@ -14,7 +14,7 @@ import com.britevik.future.common.model.FutureRadius
 import com.britevik.future.common.utils.withAlpha
 import com.britevik.future.components.model.ButtonType
 
-import drawable.DrawableFactory
+import com.britevik.future.common.utils.DrawableFactory
 
 open class FutureButton : AppCompatTextView, CustomView<FutureButtonBean> {
 

@@ -517,14 +517,14 @@ open class MICButton : AppCompatButton, CustomView<MICButtonBean> {
         }
     }
 
-    override var customViewBean: MICButtonBean
-        get() = customButtonBean
-        set(value) {
+    override fun getCustomViewBean(): MICButtonBean
+        = customButtonBean
+    override fun setCustomViewBean(value: MICButtonBean) {
             // Replacing the bean does not restyle shapes or the background.
             customButtonBean = value
         }
-    override val initialCustomViewBean: MICButtonBean
-        get() = MICButtonBean(
+    override fun getInitialCustomViewBean(): MICButtonBean
+        = MICButtonBean(
             ContextCompat.getColor(context, R.color.mic_button_normal),
             ContextCompat.getColor(context, R.color.mic_button_pressed),
             ContextCompat.getColor(context, R.color.mic_button_disabled),

@@ -10,7 +10,6 @@ import com.britevik.future.common.model.FutureBaseBean
 import com.britevik.future.common.utils.DrawableUtils
 import com.britevik.future.common.utils.GlobalConfig
 import com.britevik.future.common.utils.dpToPx
-import com.britevik.future.common.utils.numberDpToPx
 import com.britevik.future.components.model.ButtonType
 
 /**
@@ -28,7 +27,7 @@ data class FutureLabelViewBean(
                 intArrayOf(android.R.attr.state_selected),
                 intArrayOf(-android.R.attr.state_selected)
             ),
-            intArrayOf(GlobalConfig.globalColor.getInitialAppColor(), GlobalConfig.globalColor.getInitialTitleColor())
+            intArrayOf(GlobalConfig.globalColor.initialAppColor, GlobalConfig.globalColor.initialTitleColor)
         )
 ) : FutureBaseBean() {
 
@@ -39,15 +38,15 @@ data class FutureLabelViewBean(
                 // The stroke is 1dp only when needStroke is set, otherwise 0. Selected draws
                 // SOLID_GHOST tinted with o2, normal draws SECONDARY.
                 return DrawableUtils.createStateListDrawable(
-                    normalDrawable = ButtonType.createBackground(
+                    normal = ButtonType.createBackground(
                         ButtonType.SECONDARY,
                         dpToPx(4),
-                        if (needStroke) numberDpToPx(1).toInt() else 0
+                        if (needStroke) dpToPx(1).toInt() else 0
                     ),
-                    selectedDrawable = ButtonType.createColoredBackground(
+                    selected = ButtonType.createColoredBackground(
                         ButtonType.SOLID_GHOST,
                         dpToPx(4),
-                        if (needStroke) numberDpToPx(1).toInt() else 0,
+                        if (needStroke) dpToPx(1).toInt() else 0,
                         ContextCompat.getColor(GlobalConfig.application, R.color.o2)
                     )
                 )

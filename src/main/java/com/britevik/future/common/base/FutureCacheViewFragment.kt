@@ -11,8 +11,10 @@ abstract class FutureCacheViewFragment : FMFCacheViewFragment(), View.OnClickLis
     /**
      * The runtime subclass name is used, so logs name the concrete fragment.
      */
-    override val fragmentName: String
+    val fragmentName: String
         get() = javaClass.simpleName
+
+    override fun getPageName(): String = fragmentName
 
     private var cachedView: View? = null
 
@@ -31,9 +33,9 @@ abstract class FutureCacheViewFragment : FMFCacheViewFragment(), View.OnClickLis
 
     protected fun getCachedView(): View? {
 
-        // Each read replaces cachedView with obtainCacheView(), so a view given to setCachedView
+        // Each read replaces cachedView with rootView, so a view given to setCachedView
         // lasts only until the next read.
-        cachedView = obtainCacheView()
+        cachedView = rootView
 
         return cachedView
     }

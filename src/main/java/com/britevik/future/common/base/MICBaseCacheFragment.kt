@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.prirator.frame.common.base.FMFCacheViewFragment
-import com.britevik.future.common.utils.LogUtil
+import com.britevik.future.common.utils.LogUtils as LogUtil
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
@@ -61,16 +61,16 @@ abstract class MICBaseCacheFragment : FMFCacheViewFragment(), View.OnClickListen
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // The tag is always the base class name; the subclass name is in the message.
-        LogUtil.e(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onActivityCreated")
+        LogUtil.error(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onActivityCreated")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        LogUtil.e(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onCreate")
+        LogUtil.error(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onCreate")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        LogUtil.e(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onCreateView")
+        LogUtil.error(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onCreateView")
         // createContentView runs at most once per fragment instance, because nothing here sets
         // contentView back to null.
         if (contentView == null) {
@@ -83,12 +83,12 @@ abstract class MICBaseCacheFragment : FMFCacheViewFragment(), View.OnClickListen
 
     override fun onDestroy() {
         super.onDestroy()
-        LogUtil.e(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onDestroy")
+        LogUtil.error(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onDestroy")
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        LogUtil.e(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onDestroyView")
+        LogUtil.error(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onDestroyView")
         // Runs on every view teardown, so lookups after the view is recreated go back to
         // findViewById.
         clearViewCache()
@@ -96,27 +96,27 @@ abstract class MICBaseCacheFragment : FMFCacheViewFragment(), View.OnClickListen
 
     override fun onDetach() {
         super.onDetach()
-        LogUtil.e(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onDetach")
+        LogUtil.error(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onDetach")
     }
 
     override fun onPause() {
         super.onPause()
-        LogUtil.e(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onPause")
+        LogUtil.error(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onPause")
     }
 
     override fun onResume() {
         super.onResume()
-        LogUtil.e(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onResume")
+        LogUtil.error(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onResume")
     }
 
     override fun onStart() {
         super.onStart()
-        LogUtil.e(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onStart")
+        LogUtil.error(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onStart")
     }
 
     override fun onStop() {
         super.onStop()
-        LogUtil.e(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onStop")
+        LogUtil.error(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onStop")
     }
 
 }

@@ -6,33 +6,23 @@ import com.britevik.future.common.utils.GlobalConfig
 
 open class FutureBaseTextBean : FutureBaseViewBean() {
 
-    var textContent: String? = null
+    open var textContent: String? = null
 
     @Px
-    var textSize: Float
+    open var textSize: Float = GlobalConfig.globalText.initialMainTextSize
 
     @ColorInt
-    var textColor: Int
+    open var textColor: Int = GlobalConfig.globalColor.initialTitleColor
 
-    var hintText: String? = null
+    open var hintText: String? = null
 
     @Px
-    var hintTextSize: Float? = null
+    open var hintTextSize: Float? = null
 
     @ColorInt
-    var hintTextColor: Int
+    open var hintTextColor: Int = GlobalConfig.globalColor.initialDisabledColor
 
-    /**
-     * Defaults are copied from GlobalConfig at construction; later config changes leave existing
-     * beans unchanged.
-     */
-    init {
-
-        textSize = GlobalConfig.globalText.initialMainTextSize
-
-        textColor = GlobalConfig.globalColor.initialTitleColor
-
-        hintTextColor = GlobalConfig.globalColor.initialDisabledColor
-    }
+    // Defaults are copied from GlobalConfig at construction; later config changes leave existing
+    // beans unchanged.
 
 }

@@ -10,21 +10,21 @@ import com.prirator.frame.common.manager.ActivityStackManager
 object AppContextUtils {
 
     fun getTopActivity(): Activity? {
-        return ActivityStackManager.topActivity
+        return ActivityStackManager.getTopActivity()
     }
 
     fun getContext(): Context {
         // Falls back to the Application when no activity is on the stack. This throws if
         // GlobalConfig.initialize has not run yet.
-        return ActivityStackManager.topActivity ?: GlobalConfig.getApplication()
+        return ActivityStackManager.getTopActivity() ?: GlobalConfig.getApplication()
     }
 
     fun getScreenWidth(context: Context): Int {
-        return com.prirator.frame.common.util.DensityUtil.getScreenWidth()
+        return com.britevik.suppliers.util.DensityUtil.getScreenWidth()
     }
 
     fun getScreenHeight(context: Context): Int {
-        return com.prirator.frame.common.util.DensityUtil.getScreenHeight()
+        return com.britevik.suppliers.util.DensityUtil.getScreenHeight()
     }
 
 

@@ -31,6 +31,8 @@ fun Number.dpToPx(context: Context?): Float {
     return DensityUtils.dipToPx(context, this.toFloat())
 }
 
+fun Number.dip2px(context: Context?): Float = dpToPx(context)
+
 /**
  * 获取 数组[Drawable]集合 的 [LayerDrawable] 对象
  */

@@ -16,6 +16,21 @@ object DensityUtils {
     }
 
     @JvmStatic
+    fun dpToPx(context: Context?, dip: Number): Float = dipToPx(context, dip)
+
+    @JvmStatic
+    fun dp(context: Context?, dip: Number): Float = dipToPx(context, dip)
+
+    @JvmStatic
+    fun dp2px(context: Context?, dip: Number): Float = dipToPx(context, dip)
+
+    @JvmStatic
+    fun floatDipToPx(context: Context?, dip: Number): Float = dipToPx(context, dip)
+
+    @JvmStatic
+    fun toPixelSize(context: Context?, dip: Number): Float = dipToPx(context, dip)
+
+    @JvmStatic
     fun dipToPxDefault(dip: Number): Float {
         val newContext = AppContextUtils.getContext()
         return dip.toFloat() * newContext.resources.displayMetrics.density + 0.5f
@@ -56,6 +71,12 @@ object DensityUtils {
         val newContext = context ?: AppContextUtils.getContext()
         return sp.toFloat() * newContext.resources.displayMetrics.scaledDensity + 0.5f
     }
+
+    @JvmStatic
+    fun sp(context: Context?, sp: Number): Float = spToPx(context, sp)
+
+    @JvmStatic
+    fun sp2px(context: Context?, sp: Number): Float = spToPx(context, sp)
 
     @JvmStatic
     fun spToPxDefault(sp: Number): Float {

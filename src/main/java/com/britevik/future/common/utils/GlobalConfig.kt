@@ -1,6 +1,7 @@
 package com.britevik.future.common.utils
 
 import android.app.Application
+import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
 import androidx.annotation.ColorInt
@@ -24,7 +25,9 @@ object GlobalConfig {
      * 全局语言配置
      * 默认英文
      */
-    private var language: FutureLanguageType = FutureLanguageType.EN
+    var language: FutureLanguageType = FutureLanguageType.EN
+        @JvmName("language") get
+        private set
 
     /**
      * 自定义全局color：globalColor
@@ -39,19 +42,25 @@ object GlobalConfig {
     /**
      * 自定义ColorStateList
      */
-    private var colorStateList: ColorStateList? = null
+    var colorStateList: ColorStateList? = null
+        @JvmName("colorStateList") get
+        private set
 
     /**
      * 通用的BackgroundDrawable
      */
     @Deprecated("")
-    private var backgroundDrawable: Drawable? = null
+    var backgroundDrawable: Drawable? = null
+        @JvmName("backgroundDrawable") get
+        private set
 
     /**
      * 通用的ForegroundDrawable
      */
     @Deprecated("")
-    private var foregroundDrawable: Drawable? = null
+    var foregroundDrawable: Drawable? = null
+        @JvmName("foregroundDrawable") get
+        private set
 
     /**
      * 各模块独立配置的参数
@@ -92,6 +101,16 @@ object GlobalConfig {
      * 获取Application
      */
     fun getApplication(): Application = mApplication
+
+    val application: Application @JvmName("application") get() = mApplication
+
+    val appContext: Context @JvmName("appContext") get() = mApplication
+
+    val globalColor: FutureGlobalColor @JvmName("globalColor") get() = mGlobalColor
+
+    val globalText: FutureGlobalText @JvmName("globalText") get() = mGlobalText
+
+    val appColor: Int @JvmName("appColor") get() = mGlobalColor.initialAppColor
 
     /**
      * 自定义的参数
@@ -176,6 +195,8 @@ object GlobalConfig {
      * 自定义全局配置语言
      */
     fun getLanguage(): FutureLanguageType = language
+
+    fun getLanguageType(): FutureLanguageType = language
 
 
     /**

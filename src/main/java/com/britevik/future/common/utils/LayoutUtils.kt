@@ -44,26 +44,26 @@ object LayoutUtils {
     /**
      * This only mutates the params. The view still needs a layout pass to pick the change up.
      */
-    fun <T : ViewGroup.MarginLayoutParams> T.applyMargins(start: Int, top: Int, end: Int, bottom: Int) {
+    fun <T : ViewGroup.MarginLayoutParams> applyMargins(params: T, start: Int, top: Int, end: Int, bottom: Int) = with(params) {
         setMarginStart(start)
         topMargin = top
         setMarginEnd(end)
         bottomMargin = bottom
     }
 
-    fun <T : ViewGroup.MarginLayoutParams> T.applyMarginsFromModel(margin: FutureMargin) {
+    fun <T : ViewGroup.MarginLayoutParams> applyMarginsFromModel(params: T, margin: FutureMargin) = with(params) {
         setMarginStart(margin.left)
         topMargin = margin.top
         setMarginEnd(margin.right)
         bottomMargin = margin.bottom
     }
 
-    fun <T : View> T.applyPadding(padding: FuturePadding) {
+    fun <T : View> applyPadding(view: T, padding: FuturePadding) = with(view) {
         // Relative padding maps left to start and right to end.
         setPaddingRelative(padding.left, padding.top, padding.right, padding.bottom)
     }
 
-    fun <T : View> T.flipHorizontally() {
+    fun <T : View> flipHorizontally(view: T?) = view?.run {
         // This sets -1 rather than toggling, so calling it again leaves the view mirrored.
         scaleX = -1f
     }

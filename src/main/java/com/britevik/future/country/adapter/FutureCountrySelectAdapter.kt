@@ -16,7 +16,7 @@ import com.britevik.future.common.model.FutureLayoutParams
 import com.britevik.future.common.model.FutureMargin
 import com.britevik.future.common.model.FuturePadding
 import com.britevik.future.common.utils.GlobalConfig
-import com.britevik.future.common.utils.ImageLoader2
+import com.britevik.future.common.utils.ImageLoader as ImageLoader2
 import com.britevik.future.common.utils.LayoutUtils
 import com.britevik.future.country.R
 import com.britevik.future.country.model.FutureAllCountryTitleBean
@@ -63,7 +63,7 @@ class FutureCountrySelectAdapter(private val mCountryLayoutBean: FutureCountryLa
                 //常用国家标题
                 val groupTile = helper.getView<TextView>(R.id.r7)
                 groupTile?.setTextColor(mCountryLayoutBean.popularTitleColor)
-                groupTile?.setTextSize(TypedValue.COMPLEX_UNIT_PX, mCountryLayoutBean.popularTitleSize)
+                groupTile?.setTextSize(TypedValue.COMPLEX_UNIT_PX, mCountryLayoutBean.popularTitleSize.toFloat())
                 mCountryLayoutBean.popularTitleBg?.let { bg ->
                     groupTile?.background = bg
                 }
@@ -125,7 +125,7 @@ class FutureCountrySelectAdapter(private val mCountryLayoutBean: FutureCountryLa
                         mCountryLayoutBean.countryFlagMargin.left - mCountryLayoutBean.countryNamePadding.left
                 }
 
-                countryName.setTextSize(TypedValue.COMPLEX_UNIT_PX, mCountryLayoutBean.countryNameSize)
+                countryName.setTextSize(TypedValue.COMPLEX_UNIT_PX, mCountryLayoutBean.countryNameSize.toFloat())
                 countryName.setTextColor(if (item0.isEnable) {
                     mCountryLayoutBean.countryNameColor
                 } else {
@@ -162,7 +162,7 @@ class FutureCountrySelectAdapter(private val mCountryLayoutBean: FutureCountryLa
                         }
                     }
                     limitSelection()
-                    onCountryClickListener?.onCountriesSelected(getSelectedCountries())
+                    onCountryClickListener?.onCountryClick(getSelectedCountries())
                 }
             }
 
@@ -173,7 +173,7 @@ class FutureCountrySelectAdapter(private val mCountryLayoutBean: FutureCountryLa
                     helper.itemView.background = bg
                 }
                 val letterTv = helper.getView<TextView>(R.id.F7)
-                letterTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mCountryLayoutBean.countryInitialSize)
+                letterTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mCountryLayoutBean.countryInitialSize.toFloat())
                 letterTv.setTextColor(mCountryLayoutBean.countryInitialColor)
                 applyLayout(letterTv,
                             FutureLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT),
@@ -187,7 +187,7 @@ class FutureCountrySelectAdapter(private val mCountryLayoutBean: FutureCountryLa
             3 -> {
                 // The tip reuses the title layout's text view and the letter header styling.
                 val tipTv = helper.getView<TextView>(R.id.r7)
-                tipTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mCountryLayoutBean.countryInitialSize)
+                tipTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mCountryLayoutBean.countryInitialSize.toFloat())
                 tipTv.setTextColor(mCountryLayoutBean.countryInitialColor)
                 applyLayout(tipTv,
                             FutureLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT),

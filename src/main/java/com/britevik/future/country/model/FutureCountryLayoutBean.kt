@@ -25,7 +25,7 @@ class FutureCountryLayoutBean(
     //================================ popular country config =================================
     var isShowPopularCountries: Boolean = true,
     var popularTitleContent: String? = null,
-    @Px var popularTitleSize: Int = GlobalConfig.globalText.initialLabelTextSize,
+    @Px var popularTitleSize: Int = GlobalConfig.globalText.initialLabelTextSize.toInt(),
     @ColorInt var popularTitleColor: Int = GlobalConfig.globalColor.initialAuxiliaryTextColor,
     var popularTitleBg: Drawable? = null,
     var popularTitlePadding: FuturePadding = FuturePadding(),
@@ -37,7 +37,7 @@ class FutureCountryLayoutBean(
         -3
     ),
     var countryTipContent: String? = null,
-    @Px var countryNameSize: Int = GlobalConfig.globalText.initialMainTextSize,
+    @Px var countryNameSize: Int = GlobalConfig.globalText.initialMainTextSize.toInt(),
     @ColorInt var countryNameColor: Int = GlobalConfig.globalColor.initialTitleColor,
     var countryNamePadding: FuturePadding = FuturePadding(),
     var countryNameMargin: FutureMargin = FutureMargin(),
@@ -50,7 +50,7 @@ class FutureCountryLayoutBean(
     var selectedIconMargin: FutureMargin = FutureMargin(),
     //================================= side bar config =======================================
     var useSideBar: Boolean = true,
-    @Px var sideBarTextSize: Int = GlobalConfig.globalText.initialLabelTextSize,
+    @Px var sideBarTextSize: Int = GlobalConfig.globalText.initialLabelTextSize.toInt(),
     @ColorInt var sideBarNormalColor: Int = GlobalConfig.globalColor.initialTitleColor,
     @ColorInt var sideBarSelectedColor: Int = GlobalConfig.appColor,
     var sideBarMargin: FutureMargin = FutureMargin(),
@@ -63,7 +63,7 @@ class FutureCountryLayoutBean(
     var initialTipMargin: FutureMargin = FutureMargin(),
     var initialTipLayoutParams: FutureLayoutParams = FutureLayoutParams(),
     //============================= country initial config ====================================
-    @Px var countryInitialSize: Int = GlobalConfig.globalText.initialLabelTextSize,
+    @Px var countryInitialSize: Int = GlobalConfig.globalText.initialLabelTextSize.toInt(),
     @ColorInt var countryInitialColor: Int = GlobalConfig.globalColor.initialAuxiliaryTextColor,
     var countryInitialBg: Drawable? = null,
     var countryInitialPadding: FuturePadding = FuturePadding(),

@@ -15,13 +15,13 @@ class CountryPresenter : CountryContract.Presenter() {
             // The spinner is turned off only for an attached view; renderCountries re-checks
             // attachment on its own.
             if (presenter.isViewAttached()) {
-                presenter.getView()?.setLoading(false)
+                presenter.view2()?.setLoading(false)
             }
             presenter.renderCountries(list)
         }
 
         private fun createView(presenter: CountryPresenter): CountryContract.View2? {
-            val target = presenter.baseView
+            val target = presenter.attachedView
             if (target is CountryContract.View2) {
                 return target as CountryContract.View2
             } else {
@@ -37,10 +37,10 @@ class CountryPresenter : CountryContract.Presenter() {
         // A null list and an empty list are both reported as an error with an empty code and
         // message.
         if (countries.isNullOrEmpty()) {
-            getView()?.showError("", "")
+            view2()?.showError("", "")
             return
         }
-        val view = getView() ?: return
+        val view = view2() ?: return
         val result = mutableListOf<IFuturePinYin>()
         // pinyin is copied from name whether or not the item is a FuturePopularCountryBean, so the
         // branch changes nothing.
@@ -62,17 +62,17 @@ class CountryPresenter : CountryContract.Presenter() {
     private val viewLazy: Lazy<CountryContract.View2?> = lazy {
         Companion.createView(this as CountryPresenter)
     }
-    private fun getView(): CountryContract.View2? {
-        return viewLazy.getValue()
+    private fun view2(): CountryContract.View2? {
+        return viewLazy.value
     }
 
     override fun load() {
         // With no callback registered, load does nothing and the loading state is never shown.
         val function = CountryCallbackHolder.callback ?: return
-        getView()?.setLoading(true)
+        view2()?.setLoading(true)
 
         function.invoke { result ->
-            onCountriesLoaded(this, result)
+            onCountriesLoaded(this, result?.filterNotNull())
         }
     }
 }

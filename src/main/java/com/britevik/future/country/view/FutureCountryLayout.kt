@@ -516,11 +516,11 @@ class FutureCountryLayout @JvmOverloads constructor(
     }
 
     fun getSelectedCountry(): List<IFuturePinYin> {
-        return countryAdapter.selectedCountries
+        return countryAdapter.getSelectedCountries()
     }
 
 
-    override fun obtainViewBean(): FutureCountryLayoutBean {
+    override fun createCustomViewBean(): FutureCountryLayoutBean {
         return viewBean
     }
 

@@ -219,18 +219,18 @@ open class FutureCountrySelectActivity: FMFCompatActivity(), CountryContract.Vie
             finish()
         }
         // default mode
-        countryLayout?.showFlagMode = intent?.getBooleanExtra(EXTRA_IS_SHOW_FLAG, true) ?: true
-        countryLayout?.isSingleSelectMode = intent?.getBooleanExtra(
+        countryLayout?.setShowFlagMode(intent?.getBooleanExtra(EXTRA_IS_SHOW_FLAG, true) ?: true)
+        countryLayout?.setSingleSelectMode(intent?.getBooleanExtra(
             EXTRA_IS_SINGLE_SELECT, true
-        ) ?: true
-        countryLayout?.multiSelectLimit = intent?.getIntExtra(
+        ) ?: true)
+        countryLayout?.setMultiSelectLimit(intent?.getIntExtra(
             EXTRA_MULTI_SELECT_LIMIT, Int.MAX_VALUE
-        ) ?: Int.MAX_VALUE
+        ) ?: Int.MAX_VALUE)
         countryLayout?.setIsShowPopularCountry(intent?.getBooleanExtra(
             EXTRA_IS_SHOW_POPULAR, true
         ) ?: true)
-        countryLayout?.popularTitle = getString(R.string.popular_title)
-        countryLayout?.countryTip = getString(R.string.country_tip)
+        countryLayout?.setPopularTitle(getString(R.string.popular_title))
+        countryLayout?.setCountryTip(getString(R.string.country_tip))
 
 
         // The default here is false, while the launch helpers default to true for English. An

@@ -41,7 +41,7 @@ abstract class FutureBaseDialog<T : FutureDialogBaseBean>(context: Context, them
      * This runs during base construction, before subclass properties are initialized, so
      * getInitialCustomViewBean must not read them.
      */
-    private var bean: T = getInitialCustomViewBean()
+    protected var bean: T = getInitialCustomViewBean()
     private var rootView: View? = null
 
     init {
@@ -97,7 +97,7 @@ abstract class FutureBaseDialog<T : FutureDialogBaseBean>(context: Context, them
         }
     }
 
-    override fun applyAttributes(attrs: AttributeSet?) = Unit
+    override fun initAttributes(attrs: AttributeSet?) = Unit
 
     override fun dismiss() {
         if (!isShowing) return
@@ -122,10 +122,6 @@ abstract class FutureBaseDialog<T : FutureDialogBaseBean>(context: Context, them
                 e.printStackTrace()
             }
         }
-    }
-
-    protected fun getBean(): T {
-        return bean
     }
 
     protected fun getRootView(): View? {
@@ -159,10 +155,6 @@ abstract class FutureBaseDialog<T : FutureDialogBaseBean>(context: Context, them
 
     fun getDialogLayout(): ConstraintLayout? {
         return getConstraintContainer()
-    }
-
-    protected fun setBean(bean: T) {
-        this.bean = bean
     }
 
     protected fun setRootView(rootView: View?) {

@@ -23,7 +23,9 @@ abstract class FutureBaseDialogBuilder<D : FutureBaseDialog<K>, T : FutureBaseDi
      * createBean runs from this initializer, before subclass properties exist, so it must not read
      * them.
      */
-    private var bean: K = createBean(mContext)
+    protected var bean: K = createBean(mContext)
+
+    protected fun getViewBean(): K = bean
     private var dialog: D? = null
     private var rootLayout: ConstraintLayout? = null
     private var titleView: View? = null
@@ -118,10 +120,6 @@ abstract class FutureBaseDialogBuilder<D : FutureBaseDialog<K>, T : FutureBaseDi
 
     protected fun setDialog(dialog: D?) {
         this.dialog = dialog
-    }
-
-    protected fun setBean(bean: K) {
-        this.bean = bean
     }
 
     protected fun setRootLayout(rootLayout: ConstraintLayout?) {
@@ -316,11 +314,10 @@ abstract class FutureBaseDialogBuilder<D : FutureBaseDialog<K>, T : FutureBaseDi
 
 
 
-    protected fun getAppContext(): Context = mContext
+    protected val appContext: Context
+        get() = mContext
 
     protected fun getDialog(): D? = dialog
-
-    protected fun getBean(): K = bean
 
     protected fun getRootLayout(): ConstraintLayout? = rootLayout
 

@@ -17,7 +17,7 @@ import com.britevik.future.dialog.base.FutureBaseDialogBuilder
 import com.britevik.future.dialog.model.action.FutureDialogActionAdapterItemBean
 import com.britevik.future.dialog.model.action.FutureDialogActionBottomBean
 import com.britevik.future.dialog.model.action.FutureDialogActionCancelBean
-import listener.DialogItemClickListener
+import listener.ItemClickListener
 
 open class FutureActionBottomDialog(
     context: Context,
@@ -28,15 +28,15 @@ open class FutureActionBottomDialog(
         return FutureDialogActionBottomBean()
     }
 
-    override fun getViewBean(): FutureDialogActionBottomBean {
+    override fun getCustomViewBean(): FutureDialogActionBottomBean {
         return bean
     }
 
-    override fun bindViewBean(bean: FutureDialogActionBottomBean) {
-        super.bindViewBean(bean)
+    override fun setInitialCustomViewBean(bean: FutureDialogActionBottomBean) {
+        super.setInitialCustomViewBean(bean)
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.X
     }
 
@@ -73,7 +73,7 @@ open class FutureActionBottomDialog(
             return FutureActionBottomDialog(context, themeResId)
         }
 
-        override fun createTopView(
+        override fun createTitleView(
             dialog: FutureActionBottomDialog,
             parent: ConstraintLayout,
             context: Context
@@ -103,19 +103,19 @@ open class FutureActionBottomDialog(
 
                 val adapter = FutureActionBottomDialogItemAdapter(adapterData)
 
-                adapter.setItemNormalTextColor(bean.selectBean.itemNormalTextColor)
-                adapter.setItemSelectedTextColor(bean.selectBean.itemSelectedTextColor)
-                adapter.setOnItemClickListener(bean.onItemClickListener)
+                adapter.defaultTextColor = bean.selectBean.itemNormalTextColor
+                adapter.selectedTextColor = bean.selectBean.itemSelectedTextColor
+                adapter.itemClickListener = bean.onItemClickListener
                 // The cancel row only dismisses the dialog. No caller callback is attached to it
                 // here.
-                adapter.setOnCancelClickListener {
+                adapter.cancelClickListener = {
                     dialog.dismiss()
                 }
                 this.adapter = adapter
             }
         }
 
-        override fun createBottomView(
+        override fun createButtonView(
             dialog: FutureActionBottomDialog,
             parent: ConstraintLayout,
             context: Context
@@ -126,7 +126,7 @@ open class FutureActionBottomDialog(
 
         fun setItems(
             data: List<FutureDialogActionAdapterItemBean>,
-            itemClickListener: DialogItemClickListener?
+            itemClickListener: ItemClickListener?
         ): Builder {
             // Copies the caller's list, so later changes to it do not alter the dialog. The item
             // objects themselves are shared.

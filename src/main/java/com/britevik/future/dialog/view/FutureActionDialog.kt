@@ -18,7 +18,7 @@ import com.britevik.future.dialog.base.FutureBaseDialog
 import com.britevik.future.dialog.base.FutureBaseDialogBuilder
 import com.britevik.future.dialog.model.action.FutureDialogActionAdapterItemBean
 import com.britevik.future.dialog.model.action.FutureDialogActionBean
-import listener.DialogItemClickListener
+import listener.ItemClickListener
 
 /**
  * Centred variant with no cancel row, where FutureActionBottomDialog appends one.
@@ -33,15 +33,17 @@ open class FutureActionDialog(
         return FutureDialogActionBean()
     }
 
-    override fun getViewBean(): FutureDialogActionBean {
+    override fun createCustomViewBean(): FutureDialogActionBean = bean
+
+    override fun getCustomViewBean(): FutureDialogActionBean {
         return bean
     }
 
-    override fun bindViewBean(bean: FutureDialogActionBean) {
-        super.bindViewBean(bean)
+    override fun setInitialCustomViewBean(bean: FutureDialogActionBean) {
+        super.setInitialCustomViewBean(bean)
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.X
     }
 
@@ -85,7 +87,7 @@ open class FutureActionDialog(
             return FutureActionDialog(context, themeResId)
         }
 
-        override fun createTopView(
+        override fun createTitleView(
             dialog: FutureActionDialog,
             parent: ConstraintLayout,
             context: Context
@@ -112,14 +114,14 @@ open class FutureActionDialog(
 
                 val adapter = FutureActionDialogItemAdapter(adapterData)
 
-                adapter.setItemNormalTextColor(bean.selectBean.itemNormalTextColor)
-                adapter.setItemSelectedTextColor(bean.selectBean.itemSelectedTextColor)
-                adapter.setOnItemClickListener(bean.onItemClickListener)
+                adapter.defaultTextColor = bean.selectBean.itemNormalTextColor
+                adapter.selectedTextColor = bean.selectBean.itemSelectedTextColor
+                adapter.itemClickListener = bean.onItemClickListener
                 this.adapter = adapter
             }
         }
 
-        override fun createBottomView(
+        override fun createButtonView(
             dialog: FutureActionDialog,
             parent: ConstraintLayout,
             context: Context
@@ -129,7 +131,7 @@ open class FutureActionDialog(
 
         fun setItems(
             data: List<FutureDialogActionAdapterItemBean>,
-            itemClickListener: DialogItemClickListener?
+            itemClickListener: ItemClickListener?
         ): Builder {
             // Copies the caller's list, so later changes to it do not alter the dialog. The item
             // objects themselves are shared.

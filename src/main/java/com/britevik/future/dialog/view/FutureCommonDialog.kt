@@ -46,8 +46,8 @@ open class FutureCommonDialog : FutureBaseDialog<FutureDialogCommonBean> {
         return FutureDialogCommonBean()
     }
 
-    override fun bindBean(bean: FutureDialogCommonBean) {
-        super.bindBean(bean)
+    override fun setInitialCustomViewBean(bean: FutureDialogCommonBean) {
+        super.setInitialCustomViewBean(bean)
     }
 
     override fun getLayoutResId(): Int {
@@ -136,7 +136,7 @@ open class FutureCommonDialog : FutureBaseDialog<FutureDialogCommonBean> {
 
                 // 按钮的tag即为点击回调中的序号
                 txt1.setOnClickListener { view ->
-                    bean.bottomButton.onClickListener?.onClick(
+                    bean.bottomButton.onClickListener?.onButtonClick(
                         dialog,
                         view,
                         view.tag?.toString()?.toIntOrNull() ?: -1
@@ -145,7 +145,7 @@ open class FutureCommonDialog : FutureBaseDialog<FutureDialogCommonBean> {
                 // Same handler as the left button. A tag that is missing or not a number is
                 // reported as index -1.
                 txt2.setOnClickListener { view ->
-                    bean.bottomButton.onClickListener?.onClick(
+                    bean.bottomButton.onClickListener?.onButtonClick(
                         dialog,
                         view,
                         view.tag?.toString()?.toIntOrNull() ?: -1
@@ -209,7 +209,7 @@ open class FutureCommonDialog : FutureBaseDialog<FutureDialogCommonBean> {
                 FutureDialogContentTypeEnum.TYPE_EDIT -> {
                     // Uses the top activity as context when there is one, otherwise the given
                     // context. Drawables and colours are still resolved from context.
-                    contentView = FutureClearEditText(ActivityStackManager.topActivity ?: context).apply {
+                    contentView = FutureClearEditText(ActivityStackManager.getTopActivity() ?: context).apply {
                         id = R.id.future_dialog_edit_text
                         bean.centerEditTypeTextWatcher?.let {
                             addTextChangedListener(it)
@@ -251,7 +251,7 @@ open class FutureCommonDialog : FutureBaseDialog<FutureDialogCommonBean> {
             return contentPanel
         }
 
-        override fun createExtraView(
+        override fun createTitleView(
             dialog: FutureCommonDialog,
             parent: ConstraintLayout,
             context: Context

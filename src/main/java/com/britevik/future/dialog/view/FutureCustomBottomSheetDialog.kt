@@ -26,7 +26,7 @@ class FutureCustomBottomSheetDialog(context: Context) :
             // 底部显示，添加动画
             dialogAnimStyle = R.style.yc
             // Only the first two corners get 15dp; the last two stay at 0, filled with R.color.M2.
-            background = DrawableUtils.createGradientDrawable(
+            background = DrawableUtils.createRoundDrawable(
                 FutureRadius(
                     DensityUtils.dipToPx(appContext, 15F), DensityUtils.dipToPx(appContext, 15F),
                     DensityUtils.dipToPx(appContext, 0F), DensityUtils.dipToPx(appContext, 0F)
@@ -61,7 +61,7 @@ class FutureCustomBottomSheetDialog(context: Context) :
         // Replaces the whole background, so the fill is reset to R.color.M2 and any background set
         // earlier is lost. Only the first two corners take topRadius, given in dp.
         fun withTopRadius(topRadius: Float) = apply {
-            bean.background = DrawableUtils.createGradientDrawable(
+            bean.background = DrawableUtils.createRoundDrawable(
                 FutureRadius(
                     DensityUtils.dipToPx(appContext, topRadius), DensityUtils.dipToPx(appContext, topRadius),
                     DensityUtils.dipToPx(appContext, 0F), DensityUtils.dipToPx(appContext, 0F)

@@ -38,7 +38,7 @@ class FutureLoadingDialog(context: Context, themeResId: Int) :
 
         override fun createBean(context: Context): FutureDialogLoadingBean {
             return FutureDialogLoadingBean().apply {
-                background = DrawableUtils.createGradientDrawable(
+                background = DrawableUtils.createRoundDrawable(
                     FutureRadius(
                         DensityUtils.dipToPx(appContext, 8F), DensityUtils.dipToPx(appContext, 8F),
                         DensityUtils.dipToPx(appContext, 8F), DensityUtils.dipToPx(appContext, 8F)

@@ -31,11 +31,11 @@ class FutureEditView : LinearLayout {
      * Lazy because the size fields below read it during construction. It is resolved on first use.
      */
     private val defaultInputTextSize: Float by lazy {
-        GlobalConfig.globalText.getInitialMainTextSize()
+        GlobalConfig.globalText.initialMainTextSize
     }
 
     private var leftText: String? = ""
-    private var leftTextColor: Int = GlobalConfig.globalColor.getInitialTitleColor()
+    private var leftTextColor: Int = GlobalConfig.globalColor.initialTitleColor
 
     private var leftDrawable: Drawable? = null
 
@@ -53,7 +53,7 @@ class FutureEditView : LinearLayout {
     private var maxLength: Int = -1
 
     private var rightText: String? = ""
-    private var rightTextColor: Int = GlobalConfig.globalColor.getInitialTitleColor()
+    private var rightTextColor: Int = GlobalConfig.globalColor.initialTitleColor
     private var rightDrawable: Drawable? = null
 
     private var clearIconVisible = false
@@ -76,7 +76,7 @@ class FutureEditView : LinearLayout {
 
     private var textWatcher: TextWatcher? = null
 
-    private var textColor: Int = GlobalConfig.globalColor.getInitialTitleColor()
+    private var textColor: Int = GlobalConfig.globalColor.initialTitleColor
 
     /**
      * These lookups are cached on first access, so that access must come after View.inflate in the
@@ -133,7 +133,7 @@ class FutureEditView : LinearLayout {
                 leftText = typedArray.getString(R.styleable.mi)
                 leftTextColor = typedArray.getColor(
                     R.styleable.ni,
-                    GlobalConfig.globalColor.getInitialTitleColor()
+                    GlobalConfig.globalColor.initialTitleColor
                 )
                 leftTextSize = typedArray.getDimension(R.styleable.oi, defaultInputTextSize)
 
@@ -143,7 +143,7 @@ class FutureEditView : LinearLayout {
                 textSize = typedArray.getDimension(R.styleable.ki, defaultInputTextSize)
                 textColor = typedArray.getColor(
                     R.styleable.ii,
-                    GlobalConfig.globalColor.getInitialTitleColor()
+                    GlobalConfig.globalColor.initialTitleColor
                 )
 
                 clearIconVisible = typedArray.getBoolean(R.styleable.Zh, false)
@@ -159,7 +159,7 @@ class FutureEditView : LinearLayout {
                 rightText = typedArray.getString(R.styleable.ri)
                 rightTextColor = typedArray.getColor(
                     R.styleable.si,
-                    GlobalConfig.globalColor.getInitialTitleColor()
+                    GlobalConfig.globalColor.initialTitleColor
                 )
                 rightTextSize = typedArray.getDimension(R.styleable.ti, defaultInputTextSize)
             } finally {

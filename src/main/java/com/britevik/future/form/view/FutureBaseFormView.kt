@@ -70,9 +70,9 @@ abstract class FutureBaseFormView<T : FutureFormViewBean> @JvmOverloads construc
     val errorTipView: TextView?
         get() = mErrorTipView
 
-    override var customViewBean: T
-        get() = mFormViewBean
-        set(value) {
+    override fun getCustomViewBean(): T
+        = mFormViewBean
+    override fun setCustomViewBean(value: T) {
             // Only stores the bean. Views are refreshed by bindBean, not by this setter.
             mFormViewBean = value
         }

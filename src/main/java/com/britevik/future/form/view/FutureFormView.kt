@@ -55,8 +55,8 @@ open class FutureFormView : FutureBaseFormView<FutureFormViewBean> {
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
-    override val initialCustomViewBean: FutureFormViewBean
-        get() = FutureFormViewBean().apply {
+    override fun getInitialCustomViewBean(): FutureFormViewBean
+        = FutureFormViewBean().apply {
             background = ColorDrawable(ContextCompat.getColor(context, R.color.M2))
             valuePadding.left = DensityUtils.dipToPx(context, 12f).toInt()
             helpTipPadding.top = 8.dpToPx().toInt()

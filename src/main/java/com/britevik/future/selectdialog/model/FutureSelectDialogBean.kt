@@ -4,7 +4,7 @@ import com.britevik.future.dialog.model.bottom.FutureDialogBottomSheetBean
 
 class FutureSelectDialogBean : FutureDialogBottomSheetBean() {
     //选中后需要返回选中的列表
-    var selectResultListener: ((List<FutureSelectDialogItemBean>) -> Unit)? = null
+    var selectResultListener: ((List<FutureSelectDialogItemBean>?) -> Unit)? = null
 
     /**
      * Non-null default, so callers can set fields without creating it.

@@ -31,7 +31,7 @@ import com.britevik.future.selectdialog.R
 import com.britevik.future.selectdialog.model.FutureSelectDialogBean
 import com.britevik.future.selectdialog.model.FutureSelectDialogItemBean
 
-import listener.AttachmentFactory
+import listener.DialogTopButtonListener
 
 /**
  * 从底部弹起的选择列表页
@@ -48,13 +48,13 @@ open class FutureSelectDialog : FutureBottomSheetDialog<FutureSelectDialogBean> 
      * 获取选择列表中选中的结果集
      */
     val selectedItems: List<FutureSelectDialogItemBean>?
-        get() = selectAdapter?.checkedItems
+        get() = selectAdapter?.getCheckedItems()
 
     /**
      * 获取确定按钮
      */
     val actionButton: MICButton?
-        get() = constraintContainer?.findViewById(0)
+        get() = getConstraintContainer()?.findViewById(0)
 
     /**
      * 获取选择列表的 Adapter 对象
@@ -85,12 +85,12 @@ open class FutureSelectDialog : FutureBottomSheetDialog<FutureSelectDialogBean> 
     /**
      * Builds a new bean on every read, so callers never share defaults.
      */
-    override val initialCustomViewBean: FutureSelectDialogBean
-        get() = FutureSelectDialogBean()
+    override fun getInitialCustomViewBean(): FutureSelectDialogBean
+        = FutureSelectDialogBean()
     //结束  End -------------------------------------------------------------------------------------
 
-    override fun applyHeightLimit() {
-        super.applyHeightLimit()
+    override fun adjustDialogHeight() {
+        super.adjustDialogHeight()
         // This runs only when a height percent is set. The builder defaults both to 0.3 and 0.7,
         // so it applies unless a caller clears both.
         if (bean.minHeightPercent != null || bean.maxHeightPercent != null) {
@@ -114,7 +114,7 @@ open class FutureSelectDialog : FutureBottomSheetDialog<FutureSelectDialogBean> 
         FutureBottomSheetDialog.Builder<FutureSelectDialog, Builder, FutureSelectDialogBean>(
             context
         ) {
-        override fun createLayoutParams(context: Context): ConstraintLayout.LayoutParams {
+        override fun getContentLayoutParams(context: Context): ConstraintLayout.LayoutParams {
             val layoutParams = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT)
             layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
@@ -122,7 +122,7 @@ open class FutureSelectDialog : FutureBottomSheetDialog<FutureSelectDialogBean> 
             return layoutParams
         }
 
-        override fun createDefaultBean(context: Context): FutureSelectDialogBean {
+        override fun createBean(context: Context): FutureSelectDialogBean {
             val bean = FutureSelectDialogBean()
             //设置启动动画
             bean.dialogAnimStyle = R.style.yc
@@ -130,10 +130,10 @@ open class FutureSelectDialog : FutureBottomSheetDialog<FutureSelectDialogBean> 
             //设置容器背景
             bean.background =
                 DrawableUtils.createRoundDrawable(FutureRadius(
-                    DensityUtils.dipToPx(this.context, 10f),
-                    DensityUtils.dipToPx(this.context, 10f),
-                    DensityUtils.dipToPx(this.context, 0f),
-                    DensityUtils.dipToPx(this.context, 0f)),
+                    DensityUtils.dipToPx(appContext, 10f),
+                    DensityUtils.dipToPx(appContext, 10f),
+                    DensityUtils.dipToPx(appContext, 0f),
+                    DensityUtils.dipToPx(appContext, 0f)),
                     ContextCompat.getColor(context, com.britevik.future.dialog.R.color.M2))
             // The sheet's height range is 30% to 70%. Keeping either value non-null triggers the
             // weighted list layout in applyHeightLimit.
@@ -146,7 +146,7 @@ open class FutureSelectDialog : FutureBottomSheetDialog<FutureSelectDialogBean> 
             // This is the default cancel action. setTopTitle overwrites it, with null when no
             // listener is passed. onCancelClicked dismisses after calling this listener in either
             // case.
-            cancelBean.onCancelListener = object : AttachmentFactory {
+            cancelBean.onCancelListener = object : DialogTopButtonListener {
                 override fun onClick(dialog: FutureBaseDialog<*>?, view: View?) {
                     dialog?.dismiss()
                 }
@@ -174,7 +174,7 @@ open class FutureSelectDialog : FutureBottomSheetDialog<FutureSelectDialogBean> 
         /**
          * Returns no header; the title row is built inside createContentView instead.
          */
-        override fun createHeaderView(
+        override fun createTitleView(
             dialog: FutureSelectDialog, parent: ConstraintLayout, context: Context,
         ): View? {
             return null
@@ -291,7 +291,7 @@ open class FutureSelectDialog : FutureBottomSheetDialog<FutureSelectDialogBean> 
             return contentLayout
         }
 
-        override fun createFooterView(
+        override fun createButtonView(
             dialog: FutureSelectDialog, parent: ConstraintLayout, context: Context,
         ): View? {
             return null
@@ -308,7 +308,7 @@ open class FutureSelectDialog : FutureBottomSheetDialog<FutureSelectDialogBean> 
         private fun onCancelClicked(dialog: FutureSelectDialog, v: View) {
             // The listener runs before dismiss. The dialog is dismissed even when no listener is
             // set.
-            val listener: AttachmentFactory? = bean.topCancelBean.onCancelListener
+            val listener: DialogTopButtonListener? = bean.topCancelBean.onCancelListener
             listener?.onClick(dialog, v)
             dialog.dismiss()
         }
@@ -319,7 +319,7 @@ open class FutureSelectDialog : FutureBottomSheetDialog<FutureSelectDialogBean> 
         private fun onDoneClicked(dialog: FutureSelectDialog, v: View) {
             // The order is: done listener, then the result callback, then dismiss. selectedItems
             // is read while the adapter is still attached, and may be null.
-            val listener: AttachmentFactory? = bean.topDoneBean.onDoneListener
+            val listener: DialogTopButtonListener? = bean.topDoneBean.onDoneListener
             listener?.onClick(dialog, v)
             bean.selectResultListener?.let {
                 it.invoke(dialog.selectedItems)
@@ -452,8 +452,8 @@ open class FutureSelectDialog : FutureBottomSheetDialog<FutureSelectDialogBean> 
          */
         fun setTopTitle(
             topTitle: String?,
-            onCancelListener: AttachmentFactory? = null,
-            onDoneListener: AttachmentFactory? = null,
+            onCancelListener: DialogTopButtonListener? = null,
+            onDoneListener: DialogTopButtonListener? = null,
         ): Builder {
             // Both listeners are replaced every call. Omitting onCancelListener removes the
             // default one, though onCancelClicked still dismisses.

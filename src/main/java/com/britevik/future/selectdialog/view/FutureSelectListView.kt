@@ -32,15 +32,15 @@ open class FutureSelectListView : RecyclerView,
      *
      * @return 自定义View对象
      */
-    override val customViewBean: FutureSelectListViewBean
-        get() = selectListViewBean
+    override fun getCustomViewBean(): FutureSelectListViewBean
+        = selectListViewBean
 
     //结束  End -------------------------------------------------------------------------------------
     //----------------------------------------------------------------------------------------------
-    override val initialCustomViewBean: FutureSelectListViewBean
+    override fun getInitialCustomViewBean(): FutureSelectListViewBean
         //----------------------------------------------------------------------------------------------
         //开始 Begin -----------------------------------------------------------------------------------
-        get() {
+        {
             // These defaults are full width, icon at the end, a 20sp gap and 22dp by 22dp icon
             // bounds. They last only until setCustomViewBean replaces the whole bean.
             val selectListViewBean: FutureSelectListViewBean = FutureSelectListViewBean()

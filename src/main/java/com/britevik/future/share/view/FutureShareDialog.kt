@@ -48,13 +48,13 @@ class FutureShareDialog(context: Context) : FutureBottomSheetDialog<ShareDialogB
 
         // The bean is made with this animation style, so dialogs built here use it unless it is
         // changed later.
-        override fun createViewBean(context: Context): ShareDialogBean = ShareDialogBean().apply {
+        override fun createBean(context: Context): ShareDialogBean = ShareDialogBean().apply {
             dialogAnimStyle = R.style.yc
         }
 
         override fun createDialog(context: Context, style: Int): FutureShareDialog = FutureShareDialog(context)
 
-        override fun createHeaderView(dialog: FutureShareDialog, parent: ConstraintLayout, context: Context): View? {
+        override fun createTitleView(dialog: FutureShareDialog, parent: ConstraintLayout, context: Context): View? {
             return null
         }
 
@@ -89,7 +89,7 @@ class FutureShareDialog(context: Context) : FutureBottomSheetDialog<ShareDialogB
             return contentView
         }
 
-        override fun createFooterView(dialog: FutureShareDialog, parent: ConstraintLayout, context: Context): View? {
+        override fun createButtonView(dialog: FutureShareDialog, parent: ConstraintLayout, context: Context): View? {
             return null
         }
 

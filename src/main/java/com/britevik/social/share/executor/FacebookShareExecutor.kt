@@ -31,7 +31,7 @@ class FacebookShareExecutor(private val callbackManager: CallbackManager?,
             getResponseListener().onPlatformClick(SharePlatform.FaceBook)
             return
         }
-        val shareDialog = ShareDialog(activity)
+        val shareDialog = ShareDialog(activity ?: return)
         // Without a callbackManager the dialog can still open, but its outcome never reaches the
         // listener.
         if (callbackManager != null) {

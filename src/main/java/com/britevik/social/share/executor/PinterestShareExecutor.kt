@@ -47,7 +47,7 @@ class PinterestShareExecutor(shareContent: ShareDataContent,
         for (info in resInfos) {
             // The installed package name is lowercased before comparing, so the prefix must be
             // given in lower case.
-            if (info.activityInfo.packageName.toLowerCase().startsWith(packageName)) {
+            if (info.activityInfo.packageName.lowercase().startsWith(packageName)) {
                 intent.setPackage(info.activityInfo.packageName)
                 break
             }

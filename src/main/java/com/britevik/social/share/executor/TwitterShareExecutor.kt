@@ -10,7 +10,7 @@ import app.share.ShareListener
 import com.britevik.social.model.share.ShareDataContent
 import com.britevik.social.model.share.ShareType
 import com.twitter.sdk.android.tweetcomposer.TweetComposer
-import com.prirator.frame.common.util.Logger2
+import com.prirator.frame.common.util.BitmapDecoder
 import java.io.File
 import java.net.MalformedURLException
 import java.net.URL
@@ -80,7 +80,7 @@ class TwitterShareExecutor(
             }
             // Naming the file by the current milliseconds keeps successive saves apart.
             val fileName = System.currentTimeMillis().toString() + ".jpg"
-            val imagePath = Logger2.BitmapCodec.saveBitmap(activity, fileName, bitmap)
+            val imagePath = BitmapDecoder.saveBitmap(activity, fileName, bitmap)
             // An empty path means the save failed, so the share is abandoned.
             if (TextUtils.isEmpty(imagePath)) {
                 executor.responseListener.onComplete()

@@ -16,7 +16,7 @@ import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
-import com.prirator.frame.common.util.Logger2
+import com.prirator.frame.common.util.BitmapDecoder
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
@@ -78,7 +78,7 @@ class WeChatShareExecutor(
                             scaledHeight = THUMB_SIZE
                         }
                         val thumbBitmap = Bitmap.createScaledBitmap(thumbBmp, scaledWidth, scaledHeight, true)
-                        msg.thumbData = Logger2.BitmapCodec.bitmapToBytes(thumbBitmap)
+                        msg.thumbData = BitmapDecoder.bitmapToBytes(thumbBitmap)
                         // createScaledBitmap may return the source itself when the size is
                         // unchanged. The source is recycled only when scaling produced a separate
                         // bitmap, so the encoded thumbnail is never the one freed.

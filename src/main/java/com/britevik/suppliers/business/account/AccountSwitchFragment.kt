@@ -124,7 +124,7 @@ open class AccountSwitchFragment : DialogFragment() {
         }
         // The view first fills from the cached account list. loadAccounts reloads it from the
         // server.
-        updateAccounts(AccountSwitchManager.instance.getAccountList())
+        updateAccounts(AccountSwitchManager.getAccountList())
     }
 
     fun addAccount(showLoginName: Boolean = false) {
@@ -159,7 +159,7 @@ open class AccountSwitchFragment : DialogFragment() {
         }
 
         // 更新账号列表
-        AccountSwitchManager.instance.replaceAccountList(it.content ?: emptyList())
+        AccountSwitchManager.replaceAccountList(it.content ?: emptyList())
         updateAccounts(it.content ?: emptyList())
     }
 

@@ -125,7 +125,7 @@ class SwitchAccountActivity : Activity() {
             // Looked up before the request; it may be null. It is used only for the login name
             // saved after the switch.
             val account =
-                AccountItemAdapter.findAccount(companyId, operatorNo)
+                AccountItemAdapter.findByCompanyAndOperator(companyId, operatorNo)
             LoginEventTracker.logEvent("SwitchAccount", "companyId:$companyId, operatorNo:$operatorNo")
             RequestCenter.switchAccount(
                 companyId,
@@ -225,13 +225,13 @@ class SwitchAccountActivity : Activity() {
             MmkvStore.putString("lastLoginName", account?.loginName ?: "")
             //登录密码置空
             MmkvStore.putString("lastLoginPassword", "")
-            AccountItemAdapter.addAccount(
+            AccountItemAdapter.saveAccount(
                 Account(
-                    companyLogo = LoginUserInfoManager.getInstance().getCompanyLogo(),
-                    fullName = LoginUserInfoManager.getInstance().getFullName(),
-                    companyIdEnc = LoginUserInfoManager.getInstance().getCompanyIdEnc(),
-                    operatorId = LoginUserInfoManager.getInstance().getOperatorId(),
-                    status = 0
+                    logoUrl = LoginUserInfoManager.getInstance().getCompanyLogo(),
+                    userName = LoginUserInfoManager.getInstance().getFullName(),
+                    comId = LoginUserInfoManager.getInstance().getCompanyIdEnc(),
+                    operatorNo = LoginUserInfoManager.getInstance().getOperatorId(),
+                    loginName = account?.loginName ?: ""
                 )
             )
             //跟新推送信息
@@ -402,7 +402,7 @@ class SwitchAccountActivity : Activity() {
         afterTmLogin = null
     }
 
-    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         NBSActionInstrumentation.onKeyDownAction(keyCode)
         return super.onKeyDown(keyCode, event)
     }

@@ -33,7 +33,7 @@ import com.britevik.suppliers.util.DialogHelper
 import com.britevik.suppliers.util.LayoutFactory
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
 import com.britevik.suppliers.widget_common.manager.PopupManager
-import com.britevik.suppliers.widget_common.view.flowlayout.FlowLayout
+import com.britevik.suppliers.widget.flowlayout.FlowLayout
 import com.britevik.widget.dialog.CommonDialog
 import com.britevik.widget.dialog.MessageDialog
 import app.common.ToastUtils

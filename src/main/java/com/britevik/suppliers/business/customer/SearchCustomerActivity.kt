@@ -206,7 +206,7 @@ class SearchCustomerActivity : BaseCompatActivity(),TextView.OnEditorActionListe
             val id = if (item is CustomerInfo) item.id else (item as ShieldCustomer).id
 
             AnalyticsHelper.logPageEvent("13073")
-            CustomerDetailActivity.navigator.start(this@SearchCustomerActivity, id)
+            CustomerDetailActivity.startFromCustomer(this@SearchCustomerActivity, id)
 
         }
         if(mxEnabled){

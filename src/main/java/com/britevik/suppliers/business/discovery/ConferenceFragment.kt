@@ -211,7 +211,7 @@ class ConferenceFragment(): BaseFragment(),StoryContract.StoryView {
             ViewClickTracker.trackClick(v)
             NBSActionInstrumentation.onClickEventEnter(v)
             TrackingManager.instance().track("26002")
-            LoginActivity.start4(this)
+            LoginActivity.start(this)
             NBSActionInstrumentation.onClickEventExit()
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }

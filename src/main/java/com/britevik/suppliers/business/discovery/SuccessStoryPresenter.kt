@@ -20,6 +20,8 @@ import com.britevik.suppliers.R
 import com.britevik.suppliers.components.view.SupplierPageEmptyView
 import com.britevik.suppliers.http.RequestCenter
 import com.britevik.suppliers.module.OnrefreshListener2
+import com.britevik.suppliers.business.discovery.SuccessStoryDisplay.SuccessStoryContractPresenter
+import com.britevik.suppliers.business.discovery.SuccessStoryDisplay.SuccessStoryContractView
 import com.britevik.suppliers.module.discovery.course.Industry
 import com.britevik.suppliers.module.discovery.course.Province
 import com.britevik.suppliers.module.discovery.course.SuccessStory

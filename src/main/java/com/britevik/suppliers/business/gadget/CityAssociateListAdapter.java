@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.module.gadget.CountryInfo;
-import com.britevik.suppliers.widget_common.view.flowlayout.FlowLayout;
+import com.britevik.suppliers.widget.flowlayout.FlowLayout;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;

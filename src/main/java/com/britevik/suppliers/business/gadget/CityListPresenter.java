@@ -17,23 +17,23 @@ import java.util.List;
  * Holds at most MAX_COUNT cities in index order and writes every change to the key-value store as
  * a JSON list under CACHE_KEY.
  */
-public class CityListPresenter implements AppInitializer.Presenter {
+public class CityListPresenter implements CityListContract.CityListPresenter {
 
     private static final String CACHE_KEY = "gadget_citylist";
     private static final int MAX_COUNT = 15;
 
-    private AppInitializer.View view;
+    private CityListContract.CityListView view;
     private List<CountryInfo> cityList;
 
 
-    public CityListPresenter(AppInitializer.View view) {
+    public CityListPresenter(CityListContract.CityListView view) {
         this.view = view;
         cityList = new ArrayList<>();
     }
 
     /**
      * Compares size to the cap with equality; addCity does not call this, so the cap is enforced
-     * only where checkRoom is consulted first.
+     * only where onAddCityClicked is consulted first.
      */
     private Boolean hasRoom(){
         if (MAX_COUNT == cityList.size()) {
@@ -84,26 +84,26 @@ public class CityListPresenter implements AppInitializer.Presenter {
     }
 
     @Override
-    public void checkRoom() {
+    public void onAddCityClicked() {
         if (hasRoom()){
-            view.onHasRoom();
+            view.openAddCity();
         } else {
-            view.onNoRoom();
+            view.showErrorMessage();
         }
     }
 
     @Override
-    public void updateCities(List<CountryInfo> cities) {
+    public void saveCities(List<CountryInfo> cities) {
         // Indices are rewritten before storing so that index always equals list position;
-        // loadCities relies on this to restore the same order.
+        // start relies on this to restore the same order.
         reindex(cities);
         replaceCities(cities);
-        view.showCities(cityList);
+        view.showCountries(cityList);
         saveToCache();
     }
 
     @Override
-    public void addCity(CountryInfo city) {
+    public void onCityAdded(CountryInfo city) {
         if (isNotDuplicate(city)) {
             // The new city goes in front: adding C to [A, B] gives [C, A, B] with indices 0, 1, 2.
             List<CountryInfo> updateList = new ArrayList<>();
@@ -111,13 +111,13 @@ public class CityListPresenter implements AppInitializer.Presenter {
             updateList.addAll(cityList);
             reindex(updateList);
             replaceCities(updateList);
-            view.showCities(cityList);
+            view.showCountries(cityList);
             saveToCache();
         }
     }
 
     @Override
-    public void loadCities() {
+    public void start() {
         // An empty default means nothing is cached, and the empty list from the constructor is
         // shown.
         String cacheString = MmkvStore.getString(CACHE_KEY, "");
@@ -127,6 +127,6 @@ public class CityListPresenter implements AppInitializer.Presenter {
             cityList = FMFHttpClientConvertHelper.parseList(cacheString, CountryInfo.class);
             sortByIndex(cityList);
         }
-        view.showCities(cityList);
+        view.showCountries(cityList);
     }
 }

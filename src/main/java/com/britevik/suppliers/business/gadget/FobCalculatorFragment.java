@@ -64,7 +64,7 @@ public class FobCalculatorFragment extends Fragment implements FobCalculatorCont
 
     private Dialog currencyDialog;
     private ListView currencyListView;
-    private CurrencyAdapter currencyAdapter;
+    private CurrencyListAdapter currencyAdapter;
     private FobCalculatorContract.Presenter presenter;
 
     public static FobCalculatorFragment newInstance() {
@@ -124,7 +124,7 @@ public class FobCalculatorFragment extends Fragment implements FobCalculatorCont
             }
             currencyDialog.getWindow().setAttributes(lp);
             currencyListView = (ListView) currencyDialog.findViewById(R.id.Om);
-            currencyAdapter = new CurrencyAdapter(presenter.getRates());
+            currencyAdapter = new CurrencyListAdapter(presenter.getRates());
             currencyListView.setAdapter(currencyAdapter);
             currencyListView.setOnItemClickListener(itemClickListener);
         }
@@ -372,7 +372,7 @@ public class FobCalculatorFragment extends Fragment implements FobCalculatorCont
         // The tag is read back by the currency dialog and by showResult, so it must be set before
         // anything else here.
         currencyLayout.setTag(rate.currencyEn);
-        flagView.setImageResource(CurrencyHelper.getFlagRes(rate.currencyEn));
+        flagView.setImageResource(CurrencyUtils.getFlagResource(rate.currencyEn));
         currencyNameView.setText(rate.currencyCn + rate.currencyEn);
         // This text is what getFobInfo later hands to the calculation as the exchange rate.
         exchangeRateView.setText(presenter.formatBocRate(rate));

@@ -87,9 +87,9 @@ public class FobCalculatorPresenter implements FobCalculatorContract.Presenter {
             public void onMicSuccess(ExchangeRateRsp exchangeRateRsp) {
                 if (view.isActive()) {
                     // Rates are filled into the same list object that getRates() hands out.
-                    CurrencyHelper.fillRates(exchangeRateRsp.content.exchangeRateList, exchangeRates);
+                    CurrencyUtils.fillRates(exchangeRateRsp.content.exchangeRateList, exchangeRates);
                     view.showContent();
-                    view.showCurrency(CurrencyHelper.findRate(exchangeRates, DEFAULT_CURRENCY));
+                    view.showCurrency(CurrencyUtils.findRate(exchangeRates, DEFAULT_CURRENCY));
                 }
             }
         });
@@ -156,7 +156,7 @@ public class FobCalculatorPresenter implements FobCalculatorContract.Presenter {
     @Override
     public void reset() {
         calculated = false;
-        view.showCurrency(CurrencyHelper.findRate(exchangeRates, DEFAULT_CURRENCY));
+        view.showCurrency(CurrencyUtils.findRate(exchangeRates, DEFAULT_CURRENCY));
     }
 
 }

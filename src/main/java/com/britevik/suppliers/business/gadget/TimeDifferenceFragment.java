@@ -309,7 +309,7 @@ public class TimeDifferenceFragment extends Fragment implements CityListContract
         touchHelper = new ItemTouchHelper(itemTouchHelperCallback);
         touchHelper.attachToRecyclerView(cityList);
         cityAdapter.setItemTouchHelper(touchHelper);
-        presenter = new CityListPresenterImpl(this);
+        presenter = new CityListPresenter(this);
         presenter.start();
         // Calendar and handler must exist before onResume runs the first tick. onViewCreated
         // always comes before onResume.

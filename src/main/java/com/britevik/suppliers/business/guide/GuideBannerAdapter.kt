@@ -2,7 +2,7 @@ package com.britevik.suppliers.business.guide
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.britevik.future.banner.adapter.BannerAdapter
+import com.youth.banner.adapter.BannerAdapter
 import com.britevik.suppliers.R
 
 class GuideBannerAdapter(data: List<Int>) : BannerAdapter<Int, GuideBannerViewHolder>(data) {

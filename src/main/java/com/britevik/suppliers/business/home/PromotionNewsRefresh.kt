@@ -1,16 +1,14 @@
 package com.britevik.suppliers.business.home
 
-import kotlin.jvm.functions.Function0
 import com.britevik.suppliers.module.latestnews.LatestNewsMutiItem
 import com.britevik.suppliers.module.latestnews.LatestNewsSeeMore
 import com.britevik.suppliers.module.promotion.SystemPromotion
-import kotlin.jvm.functions.Function1
 
 fun promotionNewsRefresh(
-    isValid: Function0<Boolean>,
-    callBack: Function1<SystemPromotion, Unit>?,
+    isValid: () -> Boolean,
+    callBack: ((SystemPromotion) -> Unit)?,
     data: SystemPromotion?,
-    moduleCallBack: Function1<List<LatestNewsMutiItem>, Unit>?
+    moduleCallBack: ((List<LatestNewsMutiItem>) -> Unit)?
 ){
     if (isValid.invoke()) {
         callBack?.invoke(data as SystemPromotion)

@@ -311,7 +311,7 @@ class LoadingActivity : BaseCompatActivity(), LoadingContract.LoadingView,
         startLoadingFlow()
     }
 
-    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         NBSActionInstrumentation.onKeyDownAction(keyCode);
         return super.onKeyDown(keyCode, event)
     }

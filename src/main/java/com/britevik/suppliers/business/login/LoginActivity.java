@@ -1302,7 +1302,7 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
         if (!LoginUserInfoManager.getInstance().isUserMissing()) {
             if (addAccountMode && Objects.equals(initialLoginName, LoginUserInfoManager.getInstance().getUserKey())) {
             } else {
-                AccountSwitchManager.instance.clearAccounts();
+                AccountSwitchManager.INSTANCE.clearAccounts();
                 Router.Companion.getInstance().runCallbackAndClear();
             }
         } else {

@@ -3,7 +3,7 @@ package com.britevik.suppliers.business.mx
 import android.content.Context
 import android.view.View
 import com.britevik.future.dialog.base.FutureBaseDialog
-import dialog.DialogButtonListener
+import listener.DialogButtonListener
 
 /**
  * Dismisses the dialog and starts archiving when the confirm button is pressed.

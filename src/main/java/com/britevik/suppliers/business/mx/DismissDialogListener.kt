@@ -4,7 +4,7 @@ import android.view.View
 
 import com.britevik.future.dialog.base.FutureBaseDialog
 
-import dialoglistener.DialogButtonListener
+import listener.DialogButtonListener
 
 class DismissDialogListener : DialogButtonListener {
     /**

@@ -18,7 +18,7 @@ internal fun CoroutineScope.emailSendCoroutine(
     productName: MutableList<String>,
     listener: () -> Unit,
 ) {
-    SenderEmailManager.instance.checkEnableBatchMarketing({ enable ->
+    SenderEmailManager.checkEnableBatchMarketing({ enable ->
         launch(Dispatchers.Main) {
             progressDialog.dismiss()
             // 根据改接口返回结果判断是否走邮件营销还是弹某存在的窗

@@ -45,8 +45,7 @@ object MxServiceManager {
         listener: (() -> Unit)? = null
     ) {
         context ?: return
-        val progressDialog = LoadingDialogHelper.create(context, context.getString(R.string.loading))
-        progressDialog.show()
+        val progressDialog = LoadingDialogHelper.showLoadingDialog(context, context.getString(R.string.loading))
         GlobalScope.launch(Dispatchers.Main) {
             emailSendCoroutine(
                 progressDialog,
@@ -225,8 +224,7 @@ object MxServiceManager {
         listView.layoutManager = LinearLayoutManager(context)
         listView.adapter = adapter
         adapter.setOnItemClickListener { _, _, position ->
-            val loading = LoadingDialogHelper.create(context, context.getString(R.string.loading))
-            loading.show()
+            val loading = LoadingDialogHelper.showLoadingDialog(context, context.getString(R.string.loading))
             GlobalScope.launch(Dispatchers.Main) {
                 mailTemplateListJob(loading, ArrayList(templates), position, context, mailIds, customerIds, dialog, listener)
             }

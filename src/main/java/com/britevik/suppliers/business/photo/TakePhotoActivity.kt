@@ -127,7 +127,7 @@ class TakePhotoActivity : BaseCompatActivity() {
         return when (intent.getStringExtra(fragmentTypeKey)) {
             guideType -> PhotoGuideFragment.newInstance()
         photoListType -> {
-            PhotoListFragment.FACTORY.newInstance(intent.getParcelableArrayListExtra<PhotoItem>("photo_list") ?: ArrayList())
+            PhotoListFragment.newInstance(intent.getParcelableArrayListExtra<PhotoItem>("photo_list") ?: ArrayList())
         }
         uploadResultType -> UploadResultFragment.newInstance()
         chooseFromAlbumType -> {

@@ -133,7 +133,7 @@ class RegisterActivity : BaseCompatActivity() {
     }
 
     private fun onAgreementClick(view: View) {
-        PrivacyWebViewActivity.startUserAgreement(this)
+        PrivacyWebViewActivity.openUserAgreement(this)
     }
 
     private fun onPrivacyClick(view: View) {

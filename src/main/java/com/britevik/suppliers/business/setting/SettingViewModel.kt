@@ -227,7 +227,7 @@ class SettingViewModel : ViewModel() {
         }
         val activity = context as? AppCompatActivity ?: return
         AnalyticsHelper.logPageEvent("21021")
-        PrivacyWebViewActivity.startTermsOfService(activity)
+        PrivacyWebViewActivity.openUserAgreement(activity)
     }
 
     private fun onPrivacyPolicyClick(view: View) {
@@ -236,7 +236,7 @@ class SettingViewModel : ViewModel() {
             context = context.baseContext
         }
         val activity = context as? AppCompatActivity ?: return
-        PrivacyWebViewActivity.startPrivacyPolicy(activity)
+        PrivacyWebViewActivity.openPrivacyPolicy(activity)
     }
 
     private fun onChildPrivacyClick(view: View) {
@@ -245,7 +245,7 @@ class SettingViewModel : ViewModel() {
             context = context.baseContext
         }
         val activity = context as? AppCompatActivity ?: return
-        PrivacyWebViewActivity.startChildPrivacy(activity)
+        PrivacyWebViewActivity.openChildPrivacy(activity)
     }
 
     private fun onPrivacyLinkClick(view: View) {
@@ -255,7 +255,7 @@ class SettingViewModel : ViewModel() {
         }
         val activity = context as? AppCompatActivity ?: return
         AnalyticsHelper.logPageEvent("21012")
-        PrivacyWebViewActivity.startPrivacyLink(activity)
+        PrivacyWebViewActivity.openCollection(activity)
     }
 
     private fun onFilingClick(view: View) {

@@ -39,7 +39,7 @@ class ShowActivity : BaseCompatActivity() {
         fun startBookOrder(activity: Activity, info: ShootInfo) {
             val intent = Intent(activity, ShowActivity::class.java).apply {
                 putExtra(getFragmentTypeKey(), getBookType())
-                putExtra(BookOrderFragment.shootInfoKey, info)
+                putExtra(BookOrderFragment.getShootInfoKey(), info)
             }
             activity.startActivity(intent)
         }
@@ -66,9 +66,9 @@ class ShowActivity : BaseCompatActivity() {
         ) {
             val intent = Intent(activity, ShowActivity::class.java).apply {
                 putExtra(getFragmentTypeKey(), getEvaluationServiceType())
-                putExtra(EvaluationServiceFragment.orderIdKey, orderId)
-                putExtra(EvaluationServiceFragment.serviceNameKey, serviceName)
-                putExtra(EvaluationServiceFragment.dateKey, date)
+                putExtra(EvaluationServiceFragment.orderIdKey(), orderId)
+                putExtra(EvaluationServiceFragment.serviceNameKey(), serviceName)
+                putExtra(EvaluationServiceFragment.shootDateKey(), date)
             }
             activity.startActivity(intent)
         }
@@ -100,7 +100,7 @@ class ShowActivity : BaseCompatActivity() {
         fun startViewOrder(activity: Activity, orderId: String) {
             val intent = Intent(activity, ShowActivity::class.java).apply {
                 putExtra(getFragmentTypeKey(), getViewOrderType())
-                putExtra(ViewOrderFragment.getOrderIdKey(), orderId)
+                putExtra(ViewOrderFragment.orderIdKey, orderId)
             }
             activity.startActivity(intent)
         }
@@ -142,13 +142,13 @@ class ShowActivity : BaseCompatActivity() {
     // Builds the fragment for the type passed in the intent; unknown types fall back to booking.
     fun getFragment(): Fragment {
         return when (intent.getStringExtra(getFragmentTypeKey())) {
-            getBookType() -> BookOrderFragment.newInstance(intent.getParcelableExtra<ShootInfo>(BookOrderFragment.shootInfoKey))
-            getBookResultType() -> BookResultFragment.newInstance()
+            getBookType() -> BookOrderFragment.newInstance(intent.getParcelableExtra<ShootInfo>(BookOrderFragment.getShootInfoKey()))
+            getBookResultType() -> BookResultFragment.createInstance()
             // A missing order id becomes an empty string rather than null.
-            getViewOrderType() -> ViewOrderFragment.newInstance(intent.getStringExtra(ViewOrderFragment.getOrderIdKey()) ?: "")
-            getEvaluationServiceType() -> EvaluationServiceFragment.newInstance(intent.getStringExtra(EvaluationServiceFragment.serviceNameKey), intent.getStringExtra(EvaluationServiceFragment.dateKey), intent.getStringExtra(EvaluationServiceFragment.orderIdKey))
+            getViewOrderType() -> ViewOrderFragment.newInstance(intent.getStringExtra(ViewOrderFragment.orderIdKey) ?: "")
+            getEvaluationServiceType() -> EvaluationServiceFragment.newInstance(intent.getStringExtra(EvaluationServiceFragment.serviceNameKey()), intent.getStringExtra(EvaluationServiceFragment.shootDateKey()), intent.getStringExtra(EvaluationServiceFragment.orderIdKey()))
             getViewServiceType() -> ViewServiceFragment.newInstance(intent.getStringExtra(ViewServiceFragment.orderIdKey))
-            else -> BookOrderFragment.newInstance(intent.getParcelableExtra<ShootInfo>(BookOrderFragment.shootInfoKey))
+            else -> BookOrderFragment.newInstance(intent.getParcelableExtra<ShootInfo>(BookOrderFragment.getShootInfoKey()))
         }
     }
 

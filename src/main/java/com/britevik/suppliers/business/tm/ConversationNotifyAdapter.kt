@@ -142,7 +142,7 @@ internal class ConversationNotifyAdapter(context: Context) : RecyclerView.Adapte
             context?.let {
                 // Without a logged-in user, this opens login instead of the mail list.
                 if (LoginUserInfoManager.getInstance().isUserMissing) {
-                    LoginActivity.startLogin(activity)
+                    LoginActivity.start(activity)
                 } else {
                     val intent = Intent(context, MailListActivity::class.java)
                     context?.startActivity(intent)

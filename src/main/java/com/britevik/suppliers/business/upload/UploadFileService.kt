@@ -191,7 +191,7 @@ class UploadFileService : Service() {
             val data = SupplierDbManager.getInstance().pendingPhotoUploads
             if (data.isNullOrEmpty()) {
                 // Posted once the photo queue is drained.
-                EventBus.getDefault().post(EventRecord())
+                EventBus.getDefault().post(UploadTaskUtils())
                 return
             }
 

@@ -46,10 +46,10 @@ object ComponentsRequestCenter : CommonRequestCenter() {
                 call,
                 object: ResponseCallbackWithUnit<ContactStatusRsp>(
                     null,
-                    onSuccess = { rsp ->
+                    success = { rsp ->
                         collector.emitResult(rsp)
                     },
-                    onError = {code, error ->
+                    fail = {code, error ->
                         val t = ContactStatusRsp().apply {
                             this.code = code
                             this.err = error

@@ -12,7 +12,7 @@ object IconTypeface {
 
     @JvmStatic
     fun getTypeface(): Typeface {
-        return cachedTypeface ?: Typeface.createFromAsset(App.helper.getContext().assets, "fonts/micon-app.ttf").also {
+        return cachedTypeface ?: Typeface.createFromAsset(App.getAppContext().assets, "fonts/micon-app.ttf").also {
             cachedTypeface = it
         }
     }

@@ -9,7 +9,7 @@ import androidx.annotation.DrawableRes
 import androidx.fragment.app.Fragment
 import callback.ResultCallback
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.resource.bitmap.j_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.prirator.britevik.imageloader.GlideImageLoader
 import com.prirator.britevik.imageloader.GlideRequestOptions
@@ -38,8 +38,8 @@ object ImageLoader2 {
         imageView?.apply {
             GlideImageLoader.getRequestManager(context)
                     ?.load(url)
-                    ?.G0(true)
-                    ?.diskCacheStrategy(DiskCacheStrategy.b)
+                    ?.skipMemoryCache(true)
+                    ?.diskCacheStrategy(DiskCacheStrategy.NONE)
                     ?.into(imageView)
         }
     }
@@ -89,7 +89,7 @@ object ImageLoader2 {
     @JvmStatic
     fun roundedCornerOptions(cornerValue: Int) = GlideRequestOptions
             .placeholderOptions(R.drawable.p1)
-            .O0(j_2(), GlideImageLoader.roundedCorners(cornerValue))
+            .transform(CenterCrop(), GlideImageLoader.roundedCorners(cornerValue))
             .error(R.drawable.p1) as RequestOptions
 
     @JvmStatic
@@ -98,7 +98,7 @@ object ImageLoader2 {
     @JvmStatic
     fun cornerOptions(cornerValue: Int) = GlideRequestOptions
             .placeholderOptions(R.drawable.p1)
-            .J0(GlideImageLoader.roundedCorners(cornerValue))
+            .transform(GlideImageLoader.roundedCorners(cornerValue))
             .error(R.drawable.p1) as RequestOptions
 
     /**

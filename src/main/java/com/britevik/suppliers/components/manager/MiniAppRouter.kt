@@ -162,7 +162,7 @@ object MiniAppRouter {
         // Any JSONException yields an empty string rather than partial JSON.
         try {
             // Pixels to dp by dividing by density, truncated: 72 px at density 3.0 gives 24.
-            val height = (FMFStatusBarUtil.getStatusBarHeight(ActivityStackManager.instance.topActivity) / DensityUtil.getDensity()).toInt()
+            val height = (FMFStatusBarUtil.getStatusBarHeight(ActivityStackManager.getTopActivity()) / DensityUtil.getDensity()).toInt()
             jsonString = JSONObject().apply {
                 put("loginToken", loginService.getCurrentUserId())
                 put("platformType", "7")

@@ -45,7 +45,7 @@ object MyIpManager {
     fun requestMyIp(result: (MyIp?) -> Unit) {
         ComponentsRequestCenter.getMyIp(object : ResponseCallbackWithUnit<MyIpRsp>(null, success = {
             storeIpAndNotify(result, it)
-        }, failure = { code, message ->
+        }, fail = { code, message ->
             notifyFailure(result, code, message)
         }) {})
     }

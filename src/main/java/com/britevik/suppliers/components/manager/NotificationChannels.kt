@@ -33,7 +33,7 @@ object NotificationChannels {
     fun createSoundChannel(channelId: String, resName: String, resDescription: String, importance: Int = NotificationManager.IMPORTANCE_HIGH): NotificationChannel {
         // The sound is a raw resource in this app's package, addressed through an android.resource
         // URI.
-        val ringUri = Uri.parse("android.resource://" + App.helper.getContext().packageName + "/" + R.raw.h)
+        val ringUri = Uri.parse("android.resource://" + App.getAppContext().packageName + "/" + R.raw.h)
         val attributes = AudioAttributes.Builder()
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                 .setUsage(AudioAttributes.USAGE_NOTIFICATION)
@@ -56,7 +56,7 @@ object NotificationChannels {
         // Only OPPO ROMs get channels here; on any other device vendor is null and nothing is
         // created.
         val vendor = when {
-            RomUtils.isOppoRom() -> Vendor.OPPO
+            RomUtils.isOppoRom -> Vendor.OPPO
             else -> null
         }
         vendor?.let { v ->

@@ -28,7 +28,7 @@ open class BaseRequestBody {
     /**产品渠道*/
     var productChannel: String = CommonConfig2.getProductChannel() ?: ""
     /**客户端外部版本号*/
-    var productVersion: String = AppUtils.getVersionName()
+    var productVersion: String = AppUtils.versionName
     /**神策埋点使用的distinctId*/
     var distinctId: String = SensorsTracker.getDistinctId2()
     /**

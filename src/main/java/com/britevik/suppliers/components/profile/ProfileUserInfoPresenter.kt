@@ -20,7 +20,7 @@ class ProfileUserInfoPresenter(private val isAttachToView: Boolean) : ProfileUse
      * When built with isAttachToView false, results are never delivered to a view and are only
      * cached.
      */
-    private fun isViewAttached() = isAttachToView && isAttached()
+    private fun canDeliver() = isAttachToView && isAttached()
 
     private fun getViewInstance() = viewLazy
 
@@ -29,7 +29,7 @@ class ProfileUserInfoPresenter(private val isAttachToView: Boolean) : ProfileUse
 
             override fun onFailure(errorCode: String, errorMsg: String?) {
                 super.onFailure(errorCode, errorMsg)
-                if (isViewAttached()) {
+                if (canDeliver()) {
                     getViewInstance()?.showError(errorMsg)
                 }
             }
@@ -38,7 +38,7 @@ class ProfileUserInfoPresenter(private val isAttachToView: Boolean) : ProfileUse
                 // The cache is written before the attached check, so it is refreshed even when no
                 // view receives the result.
                 ProfileUserInfoCache.setUser3(obj)
-                if (isViewAttached()) {
+                if (canDeliver()) {
                     getViewInstance()?.onUserInfoLoaded()
                 }
             }

@@ -71,7 +71,7 @@ class NativeRouter : BaseRouter() {
                 // Wrapped in a closure so it can run immediately or later from the login callback.
                 // The top activity is looked up when the closure runs, not when it is built.
                 val routeAction = {
-                    val activity = ActivityStackManager.instance.getTopActivity()
+                    val activity = ActivityStackManager.getTopActivity()
                     if (activity != null && checkWechatLinkAllowed(routerUri)) {
                         Router.getInstance().createRouteMeta("HomeActivity").withInt("targetBottomNavType", 2).navigation(activity)
                     }
@@ -92,7 +92,7 @@ class NativeRouter : BaseRouter() {
             "Inquiry/InquiryDetail" -> {
                 val mailId = routerUri.getQueryParameter("mailId")
                 val routeAction = {
-                    val activity = ActivityStackManager.instance.getTopActivity()
+                    val activity = ActivityStackManager.getTopActivity()
                     if (activity != null && checkWechatLinkAllowed(routerUri)) {
                         Router.getInstance().createRouteMeta("MailDetailActivity")
                             .withString(MessageConstantDefine.mailId.toString(), mailId)
@@ -116,7 +116,7 @@ class NativeRouter : BaseRouter() {
                 val tmUserId = routerUri.getQueryParameter("tmUserId")
                 val orderBusinessId = routerUri.getQueryParameter("orderBusinessId")
                 val routeAction = {
-                    val activity = ActivityStackManager.instance.getTopActivity()
+                    val activity = ActivityStackManager.getTopActivity()
                     if (activity != null && checkWechatLinkAllowed(routerUri)) {
                         ExpandListenerManager.getListener(AccountBridge::class.java).openTM(tmUserId, orderBusinessId)
                     }
@@ -141,7 +141,7 @@ class NativeRouter : BaseRouter() {
                 val typeList = routerUri.getQueryParameter("typeList")
                 val clickPosition = routerUri.getQueryParameter("click_position")
                 val isNeedSave = routerUri.getQueryParameter("isNeedSave")
-                val activity = ActivityStackManager.instance.getTopActivity()
+                val activity = ActivityStackManager.getTopActivity()
 
                 if (activity != null) {
                     Router.getInstance().createRouteMeta("ImageBrowser")
@@ -160,7 +160,7 @@ class NativeRouter : BaseRouter() {
                 val productid = routerUri.getQueryParameter("productId")
 
                 val routeAction = {
-                    val activity = ActivityStackManager.instance.getTopActivity()
+                    val activity = ActivityStackManager.getTopActivity()
                     if (activity != null) {
                         Router.getInstance().createRouteMeta("ProductDetailActivity")
                             .withString("productId", productid)
@@ -183,7 +183,7 @@ class NativeRouter : BaseRouter() {
                 val box = routerUri.getQueryParameter("box")
 
                 val routeAction = {
-                    val activity = ActivityStackManager.instance.getTopActivity()
+                    val activity = ActivityStackManager.getTopActivity()
                     if (activity != null) {
                         Router.getInstance().createRouteMeta("AttachmentDownloadActivity")
                             .withString("detailId", productid)
@@ -222,7 +222,7 @@ class NativeRouter : BaseRouter() {
         if (shouldShowDialog) {
             // Uses the newest live activity other than WXEntryActivity as the dialog host. If
             // there is none, no dialog appears, but the link is still rejected.
-            val top = ActivityStackManager.instance.activityStack.findLast { WidgetUtils.isActivityAlive(it) && it?.javaClass?.simpleName != "WXEntryActivity" }
+            val top = ActivityStackManager.getActivityStack().findLast { WidgetUtils.isActivityAlive(it) && it?.javaClass?.simpleName != "WXEntryActivity" }
             if (top != null) {
                 // Declared before the listener so the cancel button can dismiss the dialog that is
                 // built further down.

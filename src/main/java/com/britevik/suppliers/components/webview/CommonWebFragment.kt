@@ -304,7 +304,7 @@ open class CommonWebFragment : BaseCacheViewFragment(), View.OnClickListener {
         // The root of layout N0 must be a LinearLayout, or the cast below throws. The progress bar
         // is drawn on top only for TOP_HORIZONTAL.
         val agentBuilder = AgentWebHolder
-            .with(App.helper.context, this)
+            .with(App.getAppContext(), this)
             .setup(view as LinearLayout, LinearLayout.LayoutParams(-1, -1))
             .createIndicator(
                 ProgressType.isTopHorizontal(progressType),
@@ -368,7 +368,7 @@ open class CommonWebFragment : BaseCacheViewFragment(), View.OnClickListener {
             // version "1.2.0" with device id D this gives " (ABC; 1.2.0; D)". A null product name
             // is written as "null".
             it.userAgentString =  it.userAgentString +
-                    " (${CommonConfig2.getProductName()?.toUpperCase()}; ${AppUtils.getVersionName()};" +
+                    " (${CommonConfig2.getProductName()?.toUpperCase()}; ${AppUtils.versionName};" +
                     " ${DeviceIdHelper.getDeviceId()})"
 
             Logger2.error("CommonWebFragment", it.userAgentString)

@@ -25,7 +25,7 @@ object LiveApi : CommonRequestCenter() {
             // The server receives this flag as "1" or "0", not "true" or "false".
             put("confirmed", if (confirmed) "1" else "0")
         }
-        val api = createClient().g(LiveRequestInterface::class.java)
+        val api = createClient().create(LiveRequestInterface::class.java)
         FMFHttpClientExecutor.enqueue(api?.beginComment(map), listener, FMFExecutorType.MOSHI)
     }
 
@@ -35,7 +35,7 @@ object LiveApi : CommonRequestCenter() {
             put("liveId", liveId)
             put("prodId", prodId)
         }
-        val api = createClient().g(LiveRequestInterface::class.java)
+        val api = createClient().create(LiveRequestInterface::class.java)
         FMFHttpClientExecutor.enqueue(api?.endComment(map), listener, FMFExecutorType.MOSHI)
     }
 
@@ -46,7 +46,7 @@ object LiveApi : CommonRequestCenter() {
             // userId is sent under the key visitorId. The same key is used by enqueueLeaveLive.
             put("visitorId", userId)
         }
-        val api = createClient().g(LiveRequestInterface::class.java)
+        val api = createClient().create(LiveRequestInterface::class.java)
         FMFHttpClientExecutor.enqueue(api?.endLive(map), listener, FMFExecutorType.MOSHI)
     }
 
@@ -58,7 +58,7 @@ object LiveApi : CommonRequestCenter() {
             // pageNo 3 covers items 41 to 60.
             put("pageSize", "20")
         }
-        val api = createClient().g(LiveRequestInterface::class.java)
+        val api = createClient().create(LiveRequestInterface::class.java)
         FMFHttpClientExecutor.enqueue(api?.getLiveList(map), listener, FMFExecutorType.MOSHI)
     }
 
@@ -67,7 +67,7 @@ object LiveApi : CommonRequestCenter() {
         val map = createCommonParams().apply {
             put("liveId", liveId)
         }
-        val api = createClient().g(LiveRequestInterface::class.java)
+        val api = createClient().create(LiveRequestInterface::class.java)
         FMFHttpClientExecutor.enqueue(api?.getRoomInfo(map), listener, FMFExecutorType.MOSHI)
     }
 
@@ -76,7 +76,7 @@ object LiveApi : CommonRequestCenter() {
         val map = createCommonParams().apply {
             put("liveId", liveId)
         }
-        val api = createClient().g(LiveRequestInterface::class.java)
+        val api = createClient().create(LiveRequestInterface::class.java)
         FMFHttpClientExecutor.enqueue(api?.getRoomProducts(map), listener, FMFExecutorType.MOSHI)
     }
 
@@ -86,7 +86,7 @@ object LiveApi : CommonRequestCenter() {
             put("liveId", liveId)
             put("visitorId", userId)
         }
-        val api = createClient().g(LiveRequestInterface::class.java)
+        val api = createClient().create(LiveRequestInterface::class.java)
         FMFHttpClientExecutor.enqueue(api?.leaveLive(map), listener, FMFExecutorType.MOSHI)
     }
 

@@ -9,7 +9,7 @@ class LiveListPresenter(var view: LiveListContract.View2) : LiveListContract.Pre
         val callback = LiveListCallback(
             onSuccess = this::onLiveListLoaded,
             onFailed = this::onLiveListFailed)
-        LiveApi.getLiveList(pageIndex, callback)
+        LiveApi.enqueueLiveList(pageIndex, callback)
     }
 
     private fun onLiveListLoaded(rsp: LiveListRsp) {

@@ -27,7 +27,7 @@ import com.britevik.suppliers.livemeeting.room.MeetingRoomActivity
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity
 import com.britevik.suppliers.widget_common.manager.EventTracker
 import com.britevik.widget.dialog.LoadingDialog
-import com.britevik.widget.dialog.AlertDialogBuilder
+import com.britevik.widget.dialog.CommonDialog as AlertDialogBuilder
 import com.britevik.widget.pulltorefresh.PullToRefreshBase
 import com.britevik.widget.pulltorefresh.PullToRefreshRecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper

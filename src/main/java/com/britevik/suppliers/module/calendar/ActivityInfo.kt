@@ -20,8 +20,8 @@ data class ActivityInfo(
     var status: String = "",
     var campaignTimeType: String = ""
 ) : CalendarShareManager.CalendarShareItem, Parcelable {
-    override val itemType: Int
-        get() = 1
+    override fun getItemType(): Int =
+        1
 
     /**
      * Reads fields in exactly the order writeToParcel writes them. A null string becomes "" so the

@@ -15,6 +15,6 @@ data class GadgetItem(
     override val index: Int
         get() = 0
 
-    override val itemType: Int
-        get() = 1
+    override fun getItemType(): Int =
+        1
 }

@@ -8,6 +8,6 @@ data class LatestNews(
     /**
      * Rows of this class use the news item type.
      */
-    override val itemType: Int
-        get() = LatestNewsMutiItem.type_latest_news
+    override fun getItemType(): Int =
+        LatestNewsMutiItem.type_latest_news
 }

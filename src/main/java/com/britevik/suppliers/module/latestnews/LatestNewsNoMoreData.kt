@@ -4,6 +4,6 @@ class LatestNewsNoMoreData : LatestNewsMutiItem {
     /**
      * Has no fields; only its item type marks the end row.
      */
-    override val itemType: Int
-        get() = LatestNewsMutiItem.type_no_more_data
+    override fun getItemType(): Int =
+        LatestNewsMutiItem.type_no_more_data
 }

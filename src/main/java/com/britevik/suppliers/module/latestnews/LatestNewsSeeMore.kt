@@ -4,6 +4,6 @@ class LatestNewsSeeMore : LatestNewsMutiItem {
     /**
      * Has no fields; only its item type marks the see-more row.
      */
-    override val itemType: Int
-        get() = LatestNewsMutiItem.type_see_more
+    override fun getItemType(): Int =
+        LatestNewsMutiItem.type_see_more
 }

@@ -5,7 +5,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.UUID;
 
-import kotlin.text.f_2;
+import java.nio.charset.StandardCharsets;
 
 public class MessageContentFiles implements Serializable {
     /**
@@ -35,7 +35,7 @@ public class MessageContentFiles implements Serializable {
         // fileType, not the one cut off.
         String tempFileName = fileName.substring(0, fileName.lastIndexOf(".")).trim();
         try {
-            String encodeFileName = URLEncoder.encode(tempFileName, f_2.b.name());
+            String encodeFileName = URLEncoder.encode(tempFileName, StandardCharsets.UTF_8.name());
             return encodeFileName + "." + fileType;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -12,7 +12,7 @@ data class QuotesQuarterly(var category: String? = null,
      * This row has type tag 0, and the not-completed row returns 4, so each row kind has its own
      * tag.
      */
-    override val itemType: Int
-        get() = 0
+    override fun getItemType(): Int =
+        0
 
 }

@@ -4,7 +4,7 @@ class MyServiceEmptyData : BaseMyServiceItemData {
     /**
      * Uses a different itemType from ServiceItem, which uses 0.
      */
-    override val itemType: Int = 2
+    override fun getItemType(): Int = 2
 
     /**
      * Int.MAX_VALUE is above every Service index (the highest is 17), so ordering by index puts

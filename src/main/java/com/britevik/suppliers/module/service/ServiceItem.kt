@@ -6,7 +6,7 @@ data class ServiceItem @JvmOverloads constructor(
     var dotFlag: Boolean = false,
     var applyAdvance: Boolean = false,
 ) : BaseMyServiceItemData {
-    override val itemType: Int = 0
+    override fun getItemType(): Int = 0
 
     /**
      * Follows the enum, so NONE and ASK items report -1.

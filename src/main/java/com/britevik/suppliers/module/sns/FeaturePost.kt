@@ -13,6 +13,6 @@ data class FeaturePost(
     var publishId: String = "",
     var hasShare: Boolean = false
 ) : SNSListItem {
-    override val itemType: Int
-        get() = SnsListItemType.FEATURE_POST.value
+    override fun getItemType(): Int =
+        SnsListItemType.FEATURE_POST.value
 }

@@ -22,10 +22,10 @@ object PushReceiptRequest : CommonRequestCenter() {
                 // holds null.
                 put("mId", mId ?: "")
                 put("productName", CommonConfig2.productName ?: "")
-                put("productVersion", AppUtils.getVersionName())
+                put("productVersion", AppUtils.versionName)
                 put("productChannel", CommonConfig2.productChannel ?: "")
             }.let { params ->
-                createClient().g(MicPushCoreRequestInterface::class.java).apply {
+                createClient().create(MicPushCoreRequestInterface::class.java).apply {
                     // If the service object here is null, receiptPush is not called and enqueue
                     // gets a null call.
                     FMFHttpClientExecutor.enqueue(this?.receiptPush(params), listenerImpl, FMFExecutorType.MOSHI)

@@ -20,7 +20,7 @@ object QRCodeRequestHelper : CommonRequestCenter() {
         params["sign"] = signWithDeviceId(token)
 
         FMFHttpClientExecutor.enqueue(
-            createClient().g(QRCodeRequestInterface::class.java)?.qrcodeScan(params),
+            createClient().create(QRCodeRequestInterface::class.java)?.qrcodeScan(params),
             callback,
             FMFExecutorType.MOSHI
         )
@@ -34,7 +34,7 @@ object QRCodeRequestHelper : CommonRequestCenter() {
         params["sign"] = signWithDeviceId(token)
 
         FMFHttpClientExecutor.enqueue(
-            createClient().g(QRCodeRequestInterface::class.java)?.qrcodeLogin(params),
+            createClient().create(QRCodeRequestInterface::class.java)?.qrcodeLogin(params),
             callback,
             FMFExecutorType.MOSHI
         )
@@ -47,7 +47,7 @@ object QRCodeRequestHelper : CommonRequestCenter() {
         params["idc"] = idc
 
         FMFHttpClientExecutor.enqueue(
-            createClient().g(QRCodeRequestInterface::class.java)?.qrcodeCancelLogin(params),
+            createClient().create(QRCodeRequestInterface::class.java)?.qrcodeCancelLogin(params),
             callback,
             FMFExecutorType.MOSHI
         )
@@ -64,7 +64,7 @@ object QRCodeRequestHelper : CommonRequestCenter() {
         params["signTime"] = (System.currentTimeMillis() / 1000).toString()
         params["activityId"] = activityId ?: ""
         FMFHttpClientExecutor.enqueue(
-            createClient().g(QRCodeRequestInterface::class.java)?.sendSignIn(params),
+            createClient().create(QRCodeRequestInterface::class.java)?.sendSignIn(params),
             listener,
             FMFExecutorType.MOSHI
         )

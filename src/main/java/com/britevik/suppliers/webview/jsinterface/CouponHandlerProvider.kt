@@ -8,7 +8,7 @@ class CouponHandlerProvider: IntentHandlerProvider {
     /**
      * Each call returns a new SupplierJsBridge.
      */
-    override fun createHandler(): IntentHandler {
+    override fun create(): IntentHandler {
         return SupplierJsBridge()
     }
 }

@@ -44,14 +44,14 @@ class SupplierJsBridge : MiniAppJsBridge() {
     private val tag = SupplierJsBridge::class.java.simpleName
     @JavascriptInterface
     fun getVersionName(): String {
-        return AppUtils.getVersionName()
+        return AppUtils.versionName
     }
 
     @JavascriptInterface
     override fun micJsOpen(tgt: String): String {
         val activity = getWebHolder()?.activity
         Logger2.debug(tag, "<micJsOpen> tgt = $tgt")
-        DevToolsManager.instance.dispatchWebConfig(tgt, WebConfigType.JS_BRIDGE)
+        DevToolsManager.dispatchWebConfig(tgt, WebConfigType.JS_BRIDGE)
         if (TextUtils.isEmpty(tgt)) {
             return ""
         }
@@ -68,7 +68,7 @@ class SupplierJsBridge : MiniAppJsBridge() {
             TrackingManager.getInstance().track(bPid)
         } else if (tgt.trim { it <= ' ' }.contains("supplier://HideNativeTitle")) {
             if (activity is WebViewActivity) {
-                activity.setNativeTitleVisible(false)
+                activity.setTitleBarVisible(false)
             }
         } else if (tgt.trim { it <= ' ' }.contains("supplier://Login")) {
             LoginActivity.startForResult(activity, 10021)
@@ -130,7 +130,7 @@ class SupplierJsBridge : MiniAppJsBridge() {
             if (!LoginUserInfoManager.getInstance().isUserMissing) {
                 var isFinish = false
                 val removeActivities = ArrayList<Activity?>()
-                for (time in ActivityStackManager.instance.activityStack) {
+                for (time in ActivityStackManager.getActivityStack()) {
                     if (time is LoginActivity) {
                         isFinish = time.isAddAccount
                     } else if (isFinish) {
@@ -148,11 +148,10 @@ class SupplierJsBridge : MiniAppJsBridge() {
             }
             TrackingManager.clearSession()
             TrackingManager.resetTracking()
-            val builder = App.helper
-            val intent = Intent(builder.appContext, LoginActivity::class.java)
+            val intent = Intent(App.getAppContext(), LoginActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-            builder.appContext.startActivity(intent)
+            App.getAppContext().startActivity(intent)
         } else if ("supplier://CloseWebView" == tgt.trim { it <= ' ' }) {
             activity?.finish()
         } else if (tgt.startsWith("supplier://Order")) {
@@ -165,7 +164,7 @@ class SupplierJsBridge : MiniAppJsBridge() {
                 ExpandListenerManager.getListener(AccountBridge::class.java).openTM(buyerId, orderID)
             }
         } else if (tgt.startsWith("supplier://CloseWebViewWithSendOrder")) {
-            ActivityStackManager.instance.activityStack.first { (it != null && it.javaClass.name.contains("SendOrderActivity")) }?.finish()
+            ActivityStackManager.getActivityStack().first { (it != null && it.javaClass.name.contains("SendOrderActivity")) }?.finish()
         } else if (tgt.startsWith("supplier://ImageBrowser")) {
             val uri = WidgetUtils.parseUri(tgt)
             if (uri != null) {
@@ -175,7 +174,7 @@ class SupplierJsBridge : MiniAppJsBridge() {
                     val click_position = uri.getQueryParameter("click_position")?.toIntOrNull() ?: 0
                     val isNeedSave = uri.getQueryParameter("isNeedSave")
 
-                    val intent = Intent(App.helper.appContext, ImageBrowserActivity::class.java)
+                    val intent = Intent(App.getAppContext(), ImageBrowserActivity::class.java)
                     val imagesList: ArrayList<String>? = if (images != null) ArrayList(images.split(",")) else null
                     val typesList: ArrayList<String>? = if (typeList != null) ArrayList(typeList.split(",")) else null
                     intent.putExtra("imageList", imagesList)
@@ -240,7 +239,7 @@ class SupplierJsBridge : MiniAppJsBridge() {
 
                     if (imageBytes != null && imageBytes.size > 0) {
                         val bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
-                        val topActivity = ActivityStackManager.instance.topActivity
+                        val topActivity = ActivityStackManager.getTopActivity()
                         topActivity?.also {
                             it.runOnUiThread {
                                 saveBitmap(bitmap!!)
@@ -249,7 +248,7 @@ class SupplierJsBridge : MiniAppJsBridge() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    ToastUtils.showShort(ActivityStackManager.instance.topActivity, ActivityStackManager.instance.topActivity?.getString(R.string.gy))
+                    ToastUtils.showShort(ActivityStackManager.getTopActivity(), ActivityStackManager.getTopActivity()?.getString(R.string.gy))
                 }
             }
         }
@@ -271,6 +270,6 @@ class SupplierJsBridge : MiniAppJsBridge() {
         bitmap.recycle()
     }
     private fun showToast() {
-        ToastUtils.showShort(ActivityStackManager.instance.topActivity, ActivityStackManager.instance.topActivity?.getString(R.string.hy))
+        ToastUtils.showShort(ActivityStackManager.getTopActivity(), ActivityStackManager.getTopActivity()?.getString(R.string.hy))
     }
 }

@@ -40,7 +40,7 @@ class Line {
     public void addViewAt(int index, View view) {
         // Whatever the index, positions always advance from the current mainEnd, so insertion
         // order in the list does not affect the extents.
-        FlowLayout.LayoutParams lp = (FlowLayout.LayoutParams) view.getLayoutParams();
+        FlowLayout.FlowLayoutParams lp = (FlowLayout.FlowLayoutParams) view.getLayoutParams();
         //添加到view列表中
         views.add(index,view);
 

@@ -34,7 +34,7 @@ open class CommonRequestCenter : BaseRequestCenter() {
         map.put("userPkId", UploadRequestHelper.create(DeviceIdHelper.getDeviceId()))
         map["productName"] = UploadRequestHelper.create(CommonConfig2.getProductName() ?: "")
         map.put("productChannel", UploadRequestHelper.create(CommonConfig2.getProductChannel() ?: ""))
-        map.put("productVersion", UploadRequestHelper.create(AppUtils.getVersionName()))
+        map.put("productVersion", UploadRequestHelper.create(AppUtils.versionName))
         //系统自动传入用户的自定义参数
         val customParams = SdkConfig.getBuilder().getCustomParams()
         if (customParams != null) {
@@ -57,7 +57,7 @@ open class CommonRequestCenter : BaseRequestCenter() {
         map.put("userPkId", DeviceIdHelper.getDeviceId())
         map.put("productName", CommonConfig2.getProductName() ?: "")
         map.put("productChannel", CommonConfig2.getProductChannel() ?: "")
-        map.put("productVersion", AppUtils.getVersionName())
+        map.put("productVersion", AppUtils.versionName)
         //系统自动传入用户的自定义参数
         val customParams = SdkConfig.getBuilder().getCustomParams()
         if (customParams != null) {
@@ -144,8 +144,8 @@ open class CommonRequestCenter : BaseRequestCenter() {
                 null
             }
             // syncErrorFields runs after code and message are set, so it sees both.
-            t!!.setCode(HttpResponseCodeDefine.UNKNOWN.toString())
-            t.setErr(throwable.toString())
+            t!!.code = HttpResponseCodeDefine.UNKNOWN.toString()
+            t.err = throwable.toString()
             t.syncErrorFields()
             emit(t)
         }

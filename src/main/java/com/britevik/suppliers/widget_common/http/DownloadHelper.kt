@@ -120,7 +120,7 @@ class DownloadHelper {
                 val b = ByteArray(1024)
                 var len: Int = -1
 
-                val os: OutputStream? = ActivityStackManager.topActivity?.contentResolver?.openOutputStream(uri)
+                val os: OutputStream? = ActivityStackManager.getTopActivity()?.contentResolver?.openOutputStream(uri)
                 if (os != null) {
                     while ((bis.read(b)).also { len = it } != -1) {
                         os.write(b, 0, len)
@@ -203,11 +203,11 @@ class DownloadHelper {
      */
     class DownloadProgressCallback(
         call: ((Long, Long) -> Unit)
-    ) : ResponseCallbackWithUnit<Any>(null, progress = call);
+    ) : ResponseCallbackWithUnit<Any>(null, downloading = call);
 
     class DownloadProgressCallbackAlt(
         call: ((Long, Long) -> Unit)
-    ) : ResponseCallbackWithUnit<Any>(null, progress = call);
+    ) : ResponseCallbackWithUnit<Any>(null, downloading = call);
 
     /**
      * Sends the cookies held by FMFCookieManager. Cookies set by the response are discarded, so a

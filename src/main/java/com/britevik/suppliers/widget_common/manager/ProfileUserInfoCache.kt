@@ -1,7 +1,7 @@
 package com.britevik.suppliers.widget_common.manager
 
 import android.text.TextUtils
-import com.prirator.frame.common.manager.KeyValueStore
+import com.prirator.frame.common.manager.MmkvStore
 import com.prirator.frame.common.util.Logger2
 import com.britevik.suppliers.widget_common.module.user.ProfileUserInfoResp
 import java.io.ByteArrayInputStream
@@ -61,7 +61,7 @@ object ProfileUserInfoCache {
             // This key must match the one written by setUser3 and clearUser exactly, because it
             // embeds the class's string form.
             val key = "sp_key_object_util_${ProfileUserInfoResp::class.java}"
-            val userStr = KeyValueStore.getString(key, "")
+            val userStr = MmkvStore.getString(key, "")
             if (!TextUtils.isEmpty(userStr)) {
                 // Each byte takes two hex characters, so "0aff" decodes to two bytes. An odd
                 // trailing character is ignored.
@@ -110,7 +110,7 @@ object ProfileUserInfoCache {
                 sb.append(String.format("%02x", byte))
             }
             val hexString = sb.toString()
-            KeyValueStore.putString("sp_key_object_util_${ProfileUserInfoResp::class.java}", hexString)
+            MmkvStore.putString("sp_key_object_util_${ProfileUserInfoResp::class.java}", hexString)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         } finally {
@@ -141,7 +141,7 @@ object ProfileUserInfoCache {
                 sb.append(String.format("%02x", byte))
             }
             val hexString = sb.toString()
-            KeyValueStore.putString(
+            MmkvStore.putString(
                 "sp_key_object_util_${ProfileUserInfoResp::class.java}",
                 hexString
             )

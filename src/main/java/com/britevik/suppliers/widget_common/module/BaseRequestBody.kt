@@ -1,9 +1,9 @@
 package com.britevik.suppliers.widget_common.module
 
 import android.os.Build
-import analytics.ProductAnalyticsContract
-import com.prirator.frame.common.util.ProductAnalyticsPresenter
-import com.prirator.frame.common.util.UserUtils
+import app.config2.CommonConfig2
+import com.prirator.frame.common.util.AppUtils
+import com.prirator.frame.common.util.DeviceIdHelper
 
 /**
  * Defaults are evaluated per instance, so userPkId reflects the login state when the body is
@@ -16,13 +16,13 @@ open class BaseRequestBody {
     //系统版本
     var systemVersion: String = Build.VERSION.SDK_INT.toString()
     //app 版本号
-    var versionCode: String? = ProductAnalyticsContract.getVersionCode()
+    var versionCode: String? = CommonConfig2.getVersionCode()
     //登录用户id
-    var userPkId: String = UserUtils.getUserPkId()
+    var userPkId: String = DeviceIdHelper.getDeviceId()
     //产品名称
-    var productName: String = ProductAnalyticsContract.getProductName() ?: ""
+    var productName: String = CommonConfig2.getProductName() ?: ""
     //产品渠道
-    var productChannel: String = ProductAnalyticsContract.getProductChannel() ?: ""
+    var productChannel: String = CommonConfig2.getProductChannel() ?: ""
     //版本号
-    var productVersion: String = ProductAnalyticsPresenter.getProductVersion()
+    var productVersion: String = AppUtils.versionName
 }

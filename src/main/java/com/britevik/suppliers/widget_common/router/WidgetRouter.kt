@@ -96,9 +96,9 @@ object WidgetRouter {
         fragment?.let {
             PermissionHelper.requestAllPermissionsForFragment(
                 fragment,
-                onSuccess = { invokeFragmentGranted(callbackOk, it) },
-                onFail = { invokeFragmentDenied(callbackCancel, it) },
-                requestPermissions = requestPermissions
+                allAgreedCallback = { granted -> invokeFragmentGranted(callbackOk, granted) },
+                rejectCallback = { denied -> invokeFragmentDenied(callbackCancel, denied) },
+                *requestPermissions
             )
         } ?: let {
             callbackCancel?.invoke()
@@ -118,10 +118,10 @@ object WidgetRouter {
         // treated as refused and callbackCancel runs.
         getAppCompatActivity()?.let {
             PermissionHelper.requestAllPermissions(
-                activity = it,
-                onSuccess = { invokeActivityGranted(callbackOk, it) },
-                onFail = { invokeActivityDenied(callbackCancel, it) },
-                requestPermissions = requestPermissions
+                it,
+                allAgreedCallback = { granted -> invokeActivityGranted(callbackOk, granted) },
+                rejectCallback = { denied -> invokeActivityDenied(callbackCancel, denied) },
+                *requestPermissions
             )
         } ?: let {
             callbackCancel?.invoke()

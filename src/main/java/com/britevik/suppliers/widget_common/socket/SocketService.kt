@@ -290,6 +290,11 @@ class SocketService : Service() {
         private const val logTag = "MeetingService"
         private val debugBuild = CommonConfig2.isEnableLog()
 
+        /**
+         * The build kind stamped on socket messages: "1" for a build with logging, "0" otherwise.
+         */
+        fun isDebugBuild(): String = if (debugBuild) "1" else "0"
+
         fun log(tag: String = logTag, msg: String) {
             if (isDebug || debugBuild) Log.e(logTag, msg)
         }

@@ -10,7 +10,7 @@ class CountDownManager private constructor() {
     companion object {
 
         private var countDownTimer: CountDownTimer? = null
-        private var finishCall: ie.a_2<Unit> = {}
+        private var finishCall: () -> Unit = {}
         private var tickCall: ((Long) -> Unit) = {}
         private var isFinish = true
 
@@ -26,7 +26,7 @@ class CountDownManager private constructor() {
          * This only builds the timer; resume() starts it. The callbacks are captured from the
          * parameters, not from the fields that cancel() resets.
          */
-        fun start(total: Long = 60000L, each: Long = 1000L, finish: ie.a_2<Unit>, tick: (Long) -> Unit) {
+        fun start(total: Long = 60000L, each: Long = 1000L, finish: () -> Unit, tick: (Long) -> Unit) {
             finishCall = finish
             tickCall = tick
             totalTime = total

@@ -34,6 +34,23 @@ object ImageUtils {
         return File(MmkvStore.getString(url, ""))
     }
 
+    /**
+     * Whether the file downloaded from url is still on the device.
+     */
+    @JvmStatic
+    fun isDownloaded(url: String): Boolean {
+        val path = MmkvStore.getString(url, "")
+        return path.isNotEmpty() && File(path).exists()
+    }
+
+    /**
+     * The file downloaded from url.
+     */
+    @JvmStatic
+    fun getLocalFile(url: String): File {
+        return File(MmkvStore.getString(url, ""))
+    }
+
     @JvmStatic
     fun toUri(url: String): Uri? {
         return Uri.parse(MmkvStore.getString(url, ""))
@@ -49,7 +66,7 @@ object ImageUtils {
         return try {
             // A missing top activity or a null stream throws inside the try, so the result is
             // false rather than a crash.
-            val inputStream = ActivityStackManager.instance.getTopActivity()!!
+            val inputStream = ActivityStackManager.getTopActivity()!!
                 .contentResolver.openInputStream(uri)
             inputStream!!.close()
             true
@@ -72,7 +89,7 @@ object ImageUtils {
             try {
                 // fail is also handed to DownloadHelper, and progress is posted to the main thread
                 // as child coroutines of this download.
-                DownloadHelper.downloadUri(
+                DownloadHelper.writeToUri(
                     url,
                     uri,
                     fail
@@ -102,7 +119,7 @@ object ImageUtils {
     ) {
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                DownloadHelper.downloadFile(
+                DownloadHelper.writeToFile(
                     url,
                     file
                 ) { currentLength, totalLength, percent ->
@@ -155,10 +172,10 @@ object ImageUtils {
         }
     }
 
-    private fun onPermissionGranted(list: MutableList<String>) {
+    private fun onPermissionGranted(list: List<String>) {
     }
 
-    private fun onPermissionDenied(list: MutableList<String>) {
+    private fun onPermissionDenied(list: List<String>) {
     }
 
     private fun postUrlProgress(
@@ -311,22 +328,22 @@ object ImageUtils {
         // From Q on, no storage permission is checked before saving. Below Q, both the read and
         // write permissions must already be held.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            PhotoSaver.saveBitmap(ActivityStackManager.instance.getTopActivity(), bitmap, "supplier")
+            PhotoSaver.saveBitmap(ActivityStackManager.getTopActivity(), bitmap, "supplier")
             success()
         } else {
-            if (EasyPermissions.a(
-                    ActivityStackManager.instance.getTopActivity(),
+            if (EasyPermissions.hasPermissions(
+                    ActivityStackManager.getTopActivity(),
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     android.Manifest.permission.READ_EXTERNAL_STORAGE
                 )
             ) {
-                PhotoSaver.saveBitmap(ActivityStackManager.instance.getTopActivity(), bitmap, "supplier")
+                PhotoSaver.saveBitmap(ActivityStackManager.getTopActivity(), bitmap, "supplier")
                 success()
             } else {
                 // On this branch the bitmap is not saved and success is not called, and both
                 // permission callbacks do nothing.
                 PermissionHelper.requestAllPermissions(
-                    ActivityStackManager.instance.getTopActivity(),
+                    ActivityStackManager.getTopActivity(),
                     {
                         onPermissionGranted(it)
                     }, {

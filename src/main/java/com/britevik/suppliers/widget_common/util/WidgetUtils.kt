@@ -86,7 +86,7 @@ object WidgetUtils {
     fun isDebuggable() = try {
         // Any failure reading the application, such as App not being set up yet, reports not
         // debuggable.
-        0 != (App.helper.getApplication().applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE)
+        0 != (App.getApp().applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE)
     } catch (e: Exception) {
         false
     }
@@ -330,6 +330,20 @@ object WidgetUtils {
         }
     }
 
+    /**
+     * The url with the given parameters added to its query; parameters with a null value are left
+     * out.
+     */
+    fun buildUrlWithParams(url: String, params: Map<String, String?>): String {
+        val builder = Uri.parse(url).buildUpon()
+        for ((key, value) in params) {
+            if (value != null) {
+                builder.appendQueryParameter(key, value)
+            }
+        }
+        return builder.build().toString()
+    }
+
     fun decodeUrl(content: String?): String? {
         if (content.isNullOrEmpty()) return null
         return try {
@@ -377,7 +391,7 @@ object WidgetUtils {
     }
 
     private fun loadLanguage(): String {
-        return ChannelReader.getChannelSafe(App.helper.getContext()) ?: "".lowercase(Locale.ENGLISH)
+        return ChannelReader.getChannelSafe(App.getAppContext()) ?: "".lowercase(Locale.ENGLISH)
     }
 
 
@@ -410,7 +424,7 @@ object WidgetUtils {
     }
 
     @JvmStatic
-    fun runOnMainDelayed(delay: Long = 0L, action: ie.a_2<Unit>) {
+    fun runOnMainDelayed(delay: Long = 0L, action: () -> Unit) {
         // Even with a delay of 0 the action is posted, so it runs after the current main-thread
         // message and never inline.
         val mainHandler = Handler(Looper.getMainLooper())
@@ -420,7 +434,7 @@ object WidgetUtils {
     }
 
     @JvmStatic
-    fun runDelayedOnMain(action: ie.a_2<Unit>, delay: Long = 0L) {
+    fun runDelayedOnMain(action: () -> Unit, delay: Long = 0L) {
         val mainHandler = Handler(Looper.getMainLooper())
         mainHandler.postDelayed({
             action.invoke()

@@ -45,7 +45,7 @@ class FutureDialog(
      * collectors on the main thread, with no re-dispatch when already there.
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
-    val stateFlow: StateFlow<DialogState> = holder.stateFlow
+    val stateFlow: StateFlow<FutureDialogState> = holder.stateFlow
 
 
     /**
@@ -75,7 +75,7 @@ class FutureDialog(
     }
 
     fun getEvents(): Flow<DialogDismissReason> = holder.eventFlow
-    val config: DialogState get() = holder.state
+    val config: FutureDialogState get() = holder.state
 
     @UiThread
     fun setImeAvoidance(enabled: Boolean) {
@@ -188,12 +188,12 @@ class FutureDialog(
         fun setVariant(variant: DialogType) = apply { holder.update { it.copy(variant = variant) } }
         fun setTitle(title: CharSequence?) = apply { holder.update { it.copy(title = title) } }
         fun setMessage(message: CharSequence) = apply { holder.update { it.copy(message = message) } }
-        fun setTitleStyle(style: DialogTextStyle) = apply { holder.update { it.copy(titleStyle = style) } }
-        fun setMessageStyle(style: DialogTextStyle) = apply { holder.update { it.copy(messageStyle = style) } }
+        fun setTitleStyle(style: FutureDialogTextStyle) = apply { holder.update { it.copy(titleStyle = style) } }
+        fun setMessageStyle(style: FutureDialogTextStyle) = apply { holder.update { it.copy(messageStyle = style) } }
         fun setConfirmText(text: CharSequence) = apply { holder.update { it.copy(confirmText = text) } }
         fun setCancelText(text: CharSequence) = apply { holder.update { it.copy(cancelText = text) } }
-        fun setStyle(style: DialogTextStyle) = apply { holder.update { it.copy(cancelTextStyle = style) } }
-        fun setButtonStyle(style: DialogTextStyle) = apply { holder.update { it.copy(confirmTextStyle = style) } }
+        fun setStyle(style: FutureDialogTextStyle) = apply { holder.update { it.copy(cancelTextStyle = style) } }
+        fun setButtonStyle(style: FutureDialogTextStyle) = apply { holder.update { it.copy(confirmTextStyle = style) } }
         fun setColors(colors: FutureDialogColors) = apply { this.colors = colors }
         /**
          * Custom view and custom layout exclude each other, and the last call wins. Both mark the
@@ -236,7 +236,7 @@ class FutureDialog(
             return FutureDialog(context, holder, colors, customView, customLayout, imeAvoidance)
         }
         
-        fun getConfig(): DialogState = holder.state
+        fun getConfig(): FutureDialogState = holder.state
 
         fun getController(): FutureDialogController = holder
     }

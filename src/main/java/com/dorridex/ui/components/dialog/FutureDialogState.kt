@@ -13,21 +13,21 @@ data class FutureDialogState(
     /** 标题 */
     val title: CharSequence? = null,
     /** 标题样式覆盖 */
-    val titleStyle: DialogTextStyle? = null,
+    val titleStyle: FutureDialogTextStyle? = null,
     /** 消息正文 */
     val message: CharSequence? = null,
     /** 消息样式覆盖 */
-    val messageStyle: DialogTextStyle? = null,
+    val messageStyle: FutureDialogTextStyle? = null,
     /** 确认按钮文案 */
     val confirmText: CharSequence? = null,
     /** 确认按钮文字样式覆盖 */
-    val confirmTextStyle: DialogTextStyle? = null,
+    val confirmTextStyle: FutureDialogTextStyle? = null,
     /** 确认按钮文字颜色 */
     @ColorInt val confirmTextColor: Int? = null,
     /** 取消按钮文案 */
     val cancelText: CharSequence? = null,
     /** 取消按钮文字样式覆盖 */
-    val cancelTextStyle: DialogTextStyle? = null,
+    val cancelTextStyle: FutureDialogTextStyle? = null,
     @ColorInt val cancelTextColor: Int? = null,
     /** 背景色（ARGB Int） */
     @ColorInt val backgroundColor: Int? = null,

@@ -57,7 +57,7 @@ class FutureRadioTagView @JvmOverloads constructor(
         }
 
     /** Colors for the selected, unselected and disabled states. */
-    var colors: RadioTagViewColors = RadioDefaults.colors(variant)
+    var colors: FutureRadioTagViewColors = RadioDefaults.colors(variant)
         set(value) {
             if (field == value) return
             field = value

@@ -106,7 +106,7 @@ internal object ToastDefaults {
      * Resolves the default background, icon, and text colors to be applied based on the specified
      * [ToastType].
      */
-    fun styleFor(type: ToastType): ToastViewColors {
+    fun styleFor(type: ToastType): FutureToastViewColors {
         // This `when` has no else branch, so a new ToastType fails to compile until it gets a
         // background color here.
         val backgroundColor = when (type) {
@@ -118,7 +118,7 @@ internal object ToastDefaults {
         }
         // Only the background depends on the type; icon and text colors are the same for every
         // type.
-        return ToastViewColors(
+        return FutureToastViewColors(
             backgroundColor = backgroundColor,
             iconColor = ICON_COLOR,
             textColor = TEXT_COLOR,
@@ -129,9 +129,9 @@ internal object ToastDefaults {
      * Base style with the translucent background and high-contrast defaults, independent of [type].
      */
     @JvmOverloads
-    fun baseStyle(type: ToastType = ToastType.Info): ToastViewColors {
+    fun baseStyle(type: ToastType = ToastType.Info): FutureToastViewColors {
         // @JvmOverloads gives Java callers a no-argument overload that uses Info.
-        return ToastViewColors(
+        return FutureToastViewColors(
             backgroundColor = DEFAULT_BACKGROUND_COLOR,
             iconColor = ICON_COLOR,
             textColor = TEXT_COLOR,

@@ -1,11 +1,15 @@
 package com.prirator.frame.common.util
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import android.media.ExifInterface
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.FileOutputStream
 import java.io.IOException
 import kotlin.math.ceil
 import kotlin.math.floor
@@ -160,5 +164,25 @@ object BitmapDecoder {
             e.printStackTrace()
         }
         return degree
+    }
+
+    /** JPEG bytes of the bitmap, at full quality. */
+    @JvmStatic
+    fun bitmapToBytes(bitmap: Bitmap): ByteArray {
+        val out = ByteArrayOutputStream()
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+        return out.toByteArray()
+    }
+
+    /** Writes the bitmap as a JPEG into the app's cache folder; returns its path, or "" on failure. */
+    @JvmStatic
+    fun saveBitmap(context: Context, fileName: String, bitmap: Bitmap): String {
+        return try {
+            val file = File(context.externalCacheDir ?: context.cacheDir, fileName)
+            FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
+            file.absolutePath
+        } catch (e: IOException) {
+            ""
+        }
     }
 }

@@ -2,6 +2,8 @@ package com.prirator.frame.common.util
 
 import android.util.Log
 import app.config2.CommonConfig2
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
 
 /**
  * Logs through android.util.Log. Used two ways: statically with a tag per call
@@ -53,6 +55,14 @@ class Logger2(private val tag: String?) {
         fun setEnabled(enabled: Boolean) {
             isEnableLog = enabled
         }
+
+        /** Runs log file work off the calling thread. */
+        @JvmField
+        val executor: ExecutorService = Executors.newSingleThreadExecutor()
+
+        /** Whether the IM link is up. */
+        @JvmStatic
+        var connected: Boolean = false
 
         fun debug(msg: String?) = debug(DEFAULT_TAG, msg)
         fun info(msg: String?) = info(DEFAULT_TAG, msg)

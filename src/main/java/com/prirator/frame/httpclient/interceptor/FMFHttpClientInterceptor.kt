@@ -36,15 +36,15 @@ internal class FMFHttpClientInterceptor : Interceptor {
             buffer?.run {
                 contentLength = body?.contentLength() ?: 0
                 val mediaType = body?.contentType()
-                this.mediaType = mediaType?.type()
-                mediaSubType = mediaType?.subtype()
+                this.mediaType = mediaType?.type
+                mediaSubType = mediaType?.subtype
 
                 // An unknown length (-1) falls outside this range, so unsized bodies get no
                 // buffer. A missing body gives length 0 and a null buffer.
                 if (contentLength in 0..2048) {
                     val source = body?.source()
                     source?.request(Long.MAX_VALUE) // Buffer the entire body.
-                    val buffer = source?.buffer()
+                    val buffer = source?.buffer
                     // Cloning copies the buffered bytes without consuming them, so the caller can
                     // still read the full body.
                     this.buffer = buffer?.clone()

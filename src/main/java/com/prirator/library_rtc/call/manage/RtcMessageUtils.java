@@ -18,7 +18,7 @@ public class RtcMessageUtils {
 			return "";
 		}
 		MessageMeta.RtcInfo rtcInfo = customMeta.getRtcInfo();
-		if (StringUtils2.isRtcInfoValid(rtcInfo)) {
+		if (StringUtils2.isNotNull(rtcInfo)) {
 			return rtcInfo.getRoomId();
 		}
 		return "";
@@ -29,7 +29,7 @@ public class RtcMessageUtils {
 	 * cannot be read counts as an ended call.
 	 */
 	public static int getRtcStatus(MessageInfo message) {
-		if (StringUtils2.isHandup(message)) {
+		if (StringUtils2.isNull(message)) {
 			return RtcState.Handup.value();
 		}
 
@@ -38,7 +38,7 @@ public class RtcMessageUtils {
 			return RtcState.Handup.value();
 		}
 		MessageMeta.RtcInfo rtcInfo = customMeta.getRtcInfo();
-		if (StringUtils2.isRtcInfoValid(rtcInfo)) {
+		if (StringUtils2.isNotNull(rtcInfo)) {
 			return rtcInfo.getStatus();
 		}
 		return RtcState.Handup.value();

@@ -8,23 +8,23 @@ import com.zennoza.tm.tminner.android.processor.MTBIZTYPE;
  *
  * 
  */
-public class BizMtNotice {
+public class BizMtNotice<T extends AbstractModel> {
 
     /**
      * The type can be replaced through setType. The model is fixed at construction.
      */
     private MTBIZTYPE type;
-    private AbstractModel model;
+    private T model;
 
     /**
      * BizRxBus.post rejects a notice whose model is null.
      */
-    public BizMtNotice(MTBIZTYPE type, AbstractModel viewModel) {
+    public BizMtNotice(MTBIZTYPE type, T viewModel) {
         this.type = type;
         this.model = viewModel;
     }
 
-    public AbstractModel getModel() {
+    public T getModel() {
         return model;
     }
 

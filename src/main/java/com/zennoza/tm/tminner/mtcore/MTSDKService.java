@@ -33,7 +33,7 @@ import com.zennoza.tm.tminner.android.processor.CmdWorker;
 import com.zennoza.tm.tminner.android.processor.MTBIZTYPE;
 import com.zennoza.tm.tminner.android.processor.MTCmd;
 import com.zennoza.tm.tminner.android.processor.req.ReqMessageHasBeenRead;
-import com.zennoza.tm.tminner.AppConfig;
+import com.zennoza.tm.tminner.AppConfig2;
 import com.zennoza.tm.tminner.greendao.DBHelper;
 import com.zennoza.tm.tminner.network.nio.INioListener;
 import com.zennoza.tm.tminner.sdkstorage.MTDtManager;
@@ -1099,7 +1099,7 @@ public class MTSDKService {
         mContext.registerReceiver(mScreenOReceiver, screenOffFilter);
         // Config is initialised before SDKInitResult is posted, so subscribers reacting to that
         // event already see initialised config.
-        AppConfig.getInstance().init();
+        AppConfig2.getInstance().init();
 
         // 消息通知
         BizRxBus.getDefault().post(new SDKInitResult(true));

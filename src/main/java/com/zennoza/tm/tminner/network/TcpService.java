@@ -37,7 +37,7 @@ import com.zennoza.tm.tminner.utility.TimeUtil;
 import com.prirator.frame.common.util.DeviceIdHelper;
 import com.prirator.tm.open.sdk.messages.protobuf.Head;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
-import com.google.protobuf.s_2;
+import com.google.protobuf.GeneratedMessage;
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInspect;
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInstrumentation;
 import com.squareup.moshi.Types;
@@ -462,7 +462,7 @@ public class TcpService implements INioListener, TimeOutListener {
      * @param bean
      * @return byte[]
      */
-    public byte[] deEncodeMessageBody(s_2 bean) {
+    public byte[] deEncodeMessageBody(GeneratedMessage bean) {
         // skipEncode sends the protobuf bytes raw; otherwise they are compressed, and the frame's
         // body length is the compressed length.
         if (MTDtManager.getDefault().getSdkConfig().skipEncode) {
@@ -965,7 +965,7 @@ public class TcpService implements INioListener, TimeOutListener {
      * @param msgbean
      * @return
      */
-    public int send(String cmd, s_2 msgbean, AsynContent asynContent) {
+    public int send(String cmd, GeneratedMessage msgbean, AsynContent asynContent) {
         // Without a content there is nothing to track: -1 is returned and no sequence id is
         // consumed.
         if (StringUtils2.isNull(asynContent)) {
@@ -986,7 +986,7 @@ public class TcpService implements INioListener, TimeOutListener {
         return -1;
     }
 
-    public int send(String cmd, s_2 msgbody) {
+    public int send(String cmd, GeneratedMessage msgbody) {
         Head.TMHeadMessage head = buildHead(cmd);
         if (cmd.equals("InviteUserJoinGroupReq")) {
             PrefsCompat.putInt(MTSDKCore.getDefault().getAppContext(), "JoinGroupCliId", head.getCliSeqId());

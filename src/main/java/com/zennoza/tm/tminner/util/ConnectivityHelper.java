@@ -3,7 +3,7 @@ package com.zennoza.tm.tminner.util;
 import com.zennoza.tm.tminner.AppConfig2;
 import com.zennoza.tm.tminner.mtcore.MTCoreService;
 import com.zennoza.tm.tminner.network.response.IpInfoRsp;
-import commonutil.CheckUtil;
+import commonutil.StringUtils2;
 import json.JsonUtil;
 import com.prirator.frame.httpclient.FMFHttpClientConfigHelper;
 import com.prirator.britevik.httpclient.constant.MicHttpConstants;
@@ -92,7 +92,7 @@ public class ConnectivityHelper {
      * @param userId
      */
     public static void updateIp(String userId) {
-        if (CheckUtil.isEmpty(userId)) {
+        if (StringUtils2.isEmpty(userId)) {
             return;
         }
         try {

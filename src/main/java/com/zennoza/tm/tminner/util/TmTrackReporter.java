@@ -30,7 +30,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.analytics.AnalyticsSdk;
-import checks.CheckUtil;
+import commonutil.StringUtils2;
 import app.config2.CommonConfig2;
 import json.JsonUtils;
 
@@ -157,7 +157,7 @@ public class TmTrackReporter {
         try {
             // Dedup uses the persisted reported flag, so it also holds across restarts. Any
             // failure in this lookup is swallowed, and the report still goes out.
-            if (info != null && CheckUtil.isNotEmpty(info.getSvrMsgId())) {
+            if (info != null && StringUtils2.isNotEmpty(info.getSvrMsgId())) {
                 SendPersonMsgService service = DBHelper.getDefault().getSendPersonMsgService();
                 if (service != null && service.isReported(info.getSvrMsgId())) {
                     return;
@@ -429,7 +429,7 @@ public class TmTrackReporter {
     private static final int MAX_METRIC_CACHE = 100;
 
     public static void cacheE2EPerfMetric(String msgId, Messages.E2EPerfMetric metric) {
-        if (metric == null || CheckUtil.isEmpty(msgId)) {
+        if (metric == null || StringUtils2.isEmpty(msgId)) {
             return;
         }
         // Eviction removes whichever key the iterator yields first. ConcurrentHashMap keeps no
@@ -496,25 +496,25 @@ public class TmTrackReporter {
             params.put("click_id", tmSensorEventContent.getTrackId());
             params.put("$screen_name", tmSensorEventContent.getScreen_name());
             params.put("module_name", tmSensorEventContent.getModule());
-            if (CheckUtil.isNotEmpty(tmSensorEventContent.getSt())) {
+            if (StringUtils2.isNotEmpty(tmSensorEventContent.getSt())) {
                 params.put("ele_st", tmSensorEventContent.getSt());
             }
-            if (CheckUtil.isNotEmpty(tmSensorEventContent.getElementContent())) {
+            if (StringUtils2.isNotEmpty(tmSensorEventContent.getElementContent())) {
                 params.put("element_content", tmSensorEventContent.getElementContent());
             }
-            if (CheckUtil.isNotEmpty(tmSensorEventContent.getSfPlanId())) {
+            if (StringUtils2.isNotEmpty(tmSensorEventContent.getSfPlanId())) {
                 params.put("$sf_plan_id", tmSensorEventContent.getSfPlanId());
             }
-            if (CheckUtil.isNotEmpty(tmSensorEventContent.getRankNumber())) {
+            if (StringUtils2.isNotEmpty(tmSensorEventContent.getRankNumber())) {
                 params.put("ele_rank_number", tmSensorEventContent.getRankNumber());
             }
-            if (CheckUtil.isNotEmpty(tmSensorEventContent.getFirstRead())) {
+            if (StringUtils2.isNotEmpty(tmSensorEventContent.getFirstRead())) {
                 params.put("is_first_click", tmSensorEventContent.getFirstRead());
             }
-            if (CheckUtil.isNotEmpty(tmSensorEventContent.getIs_sf_message())) {
+            if (StringUtils2.isNotEmpty(tmSensorEventContent.getIs_sf_message())) {
                 params.put("is_sf_message", tmSensorEventContent.getIs_sf_message());
             }
-            if (CheckUtil.isNotEmpty(tmSensorEventContent.getServiceMessageId())) {
+            if (StringUtils2.isNotEmpty(tmSensorEventContent.getServiceMessageId())) {
                 params.put("ServiceMessageId", tmSensorEventContent.getServiceMessageId());
             }
             trackEvent(ReportEventType.ContentClick.eventName, params);
@@ -535,22 +535,22 @@ public class TmTrackReporter {
             params.put("click_id", tmSensorEventContent.getTrackId());
             params.put("$screen_name", tmSensorEventContent.getScreen_name());
             params.put("module_name", tmSensorEventContent.getModule());
-            if (CheckUtil.isNotEmpty(tmSensorEventContent.getSt())) {
+            if (StringUtils2.isNotEmpty(tmSensorEventContent.getSt())) {
                 params.put("ele_st", tmSensorEventContent.getSt());
             }
-            if (CheckUtil.isNotEmpty(tmSensorEventContent.getElementContent())) {
+            if (StringUtils2.isNotEmpty(tmSensorEventContent.getElementContent())) {
                 params.put("element_content", tmSensorEventContent.getElementContent());
             }
-            if (CheckUtil.isNotEmpty(tmSensorEventContent.getSfPlanId())) {
+            if (StringUtils2.isNotEmpty(tmSensorEventContent.getSfPlanId())) {
                 params.put("$sf_plan_id", tmSensorEventContent.getSfPlanId());
             }
-            if (CheckUtil.isNotEmpty(tmSensorEventContent.getRankNumber())) {
+            if (StringUtils2.isNotEmpty(tmSensorEventContent.getRankNumber())) {
                 params.put("ele_rank_number", tmSensorEventContent.getRankNumber());
             }
-            if (CheckUtil.isNotEmpty(tmSensorEventContent.getIs_sf_message())) {
+            if (StringUtils2.isNotEmpty(tmSensorEventContent.getIs_sf_message())) {
                 params.put("is_sf_message", tmSensorEventContent.getIs_sf_message());
             }
-            if (CheckUtil.isNotEmpty(tmSensorEventContent.getServiceMessageId())) {
+            if (StringUtils2.isNotEmpty(tmSensorEventContent.getServiceMessageId())) {
                 params.put("ServiceMessageId", tmSensorEventContent.getServiceMessageId());
             }
             trackEvent(ReportEventType.ContentExpose.eventName, params);
@@ -632,7 +632,7 @@ public class TmTrackReporter {
     public static String getPlatformType() {
         String productName = CommonConfig2.getProductName();
         String platformType = "";
-        if (CheckUtil.isNotEmpty(productName)) {
+        if (StringUtils2.isNotEmpty(productName)) {
             int platformTypeInt = MessageConverter.getPlatformTypeCode(productName);
             if (platformTypeInt != -1) {
                 platformType = platformTypeInt + "";
@@ -929,7 +929,7 @@ public class TmTrackReporter {
     public static volatile long pushReceiveTime;
 
     public static void reportPushReceiveResult(PersonMessage personMessage){
-        if(personMessage == null || CheckUtil.isEmpty(personMessage.getSvrMsgId())){
+        if(personMessage == null || StringUtils2.isEmpty(personMessage.getSvrMsgId())){
             return;
         }
         // A click is reported only when a metric was cached for this svrMsgId and a push receive

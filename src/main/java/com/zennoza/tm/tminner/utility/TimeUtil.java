@@ -1,5 +1,8 @@
 package com.zennoza.tm.tminner.utility;
 
+import com.tm.support.mic.tmsupmicsdk.base.ApplicationLifecycleObserver;
+import com.zennoza.tm.tminner.ntp.NtpSync;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -44,6 +47,37 @@ public class TimeUtil {
 
     public static long getSendTime() {
         return getServerTime();
+    }
+
+    /** Starts a server clock sync; NtpSync stores the offset that getServerTime adds. */
+    public static void syncTime() {
+        NtpSync.INSTANCE.syncTime();
+    }
+
+    /** When the app last came to the foreground. */
+    public static long getLastActiveTime() {
+        return ApplicationLifecycleObserver.Companion.getLastResumeTime();
+    }
+
+    /** Merged chat records are grouped by day under a date header. */
+    public static boolean isSameTimeGroup(long time1, long time2) {
+        return isSameDay(time1, time2);
+    }
+
+    public static boolean isSameTimeSection(long time1, long time2) {
+        return isSameTimeGroup(time1, time2);
+    }
+
+    public static String formatHeaderTime(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(time);
+    }
+
+    public static String formatChatTime(long time) {
+        return formatHeaderTime(time);
+    }
+
+    public static String formatTimeHeader(long time) {
+        return formatHeaderTime(time);
     }
 
     public static boolean isSameDay(long time1, long time2) {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.britevik.future.attachment.R
 import com.britevik.future.attachment.model.FutureImageBrowser
-import com.britevik.future.banner.adapter.BannerAdapter
+import com.youth.banner.adapter.BannerAdapter
 import com.britevik.future.common.utils.AppContextUtils
 import com.britevik.future.common.utils.ImageLoader
 import com.britevik.future.components.view.zoomimage.FutureZoomImageView

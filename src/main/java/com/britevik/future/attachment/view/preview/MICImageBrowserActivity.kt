@@ -17,7 +17,7 @@ import com.britevik.future.attachment.R
 import com.britevik.future.banner.MICBanner
 import com.britevik.future.banner.listener.MICOnPageChangeListener
 import com.britevik.future.common.utils.CommonUtils
-import com.britevik.future.common.utils.LogUtil
+import com.britevik.future.common.utils.LogUtils as LogUtil
 import com.britevik.future.components.utils.download.DownloadUtils
 import com.britevik.future.dialog.model.action.MICDialogActionAdapterItemBean
 import com.britevik.future.dialog.view.FutureActionBottomDialog

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.britevik.future.attachment.R
-import com.britevik.future.banner.adapter.BannerAdapter
+import com.youth.banner.adapter.BannerAdapter
 import com.britevik.future.common.utils.CommonUtils
 import com.britevik.future.common.utils.ImageLoader
 import com.britevik.future.components.view.zoomimage.FutureZoomImageView

@@ -24,10 +24,10 @@ import com.britevik.future.attachment.model.MICAttachMultiBean
 import com.britevik.future.attachment.util.ChooseAttachmentUtil
 import com.britevik.future.attachment.view.FutureCircleProgressView
 import com.britevik.future.attachment.view.preview.FutureImageBrowserActivity
-import com.britevik.future.banner.util.BannerUtils
+import com.youth.banner.util.BannerUtils
 import com.britevik.future.common.utils.AppContextUtils
 import com.britevik.future.common.utils.DensityUtils
-import com.britevik.future.common.utils.ImageLoader2
+import com.britevik.future.common.utils.ImageLoader as ImageLoader2
 import com.britevik.future.common.utils.LogUtils
 import com.britevik.future.toast.ToastUtils
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented

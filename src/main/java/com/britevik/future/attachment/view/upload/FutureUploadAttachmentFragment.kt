@@ -66,7 +66,7 @@ class FutureUploadAttachmentFragment : FutureCacheViewFragment(), FutureUploadCo
         initRecyclerView()
     }
 
-    override fun onCreateCacheView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.h0, container, false)
     }
 
@@ -75,7 +75,9 @@ class FutureUploadAttachmentFragment : FutureCacheViewFragment(), FutureUploadCo
 
     override fun getAppContext(): Context? = context
 
-    override var customViewBean: FutureUploadAttachmentBean = getInitialCustomViewBean()
+    private var customViewBean: FutureUploadAttachmentBean = getInitialCustomViewBean()
+    override fun getCustomViewBean(): FutureUploadAttachmentBean = customViewBean
+    override fun setCustomViewBean(bean: FutureUploadAttachmentBean) { customViewBean = bean }
 
     override fun getInitialCustomViewBean(): FutureUploadAttachmentBean {
         return FutureUploadAttachmentBean()

@@ -26,12 +26,12 @@ import com.britevik.future.common.base.BaseCustomView
 import com.britevik.future.common.base.MICBaseCacheFragment
 import com.britevik.future.common.utils.DensityUtils
 import com.britevik.future.common.utils.FileUtils
-import com.britevik.future.common.utils.LogUtil
+import com.britevik.future.common.utils.LogUtils as LogUtil
 import com.britevik.future.common.view.MICRecyclerViewGridItemDecoration
 import com.britevik.future.dialog.model.action.MICDialogActionAdapterItemBean
 import com.britevik.future.dialog.view.FutureActionBottomDialog
 import com.britevik.future.dialog.view.MICActionDialogItemAdapter
-import dialog.DialogItemClickListener
+import listener.DialogItemClickListener
 import app.common.ToastUtils as ToastUtil
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -216,7 +216,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
      */
     private fun addFile(file: MICAttachmentBean?) {
         if (file != null) {
-            LogUtil.debug(TAG) {
+            LogUtil.debugLazy(TAG) {
                 "<chooseByFolder> filePath = ${file.filePath} ,  fileName = ${file.fileName} , fileSize = ${file.fileSize} , fileType = ${file.fileType}}"
             }
             val addResult: Boolean

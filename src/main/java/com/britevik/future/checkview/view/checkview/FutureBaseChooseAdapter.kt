@@ -53,12 +53,12 @@ open class FutureBaseChooseAdapter<T : FutureBaseSelectAdapterBean, K : FutureBa
     
                 // A single checkViewBean is reused for every row. Each field a row depends on must
                 // be set here before applyBean, or the previous row's value carries over.
-                checkViewBean.enable = item.enable
-                checkViewBean.checked = item.checked
+                checkViewBean.isEnable = item.enable
+                checkViewBean.isChecked = item.checked
                 checkViewBean.textContent = item.checkContent
                 checkViewBean.textColor = selectBean.itemNormalTextColor
                 checkViewBean.textCheckedColor = selectBean.itemSelectedTextColor
-                fcbView.applyBean(checkViewBean)
+                fcbView.setInitialCustomViewBean(checkViewBean)
             }
             // Returning false leaves the touch unconsumed, so the view still gets its own touch
             // handling. Selection changes only on ACTION_UP.

@@ -149,7 +149,9 @@ constructor(
         return mCheckViewGroupBean
     }
     
-    override fun applyBean(bean: FutureCheckViewGroupBean) {
+    override fun setInitialCustomViewBean(bean: FutureCheckViewGroupBean) = applyBean(bean)
+
+    fun applyBean(bean: FutureCheckViewGroupBean) {
         // Applying a bean replaces the current one and rebuilds the adapter, which drops the
         // previous adapter instance.
         mCheckViewGroupBean = bean

@@ -33,10 +33,12 @@ class FutureLabelView : FrameLayout, CustomView<FutureLabelViewBean> {
 
   constructor(context: Context) : this(context, null)
 
-  override var customViewBean: FutureLabelViewBean = initialCustomViewBean
+  private var customViewBean: FutureLabelViewBean = initialCustomViewBean
+  override fun getCustomViewBean(): FutureLabelViewBean = customViewBean
+  override fun setCustomViewBean(bean: FutureLabelViewBean) { customViewBean = bean }
 
-  override val initialCustomViewBean: FutureLabelViewBean
-    get() = FutureLabelViewBean()
+  override fun getInitialCustomViewBean(): FutureLabelViewBean
+    = FutureLabelViewBean()
 
   /**
    * Lazy because the children exist only after the constructor body inflates the layout, and
@@ -119,7 +121,7 @@ class FutureLabelView : FrameLayout, CustomView<FutureLabelViewBean> {
       mContentTv.setTextColor(customViewBean.contentColorStateList)
       mContentTv.text = customViewBean.content
       // Only the arrow holder's bottom-right corner is rounded, by 4dp.
-      mArrowParentCv.bottomRightRadius = 4.dpToPx()
+      mArrowParentCv.setBottomRightRadius(4.dpToPx())
       mArrowIv.setImageDrawable(context.getDrawable(R.drawable.d1)?.apply {
         setTint(GlobalConfig.globalColor.initialAppColor)
         // This still reflects the view's state before the bean's value is applied below;
@@ -153,13 +155,13 @@ class FutureLabelView : FrameLayout, CustomView<FutureLabelViewBean> {
    */
   fun setBackgroundDrawable(backgroundColor: Int) {
     customViewBean.background = DrawableUtils.createStateListDrawable(
-      enableAndCheckBackground = DrawableUtils.createRoundDrawable(
-        radius = 4.dpToPx(),
-        color = backgroundColor,
-        strokeSize = if (customViewBean.needStroke) 1.dpToPx().toInt() else 0,
+      selected = DrawableUtils.createRoundDrawable(
+        roundRadius = 4.dpToPx(),
+        backgroundColor = backgroundColor,
+        strokeWidth = if (customViewBean.needStroke) 1.dpToPx().toInt() else 0,
         strokeColor = GlobalConfig.appColor
       ),
-      unEnableAndUnCheckedBackground = ButtonType.createBackground(
+      normal = ButtonType.createBackground(
         buttonType = ButtonType.SOLID_GHOST,
         radius = 4.dpToPx(),
         strokeSize = if (customViewBean.needStroke) 1.dpToPx().toInt() else 0,
@@ -242,18 +244,18 @@ class FutureLabelView : FrameLayout, CustomView<FutureLabelViewBean> {
   ) {
     customViewBean.background =
       DrawableUtils.createStateListDrawable(
-        enableAndCheckBackground = DrawableUtils.createGradientDrawable(
+        selected = DrawableUtils.createGradientDrawable(
           radius = radius.dpToPx(),
-          colors = selectedColorArray,
-          orientation = backgroundColorsOrientation,
-          strokeSize = if (needStroke) 1.dpToPx().toInt() else 0,
+          backgroundColors = selectedColorArray,
+          backgroundColorsOrientation = backgroundColorsOrientation,
+          strokeWidth = if (needStroke) 1.dpToPx().toInt() else 0,
           strokeColor = selectedStrokeColor,
         ),
-        unEnableAndUnCheckedBackground = DrawableUtils.createGradientDrawable(
+        normal = DrawableUtils.createGradientDrawable(
           radius = radius.dpToPx(),
-          colors = normalColorArray,
-          orientation = backgroundColorsOrientation,
-          strokeSize = if (needStroke) 1.dpToPx().toInt() else 0,
+          backgroundColors = normalColorArray,
+          backgroundColorsOrientation = backgroundColorsOrientation,
+          strokeWidth = if (needStroke) 1.dpToPx().toInt() else 0,
           strokeColor = normalStrokeColor,
         ),
       )

@@ -8,15 +8,15 @@ import com.britevik.future.common.utils.AppContextUtils
 data class FutureGlobalText @JvmOverloads constructor(
     var typeface: Typeface? = null,
     @Px
-    var initialTitleTextSize: Int = AppContextUtils.context.resources.getDimensionPixelSize(R.dimen.k2),
+    var initialTitleTextSize: Float = AppContextUtils.getContext().resources.getDimension(R.dimen.k2),
     @Px
-    var initialTitleTextSize2: Int = AppContextUtils.context.resources.getDimensionPixelSize(R.dimen.l2),
+    var initialTitleTextSize2: Float = AppContextUtils.getContext().resources.getDimension(R.dimen.l2),
     @Px
-    var initialMainTextSize: Int = AppContextUtils.context.resources.getDimensionPixelSize(R.dimen.g2),
+    var initialMainTextSize: Float = AppContextUtils.getContext().resources.getDimension(R.dimen.g2),
     @Px
-    var initialMainTextSize2: Int = AppContextUtils.context.resources.getDimensionPixelSize(R.dimen.h2),
+    var initialMainTextSize2: Float = AppContextUtils.getContext().resources.getDimension(R.dimen.h2),
     @Px
-    var initialLabelTextSize: Int = AppContextUtils.context.resources.getDimensionPixelSize(R.dimen.e2),
+    var initialLabelTextSize: Float = AppContextUtils.getContext().resources.getDimension(R.dimen.e2),
     @Px
-    var initialLabelTextSize2: Int = AppContextUtils.context.resources.getDimensionPixelSize(R.dimen.f2)
+    var initialLabelTextSize2: Float = AppContextUtils.getContext().resources.getDimension(R.dimen.f2)
 )

@@ -21,18 +21,18 @@ open class FutureDialogActionAdapterItemBean : FutureBaseTextBean(),
      * 1 marks an action row, while FutureDialogActionDesBean reports 0, so one select adapter can
      * tell the rows apart.
      */
-    override fun getItemType(): Int = 1
+    override val itemType: Int get() = 1
 
     /**
      * The displayed text doubles as the check content.
      */
-    override fun getCheckContent(): String? = textContent
+    override val checkContent: String? get() = textContent
 
-    override fun getEnable(): Boolean = isEnable
+    override val enable: Boolean get() = isEnable
 
-    override fun getChecked(): Boolean = isSelected
-
-    override fun setChecked(isChecked: Boolean) {
+    override var checked: Boolean
+        get() = isSelected
+        set(isChecked) {
         isSelected = isChecked
     }
 

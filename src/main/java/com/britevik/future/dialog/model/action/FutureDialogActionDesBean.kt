@@ -18,18 +18,18 @@ class FutureDialogActionDesBean(
      * The description row is never checked and always enabled, and both setters ignore their
      * input.
      */
-    override fun getChecked(): Boolean = false
+    override var checked: Boolean
+        get() = false
+        set(isChecked) = Unit
 
-    override fun setChecked(isChecked: Boolean) = Unit
+    override val itemType: Int get() = 0
 
-    override fun getItemType(): Int = 0
-
-    override fun getEnable(): Boolean = true
+    override val enable: Boolean get() = true
 
     /**
      * Returns empty check content rather than descriptionContent.
      */
-    override fun getCheckContent(): String? = ""
+    override val checkContent: String? get() = ""
 
     override fun setIsEnable(isEnable: Boolean) = Unit
 }

@@ -341,7 +341,7 @@ class QuestionsListAdapter(var datas: List<Any>,
         // Opens the editor only when checkAnswerPermission returns true. Otherwise the click does
         // nothing here.
         return {
-            val hasAuth = BindTipsHelper.checkAnswerPermission(context)
+            val hasAuth = BindTipsHelper.checkAndShowTips(context)
             if (hasAuth) {
                 AnalyticsHelper.logPageEvent("25062")
                 // The cast requires the item at this position to be a NeedReplyQuestion. That

@@ -206,7 +206,7 @@ class ReportFragment : BaseFragment(), ReportContract.ReportView {
         })
     }
 
-    private fun getStatisticsResponseBinder(t: StatisticsResponse): ViewHolderWrapper<StatisticsResponse, *> {
+    private fun getStatisticsResponseBinder(t: StatisticsResponse): ViewHolderWrapper<StatisticsResponse> {
         return if (isMonthReport()) {
             statisticsResponseDetailBinder
         } else {
@@ -214,7 +214,7 @@ class ReportFragment : BaseFragment(), ReportContract.ReportView {
         }
     }
 
-    private fun getStatisticsAccountBinder(t: StatisticsAccount): ViewHolderWrapper<StatisticsAccount, *> {
+    private fun getStatisticsAccountBinder(t: StatisticsAccount): ViewHolderWrapper<StatisticsAccount> {
         return if (isMonthReport()) {
             statisticsAccountDetailBinder
         } else {
@@ -222,7 +222,7 @@ class ReportFragment : BaseFragment(), ReportContract.ReportView {
         }
     }
 
-    private fun getOverViewBinder(t: OverViewData): ViewHolderWrapper<OverViewData, *> {
+    private fun getOverViewBinder(t: OverViewData): ViewHolderWrapper<OverViewData> {
         return if (isMonthReport()) {
             overViewDetailBinder
         } else {

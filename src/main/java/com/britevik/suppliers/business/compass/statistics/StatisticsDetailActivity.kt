@@ -11,7 +11,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.joininfo.AccountBadgeBinder
+import app.joininfo.bindAccountBadge
 import com.britevik.suppliers.R
 import com.britevik.suppliers.components.manager.ImageLoader2
 import com.britevik.suppliers.module.compass.StatisticsAccount
@@ -65,7 +65,7 @@ class StatisticsDetailActivity : BaseCompatActivity() {
         ImageLoader2.loadImageWithOptions(this, picUrl,
                 mUserIcon, ImageLoader2.circleCropOptions())
         mAccountTextView.text = account
-        AccountBadgeBinder.bindAccountBadge(mAkLevText, accountInfo)
+        mAkLevText.bindAccountBadge(accountInfo)
         // A missing email extra becomes "" in readIntentExtras, so it hides this view too.
         if (TextUtils.isEmpty(email)) {
             mEmailTextView.visibility = View.GONE

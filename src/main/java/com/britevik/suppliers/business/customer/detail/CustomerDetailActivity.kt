@@ -1465,7 +1465,7 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
                 else -> ""
             }
             AnalyticsHelper.logPageEvent("13131", "T0010", id, "T0030", source)
-            CommunicationRecordActivity.start(this, presenter.customerDetail().customerId)
+            CommunicationRecordActivity.launch(this, presenter.customerDetail().customerId)
         }
         NBSActionInstrumentation.onClickEventExit()
         SensorsDataAutoTrackHelper.trackViewOnClick(view)

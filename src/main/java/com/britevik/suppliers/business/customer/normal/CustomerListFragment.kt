@@ -91,7 +91,7 @@ open class CustomerListFragment : BaseCustomerFragment() {
 
     private val onSearchClick: (View) -> Unit = {
         AnalyticsHelper.logPageEvent("13071")
-        SearchCustomerActivity.start(this)
+        SearchCustomerActivity.startCustomer(this)
     }
 
     private val onFilterClick: (View) -> Unit = {
@@ -126,7 +126,7 @@ open class CustomerListFragment : BaseCustomerFragment() {
         AnalyticsHelper.logPageEvent("13073")
         activity?.let {
             // 从列表中获取对应位置的客户信息
-            CustomerDetailActivity.start(it, customerList[position].id)
+            CustomerDetailActivity.startFromCustomer(it, customerList[position].id)
         }
     }
 

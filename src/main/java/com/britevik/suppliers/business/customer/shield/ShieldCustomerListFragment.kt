@@ -49,7 +49,7 @@ class ShieldCustomerListFragment : BaseCustomerFragment() {
             this@ShieldCustomerListFragment.adapter.setOnItemClickListener { adapter, _, i ->
                 AnalyticsHelper.logPageEvent("13073")
                 activity?.let { a ->
-                    CustomerDetailActivity.navigator.start(a, customers[i].id)
+                    CustomerDetailActivity.startFromCustomer(a, customers[i].id)
                 }
             }
             val itemDecoration = DividerItemDecoration(activity, DividerItemDecoration.VERTICAL)
@@ -77,7 +77,7 @@ class ShieldCustomerListFragment : BaseCustomerFragment() {
 
     override fun getSearchClickAction(): (View) -> Unit = { _ ->
         AnalyticsHelper.logPageEvent("13086")
-        SearchCustomerActivity.start(this)
+        SearchCustomerActivity.startShield(this)
     }
 
     override fun getPullUpAction(): (PullToRefreshBase<RecyclerView>) -> Unit = { _ ->

@@ -1,5 +1,6 @@
 package com.britevik.suppliers.business.discovery.course
 
+import app.tracking.ViewClickTracker
 import android.content.Context
 import android.text.Editable
 import android.view.LayoutInflater
@@ -102,7 +103,7 @@ class ApplyUserAdapter(
         holderView.dutyInput.setOnFocusChangeListener(dutyFocusListener)
         val deleteListener = createDeleteListener(position)
         holderView.deleteButton.setOnClickListener { view ->
-            ViewClickTracker.Companion.trackClick(view)
+            ViewClickTracker.trackClick(view)
             deleteListener(view)
         }
         return itemView

@@ -31,7 +31,7 @@ import com.britevik.suppliers.webview.WebViewActivity
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
 import com.britevik.suppliers.widget_common.manager.TrackingManager
-import com.britevik.suppliers.widget_common.view.flowlayout.FlowLayout
+import com.britevik.suppliers.widget.flowlayout.FlowLayout
 import com.britevik.widget.dialog.FullScreenDialog
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation
@@ -246,8 +246,8 @@ class ConferenceDetailActivity : BaseCompatActivity(), ApplyInfoContract.ApplyIn
         addressView.text = detail.conferenceAddress
         // The shown count is capped. When allNum exceeds maxMembers the cap itself is shown,
         // whatever participatingNumber says; otherwise participatingNumber is shown as is.
-        val participants = if (detail.allNum > JoinConferencePresenter.maxMembers) {
-            JoinConferencePresenter.maxMembers.toString()
+        val participants = if (detail.allNum > JoinConferencePresenter.DEFAULT_MAX_MEMBER) {
+            JoinConferencePresenter.DEFAULT_MAX_MEMBER.toString()
         } else {
             detail.participatingNumber
         }

@@ -202,7 +202,7 @@ class JoinConferenceActivity : BaseCompatActivity(), ApplyUserContract.ApplyUser
         return super.dispatchTouchEvent(ev)
     }
 
-    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         NBSActionInstrumentation.onKeyDownAction(keyCode);
         return super.onKeyDown(keyCode, event)
     }

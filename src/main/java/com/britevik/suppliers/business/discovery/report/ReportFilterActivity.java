@@ -18,7 +18,7 @@ import com.britevik.suppliers.R;
 import com.britevik.suppliers.module.discovery.Industry;
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity;
 import com.britevik.suppliers.widget_common.manager.EventManager;
-import com.britevik.suppliers.widget_common.view.flowlayout.FlowLayout;
+import com.britevik.suppliers.widget.flowlayout.FlowLayout;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSGestureInstrument;

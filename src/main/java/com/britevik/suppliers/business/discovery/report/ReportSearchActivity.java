@@ -31,7 +31,7 @@ import com.britevik.suppliers.webview.WebViewActivity;
 import com.britevik.suppliers.webview.intenthandler.IndustryReportIntentHandler;
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity;
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper;
-import com.britevik.suppliers.widget_common.view.flowlayout.FlowLayout;
+import com.britevik.suppliers.widget.flowlayout.FlowLayout;
 import com.britevik.widget.pulltorefresh.PullToRefreshBase;
 import com.britevik.widget.pulltorefresh.PullToRefreshListView;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.business.home.abnormalaccount.info.HomeToAbnormalAccountInfoFragment;
 import com.britevik.suppliers.business.qrcode.CaptureActivity;
-import com.britevik.suppliers.business.qrcode.QRCodeResultActivity;
+import com.britevik.suppliers.qrcode.QRCodeResultActivity;
 import com.britevik.suppliers.module.qrcode.QRCodeTypeDefine;
 
 import org.json.JSONException;

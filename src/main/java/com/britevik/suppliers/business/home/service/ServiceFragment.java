@@ -392,7 +392,7 @@ public class ServiceFragment extends HomeBaseFragment implements PullToRefreshBa
             ViewClickTracker.trackClick(v);
             NBSActionInstrumentation.onClickEventEnter(v);
             if (LoginUserInfoManager.getInstance().isUserMissing()) {
-                LoginActivity.start4(this);
+                LoginActivity.start(this);
             } else {
                 PreferenceStore.putBoolean(SHOW_ACCOUNT_SWITCH_TIPS, false);
                 accountTipView.setVisibility(View.GONE);
@@ -518,7 +518,7 @@ public class ServiceFragment extends HomeBaseFragment implements PullToRefreshBa
             ViewClickTracker.trackClick(v);
             NBSActionInstrumentation.onClickEventEnter(v);
             if (LoginUserInfoManager.getInstance().isUserMissing()) {
-                LoginActivity.start4(this);
+                LoginActivity.start(this);
             } else {
                 PreferenceStore.putBoolean(SHOW_ACCOUNT_SWITCH_TIPS, false);
                 accountTipView.setVisibility(View.GONE);

@@ -102,7 +102,7 @@ class PrivacySwitchDialog: DialogFragment() {
                     widget.highlightColor = resources.getColor(R.color.link_highlight)
                 }
                 activity?.apply {
-                    PrivacyWebViewActivity.startPrivacyPolicy(this)
+                    PrivacyWebViewActivity.openPrivacyPolicy(this)
                 }
             }
 
@@ -129,7 +129,7 @@ class PrivacySwitchDialog: DialogFragment() {
                     widget.highlightColor = resources.getColor(R.color.link_highlight)
                 }
                 activity?.apply {
-                    PrivacyWebViewActivity.startUserProtocol(this)
+                    PrivacyWebViewActivity.openUserAgreement(this)
                 }
             }
 

@@ -56,6 +56,26 @@ class PrivacyWebViewActivity : BaseCompatActivity() {
             }
         }
 
+        /**
+         * The user agreement; the page title comes from the page itself.
+         */
+        fun openUserAgreement(activity: Activity) {
+            Intent(activity, PrivacyWebViewActivity::class.java).apply {
+                putExtra("targetUri", "https://m.supplier-portal.example/html/forApp/supplier_user_agreement.html")
+                activity.startActivity(this)
+            }
+        }
+
+        /**
+         * The children's privacy policy; the page title comes from the page itself.
+         */
+        fun openChildPrivacy(activity: Activity) {
+            Intent(activity, PrivacyWebViewActivity::class.java).apply {
+                putExtra("targetUri", "https://m.supplier-portal.example/html/forApp/supplier_child_privacy.html")
+                activity.startActivity(this)
+            }
+        }
+
         fun openPrivacyPolicy(activity: Activity) {
             Intent(activity, PrivacyWebViewActivity::class.java).apply {
                 putExtra("targetUri", "https://m.supplier-portal.example/html/forApp/supplier_popicy.html")

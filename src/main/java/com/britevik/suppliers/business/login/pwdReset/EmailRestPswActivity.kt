@@ -265,7 +265,7 @@ class EmailRestPswActivity : BaseCompatActivity() {
         NBSAppInstrumentation.activityCreateEndIns()
     }
 
-    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         NBSActionInstrumentation.onKeyDownAction(keyCode)
         return super.onKeyDown(keyCode, event)
     }

@@ -38,7 +38,7 @@ import com.networkbench.agent.impl.instrumentation.NBSGestureInstrument
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import app.tracking2.PersonalEvents
 import org.jetbrains.anko.startActivity
-import dialog.DialogButtonListener
+import listener.DialogButtonListener
 
 /**
  * 手机安全服务设置页

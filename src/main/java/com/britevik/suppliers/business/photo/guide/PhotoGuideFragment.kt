@@ -136,7 +136,7 @@ class PhotoGuideFragment : Fragment(), PhotoGuideContract.View2 {
             hideUploadStatus()
             // context is null once detached, and the page is then not opened.
             context?.let {
-                UploadRecordActivity.start(it)
+                UploadRecordActivity.startPhotoRecord(it)
             }
         }
 
@@ -195,7 +195,7 @@ class PhotoGuideFragment : Fragment(), PhotoGuideContract.View2 {
     }
 
     private fun openAlbum() {
-        TakePhotoActivity.launcher.startAlbumSelect(this, 50, REQUEST_ALBUM)
+        TakePhotoActivity.startAlbumSelect(this, 50, REQUEST_ALBUM)
     }
 
     /**
@@ -269,7 +269,7 @@ class PhotoGuideFragment : Fragment(), PhotoGuideContract.View2 {
                 // TakePhotoActivity, then the upload result screen.
                 REQUEST_CAMERA -> {
                     data?.let {
-                        val takenPhotoPath = data.getStringExtra(CameraActivity.KEY_TAKEN_PHOTO_PATH)
+                        val takenPhotoPath = data.getStringExtra(CameraActivity.photoPathKey)
                         takenPhotoPath?.let {
                             openPhotoResult(takenPhotoPath)
                         }
@@ -279,13 +279,13 @@ class PhotoGuideFragment : Fragment(), PhotoGuideContract.View2 {
                     data?.let {
                         // An absent action extra counts as use.
                         val action = data.getIntExtra(
-                            PhotoResultActivity.key(), PhotoResultActivity.ACTION_USE()
+                            PhotoResultActivity.EXTRA_ACTION, PhotoResultActivity.ACTION_NEXT
                         )
                         when (action) {
-                            PhotoResultActivity.ACTION_USE() -> {
-                                val selectedPath = data.getStringExtra(PhotoResultActivity.KEY_SELECTED_PHOTO())
+                            PhotoResultActivity.ACTION_NEXT -> {
+                                val selectedPath = data.getStringExtra(PhotoResultActivity.EXTRA_PATH)
                                 selectedPath?.let {
-                                    TakePhotoActivity.launcher.startWithPhotos(
+                                    TakePhotoActivity.startWithPhotos(
                                         this, arrayListOf(
                                             PhotoItem(it)
                                         ), REQUEST_TAKE_PHOTO
@@ -294,7 +294,7 @@ class PhotoGuideFragment : Fragment(), PhotoGuideContract.View2 {
                             }
                             // Retake goes back to the camera, so the loop repeats until the photo
                             // is used or cancelled.
-                            PhotoResultActivity.ACTION_RETAKE() -> {
+                            PhotoResultActivity.ACTION_BACK -> {
                                 openCamera()
                             }
                         }
@@ -303,7 +303,7 @@ class PhotoGuideFragment : Fragment(), PhotoGuideContract.View2 {
                 // data is not read. Any OK result from TakePhotoActivity goes on to the upload
                 // result screen.
                 REQUEST_TAKE_PHOTO -> {
-                    TakePhotoActivity.launcher.startUploadResult(this, REQUEST_UPLOAD_ACTION)
+                    TakePhotoActivity.startUploadResult(this, REQUEST_UPLOAD_ACTION)
                 }
                 REQUEST_UPLOAD_ACTION -> {
                     data?.let {
@@ -321,7 +321,7 @@ class PhotoGuideFragment : Fragment(), PhotoGuideContract.View2 {
                                 openAlbum()
                             }
                             5 -> {
-                                this.context?.let { UploadRecordActivity.start(it) }
+                                this.context?.let { UploadRecordActivity.startPhotoRecord(it) }
                             }
                         }
                     }
@@ -331,7 +331,7 @@ class PhotoGuideFragment : Fragment(), PhotoGuideContract.View2 {
                         // A missing list starts nothing, but an empty list is still passed on.
                         val files = data.getParcelableArrayListExtra<PhotoItem>("photo_list")
                         files?.let {
-                            TakePhotoActivity.launcher.startWithPhotos(
+                            TakePhotoActivity.startWithPhotos(
                                 this, files, REQUEST_TAKE_PHOTO
                             )
                         }

@@ -201,7 +201,7 @@ class PhotoResultActivity : BaseCompatActivity() {
      */
     private fun startCrop() {
         imagePath?.let { pathString ->
-            TakePhotoActivity.startCrop(this, CropImageInfo(pathString), REQUEST_CROP)
+            TakePhotoActivity.startCropFromActivity(this, CropImageInfo(pathString), REQUEST_CROP)
         }
     }
 
@@ -291,7 +291,7 @@ class PhotoResultActivity : BaseCompatActivity() {
         NBSAppInstrumentation.activityResumeEndIns()
     }
 
-    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         NBSActionInstrumentation.onKeyDownAction(keyCode)
         return super.onKeyDown(keyCode, event)
     }

@@ -225,7 +225,7 @@ class PhotoListFragment: Fragment(), UploadContract.View2 {
         // Photos without a path cannot be cropped and are ignored. The position travels inside
         // CropImageInfo so the crop result can be matched back to the same item.
         adapter.getPhoto(position).path?.let {
-            TakePhotoActivity.launcher.startCropFromFragment(
+            TakePhotoActivity.startCropFromFragment(
                 this,
                 CropImageInfo(position, it),
                 REQUEST_CROP
@@ -246,7 +246,7 @@ class PhotoListFragment: Fragment(), UploadContract.View2 {
     private fun openGalleryPicker(){
         // The gallery may pick only what is left under the 50 limit. For example, with 30 photos
         // in the list the picker allows at most 20.
-        TakePhotoActivity.launcher.startAlbumSelect(this, (50 - adapter.itemCount), REQUEST_GALLERY)
+        TakePhotoActivity.startAlbumSelect(this, (50 - adapter.itemCount), REQUEST_GALLERY)
     }
 
     /**
@@ -305,21 +305,21 @@ class PhotoListFragment: Fragment(), UploadContract.View2 {
         // camera, crop or picker leaves the list unchanged.
         if (Activity.RESULT_OK == resultCode) {
             if (REQUEST_CAMERA == requestCode) {
-                data?.getStringExtra(CameraActivity.resultPathKey)?.let {
+                data?.getStringExtra(CameraActivity.photoPathKey)?.let {
                     openResultPage(it)
                 }
             } else if (REQUEST_RESULT == requestCode) {
                 data?.let {
-                    // If the action extra is missing, it is treated as actionNext, so the returned
+                    // If the action extra is missing, it is treated as ACTION_NEXT, so the returned
                     // path is still added.
-                    val action = it.getIntExtra(PhotoResultActivity.extraAction, PhotoResultActivity.actionNext)
-                    if (PhotoResultActivity.actionNext == action) {
-                        data.getStringExtra(PhotoResultActivity.extraPath)?.let {
+                    val action = it.getIntExtra(PhotoResultActivity.EXTRA_ACTION, PhotoResultActivity.ACTION_NEXT)
+                    if (PhotoResultActivity.ACTION_NEXT == action) {
+                        data.getStringExtra(PhotoResultActivity.EXTRA_PATH)?.let {
                             path ->
                             adapter.addPhoto(PhotoItem(path))
                         }
-                    } else if (PhotoResultActivity.actionBack == action) {
-                        // actionBack reopens the camera to retake the shot and adds nothing. Each
+                    } else if (PhotoResultActivity.ACTION_BACK == action) {
+                        // ACTION_BACK reopens the camera to retake the shot and adds nothing. Each
                         // accepted camera photo goes camera, then result page, then the list.
                         openCamera()
                     }

@@ -149,7 +149,7 @@ public class MyServiceFragment extends HomeBaseFragment implements ServiceFragme
             } else if (id == R.id.VD) {
                 // 个人中心
                 if (LoginUserInfoManager.getInstance().isUserMissing()) {
-                    LoginActivity.start4(MyServiceFragment.this);
+                    LoginActivity.start(MyServiceFragment.this);
                 } else {
                     Intent personalIntent = new Intent(getActivity(), PersonalActivity.class);
                     startActivity(personalIntent);
@@ -281,7 +281,7 @@ public class MyServiceFragment extends HomeBaseFragment implements ServiceFragme
         switch (service) {
             case MAIL:
                 if (LoginUserInfoManager.getInstance().isUserMissing()) {
-                    LoginActivity.start4(MyServiceFragment.this);
+                    LoginActivity.start(MyServiceFragment.this);
                 } else {
                     startActivity(new Intent(getActivity(), MailListActivity.class));
                 }
@@ -289,7 +289,7 @@ public class MyServiceFragment extends HomeBaseFragment implements ServiceFragme
                 break;
             case PURCHASE:
                 if (LoginUserInfoManager.getInstance().isUserMissing()) {
-                    LoginActivity.start4(MyServiceFragment.this);
+                    LoginActivity.start(MyServiceFragment.this);
                 } else {
                     startActivity(new Intent(getActivity(), PurchaseActivity.class));
                 }
@@ -298,7 +298,7 @@ public class MyServiceFragment extends HomeBaseFragment implements ServiceFragme
             case CUSTOMER_MANAGEMENT:
                 ReplyTracker.logPageEvent("13076");
                 if (LoginUserInfoManager.getInstance().isUserMissing()) {
-                    LoginActivity.start4(this);
+                    LoginActivity.start(this);
                 } else {
                     startActivity(new Intent(getActivity(), CustomerManageActivity.class));
                 }
@@ -313,7 +313,7 @@ public class MyServiceFragment extends HomeBaseFragment implements ServiceFragme
                 break;
             case ASK:
                 if (LoginUserInfoManager.getInstance().isUserMissing()) {
-                    LoginActivity.start4(MyServiceFragment.this);
+                    LoginActivity.start(MyServiceFragment.this);
                 } else if (askProfile != null && askProfile.canInAskBar()) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), AskBarActivity.class);
@@ -428,7 +428,7 @@ public class MyServiceFragment extends HomeBaseFragment implements ServiceFragme
 
     private void openOnlineTrading() {
         if (LoginUserInfoManager.getInstance().isUserMissing()){
-            LoginActivity.start4(this);
+            LoginActivity.start(this);
             return;
         }
 
@@ -938,7 +938,7 @@ public class MyServiceFragment extends HomeBaseFragment implements ServiceFragme
                     GadgetActivity.openThirdTab(getContext());
                 } else if (resId == R.string.Oh) {
                     ReplyTracker.logPageEvent("27099");
-                    TakePhotoActivity.Companion.start(getContext());
+                    TakePhotoActivity.Companion.startGuide(getContext());
 
                 } else if (resId == R.string.Th) {
                     ReplyTracker.logPageEvent("27000");

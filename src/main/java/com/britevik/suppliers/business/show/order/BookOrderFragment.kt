@@ -355,7 +355,7 @@ class BookOrderFragment : Fragment(), ShootContract.ShootView {
      */
     override fun showSubmitSuccess() {
         activity?.also {
-            ShowActivity.start(it)
+            ShowActivity.startBookResult(it)
             it.finish()
         }
     }

@@ -18,7 +18,7 @@ import com.britevik.suppliers.module.sns.account.AccountListHeader
 import com.britevik.suppliers.module.sns.account.BaseAccountItem
 import com.britevik.suppliers.module.sns.account.UnbindRequest
 import com.britevik.suppliers.widget_common.module.isSuccess
-import dialog.DialogButtonListener
+import listener.DialogButtonListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.flowOn

@@ -37,7 +37,7 @@ import com.britevik.suppliers.widget_common.manager.IntentHelper
 import com.britevik.suppliers.widget_common.module.isSuccess
 import app.tracking2.SnsEvents
 import social.login.SocialLoginListener
-import dialog.DialogButtonListener
+import listener.DialogButtonListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch

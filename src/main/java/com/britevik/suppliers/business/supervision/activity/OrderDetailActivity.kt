@@ -230,7 +230,7 @@ class OrderDetailActivity : BaseCompatActivity(), OrderDetailContract.View2 {
                             // The upload service is started before the result page opens, so
                             // uploads continue behind it.
                             startUploadService()
-                            UploadResultActivity.newInstance(this, orderNo)
+                            UploadResultActivity.start(this, orderNo)
                             TrackingManager.getInstance().trackEvent("28506")
                         }
                         NBSActionInstrumentation.onClickEventExit()
@@ -246,7 +246,7 @@ class OrderDetailActivity : BaseCompatActivity(), OrderDetailContract.View2 {
                         val orderNo = detail.orderNo
                         if (orderNo != null) {
                             startUploadService()
-                            UploadResultActivity.newInstance(this, orderNo)
+                            UploadResultActivity.start(this, orderNo)
                             TrackingManager.getInstance().trackEvent("28507")
                         }
                         NBSActionInstrumentation.onClickEventExit()

@@ -71,8 +71,8 @@ class TaxRefundRateInquiryResultActivity : BaseCompatActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        TaxTariffHelper.setRefundRecords(null)
-        TaxTariffHelper.setRefundTotal(null)
+        TaxTariffHelper.refundRecords = null
+        TaxTariffHelper.refundTotal = null
     }
 
     private fun setupViews() {
@@ -235,7 +235,7 @@ class TaxRefundRateInquiryResultActivity : BaseCompatActivity() {
     }
 
 
-    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         NBSActionInstrumentation.onKeyDownAction(keyCode);
         return super.onKeyDown(keyCode,event);
     }

@@ -100,13 +100,13 @@ class BestTariffActivity : BaseCompatActivity() {
             finish()
         }
         tvHeader?.text = getString(if (isUs) R.string.Ov0 else R.string.xu)
-        ImageLoader2.loadImageUrl(TaxTariffHelper.getChinaFlagUrl(), ivFlag)
+        ImageLoader2.loadImageUrl(TaxTariffHelper.chinaFlagUrl, ivFlag)
 
         if (isUs) {
             // 单国：US
-            countryCode = TaxTariffHelper.getSecondaryRegionCode()
+            countryCode = TaxTariffHelper.secondaryRegionCode
             countryName = getString(R.string.Nv0)
-            countryFlagUrl = TaxTariffHelper.getUsFlagUrl()
+            countryFlagUrl = TaxTariffHelper.usFlagUrl
             // The country is fixed here, so the arrow is hidden and no picker click listener is
             // attached.
             ivArrow?.visibility = View.GONE
@@ -160,7 +160,7 @@ class BestTariffActivity : BaseCompatActivity() {
                 getString(R.string.O00),
                 countryCode, code,
                 onSuccess = { tariffContent ->
-                    BestTariffResultActivity.launcher.start(this@BestTariffActivity, isUs || countryCode == TaxTariffHelper.getSecondaryRegionCode(), countryName, countryFlagUrl, code, tariffContent)
+                    BestTariffResultActivity.launch(this@BestTariffActivity, isUs || countryCode == TaxTariffHelper.secondaryRegionCode, countryName, countryFlagUrl, code, tariffContent)
                 },
                 onError = { msg ->
                     ToastUtils.showShort(this@BestTariffActivity, msg)

@@ -65,11 +65,11 @@ class TMVerificationListActivity : VerificationActivity() {
      */
     override fun handleVerification(verification: Verification?) {
         verification?.apply {
-            CustomerDetailActivity.navigator.startInvite(
-                context = this@TMVerificationListActivity,
-                domainUserId = this.srcUserId,
-                itemMmid = this.uuid,
-                status = this.status)
+            CustomerDetailActivity.startForInvite(
+                this@TMVerificationListActivity,
+                this.srcUserId ?: "",
+                this.uuid ?: "",
+                this.status ?: "")
         }
 
     }

@@ -4,10 +4,10 @@ package com.britevik.suppliers.components.analytics.sensors
  * CommonParams ApiResult 参数类
  */
 data class CommonApiResult(
-        var api_biz_type: String,
-        var http_status: String,
-        var biz_plan: String,
-        var result_message: String,
-        var result_code: String,
-        var request_id: String
+        var apiBizType: String,
+        var httpStatus: String,
+        var bizPlan: String,
+        var resultMessage: String,
+        var resultCode: String,
+        var requestId: String
 )

@@ -17,6 +17,7 @@ import com.britevik.future.dialog.model.FutureDialogContentTypeEnum
 import com.britevik.suppliers.components.R
 import com.britevik.suppliers.components.model.permission.PermissionTipContentAgree
 import com.britevik.suppliers.components.model.permission.PermissionTipContentFunction
+import com.britevik.suppliers.components.model.permission.PermissionTipContentType
 import com.britevik.suppliers.components.model.permission.PermissionType
 
 /**
@@ -148,7 +149,7 @@ class PermissionManager : CommonPermissionManager() {
         val rv = RecyclerView(activity)
         rv.layoutManager = LinearLayoutManager(activity)
         // The first row is the agreement header, followed by one row per permission type.
-        val data: MutableList<Any> = ArrayList()
+        val data: MutableList<PermissionTipContentType> = ArrayList()
         data.add(PermissionTipContentAgree())
         data.addAll(permissionTypes.map { PermissionTipContentFunction(it.permissionName, it.function) })
         rv.adapter = PermissionContentAdapter(data)

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import com.prirator.frame.common.permission.easypermissions.EasyPermissions
 import com.britevik.future.dialog.base.FutureBaseDialog
-import dialog.DialogButtonListener
+import listener.DialogButtonListener
 
 /**
  * Button 0 is the left (cancel) button and button 1 is the right (agree) button, matching the

@@ -261,7 +261,7 @@ class PermissionTipDialog(context: Context, themeResId: Int) : FutureCommonDialo
                 FutureDialogContentTypeEnum.TYPE_EDIT -> {
                     // Uses the top activity as context when there is one, falling back to the
                     // dialog context.
-                    contentView = FutureClearEditText(ActivityStackManager.topActivity ?: context).apply {
+                    contentView = FutureClearEditText(ActivityStackManager.getTopActivity() ?: context).apply {
                         id = R.id.future_dialog_edit
                         bean.centerEditTypeTextWatcher?.apply {
                             addTextChangedListener(this)

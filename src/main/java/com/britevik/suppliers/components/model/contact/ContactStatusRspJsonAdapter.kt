@@ -81,7 +81,7 @@ class ContactStatusRspJsonAdapter(moshi: Moshi) : JsonAdapter<ContactStatusRsp>(
       }
 
       if (mask3 != 0) {
-        result.setMessage(message)
+        result.message = message
       }
       result
     } else {
@@ -102,7 +102,7 @@ class ContactStatusRspJsonAdapter(moshi: Moshi) : JsonAdapter<ContactStatusRsp>(
           this.err = err
         }
         if (mask3 != 0) {
-          this.setMessage(message)
+          this.message = message
         }
       }
     }
@@ -120,8 +120,8 @@ class ContactStatusRspJsonAdapter(moshi: Moshi) : JsonAdapter<ContactStatusRsp>(
     writer.name("err")
     nullableStringAdapter.toJson(writer, value.err)
     writer.name("message")
-    // message is read through getMessage here and set through setMessage in fromJson.
-    nullableStringAdapter.toJson(writer, value.getMessage())
+    // message is read here and set in fromJson.
+    nullableStringAdapter.toJson(writer, value.message)
     writer.endObject()
   }
 }

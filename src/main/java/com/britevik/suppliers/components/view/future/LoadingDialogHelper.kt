@@ -25,7 +25,7 @@ object LoadingDialogHelper {
     /**
      * 加载框 dialog 显示
      * @param message 显示的描述，可为空
-     * @param context 传了用这个 context，没有传使用 ActivityStackManager.topActivity
+     * @param context 传了用这个 context，没有传使用 ActivityStackManager.getTopActivity()
      */
     fun show(
             message: String? = null,
@@ -53,7 +53,7 @@ object LoadingDialogHelper {
             msg: String?,
     ) {
         val activity: Activity? = if (context == null) {
-            ActivityStackManager.topActivity
+            ActivityStackManager.getTopActivity()
         } else {
             WidgetUtils.getActivityFromContext(context)
         }

@@ -101,7 +101,7 @@ class MICPullToRefreshFooter @JvmOverloads constructor(
      * finishing.
      */
     override fun onFinish(layout: RefreshLayout, success: Boolean): Int {
-        footerLoadingView.k()
+        footerLoadingView.cancelAnimation()
         footerLoadingView.visibility = View.GONE
         return 500
     }

@@ -100,7 +100,7 @@ class MICPullToRefreshHeader @JvmOverloads constructor(
      * before closing.
      */
     override fun onFinish(layout: RefreshLayout, success: Boolean): Int {
-        headerLoadingView.k()
+        headerLoadingView.cancelAnimation()
         headerLoadingView.visibility = View.GONE
         return 500
     }

@@ -19,9 +19,9 @@ import com.britevik.suppliers.components.view.SupplierPageEmptyView
 import com.britevik.suppliers.live.R
 import com.britevik.suppliers.live.model.LiveProduct
 
-class ProductAnalyticsFragment : DialogFragment(), ProductAnalyticsListContract.View2 {
+class ProductAnalyticsFragment : DialogFragment(), ProductAnalyticsListContract.ProductAnalyticsView {
 
-    private var presenter: ProductAnalyticsListContract.Presenter? = null
+    private var presenter: ProductAnalyticsListContract.ProductAnalyticsPresenter? = null
     private var adapter: ProductAnalyticsListAdapter? = null
     /**
      * Lazy lookups resolve once from the inflated view; touched before onCreateView, the cast of a
@@ -55,12 +55,12 @@ class ProductAnalyticsFragment : DialogFragment(), ProductAnalyticsListContract.
                 // otherwise only the matching product is marked and all others are reset.
                 if (talkingProductId.isNotBlank()) {
                     dataList.forEach {
-                        it.isOnTalking = it.prodId == talkingProductId
+                        it.onTalking = it.prodId == talkingProductId
                     }
                 }
                 // A new adapter is built per result; a successful action in it closes the dialog.
                 adapter = ProductAnalyticsListAdapter(liveId, this).apply {
-                    this.setOnSuccess {
+                    this.onSuccess = {
                         dismiss()
                     }
                 }
@@ -84,7 +84,7 @@ class ProductAnalyticsFragment : DialogFragment(), ProductAnalyticsListContract.
     fun setTalkingProduct(productId: String) {
         adapter?.apply {
             dataList?.forEach {
-                it.isOnTalking = it.prodId == productId
+                it.onTalking = it.prodId == productId
             }
         }
         adapter?.notifyDataSetChanged()
@@ -97,7 +97,7 @@ class ProductAnalyticsFragment : DialogFragment(), ProductAnalyticsListContract.
         adapter?.apply {
             dataList?.forEach {
                 if (it.prodId == productId) {
-                    it.isOnTalking = false
+                    it.onTalking = false
                 }
             }
         }

@@ -74,7 +74,7 @@ class ProductAnalyticsListAdapter(
             }
             if (item.onTalking) {
                 LoadingDialog.getInstance().show(mContext, mContext.getString(R.string.x9))
-                LiveApi.stopTalkingProduct(liveId, item.prodId, object :
+                LiveApi.enqueueEndComment(liveId, item.prodId, object :
                     ResponseCallbackWithUnit<OperateRsp>(
                     null,
                     onMicSuccess = {
@@ -169,7 +169,7 @@ class ProductAnalyticsListAdapter(
         callback: (() -> Unit)?
     ) {
         LoadingDialog.getInstance().show(mContext, mContext.getString(R.string.x9))
-        LiveApi.startTalkingProduct(liveId, item.prodId, isAnim, object :
+        LiveApi.enqueueBeginComment(liveId, item.prodId, isAnim, object :
             ResponseCallbackWithUnit<OperateRsp>(
             null,
             onMicSuccess = {

@@ -13,7 +13,7 @@ internal class ProductAnalyticsListPresenter constructor(
 
 
     override fun loadProducts(liveId: String) {
-        LiveApi.getLiveProducts(liveId, object : ResponseCallback<LiveProductsRsp>() {
+        LiveApi.enqueueRoomProducts(liveId, object : ResponseCallback<LiveProductsRsp>() {
             override fun onMicSuccess(obj: LiveProductsRsp) {
                 // Null content becomes an empty list, so this path never hands the view a null.
                 view.showProducts(obj.content ?: listOf())

@@ -6,6 +6,6 @@ data class CommunicateRecordDate(
     /**
      * Always a date header row, whatever the date value is.
      */
-    override val itemType: Int
-        get() = BaseCommunicationRecord.RECORD_TIME
+    override fun getItemType(): Int =
+        BaseCommunicationRecord.RECORD_TIME
 }

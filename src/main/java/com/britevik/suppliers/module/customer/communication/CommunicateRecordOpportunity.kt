@@ -8,7 +8,7 @@ data class CommunicateRecordOpportunity(
      * A null or non-numeric inquiryType falls back to TM_MESSAGE. Other integers, such as "9",
      * pass through unchanged.
      */
-    override val itemType: Int
-        get() = opportunity.inquiryType?.toIntOrNull()
+    override fun getItemType(): Int =
+        opportunity.inquiryType?.toIntOrNull()
             ?: BaseCommunicationRecord.TM_MESSAGE
 }

@@ -49,6 +49,6 @@ data class AccountItem(var accountName: String? = "",// 账号名字
     val bindTimeForShow: String
         get() = DateUtil.formatDate(bindTime, "yyyy-MM-dd HH:mm:ss")
 
-    override val itemType: Int
-        get() = 1
+    override fun getItemType(): Int =
+        1
 }

@@ -22,6 +22,6 @@ data class SnsFeaturedVideoChildData(
 	/**
 	 * Mirrors pageType, so the item type is 0 when pageType is absent from the JSON.
 	 */
-	override val itemType: Int
-		get() = pageType
+	override fun getItemType(): Int =
+		pageType
 }

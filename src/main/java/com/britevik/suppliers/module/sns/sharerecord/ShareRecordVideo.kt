@@ -29,8 +29,8 @@ data class ShareRecordVideo(
   /**
    * Fixed at 1 for every video record, whatever its type.
    */
-  override val itemType: Int
-    get() = 1
+  override fun getItemType(): Int =
+    1
 
   /**
    * Only the exact string "3" counts, so null or any other type gives false.

@@ -6,7 +6,7 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.dorridex.ui.components.dialog.DialogTextStyle
+import com.dorridex.ui.components.dialog.FutureDialogTextStyle
 import com.dorridex.ui.components.dialog.FutureDialogColors
 import com.dorridex.ui.components.dialog.FutureDialogState
 
@@ -115,7 +115,7 @@ internal object DialogStyler {
         }
     }
 
-    private fun setTextStyle(view: TextView, style: DialogTextStyle?, defaultColor: Int) {
+    private fun setTextStyle(view: TextView, style: FutureDialogTextStyle?, defaultColor: Int) {
         // A style sets color, size and typeface. Without one, only the color is reset, and size
         // and typeface keep whatever the view already had.
         if (style != null) {
@@ -128,7 +128,7 @@ internal object DialogStyler {
     }
 
     private fun setTextStyleWithOverride(
-        view: TextView, style: DialogTextStyle?, overrideColor: Int?, defaultColor: Int
+        view: TextView, style: FutureDialogTextStyle?, overrideColor: Int?, defaultColor: Int
     ) {
         setTextStyle(view, style, defaultColor)
         // Applied after the style, so an explicit color overrides the style's color.

@@ -1,6 +1,6 @@
 package com.prirator.frame.httpclient.converter.moshi
 
-import com.prirator.frame.httpclient.converter.FastJsonConverterFactory
+import com.alibaba.fastjson.support.retrofit.Retrofit2ConverterFactory as FastJsonConverterFactory
 import com.squareup.moshi.Types
 import okhttp3.RequestBody
 import okhttp3.ResponseBody

@@ -39,7 +39,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.ChatUserConfig;
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager;
 import com.tm.support.mic.tmsupmicsdk.utils.ImageUtils;
 import com.tm.support.mic.tmsupmicsdk.view.chatView.TMNoMenuEditText;
-import com.tm.support.mic.tmsupmicsdk.view.dialog.CommonDialog;
+import com.britevik.widget.dialog.CommonDialog;
 import com.tm.support.mic.tmsupmicsdk.view.dialog.ConfirmDialog;
 
 import com.prirator.frame.common.util.NetworkUtils2;

@@ -143,17 +143,17 @@ import com.tm.support.mic.tmsupmicsdk.translate.TranslateHelper;
 import com.tm.support.mic.tmsupmicsdk.translate.TranslateManager;
 import com.tm.support.mic.tmsupmicsdk.utils.ChatSdkFacade;
 import com.tm.support.mic.tmsupmicsdk.utils.ChatUserConfig;
-import com.tm.support.mic.tmsupmicsdk.utils.ImageSizeUtils;
+import com.tm.support.mic.tmsupmicsdk.utils.ImageSizeUtils2;
 import com.tm.support.mic.tmsupmicsdk.utils.MessageDataWatcher;
 import com.tm.support.mic.tmsupmicsdk.utils.ReadReportUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.message.AiMessageUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.message.FaqMessageHelper;
-import com.tm.support.mic.tmsupmicsdk.utils.message.TipViewHelper;
+import com.tm.support.mic.tmsupmicsdk.utils.message.PopupHelper;
 import com.tm.support.mic.tmsupmicsdk.utils.record.RecordManager;
 import com.tm.support.mic.tmsupmicsdk.utils.record.newRecord.AudioCache;
 import com.tm.support.mic.tmsupmicsdk.utils.record.newRecord.AudioPlayer2;
 import com.tm.support.mic.tmsupmicsdk.view.chatView.ChatPanelHelper;
-import com.tm.support.mic.tmsupmicsdk.view.chatView.ImageCornerTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.tm.support.mic.tmsupmicsdk.view.chatView.LearnMoreViewFactory;
 import com.tm.support.mic.tmsupmicsdk.view.chatView.LoadingDialogHelper;
 import com.britevik.widget.pulltorefresh.PullToRefreshBase;
@@ -184,7 +184,7 @@ import com.zennoza.tm.tminner.util.decodeMessage.MessageDecoder;
 import com.zennoza.tm.tminner.utility.TimeUtil;
 import com.prirator.frame.common.util.NetworkUtils2;
 import converter.ConversationConverter;
-import dialoglistener.DialogButtonListener;
+import listener.DialogButtonListener;
 import greendao.gen.Friend;
 import java.util.Arrays;
 import java.util.Collections;
@@ -305,7 +305,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     }
 
     private void sendTextMessage(String msgId) {
-        toaster.showLoading(R.string.Lg);
+        toaster.showProgressByResId(R.string.Lg);
         ((ChatListPresenter) presenter).scrollToMessage(msgId, chatAdapter != null ? chatAdapter.getMessages() : null);
 
     }
@@ -493,10 +493,10 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                 // 超出可撤回时间则提示并放弃
                 if (StringUtils2.isNotNull(messageInfo)
                         && !DateUtil.isWithinRevokePeriod(System.currentTimeMillis(), messageInfo.getTimestamp())) {
-                    toaster.showMessage(R.string.Hj);
+                    toaster.showToast(R.string.Hj);
                     return;
                 }
-                toaster.showLoading(R.string.Fj);
+                toaster.showProgressByResId(R.string.Fj);
                 Message message = new Message();
                 message.what = 2;
                 message.obj = messageInfo;
@@ -513,7 +513,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             }
         });
         callWaitDialog.show();
-        callWaitDialog.setButtonText(getString(R.string.Ij));
+        callWaitDialog.setRightButtonText(getString(R.string.Ij));
         callWaitDialog.setCanceledOnTouchOutside(false);
     }
 
@@ -1309,12 +1309,12 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     }
 
     private void setupOperationListener() {
-        TipViewHelper.setListener(new TipViewHelper.TipActionListener() {
+        PopupHelper.setListener(new PopupHelper.TipActionListener() {
             @Override
             public void onBindAccountClick(View view) {
                 // With no navigator set, these link clicks do nothing.
                 if (null != chatNavigator) {
-                    chatNavigator.openWebPage(view.getContext(), TipViewHelper.getWhatsappBindUrl());
+                    chatNavigator.openWebPage(view.getContext(), PopupHelper.getWhatsappBindUrl());
                 }
             }
 
@@ -1326,7 +1326,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             @Override
             public void onLearnMoreClick(View view) {
                 if (null != chatNavigator) {
-                    chatNavigator.onUrlClicked(view.getContext(), TipViewHelper.getOrderProtectionUrl());
+                    chatNavigator.onUrlClicked(view.getContext(), PopupHelper.getOrderProtectionUrl());
                 }
             }
         });
@@ -1531,7 +1531,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                 }
             }
         });
-        callWaitDialog.setCallWaitListener(new CallWaitDialog.CallWaitListener() {
+        callWaitDialog.setListener(new CallWaitDialog.CallWaitListener() {
             @Override
             public void onWaitDialogCancel(String message, int conversationId) {
 
@@ -1554,8 +1554,8 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         });
         callWaitDialog.show();
 
-        callWaitDialog.setNegativeText(getString(R.string.Vc));
-        callWaitDialog.setPositiveText(getString(R.string.Wc));
+        callWaitDialog.setLeftButtonText(getString(R.string.Vc));
+        callWaitDialog.setRightButtonText(getString(R.string.Wc));
 
         callWaitDialog.setCanceledOnTouchOutside(false);
     }
@@ -1939,7 +1939,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         if (StringUtils2.isNotEmpty(tip.getProductImgUrl())) {
             productImg.setVisibility(View.VISIBLE);
             RequestOptions requestOptions = ((RequestOptions) new RequestOptions().centerCrop()
-                    .frame(0L)).transform(new ImageCornerTransform(10));
+                    .frame(0L)).transform(new RoundedCorners(10));
             Glide.with(productImg).load(tip.getProductImgUrl())
                     .apply(new RequestOptions().timeout(15000))
                     .apply(requestOptions)
@@ -2776,7 +2776,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
             RequestOptions glideOptions = new RequestOptions()
                     .centerCrop().frame(0L)
-                    .transform(new ImageCornerTransform(10));
+                    .transform(new RoundedCorners(10));
 
             //设置图片圆角角度
             Glide.with(image)
@@ -3709,9 +3709,9 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                                         }
                                     } else {
                                         // no MIME type from the resolver: decide by the file path
-                                        if (ImageSizeUtils.isImageFile(picPath)) {
+                                        if (ImageSizeUtils2.isImageFile(picPath)) {
                                             presenter.sendPicFromPath(picPath);
-                                        } else if (ImageSizeUtils.isVideoFile(picPath)) {
+                                        } else if (ImageSizeUtils2.isVideoFile(picPath)) {
                                             presenter.sendVideoFromPath(picPath);
                                         }
                                     }
@@ -4240,7 +4240,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         }
         LoadingDialogHelper.INSTANCE.dismissOnMainThread();
         cancelHideRunnable();
-        TipViewHelper.setTipListener(null);
+        PopupHelper.setListener(null);
         // Clearing the core's chat uid and the presenter's chat id means later incoming data no
         // longer matches this page as the open chat.
         MTCoreData.getDefault().setChatUid("");

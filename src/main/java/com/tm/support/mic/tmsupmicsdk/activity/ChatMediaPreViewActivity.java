@@ -362,18 +362,18 @@ public class ChatMediaPreViewActivity extends FMFCompatActivity {
                 return keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0;
             }
         });
-        loadingDialog.setCallWaitListener(new CallWaitDialog.CallWaitListener() {
+        loadingDialog.setListener(new CallWaitDialog.CallWaitListener() {
             @Override
-            public void onConfirm(String dismissReason, int extra) {
+            public void onWaitDialogCancel(String dismissReason, int extra) {
                 finish();
             }
 
             @Override
-            public void onCancel(int newState) {
+            public void onUnreadCountChanged(int newState) {
             }
 
             @Override
-            public void onDismiss(String reason, int extra) {
+            public void retryPermissionRequest(String reason, int extra) {
             }
         });
         loadingDialog.show();

@@ -41,7 +41,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.ChatUserConfig;
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager;
 import com.tm.support.mic.tmsupmicsdk.utils.MessageDataWatcher;
 import com.tm.support.mic.tmsupmicsdk.utils.ToastUtils;
-import com.tm.support.mic.tmsupmicsdk.view.dialog.CommonDialog;
+import com.britevik.widget.dialog.CommonDialog;
 import com.tm.support.mic.tmsupmicsdk.view.dialog.ConfirmDialog;
 import com.tm.support.mic.tmsupmicsdk.view.dialog.ConfirmDialog2;
 import com.tm.support.mic.tmsupmicsdk.view.dialog.DialogManager;

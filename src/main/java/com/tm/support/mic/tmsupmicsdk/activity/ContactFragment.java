@@ -39,7 +39,7 @@ import com.tm.support.mic.tmsupmicsdk.biz.contact.ContactGroupAdapter;
 import com.tm.support.mic.tmsupmicsdk.inteface.TrackListener;
 import com.tm.support.mic.tmsupmicsdk.utils.ChatSdkFacade;
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager;
-import com.tm.support.mic.tmsupmicsdk.utils.PopupHelper;
+import com.tm.support.mic.tmsupmicsdk.utils.MessageDataWatcher;
 import com.tm.support.mic.tmsupmicsdk.view.contact.CustomExpandableListView;
 
 import commonutil.StringUtils2;
@@ -149,7 +149,7 @@ public abstract class ContactFragment extends Fragment implements BaseActivityDe
      */
     protected void refreshFriendInfo(String friendUserId){
 
-        Friend friend= MTCoreData.getDefault().getFriendByFriendUid(PopupHelper.getInstance().getCurrentUserId(),friendUserId);
+        Friend friend= MTCoreData.getDefault().getFriendByFriendUid(MessageDataWatcher.getInstance().getCurrentUserId(),friendUserId);
         final List<ContactInfoBean> beanList=new ArrayList<>();
 
 
@@ -182,7 +182,7 @@ public abstract class ContactFragment extends Fragment implements BaseActivityDe
      * to a callback after 500 ms, even with an empty list.
      */
     protected void loadAllFriends() {
-        AllFriendGroupsVM allFriendGroupsVM = PopupHelper.getInstance().getFriendGroupsVm();
+        AllFriendGroupsVM allFriendGroupsVM = MessageDataWatcher.getInstance().getFriendGroupsVm();
         if (allFriendGroupsVM == null) {
             return;
         }
@@ -282,7 +282,7 @@ public abstract class ContactFragment extends Fragment implements BaseActivityDe
         // uses it. It must exist before onResume sends message 1, which ends in
         // groupAdapter.setFriendGroups.
         groupAdapter = new ContactGroupAdapter(getActivity(), expandableListView, friendEmptyLayout);
-        PopupHelper.getInstance().setContactRepository(groupAdapter);
+        MessageDataWatcher.getInstance().setContactRepository(groupAdapter);
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.Z5, expandableListView, false);
 
         View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.v6, null);
@@ -473,7 +473,7 @@ public abstract class ContactFragment extends Fragment implements BaseActivityDe
                 // showFriendGroups), and 4 requests a local load.
                 case 1:
                     contactFragment.logger.v("ContactFragment:HandlerLeak");
-                    AllFriendGroupsVM allFriendGroupsVM = PopupHelper.getInstance().getFriendGroupsVm();
+                    AllFriendGroupsVM allFriendGroupsVM = MessageDataWatcher.getInstance().getFriendGroupsVm();
                     contactFragment.showFriendGroups(allFriendGroupsVM);
                     break;
                 case 3:
@@ -483,8 +483,8 @@ public abstract class ContactFragment extends Fragment implements BaseActivityDe
                 case 4:
                   // The request is only sent once a current user id is set; otherwise message 4 does
                   // nothing.
-                  if(StringUtils2.isNotEmpty(  PopupHelper.getInstance().getCurrentUserId()))
-                      MTCmd.sendProcessor(MTCmd.LOCAL_LOAD_MIC_FRIENDINFO_GROUPS).getProcessor().doRequest(PopupHelper.getInstance().getCurrentUserId());
+                  if(StringUtils2.isNotEmpty(  MessageDataWatcher.getInstance().getCurrentUserId()))
+                      MTCmd.sendProcessor(MTCmd.LOCAL_LOAD_MIC_FRIENDINFO_GROUPS).getProcessor().doRequest(MessageDataWatcher.getInstance().getCurrentUserId());
                     break;
                 default:
                     break;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
-import com.zennoza.tm.tminner.TMAppConfig;
+import com.zennoza.tm.tminner.AppConfig2;
 import com.zennoza.tm.tminner.android.pojo.TMSensorEventContent;
 import com.zennoza.tm.tminner.android.pojo.sdkbean.account.LoginoutModel;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.MessageModel;
@@ -47,7 +47,7 @@ import com.tm.support.mic.tmsupmicsdk.event.NetStatusEvent;
 import com.tm.support.mic.tmsupmicsdk.inteface.ConversationListener;
 import com.tm.support.mic.tmsupmicsdk.inteface.ConversationEventHandler;
 import com.tm.support.mic.tmsupmicsdk.officialAccount.TmOfficialAccountActivity;
-import com.tm.support.mic.tmsupmicsdk.utils.MeetingItemListener;
+import com.tm.support.mic.tmsupmicsdk.utils.MessageDataWatcher;
 import com.tm.support.mic.tmsupmicsdk.utils.LocaleConfig;
 import com.tm.support.mic.tmsupmicsdk.utils.SdkContext;
 import com.tm.support.mic.tmsupmicsdk.utils.TimeUtils;
@@ -117,7 +117,7 @@ public abstract class ConversationFragment extends Fragment implements ArStateMa
                 //进来的时候进行转化
                 case 1:
                     logger.log("createFragment:HandlerLeak");
-                    AllConversationVm vm = MeetingItemListener.getInstance().getAllConversationVm();
+                    AllConversationVm vm = MessageDataWatcher.getInstance().getConversationVm();
                     setAdapterSource(vm);
                     break;
 
@@ -349,7 +349,7 @@ public abstract class ConversationFragment extends Fragment implements ArStateMa
             AllConversationVm tempVm = new AllConversationVm();
             adapter.setDataSource(tempVm);
             binding.emptyView.setVisibility(View.GONE);
-            if (MTSDKCore.getDefault().onTcpConnectStatus() && TMAppConfig.isTmApp()) {
+            if (MTSDKCore.getDefault().onTcpConnectStatus() && AppConfig2.isTmApp()) {
                 showEmptyView();
             }
         } else {
@@ -379,7 +379,7 @@ public abstract class ConversationFragment extends Fragment implements ArStateMa
     private void markConversationLoadStart() {
         logger.log("createFragment:onLoadConversationStart");
         // The load-start event is tracked only outside the TM app.
-        if (!TMAppConfig.isTmApp()) {
+        if (!AppConfig2.isTmApp()) {
             TrackUtils.trackLoadConversationStart();
         }
     }
@@ -419,7 +419,7 @@ public abstract class ConversationFragment extends Fragment implements ArStateMa
 
         searchView.setOnClickListener(this);
         binding.listView.addHeaderView(view,null,false);
-        if (TMAppConfig.isTmApp()) {
+        if (AppConfig2.isTmApp()) {
             searchView.setVisibility(View.GONE);
         } else {
             searchView.setVisibility(View.VISIBLE);
@@ -451,7 +451,7 @@ public abstract class ConversationFragment extends Fragment implements ArStateMa
         // Reached through message 4, 10 s after initData. The retry screen appears only when the
         // list is empty and TCP is not reported disconnected. The 4 s retry uses a separate
         // Handler, so onDestroy does not cancel it.
-        AllConversationVm allConversationVm = MeetingItemListener.getInstance().getAllConversationVm();
+        AllConversationVm allConversationVm = MessageDataWatcher.getInstance().getConversationVm();
         if ((allConversationVm == null || allConversationVm.getConversations().size() <= 0)
                 && !MTSDKCore.getDefault().onTcpDisConnectStatus()) {
             //显示拉取等待异常界面，并且加入4秒重试
@@ -476,7 +476,7 @@ public abstract class ConversationFragment extends Fragment implements ArStateMa
         // changed data is ignored for the life of this fragment, so only the first ten calls can
         // apply updates.
         this.refreshCount ++;
-        AllConversationVm allConversationVm = MeetingItemListener.getInstance().getAllConversationVm();
+        AllConversationVm allConversationVm = MessageDataWatcher.getInstance().getConversationVm();
         if (!hasChangedInfo(list)) {
             logger.log("createFragment:isFreash is not");
             return;
@@ -549,7 +549,7 @@ public abstract class ConversationFragment extends Fragment implements ArStateMa
                         onChatMessageClick(item.getConversationMessage().toString());
                         long now = TimeUtils.currentTime();
                         item.setUnread(0);//置为已读
-                        MTCoreData.getDefault().addOrUpdateLastTime(MeetingItemListener.getInstance().getUserId(), item.getConversation().getRecentId(), chatType, now);
+                        MTCoreData.getDefault().addOrUpdateLastTime(MessageDataWatcher.getInstance().getUserId(), item.getConversation().getRecentId(), chatType, now);
                         SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
                         return;
                     }
@@ -557,7 +557,7 @@ public abstract class ConversationFragment extends Fragment implements ArStateMa
                     if (chatType == ChatTypeConstants.SERVICE) {
                         //认为是系统服务
                         if (clickListener != null) {
-                            if (TMAppConfig.isTmApp()) {
+                            if (AppConfig2.isTmApp()) {
                                 clickListener.onTMClickEvent("200020");
                             } else {
                                 clickListener.onServiceMessageClick();
@@ -565,7 +565,7 @@ public abstract class ConversationFragment extends Fragment implements ArStateMa
                         }
                         long now = TimeUtils.currentTime();
                         item.setUnread(0);//置为已读
-                        MTCoreData.getDefault().addOrUpdateLastTime(MeetingItemListener.getInstance().getUserId(), item.getConversation().getRecentId(), chatType, now);
+                        MTCoreData.getDefault().addOrUpdateLastTime(MessageDataWatcher.getInstance().getUserId(), item.getConversation().getRecentId(), chatType, now);
                         onServiceClick();
                         SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
                         return;
@@ -581,7 +581,7 @@ public abstract class ConversationFragment extends Fragment implements ArStateMa
                                     String companyId = item.getConversation().getRecentId();
                                     if (StringUtils2.isNotNull(companyId)) {
 
-                                        if (TMAppConfig.isTmApp()) {
+                                        if (AppConfig2.isTmApp()) {
                                             clickListener.onTMClickEvent("200001", "T0006", companyId);
                                         } else {
                                             clickListener.onCompanyClick(companyId);
@@ -629,7 +629,7 @@ public abstract class ConversationFragment extends Fragment implements ArStateMa
                     if (clickListener != null) {
                         String companyId = item.getConversation().getRecentId();
                         if (StringUtils2.isNotNull(companyId)) {
-                            if (TMAppConfig.isTmApp()) {
+                            if (AppConfig2.isTmApp()) {
                                 clickListener.onTMClickEvent("200001", "T0006", companyId);
                             } else {
                                 clickListener.onCompanyClick(companyId);
@@ -640,7 +640,7 @@ public abstract class ConversationFragment extends Fragment implements ArStateMa
                     // counted since the stored timestamp, for example 3 events for a count of 3. A
                     // failure here is printed and does not stop the chat from opening.
                     try {
-                        if (!TMAppConfig.isTmApp()) {
+                        if (!AppConfig2.isTmApp()) {
                             long latestBussinessTimeStamp =
                                     DBHelper.getDefault().getLastTimestampService().getDataTimestamp(
                                             MTCoreData.getDefault().getUserid()
@@ -723,7 +723,7 @@ public abstract class ConversationFragment extends Fragment implements ArStateMa
     protected void hideFetchLoading() {
         //loading结束
         logger.log("showFetchEnd");
-        if (!TMAppConfig.isTmApp()) {
+        if (!AppConfig2.isTmApp()) {
             return;
         }
         binding.loadingView.setVisibility(View.GONE);
@@ -967,7 +967,7 @@ public abstract class ConversationFragment extends Fragment implements ArStateMa
         // Only contacts of type 0 whose friend record has a non-empty domain id other than the
         // literal "madeInChina" are queued. An empty result sends no request. The fetch runs 500
         // ms later on its own Handler, which onDestroy does not clear.
-        AllConversationVm vm = MeetingItemListener.getInstance().getAllConversationVm();
+        AllConversationVm vm = MessageDataWatcher.getInstance().getConversationVm();
         if (vm == null || vm.getConversations().size() <= 0) {
             return;
         }
@@ -1018,7 +1018,7 @@ public abstract class ConversationFragment extends Fragment implements ArStateMa
      * callers test with isNotEmpty.
      */
     private String getDomainUserId(String userId) {
-        Friend friend = MTCoreData.getDefault().getFriendByFriendUid(MeetingItemListener.getInstance().getUserId(), userId);
+        Friend friend = MTCoreData.getDefault().getFriendByFriendUid(MessageDataWatcher.getInstance().getUserId(), userId);
         if (StringUtils2.isNotNull(friend)) {
             String businessUsrId = friend.getDomainUserId();
             if (StringUtils2.isNotEmpty(businessUsrId)) {
@@ -1036,11 +1036,11 @@ public abstract class ConversationFragment extends Fragment implements ArStateMa
         //loading 的过程中
 
         logger.log("showFetchLoading");
-        if (!TMAppConfig.isTmApp()) {
+        if (!AppConfig2.isTmApp()) {
             return;
         }
 
-        AllConversationVm allConversationVm = MeetingItemListener.getInstance().getAllConversationVm();
+        AllConversationVm allConversationVm = MessageDataWatcher.getInstance().getConversationVm();
         if (allConversationVm != null) {
             if (allConversationVm.getConversations().size() > 0) {
                 return;

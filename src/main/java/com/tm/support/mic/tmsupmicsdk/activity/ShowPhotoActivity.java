@@ -556,26 +556,26 @@ public class ShowPhotoActivity extends FMFCompatActivity implements PhotoPreview
                 return false;
             }
         });
-        confirmDialog.setOnButtonClickListener(new CallWaitDialog.CallWaitListener() {
+        confirmDialog.setListener(new CallWaitDialog.CallWaitListener() {
 
             @Override
-            public void onSingleButtonClick(String sessionId, int from) {
+            public void onWaitDialogCancel(String sessionId, int from) {
                 finish();
             }
 
             @Override
-            public void onCancelClick(int from) {
+            public void onUnreadCountChanged(int from) {
 
             }
 
             @Override
-            public void onConfirmClick(String sessionId, int from) {
+            public void retryPermissionRequest(String sessionId, int from) {
 
             }
         });
         confirmDialog.show();
 
-        confirmDialog.setSingleButtonText(getResources().getString(R.string.Wn));
+        confirmDialog.setRightButtonText(getResources().getString(R.string.Wn));
         confirmDialog.setCanceledOnTouchOutside(false);
     }
 

@@ -237,19 +237,19 @@ public class TMAiAcceptSettingActivity extends NewBaseActivity implements View.O
                 return false;
             }
         });
-        exitDialog.setOnButtonClickListener(new CallWaitDialog.CallWaitListener() {
+        exitDialog.setListener(new CallWaitDialog.CallWaitListener() {
 
             @Override
-            public void onSingleButtonClick(String sessionId, int from) {
+            public void onWaitDialogCancel(String sessionId, int from) {
             }
 
             @Override
-            public void onCancelClick(int from) {
+            public void onUnreadCountChanged(int from) {
                 exitDialog.dismiss();
             }
 
             @Override
-            public void onConfirmClick(String sessionId, int from) {
+            public void retryPermissionRequest(String sessionId, int from) {
                 ChatSdkFacade.setAiReceptionEnable(MTCoreData.getDefault().domainUserid, false);
             }
         });

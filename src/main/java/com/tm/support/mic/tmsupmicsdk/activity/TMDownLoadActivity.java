@@ -879,20 +879,20 @@ public class TMDownLoadActivity extends NewBaseActivity implements View.OnClickL
         });
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
-        loadingDialog.setButtonText(getString(R.string.Wn));
+        loadingDialog.setRightButtonText(getString(R.string.Wn));
         loadingDialog.setListener(new CallWaitDialog.CallWaitListener() {
             @Override
-            public void onConfirm(String value, int type) {
+            public void onWaitDialogCancel(String value, int type) {
                 finish();
             }
 
             @Override
-            public void onCancel(int type) {
+            public void onUnreadCountChanged(int type) {
 
             }
 
             @Override
-            public void onSelect(String value, int type) {
+            public void retryPermissionRequest(String value, int type) {
 
             }
         });

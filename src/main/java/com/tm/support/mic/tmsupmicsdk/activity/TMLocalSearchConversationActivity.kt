@@ -36,7 +36,7 @@ import com.tm.support.mic.tmsupmicsdk.biz.search.LocalSearchWordAdapter
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager
 import com.tm.support.mic.tmsupmicsdk.utils.FriendSearchIndex
 import com.tm.support.mic.tmsupmicsdk.utils.ThemeUtils
-import com.tm.support.mic.tmsupmicsdk.view.chatView.NewEmptyDataView
+import com.tm.support.mic.tmsupmicsdk.view.chatView.EmptyDataView as NewEmptyDataView
 import commonutil.StringUtils2
 
 /**

@@ -397,18 +397,18 @@ public class TmRecordDownLoadActivity extends NewBaseActivity implements View.On
         });
         this.errorDialog.setCanceledOnTouchOutside(false);
         this.errorDialog.show();
-        this.errorDialog.setConfirmText(getString(R.string.Wn));
+        this.errorDialog.setRightButtonText(getString(R.string.Wn));
         this.errorDialog.setListener(new CallWaitDialog.CallWaitListener() {
             @Override
-            public void onDismiss(int type) {
+            public void onUnreadCountChanged(int type) {
             }
 
             @Override
-            public void onCancelClick(String fileId, int type) {
+            public void retryPermissionRequest(String fileId, int type) {
             }
 
             @Override
-            public void onConfirmClick(String fileId, int type) {
+            public void onWaitDialogCancel(String fileId, int type) {
                 TmRecordDownLoadActivity.this.finish();
             }
         });

@@ -227,7 +227,7 @@ public class PhotoPickerActivity extends BaseActivity<AlbumPresenter> implements
     public void showTipDialog(String message) {
         ActivityPresenter dialogPresenter = activityPresenter;
         if (dialogPresenter != null) {
-            dialogPresenter.showDialog(message, CallWaitDialog.DialogStyle.NO_TITLE_ONE, getString(R.string.Oi));
+            dialogPresenter.showConfirmDialog(message, CallWaitDialog.CallWaitMode.NO_TITLE_ONE, getString(R.string.Oi));
         }
     }
 

@@ -8,7 +8,6 @@ import android.view.inputmethod.InputMethodManager;
 import com.tm.support.mic.tmsupmicsdk.utils.ToastUtils;
 import com.tm.support.mic.tmsupmicsdk.view.dialog.CallWaitDialog;
 import com.tm.support.mic.tmsupmicsdk.view.dialog.TMProgressDialog;
-import com.tm.support.mic.tmsupmicsdk.view.dialog.WaitingDialog;
 
 /**
  * One CallWaitDialog instance is shared by showConfirmDialog and showTitleDialog. Each call
@@ -20,7 +19,7 @@ public class ActivityPresenter implements BaseUiHelper {
      * Dialogs are built from this context and need a window, so an Activity context is expected.
      */
     private Context context;
-    public WaitingDialog waitingDialog;
+    public TMProgressDialog waitingDialog;
     protected CallWaitDialog dialog;
     protected TMProgressDialog progressDialog;
 
@@ -172,11 +171,11 @@ public class ActivityPresenter implements BaseUiHelper {
      */
     public void showWaitingDialog(int resId) {
         if (waitingDialog == null) {
-            waitingDialog = new WaitingDialog(context);
+            waitingDialog = new TMProgressDialog(context);
         }
         if (!waitingDialog.isShowing()) {
             waitingDialog.show();
-            waitingDialog.setMessage(context.getString(resId));
+            waitingDialog.setLoadingMsg(context.getString(resId));
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import com.zennoza.tm.tminner.AppConfig
+import com.zennoza.tm.tminner.AppConfig2 as AppConfig
 import com.zennoza.tm.tminner.mtcore.MTCoreData
 import com.zennoza.tm.tminner.util.AppForeground
 import com.tm.support.mic.tmsupmicsdk.utils.ChatSdkFacade

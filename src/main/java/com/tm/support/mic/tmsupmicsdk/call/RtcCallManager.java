@@ -26,7 +26,7 @@ import com.prirator.library_rtc.call.videocall.TMTRTCVideoCallActivity;
 import com.tm.support.mic.tmsupmicsdk.inteface.NotificationSender;
 import com.tm.support.mic.tmsupmicsdk.utils.ChatSdkFacade;
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager;
-import com.tm.support.mic.tmsupmicsdk.utils.PopupHelper;
+import com.tm.support.mic.tmsupmicsdk.utils.MessageDataWatcher;
 import com.tm.support.mic.tmsupmicsdk.utils.message.AccessPageUtils;
 
 import commonutil.StringUtils2;
@@ -64,7 +64,7 @@ public class RtcCallManager {
     public void startRtcChat(Context context, String coreId, String targetNumber,
                              String currentUserName, int rtcType, AccessPageInfo accessPageInfo) {
         if (!isEnabled()) return;
-        String currentUserId = PopupHelper.getInstance().getCurrentUserId();
+        String currentUserId = MessageDataWatcher.getInstance().getCurrentUserId();
         RtcManagerHelper.getInstance()
                 .chatToRtcActivity(context, currentUserId, rtcType, coreId, targetNumber,
                         currentUserName,
@@ -141,10 +141,10 @@ public class RtcCallManager {
             // rtcType 0 is replied as 0 and every other value as 1, the same split as the
             // video/audio launch below.
             if(rtcType == 0 ){
-                TrtcUtils.sendRtcOverReq(roomId, fromUserId, PopupHelper.getInstance().getCurrentUserId(),
+                TrtcUtils.sendRtcOverReq(roomId, fromUserId, MessageDataWatcher.getInstance().getCurrentUserId(),
                         RtcState.Busy.value(), 0, 0,fromUserId);
             }else{
-                TrtcUtils.sendRtcOverReq(roomId, fromUserId, PopupHelper.getInstance().getCurrentUserId(),
+                TrtcUtils.sendRtcOverReq(roomId, fromUserId, MessageDataWatcher.getInstance().getCurrentUserId(),
                         RtcState.Busy.value(), 0, 1,fromUserId);
             }
         }else {
@@ -158,7 +158,7 @@ public class RtcCallManager {
             }
             int rtcType = (int)map.get("rtcType");
             boolean flag = true;
-            String currentUserId = PopupHelper.getInstance().getCurrentUserId();
+            String currentUserId = MessageDataWatcher.getInstance().getCurrentUserId();
             // Falls back to MTCoreData's current user id when PopupHelper returns null or empty.
             // flag is always true here.
             TMAudioParam audioParams = TrtcUtils.getTMAudioParam(fromUserId, roomId, rtcToken, flag, StringUtils2.isEmpty(currentUserId)?MTCoreData.getDefault().getCurrentUserId():currentUserId);
@@ -183,12 +183,12 @@ public class RtcCallManager {
                             if(rtcType == 0){
                                 TrtcVideoRoomWatcher.getINSTANCE()
                                         .joinRtcVideoActivity(MTSDKCore.getDefault().getAppContext(),
-                                                audioParams, fromUserId, PopupHelper.getInstance().getCurrentUserId());
+                                                audioParams, fromUserId, MessageDataWatcher.getInstance().getCurrentUserId());
                                 /*拉起 视频Activity 和音频Activity*/
                             }else{
                                 TrtcAudioRoomWatcher.getINSTANCE()
                                         .joinRtcAudioActivity(MTSDKCore.getDefault().getAppContext(), audioParams,
-                                                fromUserId, PopupHelper.getInstance().getCurrentUserId());
+                                                fromUserId, MessageDataWatcher.getInstance().getCurrentUserId());
                             }
                         }
                     }, 500);
@@ -204,9 +204,9 @@ public class RtcCallManager {
     public void sendCancelCall(String roomId, String fromUserId, String toUserId,
                                int declineType, int statusCode, int rtcType, String callerId){
         if(!isEnabled()) return;
-        callerId = PopupHelper.getInstance().getCurrentUserId();
-        TrtcUtils.sendRtcOverReq(roomId, PopupHelper.getInstance().getCurrentUserId(), toUserId,
-                RtcState.Cancel.value(), 0, rtcType,PopupHelper.getInstance().getCurrentUserId());
+        callerId = MessageDataWatcher.getInstance().getCurrentUserId();
+        TrtcUtils.sendRtcOverReq(roomId, MessageDataWatcher.getInstance().getCurrentUserId(), toUserId,
+                RtcState.Cancel.value(), 0, rtcType,MessageDataWatcher.getInstance().getCurrentUserId());
     }
 
     /**

@@ -68,7 +68,7 @@ object TagLabelManager {
      * A blank id counts as no signed-in user.
      */
     private val currentUserId: String?
-        get() = MessageDataWatcher.instance.currentUserId?.takeIf { it.isNotBlank() }
+        get() = MessageDataWatcher.getInstance().currentUserId?.takeIf { it.isNotBlank() }
 
     /** 获取 tagId->TmLabelInfo 映射（带缓存），同步使用，内部会走一次 DB 查询 */
     @JvmStatic

@@ -20,7 +20,7 @@ import com.tm.support.mic.tmsupmicsdk.bean.product.ProductRespInfo
 import com.tm.support.mic.tmsupmicsdk.http.retrofit.AppRequestCenter
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager
 import com.tm.support.mic.tmsupmicsdk.utils.WindowUtils
-import com.tm.support.mic.tmsupmicsdk.view.chatView.ImageCornerTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as ImageCornerTransform
 import commonutil.StringUtils2
 import java.util.concurrent.ConcurrentHashMap
 

@@ -19,7 +19,7 @@ import com.tm.support.mic.tmsupmicsdk.R
 import com.tm.support.mic.tmsupmicsdk.bean.product.LasterProductCard
 import com.tm.support.mic.tmsupmicsdk.bean.product.ProductModel
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager
-import com.tm.support.mic.tmsupmicsdk.view.chatView.ImageCornerTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as ImageCornerTransform
 import commonutil.StringUtils2
 
 @NBSInstrumented

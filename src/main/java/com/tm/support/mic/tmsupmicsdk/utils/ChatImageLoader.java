@@ -388,7 +388,7 @@ public class ChatImageLoader {
                     callback.onPlaceholder(indexPosition);
                     // The bitmap is recycled straight after the call, so the view must not keep
                     // drawing this Bitmap later.
-                    Bitmap placeHolder = ImageSizeUtils.decodeResource(MTSDKCore.getDefault().getAppContext(), R.drawable.df);
+                    Bitmap placeHolder = ImageSizeUtils2.decodeResource(MTSDKCore.getDefault().getAppContext(), R.drawable.df);
                     imageView.setPlaceholder(R.drawable.df, placeHolder, false, widthMeta, heightMeta);
                     placeHolder.recycle();
                 }
@@ -405,7 +405,7 @@ public class ChatImageLoader {
                     if (tag != indexPosition) {
                         return;
                     }
-                    Bitmap errorPlaceHolder = ImageSizeUtils.decodeResource(MTSDKCore.getDefault().getAppContext(), R.drawable.ff);
+                    Bitmap errorPlaceHolder = ImageSizeUtils2.decodeResource(MTSDKCore.getDefault().getAppContext(), R.drawable.ff);
                     // Here the view is set before onError fires. showPlaceholder calls
                     // onPlaceholder first.
                     imageView.setPlaceholder(R.drawable.q5, errorPlaceHolder, true, widthMeta, heightMeta);

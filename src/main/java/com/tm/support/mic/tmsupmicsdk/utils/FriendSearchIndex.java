@@ -421,7 +421,7 @@ public class FriendSearchIndex {
             if (item.getFriend().getFriendUserId().equals(MTCoreData.getDefault().getUserid()))
                 continue friendEntries;
             //包括系统账号和应用账号
-            if (StringUtils2.isSystemAccount(item.getFriend()))
+            if (StringUtils2.isNull(item.getFriend()))
                 continue friendEntries;
             if (StringUtils2.isEmpty(item.getFriend().getUserNickName()))
                 continue friendEntries;
@@ -552,7 +552,7 @@ public class FriendSearchIndex {
             if (item.getFriend().getFriendUserId().equals(MTCoreData.getDefault().getUserid()))
                 continue friendEntries;
             //包括系统账号和应用账号
-            if (StringUtils2.isSystemAccount(item.getFriend()))
+            if (StringUtils2.isNull(item.getFriend()))
                 continue friendEntries;
             if (StringUtils2.isEmpty(item.getFriend().getUserNickName()))
                 continue friendEntries;
@@ -657,7 +657,7 @@ public class FriendSearchIndex {
             if (item.getFriend().getFriendUserId().equals(MTCoreData.getDefault().getUserid()))
                 continue friendEntries;
             //包括系统账号和应用账号
-            if (StringUtils2.isSystemAccount(item.getFriend()))
+            if (StringUtils2.isNull(item.getFriend()))
                 continue friendEntries;
             if (StringUtils2.isEmpty(item.getFriend().getUserNickName()))
                 continue friendEntries;
@@ -738,7 +738,7 @@ public class FriendSearchIndex {
             if (item.getFriend().getFriendUserId().equals(MTCoreData.getDefault().getUserid()))
                 continue friendEntries;
             //包括系统账号和应用账号
-            if (StringUtils2.isSystemAccount(item.getFriend()))
+            if (StringUtils2.isNull(item.getFriend()))
                 continue friendEntries;
             if (StringUtils2.isEmpty(item.getFriend().getUserNickName()))
                 continue friendEntries;

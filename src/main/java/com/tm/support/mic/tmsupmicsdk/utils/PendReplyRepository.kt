@@ -74,7 +74,7 @@ object PendReplyRepository {
                 // A conversation is built for a pending record that has none, stamped with the
                 // pending start time.
                 val dbConversation = Conversation().apply {
-                    userId = PopupHelper.getInstance().getCurrentUserId()
+                    userId = MessageDataWatcher.getInstance().getCurrentUserId()
                     role = 1
                     recentId = convId
                     recentContactType = 0

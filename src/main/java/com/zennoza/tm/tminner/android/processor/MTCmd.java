@@ -781,9 +781,9 @@ public enum  MTCmd {
      * instance, so a change here is seen by every caller.
      */
     private String value;
-    private CMDProcessor processor;
+    private AbstractProcessor processor;
 
-    private MTCmd(String value, CMDProcessor processor) {
+    private MTCmd(String value, AbstractProcessor processor) {
         this.value = value;
         this.processor = processor;
     }
@@ -1086,7 +1086,7 @@ public enum  MTCmd {
     };
 
 
-    public CMDProcessor getProcessor() {
+    public AbstractProcessor getProcessor() {
         return processor;
     }
 
@@ -1098,7 +1098,7 @@ public enum  MTCmd {
      * Replaces the handler for this constant everywhere in the process. Any later lookup through
      * parse or getProcessor gets the new processor.
      */
-    public void setProcessor(CMDProcessor processor) {
+    public void setProcessor(AbstractProcessor processor) {
         this.processor = processor;
     }
 

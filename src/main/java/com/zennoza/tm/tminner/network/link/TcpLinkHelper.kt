@@ -1,7 +1,7 @@
 package com.zennoza.tm.tminner.network.link
 
 import android.util.Log
-import com.zennoza.tm.tminner.AppConfig
+import com.zennoza.tm.tminner.AppConfig2 as AppConfig
 import com.zennoza.tm.tminner.AppConfig2
 import com.zennoza.tm.tminner.android.pojo.sys.SentryNotice
 import com.zennoza.tm.tminner.mtcore.BizRxBus

@@ -3,7 +3,7 @@ package com.zennoza.tm.tminner.network.link
 import app.analytics.AnalyticsSdk
 import app.filelog.FileLogger
 import com.prirator.frame.common.util.Logger2
-import com.zennoza.tm.tminner.AppConfig
+import com.zennoza.tm.tminner.AppConfig2 as AppConfig
 import com.zennoza.tm.tminner.AppConfig2
 import com.zennoza.tm.tminner.mtcore.MTCoreService
 import com.zennoza.tm.tminner.mtcore.MTSDKCore

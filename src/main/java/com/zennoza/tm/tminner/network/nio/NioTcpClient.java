@@ -3,7 +3,7 @@ package com.zennoza.tm.tminner.network.nio;
 import android.annotation.SuppressLint;
 import android.util.Log;
 
-import com.zennoza.tm.tminner.AppConfig;
+import com.zennoza.tm.tminner.AppConfig2;
 import com.zennoza.tm.tminner.mtcore.MTCoreService;
 import com.zennoza.tm.tminner.mtcore.MTSDKCore;
 import com.zennoza.tm.tminner.network.TcpService;
@@ -95,7 +95,7 @@ public class NioTcpClient {
 
     // 获取路由地址
     private String                      findFirstIpAddress() {
-        return   AppConfig.getServerAddresses()[0];
+        return   AppConfig2.getServerAddresses()[0];
     }
 
 
@@ -453,7 +453,7 @@ public class NioTcpClient {
         if (link != null) {
             mCurrentIpAddress = link.getAddress() + ":" + link.getPort();
         } else {
-            mCurrentIpAddress = AppConfig.getServerAddresses()[0];
+            mCurrentIpAddress = AppConfig2.getServerAddresses()[0];
         }
         logger.v("connect log TcpLinkManager:startFirstBestServer: " + mCurrentIpAddress);
         bestSingleServer(mCurrentIpAddress);

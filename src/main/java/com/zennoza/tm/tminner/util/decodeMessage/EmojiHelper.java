@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 
 import com.zennoza.tm.tminner.mtcore.MTSDKCore;
 import com.zennoza.tm.tminner.sdkstorage.MTDtManager;
-import commonutil.CheckUtil;
+import commonutil.StringUtils2;
 
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -90,7 +90,7 @@ public class EmojiHelper {
         String[] emojiTags = EmojiHelper.getEmojiTags();
         SpannableString spannableString = new SpannableString(text);
         for (int i = 0; i < emojiTags.length; i++) {
-            if (CheckUtil.isEmpty(emojiTags[i]))
+            if (StringUtils2.isEmpty(emojiTags[i]))
                 continue;
             String tag = "[" + emojiTags[i] + "]";
             Pattern pattern = Pattern.compile("\\[" + emojiTags[i] + "\\]");

@@ -10,7 +10,7 @@ import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo;
 import com.zennoza.tm.tminner.mtcore.MTCoreData;
 import com.zennoza.tm.tminner.mtcore.MTSDKCore;
 import com.zennoza.tm.tminner.sdkstorage.MTDtManager;
-import commonutil.CheckUtil;
+import commonutil.StringUtils2;
 import json.JsonUtil;
 
 import greendao.gen.Account;
@@ -22,7 +22,7 @@ public class MessageTextFormatter {
 
     public static String replaceEmojiTags(String text, List<MessageMeta.MultiMediaDescriptor> medias) {
         for (int i = 0; i < medias.size(); i++) {
-            if (CheckUtil.isEmpty(medias.get(i).getEmText())) {
+            if (StringUtils2.isEmpty(medias.get(i).getEmText())) {
                 text = text.replaceFirst(AppConfig2.getCustomEmojiTag(), getStringSafe(R.string.c6));
             } else {
                 text = text.replaceFirst(AppConfig2.getCustomEmojiTag(), "[" + medias.get(i).getEmText() + "]");
@@ -53,7 +53,7 @@ public class MessageTextFormatter {
             String rep;
             String content;
             String aus = cusMeta.getAsUsers();
-            if (CheckUtil.isNotEmpty(aus)) {
+            if (StringUtils2.isNotEmpty(aus)) {
                 String[] aUs = aus.split("&");
                 for (int i = 0; i < aUs.length; i++) {
                     rep = aUs[i];
@@ -99,7 +99,7 @@ public class MessageTextFormatter {
             OfficialInfoModel officialVm = MTDtManager.getDefault().findOfficialInfoVmById(
                     MTCoreData.getDefault().getUserid(), messageInfo.getOfficialAccountId());
             // If the official account is unknown the result is ":" plus the title, e.g. ":Hello".
-            if (CheckUtil.isNotNull(officialVm)) {
+            if (StringUtils2.isNotNull(officialVm)) {
                 lastMessage = officialVm.getOfficialName();
             }
             lastMessage = lastMessage + ":" + title;
@@ -118,7 +118,7 @@ public class MessageTextFormatter {
                 text = normalizeEmojiText(text);
                 // Markup is stripped only when some was found; otherwise the text passes through
                 // unchanged.
-                if (CheckUtil.isNotEmpty(FileSizeUtils.extractMarkup(text))) {
+                if (StringUtils2.isNotEmpty(FileSizeUtils.extractMarkup(text))) {
                     text = FileSizeUtils.stripMarkup(text);
                 }
                 lastMessage = prefixGroupSender(messageInfo, showSenderPrefix, chatCategory, text);
@@ -176,7 +176,7 @@ public class MessageTextFormatter {
     }
 
     private static String buildScheduleText(MessageInfo messageInfo) {
-        if (CheckUtil.isNull(messageInfo))
+        if (StringUtils2.isNull(messageInfo))
             return "";
 
         MessageMeta meta1 = messageInfo.getMsgMeta();
@@ -185,7 +185,7 @@ public class MessageTextFormatter {
         // else yields "".
         if (custoMeta != null && custoMeta.getMultiSchedule() != null && !custoMeta.getMultiSchedule().isEmpty()) {
             MessageMeta.ScheduleDescriptor scheduleDescriptor = custoMeta.getMultiSchedule().get(0);
-            if (CheckUtil.isNotNull(scheduleDescriptor)) {
+            if (StringUtils2.isNotNull(scheduleDescriptor)) {
                 if (scheduleDescriptor.getType() == 1) {
                     return getStringSafe(R.string.M6) + scheduleDescriptor.getTitle();
                 } else if (scheduleDescriptor.getType() == 2) {
@@ -201,7 +201,7 @@ public class MessageTextFormatter {
     private static String prefixSenderName(MessageInfo messageInfo, int messageType, String lastMessage) {
         if (messageType == 7) {
             FriendModel friendVM = MTCoreData.getDefault().getFriendModelByfid(messageInfo.getFromUserId());
-            if (CheckUtil.isNotNull(friendVM) && CheckUtil.isNotEmpty(friendVM.displayName())) {
+            if (StringUtils2.isNotNull(friendVM) && StringUtils2.isNotEmpty(friendVM.displayName())) {
                 lastMessage = friendVM.displayName() + ":" + lastMessage;
             } else {
                 lastMessage = messageInfo.getFromUserName() + ":" + lastMessage;
@@ -209,7 +209,7 @@ public class MessageTextFormatter {
         } else if (messageType == 20) {
             Group group1 = MTCoreData.getDefault().getGroupById(messageInfo.getToGroupId());
             String groupName1 = messageInfo.getGroupName();
-            if (CheckUtil.isEmpty(groupName1)) {
+            if (StringUtils2.isEmpty(groupName1)) {
                 // Falls back to the cached group's display name when the message carries no group
                 // name.
                 GroupInfoModel groupModel = new GroupInfoModel(group1);
@@ -217,7 +217,7 @@ public class MessageTextFormatter {
             }
 
             String fromUserName = MTCoreData.getDefault().getGroupUserNameByUserId(messageInfo.getToGroupId(), messageInfo.getFromUserId());
-            if (CheckUtil.isEmpty(fromUserName)) {
+            if (StringUtils2.isEmpty(fromUserName)) {
                 fromUserName = messageInfo.getFromUserName();
             }
 
@@ -230,7 +230,7 @@ public class MessageTextFormatter {
     private static String prefixFriendName(MessageInfo messageInfo, String lastMessage) {
         FriendModel currentFriend = MTCoreData.getDefault().getFriendModelByfid(messageInfo.getFromUserId());
         String senderName;
-        if (CheckUtil.isNotNull(currentFriend) && CheckUtil.isNotEmpty(currentFriend.displayName())) {
+        if (StringUtils2.isNotNull(currentFriend) && StringUtils2.isNotEmpty(currentFriend.displayName())) {
             senderName = currentFriend.displayName();
         } else {
             senderName = messageInfo.getFromUserName();
@@ -246,7 +246,7 @@ public class MessageTextFormatter {
                 //个人聊天：前面加发送者名称
                 FriendModel currentFriend = MTCoreData.getDefault().getFriendModelByfid(messageInfo.getFromUserId());
                 String senderName;
-                if (CheckUtil.isNotNull(currentFriend) && CheckUtil.isNotEmpty(currentFriend.displayName())) {
+                if (StringUtils2.isNotNull(currentFriend) && StringUtils2.isNotEmpty(currentFriend.displayName())) {
                     senderName = currentFriend.displayName();
                 } else {
                     senderName = messageInfo.getFromUserName();
@@ -256,13 +256,13 @@ public class MessageTextFormatter {
                 //群聊天：前面加群成员名称和群名称
                 Group group = MTCoreData.getDefault().getGroupById(messageInfo.getToGroupId());
                 String groupName = messageInfo.getGroupName();
-                if (CheckUtil.isEmpty(groupName)) {
+                if (StringUtils2.isEmpty(groupName)) {
                     GroupInfoModel groupModel = new GroupInfoModel(group);
                     groupName = groupModel.getGroupDisplayName();
                 }
 
                 String fromUserName = MTCoreData.getDefault().getGroupUserNameByUserId(messageInfo.getToGroupId(), messageInfo.getFromUserId());
-                if (CheckUtil.isEmpty(fromUserName)) {
+                if (StringUtils2.isEmpty(fromUserName)) {
                     fromUserName = messageInfo.getFromUserName();
                 }
 
@@ -294,7 +294,7 @@ public class MessageTextFormatter {
         String[] emojiTags = EmojiHelper.getEmojiTags();
         for (int i = 0; i < emojiTags.length; i++) {
             String key = emojiTags[i];
-            if (CheckUtil.isNotEmpty(key) && text.contains(key)) {
+            if (StringUtils2.isNotEmpty(key) && text.contains(key)) {
                 String value = EmojiHelper.getEmojiMap().get(key);
                 text = text.replace(key, value);
             }

@@ -27,10 +27,12 @@ class FutureLabelView : FrameLayout, CustomView<FutureLabelViewBean> {
 
   constructor(context: Context) : this(context, null)
 
-  override var customViewBean: FutureLabelViewBean = initialCustomViewBean
+  private var customViewBean: FutureLabelViewBean = initialCustomViewBean
+  override fun getCustomViewBean(): FutureLabelViewBean = customViewBean
+  override fun setCustomViewBean(bean: FutureLabelViewBean) { customViewBean = bean }
 
-  override val initialCustomViewBean: FutureLabelViewBean
-    get() = FutureLabelViewBean()
+  override fun getInitialCustomViewBean(): FutureLabelViewBean
+    = FutureLabelViewBean()
 
   private val contentTv: Lazy<TextView> = lazy { findContentTv() }
 
@@ -101,13 +103,13 @@ class FutureLabelView : FrameLayout, CustomView<FutureLabelViewBean> {
    */
   fun setBackgroundDrawable(backgroundColor: Int) {
     customViewBean.background = DrawableUtils.createStateListDrawable(
-      enableAndCheckBackground = DrawableUtils.createRoundDrawable(
-        radius = radius,
-        color = backgroundColor,
-        strokeSize = 2.dpToPx().toInt(),
+      selected = DrawableUtils.createRoundDrawable(
+        roundRadius = radius,
+        backgroundColor = backgroundColor,
+        strokeWidth = 2.dpToPx().toInt(),
         strokeColor = GlobalConfig.globalColor.initialTitleColor
       ),
-      unEnableAndUnCheckedBackground = ButtonType.createBackground(
+      normal = ButtonType.createBackground(
         buttonType = ButtonType.NONE,
         radius = radius,
         strokeSize = if (customViewBean.needStroke) 1.dpToPx().toInt() else 0,

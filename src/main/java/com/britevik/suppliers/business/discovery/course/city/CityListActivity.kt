@@ -11,7 +11,7 @@ import com.britevik.suppliers.components.view.SupplierPageEmptyView
 import com.britevik.suppliers.components.view.SupplierProgressBar
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
-import com.britevik.suppliers.widget_common.view.flowlayout.FlowLayout
+import com.britevik.suppliers.widget.flowlayout.FlowLayout
 
 /**
  * Views are looked up lazily, so the first access must come after setContentView in onCreate.

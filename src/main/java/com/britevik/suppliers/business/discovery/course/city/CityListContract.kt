@@ -4,7 +4,7 @@ import android.app.Activity
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
-import com.britevik.suppliers.widget_common.view.flowlayout.FlowLayout
+import com.britevik.suppliers.widget.flowlayout.FlowLayout
 
 interface CityListContract {
     interface Presenter {

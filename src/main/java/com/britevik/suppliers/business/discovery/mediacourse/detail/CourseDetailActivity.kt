@@ -50,7 +50,7 @@ import com.britevik.suppliers.widget_common.base.ContextHolder
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
 import com.britevik.suppliers.widget_common.manager.PageTracker
 import com.prirator.frame.common.util.NetworkUtils2 as NetworkUtils
-import com.britevik.widget.dialog.ConfirmDialog
+import com.britevik.suppliers.widget.dialog.ConfirmDialog
 import com.britevik.widget.dialog.JoinAdvanceDialog
 
 class CourseDetailActivity : BaseActivity(), CourseDetailContract.View {

@@ -16,7 +16,7 @@ import com.britevik.suppliers.view.PageStatusView
 import com.britevik.suppliers.util.FormatUtil
 import com.britevik.suppliers.util.NetUtil
 import com.britevik.suppliers.widget_common.analytics.Analytics
-import com.britevik.widget.dialog.ConfirmDialog
+import com.britevik.suppliers.widget.dialog.ConfirmDialog
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

@@ -13,7 +13,7 @@ import com.britevik.suppliers.module.mediacourse.MediaItem
 import com.britevik.suppliers.module.mediacourse.Quality
 import com.britevik.suppliers.util.MemoryUtil
 import com.britevik.suppliers.widget_common.analytics.EventTracker
-import com.britevik.widget.dialog.ConfirmDialog
+import com.britevik.suppliers.widget.dialog.ConfirmDialog
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

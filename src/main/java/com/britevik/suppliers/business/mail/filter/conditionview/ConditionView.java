@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.util.DensityUtil;
-import com.britevik.suppliers.widget_common.view.flowlayout.FlowLayout;
+import com.britevik.suppliers.widget.flowlayout.FlowLayout;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

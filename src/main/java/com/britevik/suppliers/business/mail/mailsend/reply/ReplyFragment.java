@@ -212,7 +212,7 @@ public class ReplyFragment extends MailSentBaseFragment implements ReplyContract
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v);
                     AnalyticsHelper.logPageEvent("13050", "T0001", getInquiryId());
-                    InquryTemplateActivity.navigator.startForResult(ReplyFragment.this, REQUEST_CODE_TEMPLATE);
+                    InquryTemplateActivity.Companion.startListFromFragment(ReplyFragment.this, REQUEST_CODE_TEMPLATE);
                     NBSActionInstrumentation.onClickEventExit();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }

@@ -56,6 +56,11 @@ class TemplateDetailFragment : Fragment(), TemplateDetailContract.View2 {
         private const val TEMPLATE_KEY = "template"
         private const val CURRENCY_SYMBOL = "¥"
 
+        /**
+         * The extra under which InquryTemplateActivity passes the template to this page.
+         */
+        fun getTemplateKey(): String = TEMPLATE_KEY
+
         fun newInstance(template: TemplateItem) = TemplateDetailFragment().apply {
             val args = Bundle().apply {
                 putParcelable(getTemplateKey(), template)
@@ -131,7 +136,7 @@ class TemplateDetailFragment : Fragment(), TemplateDetailContract.View2 {
     private fun finishWithResult(template: TemplateItem) {
         activity?.let { activity ->
             val data = Intent().apply {
-                putExtra(TemplateListFragment.getTemplateKey(), template)
+                putExtra(TemplateListFragment.getExtraKey(), template)
             }
             val result = Activity.RESULT_OK
             activity.setResult(result, data)

@@ -25,7 +25,7 @@ import com.britevik.suppliers.components.view.SupplierProgressBar
 import com.britevik.suppliers.module.message.template.TemplateFilter
 import com.britevik.suppliers.module.message.template.TemplateItem
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
-import com.britevik.suppliers.widget_common.view.flowlayout.FlowLayout
+import com.britevik.suppliers.widget.flowlayout.FlowLayout
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 
 @NBSInstrumented
@@ -132,7 +132,7 @@ class TemplateListFragment : Fragment(), TemplateListContract.View2 {
         }
 
         adapter.setItemListener {
-            InquryTemplateActivity.navigator.startForResult(it, this, REQUEST_CODE)
+            InquryTemplateActivity.startDetailForResult(it, this, REQUEST_CODE)
         }
 
         presenter.setFreePrice(getString(R.string.Xs))

@@ -25,7 +25,7 @@ import com.britevik.suppliers.module.service.mobile.SubAccount
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
-import dialog.DialogButtonListener
+import listener.DialogButtonListener
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 

@@ -19,7 +19,7 @@ import com.britevik.suppliers.components.view.SupplierProgressBar;
 import com.britevik.suppliers.db.SupplierDbManager;
 import com.britevik.suppliers.module.db.CategoryHistory;
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper;
-import com.britevik.suppliers.widget_common.view.flowlayout.FlowLayout;
+import com.britevik.suppliers.widget.flowlayout.FlowLayout;
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 

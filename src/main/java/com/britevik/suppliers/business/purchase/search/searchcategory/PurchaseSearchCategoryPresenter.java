@@ -21,7 +21,7 @@ import com.britevik.suppliers.module.db.CategoryHistory;
 import com.britevik.suppliers.module.purchase.CategoryContent;
 import com.britevik.suppliers.util.DensityUtil;
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper;
-import com.britevik.suppliers.widget_common.view.flowlayout.FlowLayout;
+import com.britevik.suppliers.widget.flowlayout.FlowLayout;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

@@ -309,11 +309,11 @@ class AdvanceServiceListActivity : BaseCompatActivity(), AdvanceServiceListView,
     }
 
     override fun showOrderStatus(orderId: String) {
-        ShowActivity.startOrderStatus(this, orderId)
+        ShowActivity.startViewService(this, orderId)
     }
 
     override fun showOrderDetail(orderId: String) {
-        ShowActivity.startOrderDetail(this, orderId)
+        ShowActivity.startViewOrder(this, orderId)
     }
 
     override fun showToast(msg: String?) {
@@ -321,11 +321,11 @@ class AdvanceServiceListActivity : BaseCompatActivity(), AdvanceServiceListView,
     }
 
     override fun showShootInfoDialog(info: ShootInfo) {
-        ShowActivity.startShootInfo(this, info)
+        ShowActivity.startBookOrder(this, info)
     }
 
     override fun navigateToOrder(serviceName: String, date: String, orderId: String) {
-        ShowActivity.startOrder(this, serviceName, date, orderId)
+        ShowActivity.startEvaluationService(this, serviceName, date, orderId)
     }
 
     override fun onApplySuccess() {

@@ -120,7 +120,7 @@ class SNSListAdapter(fragment: Fragment, datas: List<SNSListItem>) :
                     val activity = host.activity
                     // The share source is "hot_prod" when the host is a HotProductFragment and
                     // "superior_prod" otherwise. The activity passed may be null.
-                    SnsShareManager.share(activity, SnsToShare(SnsToShareType.PRODUCT,
+                    SnsShareManager.showShareDialog(activity, SnsToShare(SnsToShareType.PRODUCT,
                             (item as SNSProduct).getProdImageUrl(), null,
                             SnsShareToShareProduct(item.getProdId(), item.getProdName(), "",
                                     if (host is HotProductFragment) "hot_prod" else "superior_prod",

@@ -66,7 +66,7 @@ class FeaturedVideoChildAdapter(
                                 setOnClickListener {
                                     // The listener is replaced on every bind, so a recycled row
                                     // shares its current item.
-                                    SnsShareManager.share(mActivity, SnsToShare(SnsToShareType.VIDEO, videoCoverUrl, null, null, SnsShareToShareVideo(shareItemId, snsVideoShareInfoVO)))
+                                    SnsShareManager.showShareDialog(mActivity, SnsToShare(SnsToShareType.VIDEO, videoCoverUrl, null, null, SnsShareToShareVideo(shareItemId, snsVideoShareInfoVO)))
                                 }
                             }
 
@@ -142,7 +142,7 @@ class FeaturedVideoChildAdapter(
                             tv_share.setOnClickListener {
                                 // Live shares pass their share info as the sixth argument, while
                                 // video shares pass it as the fifth.
-                                SnsShareManager.share(mActivity, SnsToShare(SnsToShareType.LIVE, picUrl, null, null, null, SnsShareToShareLive(shareItemId,snsLiveShareInfoVO)))
+                                SnsShareManager.showShareDialog(mActivity, SnsToShare(SnsToShareType.LIVE, picUrl, null, null, null, SnsShareToShareLive(shareItemId,snsLiveShareInfoVO)))
                             }
                         }
 

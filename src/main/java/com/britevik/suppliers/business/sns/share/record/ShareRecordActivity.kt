@@ -38,11 +38,11 @@ class ShareRecordActivity : BaseCompatActivity() {
             this, listOf(
                 FutureTabFragmentAdapterData(
                     getString(R.string.Pb0),
-                    ShareRecordChildFragment.FACTORY.createFragment(0)
+                    ShareRecordChildFragment.createFragment(0)
                 ),
                 FutureTabFragmentAdapterData(
                     getString(R.string.Zb0),
-                    ShareRecordChildFragment.FACTORY.createFragment(1)
+                    ShareRecordChildFragment.createFragment(1)
                 )
             )
         )

@@ -105,7 +105,7 @@ class ShareRecordAdapter(
                             if (vo.snsSignUpRulesDTO?.grayFlag == true) {
                                 ToastUtils.showShort(mContext, vo.snsSignUpRulesDTO?.grayStatement)
                             } else {
-                                SignUpActivity.launcher.start(mContext, vo.prodId ?: "")
+                                SignUpActivity.start(mContext, vo.prodId ?: "")
                             }
                             NBSActionInstrumentation.onClickEventExit()
                             SensorsDataAutoTrackHelper.trackViewOnClick(view)

@@ -48,7 +48,7 @@ class MICPullToRefreshFooter @JvmOverloads constructor(context: Context, attrs: 
     }
 
     override fun onFinish(layout: RefreshLayout, success: Boolean): Int {
-        animationView.k()
+        animationView.cancelAnimation()
         // Once hidden here, the loader only shows again on PullUpToLoad or Loading.
         animationView.visibility = View.GONE
         return 500

@@ -47,7 +47,7 @@ class MICPullToRefreshHeader @JvmOverloads constructor(context: Context, attrs: 
     }
 
     override fun onFinish(layout: RefreshLayout, success: Boolean): Int {
-        animationView.k()
+        animationView.cancelAnimation()
         // Once hidden here, the loader only shows again on PullDownToRefresh or Refreshing.
         animationView.visibility = View.GONE
         return 500

@@ -23,7 +23,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.ImageSizeUtils2
 import com.tm.support.mic.tmsupmicsdk.utils.MessageTextUtils
 import com.tm.support.mic.tmsupmicsdk.utils.message.AiMessageUtils
 import com.tm.support.mic.tmsupmicsdk.utils.message.FaqMessageHelper
-import com.tm.support.mic.tmsupmicsdk.view.chatView.RoundedCornerTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornerTransform
 
 /**
  * Shows a cover image and title for a FAQ video or picture message. Message type picks which

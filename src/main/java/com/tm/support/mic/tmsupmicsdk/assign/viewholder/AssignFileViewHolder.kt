@@ -58,7 +58,7 @@ class AssignFileViewHolder(
             var status = resolveFileStatus(message)
             // Every status that counts as send-complete is folded into the single SEND_COMPLETE
             // code before its text is looked up.
-            if (StringUtils2.isSendComplete(status)) {
+            if (StringUtils2.isEmpty(status)) {
                 status = "" + FileDowmloadCode.SEND_COMPLETE.code
             }
             nameView.text = multiMediaDescriptor.fileName

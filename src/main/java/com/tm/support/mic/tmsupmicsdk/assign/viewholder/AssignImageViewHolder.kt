@@ -21,7 +21,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.ChatImageLoader
 import com.tm.support.mic.tmsupmicsdk.utils.ImageSizeUtils2
 import com.tm.support.mic.tmsupmicsdk.utils.SdkBootstrap
 import com.tm.support.mic.tmsupmicsdk.utils.message.AiMessageUtils
-import com.tm.support.mic.tmsupmicsdk.view.chatView.RoundedCornerTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornerTransform
 import com.tm.support.mic.tmsupmicsdk.view.chatView.TMRtcImageView
 import commonutil.StringUtils2
 import json.JsonUtils

@@ -20,10 +20,10 @@ import com.tm.support.mic.tmsupmicsdk.R
 import com.tm.support.mic.tmsupmicsdk.assign.AssignMsgListAdapter
 import com.tm.support.mic.tmsupmicsdk.bean.ChatUserInfoBean
 import com.tm.support.mic.tmsupmicsdk.utils.ChatImageLoader
-import com.tm.support.mic.tmsupmicsdk.utils.ImageSizeUtils
+import com.tm.support.mic.tmsupmicsdk.utils.ImageSizeUtils2 as ImageSizeUtils
 import com.tm.support.mic.tmsupmicsdk.utils.MessageTextUtils
 import com.tm.support.mic.tmsupmicsdk.utils.message.MediaUrlHelper
-import com.tm.support.mic.tmsupmicsdk.view.chatView.RoundedCornerTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornerTransform
 
 /**
  * Shows a short-video message as a rounded cover image with a duration label.

@@ -21,7 +21,7 @@ import com.tm.support.mic.tmsupmicsdk.translate.TranslateSettings
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager
 import com.tm.support.mic.tmsupmicsdk.utils.HtmlTextRenderer
 import com.tm.support.mic.tmsupmicsdk.utils.message.ChatListUtils
-import com.tm.support.mic.tmsupmicsdk.utils.message.TipViewHelper
+import com.tm.support.mic.tmsupmicsdk.utils.message.PopupHelper as TipViewHelper
 
 /**
  * Shows a text message, either as a single bubble or in a translated layout with original and

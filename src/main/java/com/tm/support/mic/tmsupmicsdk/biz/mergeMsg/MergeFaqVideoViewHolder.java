@@ -33,7 +33,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.MessageTextUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.SdkBootstrap;
 import com.tm.support.mic.tmsupmicsdk.utils.message.AiMessageUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.message.FaqMessageHelper;
-import com.tm.support.mic.tmsupmicsdk.view.chatView.RoundedCornerTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import commonutil.StringUtils2;
 
@@ -120,7 +120,7 @@ public class MergeFaqVideoViewHolder extends RecyclerView.ViewHolder {
                     })
                     .apply(new RequestOptions()
                             .frame(0L)
-                            .transform(new RoundedCornerTransform(10)))
+                            .transform(new RoundedCorners(10)))
                     .into(coverView);
 
             // Video rows show no title text.
@@ -183,7 +183,7 @@ public class MergeFaqVideoViewHolder extends RecyclerView.ViewHolder {
                     })
                     .apply(new RequestOptions()
                             .frame(0L)
-                            .transform(new RoundedCornerTransform(10)))
+                            .transform(new RoundedCorners(10)))
                     .into(coverView);
 
             titleView.setText(MessageTextUtils.getDisplayText(msg));

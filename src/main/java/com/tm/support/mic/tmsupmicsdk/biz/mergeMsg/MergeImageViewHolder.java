@@ -30,7 +30,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.ImageOptions;
 import com.tm.support.mic.tmsupmicsdk.utils.ImageSizeUtils2;
 import com.tm.support.mic.tmsupmicsdk.utils.SdkBootstrap;
 import com.tm.support.mic.tmsupmicsdk.utils.message.AiMessageUtils;
-import com.tm.support.mic.tmsupmicsdk.view.chatView.RoundedCornerTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.tm.support.mic.tmsupmicsdk.view.chatView.TMRtcImageView;
 
 import commonutil.StringUtils2;
@@ -151,7 +151,7 @@ public class MergeImageViewHolder extends RecyclerView.ViewHolder {
         RequestOptions options = new RequestOptions()
                 .centerCrop();
         // The corner radius is 10, and a new transform is built on every call.
-        final RoundedCornerTransform PICTURE_GLIDE_ROUNDED_CORNER_TRANSFORM = new RoundedCornerTransform(10);
+        final RoundedCorners PICTURE_GLIDE_ROUNDED_CORNER_TRANSFORM = new RoundedCorners(10);
         options = options.transform(PICTURE_GLIDE_ROUNDED_CORNER_TRANSFORM);
 
         // This size is applied before the load so the view holds its space while loading. It is

@@ -30,7 +30,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.ChatImageLoader;
 import com.tm.support.mic.tmsupmicsdk.utils.MessageTextUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.SdkBootstrap;
 import com.tm.support.mic.tmsupmicsdk.utils.message.MediaUrlHelper;
-import com.tm.support.mic.tmsupmicsdk.view.chatView.RoundedCornerTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.util.List;
 
@@ -157,7 +157,7 @@ public class MergeVideoViewHolder extends RecyclerView.ViewHolder {
                     }
                 }).apply(new RequestOptions()
                         .C(0l)
-                        .transform(new RoundedCornerTransform(10)))
+                        .transform(new RoundedCorners(10)))
                 .into(mediaImage);
         infoText.setText(MessageTextUtils.getInfoText(messageInfo));
         // The tag and click listener are set only when the layout has the container. The message

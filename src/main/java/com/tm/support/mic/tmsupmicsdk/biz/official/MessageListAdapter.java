@@ -44,8 +44,8 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tm.support.mic.tmsupmicsdk.R;
 import com.tm.support.mic.tmsupmicsdk.bean.ChatUserInfoBean;
-import com.tm.support.mic.tmsupmicsdk.bean.MsgListPos;
-import com.tm.support.mic.tmsupmicsdk.bean.ObserverMessage;
+import com.zennoza.library_room.bean.RoomMsgListPos;
+import com.zennoza.library_room.bean.RoomObserverMessage;
 import com.tm.support.mic.tmsupmicsdk.inteface.ChatInputCallback;
 import com.tm.support.mic.tmsupmicsdk.inteface.ChatScrollCallback;
 import com.tm.support.mic.tmsupmicsdk.inteface.MediaListener;
@@ -994,7 +994,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer {
         if (StringUtils2.isEmpty(message.getOfficialMsgMate())) {
             return;
         }
-        Map<String, String> currentmative = OfficialAccountMsgHelper.parseMateMap(message);
+        Map<String, String> currentmative = OfficialAccountMsgHelper.getLinkDescriptions(message);
         if (StringUtils2.isNull(currentmative)) {
             return;
         }
@@ -1036,7 +1036,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer {
             return;
         }
         String msg = HtmlTextRenderer.getInstance().formatMessage(message.getMessage());
-        Map<String, String> currentmative = OfficialAccountMsgHelper.parseMateMap(message);
+        Map<String, String> currentmative = OfficialAccountMsgHelper.getLinkDescriptions(message);
         if (StringUtils2.isNull(currentmative)) {
             return;
         }
@@ -1082,7 +1082,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer {
         if (StringUtils2.isEmpty(message.getOfficialMsgMate())) {
             return;
         }
-        Map<String, String> currentmative = OfficialAccountMsgHelper.parseMateMap(message);
+        Map<String, String> currentmative = OfficialAccountMsgHelper.getLinkDescriptions(message);
         if (StringUtils2.isNull(currentmative)) {
             return;
         }
@@ -1093,19 +1093,19 @@ public class MessageListAdapter extends BaseAdapter implements Observer {
 
     /**
      * Only events whose chat id equals otherUserId are handled; the rest belong to another
-     * conversation. A MsgListPos at position 0 carries a page of older history. An ObserverMessage
+     * conversation. A RoomMsgListPos at position 0 carries a page of older history. A RoomObserverMessage
      * of type 0 carries a new message, and one of type 1 updates a message already in the list.
      */
     @Override
     public void update(Observable o, Object arg) {
-        if (arg instanceof MsgListPos) {
-            MsgListPos prl = (MsgListPos) arg;
+        if (arg instanceof RoomMsgListPos) {
+            RoomMsgListPos prl = (RoomMsgListPos) arg;
             if (!this.otherUserId.equals(prl.getmChatId())) {
-                log.info(TAG + " Observable MsgListPos update return, mChatId not correct.");
+                log.info(TAG + " Observable RoomMsgListPos update return, mChatId not correct.");
                 return;
             }
             if (prl.getPos() == 0) {
-                log.info(TAG + " Observable MsgListPos update , MsgListPos.POS_FIRST .");
+                log.info(TAG + " Observable RoomMsgListPos update , RoomMsgListPos.POS_FIRST .");
                 // An empty history page sends nextRefresh(true) and changes nothing. A non-empty
                 // one sends refreshFinish before the page is merged.
                 if (prl.getMsgList().size() > 0) {
@@ -1135,8 +1135,8 @@ public class MessageListAdapter extends BaseAdapter implements Observer {
                     refreshCallback.nextRefresh(true);
                 }
             }
-        } else if (arg instanceof ObserverMessage) {
-            ObserverMessage obm = (ObserverMessage) arg;
+        } else if (arg instanceof RoomObserverMessage) {
+            RoomObserverMessage obm = (RoomObserverMessage) arg;
             if (!this.otherUserId.equals(obm.getmChatId())) {
                 return;
             }
@@ -1164,7 +1164,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer {
         if (StringUtils2.isEmpty(message.getOfficialMsgMate())) {
             return;
         }
-        Map<String, String> currentmative = OfficialAccountMsgHelper.parseMateMap(message);
+        Map<String, String> currentmative = OfficialAccountMsgHelper.getLinkDescriptions(message);
         if (StringUtils2.isNull(currentmative)) {
             return;
         }

@@ -11,7 +11,7 @@ import com.zennoza.tm.tminner.android.pojo.message.OfficialMsgShowTypeEnum;
 import com.zennoza.tm.tminner.android.pojo.sdkbean.official.OfficialInfoModel;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.MessageModel;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo;
-import com.zennoza.tm.tminner.TminnerConfig;
+import com.zennoza.tm.tminner.AppConfig2;
 import com.zennoza.tm.tminner.android.processor.RequestProcessor;
 import com.zennoza.tm.tminner.greendao.DBHelper;
 import com.zennoza.tm.tminner.mtcore.MTCoreData;
@@ -23,7 +23,7 @@ import com.tm.support.mic.tmsupmicsdk.biz.BasePresenter;
 import com.tm.support.mic.tmsupmicsdk.event.SdkEvent;
 import com.tm.support.mic.tmsupmicsdk.utils.ChatTrackUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.TimeUtils;
-import com.tm.support.mic.tmsupmicsdk.utils.UserSessionManager;
+import com.tm.support.mic.tmsupmicsdk.utils.MessageDataWatcher;
 
 import commonutil.StringUtils2;
 
@@ -81,7 +81,7 @@ public class OfficialPresenter extends BasePresenter<IOfficialView> {
             if (Integer.parseInt(status) == 0) {
                 mvpView.hideEdtAndSet();
             } else {
-                if (TminnerConfig.isBuyer())
+                if (AppConfig2.isBuyer())
                     mvpView.ShowSettingIcon(R.drawable.tm_head_setting_buyer);
                 else
                     mvpView.ShowSettingIcon(R.drawable.tm_head_setting_supplier);
@@ -127,15 +127,15 @@ public class OfficialPresenter extends BasePresenter<IOfficialView> {
                                         String key = iterator.next().toString();
                                         List<MessageInfo> messageList = map.get(key);
                                         logger.info("Message map key:" + key + ", msgList size:" + messageList.size());
-                                        UserSessionManager.getInstance().cacheMessages(messageList, key);
+                                        MessageDataWatcher.getInstance().postMsgList(messageList, key);
                                     }
                                 }
                                 break;
                             case 802:
-                                UserSessionManager.getInstance().addMessage(event.getMessage());
+                                MessageDataWatcher.getInstance().postMessageReceived(event.getMessage());
                                 break;
                             case 803:
-                                UserSessionManager.getInstance().updateMessage(event.getMessage());
+                                MessageDataWatcher.getInstance().dispatchMessage(event.getMessage());
                                 break;
                             case 805:
                                 Message mesStatus = new Message();
@@ -252,7 +252,7 @@ public class OfficialPresenter extends BasePresenter<IOfficialView> {
     private void onAccountMsgHasRead() {
         // Only the most recent stored message of this chat is marked. Nothing happens when the
         // chat has none.
-        final String currUserId = UserSessionManager.getInstance().getUserId();
+        final String currUserId = MessageDataWatcher.getInstance().getUserId();
         OfficialAccountMsg msg = DBHelper.getDefault().getOfficialAccountMsgService().getLastOfficialMsg(currUserId, mChatId);
         if (msg != null) {
             ChatTrackUtils.updateReadState(mChatId, msg.getSendId(), 0);
@@ -390,7 +390,7 @@ public class OfficialPresenter extends BasePresenter<IOfficialView> {
                         mvpView.showAlert(R.string.tm_official_success);
                     }
                     MessageInfo info1 = (MessageInfo) msg.obj;
-                    UserSessionManager.getInstance().updateMessage(info1);
+                    MessageDataWatcher.getInstance().dispatchMessage(info1);
                     break;
                 case 2:
                     if (!mvpView.isDialogShow()) {
@@ -429,6 +429,6 @@ public class OfficialPresenter extends BasePresenter<IOfficialView> {
     }
 
     public String getCurrentUserId() {
-        return UserSessionManager.getInstance().getUserId();
+        return MessageDataWatcher.getInstance().getUserId();
     }
 }

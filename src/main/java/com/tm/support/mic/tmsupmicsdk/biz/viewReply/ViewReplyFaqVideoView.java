@@ -32,7 +32,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.MessageTextUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.SdkBootstrap;
 import com.tm.support.mic.tmsupmicsdk.utils.message.AiMessageUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.message.FaqMessageHelper;
-import com.tm.support.mic.tmsupmicsdk.view.chatView.RoundedCornerTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import commonutil.StringUtils2;
 
@@ -139,7 +139,7 @@ public class ViewReplyFaqVideoView extends RelativeLayout {
                     })
                     .apply(new RequestOptions()
                             .frame(0L)
-                            .transform(new RoundedCornerTransform(10)))
+                            .transform(new RoundedCorners(10)))
                     .into(coverImage);
             // The video path always clears the duration text.
             durationText.setText("");
@@ -189,7 +189,7 @@ public class ViewReplyFaqVideoView extends RelativeLayout {
                     })
                     .apply(new RequestOptions()
                             .frame(0L)
-                            .transform(new RoundedCornerTransform(10)))
+                            .transform(new RoundedCorners(10)))
                     .into(coverImage);
             durationText.setText(MessageTextUtils.formatDuration(media.getDuration()));
             if (coverImage != null) {

@@ -27,10 +27,10 @@ import com.tm.support.mic.tmsupmicsdk.bean.ChatUserInfoBean;
 import com.tm.support.mic.tmsupmicsdk.utils.ChatImageLoader;
 import com.tm.support.mic.tmsupmicsdk.utils.DateUtil;
 import com.tm.support.mic.tmsupmicsdk.utils.ImageOptions;
-import com.tm.support.mic.tmsupmicsdk.utils.ImageSizeUtils;
+import com.tm.support.mic.tmsupmicsdk.utils.ImageSizeUtils2;
 import com.tm.support.mic.tmsupmicsdk.utils.SdkBootstrap;
 import com.tm.support.mic.tmsupmicsdk.utils.message.AiMessageUtils;
-import com.tm.support.mic.tmsupmicsdk.view.chatView.ImageCornerTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import json.JsonUtils;
 import commonutil.StringUtils2;
@@ -68,8 +68,8 @@ public class ViewReplyImageView extends RelativeLayout {
      * The cast requires the image's parent in this layout to be a LinearLayout.
      */
     private void loadImage(Context context, ImageView imageView, String url, int width, int height, final MessageInfo message) {
-        RequestOptions options = new RequestOptions().centerCrop().transform(new ImageCornerTransform(10));
-        final Point size = ImageSizeUtils.getDisplaySize(width,height);
+        RequestOptions options = new RequestOptions().centerCrop().transform(new RoundedCorners(10));
+        final Point size = ImageSizeUtils2.getDisplaySize(width,height);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.imageView.getLayoutParams();
 
         params.width = size.x;
@@ -155,7 +155,7 @@ public class ViewReplyImageView extends RelativeLayout {
                 tagLayout.setTag(R.id.lw,message.getMediaUrl());
                 loadImage(context, this.imageView, message.getMediaUrl(), multiMedia.getWidth(), multiMedia.getHeight(), message);
             }else{
-                Point size = ImageSizeUtils.getDisplaySize(multiMedia.getWidth(), multiMedia.getHeight());
+                Point size = ImageSizeUtils2.getDisplaySize(multiMedia.getWidth(), multiMedia.getHeight());
                 String imageUrl = SdkBootstrap.buildImageUrlWithSize(multiMedia.getFileId(), size.x, size.y);
                 tagLayout.setTag(imageUrl);
                 tagLayout.setTag(R.id.Dw,message);

@@ -24,12 +24,12 @@ import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo;
 import com.tm.support.mic.tmsupmicsdk.R;
 import com.tm.support.mic.tmsupmicsdk.bean.ChatUserInfoBean;
 import com.tm.support.mic.tmsupmicsdk.utils.ImageOptions;
-import com.tm.support.mic.tmsupmicsdk.utils.ImageSizeUtils;
+import com.tm.support.mic.tmsupmicsdk.utils.ImageSizeUtils2;
 import com.tm.support.mic.tmsupmicsdk.utils.ChatImageLoader;
 import com.tm.support.mic.tmsupmicsdk.utils.DateUtil;
 import com.tm.support.mic.tmsupmicsdk.utils.SdkBootstrap;
 import com.tm.support.mic.tmsupmicsdk.utils.message.AiMessageUtils;
-import com.tm.support.mic.tmsupmicsdk.view.chatView.RoundedCornerTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import commonutil.StringUtils2;
 import json.JsonUtils;
 
@@ -111,7 +111,7 @@ public class ViewReplyImageViewHolder extends RecyclerView.ViewHolder {
                 msgBubble.setTag(R.id.Dw,mi);
                 loadPicture(context,pictureView,mi.getMediaUrl(),descriptor.getWidth(),descriptor.getHeight(),mi);
             } else {
-                Point size = ImageSizeUtils.getImageSize(descriptor.getWidth(), descriptor.getHeight());
+                Point size = ImageSizeUtils2.getImageSize(descriptor.getWidth(), descriptor.getHeight());
                 String url = SdkBootstrap.buildImageUrlWithSize(descriptor.getFileId(), size.x, size.y);
                 msgBubble.setTag(url);
                 msgBubble.setTag(R.id.Dw, mi);
@@ -145,8 +145,8 @@ public class ViewReplyImageViewHolder extends RecyclerView.ViewHolder {
      */
     private void loadPicture(Context context, ImageView imageView, String url, int width, int height, MessageInfo mi) {
         RequestOptions options = new RequestOptions()
-                .centerCrop().transform(new RoundedCornerTransform(10));
-        Point size = ImageSizeUtils.getImageSize(width,height);
+                .centerCrop().transform(new RoundedCorners(10));
+        Point size = ImageSizeUtils2.getImageSize(width,height);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) pictureView.getLayoutParams();
         layoutParams.width = size.x;
         layoutParams.height = size.y;

@@ -28,7 +28,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.ImageSizeUtils2;
 import com.tm.support.mic.tmsupmicsdk.utils.MessageTextUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.SdkBootstrap;
 import com.tm.support.mic.tmsupmicsdk.utils.message.MediaUrlHelper;
-import com.tm.support.mic.tmsupmicsdk.view.chatView.RoundedCornerTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import commonutil.StringUtils2;
 
@@ -131,7 +131,7 @@ public class ViewReplyVideoView  extends RelativeLayout {
                         return false;
                     }
                 }
-        ).apply(new RequestOptions().frame(0L).transform(new RoundedCornerTransform(10))).into(thumbnail);
+        ).apply(new RequestOptions().frame(0L).transform(new RoundedCorners(10))).into(thumbnail);
 
         infoText.setText(MessageTextUtils.getInfoText(messageInfo));
         // The listener goes on the thumbnail, but the message and its media path are stored as

@@ -29,7 +29,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import reactive.ValueConsumer;
 
-import com.zennoza.tm.tminner.TMAppConfig;
+import com.zennoza.tm.tminner.AppConfig2;
 import com.prirator.frame.common.permission.easypermissions.EasyPermissions;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
@@ -937,7 +937,7 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements CallAc
                 TMTRTCAudioCallActivity.this,
                 PERMISSIONS_RECORD_AUDIO
         )) {
-            if (TMAppConfig.useSystemPermissionDialog()) {
+            if (AppConfig2.useSystemPermissionDialog()) {
                 ActivityCompat.requestPermissions(
                         TMTRTCAudioCallActivity.this,
                         PERMISSIONS_RECORD_AUDIO,

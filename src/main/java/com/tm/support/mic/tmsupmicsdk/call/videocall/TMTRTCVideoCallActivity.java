@@ -31,7 +31,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.core.app.ActivityCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.zennoza.tm.tminner.TMAppConfig;
+import com.zennoza.tm.tminner.AppConfig2;
 import com.prirator.frame.common.permission.easypermissions.EasyPermissions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -931,7 +931,7 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
                 Manifest.permission.RECORD_AUDIO
         };
         if (!EasyPermissions.a(this, perms)) {
-            if (TMAppConfig.isRuntimePermissionSupported()) {
+            if (AppConfig2.isRuntimePermissionSupported()) {
                 ActivityCompat.requestPermissions(this, perms, 100);
             } else if (RuntimePermissionRequester.getRequester() != null) {
                 RuntimePermissionRequester.getRequester().invoke(this, new Function1<List<String>, Unit>() {

@@ -17,7 +17,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.tm.support.mic.tmsupmicsdk.R
-import com.tm.support.mic.tmsupmicsdk.utils.message.TipViewHelper
+import com.tm.support.mic.tmsupmicsdk.utils.message.PopupHelper as TipViewHelper
 
 /**
  * 功能描述：“了解更多”提示视图创建工具类

@@ -6,7 +6,7 @@ import com.zennoza.tm.tminner.android.processor.MTCmd;
 import com.zennoza.tm.tminner.network.codec.TMProtocol;
 import com.prirator.tm.open.sdk.messages.protobuf.Head;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
-import com.google.protobuf.s_2;
+import com.google.protobuf.GeneratedMessage;
 
 /**
  * Sends the group id plus every invited user id, in list order. No timeout entry is registered, so
@@ -25,7 +25,7 @@ public class ReqInviteJoinGroupProcessor extends AbstractProcessor<InviteJoinGro
     }
 
     @Override
-    protected void printReceived(Head.TMHeadMessage head, s_2 msg) {
+    protected void printReceived(Head.TMHeadMessage head, GeneratedMessage msg) {
         super.printReceived(head, msg);
     }
 

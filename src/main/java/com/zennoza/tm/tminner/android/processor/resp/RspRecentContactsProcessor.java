@@ -18,7 +18,7 @@ import com.zennoza.tm.tminner.util.ContactTypes;
 import com.zennoza.tm.tminner.util.MessageConverter;
 import com.zennoza.tm.tminner.utility.TimeUtil;
 import com.zennoza.tm.tminner.util.TmTrackReporter;
-import com.zennoza.tm.tminner.utility.DateUtil;
+import com.tm.support.mic.tmsupmicsdk.utils.DateUtil;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInspect;
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInstrumentation;

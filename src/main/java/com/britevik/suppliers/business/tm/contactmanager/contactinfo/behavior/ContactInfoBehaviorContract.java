@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.britevik.suppliers.module.message.MessageBehaviorRecordBuyerHistoryBehaviour;
-import com.britevik.suppliers.widget_common.view.flowlayout.FlowLayout;
+import com.britevik.suppliers.widget.flowlayout.FlowLayout;
 
 /**
  * Contract between the behaviour fragment and its presenter.

@@ -14,7 +14,7 @@ import com.britevik.suppliers.business.tm.contactmanager.contactinfo.ContactInfo
 import com.britevik.suppliers.module.message.MessageBehaviorRecordBuyerHistoryBehaviour;
 import com.britevik.suppliers.module.message.MessageBehaviorRecordSessionDateContent;
 import com.britevik.suppliers.widget_common.util.WidgetUtils;
-import com.britevik.suppliers.widget_common.view.flowlayout.FlowLayout;
+import com.britevik.suppliers.widget.flowlayout.FlowLayout;
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 

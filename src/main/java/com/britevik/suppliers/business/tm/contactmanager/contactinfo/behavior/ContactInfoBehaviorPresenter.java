@@ -20,7 +20,7 @@ import com.britevik.suppliers.module.message.MessageBehaviorRecordHistoryBehavio
 import com.britevik.suppliers.module.message.MessageBehaviorRecordSessionDateContent;
 import com.britevik.suppliers.util.DialogHelper;
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper;
-import com.britevik.suppliers.widget_common.view.flowlayout.FlowLayout;
+import com.britevik.suppliers.widget.flowlayout.FlowLayout;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

@@ -13,7 +13,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.FragmentActivity
 
-import com.zennoza.tm.tminner.TMInnerConfig
+import com.zennoza.tm.tminner.AppConfig2 as TMInnerConfig
 import com.zennoza.tm.tminner.android.pojo.message.MTMessageType
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented

@@ -11,10 +11,10 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
  */
 @NBSInstrumented
 class AudioLongClickRelay implements View.OnLongClickListener {
-    final PopupHelper.MessageViewHolder holder;
+    final ChatMessageAdapter.MessageViewHolder holder;
     final AudioStateCallback outer;
 
-    AudioLongClickRelay(final AudioStateCallback outer, final PopupHelper.MessageViewHolder holder) {
+    AudioLongClickRelay(final AudioStateCallback outer, final ChatMessageAdapter.MessageViewHolder holder) {
         this.outer = outer;
         this.holder = holder;
     }

@@ -14,13 +14,13 @@ import audio.AudioPlayListener;
  * button.
  */
 class AudioPlayCallback implements AudioPlayListener {
-    final PopupHelper.MessageViewHolder holder;
+    final ChatMessageAdapter.MessageViewHolder holder;
     final int position;
     final MessageInfo info;
 
-    final PopupHelper popupHelper;
+    final ChatMessageAdapter popupHelper;
 
-    AudioPlayCallback(final PopupHelper popupHelper, final PopupHelper.MessageViewHolder holder, final int position, final MessageInfo info) {
+    AudioPlayCallback(final ChatMessageAdapter popupHelper, final ChatMessageAdapter.MessageViewHolder holder, final int position, final MessageInfo info) {
         this.popupHelper = popupHelper;
         this.holder = holder;
         this.position = position;
@@ -28,7 +28,7 @@ class AudioPlayCallback implements AudioPlayListener {
     }
 
     @Override
-    public void bindAudioState(boolean isPlaying, int duration, AudioBean bean, PopupHelper.MessageViewHolder holder) {
+    public void onAudioReady(boolean isPlaying, int duration, AudioBean bean, ChatMessageAdapter.MessageViewHolder holder) {
         // Resets the icon to its idle drawable and stops it, so a reused holder does not keep
         // animating; the drawable must be an AnimationDrawable or the cast throws.
         holder.playIcon.setImageResource(R.drawable.e8);
@@ -67,7 +67,7 @@ class AudioPlayCallback implements AudioPlayListener {
     }
 
     @Override
-    public void resetAudioState(String path, boolean isPlaying, int duration) {
+    public void onAudioFail(String path, boolean isPlaying, int duration) {
         holder.playIcon.setImageResource(R.drawable.e8);
         AnimationDrawable animationDrawable = (AnimationDrawable) holder.playIcon.getDrawable();
         animationDrawable.stop();

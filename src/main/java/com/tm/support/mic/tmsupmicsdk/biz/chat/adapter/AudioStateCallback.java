@@ -12,12 +12,12 @@ import audio.AudioPlayListener;
  * callback is created.
  */
 class AudioStateCallback implements AudioPlayListener {
-    final PopupHelper.MessageViewHolder holder;
+    final ChatMessageAdapter.MessageViewHolder holder;
     final int position;
     final MessageInfo info;
-    final PopupHelper popupHelper;
+    final ChatMessageAdapter popupHelper;
 
-    AudioStateCallback(final PopupHelper popupHelper, final PopupHelper.MessageViewHolder holder, final int position, final MessageInfo info) {
+    AudioStateCallback(final ChatMessageAdapter popupHelper, final ChatMessageAdapter.MessageViewHolder holder, final int position, final MessageInfo info) {
         this.popupHelper = popupHelper;
         this.holder = holder;
         this.position = position;
@@ -25,7 +25,7 @@ class AudioStateCallback implements AudioPlayListener {
     }
 
     @Override
-    public void bindAudioState(boolean isPlaying, int duration, AudioBean bean, PopupHelper.MessageViewHolder holder) {
+    public void onAudioReady(boolean isPlaying, int duration, AudioBean bean, ChatMessageAdapter.MessageViewHolder holder) {
         // The position is stored in the bean before the bean becomes the bubble tag, so click
         // handlers can read both from the view.
         bean.setPosition(position);
@@ -59,8 +59,8 @@ class AudioStateCallback implements AudioPlayListener {
     }
 
     @Override
-    public void resetAudioState(String path, boolean isPlaying, int duration) {
-        // Bubble listeners are cleared here and come back only with the next bindAudioState.
+    public void onAudioFail(String path, boolean isPlaying, int duration) {
+        // Bubble listeners are cleared here and come back only with the next onAudioReady.
         holder.bubbleView.setOnClickListener(null);
         holder.bubbleView.setOnLongClickListener(null);
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.annotation.Nullable;
-import com.zennoza.tm.tminner.TmInnerConfig;
+import com.zennoza.tm.tminner.AppConfig2;
 import com.zennoza.tm.tminner.android.pojo.message.MTMessageType;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.InquiryInfo;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo;
@@ -39,7 +39,6 @@ import com.tm.support.mic.tmsupmicsdk.inteface.ChatItemListener;
 import com.tm.support.mic.tmsupmicsdk.inteface.ChatListener;
 import com.tm.support.mic.tmsupmicsdk.inteface.TrackEventSource;
 import com.tm.support.mic.tmsupmicsdk.inteface.UserInfoCallback;
-import com.tm.support.mic.tmsupmicsdk.utils.MessageObservable;
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager;
 import com.tm.support.mic.tmsupmicsdk.utils.ScreenUtil;
 import com.tm.support.mic.tmsupmicsdk.utils.message.ChatListUtils;
@@ -100,8 +99,8 @@ import com.tm.support.mic.tmsupmicsdk.assign.TMShowAssignHistoryDialogFragment;
 import com.tm.support.mic.tmsupmicsdk.bean.ChatEntryType;
 import com.tm.support.mic.tmsupmicsdk.bean.LoadOriginalMsg;
 import com.tm.support.mic.tmsupmicsdk.bean.MsgCardType;
-import com.tm.support.mic.tmsupmicsdk.bean.MsgListPos;
-import com.tm.support.mic.tmsupmicsdk.bean.ObserverMessage;
+import com.zennoza.library_room.bean.RoomMsgListPos;
+import com.zennoza.library_room.bean.RoomObserverMessage;
 import com.tm.support.mic.tmsupmicsdk.bean.UpdateMsgViewBean;
 import com.tm.support.mic.tmsupmicsdk.inteface.ChatActionCallback;
 import com.tm.support.mic.tmsupmicsdk.inteface.ChatActionListener;
@@ -139,15 +138,13 @@ import com.tm.support.mic.tmsupmicsdk.utils.message.FaqMessageHelper;
 import com.tm.support.mic.tmsupmicsdk.utils.message.FriendInfoFiller;
 import com.tm.support.mic.tmsupmicsdk.utils.message.MediaUrlHelper;
 import com.tm.support.mic.tmsupmicsdk.utils.message.MessageMediaUtils;
-import com.tm.support.mic.tmsupmicsdk.utils.message.TipViewHelper;
+import com.tm.support.mic.tmsupmicsdk.utils.message.PopupHelper;
 import com.tm.support.mic.tmsupmicsdk.utils.record.newRecord.AudioCache;
 import com.tm.support.mic.tmsupmicsdk.utils.record.newRecord.AudioPlayer2;
 import com.tm.support.mic.tmsupmicsdk.view.chatView.CustomLinearLayout;
 import com.tm.support.mic.tmsupmicsdk.view.chatView.FAQView;
-import com.tm.support.mic.tmsupmicsdk.view.chatView.ImageCornerTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.tm.support.mic.tmsupmicsdk.view.chatView.TMRingProgressBar;
-import com.zennoza.tm.tminner.AppConfig;
-import com.zennoza.tm.tminner.AppConfig2;
 import com.zennoza.tm.tminner.android.pojo.message.MessageMeta;
 import com.zennoza.tm.tminner.android.pojo.sdkbean.friend.FriendModel;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.AccessPageInfo;
@@ -373,9 +370,9 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         // 555 = 525px.
         footerCount = ScreenUtil.getScreenWidth((ChatListActivity) context) - ScreenUtil.dp2px(context, 185f);
 
-        // The shared MessageObservable now holds a reference to this adapter until it is removed
+        // The shared MessageDataWatcher now holds a reference to this adapter until it is removed
         // as an observer.
-        MessageObservable.getInstance().addObserver(this);
+        MessageDataWatcher.getInstance().addObserver(this);
         //初始化message的比较器
         messageComparator = new MessageComparator();
 
@@ -566,7 +563,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         if (!StringUtils2.isEmpty(remarkString)) {
             // A non-empty remark is shown as "备注：" plus the remark unless TmInnerConfig hides
             // remarks.
-            if (TmInnerConfig.isRemarkHidden()){
+            if (AppConfig2.isRemarkHidden()){
                 remark.setVisibility(View.GONE);
             }else{
                 remark.setVisibility(View.VISIBLE);
@@ -3259,7 +3256,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
     private void bindTipViews(MessageInfo messageInfo, MessageViewHolder holder) {
         // Both tip views are hidden first, so a message that matches no rule below ends with no
         // tip.
-        TipViewHelper.hideTips(holder.selfTipView, holder.peerTipView);
+        PopupHelper.hideTipRows(holder.selfTipView, holder.peerTipView);
         MessageMeta msgMeta = messageInfo.getMsgMeta();
         boolean isTextType = messageInfo.getMsgType() == MTMessageType.TEXT
                 || messageInfo.getMsgType() == MTMessageType.EXTEND_PRODUCT_MESSAGE;
@@ -3284,28 +3281,28 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         // peer view.
         int extra = messageInfo.getExtra();
         if (extra == 5) {
-            TipViewHelper.showTip(holder.selfTipView, R.string.zn);
+            PopupHelper.showPlainTip(holder.selfTipView, R.string.zn);
         } else if (extra == 12) {
-            TipViewHelper.showTip(holder.peerTipView, R.string.lh);
+            PopupHelper.showPlainTip(holder.peerTipView, R.string.lh);
         } else if (extra == 18) {
-            TipViewHelper.showTip(holder.selfTipView, R.string.co);
+            PopupHelper.showPlainTip(holder.selfTipView, R.string.co);
         } else if (extra == 19) {
-            TipViewHelper.showTip(holder.selfTipView, R.string.eo);
+            PopupHelper.showPlainTip(holder.selfTipView, R.string.eo);
         } else if (extra == 17) {
-            TipViewHelper.showTip(holder.selfTipView, R.string.Lf);
+            PopupHelper.showPlainTip(holder.selfTipView, R.string.Lf);
         } else if (extra == 20) {
-            TipViewHelper.showTip(holder.selfTipView, R.string.Mf);
+            PopupHelper.showPlainTip(holder.selfTipView, R.string.Mf);
         } else if (extra == 22 && isSelfMessage(messageInfo) && AppTypeChecker.INSTANCE.isMainApp()) {
-            TipViewHelper.showTip(holder.selfTipView, R.string.ko);
+            PopupHelper.showPlainTip(holder.selfTipView, R.string.ko);
         } else if (extra == 23 && isSelfMessage(messageInfo) && AppTypeChecker.INSTANCE.isMainApp()) {
-            TipViewHelper.showClickableTip(holder.selfTipView, R.string.Gf, true);
+            PopupHelper.showStringTip(holder.selfTipView, R.string.Gf, true);
         } else if (extra == 23 && !isSelfMessage(messageInfo) && AppTypeChecker.INSTANCE.isSubApp()) {
-            TipViewHelper.showActionTip(holder.peerTipView, R.string.Ff, R.string.Ef, true,
-                    TipViewHelper.TipAction.REPORT);
+            PopupHelper.showIconTip(holder.peerTipView, R.string.Ff, R.string.Ef, true,
+                    PopupHelper.TipAction.REPORT);
         } else if (extra == 23 && isSelfMessage(messageInfo) && AppTypeChecker.INSTANCE.isSubApp()) {
-            TipViewHelper.showDoubleActionTip(holder.selfTipView, R.string.Cf, R.string.Bf,
-                    TipViewHelper.TipAction.LEARN_MORE, R.string.Df, R.string.Af,
-                    TipViewHelper.TipAction.BIND_ACCOUNT);
+            PopupHelper.showTwoRowTips(holder.selfTipView, R.string.Cf, R.string.Bf,
+                    PopupHelper.TipAction.LEARN_MORE, R.string.Df, R.string.Af,
+                    PopupHelper.TipAction.BIND_ACCOUNT);
         } else if (extra == 24 && AppTypeChecker.INSTANCE.isMainApp()) {
             String regWord;
             if (messageInfo.getMsgMeta() != null && messageInfo.getMsgMeta().getServerMeta() != null) {
@@ -3315,7 +3312,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             }
             if (!TextUtils.isEmpty(regWord)) {
                 String tipText = context.getString(R.string.nj, regWord);
-                TipViewHelper.showTipText(isSelfMessage(messageInfo) ? holder.selfTipView : holder.peerTipView, tipText);
+                PopupHelper.showPlainText(isSelfMessage(messageInfo) ? holder.selfTipView : holder.peerTipView, tipText);
             }
         }
     }
@@ -3347,7 +3344,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 .centerCrop()
                 .override(imageSize.x, imageSize.y)
                 .frame(0L))
-                .transform(new ImageCornerTransform(10));
+                .transform(new RoundedCorners(10));
         
         Glide.with(imageView)
                 .load(imageUrl)
@@ -3417,7 +3414,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 holder.statusButton.setTag(info);
                 holder.statusButton.setOnClickListener(clickListener);
             }
-        } else if (info.getExtra() != null && TipViewHelper.isRestrictedExtra(info.getExtra()) && info.getTimestamp() > ContactTypes.timeThreshold) {
+        } else if (info.getExtra() != null && PopupHelper.isRestrictedExtra(info.getExtra()) && info.getTimestamp() > ContactTypes.timeThreshold) {
             holder.statusButton.setVisibility(View.VISIBLE);
         } else {
             holder.statusFailIcon.setVisibility(View.GONE);
@@ -3457,7 +3454,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 .centerCrop()
                 .override(imageSize.x, imageSize.y)
                 .frame(0L))
-                .transform(new ImageCornerTransform(10));
+                .transform(new RoundedCorners(10));
         Glide.with(imageView).load(R.drawable.H0)
                 .apply(new RequestOptions()
                         .timeout(15000)
@@ -3523,7 +3520,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 .centerCrop()
                 .override(displaySize.x, displaySize.y)
                 .frame(0L))
-                .transform(new ImageCornerTransform(10));
+                .transform(new RoundedCorners(10));
         
         Glide.with(thumbnailView)
                 .load(thumbnailUrl)
@@ -3630,7 +3627,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 .centerCrop()
                 .v0(scaledSize.x, scaledSize.y)  // 必须
                 .frame(0L)
-                .transform(new ImageCornerTransform(10));  // 圆角
+                .transform(new RoundedCorners(10));  // 圆角
 
 
 
@@ -3718,7 +3715,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
 
                 // When the app config hides file status, the view is only hidden. When status is
                 // shown but highlighting is off, the status text is blanked.
-                if (AppConfig.isFileStatusHidden()) {
+                if (AppConfig2.isFileStatusHidden()) {
                     holder.rightFileStatus.setVisibility(View.GONE);
                 } else {
                     if (!isHighlightEnable) {
@@ -3738,7 +3735,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 holder.leftFileSize.setText(FileUtils.formatFileSize(firstMediaItem.getSize().intValue()));
                 holder.leftFileIcon.setImageDrawable(FileUtils.getFileIcon(context, firstMediaItem.getFileName()));
 
-                if (AppConfig.isFileStatusHidden()) {
+                if (AppConfig2.isFileStatusHidden()) {
                     holder.leftFileStatus.setVisibility(View.GONE);
                 } else {
                     if (!isHighlightEnable) {
@@ -3781,7 +3778,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 .centerCrop()
                 .v0(videoSize.x, videoSize.y)  // 必须
                 .frame(0L)
-                .transform(new ImageCornerTransform(10));
+                .transform(new RoundedCorners(10));
 
         // 使用Glide异步加载并保持尺寸不变；网络地址需转换后加载
         Object thumbnailGlideUrl = URLUtil.isHttpsUrl(thumbnailUrl) || URLUtil.isHttpUrl(thumbnailUrl) ? ChatImageLoader.getInstance().buildGlideUrl(thumbnailUrl) : thumbnailUrl;
@@ -7292,8 +7289,8 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
     @Override // java.util.Observer
     public void update(Observable observable, Object obj) {
         Message message;
-        if (obj instanceof ObserverMessage) {
-            ObserverMessage observerMessage = (ObserverMessage) obj;
+        if (obj instanceof RoomObserverMessage) {
+            RoomObserverMessage observerMessage = (RoomObserverMessage) obj;
             // Notifications for any chat other than the current one are ignored.
             if (!this.currentUserId.equals(observerMessage.getmChatId())) {
                 return;
@@ -7317,8 +7314,8 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 refreshMessage(msg, 110);
                 return;
             }
-        } else if (obj instanceof MsgListPos) {
-            MsgListPos msgListPos = (MsgListPos) obj;
+        } else if (obj instanceof RoomMsgListPos) {
+            RoomMsgListPos msgListPos = (RoomMsgListPos) obj;
             if (!this.currentUserId.equals(msgListPos.getmChatId())) {
                 return;
             }

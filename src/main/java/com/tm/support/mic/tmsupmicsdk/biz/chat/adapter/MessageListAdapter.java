@@ -45,7 +45,7 @@ import com.tm.support.mic.tmsupmicsdk.inteface.SpanPhoneLinkCallBack;
 import com.tm.support.mic.tmsupmicsdk.inteface.BuryPointEvent;
 import com.tm.support.mic.tmsupmicsdk.inteface.MsgReEditCallBack;
 import com.tm.support.mic.tmsupmicsdk.utils.TimeFormatUtil;
-import com.tm.support.mic.tmsupmicsdk.utils.UserSessionManager;
+import com.tm.support.mic.tmsupmicsdk.utils.MessageDataWatcher;
 import com.britevik.suppliers.util.DensityUtil;
 import com.tm.support.mic.tmsupmicsdk.utils.SpannableLinkHelper;
 import com.tm.support.mic.tmsupmicsdk.utils.message.MessageCardUtils;
@@ -97,8 +97,8 @@ import com.tm.support.mic.tmsupmicsdk.bean.AudioBean;
 import com.tm.support.mic.tmsupmicsdk.bean.ChatEntryType;
 import com.tm.support.mic.tmsupmicsdk.bean.LoadOriginalMsg;
 import com.tm.support.mic.tmsupmicsdk.bean.MsgCardType;
-import com.tm.support.mic.tmsupmicsdk.bean.MsgListPos;
-import com.tm.support.mic.tmsupmicsdk.bean.ObserverMessage;
+import com.zennoza.library_room.bean.RoomMsgListPos;
+import com.zennoza.library_room.bean.RoomObserverMessage;
 import com.tm.support.mic.tmsupmicsdk.bean.UpdateMsgViewBean;
 import com.tm.support.mic.tmsupmicsdk.bean.assign.AssignRecordItem;
 import com.tm.support.mic.tmsupmicsdk.bean.micResponse.TmUserBean;
@@ -110,7 +110,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.ClickUtil;
 import com.tm.support.mic.tmsupmicsdk.utils.CommonUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.FileTypeUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.ImageLoadOptions;
-import com.tm.support.mic.tmsupmicsdk.utils.ImageSizeUtils;
+import com.tm.support.mic.tmsupmicsdk.utils.ImageSizeUtils2;
 import com.tm.support.mic.tmsupmicsdk.utils.StorageUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.TimeFormatUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.TimeUtils;
@@ -125,13 +125,11 @@ import com.tm.support.mic.tmsupmicsdk.utils.record.AudioRecordUtil;
 import com.tm.support.mic.tmsupmicsdk.utils.record.newRecord.AudioPlayState;
 import com.tm.support.mic.tmsupmicsdk.view.chatView.CustomLinearLayout;
 import com.tm.support.mic.tmsupmicsdk.view.chatView.FAQView;
-import com.tm.support.mic.tmsupmicsdk.view.chatView.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.tm.support.mic.tmsupmicsdk.view.chatView.TMRingProgressBar;
 import com.zennoza.library_video_processor.util.BHLogUtil;
 import com.zennoza.library_video_processor.util.VideoLog;
-import com.zennoza.tm.tminner.MessageBodyTags;
-import com.zennoza.tm.tminner.TmInnerConfig;
-import com.zennoza.tm.tminner.TminnerConfig;
+import com.zennoza.tm.tminner.AppConfig2;
 import com.zennoza.tm.tminner.android.pojo.sdkbean.friend.FriendModel;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.AccessPageInfo;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.verification.FileDowmloadCode;
@@ -157,7 +155,7 @@ import log.Logger;
 import util.StringUtils;
 
 /**
- * List adapter for the chat ListView. It watches UserSessionManager as an Observer and serves as
+ * List adapter for the chat ListView. It watches MessageDataWatcher as an Observer and serves as
  * the card callback for message cards.
  */
 @NBSInstrumented
@@ -308,7 +306,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
         mAudioViewMaxLength = DensityUtil.getActivityScreenWidth((ChatListActivity) mContext) - DensityUtil.dip2px(mContext, 185.0f);
         // The adapter registers itself as an Observer of the shared session manager, so it keeps
         // receiving updates for as long as it stays registered.
-        UserSessionManager.getInstance().addObserver(this);
+        MessageDataWatcher.getInstance().addObserver(this);
         msgComparator = new MessageVMComparator();
         mSpanPhoneLinkCallBack = spanPhoneLinkCallBack;
         // A null delegate is replaced by MessageBaseDelegate.DEFAULT, so the rest of the adapter
@@ -732,7 +730,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
 
                 // When the config hides status, the label is set to GONE. Otherwise only its text
                 // is set and its visibility is left as it was.
-                if (TminnerConfig.isStatusHidden()) {
+                if (AppConfig2.isStatusHidden()) {
                     holder.file_status_send.setVisibility(View.GONE);
                 } else {
                     // The boolean tells getStatusText the text is for a sent file. The receive
@@ -752,7 +750,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
                 holder.file_size_rece.setText(FileTypeUtils.formatFileSize(multiMediaDescriptor.getSize().intValue()));
                 holder.file_type_rece.setImageDrawable(FileTypeUtils.getFileIcon(mContext, multiMediaDescriptor.getFileName()));
 
-                if (TminnerConfig.isStatusHidden()) {
+                if (AppConfig2.isStatusHidden()) {
                     holder.file_status_rece.setVisibility(View.GONE);
                 } else {
                     String statusTxt = FileTypeUtils.getStatusText(status, false);
@@ -1355,7 +1353,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
         remarkTv.setVisibility(View.GONE);
         moreLayout.setVisibility(View.GONE);
         String remark = MessageCardUtils.getMetaString(msgBean.getMsgMeta(), "remark");
-        if (!StringUtils.isEmpty(remark) && !TminnerConfig.isHideDetail()) {
+        if (!StringUtils.isEmpty(remark) && !AppConfig2.isHideDetail()) {
             remarkTv.setVisibility(View.VISIBLE);
             remarkTv.setText("备注：" + remark);
         } else {
@@ -1516,7 +1514,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
         String fromOssCheck = "false";
         String newFollowerDomainUserId = "";
         String newFollowerNickName = "";
-        if (!StringUtils.isEmpty(remark) && !TminnerConfig.isHideDetail()) {
+        if (!StringUtils.isEmpty(remark) && !AppConfig2.isHideDetail()) {
             remarkTv.setVisibility(View.VISIBLE);
             remarkTv.setText("备注：" + remark);
         } else {
@@ -1621,7 +1619,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
             public void onCategoryClick(@NonNull String categoryName) {
                 if (showMergeFlag || isBrowseHistoryMsg || isSend) {
                     // The blocked-click toast is left out when details are hidden.
-                    if (!TminnerConfig.isHideDetail())
+                    if (!AppConfig2.isHideDetail())
                         ToastUtils.show(mContext, mContext.getString(R.string.tm_un_click_faq_tip), Toast.LENGTH_SHORT);
                 } else {
                     ChatTrackUtils.trackFaqCategory(mChatId, true, categoryName);
@@ -2020,7 +2018,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
             processOtherViewMsgData(position, msgBean, holder);
         } else if (msgBean.getMsgType() == MTMessageType.ACCESS_PAGE_MESSAGE) {
             showMsgTime(position, msgBean, holder);
-            if (TmInnerConfig.isBuyerMode()) {
+            if (AppConfig2.isBuyerMode()) {
                 processAccessPageViewForBuyer(position, msgBean, holder);
             } else {
                 processAccessPageViewMsgData(position, msgBean, holder);
@@ -2028,7 +2026,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
         } else if (msgBean.getMsgType() == MTMessageType.ACCESS_PAGE_MESSAGE_INQUIRY) {
             showMsgTime(position, msgBean, holder);
             // Outside buyer mode, this type shows only the time row.
-            if (TmInnerConfig.isBuyerMode()) {
+            if (AppConfig2.isBuyerMode()) {
                 processAccessPageViewForInquiry(msgBean, holder);
             }
         } else if (msgBean.getMsgType() == MTMessageType.RTC_NO_TIME) {
@@ -2116,7 +2114,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
         Point size = msgBean.getMediaSize();
         // The media size is scaled to a display size. The same value sets both the layout params
         // and the load size, so the bitmap is decoded at the size it is shown.
-        Point viewSize = ImageSizeUtils.getDisplaySize(size.x, size.y);
+        Point viewSize = ImageSizeUtils2.getDisplaySize(size.x, size.y);
 
         // This cast requires the image view to sit in a LinearLayout; the video loaders expect a
         // RelativeLayout instead.
@@ -2132,7 +2130,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
                 .centerCrop()
                 .override(viewSize.x, viewSize.y)
                 .frame(0L)
-                .transform(new RoundedCornersTransform(10));
+                .transform(new RoundedCorners(10));
 
         // http(s) 地址先经 UrlProxyUtils 转换后再加载
         boolean fullUrl = URLUtil.isHttpsUrl(imageMessageShowPath) || URLUtil.isHttpUrl(imageMessageShowPath);
@@ -2151,7 +2149,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
                             // first element's message is reported.
                             if (e != null && e.e() != null && e.e().get(0) != null) {
                                 Throwable throwable = (Throwable) e.e().get(0);
-                                String profile = UserSessionManager.getInstance().getProfile();
+                                String profile = MessageDataWatcher.getInstance().getCurrentUserId();
 
                                 String msg = throwable.getMessage();
                                 ChatTrackUtils.trackLoadFailure(imageMessageShowPath, profile, "", msg);
@@ -2207,7 +2205,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
         if (videoInfo == null) return;
         duration_tv.setText(TimeFormatUtils.formatDuration(videoInfo.getDuration()));
 
-        Point size = ImageSizeUtils.getDisplaySize(videoInfo.getVideoPicWidth(), videoInfo.getVideoPicHeight());
+        Point size = ImageSizeUtils2.getDisplaySize(videoInfo.getVideoPicWidth(), videoInfo.getVideoPicHeight());
 
 
         RelativeLayout.LayoutParams lp =
@@ -2224,7 +2222,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
                 .centerCrop()
                 .override(size.x, size.y)
                 .frame(0L)
-                .transform(new RoundedCornersTransform(10));
+                .transform(new RoundedCorners(10));
         Glide.with(image_bg)
                 .load(videoMessageShowPath).
                         i(new RequestOptions().
@@ -2235,7 +2233,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
                         // This reports the message of the exception itself, not of its first cause
                         // as loadImage does.
                         if (e != null) {
-                            String profile = UserSessionManager.getInstance().getProfile();
+                            String profile = MessageDataWatcher.getInstance().getCurrentUserId();
                             String msg = e.getMessage();
                             ChatTrackUtils.trackLoadFailure(videoMessageShowPath, profile, "", msg);
                         }
@@ -2274,7 +2272,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
         // AI videos have no duration here, so the text is cleared.
         duration_tv.setText("");
 
-        Point size = ImageSizeUtils.getDisplaySize(videoInfo.getVideoPicWidth(), videoInfo.getVideoPicHeight());
+        Point size = ImageSizeUtils2.getDisplaySize(videoInfo.getVideoPicWidth(), videoInfo.getVideoPicHeight());
 
 
         RelativeLayout.LayoutParams lp =
@@ -2295,7 +2293,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
                 .centerCrop()
                 .override(size.x, size.y)
                 .frame(0L)
-                .transform(new RoundedCornersTransform(10));
+                .transform(new RoundedCorners(10));
         Glide.with(image_bg)
                 .load(R.drawable.ai_video_image)
                 .apply(new RequestOptions().timeout(15000))
@@ -2336,7 +2334,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
         }
         // AI images carry no size here, so the box comes from 0×0. Every AI image gets the same
         // display size.
-        Point size = ImageSizeUtils.getDisplaySize(0, 0);
+        Point size = ImageSizeUtils2.getDisplaySize(0, 0);
 
         LinearLayout.LayoutParams lp =
                 (LinearLayout.LayoutParams) image_bg.getLayoutParams();
@@ -2351,7 +2349,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
                 .centerCrop()
                 .override(size.x, size.y)
                 .frame(0L)
-                .transform(new RoundedCornersTransform(10));
+                .transform(new RoundedCorners(10));
 
         Glide.with(image_bg)
                 .load(imageMessageShowPath)
@@ -2360,7 +2358,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         if (e != null) {
-                            String profile = UserSessionManager.getInstance().getProfile();
+                            String profile = MessageDataWatcher.getInstance().getCurrentUserId();
                             String msg = e.getMessage();
                             ChatTrackUtils.trackLoadFailure(imageMessageShowPath, profile, "", msg);
                         }
@@ -2411,7 +2409,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
 
         // Layout size and the load size use the same value, so the cover is decoded at the size it
         // is shown.
-        Point size = ImageSizeUtils.getDisplaySize(descriptor.getWidth(), descriptor.getHeight());
+        Point size = ImageSizeUtils2.getDisplaySize(descriptor.getWidth(), descriptor.getHeight());
 
 
         RelativeLayout.LayoutParams lp =
@@ -2428,7 +2426,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
                 .centerCrop()
                 .override(size.x, size.y)
                 .frame(0L)
-                .transform(new RoundedCornersTransform(10));
+                .transform(new RoundedCorners(10));
 
         // http(s) 地址先经 UrlProxyUtils 转换后再加载
         boolean fullUrl = URLUtil.isHttpsUrl(videoMessageShowPath) || URLUtil.isHttpUrl(videoMessageShowPath);
@@ -2441,7 +2439,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         if (e != null) {
-                            String profile = UserSessionManager.getInstance().getProfile();
+                            String profile = MessageDataWatcher.getInstance().getCurrentUserId();
                             String msg = e.getMessage();
                             ChatTrackUtils.trackLoadFailure(videoMessageShowPath, profile, "", msg);
                         }
@@ -3107,12 +3105,12 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
                         // The body is compared against tag strings and must not be null. The file
                         // tag, the text tag and any other body leave the row as it is.
                         String body = msg.getMessage();
-                        if (body.equals(MessageBodyTags.getPicMessageTag())) { // 图片
+                        if (body.equals(AppConfig2.getPicMessageTag())) { // 图片
                             showPicMsg(pos, msg, holder);
-                        } else if (body.equals(MessageBodyTags.getVoiceMessageTag())) { // 语音
+                        } else if (body.equals(AppConfig2.getVoiceMessageTag())) { // 语音
                             showVoiceMsg(pos, msg, holder);
-                        } else if (body.equals(MessageBodyTags.getFileMessageTag())) {
-                        } else if (body.equals(MessageBodyTags.getTextMessageTag())) {
+                        } else if (body.equals(AppConfig2.getFileMessageTag())) {
+                        } else if (body.equals(AppConfig2.getTextMessageTag())) {
                         }
                         break;
                     case 7:
@@ -3889,7 +3887,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
             processCustomiseMsgData(position, msgBean, vh);
             // This runs on every bind of a cached inquiry card, not only the first, so the
             // delegate is asked to show detail each time the row is bound.
-            if (MsgCardType.InquiryCard == cardType && TminnerConfig.isInquiryEnabled() && tmMsgCardDelegate != null) {
+            if (MsgCardType.InquiryCard == cardType && AppConfig2.isInquiryEnabled() && tmMsgCardDelegate != null) {
                 MessageMeta messageMeta = msgBean.getMsgMeta();
                 MessageMeta.CustomCardDescriptor cardDescriptor = messageMeta.getCustomMeta().getCardDescriptor();
                 String inquiryId = null;
@@ -4340,7 +4338,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
                 // English text wraps the name in ASCII quotes and the size in ASCII parentheses.
                 // Other languages use full-width quotation marks and parentheses. Example: "a.pdf"
                 // with its size becomes "a.pdf"(size) in English.
-                if (TminnerConfig.isEnglish()) {
+                if (AppConfig2.isEnglish()) {
                     vh.sysNotice_tv.setText(mContext.getString(R.string.tm_rece_file_success, "\"" + fileName + "\"(" + fileSize + ")"));
                 } else {
                     vh.sysNotice_tv.setText(mContext.getString(R.string.tm_rece_file_success, "“" + fileName + "”（" + fileSize + "）"));
@@ -4360,7 +4358,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
         // unchanged.
         if (info.getMsgType().value() == MTMessageType.SOCIAL_RISK.value()) {
             vh.sysNotice_tv.setTextColor(mContext.getResources().getColor(R.color.tm_color_555555));
-            if (TminnerConfig.isEnglish()) {
+            if (AppConfig2.isEnglish()) {
                 vh.sysNotice_tv.setText(mContext.getString(R.string.tm_social_risk_tip));
             } else {
                 vh.sysNotice_tv.setText(mContext.getString(R.string.tm_social_risk_tip));
@@ -4389,7 +4387,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
                 if (isSendMsg(info)) {
                     vh.sysNotice_tv.setText(mContext.getString(R.string.tm_chat_receive_file_tip_self, multiMedia.getFileName()));
                 } else {
-                    if (TminnerConfig.isEnglish()) {
+                    if (AppConfig2.isEnglish()) {
                         if (info.getVirusStatus() == 2) {
                             vh.sysNotice_tv.setText(mContext.getString(R.string.tm_chat_receive_virus_file_tip, multiMedia.getFileName()));
                         } else {
@@ -5909,7 +5907,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
         // 如果是单聊，并且fromDomainID 是自己的domainId 则直接取当前登录的域名称
         if (mChatType == 0) {
             // 如果当前是单聊 受域ID格式不对的影响 ，直接取当前UserId判断
-            String mCurUserId = UserSessionManager.getInstance().getCurrentUserId();
+            String mCurUserId = MessageDataWatcher.getInstance().getCurrentUserId();
             if (curDomainUserId.equals(mCurUserId)) {
                 return ChatUserNameUtils.getUserName(MTCoreData.getDefault().getCurrentAccount());
             }
@@ -5958,7 +5956,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
      * 刷新当前登录用户的信息，方便刷新用户昵称。
      */
     public void refreshCurrentAccountInfo() {
-        mCurUserId = UserSessionManager.getInstance().getCurrentUserId();
+        mCurUserId = MessageDataWatcher.getInstance().getCurrentUserId();
         ChatUserInfoBean curUser = new ChatUserInfoBean(MTCoreData.getDefault().getCurrentAccount());
         mChatUserMap.put(curUser.getChatUserId(), curUser);
     }
@@ -6005,7 +6003,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
     }
 
     public void removeObserver() {
-        UserSessionManager.getInstance().deleteObserver(this);
+        MessageDataWatcher.getInstance().deleteObserver(this);
     }
 
     public void replaceExtendView(MessageInfo originalMessage) {
@@ -6168,7 +6166,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
                 if (showMergeFlag) {
                     return;
                 } else if (mMessageBaseDelegate != null) {
-                    if (!TminnerConfig.isTrackDisabled()) {
+                    if (!AppConfig2.isTrackDisabled()) {
                         TrackUtils.onEvent(TrackEvent.ViewDetailsClick.eventName);
                     }
 
@@ -6215,7 +6213,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
                 if (showMergeFlag) {
                     return;
                 } else if (mMessageBaseDelegate != null) {
-                    if (!TminnerConfig.isTrackDisabled()) {
+                    if (!AppConfig2.isTrackDisabled()) {
                         TrackUtils.onEvent(TrackEvent.ViewDetailsClick.eventName);
                     }
                     String productId = accessPageInfo.getProductId();
@@ -6255,7 +6253,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
                 if (showMergeFlag) {
                     return;
                 } else if (mMessageBaseDelegate != null) {
-                    if (!TminnerConfig.isTrackDisabled()) {
+                    if (!AppConfig2.isTrackDisabled()) {
                         TrackUtils.onEvent(TrackEvent.ViewDetailsClick.eventName);
                     }
                     if (StringUtils.isNotEmpty(productId)) {
@@ -6319,8 +6317,8 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
     @Override
     public void update(Observable o, Object arg) {
 
-        if (arg instanceof ObserverMessage) {
-            ObserverMessage observerMessage = (ObserverMessage) arg;
+        if (arg instanceof RoomObserverMessage) {
+            RoomObserverMessage observerMessage = (RoomObserverMessage) arg;
 
             // Events for any other chat are dropped. A null chat id on the event is dropped too,
             // because String.equals(null) returns false.
@@ -6330,7 +6328,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
 
             switch (observerMessage.getmType()) {
                 case 0:
-                    logger.info("MessageListAdapter：" + ((ObserverMessage) arg).getMsg().getMessage() + "msgid:" + ((ObserverMessage) arg).getMsg().getSvrMsgId());
+                    logger.info("MessageListAdapter：" + ((RoomObserverMessage) arg).getMsg().getMessage() + "msgid:" + ((RoomObserverMessage) arg).getMsg().getSvrMsgId());
 
                     // The handler's default branch ignores obj and arg1 and only calls
                     // notifyDataSetChanged. The message's only effect is a whole-list refresh 500
@@ -6341,7 +6339,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
                     updateHandler.sendMessageDelayed(message, 500);
                     break;
                 case 1:
-                    logger.info("更新MessageListAdapter：" + ((ObserverMessage) arg).getMsg().getMessage() + "msgid:" + ((ObserverMessage) arg).getMsg().getSvrMsgId());
+                    logger.info("更新MessageListAdapter：" + ((RoomObserverMessage) arg).getMsg().getMessage() + "msgid:" + ((RoomObserverMessage) arg).getMsg().getSvrMsgId());
                     MessageInfo msg = observerMessage.getMsg();
 
                     // The list is updated before the row refresh, so updateSingleView looks up the
@@ -6353,8 +6351,8 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
                     updateSingleView(msg, 110);
                     break;
             }
-        } else if (arg instanceof MsgListPos) {
-            MsgListPos msgListPos = (MsgListPos) arg;
+        } else if (arg instanceof RoomMsgListPos) {
+            RoomMsgListPos msgListPos = (RoomMsgListPos) arg;
 
             if (!mChatId.equals(msgListPos.getmChatId()))
                 return;
@@ -6365,7 +6363,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
                     // Empty and non-empty results take different paths. An empty one calls
                     // nextRefresh(true); a non-empty one is decoded, passed to
                     // addItemMsgListToFirst and redrawn. mRefrshCallBack is not null-checked here,
-                    // so it must be set before any MsgListPos event arrives for this chat.
+                    // so it must be set before any RoomMsgListPos event arrives for this chat.
                     if (msgListPos.getMsgList().size() > 0) {
                         mRefrshCallBack.refreshFinish();
 

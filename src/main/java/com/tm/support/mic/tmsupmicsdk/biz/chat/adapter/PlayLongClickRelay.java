@@ -11,11 +11,11 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
  */
 @NBSInstrumented
 class PlayLongClickRelay implements View.OnLongClickListener {
-    final PopupHelper.MessageViewHolder holder;
+    final ChatMessageAdapter.MessageViewHolder holder;
 
     final AudioPlayCallback outer;
 
-    PlayLongClickRelay(final AudioPlayCallback outer, final PopupHelper.MessageViewHolder holder) {
+    PlayLongClickRelay(final AudioPlayCallback outer, final ChatMessageAdapter.MessageViewHolder holder) {
         this.outer = outer;
         this.holder = holder;
     }

@@ -172,21 +172,21 @@ public class ChatMediaVideoHolder extends RecyclerView.ViewHolder {
                     loadingDialog.setCanceledOnTouchOutside(false);
                     loadingDialog.show();
 
-                    loadingDialog.setButtonText(videoPlayer.getContext().getString(R.string.Wn));
+                    loadingDialog.setRightButtonText(videoPlayer.getContext().getString(R.string.Wn));
 
                     loadingDialog.setListener(new CallWaitDialog.CallWaitListener() {
                         @Override
-                        public void onCancel(int mode) {
+                        public void onUnreadCountChanged(int mode) {
                             loadingDialog.dismiss();
                         }
 
                         @Override
-                        public void onConfirm(String res, int clickButton) {
+                        public void onWaitDialogCancel(String res, int clickButton) {
                             loadingDialog.dismiss();
                         }
 
                         @Override
-                        public void onExtraClick(String res, int clickButton) {
+                        public void retryPermissionRequest(String res, int clickButton) {
 
                         }
                     });

@@ -32,7 +32,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.MessageTextUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.SdkBootstrap;
 import com.tm.support.mic.tmsupmicsdk.utils.message.AiMessageUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.message.FaqMessageHelper;
-import com.tm.support.mic.tmsupmicsdk.view.chatView.ImageCornerTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import commonutil.StringUtils2;
 
@@ -100,7 +100,7 @@ public class TmRecordMsgFaqVideoViewHolder extends RecyclerView.ViewHolder {
                 .centerCrop()
                 .override(imageSize.x, imageSize.y)
                 .frame(0L)
-                .transform(new ImageCornerTransform(10));
+                .transform(new RoundedCorners(10));
 
         // override decodes at the box size, and frame(0L) takes the first frame when the URL is a
         // video. Corners get radius 10, and loads time out after 15000 ms (15 s).
@@ -158,7 +158,7 @@ public class TmRecordMsgFaqVideoViewHolder extends RecyclerView.ViewHolder {
                 .centerCrop()
                 .override(imageSize.x, imageSize.y)
                 .frame(0L)
-                .transform(new ImageCornerTransform(10));
+                .transform(new RoundedCorners(10));
 
         Glide.with(videoImageView)
                 .load(videoMessagePath)

@@ -27,7 +27,7 @@ import com.tm.support.mic.tmsupmicsdk.biz.record.recordUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.ChatImageLoader;
 import com.tm.support.mic.tmsupmicsdk.utils.DateUtil;
 import com.tm.support.mic.tmsupmicsdk.utils.ImageOptions;
-import com.tm.support.mic.tmsupmicsdk.utils.ImageSizeUtils;
+import com.tm.support.mic.tmsupmicsdk.utils.ImageSizeUtils2;
 import com.tm.support.mic.tmsupmicsdk.utils.SdkBootstrap;
 import com.tm.support.mic.tmsupmicsdk.utils.message.AiMessageUtils;
 import com.tm.support.mic.tmsupmicsdk.view.chatView.TMRtcImageView;
@@ -65,7 +65,7 @@ public class TmRecordMsgImageViewHolder extends RecyclerView.ViewHolder {
      */
     private void displayImageByGlide(Context context, ImageView imageView, String uri, int width, int height) {
         RequestOptions options = new RequestOptions().centerCrop();
-        Point resultSize = ImageSizeUtils.calcDisplaySize(width, height);
+        Point resultSize = ImageSizeUtils2.calcDisplaySize(width, height);
 
         // The cast needs image's parent to be a LinearLayout; any other parent throws
         // ClassCastException here and in both callbacks.
@@ -146,7 +146,7 @@ public class TmRecordMsgImageViewHolder extends RecyclerView.ViewHolder {
             }else {
                 // Computed here only to request a server image of that size; displayImageByGlide
                 // computes the view size again from the original dimensions.
-                Point resultSize = ImageSizeUtils.calcDisplaySize(multiMediaDescriptor.getWidth(), multiMediaDescriptor.getHeight());
+                Point resultSize = ImageSizeUtils2.calcDisplaySize(multiMediaDescriptor.getWidth(), multiMediaDescriptor.getHeight());
                 String uri = SdkBootstrap.buildImageUrlWithSize(multiMediaDescriptor.getFileId(), resultSize.x, resultSize.y);
                 pic_msg_rl.setTag(R.id.lw, uri);
                 pic_msg_rl.setTag(R.id.Dw, messageInfo);

@@ -31,7 +31,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.ImageSizeUtils2;
 import com.tm.support.mic.tmsupmicsdk.utils.MessageTextUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.SdkBootstrap;
 import com.tm.support.mic.tmsupmicsdk.utils.message.MediaUrlHelper;
-import com.tm.support.mic.tmsupmicsdk.view.chatView.ImageCornerTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import commonutil.StringUtils2;
 import json.JsonUtils;
@@ -97,7 +97,7 @@ public class TmRecordMsgVideoViewHolder extends RecyclerView.ViewHolder{
         // frame(0L) requests the frame at time zero of the video. The corners are then rounded
         // with radius 10.
         videoOptions.centerCrop().override(point.x, point.y).frame(0L);
-        videoOptions = videoOptions.transform(new ImageCornerTransform(10));
+        videoOptions = videoOptions.transform(new RoundedCorners(10));
         Glide.with(image).d(isNetResource ? ChatImageLoader.getInstance().getLoadModel(videoPath) : videoPath)
                 .apply(new RequestOptions().timeout(1000*15))
                 .listener(new RequestListener<Drawable>() {

@@ -1,0 +1,6 @@
+package callback
+
+/**
+ * Supplies a value on each call.
+ */
+typealias ValueProvider<T> = () -> T

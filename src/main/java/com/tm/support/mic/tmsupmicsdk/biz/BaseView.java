@@ -1,0 +1,9 @@
+package com.tm.support.mic.tmsupmicsdk.biz;
+
+/**
+ * View side of the chat SDK's presenters.
+ */
+public interface BaseView {
+
+    String getName();
+}

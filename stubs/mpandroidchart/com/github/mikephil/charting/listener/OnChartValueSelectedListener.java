@@ -1,0 +1,14 @@
+/*
+ * Stand-in for MPAndroidChart 3.0 (not served by any registry): a plain chart view that draws the
+ * values it is given; only the members this app calls.
+ */
+package com.github.mikephil.charting.listener;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+
+public interface OnChartValueSelectedListener {
+    void onValueSelected(Entry e, Highlight h);
+
+    void onNothingSelected();
+}
