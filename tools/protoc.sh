@@ -1,6 +1,6 @@
 #!/bin/sh
-# Generates the Java of src/main/proto/*.proto into $2 with protoc 2.5.0 ($1), the version of the checked-in
-# protobuf classes (protobuf-java 2.5.0). That protoc is served only as a linux-x86_64 binary: it runs as is on
+# Generates the Java of src/main/proto/*.proto into $2 with protoc 2.4.1 ($1), the version of the checked-in
+# protobuf classes (protobuf-java 2.4.1). That protoc is served only as a linux-x86_64 binary: it runs as is on
 # x86_64, and under qemu-user on other machines (Debian's qemu-user and libc6-amd64-cross; .ci/run installs them).
 set -e
 exe=$1; out=$2

@@ -15,14 +15,14 @@ class ArchiveConditionView(context: Context, archiveStatus: Int) : ReadStateCond
      *
      * @return
      */
-    override val layoutRes: Int
-        get() = R.layout.e3
+    override fun getLayoutRes(): Int =
+        R.layout.e3
 
     /**
      * 获取文字的大小，用来区分不同的item布局
      * @return
      */
-    override val textSize: Int
-        get() = 15
+    override fun getTextSize(): Int =
+        15
 
 }

@@ -23,8 +23,8 @@ class MessageHandlerConditionView(context: Context, datas: List<MessageHandler>,
      *
      * @return
      */
-    override val layoutRes: Int
-        get() = R.layout.e3
+    override fun getLayoutRes(): Int =
+        R.layout.e3
 
     var isShielded: Boolean
         get() = shielded
@@ -32,15 +32,15 @@ class MessageHandlerConditionView(context: Context, datas: List<MessageHandler>,
             this.shielded = shield
         }
 
-    override val title: String
-        get() = context.getString(if (shielded) R.string.sa0 else R.string.ME)
+    override fun getTitle(): String =
+        context.getString(if (shielded) R.string.sa0 else R.string.ME)
 
     /**
      * 获取文字的大小，用来区分不同的item布局
      * @return
      */
-    override val textSize: Int
-        get() = 15
+    override fun getTextSize(): Int =
+        15
 
     companion object ItemBuilder {
 

@@ -14,8 +14,8 @@ class ShieldedConditionView : ConditionAdapter {
      *
      * @return
      */
-    override val layoutRes: Int
-        get() = R.layout.e3
+    override fun getLayoutRes(): Int =
+        R.layout.e3
 
     var isShielded: Boolean
         get() = shielded
@@ -26,15 +26,15 @@ class ShieldedConditionView : ConditionAdapter {
     /**
      * Read on every access, so changing isShielded changes the title the next time it is read.
      */
-    override val title: String
-        get() = context.getString(if (shielded) R.string.Lm else R.string.Mm)
+    override fun getTitle(): String =
+        context.getString(if (shielded) R.string.Lm else R.string.Mm)
 
     /**
      * 获取文字的大小，用来区分不同的item布局
      * @return
      */
-    override val textSize: Int
-        get() = 15
+    override fun getTextSize(): Int =
+        15
 
     /**
      * shielded is assigned only after the superclass constructor has run; the default is false.

@@ -9,21 +9,21 @@ import com.britevik.suppliers.module.message.filter.Item
  * The title is fixed; selected may be null and is passed to fromItems together with the full item
  * list.
  */
-class SingleSelectConditionView(context: Context, datas: List<Item>, selected: Item?) : ConditionAdapter(context, ConditionAdapter.Companion.fromItems(datas, selected)) {
+class SingleSelectConditionView(context: Context, datas: List<Item>, selected: Item?) : ConditionAdapter(context, ConditionAdapter.fromItems(datas, selected)) {
 
-    override val title: String
-        get() = context.getString(R.string.Wm)
+    override fun getTitle(): String =
+        context.getString(R.string.Wm)
     /**
      * 获取条件布局id
      *
      * @return
      */
-    override val layoutRes: Int
-        get() = R.layout.e3
+    override fun getLayoutRes(): Int =
+        R.layout.e3
     /**
      * 获取文字的大小，用来区分不同的item布局
      * @return
      */
-    override val textSize: Int
-        get() = 15
+    override fun getTextSize(): Int =
+        15
 }

@@ -24,16 +24,16 @@ class YesNoConditionView(
      *
      * @return
      */
-    override val layoutRes: Int
-        get() = R.layout.e3
+    override fun getLayoutRes(): Int =
+        R.layout.e3
 
-    override val title: String
-        get() = context.getString(R.string.hd0)
+    override fun getTitle(): String =
+        context.getString(R.string.hd0)
 
     /**
      * 获取文字的大小，用来区分不同的item布局
      * @return
      */
-    override val textSize: Int
-        get() = 15
+    override fun getTextSize(): Int =
+        15
 }

@@ -6,7 +6,7 @@ import org.json.JSONObject
  * A bridge call reports either a JSON result or an error code and message.
  */
 interface JsCallback {
-    fun onSuccess(result: JSONObject)
+    fun onResult(result: JSONObject)
 
-    fun onError(code: Int, message: String)
+    fun onFail(code: Int, message: String)
 }

@@ -3,8 +3,8 @@ package jsbridge
 import org.json.JSONObject
 
 /**
- * Adds onStream for further JSON results beyond the inherited success and error callbacks.
+ * Adds onRepeat for further JSON results beyond the inherited success and error callbacks.
  */
 interface JsStreamCallback : JsCallback {
-    fun onStream(result: JSONObject)
+    fun onRepeat(result: JSONObject)
 }

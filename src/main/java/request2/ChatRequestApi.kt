@@ -33,7 +33,7 @@ object ChatRequestApi : CommonRequestCenter() {
         val map = createCommonParams()
         // A null productId is sent as an empty string.
         map.put("prodId", productId ?: "")
-        val api = createClient().g(MTRequestInterface::class.java)
+        val api = createClient().create(MTRequestInterface::class.java)
         FMFHttpClientExecutor.enqueue(api?.getProductInfoById(map), listener, FMFExecutorType.MOSHI)
     }
 
@@ -43,7 +43,7 @@ object ChatRequestApi : CommonRequestCenter() {
         if (domainUserIds.isNullOrEmpty()) return
         val map = createCommonParams()
         map.put("domainUserIds", domainUserIds)
-        val api = createClient().g(MTRequestInterface::class.java)
+        val api = createClient().create(MTRequestInterface::class.java)
         FMFHttpClientExecutor.enqueue(api?.getInfos(map), listener, FMFExecutorType.MOSHI)
     }
 
@@ -66,7 +66,7 @@ object ChatRequestApi : CommonRequestCenter() {
             // sends "[]".
             put("batchMarkReadJson", JSONArray(arr).toString())
         }
-        val api = createClient().g(MTRequestInterface::class.java)
+        val api = createClient().create(MTRequestInterface::class.java)
         FMFHttpClientExecutor.enqueue(api?.batchMarkRead(map), listener, FMFExecutorType.MOSHI)
     }
 
@@ -92,7 +92,7 @@ object ChatRequestApi : CommonRequestCenter() {
             if (!fromDomainUserId.isBlank())
                 put("fromDomainUserId", fromDomainUserId)
         }
-        val api = createClient().g(MTRequestInterface::class.java)
+        val api = createClient().create(MTRequestInterface::class.java)
         FMFHttpClientExecutor.enqueue(api?.getInquiryCardInfo(map), listener, FMFExecutorType.MOSHI)
     }
 
@@ -108,7 +108,7 @@ object ChatRequestApi : CommonRequestCenter() {
             // A null sessionId is sent as an empty string.
             put("sessionId", sessionId ?: "")
         }
-        val api = createClient().g(MTRequestInterface::class.java)
+        val api = createClient().create(MTRequestInterface::class.java)
         FMFHttpClientExecutor.enqueue(api?.getLoginToken(map), listener, FMFExecutorType.MOSHI)
     }
 
@@ -117,7 +117,7 @@ object ChatRequestApi : CommonRequestCenter() {
             // A single id is sent under the plural key.
             put("orderBusinessIds", orderBusinessId)
         }
-        val api = createClient().g(MTRequestInterface::class.java)
+        val api = createClient().create(MTRequestInterface::class.java)
         FMFHttpClientExecutor.enqueue(api?.getOrderInfo(map), listener, FMFExecutorType.MOSHI)
     }
 
@@ -130,7 +130,7 @@ object ChatRequestApi : CommonRequestCenter() {
             put("url", url)
             put("domainUserId", domainUserId ?: "")
         }
-        val api = createClient().g(MTRequestInterface::class.java)
+        val api = createClient().create(MTRequestInterface::class.java)
         FMFHttpClientExecutor.enqueue(api?.getOrderInfoByUrl(map), listener, FMFExecutorType.MOSHI)
     }
 
@@ -144,13 +144,13 @@ object ChatRequestApi : CommonRequestCenter() {
             // The page number is sent as a string.
             put("page", page.toString())
         }
-        val api = createClient().g(MTRequestInterface::class.java)
+        val api = createClient().create(MTRequestInterface::class.java)
         FMFHttpClientExecutor.enqueue(api?.getOrderList(map), listener, FMFExecutorType.MOSHI)
     }
 
     fun fetchProductInfoByIds(productIds: List<String>, listener: BaseResponseCallback<ProductListRsp>) {
         val map = createCommonParams()
-        val api = createClient().g(MTRequestInterface::class.java)
+        val api = createClient().create(MTRequestInterface::class.java)
         // Product ids are passed as an array next to the common params, not inside the map.
         FMFHttpClientExecutor.enqueue(api?.productInfoByIds(map, productIds.toTypedArray()),
             listener, FMFExecutorType.MOSHI)
@@ -165,7 +165,7 @@ object ChatRequestApi : CommonRequestCenter() {
             put("latestChatTime", latestChatTime)
             put("senderDomainUserId", senderDomainUserId)
         }
-        val api = createClient().g(MTRequestInterface::class.java)
+        val api = createClient().create(MTRequestInterface::class.java)
         FMFHttpClientExecutor.enqueue(api?.summarize(map), listener, FMFExecutorType.MOSHI)
     }
 
@@ -176,7 +176,7 @@ object ChatRequestApi : CommonRequestCenter() {
         val map = createCommonParams().apply {
             put("id", summarizeId)
         }
-        val api = createClient().g(MTRequestInterface::class.java)
+        val api = createClient().create(MTRequestInterface::class.java)
         FMFHttpClientExecutor.enqueue(api?.summarizeResult(map), listener, FMFExecutorType.MOSHI)
     }
 }

@@ -28,9 +28,9 @@ suspend fun downloadFile(
 ): DownloadResult {
     try {
 
-        val response = ErrorReporterProvider.service().downloadFile(url)
+        val response = ErrorReporterProvider.urlService().downloadFile(url)
 
-        response.body()?.let { body ->
+        response?.body()?.let { body ->
             val file = File(downLoadPath)
             // A path with no parent directory throws here; the catch below turns that into a
             // DownloadError.

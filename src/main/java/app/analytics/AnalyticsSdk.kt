@@ -90,7 +90,7 @@ class AnalyticsSdk {
         }
     }
 
-    companion object {
+    companion object Reporter {
 
         /**
          * Single-bit flags meant to be combined with or and tested with and; the default below is
@@ -136,21 +136,40 @@ class AnalyticsSdk {
 
         fun getNetMatchList(): List<NetMatch> = netMatchList
 
+        /** Longest request or response body text a network event keeps. */
+        const val maxBodyLength: Int = 2048
+
+        /** Error reports go out while catch-error collection is on. */
+        fun isErrorReportEnabled(): Boolean = (collectType and TYPE_CATCH_ERROR) != 0
+
+        /** Pages whose lifecycle is not logged, besides the built-in ones: none are configured. */
+        fun excludedPages(): Set<String> = emptySet()
+
         fun getInitialized(): Boolean = initialized
 
-        fun getTypeClick(): Int = TYPE_CLICK
+        val isInitialized: Boolean
+            get() = initialized
 
-        fun getTypeNetwork(): Int = TYPE_NETWORK
+        val typeClick: Int
+            get() = TYPE_CLICK
 
-        fun getTypeCrash(): Int = TYPE_CRASH
+        val typeNetwork: Int
+            get() = TYPE_NETWORK
 
-        fun getTypeCatchError(): Int = TYPE_CATCH_ERROR
+        val typeCrash: Int
+            get() = TYPE_CRASH
 
-        fun getTypePage(): Int = TYPE_PAGE
+        val typeCatchError: Int
+            get() = TYPE_CATCH_ERROR
 
-        fun getTypeNone(): Int = TYPE_NONE
+        val typePage: Int
+            get() = TYPE_PAGE
 
-        fun getTypeLifecycle(): Int = TYPE_LIFECYCLE
+        val typeNone: Int
+            get() = TYPE_NONE
+
+        val typeLifecycle: Int
+            get() = TYPE_LIFECYCLE
 
         /**
          * Each collect method drops the event silently when a required argument is null, and
@@ -208,6 +227,14 @@ class AnalyticsSdk {
                 Logger2.error("collectCustomEvent error: ${e.message}")
             }
         }
+
+        /** A custom event sent to the server the way an error report is: name, description, extra. */
+        @JvmStatic
+        fun collectCustom(eventName: String?, describe: String?, extra: String?) = reportError(eventName, describe, extra)
+
+        /** A custom event at INFO level. */
+        @JvmStatic
+        fun reportCustom(tag: String?, content: String?) = collectCustom(LogLevel2.INFO, tag, content)
 
         @JvmStatic
         fun collectNetwork(

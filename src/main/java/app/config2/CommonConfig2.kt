@@ -57,6 +57,9 @@ object CommonConfig2 {
         this.language = language;
     }
 
+    @JvmStatic
+    fun getLanguage(): String = language
+
     /**
      * 用户是否同意隐私协议
      */

@@ -39,8 +39,7 @@ class H5Responder(val bridgeManager: JsBridgeManager, val h5Event: H5Event) {
 
         // Built from the request's event, so module, action and eventId are kept and only the type
         // becomes CALLBACK.
-        sendToWebByMicBridge(
-            bridgeManager.webView,
+        bridgeManager.webView.sendToWebByMicBridge(
             H5Event.Builder(h5Event)
                 .setEventType(EventType.CALLBACK)
                 .setParam(json)
@@ -57,8 +56,7 @@ class H5Responder(val bridgeManager: JsBridgeManager, val h5Event: H5Event) {
         json.put("code", code)
         json.put("message", message)
 
-        sendToWebByMicBridge(
-            bridgeManager.webView,
+        bridgeManager.webView.sendToWebByMicBridge(
             H5Event.Builder(h5Event)
                 .setEventType(EventType.CALLBACK)
                 .setParam(json)
@@ -71,8 +69,7 @@ class H5Responder(val bridgeManager: JsBridgeManager, val h5Event: H5Event) {
         json.put("code", error.code)
         json.put("message", error.message)
 
-        sendToWebByMicBridge(
-            bridgeManager.webView,
+        bridgeManager.webView.sendToWebByMicBridge(
             H5Event.Builder(h5Event)
                 .setEventType(EventType.CALLBACK)
                 .setParam(json)
@@ -89,8 +86,7 @@ class H5Responder(val bridgeManager: JsBridgeManager, val h5Event: H5Event) {
         json.put("message", "success")
 
 
-        sendToWebByMicBridge(
-            bridgeManager.webView,
+        bridgeManager.webView.sendToWebByMicBridge(
             H5Event.Builder(h5Event)
                 .setEventType(EventType.CALLBACK)
                 .setParam(json)

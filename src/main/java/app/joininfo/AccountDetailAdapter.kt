@@ -57,7 +57,7 @@ internal class AccountDetailAdapter : com.senierr.adapter.internal.ViewHolderWra
 
         if (!item.list.isNullOrEmpty()) {
             val safeItem = item.list.orEmpty()[0]
-            ImageLoader2.displayImage(item.picUrl, ivAvatar, ImageLoader2.getDisplayOptions())
+            ImageLoader2.loadImageUrl(item.picUrl, ivAvatar, ImageLoader2.defaultOptions())
             accountName.text = item.account
             tvBadge.bindAccountBadge(item)
 

@@ -22,7 +22,7 @@ internal class AccountItemAdapter2 : com.senierr.adapter.internal.ViewHolderWrap
         val tvNewInquiry = holder.findView<TextView>(R.id.pq0)
 
         tvNo.text = "${holder.layoutPosition - 1}"
-        ImageLoader2.displayImage(item.picUrl, ivAvatar, ImageLoader2.getDisplayOptions())
+        ImageLoader2.loadImageUrl(item.picUrl, ivAvatar, ImageLoader2.defaultOptions())
         accountName.text = item.account
         tvBadge.bindAccountBadge(item)
 

@@ -47,14 +47,14 @@ class ItemStatusWrapper : ViewHolderWrapper<TypeItem>() {
             STATE_ONE -> {
                 rlTips.visibility = View.GONE
                 rlStatus.visibility = View.VISIBLE
-                ImageLoader2.loadImage(R.drawable.ic_join_state_one,ivIcon)
+                ImageLoader2.loadResourceImage(R.drawable.ic_join_state_one, ivIcon)
                 tvTitle.setText(R.string.join_state_one_title)
                 tvBtnPublish.setVisibility(View.GONE)
             }
             STATE_TWO -> {
                 rlTips.visibility = View.GONE
                 rlStatus.visibility = View.VISIBLE
-                ImageLoader2.loadImage(R.drawable.ic_join_state_two,ivIcon)
+                ImageLoader2.loadResourceImage(R.drawable.ic_join_state_two, ivIcon)
                 tvTitle.setText(R.string.join_state_two_title)
                 // The publish button is visible only in STATE_TWO.
                 tvBtnPublish.setVisibility(View.VISIBLE)
@@ -62,7 +62,7 @@ class ItemStatusWrapper : ViewHolderWrapper<TypeItem>() {
             STATE_THREE -> {
                 rlTips.visibility = View.GONE
                 rlStatus.visibility = View.VISIBLE
-                ImageLoader2.loadImage(R.drawable.ic_join_state_three,ivIcon)
+                ImageLoader2.loadResourceImage(R.drawable.ic_join_state_three, ivIcon)
                 tvTitle.setText(R.string.join_state_three_title)
                 tvBtnPublish.setVisibility(View.GONE)
             }

@@ -12,10 +12,10 @@ import com.zennoza.frame.fmflog.log.pageevent.FMFFragmentLifecycleCallbacks
 
 class ActivityLifecycleLogger : Application.ActivityLifecycleCallbacks {
     /**
-     * AnalyticsSdk.init() runs when this logger is constructed. Its result becomes the list of
-     * ignored activity simple names.
+     * AnalyticsSdk.excludedPages() is read when this logger is constructed. Its result becomes the
+     * list of ignored activity simple names.
      */
-    private var ignoredActivities = listOf<String>() + AnalyticsSdk.init()
+    private var ignoredActivities = listOf<String>() + AnalyticsSdk.excludedPages()
     private val fragmentCallbacks = FMFFragmentLifecycleCallbacks()
     
     private fun logLifecycleEvent(activity: Activity, event: ActivityLifecycleEvent) {
@@ -29,9 +29,9 @@ class ActivityLifecycleLogger : Application.ActivityLifecycleCallbacks {
             }
 
 
-            EventCollector.logEvent(
-                keyword = activity.javaClass.simpleName,
-                value = event.name,
+            EventCollector.collectPageEvent(
+                pageName = activity.javaClass.simpleName,
+                lifecycle = event.name,
                 logLevel = LogLevel2.INFO
             )
         } catch (e: Exception) {

@@ -4,8 +4,8 @@ package app.log
  * All fields are strings, including the thread id and line number.
  */
 data class CallMethodInfo(
-    val threadName: String,
-    val threadId: String,
-    val callClassThreadName: String,
-    val callLineNumber: String,
+    val threadNameAlias: String,
+    val threadIdAlias: String,
+    val callClassName: String,
+    val callLine: String,
 )

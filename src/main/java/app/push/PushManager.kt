@@ -91,7 +91,7 @@ object PushManager {
 
         // Device details are logged before the null check, so they appear even when init then
         // throws.
-        if (PushCommonUtils.isDebugEnabled()) {
+        if (PushCommonUtils.isDebugEnabled) {
             PushCommonUtils.logDebug(
                 TAG, "current device: " +
                         "BRAND =" + Build.BRAND + "," +
@@ -175,7 +175,7 @@ object PushManager {
                             " name:${PushManufacturerEnum.getPushManufacturer(validListener.channel()).name}"
                 )
             } else {
-                PushEventLogger.logError("FMFPush register failed, no valid push channel")
+                PushEventLogger.logEvent("FMFPush register failed, no valid push channel")
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -188,7 +188,7 @@ object PushManager {
     @JvmStatic
     fun sendMessageBroadcast(
         context: Context,
-        title: String?, content: String?, extra: Map<String, String>,
+        title: String?, content: String?, extra: Map<String, String?>,
         isNotified: Boolean
     ) {
         val intent = Intent()

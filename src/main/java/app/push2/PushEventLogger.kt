@@ -12,7 +12,7 @@ object PushEventLogger {
 
     fun logInfo(describe: String) {
         try {
-            AnalyticsSdk.log(LogLevel2.INFO, LOG_CATEGORY, describe)
+            AnalyticsSdk.collectCustom(LogLevel2.INFO, LOG_CATEGORY, describe)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -30,7 +30,7 @@ object PushEventLogger {
 
     fun logRegisterSuccess(platform: String, token: String, extra: String = "") {
         try {
-            AnalyticsSdk.log(
+            AnalyticsSdk.collectCustom(
                 LogLevel2.INFO, LOG_CATEGORY, "$platform platform register success token: $token " +
                         if (extra.length > 0) "extra: $extra" else ""
             )

@@ -156,19 +156,20 @@ class SoundPoolUtil private constructor() {
     companion object {
         private const val TAG = "SoundPoolUtil"
 
-        private var instance: SoundPoolUtil? = null
+        private var sInstance: SoundPoolUtil? = null
 
         @JvmStatic
-        fun getOrCreate(): SoundPoolUtil {
-            // Double-checked creation. The first call builds the SoundPool.
-            if (null == instance) {
-                synchronized(SoundPoolUtil::class.java) {
-                    if (null == instance) {
-                        instance = SoundPoolUtil()
+        val instance: SoundPoolUtil
+            get() {
+                // Double-checked creation. The first call builds the SoundPool.
+                if (null == sInstance) {
+                    synchronized(SoundPoolUtil::class.java) {
+                        if (null == sInstance) {
+                            sInstance = SoundPoolUtil()
+                        }
                     }
                 }
+                return sInstance!!
             }
-            return instance!!
-        }
     }
 }

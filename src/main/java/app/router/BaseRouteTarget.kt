@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import androidx.annotation.CallSuper
-import com.therouter.router.e
-import com.therouter.router.j_2
+import com.therouter.router.Navigator as e
+import com.therouter.router.arguments
 import java.lang.ref.SoftReference
 
 abstract class BaseRouteTarget {
@@ -46,7 +46,7 @@ abstract class BaseRouteTarget {
     fun getCurrentActivity(): Activity? {
         // Returns null when nothing is stored under this key, when the soft reference has been
         // cleared, or when the stored object is not an Activity.
-        return (j_2.q().get("therouter_object_current_activity") as SoftReference<*>?)?.get() as? Activity
+        return (arguments.get("therouter_object_current_activity") as SoftReference<*>?)?.get() as? Activity
     }
 
     fun setBundle(b: Bundle) {

@@ -10,11 +10,11 @@ open class NavigationObserver {
     /**
      * Every callback is an empty no-op, so subclasses override only the ones they need.
      */
-    open fun onCreate(navigator: com.therouter.router.e, activity: Activity) {}
+    open fun onCreate(navigator: com.therouter.router.Navigator, activity: Activity) {}
 
-    open fun onStart(navigator: com.therouter.router.e) {}
+    open fun onStart(navigator: com.therouter.router.Navigator) {}
 
-    open fun onFinish(navigator: com.therouter.router.e) {}
+    open fun onFinish(navigator: com.therouter.router.Navigator) {}
 
-    open fun onActivityResult(navigator: com.therouter.router.e, result: Int) {}
+    open fun onActivityResult(navigator: com.therouter.router.Navigator, result: Int) {}
 }

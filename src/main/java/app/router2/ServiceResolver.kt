@@ -1,6 +1,6 @@
 package app.router2
 
-import com.therouter.router.b_2
+import com.therouter.router.interceptor.NavigationCallback as b_2
 
 interface ServiceResolver {
     /**

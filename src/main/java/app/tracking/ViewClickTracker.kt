@@ -249,6 +249,18 @@ object ViewClickTracker {
         }
     }
 
+    @JvmStatic fun trackClick(view: View?) = trackViewOnClick(view)
+    @JvmStatic fun track(view: View?) = trackViewOnClick(view)
+    @JvmStatic fun onViewClick(view: View?) = trackViewOnClick(view)
+    @JvmStatic fun onViewClicked(view: View?) = trackViewOnClick(view)
+    @JvmStatic fun trackViewClick(view: View?) = trackViewOnClick(view)
+    @JvmStatic fun traceViewOnClick(view: View?) = trackViewOnClick(view)
+    @JvmStatic fun onClick(view: View?) = trackViewOnClick(view)
+    @JvmStatic fun trackCheckedChange(button: CompoundButton?, isChecked: Boolean) = trackCompoundButton(button, isChecked)
+    @JvmStatic fun trackCheckedChanged(button: CompoundButton?, isChecked: Boolean) = trackCompoundButton(button, isChecked)
+    @JvmStatic fun onDialogClick(dialog: DialogInterface?, which: Int) = trackDialogClick(dialog, which)
+    @JvmStatic fun onCheckedChanged(group: RadioGroup?, checkedId: Int) = trackRadioGroup(group, checkedId)
+
     /**
      * 添加监听器
      * @param listener 接口

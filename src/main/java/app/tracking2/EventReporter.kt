@@ -13,6 +13,8 @@ object EventReporter {
     private const val userEmail = "user_email"
     private const val caller = "caller"
 
+    @JvmField val instance: EventReporter = this
+
     val compasEventUi: String
         get() {
             return "compas_event_ui"
@@ -28,6 +30,11 @@ object EventReporter {
     val compasEventNet: String
         get() {
             return "compas_event_net"
+        }
+
+    val compasEventData: String
+        get() {
+            return "compas_event_data"
         }
 
     val homeEventUi: String
@@ -143,17 +150,25 @@ object EventReporter {
 
         // Logging failures are printed and swallowed so they never reach the caller.
         try {
-            AnalyticsSdk.log(LogLevel2.INFO, event, describe)
+            AnalyticsSdk.collectCustom(LogLevel2.INFO, event, describe)
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
     }
 
+    fun logEventWarn(event: String, describe: String) {
+        try {
+            AnalyticsSdk.collectCustom(LogLevel2.WARN, event, describe)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
     fun logEventSimple(event: String, describe: String) {
 
         try {
-            AnalyticsSdk.log(LogLevel2.INFO, event, describe)
+            AnalyticsSdk.collectCustom(LogLevel2.INFO, event, describe)
         } catch (e: Exception) {
             e.printStackTrace()
         }

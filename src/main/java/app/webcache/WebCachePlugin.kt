@@ -30,7 +30,7 @@ class WebCachePlugin : BridgeModule() {
         private val store: FFileSizeUtils = FFileSizeUtils()
     }
 
-    override fun getName(): String = NAME
+    override val name: String get() = NAME
 
     /**
      * Exceptions from any handler are logged and answered with UNKNOWN_ERROR instead of escaping
@@ -220,7 +220,7 @@ class WebCachePlugin : BridgeModule() {
     /**
      * These actions mirror the ones dispatched in init; keep both lists in step when adding one.
      */
-    override fun onEvent() {
+    override fun release() {
         // 添加所有需要处理的事件类型
         super.addEvent(ACTION_SET)
         super.addEvent(ACTION_GET)

@@ -4,8 +4,8 @@ import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo
 import com.zennoza.tm.tminner.util.decodeMessage.MessageDecoder
 import com.tm.support.mic.tmsupmicsdk.messageBase.message.imp.chat.base.ChatMessageBase
 
-class DecodedTextMessageC(private val messageInfo: MessageInfo) : ChatMessageBase(messageInfo) {
+class DecodedTextMessageC(messageInfo: MessageInfo) : ChatMessageBase(messageInfo) {
     override fun getPlainText(): String {
-        return MessageDecoder.decode(getMsgType(), messageInfo)!!
+        return MessageDecoder.decode(msgType, messageInfo)!!
     }
 }

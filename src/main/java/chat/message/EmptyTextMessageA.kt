@@ -3,7 +3,7 @@ package chat.message
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo
 import com.tm.support.mic.tmsupmicsdk.messageBase.message.imp.chat.base.ChatMessageBase
 
-class EmptyTextMessageA(private val messageInfo: MessageInfo) : ChatMessageBase(messageInfo) {
+class EmptyTextMessageA(messageInfo: MessageInfo) : ChatMessageBase(messageInfo) {
     override fun getPlainText(): String {
         return ""
     }

@@ -3,7 +3,7 @@ package chat.message
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo
 import com.tm.support.mic.tmsupmicsdk.messageBase.message.imp.chat.base.ChatMessageBase
 
-class EmptyTextMessageC(private val messageInfo: MessageInfo) : ChatMessageBase(messageInfo) {
+class EmptyTextMessageC(messageInfo: MessageInfo) : ChatMessageBase(messageInfo) {
     override fun getPlainText(): String {
         return ""
     }

@@ -8,10 +8,9 @@ import com.tm.support.mic.tmsupmicsdk.messageBase.message.imp.chat.base.ChatMess
 /**
  * Shares its parsing path with FaqTextMessage; only the message type passed in tells them apart.
  */
-class FaqRichMessage(private val messageInfo: MessageInfo) : ChatMessageBase(messageInfo) {
-    override val plainText: String
-        get() {
-            val msgType = MTMessageType.parse(this.msgType)
-            return FaqMessageUtils.parseMsgContent(messageInfo, msgType)
-        }
+class FaqRichMessage(messageInfo: MessageInfo) : ChatMessageBase(messageInfo) {
+    override fun getPlainText(): String {
+        val msgType = MTMessageType.parse(this.msgType)
+        return FaqMessageUtils.parseMsgContent(messageInfo, msgType)
+    }
 }

@@ -8,11 +8,10 @@ import com.tm.support.mic.tmsupmicsdk.messageBase.message.imp.chat.base.ChatMess
 /**
  * Preview text is built from the message content by its parsed type.
  */
-class FaqTextMessage(private val messageInfo: MessageInfo) : ChatMessageBase(messageInfo) {
-    override val plainText: String
-        get() {
-            // Parsed again on every read of plainText, since nothing is cached.
-            val msgType = MTMessageType.parse(this.msgType)
-            return FaqMessageUtils.parseMsgContent(messageInfo, msgType)
-        }
+class FaqTextMessage(messageInfo: MessageInfo) : ChatMessageBase(messageInfo) {
+    override fun getPlainText(): String {
+        // Parsed again on every read of plainText, since nothing is cached.
+        val msgType = MTMessageType.parse(this.msgType)
+        return FaqMessageUtils.parseMsgContent(messageInfo, msgType)
+    }
 }

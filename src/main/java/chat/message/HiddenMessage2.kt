@@ -8,7 +8,6 @@ import com.tm.support.mic.tmsupmicsdk.messageBase.message.imp.chat.base.ChatMess
 /**
  * Shows the same fixed preview string as HiddenNoticeMessage.
  */
-class HiddenMessage2(private val messageInfo: MessageInfo) : ChatMessageBase(messageInfo) {
-    override val plainText: String
-        get() = MessageDecoder.getString(R.string.p5)
+class HiddenMessage2(messageInfo: MessageInfo) : ChatMessageBase(messageInfo) {
+    override fun getPlainText(): String = MessageDecoder.getString(R.string.p5)
 }

@@ -9,7 +9,6 @@ import com.tm.support.mic.tmsupmicsdk.messageBase.message.imp.chat.base.ChatMess
  * Shows the same fixed preview string as HiddenMessage2, so the two cannot be told apart by
  * preview.
  */
-class HiddenNoticeMessage(private val messageInfo: MessageInfo) : ChatMessageBase(messageInfo) {
-    override val plainText: String
-        get() = MessageDecoder.getString(R.string.p5)
+class HiddenNoticeMessage(messageInfo: MessageInfo) : ChatMessageBase(messageInfo) {
+    override fun getPlainText(): String = MessageDecoder.getString(R.string.p5)
 }

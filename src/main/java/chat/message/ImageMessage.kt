@@ -12,9 +12,8 @@ import com.tm.support.mic.tmsupmicsdk.utils.message.MessageMediaUtils
  * Preview text is a fixed string resource, while the display path and size come from the message
  * media.
  */
-class ImageMessage(private val messageInfo: MessageInfo) : ChatMessageBase(messageInfo) {
-    override val plainText: String
-        get() = MessageDecoder.getString(R.string.V5)
+class ImageMessage(messageInfo: MessageInfo) : ChatMessageBase(messageInfo) {
+    override fun getPlainText(): String = MessageDecoder.getString(R.string.V5)
 
     /**
      * Nullable, so callers must handle a message with no displayable media path.

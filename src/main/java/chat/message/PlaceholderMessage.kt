@@ -9,7 +9,6 @@ import com.tm.support.mic.tmsupmicsdk.messageBase.message.imp.chat.base.ChatMess
  * Preview text is one fixed string resource, whatever the message content, so every placeholder
  * shows identically.
  */
-class PlaceholderMessage(private val messageInfo: MessageInfo) : ChatMessageBase(messageInfo) {
-    override val plainText: String
-        get() = MessageDecoder.getString(R.string.Y5)
+class PlaceholderMessage(messageInfo: MessageInfo) : ChatMessageBase(messageInfo) {
+    override fun getPlainText(): String = MessageDecoder.getString(R.string.Y5)
 }

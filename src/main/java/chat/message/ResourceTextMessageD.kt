@@ -5,7 +5,7 @@ import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo
 import com.zennoza.tm.tminner.util.decodeMessage.MessageDecoder
 import com.tm.support.mic.tmsupmicsdk.messageBase.message.imp.chat.base.ChatMessageBase
 
-class ResourceTextMessageD(private val messageInfo: MessageInfo) : ChatMessageBase(messageInfo) {
+class ResourceTextMessageD(messageInfo: MessageInfo) : ChatMessageBase(messageInfo) {
     override fun getPlainText(): String {
         return MessageDecoder.getString(R.string.S5)
     }

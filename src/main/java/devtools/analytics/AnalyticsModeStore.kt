@@ -14,6 +14,6 @@ object AnalyticsModeStore {
 
     fun isAnalyticsMode(context: Context?): Boolean {
         // Returns false until the mode has been set. Both methods must use the same key.
-        return SharedPrefsUtil[context, "sp_key_analytics_mode", false] as Boolean
+        return SharedPrefsUtil.get(context, "sp_key_analytics_mode", false)
     }
 }

@@ -14,11 +14,12 @@ public class Settings {
     private Boolean noDisturb;
     private Long timestamp;
     private String range;
+    private String userId;
 
     public Settings() {
     }
 
-    public Settings(Long id, String commonSettings, Long allowChatRecordOnServer, Long allowStrangerChatToMe, String customerSettings, Long friendRule, Long groupRule, Boolean noDisturb, Long timestamp, String range) {
+    public Settings(Long id, String commonSettings, Long allowChatRecordOnServer, Long allowStrangerChatToMe, String customerSettings, Long friendRule, Long groupRule, Boolean noDisturb, Long timestamp, String range, String userId) {
         this.id = id;
         this.commonSettings = commonSettings;
         this.allowChatRecordOnServer = allowChatRecordOnServer;
@@ -29,6 +30,7 @@ public class Settings {
         this.noDisturb = noDisturb;
         this.timestamp = timestamp;
         this.range = range;
+        this.userId = userId;
     }
 
     public Long getId() {
@@ -109,5 +111,13 @@ public class Settings {
 
     public void setRange(String range) {
         this.range = range;
+    }
+
+    public String getUserId() {
+        return this.userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 }

@@ -33,6 +33,7 @@ public class SettingsDao extends AbstractDao<Settings, Long> {
         public final static Property NoDisturb = new Property(7, Boolean.class, "noDisturb", false, "NO_DISTURB");
         public final static Property Timestamp = new Property(8, Long.class, "timestamp", false, "TIMESTAMP");
         public final static Property Range = new Property(9, String.class, "range", false, "RANGE");
+        public final static Property UserId = new Property(10, String.class, "userId", false, "USER_ID");
     }
 
 
@@ -59,7 +60,8 @@ public class SettingsDao extends AbstractDao<Settings, Long> {
                 "\"GROUP_RULE\" INTEGER,"  +// 6: groupRule
                 "\"NO_DISTURB\" INTEGER,"  +// 7: noDisturb
                 "\"TIMESTAMP\" INTEGER,"  +// 8: timestamp
-                "\"RANGE\" TEXT);"; // 9: range
+                "\"RANGE\" TEXT,"  +// 9: range
+                "\"USER_ID\" TEXT);"; // 10: userId
         if((Object) db instanceof SQLiteDatabase) {
             NBSSQLiteInstrumentation.execSQL(((SQLiteDatabase) (Object) db) , sql);
         } else {
@@ -132,6 +134,11 @@ public class SettingsDao extends AbstractDao<Settings, Long> {
         if (range != null) {
             stmt.bindString(10, range);
         }
+
+        String userId = entity.getUserId();
+        if (userId != null) {
+            stmt.bindString(11, userId);
+        }
     }
 
     @Override
@@ -187,6 +194,11 @@ public class SettingsDao extends AbstractDao<Settings, Long> {
         if (range != null) {
             stmt.bindString(10, range);
         }
+
+        String userId = entity.getUserId();
+        if (userId != null) {
+            stmt.bindString(11, userId);
+        }
     }
 
     @Override
@@ -206,7 +218,8 @@ public class SettingsDao extends AbstractDao<Settings, Long> {
             cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6), // groupRule
             cursor.isNull(offset + 7) ? null : cursor.getShort(offset + 7) != 0, // noDisturb
             cursor.isNull(offset + 8) ? null : cursor.getLong(offset + 8), // timestamp
-            cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9) // range
+            cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // range
+            cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10) // userId
         );
         return entity;
     }
@@ -223,6 +236,7 @@ public class SettingsDao extends AbstractDao<Settings, Long> {
         entity.setNoDisturb(cursor.isNull(offset + 7) ? null : cursor.getShort(offset + 7) != 0);
         entity.setTimestamp(cursor.isNull(offset + 8) ? null : cursor.getLong(offset + 8));
         entity.setRange(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setUserId(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
      }
 
     @Override

@@ -15,12 +15,12 @@ public class Verification {
     private String srcFriendGroupId;
     private String remark;
     private String uuid;
-    private Integer index;
+    private String index;
 
     public Verification() {
     }
 
-    public Verification(Long id, String ext, String userId, String svrMsgId, String status, String srcUserName, Long timestamp, String srcUserId, String srcFriendGroupId, String remark, String uuid, Integer index) {
+    public Verification(Long id, String ext, String userId, String svrMsgId, String status, String srcUserName, Long timestamp, String srcUserId, String srcFriendGroupId, String remark, String uuid, String index) {
         this.id = id;
         this.ext = ext;
         this.userId = userId;
@@ -123,11 +123,11 @@ public class Verification {
         this.uuid = uuid;
     }
 
-    public Integer getIndex() {
+    public String getIndex() {
         return this.index;
     }
 
-    public void setIndex(Integer index) {
+    public void setIndex(String index) {
         this.index = index;
     }
 }

@@ -34,7 +34,7 @@ public class VerificationDao extends AbstractDao<Verification, Long> {
         public final static Property SrcFriendGroupId = new Property(8, String.class, "srcFriendGroupId", false, "SRC_FRIEND_GROUP_ID");
         public final static Property Remark = new Property(9, String.class, "remark", false, "REMARK");
         public final static Property Uuid = new Property(10, String.class, "uuid", false, "UUID");
-        public final static Property Index = new Property(11, Integer.class, "index", false, "INDEX");
+        public final static Property Index = new Property(11, String.class, "index", false, "INDEX");
     }
 
 
@@ -63,7 +63,7 @@ public class VerificationDao extends AbstractDao<Verification, Long> {
                 "\"SRC_FRIEND_GROUP_ID\" TEXT,"  +// 8: srcFriendGroupId
                 "\"REMARK\" TEXT,"  +// 9: remark
                 "\"UUID\" TEXT,"  +// 10: uuid
-                "\"INDEX\" INTEGER);"; // 11: index
+                "\"INDEX\" TEXT);"; // 11: index
         if((Object) db instanceof SQLiteDatabase) {
             NBSSQLiteInstrumentation.execSQL(((SQLiteDatabase) (Object) db) , sql);
         } else {
@@ -142,9 +142,9 @@ public class VerificationDao extends AbstractDao<Verification, Long> {
             stmt.bindString(11, uuid);
         }
 
-        Integer index = entity.getIndex();
+        String index = entity.getIndex();
         if (index != null) {
-            stmt.bindLong(12, index);
+            stmt.bindString(12, index);
         }
     }
 
@@ -207,9 +207,9 @@ public class VerificationDao extends AbstractDao<Verification, Long> {
             stmt.bindString(11, uuid);
         }
 
-        Integer index = entity.getIndex();
+        String index = entity.getIndex();
         if (index != null) {
-            stmt.bindLong(12, index);
+            stmt.bindString(12, index);
         }
     }
 
@@ -232,7 +232,7 @@ public class VerificationDao extends AbstractDao<Verification, Long> {
             cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // srcFriendGroupId
             cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // remark
             cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // uuid
-            cursor.isNull(offset + 11) ? null : cursor.getInt(offset + 11) // index
+            cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11) // index
         );
         return entity;
     }
@@ -250,7 +250,7 @@ public class VerificationDao extends AbstractDao<Verification, Long> {
         entity.setSrcFriendGroupId(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
         entity.setRemark(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
         entity.setUuid(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
-        entity.setIndex(cursor.isNull(offset + 11) ? null : cursor.getInt(offset + 11));
+        entity.setIndex(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
      }
 
     @Override

@@ -35,8 +35,8 @@ object ViewClickCollectHelper {
             }
             val (pageId, className, viewId) = buildViewInfo(view)
             EventCollector.collectClickEvent(
-                position = pageId,
-                className = className,
+                pageName = pageId,
+                viewType = className,
                 viewId = viewId,
                 extraInfo = "position:${position ?: 0},id:${id ?: 0}"
             )
@@ -58,8 +58,8 @@ object ViewClickCollectHelper {
             }
             val (pageId, className, viewId) = buildViewInfo(compoundButton)
             EventCollector.collectClickEvent(
-                position = pageId,
-                className = className,
+                pageName = pageId,
+                viewType = className,
                 viewId = viewId,
                 extraInfo = "isChecked:${isChecked ?: ""}"
             )
@@ -98,8 +98,8 @@ object ViewClickCollectHelper {
             // Dialog clicks carry no view, so the class name is the fixed "dialog" and the view id
             // is empty. Only the button index goes into extraInfo.
             EventCollector.collectClickEvent(
-                position = pageInfo,
-                className = "dialog",
+                pageName = pageInfo,
+                viewType = "dialog",
                 viewId = "",
                 extraInfo = "which:${which ?: 0}"
             )
@@ -128,8 +128,8 @@ object ViewClickCollectHelper {
             }
             val (pageId, className, viewId) = buildViewInfo(view)
             EventCollector.collectClickEvent(
-                position = pageId,
-                className = className,
+                pageName = pageId,
+                viewType = className,
                 viewId = viewId,
                 extraInfo = "groupPosition:${groupPosition ?: 0},childPosition:${childPosition ?: 0},id:${id ?: 0}"
             )
@@ -153,8 +153,8 @@ object ViewClickCollectHelper {
             }
             val (pageId, className, viewId) = buildViewInfo(view)
             EventCollector.collectClickEvent(
-                position = pageId,
-                className = className,
+                pageName = pageId,
+                viewType = className,
                 viewId = viewId,
                 extraInfo = "groupPosition:${groupPosition ?: 0},id:${id ?: 0}"
             )
@@ -176,8 +176,8 @@ object ViewClickCollectHelper {
             }
             val (pageId, className, viewId) = buildViewInfo(tab.view)
             EventCollector.collectClickEvent(
-                position = pageId,
-                className = className,
+                pageName = pageId,
+                viewType = className,
                 viewId = viewId,
                 extraInfo = "tabId:${tab.position}"
             )
@@ -204,8 +204,8 @@ object ViewClickCollectHelper {
             } ?: Triple("", "menuItem", menuItem.itemId.toString())
 
             EventCollector.collectClickEvent(
-                position = pageId,
-                className = className,
+                pageName = pageId,
+                viewType = className,
                 viewId = viewId,
                 extraInfo = "itemId:${menuItem.itemId}"
             )
@@ -230,8 +230,8 @@ object ViewClickCollectHelper {
             } ?: Triple("", "NavigationView", menuItem.itemId.toString())
 
             EventCollector.collectClickEvent(
-                position = pageId,
-                className = className,
+                pageName = pageId,
+                viewType = className,
                 viewId = viewId,
                 extraInfo = "itemId:${menuItem.itemId}"
             )
@@ -253,8 +253,8 @@ object ViewClickCollectHelper {
             }
             val (pageId, className, viewId) = buildViewInfo(radioGroup)
             EventCollector.collectClickEvent(
-                position = pageId,
-                className = className,
+                pageName = pageId,
+                viewType = className,
                 viewId = viewId,
                 extraInfo = "checkedId:${checkedId ?: 0}"
             )
@@ -278,8 +278,8 @@ object ViewClickCollectHelper {
 
             val (pageId, className, viewId) = buildViewInfo(ratingBar)
             EventCollector.collectClickEvent(
-                position = pageId,
-                className = className,
+                pageName = pageId,
+                viewType = className,
                 viewId = viewId,
                 extraInfo = "rating:${rating ?: 0},fromUser:${fromUser ?: false}"
             )
@@ -300,8 +300,8 @@ object ViewClickCollectHelper {
             }
             val (pageId, className, viewId) = buildViewInfo(seekBar)
             EventCollector.collectClickEvent(
-                position = pageId,
-                className = className,
+                pageName = pageId,
+                viewType = className,
                 viewId = viewId,
                 extraInfo = "progress:${seekBar.progress}"
             )
@@ -323,7 +323,7 @@ object ViewClickCollectHelper {
                 return
             }
             EventCollector.collectClickEvent(
-                position = "", className = "TabHost", viewId = tabId
+                pageName = "", viewType = "TabHost", viewId = tabId
             )
 
         } catch (e: Exception) {
@@ -342,7 +342,7 @@ object ViewClickCollectHelper {
                 return
             }
             val (pageId, className, viewId) = buildViewInfo(view)
-            EventCollector.collectClickEvent(position = pageId, className = className, viewId = viewId)
+            EventCollector.collectClickEvent(pageName = pageId, viewType = className, viewId = viewId)
         } catch (e: Exception) {
             Logger2.error("ViewClickCollectHelper collectViewClick error: ${e.message}")
         }

@@ -84,8 +84,8 @@ class BackConsumeHandler : BridgeModule() {
                 }
                 val consumeEvent = H5Event.Builder(ACTION_BACK_CONSUME, ACTION_CONSUME)
                     .setParam(respParam)
-                    .build2()
-                sendToWebByMicBridge(webView, consumeEvent)
+                    .build()
+                webView.sendToWebByMicBridge(consumeEvent)
             }
         }
     }
@@ -97,7 +97,7 @@ class BackConsumeHandler : BridgeModule() {
         val webViewId: String // 标记的 webView 标识符
     )
 
-    override fun getName() = ACTION_BACK_CONSUME
+    override val name: String get() = ACTION_BACK_CONSUME
 
     override fun init(h5BridgeContext: H5Responder) {
         val event = h5BridgeContext.h5Event

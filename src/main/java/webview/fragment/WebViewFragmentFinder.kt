@@ -15,7 +15,7 @@ object WebViewFragmentFinder {
     // This is a depth-first search: each fragment is checked before its children, and the first
     // match is returned.
     fragmentManager.fragments.forEach { fragment ->
-      if (fragment is MicWebViewFragment && fragment.componentsFragment.webView == targetWebView) {
+      if (fragment is MicWebViewFragment && fragment.componentsFragment.getWebView() == targetWebView) {
         return fragment
       }
       val notAttachedFragmentManager = fragment.childFragmentManager

@@ -59,4 +59,8 @@ public class TRTCCloud {
     public void enableCustomVideoCapture(boolean p0) { }
     public void sendCustomVideoData(com.tencent.trtc.TRTCCloudDef.TRTCVideoFrame p0) { }
     public void muteRemoteVideoStream(java.lang.String p0, boolean p1) { }
+    public void setGSensorMode(int p0) { }
+    public void setVideoEncoderParam(com.tencent.trtc.TRTCCloudDef.TRTCVideoEncParam p0) { }
+    public void setAudioPlayoutVolume(int p0) { }
+    public void enableAudioEarMonitoring(boolean p0) { }
 }

@@ -17,6 +17,20 @@ public class TRTCCloudDef {
     public static final int TRTC_AUDIO_ROUTE_SPEAKER = 0;
     public static final int TRTC_AUDIO_ROUTE_EARPIECE = 1;
     public static final int TRTCSystemVolumeTypeVOIP = 2;
+    public static final int TRTC_GSENSOR_MODE_DISABLE = 0;
+    public static final int TRTC_GSENSOR_MODE_UIFIXLAYOUT = 2;
+    public static final int TRTC_VIDEO_RESOLUTION_640_360 = 108;
+    public static final int TRTC_VIDEO_RESOLUTION_1280_720 = 112;
+    public static final int TRTC_VIDEO_RESOLUTION_MODE_LANDSCAPE = 0;
+    public static final int TRTC_VIDEO_RESOLUTION_MODE_PORTRAIT = 1;
+
+    public static class TRTCVideoEncParam {
+        public int videoResolution;
+        public int videoResolutionMode;
+        public int videoFps;
+        public int videoBitrate;
+        public TRTCVideoEncParam() {}
+    }
     public TRTCCloudDef() {}
 
     public static class TRTCParams {
@@ -26,7 +40,9 @@ public class TRTCCloudDef {
         public int roomId;
         public int role;
         public TRTCParams() {}
-        public TRTCParams(int p0, java.lang.String p1, java.lang.String p2, int p3, java.lang.String p4, java.lang.String p5) {}
+        public TRTCParams(int p0, java.lang.String p1, java.lang.String p2, int p3, java.lang.String p4, java.lang.String p5) {
+            sdkAppId = p0; userId = p1; userSig = p2; roomId = p3;
+        }
         public TRTCParams(int p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, java.lang.String p4, java.lang.String p5) {}
         public TRTCParams(com.tencent.trtc.TRTCCloudDef.TRTCParams p0) {}
     }

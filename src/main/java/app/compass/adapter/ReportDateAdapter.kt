@@ -37,7 +37,7 @@ class ReportDateAdapter(val header: ReportDateAdapter.Header = ReportDateAdapter
         val tvDate = holder.findView<TextView>(R.id.pv0)
 
         val context = tvDate.context
-        tvCompanyName.text = LoginUserInfoManager.instance.companyName
+        tvCompanyName.text = LoginUserInfoManager.getInstance().companyName
         val sDate = DateUtil.parseDate(item.startDate, context.getString(R.string.Ks))
         val eDate = DateUtil.parseDate(item.endDate, context.getString(R.string.Ks))
 

@@ -40,7 +40,7 @@ class PhotoInfoAdapter(var detail: OrderDetail? = null) : ViewHolderWrapper<Stri
         val tvPugTime = holder.findView<TextView>(R.id.Zp0)
         // Nothing is bound while detail is null.
         detail?.let {
-            if (it.isPhotoFromSupplier) {
+            if (it.isPhotoFromSupplier()) {
                 // The count comes from the large photos of the detail.
                 tvPictureCount.text = tvPictureCount.context.getString(R.string.tv, it.largePhotos?.size)
                 // The photo time is hidden for photos the supplier took itself.

@@ -90,7 +90,7 @@ class ToCaptureAdapter(
             // With no order number the tap is only tracked and opens nothing.
             order.orderNo?.let {
                 TrackingManager.getInstance().trackEventWithParams("28504", "T0021", "0")
-                OrderDetailActivity.launcher.start(context, it)
+                OrderDetailActivity.start(context, it)
             }
             NBSActionInstrumentation.onClickEventExit()
             SensorsDataAutoTrackHelper.trackViewOnClick(view)

@@ -1,30 +1,29 @@
 package app.ui.util
 
 import android.widget.TextView
-import com.britevik.suppliers.components.R
+import java.text.DecimalFormat
 
-fun TextView.setFractionText(numerator: String?, denominator: String?) {
-  val numValue = numerator?.toDoubleOrNull() ?: 0.0
-  val denominatorValue = denominator?.toDoubleOrNull() ?: 0.0
-  // Null or unparsable input counts as zero. Zero on either side shows "0%", which also avoids
-  // dividing by zero.
-  text = if (numValue == 0.0 || denominatorValue == 0.0) {
-    "0%"
-  } else {
-    // For example, "1" over "3" gives "33.33", which is then placed into the R.string.n2 format.
-    String.format(
-      context.getString(R.string.n2),
-      String.format("%.2f", (numValue / denominatorValue * 100))
-    )
-  }
-}
+/**
+ * Percent labels of the compass overview, in the "0.00%" form the flow data rates use.
+ */
+object TextPercentUtil {
 
-fun TextView.setPercentText(numerator: String?) {
-  val numValue = numerator?.toDoubleOrNull() ?: 0.0
-  text = if (numValue == 0.0) {
-    "0%"
-  } else {
-    // The numerator is treated as already being a percentage and is only rounded to two places.
-    String.format(context.getString(R.string.n2), String.format("%.2f", numValue))
-  }
+    /**
+     * numerator / denominator as a percent; a missing or zero denominator shows "0.00%".
+     */
+    @JvmStatic
+    fun setFractionText(textView: TextView?, numerator: String?, denominator: String?) {
+        val top = numerator?.toDoubleOrNull() ?: 0.0
+        val bottom = denominator?.toDoubleOrNull() ?: 0.0
+        textView?.text = if (bottom == 0.0) "0.00%" else DecimalFormat("0.00").format(top / bottom * 100) + "%"
+    }
+
+    /**
+     * A rate the server already gives in percent; a missing one shows "0.00%".
+     */
+    @JvmStatic
+    fun setPercentText(textView: TextView?, rate: String?) {
+        val value = rate?.trim()?.removeSuffix("%")?.toDoubleOrNull()
+        textView?.text = if (value == null) "0.00%" else DecimalFormat("0.00").format(value) + "%"
+    }
 }

@@ -84,9 +84,9 @@ object ToastUtil {
     // From Android 13 the runtime POST_NOTIFICATIONS permission decides. Earlier versions only
     // have the per-app notification switch.
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-      EasyPermissions.hasPermissions(App.helper.getContext(), Manifest.permission.POST_NOTIFICATIONS)
+      EasyPermissions.hasPermissions(App.getAppContext(), Manifest.permission.POST_NOTIFICATIONS)
     } else {
-      NotificationManagerCompat.from(App.helper.getContext()).areNotificationsEnabled()
+      NotificationManagerCompat.from(App.getAppContext()).areNotificationsEnabled()
     }
   }
 

@@ -77,7 +77,7 @@ class CommonPlugin : BridgeModule() {
             }
 
 
-            val res = transitionFragment.showWebViewFragment(targetFragment)
+            val res = transitionFragment.showSpecificFragment(targetFragment)
             if (res) {
                 h5BridgeContext.respondWithSuccess()
             } else {
@@ -149,7 +149,7 @@ class CommonPlugin : BridgeModule() {
                     }
                 }
                 if (lastFragment is TransitionWebViewFragment) {
-                    lastFragment.requestClose()
+                    lastFragment.closeFragment()
                 }
             } else {
                 h5BridgeContext.respondWithError(ErrorCode.UNKNOWN_ERROR.code, "Activity type mismatch")
@@ -179,7 +179,7 @@ class CommonPlugin : BridgeModule() {
                 }
 
                 if (targetFragment is TransitionWebViewFragment) {
-                    targetFragment.onBackPressed()
+                    targetFragment.handleBackPressed()
                 }
 
             } else {

@@ -41,8 +41,8 @@ class EventBusPlugin : BridgeModule() {
                 // Broadcasts to every WebView fragment in the container, including the sender,
                 // with the original params unchanged.
                 fragments?.forEach { i ->
-                    val fragmentWebView = i.webViewComponent.webView
-                    fragmentWebView?.sendToWebByMicBridge(h5Event = H5Event.Builder(module = PLUGIN_NAME, action = ACTION_POST_EVENT).setParam(h5BridgeContext.h5Event.param).build())
+                    val fragmentWebView = i.componentsFragment.getWebView()
+                    fragmentWebView?.sendToWebByMicBridge(h5Event = H5Event.Builder(plugin = PLUGIN_NAME, action = ACTION_POST_EVENT).setParam(h5BridgeContext.h5Event.param).build())
                 }
 
             }

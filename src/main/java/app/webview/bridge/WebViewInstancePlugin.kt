@@ -136,15 +136,15 @@ class WebViewInstancePlugin : BridgeModule() {
         }
         var filePath = url
         if(url.startsWith("file://")){
-            val isCurrentWebViewLegitimate = checkAppletUrl(webviewUrl, h5BridgeContext.context)
+            val isCurrentWebViewLegitimate = checkAppletUrl(webviewUrl, h5BridgeContext.getContext())
             
             if (!isCurrentWebViewLegitimate.first) {
                 h5BridgeContext.respondWithError(H5Event.ErrorCode.PARAM_ERROR.code, "${H5Event.ErrorCode.PARAM_ERROR.message} ${isCurrentWebViewLegitimate.second}")
-                h5BridgeContext.bridgeManager.logError("webViewInstance checkWebViewUrl error: ${isCurrentWebViewLegitimate.second} , event: ${h5BridgeContext.h5Event}", "pluginError")
+                h5BridgeContext.bridgeManager.reportError("webViewInstance checkWebViewUrl error: ${isCurrentWebViewLegitimate.second} , event: ${h5BridgeContext.h5Event}", "pluginError")
                 return
             }
-            val sourceAppId = parseAppletId(webviewUrl, h5BridgeContext.context)
-            val targetAppId = parseAppletId(url, h5BridgeContext.context)
+            val sourceAppId = parseAppletId(webviewUrl, h5BridgeContext.getContext())
+            val targetAppId = parseAppletId(url, h5BridgeContext.getContext())
             if(!sourceAppId.first ||  
               !targetAppId.first || 
                 sourceAppId.second != targetAppId.second
@@ -153,15 +153,15 @@ class WebViewInstancePlugin : BridgeModule() {
                 return
             }
             val targetUrlObj = URL(url)
-            if (!isInsideApplet(targetUrlObj.host + targetUrlObj.path, targetAppId.second, h5BridgeContext.context)) {
+            if (!isInsideApplet(targetUrlObj.host + targetUrlObj.path, targetAppId.second, h5BridgeContext.getContext())) {
                 h5BridgeContext.respondWithError(H5Event.ErrorCode.PARAM_ERROR.code, "${H5Event.ErrorCode.PARAM_ERROR.message}，only support jump to the same applet")
                 return
             }
             //check if the file exists
-            val isFileExists = isLocalFileExists(url, h5BridgeContext.context)
+            val isFileExists = isLocalFileExists(url, h5BridgeContext.getContext())
             if (!isFileExists) {
                 h5BridgeContext.respondWithErrorCode(H5Event.ErrorCode.NOT_FOUND_PATH)
-                h5BridgeContext.bridgeManager.logError("webViewInstance checkUrlFileExists error, event: ${h5BridgeContext.h5Event}", "pluginError")
+                h5BridgeContext.bridgeManager.reportError("webViewInstance checkUrlFileExists error, event: ${h5BridgeContext.h5Event}", "pluginError")
                 return
             }
             // Decoding comes last, after every check; isInsideApplet has already tested the
@@ -169,20 +169,20 @@ class WebViewInstancePlugin : BridgeModule() {
             filePath = URLDecoder.decode(url, "UTF-8")
         }else if(url.startsWith("/")){
             // 使用辅助方法解析 AppId
-            val appIdResult = parseAppletId(webviewUrl, h5BridgeContext.context)
+            val appIdResult = parseAppletId(webviewUrl, h5BridgeContext.getContext())
             if (!appIdResult.first) {
                 h5BridgeContext.respondWithError(H5Event.ErrorCode.PARAM_ERROR.code, "${H5Event.ErrorCode.PARAM_ERROR.message}，only support jump to applet")
-                h5BridgeContext.bridgeManager.logError("webViewInstance path jump appId not exist, event: ${h5BridgeContext.h5Event}", "pluginError")
+                h5BridgeContext.bridgeManager.reportError("webViewInstance path jump appId not exist, event: ${h5BridgeContext.h5Event}", "pluginError")
                 return
             }
             val extractedAppId = appIdResult.second
             // 拼接相对路径，构建完整文件路径
             val targetFile = File(
-                File(File(h5BridgeContext.context.filesDir, "applet"), extractedAppId), 
+                File(File(h5BridgeContext.getContext().filesDir, "applet"), extractedAppId), 
                 url.trim('/')
             )
 
-            if (!isInsideApplet(targetFile.path, extractedAppId, h5BridgeContext.context)) {
+            if (!isInsideApplet(targetFile.path, extractedAppId, h5BridgeContext.getContext())) {
                 h5BridgeContext.respondWithError(H5Event.ErrorCode.PARAM_ERROR.code, "${H5Event.ErrorCode.PARAM_ERROR.message}，only support jump to the same applet")
                 return
             }
@@ -190,7 +190,7 @@ class WebViewInstancePlugin : BridgeModule() {
             // file not exists
             if (!targetFile.exists()) {
                 h5BridgeContext.respondWithErrorCode(H5Event.ErrorCode.NOT_FOUND_PATH)
-                h5BridgeContext.bridgeManager.logError("webViewInstance path jump error target file not exist, event: ${h5BridgeContext.h5Event}", "pluginError")
+                h5BridgeContext.bridgeManager.reportError("webViewInstance path jump error target file not exist, event: ${h5BridgeContext.h5Event}", "pluginError")
                 return
             }
             

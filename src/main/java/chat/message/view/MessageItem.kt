@@ -23,19 +23,25 @@ interface MessageItem {
     fun isHighlighted() = false
 
     /**
+     * Whether the item can be shown; true unless an item says otherwise.
+     */
+    val isValid: Boolean
+        get() = true
+
+    /**
      * 获取要显示的文本
      */
     fun getPlainText(): String
 
-    fun getContactType(): Int
+    val contactType: Int
 
     /**
      * 联系人id
      */
-    fun getTargetId(): String
+    val targetId: String
 
     /**
      * 发送消息的更新时间
      */
-    fun getTimestamp(): Long
+    val timestamp: Long
 }

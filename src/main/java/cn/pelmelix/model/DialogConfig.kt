@@ -1,5 +1,7 @@
 package cn.pelmelix.model
 
+import android.app.Dialog
+
 /**
  * Wraps one Dialog; equality and copy use only that field.
  */

@@ -239,7 +239,7 @@ class TMSendHttpMsgManager {
                         PELMELIXCallback.getInstance().unReadMsgCount = PELMELIXCallback.getInstance().unReadMsgCount + 1
 
                     if (PELMELIXCallback.getInstance().msgCallback != null) {
-                        PELMELIXCallback.getInstance().msgCallback.onMessage(message, false)
+                        PELMELIXCallback.getInstance().msgCallback.onMessageReceive(message, false)
                     }
 
                     ChatMessageUtils.markSent(msg)

@@ -3,7 +3,7 @@ package com.britevik.devtools
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import com.dalvidex.fasacceptance.AcceptanceFloatManager
+import com.dalvidex.fasacceptance.AppInitializer
 import com.britevik.devtools.abconfig.AbConfigWindow
 import devtools.analytics.AnalyticsModeStore
 import com.britevik.devtools.webview.WebviewFloatWindow
@@ -32,7 +32,7 @@ class DevToolsLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
         }
         if (!fasInitDone && AnalyticsModeStore.isAnalyticsMode(activity)) {
             fasInitDone = true
-            AcceptanceFloatManager.install(activity)
+            AppInitializer.install(activity)
         }
     }
 

@@ -20,17 +20,21 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
- * The app's start on the JVM: Robolectric is its host. It creates the Application from the manifest, launches
- * the launcher activity (or -Dactivity=fully.qualified.Name, with -Dextras=key=value,key=value), lets the main
+ * The app's start on the JVM: Robolectric is its host. It starts the server stand-ins, creates the Application
+ * from the manifest, launches the launcher activity (or -Dactivity=fully.qualified.Name, with -Dextras=key=value,key=value), lets the main
  * looper run for -Dmillis (default 1000), prints the activity that shows and the texts of its views, and writes
  * target/screenshots/<Activity>.png where the native graphics runtime loads (not on linux/aarch64).
  */
 object Start {
     @JvmStatic
     fun main(args: Array<String>) {
+        // the server stand-ins (stubs/backend-*) on this machine, with the app's hosts pointed at them
+        val backends = runCatching { Class.forName("backend.Backends") }.getOrNull()
+        backends?.getMethod("startAll")?.invoke(null) ?: println("server stand-ins: not in this build")
         val arm = System.getProperty("os.arch") == "aarch64"
         val result = JUnitCore.runClasses(if (arm) Legacy::class.java else Native::class.java)
         result.failures.forEach { println(it.trace) }
+        backends?.getMethod("stopAll")?.invoke(null)
         System.exit(if (result.wasSuccessful()) 0 else 1)
     }
 

@@ -9,7 +9,7 @@ import android.os.Build
 import android.os.VibrationEffect
 import android.os.Vibrator
 import androidx.annotation.RequiresApi
-import com.britevik.common.MicCommonConfigHelper
+import app.config2.CommonConfig2
 import com.prirator.frame.common.permission.easypermissions.EasyPermissions
 
 /**
@@ -31,7 +31,7 @@ class VibratorUtil private constructor() : EasyPermissions.PermissionCallbacks {
      * Returns null when the shared config has no context or the service is not a Vibrator.
      */
     fun getVibrator(): Vibrator? {
-        val context = MicCommonConfigHelper.getInstance().context
+        val context = CommonConfig2.context
         return context?.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator?
     }
 
@@ -49,7 +49,7 @@ class VibratorUtil private constructor() : EasyPermissions.PermissionCallbacks {
      * Returns false when no context is configured, so canVibrate() is then false too.
      */
     fun hasVibratePermission(): Boolean {
-        val context = MicCommonConfigHelper.getInstance().context
+        val context = CommonConfig2.context
         return context?.let {
             EasyPermissions.hasPermissions(
                 it.applicationContext,

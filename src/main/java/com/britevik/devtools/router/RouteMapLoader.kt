@@ -114,7 +114,7 @@ object RouteMapLoader {
      */
     private class RouteCallbackForward(private val callback: RouteCallback?) : com.britevik.router.middleware.core.RouteCallback {
         /**
-         * onArrive maps to onSuccess and onArriveForResult maps to onFailure. onFinish forwards
+         * onArrive maps to onSuccess and onStartForResult maps to onFailure. onFinish forwards
          * nothing, and onError is only called from the navigate methods.
          */
         override fun onArrive(path: String) {
@@ -126,8 +126,8 @@ object RouteMapLoader {
             super.onFinish(path)
         }
 
-        override fun onArriveForResult(path: String, requestCode: Int) {
-            super.onArriveForResult(path, requestCode)
+        override fun onStartForResult(path: String, requestCode: Int) {
+            super.onStartForResult(path, requestCode)
             callback?.onFailure(path)
         }
     }
@@ -145,8 +145,8 @@ object RouteMapLoader {
             super.onFinish(path)
         }
 
-        override fun onArriveForResult(path: String, requestCode: Int) {
-            super.onArriveForResult(path, requestCode)
+        override fun onStartForResult(path: String, requestCode: Int) {
+            super.onStartForResult(path, requestCode)
             callback?.onFailure(path)
         }
     }

@@ -160,7 +160,7 @@ class RouterTestActivity : DevToolsBaseActivity() {
         batchRoutes.clear()
         batchRoutes.addAll(batchSource)
         refreshPagesSummary()
-        batchAdapter.setKeyword("")
+        batchAdapter.keyword = ""
         batchAdapter.notifyDataSetChanged()
     }
 
@@ -171,7 +171,7 @@ class RouterTestActivity : DevToolsBaseActivity() {
         actionRoutes.clear()
         actionRoutes.addAll(actionSource)
         refreshActionsSummary()
-        actionAdapter.setKeyword("")
+        actionAdapter.keyword = ""
         actionAdapter.notifyDataSetChanged()
     }
 
@@ -179,7 +179,7 @@ class RouterTestActivity : DevToolsBaseActivity() {
         // Lowercasing in Locale.ROOT keeps matching the same on every device locale; a keyword of
         // only spaces shows the whole list.
         val keyword = rawKeyword.trim().lowercase(Locale.ROOT)
-        batchAdapter.setKeyword(keyword)
+        batchAdapter.keyword = keyword
         batchRoutes.clear()
         if (keyword.isEmpty()) {
             batchRoutes.addAll(batchSource)
@@ -192,7 +192,7 @@ class RouterTestActivity : DevToolsBaseActivity() {
 
     private fun filterActions(rawKeyword: String) {
         val keyword = rawKeyword.trim().lowercase(Locale.ROOT)
-        actionAdapter.setKeyword(keyword)
+        actionAdapter.keyword = keyword
         actionRoutes.clear()
         if (keyword.isEmpty()) {
             actionRoutes.addAll(actionSource)
@@ -208,9 +208,9 @@ class RouterTestActivity : DevToolsBaseActivity() {
      * summary or the component name.
      */
     private fun matchesKeyword(routeInfo: RouteInfo, keyword: String): Boolean {
-        return routeInfo.fullPath.lowercase(Locale.ROOT).contains(keyword)
-                || routeInfo.summary.lowercase(Locale.ROOT).contains(keyword)
-                || routeInfo.componentName.lowercase(Locale.ROOT).contains(keyword)
+        return routeInfo.path.lowercase(Locale.ROOT).contains(keyword)
+                || routeInfo.description.lowercase(Locale.ROOT).contains(keyword)
+                || routeInfo.className.lowercase(Locale.ROOT).contains(keyword)
     }
 
     /**
@@ -252,7 +252,7 @@ class RouterTestActivity : DevToolsBaseActivity() {
         val callback = object : RouteMapLoader.RouteCallback {
             override fun onSuccess(path: String) {
                 mainHandler.post {
-                    PassedRouteRegistry.setPassed(routeInfo.fullPath, true)
+                    PassedRouteRegistry.setPassed(routeInfo.path, true)
                     if (position >= 0 && adapter != null) {
                         adapter.refreshItem(position)
                     }
@@ -277,7 +277,7 @@ class RouterTestActivity : DevToolsBaseActivity() {
         // With params set, the path and params are passed separately; otherwise the URL from
         // buildUrl is used. Only the built URL is shown if the launch is refused.
         val ok = if (routeInfo.params.isNotEmpty()) {
-            RouteMapLoader.navigateWithParams(this, routeInfo.fullPath, routeInfo.params, callback)
+            RouteMapLoader.navigateWithParams(this, routeInfo.path, routeInfo.params, callback)
         } else {
             RouteMapLoader.navigate(this, url, callback)
         }
@@ -290,7 +290,7 @@ class RouterTestActivity : DevToolsBaseActivity() {
     private fun refreshPagesSummary() {
         val total = batchRoutes.size
         val sourceTotal = batchSource.size
-        val passed = PassedRouteRegistry.countPassed(batchRoutes.map { it.fullPath })
+        val passed = PassedRouteRegistry.countPassed(batchRoutes.map { it.path })
         // Example: 40 pages loaded, a filter leaving 12 of which 5 passed, gives "Pages: 5 / 12
         // passed (showing 12)"; without a filter the suffix is empty.
         val suffix = if (total < sourceTotal) " (showing $total)" else ""
@@ -300,7 +300,7 @@ class RouterTestActivity : DevToolsBaseActivity() {
     private fun refreshActionsSummary() {
         val total = actionRoutes.size
         val sourceTotal = actionSource.size
-        val passed = PassedRouteRegistry.countPassed(actionRoutes.map { it.fullPath })
+        val passed = PassedRouteRegistry.countPassed(actionRoutes.map { it.path })
         val suffix = if (total < sourceTotal) " (showing $total)" else ""
         actionsSummary.text = "Actions: $passed / $total passed$suffix"
     }
@@ -315,7 +315,7 @@ class RouterTestActivity : DevToolsBaseActivity() {
         }
 
         val routeLabel = TextView(this).apply {
-            text = "Route: ${routeInfo.fullPath}"
+            text = "Route: ${routeInfo.path}"
             textSize = 12f
             setTextColor(Color.GRAY)
         }

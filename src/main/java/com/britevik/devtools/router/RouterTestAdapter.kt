@@ -15,11 +15,11 @@ import route.RouteInfo
 
 @NBSInstrumented
 class RouterTestAdapter(
-    data: MutableList<RouteInfo>,
-    private val onTestClick: (RouteInfo, Int) -> Unit,
+    items: MutableList<RouteInfo>,
+    private val onItemClick: (RouteInfo, Int) -> Unit,
     private val onCheckChanged: ((RouteInfo, Int, Boolean) -> Unit)? = null,
-    private val onEditParamsClick: ((RouteInfo, Int) -> Unit)? = null
-) : BaseQuickAdapter<RouteInfo, BaseViewHolder>(R.layout.i0, data) {
+    private val onEditClick: ((RouteInfo, Int) -> Unit)? = null
+) : BaseQuickAdapter<RouteInfo, BaseViewHolder>(R.layout.i0, items) {
 
     /**
      * 搜索关键词，设置时转为小写
@@ -93,8 +93,8 @@ class RouterTestAdapter(
         val targetInfo = when {
             // Only the part after the last dot is shown, so "a.b.DetailActivity" becomes "Target:
             // DetailActivity".
-            item.componentName.isNotEmpty() -> "Target: ${item.componentName.substringAfterLast('.')}"
-            item.summary.isNotEmpty() -> item.summary
+            item.className.isNotEmpty() -> "Target: ${item.className.substringAfterLast('.')}"
+            item.description.isNotEmpty() -> item.description
             else -> "Unknown"
         }
         helper.getView<TextView>(R.id.ha).text = highlightKeyword(targetInfo, keyword)
@@ -111,13 +111,13 @@ class RouterTestAdapter(
 
         // 复选框状态
         val checkBox = helper.getView<CheckBox>(R.id.Y0)
-        val isPassed = PassedRouteRegistry.isPassed(item.fullPath)
+        val isPassed = PassedRouteRegistry.isPassed(item.path)
         // The old listener is removed first. Otherwise setting the state on a recycled holder
         // would fire it and write into the registry for the wrong item.
         checkBox.setOnCheckedChangeListener(null)
         checkBox.isChecked = isPassed
         checkBox.setOnCheckedChangeListener { _, isChecked ->
-            PassedRouteRegistry.setPassed(item.fullPath, isChecked)
+            PassedRouteRegistry.setPassed(item.path, isChecked)
             // The position is read at click time rather than bind time, so it stays current after
             // moves. It may be -1.
             onCheckChanged?.invoke(item, helper.adapterPosition, isChecked)
@@ -125,17 +125,17 @@ class RouterTestAdapter(
 
         // 编辑参数按钮
         helper.getView<TextView>(R.id.J9).setOnClickListener {
-            onEditParamsClick?.invoke(item, helper.adapterPosition)
+            onEditClick?.invoke(item, helper.adapterPosition)
         }
 
         // 测试按钮
         helper.getView<TextView>(R.id.r9).setOnClickListener {
-            onTestClick(item, helper.adapterPosition)
+            onItemClick(item, helper.adapterPosition)
         }
 
         // 整个item点击
         helper.itemView.setOnClickListener {
-            onTestClick(item, helper.adapterPosition)
+            onItemClick(item, helper.adapterPosition)
         }
     }
 }

@@ -151,7 +151,7 @@ class RechargeActivity : BaseCompatActivity() {
         payListener.paymentResult(
             contractPayId,
             object : ResponseCallback<PayResultRsp>() {
-                override fun onFailure(errorCode: String, failedMsg: String) {
+                override fun onFailure(errorCode: String, failedMsg: String?) {
                     PayEvents.logError(
                         "recharge_pay_result",
                         errorCode, "$failedMsg | contractPayId=$contractPayId"
@@ -160,7 +160,7 @@ class RechargeActivity : BaseCompatActivity() {
                     dealPayException()
                 }
 
-                override fun onNetworkError(errorCode: Int, errorMsg: String) {
+                override fun onNetworkError(errorCode: Int, errorMsg: String?) {
                     PayEvents.logError(
                         "recharge_pay_result",
                         errorCode.toString(),

@@ -148,7 +148,7 @@ class AliPay(
      */
     fun startPay() {
         LoadingDialog.getInstance().show(activity, activity.getString(R.string.loading_pay_info))
-        ExpandListenerManager.instance.getListener(PayProcedureListener::class.java).reqContractPayId(paymentAmount, payChannel, object :
+        ExpandListenerManager.getListener(PayProcedureListener::class.java).reqContractPayId(paymentAmount, payChannel, object :
                 ResponseCallback<SubmitPayOrderRsp>() {
                 override fun onFailure(errorCode: String, failedMsg: String?) {
                     PayEvents.logError("alipay_prepay",errorCode,"$failedMsg | orderId=$orderId amount=$paymentAmount channel=$payChannel")

@@ -112,7 +112,7 @@ class GlobalEventHandler : Application.ActivityLifecycleCallbacks {
      * - 通知设置与免打扰
      */
     private fun showNotification(it: MessageModel) {
-        Logger2.d("checkShowNotify", "receiveTime:${it.receiveTime} isReadyToPush:${it.message.isReadyToPush} foregroundTime:${ApplicationLifecycleObserver.foregroundTime}  foreground:${ApplicationLifecycleObserver.isForeground} inBackground：${inBackground}}")
+        Logger2.d("checkShowNotify", "receiveTime:${it.receiveTime} isReadyToPush:${it.message.isReadyToPush} foregroundTime:${ApplicationLifecycleObserver.lastResumeTime}  foreground:${ApplicationLifecycleObserver.isForeground} inBackground：${inBackground}}")
         // Notifies only for messages assigned to this user while TCP is connected, with the
         // switches allowing it, no chat list or ready Home showing, not already pushed, and not
         // filtered.
@@ -336,7 +336,7 @@ class GlobalEventHandler : Application.ActivityLifecycleCallbacks {
 
         (activity as? ChatListActivity)?.let {
             ConfigsManager.getConfig(activity, {
-                CompanyInfoUtils.setCompanyInfoComplete(it.isCompanyInfoComplement)
+                CompanyInfoUtils.setCompanyInfoComplete(it.isCompanyInfoComplement())
             })
         }
     }

@@ -332,10 +332,10 @@ object StrictModeMonitor {
         val stack = Log.getStackTraceString(violation)
         Log.w(TAG, "StrictMode 违规: ${violation.javaClass.simpleName}\n$stack")
         if (store.tryRecord(
-                key = describeViolation(violation),
+                signature = describeViolation(violation),
                 type = violation.javaClass.simpleName,
                 policy = policy.name,
-                activity = currentActivityName(),
+                at = currentActivityName(),
                 stack = stack,
             )
         ) {
@@ -381,7 +381,7 @@ object StrictModeMonitor {
         activityRef = WeakReference(activity)
         // Example title: with 3 items and overflowCount 2 it reads "StrictMode 违规 3 条（另有 2
         // 条超出上限被丢弃）".
-        val overflow = store.overflowCount
+        val overflow = store.getOverflowCount()
         val title = buildString {
             append("StrictMode 违规 ${items.size} 条")
             if (overflow > 0) append("（另有 $overflow 条超出上限被丢弃）")

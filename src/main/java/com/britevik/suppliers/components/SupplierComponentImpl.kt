@@ -47,12 +47,14 @@ class SupplierComponentImpl: AccountBridge {
     ) {
         // Switches started from MessageHandleActivity take the message-specific path; all others
         // pass null as the last argument.
+        val onSwitched: (() -> Unit)? = afterSwitch?.let { f -> { f.invoke() } }
+        val onTmLogin: (() -> Unit)? = afterTmLogin?.let { f -> { f.invoke() } }
         if(context is MessageHandleActivity) {
-            SwitchAccountActivity.switchAccountForMessage(
-                context, companyId, operatorNo, afterSwitch, needReLogin, afterTmLogin
+            SwitchAccountActivity.start(
+                context, companyId, operatorNo, onSwitched, needReLogin, onTmLogin
             )
         } else {
-            SwitchAccountActivity.switchAccountWithArgs(context, companyId, operatorNo, afterSwitch, needReLogin, afterTmLogin, null)
+            SwitchAccountActivity.switchAccount(context, companyId, operatorNo, onSwitched, needReLogin, onTmLogin, null)
         }
     }
 

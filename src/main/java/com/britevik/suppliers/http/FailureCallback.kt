@@ -3,7 +3,7 @@ package com.britevik.suppliers.http
 import com.prirator.britevik.httpclient.RateLimitData
 import com.prirator.britevik.httpclient.callback.BaseResponseCallback
 
-class FailureCallback(private val lock: RateLimitData, private val rateLimitData: RateLimitData) : Function2<@ParameterName(name = "t") String, @ParameterName(name = "t") String?, Unit> {
+class FailureCallback(private val lock: RateLimitData, private val rateLimitData: RateLimitData) : Function2<@ParameterName(name = "errorCode") String, @ParameterName(name = "errorMsg") String?, Unit> {
     override fun invoke(errorCode: String, errorMsg: String?) {
         synchronized(lock) {
             // Unlike success, result and lastResultTime are left unchanged, so an earlier stored

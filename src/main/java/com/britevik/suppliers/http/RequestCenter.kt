@@ -39,6 +39,7 @@ import com.britevik.suppliers.module.customer.detail.CustomerDetailRsp
 import com.britevik.suppliers.module.customer.detail.LastLoginRegionRsp
 import com.britevik.suppliers.module.customer.filter.CustomerFilterOptionRsp
 import com.britevik.suppliers.module.customer.filter.ShieldCustomerFilterOptionRsp
+import com.britevik.suppliers.module.customer.label.DeleteLabelRsp
 import com.britevik.suppliers.module.customer.label.LabelsRsp
 import com.britevik.suppliers.module.discovery.HotEventListResponse
 import com.britevik.suppliers.module.discovery.IndustryAnalysisHomeResponse
@@ -578,10 +579,12 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun K(mobile: String?, callback: BaseResponseCallback<BaseResponse>?) {
+    fun K(captcha: String?, callback: BaseResponseCallback<BaseResponse>?) {
+        // The login screen's picture-code check: the typed code goes with the common params, whose
+        // userPkId is the device that loaded the picture.
         val params = createCommonParams()
-        params["mobile"] = mobile ?: ""
-        FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().sendMobileConfirmCode(params), callback, FMFExecutorType.MOSHI)
+        params["captcha"] = captcha ?: ""
+        FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().codePicCheck(params), callback, FMFExecutorType.MOSHI)
     }
 
     @JvmStatic
@@ -905,6 +908,13 @@ object RequestCenter : CommonRequestCenter() {
         params["mailId"] = fieldValue(mailId)
         params["action"] = action ?: ""
         FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().deleteMessage(params), callback, FMFExecutorType.MOSHI)
+    }
+
+    @JvmStatic
+    fun deleteLabel(tagId: Any?, callback: BaseResponseCallback<DeleteLabelRsp>?) {
+        val params = createCommonParams()
+        params["tagId"] = fieldValue(tagId)
+        FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().deleteCustomLabel(params), callback, FMFExecutorType.MOSHI)
     }
 
     @JvmStatic

@@ -94,7 +94,7 @@ object VideoUploadManager {
 
         val config = CosXmlServiceConfig.Builder()
             .setRegion(uploadConfig?.region)
-            .addHeader("Content-Disposition", "attachment;filename=${record.urlEncodeName}")
+            .addHeader("Content-Disposition", "attachment;filename=${record.getUrlEncodeName()}")
             .addHeader("x-cos-meta-sha1", ToastUtil.computeFileSha1(record.path, tag))
             .isHttps(true)
             .builder()

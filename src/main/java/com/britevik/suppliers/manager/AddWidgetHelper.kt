@@ -65,9 +65,9 @@ object AddWidgetHelper {
         val tvContent: TextView = view.findViewById(R.id.un0)
         val btnHome: View = view.findViewById(R.id.Op0)
         val btnClose: View = view.findViewById(R.id.O9)
-        val banner: FutureBanner = view.findViewById(R.id.Lo)
+        val banner: FutureBanner<Int, PagerAdapter> = view.findViewById(R.id.Lo)
         val sheetDialog = MICAppBottomSheetDialog.Builder(activity).setContentView(view).show()
-        sheetDialog.setSizeListener { wMax, hMax, superDeal ->
+        sheetDialog.sizeListener = { wMax, hMax, superDeal ->
             superDeal.invoke()
             if (wMax > hMax) {
                 val lp = banner.layoutParams

@@ -5,7 +5,7 @@ import cn.pelmelix.impl.OnMessageReceiveListener
 import cn.pelmelix.model.TMMessageCacheData
 import cn.pelmelix.model.TMXyzMessage
 import com.prirator.frame.common.util.Logger2
-import com.britevik.suppliers.util.DensityUtil as ImageUtils
+import com.tm.support.mic.tmsupmicsdk.utils.WindowUtils
 import com.britevik.takevideo.util.DeviceUtils
 import org.greenrobot.eventbus.EventBus
 
@@ -17,7 +17,7 @@ class ChatMessageReceiver : OnMessageReceiveListener {
             // notified. Null messages are ignored.
             if (!TMMessageCacheData.getInstance().mChatActExist) {
                 Logger2.info("KefuMessageReceiveAction", it.getTxtMsg())
-                val topActivity = ImageUtils.getTopActivityName(App.getAppContext())
+                val topActivity = WindowUtils.getTopActivityName(App.getAppContext())
                 // 应用在前台且未锁屏时交给页面处理，否则发通知
                 if (topActivity != null && topActivity.contains(App.getApp().packageName) && !DeviceUtils.isKeyguardLocked2(App.getApp())) {
                     EventBus.getDefault().post(it)

@@ -13,7 +13,7 @@ import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
 import com.britevik.suppliers.widget_common.module.user.CommonConfig
 import com.britevik.suppliers.widget_common.module.user.CommonConfigResponse
 import com.britevik.widget.dialog.LoadingDialog
-import com.tm.support.mic.tmsupmicsdk.utils.TmSupportUtils
+import com.tm.support.mic.tmsupmicsdk.utils.CompanyInfoUtils
 import kotlin.jvm.JvmOverloads
 import kotlin.jvm.JvmStatic
 import org.jetbrains.anko.runOnUiThread
@@ -68,9 +68,9 @@ object ConfigsManager {
                         success = { rspObj ->
                             commonConfig = rspObj.content
                             commonConfig?.let {
-                                // Pushed to TmSupportUtils on the callback thread, before any
+                                // Pushed to CompanyInfoUtils on the callback thread, before any
                                 // caller callback runs.
-                                TmSupportUtils.setCompanyInfoComplement(it.isCompanyInfoComplement)
+                                CompanyInfoUtils.setCompanyInfoComplete(it.isCompanyInfoComplement())
                             }
 
                             showLicence = rspObj.content?.showLicence
@@ -96,7 +96,7 @@ object ConfigsManager {
                                 // The server message is toasted before failed runs, so callers
                                 // need not show it again.
                                 ToastUtils.showShort(context, errorMsg)
-                                failed?.invoke(errorCode, errorMsg)
+                                failed?.invoke(errorCode, errorMsg ?: "")
                             }
                         }
                 ) {}
@@ -133,6 +133,8 @@ object ConfigsManager {
     private var configLoaded = false
 
     fun getSettingInfo() = settingInfo
+
+    fun getCommonConfig() = commonConfig
 
     /**
      * Never waits for the network. Top CS level users get the diamond limit and others the golden

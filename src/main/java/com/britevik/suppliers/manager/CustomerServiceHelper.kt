@@ -77,7 +77,7 @@ object CustomerServiceHelper {
             } else {
                 setServiceEmail("")
             }
-            setAppLan(CommonConfig2.getAppLocale().language)
+            setAppLan(CommonConfig2.getLocale().language)
             setAppProductName(CommonConfig2.getProductName())
             setUserPkId(DeviceIdHelper.getDeviceId())
             // Applied to the SDK login manager, not to the user being built.

@@ -2,7 +2,7 @@ package com.britevik.suppliers.manager
 
 import android.content.Context
 import app.common.ToastUtils
-import digest.FileDigest
+import app.ui.util.ToastUtil
 import com.prirator.frame.common.util.Logger2
 import com.prirator.britevik.httpclient.callback.ResponseCallbackWithUnit
 import com.britevik.suppliers.components.analytics.sensors.AnalyticsEvents
@@ -266,7 +266,7 @@ object InquiryAttachmentUploadManager {
                     // The SHA-1 is sent as the x-cos-meta-sha1 header, so it must exist before
                     // uploadFile. Hashing reads the whole file, which is why it runs on IO.
                     if (file.sha1.isNullOrBlank()) {
-                        file.sha1 = FileDigest.computeFileSha1(file.fileLocalPath, TAG)
+                        file.sha1 = ToastUtil.computeFileSha1(file.fileLocalPath, TAG)
                     }
                     val uploadConfig = it.content
                     if (uploadConfig != null) {

@@ -61,7 +61,7 @@ class MessageReceiver : BasePushReceiver() {
                     action = Intent.ACTION_MAIN
                     addCategory(Intent.CATEGORY_LAUNCHER)
                     val paramsMap = MessageParamsMap()
-                    paramsMap.map = pushMessage.extra
+                    paramsMap.map = pushMessage.extra!!
                     putExtra("messageParam", ParcelUtils.toBytes(paramsMap))
                     setComponent(ComponentName(context.packageName, LoadingActivity::class.java.name))
                     // The receiver context is not an activity, so starting an activity from it
@@ -74,7 +74,7 @@ class MessageReceiver : BasePushReceiver() {
                 val messageActivityIntent = Intent().apply {
                     setClass(App.getAppContext(), MessageHandleActivity::class.java)
                     val paramsMap = MessageParamsMap().apply {
-                        map = pushMessage.extra
+                        map = pushMessage.extra!!
                     }
                     putExtra("messageParam", ParcelUtils.toBytes(paramsMap))
                     flags=Intent.FLAG_ACTIVITY_NEW_TASK

@@ -93,7 +93,7 @@ object NotifierHelper {
     }
 
     @JvmStatic
-    fun showLinkNotify(params: Map<String, String>) {
+    fun showLinkNotify(params: Map<String, String?>) {
         val hasLink = params.containsKey("link")
         // Without a link nothing is posted. This path skips isNotifyAllowed, so the total and
         // do-not-disturb switches do not block it.
@@ -129,7 +129,7 @@ object NotifierHelper {
     }
 
     @JvmStatic
-    fun showMessageNotify(params: Map<String, String>) {
+    fun showMessageNotify(params: Map<String, String?>) {
         // Messages without a link are dropped. The per-type switches in isNotifyAllowed apply here
         // but not in showLinkNotify.
         if (params.containsKey("link")) {
@@ -163,7 +163,7 @@ object NotifierHelper {
      * 渠道名称也要区分开
      * 消息类型判断,需要用到另外的字段 link_1
      */
-    private fun buildChannel(params: Map<String, String>): NotifyChannel2 {
+    private fun buildChannel(params: Map<String, String?>): NotifyChannel2 {
         val msgType = MessageType.getValueByTag(params["link"])
         // A non-empty link_1 overrides link when picking the channel group; link alone is used
         // otherwise.
@@ -237,7 +237,7 @@ object NotifierHelper {
                 if (!MmkvStore.getBoolean(NotifySetStatus.SoundMsgSwitch.value, false) &&
                     PermissionHelper.isGranted &&
                     (FileUtils.fileExists(dir) ||
-                        FileResourceChecker.copyRawIfMissing(
+                        PushCommonUtils.saveRawResource(
                             appCtx,
                             R.raw.d,
                             dir
@@ -311,7 +311,7 @@ object NotifierHelper {
     }
 
     //通过启动页打开应用
-    private fun buildActivityIntent(param: Map<String, String>): PendingIntent {
+    private fun buildActivityIntent(param: Map<String, String?>): PendingIntent {
         // Side effect: each intent built overwrites the stored value with this message's mId, or
         // an empty string when mId is missing.
         WebStringStore.value = param["mId"].orEmpty()
@@ -330,7 +330,7 @@ object NotifierHelper {
     }
 
     //在应用内部接收
-    private fun buildMessageIntent(param: Map<String, String>): PendingIntent {
+    private fun buildMessageIntent(param: Map<String, String?>): PendingIntent {
         WebStringStore.value = param["mId"].orEmpty()
         val intent = Intent()
         intent.setClass(App.getAppContext(), MessageHandleActivity::class.java)

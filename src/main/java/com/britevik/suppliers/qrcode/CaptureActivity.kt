@@ -37,7 +37,7 @@ class CaptureActivity : com.google.zxing.CaptureActivity() {
         }
 
         private fun handleValidLogin(afterValid: () -> Unit, it: QRScanResultRsp) {
-            QRCodeLoginActivity.setScanResult(it.content)
+            QRCodeLoginActivity.lastScanResult = it.content
             afterValid.invoke()
         }
 
@@ -82,7 +82,7 @@ class CaptureActivity : com.google.zxing.CaptureActivity() {
                     return
                 }
                 // 将扫码结果返回到二维码登录界面，由二维码登录界面进行登录操作
-                QRCodeLoginActivity.setScanResult(it.content)
+                QRCodeLoginActivity.lastScanResult = it.content
                 after.invoke()
             } ?: run {
                 ToastUtils.showShortRes(activity, R.string.qrcode_invalid)
@@ -157,7 +157,7 @@ class CaptureActivity : com.google.zxing.CaptureActivity() {
     }
 
     override fun getDefaultEdgeToEdgeConfig(): FMFCompatActivity.EdgeToEdgeConfig {
-        return FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder().setEdgeToEdge(true)
+        return FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder().setFitSystemWindow(false)
                 .setStatusBarColor(ContextCompat.getColor(this, android.R.color.black)).setLightStatusBar(false)
                 .build()
     }

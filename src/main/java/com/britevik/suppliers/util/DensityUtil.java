@@ -41,6 +41,11 @@ public class DensityUtil {
         return (int) (dpToPxFloat(dp) + 0.5f);
     }
 
+    /** A value in the given TypedValue unit (COMPLEX_UNIT_DIP, COMPLEX_UNIT_SP, ...) as pixels. */
+    public static int toPx(float value, int unit) {
+        return (int) (TypedValue.applyDimension(unit, value, metrics(null)) + 0.5f);
+    }
+
     public static int dpToPx(int dp) {
         return dpToPx((float) dp);
     }
@@ -278,6 +283,30 @@ public class DensityUtil {
         if (path == null) return "";
         int i = path.lastIndexOf('/');
         return i >= 0 ? path.substring(i + 1) : path;
+    }
+
+    /**
+     * Whether the password holds a run of at least minLength characters that are all the same
+     * ("aaaaaaaa") or step by one up or down ("12345678", "hgfedcba"). A password shorter than
+     * minLength, or a minLength below 2, is never called simple here.
+     */
+    public static boolean isSimplePassword(String password, int minLength) {
+        if (password == null || minLength < 2 || password.length() < minLength) {
+            return false;
+        }
+        int same = 1;
+        int up = 1;
+        int down = 1;
+        for (int i = 1; i < password.length(); i++) {
+            int step = password.charAt(i) - password.charAt(i - 1);
+            same = step == 0 ? same + 1 : 1;
+            up = step == 1 ? up + 1 : 1;
+            down = step == -1 ? down + 1 : 1;
+            if (same >= minLength || up >= minLength || down >= minLength) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static final String CHECK_UPDATE_DAY_KEY = "check_update_day";

@@ -10,8 +10,8 @@ class ThumbnailExtractor(
     width: Int,
     height: Int,
     handler: Handler,
-    private val videoPath: String,
-    private val outputDir: String,
+    private val videoPath: String?,
+    private val outputDir: String?,
     private val startMs: Long,
     private val endMs: Long,
     private val count: Int

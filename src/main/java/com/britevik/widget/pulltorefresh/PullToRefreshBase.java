@@ -36,8 +36,24 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         RESET, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING, MANUAL_REFRESHING, OVERSCROLLING
     }
 
+    /**
+     * Listeners override either onRefresh, or onPullDownToRefresh and onPullUpToRefresh; by default
+     * onRefresh hands over to the one matching the direction pulled.
+     */
     public interface OnRefreshListener<V extends View> {
-        void onRefresh(PullToRefreshBase<V> refreshView);
+        default void onRefresh(PullToRefreshBase<V> refreshView) {
+            if (refreshView.getCurrentMode() == Mode.PULL_FROM_END) {
+                onPullUpToRefresh(refreshView);
+            } else {
+                onPullDownToRefresh(refreshView);
+            }
+        }
+
+        default void onPullDownToRefresh(PullToRefreshBase<V> refreshView) {
+        }
+
+        default void onPullUpToRefresh(PullToRefreshBase<V> refreshView) {
+        }
     }
 
     public interface OnRefreshListener2<V extends View> {

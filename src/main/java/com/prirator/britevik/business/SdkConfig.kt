@@ -1,7 +1,7 @@
 package com.prirator.britevik.business
 
-import app.callback2.a_2
-import app.notify.CrashListener
+import kotlin.jvm.functions.Function0 as a_2
+import app.crash2.CrashListener
 import app.notify.NotifyListener
 
 object SdkConfig {
@@ -14,6 +14,18 @@ object SdkConfig {
         private set
 
     const val PORT = 56874
+
+    /**
+     * The builder given to init, or an empty one when init has not run, so callers reading the
+     * optional settings get none instead of an exception.
+     */
+    @JvmStatic
+    fun getBuilder(): SdkConfigBuilder {
+        if (!::initBuilder.isInitialized) {
+            initBuilder = SdkConfigBuilder()
+        }
+        return initBuilder
+    }
 
     @JvmStatic
     fun init(builder: SdkConfigBuilder) {

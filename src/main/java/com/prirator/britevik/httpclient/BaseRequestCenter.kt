@@ -114,7 +114,7 @@ abstract class BaseRequestCenter {
         // A forced new client still replaces the cached one, so createClientWithTimeout changes
         // the timeout used by later default createClient calls too.
         return if (null == client || isNewClient) {
-            MicHttpClientHelper.httpClientBuilder
+            MicHttpClientHelper.getHttpClientBuilder()
                     .buildClient(true, timeout)
                     .also {
                         client = it

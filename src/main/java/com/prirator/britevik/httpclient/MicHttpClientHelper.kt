@@ -262,7 +262,7 @@ object MicHttpClientHelper {
             else -> callback?.onDataError(code, err)
         }
         // Called for every code. Non-OK codes are the only ones actually reported.
-        reportErrorToFMFLog(callback?.getCall(),code, err ?: "")
+        reportErrorToFMFLog(callback?.call,code, err ?: "")
     }
 
     /**
@@ -317,7 +317,7 @@ object MicHttpClientHelper {
                     //解析字段Content对应的Json的字符串并且生成对应实体Bean
                     obj = FMFHttpClientConvertHelper.parseObject(
                         content,
-                        type as Class<T?>?,
+                        type as Class<T?>,
                         FMFExecutorType.MOSHI
                     )
                 } catch (e: Exception) {
@@ -350,7 +350,7 @@ object MicHttpClientHelper {
                     callback.onDataError(code, err, obj)
                 }
             }
-            reportErrorToFMFLog(callback.getCall(),code, err ?: "")
+            reportErrorToFMFLog(callback.call,code, err ?: "")
         } catch (e: Exception) {
             // Invalid JSON or a callback without a type argument ends here as code "-1", and no
             // error report is sent.

@@ -52,7 +52,7 @@ fun <T, K> BaseRequestCenter.enqueueWithLimit(
                 // getCall runs only when a request actually starts, so callers that queue or hit
                 // the cache never build a Call.
                 FMFHttpClientExecutor.enqueue(
-                    clazz = getCall.invoke(),
+                    call = getCall.invoke(),
                     callback = generateCallback.invoke({
                         synchronized(limitData) {
                             limitData.onRequest = false
@@ -114,7 +114,7 @@ fun <T, K> BaseRequestCenter.enqueueWithLimit(
             if (!limitData.onRequest) {
                 limitData.onRequest = true
                 FMFHttpClientExecutor.enqueue(
-                    clazz = getCall.invoke(),
+                    call = getCall.invoke(),
                     callback = generateCallback.invoke({
                         synchronized(limitData) {
                             limitData.onRequest = false

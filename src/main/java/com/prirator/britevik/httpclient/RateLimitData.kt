@@ -8,7 +8,7 @@ data class RateLimitData(
     var lastResultTime:Long = 0L,
     var limitTime:Long = 5000L,
     var result:Any? = null,
-    val callbacks:MutableList<Any> = mutableListOf(),
+    val callbacks:MutableList<Any?> = mutableListOf(),
     @Volatile
     var onRequest:Boolean = false
 )

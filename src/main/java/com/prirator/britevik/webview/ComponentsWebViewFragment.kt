@@ -26,7 +26,7 @@ import com.prirator.frame.common.util.Logger2
 import com.prirator.frame.httpclient.cookie.FMFCookieManager
 import com.prirator.frame.webview.setting.AgentWebHolder
 import com.prirator.frame.webview.setting.webchromeclient.DefaultWebChromeClient
-import com.prirator.frame.webview.setting.webchromeclient.WebChromeClientBase
+import com.prirator.frame.webview.setting.webchromeclient.MiddlewareWebChromeClient as WebChromeClientBase
 import com.prirator.frame.webview.setting.webviewclient.MiddlewareWebClient
 import com.prirator.frame.webview.setting.webviewclient.MiddlewareWebClientBase
 import com.prirator.frame.webview.setting.websettings.AgentWebSettings
@@ -70,15 +70,15 @@ open class ComponentsWebViewFragment : FMFCacheViewFragment(), View.OnClickListe
         this.builder = builder
     }
 
-    fun setOnReceiveWebTitle(onReceiveWebTitle: ((String) -> Unit)?) {
+    fun setWebTitleCallback(onReceiveWebTitle: ((String) -> Unit)?) {
         titleCallback = onReceiveWebTitle
     }
 
-    fun setOnBuilderChanged(onBuilderChanged: ((Boolean, Int) -> Unit)?) {
+    fun setProgressCallback(onBuilderChanged: ((Boolean, Int) -> Unit)?) {
         progressCallback = onBuilderChanged
     }
 
-    fun registerNavigationBarController(navigationBarController: ((String) -> Unit)?) {
+    fun setNavigationBarController(navigationBarController: ((String) -> Unit)?) {
         this.navigationBarController = navigationBarController
     }
 
@@ -88,10 +88,10 @@ open class ComponentsWebViewFragment : FMFCacheViewFragment(), View.OnClickListe
 
     private fun createWebChromeClient(): WebChromeClientBase {
         // Keeping the client lets onActivityResult forward results to it. The title lambda reads
-        // titleCallback only when it fires, so setOnReceiveWebTitle still works after setup.
+        // titleCallback only when it fires, so setWebTitleCallback still works after setup.
         return FileChooserWebChromeClient(this, this.builder).apply {
             chromeClient = this
-            setTitleCallback { title -> this@ComponentsWebViewFragment.titleCallback?.invoke(title) }
+            titleCallback = { title -> this@ComponentsWebViewFragment.titleCallback?.invoke(title) }
         }
     }
 
@@ -123,9 +123,9 @@ open class ComponentsWebViewFragment : FMFCacheViewFragment(), View.OnClickListe
                 }
             }
         }
-        // progressCallback is captured once here. Calling setOnBuilderChanged after setup does not
+        // progressCallback is captured once here. Calling setProgressCallback after setup does not
         // reach this client.
-        webViewClient?.setTitleBarListener(progressCallback)
+        webViewClient?.titleBarListener = progressCallback
         return webViewClient
     }
 
@@ -152,10 +152,10 @@ open class ComponentsWebViewFragment : FMFCacheViewFragment(), View.OnClickListe
     /**
      * Subclasses log under this class name unless they override this method.
      */
-    override fun getLogTag(): String = ComponentsWebViewFragment::class.java.simpleName
+    override fun getPageName(): String = ComponentsWebViewFragment::class.java.simpleName
 
     private val progressView: FrameLayout?
-        get() = webController?.replyTracker?.progressView
+        get() = webController?.webViewHolder?.progressView
 
     // ========== 生命周期方法 ==========
 
@@ -179,13 +179,13 @@ open class ComponentsWebViewFragment : FMFCacheViewFragment(), View.OnClickListe
      * base class in onPause.
      */
     override fun onResume() {
-        webController?.replyTracker?.webView?.onResume()
+        webController?.webViewHolder?.webView?.onResume()
         super.onResume()
         PermissionHelper.release()
     }
 
     override fun onPause() {
-        webController?.replyTracker?.webView?.onPause()
+        webController?.webViewHolder?.webView?.onPause()
         super.onPause()
     }
 
@@ -216,7 +216,7 @@ open class ComponentsWebViewFragment : FMFCacheViewFragment(), View.OnClickListe
     // ========== WebView 配置 ==========
 
     fun getWebView(): WebView? {
-        return webController?.replyTracker?.webView
+        return webController?.webViewHolder?.webView
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -228,42 +228,42 @@ open class ComponentsWebViewFragment : FMFCacheViewFragment(), View.OnClickListe
         // The container cast only works while createContentView returns a LinearLayout. The
         // clients in this chain are built now, so builder, progressCallback and
         // navigationBarController must be set before onViewCreated.
-        webController = AgentWebHolder.factory.create(
+        webController = AgentWebHolder.with(
             CommonConfig2.getApplication(),
             this
         )
-            .setContainer(rootView as LinearLayout, LinearLayout.LayoutParams(
+            .setup(rootView as LinearLayout, LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             ))
-            .setProgressBar(
+            .createIndicator(
                 WebViewProgressType.isShowTopHorizontalProgress(builder?.progressType),
                 ContextCompat.getColor(requireContext(), builder?.colorId ?: R.color.U)
             )
-            .setWebViewClient(MiddlewareWebClient())
+            .setWebClient(MiddlewareWebClient())
             .setWebChromeClient(DefaultWebChromeClient())
-            .setPermissionHandler(createPermissionHandler())
+            .setPermissionInterceptor(createPermissionHandler())
             .setSecurityType(AgentWebHolder.SecurityType.STRICT_CHECK)
             .setNavigationCallback(navigationBarController).apply {
-                builder?.errorView?.let { setErrorView(it) }
+                builder?.errorView?.let { setEmptyView(it) }
                 builder?.commonJsAction?.let { setWebActionCallback(it) }
-                builder?.businessMiddleWareWebClient?.let { setMiddlewareWebClient(it) }
-                builder?.businessMiddlewareWebChrome?.let { setChromeClient(it) }
+                builder?.businessMiddleWareWebClient?.let { addWebClient(it) }
+                builder?.businessMiddlewareWebChrome?.let { addWebChromeClient(it) }
 
                 // 设置 headers
                 if (!builder?.headers.isNullOrEmpty()) {
                     setUrlWithHeaders(builder?.targetUrl, builder?.headers)
                 }
             }
-            .setChromeClient(createWebChromeClient())
-            .setMiddlewareWebClient(createWebViewClient())
-            .setMiddlewareWebClient(JsTransportWebClient(this, this.builder)).apply {
+            .addWebChromeClient(createWebChromeClient())
+            .addWebClient(createWebViewClient())
+            .addWebClient(JsTransportWebClient(this, this.builder)).apply {
                 // Each map key becomes the JavaScript-side name of its object.
                 builder?.jsInterfaceMap?.keys?.forEach { key ->
-                    builder?.jsInterfaceMap?.get(key)?.let { addJavaInterface(key, it) }
+                    builder?.jsInterfaceMap?.get(key)?.let { addIntentHandler(key, it) }
                 }
             }
-            .createAgentWeb().ready().go()
+            .config().ready().create()
 
         // 移除不安全的接口
         getWebView()?.removeJavascriptInterface("searchBoxJavaBridge_")
@@ -271,7 +271,7 @@ open class ComponentsWebViewFragment : FMFCacheViewFragment(), View.OnClickListe
         getWebView()?.removeJavascriptInterface("accessibilityTraversal")
 
         // 配置 WebSettings
-        (webController?.settingsProvider as? AgentWebSettings)?.webSettings?.apply {
+        webController?.webSettingsProvider?.webSettings?.apply {
             setSupportZoom(true)
             builtInZoomControls = true
             layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
@@ -283,15 +283,15 @@ open class ComponentsWebViewFragment : FMFCacheViewFragment(), View.OnClickListe
             // With app name "abc" and language "en", the appended suffix is "(MICAPP; ABC; EN;
             // <version>; <device id>)". Without an app name, the MICAPP and name fields are left
             // out.
-            userAgentString = if (TextUtils.isEmpty(CommonConfig2.getAppName())) {
+            userAgentString = if (TextUtils.isEmpty(CommonConfig2.getProductGroup())) {
                 "$userAgentString (${CommonConfig2.getLanguage()?.uppercase(Locale.US)}; " +
                     "${AppUtils.getVersionName()}; ${DeviceIdHelper.getDeviceId()})"
             } else {
-                "$userAgentString (MICAPP; ${CommonConfig2.getAppName()?.uppercase(Locale.US)}; " +
+                "$userAgentString (MICAPP; ${CommonConfig2.getProductGroup()?.uppercase(Locale.US)}; " +
                     "${CommonConfig2.getLanguage()?.uppercase(Locale.US)}; " +
                     "${AppUtils.getVersionName()}; ${DeviceIdHelper.getDeviceId()})"
             }
-            Logger2.error(getLogTag(), userAgentString)
+            Logger2.error(getPageName(), userAgentString)
         }
     }
 
@@ -300,13 +300,13 @@ open class ComponentsWebViewFragment : FMFCacheViewFragment(), View.OnClickListe
      */
     private fun setupWebView() {
         configureWebView()
-        val webView = webController?.replyTracker?.webView
+        val webView = webController?.webViewHolder?.webView
         if (webView != null) {
             jsBridge = JsBridgeManager(webView).apply { attachToWebView() }
         }
         // Without a builder the WebView fills its container.
         setWebViewHeight(builder?.webViewMatchParent ?: true)
-        builder?.sensorTrack?.invoke(getWebView())
+        getWebView()?.let { builder?.sensorTrack?.invoke(it) }
         // A blank target defers loading until setUrlAndLoad is called.
         if (!builder?.targetUrl.isNullOrBlank()) {
             loadUrl()
@@ -340,7 +340,7 @@ open class ComponentsWebViewFragment : FMFCacheViewFragment(), View.OnClickListe
     }
 
     fun addJsInterface(key: String, obj: Any) {
-        webController?.jsInterfaceRegistry?.addInterface(key, obj)
+        webController?.jsInterfaceHolder?.addJavascriptInterface(key, obj)
     }
 
     /**
@@ -375,7 +375,7 @@ open class ComponentsWebViewFragment : FMFCacheViewFragment(), View.OnClickListe
     fun callWebViewJs(js: String?, callback: android.webkit.ValueCallback<String>? = null) {
         // A null or empty script is ignored, and the callback is then never invoked.
         if (TextUtils.isEmpty(js)) return
-        webController?.jsInterface?.evaluate(js, callback)
+        webController?.jsBridge?.evaluate(js, callback)
     }
 
     /**
@@ -386,7 +386,7 @@ open class ComponentsWebViewFragment : FMFCacheViewFragment(), View.OnClickListe
     fun callJsMethod(method: String?, vararg params: String) {
         // A null or empty method name is ignored.
         if (!TextUtils.isEmpty(method)) {
-            webController?.jsInterface?.callMethod(method, *params)
+            webController?.jsBridge?.callJsFunction(method, *params)
         }
     }
 
@@ -399,7 +399,7 @@ open class ComponentsWebViewFragment : FMFCacheViewFragment(), View.OnClickListe
 
     fun prepareUrlLoad() {
         syncCookies(builder?.targetUrl)
-        webController?.setUrl(builder?.targetUrl ?: "")
+        webController?.loadUrl(builder?.targetUrl ?: "")
     }
 
     fun syncCookies(url: String?) {

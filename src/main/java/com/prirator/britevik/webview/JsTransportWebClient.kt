@@ -79,7 +79,7 @@ class JsTransportWebClient(private var fragment: Fragment?, private var webViewB
         data: String?,
         url: String?
     ): Boolean {
-        webViewBuilder?.transportUrlCallback?.store(url, ver, biz, type, name, data)
+        webViewBuilder?.transportUrlCallback?.report(url, ver, biz, type, name, data)
         return true
     }
 

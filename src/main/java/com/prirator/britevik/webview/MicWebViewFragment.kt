@@ -69,6 +69,10 @@ open class MicWebViewFragment : Fragment() {
     // 承载 WebView 的子 Fragment
     val componentsFragment: ComponentsWebViewFragment by lazy { createComponentsFragment() }
 
+    /** The address of the page the web view shows now. */
+    val currentUrl: String?
+        get() = componentsFragment.getWebView()?.url
+
     // 栈式记录历史条目位置，用于正确判断 topShadeView 动画时机
     private val pageHistory = ArrayDeque<Int>()
 
@@ -86,7 +90,7 @@ open class MicWebViewFragment : Fragment() {
         // Returns false without a WebView. True means the current back-forward index equals the
         // one recorded by the latest loadUrl. The shown page was then opened through loadUrl, so
         // going back from it plays the slide-out animation.
-        val webView = componentsFragment.webView ?: return false
+        val webView = componentsFragment.getWebView() ?: return false
         return pageHistory.lastOrNull() == webView.copyBackForwardList().currentIndex
     }
 
@@ -167,12 +171,12 @@ open class MicWebViewFragment : Fragment() {
             // 安全地恢复 headers Map
             val headersBundle = stateBundle.getBundle("_headers")
             if (headersBundle != null) {
-                val headersMap = mutableMapOf<String, String?>()
+                val headersMap = mutableMapOf<String, String>()
                 // A failure while copying headers is only logged. The other restored fields are
                 // kept, and headers stay at the new builder's value.
                 try {
                     headersBundle.keySet().forEach { key ->
-                        headersMap[key] = headersBundle.getString(key)
+                        headersMap[key] = headersBundle.getString(key).orEmpty()
                     }
                     restoredBuilder.headers = headersMap
                 } catch (e: Exception) {
@@ -268,7 +272,7 @@ open class MicWebViewFragment : Fragment() {
         }
         configTitle(old = true)
         ivWebBack.setOnClickListener(this::onBackButtonClick)
-        componentsFragment.builder = builder
+        componentsFragment.setWebViewBuilder(builder)
         if(builder.titleName != null && !TextUtils.isEmpty(builder.titleName))
             tvTitle.setText(builder.titleName)
         componentsFragment.setWebTitleCallback(this::onTitleReceived)
@@ -303,7 +307,7 @@ open class MicWebViewFragment : Fragment() {
 
     @SensorsDataInstrumented
     private fun onBackButtonClick(view: View) {
-        ViewClickTracker.trackClick(view)
+        ViewClickTracker.trackViewOnClick(view)
         // The enter and exit calls bracket the back handling; exit must stay after it.
         NBSActionInstrumentation.onClickEventEnter(view)
 
@@ -367,24 +371,24 @@ open class MicWebViewFragment : Fragment() {
         }
 
         // Without the native bar, the bar is GONE. Outside unitApp and with enableStatusBar set,
-        // webViewContainer instead gets its top margin from FMFStatusBarUtil.i.
+        // webViewContainer instead gets its top margin from FMFStatusBarUtil.getStatusBarHeight.
         if (!builder.showNativeBar) {
             titleBarLayout.visibility = View.GONE
             if (!builder.unitApp) {
                 if(builder.enableStatusBar) {
                     (webViewContainer.layoutParams as RelativeLayout.LayoutParams).topMargin =
-                        FMFStatusBarUtil.i(activity)
-                    FMFStatusBarUtil.z(activity)
+                        FMFStatusBarUtil.getStatusBarHeight(activity)
+                    FMFStatusBarUtil.setDarkIcons(activity)
                 }
             }
         } else {
             titleBarLayout.visibility = View.VISIBLE
 
             activity?.let { activity ->
-                FMFStatusBarUtil.F(activity, ContextCompat.getColor(activity, R.color.c0))
+                FMFStatusBarUtil.setStatusBarColor(activity, ContextCompat.getColor(activity, R.color.c0))
             }
 
-            (titleBarLayout.layoutParams as RelativeLayout.LayoutParams).topMargin = FMFStatusBarUtil.i(activity)
+            (titleBarLayout.layoutParams as RelativeLayout.LayoutParams).topMargin = FMFStatusBarUtil.getStatusBarHeight(activity)
 
             when(builder.titleBarMode){
                 WebViewTitleBarMode.SHOW_LIGHT -> showTitleBarLight()
@@ -401,13 +405,13 @@ open class MicWebViewFragment : Fragment() {
             return
         }
 
-        (titleBarLayout.layoutParams as RelativeLayout.LayoutParams).topMargin = FMFStatusBarUtil.i(requireContext())
+        (titleBarLayout.layoutParams as RelativeLayout.LayoutParams).topMargin = FMFStatusBarUtil.getStatusBarHeight(requireContext())
 
         // The native bar is shown only at an alpha of exactly 1f. Any other alpha takes the hidden
         // branch, where the page fills the parent.
         if (builder.showNativeBar && builder.titleBarBackgroundColorAlpha == 1f) {
             titleBarLayout.visibility = View.VISIBLE
-            FMFStatusBarUtil.F(activity, builder.titleBarBackgroundColor)
+            FMFStatusBarUtil.setStatusBarColor(activity, builder.titleBarBackgroundColor)
 
             titleBarLayout.setBackgroundColor(builder.titleBarBackgroundColor)
 
@@ -444,12 +448,12 @@ open class MicWebViewFragment : Fragment() {
                 tvTitle.visibility = View.VISIBLE
                 if(builder.titleMode == WebViewUIMode.LIGHT) {
                     activity?.let { activity ->
-                        FMFStatusBarUtil.w(activity)
+                        FMFStatusBarUtil.setLightIcons(activity)
                         tvTitle.setTextColor(ContextCompat.getColor(activity, R.color.c0))
                     }
                 } else {
                     activity?.let { activity ->
-                        FMFStatusBarUtil.z(activity)
+                        FMFStatusBarUtil.setDarkIcons(activity)
                         tvTitle.setTextColor(ContextCompat.getColor(activity, R.color.Z))
                     }
                 }
@@ -460,9 +464,9 @@ open class MicWebViewFragment : Fragment() {
             }
         } else {
             // The page fills the parent. Outside unitApp and with enableStatusBar set, it gets the
-            // top margin from FMFStatusBarUtil.i.
+            // top margin from FMFStatusBarUtil.getStatusBarHeight.
             titleBarLayout.visibility = View.GONE
-            FMFStatusBarUtil.z(activity)
+            FMFStatusBarUtil.setDarkIcons(activity)
             webViewContainer.setLayoutParams(RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT
@@ -470,7 +474,7 @@ open class MicWebViewFragment : Fragment() {
             if(!builder.unitApp){
                 if(builder.enableStatusBar) {
                     (webViewContainer.layoutParams as RelativeLayout.LayoutParams).topMargin =
-                        FMFStatusBarUtil.i(activity)
+                        FMFStatusBarUtil.getStatusBarHeight(activity)
                 }
             }
         }
@@ -510,7 +514,7 @@ open class MicWebViewFragment : Fragment() {
         titleBarLayout.setBackgroundResource(R.color.V)
         ivWebBack.visibility = View.GONE
         tvTitle.visibility = View.GONE
-        FMFStatusBarUtil.z(activity)
+        FMFStatusBarUtil.setDarkIcons(activity)
         webViewContainer.layoutParams = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT,
             RelativeLayout.LayoutParams.MATCH_PARENT
@@ -601,11 +605,11 @@ open class MicWebViewFragment : Fragment() {
      * false while the child has no WebView.
      */
     fun canGoBack(): Boolean {
-        Logger2.info("TAG", "canGoBack: ${componentsFragment.webView?.copyBackForwardList()?.currentIndex}")
-        return componentsFragment.webView?.canGoBack()?:false
+        Logger2.info("TAG", "canGoBack: ${componentsFragment.getWebView()?.copyBackForwardList()?.currentIndex}")
+        return componentsFragment.getWebView()?.canGoBack()?:false
     }
 
-    fun getCurrentUrl():String? = componentsFragment.webView?.copyBackForwardList()?.currentItem?.url
+    fun getCurrentUrl():String? = componentsFragment.getWebView()?.copyBackForwardList()?.currentItem?.url
 
     /**
      * -1 skips setting the background. Color.WHITE is also -1, so a white colour, which is also
@@ -620,7 +624,7 @@ open class MicWebViewFragment : Fragment() {
         tvTitle.visibility = View.VISIBLE
         ivWebBack.setImageResource(R.drawable.W0)
         activity?.let { activity ->
-            FMFStatusBarUtil.z(activity)
+            FMFStatusBarUtil.setDarkIcons(activity)
             tvTitle.setTextColor(ContextCompat.getColor(activity, R.color.Z))
         }
 
@@ -641,7 +645,7 @@ open class MicWebViewFragment : Fragment() {
         tvTitle.visibility = View.VISIBLE
         ivWebBack.setImageResource(R.drawable.X0)
         activity?.let { activity ->
-            FMFStatusBarUtil.w(activity)
+            FMFStatusBarUtil.setLightIcons(activity)
             tvTitle.setTextColor(ContextCompat.getColor(activity, R.color.c0))
         }
 
@@ -662,7 +666,7 @@ open class MicWebViewFragment : Fragment() {
         titleBarLayout.setBackgroundResource(R.color.V)
         ivWebBack.visibility = View.GONE
         tvTitle.visibility = View.GONE
-        FMFStatusBarUtil.z(activity)
+        FMFStatusBarUtil.setDarkIcons(activity)
         webViewContainer.layoutParams = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT,
             RelativeLayout.LayoutParams.MATCH_PARENT
@@ -686,7 +690,7 @@ open class MicWebViewFragment : Fragment() {
         if (parent is TransitionWebViewFragment) {
             val newBuilder = WebViewBuilder.copy(parent.builder)
             newBuilder.targetUrl = url
-            parent.openPage(newBuilder)
+            parent.pushWebView(newBuilder)
         }
     }
 
@@ -699,16 +703,16 @@ open class MicWebViewFragment : Fragment() {
         // 30px gives 126px. Otherwise it is 10dp.
         try {
             if (builder.searchEntrance == true){
-                val rightPadding = containerWidth + dp2Px(10)
-                tvTitle.setLeftPadding(dp2Px(44))
-                tvTitle.setRightPadding(rightPadding)
+                val rightPadding = containerWidth + 10.dp2Px()
+                tvTitle.leftPadding = 44.dp2Px()
+                tvTitle.rightPadding = rightPadding
             } else if (isFloatBarShown && (builder.showFloatBarMoreMenu || builder.showFloatBarCloseMenu)) {
-                val rightPadding = containerWidth + dp2Px(10)
-                tvTitle.setLeftPadding(dp2Px(44))
-                tvTitle.setRightPadding(rightPadding)
+                val rightPadding = containerWidth + 10.dp2Px()
+                tvTitle.leftPadding = 44.dp2Px()
+                tvTitle.rightPadding = rightPadding
             } else {
-                tvTitle.setLeftPadding(dp2Px(44))
-                tvTitle.setRightPadding(dp2Px(10))
+                tvTitle.leftPadding = 44.dp2Px()
+                tvTitle.rightPadding = 10.dp2Px()
             }
             Logger2.debug(TAG, "Title padding updated: container width = $containerWidth")
         } catch (e: Exception) {
@@ -777,7 +781,7 @@ open class MicWebViewFragment : Fragment() {
             topShadeView.visibility = View.VISIBLE
         }
 
-        componentsFragment.webView?.goBack()
+        componentsFragment.getWebView()?.goBack()
 
         if (isLastPage) {
             // Pops the matched entry so the next goBack compares against the previous loadUrl.
@@ -838,7 +842,7 @@ open class MicWebViewFragment : Fragment() {
         // Re-tags the WebView with this fragment under R.id.d6 on every resume. Failures are
         // printed and ignored.
         try{
-            componentsFragment.webView?.let { webView ->
+            componentsFragment.getWebView()?.let { webView ->
                 webView.setTag(R.id.d6,this)
             }
         }catch (e: Exception){
@@ -938,13 +942,13 @@ open class MicWebViewFragment : Fragment() {
         // load has not moved the back-forward list yet. For example, at index 2 the value 3 is
         // pushed, and goBack matches it once the new page sits at index 3. Without a WebView
         // nothing is loaded or recorded, but the animation still runs.
-        val webView = componentsFragment.webView
+        val webView = componentsFragment.getWebView()
         if (webView != null) {
             NBSWebLoadInstrument.loadUrl(webView, url)
         }
 
         // 记录历史条目位置
-        componentsFragment.webView?.let { currentWebView ->
+        componentsFragment.getWebView()?.let { currentWebView ->
             pageHistory.addLast(currentWebView.copyBackForwardList().currentIndex + 1)
         }
         // The snapshot goes into bottomShadeView, which stays visible behind pageContent while it

@@ -20,7 +20,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.util.Locale
 
-class MiddleWareWebClient(var mFragment: Fragment?, private val builder: WebViewBuilder?) :
+open class MiddleWareWebClient(var mFragment: Fragment?, private val builder: WebViewBuilder?) :
     MiddlewareWebClientBase() {
 
     private val tag = MiddleWareWebClient::class.java.simpleName

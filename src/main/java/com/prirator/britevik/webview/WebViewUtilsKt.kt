@@ -49,7 +49,7 @@ fun WebView.sendToWebByMicBridge(h5Event: H5Event) {
 
         this.evaluateJavascript(js, null)
         MicWebManager.callbacks.forEach { callback ->
-            callback.onMessage(CallDirection.Call, h5Event.toString())
+            callback.onEvent(CallDirection.Call, h5Event.toString())
         }
     } catch (e: Exception) {
         Logger2.error("JsBridgeManager", "webView sendToWebByMicBridge error $e")

@@ -98,7 +98,7 @@ object FMFHttpClientConfigHelper {
 
         private val _interceptors = ArrayList<Interceptor>()
         private val _networkInterceptors = ArrayList<Interceptor>()
-        private var _clientMonitorCallback: ((Map<String, String>?, FMFResponseBody) -> Unit)? = null
+        private var _clientMonitorCallback: ((Map<String, String>?, FMFResponseBody?) -> Unit)? = null
         private var _convertDataErrorCallback: ((FMFExecutorType, String, Exception) -> Unit)? = null
         private val _clientMonitorWhiteList = ArrayList<String>()
         private var _convertDataErrorTip =
@@ -110,7 +110,7 @@ object FMFHttpClientConfigHelper {
 
         fun getBypassProxyConfig(): BypassProxyConfig? = _bypassProxyConfig
 
-        fun getClientMonitorCallback(): ((Map<String, String>?, FMFResponseBody) -> Unit)? {
+        fun getClientMonitorCallback(): ((Map<String, String>?, FMFResponseBody?) -> Unit)? {
             return _clientMonitorCallback
         }
 
@@ -174,7 +174,7 @@ object FMFHttpClientConfigHelper {
             return this
         }
 
-        fun setClientMonitorCallback(clientMonitorCallback: ((Map<String, String>?, FMFResponseBody) -> Unit)): InitBuilder {
+        fun setClientMonitorCallback(clientMonitorCallback: ((Map<String, String>?, FMFResponseBody?) -> Unit)): InitBuilder {
             _clientMonitorCallback = clientMonitorCallback
             return this
         }

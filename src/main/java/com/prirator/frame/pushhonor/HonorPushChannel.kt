@@ -29,8 +29,8 @@ class HonorPushChannel:BasePushChannelListener() {
 
     override fun channelValidate(context: Context): Boolean {
         val checkSupportHonorPush = HonorPushClient.getInstance().checkSupportHonorPush(context)
-        if (PushCommonUtils.isDebugEnabled()) {
-            PushCommonUtils.logDebug(channelName, "<channelValidate> isHonor =  ${RomUtils.isHonorRom()}")
+        if (PushCommonUtils.isDebugEnabled) {
+            PushCommonUtils.logDebug(channelName, "<channelValidate> isHonor =  ${RomUtils.isHonorRom}")
             // The ROM check is only logged; the SDK support check alone is returned.
             PushCommonUtils.logDebug(channelName, "<channelValidate> checkSupportHonorPush =  $checkSupportHonorPush")
         }

@@ -33,7 +33,7 @@ class HuaweiPushChannelListener :BasePushChannelListener(){
     }
 
     override fun channelValidate(context: Context): Boolean {
-        return RomUtils.isEmuiRom()
+        return RomUtils.isEmuiRom
     }
 
     override fun getChannelToken(context: Context) {

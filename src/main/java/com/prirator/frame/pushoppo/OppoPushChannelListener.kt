@@ -36,8 +36,8 @@ class OppoPushChannelListener : BasePushChannelListener() {
         if(mGetTokenTimes == 1) {
             HeytapPushManager.register(
                 context,
-                PushCommonUtils.getMetaData(context, "OPPO_APP_KEY"),
-                PushCommonUtils.getMetaData(context, "OPPO_APP_SECRET"),
+                PushCommonUtils.getMetaDataString(context, "OPPO_APP_KEY"),
+                PushCommonUtils.getMetaDataString(context, "OPPO_APP_SECRET"),
                 object : ICallBackResultService {
                     override fun onRegister(
                         responseCode: Int,
@@ -72,7 +72,7 @@ class OppoPushChannelListener : BasePushChannelListener() {
                                     }
                                 }
                             }
-                            PushManager.getPushCallback()?.onTokenReceived(PushManufacturerEnum.TYPE_OPPO, registerID)
+                            PushManager.pushCallback?.onTokenReceived(PushManufacturerEnum.TYPE_OPPO, registerID)
                             PushEventLogger.logRegisterSuccess("OPPO", registerID)
                         }
                     }
@@ -114,7 +114,7 @@ class OppoPushChannelListener : BasePushChannelListener() {
                         // Errors retry just like an empty id does. The code and message are also
                         // passed to the app callback.
                         getChannelTokenAgain(context)
-                        PushManager.getPushCallback()
+                        PushManager.pushCallback
                             ?.onPushError(PushManufacturerEnum.TYPE_OPPO, responseCode.toString(), message)
                         PushEventLogger.logRegisterFailure("OPPO", "Oppo onError code：$responseCode  msg:$message")
                     }

@@ -38,7 +38,7 @@ class VivoPushChannelListener : BasePushChannelListener() {
             }else{
                 PushCommonUtils.logDebug(tag, "<getChannelToken>Vivo initialization Error state$state")
                 getChannelTokenAgain(context)
-                PushManager.getPushCallback()?.onPushError(PushManufacturerEnum.TYPE_VIVO, state.toString(), "")
+                PushManager.pushCallback?.onPushError(PushManufacturerEnum.TYPE_VIVO, state.toString(), "")
                 PushEventLogger.logRegisterFailure(
                     "vivo",
                     "vivo turnOnPush error code:$state"
@@ -63,7 +63,7 @@ class VivoPushChannelListener : BasePushChannelListener() {
             )
             listener.getChannelTokenAgainSuccess()
             PushManager.sendRegisterBroadcast(context, PushManufacturerEnum.TYPE_VIVO.pushManufacturerNumber, regid)
-            PushManager.getPushCallback()?.onTokenReceived(PushManufacturerEnum.TYPE_VIVO, regid)
+            PushManager.pushCallback?.onTokenReceived(PushManufacturerEnum.TYPE_VIVO, regid)
             PushEventLogger.logRegisterSuccess("Vivo",regid)
 
         }
@@ -71,7 +71,7 @@ class VivoPushChannelListener : BasePushChannelListener() {
         override fun onFail(errerCode: Int) {
             // A failure schedules a retry before the error code is reported to the app callback.
             listener.getChannelTokenAgain(context)
-            PushManager.getPushCallback()?.onPushError(PushManufacturerEnum.TYPE_VIVO, errerCode.toString(), "")
+            PushManager.pushCallback?.onPushError(PushManufacturerEnum.TYPE_VIVO, errerCode.toString(), "")
             PushEventLogger.logRegisterFailure("Vivo", "vivo getRegId error code:$errerCode")
         }
     }

@@ -52,7 +52,7 @@ class VivoPushMessageReceiver : OpenClientPushMessageReceiver() {
                 )
 
             }
-            PushManager.getPushCallback()?.onTokenReceived(PushManufacturerEnum.TYPE_VIVO, regId)
+            PushManager.pushCallback?.onTokenReceived(PushManufacturerEnum.TYPE_VIVO, regId)
             PushEventLogger.logRegisterSuccess("vivo",regId, "onReceiveRegId")
         }
     }

@@ -19,7 +19,7 @@ internal class XgPushInitProvider : BasePushInitProvider() {
      * flag reads true.
      */
     override fun isAutoEnabled(context: Context?): Boolean = context?.let {
-        getMetaDataBoolean(it, "fmf_push_xg_auto_init_enabled")
+        it.getMetaDataBoolean("fmf_push_xg_auto_init_enabled")
     } ?: false
 
 }

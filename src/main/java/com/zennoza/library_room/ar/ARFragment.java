@@ -129,6 +129,10 @@ public class ARFragment extends Fragment implements View.OnClickListener, Disapp
         initAudienceData();
     }
 
+    public void addAndUpdateUserBean(String userId) {
+        initAudienceData();
+    }
+
     float x = 0;
     float y = 0;
     private int minimumTime = 30;

@@ -19,17 +19,17 @@ import com.zennoza.library_room.R;
 import com.zennoza.library_room.ui.RoomChooseFragment;
 import com.zennoza.library_room.ui.RoomUserFragment;
 
-import listener.ProductAnalyticsContract;
-import listener.ProductAnalyticsPresenter;
+import listener.RoomUserDialogListener;
+import listener.RoomChooseListener;
 
 /**
  * Full-screen bottom dialog that swaps a user list and a choose list in the same container.
  */
-public class RoomUserManagerDialog extends DialogFragment implements ProductAnalyticsContract {
+public class RoomUserManagerDialog extends DialogFragment implements RoomUserDialogListener {
 
     private RoomUserFragment userFragment;
     private RoomChooseFragment chooseFragment;
-    private ProductAnalyticsPresenter listListener;
+    private RoomChooseListener listListener;
 
     private String hostId;
     private String userId;
@@ -142,7 +142,7 @@ public class RoomUserManagerDialog extends DialogFragment implements ProductAnal
     }
 
 
-    public void setListListener(ProductAnalyticsPresenter listListener) {
+    public void setListListener(RoomChooseListener listListener) {
         this.listListener = listListener;
     }
 

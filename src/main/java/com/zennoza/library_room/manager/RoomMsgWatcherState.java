@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import functions.MeetingListContract;
+import io.reactivex.functions.Consumer;
 
 import com.alibaba.fastjson.JSON;
 import com.zennoza.library_room.R;
@@ -25,7 +25,7 @@ import com.zennoza.tm.tminner.android.pojo.viewmodel.TMessageEvent;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.TranslateModel;
 import com.zennoza.tm.tminner.mtcore.MTCoreData;
-import com.zennoza.tm.tminner.utility.TMEventBus;
+import com.zennoza.tm.tminner.utility.RxBus;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
@@ -94,7 +94,7 @@ public class RoomMsgWatcherState extends Observable implements RoomDelegate {
      * treats a non-null msg_subscribe as already joined.
      */
     private void initDispose() {
-        subscribe_event = TMEventBus.getDefault().toObservable(TMessageEvent.class).subscribe(new MeetingListContract<TMessageEvent>() {
+        subscribe_event = RxBus.getDefault().toObservable(TMessageEvent.class).subscribe(new Consumer<TMessageEvent>() {
             @Override
             public void accept(@NonNull TMessageEvent tMessageEvent) throws Exception {
 
@@ -113,7 +113,7 @@ public class RoomMsgWatcherState extends Observable implements RoomDelegate {
 
             }
         });
-        msg_subscribe = TMEventBus.getDefault().toObservable(MessageModel.class).subscribe(new MeetingListContract<MessageModel>() {
+        msg_subscribe = RxBus.getDefault().toObservable(MessageModel.class).subscribe(new Consumer<MessageModel>() {
             @Override
             public void accept(@NonNull MessageModel messageModel) throws Exception {
                 if (messageModel != null) {

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.zennoza.library_room.dialog.RoomUserManagerDialog;
 
-import listener.RoomUserListListener;
+import listener.RoomChooseListener;
 
 /**
  * Holds one shared dialog instance across calls so repeated opens reuse it rather than stacking
@@ -13,7 +13,7 @@ import listener.RoomUserListListener;
 public class RoomUserListDialogFragmentManager {
     public static RoomUserManagerDialog roomUserManagerDialog;
 
-    public static void showRemoteUserDialogFragment(boolean isSpeak,String roomId,String ownId,FragmentManager fragmentManager,RoomUserListListener listener) {
+    public static void showRemoteUserDialogFragment(boolean isSpeak,String roomId,String ownId,FragmentManager fragmentManager,RoomChooseListener listener) {
         if (roomUserManagerDialog==null){
             roomUserManagerDialog=new RoomUserManagerDialog();
         }

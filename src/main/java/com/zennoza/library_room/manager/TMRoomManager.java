@@ -2,7 +2,7 @@ package com.zennoza.library_room.manager;
 
 import com.zennoza.library_room.util.RoomTMHelper;
 
-import burypoint.RoomBuryPointListener;
+import delegate.RoomBuryPointListener;
 
 public class TMRoomManager {
     /**

@@ -3,7 +3,7 @@ package com.zennoza.library_room.manager;
 import com.alibaba.fastjson.JSON;
 import com.zennoza.library_room.bean.TextBeanResult;
 import com.zennoza.library_room.bean.TransTextResult;
-import com.zennoza.library_room.util.RequestSigner;
+import com.tm.support.mic.tmsupmicsdk.utils.CryptoUtils;
 import com.zennoza.tm.tminner.AppConfig2;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.TranslateModel;
@@ -56,7 +56,7 @@ public class TranslateMsgManager {
         String token = "";
         try {
             // If signing throws, the request is still sent with the token left as initialized.
-            token = RequestSigner.sign(JSON.toJSONString(map));
+            token = CryptoUtils.encryptToHex(JSON.toJSONString(map));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -57,7 +57,7 @@ import com.zennoza.library_room.util.ImageCompressUtil;
 import com.zennoza.library_room.util.ImageInfoUtil;
 import com.zennoza.library_room.util.RoomActionUtil;
 import com.zennoza.library_room.util.RoomMsgBuilder;
-import com.zennoza.library_room.util.RequestSigner;
+import com.tm.support.mic.tmsupmicsdk.utils.CryptoUtils;
 import com.zennoza.library_room.util.RoomPrefsUtil;
 import com.britevik.suppliers.util.DensityUtil;
 import com.zennoza.tm.tminner.utility.TimeUtil;
@@ -89,7 +89,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import http.HttpClientManager;
+import http.TMHttpManager;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -105,7 +105,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import com.prirator.frame.common.permission.easypermissions.EasyPermissions;
 
-import roomcallback.ArStateMapper;
+import callback.ArStateMapper;
 
 import roomlistener.ActivityResultCallback;
 import roomlistener.ChatListCallback;
@@ -148,7 +148,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
     private PopupMenuList normalViewPopupList = null;
 
     private event.EventRegistrar mEventConf;
-    private burypoint.RoomBuryPointListener tmBuryPointEvent;
+    private delegate.RoomBuryPointListener tmBuryPointEvent;
 
     /**
      * Static, so all instances share it. Each initData replaces it.
@@ -728,7 +728,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
         int i = v.getId();
         if (i == R.id.chat_room_image_close) {
             if (listener != null) {
-                listener.onClose();
+                listener.closeChatDialog();
             }
         } else if (R.id.room_send_picture_iv == i || R.id.room_receive_picture_iv == i) {
             String imagePath = (String) v.getTag(R.id.tm_room_file_id_path);
@@ -1221,7 +1221,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
         // If signing throws, the request still goes out, with an empty token header.
         String signStr = "";
         try {
-            signStr = RequestSigner.sign(JSON.toJSONString(map));
+            signStr = CryptoUtils.encryptToHex(JSON.toJSONString(map));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1343,7 +1343,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
                 .add("targetLanguage", lang_to)
                 .add("token", token)
                 .build();
-        OkHttpClient client = HttpClientManager.getInstance().getClient();
+        OkHttpClient client = TMHttpManager.getInstance().getOkHttpClient();
         Request request = new Request.Builder()
                 .url("https://webim.example/translate")
                 .post(formBody)

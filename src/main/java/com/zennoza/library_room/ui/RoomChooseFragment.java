@@ -53,7 +53,7 @@ public class RoomChooseFragment extends Fragment implements UserListEventDelegat
             @Override
             public void onClick(View v) {
                 if (userDialogListener != null) {
-                    userDialogListener.onCancelChoose();
+                    userDialogListener.showUserListFragment();
                 }
 
                 buryPointBaseEvent = RoomDelegateManager.getInstance().getBuryPointBaseEvent();
@@ -80,7 +80,7 @@ public class RoomChooseFragment extends Fragment implements UserListEventDelegat
                     users.add(mUserId);
                     users.addAll(orderChoose(mAdapter.mChooseList));
                     listListener.onChoose(users);
-                    userDialogListener.onConfirm();
+                    userDialogListener.closeUserDialog();
                 }
 
 

@@ -160,7 +160,7 @@ public class RoomUserFragment extends Fragment implements RoomUserListener, User
             @Override
             public void onClick(View v) {
                 if (userDialogListener != null) {
-                    userDialogListener.onTagClick();
+                    userDialogListener.showChooseFragment();
                 }
                 buryPointBaseEvent = RoomDelegateManager.getInstance().getBuryPointBaseEvent();
                 if (buryPointBaseEvent != null) buryPointBaseEvent.onTMClickEvent("39320");
@@ -174,7 +174,7 @@ public class RoomUserFragment extends Fragment implements RoomUserListener, User
             public void onClick(View v) {
                 // Closing the list is reported as a confirm.
                 if (userDialogListener != null) {
-                    userDialogListener.onConfirm();
+                    userDialogListener.closeUserDialog();
                 }
             }
         });

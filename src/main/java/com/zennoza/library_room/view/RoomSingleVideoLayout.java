@@ -132,7 +132,7 @@ public class RoomSingleVideoLayout extends RelativeLayout implements View.OnClic
         if(user == null){
             return;
         }
-        if (user.isAudioEnabled()) {
+        if (user.isEnableAudio()) {
             mEnableAudio = true;
             mBtnMuteAudio.setImageResource(R.drawable.tm_room_remote_audio_enable);
 

@@ -79,6 +79,17 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
         return mData == null || mData.getEntryCount() <= 0;
     }
 
+    /**
+     * The stand-in draws at once: an animation over the x or y axis is a plain redraw.
+     */
+    public void animateX(int durationMillis) {
+        invalidate();
+    }
+
+    public void animateY(int durationMillis) {
+        invalidate();
+    }
+
     public void notifyDataSetChanged() {
         invalidate();
     }

@@ -18,6 +18,8 @@ public abstract class AxisBase extends ComponentBase {
     protected float mAxisMaximum = 0f;
     protected int mLabelCount = 6;
     protected float mGranularity = 1f;
+    protected boolean mGranularityEnabled = false;
+    protected boolean mDrawLimitLinesBehindData = false;
 
     public void setDrawAxisLine(boolean enabled) {
         mDrawAxisLine = enabled;
@@ -79,6 +81,14 @@ public abstract class AxisBase extends ComponentBase {
 
     public void setLabelCount(int count) {
         mLabelCount = count;
+    }
+
+    public void setGranularityEnabled(boolean enabled) {
+        mGranularityEnabled = enabled;
+    }
+
+    public void setDrawLimitLinesBehindData(boolean enabled) {
+        mDrawLimitLinesBehindData = enabled;
     }
 
     public void setGranularity(float granularity) {

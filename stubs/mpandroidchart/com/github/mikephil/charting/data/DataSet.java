@@ -22,6 +22,7 @@ public abstract class DataSet<T extends Entry> {
     private int mValueTextColor = 0xFF000000;
     private float mValueTextSize = 10f;
     private IValueFormatter mValueFormatter;
+    private boolean mDrawIcons = true;
 
     public DataSet(List<T> values, String label) {
         mValues = values == null ? new ArrayList<T>() : values;
@@ -115,6 +116,16 @@ public abstract class DataSet<T extends Entry> {
 
     public IValueFormatter getValueFormatter() {
         return mValueFormatter;
+    }
+
+    public void setDrawIcons(boolean enabled) {
+        mDrawIcons = enabled;
+    }
+
+    /**
+     * Called after the values changed; the min and max are read from the values on each draw.
+     */
+    public void notifyDataSetChanged() {
     }
 
     public float getYMin() {

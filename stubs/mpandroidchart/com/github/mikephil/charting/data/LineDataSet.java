@@ -4,10 +4,15 @@
  */
 package com.github.mikephil.charting.data;
 
+import com.github.mikephil.charting.formatter.IFillFormatter;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
 import java.util.List;
 
-public class LineDataSet extends DataSet<Entry> {
+public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     private float mLineWidth = 1f;
+    private float mHighlightLineWidth = 0.5f;
+    private IFillFormatter mFillFormatter;
     private float mCircleRadius = 4f;
     private int mCircleColor = 0xFF8CEAFF;
     private boolean mDrawCircles = true;
@@ -55,6 +60,14 @@ public class LineDataSet extends DataSet<Entry> {
 
     public void setDrawCircleHole(boolean enabled) {
         mDrawCircleHole = enabled;
+    }
+
+    public void setHighlightLineWidth(float width) {
+        mHighlightLineWidth = width;
+    }
+
+    public void setFillFormatter(IFillFormatter formatter) {
+        mFillFormatter = formatter;
     }
 
     public void setDrawFilled(boolean filled) {

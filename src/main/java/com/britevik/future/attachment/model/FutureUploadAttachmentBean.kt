@@ -1,16 +1,12 @@
 package com.britevik.future.attachment.model
 
-import app.callback2.Function0
-import app.callback2.Function3
 import com.britevik.future.attachment.view.upload.FutureSelectAttachmentListener
 import com.britevik.future.attachment.view.upload.FutureUploadContract
 import com.britevik.future.common.model.FutureBaseViewBean
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function2
 
 class FutureUploadAttachmentBean : FutureBaseViewBean(){
 
-    var userFuture = false
+    var isUserFuture = false
 
     var uploadNetUrl: String = ""
 
@@ -20,14 +16,14 @@ class FutureUploadAttachmentBean : FutureBaseViewBean(){
     var selectFiles: List<MICAttachMultiBean>? = null
 
     // 上传文件参数自定义
-    var commonUploadNetParams: Function1<FutureAttachmentBean, Map<String, String>>? = null
+    var commonUploadNetParams: ((attach: FutureAttachmentBean?) -> Map<String, String>?)? = null
 
 
     // 创建单个文件file参数
-    var createFileParamsListener: Function1<FutureAttachmentBean, Map<String, String>>? = null
+    var createFileParamsListener: ((attach: FutureAttachmentBean?) -> Map<String, String>?)? = null
 
     // 自定义上传url
-    var customUploadUrlDeal: Function3<FutureUploadContract.UploadPresenter, FutureUploadContract.UploadView, FutureAttachmentBean, Unit>? = null
+    var customUploadUrlDeal: ((presenter: FutureUploadContract.UploadPresenter?, view: FutureUploadContract.UploadView, attach: FutureAttachmentBean?) -> Unit)? = null
 
     // 文件列表每排显示几列
     var fileListSpanCount: Int = 3
@@ -36,7 +32,7 @@ class FutureUploadAttachmentBean : FutureBaseViewBean(){
     var fileAllSizeLimit: Long? = null
 
     // 自定义文件总大小的处理
-    var customFileAllSizeLimitDeal: Function2<Long, Long, Unit>? = null
+    var customFileAllSizeLimitDeal: ((curAllSize: Long?, fileAllSizeLimit: Long?) -> Unit)? = null
 
     // 单个文件大小限制
     var fileSingleSizeLimit: Long? = null
@@ -45,10 +41,10 @@ class FutureUploadAttachmentBean : FutureBaseViewBean(){
     var notSupportedFileType: List<String>? = null
 
     // 自定义不支持的文件类型的处理
-    var customNotSupportedFileTypeDeal: Function1<String, Unit>? = null
+    var customNotSupportedFileTypeDeal: ((fileType: String?) -> Unit)? = null
 
     // 选择文件弹框展示自定义
-    var showSelectFileDialog: Function0<Unit>? = null
+    var showSelectFileDialog: (() -> Unit)? = null
 
     /**
      * 文件列表最大展示个数

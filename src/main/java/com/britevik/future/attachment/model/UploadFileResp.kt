@@ -1,6 +1,6 @@
 package com.britevik.future.attachment.model
 
-import d5.ArStateMapper
+import com.prirator.britevik.httpclient.model.BaseResponse as ArStateMapper
 
 /**
  * 上传文件返回数据

@@ -160,13 +160,13 @@ class ChooseAttachmentUtil {
                 }
             }
 
-            override fun onSuccess(fileList: List<TakePhotoFileResult>?) {
+            override fun onSuccess(fileList: MutableList<TakePhotoFileResult>?) {
                 try {
                     if (fileList != null) {
                         fileList.forEach {
                             // Each file is built and reported on its own, so a multi-select
                             // produces one onSelectSucceeded per valid file.
-                            buildAttachmentBean(null, it.filePathAlias)
+                            buildAttachmentBean(null, it.filePath)
                         }
                     } else {
                         chooseResult?.onSelectFailed(
@@ -227,7 +227,7 @@ class ChooseAttachmentUtil {
         val takeFlags: Int = data.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION
         AppContextUtils.getTopActivity()?.contentResolver?.takePersistableUriPermission(uri, takeFlags)
         CoroutineScope(Dispatchers.IO).launch {
-            val result = FilePathResolver.resolveRealPath(
+            val result = FilePathResolver.getRealPath(
                 AppContextUtils.getTopActivity() ?: CommonConfig2.getContext()!!, uri)
             // The resolved path is URI-decoded before it becomes a File path. The original content
             // URI is kept in fileUri.
@@ -285,7 +285,7 @@ class ChooseAttachmentUtil {
         PhotoPicker.setPickCallback(createPickerCallback(result), true)
         // The document picker opens only when external storage is mounted. Otherwise the caller
         // gets ERROR_SD_NOT_EXIST right away.
-        if (DeviceIdHelper.isExternalStorageMounted()) {
+        if (DeviceIdHelper.isExternalStorageMounted) {
             gotoOpenFileFromFragment(fragment)
         } else {
             result.onSelectFailed(
@@ -308,7 +308,7 @@ class ChooseAttachmentUtil {
         // This callback serves only PhotoPicker results. Document results come back through
         // onActivityResult with code 103.
         PhotoPicker.setPickCallback(createPickerCallback(result), true)
-        if (DeviceIdHelper.isExternalStorageMounted()) {
+        if (DeviceIdHelper.isExternalStorageMounted) {
             gotoOpenFile()
         } else {
             result.onSelectFailed(

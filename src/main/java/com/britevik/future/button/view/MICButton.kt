@@ -264,7 +264,7 @@ open class MICButton : AppCompatButton, CustomView<MICButtonBean> {
 	 */
     override fun initAttributes(attrs: AttributeSet?) {
         includeFontPadding = false
-        supportAllCaps = false
+        isAllCaps = false
         // Clears the animator the button style may set, so pressing only swaps the background.
         stateListAnimator = null
         scaledDensity = context.resources.displayMetrics.scaledDensity.toInt()
@@ -548,9 +548,9 @@ open class MICButton : AppCompatButton, CustomView<MICButtonBean> {
                 // GradientDrawable reads eight values as x/y pairs, clockwise from top-left:
                 // top-left, top-right, bottom-right, bottom-left.
                 gradientDrawable.cornerRadii = floatArrayOf(
-                    topLeftRadius, topLeftRadius, topRightRadius,
-                    topRightRadius, bottomRightRadius, bottomRightRadius,
-                    bottomLeftRadius, bottomLeftRadius
+                    topLeftRadius.toFloat(), topLeftRadius.toFloat(), topRightRadius.toFloat(),
+                    topRightRadius.toFloat(), bottomRightRadius.toFloat(), bottomRightRadius.toFloat(),
+                    bottomLeftRadius.toFloat(), bottomLeftRadius.toFloat()
                 )
             }
         }

@@ -15,7 +15,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
 import com.britevik.future.button.R
 import com.britevik.future.button.model.MICIconButtonBean
 import com.britevik.future.common.utils.DensityUtils
-import com.britevik.future.common.utils.GlobalSearchRepository
+import com.britevik.future.common.utils.BitmapLoader as GlobalSearchRepository
 
 @Deprecated(message = "")
 class MICIconButton @JvmOverloads constructor(

@@ -30,6 +30,5 @@ open class FutureCheckViewGroupItemBean : FutureBaseSelectAdapterBean {
         enabled = isEnable
     }
 
-    override val itemType: Int
-        get() = 0
+    override fun getItemType(): Int = 0
 }

@@ -60,7 +60,7 @@ class FutureSwitchView @JvmOverloads constructor(
 
         // 设置点击监听，仅在启用状态下响应
         setOnClickListener { view ->
-            ViewClickTracker.onViewClick(view)
+            ViewClickTracker.trackViewOnClick(view)
             NBSActionInstrumentation.onClickEventEnter(view)
             // A disabled switch still takes the click and the tracking calls, but its state stays
             // the same.

@@ -11,8 +11,7 @@ class FutureAllCountryTitleBean(
     override var isSelected: Boolean = false,
     override var isEnable: Boolean = true
 ) : IFuturePinYin {
-    override val itemType: Int
-        get() = IFuturePinYin.TYPE_COUNTRY_TITLE
+    override fun getItemType(): Int = IFuturePinYin.TYPE_COUNTRY_TITLE
 
     /**
      * Field order must match writeToParcel: pinyin, then isSelected and isEnable as bytes, where

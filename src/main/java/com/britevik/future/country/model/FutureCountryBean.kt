@@ -14,8 +14,7 @@ open class FutureCountryBean : IFuturePinYin {
     override var isSelected: Boolean = false
     override var isEnable: Boolean = true
 
-    override val itemType: Int
-        get() = IFuturePinYin.TYPE_COUNTRY
+    override fun getItemType(): Int = IFuturePinYin.TYPE_COUNTRY
 
     constructor()
 

@@ -8,12 +8,11 @@ import android.os.Parcelable
  */
 class FutureLetterEntity(
     var letter: String? = "",
-    override var pinyin: String? = letter?.toLowerCase(),
+    override var pinyin: String? = letter?.lowercase(),
     override var isSelected: Boolean = false,
     override var isEnable: Boolean = true
 ) : IFuturePinYin {
-    override val itemType: Int
-        get() = IFuturePinYin.TYPE_LETTER
+    override fun getItemType(): Int = IFuturePinYin.TYPE_LETTER
 
     // Letters are compared case-insensitively
     override fun equals(other: Any?): Boolean {
@@ -30,7 +29,7 @@ class FutureLetterEntity(
     override fun hashCode(): Int {
         // Lowercasing keeps hashCode consistent with the case-insensitive equals: "A" and "a" hash
         // alike. A null letter hashes to 0.
-        return letter?.toLowerCase().hashCode()
+        return letter?.lowercase().hashCode()
     }
 
     /**

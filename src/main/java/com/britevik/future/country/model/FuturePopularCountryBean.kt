@@ -5,8 +5,7 @@ import android.os.Parcelable
 
 class FuturePopularCountryBean(
 ) : FutureCountryBean() {
-    override val itemType: Int
-        get() = IFuturePinYin.TYPE_POPULAR
+    override fun getItemType(): Int = IFuturePinYin.TYPE_POPULAR
 
     /**
      * Nothing is written here beyond the superclass output, so this read order must mirror

@@ -235,7 +235,7 @@ open class FutureCountrySelectActivity: FMFCompatActivity(), CountryContract.Vie
 
         // The default here is false, while the launch helpers default to true for English. An
         // Intent built without the helpers gets no side bar.
-        countryLayout?.isUseSideBar = intent?.getBooleanExtra(EXTRA_IS_USE_SIDE_BAR, false) ?: false
+        countryLayout?.setUseSideBar(intent?.getBooleanExtra(EXTRA_IS_USE_SIDE_BAR, false) ?: false)
         //获取国家名字的初始化
         val initialNameList = intent?.getStringArrayListExtra(EXTRA_INITIAL_SELECTED_COUNTRY_NAME)
         //获取国家值初始化
@@ -245,11 +245,11 @@ open class FutureCountrySelectActivity: FMFCompatActivity(), CountryContract.Vie
         // are never merged.
         val initialSelectedCountries = if (!initialNameList.isNullOrEmpty()) {
             initialNameList.map {
-                FutureCountryBean(name = it)
+                FutureCountryBean().apply { name = it }
             }
         } else if (!initialValueList.isNullOrEmpty()) {
             initialValueList.map {
-                FutureCountryBean(value = it)
+                FutureCountryBean().apply { value = it }
             }
         } else {
             emptyList<IFuturePinYin>()

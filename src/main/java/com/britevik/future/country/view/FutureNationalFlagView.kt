@@ -23,7 +23,7 @@ class FutureNationalFlagView : androidx.appcompat.widget.AppCompatImageView {
         context: Context, attrs: AttributeSet?, defStyleAttr: Int
     ) : super(context, attrs, defStyleAttr) {
         // A 2dp elevation with a BOUNDS outline casts a rectangular shadow around the whole view.
-        elevation = dp2Px(2f)
+        elevation = 2f.dp2Px().toFloat()
         outlineProvider = ViewOutlineProvider.BOUNDS
         // The background colour fills any part of the view the flag image leaves uncovered.
         setBackgroundColor(ContextCompat.getColor(context, R.color.colorM2))

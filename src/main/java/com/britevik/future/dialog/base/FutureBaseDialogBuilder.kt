@@ -31,6 +31,8 @@ abstract class FutureBaseDialogBuilder<D : FutureBaseDialog<K>, T : FutureBaseDi
     private var titleView: View? = null
     private var contentView: View? = null
     private var buttonView: View? = null
+    private var dimAmount: Float? = null
+    private var dialogTheme: Int? = null
 
 
     abstract fun createBean(context: Context): K
@@ -81,10 +83,20 @@ abstract class FutureBaseDialogBuilder<D : FutureBaseDialog<K>, T : FutureBaseDi
         return this as T
     }
 
+    fun setMaxHeightRatio(height: Double): T = setMaxHeightPercent(height)
+
+    fun setMinHeightRatio(height: Double): T = setMinHeightPercent(height)
+
+    fun setHeightRatio(height: Double): T = setMaxHeightPercent(height)
+
+    fun setHeightPercent(height: Double): T = setMaxHeightPercent(height)
+
     fun setParentRadius(radius: FutureRadius): T {
         bean.parentRadius = radius
         return this as T
     }
+
+    fun setCornerRadius(radius: Float): T = setParentRadius(FutureRadius(radius, radius, radius, radius))
 
     fun setTitleRes(resId: Int): T = setTitle(mContext.resources.getString(resId))
 
@@ -135,9 +147,18 @@ abstract class FutureBaseDialogBuilder<D : FutureBaseDialog<K>, T : FutureBaseDi
     }
 
 
-    protected fun setContentView(contentView: View?) {
-        this.contentView = contentView
+    fun setContentView(contentView: View?): T = setCustomContentView(contentView)
 
+    fun setView(view: View?): T = setCustomContentView(view)
+
+    fun setCustomView(view: View?): T = setCustomContentView(view)
+
+    /**
+     * Applied to the window of each dialog that build creates.
+     */
+    fun setDimAmount(dimAmount: Double): T {
+        this.dimAmount = dimAmount.toFloat()
+        return this as T
     }
 
     /**
@@ -149,9 +170,21 @@ abstract class FutureBaseDialogBuilder<D : FutureBaseDialog<K>, T : FutureBaseDi
         return d
     }
 
+    fun create(): D = build()
+
+    /**
+     * Builds the dialog with the given theme.
+     */
+    fun setTheme(@StyleRes dialogTheme: Int): D = buildDialog(dialogTheme)
+
     fun build(): D {
-        // Uses the default theme; call buildDialog directly for another one.
-        return buildDialog(R.style.FutureDialogTheme)
+        // Uses the theme from setStyle, else the default one; call buildDialog directly for another.
+        return buildDialog(dialogTheme ?: R.style.FutureDialogTheme)
+    }
+
+    fun setStyle(@StyleRes style: Int): T {
+        dialogTheme = style
+        return this as T
     }
 
     /**
@@ -170,6 +203,7 @@ abstract class FutureBaseDialogBuilder<D : FutureBaseDialog<K>, T : FutureBaseDi
             addChildViews(context, rootLayout)
         }
         dialog!!.setInitialCustomViewBean(bean)
+        dimAmount?.let { dialog!!.window?.setDimAmount(it) }
         onDialogCreated(dialog, rootLayout, context)
         return dialog!!
     }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.annotation.Px
+import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.prirator.frame.common.manager.ActivityStackManager
@@ -303,5 +304,37 @@ open class FutureCommonDialog : FutureBaseDialog<FutureDialogCommonBean> {
             bean.bottomButton.onClickListener = buttonOnClickListener
             return this
         }
+
+        open fun setMessage(message: String?): Builder = setDescription(message)
+
+        open fun setMessage(@StringRes messageRes: Int): Builder = setDescription(appContext.getString(messageRes))
+
+        open fun setContent(content: String?): Builder = setDescription(content)
+
+        open fun setContentTextSize(@Px size: Int): Builder = setDescriptionSize(size)
+
+        open fun setContentTextColor(@ColorInt color: Int): Builder = setDescriptionColor(color)
+
+        /**
+         * The size is in pixels.
+         */
+        open fun setTitleSize(@Px size: Int): Builder {
+            bean.topTitle.titleContentSize = size.toFloat()
+            return this
+        }
+
+        open fun setTitleColor(@ColorInt color: Int): Builder {
+            bean.topTitle.titleContentColor = color
+            return this
+        }
+
+        open fun setPositiveButton(button: String, buttonOnClickListener: DialogButtonListener?): Builder =
+            setOneButton(button, buttonOnClickListener)
+
+        open fun setConfirmButton(button: String, buttonOnClickListener: DialogButtonListener?): Builder =
+            setOneButton(button, buttonOnClickListener)
+
+        open fun setButtons(leftButton: String, rightButton: String, buttonOnClickListener: DialogButtonListener?): Builder =
+            setTwoButtons(leftButton, rightButton, buttonOnClickListener)
     }
 }

@@ -16,18 +16,18 @@ import com.britevik.future.editview.model.ClearCustomEditViewBean
  */
 @Deprecated(message = "")
 class MICClearEditView : MICEditView<ClearCustomEditViewBean> {
-    override var customViewBean: ClearCustomEditViewBean
-        get() = super.customViewBean
-        set(value) {
-            super.customViewBean = value
+    override fun getCustomViewBean(): ClearCustomEditViewBean
+        = super.getCustomViewBean()
+    override fun setCustomViewBean(value: ClearCustomEditViewBean) {
+            super.setCustomViewBean(value)
         }
 
     /**
      * Built fresh on each read. The clear button starts hidden with zero padding until attributes
      * or setClearOptions change it.
      */
-    override val initialCustomViewBean: ClearCustomEditViewBean
-        get() = ClearCustomEditViewBean(
+    override fun getInitialCustomViewBean(): ClearCustomEditViewBean
+        = ClearCustomEditViewBean(
             ContextCompat.getDrawable(context, R.drawable.Y0),
             false,
             FuturePadding(0, 0, 0, 0)

@@ -21,9 +21,9 @@ open class MICEditView<T : MICEditViewBean> : MICBaseEditView<T> {
     private var drawableRightListener: OnDrawableRightListener? = null
     private var drawableLeftListener: OnDrawableLeftListener? = null
 
-    override var customViewBean: T
-        get() = mCustomEditViewBean
-        set(value) {
+    override fun getCustomViewBean(): T
+        = mCustomEditViewBean
+    override fun setCustomViewBean(value: T) {
             mCustomEditViewBean = value
         }
 
@@ -31,8 +31,8 @@ open class MICEditView<T : MICEditViewBean> : MICBaseEditView<T> {
      * The cast is unchecked and erased at runtime. A subclass with a narrower T must override
      * this, as MICClearEditView does, or a ClassCastException appears where the bean is used as T.
      */
-    override val initialCustomViewBean: T
-        get() = MICEditViewBean() as T
+    override fun getInitialCustomViewBean(): T
+        = MICEditViewBean() as T
 
     constructor(context: Context) : this(context, null)
 

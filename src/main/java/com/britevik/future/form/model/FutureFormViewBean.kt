@@ -37,7 +37,7 @@ class FutureFormViewBean : FutureBaseViewBean() {
     /**
      * 对应的外显文本大小
      */
-    var nameTextSize = GlobalConfig.globalText.initialMainTextSize
+    var nameTextSize = GlobalConfig.globalText.initialMainTextSize.toInt()
 
     /**
      * 对应的外显文本的Padding
@@ -92,7 +92,7 @@ class FutureFormViewBean : FutureBaseViewBean() {
     /**
      * 对应内容区域文本的字体大小
      */
-    var valueTextSize = GlobalConfig.globalText.initialMainTextSize
+    var valueTextSize = GlobalConfig.globalText.initialMainTextSize.toInt()
 
     /**
      * 对应内容区域的Gravity
@@ -147,7 +147,7 @@ class FutureFormViewBean : FutureBaseViewBean() {
     /**
      * errorTip、helpTip的字体大小
      */
-    var tipTextSize = GlobalConfig.globalText.initialLabelTextSize
+    var tipTextSize = GlobalConfig.globalText.initialLabelTextSize.toInt()
 
     /**
      * helpTip的Padding
@@ -200,7 +200,7 @@ class FutureFormViewBean : FutureBaseViewBean() {
      * This is a second choose callback. It receives the whole FutureFormChooseBean, so key and
      * checked come with value, whereas onChooseValueListener receives only a String.
      */
-    var onChooseValueListener2: ((FutureFormChooseBean) -> Unit)? = null
+    var onChooseValueListener2: ((FutureFormChooseBean?) -> Unit)? = null
 
     /**
      * 选中下标

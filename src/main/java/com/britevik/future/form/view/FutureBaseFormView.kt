@@ -73,17 +73,17 @@ abstract class FutureBaseFormView<T : FutureFormViewBean> @JvmOverloads construc
     override fun getCustomViewBean(): T
         = mFormViewBean
     override fun setCustomViewBean(value: T) {
-            // Only stores the bean. Views are refreshed by bindBean, not by this setter.
+            // Only stores the bean. Views are refreshed by setInitialCustomViewBean, not by this setter.
             mFormViewBean = value
         }
 
     /**
-     * XML attributes are copied into the bean first so that bindBean renders them. Both calls
+     * XML attributes are copied into the bean first so that setInitialCustomViewBean renders them. Both calls
      * reach abstract and open methods while the subclass is not yet fully constructed.
      */
     init {
         initAttributes(attrs = attrs)
-        bindBean(bean = mFormViewBean)
+        setInitialCustomViewBean(bean = mFormViewBean)
     }
 
     /**
@@ -93,7 +93,7 @@ abstract class FutureBaseFormView<T : FutureFormViewBean> @JvmOverloads construc
         return mFormViewBean
     }
 
-    override fun init() {
+    fun init() {
     }
 
     /**
@@ -333,7 +333,7 @@ abstract class FutureBaseFormView<T : FutureFormViewBean> @JvmOverloads construc
     /**
      * 初始化 Bean 并展示[Show View]
      */
-    override fun bindBean(bean: T) {
+    override fun setInitialCustomViewBean(bean: T) {
         // Replaces the whole bean. Every view below is then re-synced from it.
         customViewBean = bean
 

@@ -260,7 +260,7 @@ open class FutureFormView : FutureBaseFormView<FutureFormViewBean> {
     }
 
     fun setValueLink(mask: Int) {
-        if (mFormViewBean.isTextType) {
+        if (mFormViewBean.isTextType()) {
             textValueView?.autoLinkMask = mask
             textValueView?.setLinkTextColor(ContextCompat.getColor(context, GlobalConfig.getAppColor()))
         }
@@ -341,7 +341,7 @@ open class FutureFormView : FutureBaseFormView<FutureFormViewBean> {
                 setAdapter(AdapterWrapper(adapter))
             }
             setOnClickListener(::onArrowPopupClick)
-        } else if (mFormViewBean.isChooseType) {
+        } else if (mFormViewBean.isChooseType()) {
             setOnClickListener(::onValueClick)
         }
     }
@@ -436,7 +436,7 @@ open class FutureFormView : FutureBaseFormView<FutureFormViewBean> {
         }
         layoutParams.startToEnd = R.id.Q2
         // For the choose type the value ends at the arrow, so long text does not run under it.
-        if (mFormViewBean.isChooseType) {
+        if (mFormViewBean.isChooseType()) {
             layoutParams.endToStart = R.id.N2
         } else {
             layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
@@ -454,7 +454,7 @@ open class FutureFormView : FutureBaseFormView<FutureFormViewBean> {
      * 设置文字选择类型右侧icon
      */
     open fun ensureChooseArrow(): View? {
-        if (mFormViewBean.isChooseType) {
+        if (mFormViewBean.isChooseType()) {
             if (mChooseArrow == null) {
                 mChooseArrow = FutureIconFontTextView(context).apply {
                     id = R.id.N2
@@ -509,7 +509,7 @@ open class FutureFormView : FutureBaseFormView<FutureFormViewBean> {
 
     @SensorsDataInstrumented
     private fun onArrayChooseClick(view: View) {
-        ViewClickTracker.trackViewClick(view)
+        ViewClickTracker.trackViewOnClick(view)
         // The enter and exit calls bracket the click action and stay in this order around it.
         NBSActionInstrumentation.onClickEventEnter(view)
         mPopup?.show()
@@ -519,7 +519,7 @@ open class FutureFormView : FutureBaseFormView<FutureFormViewBean> {
 
     @SensorsDataInstrumented
     private fun onBeanChooseClick(view: View) {
-        ViewClickTracker.trackViewClick(view)
+        ViewClickTracker.trackViewOnClick(view)
         NBSActionInstrumentation.onClickEventEnter(view)
         mPopup?.show()
         NBSActionInstrumentation.onClickEventExit()
@@ -528,7 +528,7 @@ open class FutureFormView : FutureBaseFormView<FutureFormViewBean> {
 
     @SensorsDataInstrumented
     private fun onArrowPopupClick(view: View) {
-        ViewClickTracker.trackViewClick(view)
+        ViewClickTracker.trackViewOnClick(view)
         NBSActionInstrumentation.onClickEventEnter(view)
         mPopup?.show()
         NBSActionInstrumentation.onClickEventExit()
@@ -537,7 +537,7 @@ open class FutureFormView : FutureBaseFormView<FutureFormViewBean> {
 
     @SensorsDataInstrumented
     private fun onValueClick(view: View) {
-        ViewClickTracker.trackViewClick(view)
+        ViewClickTracker.trackViewOnClick(view)
         NBSActionInstrumentation.onClickEventEnter(view)
         mFormViewBean.onValueClickListener?.invoke(view)
         NBSActionInstrumentation.onClickEventExit()
@@ -562,7 +562,7 @@ open class FutureFormView : FutureBaseFormView<FutureFormViewBean> {
         )
         // Size is applied in pixels and only when positive, so 0 keeps the view's own text size.
         if (mFormViewBean.valueTextSize > 0) {
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, mFormViewBean.valueTextSize)
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, mFormViewBean.valueTextSize.toFloat())
         }
         hint = mFormViewBean.valueHint
         // Line counts are applied only when positive, so null or 0 leaves the TextView defaults.
@@ -682,7 +682,7 @@ open class FutureFormView : FutureBaseFormView<FutureFormViewBean> {
             position: Int,
             id: Long
         ) {
-            mFormViewBean.setSelection(position)
+            mFormViewBean.selection = position
             val itemAtPosition = cachedAdapter!!.getItem(position)
             // Plain string items go through setValue and FutureFormChooseBean items through
             // setValue2. Any other item type changes nothing, but the popup still closes.

@@ -77,7 +77,7 @@ class FutureVerticalFormView @JvmOverloads constructor(
 
     override fun getInitialCustomViewBean(): FutureFormViewBean {
         return super.getInitialCustomViewBean().apply {
-            valuePadding.setLeft(0)
+            valuePadding.left = 0
         }
     }
 }

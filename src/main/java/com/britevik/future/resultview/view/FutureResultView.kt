@@ -54,6 +54,9 @@ class FutureResultView : ConstraintLayout, CustomView<FutureResultViewBean> {
         return resultIconView
     }
 
+    val icon: ImageView?
+        @JvmName("icon") get() = resultIconView
+
     fun setIconLayoutParams(layoutParams: FutureLayoutParams?): FutureResultView {
         customViewBean.imageLayoutParams = layoutParams
         // A null value is stored in the bean, but the icon's current size is left unchanged.

@@ -14,8 +14,7 @@ open class FutureSelectDialogItemBean : FutureBaseSelectAdapterBean {
 
     var isEnable: Boolean = true
 
-    override val itemType: Int
-        get() = 0
+    override fun getItemType(): Int = 0
 
     override val checkContent: String?
         get() = content

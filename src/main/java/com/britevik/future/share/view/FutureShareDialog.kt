@@ -68,7 +68,7 @@ class FutureShareDialog(context: Context) : FutureBottomSheetDialog<ShareDialogB
             }
             // A null item list becomes an empty list, so the grid shows no items.
             adapter = DialogItemAdapter(
-                context, getViewBean().platFormItems ?: emptyList(),
+                context, getViewBean().platFormItems ?: mutableListOf(),
                 getViewBean().onShareItemClickListener
             )
             recyclerView.adapter = adapter
@@ -123,7 +123,7 @@ class FutureShareDialog(context: Context) : FutureBottomSheetDialog<ShareDialogB
         // The listener may be null; it is passed to the adapter as is.
         fun setPlatformItems(platFormItems: List<ShareDialogItemBean>,
                              onShareItemClickListener: ShareItemListener?): Builder {
-            getViewBean().platFormItems = platFormItems
+            getViewBean().platFormItems = platFormItems.toMutableList()
             getViewBean().onShareItemClickListener = onShareItemClickListener
             return this
         }

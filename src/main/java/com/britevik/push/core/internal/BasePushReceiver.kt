@@ -4,13 +4,13 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
-import com.britevik.common.MicCommonConfigHelper
+import app.config2.CommonConfig2
 import com.britevik.httpclient.HttpCallback
 import com.britevik.push.core.PushCore
 import com.britevik.push.core.report.PushReporter
 import com.britevik.push.core.util.PushLogs
-import com.britevik.push.core.model.PushMessage
-import com.britevik.push.core.model.PushWay
+import com.prirator.frame.core.model.PushMessage
+import com.prirator.frame.core.model.PushWay
 
 abstract class BasePushReceiver : BroadcastReceiver() {
     companion object {
@@ -86,7 +86,7 @@ abstract class BasePushReceiver : BroadcastReceiver() {
                 return
             }
             val prod = pushMessage.extra?.get("prod")
-            val productName = MicCommonConfigHelper.getInstance().productName
+            val productName = CommonConfig2.productName
             PushLogs.log(
                 TAG,
                 pushMessage.toString()

@@ -8,21 +8,13 @@ import com.britevik.social.model.share.SharePlatform
 abstract class BaseShareContent {
 
     /**
-     * Stays null until a subclass calls setShareDataContent().
+     * Stays null until a subclass sets it.
      */
-    private var shareDataContent: ShareDataContent? = null
+    protected var shareDataContent: ShareDataContent? = null
 
     abstract fun getContentName() : String
 
     private val logTag = "ShareContent"
-
-    protected fun getShareDataContent(): ShareDataContent? {
-        return shareDataContent
-    }
-
-    protected fun setShareDataContent(shareDataContent: ShareDataContent?) {
-        this.shareDataContent = shareDataContent
-    }
 
     abstract fun buildShareContent(context: Context?, platform: SharePlatform) : ShareDataContent?
 

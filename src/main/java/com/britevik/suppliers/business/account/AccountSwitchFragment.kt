@@ -99,12 +99,12 @@ open class AccountSwitchFragment : DialogFragment() {
                     accounts.add(Empty())
                 }
                 // 移除当前账号，末尾放占位
-                if (accounts.any { it.domainUserId == LoginUserInfoManager.getInstance().getUserKey() }) {
+                if (accounts.any { it.getDomainUserId() == LoginUserInfoManager.getInstance().getUserKey() }) {
                     // The current account is taken out so it cannot be edited in this mode, and an
                     // Empty row keeps the count. It is kept in removedAccount so
                     // rebuildAccountList can put it back.
                     removedAccount =
-                        accounts.first { it.domainUserId == LoginUserInfoManager.getInstance().getUserKey() }
+                        accounts.first { it.getDomainUserId() == LoginUserInfoManager.getInstance().getUserKey() }
                     accounts.remove(removedAccount)
                     accounts.add(Empty())
                 }

@@ -168,9 +168,9 @@ object AccountSwitchManager {
                 AccountSwitchManager.clearAccounts()
                 // Started from the application context rather than the activity, which needs
                 // NEW_TASK; CLEAR_TASK drops the existing back stack.
-                App.helper.appContext.startActivity(
+                App.getAppContext().startActivity(
                     Intent(
-                        App.helper.appContext,
+                        App.getAppContext(),
                         LoginActivity::class.java
                     ).apply {
                         // Adding acts as OR here because a new Intent starts with no flags and the

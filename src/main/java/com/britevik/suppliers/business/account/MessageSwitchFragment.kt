@@ -91,7 +91,7 @@ class MessageSwitchFragment : AccountSwitchFragment() {
         // The logged-in account is excluded, so a single bound account that is the current user
         // leads to the bind panel.
         val showAccounts = newAccounts.filter {
-            it.domainUserId != LoginUserInfoManager.getInstance().userKey
+            it.getDomainUserId() != LoginUserInfoManager.getInstance().userKey
         }
         if (showAccounts.isEmpty()) {
             // 展示BIND ACCOUNT,隐藏其他视图

@@ -97,7 +97,7 @@ class AskBarActivity : BaseCompatActivity(), AskBarContract.AskBarView {
         // Only a successful result from the MyReplyContract request switches back to the first
         // tab.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == MyReplyContract.CODES.code()) {
+            if (requestCode == MyReplyContract.requestCode) {
                 showFirstPage()
             }
         }

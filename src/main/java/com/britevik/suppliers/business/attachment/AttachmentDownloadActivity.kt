@@ -141,17 +141,17 @@ class AttachmentDownloadActivity : BaseCompatActivity(), AttachmentDownloadContr
         val attachment = attachments[i]
         // A readable URI in the service id means the file is available locally. It opens directly:
         // images in the image browser, other files through a view intent.
-        if (ImageUtils.isUriReadable(attachment.getServiceId().orEmpty())) {
-            if (attachment.isImage) {
-                openImage(ImageUtils.toUri(attachment.getServiceId().orEmpty())?.path.orEmpty(), attachment.type.orEmpty())
+        if (ImageUtils.isUriReadable(attachment.serviceId.orEmpty())) {
+            if (attachment.isImage()) {
+                openImage(ImageUtils.toUri(attachment.serviceId.orEmpty())?.path.orEmpty(), attachment.type.orEmpty())
             } else {
                 try {
-                    startActivity(FileIntentUtils.createViewIntent(ImageUtils.toUri(attachment.getServiceId().orEmpty()), attachment.type))
+                    startActivity(FileIntentUtils.createViewIntent(ImageUtils.toUri(attachment.serviceId.orEmpty()), attachment.type))
                 } catch (e: Exception) {
                     ToastUtils.showLongResource(this, R.string.XD)
                 }
             }
-        } else if (Build.VERSION.SDK_INT < 29 && !attachment.isImage) {
+        } else if (Build.VERSION.SDK_INT < 29 && !attachment.isImage()) {
             // Storage permissions are requested only below API 29 and only for non-images. Images,
             // and every file on API 29 and up, download without this request.
             PermissionRequester.requestPermissions(
@@ -167,12 +167,12 @@ class AttachmentDownloadActivity : BaseCompatActivity(), AttachmentDownloadContr
         } else {
             // senderComId comes from the stored content, which is the same object as content
             // because showContent stores it before setting this listener.
-            presenter.downloadAttachment(content.senderMsgId.orEmpty(), box, attachment.getServiceId().orEmpty(), attachmentContent?.senderComId.orEmpty(), attachment)
+            presenter.downloadAttachment(content.senderMsgId.orEmpty(), box, attachment.serviceId.orEmpty(), attachmentContent?.senderComId.orEmpty(), attachment)
         }
     }
 
     fun downloadAttachment(content: AttachmentListContent, attachment: Attachment, list: List<String>) {
-        presenter.downloadAttachment(content.senderMsgId.orEmpty(), box, attachment.getServiceId().orEmpty(), attachmentContent?.senderComId.orEmpty(), attachment)
+        presenter.downloadAttachment(content.senderMsgId.orEmpty(), box, attachment.serviceId.orEmpty(), attachmentContent?.senderComId.orEmpty(), attachment)
     }
 
     private fun onPermissionDenied(it: MutableList<String>) {
@@ -188,7 +188,7 @@ class AttachmentDownloadActivity : BaseCompatActivity(), AttachmentDownloadContr
     }
 
     override fun getDefaultEdgeToEdgeConfig(): FMFCompatActivity.EdgeToEdgeConfig {
-        return FMFCompatActivity.EdgeToEdgeConfig.Builder().setEnabled(true).build()
+        return FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder().setEnabled(true).build()
     }
 
     private fun onRetryClick(pageMode: SupplierPageEmptyView.PageMode) {

@@ -31,7 +31,7 @@ class AttachmentDownloadAdapter(datas: MutableList<Attachment>) : BaseQuickAdapt
         val size = String.format("%.2f", fileSizeDisplay)
         tvFileSize.text = "${size}M"
 
-        if (attachment.isImage) {
+        if (attachment.isImage()) {
             ivAttachmentIcon.setImageResource(R.drawable.rw)
         } else {
             ivAttachmentIcon.foreground = null

@@ -175,7 +175,7 @@ class AttachmentDownloadPresenter(var baseView: AttachmentDownloadContract.Attac
             // Images are cached as <cacheDir>/img/<serviceId>.<type> and shown in-app. Other types
             // go to the user-visible download flow.
             val targetFilePath = CacheFileHelper.getFilePath(context, serviceId, afterOpen.type)
-            if (afterOpen.isImage) {
+            if (afterOpen.isImage()) {
                 // serviceId comes from the caller and becomes part of the file name, so the result
                 // must stay inside the img cache.
                 if (!presenter.isInsideDirectory(CacheFileHelper.getImageCacheDir(context), File(targetFilePath))) {
@@ -264,7 +264,7 @@ class AttachmentDownloadPresenter(var baseView: AttachmentDownloadContract.Attac
      * Only closes the dialog it is attached to, and ignores a null dialog.
      */
     class DismissClickListener : DialogButtonListener {
-        override fun onClick(dialog: FutureBaseDialog<*>?, v: View?, which: Int) {
+        override fun onButtonClick(dialog: FutureBaseDialog<*>?, v: View?, which: Int) {
             dialog?.dismiss()
         }
 

@@ -26,7 +26,7 @@ import com.zennoza.tm.tminner.android.pojo.viewmodel.network.NetworkEvent;
 import com.zennoza.tm.tminner.utility.RxBus;
 import com.norlavo.tm.login.LoginCodeHandler;
 import com.britevik.business.annotation.ViewById;
-import com.britevik.common.SharedPreferenceManager;
+import com.prirator.frame.common.manager.MmkvStore;
 import app.common.ToastUtils;
 import com.britevik.httpclient.cookie.CookieUtils;
 import com.britevik.suppliers.R;
@@ -296,7 +296,7 @@ public class BaseActivity extends CommonBaseActivity implements View.OnClickList
         // Either dialog button resets isOverlayRequesting.
         if (noOverlayPermission()) {//没有弹框权限,跳转系统设置页面
             //用户点击了"拒绝并不再询问"按钮后，不再弹出申请框
-            if (!SharedPreferenceManager.getInstance().getBoolean(KEY_REFUSED_OVERLAY, false) &&
+            if (!MmkvStore.getBoolean(KEY_REFUSED_OVERLAY, false) &&
                     !isOverlayRequesting) {
                 PermissionDialogHelper.showOverlayPermissionDialog(this, () -> {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
@@ -305,7 +305,7 @@ public class BaseActivity extends CommonBaseActivity implements View.OnClickList
                     isOverlayRequesting = false;
                     return null;
                 }, () -> {
-                    SharedPreferenceManager.getInstance().putBoolean(KEY_REFUSED_OVERLAY, true);
+                    MmkvStore.putBoolean(KEY_REFUSED_OVERLAY, true);
                     ToastUtils.show(this, R.string.refuse_setting_tips);
                     isOverlayRequesting = false;
                     return null;

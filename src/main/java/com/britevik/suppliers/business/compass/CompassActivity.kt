@@ -84,7 +84,7 @@ class CompassActivity : BaseCompatActivity(), CompassContract.View2 {
                     AnalyticsHelper.logEvent("P0165")
                 }
                 is StatisticsFragment -> {
-                    AnalyticsHelper.logEvent(if(LoginUserInfoManager.instance.isDefaultOperator()) "P0171" else "P0173")
+                    AnalyticsHelper.logEvent(if(LoginUserInfoManager.getInstance().isDefaultOperator()) "P0171" else "P0173")
                 }
                 else -> {
                     AnalyticsHelper.logEvent("P0166")
@@ -114,9 +114,9 @@ class CompassActivity : BaseCompatActivity(), CompassContract.View2 {
                     AnalyticsHelper.logPageEvent("22516")
                     // The join link opens only when a user is present and the link is non-empty.
                     // Otherwise the click is only logged and nothing else happens.
-                    LoginUserInfoManager.instance.getUser()?.let {
+                    LoginUserInfoManager.getInstance().getUser()?.let {
                         if(!TextUtils.isEmpty(it.content?.joinAdvancedSupplierUrl)){
-                            WebViewActivity.handle(ApplyIntentHandler(this, it.content?.joinAdvancedSupplierUrl))
+                            WebViewActivity.launchHandler(ApplyIntentHandler(this, it.content?.joinAdvancedSupplierUrl))
                         }
                     }
 

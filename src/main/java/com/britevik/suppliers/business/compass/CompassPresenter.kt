@@ -19,7 +19,7 @@ import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
 class CompassPresenter(val view: CompassContract.View2) : CompassContract.Presenter {
 
     override fun initData() {
-        if(LoginUserInfoManager.instance.isPremiumLevel()){
+        if(LoginUserInfoManager.getInstance().isPremiumLevel()){
             setupTabs()
         }else{
             // 非高级用户，显示占位图
@@ -32,7 +32,7 @@ class CompassPresenter(val view: CompassContract.View2) : CompassContract.Presen
         val titles = mutableListOf<String>()
         val fragments = mutableListOf<Fragment>()
 
-        if(LoginUserInfoManager.instance.hasCompassFlowPermission()){
+        if(LoginUserInfoManager.getInstance().hasCompassFlowPermission()){
             // 没有流量分析权限，则不展示该tab
             titles.add(view.getActivity().getString(R.string.Oj))
             fragments.add(TrafficFragment())
@@ -43,7 +43,7 @@ class CompassPresenter(val view: CompassContract.View2) : CompassContract.Presen
         titles.add(view.getActivity().getString(R.string.uj))
         fragments.add(StatisticsFragment())
 
-        if(LoginUserInfoManager.instance.isDefaultOperator()){
+        if(LoginUserInfoManager.getInstance().isDefaultOperator()){
             // 非公海操作，不展示简报tab
             titles.add(view.getActivity().getString(R.string.vj))
             fragments.add(ReportFragment())
@@ -70,17 +70,17 @@ class CompassPresenter(val view: CompassContract.View2) : CompassContract.Presen
                 // than index. The else branch is the report tab.
                 when((view.getViewPager().adapter as CommonFragmentPagerAdapter).fragments[position]){
                     is TrafficFragment -> {
-                        EventReporter.logEvent(EventReporter.getCompasEventBusiness(), "数据罗盘切换到流量分析Tab")
+                        EventReporter.logEvent(EventReporter.compasEventBusiness, "数据罗盘切换到流量分析Tab")
                         AnalyticsHelper.logPageEvent("28002")
                         AnalyticsHelper.logEvent("P0165")
                     }
                     is StatisticsFragment -> {
-                        EventReporter.logEvent(EventReporter.getCompasEventBusiness(), "数据罗盘切换到账号统计Tab")
+                        EventReporter.logEvent(EventReporter.compasEventBusiness, "数据罗盘切换到账号统计Tab")
                         AnalyticsHelper.logPageEvent("28003")
-                        AnalyticsHelper.logEvent(if(LoginUserInfoManager.instance.isDefaultOperator()) "P0171" else "P0173")
+                        AnalyticsHelper.logEvent(if(LoginUserInfoManager.getInstance().isDefaultOperator()) "P0171" else "P0173")
                     }
                     else -> {
-                        EventReporter.logEvent(EventReporter.getCompasEventBusiness(), "数据罗盘切换到简报Tab")
+                        EventReporter.logEvent(EventReporter.compasEventBusiness, "数据罗盘切换到简报Tab")
                         AnalyticsHelper.logPageEvent("28004")
                         AnalyticsHelper.logEvent("P0166")
                     }

@@ -89,7 +89,7 @@ class SearchCustomerActivity : BaseCompatActivity(),TextView.OnEditorActionListe
      * only for a new instance. It is true only when both flags are true, and false if the common
      * config is null.
      */
-    private val mxEnabled = ConfigsManager.getCommonConfig()?.hasFmPermission() == true && ConfigsManager.getCommonConfig()?.isNewPlatform == true
+    private val mxEnabled = ConfigsManager.getCommonConfig()?.hasFmPermission() == true && ConfigsManager.getCommonConfig()?.isNewPlatform() == true
 
 
     private val adapter: BaseQuickAdapter<*, BaseViewHolder> by lazy {
@@ -212,7 +212,7 @@ class SearchCustomerActivity : BaseCompatActivity(),TextView.OnEditorActionListe
         if(mxEnabled){
             adapter.setOnItemLongClickListener { _, _, position ->
                 if(position in customers.indices){
-                    val isMxArchive = customers[position].isMxArchive
+                    val isMxArchive = customers[position].isMxArchive()
                     if(isMxArchive){
                         MxServiceManager.archiveItems(this, null, arrayListOf(customers[position].id))
                     }else{

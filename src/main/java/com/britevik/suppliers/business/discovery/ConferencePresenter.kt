@@ -46,7 +46,7 @@ class ConferencePresenter(var view: StoryContract.StoryView):
 
     @SensorsDataInstrumented
     private fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long){
-        this.view.getHostActivity()?.startActivity<ConferenceDetailActivity>(
+        this.view.hostActivity?.startActivity<ConferenceDetailActivity>(
                 "conferenceId" to conferences[position].conferenceIdEncryption,
                 "applyId" to conferences[position].applyId)
         AnalyticsHelper.logPageEvent("18006","T0008",conferences[position].conferenceIdEncryption)
@@ -70,9 +70,9 @@ class ConferencePresenter(var view: StoryContract.StoryView):
         titleView?.setTextSize(TypedValue.COMPLEX_UNIT_SP,15f)
         if(LoginUserInfoManager.getInstance().isMainAccount()) {
             icon?.setBackgroundResource(R.drawable.xm)
-            linkView?.setText(view.getHostActivity()?.getString(R.string.Kh))
+            linkView?.setText(view.hostActivity?.getString(R.string.Kh))
             linkView?.setOnClickListener { view ->  onCityButtonClick(view)    }
-            view.getHostActivity()?.let {  c ->
+            view.hostActivity?.let {  c ->
                 titleView?.setTextColor(c.resources.getColor(R.color.m2))
                 titleView?.maxLines = 2
                 titleView?.text = c.getString(R.string.zM)
@@ -80,7 +80,7 @@ class ConferencePresenter(var view: StoryContract.StoryView):
         } else {
             icon?.setBackgroundResource(R.drawable.Oq)
             linkView?.visibility = View.GONE
-            view.getHostActivity()?.let {  c ->
+            view.hostActivity?.let {  c ->
                 titleView?.setTextColor(c.resources.getColor(R.color.e3))
                 titleView?.maxLines = 2
                 titleView?.text = c.getString(R.string.xd0)
@@ -91,7 +91,7 @@ class ConferencePresenter(var view: StoryContract.StoryView):
     private fun onCityButtonClick(v: View) {
         NBSActionInstrumentation.onClickEventEnter(v)
         AnalyticsHelper.logPageEvent("18001")
-        view.getHostActivity()?.startActivity<CityListActivity>()
+        view.hostActivity?.startActivity<CityListActivity>()
         NBSActionInstrumentation.onClickEventExit()
     }
 
@@ -101,8 +101,8 @@ class ConferencePresenter(var view: StoryContract.StoryView):
      */
     private fun onLoadError(errorCode: String?, errorMsg: String?) {
         DiscoverEvents.logError("discover_conference",errorCode,errorMsg)
-        view.getRefreshListView()?.onRefreshComplete()
-        view.getEmptyView()?.setMode(SupplierPageEmptyView.PageMode.PageNetwork)
+        view.refreshListView?.onRefreshComplete()
+        view.emptyView?.setMode(SupplierPageEmptyView.PageMode.PageNetwork)
         view.hideProgress()
     }
 
@@ -116,16 +116,16 @@ class ConferencePresenter(var view: StoryContract.StoryView):
 
     private fun onLoadSuccess(rsp: Any?) {
         // A finished or detached host means the views may be gone, so the response is dropped.
-        if (view.getHostActivity() == null || view.getHostActivity()!!.isFinishing) {
+        if (view.hostActivity == null || view.hostActivity!!.isFinishing) {
             return
         }
 
-        view.getRefreshListView()?.onRefreshComplete()
+        view.refreshListView?.onRefreshComplete()
         // This is saved before the label is read back below, so the label shows this refresh's
         // time. It is saved even when the response has another type.
         DensityUtil.saveRefreshTime(ConferenceFragment.getRefreshTimeKey())
         if (rsp is ConferernceListRsp){
-            view.getRefreshListView()?.getLoadingLayoutProxy(true, false)?.setLastUpdatedLabel(MmkvStore.getString(ConferenceFragment.getRefreshTimeKey(), ""))
+            view.refreshListView?.getLoadingLayoutProxy(true, false)?.setLastUpdatedLabel(MmkvStore.getString(ConferenceFragment.getRefreshTimeKey(), ""))
             // There are three outcomes. No attention city shows the configured empty view and
             // leaves the list untouched. Cities without conferences show the empty page with the
             // city names. Both present replace the list wholesale.
@@ -140,7 +140,7 @@ class ConferencePresenter(var view: StoryContract.StoryView):
 
                     AnalyticsHelper.logEvent("P0072")
                 } else {
-                    view.getEmptyView().setMode(SupplierPageEmptyView.PageMode.PageEmpty)
+                    view.emptyView.setMode(SupplierPageEmptyView.PageMode.PageEmpty)
                     view.hideProgress()
                     cities = rsp.content?.attentionCity ?: mutableListOf()
                     updateCityNames()
@@ -148,7 +148,7 @@ class ConferencePresenter(var view: StoryContract.StoryView):
                     AnalyticsHelper.logEvent("P0069")
                 }
             }else {
-                view.getEmptyView().setAdapter(emptyViewConfigurer)
+                view.emptyView.setAdapter(emptyViewConfigurer)
                 view.hideProgress()
 
                 AnalyticsHelper.logEvent("P0069")
@@ -158,18 +158,18 @@ class ConferencePresenter(var view: StoryContract.StoryView):
 
 
     private fun updateCityNames() {
-        view.getContentView()?.visibility = View.VISIBLE
+        view.contentView?.visibility = View.VISIBLE
         // For cities "A" and "B", the label reads "A、B"; an empty list gives "".
-        view.getStatusTextView()?.text = cities.joinToString(separator = "、", transform = City::cityName)
+        view.statusTextView?.text = cities.joinToString(separator = "、", transform = City::cityName)
     }
 
-    private val onPullRefresh: (PullToRefreshBase<ListView>) -> Unit = ::pullDownRefresh
+    private val onPullRefresh: (PullToRefreshBase<ListView>?) -> Unit = ::pullDownRefresh
 
     /**
      * Same request as loadData but without showProgress, so the list stays visible under the pull
      * header.
      */
-    private fun pullDownRefresh(ptrBase: PullToRefreshBase<ListView>) {
+    private fun pullDownRefresh(ptrBase: PullToRefreshBase<ListView>?) {
         RequestCenter.getConferenceList(object : ResponseCallbackWithUnit<ConferernceListRsp>(null, onSuccess, onError) {})
     }
 
@@ -177,20 +177,20 @@ class ConferencePresenter(var view: StoryContract.StoryView):
      * Without a host activity, nothing list-related is wired; only the empty-view retry is set.
      */
     override fun start() {
-        view.getHostActivity()?.let {  c ->
+        view.hostActivity?.let {  c ->
             if (adapter==null)adapter = ConferenceListAdapter(conferences, c)
-            view.getRefreshListView()?.setAdapter(adapter)
+            view.refreshListView?.setAdapter(adapter)
             // Only pull-down refresh; there is no paging, and each load replaces the whole list.
-            view.getRefreshListView()?.setMode(PullToRefreshBase.Mode.PULL_FROM_START)
-            view.getRefreshListView()?.getLoadingLayoutProxy(true, false)?.setLastUpdatedLabel(MmkvStore.getString(ConferenceFragment.getRefreshTimeKey(), ""))
-            view.getRefreshListView()?.refreshableView?.let {
+            view.refreshListView?.setMode(PullToRefreshBase.Mode.PULL_FROM_START)
+            view.refreshListView?.getLoadingLayoutProxy(true, false)?.setLastUpdatedLabel(MmkvStore.getString(ConferenceFragment.getRefreshTimeKey(), ""))
+            view.refreshListView?.refreshableView?.let {
                 it.setDivider(c.resources.getDrawable(R.color.F4))
                 it.overscrollFooter = ColorDrawable(Color.TRANSPARENT)
                 // 10dp in pixels; at density 3.0, that gives 30.
                 it.dividerHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, c.resources.displayMetrics).toInt()
             }
-            view.getRefreshListView()?.setOnRefreshListener(OnrefreshListener2(onPullRefresh = onPullRefresh))
-            view.getRefreshListView()?.setOnItemClickListener { parent: AdapterView<*>?,
+            view.refreshListView?.setOnRefreshListener(OnrefreshListener2(pullDown = onPullRefresh))
+            view.refreshListView?.setOnItemClickListener { parent: AdapterView<*>?,
                                                                 view: View?,
                                                                 position: Int,
                                                                 id: Long ->
@@ -198,7 +198,7 @@ class ConferencePresenter(var view: StoryContract.StoryView):
             }
 
         }
-        view.getEmptyView()?.setLinkOrRefreshOnClickListener {
+        view.emptyView?.setLinkOrRefreshOnClickListener {
             onEmptyRetry(it)
         }
     }

@@ -65,9 +65,9 @@ class SuccessStoryPresenter(view: SuccessStoryContractView) : SuccessStoryContra
         { convertView, imgView, titleLabel, referBtn ->
             titleLabel?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
             imgView?.setBackgroundResource(R.drawable.xm)
-            referBtn?.text = contractView.getHostActivity()?.getString(R.string.ty)
+            referBtn?.text = contractView.hostActivity?.getString(R.string.ty)
             referBtn?.setOnClickListener { retryLastRequest() }
-            contractView.getHostActivity()?.let { hostActivity ->
+            contractView.hostActivity?.let { hostActivity ->
                 titleLabel?.setTextColor(hostActivity.resources.getColor(R.color.m2))
                 titleLabel?.maxLines = 2
                 titleLabel?.text = hostActivity.getString(R.string.uy)
@@ -75,34 +75,34 @@ class SuccessStoryPresenter(view: SuccessStoryContractView) : SuccessStoryContra
         }
 
     private val onFirstPageLoaded:(Any)->Unit = { rspObj->
-        this.contractView.getRefreshListView().onRefreshComplete()
+        this.contractView.refreshListView.onRefreshComplete()
         DensityUtil.saveRefreshTime(SuccessStoryFragment.refreshTimeKey)
         if (rspObj is SuccessStoryListRsp) {
             // The refresh time was just saved, so the label shows this refresh.
-            this.contractView.getRefreshListView().getLoadingLayoutProxy(true, false).setLastUpdatedLabel(MmkvStore.getString(SuccessStoryFragment.refreshTimeKey, ""))
+            this.contractView.refreshListView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(MmkvStore.getString(SuccessStoryFragment.refreshTimeKey, ""))
             val rsp = rspObj
             // A response without content shows the empty page with no retry logic of its own.
             if (rsp.content == null) {
-                contractView.getEmptyView().mode = SupplierPageEmptyView.PageMode.PageEmpty
+                contractView.emptyView.mode = SupplierPageEmptyView.PageMode.PageEmpty
                 this.contractView.showStatusView(false)
             } else if (rsp.content?.catList.isNullOrEmpty() || rsp.content?.provList.isNullOrEmpty()) {
-                contractView.getEmptyView().setAdapter(emptyViewBinder)
+                contractView.emptyView.setAdapter(emptyViewBinder)
                 this.contractView.showStatusView()
             } else if (rsp.content?.list?.isEmpty() == true) {
                 industries.clear()
                 // The first entry has an empty key, which means no industry filter; the header and
                 // its colours check for that empty key.
-                val industry = Industry("", contractView.getHostActivity()?.getString(R.string.Ou0) ?: "")
+                val industry = Industry("", contractView.hostActivity?.getString(R.string.Ou0) ?: "")
                 industries.add(industry)
                 industries.addAll(rsp.content?.catList ?: listOf())
                 provinces = rsp.content?.provList ?: listOf()
-                contractView.getEmptyView().mode = SupplierPageEmptyView.PageMode.PageEmpty
+                contractView.emptyView.mode = SupplierPageEmptyView.PageMode.PageEmpty
                 contractView.showStatusView()
                 AnalyticsHelper.logPageEvent("17036", "T0019", "0") //success story 无搜索结果
 
             } else {
                 industries.clear()
-                val industry = Industry("", contractView.getHostActivity()?.getString(R.string.Ou0) ?: "")
+                val industry = Industry("", contractView.hostActivity?.getString(R.string.Ou0) ?: "")
                 industries.add(industry)
                 industries.addAll(rsp.content?.catList ?: listOf())
                 provinces = rsp.content?.provList ?: listOf()
@@ -121,21 +121,21 @@ class SuccessStoryPresenter(view: SuccessStoryContractView) : SuccessStoryContra
      * The filters and page are logged with the error so a failed request can be traced to its
      * query.
      */
-    private val onFirstPageError: (String, String) -> Unit = { taskId, errstr ->
+    private val onFirstPageError: (String, String?) -> Unit = { taskId, errstr ->
         DiscoverEvents.logError(
             "discover_success_story",
             taskId,
             "$errstr | province=$provinceKey industry=$industryKey page=$page"
         )
-        contractView.getRefreshListView().onRefreshComplete()
-        contractView.getEmptyView().mode = SupplierPageEmptyView.PageMode.PageNetwork
+        contractView.refreshListView.onRefreshComplete()
+        contractView.emptyView.mode = SupplierPageEmptyView.PageMode.PageNetwork
         contractView.showStatusView()
     }
 
     /**
      * 下拉刷新
      */
-    private val onPullDown: (PullToRefreshBase<ListView>) -> Unit = {
+    private val onPullDown: (PullToRefreshBase<ListView>?) -> Unit = {
         page = 1
         RequestCenter.z2(
             provinceKey, industryKey, page,
@@ -149,7 +149,7 @@ class SuccessStoryPresenter(view: SuccessStoryContractView) : SuccessStoryContra
     /**
      * 上拉加载
      */
-    private val onPullUp: (PullToRefreshBase<ListView>) -> Unit = {
+    private val onPullUp: (PullToRefreshBase<ListView>?) -> Unit = {
         RequestCenter.z2(
             provinceKey, industryKey, page,
             object : ResponseCallbackWithUnit<SuccessStoryListRsp>(
@@ -160,13 +160,13 @@ class SuccessStoryPresenter(view: SuccessStoryContractView) : SuccessStoryContra
     }
 
     private val onNextPageLoaded: (Any)->Unit = { rspObj->
-        contractView.getRefreshListView().onRefreshComplete()
+        contractView.refreshListView.onRefreshComplete()
         DensityUtil.saveRefreshTime(SuccessStoryFragment.refreshTimeKey)
         if (rspObj is SuccessStoryListRsp) {
-            contractView.getRefreshListView().getLoadingLayoutProxy(true, false).setLastUpdatedLabel(MmkvStore.getString(SuccessStoryFragment.refreshTimeKey, ""))
+            contractView.refreshListView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(MmkvStore.getString(SuccessStoryFragment.refreshTimeKey, ""))
             val rsp = rspObj
             if (rsp.content?.catList.isNullOrEmpty() || rsp.content?.provList.isNullOrEmpty()) {
-                contractView.getEmptyView().setAdapter(emptyViewBinder)
+                contractView.emptyView.setAdapter(emptyViewBinder)
                 contractView.showStatusView()
             } else if (rsp.content?.list?.isEmpty() == true) {
                 DialogHelper.showShortToastResource(R.string.rN)
@@ -185,13 +185,13 @@ class SuccessStoryPresenter(view: SuccessStoryContractView) : SuccessStoryContra
     /**
      * A failed next page only ends the refresh; the stories already shown stay on screen.
      */
-    private val onNextPageError: (String, String) -> Unit = { taskId, errstr ->
+    private val onNextPageError: (String, String?) -> Unit = { taskId, errstr ->
         DiscoverEvents.logError(
             "discover_success_story",
             taskId,
             "$errstr | province=$provinceKey industry=$industryKey page=$page"
         )
-        contractView.getRefreshListView().onRefreshComplete()
+        contractView.refreshListView.onRefreshComplete()
     }
 
     private fun setupProvinceList(
@@ -203,7 +203,7 @@ class SuccessStoryPresenter(view: SuccessStoryContractView) : SuccessStoryContra
         // The grids sit inside the popup's own scrolling, so their nested scrolling is turned off.
         rv.isNestedScrollingEnabled = false
         // Three columns, with 10 dp gaps set by the decoration below.
-        rv.layoutManager = GridLayoutManager(contractView.getHostActivity(), 3)
+        rv.layoutManager = GridLayoutManager(contractView.hostActivity, 3)
         rv.addItemDecoration(
             SpaceItemDecoration(
                 DensityUtil.dipToPx(rv.context, 10),
@@ -213,14 +213,14 @@ class SuccessStoryPresenter(view: SuccessStoryContractView) : SuccessStoryContra
 
 
         val adapter =
-            StoryProvinceAdapter(contractView.getHostActivity(), dataList, provinceKey)
+            StoryProvinceAdapter(contractView.hostActivity, dataList, provinceKey)
         adapter.setItemClickListener { view, position ->
             val province = dataList[position]
             provinceKey = province.propKey
 
             if (TextUtils.isEmpty(province.propKey)) {
                 contractView.setFooterTitle(
-                    contractView.getHostActivity()?.getString(R.string.MX) ?: ""
+                    contractView.hostActivity?.getString(R.string.MX) ?: ""
                 )
             } else {
 
@@ -228,7 +228,7 @@ class SuccessStoryPresenter(view: SuccessStoryContractView) : SuccessStoryContra
                     if (province.propValue.length <= 6) province.propValue else province.propValue.substring(
                         0,
                         6
-                    ) + contractView.getHostActivity()?.getString(R.string.Pe0)
+                    ) + contractView.hostActivity?.getString(R.string.Pe0)
                 )
             }
             AnalyticsHelper.logPageEvent("17033", "T0000", province.propValue) //帅选province,page1
@@ -294,26 +294,26 @@ class SuccessStoryPresenter(view: SuccessStoryContractView) : SuccessStoryContra
     override fun start() {
         // Nothing is bound without a host activity, because the adapter and the click handlers
         // need it.
-        val caller = contractView.getHostActivity() ?: return
+        val caller = contractView.hostActivity ?: return
         if (storyAdapter == null) {
             // The adapter is built once around the stories list, so that list must be changed in
             // place (clear and addAll) for notifyDataSetChanged to show new data.
             storyAdapter = SuccessStoryAdapter(stories, caller)
         }
 
-        contractView.getRefreshListView().setAdapter(storyAdapter)
-        contractView.getRefreshListView().mode = PullToRefreshBase.Mode.BOTH
-        contractView.getRefreshListView().getLoadingLayoutProxy(true, true).setLastUpdatedLabel(
+        contractView.refreshListView.setAdapter(storyAdapter)
+        contractView.refreshListView.mode = PullToRefreshBase.Mode.BOTH
+        contractView.refreshListView.getLoadingLayoutProxy(true, true).setLastUpdatedLabel(
             MmkvStore.getString(SuccessStoryFragment.refreshTimeKey, ""))
 
         // A transparent footer and zero divider height keep extra lines out of the list.
-        contractView.getRefreshListView().refreshableView.overscrollFooter = ColorDrawable(0x00000000)
-        contractView.getRefreshListView().refreshableView.dividerHeight = 0
-        contractView.getRefreshListView().setOnRefreshListener(
+        contractView.refreshListView.refreshableView.overscrollFooter = ColorDrawable(0x00000000)
+        contractView.refreshListView.refreshableView.dividerHeight = 0
+        contractView.refreshListView.setOnRefreshListener(
             OnrefreshListener2(onPullUp, onPullDown)
         )
 
-        contractView.getRefreshListView().setOnItemClickListener { _, _, position, _ ->
+        contractView.refreshListView.setOnItemClickListener { _, _, position, _ ->
             val story = stories[position]
             val intentHandler = SuccessStoryIntentHandler(
                 caller,
@@ -323,7 +323,7 @@ class SuccessStoryPresenter(view: SuccessStoryContractView) : SuccessStoryContra
             AnalyticsHelper.logPageEvent("17034")//点击article
         }
 
-        contractView.getHeaderContainer().setOnClickListener { view ->
+        contractView.headerContainer.setOnClickListener { view ->
             ViewClickTracker.trackViewOnClick(view)
             if (industries.isNotEmpty()) {
                 // While the popup is open the header gets the light grey background and the
@@ -334,33 +334,33 @@ class SuccessStoryPresenter(view: SuccessStoryContractView) : SuccessStoryContra
                     Color.parseColor(selectedColor), R.drawable.Sq
                 )
                 val popupManager = PopupManager.getInstance()
-                val view = contractView.getHostActivity()?.layoutInflater?.inflate(R.layout.Mf, null )
+                val view = contractView.hostActivity?.layoutInflater?.inflate(R.layout.Mf, null )
                 val dp = popupManager.showDropDownAnimated(
-                    view, contractView.getHeaderContainer(), -1, -2, 0,
+                    view, contractView.headerContainer, -1, -2, 0,
                     0, true
                 )
 
                 val rlContainer = dp.contentView.findViewById<RecyclerView>(R.id.tq)
 
                 val actionContainer = dp.contentView.findViewById<View>(R.id.vq)
-                rlContainer.layoutManager = GridLayoutManager(contractView.getHostActivity(), 3)
+                rlContainer.layoutManager = GridLayoutManager(contractView.hostActivity, 3)
 
                 val adapter =
-                    StoryIndustryAdapter(contractView.getHostActivity(), industries, industryKey)
+                    StoryIndustryAdapter(contractView.hostActivity, industries, industryKey)
                 adapter.setItemClickListener { view, position ->
                     val industry = industries[position]
 
                     industryKey = industry.propKey
                     if (TextUtils.isEmpty(industry.propKey)) {
                         contractView.setHeaderTitle(
-                            contractView.getHostActivity()?.getString(R.string.qy) ?: ""
+                            contractView.hostActivity?.getString(R.string.qy) ?: ""
                         )
                     } else {
                         contractView.setHeaderTitle(
                             if (industry.propValue.length <= 6) industry.propValue else industry.propValue.substring(
                                 0,
                                 6
-                            ) + contractView.getHostActivity()?.getString(
+                            ) + contractView.hostActivity?.getString(
                                 R.string.Pe0
                             )
                         )
@@ -399,7 +399,7 @@ class SuccessStoryPresenter(view: SuccessStoryContractView) : SuccessStoryContra
                     )
                 }
                 // 320 dp converted to pixels is the height the popup's list area opens to.
-                animateHeight(dp.contentView.findViewById(R.id.sq),DensityUtil.dpToPx(contractView.getHostActivity(),320f))
+                animateHeight(dp.contentView.findViewById(R.id.sq),DensityUtil.dpToPx(contractView.hostActivity,320f))
             } else {
                 // With no industries loaded yet there is nothing to pick, so only a message is
                 // shown.
@@ -407,7 +407,7 @@ class SuccessStoryPresenter(view: SuccessStoryContractView) : SuccessStoryContra
             }
         }
 
-        contractView.getFooterContainer().setOnClickListener { view->
+        contractView.footerContainer.setOnClickListener { view->
             ViewClickTracker.trackViewOnClick(view)
             if (provinces.isNotEmpty()) {
                 contractView.setFooterStyle(
@@ -417,10 +417,10 @@ class SuccessStoryPresenter(view: SuccessStoryContractView) : SuccessStoryContra
                 )
 
                 val popupManager = PopupManager.getInstance()
-                val view = contractView.getHostActivity()?.layoutInflater?.inflate(R.layout.Nf, null )
+                val view = contractView.hostActivity?.layoutInflater?.inflate(R.layout.Nf, null )
                 val dp = popupManager.showDropDownAnimated(
                     view,
-                    contractView.getFooterContainer(), -1, -2, 0,
+                    contractView.footerContainer, -1, -2, 0,
                     0, true
                 )
 
@@ -440,7 +440,7 @@ class SuccessStoryPresenter(view: SuccessStoryContractView) : SuccessStoryContra
                 val ltosprovinces = arrayListOf<Province>()
                 val ttozprovinces = arrayListOf<Province>()
                 // This grid holds only the no-filter entry with an empty key.
-                allprovinces.add(Province("", contractView.getHostActivity()?.getString(R.string.Ou0
+                allprovinces.add(Province("", contractView.hostActivity?.getString(R.string.Ou0
                         ) ?: ""))
                 provinces.forEach {
                     // Grouped by the upper-cased first letter of propKey: A to G, H to K, L to S,
@@ -485,7 +485,7 @@ class SuccessStoryPresenter(view: SuccessStoryContractView) : SuccessStoryContra
                         drawRes
                     )
                 }
-                animateHeight(dp.contentView.findViewById(R.id.QQ),DensityUtil.dpToPx(contractView.getHostActivity(),320f))
+                animateHeight(dp.contentView.findViewById(R.id.QQ),DensityUtil.dpToPx(contractView.hostActivity,320f))
             } else {
                 // With no provinces loaded yet there is nothing to pick, so only a message is
                 // shown.
@@ -493,7 +493,7 @@ class SuccessStoryPresenter(view: SuccessStoryContractView) : SuccessStoryContra
             }
         }
 
-        contractView.getEmptyView().setLinkOrRefreshOnClickListener {
+        contractView.emptyView.setLinkOrRefreshOnClickListener {
             retryLastRequest()
         }
     }

@@ -5,6 +5,6 @@ import app.callback2.Function0
 fun actionRefresh(isValid: Function0<Boolean>, callback: HomeRefreshManager.RefreshCallback) {
     // The completion callback runs only while isValid reports true.
     if (isValid.invoke()) {
-        callback.getRefreshComplete().invoke()
+        callback.refreshComplete.invoke()
     }
 }

@@ -8,5 +8,5 @@ import com.britevik.suppliers.module.calendar.RecentCalendarRsp
  */
 class CalendarCallback(
     success: (RecentCalendarRsp) -> Unit,
-    fail: (httpCode: String, bizCode: String) -> Unit
+    fail: (httpCode: String, bizCode: String?) -> Unit
 ) : ResponseCallbackWithUnit<RecentCalendarRsp>(null, success, fail)

@@ -8,5 +8,5 @@ import com.britevik.suppliers.module.compass.HomeCompassResp
  */
 class CompassCallback(
     success: (HomeCompassResp) -> Unit,
-    fail: (httpCode: String, bizCode: String) -> Unit
+    fail: (httpCode: String, bizCode: String?) -> Unit
 ) : ResponseCallbackWithUnit<HomeCompassResp>(null, success, fail)

@@ -8,8 +8,8 @@ suspend fun compassRefresh(
     context: Context
 ): Boolean {
     // A missing user or no overview callback skips the fetch and returns true.
-    if (LoginUserInfoManager.getInstance().isUserMissing() || callback.getOverViewSuccess()==null) {
+    if (LoginUserInfoManager.getInstance().isUserMissing() || callback.overViewSuccess==null) {
         return true
     }
-    return HomeRefreshManager.invokeFetchCompass(   {true}, context, callback.getOverViewSuccess()!!)
+    return HomeRefreshManager.invokeFetchCompass(   {true}, context, callback.overViewSuccess!!)
 }

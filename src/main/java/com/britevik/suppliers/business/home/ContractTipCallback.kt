@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1
  */
 class ContractTipCallback(
     success: (ContractTipRsp) -> Unit,
-    fail: (httpCode: String, bizCode: String) -> Unit
+    fail: (httpCode: String, bizCode: String?) -> Unit
 ) : ResponseCallbackWithUnit<ContractTipRsp>(null, success, fail)
 
 fun contractTipCallback(

@@ -8,5 +8,5 @@ import com.britevik.suppliers.widget_common.module.user.User
  */
 class ProfileCallback(
     success: (User) -> Unit,
-    fail: (httpCode: String, bizCode: String) -> Unit
+    fail: (httpCode: String, bizCode: String?) -> Unit
 ) : ResponseCallbackWithUnit<User>(null, success, fail)

@@ -7,6 +7,6 @@ suspend fun recentCalendarRefresh(
     context: Context
 ): Boolean {
     // No calendar callback means nothing to fetch, so this returns true.
-    val callBack = callback.getCalendarSuccess() ?: return true
+    val callBack = callback.calendarSuccess ?: return true
     return HomeRefreshManager.invokeFetchCalendar({ true }, context, callBack)
 }

@@ -9,5 +9,5 @@ suspend fun recentCalendarReload(
     callback: HomeRefreshManager.RefreshCallback
 ): Boolean {
     // Unlike recentCalendarRefresh, this passes the caller's isValid check through.
-    return HomeRefreshManager.invokeFetchCalendar(isValid, context, callback.getCalendarSuccess())
+    return HomeRefreshManager.invokeFetchCalendar(isValid, context, callback.calendarSuccess)
 }

@@ -8,5 +8,5 @@ import com.britevik.suppliers.module.promotion.SystemPromotion
  */
 class SystemPromotionCallback(
     success: (SystemPromotion) -> Unit,
-    fail: (httpCode: String, bizCode: String) -> Unit
+    fail: (httpCode: String, bizCode: String?) -> Unit
 ) : ResponseCallbackWithUnit<SystemPromotion>(null, success, fail)

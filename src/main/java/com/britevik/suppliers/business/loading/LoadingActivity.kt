@@ -204,9 +204,9 @@ class LoadingActivity : BaseCompatActivity(), LoadingContract.LoadingView,
             // Either parameter is enough. A fresh object replaces any earlier one, and both values
             // are stored even if one is null.
             if (!action.isNullOrEmpty() || !target.isNullOrEmpty()) {
-                WebPageArgs.setH5SchemeObj( H5SchemeObj())
-                WebPageArgs.getH5SchemeObj()?.action = action
-                WebPageArgs.getH5SchemeObj()?.target = target
+                WebPageArgs.h5SchemeObj = H5SchemeObj()
+                WebPageArgs.h5SchemeObj?.action = action
+                WebPageArgs.h5SchemeObj?.target = target
             }
         }
     }
@@ -244,8 +244,8 @@ class LoadingActivity : BaseCompatActivity(), LoadingContract.LoadingView,
                 )
             )
         }
-        if (WebPageArgs.getH5SchemeObj() != null) {
-            backIntent.putExtra("H5schemeObj", WebPageArgs.getH5SchemeObj())
+        if (WebPageArgs.h5SchemeObj != null) {
+            backIntent.putExtra("H5schemeObj", WebPageArgs.h5SchemeObj)
         }
         startActivity(backIntent)
         finish()
@@ -259,8 +259,8 @@ class LoadingActivity : BaseCompatActivity(), LoadingContract.LoadingView,
         }
 
         val backIntent = Intent(this, LoginActivity::class.java)
-        if (WebPageArgs.getH5SchemeObj() != null) {
-            backIntent.putExtra("H5schemeObj", WebPageArgs.getH5SchemeObj())
+        if (WebPageArgs.h5SchemeObj != null) {
+            backIntent.putExtra("H5schemeObj", WebPageArgs.h5SchemeObj)
         }
         if (intent.hasExtra("messageParam")) {
             backIntent.putExtra(

@@ -18,7 +18,7 @@ class AccountItemAdapter(datas: List<Account>) : BaseQuickAdapter<Account, BaseV
     override fun convert(helper: BaseViewHolder, item: Account) {
         val mLogoIv = helper.getView<ImageView>(R.id.Ev)
         val mAccountTv = helper.getView<TextView>(R.id.ss0)
-        ImageLoader2.loadImageUrlWithOptions(item.logoUrl, mLogoIv)
+        ImageLoader2.loadImageUrl(item.logoUrl, mLogoIv)
         mAccountTv.text = maskLoginName(item.loginName ?: "")
     }
 
@@ -125,7 +125,7 @@ class AccountItemAdapter(datas: List<Account>) : BaseQuickAdapter<Account, BaseV
             val list = getAccounts()
             // Accounts are matched here by domainUserId, not loginName, and the list is written
             // back even when nothing matched.
-            list.find { it.domainUserId == account.domainUserId }?.let {
+            list.find { it.getDomainUserId() == account.getDomainUserId() }?.let {
                 it.logoUrl = account.logoUrl
             }
             val type: ParameterizedType = Types.newParameterizedType(MutableList::class.java, Account::class.java)

@@ -441,11 +441,11 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
         phoneEdit.addTextChangedListener(passwordTextWatcher);
         initBackButton();
         observeKeyboard();
-        presenter.onViewsReady();
+        presenter.onCancel();
         PrivacyManager.checkPrivacy(this, getSupportFragmentManager());
         // Starts a 60 000 ms countdown ticking every 1000 ms, about 60 ticks, each forwarded to
         // presenter.onCountdownTick. onResume starts the same countdown again.
-        CountDownManager.INSTANCE
+        CountDownManager.Companion
                 .start(60 * 1000, 1000,
                         () -> onSmsTimerFinished(),
                         millis -> onSmsTimerTick(millis));
@@ -859,7 +859,7 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
     public void onRetry() {
         // The countdown is cancelled only while countdownText is GONE.
         if (countdownText.getVisibility() == View.GONE) {
-            CountDownManager.INSTANCE.cancel();
+            CountDownManager.Companion.cancel();
         }
     }
 
@@ -1021,7 +1021,7 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
     }
 
     @Override
-    public void setClearIconImage(int res) {
+    public void setTitleColor(int res) {
         clearIcon.setImageResource(res);
     }
 
@@ -1061,7 +1061,7 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
         boolean addAccount = getIntent().getBooleanExtra("addAccount", false);
         if (addAccount) {
             FMFCompatActivity.EdgeToEdgeConfig config = new FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder()
-                    .setStatusBarTransparent(true).build();
+                    .setStatusBarColor(android.graphics.Color.TRANSPARENT).build();
             return config;
         }
         return super.getDefaultEdgeToEdgeConfig();
@@ -1284,7 +1284,7 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
         // captchaImage. Those two views exist only once the captcha layout is inflated here.
         initCaptchaView();
         bindListeners();
-        // The presenter reads the launch intent before initView calls onViewsReady.
+        // The presenter reads the launch intent before initView calls onCancel.
         presenter.handleIntent(getIntent());
         initView();
         presenter.onRegisterClick();
@@ -1340,7 +1340,7 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
         NBSAppInstrumentation.activityResumeBeginIns(this);
         super.onResume();
         presenter.onEmailClear();
-        CountDownManager.INSTANCE
+        CountDownManager.Companion
                 .start(60 * 1000, 1000,
                         () -> onResumeTimerFinished(),
                         millis -> onResumeTimerTick(millis));
@@ -1361,7 +1361,7 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
     }
 
     @Override
-    public void setBackgroundColor(int i) {
+    public void setMargin(int i) {
         forgotPasswordLink.setVisibility(i);
     }
 

@@ -35,7 +35,7 @@ public interface LoginFormView {
 
     void setGravity2(int titleGravity);
 
-    void setRetryCount(int count);
+    void setAccountHint(int resId);
 
     void setDelay(long delay);
 

@@ -37,7 +37,6 @@ import com.britevik.suppliers.util.DialogHelper
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
 import com.britevik.suppliers.widget_common.manager.ProfileUserInfoCache
-import com.britevik.suppliers.widget_common.manager.SharedPreferenceManager
 import com.britevik.suppliers.widget_common.manager.TrackingManager
 import com.britevik.suppliers.widget_common.module.user.User
 import com.britevik.suppliers.widget_common.util.PhoneNumberUtils
@@ -126,14 +125,14 @@ class LoginPresenterImpl(
         DialogHelper.hideSoftKeyboard(activity)
         DialogHelper.dismissLoadingDialog()
 
-        if(user != null && user.content != null && user.content.loginProtectedInfo != null){
-            LoginEventTracker.logEvent("loginProtect", "safeMobile: ${user.content.loginProtectedInfo.safetyMobile}")
+        if(user != null && user.content != null && user.content!!.loginProtectedInfo != null){
+            LoginEventTracker.logEvent("loginProtect", "safeMobile: ${user.content!!.loginProtectedInfo.safetyMobile}")
             activity.startActivity(Intent(activity, VerifyBeforeActivity::class.java)
                     .putExtra("type", PhoneVerifyStep.LOGIN)
-                    .putExtra("userId", user.content.loginProtectedInfo.eUserId)
-                    .putExtra("mobile", user.content.loginProtectedInfo.safetyMobile)
-                    .putExtra("areaCode", user.content.loginProtectedInfo.areaCode)
-                    .putExtra("serviceCode", user.content.serviceCode)
+                    .putExtra("userId", user.content!!.loginProtectedInfo.eUserId)
+                    .putExtra("mobile", user.content!!.loginProtectedInfo.safetyMobile)
+                    .putExtra("areaCode", user.content!!.loginProtectedInfo.areaCode)
+                    .putExtra("serviceCode", user.content!!.serviceCode)
                     .putExtra("addAccount", addAccount)
                     .putExtra("fromSwitchAccount", fromSwitchAccount)
             )
@@ -146,7 +145,7 @@ class LoginPresenterImpl(
         }
         LoginUserInfoManager.getInstance().setUser2(user)
         saveLoginInfo()
-        SharedPreferenceManager.putBoolean("firstInstallation", false)
+        MmkvStore.putBoolean("firstInstallation", false)
         loginBiz.loginWithPush(null, true)
         loginBiz.onLoginStateChanged(true, true)
 
@@ -212,7 +211,7 @@ class LoginPresenterImpl(
     private val loginCallback = object : ResponseCallback<User>() {
         override fun ignoreCodeDefine(): Boolean = true
 
-        override fun onFailure(errorCode: String, failedMsg: String) {
+        override fun onFailure(errorCode: String, failedMsg: String?) {
             if (!view.isRemembered()) {
                 autoLogin = false
                 DialogHelper.dismissLoadingDialog()
@@ -262,7 +261,7 @@ class LoginPresenterImpl(
         }
     }
     fun resetForm() {
-        view.setProgress(R.string.CD)
+        view.setAccountHint(R.string.CD)
         view.setStyle(View.GONE)
         view.setRotation(0)
         view.setHeight(0)
@@ -277,7 +276,7 @@ class LoginPresenterImpl(
         view.setIconRes(View.GONE)
         view.hideEmptyState()
         view.setWidth(0)
-        refreshAccountInputs()
+        onAgreementClick()
         AnalyticsHelper.logEvent("P0096")
     }
     private fun saveAccountToList() {
@@ -338,7 +337,7 @@ class LoginPresenterImpl(
         updatePhoneLoginState()
     }
     /** 选择登录方式 */
-    override fun onAgreementClick(accountMode: Boolean) {
+    override fun setAgreeChecked(accountMode: Boolean) {
         if (accountMode){
             // 选择邮箱/会员号登录
             view.setPhone(activity.getString(R.string.yD))
@@ -355,13 +354,13 @@ class LoginPresenterImpl(
         }
     }
 
-    override fun setAgreeChecked(check: Boolean) {
+    override fun setLoading(check: Boolean) {
         if (check) {
             view.setImageRes(View.GONE)
-            view.setFooterVisibility(View.GONE)
+            view.setLabelRes(View.GONE)
         } else {
             view.setImageRes(View.VISIBLE)
-            view.setFooterVisibility(View.VISIBLE)
+            view.setLabelRes(View.VISIBLE)
         }
     }
 
@@ -379,13 +378,13 @@ class LoginPresenterImpl(
             view.showToast(View.VISIBLE)
         } else {
             loginBiz.requestVerifyCode(view.getPassword(), object : ResponseCallback<BaseResponse>() {
-                override fun onFailure(errorCode: String, failedMsg: String) {
+                override fun onFailure(errorCode: String, failedMsg: String?) {
                     view.setMessage(failedMsg)
                     view.showToast(View.VISIBLE)
                 }
 
                 override fun onMicSuccess(result: BaseResponse) {
-                    view.onCaptchaVerified()
+                    view.reset()
                     view.showToast(View.GONE)
                 }
             })
@@ -534,16 +533,16 @@ class LoginPresenterImpl(
         }
     }
 
-    override fun onSmsCodeChanged() {
+    override fun onRegisterSuccess() {
         val smsCode = view.getEmail()
-        view.setSmsCodeClearVisibility(if (TextUtils.isEmpty(smsCode)) View.GONE else View.VISIBLE)
+        view.setFlags(if (TextUtils.isEmpty(smsCode)) View.GONE else View.VISIBLE)
         updatePhoneLoginState()
     }
 
-    override fun refreshAccountInputs() {
+    override fun onAgreementClick() {
         updateAccountLoginState()
         view.setCountdown(if (TextUtils.isEmpty(view.getInputText())) View.GONE else View.VISIBLE)
-        view.setPasswordClearVisibility(if (TextUtils.isEmpty(view.getPhone())) View.GONE else View.VISIBLE)
+        view.setAlpha(if (TextUtils.isEmpty(view.getPhone())) View.GONE else View.VISIBLE)
     }
 
     override fun clearInputs() {
@@ -639,7 +638,7 @@ class LoginPresenterImpl(
         DialogHelper.showProgress(activity, activity.getString(R.string.aD));
         LoginEventTracker.logEvent("LoginGetVerifyCode", "areaCode: ${view.getCode()}, phone: ${view.getNickname()}")
         loginBiz.modifyPassword(view.getNickname(), view.getPassword(),view.getCode(), object : ResponseCallback<BaseResponse>() {
-            override fun onFailure(errorCode: String, failedMsg: String) {
+            override fun onFailure(errorCode: String, failedMsg: String?) {
                 DialogHelper.dismissLoadingDialog()
                 LoginEventTracker.logError("login_mobile_getsms", errorCode, failedMsg)
                 when(errorCode.toInt()){
@@ -652,7 +651,7 @@ class LoginPresenterImpl(
                 }
             }
 
-            override fun onMicSuccess(result: BaseResponse?) {
+            override fun onMicSuccess(result: BaseResponse) {
                 DialogHelper.dismissLoadingDialog()
                 view.onRetry()
                 LoginEventTracker.logEvent("LoginGetVerifyCode", "success , phone: ${view.getNickname()}")
@@ -705,7 +704,7 @@ class LoginPresenterImpl(
 
     internal fun initResetCallback() {
         resetCallback = object : ResponseCallback<PswResetRsp>() {
-            override fun onFailure(errorCode: String, failedMsg: String) {
+            override fun onFailure(errorCode: String, failedMsg: String?) {
                 LoadingDialog.getInstance().dismiss();
                 when (errorCode.toInt()) {
                     CODE_10001 ->

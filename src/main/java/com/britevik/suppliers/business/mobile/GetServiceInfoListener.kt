@@ -8,7 +8,7 @@ import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
 /**
  * Both callbacks default to no-ops. The success callback receives the whole response, typed Any?.
  */
-class GetServiceInfoListener(var sucess: (Any?) -> Unit = {}, var fail: (String?, String?) -> Unit = {_, _ ->}): ResponseCallbackWithUnit<MobileServiceRsp>() {
+class GetServiceInfoListener(var sucess: (Any?) -> Unit = {}, var fail: (String?, String?) -> Unit = {_, _ ->}): ResponseCallbackWithUnit<MobileServiceRsp>(null) {
     override fun onMicSuccess(rsp: MobileServiceRsp) {
         val loginuserInfo = LoginUserInfoManager.getInstance().user?.content?.userInfo
         val loginuser2 = LoginUserInfoManager.getInstance().user?.content?.userInfo

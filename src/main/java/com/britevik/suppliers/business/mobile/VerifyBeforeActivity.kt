@@ -113,7 +113,7 @@ class VerifyBeforeActivity : BaseCompatActivity() {
         }
         // The country code can only be changed on completion steps, where the user enters a new
         // number.
-        areaCodeView.setClickEnabled(verifyType.isCompletionStep)
+        areaCodeView.setClickEnabled(verifyType.isCompletionStep())
         var areaCode = ""
         if (intent.hasExtra("areaCode")) {
             areaCode = intent.getStringExtra("areaCode") ?: ""
@@ -127,7 +127,7 @@ class VerifyBeforeActivity : BaseCompatActivity() {
             hintView.text = getString(R.string.G80, verifyType.serviceName)
         }
 
-        if (verifyType.isCompletionStep) {
+        if (verifyType.isCompletionStep()) {
             optionView.visibility = View.VISIBLE
             // Level-zero accounts get different option text.
             if (LoginUserInfoManager.getInstance().isLevelZero) {
@@ -160,7 +160,7 @@ class VerifyBeforeActivity : BaseCompatActivity() {
         }
 
         sendCodeView.setOnClickListener { reqVerifyCode() }
-        if (verifyType.isCompletionStep) {
+        if (verifyType.isCompletionStep()) {
             hintView.visibility = View.GONE
             mobileInput.visibility = View.VISIBLE
             mobileView.visibility = View.GONE
@@ -207,7 +207,7 @@ class VerifyBeforeActivity : BaseCompatActivity() {
             DensityUtil.hideSoftInput(this@VerifyBeforeActivity)
             // Completion steps take the number the user typed. Every other type resends to the
             // number passed in.
-            val inputMobile = if (verifyType.isCompletionStep) {
+            val inputMobile = if (verifyType.isCompletionStep()) {
                 mobileInput.text.toString()
             } else {
                 intent.getStringExtra("mobile") ?: ""
@@ -270,7 +270,7 @@ class VerifyBeforeActivity : BaseCompatActivity() {
      * into errorView.
      */
     private fun checkInput(): Boolean {
-        return if (verifyType.isCompletionStep) {
+        return if (verifyType.isCompletionStep()) {
             if (mobileInput.text.toString().isBlank()) {
                 errorView.text = getString(R.string.Dp)
                 true

@@ -34,7 +34,7 @@ import com.britevik.suppliers.business.register.success.RegisterSuccessActivity
 import com.britevik.suppliers.http.RequestCenter
 import com.britevik.suppliers.module.account.Account
 import com.britevik.suppliers.module.register.RegisterParams
-import com.britevik.suppliers.util.AppUtils
+import com.britevik.suppliers.util.DensityUtil as AppUtils
 import com.britevik.suppliers.util.DialogHelper
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
@@ -79,7 +79,7 @@ class VerifyMobileActivity : BaseCompatActivity() {
     private val backIcon: ImageView by lazy { findViewById<ImageView>(R.id.Ab) }
     private val mobileTipView: TextView by lazy { findViewById<TextView>(R.id.Gz0) }
     private val formView: FutureFormView by lazy { findViewById<FutureFormView>(R.id.th) }
-    private val codeInput: MICClearEditView by lazy { formView.getCustomValueView() as MICClearEditView }
+    private val codeInput: MICClearEditView by lazy { formView.customValueView as MICClearEditView }
     private val skipView: TextView by lazy { findViewById<TextView>(R.id.Fz0) }
     private val captchaView: CaptchaDragView by lazy { findViewById<CaptchaDragView>(R.id.PB0) }
     private val resendView: TextView by lazy { findViewById<TextView>(R.id.Su0) }
@@ -109,8 +109,8 @@ class VerifyMobileActivity : BaseCompatActivity() {
             subUserId = intent.getStringExtra("subUserId") ?: ""
         }
 
-        formView.getErrorTipView()?.text = ""
-        formView.getErrorTipView()?.visibility = View.GONE
+        formView.errorTipView?.text = ""
+        formView.errorTipView?.visibility = View.GONE
 
         // 验证码输入框
         formView.setCustomValueView(MICClearEditView(this).apply {
@@ -137,10 +137,10 @@ class VerifyMobileActivity : BaseCompatActivity() {
                 // Any edit hides an error that is showing, so a stale message never stays next to
                 // new input.
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                    formView.getErrorTipView()?.run {
+                    formView.errorTipView?.run {
                         if (this.visibility == View.VISIBLE) {
-                            formView.getErrorTipView()?.text = ""
-                            formView.getErrorTipView()?.visibility = View.GONE
+                            formView.errorTipView?.text = ""
+                            formView.errorTipView?.visibility = View.GONE
                         }
                     }
                 }
@@ -169,8 +169,8 @@ class VerifyMobileActivity : BaseCompatActivity() {
         // register leave it paused behind a "get code" label, and codeCallback resumes it only
         // after a send succeeds.
         CountDownManager.start(
-            onFinish = { enableResend() },
-            onTick = { updateCountdown(it) },
+            finish = { enableResend() },
+            tick = { updateCountdown(it) },
         )
         if (!verifyType.isLoginOrRegister()) CountDownManager.resume() else {
             // Login and register replace the default hint with their own before a code has been
@@ -372,15 +372,15 @@ class VerifyMobileActivity : BaseCompatActivity() {
      */
     private fun onConfirmClick(activity: VerifyMobileActivity, view: View) {
         if (TextUtils.isEmpty(codeInput.text.toString())) {
-            formView.getErrorTipView()?.text = activity.getString(R.string.Bp)
-            formView.getErrorTipView()?.visibility = View.VISIBLE
+            formView.errorTipView?.text = activity.getString(R.string.Bp)
+            formView.errorTipView?.visibility = View.VISIBLE
         } else if (!codePattern.matcher(codeInput.text.toString()).matches()) {
-            formView.getErrorTipView()?.text = activity.getString(R.string.Cp)
-            formView.getErrorTipView()?.visibility = View.VISIBLE
+            formView.errorTipView?.text = activity.getString(R.string.Cp)
+            formView.errorTipView?.visibility = View.VISIBLE
         } else {
-            formView.getErrorTipView()?.text = ""
-            formView.getErrorTipView()?.visibility = View.GONE
-            DialogHelper.showLoadingDialog(this, getString(R.string.aD))
+            formView.errorTipView?.text = ""
+            formView.errorTipView?.visibility = View.GONE
+            DialogHelper.showLoading(this, getString(R.string.aD))
             val verifyListener =
                 object : ResponseCallbackWithUnit<BaseResponse>(null, verifyCallback, activity.buildVerifyListener(true)) {}
             when (verifyType) {
@@ -471,7 +471,7 @@ class VerifyMobileActivity : BaseCompatActivity() {
      * is harmless for them.
      */
     private fun getCode(captcha: String = "") {
-        DialogHelper.showLoadingDialog(this, getString(R.string.aD))
+        DialogHelper.showLoading(this, getString(R.string.aD))
 
         // Success resumes the countdown through codeCallback, and failure goes to the shared
         // handler in send mode.
@@ -575,18 +575,18 @@ class VerifyMobileActivity : BaseCompatActivity() {
         DialogHelper.dismissLoadingDialog()
         when (activity.verifyType) {
             PhoneVerifyStep.ADD, PhoneVerifyStep.LOGIN_BIND, PhoneVerifyStep.BIND_SUB_STEP2 -> {
-                LoginUserInfoManager.getInstance().setMobile(activity.mobile)
+                LoginUserInfoManager.getInstance().setSafetyMobile(activity.mobile)
                 LoginUserInfoManager.getInstance().setAreaCode(activity.areaCode)
                 val toast = Toast.makeText(activity, R.string.O6, Toast.LENGTH_SHORT)
                 toast.show()
 
                 if (activity.verifyType == PhoneVerifyStep.LOGIN_BIND) {
-                    LoginUserInfoManager.getInstance().onLoginBindSuccess();
+                    LoginUserInfoManager.getInstance().finishBinding();
                 }
             }
 
             PhoneVerifyStep.CHANGE_STEP2 -> {
-                LoginUserInfoManager.getInstance().setMobile(activity.mobile)
+                LoginUserInfoManager.getInstance().setSafetyMobile(activity.mobile)
                 LoginUserInfoManager.getInstance().setAreaCode(activity.areaCode)
                 val toast = Toast.makeText(activity, R.string.Mo, Toast.LENGTH_SHORT)
                 toast.show()
@@ -629,13 +629,13 @@ class VerifyMobileActivity : BaseCompatActivity() {
                 val user = any as User
                 // A session that is still logged in is cleared, and the chat core is logged out,
                 // before the newly registered user is saved over it.
-                if (!LoginUserInfoManager.getInstance().isLoggedOut()) {
-                    LoginUserInfoManager.getInstance().clearUserInfo()
+                if (!LoginUserInfoManager.getInstance().isUserMissing()) {
+                    LoginUserInfoManager.getInstance().clearUser()
                     ProfileUserInfoCache.clearUser()
                     MTSDKCore.getDefault().asyncSwitchLoginOut()
                 }
                 LoginUserInfoManager.getInstance()
-                    .saveLoginUser(user, registParams.email, CrashLogger.encrypt(registParams.password))
+                    .saveLoginSession(user, registParams.email, CrashLogger.encrypt(registParams.password))
                 activity.saveLoginAccount(registParams.email)
                 MmkvStore.putBoolean("firstInstallation", false)
                 startActivity<RegisterSuccessActivity>()
@@ -696,10 +696,10 @@ class VerifyMobileActivity : BaseCompatActivity() {
     private fun saveLoginAccount(email: String?) {
         val account = Account()
         account.loginName = email
-        account.logoUrl = LoginUserInfoManager.getInstance().getLogoUrl()
-        account.comId = LoginUserInfoManager.getInstance().getComId()
-        account.operatorNo = LoginUserInfoManager.getInstance().getOperatorNo()
-        account.userName = LoginUserInfoManager.getInstance().getUserName()
+        account.logoUrl = LoginUserInfoManager.getInstance().companyLogo
+        account.comId = LoginUserInfoManager.getInstance().companyIdEnc
+        account.operatorNo = LoginUserInfoManager.getInstance().operatorId
+        account.userName = LoginUserInfoManager.getInstance().fullName
         AccountItemAdapter.saveAccount(account)
     }
 

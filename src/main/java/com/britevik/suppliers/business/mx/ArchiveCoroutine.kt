@@ -64,7 +64,7 @@ class ArchiveCoroutine(
             val archiveSuccessCallback = { it: ArchiveRsp? ->
                 storeResponse(responseHolder, it)
             }
-            val archiveErrorCallback = { code: String, err: String ->
+            val archiveErrorCallback = { code: String, err: String? ->
                 storeError(responseHolder, code, err)
             }
             val archiveCallback = ArchiveResponseCallbackA(archiveSuccessCallback, archiveErrorCallback)

@@ -6,5 +6,5 @@ import com.britevik.suppliers.module.message.fm.ArchiveRsp
 /**
  * Adapts success and error lambdas to a ResponseCallbackWithUnit typed to ArchiveRsp.
  */
-class ArchiveResponseCallback(onSuccess: (response: ArchiveRsp) -> Unit, onError: (code: String, msg: String) -> Unit) :
+class ArchiveResponseCallback(onSuccess: (response: ArchiveRsp) -> Unit, onError: (code: String, msg: String?) -> Unit) :
     ResponseCallbackWithUnit<ArchiveRsp>(null, onSuccess, onError)

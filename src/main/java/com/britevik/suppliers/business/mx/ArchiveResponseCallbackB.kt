@@ -8,7 +8,7 @@ import com.britevik.suppliers.module.message.fm.ArchiveRsp
  */
 class ArchiveResponseCallbackB(
     successCallback: (ArchiveRsp) -> Unit,
-    errorCallback: (String, String) -> Unit
+    errorCallback: (String, String?) -> Unit
 ) : ResponseCallbackWithUnit<ArchiveRsp>(
     null,
     successCallback,

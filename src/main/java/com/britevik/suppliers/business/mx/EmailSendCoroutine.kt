@@ -26,8 +26,8 @@ internal fun CoroutineScope.emailSendCoroutine(
                 MxServiceManager.showMailTemplateDialog(context, productId, productName, listener)
             } else {
                 FutureCommonDialog.Builder(context)
-                    .setContent(context.getString(R.string.NK))
-                    .setConfirmButton(
+                    .setDescription(context.getString(R.string.NK))
+                    .setOneButton(
                         context.getString(R.string.Mw),
                         DismissDialogListener()
                     )

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 class LoadMoreListener(
     private val pageRef: Ref.IntRef,
     private val callbackRef: Ref.ObjectRef<((Int, Boolean) -> Unit)?>
-) : PullToRefreshBase.OnRefreshListener<RecyclerView> {
+) : PullToRefreshBase.OnRefreshListener2<RecyclerView> {
     override fun onPullDownToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
     }
 

@@ -8,7 +8,7 @@ import com.britevik.suppliers.module.message.fm.MailTemplateListRsp
  */
 class MailTemplateListCallback(
     successCallback: (MailTemplateListRsp) -> Unit,
-    errorCallback: (String, String) -> Unit
+    errorCallback: (String, String?) -> Unit
 ) : ResponseCallbackWithUnit<MailTemplateListRsp>(
     null,
     successCallback,

@@ -38,9 +38,9 @@ internal suspend fun CoroutineScope.mailTemplateListJob(
         var text = ""
         RequestCenter.getTemplatePreview(
             templateId,
-            object : ResponseCallbackWithUnit<TemplatePreviewRsp>(null, successBlock = {
+            object : ResponseCallbackWithUnit<TemplatePreviewRsp>(null, success = {
                 text = it.content
-            }, failBlock = { _, desc ->
+            }, fail = { _, desc ->
                 errorMessage.element = desc ?: ""
             }) {}
         )

@@ -29,7 +29,7 @@ object SenderEmailManager {
             success(enableBatchMarketing)
             return
         }
-        RequestCenter.getSenderEmails(object : ResponseCallbackWithUnit<SenderEmailsRsp>(null, successBlock = {
+        RequestCenter.getSenderEmails(object : ResponseCallbackWithUnit<SenderEmailsRsp>(null, success = {
             val response = it.content
             val emailList = response?.usableEmailList
             if (response == null || emailList == null) {
@@ -41,7 +41,7 @@ object SenderEmailManager {
                 enableBatchMarketing = response.enable
                 success(enableBatchMarketing)
             }
-        }, failBlock = { _, desc ->
+        }, fail = { _, desc ->
             fail(desc ?: "")
         }) {})
     }
@@ -53,7 +53,7 @@ object SenderEmailManager {
         // An empty list counts as not loaded, so an empty server result is requested again on
         // every call.
         if (usableEmailList.isEmpty()) {
-            RequestCenter.getSenderEmails(object : ResponseCallbackWithUnit<SenderEmailsRsp>(null, successBlock = {
+            RequestCenter.getSenderEmails(object : ResponseCallbackWithUnit<SenderEmailsRsp>(null, success = {
                 val response = it.content
                 val emailList = response?.usableEmailList
                 if (emailList == null) {
@@ -63,7 +63,7 @@ object SenderEmailManager {
                     usableEmailList = emailList
                     success(usableEmailList)
                 }
-            }, failBlock = { _, desc ->
+            }, fail = { _, desc ->
                 fail(desc ?: "")
             }) {})
         } else {

@@ -8,7 +8,7 @@ import com.britevik.suppliers.module.message.fm.TemplatePreviewRsp
  */
 class TemplateUrlCallback(
     successCallback: (TemplatePreviewRsp) -> Unit,
-    errorCallback: (String, String) -> Unit
+    errorCallback: (String, String?) -> Unit
 ) : ResponseCallbackWithUnit<TemplatePreviewRsp>(
     null,
     successCallback,

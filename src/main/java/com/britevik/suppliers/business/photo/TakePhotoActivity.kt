@@ -106,13 +106,13 @@ class TakePhotoActivity : BaseCompatActivity() {
      */
     override fun getDefaultEdgeToEdgeConfig(): EdgeToEdgeConfig =
             if (intent.getStringExtra(fragmentTypeKey) == photoListType) {
-                EdgeToEdgeConfig.EdgeToEdgeConfigBuilder().statusBarColor(ContextCompat.getColor(this, R.color.p0)).immersive(true).fitsSystemWindows(false).build()
+                EdgeToEdgeConfig.EdgeToEdgeConfigBuilder().statusBarColor(ContextCompat.getColor(this, R.color.p0)).setFitSystemWindow(false).fitsSystemWindows(false).build()
             } else if (intent.getStringExtra(fragmentTypeKey) == cropImageType) {
-                EdgeToEdgeConfig.EdgeToEdgeConfigBuilder().lightStatusBar(false).immersive(true).navigationBarColor(ContextCompat.getColor(this, R.color.K)).fitsSystemWindows(false).build()
+                EdgeToEdgeConfig.EdgeToEdgeConfigBuilder().lightStatusBar(false).setFitSystemWindow(false).navigationBarColor(ContextCompat.getColor(this, R.color.K)).fitsSystemWindows(false).build()
             } else if (intent.getStringExtra(fragmentTypeKey) == chooseFromAlbumType) {
                 EdgeToEdgeConfig.EdgeToEdgeConfigBuilder()
                         .statusBarColor(ContextCompat.getColor(this, R.color.K))
-                        .immersive(true)
+                        .setFitSystemWindow(false)
                         .navigationBarColor(ContextCompat.getColor(this, R.color.K))
                         .fitsSystemWindows(false).build()
             } else {

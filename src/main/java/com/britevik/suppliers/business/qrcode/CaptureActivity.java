@@ -31,7 +31,7 @@ public class CaptureActivity extends com.google.zxing.CaptureActivity {
     @NonNull
     public FMFCompatActivity.EdgeToEdgeConfig getDefaultEdgeToEdgeConfig() {
         return new FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder()
-                .immersive(true)
+                .setFitSystemWindow(false)
                 .navigationBarColor(ContextCompat.getColor(this, android.R.color.black))
                 .lightNavigationBar(false)
                 .build();

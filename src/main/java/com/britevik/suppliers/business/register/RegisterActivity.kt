@@ -43,26 +43,26 @@ class RegisterActivity : BaseCompatActivity() {
         super.onCreate(savedInstanceState)
         val binding: ActivityRegisterBinding = DataBindingUtil.setContentView(this, R.layout.activity_register)
         binding.viewModel = viewModel
-        binding.emailEdit.setOnFocusChangeListener { view, hasFocus -> onEmailFocusChanged(view, hasFocus) }
-        binding.passwordEdit.setOnFocusChangeListener { view, hasFocus -> onPasswordFocusChanged(view, hasFocus) }
-        binding.nameEdit.setOnFocusChangeListener { view, hasFocus -> onNameFocusChanged(view, hasFocus) }
-        binding.comNameEnEdit.setOnFocusChangeListener { view, hasFocus -> onComNameEnFocusChanged(view, hasFocus) }
-        binding.comNameCnEdit.setOnFocusChangeListener { view, hasFocus -> onComNameCnFocusChanged(view, hasFocus) }
-        binding.mobileEdit.setOnFocusChangeListener { view, hasFocus -> onMobileFocusChanged(view, hasFocus) }
-        binding.agreeRuleCheck.setOnClickListener { view -> onAgreeRuleClick(view) }
+        binding.thirdEditText.setOnFocusChangeListener { view, hasFocus -> onEmailFocusChanged(view, hasFocus) }
+        binding.xEditText.setOnFocusChangeListener { view, hasFocus -> onPasswordFocusChanged(view, hasFocus) }
+        binding.seventhEditText.setOnFocusChangeListener { view, hasFocus -> onNameFocusChanged(view, hasFocus) }
+        binding.secondEditText.setOnFocusChangeListener { view, hasFocus -> onComNameEnFocusChanged(view, hasFocus) }
+        binding.firstEditText.setOnFocusChangeListener { view, hasFocus -> onComNameCnFocusChanged(view, hasFocus) }
+        binding.sixthEditText.setOnFocusChangeListener { view, hasFocus -> onMobileFocusChanged(view, hasFocus) }
+        binding.checkBox.setOnClickListener { view -> onAgreeRuleClick(view) }
         // The lambda captures binding so the register handler can move focus before submitting.
-        viewModel.setRegisterClickListener { view -> onRegisterClick(binding, view) }
-        viewModel.setBackClickListener { view -> onBackClick(view) }
-        viewModel.setLoginClickListener { view -> onLoginClick(view) }
-        viewModel.setAgreementClickListener { view -> onAgreementClick(view) }
-        viewModel.setPrivacyClickListener { view -> onPrivacyClick(view) }
+        viewModel.registerClick = View.OnClickListener { view -> onRegisterClick(binding, view) }
+        viewModel.backClick = View.OnClickListener { view -> onBackClick(view) }
+        viewModel.loginClick = View.OnClickListener { view -> onLoginClick(view) }
+        viewModel.termsClick = View.OnClickListener { view -> onAgreementClick(view) }
+        viewModel.policyClick = View.OnClickListener { view -> onPrivacyClick(view) }
         // The area code starts from the IP-derived value; resetFields restores the same value.
-        viewModel.model.areaCode.set(MyIpManager.areaCode)
+        viewModel.inputForm.areaCodeField.set(MyIpManager.getAreaCode())
     }
 
     override fun onResume() {
         super.onResume()
-        AnalyticsHelper.trackPage("P0206")
+        AnalyticsHelper.logEvent("P0206")
     }
 
     override fun finish() {
@@ -71,7 +71,7 @@ class RegisterActivity : BaseCompatActivity() {
     }
 
     override fun getDefaultEdgeToEdgeConfig(): FMFCompatActivity.EdgeToEdgeConfig {
-        return FMFCompatActivity.EdgeToEdgeConfig.Builder().setEnabled(true).build()
+        return FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder().setEnabled(true).build()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -88,9 +88,9 @@ class RegisterActivity : BaseCompatActivity() {
             intent?.let {
                 viewModel.errorForm.resetFields()
                 if (it.hasExtra("email")) {
-                    viewModel.errorForm.email.set(it.getStringExtra("email"))
+                    viewModel.errorForm.emailField.set(it.getStringExtra("email"))
                 } else if (it.hasExtra("mobile")) {
-                    viewModel.errorForm.mobile.set(it.getStringExtra("mobile"))
+                    viewModel.errorForm.mobileField.set(it.getStringExtra("mobile"))
                 }
             }
         }
@@ -100,25 +100,25 @@ class RegisterActivity : BaseCompatActivity() {
      * 清除协议错误提示
      */
     private fun onAgreeRuleClick(view: View) {
-        AnalyticsHelper.trackEvent("26011")
-        viewModel.errorForm.agreeRule.set("")
+        AnalyticsHelper.logPageEvent("26011")
+        viewModel.errorForm.agreeRuleField.set("")
     }
 
     private fun onRegisterClick(binding: ActivityRegisterBinding, view: View) {
-        AnalyticsHelper.trackEvent("26012")
+        AnalyticsHelper.logPageEvent("26012")
         // Focus moves first so the edited field's focus-loss callback clears its error before
         // register runs, not after new errors are set.
-        binding.focusView.requestFocus()
-        viewModel.register(view)
+        binding.llRegisterContent.requestFocus()
+        viewModel.submit(view)
     }
 
     private fun onBackClick(view: View) {
-        AnalyticsHelper.trackEvent("26010")
+        AnalyticsHelper.logPageEvent("26010")
         finish()
     }
 
     private fun onLoginClick(view: View) {
-        AnalyticsHelper.trackEvent("26002")
+        AnalyticsHelper.logPageEvent("26002")
         // When opened from login, go back to it with forLogin set instead of starting a second
         // LoginActivity.
         if (intent.getBooleanExtra("fromLogin", false)) {
@@ -137,39 +137,39 @@ class RegisterActivity : BaseCompatActivity() {
     }
 
     private fun onPrivacyClick(view: View) {
-        PrivacyWebViewActivity.startPrivacyPolicy(this)
+        PrivacyWebViewActivity.openPrivacyPolicy(this)
     }
 
     private fun onEmailFocusChanged(view: View, hasFocus: Boolean) {
         // Runs on both gaining and losing focus; email and password get their default hint back,
         // while other fields clear their error.
-        viewModel.emailFocused.set(hasFocus)
+        viewModel.emailError.set(hasFocus)
         viewModel.errorForm.resetEmailHint()
     }
 
     private fun onPasswordFocusChanged(view: View, hasFocus: Boolean) {
-        viewModel.passwordFocused.set(hasFocus)
+        viewModel.passwordError.set(hasFocus)
         viewModel.errorForm.resetPasswordHint()
     }
 
     private fun onNameFocusChanged(view: View, hasFocus: Boolean) {
-        viewModel.nameFocused.set(hasFocus)
-        viewModel.errorForm.name.set("")
+        viewModel.nameError.set(hasFocus)
+        viewModel.errorForm.nameField.set("")
     }
 
     private fun onComNameEnFocusChanged(view: View, hasFocus: Boolean) {
-        viewModel.comNameEnFocused.set(hasFocus)
-        viewModel.errorForm.comNameEn.set("")
+        viewModel.comNameEnError.set(hasFocus)
+        viewModel.errorForm.comNameEnField.set("")
     }
 
     private fun onComNameCnFocusChanged(view: View, hasFocus: Boolean) {
-        viewModel.comNameCnFocused.set(hasFocus)
-        viewModel.errorForm.comNameCn.set("")
+        viewModel.comNameCnError.set(hasFocus)
+        viewModel.errorForm.comNameCnField.set("")
     }
 
     private fun onMobileFocusChanged(view: View, hasFocus: Boolean) {
-        viewModel.mobileFocused.set(hasFocus)
-        viewModel.errorForm.mobile.set("")
+        viewModel.mobileError.set(hasFocus)
+        viewModel.errorForm.mobileField.set("")
     }
 
 }

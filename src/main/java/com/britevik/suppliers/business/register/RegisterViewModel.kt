@@ -45,27 +45,29 @@ class RegisterViewModel : ViewModel() {
     // 输入栏清空事件
     var onClearEmailClick = View.OnClickListener { v: View? -> inputForm.emailField.set("") }
     var onClearPasswordClick = View.OnClickListener { v: View? -> inputForm.passwordField.set("") }
-    var onClearUserNameClick = View.OnClickListener { v: View? -> inputForm.nameField.set("") }
-    var onClearCompanyNameEnClick =
+    var onClearNameClick = View.OnClickListener { v: View? -> inputForm.nameField.set("") }
+    var onClearComNameEnClick =
         View.OnClickListener { v: View? -> inputForm.comNameEnField.set("") }
-    var onClearCompanyNameCnClick =
+    var onClearComNameCnClick =
         View.OnClickListener { v: View? -> inputForm.comNameCnField.set("") }
     var onClearMobileClick = View.OnClickListener { v: View? -> inputForm.mobileField.set("") }
     var onTogglePasswordClick = View.OnClickListener { v: View? ->
         passwordVisible.set(!(passwordVisible.get() as Boolean))
     }
 
-    var userNameError = ObservableField(false)
+    var nameError = ObservableField(false)
     var passwordError = ObservableField(false)
-    var companyNameEnError = ObservableField(false)
-    var companyNameCnError = ObservableField(false)
-    var areaCodeError = ObservableField(false)
+    var comNameEnError = ObservableField(false)
+    var comNameCnError = ObservableField(false)
+    var mobileError = ObservableField(false)
     var emailError = ObservableField(false)
 
     var loginClick: View.OnClickListener? = null
     var termsClick: View.OnClickListener? = null
     var emailExistsClick: View.OnClickListener? = null
-    var closeClick: View.OnClickListener? = null
+    var backClick: View.OnClickListener? = null
+    var registerClick: View.OnClickListener? = null
+    var policyClick: View.OnClickListener? = null
     var scanClick: View.OnClickListener? = null
 
     /**

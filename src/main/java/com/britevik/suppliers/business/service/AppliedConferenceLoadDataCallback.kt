@@ -6,4 +6,4 @@ import com.britevik.suppliers.module.discovery.course.ConferernceListRsp
 /**
  * Conference list loader.
  */
-class AppliedConferenceLoadDataCallback(onSuccessCallback: ((Any) -> Unit)?, onErrorCallback: ((String, String) -> Unit)?) : ResponseCallbackWithUnit<ConferernceListRsp>(null, onSuccessCallback, onErrorCallback)
+class AppliedConferenceLoadDataCallback(onSuccessCallback: ((Any) -> Unit)?, onErrorCallback: ((String, String?) -> Unit)?) : ResponseCallbackWithUnit<ConferernceListRsp>(null, onSuccessCallback, onErrorCallback)

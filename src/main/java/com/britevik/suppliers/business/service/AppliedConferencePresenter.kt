@@ -19,7 +19,7 @@ class AppliedConferencePresenter(var view: ServiceListContract.ServiceListView) 
      * results through the same code.
      */
     private var successCallback: (Any) -> Unit = { onLoadSuccess(it) }
-    private var errorCallback: (String, String) -> Unit = { errCode, errMsg ->
+    private var errorCallback: (String, String?) -> Unit = { errCode, errMsg ->
         onLoadError(errCode, errMsg)
     }
 
@@ -34,7 +34,7 @@ class AppliedConferencePresenter(var view: ServiceListContract.ServiceListView) 
     }
 
     override fun onConfirm() {
-        view.getHostActivity()?.let {
+        view.hostActivity?.let {
             // The adapter is built once; later results reach it through setConferences instead of
             // a new adapter.
             if (adapter == null) {
@@ -44,7 +44,7 @@ class AppliedConferencePresenter(var view: ServiceListContract.ServiceListView) 
             view.getListView().apply {
                 adapter = this@AppliedConferencePresenter.adapter
                 setOnItemClickListener { adapterView, itemView, position, id ->
-                    view.getHostActivity()?.let {
+                    view.hostActivity?.let {
                         // conferences is read at click time, so taps always index the most
                         // recently loaded list.
                         it.startActivity<ConferenceDetailActivity>("conferenceId" to conferences[position].conferenceIdEncryption, "applyId" to conferences[position].applyId)
@@ -67,7 +67,7 @@ class AppliedConferencePresenter(var view: ServiceListContract.ServiceListView) 
         loadData()
     }
 
-    private fun onLoadError(errorCode: String, errorMsg: String) {
+    private fun onLoadError(errorCode: String, errorMsg: String?) {
         // The mode is set before hideProgress so the status view shows the network state the
         // moment it appears.
         view.getEmptyView().mode = SupplierPageEmptyView.PageMode.PageNetwork

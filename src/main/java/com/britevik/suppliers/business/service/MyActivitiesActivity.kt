@@ -16,7 +16,6 @@ import com.britevik.suppliers.widget_common.base.BaseCompatActivity
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
 import com.britevik.widget.PagerSlidingTabStrip
 
-import kotlin.jvm.functions.Function1
 
 /**
  * @desc: 我的活动
@@ -55,7 +54,7 @@ class MyActivitiesActivity : BaseCompatActivity(), MyActivitiesView {
 
     override fun setupPager(
         adapter: FragmentPagerAdapter,
-        onSelected: Function1<Int, Unit>,
+        onSelected: (Int) -> Unit,
         onScrolled: (Int, Float, Int) -> Unit
     ) {
         // The back button goes through onBackPressed, so both exits log the same page event.

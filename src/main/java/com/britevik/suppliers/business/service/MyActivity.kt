@@ -79,9 +79,9 @@ class MyActivity : BaseFragment(), MyView {
         val content = LoginUserInfoManager.getInstance().user?.content
         // Falls back to the fixed URL when the user, its content or the URL is null or empty.
         if (!TextUtils.isEmpty(content?.joinAdvancedSupplierUrl)) {
-            WebViewActivity.handle(ApplyIntentHandler(activity, content?.joinAdvancedSupplierUrl))
+            WebViewActivity.launchHandler(ApplyIntentHandler(activity, content?.joinAdvancedSupplierUrl))
         } else {
-            WebViewActivity.handle(
+            WebViewActivity.launchHandler(
                 ApplyIntentHandler(
                     activity,
                     "https://m.tradeportal.example/company/authenticService/joinSeniorMember"

@@ -30,7 +30,7 @@ class AppFilingActivity : BaseCompatActivity() {
     private val linkView: TextView by lazy { findViewById(R.id.nL) }
 
     override fun getDefaultEdgeToEdgeConfig(): FMFCompatActivity.EdgeToEdgeConfig {
-        return FMFCompatActivity.EdgeToEdgeConfig.Builder()
+        return FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder()
             .statusBarColor(ContextCompat.getColor(this, R.color.p0))
             .lightStatusBar(true)
             .navigationBarColor(ContextCompat.getColor(this, R.color.F4))

@@ -39,7 +39,7 @@ class SettingActivity : BaseCompatActivity() {
     }
 
     override fun getDefaultEdgeToEdgeConfig(): FMFCompatActivity.EdgeToEdgeConfig {
-        return FMFCompatActivity.EdgeToEdgeConfig.Builder()
+        return FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder()
             .lightStatusBar(true)
             .build()
     }
@@ -66,7 +66,7 @@ class SettingActivity : BaseCompatActivity() {
         // change made while the screen was away is shown.
         viewModel.refreshNotificationsEnabled(this)
         titleView = binding.textLogout
-        ConfigsManager.refreshConfig()
+        ConfigsManager.requestConfig(this)
         // Runs at once when auto mode is on, and again on each touch trigger. Repeating it only
         // reassigns the same listener and visibility, so extra runs are harmless.
         val bind = {

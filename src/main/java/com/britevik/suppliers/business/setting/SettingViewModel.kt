@@ -46,7 +46,7 @@ import app.common.ToastUtils
  * AppCompatActivity and does nothing if none is found.
  */
 class SettingViewModel : ViewModel() {
-    var title: String = App.helper.getApp().getString(R.string.R80)
+    var title: String = App.getApp().getString(R.string.R80)
     var headerIconRes: Int = R.drawable.yr
     var backClick: View.OnClickListener = View.OnClickListener { onBackClick(it) }
 
@@ -71,7 +71,7 @@ class SettingViewModel : ViewModel() {
      * initializers in declaration order.
      */
     var versionText: ObservableField<String> = ObservableField<String>().apply {
-        val appContext = App.helper.getApp()
+        val appContext = App.getApp()
         set(
             if (hasNewVersion) {
                 appContext.getString(R.string.I90)
@@ -86,7 +86,7 @@ class SettingViewModel : ViewModel() {
      */
     var versionTextColor: ObservableField<Int> = ObservableField<Int>().apply {
         set(
-            App.helper.getApp().resources.getColor(
+            App.getApp().resources.getColor(
                 if (hasNewVersion) R.color.Z3 else R.color.o1
             )
         )
@@ -136,7 +136,7 @@ class SettingViewModel : ViewModel() {
      */
     var notificationsEnabled = ObservableField<Boolean>().apply { set(true) }
     var widgetEnabled = ObservableField<Boolean>().apply {
-        set(AddWidgetHelper.getShowNewTag2())
+        set(AddWidgetHelper.showNewTag)
     }
     /**
      * Declared after noticeCheckNew so the persisted value can be read when this is initialized.
@@ -276,7 +276,7 @@ class SettingViewModel : ViewModel() {
         // The "new" tag is cleared both on screen and in storage before the pin request. It stays
         // hidden whatever the request returns.
         widgetEnabled.set(false)
-        AddWidgetHelper.setShowNewTag(false)
+        AddWidgetHelper.showNewTag = false
         AddWidgetHelper.requestPinWidget(activity)
     }
 
@@ -346,7 +346,7 @@ class SettingViewModel : ViewModel() {
         // TextUtils.isEmpty also covers null, so a missing user, missing content or blank URL
         // leaves the click with no effect.
         if (!TextUtils.isEmpty(joinAdvancedUrl)) {
-            WebViewActivity.handle(ApplyIntentHandler(activity, joinAdvancedUrl))
+            WebViewActivity.launchHandler(ApplyIntentHandler(activity, joinAdvancedUrl))
         }
     }
 

@@ -150,7 +150,7 @@ class SNSActivity : BaseCompatActivity(), View.OnClickListener, MedalWallContrac
                 val url = "https://membercenter.example/snsshare.do?" +
                         "xcase=medalWall&" +
                         "source=app&" +
-                        "topoffset=${UiUtils.px2dp(this, FMFStatusBarUtil.getStatusBarHeight(App.helper.getContext())).toInt()}"
+                        "topoffset=${UiUtils.px2dp(this, FMFStatusBarUtil.getStatusBarHeight(App.getAppContext())).toInt()}"
                 IntentHelper.openWebPageWithOptions(
                     this,
                     url,

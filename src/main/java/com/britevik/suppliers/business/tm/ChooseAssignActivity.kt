@@ -164,7 +164,7 @@ class ChooseAssignActivity : BaseCompatActivity() {
             ctHelp.visibility = View.GONE
             saCheck.visibility = View.GONE
             seCheck.visibility = View.GONE
-            if (!AssignMsgManager.isForceAssignReply) {
+            if (!AssignMsgManager.isForceAssignReply()) {
                 saCheck.visibility = View.VISIBLE
                 saCheck.isChecked = true
             }

@@ -16,7 +16,7 @@ import com.britevik.suppliers.module.message.MessageSalesman
 internal class ChooseAssignAdapter(var items: List<MessageSalesman>) : BaseQuickAdapter<MessageSalesman, BaseViewHolder>(R.layout.n9, items) {
     override fun convert(helper: BaseViewHolder?, item: MessageSalesman?) {
         helper?.setText(R.id.Ov0, item?.userName)
-        val ivOptions = ImageLoader2.optionsWithPlaceholder(R.drawable.Fk).build()
+        val ivOptions = ImageLoader2.optionsWithPlaceholder(R.drawable.Fk)
         ImageLoader2.loadImageUrlWithOptions(item?.avatarUrl, helper?.getView<ImageView>(R.id.Et), ivOptions)
         // Both branches set visibility because rows are reused. A null item or a hasFollowed that
         // isn't true hides the marker.

@@ -87,7 +87,7 @@ class EditVideoInfoActivity : BaseCompatActivity() {
     private var onAddClick: (View) -> Unit = { onAddProductClick(it) }
     private var onCountClick: (Int) -> Unit = { showSelectDialog(it) }
     private var onSubmitClick: (View) -> Unit = { validateAndSubmit(it) }
-    private var onUploadError: (String, String) -> Unit = { code, msg -> showUploadError(code, msg) }
+    private var onUploadError: (String, String?) -> Unit = { code, msg -> showUploadError(code, msg) }
 
     private fun findCountText(): TextView = headerView.findViewById(R.id.Lm0)
     private fun findNameEdit(): EditText = headerView.findViewById(R.id.uh)
@@ -250,7 +250,7 @@ class EditVideoInfoActivity : BaseCompatActivity() {
         // The key is "<prefix>/<uuid>.mp4". A null prefix leaves the key starting with the
         // separator.
         val fileKey = "${result.content?.fileKeyPrefix ?: ""}${File.separator}${UUID.randomUUID()}.${fileExt}"
-        val userId = LoginUserInfoManager.getInstance().getUserId()
+        val userId = LoginUserInfoManager.getInstance().userId
         // Adapter and view state are read here on the main thread, before the background block
         // runs.
         val hasRelateProduct = adapter!!.count > 0
@@ -285,7 +285,7 @@ class EditVideoInfoActivity : BaseCompatActivity() {
         finish()
     }
 
-    private fun showUploadError(errorCode: String, errorMsg: String) {
+    private fun showUploadError(errorCode: String, errorMsg: String?) {
         VideoEvents.logError("video_upload_config", errorCode, "$errorMsg | path=$videoPath")
         LoadingDialog.getInstance().dismiss()
         ToastUtils.showMessage(this@EditVideoInfoActivity, errorMsg)
@@ -403,7 +403,7 @@ class EditVideoInfoActivity : BaseCompatActivity() {
     fun backClick(v: View?) {
         // While the player is fullscreen, back only leaves fullscreen, and the next back leaves
         // the screen.
-        if (exitFullscreenIfNeeded(ExoPlaybackManager.getInstance(), this)) {
+        if (exitFullscreenIfNeeded(ExoPlaybackManager.instance, this)) {
             return
         }
         // The cancelled result carries "videoName", "type" and "selected", the same keys

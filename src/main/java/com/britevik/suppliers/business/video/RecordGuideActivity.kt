@@ -88,7 +88,7 @@ class RecordGuideActivity : BaseCompatActivity() {
     override fun getDefaultEdgeToEdgeConfig(): FMFCompatActivity.EdgeToEdgeConfig {
         return FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder()
                 .setLightStatusBar(false)
-                .setTransparentStatusBar(true)
+                .setStatusBarColor(android.graphics.Color.TRANSPARENT)
                 .setNavigationBarColor(ContextCompat.getColor(this, R.color.X0))
                 .setLightNavigationBar(false)
                 .build()

@@ -164,7 +164,7 @@ class VideoGuidActivity : BaseCompatActivity() {
         // Restores the shared config after the activity is recreated. onSaveInstanceState writes
         // the key only when the config is non-null, so the key may be absent.
         if (savedInstanceState != null && savedInstanceState.containsKey("config")) {
-            ConfigsManager.getInstance().commonConfig =
+            ConfigsManager.instance.commonConfig =
                 savedInstanceState.getParcelable<CommonConfig>("config")
         }
         NBSAppInstrumentation.activityCreateEndIns();
@@ -315,7 +315,7 @@ class VideoGuidActivity : BaseCompatActivity() {
         super.onResume()
         // The page event depends on which layout is visible, guide video or uploaded state.
         AnalyticsHelper.logEvent(if (videoContainer.getVisibility() == View.VISIBLE) "P0140" else "P0143")
-        val uploadTaskQueue = VideoUploadManager.getInstance().getUploadState()
+        val uploadTaskQueue = VideoUploadManager.instance.getUploadState()
         updateUploadState(uploadTaskQueue.hasUploadingTask(), true, true)
         // The warning stays hidden until the capacity response decides it again.
         capacityWarning.visibility = View.GONE
@@ -495,7 +495,7 @@ class VideoGuidActivity : BaseCompatActivity() {
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        val config = ConfigsManager.getInstance().commonConfig
+        val config = ConfigsManager.instance.commonConfig
         // Skipped when null, which is why onCreate checks for the key before reading it.
         if (config != null) {
             outState.putParcelable("config", config)
@@ -626,7 +626,7 @@ class VideoGuidActivity : BaseCompatActivity() {
 
     override fun onBackPressed() {
         // Back first leaves fullscreen playback. Only when not fullscreen does it log and finish.
-        if (exitFullscreenIfNeeded(ExoPlaybackManager.getInstance(), this)) return
+        if (exitFullscreenIfNeeded(ExoPlaybackManager.instance, this)) return
         backClick(null)
     }
 

@@ -32,7 +32,8 @@ object ComponentsRequestCenter : CommonRequestCenter() {
     ): Flow<ContactStatusRsp> {
         // Both success and HTTP errors are emitted as a ContactStatusRsp. Errors go in code and
         // err, so collectors read the response rather than catching.
-        return buildFlow { collector ->
+        return buildFlow<ContactStatusRsp> {
+            val collector = this
             val map: HashMap<String, String> = createCommonParams()
             // Null arguments become "" because the field map is HashMap<String, String> and cannot
             // hold null values.
@@ -47,14 +48,14 @@ object ComponentsRequestCenter : CommonRequestCenter() {
                 object: ResponseCallbackWithUnit<ContactStatusRsp>(
                     null,
                     success = { rsp ->
-                        collector.emitResult(rsp)
+                        collector.emitAndClose(rsp)
                     },
                     fail = {code, error ->
                         val t = ContactStatusRsp().apply {
                             this.code = code
                             this.err = error
                         }
-                        collector.emitResult(t)
+                        collector.emitAndClose(t)
                     }
                 ){},
                 FMFExecutorType.MOSHI

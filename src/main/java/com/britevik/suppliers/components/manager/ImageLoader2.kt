@@ -144,6 +144,14 @@ object ImageLoader2 {
 
     @JvmStatic
     @JvmOverloads
+    fun loadImageWithOptions(context: Context?, url: String?, imageView: ImageView?, options: RequestOptions? = null) = loadImage(context, url, imageView, options)
+
+    @JvmStatic
+    @JvmOverloads
+    fun loadImageUrlWithOptions(url: String?, imageView: ImageView?, options: RequestOptions? = null) = loadImageUrl(url, imageView, options)
+
+    @JvmStatic
+    @JvmOverloads
     fun loadImageUrl(url: String?, imageView: ImageView?, options: RequestOptions? = null) {
         // Passing a null context makes loadImage resolve everything from the view.
         loadImage(null, url, imageView, options)

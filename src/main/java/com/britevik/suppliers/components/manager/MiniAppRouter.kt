@@ -71,8 +71,7 @@ object MiniAppRouter {
             LoadingDialog.getInstance().show(context, context?.getString(R.string.o5))
             // A null appletId throws here, before loading starts.
             AppletDefaultLoader.loadAppletFromPath(appletId!!, appletPath, object : AppletLoaderCallback() {
-                override fun onSuccess(path: String) {
-                    super.onSuccess(path)
+                override fun onFoundIndex(path: String) {
                     AnalyticsHelper.logPageEvent("miniAppStart", "packageId", appletId)
                     // The loading dialog shown above is dismissed on both success and error.
                     LoadingDialog.getInstance().dismiss()
@@ -91,6 +90,14 @@ object MiniAppRouter {
         }
     }
 
+    /** The Java callers' short form: the applet by key, no params, no direction. */
+    @JvmStatic
+    fun openPath(context: Context?, appletId: String?) = openAppletPackage(context, appletId)
+
+    @JvmStatic
+    fun openPathWithDirection(context: Context?, appletId: String?, params: HashMap<String, String>, directionPath: String) =
+        openAppletPackage(context, appletId, params, directionPath)
+
     @JvmStatic
     @JvmOverloads
     fun openAppletPackage(
@@ -108,8 +115,7 @@ object MiniAppRouter {
         LoadingDialog.getInstance().show(context, context?.getString(R.string.o5))
         // A null appletId throws here, before loading starts.
         AppletDefaultLoader.loadApplet(appletId!!, object : AppletLoaderCallback() {
-            override fun onSuccess(path: String) {
-                super.onSuccess(path)
+            override fun onFoundIndex(path: String) {
                 AnalyticsHelper.logPageEvent("miniAppStart", "packageId", appletId)
                 // The loading dialog shown above is dismissed on both success and error.
                 LoadingDialog.getInstance().dismiss()
@@ -144,9 +150,9 @@ object MiniAppRouter {
             val userId = loginService.getCurrentUserId()
 
             if (userId.isNullOrBlank()) {
-                loginService.whenLoggedIn {
-                    invokeAfterLogin(after)
-                }
+                loginService.whenLoggedIn(object : app.callback2.Function0<Unit> {
+                    override fun invoke() = invokeAfterLogin(after)
+                })
                 return
             }
         }
@@ -195,7 +201,7 @@ object MiniAppRouter {
         ).putString(
             "intent_key_web_page_mini_app_params", if (params.isNullOrEmpty()) {
                 ""
-            } else JsonUtils.toJsonObject(params).toString()
+            } else params.toJsonObject().toString()
         )
         // With backRouteMeta, the caller receives the built route and opens it itself. Nothing is
         // opened here.

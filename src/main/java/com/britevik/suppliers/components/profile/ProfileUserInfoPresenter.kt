@@ -25,7 +25,7 @@ class ProfileUserInfoPresenter(private val isAttachToView: Boolean) : ProfileUse
     private fun getViewInstance() = viewLazy
 
     override fun loadUserInfo() {
-        ComponentsRequestCenter.instance.getProfileUserInfo(object : ResponseCallback<ProfileUserInfoResp>() {
+        ComponentsRequestCenter.getProfileUserInfo(object : ResponseCallback<ProfileUserInfoResp>() {
 
             override fun onFailure(errorCode: String, errorMsg: String?) {
                 super.onFailure(errorCode, errorMsg)

@@ -27,13 +27,13 @@ object MessageDialogHelper {
      * makeToast returns null.
      */
     fun showToast(context: Context, messageRes: Int, iconRes: Int, gravity: Int) {
-        ToastUtils.makeToast(
+        ToastUtils.makeToastWithDefaults(
                 context,
                 context.getString(messageRes),
-                iconText = context.getString(iconRes),
+                icon = context.getString(iconRes),
                 iconSize = DensityUtils.spToPx(context, 35f).toInt(),
                 iconColor = ContextCompat.getColor(context, R.color.vm),
-                textSize = DensityUtils.spToPx(context, 14f),
+                messageSize = DensityUtils.spToPx(context, 14f),
                 gravity = FutureGravity(gravity))?.show()
     }
 

@@ -11,7 +11,7 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import androidx.annotation.RequiresApi
-import com.prirator.frame.webview.setting.webchromeclient.BaseMiddleWareWebChrome
+import com.prirator.frame.webview.setting.webchromeclient.MiddlewareWebChromeClient as BaseMiddleWareWebChrome
 import com.prirator.frame.webview.utils.WebViewLogger
 import com.britevik.widget.dialog.MessageDialog
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
@@ -28,7 +28,7 @@ class CommonWebChromeClient(mFragment: CommonWebFragment?) : BaseMiddleWareWebCh
     var titleCallback: ((title: String?) -> Unit)? = null
     val TAG = CommonWebChromeClient::class.java.simpleName
     private val webView: WebView?
-        get() = fragment?.agentWeb?.webViewProvider?.webView
+        get() = fragment?.agentWeb?.webViewHolder?.webView
 
     fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == 10020) {

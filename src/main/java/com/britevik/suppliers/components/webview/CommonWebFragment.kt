@@ -172,7 +172,7 @@ open class CommonWebFragment : BaseCacheViewFragment(), View.OnClickListener {
 
     open fun callJsMethod(method: String?, vararg params: String) {
         if (TextUtils.isEmpty(method)) return
-        agentWeb?.jsMethodCaller?.callJsMethodWithArgs(method, *params)
+        agentWeb?.jsBridge?.callJsFunction(method, *params)
     }
 
     fun syncCookies(url: String?) {

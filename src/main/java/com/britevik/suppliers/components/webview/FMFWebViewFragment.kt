@@ -72,7 +72,7 @@ open class FMFWebViewFragment : TransitionWebViewFragment() {
             loadingDialog = null
             firstPageLoad = false
         }
-        micAgentWeb?.webSettingsHolder?.webSettings?.apply {
+        micAgentWeb?.webSettingsProvider?.webSettings?.apply {
             // Keeps page text at 100 percent scale with a 16 default font size.
             textZoom = 100
             defaultFontSize = 16 // 设置字体的大小（sp）

@@ -18,7 +18,7 @@ import com.britevik.suppliers.widget_common.http.CommonRequestCenter
  */
 object LiveApi : CommonRequestCenter() {
     @JvmStatic
-    fun enqueueBeginComment(liveId: String, prodId: String, confirmed: Boolean, listener: BaseResponseCallback<OperateRsp?>) {
+    fun enqueueBeginComment(liveId: String, prodId: String, confirmed: Boolean, listener: BaseResponseCallback<OperateRsp>) {
         val map = createCommonParams().apply {
             put("liveId", liveId)
             put("prodId", prodId)
@@ -30,7 +30,7 @@ object LiveApi : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun enqueueEndComment(liveId: String, prodId: String, listener: BaseResponseCallback<OperateRsp?>) {
+    fun enqueueEndComment(liveId: String, prodId: String, listener: BaseResponseCallback<OperateRsp>) {
         val map = createCommonParams().apply {
             put("liveId", liveId)
             put("prodId", prodId)
@@ -40,7 +40,7 @@ object LiveApi : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun enqueueEndLive(liveId: String, userId: String, listener: BaseResponseCallback<EndRoomRsp?>) {
+    fun enqueueEndLive(liveId: String, userId: String, listener: BaseResponseCallback<EndRoomRsp>) {
         val map = createCommonParams().apply {
             put("liveId", liveId)
             // userId is sent under the key visitorId. The same key is used by enqueueLeaveLive.
@@ -51,7 +51,7 @@ object LiveApi : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun enqueueLiveList(pageIndex: Int, listener: BaseResponseCallback<LiveListRsp?>) {
+    fun enqueueLiveList(pageIndex: Int, listener: BaseResponseCallback<LiveListRsp>) {
         val map = createCommonParams().apply {
             put("pageNo", pageIndex.toString())
             // The page size is fixed at 20. With pages counted from 1, as the list screen does,
@@ -63,7 +63,7 @@ object LiveApi : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun enqueueRoomInfo(liveId: String, listener: BaseResponseCallback<RoomInfoRsp?>) {
+    fun enqueueRoomInfo(liveId: String, listener: BaseResponseCallback<RoomInfoRsp>) {
         val map = createCommonParams().apply {
             put("liveId", liveId)
         }
@@ -72,7 +72,7 @@ object LiveApi : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun enqueueRoomProducts(liveId: String, listener: BaseResponseCallback<LiveProductsRsp?>) {
+    fun enqueueRoomProducts(liveId: String, listener: BaseResponseCallback<LiveProductsRsp>) {
         val map = createCommonParams().apply {
             put("liveId", liveId)
         }
@@ -81,7 +81,7 @@ object LiveApi : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun enqueueLeaveLive(liveId: String, userId: String, listener: BaseResponseCallback<BaseResponse?>?) {
+    fun enqueueLeaveLive(liveId: String, userId: String, listener: BaseResponseCallback<BaseResponse>?) {
         val map = createCommonParams().apply {
             put("liveId", liveId)
             put("visitorId", userId)

@@ -35,7 +35,7 @@ import app.common.ToastUtils
  * items call back into onOpenDetail and onEnterLive.
  */
 @NBSInstrumented
-class LiveListActivity : BaseCompatActivity(), LiveListContract.View, LiveListAdapter.OnItemActionListener {
+class LiveListActivity : BaseCompatActivity(), LiveListContract.View2, LiveListAdapter.OnItemActionListener {
 
     private val backView: LinearLayout by lazy { findBackView() }
     private val refreshView: PullToRefreshRecyclerView by lazy { findRefreshView() }
@@ -66,7 +66,7 @@ class LiveListActivity : BaseCompatActivity(), LiveListContract.View, LiveListAd
                 // Incremented before loading. The result is then appended, because showLiveList
                 // only clears the list when pageIndex is 1.
                 pageIndex++
-                presenter?.loadLiveList(pageIndex)
+                presenter?.getLiveList(pageIndex)
             }
         })
         recyclerView = refreshView.refreshableView
@@ -216,7 +216,7 @@ class LiveListActivity : BaseCompatActivity(), LiveListContract.View, LiveListAd
     override fun onResume() {
         super.onResume()
         AnalyticsHelper.logEvent("P0241")
-        presenter?.loadLiveList(pageIndex)
+        presenter?.getLiveList(pageIndex)
     }
 
     companion object {

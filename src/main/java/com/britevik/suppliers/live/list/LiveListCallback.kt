@@ -6,7 +6,7 @@ import com.britevik.suppliers.live.model.LiveListRsp
 /**
  * Adapts the two lambdas to ResponseCallbackWithUnit, passing null as its first argument.
  */
-class LiveListCallback(onSuccess: (LiveListRsp) -> Unit, onFailed: (errorCode: String, errorMsg: String) -> Unit) : ResponseCallbackWithUnit<LiveListRsp>(
+class LiveListCallback(onSuccess: (LiveListRsp) -> Unit, onFailed: (errorCode: String, errorMsg: String?) -> Unit) : ResponseCallbackWithUnit<LiveListRsp>(
     null,
     onSuccess,
     onFailed

@@ -13,13 +13,13 @@ class LiveListPresenter(var view: LiveListContract.View2) : LiveListContract.Pre
     }
 
     private fun onLiveListLoaded(rsp: LiveListRsp) {
-        view.showLiveList(rsp.content)
+        view.showLiveList(rsp.content?.toMutableList())
     }
 
     /**
      * errorCode is dropped, and only the message reaches the view.
      */
-    private fun onLiveListFailed(errorCode: String, errorMessage: String) {
+    private fun onLiveListFailed(errorCode: String, errorMessage: String?) {
         view.showError(errorMessage)
     }
 }

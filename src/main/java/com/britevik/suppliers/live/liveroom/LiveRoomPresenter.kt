@@ -11,12 +11,12 @@ class LiveRoomPresenter(var view: LiveRoomContract.LiveRoomView) :LiveRoomContra
         // The shared LoadingDialog is dismissed on both success and error. A response with null
         // content only dismisses it, and the view is never notified.
         LiveApi.enqueueRoomInfo(liveId,object:ResponseCallbackWithUnit<RoomInfoRsp>(null,
-                onSuccess = {
+                success = {
                     LoadingDialog.getInstance().dismiss()
                     it.content?.apply {
                         view.showRoomInfo(this)
                     }
-                }, onError = { _: String, msg: String? ->
+                }, fail = { _: String, msg: String? ->
             LoadingDialog.getInstance().dismiss()
             view.showRoomInfoError(msg ?: "")
         }){})
@@ -28,12 +28,12 @@ class LiveRoomPresenter(var view: LiveRoomContract.LiveRoomView) :LiveRoomContra
         LiveApi.enqueueLeaveLive(liveId, visitorId, null)
     }
     override fun endLive(liveId: String, visitorId: String) {
-        LiveApi.enqueueEndLive(liveId, visitorId, object : ResponseCallbackWithUnit<EndRoomRsp>(null, onSuccess = {
+        LiveApi.enqueueEndLive(liveId, visitorId, object : ResponseCallbackWithUnit<EndRoomRsp>(null, success = {
             LoadingDialog.getInstance().dismiss()
             it.content?.apply {
                 view.showEndRoom(this)
             }
-        }, onError = { _: String, msg: String? ->
+        }, fail = { _: String, msg: String? ->
             LoadingDialog.getInstance().dismiss()
             view.showEndLiveError(msg ?: "")
         }) {})

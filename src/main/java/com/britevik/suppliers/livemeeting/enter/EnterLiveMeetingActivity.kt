@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.britevik.suppliers.livemeeting.R
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity
-import com.britevik.suppliers.widget_common.manager.EventTracker
+import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
 import com.britevik.suppliers.util.DensityUtil as KeyboardUtil
 
 class EnterLiveMeetingActivity : BaseCompatActivity() {
@@ -88,7 +88,7 @@ class EnterLiveMeetingActivity : BaseCompatActivity() {
     }
 
     private fun onSubmitClick() {
-        EventTracker.trackEvent("39101", "T0039", meetingNumberInput.text.toString())
+        AnalyticsHelper.logEvent("39101", "T0039", meetingNumberInput.text.toString())
         // Any earlier error is hidden before a new attempt, because showError can display it
         // again.
         errorView.visibility = View.GONE
@@ -116,7 +116,7 @@ class EnterLiveMeetingActivity : BaseCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        EventTracker.trackPage("P0236")
+        AnalyticsHelper.logPageEvent("P0236")
     }
 
     override fun onDestroy() {

@@ -31,12 +31,12 @@ import com.google.zxing.common.BitMatrix
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import com.britevik.suppliers.livemeeting.R
 import com.britevik.suppliers.livemeeting.module.data.MeetingInviteData
-import com.britevik.suppliers.widget_common.manager.EventTracker
-import com.britevik.suppliers.widget_common.util.AlbumSaver
+import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
+import com.britevik.suppliers.widget_common.util.ImageUtils
 import com.britevik.suppliers.components.manager.permission.PermissionHelper
 import com.britevik.widget.dialog.LoadingDialog
 import app.common.ToastUtils as ToastHelper
-import dateformat.DateFormatter
+import com.prirator.frame.common.util.DateFormatter
 
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -214,16 +214,16 @@ class MeetingInviteFragment : DialogFragment() {
                 copyToClipboard(buildShareContent())
                 ToastHelper.show(activity, R.string.copy_success)
                 if (!temp) {
-                    EventTracker.onEvent("39004", "T0041", inviteData?.meetingId)
+                    AnalyticsHelper.logEvent("39004", "T0041", inviteData?.meetingId)
                 } else {
-                    EventTracker.onEvent("39113")
+                    AnalyticsHelper.logEvent("39113")
                 }
             }
             showQrcodeButton.setOnClickListener {
                 if (!temp) {
-                    EventTracker.onEvent("39005", "T0041", inviteData?.meetingId)
+                    AnalyticsHelper.logEvent("39005", "T0041", inviteData?.meetingId)
                 } else {
-                    EventTracker.onEvent("39114")
+                    AnalyticsHelper.logEvent("39114")
                 }
                 if (qrcodeLayout.visibility == View.GONE) {
                     qrcodeLayout.visibility = View.VISIBLE
@@ -233,9 +233,9 @@ class MeetingInviteFragment : DialogFragment() {
             }
             saveQrcodeButton.setOnClickListener {
                 if (!temp) {
-                    EventTracker.onEvent("39006", "T0041", inviteData?.meetingId)
+                    AnalyticsHelper.logEvent("39006", "T0041", inviteData?.meetingId)
                 } else {
-                    EventTracker.onEvent("39115")
+                    AnalyticsHelper.logEvent("39115")
                 }
                 // Saving needs storage permission; a denial only shows a toast.
                 PermissionHelper.requestPermissions(this@MeetingInviteFragment,
@@ -307,7 +307,7 @@ class MeetingInviteFragment : DialogFragment() {
             qrcodeMsgLayout.draw(canvas)
             if (bitmap != null) {
                 try {
-                    context?.also { AlbumSaver.saveBitmap(it, bitmap) }
+                    context?.also { ImageUtils.saveBitmapToPictures(it, bitmap) }
                     // The empty string only signals success. No `onComplete` is sent, so `onNext`
                     // and `onError` each dismiss the loading dialog themselves.
                     emitter.onNext("")

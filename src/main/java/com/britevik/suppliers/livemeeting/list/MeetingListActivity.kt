@@ -2,7 +2,7 @@ package com.britevik.suppliers.livemeeting.list
 
 import app.common.ToastUtils as ToastHelper
 import com.britevik.suppliers.components.manager.permission.PermissionHelper
-import com.britevik.suppliers.widget_common.util.AccessChecker
+import com.britevik.suppliers.widget_common.util.PermissionChecker
 
 import android.Manifest
 import android.content.Context
@@ -25,7 +25,7 @@ import com.britevik.suppliers.livemeeting.module.list.MeetingListContent
 import com.britevik.suppliers.livemeeting.module.list.MeetingShareLinkContent
 import com.britevik.suppliers.livemeeting.room.MeetingRoomActivity
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity
-import com.britevik.suppliers.widget_common.manager.EventTracker
+import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
 import com.britevik.widget.dialog.LoadingDialog
 import com.britevik.widget.dialog.CommonDialog as AlertDialogBuilder
 import com.britevik.widget.pulltorefresh.PullToRefreshBase
@@ -67,7 +67,7 @@ class MeetingListActivity : BaseCompatActivity(), MeetingListContract.MeetingLis
 
     override fun onResume() {
         super.onResume()
-        EventTracker.onPageView("P0235")
+        AnalyticsHelper.logPageEvent("P0235")
 
     }
 
@@ -130,7 +130,7 @@ class MeetingListActivity : BaseCompatActivity(), MeetingListContract.MeetingLis
     }
 
     override fun onInvite(item: MeetingListContent) {
-        EventTracker.onEvent("39001", "T0041", item.getMeetingId())
+        AnalyticsHelper.logEvent("39001", "T0041", item.meetingId)
         // Closed again by showInviteDialog or onInviteFailed.
         LoadingDialog.getInstance().show(this, getString(R.string.loading))
         presenter?.fetchInviteInfo(item)
@@ -141,21 +141,21 @@ class MeetingListActivity : BaseCompatActivity(), MeetingListContract.MeetingLis
         // Meeting details come from the list item. Link and room number come from the fetched
         // content and are null when that content is null.
         val data = MeetingInviteData().also {
-            it.setExpoName(item.getExpoName())
-            it.setLiveBeginDate(item.getLiveBeginDate())
-            it.setLiveEndDate(item.getLiveEndDate())
-            it.setLiveBeginTime(item.getLiveBeginTime())
-            it.setLiveEndTime(item.getLiveEndTime())
-            it.setLink(content?.getLink())
-            it.setTencentRoomNo(content?.getTencentRoomNo())
-            it.setMeetingId(item.getMeetingId())
-            it.setLiveType(item.getLiveType())
+            it.expoName = item.expoName
+            it.liveBeginDate = item.liveBeginDate
+            it.liveEndDate = item.liveEndDate
+            it.liveBeginTime = item.liveBeginTime
+            it.liveEndTime = item.liveEndTime
+            it.link = content?.link
+            it.tencentRoomNo = content?.tencentRoomNo
+            it.meetingId = item.meetingId
+            it.liveType = item.liveType
         }
         InviteDialogHelper.showInviteDialog(data, supportFragmentManager, false)
     }
 
     override fun onEnter(item: MeetingListContent) {
-        EventTracker.onEvent("39002", "T0041", item.getMeetingId())
+        AnalyticsHelper.logEvent("39002", "T0041", item.meetingId)
         // Kept in a field because the granted callback runs after the permission prompt and reads
         // the meeting from here.
         selectedMeeting = item
@@ -163,9 +163,9 @@ class MeetingListActivity : BaseCompatActivity(), MeetingListContract.MeetingLis
         PermissionHelper.requestPermissions(this, {
             // Having both permissions is not enough. The access checks must also pass, or the tap
             // does nothing.
-            if (AccessChecker.isAvailable() && AccessChecker.isAuthorized()) {
+            if (PermissionChecker.isCameraAvailable() && PermissionChecker.isMicrophoneAvailable()) {
                 LoadingDialog.getInstance().show(this, getString(R.string.loading))
-                presenter?.enterLive(selectedMeeting?.getLiveId())
+                presenter?.enterLive(selectedMeeting?.liveId)
             }
         }, {
             // Each missing permission gets its own toast, so denying both shows two.
@@ -192,9 +192,9 @@ class MeetingListActivity : BaseCompatActivity(), MeetingListContract.MeetingLis
         LoadingDialog.getInstance().dismiss()
         // "200" enters at once and "202" asks for confirmation first. Any other code, or a null
         // result, shows the message, which is empty when there is none.
-        if (meeting?.getCode() == "200") {
-            enterMeetingRoom(meeting.getMeetingId())
-        } else if (meeting?.getCode() == "202") {
+        if (meeting?.code == "200") {
+            enterMeetingRoom(meeting.meetingId)
+        } else if (meeting?.code == "202") {
             AlertDialogBuilder(this).apply {
                 setConfirmText(R.string.meeting_enter)
                 setCancelText(R.string.meeting_enter_cancel)
@@ -202,7 +202,7 @@ class MeetingListActivity : BaseCompatActivity(), MeetingListContract.MeetingLis
                 show(getString(R.string.meeting_kickout))
             }
         } else {
-            ToastHelper.show(this, meeting?.getMsg() ?: "")
+            ToastHelper.show(this, meeting?.msg ?: "")
         }
     }
 
@@ -248,9 +248,9 @@ class MeetingListActivity : BaseCompatActivity(), MeetingListContract.MeetingLis
         // Otherwise entry goes straight through onMeetingReady.
         if (meeting.needKeckOut()) {
             LoadingDialog.getInstance().show(this, getString(R.string.loading))
-            presenter?.kickOut(meeting.getMeetingId())
+            presenter?.kickOut(meeting.meetingId)
         } else {
-            onMeetingReady(meeting.getMeetingId())
+            onMeetingReady(meeting.meetingId)
         }
     }
 

@@ -12,7 +12,7 @@ import com.britevik.suppliers.livemeeting.R
 import com.britevik.suppliers.livemeeting.module.list.MeetingListContent
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import format.DateFormatter
+import com.prirator.frame.common.util.DateFormatter
 
 /**
  * Binds meeting cards and forwards invite and enter taps to the listener given to attachListener.
@@ -49,30 +49,30 @@ class MeetingListAdapter(dataList: ArrayList<MeetingListContent>) : BaseQuickAda
     }
 
     override fun convert(helper: BaseViewHolder, item: MeetingListContent) {
-        ImageLoader.loadImage(mContext, item.getBannerPicUrl(), helper.getView<ImageView>(R.id.expo_banner), ImageLoader.cornerOptions(15))
-        bindStatus(helper, item.getMeetingStatus())
-        helper.setText(R.id.expo_name, item.getExpoNameCn())
+        ImageLoader.loadImage(mContext, item.bannerPicUrl, helper.getView<ImageView>(R.id.expo_banner), ImageLoader.cornerOptions(15))
+        bindStatus(helper, item.meetingStatus)
+        helper.setText(R.id.expo_name, item.expoNameCn)
         helper.setText(R.id.meeting_date, mContext.getString(R.string.meeting_date,
-                DateFormatter.formatDate(item.getLiveBeginDate()), DateFormatter.formatDate(item.getLiveEndDate())))
+                DateFormatter.formatDate(item.liveBeginDate), DateFormatter.formatDate(item.liveEndDate)))
         // When checkRightTime holds, each end of the time text carries its date. A line break
         // comes before the begin date so it starts on its own line.
         if (item.checkRightTime()) {
             helper.setText(R.id.meeting_time, mContext.getString(R.string.meeting_time,
-                    "\n" + DateFormatter.formatDate(item.getLiveBeginDate()) + DateFormatter.formatTime(item.getLiveBeginTime()),
-                    DateFormatter.formatDate(item.getLiveEndDate()) + DateFormatter.formatTime(item.getLiveEndTime())))
+                    "\n" + DateFormatter.formatDate(item.liveBeginDate) + DateFormatter.formatTime(item.liveBeginTime),
+                    DateFormatter.formatDate(item.liveEndDate) + DateFormatter.formatTime(item.liveEndTime)))
             helper.setGone(R.id.meeting_date, false)
         } else {
             helper.setText(R.id.meeting_time, mContext.getString(R.string.meeting_time,
-                    DateFormatter.formatTime(item.getLiveBeginTime()),
-                    DateFormatter.formatTime(item.getLiveEndTime())))
+                    DateFormatter.formatTime(item.liveBeginTime),
+                    DateFormatter.formatTime(item.liveEndTime)))
             helper.setGone(R.id.meeting_date, true)
         }
         // Entry is a string flag: only the exact text "true" counts, and null or any other value
         // is treated as false.
-        helper.setGone(R.id.meeting_enter, "true" == item.getEntry())
+        helper.setGone(R.id.meeting_enter, "true" == item.entry)
         //room status
-        helper.setGone(R.id.meeting_status_tips, "1" == item.getMeetingStatus() && "false" == item.getEntry())
-        helper.setGone(R.id.meeting_status_layout, !("3" == item.getMeetingStatus()))
+        helper.setGone(R.id.meeting_status_tips, "1" == item.meetingStatus && "false" == item.entry)
+        helper.setGone(R.id.meeting_status_layout, !("3" == item.meetingStatus))
 
         // Set on every bind because rows are recycled, so the tag must point at the holder now
         // showing this row.

@@ -1,8 +1,8 @@
 package com.britevik.suppliers.livemeeting.module
 
-import response.ArStateMapper
+import com.prirator.britevik.httpclient.model.BaseResponse
 
 /**
  * content defaults to an empty mutable list rather than null.
  */
-data class RoomUserInfoListRsp(var content: MutableList<RoomUserInfo> = mutableListOf()) : ArStateMapper()
+data class RoomUserInfoListRsp(var content: MutableList<RoomUserInfo> = mutableListOf()) : BaseResponse()

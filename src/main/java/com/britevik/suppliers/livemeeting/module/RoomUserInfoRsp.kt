@@ -1,8 +1,8 @@
 package com.britevik.suppliers.livemeeting.module
 
-import response.ArStateMapper
+import com.prirator.britevik.httpclient.model.BaseResponse
 
 /**
  * content stays null unless assigned, so callers must null-check it.
  */
-data class RoomUserInfoRsp(var content: RoomUserInfo? = null) : ArStateMapper()
+data class RoomUserInfoRsp(var content: RoomUserInfo? = null) : BaseResponse()

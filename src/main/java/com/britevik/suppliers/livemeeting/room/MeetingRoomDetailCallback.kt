@@ -1,6 +1,6 @@
 package com.britevik.suppliers.livemeeting.room
 
-import com.prirator.britevik.httpclient.callback.HttpCallback
+import com.prirator.britevik.httpclient.callback.ResponseCallbackWithUnit
 import com.britevik.suppliers.livemeeting.module.MeetingRoomDetailInfoRsp
 
 /**
@@ -9,4 +9,4 @@ import com.britevik.suppliers.livemeeting.module.MeetingRoomDetailInfoRsp
 class MeetingRoomDetailCallback(
     handler: MeetingRoomDetailHandler,
     errorHandler: ErrorFinishHandler
-) : HttpCallback<MeetingRoomDetailInfoRsp>(null, handler, errorHandler)
+) : ResponseCallbackWithUnit<MeetingRoomDetailInfoRsp>(null, handler, errorHandler)

@@ -1,6 +1,6 @@
 package com.britevik.suppliers.livemeeting.room
 
-import com.prirator.britevik.httpclient.callback.ImageLoader
+import com.prirator.britevik.httpclient.callback.ResponseCallbackWithUnit
 import com.britevik.suppliers.livemeeting.module.MeetingRoomDetailInfoRsp
 
 /**
@@ -8,7 +8,7 @@ import com.britevik.suppliers.livemeeting.module.MeetingRoomDetailInfoRsp
  *  - [success]：缓存详情、初始化 CloudManager 并 applyRoomDetail
  *  - [error]：Toast 错误并 finish
  */
-class RoomDetailCallback : ImageLoader<MeetingRoomDetailInfoRsp> {
+class RoomDetailCallback : ResponseCallbackWithUnit<MeetingRoomDetailInfoRsp> {
     /**
      * Passes null as the first base argument, followed by the success and error handlers.
      */

@@ -25,11 +25,11 @@ class RoomDetailLoadedHandler(
         if (colors.isNotEmpty()) {
            activity.roomDetail?.arOperator?.addAll(colors.keys)
         }
-        activity.arState = ARState.mapper.map(activity.roomDetail!!.arState)
+        activity.arState = ARState.fromState(activity.roomDetail!!.arState)
 
         // cloudManager is created before onRoomReady and the member and detail updates run.
-        activity.cloudManager = RoomMeetingCloudManager(activity, activity._CloudManager)
-        RoomMsgWatcherState.getInstance().tmArMeetingCloudManager = activity.arCloudManager
+        activity.cloudManager = RoomMeetingCloudManager(activity, activity.createTrtcParams())
+        RoomMsgWatcherState.getInstance().setTmArMeetingCloudManager(activity.cloudManager)
         activity.onRoomReady()
 
         activity.updateMembers()

@@ -1,6 +1,6 @@
 package com.britevik.suppliers.livemeeting.room
 
-import com.prirator.britevik.httpclient.callback.HttpCallback
+import com.prirator.britevik.httpclient.callback.ResponseCallbackWithUnit
 import com.britevik.suppliers.livemeeting.module.RoomUserInfoRsp
 
 /**
@@ -9,4 +9,4 @@ import com.britevik.suppliers.livemeeting.module.RoomUserInfoRsp
 class RoomUserInfoCallback(
     handler: UserOnlineHandler,
     errorHandler: UserOnlineErrorHandler
-) : HttpCallback<RoomUserInfoRsp>(null, handler, errorHandler)
+) : ResponseCallbackWithUnit<RoomUserInfoRsp>(null, handler, errorHandler)

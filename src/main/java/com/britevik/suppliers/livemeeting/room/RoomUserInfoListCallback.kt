@@ -1,6 +1,6 @@
 package com.britevik.suppliers.livemeeting.room
 
-import com.prirator.britevik.httpclient.callback.HttpCallback
+import com.prirator.britevik.httpclient.callback.ResponseCallbackWithUnit
 import com.britevik.suppliers.livemeeting.module.RoomUserInfoListRsp
 
 /**
@@ -9,4 +9,4 @@ import com.britevik.suppliers.livemeeting.module.RoomUserInfoListRsp
 class RoomUserInfoListCallback(
     handler: RoomUserInfoListHandler,
     errorHandler: com.britevik.suppliers.livemeeting.room.ErrorToastHandler
-) : HttpCallback<RoomUserInfoListRsp>(null, handler, errorHandler)
+) : ResponseCallbackWithUnit<RoomUserInfoListRsp>(null, handler, errorHandler)

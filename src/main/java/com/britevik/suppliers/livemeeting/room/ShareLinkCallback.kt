@@ -1,6 +1,6 @@
 package com.britevik.suppliers.livemeeting.room
 
-import com.prirator.britevik.httpclient.callback.ImageLoader
+import com.prirator.britevik.httpclient.callback.ResponseCallbackWithUnit
 import com.britevik.suppliers.livemeeting.module.list.MeetingShareLinkResponse
 
 /**
@@ -8,7 +8,7 @@ import com.britevik.suppliers.livemeeting.module.list.MeetingShareLinkResponse
  *  - [success]：拿到分享链接后弹出邀请弹窗
  *  - [error]：关闭 loading + Toast 错误
  */
-class ShareLinkCallback : ImageLoader<MeetingShareLinkResponse> {
+class ShareLinkCallback : ResponseCallbackWithUnit<MeetingShareLinkResponse> {
     /**
      * Passes null as the first base argument, followed by the success and error handlers.
      */

@@ -8,7 +8,7 @@ import invite.InviteDialogHelper
 /**
  * 分享链接接口返回成功后的处理：关闭 loading，
  * 组装 MeetingInviteData：expoName、开始/结束时间、房间号、邀请链接、会议类型、meetingId，
- * 然后通过 InviteDialogHelper.show 弹出邀请弹窗
+ * 然后通过 InviteDialogHelper.showInviteDialog 弹出邀请弹窗
  */
 class ShareLinkSuccessHandler(
     private val activity: MeetingRoomActivity
@@ -32,6 +32,6 @@ class ShareLinkSuccessHandler(
         meetingInviteData.meetingId = activity.meetingId
         // Shown through the activity's fragment manager, which is why a finishing activity returns
         // early.
-        InviteDialogHelper.show(meetingInviteData, activity.supportFragmentManager)
+        InviteDialogHelper.showInviteDialog(meetingInviteData, activity.supportFragmentManager)
     }
 }

@@ -1,6 +1,6 @@
 package com.britevik.suppliers.livemeeting.room
 
-import com.prirator.britevik.httpclient.callback.HttpCallback
+import com.prirator.britevik.httpclient.callback.ResponseCallbackWithUnit
 import com.britevik.suppliers.livemeeting.module.ar.SwitchARRsp
 
 /**
@@ -9,4 +9,4 @@ import com.britevik.suppliers.livemeeting.module.ar.SwitchARRsp
 class SwitchArCallback(
     dismissHandler: SwitchArDismissHandler,
     errorHandler: com.britevik.suppliers.livemeeting.room.ShareErrorHandler
-) : HttpCallback<SwitchARRsp>(null, dismissHandler, errorHandler)
+) : ResponseCallbackWithUnit<SwitchARRsp>(null, dismissHandler, errorHandler)

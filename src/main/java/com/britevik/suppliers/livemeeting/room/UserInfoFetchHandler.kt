@@ -2,7 +2,7 @@ package com.britevik.suppliers.livemeeting.room
 
 import com.zennoza.library_room.bean.RoomUserInfoBean
 import com.britevik.suppliers.livemeeting.module.RoomUserInfo
-import listener.RoomInfoListener
+import roominfo.RoomInfoListener
 
 /**
  * 拿到 [RoomUserInfo] 后组装成 [RoomUserInfoBean] 回调给 [listener]；为空时通知请求失败

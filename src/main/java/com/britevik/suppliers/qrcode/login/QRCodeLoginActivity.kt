@@ -15,7 +15,6 @@ import com.britevik.future.button.view.MICButton
 import com.britevik.suppliers.qrcode.R
 import com.britevik.suppliers.qrcode.module.QRScanResult
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity
-import com.britevik.suppliers.widget_common.util.CountDownManager
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 
 @NBSInstrumented
@@ -132,7 +131,6 @@ class QRCodeLoginActivity : BaseCompatActivity(), LoginContract.View2 {
 	
 	override fun onDestroy() {
 		super.onDestroy()
-		CountDownManager.timer
 		lastScanResult = null
 	}
 	

@@ -48,7 +48,7 @@ import com.britevik.suppliers.module.WebViewType;
 import app.common.ToastUtils;
 import com.britevik.suppliers.view.PageStatusView;
 import com.britevik.suppliers.widget_common.image.ImageLoaderManager;
-import com.britevik.suppliers.widget_common.statistics.EventTracker;
+import com.britevik.suppliers.widget_common.manager.TrackingManager;
 import com.britevik.widget.recycler.BaseRecyclerAdapter;
 import com.britevik.widget.recycler.SpaceItemDecoration;
 import com.umeng.socialize.ShareAction;
@@ -377,22 +377,22 @@ public class ShareCourseWebViewActivity extends BaseActivity
                 onBackPressed();
                 break;
             case R.id.common_save_button:
-                EventTracker.getInstance().onEvent("29017");
+                TrackingManager.getInstance().onEvent("29017");
                 EasyPermissions.requestPermissions(this, 100,
                         new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
                 break;
             case R.id.common_share_button:
-                EventTracker.getInstance().onEvent("29016");
+                TrackingManager.getInstance().onEvent("29016");
                 showShareMenuIfEnabled();
                 break;
             case R.id.lin_transparent_back:
                 onBackPressed();
-                EventTracker.getInstance().onEvent("29015");
+                TrackingManager.getInstance().onEvent("29015");
                 break;
             case R.id.cancel:
                 if (shareDialog != null && shareDialog.isShowing()) {
                     shareDialog.dismiss();
-                    EventTracker.getInstance().onEvent("29021");
+                    TrackingManager.getInstance().onEvent("29021");
                 }
                 break;
 
@@ -442,7 +442,7 @@ public class ShareCourseWebViewActivity extends BaseActivity
         super.onResume();
         switch (WebViewType.getValueByTag(targetType)) {
             case CourseShare:
-                EventTracker.getInstance().onPageShow("P0200");
+                TrackingManager.getInstance().onPageView("P0200");
                 break;
             default:
                 break;

@@ -10,7 +10,7 @@ abstract class BaseCacheViewFragment : FMFCacheViewFragment() {
     /**
      * Subclasses are tracked under their own runtime class name, not this base class.
      */
-    override fun getPageTag(): String {
+    override fun getPageName(): String {
         return javaClass.simpleName
     }
 }

@@ -18,7 +18,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import tracking.ClickAgent
+import app.tracking.ViewClickTracker
 
 @NBSInstrumented
 open class BaseCompatActivity : FMFCompatActivity(), View.OnClickListener, CreateDocumentHost {
@@ -32,7 +32,16 @@ open class BaseCompatActivity : FMFCompatActivity(), View.OnClickListener, Creat
     override var createDocumentContact: ActivityResultLauncher<String>? = registerForActivityResult(
         ActivityResultContracts.CreateDocument()
     ) { uri ->
-        afterCreateDocument?.invoke(uri)
+        // A cancelled picker returns no Uri; nothing is called then.
+        uri?.let { afterCreateDocument?.invoke(it) }
+    }
+
+    /**
+     * Tints the navigation bar, as the business BaseActivity does: dark grey for isWhite,
+     * otherwise the app's bar colour.
+     */
+    open fun initNavigationBarStyle(isWhite: Boolean) {
+        window.navigationBarColor = ContextCompat.getColor(this, if (isWhite) R.color.color_333333 else R.color.color_005799)
     }
 
     open fun isActivityFinishing(): Boolean {
@@ -55,7 +64,7 @@ open class BaseCompatActivity : FMFCompatActivity(), View.OnClickListener, Creat
     override fun onClick(v: View?) {
         // Every tracker gets the same click, so subclasses overriding onClick should call super to
         // keep tracking.
-        ClickAgent.onClick(v)
+        ViewClickTracker.trackViewOnClick(v)
         NBSActionInstrumentation.onClickEventEnter(v)
         NBSActionInstrumentation.onClickEventExit()
         SensorsDataAutoTrackHelper.trackViewOnClick(v)

@@ -10,7 +10,6 @@ import com.prirator.britevik.business.SdkConfig
 import com.prirator.britevik.httpclient.BaseRequestCenter
 import com.prirator.britevik.httpclient.model.BaseResponse
 import com.prirator.britevik.httpclient.model.HttpResponseCodeDefine
-import com.britevik.suppliers.widget_common.util.WidgetUtils
 import kotlin.BuilderInference
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
@@ -36,7 +35,7 @@ open class CommonRequestCenter : BaseRequestCenter() {
         map.put("productChannel", UploadRequestHelper.create(CommonConfig2.getProductChannel() ?: ""))
         map.put("productVersion", UploadRequestHelper.create(AppUtils.versionName))
         //系统自动传入用户的自定义参数
-        val customParams = SdkConfig.getBuilder().getCustomParams()
+        val customParams = SdkConfig.getBuilder().getCommonParams()
         if (customParams != null) {
             for ((key, value1) in customParams) {
                 val value = value1 ?: ""
@@ -59,7 +58,7 @@ open class CommonRequestCenter : BaseRequestCenter() {
         map.put("productChannel", CommonConfig2.getProductChannel() ?: "")
         map.put("productVersion", AppUtils.versionName)
         //系统自动传入用户的自定义参数
-        val customParams = SdkConfig.getBuilder().getCustomParams()
+        val customParams = SdkConfig.getBuilder().getCommonParams()
         if (customParams != null) {
             for ((key, value1) in customParams) {
                 val value = value1 ?: ""
@@ -75,6 +74,7 @@ open class CommonRequestCenter : BaseRequestCenter() {
      * then stays open until block closes the channel, for example through emitAndClose, or until
      * the collector cancels.
      */
+    @OptIn(kotlin.experimental.ExperimentalTypeInference::class)
     fun <T> buildFlow(@BuilderInference block: suspend ProducerScope<T>.() -> Unit): Flow<T> {
         return callbackFlow {
             block.invoke(this)
@@ -93,11 +93,11 @@ open class CommonRequestCenter : BaseRequestCenter() {
     }
 
     /**
-     * Hashes the input joined to the app name with "_", for example "abc_" followed by the app
-     * name.
+     * Hashes the input joined to the device id with "_", for example "abc_" followed by the id
+     * the common params send as userPkId.
      */
     fun signWithDeviceId(keywordOrHostId: String): String {
-        return CryptoUtils.hash(keywordOrHostId + "_" + WidgetUtils.appName)
+        return CryptoUtils.hash(keywordOrHostId + "_" + DeviceIdHelper.getDeviceId())
     }
 
     /**

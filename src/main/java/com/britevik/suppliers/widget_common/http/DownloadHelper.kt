@@ -101,14 +101,14 @@ class DownloadHelper {
                     .build()
             // execute() blocks until the response arrives, so call this off the main thread.
             val response = NBSOkHttp3Instrumentation.builderInit(builder).newCall(request).execute()
-            if (response.code() != 200 && response.code() != 0) {
+            if (response.code != 200 && response.code != 0) {
                 fail()
                 return
             }
             var bis: BufferedSource? = null
             var bos: BufferedSink? = null
             try {
-                val body = response.body()
+                val body = response.body
                     ?: throw IOException("ResponseBody is null!")
                 // Wrapping the body makes every read report progress to the listener.
                 val bodyRsp = DownloadResponseBody(body, DownloadProgressCallbackAlt {
@@ -162,7 +162,7 @@ class DownloadHelper {
                     .url(url)
                     .build()
             val response = NBSOkHttp3Instrumentation.builderInit(builder).newCall(request).execute()
-            if (response.code() != 200) {
+            if (response.code != 200) {
                 throw Exception("Unexpected code $response")
             }
 
@@ -174,7 +174,7 @@ class DownloadHelper {
                 throw Exception("${dest.path} delete failed!")
             }
             try {
-                val body = response.body()
+                val body = response.body
                     ?: throw IOException("ResponseBody is null!")
                 val bodyRsp = DownloadResponseBody(body, DownloadProgressCallback{
                         size, totalSize ->
@@ -218,7 +218,7 @@ class DownloadHelper {
             return FMFCookieManager.getCookies()
         }
 
-        override fun saveFromResponse(url: HttpUrl, cookies: MutableList<Cookie>) {
+        override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
         }
     }
 
@@ -227,7 +227,7 @@ class DownloadHelper {
             return FMFCookieManager.getCookies()
         }
 
-        override fun saveFromResponse(url: HttpUrl, cookies: MutableList<Cookie>) {
+        override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
         }
     }
 

@@ -35,7 +35,7 @@ object SocketRequestCenter : CommonRequestCenter() {
      * The response is parsed with Moshi through FMFHttpClientExecutor.
      */
     fun requestSocketVersion(callback: BaseResponseCallback<SocketVersionRsp>) {
-        val apiService: CommonRequestInterface? = createClient().createApiService(CommonRequestInterface::class.java)
+        val apiService: CommonRequestInterface? = createClient().create(CommonRequestInterface::class.java)
         val call = apiService?.getSocketVersion(createCommonParams())
         FMFHttpClientExecutor.enqueue(call, callback, FMFExecutorType.MOSHI)
     }

@@ -62,7 +62,7 @@ fun FMFCookieManager.getCookieValue(name: String): String {
     val cookie = FMFCookieManager
         .getCookies()
         .firstOrNull {
-            it.name() == name
+            it.name == name
         }
-    return cookie?.value() ?: ""
+    return cookie?.value ?: ""
 }

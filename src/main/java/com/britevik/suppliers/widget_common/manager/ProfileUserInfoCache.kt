@@ -20,7 +20,7 @@ object ProfileUserInfoCache {
 
     @JvmStatic
     val isNotLoggedIn: Boolean
-        get() = !LoginUserInfoManager.instance.isUserMissing()
+        get() = !LoginUserInfoManager.getInstance().isUserMissing()
 
     @JvmStatic
     val ratedStar: Int?

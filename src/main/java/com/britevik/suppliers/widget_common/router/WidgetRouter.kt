@@ -439,25 +439,25 @@ object WidgetRouter {
         // If the prompt cannot be shown, onPermissionsDenied receives the full requested list.
         getAppCompatActivity()?.let { activity ->
             PermissionHelper.requestAllPermissions(
-                activity = activity,
-                onSuccess = {
+                activity,
+                allAgreedCallback = { granted ->
                     routeAfterGrant(
                         routerContext = routerContext,
                         routerUri = routerUri,
                         permissionCallback = permissionCallback,
                         requestCode = requestCode,
-                        requestPermissions = it
+                        requestPermissions = granted
                     )
                 },
-                onFail = {
+                rejectCallback = { denied ->
                     notifyPermissionDenied(
                         permissionCallback = permissionCallback,
                         routerUri = routerUri,
                         requestPermissions = requestPermissions,
-                        denied = it
+                        denied = denied
                     )
                 },
-                requestPermissions = requestPermissions
+                *requestPermissions
             )
         } ?: let {
             permissionCallback.onPermissionsDenied(

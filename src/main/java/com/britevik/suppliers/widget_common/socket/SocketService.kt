@@ -124,11 +124,11 @@ class SocketService : Service() {
             val messageObj: Any? = if(isLive) FMFHttpClientConvertHelper.parseObject(message, LiveSocketContent::class.java, FMFExecutorType.MOSHI)
                                    else FMFHttpClientConvertHelper.parseObject(message, MeetingSocketContent::class.java, FMFExecutorType.MOSHI)
             if(messageObj is LiveSocketContent) {
-                isCurrentVersion = messageObj.isCurrentVersion
-                isConfirm = messageObj.isConfirmMsg
+                isCurrentVersion = messageObj.isCurrentVersion()
+                isConfirm = messageObj.isConfirmMsg()
             } else if(messageObj is MeetingSocketContent) {
-                isCurrentVersion = messageObj.head?.isCurrentVersion ?: false
-                isConfirm = messageObj.head?.isConfirmMsg ?: false
+                isCurrentVersion = messageObj.head?.isCurrentVersion() ?: false
+                isConfirm = messageObj.head?.isConfirmMsg() ?: false
             }
 
             // 接受服务端回执并非自己需要的版本的消息不需要给服务端回执消息

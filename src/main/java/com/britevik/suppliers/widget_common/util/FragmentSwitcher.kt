@@ -18,7 +18,7 @@ class FragmentSwitcher(
         currentFragment?.run {
             // commitAllowingStateLoss avoids the exception after onSaveInstanceState, but the
             // change may be lost if state is restored.
-            fragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+            fragmentManager?.beginTransaction()?.remove(this)?.commitAllowingStateLoss()
         }
     }
 

@@ -29,7 +29,7 @@ internal object AnalyticsRequestCenter : BaseRequestCenter() {
 
         // The interface may come back null; the call is then null too and is still handed to
         // enqueue.
-        val interfaceRequest = createClient().g(AnalyticsRequestInterface::class.java)
+        val interfaceRequest = createClient().create(AnalyticsRequestInterface::class.java)
 
         val request = interfaceRequest?.getServiceTime(params)
         // 进行http请求
@@ -47,7 +47,7 @@ internal object AnalyticsRequestCenter : BaseRequestCenter() {
         params["reqInfoData"] = reqInfoData
         // A null id is sent as an empty field rather than being left out.
         params["appUniqueId"] = AppIdHelper.getAppUniqueId() ?: ""
-        val interfaceRequest = createClient().g(AnalyticsRequestInterface::class.java)
+        val interfaceRequest = createClient().create(AnalyticsRequestInterface::class.java)
 
         FMFHttpClientExecutor.enqueue(interfaceRequest?.reqCollect(params), listener, FMFExecutorType.MOSHI)
     }
@@ -63,7 +63,7 @@ internal object AnalyticsRequestCenter : BaseRequestCenter() {
         // Sent only when non-null and non-empty; the "?:" just satisfies the non-null map type.
         if (!TextUtils.isEmpty(userName))
             params["userName"] = userName ?: ""
-        val interfaceRequest = createClient().g(AnalyticsRequestInterface::class.java)
+        val interfaceRequest = createClient().create(AnalyticsRequestInterface::class.java)
         FMFHttpClientExecutor.enqueue(interfaceRequest?.userCollect(params), listener, FMFExecutorType.MOSHI)
     }
 
@@ -82,7 +82,7 @@ internal object AnalyticsRequestCenter : BaseRequestCenter() {
             params["referCT"] = referCT ?: ""
         if (!TextUtils.isEmpty(referIT))
             params["referIT"] = referIT ?: ""
-        val interfaceRequest = createClient().g(AnalyticsRequestInterface::class.java)
+        val interfaceRequest = createClient().create(AnalyticsRequestInterface::class.java)
         FMFHttpClientExecutor.enqueue(interfaceRequest?.startUpCollect(params), listener, FMFExecutorType.MOSHI)
     }
 
@@ -97,7 +97,7 @@ internal object AnalyticsRequestCenter : BaseRequestCenter() {
 
         // Extras are applied last, so they override any base field of the same name; a null value
         // becomes "".
-        SdkConfig.builder.getExtraParams()?.forEach {
+        SdkConfig.initBuilder.getCommonParams()?.forEach {
             params[it.key] = it.value ?: ""
         }
 

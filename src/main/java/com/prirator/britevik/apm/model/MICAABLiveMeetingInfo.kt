@@ -22,10 +22,10 @@ data class MICAABLiveMeetingInfo(
          * shifts every later field.
          */
         constructor(parcel: Parcel) : this() {
-                setInfoType(parcel.readSerializable() as? FMFApmInfoTypeEnum)
-                setInfoId(parcel.readString())
-                setInfoCreateTime(parcel.readString())
-                setErrorMessage(parcel.readString())
+                infoType = parcel.readSerializable() as? FMFApmInfoTypeEnum
+                infoId = parcel.readString()
+                infoCreateTime = parcel.readString()
+                errorMessage = parcel.readString()
 
 
                 beginTime = parcel.readLong()

@@ -26,10 +26,10 @@ class MICApmAppLoadingInfo() : BaseFMFApmInfo(infoType = FMFApmInfoTypeEnum.TYPE
 
 
         // `as?` gives null instead of throwing when the value is not an FMFApmInfoTypeEnum.
-        setInfoType(parcel.readSerializable() as? FMFApmInfoTypeEnum)
-        setInfoId(parcel.readString())
-        setInfoCreateTime(parcel.readString())
-        setErrorMessage(parcel.readString())
+        infoType = parcel.readSerializable() as? FMFApmInfoTypeEnum
+        infoId = parcel.readString()
+        infoCreateTime = parcel.readString()
+        errorMessage = parcel.readString()
 
     }
 

@@ -19,10 +19,10 @@ data class MICPushInfo(
      * tokenResultMessage in written order. Null strings round-trip as null.
      */
     constructor(parcel: Parcel) : this() {
-        setInfoType(parcel.readSerializable() as? FMFApmInfoTypeEnum)
-        setInfoId(parcel.readString())
-        setInfoCreateTime(parcel.readString())
-        setErrorMessage(parcel.readString())
+        infoType = parcel.readSerializable() as? FMFApmInfoTypeEnum
+        infoId = parcel.readString()
+        infoCreateTime = parcel.readString()
+        errorMessage = parcel.readString()
 
 
         companyId = parcel.readString()

@@ -5,11 +5,9 @@ import android.os.Parcelable
 import com.squareup.moshi.JsonClass
 
 /**
- * The content of a version check response (field names as CheckUpdateContentJsonAdapter reads
- * them). updateOrNot "1" means a newer version exists; versionInfo is its version name and
- * remarksUpdate its release notes; upgradeUrl and contentLength describe the package. maxType "1"
- * marks an update the user may not skip. Parcelable so the update dialog can take it as an
- * argument.
+ * The server's answer to the update check: whether to update, the release notes, the package
+ * size and address, the update type and the new version. Parcelable because the update dialog
+ * takes it as an argument; maxType "1" is an update the user may not skip.
  */
 @JsonClass(generateAdapter = true)
 data class CheckUpdateContent(
@@ -25,12 +23,8 @@ data class CheckUpdateContent(
         get() = "1" == maxType
 
     constructor(parcel: Parcel) : this(
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readString()
+        parcel.readString(), parcel.readString(), parcel.readString(),
+        parcel.readString(), parcel.readString(), parcel.readString()
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

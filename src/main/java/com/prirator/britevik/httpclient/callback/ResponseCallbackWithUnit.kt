@@ -1,7 +1,7 @@
 package com.prirator.britevik.httpclient.callback
 
 import android.content.Context
-import h4.BasePresenter
+import mvp.BasePresenter
 
 abstract class ResponseCallbackWithUnit<T> @JvmOverloads constructor(private val mvpPresenter: BasePresenter?, //检查P是否已经detach,如果已经detach则不向界面给出回调
                                   private var success: ((T) -> Unit)? = null,
@@ -23,7 +23,7 @@ abstract class ResponseCallbackWithUnit<T> @JvmOverloads constructor(private val
 
     // Prefers the presenter view's app context, falls back to getContext, and is null when neither
     // yields one.
-    override fun getCurrentContext(): Context? = mvpPresenter?.view?.appContext ?: getContext?.invoke()
+    override val currentContext: Context? get() = mvpPresenter?.view?.appContext ?: getContext?.invoke()
 
     override fun onAccountError(errorCode: String, errorMsg: String?) {
         if (checkMvp()) {

@@ -26,7 +26,7 @@ abstract class ResponseContentCallback<T>: BaseContentCallback<T>() {
         onFailure(errorCode, errorMsg, content);
     }
 
-    override fun getCurrentContext(): Context? = null
+    override val currentContext: Context? = null
 
     override fun onDownLoading(downloadedBytes: Long, totalBytes: Long) {
     }

@@ -12,6 +12,6 @@ import java.io.InputStream
 class DefaultGlideModule : LibraryGlideModule() {
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         // 替换 Glide Engine 底层为 OkHttp3
-        registry.y(GlideUrl::class.java, InputStream::class.java, OkHttpLoaderFactory())
+        registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpLoaderFactory())
     }
 }

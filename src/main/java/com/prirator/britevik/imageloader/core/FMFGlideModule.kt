@@ -17,7 +17,7 @@ class FMFGlideModule : AppGlideModule() {
 
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         //替换底层实现为OkHttp
-        registry.y(GlideUrl::class.java, InputStream::class.java, OkHttpLoaderFactory())
+        registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpLoaderFactory())
 
     }
 

@@ -63,7 +63,7 @@ class OkHttpFetcher(private var client: OkHttpClient, private val url: GlideUrl)
                 val cookies = TextUtils.join(";", FMFCookieManager.getCookies(it))
                 requestBuilder.addHeader("Cookie", cookies)
             }
-        } ?: requestBuilder.addHeader("Cookie", FMFCookieManager.getCookiesToString())
+        } ?: requestBuilder.addHeader("Cookie", FMFCookieManager.cookiesToString)
         // Cookie values are session secrets and are not written to the log
         Logger2.debug("FMFGlide Cookie-->", "***")
         val request = requestBuilder.build()

@@ -20,8 +20,8 @@ import app.camera.TakePhotoFileResult
 import app.config2.CommonConfig2
 import com.prirator.frame.common.manager.PermissionHelper
 import com.prirator.frame.common.util.FilePathResolver
-import com.prirator.britevik.takephoto.PickError
-import com.prirator.britevik.takephoto.PhotoSaver
+import com.prirator.britevik.takephoto.TakePhotoFailReason as PickError
+import com.prirator.frame.common.util.BitmapDecoder
 import com.britevik.future.mediaselector.MediaSelectorBuilder
 import com.britevik.future.mediaselector.model.LocalMedia
 import io.reactivex.Observable
@@ -651,7 +651,7 @@ object PhotoPicker {
                 return
             }
         }
-        val bitmap = PhotoSaver.decodeBitmap(path, 1024, 1024)
+        val bitmap = BitmapDecoder.decodeSampledBitmap(path, 1024, 1024)
         if (bitmap == null) {
             emitter.onError(PickException(PickError.COMPRESS_FAILED))
             return
@@ -679,7 +679,7 @@ object PhotoPicker {
         val file = File(path)
         if (!file.exists()) return null
 
-        val bitmap = PhotoSaver.decodeBitmap(file.absolutePath, 1024, 1024) ?: return null
+        val bitmap = BitmapDecoder.decodeSampledBitmap(file.absolutePath, 1024, 1024) ?: return null
 
         return try {
             val compressFile = createCompressFile(context) ?: return null
@@ -845,7 +845,7 @@ object PhotoPicker {
                 }
                 val file = File(filePath)
                 if (! file.exists()) return@forEach
-                val bitmap = PhotoSaver.decodeBitmap(file.absolutePath, 1024, 1024)
+                val bitmap = BitmapDecoder.decodeSampledBitmap(file.absolutePath, 1024, 1024)
 
                 if (bitmap != null) {
                     try {

@@ -104,7 +104,7 @@ class JsBridgeManager(val webView: WebView) {
 
         try {
             Logger2.info("JsBridgeManager", "call: event:$event")
-            MicWebManager.callbacks.forEach { it.onMessage(CallDirection.Receive, event) }
+            MicWebManager.callbacks.forEach { it.onEvent(CallDirection.Receive, event) }
 
             val uri = try {
                 Uri.parse(event)
@@ -145,7 +145,7 @@ class JsBridgeManager(val webView: WebView) {
                 return
             }
 
-            val type = EventType.fromValue(typeStr)
+            val type = EventType.fromType(typeStr)
             val dataJsonObject = try {
                 JSONObject(data)
             } catch (e: Exception) {
@@ -160,7 +160,7 @@ class JsBridgeManager(val webView: WebView) {
                 val plugins: MutableMap<String, BridgeModule> = MicWebManager.plugins
                 val pluginImp: BridgeModule? = plugins[plugin]
                 if (null != pluginImp) { // 当前插件已经注册了
-                    val matchedAction: String? = pluginImp.events.firstOrNull { it == action }
+                    val matchedAction: String? = pluginImp.eventList.firstOrNull { it == action }
                     if (matchedAction != null) {
                         // 在主线程执行插件
                         CoroutineScope(Dispatchers.Main).launch(CoroutineExceptionHandler { _, throwable ->

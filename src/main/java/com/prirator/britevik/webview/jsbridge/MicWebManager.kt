@@ -1,7 +1,6 @@
 package com.prirator.britevik.webview.jsbridge
 
 import app.webcache.WebCachePlugin
-import app.webview.bridge.AppInitializer
 import app.webview.bridge.CommonPlugin
 import app.webview.bridge.EventBusPlugin
 import app.webview.bridge.JumpAppletPlugin
@@ -42,7 +41,6 @@ object MicWebManager {
     init {
         registerPlugin(WebViewInstancePlugin())
         registerPlugin(BackInterceptPlugin())
-        registerPlugin(AppInitializer())
         registerPlugin(CommonPlugin())
         registerPlugin(MiniAppPlugin())
         registerPlugin(NativeNavigationPlugin())

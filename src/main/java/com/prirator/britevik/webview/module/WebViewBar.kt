@@ -51,3 +51,7 @@ class WebViewBar {
         }
 
 }
+
+/** This colour with its alpha set from an opacity of 0..1. */
+private fun Int.setAlpha(alpha: Float): Int =
+    Color.argb((alpha.coerceIn(0F, 1F) * 255).toInt(), Color.red(this), Color.green(this), Color.blue(this))

@@ -67,7 +67,7 @@ open class TransitionWebViewFragment : FMFFragment() {
     // 子 Fragment 回退栈最大数量限制
     private val maxBackStackSize = 14
     
-    override fun za(): String = ""
+    override fun getFragmentTag(): String = ""
     
     open lateinit var rlTitleBarContainer: RelativeLayout
     open var urlListener: ((String) -> Unit)? = null
@@ -379,14 +379,14 @@ open class TransitionWebViewFragment : FMFFragment() {
             val topFragment = findTopWebViewFragment()
             
             // 1. 首先检查是否有消费令牌（仅在需要拦截处理时）
-            if (intercept && topFragment != null && topFragment.componentsFragment.webView != null) {
+            if (intercept && topFragment != null && topFragment.componentsFragment.getWebView() != null) {
                 val currentUrl = topFragment.currentUrl
-                val webView = topFragment.componentsFragment.webView!!
+                val webView = topFragment.componentsFragment.getWebView()!!
                 
                 // Each mark absorbs exactly one press. The mark is consumed and nothing else
                 // happens.
                 if (BackConsumeHandler.hasMark(currentUrl, webView)) {
-                    BackConsumeHandler.consumeMark(topFragment.currentUrl ?: "", topFragment.componentsFragment.webView!!)
+                    BackConsumeHandler.consumeMark(topFragment.currentUrl ?: "", topFragment.componentsFragment.getWebView()!!)
                     return
                 }
             }
@@ -545,13 +545,13 @@ open class TransitionWebViewFragment : FMFFragment() {
         val builderBundle = Bundle()
         
         // 保存 WebViewBuilder 的所有字段
-        builderBundle.putBoolean("_isAutoClearCache", builder.isAutoClearCache)
-        builderBundle.putBoolean("_isShowNativeBar", builder.isShowNativeBar)
+        builderBundle.putBoolean("_isAutoClearCache", builder.autoClearCache)
+        builderBundle.putBoolean("_isShowNativeBar", builder.showNativeBar)
         // Enums are stored by name, and a null mode is stored as a null string. On restore that
         // falls back to the default in restoreBuilderState.
         builderBundle.putString("_backBtnMode", builder.backBtnMode?.name)
-        builderBundle.putBoolean("_isShowBackBtn", builder.isShowBackBtn)
-        builderBundle.putBoolean("_isShowTitle", builder.isShowTitle)
+        builderBundle.putBoolean("_isShowBackBtn", builder.showBackBtn)
+        builderBundle.putBoolean("_isShowTitle", builder.showTitle)
         builderBundle.putString("_titleMode", builder.titleMode?.name)
         builderBundle.putString("_titleName", builder.titleName)
         builderBundle.putString("_currency", builder.currency)
@@ -565,12 +565,12 @@ open class TransitionWebViewFragment : FMFFragment() {
         builderBundle.putString("_floatBarMode", builder.floatBarMode?.name)
         builderBundle.putString("_targetUrl", builder.targetUrl)
         builderBundle.putString("_progressType", builder.progressType?.name)
-        builderBundle.putInt("_indicatorColor", builder.indicatorColor)
-        builderBundle.putBoolean("_isWebViewMatchParent", builder.isWebViewMatchParent)
-        builderBundle.putBoolean("_enableCookie", builder.isEnableCookie)
-        builderBundle.putBoolean("_isInitOldConfig", builder.isInitOldConfig)
-        builderBundle.putBoolean("_isUnitApp", builder.isUnitApp)
-        builderBundle.putBoolean("_enableStatusBar", builder.isEnableStatusBar)
+        builderBundle.putInt("_indicatorColor", builder.colorId)
+        builderBundle.putBoolean("_isWebViewMatchParent", builder.webViewMatchParent)
+        builderBundle.putBoolean("_enableCookie", builder.enableCookie)
+        builderBundle.putBoolean("_isInitOldConfig", builder.initOldConfig)
+        builderBundle.putBoolean("_isUnitApp", builder.unitApp)
+        builderBundle.putBoolean("_enableStatusBar", builder.enableStatusBar)
 
         // 保存 headers Map（需要单独处理）
         builder.headers?.let { headers ->
@@ -599,11 +599,11 @@ open class TransitionWebViewFragment : FMFFragment() {
             
             // 创建新的 builder 实例并恢复所有字段
             builder = WebViewBuilder().apply {
-                isAutoClearCache = builderBundle.getBoolean("_isAutoClearCache", true)
-                isShowNativeBar = builderBundle.getBoolean("_isShowNativeBar", false)
+                autoClearCache = builderBundle.getBoolean("_isAutoClearCache", true)
+                showNativeBar = builderBundle.getBoolean("_isShowNativeBar", false)
                 backBtnMode = parseEnumValue<WebViewUIMode>(builderBundle.getString("_backBtnMode")) ?: WebViewUIMode.DARK
-                isShowBackBtn = builderBundle.getBoolean("_isShowBackBtn", false)
-                isShowTitle = builderBundle.getBoolean("_isShowTitle", false)
+                showBackBtn = builderBundle.getBoolean("_isShowBackBtn", false)
+                showTitle = builderBundle.getBoolean("_isShowTitle", false)
                 titleMode = parseEnumValue<WebViewUIMode>(builderBundle.getString("_titleMode")) ?: WebViewUIMode.DARK
                 titleName = builderBundle.getString("_titleName")
                 currency = builderBundle.getString("_currency")
@@ -615,12 +615,12 @@ open class TransitionWebViewFragment : FMFFragment() {
                 floatBarMode = parseEnumValue<WebViewFloatBarMode>(builderBundle.getString("_floatBarMode")) ?: WebViewFloatBarMode.HIDE
                 targetUrl = builderBundle.getString("_targetUrl")
                 progressType = parseEnumValue<WebViewProgressType>(builderBundle.getString("_progressType")) ?: WebViewProgressType.TOP_HORIZONTAL
-                indicatorColor = builderBundle.getInt("_indicatorColor", R.color.U)
-                isWebViewMatchParent = builderBundle.getBoolean("_isWebViewMatchParent", true)
-                isEnableCookie = builderBundle.getBoolean("_enableCookie", true)
-                isInitOldConfig = builderBundle.getBoolean("_isInitOldConfig", false)
-                isUnitApp = builderBundle.getBoolean("_isUnitApp", false)
-                isEnableStatusBar = builderBundle.getBoolean("_enableStatusBar", true)
+                colorId = builderBundle.getInt("_indicatorColor", R.color.U)
+                webViewMatchParent = builderBundle.getBoolean("_isWebViewMatchParent", true)
+                enableCookie = builderBundle.getBoolean("_enableCookie", true)
+                initOldConfig = builderBundle.getBoolean("_isInitOldConfig", false)
+                unitApp = builderBundle.getBoolean("_isUnitApp", false)
+                enableStatusBar = builderBundle.getBoolean("_enableStatusBar", true)
 
                 // 恢复 headers Map
                 val headersBundle = builderBundle.getBundle("_headers")
@@ -664,7 +664,7 @@ open class TransitionWebViewFragment : FMFFragment() {
         // The top margin is always set to the status bar height. Only the old-config path also
         // switches visibility from floatBarMode, and modes other than SHOW and HIDE leave
         // visibility unchanged.
-        if (!builder.isInitOldConfig) {
+        if (!builder.initOldConfig) {
             (rlTitleBarContainer.layoutParams as ConstraintLayout.LayoutParams).topMargin = FMFStatusBarUtil.getStatusBarHeight(context)
         } else {
             when (builder.floatBarMode) {
@@ -679,14 +679,14 @@ open class TransitionWebViewFragment : FMFFragment() {
 
         // Only one bar is shown, in this priority: search entrance, then both menus, then
         // more-only, then close-only. If none applies the container stays empty.
-        if(builder.isSearchEntrance ?: false) {
-            val view = getLayoutInflater(activity)?.inflate(R.layout.W, rlTitleBarContainer, false)
+        if(builder.searchEntrance ?: false) {
+            val view = LayoutInflater.from(context).inflate(R.layout.W, rlTitleBarContainer, false)
             view?.setOnClickListener {
-                builder.searchEntranceClick?.invoke(builder.searchRouter)
+                builder.searchEntranceClick?.invoke(builder.searchRouter ?: "")
             }
             rlTitleBarContainer.addView(view)
         } else if (builder.showFloatBarMoreMenu && builder.showFloatBarCloseMenu) {
-            getLayoutInflater(activity)?.inflate(R.layout.X0, rlTitleBarContainer, false)?.let { container ->
+            LayoutInflater.from(context).inflate(R.layout.X0, rlTitleBarContainer, false)?.let { container ->
                 container.findViewById<RelativeLayout>(R.id.H0)?.setOnClickListener {
                     onUrlSelected(builder.targetUrl)
                 }
@@ -696,14 +696,14 @@ open class TransitionWebViewFragment : FMFFragment() {
                 rlTitleBarContainer.addView(container)
             }
         } else if (builder.showFloatBarMoreMenu) {
-            getLayoutInflater(activity)?.inflate(R.layout.Z0, rlTitleBarContainer, false)?.let { container ->
+            LayoutInflater.from(context).inflate(R.layout.Z0, rlTitleBarContainer, false)?.let { container ->
                 container.findViewById<RelativeLayout>(R.id.H0)?.setOnClickListener {
                     onUrlSelected(builder.targetUrl)
                 }
                 rlTitleBarContainer.addView(container)
             }
         } else if (builder.showFloatBarCloseMenu) {
-            getLayoutInflater(activity)?.inflate(R.layout.Y0, rlTitleBarContainer, false)?.let { container ->
+            LayoutInflater.from(context).inflate(R.layout.Y0, rlTitleBarContainer, false)?.let { container ->
                 container.findViewById<RelativeLayout>(R.id.G0)?.setOnClickListener {
                     closeFragment()
                 }
@@ -745,7 +745,7 @@ open class TransitionWebViewFragment : FMFFragment() {
     private fun addInitialWebView(webViewBuilder: WebViewBuilder) {
         // The builder is set before the transaction so the page has its configuration when it is
         // created.
-        primaryWebViewFragment.setBuilder(webViewBuilder)
+        primaryWebViewFragment.setWebViewBuilder(webViewBuilder)
         
         // 使用动画效果添加第一个 WebView
         val transaction = childFragmentManager.beginTransaction()
@@ -770,7 +770,7 @@ open class TransitionWebViewFragment : FMFFragment() {
         }
 
         primaryWebViewFragment.setWebTitleCallback {
-            onAgentWebReady(this.primaryWebViewFragment.componentsFragment.agentWebHolder)
+            onAgentWebReady(this.primaryWebViewFragment.componentsFragment.webController)
             urlListener?.invoke(it)
         }
 
@@ -790,7 +790,7 @@ open class TransitionWebViewFragment : FMFFragment() {
     fun pushWebView(webViewBuilder: WebViewBuilder) {
         try {
             val microWebViewFragment = MicWebViewFragment()
-            microWebViewFragment.setBuilder(webViewBuilder)
+            microWebViewFragment.setWebViewBuilder(webViewBuilder)
             
             val transaction = childFragmentManager.beginTransaction()
                 .setCustomAnimations(
@@ -812,7 +812,7 @@ open class TransitionWebViewFragment : FMFFragment() {
             childFragmentManager.executePendingTransactions()
 
             microWebViewFragment.setWebTitleCallback {
-                onAgentWebReady(primaryWebViewFragment.componentsFragment.agentWebHolder)
+                onAgentWebReady(primaryWebViewFragment.componentsFragment.webController)
                 urlListener?.invoke(it)
             }
 

@@ -309,12 +309,12 @@ object AppletDefaultLoader : LocalAppletManager(), AppletLoader2, LifecycleObser
                 localAppletDetail.version,
                 localAppletDetail.downloadUrl,
                 requiredWebAppCallback,
-                downloadResult.getThrow()
+                downloadResult.error
             )
             withContext(Dispatchers.Main) {
                 appletLoaderCallback?.onError(
                     1002,
-                    downloadResult.getThrow()
+                    downloadResult.error
                 )
             }
             if (requiredWebAppCallback) {
@@ -322,17 +322,17 @@ object AppletDefaultLoader : LocalAppletManager(), AppletLoader2, LifecycleObser
             }
             Logger2.debug(
                 "FMF_APPLET",
-                "appletLoader downloadError: ==========> ${downloadResult.getThrow()}"
+                "appletLoader downloadError: ==========> ${downloadResult.error}"
             )
             return false
         }
         val downloadSuccess = downloadResult as DownloadResult.DownloadSuccess
         Log.d(
             "FMF_APPLET",
-            "appletLoader downloadSuccess ==========> ${downloadSuccess.getDownloadFile()}"
+            "appletLoader downloadSuccess ==========> ${downloadSuccess.file}"
         )
         val unzipResult = withContext(Dispatchers.IO) {
-            unzipPackage(downloadSuccess.getDownloadFile().path!!, localAppletDetail)
+            unzipPackage(downloadSuccess.file.path!!, localAppletDetail)
         }
         if (unzipResult is UnzipResult.Failure) {
             logLoadError(

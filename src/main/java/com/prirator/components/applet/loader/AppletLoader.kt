@@ -163,7 +163,7 @@ object AppletLoader : LocalAppletManager() {
                             // fully installed.
                             if (loadApplet) {
                                 //记录老版本
-                                preferenceRepository.updateLocalOldAppletInfo(LocalOldAppletInfo(appletId = it.id, appletVersion = localAppletVersion))
+                                preferenceRepository.updateLocalOldAppletInfo(LocalOldAppletInfo(appletId = it.id, version = localAppletVersion))
                             }
                         }
                     } else {
@@ -281,12 +281,12 @@ object AppletLoader : LocalAppletManager() {
                 loadAppletList()
                 // The listener is removed only after a full load succeeds, so later network
                 // changes trigger no more reloads.
-                NetworkMonitorManager.getInstanceOrNull().unregister()
+                NetworkMonitorManager.getInstance().unregister()
             }.catch {
                 // Network errors re-register the listener, so a reload runs when connectivity
                 // changes. Other errors are reported as 1000 and are not retried.
                 if (it is HttpException || it is UnknownHostException) {
-                    NetworkMonitorManager.getInstanceOrNull().setNetworkStatesListener(networkListener)
+                    NetworkMonitorManager.getInstance().setNetworkStatesListener(networkListener)
                 } else {
                     ErrorReporterProvider.instance.appletCallback?.onError(1000, it)
                 }

@@ -82,7 +82,7 @@ object ErrorReporterProvider {
             putAll(builder.params)
         }
 
-        NetworkMonitorManager.getInstanceOrNull().register(CommonConfig2.getContext()!!)
+        NetworkMonitorManager.getInstance().register(CommonConfig2.getContext()!!)
     }
 
     class Builder {

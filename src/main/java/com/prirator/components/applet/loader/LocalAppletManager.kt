@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import java.io.File
 
-abstract class LocalAppletManager : PermissionRequester {
+abstract class LocalAppletManager : LocalAppletRepository {
     protected val appContext: Context by lazy { CommonConfig2.getContext()!! }
     val preferenceRepository: AppletPreferenceRepository by lazy { AppletPreferenceRepository(appContext) }
     /**
@@ -21,7 +21,7 @@ abstract class LocalAppletManager : PermissionRequester {
      * are not seen through this value.
      */
     private val localAppletInfos: List<LocalAppletInfo>? by lazy {
-        runBlocking { preferenceRepository.localAppletInfos.first() }
+        runBlocking { preferenceRepository.getLocalAppletInfos().first() }
     }
 
     fun getLocalAppletInfos(): List<LocalAppletInfo>? {
@@ -65,7 +65,7 @@ abstract class LocalAppletManager : PermissionRequester {
         return file.absolutePath
     }
 
-    override fun getOldLocalAppletInfos(): List<LocalOldAppletInfo> {
+    override fun getOldLocalAppletInfos(): MutableList<LocalOldAppletInfo> {
         val oldLocalAppletInfos = runBlocking {
             return@runBlocking preferenceRepository.getLocalOldAppletInfos().first()
         }
@@ -171,7 +171,7 @@ abstract class LocalAppletManager : PermissionRequester {
         return appDir.exists()
     }
 
-    override suspend fun deleteOldAppletInfo() {
+    override suspend fun deleteOldAppletInfos() {
         val oldLocalAppletInfos = getOldLocalAppletInfos()
         Logger2.debug("FMF_APPLET", "oldLocalAppletInfo: ========>$oldLocalAppletInfos")
         for (oldLocalAppletInfo in oldLocalAppletInfos) {

@@ -593,6 +593,15 @@ open class FMFCompatActivity : AppCompatActivity(), View.OnClickListener {
 
             }
 
+            fun setStatusBarColor(@ColorInt color: Int) = setStatusBarColor2(color)
+            fun statusBarColor(@ColorInt color: Int) = setStatusBarColor2(color)
+            fun setNavigationBarColor(@ColorInt color: Int) = setNavBarColor(color)
+            fun navigationBarColor(@ColorInt color: Int) = setNavBarColor(color)
+            fun lightStatusBar(light: Boolean) = setLightStatusBar(light)
+            fun lightNavigationBar(light: Boolean) = setLightNavigationBar(light)
+            fun fitsSystemWindows(fit: Boolean) = setFitSystemWindow(fit)
+            fun setEnabled(enabled: Boolean) = setFitSystemWindow(!enabled)
+
         }
     }
 }

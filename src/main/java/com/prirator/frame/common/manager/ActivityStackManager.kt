@@ -15,6 +15,13 @@ object ActivityStackManager {
      */
     private val activityStack = Stack<Activity?>()
 
+    @JvmField
+    val instance: ActivityStackManager = this
+
+    /** The activity on top of the stack, as a property (Java keeps getTopActivity()). */
+    val topActivity: Activity?
+        @JvmName("topActivityValue") get() = getTopActivity()
+
     /**
      * 入栈一个Activity
      */

@@ -33,7 +33,7 @@ object PermissionHelper {
     }
 
     @JvmStatic
-    fun requestPermissions(activity : Activity?, requestPermissions: MutableList<String>, requestResultCallback: TriFunction<in Boolean, in MutableList<String>, in MutableList<String>, Unit>) {
+    fun requestPermissions(activity : Activity?, requestPermissions: MutableList<String>, requestResultCallback: TriFunction<Boolean, MutableList<String>, MutableList<String>, Unit>) {
         permissionRequest.requestPermissions(activity, requestPermissions, requestResultCallback);
     }
     
@@ -78,7 +78,7 @@ object PermissionHelper {
     @SuppressLint("CheckResult")
     fun requestPermissionsWithTip(
         context: Any?,
-        requestResultCallback: TriFunction<in Boolean, in MutableList<String>, in MutableList<String>, Unit>,
+        requestResultCallback: TriFunction<Boolean, MutableList<String>, MutableList<String>, Unit>,
         showRejectedTipCallback: ((List<String>, List<String>) -> Unit)?,
         vararg permissions: String
     ) {

@@ -36,8 +36,7 @@ object AppUtils {
      * includes the major version.
      */
     @JvmStatic
-    val versionCode: String
-        get() {
+    fun getVersionCode(): String {
             var versionCode = "1"
             val context = CommonConfig2.getContext()
             if (context != null) {
@@ -59,7 +58,10 @@ object AppUtils {
 
     @JvmStatic
     val versionName: String
-        get() {
+        @JvmName("versionName") get() = getVersionName()
+
+    @JvmStatic
+    fun getVersionName(): String {
             // Returns "1.0.0" when there is no context, the lookup fails, or versionName is empty.
             var versionCode = "1.0.0"
             val context = CommonConfig2.getContext()

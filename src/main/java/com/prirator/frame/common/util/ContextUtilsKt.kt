@@ -7,6 +7,7 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
+import com.britevik.suppliers.util.DensityUtil
 import java.util.Date
 
 /**

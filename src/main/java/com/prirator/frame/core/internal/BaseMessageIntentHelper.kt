@@ -31,6 +31,6 @@ abstract class BaseMessageIntentHelper {
      * @return Boolean
      */
     open fun isActivityInVisible(): Boolean {
-        return !NotifySettings.getIsSoundEnabled() && !NotifySettings.getIsVibrateEnabled()
+        return !NotifySettings.isSoundEnabled && !NotifySettings.isVibrateEnabled
     }
 }

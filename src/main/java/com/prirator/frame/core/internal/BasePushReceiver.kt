@@ -65,7 +65,7 @@ abstract class BasePushReceiver : BroadcastReceiver() {
             if (TextUtils.isEmpty(pushWay.token)) {
                 PushCommonUtils.logDebug(TAG, "onReceive fail to get token,type : ${pushWay.type}! ");
                 PushManager.removeListeners(pushWay.type, false);
-                val chosenNoPushChannelInstances = PushManager.getListeners().toList()
+                val chosenNoPushChannelInstances = PushManager.listeners.toList()
                 val channels = chosenNoPushChannelInstances.map { it.channel() }
                 PushManager.initChannels(context, *channels.toIntArray());
             } else {

@@ -40,8 +40,8 @@ open class PushMessageReceiveIntentUriActivity : Activity() {
                     // 逐个取出键值并按UTF-8重新编码
                     val jsonObject = JSONObject(notificationMessage)
                     val keys = jsonObject?.keys()
-                    while (null != keys && keys?.hasNext()) {
-                        val key = keys?.next()
+                    while (null != keys && keys.hasNext()) {
+                        val key = keys.next()
                         val value = jsonObject?.getString(key)
                         value?.let {
                             message[key] = String(value.toByteArray())

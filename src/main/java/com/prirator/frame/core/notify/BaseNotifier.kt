@@ -49,7 +49,7 @@ public abstract class BaseNotifier {
 
     init {
         // Throws if the application context has not been set before any notifier is constructed.
-        context = CommonConfig2.getAppContext()!!
+        context = CommonConfig2.getContext()!!
         random = Random(System.currentTimeMillis())
         notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         stickNotifyId = -1
@@ -74,7 +74,7 @@ public abstract class BaseNotifier {
                 if (resource == null) {
                     callback.onBitmapLoaded(null)
                 } else {
-                    CoroutineScopes.mainScope.launch {
+                    CoroutineScopes.getMainScope().launch {
                         val retFromCallable = runCatching {
                             FileInputStream(resource).use {
                                 NBSBitmapFactoryInstrumentation.decodeStream(it)
@@ -139,23 +139,23 @@ public abstract class BaseNotifier {
         }
         val channelImportance: Int = notifyParams.importance
         // Sticky notifications use low importance so their updates stay silent.
-        val importance = if (notifyParams.notifyMode == NotifyMode.STICK) {
+        val importance = if (notifyParams.mode == NotifyMode.STICK) {
             NotificationManager.IMPORTANCE_LOW
         } else {
             channelImportance
         }
         // THROUGH takes IMPORTANCE_MAX over both the sticky rule and the requested importance.
-        val channel = createChannel(notifyParams, if (notifyParams.notifyMode.equals(NotifyMode.THROUGH)) NotificationManager.IMPORTANCE_MAX else importance, notifyParams.channel.channelId);
+        val channel = createChannel(notifyParams, if (notifyParams.mode.equals(NotifyMode.THROUGH)) NotificationManager.IMPORTANCE_MAX else importance, notifyParams.channel.channelId);
         channel.enableLights(true)
         if (notifyParams.soundVibrateType == NotifySoundVibrateType.NOTIFY_SOUND_VIBRATE_TYPE_SYSTEM.type) {
-            if (notifyParams.notifyMode == NotifyMode.STICK) {
+            if (notifyParams.mode == NotifyMode.STICK) {
                 channel.setSound(null, null)
                 channel.enableVibration(false)
             } else {
-                if (!notifyParams.enableSound()) {
+                if (!notifyParams.enableSound) {
                     channel.setSound(null, null)
                 }
-                if (notifyParams.isEnableVibrate) {
+                if (notifyParams.enableVibrate) {
                     channel.enableVibration(true)
                 }
             }
@@ -173,12 +173,12 @@ public abstract class BaseNotifier {
     }
 
     private fun applyCommonSettings(notifyBuilder: NotificationCompat.Builder, notifyParams: NotifyParams): NotificationCompat.Builder {
-        notifyBuilder.setSmallIcon(notifyParams.resId)
+        notifyBuilder.setSmallIcon(notifyParams.smallIcon)
         // -1 means no accent colour. Any other value is used as a colour resource id.
         if (notifyParams.color != -1) {
             notifyBuilder.setColor(context.getResources().getColor(notifyParams.color))
         }
-        val remoteViews: RemoteViews? = notifyParams.remoteViews
+        val remoteViews: RemoteViews? = notifyParams.contentView
         if (remoteViews != null) {
             notifyBuilder.setContent(remoteViews)
         }
@@ -209,7 +209,7 @@ public abstract class BaseNotifier {
             val ct = NotificationChannel::class.java
             // For THROUGH the (String, CharSequence, int) constructor is looked up by reflection.
             // Any exception falls back to the plain constructor with the same arguments.
-            if (notifyParams.notifyMode != null && notifyParams.notifyMode!!.equals(NotifyMode.THROUGH)) {
+            if (notifyParams.mode != null && notifyParams.mode!!.equals(NotifyMode.THROUGH)) {
                 val paramTypes = arrayOf<Class<*>>(String::class.java, CharSequence::class.java, Int::class.javaPrimitiveType!!)
                 val constructor = ct.getDeclaredConstructor(*paramTypes)
                 constructor.newInstance(channelId, channelName, importance) as NotificationChannel
@@ -228,11 +228,11 @@ public abstract class BaseNotifier {
     private fun applySoundVibrate(notifyBuilder: NotificationCompat.Builder, notifyParams: NotifyParams): NotificationCompat.Builder {
         var defaults = NotificationCompat.DEFAULT_LIGHTS
         if (notifyParams.soundVibrateType == NotifySoundVibrateType.NOTIFY_SOUND_VIBRATE_TYPE_SYSTEM.type) {
-            if (notifyParams.notifyMode != NotifyMode.STICK) {
-                if (notifyParams.enableSound()) {
+            if (notifyParams.mode != NotifyMode.STICK) {
+                if (notifyParams.enableSound) {
                     defaults = defaults or Notification.DEFAULT_SOUND
                 }
-                if (notifyParams.isEnableVibrate) {
+                if (notifyParams.enableVibrate) {
                     defaults = defaults or NotificationCompat.DEFAULT_VIBRATE
                 }
             }
@@ -245,19 +245,19 @@ public abstract class BaseNotifier {
     }
 
     /**
-     * Never plays for sticky notifications. If no file exists at notificationManager, the default
+     * Never plays for sticky notifications. If no file exists at path, the default
      * notification sound plays instead.
      */
     private fun playCustomizedAlert(notifyParams: NotifyParams?) {
-        if (notifyParams != null && notifyParams.notifyMode != NotifyMode.STICK) {
-            if (notifyParams.enableSound()) {
-                if (FileUtils.fileExists(notifyParams.notificationManager)) {
-                    SoundPoolUtil.getInstance().playPath(notifyParams.notificationManager)
+        if (notifyParams != null && notifyParams.mode != NotifyMode.STICK) {
+            if (notifyParams.enableSound) {
+                if (FileUtils.fileExists(notifyParams.path)) {
+                    SoundPoolUtil.instance.playPath(notifyParams.path)
                 } else {
-                    SoundPoolUtil.getInstance().playNotification()
+                    SoundPoolUtil.instance.playNotification()
                 }
             }
-            if (notifyParams.isEnableVibrate) {
+            if (notifyParams.enableVibrate) {
                 VibratorUtil.getInstance().vibrateOneShot()
             }
         }

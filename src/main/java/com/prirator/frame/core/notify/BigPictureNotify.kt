@@ -56,7 +56,7 @@ class BigPictureNotify : BaseNotifier() {
 
                         // When the picture is null, the notification is still posted, just without
                         // BigPictureStyle. A null from buildNotification means nothing is posted.
-                        buildNotification(builder, params)?.let {
+                        getNotifyBuilder(builder, params)?.let {
                             if (params.stickyNotifyId) {
                                 notifyStick(it.build())
                             } else {
@@ -72,9 +72,8 @@ class BigPictureNotify : BaseNotifier() {
     /**
      * The sticky channel id is the class name, separate from params.channel.channelId.
      */
-    override fun getStickChannelId(): String {
-        return BigPictureNotify::class.java.simpleName
-    }
+    override val stickChannelId: String
+        get() = BigPictureNotify::class.java.simpleName
 
     /**
      * Uses largeIcon as both the large icon and the big picture. bigLargeIcon(null) hides the
@@ -88,13 +87,13 @@ class BigPictureNotify : BaseNotifier() {
                 bitmap?.let {
                     val style: NotificationCompat.BigPictureStyle = NotificationCompat.BigPictureStyle()
                     style.bigPicture(it)
-                    style.bigLargeIcon(null)
+                    style.bigLargeIcon(null as Bitmap?)
 
                     builder.setLargeIcon(it)
                     builder.setStyle(style)
                 }
 
-                buildNotification(builder, params)?.let {
+                getNotifyBuilder(builder, params)?.let {
                     if (params.stickyNotifyId) {
                         notifyStick(it.build())
                     } else {

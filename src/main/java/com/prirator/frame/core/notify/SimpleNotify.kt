@@ -20,7 +20,7 @@ class SimpleNotify : BaseNotifier() {
      * buildNotification means nothing is posted.
      */
     override fun send(params: NotifyParams) {
-        buildNotification(NotificationCompat.Builder(context, params.channel.channelId), params)?.let {
+        getNotifyBuilder(NotificationCompat.Builder(context, params.channel.channelId), params)?.let {
             if (params.stickyNotifyId) {
                 notifyStick(it.build())
             } else {
@@ -32,9 +32,8 @@ class SimpleNotify : BaseNotifier() {
     /**
      * Returns the class name, so each notifier type gets its own sticky channel id.
      */
-    override fun getStickChannelId(): String {
-        return SimpleNotify::class.java.simpleName
-    }
+    override val stickChannelId: String
+        get() = SimpleNotify::class.java.simpleName
 
 
 }

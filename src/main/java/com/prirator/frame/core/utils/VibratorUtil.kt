@@ -8,7 +8,7 @@ import android.os.Build
 import android.os.VibrationEffect
 import android.os.Vibrator
 import androidx.annotation.RequiresApi
-import appcontext.context
+import app.config2.CommonConfig2
 import com.prirator.frame.common.permission.easypermissions.EasyPermissions
 
 /**
@@ -51,14 +51,14 @@ class VibratorUtil private constructor() :EasyPermissions.PermissionCallbacks{
 
         // The service is looked up on every call. This returns null when there is no context or
         // the service is not a Vibrator.
-        return context?.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
+        return CommonConfig2.context?.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
     }
 
    //是否有震动权限
     fun hasVibratePermission(): Boolean {
 
-        if(context!=null){
-            return EasyPermissions.a(context?.applicationContext,"android.permission.VIBRATE")
+        if(CommonConfig2.context!=null){
+            return EasyPermissions.a(CommonConfig2.context?.applicationContext,"android.permission.VIBRATE")
         }
         return false
     }

@@ -34,7 +34,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.Dns
-import okhttp3.internal.Util
+import okhttp3.internal.canParseAsIpAddress
 
 /**
  * FMFDns — DNS 解析层：内存缓存（Trusted / Probed）+ 系统 DNS 冷填 + DoH rescue。
@@ -69,7 +69,7 @@ object FMFDns : Dns {
 
     private fun effectiveDohServers(): List<DohServer> {
         return FMFHttpClientConfigHelper.getClientInitBuilder()
-            .dnsConfig
+            .getDnsConfig()
             ?.dohServers
             .orEmpty()
     }
@@ -254,7 +254,7 @@ object FMFDns : Dns {
             return Dns.SYSTEM.lookup(hostname)
         }
 
-        val appConfig = FMFHttpClientConfigHelper.getClientInitBuilder().dnsConfig
+        val appConfig = FMFHttpClientConfigHelper.getClientInitBuilder().getDnsConfig()
 
         // dns-bypass：命中 bypass 列表 → 跳过缓存链路直接走系统 DNS
         if (appConfig != null && appConfig.shouldBypass(hostname)) {
@@ -596,7 +596,7 @@ object FMFDns : Dns {
 
     /** IP 字面量短路：host 已是合法 IPv4/IPv6 时不进缓存、不查 DoH */
     private fun isIpLiteral(host: String): Boolean =
-        host.isNotEmpty() && Util.canParseAsIpAddress(host)
+        host.isNotEmpty() && host.canParseAsIpAddress()
 
     /** 节流上报，转发至 [DnsReporter]。 */
     private fun reportThrottled(

@@ -13,7 +13,7 @@ internal class DownloadInterceptor<K>(private val callback: FMFResponseCallback<
     override fun intercept(chain: Interceptor.Chain): Response {
         val response = chain.proceed(chain.request())
         return response.newBuilder()
-            .body(DownloadResponseBody(response.body(), callback))
+            .body(DownloadResponseBody(response.body, callback))
             .build()
     }
 }

@@ -55,7 +55,7 @@ abstract class FMFBaseExecutor {
         if (responseObj != null) {
             callback?.onSuccess(responseObj)
         } else {
-            callback?.onFailure("-1", FMFHttpClientConfigHelper.getClientInitBuilder().convertDataErrorTip)
+            callback?.onFailure("-1", FMFHttpClientConfigHelper.getClientInitBuilder().getConvertDataErrorTip())
         }
     }
 
@@ -92,12 +92,12 @@ abstract class FMFBaseExecutor {
     private fun <T> parseObjectCatchException(rspBytes: ByteArray?, targetClazz: Class<T>, jsonType: FMFExecutorType, e: Exception): T? {
         var responseObj: T?
         //发生异常后根据每个executor处理的数据类型进行分流
-        FMFHttpClientConfigHelper.getClientInitBuilder().convertDataErrorCallback?.invoke(jsonType, targetClazz.simpleName + ",jsonString: " + String(rspBytes ?: ByteArray(0), StandardCharsets.UTF_8), e)
+        FMFHttpClientConfigHelper.getClientInitBuilder().getConvertDataErrorCallback()?.invoke(jsonType, targetClazz.simpleName + ",jsonString: " + String(rspBytes ?: ByteArray(0), StandardCharsets.UTF_8), e)
         responseObj = try {
             //使用旧的解析方法重新解析
             FMFHttpClientConvertHelper.parseObjectWithOldMethodThrowException(rspBytes, targetClazz)
         } catch (e: Exception) {
-            FMFHttpClientConfigHelper.getClientInitBuilder().convertDataErrorCallback?.invoke(FMFExecutorType.FINALLY, targetClazz.simpleName + ",jsonString: " + String(rspBytes ?: ByteArray(0), StandardCharsets.UTF_8), e)
+            FMFHttpClientConfigHelper.getClientInitBuilder().getConvertDataErrorCallback()?.invoke(FMFExecutorType.FINALLY, targetClazz.simpleName + ",jsonString: " + String(rspBytes ?: ByteArray(0), StandardCharsets.UTF_8), e)
             logFinalConvertError(targetClazz.simpleName, e, String(rspBytes ?: ByteArray(0), StandardCharsets.UTF_8))
             null
         }
@@ -116,13 +116,13 @@ abstract class FMFBaseExecutor {
     private fun <T> parseObjectCatchException(sourceContent: String?, targetClazz: Class<T>, jsonType: FMFExecutorType, e: Exception): T? {
         var responseObj: T?
         //发生异常后根据每个executor处理的数据类型进行分流
-        FMFHttpClientConfigHelper.getClientInitBuilder().convertDataErrorCallback?.invoke(jsonType, targetClazz.simpleName + ",jsonString: " + sourceContent, e)
+        FMFHttpClientConfigHelper.getClientInitBuilder().getConvertDataErrorCallback()?.invoke(jsonType, targetClazz.simpleName + ",jsonString: " + sourceContent, e)
         responseObj = try {
             //使用旧的解析方法重新解析
             FMFHttpClientConvertHelper.parseObjectWithOldMethodThrowException(sourceContent, targetClazz)
 
         } catch (e: Exception) {
-            FMFHttpClientConfigHelper.getClientInitBuilder().convertDataErrorCallback?.invoke(FMFExecutorType.FINALLY, targetClazz.simpleName + ",jsonString: " + sourceContent, e)
+            FMFHttpClientConfigHelper.getClientInitBuilder().getConvertDataErrorCallback()?.invoke(FMFExecutorType.FINALLY, targetClazz.simpleName + ",jsonString: " + sourceContent, e)
             logFinalConvertError(targetClazz.simpleName, e, sourceContent)
             null
         }
@@ -152,7 +152,7 @@ abstract class FMFBaseExecutor {
         }
     }
     fun <T,K> enqueue(call: Call<T>?, callback: FMFResponseCallback<K>?) {
-        callback?.setCall(call)
+        callback?.call = call
         // On the main thread the enqueue is deferred to a main-dispatcher coroutine, so it runs
         // after this method returns. On any other thread it runs inline before returning.
         if(Looper.myLooper() == Looper.getMainLooper()){
@@ -169,7 +169,7 @@ abstract class FMFBaseExecutor {
         // If building the request throws, nothing is enqueued, and onNetworkError(-1, e) is
         // delivered later on an IO coroutine instead of on the calling thread.
         val requestUrl = try {
-            call?.request()?.url()?.toString() ?: ""
+            call?.request()?.url?.toString() ?: ""
         } catch (e: Exception) {
             FMFHttpClientLogUtil.e("enqueue failed", logTag() + "--> create request failed", e.fillInStackTrace())
             GlobalScope.launch(Dispatchers.IO) {
@@ -197,9 +197,9 @@ abstract class FMFBaseExecutor {
     fun <T,K> execute(call: Call<T>?, callback: FMFResponseCallback<K>?) {
         // This line is outside the try, so an exception from request() here goes to the caller
         // instead of onNetworkError.
-        val requestUrl = call?.request()?.url()?.toString() ?: ""
+        val requestUrl = call?.request()?.url?.toString() ?: ""
         try {
-            callback?.setCall(call)
+            callback?.call = call
             FMFHttpClientLogUtil.i("execute-start", logTag() + "-->" + requestUrl)
             AnalyticsSdk.Reporter.collectCustom(LogLevel2.INFO, "model-parse", (this::class.simpleName
                     ?: "") + "  execute , request url:$requestUrl")
@@ -215,9 +215,9 @@ abstract class FMFBaseExecutor {
     }
 
     fun <T,K> executeAndSyncHandleData(call: Call<T>?, callback: FMFResponseCallback<K>?) {
-        val requestUrl = call?.request()?.url()?.toString() ?: ""
+        val requestUrl = call?.request()?.url?.toString() ?: ""
         try {
-            callback?.setCall(call)
+            callback?.call = call
             FMFHttpClientLogUtil.i("executeAndSyncHandleData-start", logTag() + "-->" + requestUrl)
             AnalyticsSdk.Reporter.collectCustom(LogLevel2.INFO, "model-parse", (this::class.simpleName
                     ?: "") + "  executeAndSyncHandleData , request url:$requestUrl")
@@ -240,7 +240,7 @@ abstract class FMFBaseExecutor {
     }
 
     fun <T> enqueue(call: Call<T>?, callback: FMFStringCallback?) {
-        callback?.setCall(call)
+        callback?.call = call
         if(Looper.myLooper() == Looper.getMainLooper()){
             GlobalScope.launch (Dispatchers.Main){
                 enqueueInternal(call,callback)
@@ -253,7 +253,7 @@ abstract class FMFBaseExecutor {
 
     private fun <T> enqueueInternal(call: Call<T>?, callback: FMFStringCallback?){
         val requestUrl = try {
-            call?.request()?.url()?.toString() ?: ""
+            call?.request()?.url?.toString() ?: ""
         } catch (e: Exception) {
             FMFHttpClientLogUtil.e("enqueue failed", logTag() + "--> create request failed", e.fillInStackTrace())
             GlobalScope.launch(Dispatchers.IO) {
@@ -315,13 +315,13 @@ abstract class FMFBaseExecutor {
             // This branch covers any other body type, and also a null callback, where the safe
             // call does nothing.
             callback?.onNetworkError(-1, java.lang.IllegalArgumentException(
-                    FMFHttpClientConfigHelper.getClientInitBuilder().convertDataErrorTip) )
+                    FMFHttpClientConfigHelper.getClientInitBuilder().getConvertDataErrorTip()) )
         }
     }
 
     fun <T> execute(call: Call<T>?, callback: FMFStringCallback?) {
-        callback?.setCall(call)
-        val requestUrl = call?.request()?.url()?.toString() ?: ""
+        callback?.call = call
+        val requestUrl = call?.request()?.url?.toString() ?: ""
         try {
             FMFHttpClientLogUtil.i("execute-start", logTag() + "-->" + requestUrl)
             val response = call?.execute()

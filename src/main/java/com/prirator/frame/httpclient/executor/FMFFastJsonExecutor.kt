@@ -38,7 +38,8 @@ internal object FMFFastJsonExecutor : FMFBaseExecutor() {
             // Synchronous callers get the parsed object on their own thread, with no thread
             // switch.
             if (isSync) {
-                invokeRspCallback(parseObject(rspBytes, genericClassInfo), callback)
+                @Suppress("UNCHECKED_CAST")
+                invokeRspCallback(parseObject(rspBytes, genericClassInfo) as K?, callback)
             } else {
                 FMFHttpClientLogUtil.i("convert-gotrspcontent", "${logTag()}-->$requestUrl")
                 //子线程解析，主线程回调
@@ -50,7 +51,7 @@ internal object FMFFastJsonExecutor : FMFBaseExecutor() {
                         responseObj = parseObjectWithSuspend(rspBytes, genericClassInfo)
                     }
                     FMFHttpClientLogUtil.i("convert-endparse", "${logTag()}-->$requestUrl")
-                    AnalyticsSdk.log(
+                    AnalyticsSdk.collectCustom(
                         LogLevel2.INFO,
                         "model-parse",
                         "FMFFastJsonExecutor parse object measureTime:$measureTime"
@@ -58,7 +59,8 @@ internal object FMFFastJsonExecutor : FMFBaseExecutor() {
                     // responseObj may still be null here. It is handed to the callback as it is.
                     withContext(Dispatchers.Main) {
                         FMFHttpClientLogUtil.i("convert-ready", "${logTag()}-->$requestUrl")
-                        invokeRspCallback(responseObj, callback)
+                        @Suppress("UNCHECKED_CAST")
+                        invokeRspCallback(responseObj as K?, callback)
                     }
                 }
             }
@@ -67,7 +69,7 @@ internal object FMFFastJsonExecutor : FMFBaseExecutor() {
             // callback the result is simply dropped.
             callback?.onNetworkError(
                 -1,
-                IllegalArgumentException(FMFHttpClientConfigHelper.getClientInitBuilder().convertDataErrorTip)
+                IllegalArgumentException(FMFHttpClientConfigHelper.getClientInitBuilder().getConvertDataErrorTip())
             )
         }
     }
@@ -78,7 +80,7 @@ internal object FMFFastJsonExecutor : FMFBaseExecutor() {
             "user backup convert function! class-> $targetClazzName\njsonContent: $jsonContent",
             tr
         )
-        AnalyticsSdk.logError(
+        AnalyticsSdk.collectCatchError(
             "model-parse",
             "FastJson convert response failed user backup convert function! class-> $targetClazzName Throwable:$tr jsonContent: $jsonContent"
         )

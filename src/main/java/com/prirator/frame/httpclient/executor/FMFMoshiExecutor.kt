@@ -1,7 +1,7 @@
 package com.prirator.frame.httpclient.executor
 
-import applog.AppLogger
-import loglevel.LogLevel
+import app.analytics.AnalyticsSdk
+import app.log.LogLevel2
 import com.prirator.frame.httpclient.FMFHttpClientConfigHelper
 import com.prirator.frame.httpclient.callback.FMFResponseCallback
 import com.prirator.frame.httpclient.converter.moshi.FMFMoshiJsonAdapterFactory
@@ -232,7 +232,8 @@ object FMFMoshiExecutor : FMFBaseExecutor() {
             if (isSync) {
                 // Sync path: parsing and the callback both run on the caller's thread.
                 val convertResult = parseObject(source, clazz)
-                invokeRspCallback(convertResult, callback)
+                @Suppress("UNCHECKED_CAST")
+                invokeRspCallback(convertResult as K?, callback)
             } else {
                 //异步请求，同样在子线程完成解析
                 FMFHttpClientLogUtil.i("convert-gotrspcontent", "${logTag()}-->$requestUrl")
@@ -250,15 +251,16 @@ object FMFMoshiExecutor : FMFBaseExecutor() {
                     // included.
                     val measureTime = System.currentTimeMillis() - startParse
                     FMFHttpClientLogUtil.i("convert-endparse", "${logTag()}-->$requestUrl")
-                    AppLogger.log(
-                        LogLevel.INFO,
+                    AnalyticsSdk.collectCustom(
+                        LogLevel2.INFO,
                         "model-parse",
                         "FMFMoshiExecutor parse object measureTime:$measureTime"
                     )
                     //切回主线程返回解析结果
                     withContext(Dispatchers.Main) {
                         FMFHttpClientLogUtil.i("convert-ready", "${logTag()}-->$requestUrl")
-                        invokeRspCallback(parseObject, callback)
+                        @Suppress("UNCHECKED_CAST")
+                        invokeRspCallback(parseObject as K?, callback)
                     }
                 }
             }
@@ -268,7 +270,7 @@ object FMFMoshiExecutor : FMFBaseExecutor() {
             // a null callback nothing happens.
             callback.onNetworkError(
                 -1, IllegalArgumentException(
-                    FMFHttpClientConfigHelper.clientInitBuilder.convertDataErrorTip
+                    FMFHttpClientConfigHelper.getClientInitBuilder().getConvertDataErrorTip()
                 )
             )
         }
@@ -282,7 +284,7 @@ object FMFMoshiExecutor : FMFBaseExecutor() {
                     "class-> $targetClazzName" +
                     "\njsonContent: $jsonContent", tr
         )
-        AppLogger.report(
+        AnalyticsSdk.collectCatchError(
             "model-parse",
             "Moshi convert response failed user backup convert function! " +
                     "class-> $targetClazzName  Throwable:$tr jsonContent: $jsonContent"

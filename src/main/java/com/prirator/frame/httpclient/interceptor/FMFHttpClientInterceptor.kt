@@ -94,7 +94,7 @@ internal class FMFHttpClientInterceptor : Interceptor {
         // Rebuilding gives a separate Request object, and that same object is passed to every
         // proceed call below.
         val request = chain.request().newBuilder().build()
-        val encodedPath = request.url().encodedPath()
+        val encodedPath = request.url.encodedPath
         //只统计主进程
         if (!isUIProcess()) {
             return chain.proceed(request)
@@ -104,12 +104,12 @@ internal class FMFHttpClientInterceptor : Interceptor {
             "${AppUtils.getCurrentProcessName()}<=>${encodedPath}"
         )
         // Paths in clientMonitorWhiteList go straight through and leave no record.
-        if (FMFHttpClientConfigHelper.clientInitBuilder.clientMonitorWhiteList.indexOf(encodedPath) > -1) {
+        if (FMFHttpClientConfigHelper.getClientInitBuilder().getClientMonitorWhiteList().indexOf(encodedPath) > -1) {
             return chain.proceed(request)
         }
         paramMap.clear()
-        paramMap["url"] = request.url().toString()
-        val requestBody: RequestBody? = request.body()
+        paramMap["url"] = request.url.toString()
+        val requestBody: RequestBody? = request.body
         if (requestBody != null) {
             // Only form bodies are written out, and only up to 1024 bytes. Other bodies get a
             // placeholder text.
@@ -129,19 +129,19 @@ internal class FMFHttpClientInterceptor : Interceptor {
         }
         paramMap["sendTime"] = DateFormatter.format(Date())
         val originResponse = chain.proceed(request)
-        paramMap["code"] = originResponse.code().toString()
+        paramMap["code"] = originResponse.code.toString()
         // receiveTime is taken when proceed returns, which is before the body is read.
         paramMap["receiveTime"] = DateFormatter.format(Date())
         if (!originResponse.isSuccessful) {
-            paramMap["err"] = originResponse.message()
+            paramMap["err"] = originResponse.message
         }
 
 
         // The callback gets a copy of the map. With no callback, the safe call skips its
         // arguments, so the body is never buffered.
-        FMFHttpClientConfigHelper.clientInitBuilder.clientMonitorCallback?.invoke(
+        FMFHttpClientConfigHelper.getClientInitBuilder().getClientMonitorCallback()?.invoke(
             HashMap(paramMap),
-            bodyToBuffer(originResponse.body())
+            bodyToBuffer(originResponse.body)
         )
         return originResponse
     }

@@ -29,7 +29,7 @@ internal class CompositeEventListener(private val listeners: List<EventListener>
                 DnsCacheInvalidateEventListener()
             )
 
-            val networkQualityConfig = FMFHttpClientConfigHelper.clientInitBuilder.networkQualityConfig
+            val networkQualityConfig = FMFHttpClientConfigHelper.getClientInitBuilder().getNetworkQualityConfig()
             // The quality listener joins only when networkQualityConfig exists and is enabled.
             if (networkQualityConfig != null && networkQualityConfig.enabled) {
                 result.add(FMFNetworkQualityEventListener())
@@ -107,7 +107,7 @@ internal class CompositeEventListener(private val listeners: List<EventListener>
         }
     }
 
-    override fun dnsEnd(call: Call, domainName: String, inetAddressList: MutableList<InetAddress>) {
+    override fun dnsEnd(call: Call, domainName: String, inetAddressList: List<InetAddress>) {
         listeners.forEach {
             it.dnsEnd(call, domainName, inetAddressList)
         }

@@ -34,7 +34,7 @@ internal class DnsCacheInvalidateEventListener : EventListener() {
         ioe: IOException
     ) {
 
-        val console = call.request().url().host()
+        val console = call.request().url.host
         val address = inetSocketAddress.address
         val ip = address?.hostAddress ?: "?"
         val port = inetSocketAddress.port
@@ -89,7 +89,7 @@ internal class DnsCacheInvalidateEventListener : EventListener() {
         // This is the time since connectStart on this instance, so it covers TCP and any TLS
         // handshake. For example, start 5000 and end 5180 give 180 ms.
         val dnsCost = SystemClock.elapsedRealtime() - connectStartMs
-        val console = call.request().url().host()
+        val console = call.request().url.host
         val tableRef = IpHealthTable
         tableRef.onConnectSuccess(address, dnsCost)
         FMFDns.markHostSuccess(console, dnsCost)

@@ -55,10 +55,10 @@ internal class FMFNetworkQualityEventListener : EventListener() {
 
     override fun callStart(call: Call) {
         callStartMs = SystemClock.elapsedRealtime()
-        requestUrl = call.request().url().toString()
+        requestUrl = call.request().url.toString()
 
         // 获取请求体大小和类型
-        val requestBody = call.request().body()
+        val requestBody = call.request().body
         if (requestBody != null) {
             // This may be -1 when the size is unknown; it is passed on unchanged.
             requestBodySize = requestBody.contentLength()
@@ -66,7 +66,7 @@ internal class FMFNetworkQualityEventListener : EventListener() {
             val mediaType = requestBody.contentType()
             if (mediaType != null) {
                 // Only the top-level type is checked, so any multipart subtype counts.
-                isMultipart = mediaType.type() == "multipart"
+                isMultipart = mediaType.type == "multipart"
             }
         }
     }
@@ -90,9 +90,9 @@ internal class FMFNetworkQualityEventListener : EventListener() {
     }
 
     override fun responseHeadersEnd(call: Call, response: Response) {
-        statusCode = response.code()
+        statusCode = response.code
 
-        val body = response.body()
+        val body = response.body
         // This is -1 when there is no body or its length is unknown.
         responseContentLength = body?.contentLength() ?: -1L
 
@@ -134,14 +134,14 @@ internal class FMFNetworkQualityEventListener : EventListener() {
         val isTimeout = requestFailed || statusCode >= 500
 
         val sample = FMFNetworkQualitySample(
-            throughputCostMs = throughputCostMs,
-            ttfbMs = ttfbMs,
-            isTimeout = isTimeout
+            totalDurationMs = throughputCostMs,
+            timeToFirstByteMs = ttfbMs,
+            requestFailed = isTimeout
         )
 
         FMFNetworkQualityEstimator.ingest(
             sample = sample,
-            requestUrl = requestUrl,
+            url = requestUrl,
             isMultipart = isMultipart,
             requestBodySize = requestBodySize,
             responseContentLength = responseContentLength,

@@ -30,7 +30,7 @@ class FMFProxySelector : ProxySelector() {
      */
     init {
         val config = if (FMFHttpClientConfigHelper.isClientConfigInitialized()) {
-            FMFHttpClientConfigHelper.getClientInitBuilder().bypassProxyConfig
+            FMFHttpClientConfigHelper.getClientInitBuilder().getBypassProxyConfig()
         } else {
             null
         }

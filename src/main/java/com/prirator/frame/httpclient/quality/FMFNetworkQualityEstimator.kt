@@ -101,7 +101,7 @@ object FMFNetworkQualityEstimator {
     private var hasNewSamples = false
 
     private fun getConfig(): FMFNetworkQualityConfig? {
-        return FMFHttpClientConfigHelper.getClientInitBuilder().networkQualityConfig
+        return FMFHttpClientConfigHelper.getClientInitBuilder().getNetworkQualityConfig()
     }
 
     internal fun start() {
@@ -297,11 +297,11 @@ object FMFNetworkQualityEstimator {
                         quality = quality.value,
                         meanLatencyMs = meanLatencyMs,
                         meanTtfbMs = meanTtfbMs,
-                        failureRate = failureRate,
+                        failRate = failureRate,
                         compositeScore = composite,
                         scoreTtfb = scoreTtfb,
                         scoreTotal = scoreTotal,
-                        scoreFailRate = scoreFailRate
+                        scoreFail = scoreFailRate
                     )
                 )
                 AnalyticsSdk.reportError(

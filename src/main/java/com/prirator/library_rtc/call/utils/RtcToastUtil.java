@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zennoza.tm.tminner.util.decodeMessage.GlobalSearchRepository;
 import com.prirator.library_rtc.R;
 
 /**
@@ -160,7 +159,7 @@ public final class RtcToastUtil {
         toast.setView(view);
 
         // Only the y offset is converted from dp. x is passed as raw px.
-        toast.setGravity(gravity, x, GlobalSearchRepository.dip2px(context, ydp));
+        toast.setGravity(gravity, x, Utils.dip2px(context, ydp));
         takeOver(toast, SHOW_DELAY_MS);
 
     }

@@ -236,7 +236,7 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
     private void initData() {
         Intent intent = getIntent();
         TMAudioParam param = (TMAudioParam) intent.getExtras().get(Contants.EXTRA_AUDIO_PARAM);
-        mAppScene = TRTCCloudDef.TRTC_SCENE_VIDEOCALL;
+        mAppScene = TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL;
         roomId = Integer.valueOf(param.getRoomId());
         sdkAppId = param.getRtcAppId();
         targetUserId = param.getTargetUserId();

@@ -1,10 +1,10 @@
 package com.prirator.tm.components.oneway;
 
-import com.prirator.tm.components.oneway.net.codec.decoder.HeadBodyFrameDecoder;
-import com.prirator.tm.components.oneway.net.codec.decoder.HeadBodyMessageDecoder;
-import com.prirator.tm.components.oneway.net.codec.decoder.LengthFieldMessageDecoder;
-import com.prirator.tm.components.oneway.net.codec.encoder.HeadBodyMessageEncoder;
-import com.prirator.tm.components.oneway.net.codec.encoder.LengthFieldMessageEncoder;
+import com.prirator.tm.components.oneway.net.codec.decoder.FieldLengthFrameDecoder;
+import com.prirator.tm.components.oneway.net.codec.decoder.PacketDecoder;
+import com.prirator.tm.components.oneway.net.codec.decoder.FrameMessageDecoder;
+import com.prirator.tm.components.oneway.net.codec.encoder.HeadBodyEncoder;
+import com.prirator.tm.components.oneway.net.codec.encoder.LengthFieldEncoder;
 
 import io.netty.bootstrap.ServerBootstrap;
 import io.netty.channel.Channel;
@@ -90,14 +90,14 @@ public class Server {
                     // frame. Frames longer than maxFrameLength are rejected.
                     pipeline.addLast("binary-decode", new LengthFieldBasedFrameDecoder(config
                             .getMaxFrameLength(), 0, 4, 0, 4));
-                    pipeline.addLast("message-decode", new LengthFieldMessageDecoder(config));
-                    pipeline.addLast("encode", new LengthFieldMessageEncoder(config));
+                    pipeline.addLast("message-decode", new FrameMessageDecoder(config));
+                    pipeline.addLast("encode", new LengthFieldEncoder(config));
 
                 } else if (config.getFrameType() == FrameType.HEAD_BODY_BASED) {
-                    pipeline.addLast("binary-decode", new HeadBodyFrameDecoder(config.getMaxFrameLength(),
+                    pipeline.addLast("binary-decode", new FieldLengthFrameDecoder(config.getMaxFrameLength(),
                             4, 4, 1));
-                    pipeline.addLast("message-decode", new HeadBodyMessageDecoder(config));
-                    pipeline.addLast("encode", new HeadBodyMessageEncoder(config));
+                    pipeline.addLast("message-decode", new PacketDecoder(config));
+                    pipeline.addLast("encode", new HeadBodyEncoder(config));
                 }
                 // A new ServerHandler is created per channel, unlike the shared channelManager
                 // instance.

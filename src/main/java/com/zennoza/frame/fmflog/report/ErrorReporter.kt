@@ -84,7 +84,7 @@ object ErrorReporter {
      */
     private fun loadDeviceInfo(): DeviceInfo {
         return cachedDeviceInfo ?: run {
-            val application = AnalyticsSdk.application
+            val application = AnalyticsSdk.getApplication()
             if (application == null) {
                 Logger2.warn("getApplication() is null, cannot get device info")
                 // The zero/unknown fallback is cached as well. Later reports keep these values
@@ -206,8 +206,8 @@ object ErrorReporter {
 
             EventCollector.collectCustomEvent(
                 logLevel = LogLevel2.ERROR,
-                eventName = eventName,
-                describe = describe + if (extra.isNotEmpty()) "extra:$extra" else ""
+                tag = eventName,
+                content = describe + if (extra.isNotEmpty()) "extra:$extra" else ""
             )
         }
 

@@ -88,13 +88,13 @@ public class RoomChooseUserListAdapter extends RecyclerView.Adapter<RoomChooseUs
             if (bean == null) {
                 return;
             }
-            RequestOptions requestOptions = RequestOptions.V0()
-                    .diskCacheStrategy(DiskCacheStrategy.d)
-                    .G0(true);
+            RequestOptions requestOptions = RequestOptions.circleCropTransform()
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .skipMemoryCache(true);
             Glide.with(mContext)
                     .load(bean.getHeadUrl())
                     .apply(requestOptions)
-                    .k1(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // Glide may call back off the main thread, so the image is applied
@@ -122,7 +122,7 @@ public class RoomChooseUserListAdapter extends RecyclerView.Adapter<RoomChooseUs
                         }
 
                     })
-                    .y1();
+                    .submit();
             // This uses the same cap as the click handler. A row already chosen shows as chosen.
             // Otherwise, once 4 IDs are chosen, the row shows the unavailable icon instead of the
             // empty one.

@@ -29,7 +29,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.List;
 
-import callback.ArStateMapper;
+import listener.RoomUserListener;
 
 public class RoomUserListAdapter extends RecyclerView.Adapter<RoomUserListAdapter.UserListViewHolder> {
 
@@ -38,7 +38,7 @@ public class RoomUserListAdapter extends RecyclerView.Adapter<RoomUserListAdapte
     private List<RemoteUser> mUserInfoList;
     private String mUserId;
     private String mHostId;
-    private ArStateMapper listener;
+    private RoomUserListener listener;
     private boolean isSupplier = false;//是否是供应商
 
     public RoomUserListAdapter(Context context, String userId, String hostID) {
@@ -63,7 +63,7 @@ public class RoomUserListAdapter extends RecyclerView.Adapter<RoomUserListAdapte
      */
     public  int getPosByUserId(String userId) {
         for(int i = 0 ;i<mUserInfoList.size();i++){
-            RoomUserInfoBean userBean = mUserInfoList.get(i).getBean();
+            RoomUserInfoBean userBean = mUserInfoList.get(i).getUserInfo();
             if(userBean != null && userBean.getMicUserid().equals(userId)){
                 return i;
             }
@@ -100,19 +100,19 @@ public class RoomUserListAdapter extends RecyclerView.Adapter<RoomUserListAdapte
             // Stored before the bean check, so the holder keeps the RemoteUser even when it has no
             // bean.
             mRoomUserConfig = roomUserConfig;
-            RoomUserInfoBean bean = roomUserConfig.getBean();
+            RoomUserInfoBean bean = roomUserConfig.getUserInfo();
             // Without a bean, the icons, name and listeners keep the values from the holder's
             // previous row.
             if (bean == null) {
                 return;
             }
-            RequestOptions requestOptions = RequestOptions.V0()
-                    .diskCacheStrategy(DiskCacheStrategy.d)
-                    .G0(true);
+            RequestOptions requestOptions = RequestOptions.circleCropTransform()
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .skipMemoryCache(true);
             Glide.with(mContext)
                     .load(bean.getHeadUrl())
                     .apply(requestOptions)
-                    .k1(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // Glide may call back off the main thread, so the image is applied
@@ -139,10 +139,10 @@ public class RoomUserListAdapter extends RecyclerView.Adapter<RoomUserListAdapte
                         }
 
                     })
-                    .y1();
+                    .submit();
             //配置语音、视频状态
             mSparkIv.setImageResource(roomUserConfig.isSpeaking()? R.drawable.tm_room_user_speak : R.drawable.tm_room_user_unspeak);
-            mVideoIv.setImageResource(roomUserConfig.isVideo()?R.drawable.tm_room_user_video : R.drawable.tm_room_user_unvideo);
+            mVideoIv.setImageResource(roomUserConfig.isCameraAvailable()?R.drawable.tm_room_user_video : R.drawable.tm_room_user_unvideo);
             // Both roles label the host row the same way. They differ only in whether profile_iv
             // is shown.
             if(isSupplier){//角色是供应商
@@ -216,7 +216,7 @@ public class RoomUserListAdapter extends RecyclerView.Adapter<RoomUserListAdapte
         }
     }
 
-    public void setListener(ArStateMapper listener) {
+    public void setListener(RoomUserListener listener) {
         this.listener = listener;
     }
 

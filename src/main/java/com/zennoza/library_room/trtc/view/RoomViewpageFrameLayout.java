@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import listener.ArOperationListener;
+import videocall.ArOperationListener;
 
 public class RoomViewpageFrameLayout extends LinearLayout implements PageDotListener, RoomSingleVideoLayout.IVideoLayoutListener {
 

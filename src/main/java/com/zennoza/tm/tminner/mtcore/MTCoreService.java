@@ -1,7 +1,7 @@
 package com.zennoza.tm.tminner.mtcore;
 
 import com.zennoza.tm.tminner.network.TcpService;
-import com.zennoza.tm.tminner.utility.TimeUtil;
+import com.zennoza.tm.tminner.ntp.NtpSync;
 
 import com.prirator.frame.common.util.Logger2;
 
@@ -35,7 +35,7 @@ public class MTCoreService {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                TimeUtil.syncTime();
+                NtpSync.INSTANCE.syncTime();
             }
         }).start();
     }

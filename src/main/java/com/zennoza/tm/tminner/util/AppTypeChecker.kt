@@ -8,7 +8,7 @@ object AppTypeChecker {
     fun isSupplierOrSpeedybuyer(): Boolean =  isSupplier() || isSpeedybuyer()
 
     fun isSpecialLanguage(): Boolean {
-        val language = CommonConfig2.locale.language
+        val language = CommonConfig2.getLocale().language
         // This is an exact, case-sensitive match on four codes, and only the language part of the
         // locale is compared.
         return language == "ar" || language == "sa" || language == "vi" || language == "th"

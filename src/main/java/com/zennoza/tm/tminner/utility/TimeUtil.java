@@ -1,8 +1,5 @@
 package com.zennoza.tm.tminner.utility;
 
-import com.tm.support.mic.tmsupmicsdk.base.ApplicationLifecycleObserver;
-import com.zennoza.tm.tminner.ntp.NtpSync;
-
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -47,16 +44,6 @@ public class TimeUtil {
 
     public static long getSendTime() {
         return getServerTime();
-    }
-
-    /** Starts a server clock sync; NtpSync stores the offset that getServerTime adds. */
-    public static void syncTime() {
-        NtpSync.INSTANCE.syncTime();
-    }
-
-    /** When the app last came to the foreground. */
-    public static long getLastActiveTime() {
-        return ApplicationLifecycleObserver.Companion.getLastResumeTime();
     }
 
     /** Merged chat records are grouped by day under a date header. */

@@ -111,7 +111,7 @@ open class FutureImageBrowserActivity: FMFCompatActivity() {
 
     private fun initView() {
         banner.addBannerLifecycleObserver(this)
-        val adapter = FutureImageBrowserBannerAdapter(imageList ?: listOf(), withCookie)
+        val adapter = FutureImageBrowserBannerAdapter((imageList ?: listOf()).toMutableList(), withCookie)
         banner.setAdapter(adapter)
         banner.removeIndicator()
 
@@ -132,7 +132,7 @@ open class FutureImageBrowserActivity: FMFCompatActivity() {
 
             override fun onPageScrollStateChanged(state: Int) {}
         })
-        adapter.setItemListener(object : FutureImageBrowserBannerAdapter.ItemListener {
+        adapter.setItemListener(object : FutureImageBrowserBannerAdapter.ItemClickListener {
             override fun onItemLongClick(position: Int) {
                 // getOrNull returns null for an out-of-range index. The save then gets a null URL,
                 // and savePic ignores it.
@@ -140,7 +140,7 @@ open class FutureImageBrowserActivity: FMFCompatActivity() {
                 if (isNeedSave) {
                     actionDialog =
                         FutureActionBottomDialog.Builder(this@FutureImageBrowserActivity)
-                    .setActionItems(arrayListOf<FutureDialogActionAdapterItemBean>(FutureDialogActionAdapterItemBean().apply {
+                    .setItems(arrayListOf<FutureDialogActionAdapterItemBean>(FutureDialogActionAdapterItemBean().apply {
                         textContent = getString(R.string.l)
                     }), object : ItemClickListener {
                         override fun onItemClick(

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.britevik.suppliers.util.DensityUtil
 import com.prirator.frame.common.util.dp2Px
-import com.prirator.frame.common.util.openFile
+import com.prirator.frame.common.util.FileOpener
 import com.britevik.future.attachment.R
 import com.britevik.future.attachment.model.FutureAttachmentBean
 import com.britevik.future.attachment.model.FutureUploadAttachmentBean
@@ -88,7 +88,7 @@ class FutureAttachmentAdapter(
         fileNameTextView?.visibility = View.VISIBLE
         deleteIconImageView.visibility = View.VISIBLE
         fileNameTextView?.text = attach.fileName
-        ChooseAttachmentUtil.getFileTypeIcon(attach.fileType)?.let {
+        ChooseAttachmentUtil.getFileIconRes(attach.fileType)?.let {
             fileIconImageView.setImageResource(it)
         }
 
@@ -102,7 +102,7 @@ class FutureAttachmentAdapter(
             if (!attach.isUploadSuccess) {
                 return@setOnClickListener
             }
-            if (!openFile(attach.filePath, AppContextUtils.getTopActivity(), attach.fileType)) {
+            if (!FileOpener.openFile(AppContextUtils.getTopActivity(), attach.filePath, attach.fileType)) {
                 ToastUtils.showLongResource(context, R.string.o)
             }
         }
@@ -160,13 +160,13 @@ class FutureAttachmentAdapter(
 
         fileNameTextView?.visibility = View.GONE
 
-        ChooseAttachmentUtil.getFileTypeIcon(attach.fileType)?.let {
+        ChooseAttachmentUtil.getFileIconRes(attach.fileType)?.let {
             fileIconImageView.setImageResource(it)
         }
         deleteIconImageView.visibility = View.VISIBLE
         // Holders are recycled, so the old drawable is cleared before the new image loads.
         imageView.setImageDrawable(null)
-        BannerUtils.setBannerRound(imageView, dp2Px(5))
+        BannerUtils.setBannerRound(imageView, 5.dp2Px().toFloat())
         // http URLs load remotely. Local paths load from a File, and the GIF loader is used when
         // fileType contains "gif" in any case.
         if (AppContextUtils.isHttpUrl(attach.filePath)) {
@@ -193,9 +193,9 @@ class FutureAttachmentAdapter(
             }
             val images = mData.filter {
                 it.itemType == 0 && ((it as MICAttachImageBean).isUploadSuccess || AppContextUtils.isHttpUrl(attach.filePath))
-            } as List<MICAttachImageBean>
+            } as MutableList<MICAttachImageBean>
             val index = images.indexOfFirst { it.fileId == attach.fileId }
-            FutureImageBrowserActivity.launch(AppContextUtils.getTopActivity(), ArrayList(images.map { it.filePath ?: "" }), index)
+            FutureImageBrowserActivity.startWithUrls(AppContextUtils.getTopActivity(), ArrayList(images.map { it.filePath ?: "" }), index)
             uploadAttachBean.attachListener?.onItemClick(
                 this, images, index
             )
@@ -260,7 +260,7 @@ class FutureAttachmentAdapter(
         if (! uploadAttachBean.canAddAttach(attaches)) {
             LogUtils.debug("FutureAttachmentAdapter", "<setNewAttachData> data size = ${data.size} over limit ${uploadAttachBean.fileListLimitNum} ")
             try {
-                attaches.take(uploadAttachBean.fileListLimit)
+                attaches.take(uploadAttachBean.fileListLimitNumOrDefault)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -330,7 +330,7 @@ class FutureAttachmentAdapter(
         // Cells are square and share the screen width after 32dp of outer margin and 10dp between
         // columns. For example, on a 1080px screen at density 3 with 3 columns: (1080 - 96 - 60) /
         // 3 = 308px.
-        layoutParams.width = (DensityUtil.getScreenWidth() - dp2Px(32) - dp2Px((uploadAttachBean.fileListSpanCount - 1) * 10)) / uploadAttachBean.fileListSpanCount
+        layoutParams.width = (DensityUtil.getScreenWidth() - 32.dp2Px() - ((uploadAttachBean.fileListSpanCount - 1) * 10).dp2Px()) / uploadAttachBean.fileListSpanCount
         layoutParams.height = layoutParams.width
         when (helper.itemViewType) {
             0 -> {

@@ -43,7 +43,7 @@ class FutureUploadAttachmentFragment : FutureCacheViewFragment(), FutureUploadCo
 
     private var fileAdapter: FutureAttachmentAdapter? = null
     private val attachManager by lazy { ChooseAttachmentUtil() }
-    private val recyclerView by lazy { cachedView?.findViewById<RecyclerView>(R.id.C6) }
+    private val recyclerView by lazy { getCachedView()?.findViewById<RecyclerView>(R.id.C6) }
     private var actionDialog: FutureActionBottomDialog? = null
     private var presenter: FutureUploadContract.UploadPresenter? = null
 
@@ -62,7 +62,7 @@ class FutureUploadAttachmentFragment : FutureCacheViewFragment(), FutureUploadCo
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // 初始化配置和布局管理器以及Adapter
-        applyViewBean(customViewBean)
+        setInitialCustomViewBean(customViewBean)
         initRecyclerView()
     }
 
@@ -87,7 +87,7 @@ class FutureUploadAttachmentFragment : FutureCacheViewFragment(), FutureUploadCo
         return customViewBean
     }
 
-    override fun applyViewBean(viewBean: FutureUploadAttachmentBean) {
+    override fun setInitialCustomViewBean(viewBean: FutureUploadAttachmentBean) {
         setSelectedFiles(viewBean.selectFiles)
         setFileListLimit(viewBean.fileListLimitNum)
         setFileSingleSizeLimit(viewBean.fileSingleSizeLimit)
@@ -235,7 +235,7 @@ class FutureUploadAttachmentFragment : FutureCacheViewFragment(), FutureUploadCo
         attachManager.setAllowedTypes(acceptedTypes)
     }
 
-    fun setAttachListener(listener: FutureAttachmentListener?) {
+    fun setAttachListener(listener: FutureSelectAttachmentListener?) {
         customViewBean.attachListener = listener
         fileAdapter?.setAttachListener(listener)
     }
@@ -265,7 +265,7 @@ class FutureUploadAttachmentFragment : FutureCacheViewFragment(), FutureUploadCo
                 actionDialog = null
             }
             actionDialog = FutureActionBottomDialog.Builder(it)
-                    .setActions(arrayListOf(
+                    .setItems(arrayListOf(
                             FutureDialogActionAdapterItemBean().apply {
                                 textContent = getString(R.string.n)
                             },
@@ -319,15 +319,15 @@ class FutureUploadAttachmentFragment : FutureCacheViewFragment(), FutureUploadCo
                 // it, read and write storage must both be granted first.
                 if (Build.VERSION.SDK_INT >= 29) {
                     attachManager.chooseMediaFromFragment(this, object : ChooseResultListener {
-                        override fun onSuccess(resultCode: FutureSelectAttachmentResult, result: FutureAttachmentBean?) {
+                        override fun onSelectSucceeded(resultCode: FutureSelectAttachmentResult, result: FutureAttachmentBean?) {
                             addAttachment(this@FutureUploadAttachmentFragment, result)
                         }
 
-                        override fun onError(resultCode: FutureSelectAttachmentResult, resultMessage: String?) {
+                        override fun onSelectFailed(resultCode: FutureSelectAttachmentResult, resultMessage: String?) {
                             ToastUtils.showShort(context, resultMessage)
                             customViewBean.attachListener?.onSelectResult(resultCode, null, resultMessage)
                         }
-                    }, maxNum, customViewBean.userFuture, customViewBean.notSupportedFileType?.contains("gif") != true)
+                    }, maxNum, customViewBean.isUserFuture, customViewBean.notSupportedFileType?.contains("gif") != true)
                 } else {
                     val permissions = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     PermissionHelper.requestAllPermissionsForFragment(this,
@@ -344,11 +344,11 @@ class FutureUploadAttachmentFragment : FutureCacheViewFragment(), FutureUploadCo
             //选择文件
             2 -> {
                 attachManager.chooseFileFromFragment(this, object : ChooseResultListener {
-                    override fun onSuccess(resultCode: FutureSelectAttachmentResult, result: FutureAttachmentBean?) {
+                    override fun onSelectSucceeded(resultCode: FutureSelectAttachmentResult, result: FutureAttachmentBean?) {
                         addAttachment(this@FutureUploadAttachmentFragment, result)
                     }
 
-                    override fun onError(resultCode: FutureSelectAttachmentResult, resultMessage: String?) {
+                    override fun onSelectFailed(resultCode: FutureSelectAttachmentResult, resultMessage: String?) {
                         ToastUtils.showShort(context, resultMessage)
                         customViewBean.attachListener?.onSelectResult(resultCode, null, resultMessage)
                     }
@@ -379,10 +379,10 @@ class FutureUploadAttachmentFragment : FutureCacheViewFragment(), FutureUploadCo
                 recyclerView?.addItemDecoration(FutureRecyclerViewGridItemDecoration(customViewBean.fileListSpanCount, DensityUtils.dipToPx(it, 10f).toInt(), DensityUtils.dipToPx(it, 10f).toInt()))
             }
         }
-        fileAdapter?.setAddClickListener {
+        fileAdapter?.addClickListener = {
             showSelectFileDialog(this)
         }
-        fileAdapter?.setRetryListener {
+        fileAdapter?.retryListener = {
             uploadFromAdapter(this, it)
         }
         // This runs after fileAdapter is assigned because setSelectedFiles does nothing while the
@@ -488,11 +488,11 @@ class FutureUploadAttachmentFragment : FutureCacheViewFragment(), FutureUploadCo
         private fun openCameraAfterPermission(fragment: FutureUploadAttachmentFragment, it: List<String>) {
             // 调用工具类选择文件
             fragment.attachManager.chooseAttachmentFromFragment(fragment, object : ChooseResultListener {
-                override fun onSuccess(resultCode: FutureSelectAttachmentResult, result: FutureAttachmentBean?) {
-                    fragment.addAttachment(fragment, result)
+                override fun onSelectSucceeded(resultCode: FutureSelectAttachmentResult, result: FutureAttachmentBean?) {
+                    addAttachment(fragment, result)
                 }
 
-                override fun onError(resultCode: FutureSelectAttachmentResult, resultMessage: String?) {
+                override fun onSelectFailed(resultCode: FutureSelectAttachmentResult, resultMessage: String?) {
                     ToastUtils.showShort(fragment.context, resultMessage)
                     fragment.customViewBean.attachListener?.onSelectResult(resultCode, null, resultMessage)
                 }
@@ -512,15 +512,15 @@ class FutureUploadAttachmentFragment : FutureCacheViewFragment(), FutureUploadCo
 
         private fun openAlbumAfterPermission(fragment: FutureUploadAttachmentFragment, maxNum: Int, it: List<String>) {
             fragment.attachManager.chooseMediaFromFragment(fragment, object : ChooseResultListener {
-                override fun onSuccess(resultCode: FutureSelectAttachmentResult, result: FutureAttachmentBean?) {
-                    fragment.addAttachment(fragment, result)
+                override fun onSelectSucceeded(resultCode: FutureSelectAttachmentResult, result: FutureAttachmentBean?) {
+                    addAttachment(fragment, result)
                 }
 
-                override fun onError(resultCode: FutureSelectAttachmentResult, resultMessage: String?) {
+                override fun onSelectFailed(resultCode: FutureSelectAttachmentResult, resultMessage: String?) {
                     ToastUtils.showShort(fragment.context, resultMessage)
                     fragment.customViewBean.attachListener?.onSelectResult(resultCode, null, resultMessage)
                 }
-            }, maxNum, fragment.customViewBean.userFuture, fragment.customViewBean.notSupportedFileType?.contains("gif") != true)
+            }, maxNum, fragment.customViewBean.isUserFuture, fragment.customViewBean.notSupportedFileType?.contains("gif") != true)
         }
 
         private fun onAlbumPermissionDenied(fragment: FutureUploadAttachmentFragment, it: List<String>) {

@@ -12,8 +12,8 @@ class FutureUploadAttachmentPresenter : FutureUploadContract.UploadPresenter() {
      * Resolved once on first use and cached; null when the base view is not an UploadView, so
      * every view call below does nothing.
      */
-    private val view by lazy {
-        getBaseView() as? FutureUploadContract.UploadView
+    private val uploadView by lazy {
+        getView() as? FutureUploadContract.UploadView
     }
 
     override fun upload(
@@ -25,12 +25,12 @@ class FutureUploadAttachmentPresenter : FutureUploadContract.UploadPresenter() {
         // A missing attachment or URL fails at once with code "-1" and an empty message, and no
         // request is made.
         if (attach == null) {
-            view?.onFailure(attach, "-1", "")
+            uploadView?.onFailure(attach, "-1", "")
             return
         }
 
         if (requestUrl.isNullOrEmpty()) {
-            view?.onFailure(attach, "-1", "")
+            uploadView?.onFailure(attach, "-1", "")
             return
         }
         // The repository takes file params before the other params, the reverse of this method's
@@ -42,14 +42,14 @@ class FutureUploadAttachmentPresenter : FutureUploadContract.UploadPresenter() {
                     if (!isViewAttached()) {
                         return
                     }
-                    view?.onSuccess(attach, rspObj.content)
+                    uploadView?.onSuccess(attach, rspObj.content)
                 }
 
                 override fun onFailure(errorCode: String, failedMsg: String?) {
                     if (!isViewAttached()) {
                         return
                     }
-                    view?.onFailure(attach, errorCode, failedMsg)
+                    uploadView?.onFailure(attach, errorCode, failedMsg)
                 }
 
                 override fun onNetworkError(errorCode: Int, errorMsg: String?) {
@@ -58,7 +58,7 @@ class FutureUploadAttachmentPresenter : FutureUploadContract.UploadPresenter() {
                     }
                     // The numeric network code is dropped; the view always sees "-1" plus the
                     // message.
-                    view?.onFailure(attach, "-1", errorMsg)
+                    uploadView?.onFailure(attach, "-1", errorMsg)
                 }
 
                 override fun onUpLoading(keyCode: String, uploadedBytes: Long, totalBytes: Long) {
@@ -67,7 +67,7 @@ class FutureUploadAttachmentPresenter : FutureUploadContract.UploadPresenter() {
                     if (!isViewAttached()) {
                         return
                     }
-                    view?.onProgress(attach, uploadedBytes, totalBytes)
+                    uploadView?.onProgress(attach, uploadedBytes, totalBytes)
                 }
             })
     }

@@ -1,8 +1,8 @@
 package com.britevik.future.attachment.view.upload
 
 import com.britevik.future.attachment.model.FutureAttachmentBean
-import h4.BasePresenter
-import h4.BaseView
+import mvp.BasePresenter
+import mvp.BaseView
 
 interface FutureUploadContract {
     interface UploadView : BaseView {

@@ -250,7 +250,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
                 viewBean.attachListener?.onAttachResult(SelectAttachmentResult.ERROR_ATTACHMENTS_OVER_SIZE, null)
                 // The `!!` holds here because checkSizeLimit only returns false when
                 // fileAllSizeLimit is non-null.
-                ActivityStackManager.currentActivity()?.let { ToastUtil.show(it, getString(R.string.The_total_file_size_cant_exceed_X_MB
+                ActivityStackManager.getTopActivity()?.let { ToastUtil.show(it, getString(R.string.The_total_file_size_cant_exceed_X_MB
                         , FileUtils.formatSize(viewBean.fileAllSizeLimit!!))) }
             }
         }

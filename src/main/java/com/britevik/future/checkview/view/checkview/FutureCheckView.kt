@@ -319,7 +319,7 @@ class FutureCheckView @JvmOverloads constructor(
         // The given listener is always wrapped: toggling happens first, so both the checked
         // listener and the click listener see the new state.
         super.setOnClickListener {
-            ViewClickTracker.trackViewClick(it)
+            ViewClickTracker.trackViewOnClick(it)
             NBSActionInstrumentation.onClickEventEnter(it)
             toggle()
             // The checked listener runs before the caller's click listener.

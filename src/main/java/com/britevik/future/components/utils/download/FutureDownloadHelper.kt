@@ -63,7 +63,7 @@ object FutureDownloadHelper {
             val callback = object :
                 ResponseCallbackWithUnit<Any>(
                     null,
-                    onDownloadListener = { c, t ->
+                    downloading = { c, t ->
                         reportUriProgress(onDownloadListener, c, t)
                     }
                 ) {}
@@ -127,7 +127,7 @@ object FutureDownloadHelper {
                 val callback = object :
                     ResponseCallbackWithUnit<Any>(
                         null,
-                        onDownloadListener = { c, t ->
+                        downloading = { c, t ->
                             reportProgress(onDownloadListener, c, t)
                         }
                     ) {}

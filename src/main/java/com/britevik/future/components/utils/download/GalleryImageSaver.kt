@@ -10,7 +10,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.webkit.MimeTypeMap
 import com.prirator.frame.httpclient.FMFHttpClientConfigHelper
-import com.britevik.future.common.utils.UrlUtils
+import com.britevik.future.common.utils.AppContextUtils as UrlUtils
 import com.britevik.future.components.R
 import java.io.File
 import java.io.FileInputStream

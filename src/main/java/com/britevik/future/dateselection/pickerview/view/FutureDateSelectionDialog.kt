@@ -25,7 +25,7 @@ class FutureDateSelectionDialog(context: Context) : FutureBottomSheetDialog<Futu
 
     /**
      * Collects the picker settings into one PickerConfig. The picker view itself is built later in
-     * inflateView from that config.
+     * createButtonView from that config.
      */
     @NBSInstrumented
     class Builder(context: Context, private val listener: DateSelectListener?) : FutureBottomSheetDialog.Builder<FutureDateSelectionDialog,Builder, FutureSheetDialog>(context) {
@@ -67,7 +67,7 @@ class FutureDateSelectionDialog(context: Context) : FutureBottomSheetDialog<Futu
         }
 
         /**
-         * Assigned in inflateView. Until then it is null and dismissDialog does nothing.
+         * Assigned in createButtonView. Until then it is null and dismissDialog does nothing.
          */
         private var dialog: FutureDateSelectionDialog? = null
 
@@ -229,7 +229,7 @@ class FutureDateSelectionDialog(context: Context) : FutureBottomSheetDialog<Futu
         }
 
         /**
-         * Holds the view from the most recent inflateView call.
+         * Holds the view from the most recent createButtonView call.
          */
         private var contentView: View? = null
 
@@ -331,13 +331,13 @@ class FutureDateSelectionDialog(context: Context) : FutureBottomSheetDialog<Futu
          * The bean made here carries the bottom-sheet animation style. The one from
          * getInitialCustomViewBean does not.
          */
-        override fun createViewBean(context: Context): FutureSheetDialog {
+        override fun createBean(context: Context): FutureSheetDialog {
             val bean = FutureSheetDialog()
             bean.dialogAnimStyle = R.style.BottomDialogAnim
             return bean
         }
 
-        override fun newDialog(
+        override fun createDialog(
             context: Context,
             themeResId: Int
         ): FutureDateSelectionDialog {
@@ -350,7 +350,7 @@ class FutureDateSelectionDialog(context: Context) : FutureBottomSheetDialog<Futu
             parent: ConstraintLayout,
             context: Context
         ): View? {
-            // No separate content view is built here; inflateView returns the whole picker layout.
+            // No separate content view is built here; createButtonView returns the whole picker layout.
             return null
         }
 
@@ -364,7 +364,7 @@ class FutureDateSelectionDialog(context: Context) : FutureBottomSheetDialog<Futu
         }
 
 
-        override fun inflateView(
+        override fun createButtonView(
             dialog: FutureDateSelectionDialog,
             parent: ConstraintLayout,
             context: Context
@@ -392,7 +392,7 @@ class FutureDateSelectionDialog(context: Context) : FutureBottomSheetDialog<Futu
     }
 
     /**
-     * Returns a fresh bean with no animation style set, unlike createViewBean.
+     * Returns a fresh bean with no animation style set, unlike createBean.
      */
     override fun getInitialCustomViewBean(): FutureSheetDialog {
         return FutureSheetDialog()

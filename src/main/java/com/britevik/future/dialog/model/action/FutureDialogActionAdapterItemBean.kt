@@ -21,7 +21,7 @@ open class FutureDialogActionAdapterItemBean : FutureBaseTextBean(),
      * 1 marks an action row, while FutureDialogActionDesBean reports 0, so one select adapter can
      * tell the rows apart.
      */
-    override val itemType: Int get() = 1
+    override fun getItemType(): Int = 1
 
     /**
      * The displayed text doubles as the check content.

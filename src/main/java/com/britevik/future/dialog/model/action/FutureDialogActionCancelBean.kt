@@ -7,7 +7,7 @@ import com.britevik.future.common.model.select.FutureBaseSelectAdapterBean
  */
 class FutureDialogActionCancelBean : FutureBaseSelectAdapterBean {
 
-    override val itemType: Int get() = 2
+    override fun getItemType(): Int = 2
 
     override var checked: Boolean
         get() = false

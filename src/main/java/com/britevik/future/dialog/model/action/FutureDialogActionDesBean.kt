@@ -22,7 +22,7 @@ class FutureDialogActionDesBean(
         get() = false
         set(isChecked) = Unit
 
-    override val itemType: Int get() = 0
+    override fun getItemType(): Int = 0
 
     override val enable: Boolean get() = true
 

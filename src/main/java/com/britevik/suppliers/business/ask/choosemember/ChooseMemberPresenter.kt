@@ -27,7 +27,7 @@ class ChooseMemberPresenter constructor(var view: ChooseMemberContract.ChooseMem
     private val isReAsk by lazy { readReAskFlag() }
 
     private val onSuccess: (Any?) -> Unit = { handleResponse(it) }
-    private val onError: (String, String) -> Unit = { _, errMsg -> handleError(errMsg) }
+    private val onError: (String, String?) -> Unit = { _, errMsg -> handleError(errMsg) }
 
     override fun start() {
         // Members chosen earlier arrive under "chosenMember". A missing extra yields an empty
@@ -68,7 +68,7 @@ class ChooseMemberPresenter constructor(var view: ChooseMemberContract.ChooseMem
         }
     }
 
-    private fun handleError(errMsg: String) {
+    private fun handleError(errMsg: String?) {
         view.hideProgress()
         DialogHelper.showShortToast(errMsg)
     }

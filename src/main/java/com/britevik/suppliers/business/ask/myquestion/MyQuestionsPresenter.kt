@@ -44,11 +44,11 @@ class MyQuestionsPresenter(var view: MyQuestionsContract.MyQuestionsViewContract
     private var page = 1
     private var pageSize = 20
     private var onSuccess: (Any) -> Unit = onResponse()
-    private var onError: (String, String) -> Unit = onRequestError()
+    private var onError: (String, String?) -> Unit = onRequestError()
     private var emptyViewAdapter: (View, ImageView?, TextView?, TextView?) -> Unit = bindEmptyView()
 
     override fun initData() {
-        RequestCenter.getMyQuestions(page, pageSize,object : ResponseCallbackWithUnit<MyQuestionsRsp>(onSuccess = onSuccess,onError = onError){
+        RequestCenter.getMyQuestions(page, pageSize,object : ResponseCallbackWithUnit<MyQuestionsRsp>(null, success = onSuccess, fail = onError){
 
         })
     }
@@ -73,7 +73,7 @@ class MyQuestionsPresenter(var view: MyQuestionsContract.MyQuestionsViewContract
             view.getActivity2()?.apply {
                 // The cast requires the host activity to implement AskBarContract.View; fewer than
                 // 3 pager children picks the other event.
-                val viewChildCount = (this as AskBarContract.View).getViewPager().childCount
+                val viewChildCount = (this as AskBarContract.View).viewPager.childCount
                 if(viewChildCount<3) AnalyticsHelper.logEvent("P0006") else AnalyticsHelper.logEvent("P0017")
             }
         } else {
@@ -114,7 +114,7 @@ class MyQuestionsPresenter(var view: MyQuestionsContract.MyQuestionsViewContract
                     }
                     view.showEmpty()
                     view.getActivity2()?.apply {
-                        val viewChildCount = (this as AskBarContract.View).getViewPager().childCount
+                        val viewChildCount = (this as AskBarContract.View).viewPager.childCount
                         if(viewChildCount<3)  AnalyticsHelper.logEvent("P0002") else AnalyticsHelper.logEvent("P0018")
                     }
                 } else {
@@ -133,7 +133,7 @@ class MyQuestionsPresenter(var view: MyQuestionsContract.MyQuestionsViewContract
      * Any failure, even while loading more, hides the list behind the network error page, whose
      * retry calls refresh.
      */
-    private fun onRequestError() = fun(errorCode: String, errorMessage: String) {
+    private fun onRequestError() = fun(errorCode: String, errorMessage: String?) {
         view.getPullToRefreshListView().onRefreshComplete()
         view.showEmpty()
         view.getStatusView3().setMode(SupplierPageEmptyView.PageMode.PageNetwork)

@@ -149,7 +149,7 @@ class QuestionsListAdapter(var datas: List<Any>,
                     // Admin assigners are shown as "管理员" instead of their replierName. Names are
                     // joined with "、".
                     val text = context.getString(R.string.YK, (item.assigners ?: emptyList()).joinToString("、") {
-                        if (it.isAdmin())
+                        if (it.isAdminFlag())
                             "管理员"
                         else
                             it.replierName
@@ -165,7 +165,7 @@ class QuestionsListAdapter(var datas: List<Any>,
                 }else{
                     holder.inviteInfo.visibility = View.GONE
                 }
-                if (item.isQuestionOff()) {
+                if (item.isQuestionOff) {
                     holder.offTips.visibility = View.VISIBLE
                     // The listener is reassigned on every bind, so a recycled row always opens the
                     // dialog for its current state.
@@ -218,7 +218,7 @@ class QuestionsListAdapter(var datas: List<Any>,
                     // Admin status comes from the hosting activity. Any other context is treated
                     // as non-admin and gets the shorter vz text.
                     val isAdmin = when (context) {
-                        is AskBarActivity -> (context as AskBarActivity).isAdminUser()
+                        is AskBarActivity -> (context as AskBarActivity).isAdmin
                         is SearchNeedReplayActivity -> (context as SearchNeedReplayActivity).isAdmin()
                         else -> false
                     }
@@ -314,7 +314,7 @@ class QuestionsListAdapter(var datas: List<Any>,
                 // For replies, ansBtn shows the reply time as text and is not clickable from this
                 // branch.
                 holder.ansBtn.text = getAddtimeForShow(item.replyTime)
-                if (item.isReplyOff) {
+                if (item.isReplyOff()) {
                     holder.offTips.visibility = View.VISIBLE
                     // MyReply sets its own tips text on the shared offTips layout.
                     val tipsText = holder.offTips.find<TextView>(R.id.ru0)
@@ -329,7 +329,7 @@ class QuestionsListAdapter(var datas: List<Any>,
 
                 holder.upFlag.visibility = View.GONE
                 holder.ansNum.text = context.getString(R.string.L3, item.replyCount)
-                holder.acceptFlag.visibility = if (item.isReplyAccepted) View.VISIBLE else View.GONE
+                holder.acceptFlag.visibility = if (item.isReplyAccepted()) View.VISIBLE else View.GONE
                 holder.askTime.text = getAddtimeForShow(item.replyTime)
             }
         }

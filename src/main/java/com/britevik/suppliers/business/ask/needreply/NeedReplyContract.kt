@@ -5,7 +5,7 @@ import com.britevik.suppliers.components.view.SupplierPageEmptyView
 import com.britevik.widget.pulltorefresh.PullToRefreshListView
 
 interface NeedReplyContract {
-    interface IView {
+    interface View2 {
         fun getEmptyView(): SupplierPageEmptyView
         fun getRefreshListView(): PullToRefreshListView
         /**

@@ -57,7 +57,7 @@ class AnswerAdapter(var activity: Activity, var type: Int, var datas : List<Ques
         businessInfo.text = reply.companyName
         // The tag is shown only on the user's own reply, but its text and background are still set
         // for other replies.
-        auditTag.visibility = if (reply.showAduitTag() && reply.isMyReply) View.VISIBLE else View.GONE
+        auditTag.visibility = if (reply.showAduitTag() && reply.isMyReply()) View.VISIBLE else View.GONE
         if(reply.showAduitTag()) {
             if (reply.auditIng()) {
                 auditTag.text = activity.getString(R.string.h5)
@@ -69,7 +69,7 @@ class AnswerAdapter(var activity: Activity, var type: Int, var datas : List<Ques
         }
         // This runs after the company name is bound, so admin replies replace it with the admin
         // label and color.
-        if(reply.isAdmin){
+        if(reply.isAdmin()){
             businessInfo.setTextColor(mContext.resources.getColor(R.color.p1))
             businessInfo.text = mContext.getString(R.string.a2)
         }
@@ -77,8 +77,8 @@ class AnswerAdapter(var activity: Activity, var type: Int, var datas : List<Ques
         bindReplyOff(helper.itemView, content, llImage, reply)
         ansTime.text = getAddtimeForShow(reply.replyTime)
 
-        if(!reply.isReplyOff){
-            if (reply.isSelfLiked) {
+        if(!reply.isReplyOff()){
+            if (reply.isSelfLiked()) {
                 likeImg.setImageResource(R.drawable.Uf)
                 likeImg.tag = "up"
                 likeNum.setTextColor(mContext.resources.getColor(R.color.u1))
@@ -96,7 +96,7 @@ class AnswerAdapter(var activity: Activity, var type: Int, var datas : List<Ques
             customMyQuestionReplyBottomInfo(reply, askAgain, ansTime, acceptTag)
         }else{
             askAgain.visibility = View.GONE
-            acceptTag.visibility = if(reply.isAccepted) View.VISIBLE else View.GONE
+            acceptTag.visibility = if(reply.isAccepted()) View.VISIBLE else View.GONE
         }
         helper.itemView.setOnClickListener {
             content.expandIfEllipsized(reply)
@@ -106,7 +106,7 @@ class AnswerAdapter(var activity: Activity, var type: Int, var datas : List<Ques
     private fun TextView.expandIfEllipsized(item: QuestionReply):Boolean {
         // Replies that are switched off or have blank content are never expanded, and the caller
         // gets false.
-        if (!item.isReplyOff && !item.content.isBlank()) {
+        if (!item.isReplyOff() && !item.content.isBlank()) {
             // Only the last visible line is checked; a positive ellipsis count there means the
             // text was cut off. Lifting maxHeight to Int.MAX_VALUE removes the height cap so the
             // full text shows.
@@ -166,8 +166,8 @@ class AnswerAdapter(var activity: Activity, var type: Int, var datas : List<Ques
      * here and the UI flip on success. Both outcomes dismiss the loading dialog.
      */
     private fun getUpListener(replyId: String, questionId: String, likeNum: TextView): (View) -> Unit = {
-        val upOrDownListener: ResponseCallbackWithUnit<BaseResponse> = object : ResponseCallbackWithUnit<BaseResponse>(null, onSucceeded = this.createLikeListener(it,replyId, likeNum),
-                onFailed = { error, msg ->
+        val upOrDownListener: ResponseCallbackWithUnit<BaseResponse> = object : ResponseCallbackWithUnit<BaseResponse>(null, success = this.createLikeListener(it,replyId, likeNum),
+                fail = { error, msg ->
                     DialogHelper.dismissLoadingDialog()
                     mContext.showShortToast( msg)
                 }){}
@@ -206,7 +206,7 @@ class AnswerAdapter(var activity: Activity, var type: Int, var datas : List<Ques
     }
 
     private fun customMyQuestionReplyBottomInfo(item: QuestionReply, askAgain: TextView, ansTime: TextView, acceptTag: TextView) {
-        if (!item.isReplyOff) {
+        if (!item.isReplyOff()) {
             askAgain.setOnClickListener {
                 AnalyticsHelper.logPageEvent("25001")
                 // The ask-again target is the answer's author. A blank member id hides the button
@@ -216,7 +216,7 @@ class AnswerAdapter(var activity: Activity, var type: Int, var datas : List<Ques
             if(item.memberId.isBlank()){
                 askAgain.visibility = View.GONE
             }
-            if (item.isAccepted) {
+            if (item.isAccepted()) {
                 acceptTag.setTextColor(mContext.resources.getColor(R.color.st))
                 acceptTag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13F)
                 acceptTag.setText(R.string.e4)
@@ -236,7 +236,7 @@ class AnswerAdapter(var activity: Activity, var type: Int, var datas : List<Ques
             askAgain.visibility = View.INVISIBLE
         }
 
-        if (item.isUnRead) {
+        if (item.isUnRead()) {
             // Runs after the time text is bound, so the unread label is added in front of the
             // formatted time.
             ansTime.text = "新的回答 " + ansTime.text
@@ -248,7 +248,7 @@ class AnswerAdapter(var activity: Activity, var type: Int, var datas : List<Ques
         AnalyticsHelper.logPageEvent("25078","T0013",item.replyId)
         val callback = object : ResponseCallbackWithUnit<BaseResponse>(
                 null,
-                onSucceeded = {
+                success = {
                     datas.forEach {
                         if(it.replyId==item.replyId){
                             it.isAccept = false
@@ -256,7 +256,7 @@ class AnswerAdapter(var activity: Activity, var type: Int, var datas : List<Ques
                     }
                     notifyDataSetChanged()
                 },
-                onFailed = { errcode, errmsg ->
+                fail = { errcode, errmsg ->
                     mContext.showShortToast(errmsg)
                 }
         ){}
@@ -266,20 +266,20 @@ class AnswerAdapter(var activity: Activity, var type: Int, var datas : List<Ques
     private fun createAcceptClickListener(item: QuestionReply) : (View) -> Unit = {
         AnalyticsHelper.logPageEvent("25077","T0013",item.replyId)
         datas.firstOrNull{
-            it.isAccepted
+            it.isAccepted()
         }?.let {
             AnalyticsHelper.logPageEvent("25078","T0013",it.replyId)
         }
         val callback = object : ResponseCallbackWithUnit<BaseResponse>(
                 null,
-                onSucceeded = {
+                success = {
                     datas.forEach {
                         // On success the tapped reply becomes the only accepted one.
                         it.isAccept = it.replyId == item.replyId
                     }
                     notifyDataSetChanged()
                 },
-                onFailed = { errcode, errmsg ->
+                fail = { errcode, errmsg ->
                     mContext.showShortToast(errmsg)
                 }
         ){}
@@ -287,12 +287,12 @@ class AnswerAdapter(var activity: Activity, var type: Int, var datas : List<Ques
     }
 
     private fun bindReplyOff(view: View, content: TextView, llImages: LinearLayout, item: QuestionReply) {
-        if (item.isReplyOff) {
+        if (item.isReplyOff()) {
             val hint = view.findViewById<TextView>(R.id.ru0)
             val hintBtn = view.findViewById<TextView>(R.id.sn0)
             // For someone else's switched-off reply with no content, only the hint stays visible.
             // Content, images and the hint button are hidden.
-            if(item.content.isBlank() && !item.isMyReply){
+            if(item.content.isBlank() && !item.isMyReply()){
                 (hint.parent as View).visibility = View.VISIBLE
                 hint.text = mContext.getString(R.string.i4)
                 (hintBtn.parent as View).visibility = View.GONE

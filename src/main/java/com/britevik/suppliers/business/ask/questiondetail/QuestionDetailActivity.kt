@@ -38,7 +38,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import org.jetbrains.anko.internals.AnkoInternals
 
 @NBSInstrumented
-class QuestionDetailActivity : BaseCompatActivity(), QuestionDetailContract.View2 {
+class QuestionDetailActivity : BaseCompatActivity(), QuestionDetailContract.IView {
 
     /**
      * More pages remain while the server's reply count exceeds the replies held so far, and a null
@@ -237,7 +237,7 @@ class QuestionDetailActivity : BaseCompatActivity(), QuestionDetailContract.View
             when (requestCode) {
                 // When presenter is null, the branch value is null and never equals an Int request
                 // code, so nothing changes.
-                presenter?.getRequestCode() -> {
+                presenter?.requestCode -> {
                     // A successful return from the presenter's request switches the page to mode 2
                     // for later rebinds.
                     presenter?.setQuestionType(2)
@@ -323,13 +323,13 @@ class QuestionDetailActivity : BaseCompatActivity(), QuestionDetailContract.View
     fun bindOpenDetail(questionDetail: QuestionDetail) {
         bindAssignersPlain(questionDetail)
 
-        if (questionDetail.isQuestionOld) {
+        if (questionDetail.isQuestionOld()) {
             questionTag.visibility = View.VISIBLE
             questionTag.text = getString(R.string.d10)
             questionTag.setBackgroundResource(R.drawable.m6)
         }
 
-        if (questionDetail.isQuestionOff) {
+        if (questionDetail.isQuestionOff()) {
             questionOffLayout.visibility = View.VISIBLE
             val offMess = questionOffLayout.findViewById<TextView>(R.id.sn0)
             offMess.setOnClickListener {
@@ -342,7 +342,7 @@ class QuestionDetailActivity : BaseCompatActivity(), QuestionDetailContract.View
 
         // In open mode the name line holds the add time, not the asker's name.
         userName.text = getAddtimeForShow(questionDetail.addTime)
-        if (!questionDetail.isQuestionOld) {
+        if (!questionDetail.isQuestionOld()) {
             // The remaining-time text is shown only when it differs from the add-time text. Old
             // questions never show it.
             if (getLeastTimeForShow(questionDetail.addTime, questionDetail.currentDate, questionDetail.deadline) != getAddtimeForShow(questionDetail.addTime)) {
@@ -374,7 +374,7 @@ class QuestionDetailActivity : BaseCompatActivity(), QuestionDetailContract.View
                     questionDetail.assigners?.joinToString("、") {
                         // Admin assigners show a fixed label instead of their name, so that
                         // label's length is what the span has to cover.
-                        if (it.isAdmin) "管理员"
+                        if (it.isAdminFlag()) "管理员"
                         else it.replierName
                     })
             val spannableString = SpannableString(assignersStr)
@@ -392,7 +392,7 @@ class QuestionDetailActivity : BaseCompatActivity(), QuestionDetailContract.View
         } else {
             opinionAssigners.visibility = View.VISIBLE
 
-            val assignersStr: String = if (questionDetail.isAdminView) {
+            val assignersStr: String = if (questionDetail.isAdminView()) {
                 getString(R.string.Ha0,
                         questionDetail.userName,
                         questionDetail.assigners?.joinToString("、") { it.replierName })
@@ -400,7 +400,7 @@ class QuestionDetailActivity : BaseCompatActivity(), QuestionDetailContract.View
                 getString(R.string.vz, questionDetail.userName)
             }
             val spannableString = SpannableString(assignersStr)
-            if (questionDetail.isAdminView) {
+            if (questionDetail.isAdminView()) {
                 spannableString.setSpan(ForegroundColorSpan(resources.getColor(R.color.N1)),
                         0, questionDetail.userName.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 // The names span is counted back from the end, with five trailing characters
@@ -421,7 +421,7 @@ class QuestionDetailActivity : BaseCompatActivity(), QuestionDetailContract.View
     fun bindClosedDetail(questionDetail: QuestionDetail) {
         bindAssignersSpan(questionDetail)
 
-        if (questionDetail.isQuestionStick) {
+        if (questionDetail.isQuestionStick()) {
             questionTag.visibility = View.VISIBLE
             questionTag.text = getString(R.string.e10)
             questionTag.setBackgroundResource(R.drawable.n6)
@@ -432,7 +432,7 @@ class QuestionDetailActivity : BaseCompatActivity(), QuestionDetailContract.View
         questionTip.text = getString(R.string.x1)
         replyLayout.visibility = View.VISIBLE
 
-        if (!questionDetail.isQuestionOld) {
+        if (!questionDetail.isQuestionOld()) {
             if (getLeastTimeForShow(questionDetail.addTime, questionDetail.currentDate, questionDetail.deadline) != getAddtimeForShow(questionDetail.addTime)) {
                 questionTime.text = getLeastTimeForShow(questionDetail.addTime, questionDetail.currentDate, questionDetail.deadline) //展示剩余天数
             }

@@ -97,7 +97,7 @@ class QuestionDetailPresenter(var view: QuestionDetailContract.IView) : Question
      * Only QUESTION_CODE and ANSWER_CODE change the empty view. Any other code just hides loading,
      * and msg is not shown.
      */
-    private var onError: (String?, String)->Unit = { code, msg ->
+    private var onError: (String, String?)->Unit = { code, msg ->
         view.getRecyclerView().onRefreshComplete()
         view.hideLoading()
         if (QUESTION_CODE == code) {

@@ -103,7 +103,7 @@ class RankingListPresenter(var view: View2) : Presenter {
     /**
      * Both failure strings are ignored; every failure shows the same network error state.
      */
-    private val onFailure = fun(_: String, _: String) {
+    private val onFailure = fun(_: String, _: String?) {
         view.showNetworkError()
     }
 }

@@ -27,7 +27,7 @@ import com.senierr.adapter.internal.MultiTypeAdapter
 import com.senierr.adapter.internal.ViewHolder
 import item.TypeItem
 import java.util.Calendar
-import loading.LoadingDialogHelper
+import com.britevik.widget.dialog.LoadingDialog as LoadingDialogHelper
 import app.common.ToastUtils
 
 @NBSInstrumented

@@ -215,7 +215,7 @@ class TrafficFragment : BaseFragment(), TrafficContract.View {
         } else {
             barChart
         }
-        val catelogList = chartData!!.getDatas().catelogList ?: emptyList()
+        val catelogList = chartData!!.datas.catelogList ?: emptyList()
         // With no catalogue items, no dialog is opened.
         if (catelogList.isEmpty()) {
             return

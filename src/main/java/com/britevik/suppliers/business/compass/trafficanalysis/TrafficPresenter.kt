@@ -42,7 +42,7 @@ class TrafficPresenter constructor(val view: TrafficContract.View) : TrafficCont
             // dropped.
             if (view.hostContext() == null || it !is FlowDataResponse) {
                 EventReporter.logEventSimple(
-                    EventReporter.eventUi, if (isDays) {
+                    EventReporter.compasEventUi, if (isDays) {
                         "流量分析30天数据无数据"
                     } else {
                         "流量分析12个月数据无数据"
@@ -74,7 +74,7 @@ class TrafficPresenter constructor(val view: TrafficContract.View) : TrafficCont
 
             } else {
                 EventReporter.logEventSimple(
-                    EventReporter.eventUi, if (isDays) {
+                    EventReporter.compasEventUi, if (isDays) {
                         "流量分析30天数据无数据"
                     } else {
                         "流量分析12个月数据无数据"
@@ -83,7 +83,7 @@ class TrafficPresenter constructor(val view: TrafficContract.View) : TrafficCont
             }
 
         }, { code, msg ->
-            EventReporter.reportEvent(EventReporter.eventNet, if (isDays) {
+            EventReporter.reportEvent(EventReporter.compasEventNet, if (isDays) {
                 "获取30天流量数据失败"
             } else {
                 "获取12个月流量数据失败"
@@ -130,7 +130,7 @@ class TrafficPresenter constructor(val view: TrafficContract.View) : TrafficCont
             } else {
                 "28006"
             })
-            EventReporter.logEvent(EventReporter.eventBusiness, if (checkedId == R.id.iZ) {
+            EventReporter.logEvent(EventReporter.compasEventBusiness, if (checkedId == R.id.iZ) {
                 "流量分析切换到30天"
             } else {
                 "流量分析切换到12个月"
@@ -160,7 +160,7 @@ class TrafficPresenter constructor(val view: TrafficContract.View) : TrafficCont
         }
         // Refresh from the status view always reloads the 30-day range.
         view.getStatusView().setLinkOrRefreshOnClickListener {
-            EventReporter.logEvent(EventReporter.eventBusiness, "流量分析刷新")
+            EventReporter.logEvent(EventReporter.compasEventBusiness, "流量分析刷新")
             view.showProgress()
             requestDays()
         }

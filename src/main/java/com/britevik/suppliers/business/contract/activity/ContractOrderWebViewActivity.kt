@@ -45,7 +45,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import app.common.ToastUtils
 import app.constants.AppConstants
 import app.tracking.ViewClickTracker
-import loading.LoadingDialogHelper
+import com.britevik.widget.dialog.LoadingDialog as LoadingDialogHelper
 import java.io.File
 import java.io.InputStream
 import java.io.OutputStream

@@ -114,7 +114,7 @@ class MyOrderListActivity : BaseCompatActivity() {
             }
         }
 
-        val errorCallback : (String, String) -> Unit = {_,_ ->
+        val errorCallback : (String, String?) -> Unit = {_,_ ->
             listView.onRefreshComplete()
             showNetworkError()
         }
@@ -132,7 +132,7 @@ class MyOrderListActivity : BaseCompatActivity() {
             }
             refreshableView.overscrollFooter = ColorDrawable(0)
             refreshableView.dividerHeight = 0
-            setOnRefreshListener(OnrefreshListener2(onPullRefreshListener = {
+            setOnRefreshListener(OnrefreshListener2(pullDown = {
                 reqData()
             }))
         }

@@ -9,5 +9,5 @@ import com.britevik.suppliers.module.contract.ContractOrderRsp
  */
 class MyOrderListCallback internal constructor(
         dataCallback: (Any) -> Unit,
-        errorCallback: (String, String) -> Unit
+        errorCallback: (String, String?) -> Unit
 ) : ResponseCallbackWithUnit<ContractOrderRsp>(null, dataCallback, errorCallback)

@@ -48,10 +48,10 @@ class ContractOrderAdapter(
 
         orderViewHolder.actionButton.text = order.showOrderId
         orderViewHolder.statusText.text = context.getString(
-            if (order.isOnline) R.string.vO else R.string.tO
+            if (order.isOnline()) R.string.vO else R.string.tO
         )
         // The status text is filled even for online orders, though it is then hidden.
-        orderViewHolder.statusText.visibility = if (order.isOnline) View.GONE else View.VISIBLE
+        orderViewHolder.statusText.visibility = if (order.isOnline()) View.GONE else View.VISIBLE
         orderViewHolder.totalMoneyText.text = context.getString(R.string.WI, order.orderTotalMoney)
 
         when (order.orderType) {
@@ -214,7 +214,7 @@ class ContractOrderAdapter(
             // tracking call comes after the exit.
             NBSActionInstrumentation.onClickEventEnter(view)
             TrackingManager.getInstance().trackEvent("36005")
-            ContractOrderWebViewActivity.start(adapter.context, order.orderId, "TYPE_CONFIRM_ORDER", 1)
+            ContractOrderWebViewActivity.startForResult(adapter.context, order.orderId, "TYPE_CONFIRM_ORDER", 1)
             NBSActionInstrumentation.onClickEventExit()
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
@@ -232,7 +232,7 @@ class ContractOrderAdapter(
         private fun onViewOrderClick(adapter: ContractOrderAdapter, order: Order, view: View) {
             NBSActionInstrumentation.onClickEventEnter(view)
             TrackingManager.getInstance().trackEvent("36004")
-            ContractOrderWebViewActivity.start(adapter.context, order.orderId, "TYPE_SEE_ORDER", 1)
+            ContractOrderWebViewActivity.startForResult(adapter.context, order.orderId, "TYPE_SEE_ORDER", 1)
             NBSActionInstrumentation.onClickEventExit()
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }

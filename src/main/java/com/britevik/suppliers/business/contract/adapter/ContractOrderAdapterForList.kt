@@ -82,11 +82,11 @@ class ContractOrderAdapterForList(
         val order = orders[position]
         val showOrderId = order.showOrderId
         holder.orderNumTv.text = showOrderId
-        val onlineOffLineResId = if (order.isOnline) R.string.vO else R.string.tO//线上单:线下单
+        val onlineOffLineResId = if (order.isOnline()) R.string.vO else R.string.tO//线上单:线下单
         holder.onlineOffLineTv.text = activity.getString(onlineOffLineResId)
         //线上单 不显示点击查看
-        holder.onlineOffLineTv.visibility = if (order.isOnline) View.GONE else View.VISIBLE
-        holder.tvOfflineTip.visibility = if (order.isOnline) View.GONE else View.VISIBLE
+        holder.onlineOffLineTv.visibility = if (order.isOnline()) View.GONE else View.VISIBLE
+        holder.tvOfflineTip.visibility = if (order.isOnline()) View.GONE else View.VISIBLE
         holder.totalMoneyTv.text = TextAddMidDivideUtil.addDivide(activity, order.orderTotalMoney)
         when (order.orderType) {
             "1" -> {//待确认
@@ -111,7 +111,7 @@ class ContractOrderAdapterForList(
                     override fun onDebouncedClick(v: View) {
                         TrackingManager.getInstance().trackEvent("36005")
                         //开始确认订单
-                        ContractOrderWebViewActivity.start(
+                        ContractOrderWebViewActivity.startForResult(
                             activity,
                             order.orderId,
                             "TYPE_CONFIRM_ORDER",
@@ -185,10 +185,10 @@ class ContractOrderAdapterForList(
         // does nothing.
         holder.wholeRl.setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(v: View) {
-                if (order.isOnline){
+                if (order.isOnline()){
                     TrackingManager.getInstance().trackEvent("36004")
                     //需要调用web的点击查看
-                    ContractOrderWebViewActivity.start(activity, order.orderId, "TYPE_SEE_ORDER", 1)
+                    ContractOrderWebViewActivity.startForResult(activity, order.orderId, "TYPE_SEE_ORDER", 1)
                 }
             }
         })

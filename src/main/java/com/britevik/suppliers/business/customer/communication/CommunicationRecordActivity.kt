@@ -103,7 +103,7 @@ class CommunicationRecordActivity : BaseCompatActivity(), CommunicationRecordCon
     private var hasOwnerAccount: String = "0"
 
     private fun showAccountDialog() {
-        mPresenter.getAccountList()?.let { accounts ->
+        mPresenter.accountList?.let { accounts ->
             val beans = ArrayList<FutureSelectDialogItemBean>(accounts.size)
             accounts.forEach { account ->
                 val bean = FutureSelectDialogItemBean()

@@ -583,7 +583,7 @@ class CommunicationRecordItemAdapter(
      * Used as the only button of the confirm dialog. A null dialog is ignored.
      */
     class DismissDialogListener : DialogButtonListener {
-        override fun onClick(baseDialog: FutureBaseDialog<*>?, view: View?, buttonInt: Int) {
+        override fun onButtonClick(baseDialog: FutureBaseDialog<*>?, view: View?, buttonInt: Int) {
             baseDialog?.dismiss()
         }
     }

@@ -57,7 +57,7 @@ class CommunicationRecordPresenter : CommunicationRecordPresenterBase() {
                     // operatorNo. A filtered request keeps the earlier accounts.
                     if (pageNo == 1 && operatorNo.isNullOrEmpty()) {
                         accounts = response.content?.accounts
-                        val owner = accounts?.filter { it.isOwner }?.getOrNull(0)
+                        val owner = accounts?.filter { it.isOwner() }?.getOrNull(0)
                         hasOwnerAccount = owner != null
                         lazyView?.showOwner(
                             owner?.username?.let { "$it${if (owner.note.isNullOrEmpty()) "" else " (${owner.note})"}" },

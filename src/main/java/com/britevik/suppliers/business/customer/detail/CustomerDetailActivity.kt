@@ -281,7 +281,7 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
      * The key is built once, when the activity is constructed, and ends with the user id, so each
      * logged-in user has their own dismissal flag.
      */
-    private var notShowTips: Boolean by MmkvPrimitiveDelegate("mx_crm_and_background_tips" + LoginUserInfoManager.getInstance().getUserId(), false)
+    private var notShowTips: Boolean by MmkvPrimitiveDelegate("mx_crm_and_background_tips" + LoginUserInfoManager.getInstance().userId, false)
 
     private val blockedNumText: TextView by lazy { findViewById<TextView>(R.id.blockedNum) }
 
@@ -1389,7 +1389,7 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
     }
 
     override fun getDefaultEdgeToEdgeConfig(): FMFCompatActivity.EdgeToEdgeConfig {
-        return FMFCompatActivity.EdgeToEdgeConfig.Builder().statusBarColor(ContextCompat.getColor(this, R.color.status_bar))
+        return FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder().statusBarColor(ContextCompat.getColor(this, R.color.status_bar))
                 .lightStatusBar(true).lightNavigationBar(false).build()
     }
 

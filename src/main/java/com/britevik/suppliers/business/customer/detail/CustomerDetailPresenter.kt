@@ -52,7 +52,7 @@ class CustomerDetailPresenter(var view: CustomerDetailContract.CustomerDetailVie
         }
     }
 
-    private val loadErrorHandler: (String, String) -> Unit = { _, _ ->
+    private val loadErrorHandler: (String, String?) -> Unit = { _, _ ->
         view.onBack()
     }
 
@@ -76,7 +76,7 @@ class CustomerDetailPresenter(var view: CustomerDetailContract.CustomerDetailVie
         }
     }
 
-    private val lastLoginRegionErrorHandler: (String, String) -> Unit = { _, _ -> }
+    private val lastLoginRegionErrorHandler: (String, String?) -> Unit = { _, _ -> }
     /**
      * Every path starts the progress indicator. The invite path for self returns early and sends
      * no detail, region or config request.
@@ -84,7 +84,7 @@ class CustomerDetailPresenter(var view: CustomerDetailContract.CustomerDetailVie
     override fun loadData() {
         view.showProgress()
         // 来源为邀请
-        if (CustomerDetaiSource.isFromInvite(view.sourceType) && view.isSelf) {
+        if (CustomerDetaiSource.isFromInvite(view.sourceType) && view.isSelf()) {
             // Uses the cached friend's domain user id when present. Otherwise it asks the SDK to
             // fetch the friend info asynchronously.
             val friendModel = MTCoreData.getDefault().getFriendModelByfid(view.userId)
@@ -210,7 +210,7 @@ class CustomerDetailPresenter(var view: CustomerDetailContract.CustomerDetailVie
     /**
      * The message is unused. Unlisted codes leave the view unchanged.
      */
-    private val archiveErrorHandler: (String, String) -> Unit = { code, message ->
+    private val archiveErrorHandler: (String, String?) -> Unit = { code, message ->
         when (code) {
             MAIL_ERROR_CODE, CUSTOMER_ERROR_CODE -> view.hideData()
             MAIL_ARCHIVE_CODE, CUSTOMER_ARCHIVE_CODE -> view.showArchiveDetail(ArchiveDetailContent())

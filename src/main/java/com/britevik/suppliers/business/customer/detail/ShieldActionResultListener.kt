@@ -6,5 +6,5 @@ import com.prirator.britevik.httpclient.model.BaseResponse
 /** Success/Failure callbacks for the shield action request. */
 class ShieldActionResultListener(
     onSuccess: (BaseResponse) -> Unit,
-    onFailure: (failureCode: String, failureMessage: String) -> Unit,
+    onFailure: (failureCode: String, failureMessage: String?) -> Unit,
 ) : ResponseCallbackWithUnit<BaseResponse>(null, onSuccess, onFailure)

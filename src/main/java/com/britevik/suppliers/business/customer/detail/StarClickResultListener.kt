@@ -6,5 +6,5 @@ import com.prirator.britevik.httpclient.model.BaseResponse
 /** Success/Failure callbacks for the star click request. */
 class StarClickResultListener(
     onSuccess: (BaseResponse) -> Unit,
-    onFailure: (failureCode: String, failureMessage: String) -> Unit,
+    onFailure: (failureCode: String, failureMessage: String?) -> Unit,
 ) : ResponseCallbackWithUnit<BaseResponse>(null, onSuccess, onFailure)

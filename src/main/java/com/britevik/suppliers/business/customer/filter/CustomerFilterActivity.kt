@@ -256,7 +256,7 @@ class CustomerFilterActivity : BaseCompatActivity() {
      * Message and code are ignored, so every failure shows the same network page with a retry
      * link.
      */
-    private fun onLoadError(msg: String, errorCode: String) {
+    private fun onLoadError(errorCode: String, msg: String?) {
         showErrorState()
     }
 

@@ -6,4 +6,4 @@ import com.britevik.suppliers.module.customer.filter.CustomerFilterOptionRsp
 /**
  * Passes success and failure lambdas to ResponseCallbackWithUnit; both callbacks here may be null.
  */
-class CustomerFilterOptionCallback(onResult: ((CustomerFilterOptionRsp) -> Unit)?, onFailure: ((msg: String, errorCode: String) -> Unit)?) : ResponseCallbackWithUnit<CustomerFilterOptionRsp>(onResult = onResult, onFailure = onFailure)
+class CustomerFilterOptionCallback(onResult: ((CustomerFilterOptionRsp) -> Unit)?, onFailure: ((errorCode: String, msg: String?) -> Unit)?) : ResponseCallbackWithUnit<CustomerFilterOptionRsp>(null, success = onResult, fail = onFailure)

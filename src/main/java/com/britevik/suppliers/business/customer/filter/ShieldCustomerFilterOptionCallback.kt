@@ -7,5 +7,5 @@ import com.britevik.suppliers.module.customer.filter.ShieldCustomerFilterOptionR
  * The success lambda must not be null here, but the failure lambda may be.
  */
 class ShieldCustomerFilterOptionCallback(onResult: ((ShieldCustomerFilterOptionRsp) -> Unit),
-                                         onFailure: ((msg: String, errorCode: String) -> Unit)?) : ResponseCallbackWithUnit<ShieldCustomerFilterOptionRsp>(onResult =
-onResult, onFailure = onFailure)
+                                         onFailure: ((errorCode: String, msg: String?) -> Unit)?) : ResponseCallbackWithUnit<ShieldCustomerFilterOptionRsp>(null, success =
+onResult, fail = onFailure)

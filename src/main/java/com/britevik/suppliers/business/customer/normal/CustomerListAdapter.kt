@@ -32,7 +32,7 @@ class CustomerListAdapter(
         // Both branches set visibility because row views are recycled, so a dot left visible by an
         // earlier item would otherwise stay. The dot shows only when the adapter was built with
         // showArchiveStatus.
-        if (showArchiveStatus && item.isMxUnArchive) {
+        if (showArchiveStatus && item.isMxUnArchive()) {
             helper.getView<View>(R.id.iv_unarchive_point).visibility = View.VISIBLE
         } else {
             helper.getView<View>(R.id.iv_unarchive_point).visibility = View.GONE

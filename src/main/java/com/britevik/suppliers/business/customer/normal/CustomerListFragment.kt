@@ -170,7 +170,7 @@ open class CustomerListFragment : BaseCustomerFragment() {
         buyerMXArchiveViewLayout.visibility = View.GONE
         offerMXArchiveViewLayout.visibility = View.GONE
 
-        if (customerList[position].isMxArchive) {
+        if (customerList[position].isMxArchive()) {
             titleTxv.setText(R.string.QE)
             titleLayout.setOnClickListener {
                 popupWindow.dismiss()
@@ -213,8 +213,8 @@ open class CustomerListFragment : BaseCustomerFragment() {
     open val archiveFlagParam: String get() {
         return when {
             // isArchived wins when both flags are set. Neither flag, or no filter, gives "" (all).
-            filter?.isArchived == true -> "1"
-            filter?.isUnArchived == true -> "0"
+            filter?.isArchived() == true -> "1"
+            filter?.isUnArchived() == true -> "0"
             else -> ""
         }
     }

@@ -83,9 +83,9 @@ class ShieldCustomerListAdapter(var fragment: ShieldCustomerListFragment?, var d
                 // The closure captures item, so the request targets this row's customer even if
                 // the view is rebound later.
                 RequestCenter.cancelShieldCustomer(item.id, "",
-                        object : ResponseCallbackWithUnit<BaseResponse>(
-                                onNext = { onCancelSuccess(it) },
-                                onError = { errorCode, errorMessage ->
+                        object : ResponseCallbackWithUnit<BaseResponse>(null,
+                                success = { onCancelSuccess(it) },
+                                fail = { errorCode, errorMessage ->
                                     onCancelError(errorCode, errorMessage)
                                 })
                         {})

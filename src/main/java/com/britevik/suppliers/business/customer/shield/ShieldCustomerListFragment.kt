@@ -102,9 +102,9 @@ class ShieldCustomerListFragment : BaseCustomerFragment() {
         filterImg.isSelected =
                 !(country.isEmpty() || reason.isEmpty() || handler.isEmpty() || cSource.isEmpty())
         RequestCenter.getShieldCustomerList(page.toString(), country, reason, handler, "", cSource,
-                object : ResponseCallbackWithUnit<ShieldCustomerRsp>(
-                        onNext = { onDataLoaded(it) },
-                        onError = { errorCode, errorMessage ->
+                object : ResponseCallbackWithUnit<ShieldCustomerRsp>(null,
+                        success = { onDataLoaded(it) },
+                        fail = { errorCode, errorMessage ->
                             onLoadError(errorCode, errorMessage)
                         })
                 {})

@@ -140,7 +140,7 @@ class ConferenceDetailActivity : BaseCompatActivity(), ApplyInfoContract.ApplyIn
             actionButton.visibility = View.GONE
             (applyUserView.parent as View).visibility = View.GONE
         } else {
-            if (content.isCurrentUserAdd) {
+            if (content.isCurrentUserAdd()) {
                 actionButton.visibility = View.VISIBLE
                 (applyUserView.parent as View).visibility = View.GONE
                 actionButton.setOnClickListener { onActionClick(onClick, it) }
@@ -282,7 +282,7 @@ class ConferenceDetailActivity : BaseCompatActivity(), ApplyInfoContract.ApplyIn
     }
 
     private fun bindSignStatus(conference: ConferenceDetail) {
-        if (conference.isSigned) {
+        if (conference.isSigned()) {
             signInfoLayout.visibility = View.VISIBLE
             signedLayout.visibility = View.VISIBLE
             signTimeView.setTextColor(ContextCompat.getColor(this@ConferenceDetailActivity,
@@ -295,7 +295,7 @@ class ConferenceDetailActivity : BaseCompatActivity(), ApplyInfoContract.ApplyIn
         // colour.
         if ((conference.status == Conference.ShowStatus.Ended.value
                         || conference.status == Conference.ShowStatus.Process.value)
-                && !conference.isSigned) {
+                && !conference.isSigned()) {
             signInfoLayout.visibility = View.VISIBLE
             signedLayout.visibility = View.VISIBLE
             signTimeView.setTextColor(ContextCompat.getColor(this@ConferenceDetailActivity,

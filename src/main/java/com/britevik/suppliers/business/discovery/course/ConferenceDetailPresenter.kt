@@ -116,7 +116,7 @@ class ConferenceDetailPresenter(var view: ApplyInfoView) : ApplyInfoPresenter {
             applyInfo = response.content
             applyInfo?.let {
                 // The apply info is read-only once the conference is running or over.
-                view.showApplyInfo(it, conferenceDetail?.hasConferenceEnded() == true || conferenceDetail?.hasConferenceInProgress() == true, conferenceDetail?.isSigned ?: false, modifyApplyClickHandler)
+                view.showApplyInfo(it, conferenceDetail?.hasConferenceEnded() == true || conferenceDetail?.hasConferenceInProgress() == true, conferenceDetail?.isSigned() ?: false, modifyApplyClickHandler)
             }
         }
     }
@@ -146,10 +146,10 @@ class ConferenceDetailPresenter(var view: ApplyInfoView) : ApplyInfoPresenter {
             applyId = response?.content?.applyId ?: ""
             // Bottom buttons depend on the apply state and the conference state
             if (response?.content?.hasApplied() == true) {
-                if (response?.content?.isCurrentUserAdded == true) {
+                if (response?.content?.isCurrentUserAdded() == true) {
                     if (response?.content?.hasConferenceEnded() == true || response?.content?.hasConferenceInProgress() == true) {
                         view.bindBackClick(applyClickHandler)
-                    } else if (response?.content?.isSigned == true) {
+                    } else if (response?.content?.isSigned() == true) {
                         view.bindBackClick(applyClickHandler)
                     } else {
                         // Modify and cancel are offered only to an added applicant before the

@@ -39,7 +39,6 @@ import com.britevik.suppliers.manager.ComInfoPopupManager;
 import com.britevik.suppliers.module.HomeNotifyTipStatus;
 import com.britevik.suppliers.widget_common.manager.IntentHelper;
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager;
-import com.britevik.suppliers.widget_common.manager.PreferenceStore;
 import com.britevik.widget.pulltorefresh.PullToRefreshBase;
 import com.britevik.widget.pulltorefresh.PullToRefreshScrollView;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -270,7 +269,7 @@ public class ServiceFragment extends HomeBaseFragment implements PullToRefreshBa
             ImageLoader2.loadImageWithOptions(getActivity(), LoginUserInfoManager.getInstance().getCompanyLogo(), avatarView, ImageLoader2.optionsWithPlaceholderAndError(R.drawable.Fk, avatarRes));
             accountTipView.setVisibility(View.GONE);
 
-            if(Boolean.TRUE.equals(PreferenceStore.getBoolean(SHOW_ACCOUNT_SWITCH_TIPS, true))) {
+            if(Boolean.TRUE.equals(MmkvStore.getBoolean(SHOW_ACCOUNT_SWITCH_TIPS, true))) {
                 accountTipView.setVisibility(View.VISIBLE);
             }
         } else {
@@ -394,7 +393,7 @@ public class ServiceFragment extends HomeBaseFragment implements PullToRefreshBa
             if (LoginUserInfoManager.getInstance().isUserMissing()) {
                 LoginActivity.start(this);
             } else {
-                PreferenceStore.putBoolean(SHOW_ACCOUNT_SWITCH_TIPS, false);
+                MmkvStore.putBoolean(SHOW_ACCOUNT_SWITCH_TIPS, false);
                 accountTipView.setVisibility(View.GONE);
                 // 打开账号切换页面
                 AccountSwitchManager.INSTANCE.showAccountSwitch(getActivity(), getChildFragmentManager(), () -> {
@@ -419,7 +418,7 @@ public class ServiceFragment extends HomeBaseFragment implements PullToRefreshBa
         switchTipClose.setOnClickListener(v -> {
             ViewClickTracker.trackClick(v);
             NBSActionInstrumentation.onClickEventEnter(v);
-            PreferenceStore.putBoolean(SHOW_ACCOUNT_SWITCH_TIPS, false);
+            MmkvStore.putBoolean(SHOW_ACCOUNT_SWITCH_TIPS, false);
             accountTipView.setVisibility(View.GONE);
             NBSActionInstrumentation.onClickEventExit();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -520,7 +519,7 @@ public class ServiceFragment extends HomeBaseFragment implements PullToRefreshBa
             if (LoginUserInfoManager.getInstance().isUserMissing()) {
                 LoginActivity.start(this);
             } else {
-                PreferenceStore.putBoolean(SHOW_ACCOUNT_SWITCH_TIPS, false);
+                MmkvStore.putBoolean(SHOW_ACCOUNT_SWITCH_TIPS, false);
                 accountTipView.setVisibility(View.GONE);
                 // 打开账号切换页面
                 AccountSwitchManager.INSTANCE.showAccountSwitch(getActivity(), getChildFragmentManager(), () -> {

@@ -191,7 +191,7 @@ class EmailRestPswActivity : BaseCompatActivity() {
     }
 
     override fun getDefaultEdgeToEdgeConfig(): FMFCompatActivity.EdgeToEdgeConfig {
-        return FMFCompatActivity.EdgeToEdgeConfig.Builder()
+        return FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder()
             .setEnabled(false)
             .build()
     }
@@ -254,9 +254,9 @@ class EmailRestPswActivity : BaseCompatActivity() {
                 this@EmailRestPswActivity,
                 "https://login.portal.example/mobile-forgot-password.html",
                 null,
-                clearTop = false,
-                opIfContain = false,
-                webTokenInCookie = false
+                isShowTitle = false,
+                isFullScreen = false,
+                isEnableCookie = false
             )
             NBSActionInstrumentation.onClickEventExit()
             SensorsDataAutoTrackHelper.trackViewOnClick(view)

@@ -25,7 +25,7 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSGestureInstrument
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import security.encrypt
+import app.common.CrashLogger.encrypt
 import app.tracking.ViewClickTracker
 
 import java.util.regex.Pattern
@@ -86,7 +86,7 @@ class SetNewPswActivity : BaseCompatActivity() {
         validator()
         if (errorView.visibility == View.GONE) {
             DensityUtil.hideSoftInput(this)
-            DialogHelper.showProgressDialog(this, getString(R.string.aD))
+            DialogHelper.showProgress(this, getString(R.string.aD))
             val tempKey = resetKey
             // Unlike resetKey and userName, comId gets no default and may be null.
             val comId = intent.getStringExtra("comId")
@@ -105,11 +105,11 @@ class SetNewPswActivity : BaseCompatActivity() {
                 object : ResponseCallbackWithUnit<BaseResponse>(null, {
                     // Only success closes the screen; on failure the progress dialog is dismissed
                     // and the user stays here with the entered passwords.
-                    DialogHelper.dismissDialog()
+                    DialogHelper.dismissLoadingDialog()
                     Toast.makeText(this@SetNewPswActivity, R.string.uZ, Toast.LENGTH_SHORT).show()
                     finish()
                 }, { _, msg ->
-                    DialogHelper.dismissDialog()
+                    DialogHelper.dismissLoadingDialog()
                     Toast.makeText(this@SetNewPswActivity, msg.toString(), Toast.LENGTH_SHORT).show()
                 }) {}
             )

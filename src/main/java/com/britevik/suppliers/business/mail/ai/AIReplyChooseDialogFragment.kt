@@ -22,7 +22,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 
 import com.britevik.suppliers.util.DensityUtil
-import com.prirator.frame.common.util.TrackEventName
+import com.prirator.frame.common.util.FMFStatusBarUtil
 import com.britevik.future.checkview.model.FutureCheckDrawableType
 import com.britevik.future.checkview.view.labelview.v2.FutureLabelView
 import com.britevik.future.selectdialog.model.FutureSelectDialogItemBean
@@ -97,7 +97,7 @@ class AIReplyChooseDialogFragment:DialogFragment() {
         super.onResume()
         // Generation state lives in AiMakeReplyHelper, so a dialog reopened while a request is
         // still running shows the loading state again.
-        if (AiMakeReplyHelper.isGenerating()) {
+        if (AiMakeReplyHelper.isRequesting) {
             showLoading()
         }
     }
@@ -140,7 +140,7 @@ class AIReplyChooseDialogFragment:DialogFragment() {
         val contentMain = contentLayout ?: return
         val input = replyInput ?: return
         val totalHeightPx = 0.9 * DensityUtil.getScreenHeight()
-        val statusBarHeight = TrackEventName(activity).getConfig().getStatusBarHeight()
+        val statusBarHeight = FMFStatusBarUtil.getStatusBarHeight(activity)
         val contentHeight = contentMain.height
         val inputMaxHeight = (totalHeightPx - statusBarHeight - contentHeight).toInt()
         val params = input.layoutParams as? ConstraintLayout.LayoutParams
@@ -150,40 +150,40 @@ class AIReplyChooseDialogFragment:DialogFragment() {
 
     private fun setupListeners() {
         val tones = resources.getStringArray(R.array.U)
-        toneText?.text = AiMakeReplyHelper.getTone()
+        toneText?.text = AiMakeReplyHelper.tone
         toneLayout?.setOnClickListener {
             val tone = ArrayList<FutureSelectDialogItemBean>(tones.size)
             for (index in tones.indices) {
                 val bean = FutureSelectDialogItemBean()
                 bean.content = tones[index]
-                bean.isSelected = AiMakeReplyHelper.getTone() == tones[index]
+                bean.isSelected = AiMakeReplyHelper.tone == tones[index]
                 tone.add(bean)
             }
             // A null result means nothing was chosen. Single choice is set, so the first item is
             // the pick.
             showSelectDialog(tone) {
                 if (it != null) {
-                    AiMakeReplyHelper.setTone(it[0].content ?: "")
-                    toneText?.text = AiMakeReplyHelper.getTone()
+                    AiMakeReplyHelper.tone = it[0].content ?: ""
+                    toneText?.text = AiMakeReplyHelper.tone
                 }
             }
         }
 
         val lengths = resources.getStringArray(R.array.a)
-        lengthText?.text = AiMakeReplyHelper.getLength()
+        lengthText?.text = AiMakeReplyHelper.language
         lengthLayout?.setOnClickListener {
 
             val length = ArrayList<FutureSelectDialogItemBean>(lengths.size)
             for (index in lengths.indices) {
                 val bean = FutureSelectDialogItemBean()
                 bean.content = lengths[index]
-                bean.isSelected = AiMakeReplyHelper.getLength() == lengths[index]
+                bean.isSelected = AiMakeReplyHelper.language == lengths[index]
                 length.add(bean)
             }
             showSelectDialog(length) {
                 if (it != null) {
-                    AiMakeReplyHelper.setLength(it[0].content ?: "")
-                    lengthText?.text = AiMakeReplyHelper.getLength()
+                    AiMakeReplyHelper.language = it[0].content ?: ""
+                    lengthText?.text = AiMakeReplyHelper.language
                 }
             }
         }
@@ -192,11 +192,11 @@ class AIReplyChooseDialogFragment:DialogFragment() {
             val labelView = view as? FutureLabelView
             // The stored index is a 1-based string, while child positions are 0-based, hence the
             // -1. toInt() throws if the stored value is not numeric.
-            if (index == AiMakeReplyHelper.getSelectedIndex().toInt() - 1) {
+            if (index == AiMakeReplyHelper.lengthType.toInt() - 1) {
                 labelView?.isSelected = true
             }
             labelView?.setOnClickListener {
-                AiMakeReplyHelper.setSelectedIndex("${choiceGroup?.indexOfChild(it)?.plus(1)}")
+                AiMakeReplyHelper.lengthType = "${choiceGroup?.indexOfChild(it)?.plus(1)}"
                 choiceGroup?.children?.forEach {
                     it.isSelected = false
                 }
@@ -211,12 +211,12 @@ class AIReplyChooseDialogFragment:DialogFragment() {
 
         generateButton?.setOnClickListener {
             showLoading()
-            AiMakeReplyHelper.generateReply({ // success
+            AiMakeReplyHelper.reqAiReply({ // success
                 // The result can arrive after the dialog is gone. Touching views or
                 // requireContext() then would throw, so both callbacks check isAdded.
                 if (isAdded) {
                     hideLoading()
-                    AiMakeReplyHelper.getCompleteAction()?.invoke()
+                    AiMakeReplyHelper.cancelCallback?.invoke()
                     dismissAllowingStateLoss()
                 }
             }) { code, msg ->
@@ -230,17 +230,17 @@ class AIReplyChooseDialogFragment:DialogFragment() {
 
         // The text is restored before the watcher is attached, so filling it does not write back
         // to the helper.
-        replyInput?.setText(AiMakeReplyHelper.getReplyText())
+        replyInput?.setText(AiMakeReplyHelper.complement)
         // The counter shows the UTF-16 char count against 200. Nothing here stops input beyond
         // that.
-        counterText?.text = "${AiMakeReplyHelper.getReplyText().length}/200"
+        counterText?.text = "${AiMakeReplyHelper.complement.length}/200"
         replyInput?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
 
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
 
             override fun afterTextChanged(p0: Editable?) {
-                AiMakeReplyHelper.setReplyText("$p0")
+                AiMakeReplyHelper.complement = "$p0"
                 counterText?.text = "${p0.toString().length}/200"
             }
 
@@ -257,7 +257,7 @@ class AIReplyChooseDialogFragment:DialogFragment() {
             FutureSelectDialog.Builder(context).setItems(data)
                 .setCheckDrawableType2(FutureCheckDrawableType.SELECT_ARROW)
                 .setMultiChoose2(false).setSelectResultListener2(listener).show()
-                .getSelectListView()
+                .selectListView
         selectDialog?.isVerticalScrollBarEnabled = true
         selectDialog?.isScrollbarFadingEnabled = false
         selectDialog?.scrollBarFadeDuration = 0
@@ -279,7 +279,7 @@ class AIReplyChooseDialogFragment:DialogFragment() {
      * text until hideLoading runs.
      */
     private fun showLoading() {
-        AiMakeReplyHelper.setGenerating(true)
+        AiMakeReplyHelper.isRequesting = true
         progressBar?.visibility = View.VISIBLE
         statusText?.setText(R.string.HE)
         resultText?.visibility = View.GONE

@@ -15,13 +15,12 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.britevik.suppliers.util.DensityUtil
-import com.prirator.frame.common.util.DimensionUtil
-import com.prirator.frame.common.util.TrackEventName
+import com.prirator.frame.common.util.FMFStatusBarUtil
 import com.britevik.future.skeleton.helper.SkeletonHelper
 import com.britevik.future.toast.ToastUtils
 import com.britevik.future.toast.model.FutureToastIconType
 import com.britevik.suppliers.R
-import com.britevik.suppliers.util.CommonUtil
+import com.britevik.suppliers.widget_common.util.WidgetUtils
 import com.britevik.widget.dialog.CommonDialog
 
 class AIReplyContentDialogFragment : DialogFragment() {
@@ -95,9 +94,9 @@ class AIReplyContentDialogFragment : DialogFragment() {
         // example, a 2000 px screen gives 1800; minus 80 status, 120 button, 120 padding (at 3x
         // density) and 150 header, that leaves 1330 px.
         val phoneHeight = DensityUtil.getScreenHeight() * 0.9
-        val statusHeight = TrackEventName(activity!!).statusBar.height
+        val statusHeight = FMFStatusBarUtil.getStatusBarHeight(activity!!)
         val buttonHeight = button.height
-        val horizontalPadding = DimensionUtil.dp2Px(40)
+        val horizontalPadding = DensityUtil.dp2Px(40)
         val maxScrollHeight = (phoneHeight - statusHeight - buttonHeight - horizontalPadding -
                 (headerLayout?.height ?: 0)).toInt()
 
@@ -136,7 +135,7 @@ class AIReplyContentDialogFragment : DialogFragment() {
 
         copyButton?.setOnClickListener {
             //复制到粘贴板
-            CommonUtil.copyToClipboard(AiMakeReplyHelper.aiRespond, requireContext())
+            WidgetUtils.copyToClipboard(requireContext(), AiMakeReplyHelper.aiRespond)
             ToastUtils.showWithIconType(
                 requireContext(),
                 requireContext().getString(R.string.vl),

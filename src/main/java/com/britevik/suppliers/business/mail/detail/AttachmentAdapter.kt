@@ -56,7 +56,7 @@ class AttachmentAdapter(val context: Context, val lists: List<MessageDetailsAtta
         val attachment = lists[position]
         val name: String
         // Holders are reused, so both branches set every view's visibility.
-        if (attachment.isImg) {
+        if (attachment.isImg()) {
             holder.iconView.visibility = View.VISIBLE
             holder.thumbView.visibility = View.GONE
             holder.nameView.visibility = View.GONE

@@ -48,7 +48,7 @@ import com.norlavo.tm.module.InquiryCardInfo;
 import com.britevik.future.country.view.FutureNationalFlagView;
 import com.britevik.future.dialog.base.FutureBaseDialog;
 import com.britevik.future.dialog.view.FutureCommonDialog;
-import com.britevik.future.tips.view.TipPopup;
+import com.britevik.future.tips.view.TipsPopup;
 import com.britevik.future.toast.ToastUtils;
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.business.customer.detail.CustomerDetailActivity;
@@ -284,7 +284,7 @@ public class MailDetailActivity extends BaseCompatActivity implements MailDetail
         // With the reply button hidden, the tip is not shown and the flag stays true, so a later
         // call can still show it.
         if (replyButton.getVisibility() != View.VISIBLE) return;
-        TipPopup popup = new TipPopup(this);
+        TipsPopup popup = new TipsPopup(this);
 
         View contentView = LayoutInflater.from(this).inflate(R.layout.Fn, null);
         ImageButton close = contentView.findViewById(R.id.b5);
@@ -508,7 +508,7 @@ public class MailDetailActivity extends BaseCompatActivity implements MailDetail
     @Override
     public FMFCompatActivity.EdgeToEdgeConfig getDefaultEdgeToEdgeConfig() {
         return new FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder()
-                .setEdgeToEdge(true)
+                .setFitSystemWindow(false)
                 .build();
     }
 
@@ -683,7 +683,7 @@ public class MailDetailActivity extends BaseCompatActivity implements MailDetail
     }
 
     @SensorsDataInstrumented
-    private void copySenderName(MessageDetail detail, TipPopup popup, View view) {
+    private void copySenderName(MessageDetail detail, TipsPopup popup, View view) {
         ViewClickTracker.trackViewOnClick(view);
         NBSActionInstrumentation.onClickEventEnter(view);
         ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE))
@@ -694,7 +694,7 @@ public class MailDetailActivity extends BaseCompatActivity implements MailDetail
     }
 
     private boolean onSenderNameLongClick(MessageDetail detail, View view) {
-        TipPopup popup = new TipPopup(this);
+        TipsPopup popup = new TipsPopup(this);
         View contentView = LayoutInflater.from(this).inflate(R.layout.Gn, null);
         popup.setContentView(contentView)
                 .setPosition(5)

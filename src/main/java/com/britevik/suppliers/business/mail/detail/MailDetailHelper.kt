@@ -103,7 +103,7 @@ object MailDetailHelper {
     ) : Flow<String> {
         override suspend fun collect(collector: FlowCollector<String>) {
             source.collect { status ->
-                collector.emit(status.getProblemContactStatus())
+                collector.emit(status.problemContactStatus)
             }
         }
     }

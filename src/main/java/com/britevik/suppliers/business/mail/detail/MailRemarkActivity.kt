@@ -197,7 +197,7 @@ class MailRemarkActivity : BaseCompatActivity(), MailRemarkContract.MailRemarkVi
 
     override fun getDefaultEdgeToEdgeConfig(): FMFCompatActivity.EdgeToEdgeConfig {
         // Status bar gets the p0 color. Light status bar is off, so its icons draw light.
-        return FMFCompatActivity.EdgeToEdgeConfig.Builder()
+        return FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder()
             .setStatusBarColor(ContextCompat.getColor(this, R.color.p0))
             .setLightStatusBar(false)
             .build()

@@ -161,7 +161,7 @@ class MailReportActivity : BaseCompatActivity(), MailReportView {
     override fun isAlreadyReported(): Boolean {
         // True only while at least one attachment is still uploading; false with no fragment or no
         // attachments.
-        return attachmentFragment?.uploadedAttachments?.any { it.isUploading } == true
+        return attachmentFragment?.getFileAttachments()?.any { it.isUploading } == true
     }
 
     override fun isFinishing2(): Boolean {
@@ -185,7 +185,7 @@ class MailReportActivity : BaseCompatActivity(), MailReportView {
         // Content is trimmed, so whitespace-only input reaches the presenter as an empty string;
         // contactBlocked is still null when neither Yes nor No was tapped.
         val content = contentEditText.text.toString().trim()
-        val customerSelected = switchView.isChecked
+        val customerSelected = switchView.isChecked()
         presenter.submitReport(selectedType, contactBlocked, content, customerSelected)
     }
 
@@ -196,9 +196,9 @@ class MailReportActivity : BaseCompatActivity(), MailReportView {
         val builder = FutureActionBottomDialog.Builder(this)
         actionDialog = builder.setItems(
             mutableListOf(
-                FutureDialogActionAdapterItemBean().apply { setTextContent(getString(com.tm.support.mic.tmsupmicsdk.R.string.bo)) },
-                FutureDialogActionAdapterItemBean().apply { setTextContent(getString(com.tm.support.mic.tmsupmicsdk.R.string.Oe)) },
-                FutureDialogActionAdapterItemBean().apply { setTextContent(getString(com.tm.support.mic.tmsupmicsdk.R.string.ol)) }
+                FutureDialogActionAdapterItemBean().apply { textContent = getString(com.tm.support.mic.tmsupmicsdk.R.string.bo) },
+                FutureDialogActionAdapterItemBean().apply { textContent = getString(com.tm.support.mic.tmsupmicsdk.R.string.Oe) },
+                FutureDialogActionAdapterItemBean().apply { textContent = getString(com.tm.support.mic.tmsupmicsdk.R.string.ol) }
             )
         ) { _, _, index ->
             actionDialog?.dismiss()
@@ -290,14 +290,14 @@ class MailReportActivity : BaseCompatActivity(), MailReportView {
         FutureUploadAttachmentFragment().also {
             it.customViewBean = FutureUploadAttachmentBean().apply {
                 fileListSpanCount = 3
-                setFileListLimitNum(10)
+                fileListLimitNum = 10
                 // 5242880 bytes is 5 × 1048576, a 5 MB total cap, which the toast below shows as
                 // "5".
-                setFileAllSizeLimit(5242880L)
+                fileAllSizeLimit = 5242880L
                 isUserFuture = true
                 showSelectFileDialog = { showActionDialog() }
             }
-            it.acceptedTypes = acceptedTypes
+            it.setAcceptedTypes(acceptedTypes)
             it.setCustomNotSupportedFileTypeDeal { _ ->
                 ToastUtils.showShort(
                     this,
@@ -314,8 +314,8 @@ class MailReportActivity : BaseCompatActivity(), MailReportView {
             // Uploads go to the configured host when one is set, else to the default host
             it.setUploadParams(
                 (if (CommonConfig2.isCustomHostEnabled()) CommonConfig2.getCustomHost() else "https://app.supplier-portal.example/") + "common/file/uploadTmpFile",
-                { bean -> mapOf("comId" to "", "name" to "", "originalFileName" to Uri.encode(bean.fileName ?: "")) },
-                { bean -> mapOf("uploadPhoto" to (bean.filePath ?: "")) }
+                { bean -> mapOf("comId" to "", "name" to "", "originalFileName" to Uri.encode(bean?.fileName ?: "")) },
+                { bean -> mapOf("uploadPhoto" to (bean?.filePath ?: "")) }
             )
             // Assigned before the fragment is shown so the rest of the activity can reach it from
             // here on.
@@ -453,8 +453,8 @@ class MailReportActivity : BaseCompatActivity(), MailReportView {
 
     override fun getDefaultEdgeToEdgeConfig(): FMFCompatActivity.EdgeToEdgeConfig {
         return FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder()
-            .setBarColor(ContextCompat.getColor(this@MailReportActivity, R.color.p0))
-            .setLightBars(false)
+            .setStatusBarColor(ContextCompat.getColor(this@MailReportActivity, R.color.p0)).setNavigationBarColor(ContextCompat.getColor(this@MailReportActivity, R.color.p0))
+            .setLightStatusBar(false).setLightNavigationBar(false)
             .build()
     }
 

@@ -87,7 +87,7 @@ class MobileServiceActivity : BaseCompatActivity() {
         private val confirm: (View) -> Unit,
         private val view: View
     ) : DialogButtonListener {
-        override fun onClick(dialog: FutureBaseDialog<*>?, buttonView: View, index: Int) {
+        override fun onButtonClick(dialog: FutureBaseDialog<*>?, buttonView: View, index: Int) {
             dialog?.dismiss()
             // Index 1 is the second button. Any other button means the user backed out. The click
             // has already flipped the CheckBox, so refreshSwitches puts it back to the stored
@@ -211,7 +211,7 @@ class MobileServiceActivity : BaseCompatActivity() {
      */
     private fun refreshSwitches() {
         (iaeSwitch.parent.parent as View).visibility = if (mobileService.hasManageFieFlag.toBoolean()) View.VISIBLE else View.GONE
-        if (LoginUserInfoManager.getInstance().isSubAccount() && !mobileService.hasManageFieFlag.toBoolean()) {
+        if (!LoginUserInfoManager.getInstance().isMainAccount() && !mobileService.hasManageFieFlag.toBoolean()) {
             (loginSwitch.parent.parent as View).visibility = View.GONE
         } else {
             (loginSwitch.parent.parent as View).visibility = View.VISIBLE
@@ -227,7 +227,7 @@ class MobileServiceActivity : BaseCompatActivity() {
 
     private fun showChangeConfirmDialog() {
         val maskPhone = PhoneNumberUtils.maskPhoneNumber(mobile)
-        val accountName = LoginUserInfoManager.getInstance().getAccountName()
+        val accountName = LoginUserInfoManager.getInstance().accountName
         CommonDialog(this)
             .setConfirmTextColor(ContextCompat.getColor(this, R.color.H0))
             .setCancelTextColor(ContextCompat.getColor(this, R.color.o1))
@@ -285,7 +285,7 @@ class MobileServiceActivity : BaseCompatActivity() {
     private fun handleServiceInfo(it: Any?) {
         // An account without a bound mobile is redirected with this response, and this screen
         // closes.
-        if (!LoginUserInfoManager.getInstance().isMobileBound()) {
+        if (!LoginUserInfoManager.getInstance().hasSafetyMobile()) {
             startActivity<BindTipsActivity>("userService" to (it as MobileServiceRsp))
             finish()
         } else {

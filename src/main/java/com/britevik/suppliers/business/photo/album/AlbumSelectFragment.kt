@@ -91,7 +91,7 @@ class AlbumSelectFragment : BaseFragment(), AlbumSelectContract.View2 {
                 activity?.finish()
             }, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             needsPermissionCheck = false
-        } else if (PermissionHelper.isGranted()) {
+        } else if (PermissionHelper.isGranted) {
             presenter.loadAlbums()
         } else {
             activity?.finish()

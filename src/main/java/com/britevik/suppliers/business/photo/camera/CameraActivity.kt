@@ -90,7 +90,7 @@ class CameraActivity : FMFCompatActivity(), AspectRatioFragment.Listener {
      */
     override fun getDefaultEdgeToEdgeConfig(): FMFCompatActivity.EdgeToEdgeConfig {
         return FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder()
-                .applyTopInset(false).applyBottomInset(false).build()
+                .setEnableStatusBar(false).setEnableNavBar(false).build()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -202,7 +202,7 @@ class CameraActivity : FMFCompatActivity(), AspectRatioFragment.Listener {
     private fun onCameraPermissionGranted(permissions: List<String>) {
         // The legacy path also requires PermissionHelper.isGranted(); otherwise the activity
         // closes without a result.
-        if (EasyPermissions.a(this, Manifest.permission.CAMERA) && PermissionHelper.isGranted()) {
+        if (EasyPermissions.a(this, Manifest.permission.CAMERA) && PermissionHelper.isGranted) {
             // The callback is registered before start so photo and open/close events reach this
             // activity.
             cameraView.addCallback(cameraCallback)

@@ -78,7 +78,7 @@ class PhotoGuidePresenter(val view: PhotoGuideContract.View2) : PhotoGuideContra
     override fun onUploadEvent(event: UploadTaskInfo) {
         // Status is compared as text. Codes other than 1, 2 and 3 are ignored, and so is every
         // event while the state is "2".
-        when (event.getStatus().toString()) {
+        when (event.status.toString()) {
             "1" -> if (uploadState != "2") {
                 uploadState = "1"
                 view.showUploadSuccess()

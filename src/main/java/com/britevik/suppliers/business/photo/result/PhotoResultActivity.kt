@@ -51,7 +51,7 @@ class PhotoResultActivity : BaseCompatActivity() {
     private var fromFie: Boolean = false
 
     override fun getDefaultEdgeToEdgeConfig(): FMFCompatActivity.EdgeToEdgeConfig {
-        return FMFCompatActivity.EdgeToEdgeConfig.Builder()
+        return FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder()
             .lightStatusBar(false)
             .lightNavigationBar(false)
             .build()

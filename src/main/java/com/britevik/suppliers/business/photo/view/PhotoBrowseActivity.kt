@@ -107,9 +107,9 @@ internal class PhotoBrowseActivity : BaseCompatActivity() {
     }
 
     override val defaultEdgeToEdgeConfig: FMFCompatActivity.EdgeToEdgeConfig
-        get() = FMFCompatActivity.EdgeToEdgeConfig.Builder()
-            .supportsStatusBar(false)
-            .supportsNavigationBar(false).build()
+        get() = FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder()
+            .setEnableStatusBar(false)
+            .setEnableNavBar(false).build()
 
     private fun isSelected(path: String): Boolean {
         return selectedPaths.contains(path)

@@ -108,7 +108,7 @@ class IntelligentReportDetailActivity : BaseCompatActivity(), ReportContract.Rep
         FutureCommonDialog.Builder(this)
             .setTitle(getString(R.string.ez))
             .setPositiveButton(getString(R.string.tk), object : DialogButtonListener {
-                override fun onClick(dialog: FutureBaseDialog<*>?, btnView: View, btnIndex: Int) {
+                override fun onButtonClick(dialog: FutureBaseDialog<*>?, btnView: View, btnIndex: Int) {
                     // Confirming the error closes the screen, since there is no report to show.
                     dialog?.dismiss()
                     finish()

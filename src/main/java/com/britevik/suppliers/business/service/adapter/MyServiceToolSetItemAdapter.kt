@@ -39,7 +39,7 @@ class MyServiceToolSetItemAdapter(list: List<BaseMyServiceItemData>) :
                     val textView = it.getView<TextView>(R.id.Ln)
                     val imageView = it.getView<ImageView>(R.id.Mn)
                     imageView.setImageResource(data.picResourceId)
-                    textView.text = data.name
+                    textView.setText(data.name)
                     // The listener is rebound on every bind, so a recycled holder reports the item
                     // it now shows. The instrumentation enter and exit calls wrap the callback.
                     it.itemView.setOnClickListener { view ->

@@ -45,7 +45,7 @@ class MyServiceTradeItemAdapter(
         val location = IntArray(2)
         itemView.getLocationOnScreen(location)
         val anchorX = location[0]
-        val anchorY = location[1] - FMFStatusBarUtil.i(mContext)
+        val anchorY = location[1] - FMFStatusBarUtil.getStatusBarHeight(mContext)
         // A row that is off-screen or not yet placed gives non-positive coordinates. Returning
         // before the flag is stored lets a later bind try again.
         if (anchorX <= 0 || anchorY <= 0) return
@@ -94,7 +94,7 @@ class MyServiceTradeItemAdapter(
      */
     fun setAdvanceApplyAble(applyAble: Boolean) {
         (datas.firstOrNull {it is ServiceItem && it.service == Service.ADVANCE} as? ServiceItem)?.applyAdvance =
-            applyAble && (!LoginUserInfoManager.instance.canShowAdvanceServices())
+            applyAble && (!LoginUserInfoManager.getInstance().canShowAdvanceServices())
         (datas.firstOrNull {it is ServiceItem && it.service == Service.COMPASS} as? ServiceItem)?.applyAdvance =
             applyAble
         notifyDataSetChanged()
@@ -148,7 +148,7 @@ class MyServiceTradeItemAdapter(
                 helper.setVisible(R.id.hs0, item.msg > 0)
 
                 // The key includes company and operator, so each login keeps its own flag.
-                val key = "First in Ask Bar" + LoginUserInfoManager.instance.companyName + LoginUserInfoManager.instance.operatorId + ASK_BAR_KEY_SUFFIX
+                val key = "First in Ask Bar" + LoginUserInfoManager.getInstance().companyName + LoginUserInfoManager.getInstance().operatorId + ASK_BAR_KEY_SUFFIX
                 //询盘的new标记
                 if (MmkvStore.getBoolean(key, true)) {
                     if (item.service == Service.ASK) {}
@@ -171,9 +171,9 @@ class MyServiceTradeItemAdapter(
                 //公司资料填充新标签
                 var showCompanyInfoNew = false
                 if (item.service == Service.COMPANY_INFO) {
-                    val config = ConfigsManager.instance.commonConfig
+                    val config = ConfigsManager.getCommonConfig()
                     // A missing config counts as incomplete, so the label shows.
-                    showCompanyInfoNew = !(config != null && config.isCompanyInfoComplement)
+                    showCompanyInfoNew = !(config != null && config.isCompanyInfoComplement())
                 }
                 val newTV: TextView = helper.getView(R.id.sL)
                 if (showCRMNew) {

@@ -144,7 +144,7 @@ class NoticeCheckActivity : BaseCompatActivity(){
             if (myIp == null) {
                 ipDescView.text = getString(R.string.hM)
             } else {
-                val isChinaNet = myIp.isChinaNet
+                val isChinaNet = myIp.isChinaNet()
                 ipDescView.text = myIp.getNetDesc(activity)
                 if (isChinaNet) okCount++
             }

@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 
 import app.App;
 import app.common.ToastUtils;
-import app.push2.FileResourceChecker;
+import app.push2.PushCommonUtils;
 import app.push2.SoundPoolUtil;
 
 import com.prirator.frame.common.manager.MmkvStore;
@@ -72,7 +72,7 @@ public class NotifyMessageActivityPresenterImpl implements NotifyMessagePresente
         view.setWarningVisible(true);
         NotifierHelper.INSTANCE.setSoundDefaultEnabled(false);
         NotifierHelper.INSTANCE.setSoundMsgEnabled(true);
-        SoundPoolUtil.obtain().playPath(NotifierHelper.getNotificationDir(activity));
+        SoundPoolUtil.getInstance().playPath(NotifierHelper.getNotificationDir(activity));
     }
 
     /**
@@ -350,7 +350,7 @@ public class NotifyMessageActivityPresenterImpl implements NotifyMessagePresente
     public void enableNotify() {
         // The sound is enabled only when the raw resource was copied into the notification dir.
         // Otherwise a toast is shown and no setting changes.
-        if (FileResourceChecker.copyRawResource(activity, R.raw.d, NotifierHelper.getNotificationDir(activity))) {
+        if (PushCommonUtils.INSTANCE.saveRawResource(activity, R.raw.d, NotifierHelper.getNotificationDir(activity))) {
             startEnableFlow();
         } else {
             ToastUtils.showShort(activity, activity.getString(R.string.kO));
@@ -364,7 +364,7 @@ public class NotifyMessageActivityPresenterImpl implements NotifyMessagePresente
         view.setWarningVisible(false);
         NotifierHelper.INSTANCE.setSoundDefaultEnabled(true);
         NotifierHelper.INSTANCE.setSoundMsgEnabled(false);
-        SoundPoolUtil.obtain().playNotification();
+        SoundPoolUtil.getInstance().playNotification();
     }
 
     @Override

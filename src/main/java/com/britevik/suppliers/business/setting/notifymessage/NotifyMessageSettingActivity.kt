@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat
 import app.App
 import app.common.ToastUtils
 import app.push2.FileResourceChecker
+import app.push2.PushCommonUtils
 import app.push2.SoundPoolUtil
 import app.tracking.ViewClickTracker
 
@@ -41,7 +42,7 @@ import com.networkbench.agent.impl.instrumentation.NBSGestureInstrument
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
-import loading.LoadingDialogHelper
+import com.britevik.widget.dialog.LoadingDialog as LoadingDialogHelper
 
 import org.jetbrains.anko.textColor
 
@@ -303,7 +304,7 @@ class NotifyMessageSettingActivity : BaseCompatActivity(), NotifyMessageContract
             // then a preview of the default sound is played.
             NotifierHelper.setSoundDefaultEnabled(!false)
             NotifierHelper.setSoundMsgEnabled(!true)
-            SoundPoolUtil.getInstance().playNotification()
+            SoundPoolUtil.instance.playNotification()
             NBSActionInstrumentation.onClickEventExit()
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
@@ -318,7 +319,7 @@ class NotifyMessageSettingActivity : BaseCompatActivity(), NotifyMessageContract
             } else {
                 // Strictly greater than Q: API 29 itself still takes the storage-permission path.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                    if (FileResourceChecker.checkResource(this, R.raw.d, NotifierHelper.getNotificationDir(this))) {
+                    if (PushCommonUtils.saveRawResource(this, R.raw.d, NotifierHelper.getNotificationDir(this))) {
                         applyPermissionState()
                     } else {
                         ToastUtils.showShort(this, getString(R.string.kO))
@@ -327,7 +328,7 @@ class NotifyMessageSettingActivity : BaseCompatActivity(), NotifyMessageContract
                     // On Q and below the copy happens only after read and write storage permission
                     // are granted. A denial shows R.string.Rz.
                     PermissionRequester.requestPermissions(this, {
-                        if (FileResourceChecker.checkResource(this, R.raw.d, NotifierHelper.getNotificationDir(this))) {
+                        if (PushCommonUtils.saveRawResource(this, R.raw.d, NotifierHelper.getNotificationDir(this))) {
                             applyPermissionState()
                         } else {
                             ToastUtils.showShort(this, getString(R.string.kO))
@@ -365,7 +366,7 @@ class NotifyMessageSettingActivity : BaseCompatActivity(), NotifyMessageContract
         mPermissionDoneIv.visibility = View.VISIBLE
         NotifierHelper.setSoundDefaultEnabled(!true)
         NotifierHelper.setSoundMsgEnabled(!false)
-        SoundPoolUtil.getInstance().playPath(NotifierHelper.getNotificationDir(this))
+        SoundPoolUtil.instance.playPath(NotifierHelper.getNotificationDir(this))
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
@@ -381,26 +382,26 @@ class NotifyMessageSettingActivity : BaseCompatActivity(), NotifyMessageContract
 
     /** 根据本地提示音设置刷新相关视图 */
     private fun refreshPushState() {
-        val isSoundSwitchOn = NotifierHelper.isSoundSwitchOn()
+        val isSoundSwitchOn = NotifierHelper.isSoundSwitchOn
         mPushEnableSwitch.isChecked = isSoundSwitchOn
         if (isSoundSwitchOn) {
             mDetailsLayout.visibility = View.VISIBLE
         } else {
             mDetailsLayout.visibility = View.GONE
         }
-        mPermissionOpenIv.visibility = if (NotifierHelper.isSoundDefaultSwitchOn()) {
+        mPermissionOpenIv.visibility = if (NotifierHelper.isSoundDefaultSwitchOn) {
             View.VISIBLE
         } else {
             View.INVISIBLE
         }
-        if (NotifierHelper.isSoundMsgSwitchOn() && FileUtils.fileExists(NotifierHelper.getNotificationDir(App.helper.context))) {
+        if (NotifierHelper.isSoundMsgSwitchOn && FileUtils.fileExists(NotifierHelper.getNotificationDir(App.getAppContext()))) {
             mPermissionDoneIv.visibility = View.VISIBLE
             mPermissionOpenIv.visibility = View.INVISIBLE
         } else {
             mPermissionDoneIv.visibility = View.INVISIBLE
             mPermissionOpenIv.visibility = View.VISIBLE
         }
-        mNotDisturbSwitch.setChecked(NotifierHelper.isVibrateSwitchOn())
+        mNotDisturbSwitch.setChecked(NotifierHelper.isVibrateSwitchOn)
     }
 
     override fun onRestart() {

@@ -87,20 +87,20 @@ class AccountListAdapter(
                 val action = helper?.getView<TextView>(R.id.Wj0)
 
                 val accountItem = item as AccountItem
-                if (accountItem.isFacebookAccount()) {
+                if (accountItem.isFacebookAccount) {
                     platform?.setText(R.string.S90)
                     platform?.setTextColor(ContextCompat.getColor(mContext, R.color.Y0))
-                } else if (accountItem.isLinkedinAccount()) {
+                } else if (accountItem.isLinkedinAccount) {
                     platform?.setText(R.string.T90)
                     platform?.setTextColor(ContextCompat.getColor(mContext, R.color.Z0))
                 }
                 accountName?.text = accountItem.accountName
                 status?.text = accountItem.shareNum
-                if (accountItem.isStatusNormal()) {
+                if (accountItem.isStatusNormal) {
                     shareNumber?.text = mContext.getString(R.string.g1)
                     shareNumber?.setTextColor(ContextCompat.getColor(mContext, R.color.N0))
                     action?.text = mContext.getString(R.string.zu0)
-                } else if (accountItem.isStatusUnbind()) {
+                } else if (accountItem.isStatusUnbind) {
                     shareNumber?.text = mContext.getString(R.string.h1)
                     shareNumber?.setTextColor(ContextCompat.getColor(mContext, R.color.Z3))
                     action?.text = mContext.getString(R.string.p20)
@@ -114,7 +114,7 @@ class AccountListAdapter(
                     // Normal accounts get an unbind confirmation; any other status reruns the add
                     // flow for the account's platform, and anything not LinkedIn falls back to
                     // Facebook.
-                    if (accountItem.isStatusNormal()) {
+                    if (accountItem.isStatusNormal) {
                         FutureCommonDialog.Builder(mContext)
                             .setTitle(mContext.getString(R.string.qu0))
                             .setMessage(mContext.getString(R.string.Mi))
@@ -123,7 +123,7 @@ class AccountListAdapter(
                                 UnbindConfirmListener(this, accountItem, item)
                             )
                             .show()
-                    } else if (accountItem.isLinkedinAccount()) {
+                    } else if (accountItem.isLinkedinAccount) {
                         addLinkedInAction()
                     } else {
                         addFacebookAction()

@@ -67,16 +67,16 @@ class SNSListAdapter(var fragment: Fragment, var datas: List<SNSListItem>) : Bas
 
                 item as SNSProduct
 
-                ImageLoader.loadImageWithTransform(mContext, item.getProdImageUrl(), image, ImageLoader.createRoundedCorners(DensityUtil.dpToPx(mContext, 5f)))
+                ImageLoader.loadImageWithTransform(mContext, item.prodImageUrl, image, ImageLoader.createRoundedCorners(DensityUtil.dpToPx(mContext, 5f)))
 
-                helper.setText(R.id.tv_product_name, item.getProdName())
+                helper.setText(R.id.tv_product_name, item.prodName)
                 val signUp = helper.getView<TextView>(R.id.tv_sign_up)
 
                 // Holders are recycled, so visibility and alpha are restored before the rules
                 // below can hide the button again.
                 signUp.visibility = View.VISIBLE
                 signUp.alpha = 1f
-                val snsSignUpRulesDTO = item.getSnsSignUpRulesDTO()
+                val snsSignUpRulesDTO = item.snsSignUpRulesDTO
                 if (snsSignUpRulesDTO != null) {
                     // The first matching rule wins, so the plain buttons take precedence over the
                     // gray ones.
@@ -107,11 +107,11 @@ class SNSListAdapter(var fragment: Fragment, var datas: List<SNSListItem>) : Bas
 
                 signUp.setOnClickListener(SignUpClickListener(item, signUp, this, image, helper, item))
                 // A false share flag shows the first-share text; true shows the continue text.
-                helper.setText(R.id.tv_share, if (!item.getShareFlag()) R.string.share_now else R.string.continue_share)
+                helper.setText(R.id.tv_share, if (!item.shareFlag) R.string.share_now else R.string.continue_share)
 
                 helper.getView<TextView>(R.id.tv_share).setOnClickListener {
                     SnsTracker.shareProduct(
-                            mContext, item.getProdId(), "", item.getProdImageUrl(), item.getProductDetailUrl(), item.getProdName(),
+                            mContext, item.prodId, "", item.prodImageUrl, item.productDetailUrl, item.prodName,
                             if (fragment is HotProductFragment) "hot_prod" else "superior_prod")
                 }
             }
@@ -119,29 +119,29 @@ class SNSListAdapter(var fragment: Fragment, var datas: List<SNSListItem>) : Bas
             ItemType.FEATURE_POST.value -> {
                 item as FeaturePost
                 val imageView = helper.getView<ImageView>(R.id.iv_feature_post)
-                ImageLoader.loadImage(mContext, item.getPicUrl(), imageView)
+                ImageLoader.loadImage(mContext, item.picUrl, imageView)
 
                 val textView = helper.getView<TextView>(R.id.tv_show_detail)
                 textView.setOnClickListener {
                     fragment.startActivity(Intent(mContext, WebViewActivity::class.java).apply {
-                        putExtra("targetUri", item.getPublishUrl())
+                        putExtra("targetUri", item.publishUrl)
                         putExtra("targetType", WebViewType.getValue(WebViewType.UnKnow))
                     })
                 }
 
                 val tvShare = helper.getView<TextView>(R.id.tv_share)
-                tvShare.setText(if (!item.getHasShare()) R.string.share_post else R.string.continue_share)
+                tvShare.setText(if (!item.hasShare) R.string.share_post else R.string.continue_share)
 
                 tvShare.setOnClickListener {
                     fragment.activity?.let { activity ->
                         SocialShareHelper.share(activity, SharePlatform.FaceBook,
-                                item.getPublishUrl() ?: "", item.getPicUrl() ?: "", ""
+                                item.publishUrl ?: "", item.picUrl ?: "", ""
                         )
                     }
                     // The share is recorded whether or not the share dialog could be opened.
                     RequestHelper.recordShare(
                             "",
-                            item.getPublishId(),
+                            item.publishId,
                             "1",
                             null
                     )
@@ -179,15 +179,15 @@ class SNSListAdapter(var fragment: Fragment, var datas: List<SNSListItem>) : Bas
         override fun onClick(v: View?) {
             // Clicks are ignored whenever the rules left the button hidden.
             if (signUp.visibility == View.VISIBLE) {
-                val snsSignUpRulesDTO = product.getSnsSignUpRulesDTO()
+                val snsSignUpRulesDTO = product.snsSignUpRulesDTO
                 // A gray button explains why sign-up is unavailable instead of opening it; a
                 // missing statement shows an empty toast.
-                if (snsSignUpRulesDTO != null && snsSignUpRulesDTO.getGrayFlag()) {
-                    ToastUtil.showToast(adapter.mContext, product.getSnsSignUpRulesDTO()?.getGrayStatement() ?: "")
+                if (snsSignUpRulesDTO != null && snsSignUpRulesDTO.grayFlag) {
+                    ToastUtil.showToast(adapter.mContext, product.snsSignUpRulesDTO?.grayStatement ?: "")
                 } else {
                     // With no attached activity the click does nothing.
                     adapter.fragment.activity?.let {
-                        SignUpActivity.start(it, (item as SNSProduct).getProdId())
+                        SignUpActivity.start(it, (item as SNSProduct).prodId)
                     }
                 }
 

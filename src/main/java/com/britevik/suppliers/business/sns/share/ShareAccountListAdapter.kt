@@ -26,10 +26,10 @@ class ShareAccountListAdapter(
         tvAccountName?.text = item?.accountName
         ivSelect?.setImageResource(if (item?.selected == true) R.drawable.jl else R.drawable.M7)
         // 判断是不是FB or LI
-        if (item?.isFacebookAccount() == true){
+        if (item?.isFacebookAccount == true){
             ivAccountType?.setText(R.string.S90)
             ivAccountType?.setTextColor(ContextCompat.getColor(mContext,R.color.Y0))
-        }else if (item?.isLinkedinAccount() == true){
+        }else if (item?.isLinkedinAccount == true){
             ivAccountType?.setText(R.string.T90)
             ivAccountType?.setTextColor(ContextCompat.getColor(mContext,R.color.Z0))
         }

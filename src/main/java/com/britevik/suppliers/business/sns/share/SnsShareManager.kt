@@ -75,13 +75,13 @@ object SnsShareManager {
      * This listener only closes the result dialog. AutoShareDismissListener does the same.
      */
     private class PartialFailureDismissListener : DialogButtonListener {
-        override fun onClick(dialog: FutureBaseDialog<*>?, buttonView: View?, index: Int) {
+        override fun onButtonClick(dialog: FutureBaseDialog<*>?, buttonView: View?, index: Int) {
             dialog?.dismiss()
         }
     }
 
     private class AutoShareDismissListener : DialogButtonListener {
-        override fun onClick(dialog: FutureBaseDialog<*>?, buttonView: View?, index: Int) {
+        override fun onButtonClick(dialog: FutureBaseDialog<*>?, buttonView: View?, index: Int) {
             dialog?.dismiss()
         }
     }

@@ -118,7 +118,7 @@ class OrderDetailActivity : BaseCompatActivity(), OrderDetailContract.View2 {
             }
         }
 
-        if (detail.isPhotoFinished) {
+        if (detail.isPhotoFinished()) {
             // 拍照完成，显示上传状态
             uploadStatusWrapper.detail = detail
             // Must match the "UploadStatusWrapper" case in the type rule in initView; the wrapper
@@ -127,7 +127,7 @@ class OrderDetailActivity : BaseCompatActivity(), OrderDetailContract.View2 {
             headerCount++
         }
 
-        if (detail.isPhotoFinished && detail.isPhotoFromSupplier) {
+        if (detail.isPhotoFinished() && detail.isPhotoFromSupplier()) {
             // 拍照完成且拍照来源是供应商，显示大图
             val photos = detail.largePhotos
             if (photos != null) {
@@ -169,7 +169,7 @@ class OrderDetailActivity : BaseCompatActivity(), OrderDetailContract.View2 {
             return
         }
 
-        if (!detail.isPhotoFinished) {
+        if (!detail.isPhotoFinished()) {
             // 拍照未完成，显示我要上架/下架
             actionButton?.visibility = View.VISIBLE
 

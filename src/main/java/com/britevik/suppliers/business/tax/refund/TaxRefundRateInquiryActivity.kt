@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat
 
 import com.britevik.future.button.view.FutureButton
 import com.britevik.future.dateselection.pickerview.view.FutureDateSelectionDialog
+import pickerlistener.DateSelectListener
 import com.britevik.future.editview.view.FutureClearEditText
 import com.britevik.future.toast.ToastUtils
 import com.britevik.suppliers.R
@@ -131,7 +132,7 @@ class TaxRefundRateInquiryActivity : BaseCompatActivity() {
 	private fun showDatePicker(body: (String) -> Unit) {
 		// The picker shows only year and month, ranging from now to ten years ahead.
 		FutureDateSelectionDialog.Builder(this,
-			FutureDateSelectionDialog.OnDateSelectListener { date: Date? ->
+			DateSelectListener { date: Date? ->
 				if (date != null) {
 					val dateStr = DateUtil.formatDate(
 						date.time,

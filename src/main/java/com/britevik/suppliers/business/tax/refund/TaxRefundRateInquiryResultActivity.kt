@@ -203,12 +203,12 @@ class TaxRefundRateInquiryResultActivity : BaseCompatActivity() {
 
     private fun reqData() {
         TaxTariffHelper.getTaxRefundList(
-            mMemberId = getString(R.string.O00),
-            searchKey = goodName,
-            exportDate = exportDate,
-            pageNo = pageNo,
-            onSuccess = { records, total -> onDataLoaded(records, total.toInt()) },
-            onError = { errMsg -> onDataError(errMsg) })
+            loadingStr = getString(R.string.O00),
+            keyword = goodName,
+            queryDate = exportDate,
+            pageNumber = pageNo,
+            after = { records, total -> onDataLoaded(records, total.toInt()) },
+            afterFailure = { errMsg -> onDataError(errMsg) })
     }
 
     companion object {

@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.britevik.future.button.view.FutureButton
 import com.britevik.future.editview.view.FutureClearEditText
 import com.britevik.future.toast.ToastUtils
+import com.britevik.future.country.model.IFuturePinYin
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.tax.TaxTariffHelper
 import com.britevik.suppliers.components.manager.ImageLoader2
@@ -118,17 +119,17 @@ class BestTariffActivity : BaseCompatActivity() {
             ivArrow?.visibility = View.VISIBLE
             (tvCountryName?.parent as? LinearLayout)?.setOnClickListener {
                 // The country list is fetched again on each tap, and the picker opens only on
-                // success. The current countryCodeValue is sent as disabled.
+                // success. The current countryCodeValue is sent as the initial selection.
                 TaxTariffHelper.getTariffCountryList(getString(R.string.O00),
-                    onSuccess = { countryList ->
-                        TariffCountrySelectActivity.launcher.start(
+                    afterGetCountries = { countryList ->
+                        TariffCountrySelectActivity.start(
                             this@BestTariffActivity,
                             REQUEST_CODE_COUNTRY,
-                            defaultCountries = ArrayList(countryList),
-                            disabledCountries = listOf(countryCodeValue)
+                            allCountries = ArrayList<IFuturePinYin>(countryList),
+                            initialSelectedCountryValueList = arrayListOf(countryCodeValue)
                         )
                     },
-                    onError = { msg ->
+                    afterFailure = { msg ->
                         ToastUtils.showShort(this@BestTariffActivity, msg)
                     }
                 )
@@ -159,10 +160,10 @@ class BestTariffActivity : BaseCompatActivity() {
             TaxTariffHelper.getTariffInfoList(
                 getString(R.string.O00),
                 countryCode, code,
-                onSuccess = { tariffContent ->
+                after = { tariffContent ->
                     BestTariffResultActivity.launch(this@BestTariffActivity, isUs || countryCode == TaxTariffHelper.secondaryRegionCode, countryName, countryFlagUrl, code, tariffContent)
                 },
-                onError = { msg ->
+                afterFailure = { msg ->
                     ToastUtils.showShort(this@BestTariffActivity, msg)
                 }
             )

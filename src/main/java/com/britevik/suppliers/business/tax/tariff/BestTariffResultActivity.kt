@@ -243,7 +243,7 @@ class BestTariffResultActivity : BaseCompatActivity() {
                         this,
                         item.typeName ?: "",
                         item.rateDisplay ?: "",
-                        item.isBestFavorable ?: false
+                        item.isBestFavorable() ?: false
                     )
                 )
             }

@@ -75,7 +75,7 @@ class TariffCountrySelectActivity : FutureCountrySelectActivity() {
 
     private var loadingDialog: FutureLoadingDialog? = null
 
-    override fun onCountriesSelected(item: List<IFuturePinYin>) {
+    override fun returnSelectedCountries(item: List<IFuturePinYin>) {
         val intent = Intent().apply {
             // Only the first item is returned. An empty list or a non-FutureCountryBean item still
             // ends with RESULT_OK, but every extra is null.
@@ -108,7 +108,7 @@ class TariffCountrySelectActivity : FutureCountrySelectActivity() {
     }
 
     /**
-     * This falls back to an empty list when the launcher passed no countries. onCountriesLoaded
+     * This falls back to an empty list when the launcher passed no countries. showCountries
      * later replaces the contents.
      */
     private val allCountries: MutableList<IFuturePinYin> by lazy {
@@ -139,8 +139,8 @@ class TariffCountrySelectActivity : FutureCountrySelectActivity() {
     /**
      * 为了方便实现搜索，添加搜索数据源
      */
-    override fun onCountriesLoaded(countries: List<IFuturePinYin>) {
-        super.onCountriesLoaded(countries)
+    override fun showCountries(countries: List<IFuturePinYin>) {
+        super.showCountries(countries)
         // The list is cleared before adding, so repeated loads replace the search source instead
         // of appending duplicates.
         allCountries.clear()
@@ -180,12 +180,12 @@ class TariffCountrySelectActivity : FutureCountrySelectActivity() {
                         (it as? FutureCountryBean)?.name?.contains(key, ignoreCase = true) == true
                     }.toMutableList()
                     if (result.isEmpty()) {
-                        getCountryLayout().visibility = View.GONE
+                        countryLayout.visibility = View.GONE
                         emptyView?.visibility = View.VISIBLE
                     } else {
-                        getCountryLayout().visibility = View.VISIBLE
+                        countryLayout.visibility = View.VISIBLE
                         emptyView?.visibility = View.GONE
-                        getCountryLayout().setCountry(result)
+                        countryLayout.setCountry(result)
                     }
                 }
             }

@@ -21,7 +21,7 @@ class SearchTMContactActivity: SearchContactActivity(){
      * contact entry point.
      */
     override fun showFriendDetail(userInfo: AddFriendInfo) {
-        CustomerDetailActivity.navigator.startFromContact(this, userInfo.domainUserId, userInfo.userId)
+        CustomerDetailActivity.startFromContact(this, userInfo.domainUserId, userInfo.userId)
     }
 
     override fun dispatchTouchEvent(event: MotionEvent?): Boolean {

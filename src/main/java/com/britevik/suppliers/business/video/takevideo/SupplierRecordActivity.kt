@@ -106,7 +106,7 @@ class SupplierRecordActivity : TxRecordActivity() {
     }
 
     override fun getDefaultEdgeToEdgeConfig(): FMFCompatActivity.EdgeToEdgeConfig {
-        return FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder().lightStatusBar(false).edgeToEdge(true).navigationBarColor(
+        return FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder().lightStatusBar(false).setFitSystemWindow(false).navigationBarColor(
             ContextCompat.getColor(
                 this,
                 android.R.color.black)).lightNavigationBar(false).build()

@@ -58,7 +58,7 @@ class SupplierVideoEditActivity : TxVideoEditActivity() {
     }
 
     override fun getDefaultEdgeToEdgeConfig(): FMFCompatActivity.EdgeToEdgeConfig {
-        return FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder().lightStatusBar(false).edgeToEdge(true).navigationBarColor(ContextCompat.getColor(
+        return FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder().lightStatusBar(false).setFitSystemWindow(false).navigationBarColor(ContextCompat.getColor(
             this,
             android.R.color.black)).lightNavigationBar(false).build()
     }

@@ -44,7 +44,7 @@ class SupplierVideoTrimActivity : VideoTrimActivity() {
     override fun getDefaultEdgeToEdgeConfig(): FMFCompatActivity.EdgeToEdgeConfig {
         return FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder()
             .setLightStatusBar(false)
-            .setDrawBehindStatusBar(true)
+            .setFitSystemWindow(false)
             .setNavigationBarColor(ContextCompat.getColor(this, android.R.color.black))
             .setLightNavigationBar(false)
             .build()

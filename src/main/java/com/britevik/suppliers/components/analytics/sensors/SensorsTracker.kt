@@ -8,7 +8,7 @@ import com.prirator.frame.common.util.Logger2
 import com.britevik.devtools.util.DevToolsUtil
 import com.britevik.suppliers.widget_common.InitTaskManager
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
-import com.britevik.suppliers.widget_common.manager.setEnvCallbackFor
+import com.britevik.suppliers.widget_common.manager.setEnvCallback
 import com.britevik.suppliers.widget_common.util.WidgetUtils
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions
 import com.sensorsdata.analytics.android.sdk.SensorsAnalyticsAutoTrackEventType
@@ -33,7 +33,7 @@ object SensorsTracker {
     private const val DEFAULT_SERVER_URL = "http://sa.example/sc/sa?project=default"
 
     private fun initInstallTracking(context: Context) {
-        CoroutineScope(InitTaskManager.getDefaultContext()).launch {
+        CoroutineScope(InitTaskManager.defaultContext).launch {
             // If reading the language fails, the channel falls back to "", so the tracked value
             // becomes "" or "_test".
             var downloadChannel = try {
@@ -43,7 +43,7 @@ object SensorsTracker {
                 ""
             }
 
-            withContext(InitTaskManager.getDispatchContext()) {
+            withContext(InitTaskManager.dispatchContext) {
                 try {
                     val properties = JSONObject()
                     // Only an isTestMode system property that parses as true adds the suffix, so
@@ -70,8 +70,8 @@ object SensorsTracker {
             JSONObject().apply {
                 addCommonProperties(this)
                 // push_msg_id is added only when the stored value is non-empty.
-                if (WebStringStore.getValue().isNotEmpty()) {
-                    put("push_msg_id", WebStringStore.getValue())
+                if (WebStringStore.value.isNotEmpty()) {
+                    put("push_msg_id", WebStringStore.value)
                 }
             }
         } catch (e: Exception) {
@@ -126,7 +126,7 @@ object SensorsTracker {
         properties.put(
             "login_source",
             if (LoginUserInfoManager.getInstance()
-                    .user == null || LoginUserInfoManager.getInstance().user.loginSource.isNullOrBlank()
+                    .user?.loginSource.isNullOrBlank()
             ) {
                 "0"
             } else {
@@ -221,7 +221,7 @@ object SensorsTracker {
         // This runs after the SDK is started because it tracks through sharedInstance.
         initInstallTracking(context)
 
-        LoginUserInfoManager.getInstance().setEnvCallbackFor(SensorsTracker::login)
+        LoginUserInfoManager.getInstance().setEnvCallback(SensorsTracker::login)
         SensorsDataAPI.sharedInstance().trackFragmentAppViewScreen()
     }
 

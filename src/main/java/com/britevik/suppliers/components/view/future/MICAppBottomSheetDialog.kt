@@ -18,7 +18,7 @@ import com.britevik.future.dialog.view.FutureBottomSheetDialog
 import com.britevik.future.selectdialog.model.FutureSelectDialogBean
 import com.britevik.suppliers.components.R
 
-import listener.OnCancelListener
+import listener.DialogTopButtonListener as OnCancelListener
 
 /**
  * Bottom sheet with no title and no button views. The body is the custom view, and height fitting
@@ -37,7 +37,7 @@ class MICAppBottomSheetDialog(context: Context) :
 
     fun getActionButton(): MICButton? {
         // Looks up a child with id 0. Null when the container is absent or holds no such view.
-        return constraintContainer?.findViewById(0)
+        return getConstraintContainer()?.findViewById(0)
     }
 
     override fun getInitialCustomViewBean(): FutureSelectDialogBean =
@@ -46,7 +46,7 @@ class MICAppBottomSheetDialog(context: Context) :
     override fun adjustDialogHeight() {
         // Either early return skips the adjustment, superDeal included, when the card is not laid
         // out yet or no max percent is set.
-        val cardHeight = cardContainer?.height ?: return
+        val cardHeight = getCardContainer()?.height ?: return
         val maxHeightPercent = bean.maxHeightPercent ?: return
         // The cap is derived from the screen width: width 1080 at 0.7 gives 756.
         val screenHeight = (AppContextUtils.getScreenWidth(context) * maxHeightPercent).toInt()
@@ -59,7 +59,7 @@ class MICAppBottomSheetDialog(context: Context) :
     class Builder(context: Context) : FutureBottomSheetDialog
         .Builder<MICAppBottomSheetDialog, MICAppBottomSheetDialog.Builder, FutureDialogBottomSheetBean
             >(context) {
-        override fun setContentLayoutParams(context: Context): ConstraintLayout.LayoutParams =
+        override fun getContentLayoutParams(context: Context): ConstraintLayout.LayoutParams =
             ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT,
                 ConstraintLayout.LayoutParams.MATCH_PARENT).apply {
                 // Pinned to both parent sides so the full-width content stays horizontally
@@ -119,7 +119,7 @@ class MICAppBottomSheetDialog(context: Context) :
             context: Context
         ): View {
             // Falls back to an empty View so the content slot is never null.
-            return super.createCustomView(dialog, parent, context) ?: View(context)
+            return getCustomContentView(dialog, parent, context) ?: View(context)
         }
 
         override fun createTitleView(
@@ -138,7 +138,7 @@ class MICAppBottomSheetDialog(context: Context) :
 
 
         class CancelDismissListener : OnCancelListener {
-            override fun onCancel(dialog: FutureBaseDialog<*>?, view: View?) {
+            override fun onClick(dialog: FutureBaseDialog<*>?, view: View?) {
                 dialog?.dismiss()
             }
         }

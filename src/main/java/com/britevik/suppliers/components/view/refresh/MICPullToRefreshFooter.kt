@@ -77,12 +77,15 @@ class MICPullToRefreshFooter @JvmOverloads constructor(
     }
 
     override fun onStartAnimator(layout: RefreshLayout, height: Int, maxDragHeight: Int) {
-        footerLoadingView.x()
+        footerLoadingView.playAnimation()
     }
 
     override fun onReleased(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
 
     }
+
+    /** Opening the header or footer from code is not supported here. */
+    override fun autoOpen(duration: Int, dragRate: Float, animationOnly: Boolean): Boolean = false
 
     override fun isSupportHorizontalDrag(): Boolean {
         return false

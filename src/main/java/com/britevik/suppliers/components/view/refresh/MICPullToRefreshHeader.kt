@@ -76,12 +76,15 @@ class MICPullToRefreshHeader @JvmOverloads constructor(
     }
 
     override fun onStartAnimator(layout: RefreshLayout, height: Int, maxDragHeight: Int) {
-        headerLoadingView.x()
+        headerLoadingView.playAnimation()
     }
 
     override fun onReleased(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
 
     }
+
+    /** Opening the header or footer from code is not supported here. */
+    override fun autoOpen(duration: Int, dragRate: Float, animationOnly: Boolean): Boolean = false
 
     override fun isSupportHorizontalDrag(): Boolean {
         return false

@@ -16,9 +16,9 @@ class MICPullToRefreshView: MICRefreshLayout {
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs) {
         setRefreshHeader(MICPullToRefreshHeader(context))
-        setHeaderTriggerRate(DisplayUtil.dp2px(context, 100f))
+        setHeaderTriggerRate(DisplayUtil.dp2px(context, 100f).toFloat())
         setRefreshFooter(MICPullToRefreshFooter(context))
-        setFooterTriggerRate(DisplayUtil.dp2px(context, 100f))
+        setFooterTriggerRate(DisplayUtil.dp2px(context, 100f).toFloat())
         // Refresh and load-more stay disabled until a listener is set
         setEnableLoadMore(false)
         setEnableRefresh(false)

@@ -77,7 +77,7 @@ class ProductAnalyticsListAdapter(
                 LiveApi.enqueueEndComment(liveId, item.prodId, object :
                     ResponseCallbackWithUnit<OperateRsp>(
                     null,
-                    onMicSuccess = {
+                    success = {
                         LoadingDialog.getInstance().dismiss()
                         if (it.content?.success == true) {
                             item.onTalking = false
@@ -91,7 +91,7 @@ class ProductAnalyticsListAdapter(
                             ToastUtils.showShort(mContext, it.content?.msg)
                         }
                     },
-                    onFailure = { errorCode, failedMsg ->
+                    fail = { errorCode, failedMsg ->
                         onStopTalkingError(errorCode, failedMsg)
                     }
                 ) {})
@@ -172,7 +172,7 @@ class ProductAnalyticsListAdapter(
         LiveApi.enqueueBeginComment(liveId, item.prodId, isAnim, object :
             ResponseCallbackWithUnit<OperateRsp>(
             null,
-            onMicSuccess = {
+            success = {
                 LoadingDialog.getInstance().dismiss()
                 if (it.content != null) {
                     if (it.content?.code == "0") {
@@ -194,7 +194,7 @@ class ProductAnalyticsListAdapter(
                     }
                 }
             },
-            onFailure = { errorCode, failedMsg ->
+            fail = { errorCode, failedMsg ->
                 onChangeTalkingError(errorCode, failedMsg)
             }
         ) {})

@@ -1,8 +1,8 @@
 package com.britevik.suppliers.livemeeting.module.ar
 
-import response.ArStateMapper
+import com.prirator.britevik.httpclient.model.BaseResponse
 
 /**
  * content defaults to null, so check it before calling switchSuccess.
  */
-data class SwitchARRsp(var content: SwitchARContent? = null) : ArStateMapper()
+data class SwitchARRsp(var content: SwitchARContent? = null) : BaseResponse()

@@ -1,8 +1,8 @@
 package com.britevik.suppliers.livemeeting.module.enter
 
-import response.ArStateMapper
+import com.prirator.britevik.httpclient.model.BaseResponse
 
 /**
  * The non-null Boolean content reads as false unless it is set.
  */
-data class CheckNeedSwitchRsp(var content:Boolean = false):ArStateMapper()
+data class CheckNeedSwitchRsp(var content:Boolean = false): BaseResponse()

@@ -1,8 +1,8 @@
 package com.britevik.suppliers.livemeeting.module.enter
 
-import response.ArStateMapper
+import com.prirator.britevik.httpclient.model.BaseResponse
 
 /**
  * content defaults to null, so null-check it before using its status methods.
  */
-data class EnterMeetingRsp(var content: EnterMeeting? = null) : ArStateMapper()
+data class EnterMeetingRsp(var content: EnterMeeting? = null) : BaseResponse()

@@ -1,6 +1,6 @@
 package com.britevik.suppliers.livemeeting.module.enter
 
-import util.DateFormatter
+import com.prirator.frame.common.util.DateFormatter
 
 data class LiveMeetingInfo(
     //解析拼接的字段

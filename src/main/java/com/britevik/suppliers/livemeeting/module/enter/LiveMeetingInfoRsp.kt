@@ -1,6 +1,6 @@
 package com.britevik.suppliers.livemeeting.module.enter
 
-import base.ArStateMapper
+import com.prirator.britevik.httpclient.model.BaseResponse
 
 /**
  * 接口返回的数据
@@ -8,4 +8,4 @@ import base.ArStateMapper
  */
 data class LiveMeetingInfoRsp(
     var content: LiveMeetingInfoContent? = null
-) : ArStateMapper()
+) : BaseResponse()

@@ -1,10 +1,10 @@
 package com.britevik.suppliers.livemeeting.module.list
 
-import base.ArStateMapper
+import com.prirator.britevik.httpclient.model.BaseResponse
 
 /**
  * content stays null until set; check it before reading link or tencentRoomNo.
  */
-class MeetingShareLinkResponse : ArStateMapper() {
+class MeetingShareLinkResponse : BaseResponse() {
     var content: MeetingShareLinkContent? = null
 }

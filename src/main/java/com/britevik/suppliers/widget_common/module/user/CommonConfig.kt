@@ -21,7 +21,7 @@ data class CommonConfig(
     var comInfoFullPopUpTimes: String? = null,
     var mx: MXConfig?=null,
     var file: InquiryFileConfig? = null,
-    var lan: List<TranslateLan>? = ArrayList()
+    var lan: MutableList<TranslateLan>? = ArrayList()
 ) : Parcelable {
 
     fun hasSnsPermission():Boolean{

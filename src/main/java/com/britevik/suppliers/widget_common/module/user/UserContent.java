@@ -17,6 +17,7 @@ public class UserContent implements Serializable {
     public String serviceCode;
     public String lgSite;  //登录站点
     public String findChannelUrl;
+    public String joinAdvancedSupplierUrl;  // link of the join-advanced-supplier page
     public String cpid;  //CpId 的 JSON
     public String bindMobileFlag;  //1：需要绑定手机
     public String tmFlag;  //1：开通 TM

@@ -97,7 +97,7 @@ internal class DialogBinder(
     private inline fun track(view: View, action: () -> Unit) {
         // Enter and exit calls surround the action. If the action throws, the exit and Sensors
         // calls are skipped.
-        ViewClickTracker.onViewClick(view)
+        ViewClickTracker.trackViewOnClick(view)
         NBSActionInstrumentation.onClickEventEnter(view)
         action()
         NBSActionInstrumentation.onClickEventExit()

@@ -24,13 +24,13 @@ class ActionUploadRunnable(private var actionList: ArrayList<ActionData>) : Runn
             val uploadList = actionList.subList(0, maxNumSingleReq)
             val encodeProbeEncodeString = transActionsToProbe(ArrayList(uploadList))
             ActivityStackManager.instance.topActivity
-                ?.let { Glide.with(it).s().load(buildUploadUrl(encodeProbeEncodeString ?: "", actionList.size > 1)).w1() }
+                ?.let { Glide.with(it).asFile().load(buildUploadUrl(encodeProbeEncodeString ?: "", actionList.size > 1)).submit() }
             actionList = ArrayList(actionList.subList(maxNumSingleReq, actionList.size))
         }
 
         val encodeProbeEncodeString = transActionsToProbe(actionList)
         ActivityStackManager.instance.topActivity
-            ?.let { Glide.with(it).s().load(buildUploadUrl(encodeProbeEncodeString ?: "", actionList.size > 1)).w1() }
+            ?.let { Glide.with(it).asFile().load(buildUploadUrl(encodeProbeEncodeString ?: "", actionList.size > 1)).submit() }
     }
 
     /**

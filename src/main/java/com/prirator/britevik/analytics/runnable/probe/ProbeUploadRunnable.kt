@@ -32,9 +32,9 @@ internal abstract class ProbeUploadRunnable<T : ProbeMultiData>(
         Logger2.info(this::class.java.simpleName, "probe <startUploadByGlide> url = $url")
         // Nothing is sent when there is no top activity.
         ActivityStackManager.instance.topActivity?.let {
-            Glide.with(it).s()
+            Glide.with(it).asFile()
                 .load(url)
-                .w1()
+                .submit()
         }
     }
 

@@ -17,10 +17,10 @@ class AppletListInfoRepository {
         // Failure instead of being thrown.
         return try {
             CommonConfig2.getVersionCode()
-            val urlService = ErrorReporterProvider.provideAppUrlService()
+            val urlService = ErrorReporterProvider.urlService()
 
             val mResult: NetWorkAppletList =
-                    urlService.getAppletList(ErrorReporterProvider.provideRequestHeaders())
+                    urlService.getAppletList(ErrorReporterProvider.sharedParams)!!
 
             // An empty or null content maps to an empty list, which is still returned as Success.
             val mapperList = AppletListMapper().mapper(mResult)

@@ -77,36 +77,36 @@ open class MiniAppJsBridge : IntentHandler() {
         val param = url.getQueryParameter("backFunction")
         val method = param ?: "backMiniAppData"
 
-        ErrorReporterProvider.jsCallbackListener()?.callJsMethodSilently(method, handlerData())
+        ErrorReporterProvider.appletBridgeCallback?.callJsMethodSilently(method, agentWeb)
         Unit
     }
 
     private fun sendBackBusinessData() = {
-        ErrorReporterProvider.jsCallbackListener()?.callJsMethod("backBusinessData", handlerData())
+        ErrorReporterProvider.appletBridgeCallback?.callJsMethod("backBusinessData", agentWeb)
         Unit
     }
 
     private fun handleCloseWebView() = {
-        ErrorReporterProvider.jsCallbackListener()?.onAgentReady(handlerData())
+        ErrorReporterProvider.appletBridgeCallback?.onAgentReady(agentWeb)
         Unit
     }
 
     private fun handleSourcePrepared() = {
-        ErrorReporterProvider.jsCallbackListener()?.onAgentDestroy(handlerData())
+        ErrorReporterProvider.appletBridgeCallback?.onAgentDestroy(agentWeb)
         Unit
     }
 
     private fun ifHandleEnterAnalytics(tgt: String) = {
         val url = Uri.parse(tgt)
         val param = url.getQueryParameter("backFunction")
-        ErrorReporterProvider.jsCallbackListener()?.callJsMethodByName(param, handlerData())
+        ErrorReporterProvider.appletBridgeCallback?.callJsMethodByName(param, agentWeb)
         Unit
     }
 
     private fun ifHandleBackAnalytics(tgt: String) = {
         val url = Uri.parse(tgt)
         val param = url.getQueryParameter("extraInfo")
-        ErrorReporterProvider.jsCallbackListener()?.onFasExtraInfo(param, handlerData())
+        ErrorReporterProvider.appletBridgeCallback?.onFasExtraInfo(param, agentWeb)
         Unit
     }
 

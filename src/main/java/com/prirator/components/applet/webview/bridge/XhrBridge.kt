@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import android.webkit.JavascriptInterface
-import com.prirator.components.applet.data.webview.AppletFormData
+import com.prirator.britevik.webview.module.AppletFormData
 import com.prirator.components.applet.data.webview.AppletH5InterceptorData
 import com.prirator.components.applet.data.webview.AppletRequestData
 import com.prirator.components.applet.data.webview.AppletResponseData
@@ -107,10 +107,10 @@ class XhrBridge : IntentHandler() {
     }
 
     private fun sendToWeb(vararg params: String) {
-        ErrorReporterProvider.jsCallbackListener()?.callJsMethodWithArgs(
+        ErrorReporterProvider.appletBridgeCallback?.callJsMethodWithArgs(
             "window._KKJSBridgeXHR.setProperties",
             arrayOf(*params),
-            handlerData()
+            agentWeb
         )
     }
 
@@ -129,12 +129,12 @@ class XhrBridge : IntentHandler() {
             requests?.forEach { req ->
                 val json = req.dataToJson()
                 when {
-                    req.isGotSend -> {
+                    req.isGotSend() -> {
                         requestData.requestType = json?.optString("bodyType")
                         requestData.requestBody = json?.optString("value")
-                        requestData.readyRequest = true
+                        requestData.isReadyRequest = true
                     }
-                    req.isGotHeader -> {
+                    req.isGotHeader() -> {
                         if (requestData.requestHeader == null) {
                             requestData.requestHeader = hashMapOf()
                         }
@@ -251,7 +251,7 @@ class XhrBridge : IntentHandler() {
 
         request?.let {
             ErrorReporterProvider
-                .client()
+                .httpClient()
                 .newCall(request)
                 .enqueue(object : Callback {
                     override fun onFailure(call: Call, e: IOException) {
@@ -306,7 +306,7 @@ class XhrBridge : IntentHandler() {
                 if (!TextUtils.isEmpty(requestId)) {
                     requestData.requestId = requestId
 
-                    if (requestData.isGotOpen) {
+                    if (requestData.isGotOpen()) {
                         openRequests[requestId] = requestData
                     } else {
                         if (!pendingRequests.containsKey(requestId)) {

@@ -3,7 +3,7 @@ package com.prirator.frame.httpclient.converter.moshi
 import com.alibaba.fastjson.JSON
 import com.prirator.frame.httpclient.executor.FMFMoshiExecutor
 import com.squareup.moshi.JsonWriter
-import logging.ErrorReporter
+import com.zennoza.frame.fmflog.report.ErrorReporter
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody

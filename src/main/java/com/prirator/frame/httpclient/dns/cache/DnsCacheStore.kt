@@ -143,11 +143,11 @@ object DnsCacheStore {
         FMFHttpClientLogUtil.i(LOG_TAG, "invalidate: cleared host=$hostname ipSource=$ipSource $snapshot $detail")
         // 60s 时间窗节流上报
         DnsReporter.reportThrottled(
-            reportName = "cache-invalidate",
-            host = hostname,
-            msg =
+            scene = "cache-invalidate",
+            hostname = hostname,
+            describe =
                 "$ERROR_TAG[WARN] invalidateCacheForHost: cleared | host=$hostname | ipSource=$ipSource | $snapshot | $detail",
-            windowMs = 60_000L,
+            intervalMs = 60_000L,
             tier = DnsReporter.Tier.ENV,
         )
     }
@@ -173,9 +173,9 @@ object DnsCacheStore {
                 "saveProbed: ALL_UNREACHABLE host=$hostname original=${probeResults.size} → skip cache, return null",
             )
             DnsReporter.reportThrottled(
-                reportName = "probed-all-bad",
-                host = hostname,
-                msg =
+                scene = "probed-all-bad",
+                hostname = hostname,
+                describe =
                     "$ERROR_TAG[WARN] saveProbed: all unreachable | host=$hostname | original=${probeResults.size}",
             )
             return null

@@ -151,7 +151,7 @@ object DohResolver {
         server.url + '\u0000' + server.bootstrapIps.joinToString(",")
 
     private fun effectiveDohServers(): List<DohServer> =
-        FMFHttpClientConfigHelper.getClientInitBuilder().dnsConfig?.dohServers ?: emptyList()
+        FMFHttpClientConfigHelper.getClientInitBuilder().getDnsConfig()?.dohServers ?: emptyList()
 
     private fun getOrCreateDohHttpClient(server: DohServer): OkHttpClient {
         val key = dohHttpClientCacheKey(server)
@@ -348,7 +348,7 @@ object DohResolver {
         if (servers.isEmpty()) return null
         val netMonitor = FMFNetworkMonitor
         // Before the monitor is initialized, connectivity is unknown and the fetch proceeds.
-        if (netMonitor.isInitialized && !netMonitor.isConnected) {
+        if (netMonitor.isInitialized() && !netMonitor.isConnected()) {
             FMFHttpClientLogUtil.d(LOG_TAG, "startFetch: skip (network disconnected) host=$hostname")
             return null
         }
@@ -489,9 +489,9 @@ object DohResolver {
         if (ipSourceBuilder.isEmpty()) {
             FMFHttpClientLogUtil.w(LOG_TAG, "runFetch: no IPs from DoH host=$hostname endpoints=${servers.size}")
             DnsReporter.reportThrottled(
-                bucket = "doh-fetch-empty",
+                scene = "doh-fetch-empty",
                 hostname = hostname,
-                message = "$ERROR_TAG[WARN] DoH fetch: no IPs from any endpoint | host=$hostname | endpoints=${servers.size}",
+                describe = "$ERROR_TAG[WARN] DoH fetch: no IPs from any endpoint | host=$hostname | endpoints=${servers.size}",
                 tier = DnsReporter.Tier.ENV,
             )
             return
@@ -508,9 +508,9 @@ object DohResolver {
         val reachable = fetch.completed.count { it.reachable }
         if (reachable == 0) {
             DnsReporter.reportThrottled(
-                bucket = "doh-probe-all-fail",
+                scene = "doh-probe-all-fail",
                 hostname = hostname,
-                message = "$ERROR_TAG[WARN] DoH fetch: all probes failed | host=$hostname | probed=${fetch.completed.size}/${ipSourceBuilder.size}",
+                describe = "$ERROR_TAG[WARN] DoH fetch: all probes failed | host=$hostname | probed=${fetch.completed.size}/${ipSourceBuilder.size}",
                 tier = DnsReporter.Tier.ENV,
             )
         }

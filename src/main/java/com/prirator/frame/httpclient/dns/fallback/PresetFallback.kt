@@ -26,7 +26,7 @@ internal object PresetFallback {
         // Checked before getClientInitBuilder, so that call is only reached once the config is
         // initialized.
         if (!FMFHttpClientConfigHelper.isClientConfigInitialized()) return false
-        val cfg = FMFHttpClientConfigHelper.getClientInitBuilder().dnsConfig ?: return false
+        val cfg = FMFHttpClientConfigHelper.getClientInitBuilder().getDnsConfig() ?: return false
         return cfg.isPresetIp(ip)
     }
 
@@ -46,12 +46,12 @@ internal object PresetFallback {
      * @return preset IP 列表；null 表示 preset 未启用 / 无网 / host 未命中
      */
     fun lookup(hostname: String, reason: String): List<InetAddress>? {
-        val cfg = FMFHttpClientConfigHelper.getClientInitBuilder().dnsConfig ?: return null
+        val cfg = FMFHttpClientConfigHelper.getClientInitBuilder().getDnsConfig() ?: return null
         if (!cfg.isPresetOn) return null
         val monitor = FMFNetworkMonitor
         // Without a connected network, preset IPs are not issued at all, and the caller gets null
         // just as for an unmatched host.
-        if (!monitor.isInitialized || !monitor.isConnected()) return null
+        if (!monitor.isInitialized() || !monitor.isConnected()) return null
         val full = cfg.presetIpsFor(hostname) ?: return null
         // 筛掉连续失败次数已达阈值的 IP
         val threshold = IpHealthTable.consecutiveFailThreshold

@@ -69,7 +69,7 @@ object DnsReporter {
         if (now - last >= intervalMs) {
             throttleMap.put(key, now)
             val traceInfo = DnsTelemetry.buildTrace(hostname)
-            AnalyticsSdk.collectNetwork(REPORT_EVENT, "$describe$traceInfo")
+            AnalyticsSdk.reportError(REPORT_EVENT, "$describe$traceInfo")
         }
     }
 

@@ -29,18 +29,18 @@ public class ConnectionHandler extends SimpleChannelInboundHandler<Object> {
 
     @Override
     public void channelInactive(ChannelHandlerContext ctx) throws Exception {
-        config.getListener2().onChannelClosed(ctx.channel());
+        config.getListener().onChannelClosed(ctx.channel());
     }
 
     @Override
     protected void channelRead0(ChannelHandlerContext ctx, Object msg) throws Exception {
         // SimpleChannelInboundHandler releases msg after this returns, so listeners must retain
         // any reference-counted message they keep.
-        config.getListener2().messageReceived(ctx.channel(), msg);
+        config.getListener().messageReceived(ctx.channel(), msg);
     }
 
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
-        config.getListener2().onException(ctx.channel(), cause);
+        config.getListener().onException(ctx.channel(), cause);
     }
 
     public void userEventTriggered(ChannelHandlerContext ctx, Object evt) throws Exception {
@@ -51,11 +51,11 @@ public class ConnectionHandler extends SimpleChannelInboundHandler<Object> {
                     // The heartbeat is sent only if enabled; onWriteTimeout fires either way.
                     ctx.channel().writeAndFlush(heartbeat);
                 }
-                config.getListener2().onWriteTimeout(ctx.channel());
+                config.getListener().onWriteTimeout(ctx.channel());
             } else if (IdleState.READER_IDLE == event.state()) {
-                config.getListener2().onReadTimeout(ctx.channel());
+                config.getListener().onReadTimeout(ctx.channel());
             } else if (IdleState.ALL_IDLE == event.state()) {
-                config.getListener2().onAllTimeout(ctx.channel());
+                config.getListener().onAllTimeout(ctx.channel());
             }
         }
         // Passes every event, idle or not, on to later handlers.

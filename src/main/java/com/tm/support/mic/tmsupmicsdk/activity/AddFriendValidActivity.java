@@ -237,7 +237,7 @@ public class AddFriendValidActivity extends NewBaseActivity {
         if (confirmDialog == null) {
             confirmDialog = new ConfirmDialog(this);
         }
-        confirmDialog.setContentText(getString(R.string.Rh)).setOnConfirmListener(new CommonDialog.ButtonClickListener() {
+        confirmDialog.setMessage(getString(R.string.Rh)).setConfirmListener(new CommonDialog.ButtonClickListener() {
             @Override
             public void onButtonClick() {
                 confirmDialog.dismiss();

@@ -385,12 +385,12 @@ public class ChatAutoResponseActivity extends NewBaseActivity implements View.On
 	private void showQuitDialog() {
 		ConfirmDialog2 confirmDialog2 = new ConfirmDialog2(ChatAutoResponseActivity.this);
 		confirmDialog2.setMessage(getString(R.string.hd))
-				.setNegativeListener(() -> onDiscardConfirmed(confirmDialog2))
-				.setPositiveListener(() -> onSaveConfirmed(confirmDialog2))
-				.setCancelable(false)
-				.setNegativeText(getString(R.string.Db))
-				.setPositiveText(getString(R.string.Rn))
-				.show();
+				.setCancelListener(() -> onDiscardConfirmed(confirmDialog2))
+				.setConfirmListener(() -> onSaveConfirmed(confirmDialog2))
+				.setDialogCancelable(false)
+				.setCancelText(getString(R.string.Db))
+				.setConfirmText(getString(R.string.Rn))
+				.showDialog();
 	}
 
 	private void saveSettings() {

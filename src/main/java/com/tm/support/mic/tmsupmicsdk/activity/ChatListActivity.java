@@ -105,8 +105,8 @@ import chat.BundleCallback;
 import com.tm.support.mic.tmsupmicsdk.inteface.CardRenderer;
 import com.britevik.future.dialog.base.FutureBaseDialog;
 import com.britevik.future.dialog.view.FutureCommonDialog;
-import com.britevik.future.tips.view.TipBuilder;
-import com.britevik.future.toast.CenterToast;
+import com.britevik.future.tips.view.TipsPopup;
+import com.britevik.future.toast.FutureToast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.Glide;
@@ -127,7 +127,6 @@ import com.tm.support.mic.tmsupmicsdk.bean.ImageMessageBean;
 import com.tm.support.mic.tmsupmicsdk.bean.chat.AvgAssignInfo;
 import com.tm.support.mic.tmsupmicsdk.bean.forward.ForwardSourceMessage;
 import com.tm.support.mic.tmsupmicsdk.bean.product.ProductModel;
-import com.tm.support.mic.tmsupmicsdk.biz.chat.IChatListView;
 import com.tm.support.mic.tmsupmicsdk.biz.chat.longpress.LongPressEnv;
 import com.tm.support.mic.tmsupmicsdk.biz.chat.longpress.LongPressTracker;
 import com.tm.support.mic.tmsupmicsdk.biz.chat.longpress.MessageActionListener;
@@ -158,7 +157,7 @@ import com.tm.support.mic.tmsupmicsdk.view.chatView.LearnMoreViewFactory;
 import com.tm.support.mic.tmsupmicsdk.view.chatView.LoadingDialogHelper;
 import com.britevik.widget.pulltorefresh.PullToRefreshBase;
 import com.tm.support.mic.tmsupmicsdk.webview.WebViewActivity;
-import com.zennoza.library_album.AlbumMimeType;
+import com.zennoza.library_album.MimeType;
 import com.zennoza.library_album.AlbumPicker;
 import com.zennoza.library_album.MimeTypeUtils;
 import com.zennoza.library_album.engine.impl.GlideEngine;
@@ -1952,7 +1951,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     }
 
     @Override
-    public void handleMenuAction(String action, String text) {
+    public void onActionSelected(String action, String text) {
         // Both dialogs are closed and cleared before acting, so a later action never cancels a
         // stale dialog.
         if (actionDialog != null) {
@@ -2040,7 +2039,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         // The picker allows up to 9 images, and request code 108 must match the one checked when
         // its result returns.
         AlbumPicker.from(this)
-                .choose(AlbumMimeType.ofImage(), false)
+                .choose(MimeType.ofImage(), false)
                 .countable(false)
                 .capture(true)
                 .maxSelectable(9)
@@ -2085,7 +2084,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         if (SpHelper.getBoolean(key, false)) return;
 
         SpHelper.putBoolean(key, true);
-        new TipBuilder(this)
+        new TipsPopup(this)
                 .setContentView(LayoutInflater.from(this).inflate(R.layout.F7, null))
                 .setOffsetDp(10)
                 .setDuration(3000L)
@@ -2477,7 +2476,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
     @Override
     public void setSessionId(String sid) {
-        CenterToast.show(this, getString(R.string.Do), Toast.LENGTH_SHORT);
+        FutureToast.showCentered(this, getString(R.string.Do), Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -2576,7 +2575,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         // 如果当前有历史消息，不显示card
         if (chatAdapter != null && chatAdapter.messages.size() > 0) {
             if (isModeThree()) {
-                CenterToast.show(this, getString(R.string.on), Toast.LENGTH_SHORT);
+                FutureToast.showCentered(this, getString(R.string.on), Toast.LENGTH_SHORT);
             } else {
                 ToastUtils.showLayoutToast(this, getResources().getString(R.string.Ch));
             }
@@ -2604,7 +2603,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
     @Override
     public void hideBanner() {
-        CenterToast.show(this, getString(R.string.Dh), Toast.LENGTH_SHORT);
+        FutureToast.showCentered(this, getString(R.string.Dh), Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -2839,7 +2838,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
     @Override
     public void showProductUnavailable() {
-        CenterToast.show(ChatListActivity.this, getString(R.string.fo), Toast.LENGTH_SHORT);
+        FutureToast.showCentered(ChatListActivity.this, getString(R.string.fo), Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -53,7 +53,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager;
 import com.tm.support.mic.tmsupmicsdk.utils.ToastUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.message.FaqMessageHelper;
 import com.tm.support.mic.tmsupmicsdk.utils.message.MediaUrlHelper;
-import com.tm.support.mic.tmsupmicsdk.view.dialog.ActionSheetDialog;
+import com.tm.support.mic.tmsupmicsdk.view.dialog.OptionsDialog;
 import com.tm.support.mic.tmsupmicsdk.view.dialog.CallWaitDialog;
 
 import com.prirator.frame.common.util.NetworkUtils2;
@@ -255,8 +255,8 @@ public class ChatMediaPreViewActivity extends FMFCompatActivity {
             final List<String> listItems = new ArrayList<>();
             listItems.add(getString(R.string.Xk));
 
-            ActionSheetDialog menuDialog = new ActionSheetDialog(ChatMediaPreViewActivity.this, listItems);
-            menuDialog.setOnItemSelectedListener(which -> {
+            OptionsDialog menuDialog = new OptionsDialog(ChatMediaPreViewActivity.this, listItems);
+            menuDialog.setOnOptionClickListener(which -> {
                 String item = listItems.get(which);
                 if (item.equals(getString(R.string.Xk))) {
                     // 检查旧 Android 的 WRITE_EXTERNAL_STORAGE（见 checkOrRequestStoragePermission()）

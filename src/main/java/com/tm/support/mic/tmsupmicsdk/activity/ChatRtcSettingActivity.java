@@ -293,12 +293,12 @@ public class ChatRtcSettingActivity extends NewBaseActivity implements View.OnCl
         final ConfirmDialog2 dialog = new ConfirmDialog2(this);
         // The dialog cannot be cancelled, so the user must either discard and close, or save.
         dialog.setMessage(getString(R.string.hd))
-                .setOnNegativeClick(() -> dismissAndFinish(dialog))
-                .setOnPositiveClick(() -> dismissAndSave(dialog))
-                .setCancelable(false)
-                .setNegativeText(getString(R.string.wf))
-                .setPositiveText(getString(R.string.yf))
-                .show();
+                .setCancelListener(() -> dismissAndFinish(dialog))
+                .setConfirmListener(() -> dismissAndSave(dialog))
+                .setDialogCancelable(false)
+                .setCancelText(getString(R.string.wf))
+                .setConfirmText(getString(R.string.yf))
+                .showDialog();
     }
 
     /**

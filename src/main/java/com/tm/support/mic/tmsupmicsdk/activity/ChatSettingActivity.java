@@ -44,7 +44,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.ToastUtils;
 import com.britevik.widget.dialog.CommonDialog;
 import com.tm.support.mic.tmsupmicsdk.view.dialog.ConfirmDialog;
 import com.tm.support.mic.tmsupmicsdk.view.dialog.ConfirmDialog2;
-import com.tm.support.mic.tmsupmicsdk.view.dialog.DialogManager;
+import com.britevik.widget.dialog.LoadingDialog;
 
 import com.prirator.frame.common.util.NetworkUtils2;
 import commonutil.StringUtils2;
@@ -291,11 +291,11 @@ public abstract class ChatSettingActivity extends NewBaseActivity implements Vie
 
 
     public void dismissLoading() {
-        DialogManager.getInstance().dismissLoading();
+        LoadingDialog.getInstance().dismissLoading();
     }
 
     public void showLoading() {
-        DialogManager.getInstance().showLoading(this, getResources().getString(R.string.Bn));
+        LoadingDialog.getInstance().showLoading(this, getResources().getString(R.string.Bn));
     }
 
     protected abstract void onPrepareClose();

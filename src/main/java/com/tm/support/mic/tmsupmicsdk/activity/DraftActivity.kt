@@ -155,8 +155,8 @@ class DraftActivity : NewBaseActivity(), View.OnClickListener {
     }
 
     private fun loadOperations() {
-        val emojiTagResIds = EmojiHelper.emojiTagResIds()
-        val emojiKeys = EmojiHelper.emojiKeys()
+        val emojiTagResIds = EmojiHelper.getEmojiTagResIds()
+        val emojiKeys = EmojiHelper.getEmojiKeys()
         operations = ArrayList()
         // This assumes emojiKeys has at least as many entries as emojiTagResIds.
         for (i in emojiTagResIds.indices) {
@@ -166,7 +166,7 @@ class DraftActivity : NewBaseActivity(), View.OnClickListener {
 
     private fun updateEmojiPanelHeight() {
         emojiPanel.layoutParams.height = keyboardHeight
-        emojiPageView.setupPages(
+        emojiPageView.setData(
             operations,
             4,
             7,

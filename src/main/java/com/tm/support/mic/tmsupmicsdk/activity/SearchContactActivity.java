@@ -59,7 +59,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.MessageDataWatcher;
 import com.tm.support.mic.tmsupmicsdk.utils.SdkBootstrap;
 import com.tm.support.mic.tmsupmicsdk.utils.ThemeUtils;
 import com.tm.support.mic.tmsupmicsdk.view.chatView.EmptyDataView;
-import com.tm.support.mic.tmsupmicsdk.view.dialog.DialogManager;
+import com.britevik.widget.dialog.LoadingDialog;
 
 import com.prirator.frame.common.util.NetworkUtils2;
 import commonutil.StringUtils2;
@@ -267,7 +267,7 @@ public abstract class SearchContactActivity extends NewBaseActivity implements V
     }
 
     public void dismissDialog() {
-        DialogManager.getInstance().dismiss();
+        LoadingDialog.getInstance().dismiss();
     }
 
     public void hideKeyboard() {
@@ -486,7 +486,7 @@ public abstract class SearchContactActivity extends NewBaseActivity implements V
     }
 
     public void showLoading() {
-        DialogManager.getInstance().show(SearchContactActivity.this, getResources().getString(R.string.Bn));
+        LoadingDialog.getInstance().show(SearchContactActivity.this, getResources().getString(R.string.Bn));
     }
 
     public void showLoadingMessage(int res) {

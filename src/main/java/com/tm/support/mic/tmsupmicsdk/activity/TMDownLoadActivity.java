@@ -50,16 +50,17 @@ import com.tm.support.mic.tmsupmicsdk.R;
 import com.tm.support.mic.tmsupmicsdk.base.ActivityPresenter;
 import com.tm.support.mic.tmsupmicsdk.base.NewBaseActivity;
 import com.tm.support.mic.tmsupmicsdk.download.ChunkDownloadManager;
-import com.tm.support.mic.tmsupmicsdk.inteface.NetChangeListener;
+import app.callback.NetChangeListener;
 import com.tm.support.mic.tmsupmicsdk.utils.CacheDirs;
 import com.tm.support.mic.tmsupmicsdk.utils.ChatSdkFacade;
 import com.tm.support.mic.tmsupmicsdk.utils.ChatUserConfig;
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager;
 import com.tm.support.mic.tmsupmicsdk.utils.DateUtil;
-import com.tm.support.mic.tmsupmicsdk.utils.FileOpenUtils;
+import com.prirator.frame.common.util.FileOpener;
 import com.tm.support.mic.tmsupmicsdk.utils.FileUtils;
+import com.tm.support.mic.tmsupmicsdk.uploadFile.FileTypeUtil;
 import com.tm.support.mic.tmsupmicsdk.utils.SdkBootstrap;
-import com.tm.support.mic.tmsupmicsdk.utils.TMNetWorkBroadcastReceiver;
+import com.prirator.library_rtc.call.utils.RtcNetWorkBroadcastReceiver;
 import com.tm.support.mic.tmsupmicsdk.utils.ThemeUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.ToastUtils;
 import com.tm.support.mic.tmsupmicsdk.view.chatView.TMMyProgressView;
@@ -135,7 +136,7 @@ public class TMDownLoadActivity extends NewBaseActivity implements View.OnClickL
     private boolean firstNetChange = true;
     protected Logger2 logger = new Logger2(TMDownLoadActivity.class.getSimpleName());
 
-    private TMNetWorkBroadcastReceiver networkReceiver;
+    private RtcNetWorkBroadcastReceiver networkReceiver;
     private FileInfo fileInfo;
     private String localUrl = "";
     private CallWaitDialog loadingDialog;
@@ -276,7 +277,8 @@ public class TMDownLoadActivity extends NewBaseActivity implements View.OnClickL
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.addCategory("android.intent.category.DEFAULT");//跳转第三方
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Uri uri = FileOpenUtils.getUriForFile(intent, this, targetFile);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            Uri uri = FileOpener.getFileUri(this, targetFile);
             intent.setDataAndType(uri, "image/*");
             startActivity(intent);
             finish();
@@ -631,8 +633,8 @@ public class TMDownLoadActivity extends NewBaseActivity implements View.OnClickL
      * Images of any size qualify. A txt file qualifies only up to 2 MB (2097152 bytes).
      */
     private boolean isPreviewable(String name) {
-        return FileUtils.getFileExtension(name).equals("bmp") || FileUtils.getFileExtension(name).equals("gif") || FileUtils.getFileExtension(name).equals("jpg") || FileUtils.getFileExtension(name).equals("jpeg") || FileUtils.getFileExtension(name).equals("png")
-                || (FileUtils.getFileExtension(name).equals("txt") && fileSize <= (long) (1024 * 1024 * 2));
+        return FileTypeUtil.getFileExtension(name).equals("bmp") || FileTypeUtil.getFileExtension(name).equals("gif") || FileTypeUtil.getFileExtension(name).equals("jpg") || FileTypeUtil.getFileExtension(name).equals("jpeg") || FileTypeUtil.getFileExtension(name).equals("png")
+                || (FileTypeUtil.getFileExtension(name).equals("txt") && fileSize <= (long) (1024 * 1024 * 2));
     }
 
     /**
@@ -1040,7 +1042,7 @@ public class TMDownLoadActivity extends NewBaseActivity implements View.OnClickL
         } else if (v.getId() == R.id.Tk) {
             // targetFile is set by bindFileStatus or startDownloadSafely.
             if (targetFile.exists()) {
-                FileOpenUtils.openFile(this, targetFile, FileUtils.getFileExtension(fileName));
+                FileOpener.openFile(this, targetFile.getPath(), FileTypeUtil.getFileExtension(fileName));
                 TmTrackReporter.trackSimpleEvent(ReportEventType.OpenFile.eventName);
             }
         } else if (v.getId() == R.id.Bt) {
@@ -1067,7 +1069,7 @@ public class TMDownLoadActivity extends NewBaseActivity implements View.OnClickL
         toastHelper = new ActivityPresenter(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        networkReceiver = new TMNetWorkBroadcastReceiver(this);
+        networkReceiver = new RtcNetWorkBroadcastReceiver(this);
         // The receiver is registered before the views exist. onNetChange guards its first call
         // with firstNetChange.
         registerReceiver(networkReceiver, filter);

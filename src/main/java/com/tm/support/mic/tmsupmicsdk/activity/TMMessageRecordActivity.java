@@ -104,7 +104,7 @@ import json.JsonUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import picker.DateSelectListener;
+import pickerlistener.DateSelectListener;
 
 import com.tm.support.mic.tmsupmicsdk.inteface.OnChatTransferListener;
 import okhttp3.Response;

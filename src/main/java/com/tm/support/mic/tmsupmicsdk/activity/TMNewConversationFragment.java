@@ -112,7 +112,7 @@ import kotlin.jvm.functions.Function1;
 
 import org.apache.commons.lang3.ArrayUtils;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
@@ -979,7 +979,7 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
     public void initListeners() {
         refreshView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@androidx.annotation.NonNull RefreshEvent event) {
+            public void onRefresh(@androidx.annotation.NonNull RefreshLayout event) {
                 if (MTDtManager.getDefault().isClickPendReply) {
                     if (!NetworkUtils2.isConnected(getActivity())) {
                         refreshView.finishRefresh();
@@ -1000,7 +1000,7 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
         });
         refreshView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(@androidx.annotation.NonNull RefreshEvent event) {
+            public void onLoadMore(@androidx.annotation.NonNull RefreshLayout event) {
                 // Paging is turned off in pending-reply mode. Otherwise the timestamp of the last
                 // visible conversation is the cursor for the next page of 100.
                 if (MTDtManager.getDefault().isClickPendReply) {

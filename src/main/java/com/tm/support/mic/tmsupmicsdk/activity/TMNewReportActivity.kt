@@ -201,8 +201,8 @@ class TMNewReportActivity : NewBaseActivity() {
         }
 
         override fun onItemClick(
-            adapter: FutureAttachmentAdapter<Any?>,
-            data: List<MICAttachImageBean>,
+            adapter: FutureAttachmentAdapter,
+            data: MutableList<MICAttachImageBean>,
             position: Int
         ) {
         }
@@ -631,15 +631,15 @@ class TMNewReportActivity : NewBaseActivity() {
         // The limit is given in MB and converted to bytes. The default of 50 gives 52,428,800.
         customViewBean.fileAllSizeLimit = maxBatchSize * 1024 * 1024L
         customViewBean.isUserFuture = true
-        customViewBean.setShowSelectFileDialog {
+        customViewBean.showSelectFileDialog = {
             showAttachmentActionDialog()
         }
         fragment.customViewBean = customViewBean
-        fragment.acceptedTypes = acceptedTypes
-        fragment.customNotSupportedFileTypeDeal = { columnName ->
+        fragment.setAcceptedTypes(acceptedTypes)
+        fragment.setCustomNotSupportedFileTypeDeal { columnName ->
             ToastUtils.showAtBottom(this, fragment.resources.getString(R.string.fm))
         }
-        fragment.customFileAllSizeLimitDeal = { limitSize, currentSize ->
+        fragment.setCustomFileAllSizeLimitDeal { limitSize, currentSize ->
             val formattedSize = currentSize?.div(1024 * 1024)
             ToastUtils.showAtBottom(
                 this, fragment.resources.getString(
@@ -647,7 +647,7 @@ class TMNewReportActivity : NewBaseActivity() {
                 )
             )
         }
-        fragment.uploadUrlDeal = { presenter, view, attach ->
+        fragment.setUploadUrlDeal { presenter, view, attach ->
             val filePath = attach?.filePath.orEmpty()
             if (attach != null && filePath.isNotEmpty()) {
                 AppInitializer.instance.upload(filePath, object : UploadCallback {

@@ -56,7 +56,7 @@ import com.tm.support.mic.tmsupmicsdk.biz.viewReply.ViewReplyImageView;
 import com.tm.support.mic.tmsupmicsdk.biz.viewReply.ViewReplyMsgListAdapter;
 import com.tm.support.mic.tmsupmicsdk.biz.viewReply.ViewReplyOrderMsgView;
 import com.tm.support.mic.tmsupmicsdk.biz.viewReply.ViewReplyProductMsgView;
-import com.tm.support.mic.tmsupmicsdk.biz.viewReply.ViewReplySpacesItemDecoration;
+import com.tm.support.mic.tmsupmicsdk.biz.mergeMsg.MergeSpacesItemDecoration;
 import com.tm.support.mic.tmsupmicsdk.biz.viewReply.ViewReplyText;
 import com.tm.support.mic.tmsupmicsdk.biz.viewReply.ViewReplyVideoView;
 import com.tm.support.mic.tmsupmicsdk.http.retrofit.AppRequestCenter;
@@ -992,7 +992,7 @@ public class TMShowViewReplyActivity extends NewBaseActivity implements View.OnC
         contentContainer = findViewById(R.id.uC);
 
 
-        messageRecycler.addItemDecoration(new ViewReplySpacesItemDecoration(15));
+        messageRecycler.addItemDecoration(new MergeSpacesItemDecoration(15));
         // The list never scrolls itself, so it does not compete with scrolling around it.
         messageRecycler.setLayoutManager(new LinearLayoutManager(this) {
             @Override

@@ -44,8 +44,9 @@ import com.tm.support.mic.tmsupmicsdk.base.NewBaseActivity;
 import com.tm.support.mic.tmsupmicsdk.utils.CacheDirs;
 import com.tm.support.mic.tmsupmicsdk.utils.ChatUserConfig;
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager;
-import com.tm.support.mic.tmsupmicsdk.utils.FileOpenUtils;
+import com.prirator.frame.common.util.FileOpener;
 import com.tm.support.mic.tmsupmicsdk.utils.FileUtils;
+import com.tm.support.mic.tmsupmicsdk.uploadFile.FileTypeUtil;
 import com.tm.support.mic.tmsupmicsdk.utils.ThemeUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.ToastUtils;
 
@@ -370,11 +371,11 @@ public class TmCatalogDownLoadActivity extends NewBaseActivity implements View.O
     }
 
     private boolean isPreviewableImage(String fName) {
-        return FileUtils.getExtension(fName).equals("bmp") ||
-                FileUtils.getExtension(fName).equals("gif") ||
-                FileUtils.getExtension(fName).equals("jpg") ||
-                FileUtils.getExtension(fName).equals("jpeg") ||
-                FileUtils.getExtension(fName).equals("png");
+        return FileTypeUtil.getFileExtension(fName).equals("bmp") ||
+                FileTypeUtil.getFileExtension(fName).equals("gif") ||
+                FileTypeUtil.getFileExtension(fName).equals("jpg") ||
+                FileTypeUtil.getFileExtension(fName).equals("jpeg") ||
+                FileTypeUtil.getFileExtension(fName).equals("png");
     }
 
     public void prepareFileAndDownload() {
@@ -482,7 +483,7 @@ public class TmCatalogDownLoadActivity extends NewBaseActivity implements View.O
         NBSActionInstrumentation.onClickEventEnter(v);
         if (v.getId() == R.id.Tk) {
             if (file.exists()) {
-                FileOpenUtils.openFile(this, file, FileUtils.getExtension(fileName));
+                FileOpener.openFile(this, file.getPath(), FileTypeUtil.getFileExtension(fileName));
                 TmTrackReporter.trackSimpleEvent(ReportEventType.OpenFile.value);
             }
         } else if (v.getId() == R.id.Bt) {

@@ -40,8 +40,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tm.support.mic.tmsupmicsdk.R;
 import com.tm.support.mic.tmsupmicsdk.base.NewBaseActivity;
 import com.tm.support.mic.tmsupmicsdk.base.ActivityPresenter;
-import com.tm.support.mic.tmsupmicsdk.inteface.NetChangeListener;
-import com.tm.support.mic.tmsupmicsdk.utils.TMNetWorkBroadcastReceiver;
+import app.callback.NetChangeListener;
+import com.prirator.library_rtc.call.utils.RtcNetWorkBroadcastReceiver;
 import com.tm.support.mic.tmsupmicsdk.utils.ChatUserConfig;
 import com.tm.support.mic.tmsupmicsdk.utils.CacheDirs;
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager;
@@ -49,8 +49,9 @@ import com.tm.support.mic.tmsupmicsdk.utils.ThemeUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.ChatSdkFacade;
 import com.tm.support.mic.tmsupmicsdk.utils.DateUtil;
 import com.tm.support.mic.tmsupmicsdk.utils.ToastUtils;
-import com.tm.support.mic.tmsupmicsdk.utils.FileOpenUtils;
+import com.prirator.frame.common.util.FileOpener;
 import com.tm.support.mic.tmsupmicsdk.utils.FileUtils;
+import com.tm.support.mic.tmsupmicsdk.uploadFile.FileTypeUtil;
 import com.tm.support.mic.tmsupmicsdk.utils.SdkBootstrap;
 import com.tm.support.mic.tmsupmicsdk.download.ChunkDownloadManager;
 import com.tm.support.mic.tmsupmicsdk.view.chatView.TMMyProgressView;
@@ -94,7 +95,7 @@ public class TmRecordDownLoadActivity extends NewBaseActivity implements View.On
     private int fileStatus;
     private CallWaitDialog errorDialog;
 
-    private TMNetWorkBroadcastReceiver netWorkReceiver;
+    private RtcNetWorkBroadcastReceiver netWorkReceiver;
 
     private File localFile;
 
@@ -214,10 +215,10 @@ public class TmRecordDownLoadActivity extends NewBaseActivity implements View.On
 
     // Images and text files are shown in-app; text files only up to 2 MB
     private boolean isPreviewable(String fileName) {
-        if (!FileUtils.getExtension(fileName).equals("bmp") && !FileUtils.getExtension(fileName).equals("gif") && !FileUtils.getExtension(fileName).equals("jpg") && !FileUtils.getExtension(fileName).equals("jpeg") && !FileUtils.getExtension(fileName).equals("png") && !FileUtils.getExtension(fileName).equals("txt")) {
+        if (!FileTypeUtil.getFileExtension(fileName).equals("bmp") && !FileTypeUtil.getFileExtension(fileName).equals("gif") && !FileTypeUtil.getFileExtension(fileName).equals("jpg") && !FileTypeUtil.getFileExtension(fileName).equals("jpeg") && !FileTypeUtil.getFileExtension(fileName).equals("png") && !FileTypeUtil.getFileExtension(fileName).equals("txt")) {
             return false;
         }
-        return !FileUtils.getExtension(fileName).equals("txt") || this.fileSize <= 2097152L;
+        return !FileTypeUtil.getFileExtension(fileName).equals("txt") || this.fileSize <= 2097152L;
     }
 
     /**
@@ -739,7 +740,7 @@ public class TmRecordDownLoadActivity extends NewBaseActivity implements View.On
             }
         } else if (view.getId() == R.id.Tk) {
             if (this.localFile != null && this.localFile.exists()) {
-                FileOpenUtils.openFile(this, this.localFile, FileUtils.getExtension(this.fileName));
+                FileOpener.openFile(this, this.localFile.getPath(), FileTypeUtil.getFileExtension(this.fileName));
                 TmTrackReporter.trackSimpleEvent(ReportEventType.OpenFile.eventName);
             }
         } else if (view.getId() == R.id.Bt) {
@@ -768,7 +769,7 @@ public class TmRecordDownLoadActivity extends NewBaseActivity implements View.On
         this.presenter = new ActivityPresenter(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        this.netWorkReceiver = new TMNetWorkBroadcastReceiver(this);
+        this.netWorkReceiver = new RtcNetWorkBroadcastReceiver(this);
         registerReceiver(this.netWorkReceiver, intentFilter);
         setContentView(getLayoutResId());
         initViews();

@@ -47,7 +47,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.ToastUtils
 import com.tm.support.mic.tmsupmicsdk.utils.message.ChatListUtils
 import com.tm.support.mic.tmsupmicsdk.utils.record.RecordManager
 import com.tm.support.mic.tmsupmicsdk.utils.record.newRecord.AudioPlayer2
-import com.tm.support.mic.tmsupmicsdk.view.chatView.ChatPopupMenu
+import com.tm.support.mic.tmsupmicsdk.view.chatView.ChatPopupList
 import commonutil.StringUtils2
 
 @SuppressLint("NotifyDataSetChanged")
@@ -65,15 +65,15 @@ class AssignMsgListAdapter(
         itemClickListener = clickListener
     }
 
-    var popupMenu: ChatPopupMenu? = null
+    var popupMenu: ChatPopupList? = null
 
     private class TranslateMenuListener(
         private val mAdapter: AssignMsgListAdapter,
         private val mInfo: MessageInfo,
         private val mHasSourceLanguage: Boolean,
         private val mView: View
-    ) : ChatPopupMenu.OnMenuItemClickListener {
-        override fun onMenuItemClick(
+    ) : ChatPopupList.OnItemListener {
+        override fun onItemClick(
             contextView: View,
             contextPosition: Int,
             position: Int
@@ -105,7 +105,7 @@ class AssignMsgListAdapter(
             }
         }
 
-        override fun onPrepareMenu(
+        override fun shouldShow(
             adapterView: View,
             contextView: View,
             contextPosition: Int
@@ -113,7 +113,7 @@ class AssignMsgListAdapter(
             return true
         }
 
-        override fun onContentSelected(contextView: View, content: String, position: Int) {
+        override fun onTextAction(contextView: View, content: String, position: Int) {
         }
 
         private class TranslateCallback(
@@ -152,8 +152,8 @@ class AssignMsgListAdapter(
         private val mAdapter: AssignMsgListAdapter,
         private val mInfo: MessageInfo,
         private val mHasSourceLanguage: Boolean
-    ) : ChatPopupMenu.OnMenuItemClickListener {
-        override fun onMenuItemClick(
+    ) : ChatPopupList.OnItemListener {
+        override fun onItemClick(
             contextView: View,
             contextPosition: Int,
             position: Int
@@ -176,7 +176,7 @@ class AssignMsgListAdapter(
             }
         }
 
-        override fun onPrepareMenu(
+        override fun shouldShow(
             adapterView: View,
             contextView: View,
             contextPosition: Int
@@ -184,15 +184,15 @@ class AssignMsgListAdapter(
             return true
         }
 
-        override fun onContentSelected(contextView: View, content: String, position: Int) {
+        override fun onTextAction(contextView: View, content: String, position: Int) {
         }
     }
 
 
     private class ReadStatusMenuListener(
         private val mAdapter: AssignMsgListAdapter, private val mPlayAudioMode: Boolean
-    ) : ChatPopupMenu.OnMenuItemClickListener {
-        override fun onMenuItemClick(
+    ) : ChatPopupList.OnItemListener {
+        override fun onItemClick(
             contextView: View,
             contextPosition: Int,
             position: Int
@@ -210,7 +210,7 @@ class AssignMsgListAdapter(
             }
         }
 
-        override fun onPrepareMenu(
+        override fun shouldShow(
             adapterView: View,
             contextView: View,
             contextPosition: Int
@@ -218,7 +218,7 @@ class AssignMsgListAdapter(
             return true
         }
 
-        override fun onContentSelected(contextView: View, content: String, position: Int) {
+        override fun onTextAction(contextView: View, content: String, position: Int) {
         }
     }
 
@@ -260,7 +260,7 @@ class AssignMsgListAdapter(
                         } else {
                             showText.add(this@AssignMsgListAdapter.context.getString(R.string.Jd))
                         }
-                        this@AssignMsgListAdapter.popupMenu = ChatPopupMenu(
+                        this@AssignMsgListAdapter.popupMenu = ChatPopupList(
                             this@AssignMsgListAdapter.context
                         )
                         this@AssignMsgListAdapter.popupMenu!!.show(
@@ -285,7 +285,7 @@ class AssignMsgListAdapter(
                                 showText.add(this@AssignMsgListAdapter.context.getString(R.string.lo))
                             }
                             showText.add(this@AssignMsgListAdapter.context.getString(R.string.mf))
-                            this@AssignMsgListAdapter.popupMenu = ChatPopupMenu(
+                            this@AssignMsgListAdapter.popupMenu = ChatPopupList(
                                 this@AssignMsgListAdapter.context
                             )
                             this@AssignMsgListAdapter.popupMenu!!.show(
@@ -310,7 +310,7 @@ class AssignMsgListAdapter(
                         } else {
                             strings.add(this@AssignMsgListAdapter.context.getString(R.string.Ti))
                         }
-                        this@AssignMsgListAdapter.popupMenu = ChatPopupMenu(
+                        this@AssignMsgListAdapter.popupMenu = ChatPopupList(
                             this@AssignMsgListAdapter.context
                         )
                         this@AssignMsgListAdapter.popupMenu!!.show(

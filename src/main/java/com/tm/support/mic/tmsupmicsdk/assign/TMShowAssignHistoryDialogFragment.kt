@@ -385,7 +385,7 @@ class TMShowAssignHistoryDialogFragment : DialogFragment(), View.OnClickListener
         }
         pullRefreshView.setOnRefreshListener {
             if (!NetworkUtils2.isNetworkAvailable(activity)) {
-                pullRefreshView.stopRefresh()
+                pullRefreshView.finishRefresh()
                 ToastUtils.showStringRes(
                     activity,
                     R.string.Ek
@@ -421,10 +421,10 @@ class TMShowAssignHistoryDialogFragment : DialogFragment(), View.OnClickListener
                         if (msgInfo.hasNext()) {
                             val id = msgInfo.next()
                             val messageInfo = map[id.toString()]!!
-                            val data = adapter!!.getMessageList()
+                            val data = adapter!!.msgList
                             data.addAll(
                                 0,
-                                FusionMsgHelper.checkMsgList(messageInfo)
+                                FusionMsgHelper.filterOutAccessPageMessages(messageInfo)
                             )
                             // Keeps the previously visible rows in view after the prepend, the
                             // same way applyFusionData does.
@@ -477,7 +477,7 @@ class TMShowAssignHistoryDialogFragment : DialogFragment(), View.OnClickListener
         val lastPos = layoutManager.findLastVisibleItemPosition()
 
         if (firstPos == RecyclerView.NO_POSITION || lastPos == RecyclerView.NO_POSITION) return
-        val list: List<MessageInfo> = adapter?.getMessageList() ?: return
+        val list: List<MessageInfo> = adapter?.msgList ?: return
         if (list.isEmpty()) return
 
         // Visible positions can run past the list if it changed since layout; the size check below
@@ -672,7 +672,7 @@ class TMShowAssignHistoryDialogFragment : DialogFragment(), View.OnClickListener
         // timestamp: 采用当前列表第1条元素的时间戳减1；若当前列表为空，采用当前时间戳
         var timestamp: Long = 0
         if (adapter!!.getItemCount() > 0) {
-            timestamp = adapter!!.getMessageList()[0].timestamp - 1
+            timestamp = adapter!!.msgList[0].timestamp - 1
         } else {
             timestamp = DateUtil.getServerTime()
         }
@@ -743,7 +743,7 @@ class TMShowAssignHistoryDialogFragment : DialogFragment(), View.OnClickListener
         // fragment is still added.
         if (dialog == null || !isAdded) return
         messages = allMsgs
-        val currentList = adapter?.getMessageList()
+        val currentList = adapter?.msgList
         // An empty adapter list means this is the first page. Anything else is an older page from
         // pull-down and is prepended.
         if (currentList != null && currentList.size == 0) {
@@ -751,7 +751,7 @@ class TMShowAssignHistoryDialogFragment : DialogFragment(), View.OnClickListener
             if (messages.size == 0) {
                 showEmptyState()
             } else {
-                adapter?.setMessageList(FusionMsgHelper.checkMsgList(messages))
+                adapter?.replaceMessageList(FusionMsgHelper.filterOutAccessPageMessages(messages))
                 // Waits 500 ms after the list is set so that visible positions reflect the new
                 // rows before reads are collected.
                 handler.postDelayed({
@@ -774,7 +774,7 @@ class TMShowAssignHistoryDialogFragment : DialogFragment(), View.OnClickListener
                 }
                 return
             }
-            adapter?.getMessageList()?.addAll(0, FusionMsgHelper.checkMsgList(messages))
+            adapter?.msgList?.addAll(0, FusionMsgHelper.filterOutAccessPageMessages(messages))
             // After prepending, scrolling to the new count plus 2 keeps the rows the user was
             // viewing in place. For example, 20 prepended messages scroll to position 22.
             messageList.layoutManager?.scrollToPosition(messages.size + 2)
@@ -794,10 +794,10 @@ class TMShowAssignHistoryDialogFragment : DialogFragment(), View.OnClickListener
      * 列表顶部没有查询时间范围提示时插入一条
      */
     private fun addTimeRangeTipIfAbsent(fusionDataRespInfo: FusionDataRespInfo) {
-        val list = adapter?.getMessageList() ?: return
+        val list = adapter?.msgList ?: return
         // The tip goes in at index 0 at most once per list.
         if (list.any { it.msgType == MTMessageType.ASSIGN_HISTORY_TIME_RANGE_TIP }) return
-        val targetList = adapter?.getMessageList() ?: return
+        val targetList = adapter?.msgList ?: return
         val tipInfo = MessageInfo()
         tipInfo.setMsgType(MTMessageType.ASSIGN_HISTORY_TIME_RANGE_TIP)
         tipInfo.setMessage(

@@ -24,7 +24,7 @@ class ImageViewHolder(itemView: View) : FaqMediaAdapter.BaseViewHolder(itemView)
             GlideImageLoader.getRequestManager(imageView)
                 ?.asBitmap()
                 ?.load(item.faqImage.imageUrl)
-                ?.i(ImageOptions.OPTIONS)
+                ?.apply(ImageOptions.OPTIONS)
                 ?.into(imageView)
             imageView.setOnClickListener {
                 ViewClickTracker.trackClick(it)

@@ -29,7 +29,7 @@ class PdfViewHolder(itemView: View) : FaqMediaAdapter.BaseViewHolder(itemView) {
             GlideImageLoader.getRequestManager(imageView)
                 ?.asBitmap()
                 ?.load(item.faqCategory.coverUrl)
-                ?.i(ImageOptions.OPTIONS)
+                ?.apply(ImageOptions.OPTIONS)
                 ?.into(imageView)
 
             imageView.setOnClickListener {

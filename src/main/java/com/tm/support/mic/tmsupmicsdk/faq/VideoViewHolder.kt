@@ -28,7 +28,7 @@ class VideoViewHolder(itemView: View) : FaqMediaAdapter.BaseViewHolder(itemView)
             GlideImageLoader.getRequestManager(coverImage)
                 ?.asBitmap()
                 ?.load(video.pictureUrl)
-                ?.i(ImageOptions.OPTIONS)
+                ?.apply(ImageOptions.OPTIONS)
                 ?.into(coverImage)
         }
         // The whole item is passed rather than the video, so the preview call is made even when

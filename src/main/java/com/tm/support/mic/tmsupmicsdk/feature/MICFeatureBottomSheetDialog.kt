@@ -15,7 +15,7 @@ import com.britevik.future.dialog.model.bottom.FutureDialogBottomSheetBean
 import com.britevik.future.dialog.view.FutureBottomSheetDialog
 import com.britevik.future.selectdialog.model.FutureSelectDialogBean
 import kotlin.jvm.JvmOverloads
-import listener.AttachmentFactory
+import listener.DialogTopButtonListener as AttachmentFactory
 
 /**
  * The sheet holds only the content view; header and footer are null and the content falls back to
@@ -27,7 +27,7 @@ class MICFeatureBottomSheetDialog(context: Context) : FutureBottomSheetDialog<Fu
     }
 
     fun getMicButton(): MICButton? {
-        return customView?.findViewById(0)
+        return getDialogLayout()?.findViewById(0)
     }
 
     class Builder
@@ -38,7 +38,7 @@ class MICFeatureBottomSheetDialog(context: Context) : FutureBottomSheetDialog<Fu
 
         // Default close action: dismisses the dialog, and does nothing when it is null.
         class CancelListener : AttachmentFactory {
-            override fun onCancel(dialog: FutureBaseDialog<*>?, view: View?) {
+            override fun onClick(dialog: FutureBaseDialog<*>?, view: View?) {
                 dialog?.dismiss()
             }
         }
@@ -46,25 +46,25 @@ class MICFeatureBottomSheetDialog(context: Context) : FutureBottomSheetDialog<Fu
         fun getContext() = context
 
         // Changes the context used for color lookups here and in setTopRadius. Radius sizes still
-        // come from dialogContext().
+        // come from appContext.
         fun setContext(h: Context) {
             context = h
         }
 
         @SuppressLint("Range")
-        override fun createDialogBean(context: Context): FutureDialogBottomSheetBean {
+        override fun createBean(context: Context): FutureDialogBottomSheetBean {
             return FutureDialogBottomSheetBean().apply {
                 // 设置dialog的位置动画.
-                setDialogAnimStyle(R.style.wc)
+                dialogAnimStyle = R.style.wc
                 // The first two radii are 15dp and the last two are 0, the same shape setTopRadius
                 // builds.
-                setBackground(
-                    DrawableUtils.createGradientDrawable(
+                background = (
+                    DrawableUtils.createRoundDrawable(
                         FutureRadius(
-                            DensityUtils.dipToPx(dialogContext(), 15.0f),
-                            DensityUtils.dipToPx(dialogContext(), 15.0f),
-                            DensityUtils.dipToPx(dialogContext(), 0f),
-                            DensityUtils.dipToPx(dialogContext(), 0f)
+                            DensityUtils.dipToPx(appContext, 15.0f),
+                            DensityUtils.dipToPx(appContext, 15.0f),
+                            DensityUtils.dipToPx(appContext, 0f),
+                            DensityUtils.dipToPx(appContext, 0f)
                         ),
                         ContextCompat.getColor(context, R.color.M2)
                     )
@@ -80,27 +80,27 @@ class MICFeatureBottomSheetDialog(context: Context) : FutureBottomSheetDialog<Fu
                     // Converted from sp, so the close text follows the user's font scale.
                     topCancelSize = DensityUtils.spToPx(context, 16.0f)
                     // By default this only dismisses; setOnCancelListener2 targets this same bean.
-                    setOnCancelListener(CancelListener())
+                    onCancelListener = CancelListener()
                 }
             }
         }
 
         fun setOnCancelListener2(listener: AttachmentFactory?) {
-            dialogBean().getTopCancelBean().setOnCancelListener(listener)
+            getViewBean().topCancelBean.onCancelListener = listener
         }
         override fun createDialog(context: Context, i: Int): MICFeatureBottomSheetDialog {
             return MICFeatureBottomSheetDialog(context)
         }
 
-        override fun createHeaderView(dialog: MICFeatureBottomSheetDialog, parent: ConstraintLayout, context: Context): View? = null
+        override fun createTitleView(dialog: MICFeatureBottomSheetDialog, parent: ConstraintLayout, context: Context): View? = null
 
 
         // Never null: an empty View stands in when there is no custom view.
-        override fun createContentView(dialog: MICFeatureBottomSheetDialog, parent: ConstraintLayout, context: Context): View = super.createCustomView(dialog, parent, context) ?: View(context)
+        override fun createContentView(dialog: MICFeatureBottomSheetDialog, parent: ConstraintLayout, context: Context): View = getCustomContentView(dialog, parent, context) ?: View(context)
 
-        override fun createFooterView(dialog: MICFeatureBottomSheetDialog, parent: ConstraintLayout, context: Context): View? = null
+        override fun createButtonView(dialog: MICFeatureBottomSheetDialog, parent: ConstraintLayout, context: Context): View? = null
 
-        override fun createContentLayoutParams(context: Context): ConstraintLayout.LayoutParams {
+        override fun getContentLayoutParams(context: Context): ConstraintLayout.LayoutParams {
             // Fills the parent both ways, with left and right edges pinned to the parent.
             return ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT).apply {
                 // 居中显示
@@ -112,13 +112,13 @@ class MICFeatureBottomSheetDialog(context: Context) : FutureBottomSheetDialog<Fu
         // Rebuilds the whole background. The dp radius goes on the first two corners, the last two
         // stay square, and the color resets to M2. Returns this for chaining.
         fun setTopRadius(topRadius: Float): Builder {
-            dialogBean().setBackground(
-                DrawableUtils.createGradientDrawable(
+            getViewBean().background = (
+                DrawableUtils.createRoundDrawable(
                     FutureRadius(
-                        DensityUtils.dipToPx(dialogContext(), topRadius),
-                        DensityUtils.dipToPx(dialogContext(), topRadius),
-                        DensityUtils.dipToPx(dialogContext(), 0f),
-                        DensityUtils.dipToPx(dialogContext(), 0f)
+                        DensityUtils.dipToPx(appContext, topRadius),
+                        DensityUtils.dipToPx(appContext, topRadius),
+                        DensityUtils.dipToPx(appContext, 0f),
+                        DensityUtils.dipToPx(appContext, 0f)
                     ),
                     ContextCompat.getColor(context, R.color.M2)
                 )

@@ -42,28 +42,28 @@ object ProductCacheManager {
         val tvMinOrder = bubbleInner.findViewById<TextView>(R.id.Nl)
         // Without an image URL the image view keeps its layout visibility, and empty text fields
         // keep their layout text.
-        if (StringUtils2.isNotEmpty(productModel.getProdImgUrl())) {
+        if (StringUtils2.isNotEmpty(productModel.prodImgUrl)) {
             ivProductImg.visibility = View.VISIBLE
             val options = RequestOptions().centerCrop().transform(ImageCornerTransform(10)).placeholder(R.drawable.Nf)
                 .error(R.drawable.Nf)
             val thumbnailRequest = Glide.with(context)
-                .load(productModel.getProdImgUrl())
+                .load(productModel.prodImgUrl)
                 .apply(RequestOptions().timeout(15000))
                 .apply(options)
                 .thumbnail(Glide.with(context).load(R.drawable.Nf))
             thumbnailRequest.into(ivProductImg)
         }
-        if (StringUtils2.isNotEmpty(productModel.getProdName())) {
-            tvProductName.setText(productModel.getProdName())
+        if (StringUtils2.isNotEmpty(productModel.prodName)) {
+            tvProductName.setText(productModel.prodName)
         }
-        if (StringUtils2.isNotEmpty(productModel.getProdPrice())) {
-            tvProductPrice.setText(productModel.getProdPrice())
+        if (StringUtils2.isNotEmpty(productModel.prodPrice)) {
+            tvProductPrice.setText(productModel.prodPrice)
         }
-        if (StringUtils2.isNotEmpty(productModel.getMinOrder())) {
+        if (StringUtils2.isNotEmpty(productModel.minOrder)) {
             // Built as "<minOrder> <unit> <Cb text>", e.g. "10" and "Pieces" give "10 Pieces "
             // followed by that string.
             tvMinOrder.setText(
-                productModel.getMinOrder() + " " + productModel.getMinOrderUnit() + " " + context.getString(
+                productModel.minOrder + " " + productModel.minOrderUnit + " " + context.getString(
                     R.string.Cb
                 )
             )
@@ -80,7 +80,7 @@ object ProductCacheManager {
     private fun openProduct(model: ProductModel, context: Context, view: View) {
         ViewClickTracker.trackClick(view)
         NBSActionInstrumentation.onClickEventEnter(view)
-        val url = model.getProdId()
+        val url = model.prodId
         url?.let { prodId ->
             ConfigManager.getInstance().getAccessPageCallback()?.openProduct(context, prodId)
         }
@@ -97,7 +97,7 @@ object ProductCacheManager {
         productUrl: String?,
         result: ((ProductModel?) -> Unit)? = null
     ) {
-        AppRequestCenter.INSTANCE.getProductTmCard(
+        AppRequestCenter.getProductTmCard(
             object : ResponseCallbackWithUnit<ProductRespInfo>(
                 null,
                 { onProductFetched(productUrl, result, it) },
@@ -112,7 +112,7 @@ object ProductCacheManager {
         result: ((ProductModel?) -> Unit)?,
         it: ProductRespInfo
     ) {
-        val productModel = it.getContent()
+        val productModel = it.content
         if (productModel != null) {
             // The product is cached before result runs, so a lookup of the same URL made from
             // inside result already hits the cache.

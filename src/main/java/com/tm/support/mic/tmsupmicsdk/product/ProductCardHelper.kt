@@ -33,8 +33,8 @@ object ProductCardHelper {
             listener.trackView(
                 it.javaClass.name,
                 it, view, mapOf(
-                    "productId" to productModel?.getProdId(),
-                    "companyId" to productModel?.getComId(),
+                    "productId" to productModel?.prodId,
+                    "companyId" to productModel?.comId,
                     "st" to "60"
                 )
             )
@@ -73,13 +73,13 @@ object ProductCardHelper {
         // Reported on every bind, before any field is filled.
         reportCardShow(context)
 
-        if (StringUtils2.isNotEmpty(productModel.getProdImgUrl())) {
+        if (StringUtils2.isNotEmpty(productModel.prodImgUrl)) {
             ivSecondaryIcon.visibility = View.VISIBLE
             val options =
                 RequestOptions().centerCrop().transform(ImageCornerTransform(4)).placeholder(R.drawable.Nf)
                     .error(R.drawable.Nf)
             val thumbnailRequest = Glide.with(context)
-                .load(productModel.getProdImgUrl())
+                .load(productModel.prodImgUrl)
                 .apply(RequestOptions().timeout(15000))
                 .apply(options)
                 .thumbnail(Glide.with(context).load(R.drawable.Nf))
@@ -90,13 +90,13 @@ object ProductCardHelper {
         }
 
         // An empty price or minimum order leaves the view's current text unchanged.
-        if (StringUtils2.isNotEmpty(productModel.getProdPrice())) {
-            tvPrice.setText(productModel.getProdPrice())
+        if (StringUtils2.isNotEmpty(productModel.prodPrice)) {
+            tvPrice.setText(productModel.prodPrice)
         }
-        if (StringUtils2.isNotEmpty(productModel.getMinOrder())) {
+        if (StringUtils2.isNotEmpty(productModel.minOrder)) {
             // Example: minOrder "5" and unit "Sets" give "5 Sets " followed by the Cb string.
             tvMinOrder.setText(
-                productModel.getMinOrder() + " " + productModel.getMinOrderUnit() + " " + context.getString(
+                productModel.minOrder + " " + productModel.minOrderUnit + " " + context.getString(
                     R.string.Cb
                 )
             )
@@ -136,7 +136,7 @@ object ProductCardHelper {
         // between them would leave enter unmatched.
         NBSActionInstrumentation.onClickEventEnter(view)
         // Nothing is forwarded when the product id is null.
-        model.getProdId()?.let { id ->
+        model.prodId?.let { id ->
             listener?.onProductClick(id)
         }
         NBSActionInstrumentation.onClickEventExit()
@@ -182,14 +182,14 @@ object ProductCardHelper {
         val productMoreBtn: View = bubbleInner.findViewById<TextView>(R.id.Jl)
         val comeDetailBtn: View = bubbleInner.findViewById<TextView>(R.id.Ul)
 
-        if (StringUtils2.isNotEmpty(productModel.getProdImgUrl())) {
+        if (StringUtils2.isNotEmpty(productModel.prodImgUrl)) {
             ivProductImg.visibility = View.VISIBLE
             val options =
                 RequestOptions().centerCrop().frame(0L).transform(ImageCornerTransform(10)).placeholder(R.drawable.Nf)
                     .error(R.drawable.Nf)
             // The loads are scoped to the image view rather than to the passed context.
             val thumbnailRequest = Glide.with(ivProductImg)
-                .load(productModel.getProdImgUrl())
+                .load(productModel.prodImgUrl)
                 .apply(RequestOptions().timeout(15000))
                 .apply(options)
                 .thumbnail(Glide.with(ivProductImg).load(R.drawable.Nf))
@@ -199,15 +199,15 @@ object ProductCardHelper {
             ivProductImg.visibility = View.GONE
         }
 
-        if (StringUtils2.isNotEmpty(productModel.getProdName())) {
-            tvProductName.setText(productModel.getProdName())
+        if (StringUtils2.isNotEmpty(productModel.prodName)) {
+            tvProductName.setText(productModel.prodName)
         }
-        if (StringUtils2.isNotEmpty(productModel.getProdPrice())) {
-            tvProductPrice.setText(productModel.getProdPrice())
+        if (StringUtils2.isNotEmpty(productModel.prodPrice)) {
+            tvProductPrice.setText(productModel.prodPrice)
         }
-        if (StringUtils2.isNotEmpty(productModel.getMinOrder())) {
+        if (StringUtils2.isNotEmpty(productModel.minOrder)) {
             tvMinOrder.setText(
-                productModel.getMinOrder() + " " + productModel.getMinOrderUnit() + " " + cardView.context.getString(
+                productModel.minOrder + " " + productModel.minOrderUnit + " " + cardView.context.getString(
                     R.string.Cb
                 )
             )
@@ -266,7 +266,7 @@ object ProductCardHelper {
         NBSActionInstrumentation.onClickEventEnter(view)
         // The detail callback needs a non-null detail URL, but the click event below is reported
         // regardless.
-        model.getProdDetailUrl()?.let {
+        model.prodDetailUrl?.let {
             listener?.onDetailClick(it)
         }
         TmTrackReporter.trackSimpleEvent(ReportEventType.SendProductCardClick.eventName)

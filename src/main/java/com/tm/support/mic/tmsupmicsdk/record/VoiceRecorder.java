@@ -7,7 +7,7 @@ import android.media.AudioManager;
 import android.os.Handler;
 
 import com.zennoza.tm.tminner.mtcore.MTSDKCore;
-import com.prirator.android.lib.ActivityStackManager;
+import com.prirator.frame.common.manager.ActivityStackManager;
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInspect;
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInstrumentation;
 import com.tm.support.mic.tmsupmicsdk.utils.DateUtil;
@@ -95,7 +95,7 @@ public class VoiceRecorder {
 	public void setEarpieceMode(boolean enable) {
 		if (enable) {
 			audioManager.setSpeakerphoneOn(false);
-			Activity activity = ActivityStackManager.getInstance().getCurrentActivity();
+			Activity activity = ActivityStackManager.INSTANCE.getTopActivity();
 			if (activity != null) {
 				activity.setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
 			}

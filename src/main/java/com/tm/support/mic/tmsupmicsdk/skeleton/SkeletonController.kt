@@ -29,11 +29,11 @@ class SkeletonController private constructor(private val targetView: ViewGroup, 
 
     init {
         skeleton = targetView.createSkeleton(SkeletonConfig.default(context)).apply {
-            setMaskColor(ContextCompat.getColor(context, R.color.skeleton_mask))
-            setShimmerColor(ContextCompat.getColor(context, R.color.skeleton_shimmer))
-            setShimmerDurationInMillis(shimmerDurationMillis)
-            setMaskCornerRadius(ImageUtils.dpToPx(cornerRadius))
-            setShimmerAngle(shimmerAngle)
+            maskColor = ContextCompat.getColor(context, R.color.skeleton_mask)
+            shimmerColor = ContextCompat.getColor(context, R.color.skeleton_shimmer)
+            shimmerDurationInMillis = shimmerDurationMillis
+            maskCornerRadius = ImageUtils.dpToPx(cornerRadius).toFloat()
+            shimmerAngle = SkeletonController.shimmerAngle
 
         }
 

@@ -10,10 +10,10 @@ import com.zennoza.tm.tminner.mtcore.MTCoreData
 import com.zennoza.tm.tminner.sdkstorage.MTDtManager
 import com.zennoza.tm.tminner.util.SpHelper
 import com.zennoza.tm.tminner.util.decodeMessage.EmojiHelper
-import com.tm.support.mic.tmsupmicsdk.bean.response.TextBeanResult
-import com.tm.support.mic.tmsupmicsdk.bean.response.TransTextResult
+import com.zennoza.library_room.bean.TextBeanResult
+import com.zennoza.library_room.bean.TransTextResult
 import com.tm.support.mic.tmsupmicsdk.inteface.MessageCallback
-import com.tm.support.mic.tmsupmicsdk.utils.HttpClientManager
+import http.TMHttpManager
 import com.tm.support.mic.tmsupmicsdk.utils.LanguageUtils
 import com.tm.support.mic.tmsupmicsdk.utils.MessageDataWatcher
 import com.tm.support.mic.tmsupmicsdk.utils.message.ChatListUtils
@@ -364,7 +364,7 @@ object TranslateManager {
     }
 
     private fun getHttpClient(): OkHttpClient {
-        return HttpClientManager.getInstance().okHttpClient
+        return TMHttpManager.getInstance().okHttpClient
     }
 
     /**

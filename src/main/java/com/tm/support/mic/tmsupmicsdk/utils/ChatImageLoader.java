@@ -620,7 +620,7 @@ public class ChatImageLoader {
     public boolean saveMediaFileWithPath(String path, String fid, int fileFormat) {
         imageDir = CacheDirs.getMicDir();
         String timeMillis = "" + DateUtil.nowMillis();
-        String suffix = ImageFileUtils.getFileSuffix(fileFormat);
+        String suffix = ThemeUtils.getFileSuffix(fileFormat);
         String picName = timeMillis + "." + suffix;
         if (StringUtils2.isNotEmpty(path) && new File(path).exists()) {
             return copyToAlbum(path, imageDir + picName, timeMillis, suffix);

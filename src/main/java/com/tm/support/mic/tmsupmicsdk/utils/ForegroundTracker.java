@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.zennoza.tm.tminner.mtcore.MTSDKCore;
 import com.zennoza.tm.tminner.sdkstorage.MTDtManager;
 import com.tm.support.mic.tmsupmicsdk.call.RtcCallManager;
-import com.tm.support.mic.tmsupmicsdk.inteface.AppLifecycleCallbacks;
+import android.app.Application;
 
 import com.prirator.frame.common.util.Logger2;
 
@@ -15,7 +15,7 @@ import com.prirator.frame.common.util.Logger2;
  * Counts started activities to tell when the app as a whole moves between foreground and
  * background. The counts are static, so every start must be matched by one stop.
  */
-public class ForegroundTracker implements AppLifecycleCallbacks {
+public class ForegroundTracker implements Application.ActivityLifecycleCallbacks {
 
     protected Logger2 logger = new Logger2(getClass().getSimpleName());
 

@@ -17,7 +17,7 @@ object KeepAliveScheduler {
     private fun runKeepAlive() {
         println("ScheduledThreadPoolExecutor task executed on thread: ${Thread.currentThread().name}")
         // A report is only sent while the app is not in the foreground.
-        if (!ApplicationLifecycleObserver.isForeground()) {
+        if (!ApplicationLifecycleObserver.isForeground) {
             ChatSdkFacade.reportCurrentForegroundStatus()
         }
 

@@ -104,7 +104,7 @@ public class LanguageUtils {
      * Keys are per user: user id "42" gives "Personal_LanguageType_Buyer_42". With no current user
      * id, whether null or empty, the bare key is used and shared by every such session.
      */
-    public static String getBuyerLanguageKey() {
+    public static String getSpFileNameTagForBuyerWithUserId() {
         String userId = MessageDataWatcher.getInstance().getCurrentUserId();
         if (TextUtils.isEmpty(userId)) {
             return BUYER_LANGUAGE_TYPE_KEY;
@@ -116,7 +116,7 @@ public class LanguageUtils {
     /**
      * Same scheme as the buyer key. User id "42" gives "Personal_LanguageType_42".
      */
-    public static String getPersonalLanguageKey() {
+    public static String getSpFileNameTagWithUserId() {
         String userId = MessageDataWatcher.getInstance().getCurrentUserId();
         if (TextUtils.isEmpty(userId)) {
             return PERSONAL_LANGUAGE_TYPE_KEY;

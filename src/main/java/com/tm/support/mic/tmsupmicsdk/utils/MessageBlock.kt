@@ -9,7 +9,7 @@ sealed class MessageBlock {
      */
     abstract val index: Int
 
-    data class TextBlock(val content: String, override val index: Int) : MessageBlock()
+    data class TextBlock(val contentValue: String, override val index: Int) : MessageBlock()
 
-    data class EmojiBlock(val code: String, override val index: Int) : MessageBlock()
+    data class EmojiBlock(val codeValue: String, override val index: Int) : MessageBlock()
 }

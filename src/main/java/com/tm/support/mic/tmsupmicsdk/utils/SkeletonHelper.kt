@@ -27,10 +27,10 @@ class SkeletonHelper(private val skeletonView: View) {
         val context = skeletonView.context
         val config = SkeletonConfig.default(context!!)
         val layout = skeletonView.createSkeleton(config)
-        layout.setMaskColor(ContextCompat.getColor(context, R.color.Ai))
-        layout.setShimmerColor(ContextCompat.getColor(context, R.color.Ri))
-        layout.setShimmerAngle(SHIMMER_ANGLE)
-        layout.setMaskCornerRadius(MASK_CORNER_RADIUS)
+        layout.maskColor = ContextCompat.getColor(context, R.color.Ai)
+        layout.shimmerColor = ContextCompat.getColor(context, R.color.Ri)
+        layout.shimmerAngle = SHIMMER_ANGLE
+        layout.maskCornerRadius = MASK_CORNER_RADIUS
         this.skeleton = layout
         // 遮罩层背景、可点击、可聚焦：通过返回的 View 调用 setBackgroundColor/setClickable/setFocusable
         val maskView = if (layout is View) layout else skeletonView

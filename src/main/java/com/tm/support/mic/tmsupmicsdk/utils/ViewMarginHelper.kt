@@ -44,8 +44,8 @@ object ViewMarginHelper {
         // set.
         val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.WRAP_CONTENT).apply {
-            leftMargin = ImageUtils.dpToPx(leftMarginDp)
-            rightMargin = ImageUtils.dpToPx(rightMarginDp)
+            leftMargin = ImageUtils.dpToPx(leftMarginDp.toFloat())
+            rightMargin = ImageUtils.dpToPx(rightMarginDp.toFloat())
         }
         // The view was detached from any old parent above, since it can only have one parent.
         container.addView(view, params)

@@ -263,7 +263,7 @@ class NetworkLogInterceptor : Interceptor {
                 EventCollector.collectNetworkEvent(
                     url = url,
                     method = methodText,
-                    direction = NetMessageDirection.REQUEST,
+                    stage = NetMessageDirection.REQUEST,
                     requestParams = requestParams,
                     contentType = contentType
                 )
@@ -369,10 +369,10 @@ class NetworkLogInterceptor : Interceptor {
                 EventCollector.collectNetworkEvent(
                     url = requestLogInfo.url,
                     method = requestLogInfo.method,
-                    direction = NetMessageDirection.RESPONSE,
-                    statusCode = response.code,
+                    stage = NetMessageDirection.RESPONSE,
+                    responseCode = response.code,
                     contentType = contentType,
-                    responseParams = responseParams
+                    responseBody = responseParams
                 )
             } catch (e: Exception) {
                 Logger.error("Error collecting network event: ${e.message}")
@@ -400,7 +400,7 @@ class NetworkLogInterceptor : Interceptor {
 
             val host = url.host
             val path = url.path
-            val netMatchList = AnalyticsSdk.netMatchList
+            val netMatchList = AnalyticsSdk.getNetMatchList()
 
             // 检查是否需要记录日志
             val shouldLog = try {
@@ -443,8 +443,8 @@ class NetworkLogInterceptor : Interceptor {
                         EventCollector.collectNetworkEvent(
                             url = request.url.toString(),
                             method = request.method,
-                            direction = NetMessageDirection.RESPONSE,
-                            errorMessage = e.message ?: "Unknown error"
+                            stage = NetMessageDirection.RESPONSE,
+                            errorMsg = e.message ?: "Unknown error"
                         )
                     }
                 } catch (logError: Exception) {

@@ -46,9 +46,9 @@ class FMFFragmentLifecycleCallbacks : FragmentManager.FragmentLifecycleCallbacks
             }
 
             val fragmentPath = fragmentPath(fragment)
-            EventCollector.logEvent(
-                eventName = fragmentPath,
-                pageName = event.name,
+            EventCollector.collectPageEvent(
+                pageName = fragmentPath,
+                lifecycle = event.name,
                 logLevel = LogLevel2.INFO
             )
         } catch (e: Exception) {

@@ -23,16 +23,17 @@ public class AccountService implements IAccountService {
     }
 
     /**
-     * Merges into the stored row of the same user id, or inserts.
+     * Merges into the stored row of the same user id, or inserts; returns the stored row.
      */
     @Override
-    public void addOrUpdate(Account account) {
+    public Account addOrUpdate(Account account) {
         Account old = getAccount(account.getUserId());
         if (StringUtils2.isNotNull(old)) {
             AccountConverter.copyFields(account, old);
             account = old;
         }
         dao.insertOrReplace(account);
+        return account;
     }
 
     @Override

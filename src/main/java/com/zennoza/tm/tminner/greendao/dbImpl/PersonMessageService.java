@@ -68,12 +68,16 @@ public class PersonMessageService {
         }
     }
 
-    public void updateMsgReadStatus(String userId, String svrMsgId, int readStatus) {
+    /**
+     * Returns the updated message, or null when the user has no message with this id.
+     */
+    public PersonMessage updateMsgReadStatus(String userId, String svrMsgId, int readStatus) {
         PersonMessage message = findMessage(userId, svrMsgId);
         if (message != null) {
             message.setReadStatus(readStatus);
             dao.update(message);
         }
+        return message;
     }
 
     /**

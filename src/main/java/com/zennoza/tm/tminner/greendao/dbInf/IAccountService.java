@@ -7,7 +7,7 @@ import greendao.gen.Account;
  */
 public interface IAccountService {
 
-    void addOrUpdate(Account account);
+    Account addOrUpdate(Account account);
 
     Account getAccount(String userId);
 

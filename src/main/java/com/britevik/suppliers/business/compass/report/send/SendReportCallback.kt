@@ -10,4 +10,4 @@ import com.prirator.britevik.httpclient.model.BaseResponse
 class SendReportCallback(
         success: (BaseResponse) -> Unit,
         failed: (code: String, message: String?) -> Unit)
-    : ResponseCallbackWithUnit<BaseResponse>(success = success, failed = failed)
+    : ResponseCallbackWithUnit<BaseResponse>(null, success = success, fail = failed)

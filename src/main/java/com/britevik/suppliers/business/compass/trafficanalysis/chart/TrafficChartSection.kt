@@ -28,7 +28,8 @@ import com.nineoldandroids.animation.ValueAnimator
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.find
-import s6.g_2
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 
 /**
  * Chart section of the Traffic Analysis page.
@@ -74,7 +75,7 @@ class TrafficChartSection(var context: Context, var root: LinearLayout, var data
      */
     private var chartSelectListener : OnChartValueSelectedListener = object : OnChartValueSelectedListener {
         override fun onValueSelected(entry: Entry, h: Highlight?) {
-            updateData(index = entry.u().toInt())
+            updateData(index = entry.x.toInt())
         }
 
         override fun onNothingSelected() {
@@ -239,10 +240,10 @@ class TrafficChartSection(var context: Context, var root: LinearLayout, var data
     fun onEventChartTouchDown(enty: Entry) {
         if (enty is BarEntry) {
             if (chartType == TrafficChartConstants.ChartType.BAR)
-                updateData(index = enty.u().toInt())
+                updateData(index = enty.x.toInt())
         } else {
             if (chartType == TrafficChartConstants.ChartType.LINE)
-                updateData(index = enty.u().toInt())
+                updateData(index = enty.x.toInt())
         }
     }
 
@@ -279,7 +280,7 @@ class TrafficChartSection(var context: Context, var root: LinearLayout, var data
 
         /**
          * Does nothing when itemRoot is null or there are no dates. Without refreshChart, only the
-         * first data set's Z1 value is adjusted. It gets 3.0 for the first or last index and 1.5
+         * first data set's highlight line width is adjusted. It gets 3.0 for the first or last index and 1.5
          * for any inner one, so with 7 points, indexes 0 and 6 give 3.0.
          */
         fun bindData(index: Int, refreshChart: Boolean = false) {
@@ -293,10 +294,10 @@ class TrafficChartSection(var context: Context, var root: LinearLayout, var data
                 } else {
                     if (chartType == TrafficChartConstants.ChartType.LINE) {
                         val chartData = mLineChart?.data
-                        if (chartData != null && mLineChart!!.data.m() > 1) {
-                            val mLineDataSet = mLineChart!!.data.k(0) as LineDataSet
-                            val lastIndex: Int = mLineDataSet.N1().size - 1
-                            mLineDataSet.Z1(if (index != 0 && index != lastIndex) 1.5f else 3.0f)
+                        if (chartData != null && mLineChart!!.data.dataSetCount > 1) {
+                            val mLineDataSet = mLineChart!!.data.getDataSetByIndex(0) as LineDataSet
+                            val lastIndex: Int = mLineDataSet.values.size - 1
+                            mLineDataSet.setHighlightLineWidth(if (index != 0 && index != lastIndex) 1.5f else 3.0f)
                         }
                     }
                 }
@@ -357,12 +358,12 @@ class TrafficChartSection(var context: Context, var root: LinearLayout, var data
                     }
                 }
                 if (chartType == TrafficChartConstants.ChartType.LINE) {
-                    if (mLineChart?.data != null && mLineChart!!.data.m() > 0) {
-                        mLineChart?.G(index, 0, false)
+                    if (mLineChart?.data != null && mLineChart!!.data.dataSetCount > 0) {
+                        mLineChart?.highlightValue(index.toFloat(), 0, false)
                     }
                 } else {
-                    if (mBarChart?.data != null && mBarChart!!.data.m() > 0) {
-                        mBarChart?.c1(index,0, -1)
+                    if (mBarChart?.data != null && mBarChart!!.data.dataSetCount > 0) {
+                        mBarChart?.highlightValue(index.toFloat(), 0, false)
                     }
                 }
             }
@@ -377,9 +378,9 @@ class TrafficChartSection(var context: Context, var root: LinearLayout, var data
             if (itemRoot == null) return
             val mChart =  if (chartType == TrafficChartConstants.ChartType.LINE) mLineChart else mBarChart
             val chartOverlay = mChart?.parent as? ChartParent
-            chartOverlay?.setOnTouch {x, y -> postTouchedEntry(mChart, x.toFloat(), y.toFloat()) }
+            chartOverlay?.onTouch = { x, y -> postTouchedEntry(mChart, x.toFloat(), y.toFloat()) }
             mChart?.setBackgroundColor(context.resources.getColor(R.color.K4))
-            mChart?.description?.g(false)
+            mChart?.description?.isEnabled = false
             mChart?.setTouchEnabled(true)
             mChart?.setOnChartValueSelectedListener(chartSelectListener)
             mChart?.setDrawGridBackground(false)
@@ -389,32 +390,32 @@ class TrafficChartSection(var context: Context, var root: LinearLayout, var data
             mChart?.setNoDataTextColor(context.resources.getColor(R.color.X2))
             mChart?.setPinchZoom(true)
             val l = mChart?.legend
-            l?.g(false)
+            l?.isEnabled = false
             val rightAxis = mChart?.axisRight
-            rightAxis?.g(false)
+            rightAxis?.isEnabled = false
             val xAxis = mChart?.xAxis
-            xAxis?.g(false)
-            mChart?.axisLeft?.T0(40f)
+            xAxis?.isEnabled = false
+            mChart?.axisLeft?.setSpaceTop(40f)
             if (chartType == TrafficChartConstants.ChartType.LINE) {
-                mChart?.axisLeft?.S0(7.5f)
+                mChart?.axisLeft?.setSpaceBottom(7.5f)
             } else {
-                mChart?.axisLeft?.e0(0f)
+                mChart?.axisLeft?.setAxisMinimum(0f)
             }
             val leftAxis = mChart?.axisLeft
-            leftAxis?.g0(false)
-            leftAxis?.h0(false)
-            leftAxis?.i0(false)
-            leftAxis?.j0(false)
-            leftAxis?.k0(true)
+            leftAxis?.setDrawGridLines(false)
+            leftAxis?.setDrawAxisLine(false)
+            leftAxis?.setDrawLabels(false)
+            leftAxis?.setDrawLimitLinesBehindData(false)
+            leftAxis?.setGranularityEnabled(true)
             if (chartType == TrafficChartConstants.ChartType.LINE) {
                 var widthPadding =  DensityUtil.dip2px(context, 24)
-                mChart?.O0(widthPadding / 2f, 0f, widthPadding / 2f, 0f)
+                mChart?.setViewPortOffsets(widthPadding / 2f, 0f, widthPadding / 2f, 0f)
                 val custMarker = ChartMarkView(context, R.layout.L3)
                 custMarker.setChartView(mChart)
-                custMarker.setChartName(chartName)
+                custMarker.chartName = chartName
                 mChart?.setMarker(custMarker)
             } else {
-                mChart?.O0(10f, 0f, 10f, 0f)
+                mChart?.setViewPortOffsets(10f, 0f, 10f, 0f)
             }
         }
 
@@ -422,7 +423,7 @@ class TrafficChartSection(var context: Context, var root: LinearLayout, var data
          * Nothing is posted when no entry is found at the touch point.
          */
         private fun postTouchedEntry(chart: BarLineChartBase<*>?, x: Float, y: Float) {
-            val enty = chart?.l0(x, y)
+            val enty = chart?.getEntryByTouchPoint(x, y)
             if (enty != null) {
                 val mEvent = enty
                 EventBus.getDefault().post(mEvent)
@@ -478,10 +479,10 @@ class TrafficChartSection(var context: Context, var root: LinearLayout, var data
             if (layout_expose != null) {
                 if (layout_expose?.visibility ?: 0 == View.VISIBLE) {
                     heightAnimator?.cancel()
-                    heightAnimator = ValueAnimator.W(slideDistance, 0)
-                    heightAnimator?.k(500)
-                    heightAnimator?.q()
-                    heightAnimator?.C { animation -> applyExpandFrame(animation) }
+                    heightAnimator = ValueAnimator.ofInt(slideDistance, 0)
+                    heightAnimator?.setDuration(500)
+                    heightAnimator?.start()
+                    heightAnimator?.addUpdateListener { animation -> applyExpandFrame(animation) }
                     exposeText?.animate()?.rotation(180f)?.setDuration(500)?.start()
                 }
             }
@@ -527,9 +528,9 @@ class TrafficChartSection(var context: Context, var root: LinearLayout, var data
          * for VISIBLE, so without this the panel could not be opened again.
          */
         private fun applyExpandFrame(animator: ValueAnimator) {
-            layout_expose?.getLayoutParams()?.height = (animator.L() as Int)
+            layout_expose?.getLayoutParams()?.height = (animator.animatedValue as Int)
             layout_expose?.requestLayout()
-            if ((animator.L() as Int) == 0) layout_expose?.visibility = View.GONE
+            if ((animator.animatedValue as Int) == 0) layout_expose?.visibility = View.GONE
         }
 
         /**
@@ -537,19 +538,19 @@ class TrafficChartSection(var context: Context, var root: LinearLayout, var data
          * as "12".
          */
         private fun styleMaxMinDataSet(dataSet: LineDataSet) {
-            dataSet.n(false)
-            dataSet.v2(true)
-            dataSet.B(true)
-            dataSet.w1(context.resources.getColor(R.color.Ps))
-            dataSet.r2(2.5f)
-            dataSet.l2(resolveChartColor(context, chartName))
-            dataSet.u2(false)
-            dataSet.e1 { value, entry, dataSetIndex, viewPortHandler -> formatIntValue(value, entry, dataSetIndex, viewPortHandler) }
-            dataSet.s(9f)
-            dataSet.P(context.resources.getColor(R.color.w2))
-            dataSet.b(false)
-            dataSet.X1(false)
-            dataSet.Y1(false)
+            dataSet.setDrawIcons(false)
+            dataSet.setDrawCircles(true)
+            dataSet.setDrawValues(true)
+            dataSet.setColor(context.resources.getColor(R.color.Ps))
+            dataSet.setCircleRadius(2.5f)
+            dataSet.setCircleColor(resolveChartColor(context, chartName))
+            dataSet.setDrawCircleHole(false)
+            dataSet.setValueFormatter { value, entry, dataSetIndex, viewPortHandler -> formatIntValue(value, entry, dataSetIndex, viewPortHandler) }
+            dataSet.setValueTextSize(9f)
+            dataSet.setValueTextColor(context.resources.getColor(R.color.w2))
+            dataSet.setHighlightEnabled(false)
+            dataSet.setDrawHorizontalHighlightIndicator(false)
+            dataSet.setDrawVerticalHighlightIndicator(false)
         }
 
         /**
@@ -561,10 +562,10 @@ class TrafficChartSection(var context: Context, var root: LinearLayout, var data
 
         // Adds the lowest and highest entries (only once when equal), ordered by x.
         private fun <T : Entry> collectMinMax(entries: ArrayList<T>, minMaxHighlightedData: ArrayList<T>) {
-            val minHightLight = entries.minByOrNull { it.f() }
-            val maxHightLight = entries.maxByOrNull { it.f() }
+            val minHightLight = entries.minByOrNull { it.y }
+            val maxHightLight = entries.maxByOrNull { it.y }
             // When every entry has the same value, min and max match, so only one entry is added.
-            if (minHightLight?.f() == maxHightLight?.f()) {
+            if (minHightLight?.y == maxHightLight?.y) {
                 if (minHightLight != null) minMaxHighlightedData.add(minHightLight)
             } else {
                 if (minHightLight != null) minMaxHighlightedData.add(minHightLight)
@@ -635,13 +636,13 @@ class TrafficChartSection(var context: Context, var root: LinearLayout, var data
         }
 
         /**
-         * Orders entries by u(). collectMinMax uses this so the highlighted pair keeps chart order
+         * Orders entries by x. collectMinMax uses this so the highlighted pair keeps chart order
          * whichever of min and max comes first.
          */
         class EntryComparator : Comparator<Entry> {
             override fun compare(o1: Entry, o2: Entry): Int {
-                val x1: Float = o1.u()
-                val x2: Float = o2.u()
+                val x1: Float = o1.x
+                val x2: Float = o2.x
                 return compareValues(x1, x2)
             }
         }
@@ -700,10 +701,10 @@ class TrafficChartSection(var context: Context, var root: LinearLayout, var data
             if (layout_expose !=null){
                 if (layout_expose?.visibility == View.GONE) {
                     heightAnimator?.cancel()
-                    heightAnimator = ValueAnimator.W(0, slideDistance)
-                    heightAnimator?.k(500)
-                    heightAnimator?.q()
-                    heightAnimator?.C { animation -> updateExpandFrame(animation) }
+                    heightAnimator = ValueAnimator.ofInt(0, slideDistance)
+                    heightAnimator?.setDuration(500)
+                    heightAnimator?.start()
+                    heightAnimator?.addUpdateListener { animation -> updateExpandFrame(animation) }
                     exposeText?.animate()?.rotation(0f)?.setDuration(500)?.start()
                 }
             }
@@ -715,8 +716,8 @@ class TrafficChartSection(var context: Context, var root: LinearLayout, var data
          * a fixed height.
          */
         private fun updateExpandFrame(animator: ValueAnimator) {
-            layout_expose?.layoutParams?.height = animator.L() as Int
-            if ((animator.L() as Int) >= slideDistance) {
+            layout_expose?.layoutParams?.height = animator.animatedValue as Int
+            if ((animator.animatedValue as Int) >= slideDistance) {
                 layout_expose?.layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
             }
             if (layout_expose?.visibility != View.VISIBLE) {
@@ -747,36 +748,36 @@ class TrafficChartSection(var context: Context, var root: LinearLayout, var data
             collectMinMax(values, minMaxHighlightedData)
             // With both data sets present, the existing ones are refilled in place instead of
             // being rebuilt, so the styling from the first build is kept.
-            if (mBarChart?.data != null && mBarChart!!.data.m() > 1) {
-                (mBarChart?.data?.k(0) as BarDataSet).O1(values)
-                (mBarChart?.data?.k(0) as BarDataSet).u1()
-                (mBarChart?.data?.k(1) as BarDataSet).O1(minMaxHighlightedData)
-                (mBarChart?.data?.k(1) as BarDataSet).u1()
-                mBarChart?.data?.E()
-                mBarChart?.R()
+            if (mBarChart?.data != null && mBarChart!!.data.dataSetCount > 1) {
+                (mBarChart?.data?.getDataSetByIndex(0) as BarDataSet).setValues(values)
+                (mBarChart?.data?.getDataSetByIndex(0) as BarDataSet).notifyDataSetChanged()
+                (mBarChart?.data?.getDataSetByIndex(1) as BarDataSet).setValues(minMaxHighlightedData)
+                (mBarChart?.data?.getDataSetByIndex(1) as BarDataSet).notifyDataSetChanged()
+                mBarChart?.data?.notifyDataChanged()
+                mBarChart?.notifyDataSetChanged()
             } else {
                 val mainDataSet = BarDataSet(values, "")
-                mainDataSet.n(false)
-                mainDataSet.B(false)
-                mainDataSet.R1(resolveChartColor(context, chartName))
-                mainDataSet.w1(resolveChartFillColor(context, chartName))
+                mainDataSet.setDrawIcons(false)
+                mainDataSet.setDrawValues(false)
+                mainDataSet.setHighLightColor(resolveChartColor(context, chartName))
+                mainDataSet.setColor(resolveChartFillColor(context, chartName))
                 val maxMinDataSet = BarDataSet(minMaxHighlightedData, "")
-                maxMinDataSet.n(false)
-                maxMinDataSet.B(true)
-                maxMinDataSet.e1 { value, entry, dataSetIndex, viewPortHandler -> formatBarValue(value, entry, dataSetIndex, viewPortHandler) }
-                maxMinDataSet.b(false)
-                maxMinDataSet.w1(context.resources.getColor(R.color.Ps))
-                maxMinDataSet.s(9f)
-                maxMinDataSet.P(context.resources.getColor(R.color.w2))
+                maxMinDataSet.setDrawIcons(false)
+                maxMinDataSet.setDrawValues(true)
+                maxMinDataSet.setValueFormatter { value, entry, dataSetIndex, viewPortHandler -> formatBarValue(value, entry, dataSetIndex, viewPortHandler) }
+                maxMinDataSet.setHighlightEnabled(false)
+                maxMinDataSet.setColor(context.resources.getColor(R.color.Ps))
+                maxMinDataSet.setValueTextSize(9f)
+                maxMinDataSet.setValueTextColor(context.resources.getColor(R.color.w2))
                 // The order matters: the reuse branch above reads index 0 as the main set and
                 // index 1 as the highlighted set.
-                val dataSets: ArrayList<t6.a_2> = arrayListOf(mainDataSet, maxMinDataSet)
+                val dataSets: ArrayList<BarDataSet> = arrayListOf(mainDataSet, maxMinDataSet)
                 val data = BarData(dataSets)
-                data.O(10f)
-                data.T(0.4f)
+                data.setValueTextSize(10f)
+                data.barWidth = 0.4f
                 mBarChart?.data = data
             }
-            mBarChart?.o(800)
+            mBarChart?.animateY(800)
         }
 
         private fun formatBarValue(value: Float,entry: Entry, dataSetIndex: Int, viewPortHandler: ViewPortHandler): String {
@@ -799,49 +800,49 @@ class TrafficChartSection(var context: Context, var root: LinearLayout, var data
             }
             val minMaxHighlightedData = ArrayList<Entry>()
             collectMinMax(values, minMaxHighlightedData)
-            if (mLineChart?.data != null && mLineChart!!.data.m() > 1) {
-                val mainDataSet = mLineChart?.data?.k(0) as? LineDataSet
-                mainDataSet?.O1(values)
+            if (mLineChart?.data != null && mLineChart!!.data.dataSetCount > 1) {
+                val mainDataSet = mLineChart?.data?.getDataSetByIndex(0) as? LineDataSet
+                mainDataSet?.setValues(values)
                 if (mainDataSet != null) {
                     // Uses the same rule as bindData, 3 at either end and 1.5 for inner points, so
                     // a redraw and a plain rebind agree.
-                    mainDataSet.Z1( if (selectedIndex != 0 && selectedIndex != (mainDataSet.N1()?.size ?: 0) - 1) 1.5f else 3f)
+                    mainDataSet.setHighlightLineWidth( if (selectedIndex != 0 && selectedIndex != (mainDataSet.values?.size ?: 0) - 1) 1.5f else 3f)
                 }
-                mainDataSet?.u1()
-                val maxMinDataSet = mLineChart?.data?.k(1) as? LineDataSet
-                maxMinDataSet?.O1(minMaxHighlightedData)
-                maxMinDataSet?.u1()
-                mLineChart?.data?.E()
-                mLineChart?.R()
+                mainDataSet?.notifyDataSetChanged()
+                val maxMinDataSet = mLineChart?.data?.getDataSetByIndex(1) as? LineDataSet
+                maxMinDataSet?.setValues(minMaxHighlightedData)
+                maxMinDataSet?.notifyDataSetChanged()
+                mLineChart?.data?.notifyDataChanged()
+                mLineChart?.notifyDataSetChanged()
             } else {
                 val dataSetKanBanSoort = LineDataSet(values, "")
                 val dataSetMaxMin = LineDataSet(minMaxHighlightedData, "")
                 styleMaxMinDataSet(dataSetMaxMin)
-                dataSetKanBanSoort.n(false)
-                dataSetKanBanSoort.v2(false)
-                dataSetKanBanSoort.B(false)
-                dataSetKanBanSoort.w1(resolveChartColor(context, chartName))
-                dataSetKanBanSoort.e2(1.5f)
-                dataSetKanBanSoort.R1(context.resources.getColor(R.color.G3))
-                dataSetKanBanSoort.Z1(3f)
-                dataSetKanBanSoort.X1(false)
-                dataSetKanBanSoort.a1(true)
-                dataSetKanBanSoort.w2 { dataSet, dataProvider -> lineAxisMin(dataSet, dataProvider) }
-                dataSetKanBanSoort.c2(resolveChartFillColor(context, chartName))
+                dataSetKanBanSoort.setDrawIcons(false)
+                dataSetKanBanSoort.setDrawCircles(false)
+                dataSetKanBanSoort.setDrawValues(false)
+                dataSetKanBanSoort.setColor(resolveChartColor(context, chartName))
+                dataSetKanBanSoort.setLineWidth(1.5f)
+                dataSetKanBanSoort.setHighLightColor(context.resources.getColor(R.color.G3))
+                dataSetKanBanSoort.setHighlightLineWidth(3f)
+                dataSetKanBanSoort.setDrawHorizontalHighlightIndicator(false)
+                dataSetKanBanSoort.setDrawFilled(true)
+                dataSetKanBanSoort.setFillFormatter { dataSet, dataProvider -> lineAxisMin(dataSet, dataProvider) }
+                dataSetKanBanSoort.setFillColor(resolveChartFillColor(context, chartName))
                 // Same order as the bar chart: the main set first, the highlighted set second. The
                 // reuse branch and bindData depend on it.
-                val dataSets = mutableListOf<t6.f_2>(dataSetKanBanSoort, dataSetMaxMin)
+                val dataSets = mutableListOf<LineDataSet>(dataSetKanBanSoort, dataSetMaxMin)
                 val data = LineData(dataSets)
                 mLineChart?.data = data
             }
-            mLineChart?.h(800)
+            mLineChart?.animateX(800)
         }
 
         /**
          * Falls back to 0 when the line chart is absent.
          */
-        private fun lineAxisMin(dataSet: t6.f_2, dataProvider: g_2): Float {
-            return mLineChart?.axisLeft?.w() ?: 0f
+        private fun lineAxisMin(dataSet: ILineDataSet, dataProvider: LineDataProvider): Float {
+            return mLineChart?.axisLeft?.axisMinimum ?: 0f
         }
 
         /**

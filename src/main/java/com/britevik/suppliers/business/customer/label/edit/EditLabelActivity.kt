@@ -81,7 +81,7 @@ class EditLabelActivity : BaseCompatActivity() {
     }
 
     private fun showKeyboard() {
-        ImageUtils.showSoftKeyboard(this, nameEdit)
+        ImageUtils.showSoftInput(this, nameEdit)
     }
 
     override fun onResume() {

@@ -32,7 +32,7 @@ import com.britevik.apsaraplayer.view.more.PlaySettingsView
 import com.britevik.apsaraplayer.widget.AliyunVodPlayerView
 import com.britevik.apsaraplayer.widget.MediaPlayMode
 import com.britevik.apsaraplayer.widget.ScreenMode
-import com.britevik.common.SharedPreferenceManager
+import com.prirator.frame.common.manager.MmkvStore
 import app.common.ToastUtils as ToastUtil
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.base.BaseActivity
@@ -817,7 +817,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailContract.View {
         val localMediaInfo: MediaDownloadBase? = dbManager.queryMediaDownload(mediaItem.cloudMediaId)
         // Online playback off Wi-Fi needs the stored consent flag. A downloaded copy always skips
         // the prompt. The early return leaves currentIndex and the player untouched.
-        if (localMediaInfo == null && !NetworkUtils.isWifi(ContextHolder.getContext()) && !SharedPreferenceManager.getInstance().getBoolean("isAllowNoWifiVideoPlay", false)) {
+        if (localMediaInfo == null && !NetworkUtils.isWifi(ContextHolder.getContext()) && !MmkvStore.getBoolean("isAllowNoWifiVideoPlay", false)) {
             showWifiWarning(index, isAuto)
             return
         }
@@ -860,7 +860,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailContract.View {
                 dismiss()
                 // Consent is stored before replaying, so the retry passes the Wi-Fi gate and later
                 // plays never ask again.
-                SharedPreferenceManager.getInstance().putBoolean("isAllowNoWifiVideoPlay", true)
+                MmkvStore.putBoolean("isAllowNoWifiVideoPlay", true)
                 playMedia(mediaIndex, isAuto)
             }
             setOnCancleClickListener {

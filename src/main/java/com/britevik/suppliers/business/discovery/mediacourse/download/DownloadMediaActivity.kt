@@ -82,7 +82,7 @@ class DownloadMediaActivity : BaseActivity() {
                 mediaDownload.mediaType = download.mediaType
                 mediaDownload.quality = download.quality
                 mediaDownload.time = System.currentTimeMillis().toString()
-                mediaDownload.setSelected(download.getSelected())
+                mediaDownload.setSelected(download.selected)
                 mediaDownload.title = download.title
                 mediaDownload.courseName = download.courseName
                 mediaDownload.mediaId = download.mediaId
@@ -174,7 +174,7 @@ class DownloadMediaActivity : BaseActivity() {
             if (adapter.isEditMode()) {
                 // Select-all looks only at finished downloads. Unfinished ones are never selected
                 // by this button.
-                val selected = downloads.filter { it.isDownloaded() }.all { it.getSelected() }
+                val selected = downloads.filter { it.isDownloaded() }.all { it.selected }
                 if (selected) {
                     selectAll.text = getString(R.string.select_all)
                     downloads.forEach { it.setSelected(false) }
@@ -194,7 +194,7 @@ class DownloadMediaActivity : BaseActivity() {
         delete.setOnClickListener {
             // This takes every selected row whatever its status, and copies it so the list can be
             // changed while iterating.
-            val selected = downloads.filter { it.getSelected() }.toList()
+            val selected = downloads.filter { it.selected }.toList()
             if (selected.isNotEmpty()) {
                 ConfirmDialog(this).apply {
                     setContent(getString(R.string.confirm_delete))
@@ -230,7 +230,7 @@ class DownloadMediaActivity : BaseActivity() {
                     it.setSelected(isChecked)
                 }
                 downloads.map {
-                    if (it.getSelected() && it.isDownloaded()) {
+                    if (it.selected && it.isDownloaded()) {
                         count++
                     }
                 }

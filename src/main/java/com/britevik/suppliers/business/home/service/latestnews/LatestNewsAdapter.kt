@@ -83,7 +83,7 @@ class LatestNewsAdapter @JvmOverloads constructor(
                     itemView.setOnClickListener { view ->
                         ViewClickTracker.trackClick(view)
                         NBSActionInstrumentation.onClickEventEnter(view)
-                        WebViewActivity.open(SystemPromotionDiscoveryIntentHandler(mContext, promotion))
+                        WebViewActivity.launchHandler(SystemPromotionDiscoveryIntentHandler(mContext, promotion))
                         // The promotion's detailUrl is sent as the event value.
                         AnalyticsHelper.logEvent("16000", "T0007", promotion.detailUrl)
                         NBSActionInstrumentation.onClickEventExit()

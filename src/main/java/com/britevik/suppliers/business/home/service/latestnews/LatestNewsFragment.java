@@ -34,7 +34,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import refreshapi.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
@@ -105,7 +105,7 @@ public class LatestNewsFragment extends Fragment implements LatestNewsContract.V
 
         refreshView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull @NotNull RefreshEvent refreshEvent) {
+            public void onRefresh(@NonNull @NotNull RefreshLayout refreshEvent) {
                 presenter.refresh();
                 // Load more is turned back on here because showNoMoreData switches it off once the
                 // end footer is added. Refresh restarts at page 1.
@@ -114,7 +114,7 @@ public class LatestNewsFragment extends Fragment implements LatestNewsContract.V
         });
         refreshView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull RefreshEvent refreshEvent) {
+            public void onLoadMore(@NonNull RefreshLayout refreshEvent) {
                 presenter.loadMore();
             }
         });

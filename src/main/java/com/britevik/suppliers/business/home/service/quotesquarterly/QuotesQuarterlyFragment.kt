@@ -73,8 +73,8 @@ class QuotesQuarterlyFragment : BaseCacheViewFragment(), QuotesQuarterlyContract
                 setActionBtns(
                     listOf(
                         FutureResultBtnBean().apply {
-                            setBackground(GlobalConfig.getForegroundDrawable())
-                            setPadding(
+                            background = (GlobalConfig.getForegroundDrawable())
+                            padding = (
                                 FuturePadding(
                                     DensityUtils.dipToPx(context, 38f).toInt(),
                                     DensityUtils.dipToPx(context, 8f).toInt(),
@@ -82,13 +82,13 @@ class QuotesQuarterlyFragment : BaseCacheViewFragment(), QuotesQuarterlyContract
                                     DensityUtils.dipToPx(context, 8f).toInt()
                                 )
                             )
-                            setTextContent(getString(R.string.iD))
-                            setTextSize(
+                            textContent = (getString(R.string.iD))
+                            textSize = (
                                 DensityUtils.spToPx(
                                     context, 16f
                                 )
                             )
-                            setOnClickListener {
+                            onClickListener = View.OnClickListener {
                             }
                         }
                     )
@@ -113,8 +113,8 @@ class QuotesQuarterlyFragment : BaseCacheViewFragment(), QuotesQuarterlyContract
                 setActionBtns(
                     listOf(
                         FutureResultBtnBean().apply {
-                            setBackground(GlobalConfig.getForegroundDrawable())
-                            setPadding(
+                            background = (GlobalConfig.getForegroundDrawable())
+                            padding = (
                                 FuturePadding(
                                     DensityUtils.dipToPx(context, 38f).toInt(),
                                     DensityUtils.dipToPx(context, 8f).toInt(),
@@ -122,13 +122,13 @@ class QuotesQuarterlyFragment : BaseCacheViewFragment(), QuotesQuarterlyContract
                                     DensityUtils.dipToPx(context, 8f).toInt()
                                 )
                             )
-                            setTextContent(getString(R.string.mj))
-                            setTextSize(
+                            textContent = (getString(R.string.mj))
+                            textSize = (
                                 DensityUtils.spToPx(
                                     context, 16f
                                 )
                             )
-                            setOnClickListener {
+                            onClickListener = View.OnClickListener {
                             }
                         }
                     )

@@ -29,7 +29,7 @@ class HomeTabViewAdapter(datas: List<HomeTabData>, private val afterLogin: (() -
         addItemType(HomeTabData.QUOTES_QUARTERLY_TYPE, R.layout.K8)
     }
 
-    override var self: FutureTabViewAdapter<HomeTabData> = this
+    override fun getSelf(): FutureTabViewAdapter<HomeTabData> = this
 
     /**
      * 刷新数据

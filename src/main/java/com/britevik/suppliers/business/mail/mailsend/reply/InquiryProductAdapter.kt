@@ -19,7 +19,7 @@ import com.britevik.suppliers.module.message.InquiryProductRsp
 import com.britevik.suppliers.widget_common.module.user.CommonConfig
 import com.britevik.suppliers.widget_common.module.user.TranslateLan
 import app.common.ToastUtils
-import loading.LoadingDialogHelper
+import com.britevik.widget.dialog.LoadingDialog as LoadingDialogHelper
 
 /**
  * datas is also the list the base adapter displays, so edits made through it change the rows

@@ -185,7 +185,7 @@ public class ReplyFragment extends MailSentBaseFragment implements ReplyContract
             }
         });
 
-        AiMakeReplyHelper.INSTANCE.setInquiryId(getInquiryId());
+        AiMakeReplyHelper.INSTANCE.setBusiId(getInquiryId());
         aiLayout = view.findViewById(R.id.Dk);
         aiLayout.setOnClickListener(new View.OnClickListener() {
             @SensorsDataInstrumented
@@ -197,9 +197,9 @@ public class ReplyFragment extends MailSentBaseFragment implements ReplyContract
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        AiMakeReplyHelper.INSTANCE.setOnFillListener(this::fillAiContent);
-        AiMakeReplyHelper.INSTANCE.setOnChooseDismissListener(this::onAiChooseDismiss);
-        AiMakeReplyHelper.INSTANCE.setOnContentDismissListener(this::onAiContentDismiss);
+        AiMakeReplyHelper.INSTANCE.setUseCallback(this::fillAiContent);
+        AiMakeReplyHelper.INSTANCE.setCancelCallback(this::onAiChooseDismiss);
+        AiMakeReplyHelper.INSTANCE.setClearCallback(this::onAiContentDismiss);
 
         templateButton = view.findViewById(R.id.Mr0);
         // Arguments are assumed present; only the value "1" shows the template button.
@@ -547,12 +547,12 @@ public class ReplyFragment extends MailSentBaseFragment implements ReplyContract
 
     @androidx.annotation.Nullable
     private static AiMakeRecord loadAiRecord() throws Exception {
-        return AiMakeReplyHelper.INSTANCE.queryRecord();
+        return AiMakeReplyHelper.INSTANCE.currentRecord();
     }
 
     private Unit fillAiContent() {
-        contentEdit.setText(AiMakeReplyHelper.INSTANCE.getReplyContent());
-        contentEdit.setSelection(AiMakeReplyHelper.INSTANCE.getReplyContent().length());
+        contentEdit.setText(AiMakeReplyHelper.INSTANCE.getAiRespond());
+        contentEdit.setSelection(AiMakeReplyHelper.INSTANCE.getAiRespond().length());
         return Unit.INSTANCE;
     }
 
@@ -599,7 +599,7 @@ public class ReplyFragment extends MailSentBaseFragment implements ReplyContract
         super.onDestroy();
         // The helper is a single shared object that initViews gave this fragment's listeners and
         // inquiry id; it is cleared when the fragment is destroyed.
-        AiMakeReplyHelper.INSTANCE.clear();
+        AiMakeReplyHelper.INSTANCE.reset();
     }
 
     @Override

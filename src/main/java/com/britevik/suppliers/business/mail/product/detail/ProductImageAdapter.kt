@@ -35,7 +35,7 @@ class ProductImageAdapter : CBPageAdapter.Holder<String> {
     }
 
     override fun updateUI(context: Context?, position: Int, imagePath: String?) {
-        ImageLoader2.displayImage(context, imagePath, imageView)
+        ImageLoader2.loadImage(context, imagePath, imageView)
         // The listener is replaced on every updateUI call, so a click reports the position most
         // recently bound to this view.
         imageView?.setOnClickListener { view ->

@@ -91,7 +91,7 @@ class SubAccountListActivity : BaseCompatActivity() {
     /**
      * Both error strings are ignored. Any failure shows the network error mode of statusView.
      */
-    private val onFailure: (String, String) -> Unit = { _, _ ->
+    private val onFailure: (String, String?) -> Unit = { _, _ ->
         showNetworkError()
     }
 
@@ -114,7 +114,7 @@ class SubAccountListActivity : BaseCompatActivity() {
         statusView.setMode(SupplierPageEmptyView.PageMode.PageNetwork)
     }
 
-    private class LoadDataCallback(onSuccess: (Any) -> Unit, onFailure: (String, String) -> Unit) : ResponseCallbackWithUnit<SubAccountListRsp>(null, onSuccess, onFailure)
+    private class LoadDataCallback(onSuccess: (Any) -> Unit, onFailure: (String, String?) -> Unit) : ResponseCallbackWithUnit<SubAccountListRsp>(null, onSuccess, onFailure)
 
     @SensorsDataInstrumented
     private fun onBackClick(view: View?) {

@@ -255,7 +255,7 @@ class SubAccountServiceActivity : BaseCompatActivity() {
      * On failure, the switches go back to the stored flags. Code "100020" sends the user to phone
      * verification instead of showing the generic toast.
      */
-    private val switchErrorCallback = { code: String, _: String ->
+    private val switchErrorCallback: (String, String?) -> Unit = { code, _ ->
         showContent()
         refreshSwitches()
         if (code == "100020") {

@@ -58,15 +58,15 @@ class SNSListAdapter(fragment: Fragment, datas: List<SNSListItem>) :
             SnsListItemType.SNS_PRODUCT.value -> {
                 val prodImg = helper.getView<ImageView>(R.id.Hu)
                 val product = item as SNSProduct
-                ImageLoader2.loadImageUrlWithOptions(product.getProdImageUrl(), prodImg)
-                helper.setText(R.id.Tt0, product.getProdName())
+                ImageLoader2.loadImageUrlWithOptions(product.prodImageUrl, prodImg)
+                helper.setText(R.id.Tt0, product.prodName)
 
                 // Holders are reused, so visibility and alpha are reset on every bind before the
                 // rules decide the button state.
                 val signUpBtn = helper.getView<TextView>(R.id.qx0)
                 signUpBtn.visibility = View.VISIBLE
                 signUpBtn.alpha = 1f
-                val rules = product.getSnsSignUpRulesDTO()
+                val rules = product.snsSignUpRulesDTO
                 // The rules are checked in order and the first match wins. If none match, the
                 // button becomes INVISIBLE and still keeps its space.
                 if (rules != null) {
@@ -94,17 +94,17 @@ class SNSListAdapter(fragment: Fragment, datas: List<SNSListItem>) :
                     // A tap does something only while the button is visible.
                     if (signUpBtn.visibility == View.VISIBLE) {
 
-                        val rulesDTO = product.getSnsSignUpRulesDTO()
+                        val rulesDTO = product.snsSignUpRulesDTO
                         // In a gray state, the gray statement is shown as a toast instead of
                         // opening sign-up. A null statement shows an empty toast.
                         if (rulesDTO != null && rulesDTO.isGray()) { // 灰色状态
-                            ToastUtils.showShort(mContext, product.getSnsSignUpRulesDTO()?.grayStatement ?: "")
+                            ToastUtils.showShort(mContext, product.snsSignUpRulesDTO?.grayStatement ?: "")
                         } else {
                             val activity = host.activity
                             if (activity != null) {
                                 // Sign-up needs an activity; when the host fragment is detached,
                                 // the tap does nothing.
-                                SignUpActivity.start(activity, (item as SNSProduct).getProdId())
+                                SignUpActivity.start(activity, (item as SNSProduct).prodId)
                             }
                         }
                     }
@@ -113,7 +113,7 @@ class SNSListAdapter(fragment: Fragment, datas: List<SNSListItem>) :
                 }
                 val shareBtn = helper.getView<TextView>(R.id.Qw0)
                 // The label depends on the product's share flag.
-                helper.setText(R.id.Qw0, if (product.getShareFlag()) R.string.kl else R.string.ba0)
+                helper.setText(R.id.Qw0, if (product.shareFlag) R.string.kl else R.string.ba0)
                 shareBtn.setOnClickListener{
                     ViewClickTracker.trackClick(it)
                     NBSActionInstrumentation.onClickEventEnter(it)
@@ -121,10 +121,10 @@ class SNSListAdapter(fragment: Fragment, datas: List<SNSListItem>) :
                     // The share source is "hot_prod" when the host is a HotProductFragment and
                     // "superior_prod" otherwise. The activity passed may be null.
                     SnsShareManager.showShareDialog(activity, SnsToShare(SnsToShareType.PRODUCT,
-                            (item as SNSProduct).getProdImageUrl(), null,
-                            SnsShareToShareProduct(item.getProdId(), item.getProdName(), "",
+                            (item as SNSProduct).prodImageUrl, null,
+                            SnsShareToShareProduct(item.prodId, item.prodName, "",
                                     if (host is HotProductFragment) "hot_prod" else "superior_prod",
-                            item.getSnsProductShareInfoVO()))
+                            item.snsProductShareInfoVO))
                     )
                     NBSActionInstrumentation.onClickEventExit()
                     SensorsDataAutoTrackHelper.trackViewOnClick(it)
@@ -133,7 +133,7 @@ class SNSListAdapter(fragment: Fragment, datas: List<SNSListItem>) :
             SnsListItemType.FEATURE_POST.value -> {
                 val post = (item as FeaturePost)
                 val thumb = helper.getView<ImageView>(R.id.pt)
-                ImageLoader2.loadImageUrlWithOptions(post.getPicUrl(), thumb)
+                ImageLoader2.loadImageUrlWithOptions(post.picUrl, thumb)
                 val readMore = helper.getView<TextView>(R.id.ex0)
                 readMore.setOnClickListener {
                     ViewClickTracker.trackClick(it)
@@ -142,14 +142,14 @@ class SNSListAdapter(fragment: Fragment, datas: List<SNSListItem>) :
                     val intent = Intent(mContext, WebViewActivity::class.java)
                     // Opens the post's publish URL in the in-app web view with an unknown page
                     // type.
-                    intent.putExtra("targetUri", post.getPublishUrl())
+                    intent.putExtra("targetUri", post.publishUrl)
                     intent.putExtra("targetType", WebViewType.getValue(WebViewType.UnKnow))
                     fragment.startActivity(intent)
                     NBSActionInstrumentation.onClickEventExit()
                     SensorsDataAutoTrackHelper.trackViewOnClick(it)
                 }
                 val shareBtn = helper.getView<TextView>(R.id.Qw0)
-                shareBtn.setText(if (post.getHasShare()) R.string.kl else R.string.da0)
+                shareBtn.setText(if (post.hasShare) R.string.kl else R.string.da0)
                 shareBtn.setOnClickListener{
                     ViewClickTracker.trackClick(it)
                     NBSActionInstrumentation.onClickEventEnter(it)
@@ -157,13 +157,13 @@ class SNSListAdapter(fragment: Fragment, datas: List<SNSListItem>) :
                     if (activity != null) {
                         // A null publish URL or picture URL is passed as an empty string.
                         SocialShareHelper.shareLink(activity, SharePlatform.FaceBook,
-                                item.getPublishUrl() ?: "",
-                                item.getPicUrl() ?: "",
+                                item.publishUrl ?: "",
+                                item.picUrl ?: "",
                                 "")
                     }
                     // The share is reported even when there is no activity and no share dialog was
                     // shown.
-                    RequestCenter.reportPostShare("", item.getPublishId(), "1", null)
+                    RequestCenter.reportPostShare("", item.publishId, "1", null)
                     NBSActionInstrumentation.onClickEventExit()
                     SensorsDataAutoTrackHelper.trackViewOnClick(it)
                 }

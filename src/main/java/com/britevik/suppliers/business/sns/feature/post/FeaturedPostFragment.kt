@@ -31,9 +31,9 @@ class FeaturedPostFragment : BaseFeaturedChildFragment(), FeaturePostContract.Vi
     /**
      * These lookups need the content view to exist; touching them before it is created throws.
      */
-    private val pullToRefreshView by lazy { getContentView()!!.findViewById<MICPullToRefreshView>(R.id.qR) }
-    private val progressBar by lazy { getContentView()!!.findViewById<SupplierProgressBar>(R.id.vQ) }
-    private val statusView by lazy { getContentView()!!.findViewById<SupplierPageEmptyView>(R.id.oc0) }
+    private val pullToRefreshView by lazy { contentView!!.findViewById<MICPullToRefreshView>(R.id.qR) }
+    private val progressBar by lazy { contentView!!.findViewById<SupplierProgressBar>(R.id.vQ) }
+    private val statusView by lazy { contentView!!.findViewById<SupplierPageEmptyView>(R.id.oc0) }
 
     override fun getTagName(): String = FeaturedPostFragment::class.java.simpleName
 

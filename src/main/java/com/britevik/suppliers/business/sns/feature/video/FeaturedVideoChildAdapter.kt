@@ -48,7 +48,7 @@ class FeaturedVideoChildAdapter(
                         with(item as SnsFeaturedVideoChildData) {
                             helper.getView<TextView>(R.id.By0).text = title
                             val imgUrl = videoCoverUrl
-                            ImageLoader2.displayImage(imgUrl, helper.getView<ImageView>(R.id.wu))
+                            ImageLoader2.loadImageUrl(imgUrl, helper.getView<ImageView>(R.id.wu))
                             helper.getView<TextView>(R.id.xz0).text = mContext.getString(R.string.Yb0, updateDate)
                             val video_tag = helper.getView<TextView>(R.id.Zt0)
                             // Both branches set visibility because holders are recycled. INVISIBLE
@@ -79,7 +79,7 @@ class FeaturedVideoChildAdapter(
                             tv_title.text = title
 
                             val ivVideoCover =  helper.getView<ImageView>(R.id.wu)
-                            ImageLoader2.displayImage(picUrl, ivVideoCover)
+                            ImageLoader2.loadImageUrl(picUrl, ivVideoCover)
 
                             val ll_live_status = helper.getView<LinearLayout>(R.id.hD)
 
@@ -133,7 +133,7 @@ class FeaturedVideoChildAdapter(
 
 
                             tv_share_product.setOnClickListener {
-                                FeaturedVideoLiveProductActivity.LAUNCHER.start(mContext,shareItemId)
+                                FeaturedVideoLiveProductActivity.start(mContext,shareItemId)
                             }
 
                             val tv_share = helper.getView<TextView>(R.id.Qw0)

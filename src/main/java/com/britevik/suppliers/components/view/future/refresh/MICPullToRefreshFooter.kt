@@ -43,6 +43,9 @@ class MICPullToRefreshFooter @JvmOverloads constructor(context: Context, attrs: 
         return SpinnerStyle.Translate
     }
 
+    /** Opening the header or footer from code is not supported here. */
+    override fun autoOpen(duration: Int, dragRate: Float, animationOnly: Boolean): Boolean = false
+
     override fun isSupportHorizontalDrag(): Boolean {
         return false
     }
@@ -78,7 +81,7 @@ class MICPullToRefreshFooter @JvmOverloads constructor(context: Context, attrs: 
     }
 
     override fun onStartAnimator(layout: RefreshLayout, height: Int, maxDragHeight: Int) {
-        animationView.x()
+        animationView.playAnimation()
     }
 
     override fun onReleased(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {

@@ -42,6 +42,9 @@ class MICPullToRefreshHeader @JvmOverloads constructor(context: Context, attrs: 
         return SpinnerStyle.Translate
     }
 
+    /** Opening the header or footer from code is not supported here. */
+    override fun autoOpen(duration: Int, dragRate: Float, animationOnly: Boolean): Boolean = false
+
     override fun isSupportHorizontalDrag(): Boolean {
         return false
     }
@@ -77,7 +80,7 @@ class MICPullToRefreshHeader @JvmOverloads constructor(context: Context, attrs: 
     }
 
     override fun onStartAnimator(layout: RefreshLayout, height: Int, maxDragHeight: Int) {
-        animationView.x()
+        animationView.playAnimation()
     }
 
     override fun onReleased(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {

@@ -1,6 +1,6 @@
 package com.britevik.suppliers.livemeeting.module.room.analytics
 
-import base.ArStateMapper
+import com.prirator.britevik.httpclient.model.BaseResponse
 
 /**
  * Every field may be null; counts, prices and flags are strings, so parse them before numeric use.
@@ -24,4 +24,4 @@ data class ProductAnalyticsListContent(
     var prodName: String? = null,
     // 视频标识
     var videoFlag: String? = null,
-) : ArStateMapper()
+) : BaseResponse()

@@ -1,10 +1,10 @@
 package com.britevik.suppliers.livemeeting.module.room.analytics
 
-import base.ArStateMapper
+import com.prirator.britevik.httpclient.model.BaseResponse
 
 import java.util.ArrayList
 
-class ProductAnalyticsListResponse : ArStateMapper() {
+class ProductAnalyticsListResponse : BaseResponse() {
 
     /**
      * Null when absent, which differs from an empty list, so callers check both.

@@ -33,9 +33,9 @@ data class LiveSocketContent(
             .find {
                 // Substring match, so subdomains also match; the first matching cookie wins, and
                 // the name is compared ignoring case.
-                it.domain().contains("trade-portal.example")
-                        && it.name().equals("cpid", true)
-            }?.value() ?: ""
+                it.domain.contains("trade-portal.example")
+                        && it.name.equals("cpid", true)
+            }?.value ?: ""
     }
 
     /**

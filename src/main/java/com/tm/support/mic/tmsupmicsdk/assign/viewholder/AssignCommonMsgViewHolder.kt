@@ -75,13 +75,13 @@ open class AssignCommonMsgViewHolder(
      * message.
      */
     override fun updateTimeHeader(msgBean: MessageInfo, position: Int) {
-        val lastNormalMessagePosition = findPrevNormalMessagePosition(adapter.getMessageList(),position)
+        val lastNormalMessagePosition = findPrevNormalMessagePosition(adapter.msgList,position)
         if (lastNormalMessagePosition < 0) {
             //第一条消息要显示日期
             timeLayout?.visibility = View.VISIBLE
             (timeLayout?.findViewById<View>(R.id.F1) as TextView).text = DateUtil.formatTimeOrDateTime(msgBean.getTimestamp())
         } else {
-            val lastTime: Long = adapter.getMessageList()!![lastNormalMessagePosition].getTimestamp()
+            val lastTime: Long = adapter.msgList[lastNormalMessagePosition].getTimestamp()
             val curTimeInMillis: Long = msgBean.getTimestamp()
             // Example: previous 10:00:00 and current 10:01:00 gives 60, which hides the header;
             // 10:01:01 shows it.

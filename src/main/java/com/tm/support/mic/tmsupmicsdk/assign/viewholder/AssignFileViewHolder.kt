@@ -62,7 +62,7 @@ class AssignFileViewHolder(
                 status = "" + FileDowmloadCode.SEND_COMPLETE.code
             }
             nameView.text = multiMediaDescriptor.fileName
-            sizeView.text = FileUtils.formatFileSize(multiMediaDescriptor.size.toInt())
+            sizeView.text = FileUtils.formatFileSize(multiMediaDescriptor.size.toLong())
             iconView.setImageDrawable(FileUtils.getFileIcon(context, multiMediaDescriptor.fileName))
             if (AppConfig2.isHideFileStatus()) {
                 statusView.visibility = View.GONE

@@ -213,12 +213,12 @@ class AssignNotificationViewHolder(
             timeLayout?.visibility = View.GONE
             return
         }
-        val lastIndex = findPrevNormalMessagePosition(adapter.getMessageList(), position)
+        val lastIndex = findPrevNormalMessagePosition(adapter.msgList, position)
         // A negative index means no earlier normal message exists in the adapter list.
         if (lastIndex < 0){
             timeLayout?.visibility =  View.VISIBLE
             (timeLayout?.findViewById<View>(R.id.F1) as TextView).text = DateUtil.formatTimeOrDateTime(message.timestamp)
-        } else if (DateUtil.secondsBetween(adapter.getMessageList()[lastIndex].timestamp,message.timestamp)
+        } else if (DateUtil.secondsBetween(adapter.msgList[lastIndex].timestamp,message.timestamp)
             <= 60
         ){
             timeLayout?.visibility = View.GONE

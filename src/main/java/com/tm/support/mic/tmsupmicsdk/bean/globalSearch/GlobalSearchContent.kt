@@ -9,8 +9,8 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 @Keep
 data class GlobalSearchContent(
-    val contacts: List<GlobalSearchContact>? = null,
-    val messageHits: List<GlobalSearchMessageHit>? = null,
+    val contacts: List<GlobalSearchContact?>? = null,
+    val messageHits: List<GlobalSearchMessageHit?>? = null,
     val contactsHasMore: Boolean = false,
     val messageHitsHasMore: Boolean = false,
     val truncated: Boolean = false,

@@ -149,7 +149,7 @@ public class MergeFileViewHolder extends RecyclerView.ViewHolder {
 
             fileNameText.setText(multiMediaDescriptor.getFileName());
             fileSizeText.setText(FileUtils.formatFileSize(multiMediaDescriptor.getSize().intValue()));
-            fileIcon.setImageDrawable(FileUtils.getFileIconDrawable(context, multiMediaDescriptor.getFileName()));
+            fileIcon.setImageDrawable(FileUtils.getFileIcon(context, multiMediaDescriptor.getFileName()));
 
             if (AppConfig2.shouldHideFileStatus()) {
                 statusText.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ import com.tm.support.mic.tmsupmicsdk.R;
 import com.tm.support.mic.tmsupmicsdk.biz.BasePresenter;
 import com.tm.support.mic.tmsupmicsdk.event.SdkEvent;
 import com.tm.support.mic.tmsupmicsdk.utils.ChatTrackUtils;
-import com.tm.support.mic.tmsupmicsdk.utils.TimeUtils;
+import com.zennoza.tm.tminner.utility.TimeUtil;
 import com.tm.support.mic.tmsupmicsdk.utils.MessageDataWatcher;
 
 import commonutil.StringUtils2;
@@ -204,14 +204,14 @@ public class OfficialPresenter extends BasePresenter<IOfficialView> {
     }//initBundle结束
 
     /**
-     * Builds one MessageInfo per string, each stamped with its own TimeUtils.now() call. An empty
+     * Builds one MessageInfo per string, each stamped with its own TimeUtil.now() call. An empty
      * list sends nothing. Each message is added to the chat list before it is sent, so it shows at
      * once.
      */
     public void sendTextMsg(List<String> messages) {
         String userId = getCurrentUserId();
         for (String msgStr : messages) {
-            long timestamp = TimeUtils.now();
+            long timestamp = TimeUtil.now();
             MessageInfo info = new MessageInfo();
             info.setOfficialMsgMate("");
             info.setOfficialAccountId(mChatId);
@@ -369,7 +369,7 @@ public class OfficialPresenter extends BasePresenter<IOfficialView> {
         // null from this method.
         List<MessageInfo> msgList = new ArrayList<>();
         if (mChatType == 3) {
-            msgList = MTCoreData.getDefault().findOfficialMsg(MTCoreData.getDefault().getUserid(),id, TimeUtils.now());
+            msgList = MTCoreData.getDefault().findOfficialMsg(MTCoreData.getDefault().getUserid(),id, TimeUtil.now());
         }
         mvpView.onChatMsgWithTypeAndId(type, id, msgList);
     }
@@ -418,7 +418,7 @@ public class OfficialPresenter extends BasePresenter<IOfficialView> {
     }
 
     public void reSendMsg(MessageInfo msgInfo) {
-        long reSendTime = TimeUtils.now();
+        long reSendTime = TimeUtil.now();
         // Mutates the given message in place: resend flag, fresh timestamp and status -1. It is
         // re-added to the chat list before being resent.
         msgInfo.setResend(true);

@@ -67,7 +67,7 @@ public class ViewReplyFileView extends LinearLayout {
     MessageMeta.CustomMeta customMeta = messageMeta.getCustomMeta();
     if (customMeta != null && customMeta.getMultiMedias() != null && !customMeta.getMultiMedias().isEmpty()) {
       MessageMeta.MultiMediaDescriptor multiMedia = customMeta.getMultiMedias().get(0);
-      fileIcon = FileUtils.getIconByFileName(context, multiMedia.getFileName());
+      fileIcon = FileUtils.getFileIcon(context, multiMedia.getFileName());
     }
     return fileIcon;
   }

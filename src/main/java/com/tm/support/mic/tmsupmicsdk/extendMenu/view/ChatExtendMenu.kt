@@ -49,8 +49,8 @@ class ChatExtendMenu @JvmOverloads constructor(
      * These three arrays are read in parallel by index. The icon and id arrays must be at least as
      * long as the label array.
      */
-    private val labelResIds: IntArray = ExtendMenuConfig.getItemNameResIds()
-    private val iconResIds: IntArray = ExtendMenuConfig.getItemIconResIds()
+    private val labelResIds: IntArray = ExtendMenuConfig.getTextIds()
+    private val iconResIds: IntArray = ExtendMenuConfig.getIconIds()
     private val itemIds: IntArray = ExtendMenuConfig.getItemIds()
 
     init {

@@ -68,6 +68,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.ChatUserConfig;
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager;
 import com.tm.support.mic.tmsupmicsdk.utils.DateUtil;
 import com.tm.support.mic.tmsupmicsdk.utils.FileUtils;
+import com.tm.support.mic.tmsupmicsdk.uploadFile.FileTypeUtil;
 import com.tm.support.mic.tmsupmicsdk.utils.LanguageUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.MessageDataWatcher;
 import com.tm.support.mic.tmsupmicsdk.utils.StringParser;
@@ -271,11 +272,11 @@ public class ChatListUtils {
     public static void saveUploadFileRecord(String tempFileId, String fileProgress, String filePath) {
         try {
             UploadFile addUploadTask = new UploadFile();
-            String fileName = FileUtils.getFileName(filePath);
+            String fileName = FileTypeUtil.getFileName(filePath);
             addUploadTask.setFileName(fileName);
             addUploadTask.setTempFileId(tempFileId);
             addUploadTask.setHasUploadSize(0L);
-            int fileSize = FileUtils.getFileSize(new File(filePath));
+            int fileSize = (int) FileTypeUtil.getFileSize(filePath);
             addUploadTask.setFileSize((long) fileSize);
             addUploadTask.setFileId(tempFileId);
             addUploadTask.setFileStatus(fileProgress);
@@ -324,8 +325,8 @@ public class ChatListUtils {
 
         if (multiMediaDescriptor != null) {
             final String fileName = multiMediaDescriptor.getFileName();
-            final String fileExtension = FileUtils.getFileExtension(fileName);
-            boolean supported = FileUtils.getSupportedTypes().contains(fileExtension);
+            final String fileExtension = FileTypeUtil.getFileExtension(fileName);
+            boolean supported = FileTypeUtil.isDocumentType(fileExtension);
             if (!supported) {return true;}
         }
         return false;
@@ -1395,7 +1396,7 @@ public class ChatListUtils {
 
             // The send timestamp, as text, is passed with the file name and size when the media is
             // set.
-            msg.resetMediaAsFile(contactType, FileUtils.getFileName(filePath), timestamp + "", FileUtils.getFileSize(new File(filePath)));
+            msg.resetMediaAsFile(contactType, FileTypeUtil.getFileName(filePath), timestamp + "", (int) FileTypeUtil.getFileSize(filePath));
 
             msg.setTimestamp(timestamp);
             msg.setResend(false);

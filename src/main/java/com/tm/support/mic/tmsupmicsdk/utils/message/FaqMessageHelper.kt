@@ -260,7 +260,7 @@ object FaqMessageHelper {
         GlideImageLoader.getRequestManager(ivFaqList)
             ?.asBitmap()
             ?.load(faqCardInfo.pictureUrl)
-            ?.i(ImageOptions.defaultOptions)
+            ?.apply(ImageOptions.defaultOptions)
             ?.into(ivFaqList)
 
         cardView.setOnClickListener { view ->

@@ -54,7 +54,7 @@ class BottomArrowTextView @JvmOverloads constructor(
         )
 
         textColor = typedArray.getColor(R.styleable.aP, Color.WHITE)
-        textSize = typedArray.getDimension(R.styleable.bP, defaultTextSize)
+        textSize = typedArray.getDimension(R.styleable.bP, defaultTextSize.toFloat())
         // A missing text attribute falls back to the default label.
         text = typedArray.getString(R.styleable.ZO)?:"静音播放"
 

@@ -127,7 +127,7 @@ class BottomTranslationSettingsView @JvmOverloads constructor(
             if (item is LanguageType) {
                 SharedPrefsWrapper.putString(
                     context,
-                    LanguageUtils.getBuyerLanguageKey(),
+                    LanguageUtils.getSpFileNameTagForBuyerWithUserId(),
                     "accept_target_language",
                     item.languageCode
                 )
@@ -178,7 +178,7 @@ class BottomTranslationSettingsView @JvmOverloads constructor(
     private fun getCurrentTransLanCode(): String {
         var current = SharedPrefsWrapper.getString(
             context,
-            LanguageUtils.getBuyerLanguageKey(),
+            LanguageUtils.getSpFileNameTagForBuyerWithUserId(),
             "accept_target_language"
         )
         if (StringUtils2.isEmpty(current)) {

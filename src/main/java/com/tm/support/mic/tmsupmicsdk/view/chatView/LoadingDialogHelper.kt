@@ -72,7 +72,7 @@ object LoadingDialogHelper {
                     FutureRadius(r, r, r, r),
                     topActivity.getColor(R.color.mi),
                 )
-                dialog.updateCustomViewBean(customViewBean)
+                dialog.setCustomViewBean(customViewBean)
             }
             val window = loadingDialog?.window
             if (window != null) {

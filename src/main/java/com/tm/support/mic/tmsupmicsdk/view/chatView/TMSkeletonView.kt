@@ -30,10 +30,10 @@ class TMSkeletonView @JvmOverloads constructor(
         // Repeat calls are ignored until hideSkeleton clears the field.
         if (skeleton != null) return
         val skeletonLayout = container.createSkeleton(SkeletonConfig.default(context))
-        skeletonLayout.setMaskColor(ContextCompat.getColor(context, R.color.Ai))
-        skeletonLayout.setShimmerAngle(30)
-        skeletonLayout.setShimmerColor(ContextCompat.getColor(context, R.color.Ri))
-        skeletonLayout.setMaskCornerRadius(100f)
+        skeletonLayout.maskColor = ContextCompat.getColor(context, R.color.Ai)
+        skeletonLayout.shimmerAngle = 30
+        skeletonLayout.shimmerColor = ContextCompat.getColor(context, R.color.Ri)
+        skeletonLayout.maskCornerRadius = 100f
         skeleton = skeletonLayout
         skeletonLayout.showSkeleton()
     }

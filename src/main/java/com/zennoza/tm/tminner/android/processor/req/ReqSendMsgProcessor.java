@@ -36,7 +36,7 @@ import com.zennoza.tm.tminner.util.AppTypeChecker;
 import com.zennoza.tm.tminner.util.MessageConverter;
 import com.zennoza.tm.tminner.util.TmTrackReporter;
 import com.zennoza.tm.tminner.utility.IdGenerator;
-import com.zennoza.tm.tminner.utility.TimeUtil;
+import com.tm.support.mic.tmsupmicsdk.base.ApplicationLifecycleObserver;
 import com.prirator.frame.common.util.DeviceIdHelper;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 import com.squareup.moshi.Types;
@@ -327,7 +327,7 @@ public class ReqSendMsgProcessor extends AbstractHttpOperationSupportProcessor<M
             // the conversation's second message time is used. A value newer than the stored
             // timestamp marks the conversation open. This runs synchronously here, while the
             // person path defers it.
-            long finalTimestamp = Math.abs(System.currentTimeMillis() - TimeUtil.getLastActiveTime()) < 30 * 60 * 1000 ? groupMessageDB.getTimestamp() - 1: MTDtManager.getDefault().getSecondMessageTime(message.getToGroupId(), message.getContactType());
+            long finalTimestamp = Math.abs(System.currentTimeMillis() - ApplicationLifecycleObserver.Companion.getLastResumeTime()) < 30 * 60 * 1000 ? groupMessageDB.getTimestamp() - 1: MTDtManager.getDefault().getSecondMessageTime(message.getToGroupId(), message.getContactType());
             if (finalTimestamp > lastSecondTimestamp) {
                 MTSDKCore.getDefault().conversationOpenOrClosed(message.getContactType(),message.getToGroupId(), true);
 
@@ -660,7 +660,7 @@ public class ReqSendMsgProcessor extends AbstractHttpOperationSupportProcessor<M
             try {
                 long lastSecondTimestamp = lastTimestampDb().getDataTimestamp(getUserId(),
                         conversationId, contactType);
-                long finalTimestamp = Math.abs(System.currentTimeMillis() - TimeUtil.getLastActiveTime())
+                long finalTimestamp = Math.abs(System.currentTimeMillis() - ApplicationLifecycleObserver.Companion.getLastResumeTime())
                         < 30 * 60 * 1000 ? triggerTimestamp - 1
                         : MTDtManager.getDefault().getSecondMessageTime(conversationId, contactType);
                 if (finalTimestamp > lastSecondTimestamp) {

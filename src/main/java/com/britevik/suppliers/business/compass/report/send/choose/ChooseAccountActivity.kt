@@ -62,9 +62,9 @@ class ChooseAccountActivity : BaseCompatActivity(), ChooseAccountContract.View2 
     override fun getDefaultEdgeToEdgeConfig(): FMFCompatActivity.EdgeToEdgeConfig {
         return FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder()
                 .setStatusBarColor(ContextCompat.getColor(this, R.color.p0))
-                .setStatusBarLight(true)
+                .setLightStatusBar(true)
                 .setNavigationBarColor(ContextCompat.getColor(this, R.color.w4))
-                .setNavigationBarLight(false)
+                .setLightNavigationBar(false)
                 .build()
     }
 

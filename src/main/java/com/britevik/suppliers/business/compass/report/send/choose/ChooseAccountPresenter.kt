@@ -47,12 +47,12 @@ class ChooseAccountPresenter(
     }
 
     override fun getData() {
-        EventReporter.logEvent(EventReporter.getCompasEventBusiness(), "选择账号页面加载数据")
+        EventReporter.logEvent(EventReporter.compasEventBusiness, "选择账号页面加载数据")
         view.showProgress()
         RequestCenter.getAccountList(object : ResponseCallbackWithUnit<AccountListResponse>(
                 null,
-                onSuccess = { response -> onAccountListLoaded(response) },
-                onError = { code, data -> onAccountListError(code, data) }) {})
+                success = { response -> onAccountListLoaded(response) },
+                fail = { code, data -> onAccountListError(code, data) }) {})
     }
 
     private fun onAccountListLoaded(response: AccountListResponse) {
@@ -60,7 +60,7 @@ class ChooseAccountPresenter(
         // A null content is treated as an empty list.
         accounts.addAll(response.content ?: listOf())
         if (response.content.isNullOrEmpty()) {
-            EventReporter.logEventSimple(EventReporter.getCompasEventUi(), "选择账号列表无数据: content为空")
+            EventReporter.logEventSimple(EventReporter.compasEventUi, "选择账号列表无数据: content为空")
         }
         if (!selectedAccounts.isNullOrEmpty()) {
             // 如果传入了已选账号，则同步选择状态
@@ -79,7 +79,7 @@ class ChooseAccountPresenter(
     }
 
     private fun onAccountListError(code: String, data: String?) {
-        EventReporter.reportEvent(EventReporter.getCompasEventNet(), "获取有效账号列表失败", code, mapOf(
+        EventReporter.reportEvent(EventReporter.compasEventNet, "获取有效账号列表失败", code, mapOf(
                 "errorMsg" to (data ?: "")
         ))
         view.showNetworkError()
@@ -98,7 +98,7 @@ class ChooseAccountPresenter(
         val selectedAccounts = arrayListOf<AccountInfo>()
         selectedAccounts.addAll(accounts.filter { it.select })
         if (!selectedAccounts.isNullOrEmpty()) {
-            EventReporter.logEvent(EventReporter.getCompasEventBusiness(), "确认选择账号: count=${selectedAccounts.size}")
+            EventReporter.logEvent(EventReporter.compasEventBusiness, "确认选择账号: count=${selectedAccounts.size}")
             // The caller receives the selected accounts under the "accounts" extra.
             view.getActivity().setResult(Activity.RESULT_OK, Intent().apply {
                 putParcelableArrayListExtra("accounts", selectedAccounts)

@@ -13,12 +13,12 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.prirator.frame.common.storage.PreferenceStore;
+import com.prirator.frame.common.manager.MmkvStore;
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.components.view.SupplierPageEmptyView;
 import com.britevik.suppliers.components.view.SupplierProgressBar;
 import com.britevik.suppliers.module.promotion.SystemPromotionDiscovery;
-import com.britevik.suppliers.util.RefreshLogger;
+import com.britevik.suppliers.util.DensityUtil;
 import com.britevik.suppliers.widget_common.manager.ActionLogger;
 import com.britevik.widget.pulltorefresh.PullToRefreshBase;
 import com.britevik.widget.pulltorefresh.PullToRefreshListView;
@@ -48,7 +48,7 @@ public class RecentNewsFragment extends Fragment implements RecentNewsContract.R
     }
 
     /**
-     * Used as the PreferenceStore key for the "last updated" label and as the RefreshLogger key.
+     * Used as the MmkvStore key for the "last updated" label and for saveLastRefreshTime.
      * Renaming the class changes the key, and the previously stored label is no longer found.
      */
     private final String tag = RecentNewsFragment.class.getSimpleName();
@@ -145,7 +145,7 @@ public class RecentNewsFragment extends Fragment implements RecentNewsContract.R
 
         // Shows the stored refresh time, or an empty label if no refresh has been recorded yet
         // under tag.
-        listView.getLoadingLayoutProxy().setLastUpdatedLabel(PreferenceStore.getString(tag, ""));
+        listView.getLoadingLayoutProxy().setLastUpdatedLabel(MmkvStore.getString(tag, ""));
         // Only pull-down is enabled, so onPullUpToRefresh is not triggered while this mode stays
         // in place.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -164,7 +164,7 @@ public class RecentNewsFragment extends Fragment implements RecentNewsContract.R
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Records the time before the refresh starts. The next pull-down reads it back as
                 // its label.
-                RefreshLogger.recordRefreshTime(getActivity(), tag);
+                DensityUtil.saveLastRefreshTime(getActivity(), tag);
                 presenter.refresh();
             }
 
@@ -192,7 +192,7 @@ public class RecentNewsFragment extends Fragment implements RecentNewsContract.R
             // label.
             switch (direction) {
                 case PULL_FROM_START:
-                    refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(PreferenceStore.getString(tag, ""));
+                    refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(MmkvStore.getString(tag, ""));
                     break;
                 default:
                     refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("");

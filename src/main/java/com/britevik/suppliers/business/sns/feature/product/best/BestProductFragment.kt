@@ -30,8 +30,8 @@ class BestProductFragment : BaseFeaturedChildFragment(), BestProductContract.Pro
      * These lazy lookups need the content view. Reading them before createContentView has run
      * throws on the !!.
      */
-    private val progressBar: SupplierProgressBar by lazy { getContentView()!!.findViewById<SupplierProgressBar>(R.id.vQ) }
-    private val statusView: SupplierPageEmptyView by lazy { getContentView()!!.findViewById<SupplierPageEmptyView>(R.id.oc0) }
+    private val progressBar: SupplierProgressBar by lazy { contentView!!.findViewById<SupplierProgressBar>(R.id.vQ) }
+    private val statusView: SupplierPageEmptyView by lazy { contentView!!.findViewById<SupplierPageEmptyView>(R.id.oc0) }
     private var recyclerView: ChildRecyclerView? = null
     private val items = mutableListOf<SNSListItem>()
     /**

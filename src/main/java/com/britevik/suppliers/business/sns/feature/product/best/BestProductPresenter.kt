@@ -18,7 +18,7 @@ class BestProductPresenter : BestProductContract.ProductListPresenter() {
      */
     private fun onProductsResponse(response: SNSProductListRsp) {
         (getView() as? BestProductContract.ProductListView)?.showContent()
-        (getView() as? BestProductContract.ProductListView)?.onProductsLoaded(response.getContent() ?: emptyList())
+        (getView() as? BestProductContract.ProductListView)?.onProductsLoaded(response.content ?: emptyList())
     }
 
     /**

@@ -33,11 +33,11 @@ class HotProductFragment :
      * the !! throws.
      */
     private val progressBar: SupplierProgressBar by lazy {
-        getContentView()!!.findViewById<SupplierProgressBar>(R.id.vQ)
+        contentView!!.findViewById<SupplierProgressBar>(R.id.vQ)
     }
 
     private val statusView: SupplierPageEmptyView by lazy {
-        getContentView()!!.findViewById<SupplierPageEmptyView>(R.id.oc0)
+        contentView!!.findViewById<SupplierPageEmptyView>(R.id.oc0)
     }
 
     private val items = mutableListOf<SNSListItem>()

@@ -53,26 +53,26 @@ object ShareRecordFilterDialog {
                         listOf(
                             MICCombinationButtonBean(
                                 MICButtonBean(
-                                    text = activity.getString(R.string.y40),
-                                    backgroundDrawable = ContextCompat.getDrawable(
+                                    textContent = activity.getString(R.string.y40),
+                                    customBg = ContextCompat.getDrawable(
                                         activity,
                                         R.drawable.t3
                                     ),
                                     textColor = ContextCompat.getColor(activity, R.color.z0),
                                     textSize = DensityUtils.spToPx(activity, 15f)
                                 ),
-                                widthDp = 0,
-                                heightDp = DensityUtils.dipToPx(activity, 37f).toInt(),
+                                width = 0,
+                                height = DensityUtils.dipToPx(activity, 37f).toInt(),
                                 layoutWeight = 1f
                             ), MICCombinationButtonBean(
                                 MICButtonBean(
-                                    text = activity.getString(R.string.tk),
-                                    backgroundDrawable = ContextCompat.getDrawable(activity, R.drawable.q1),
+                                    textContent = activity.getString(R.string.tk),
+                                    customBg = ContextCompat.getDrawable(activity, R.drawable.q1),
                                     textColor = ContextCompat.getColor(activity, R.color.qb),
                                     textSize = DensityUtils.spToPx(activity, 15f)
                                 ),
-                                widthDp = 0,
-                                heightDp = DensityUtils.dipToPx(activity, 37f).toInt(),
+                                width = 0,
+                                height = DensityUtils.dipToPx(activity, 37f).toInt(),
                                 layoutWeight = 1f
                             )
                         ),

@@ -69,14 +69,14 @@ class BackInterceptDialog : DialogFragment() {
             // Cancel only dismisses. The interception stays, so the next back attempt shows the
             // dialog again.
             cancelView.setOnClickListener { v ->
-                ViewClickTracker.trackClick(v)
+                ViewClickTracker.trackViewOnClick(v)
                 NBSActionInstrumentation.onClickEventEnter(v)
                 dismiss()
                 NBSActionInstrumentation.onClickEventExit()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             confirmView.setOnClickListener { v ->
-                ViewClickTracker.trackClick(v)
+                ViewClickTracker.trackViewOnClick(v)
                 NBSActionInstrumentation.onClickEventEnter(v)
                 dismiss()
                 // The URL is removed before navigation resumes, so it no longer counts as

@@ -1,7 +1,7 @@
 package com.prirator.britevik.webview.jsbridge.plugin.imp.intercept
 
 import app.h5.H5Responder
-import app.h5.H5Result.ErrorCode.PARAM_ERROR
+import app.h5.H5Event.ErrorCode.PARAM_ERROR
 import androidx.fragment.app.FragmentActivity
 import bridge.BridgeModule
 import com.prirator.britevik.webview.transition.TransitionWebViewFragment
@@ -79,9 +79,8 @@ class BackInterceptPlugin : BridgeModule() {
     }
 
 
-    override fun getName(): String {
-        return PLUGIN_NAME
-    }
+    override val name: String
+        get() = PLUGIN_NAME
 
     override fun init(h5BridgeContext: H5Responder) {
         // Actions other than setBackTip get no response.

@@ -20,10 +20,10 @@ public class FrameMessageDecoder extends MessageToMessageDecoder<ByteBuf> {
     protected void decode(ChannelHandlerContext ctx, ByteBuf msg, List<Object> out) throws Exception {
         // An empty frame comes from a length field of 0 and is never passed on.
         if (msg.readableBytes() == 0) {// Empty buffer, it is heartbeat
-            if (config.getListener()){
+            if (config.isHeartbeatEnabled()){
                 ctx.channel().writeAndFlush(config.getHeartbeat());// 回复一个心跳包
             }
-            config.getListener2().onHeartbeat();
+            config.getListener().onHeartbeat();
             return;
         }
         // MessageToMessageDecoder releases msg after decode returns, so the codec must copy or

@@ -18,13 +18,13 @@ public class PacketDecoder extends MessageToMessageDecoder<Packet> {
 
     @Override
     protected void decode(ChannelHandlerContext ctx, Packet msg, List<Object> out) throws Exception {
-        // Heartbeat packets stop here. A heartbeat goes back when getListener() is true, and
+        // Heartbeat packets stop here. A heartbeat goes back when heartbeats are enabled, and
         // onHeartbeat fires either way.
         if (msg.isHeartbeat()) {
-            if (config.getListener()){
+            if (config.isHeartbeatEnabled()){
                 ctx.channel().writeAndFlush(config.getHeartbeat());
             }
-            config.getListener2().onHeartbeat();
+            config.getListener().onHeartbeat();
             return;
         }
 

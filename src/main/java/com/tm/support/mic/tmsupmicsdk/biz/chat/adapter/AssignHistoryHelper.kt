@@ -140,7 +140,7 @@ object AssignHistoryHelper {
 
             // In a visitor merge, the two names are passed in the opposite order, and the _001
             // check is made on the old id instead of the new one.
-            var summarySb = if (date.isVisitorMerge) {
+            var summarySb = if (date.isVisitorMerge()) {
                 ChatListUtils.buildAssignSummary(
                     context,
                     newDomainNickName,
@@ -157,10 +157,10 @@ object AssignHistoryHelper {
             }
             // Later steps override earlier ones. A non-merge reassignment replaces the built
             // summary, and isOldAssign replaces everything.
-            if (!date.isVisitorMerge && !isFirstAssign) {
+            if (!date.isVisitorMerge() && !isFirstAssign) {
                 summarySb = context.getString(R.string.Ec, oldDomainNickName)
             }
-            if (date.isOldAssign) {
+            if (date.isOldAssign()) {
                 summarySb = context.getString(R.string.yc)
             }
 
@@ -178,7 +178,7 @@ object AssignHistoryHelper {
             ) {
                 var expandStr = context.getString(R.string.sc)
                 var expandUserNickName = oldDomainNickName
-                if (date.isVisitorMerge) {
+                if (date.isVisitorMerge()) {
                     expandUserNickName = newDomainNickName
                 }
                 if (StringUtils2.isNotEmpty(expandUserNickName)) {
@@ -194,14 +194,14 @@ object AssignHistoryHelper {
                 NBSActionInstrumentation.onClickEventEnter(v)
                 // With no historyType, the click does nothing apart from tracking.
                 if (date.historyType != null) {
-                    if (date.isOldAssign) {
+                    if (date.isOldAssign()) {
                         showVisitorMergeDialog(
                             context,
                             date.toDomainUserId!!,
                             date.assignBusiMergeExtraId!!,
                             visitorMerge
                         )
-                    } else if (date.isVisitorMerge) {
+                    } else if (date.isVisitorMerge()) {
                         // A visitor merge passes the assign time and "1" as clickByVisitor. A
                         // plain assignment passes the session end time and an empty string.
                         showMergeHistoryDialog(
@@ -386,7 +386,7 @@ object AssignHistoryHelper {
         }
 
         val tmShowAssignHistoryDialogFragment =
-            TMShowAssignHistoryDialogFragment.newAssignInstance(
+            TMShowAssignHistoryDialogFragment.newFullInstance(
                 domainUserId,
                 toDomainUserId,
                 chooseTime,
@@ -412,7 +412,7 @@ object AssignHistoryHelper {
         }
 
         val tmShowAssignHistoryDialogFragment =
-            TMShowAssignHistoryDialogFragment.newAssignInstance(
+            TMShowAssignHistoryDialogFragment.newFullInstance(
                 domainUserId,
                 toDomainUserId,
                 "",
@@ -436,7 +436,7 @@ object AssignHistoryHelper {
         }
 
         val tmShowAssignHistoryDialogFragment =
-            TMShowAssignHistoryDialogFragment.newMergeInstance(
+            TMShowAssignHistoryDialogFragment.newInstanceWithFlags(
                 domainUserId,
                 message,
                 isVisitorMergePage

@@ -18,12 +18,12 @@ import com.zennoza.tm.tminner.android.pojo.message.MTMessageType
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.tm.support.mic.tmsupmicsdk.R
-import com.tm.support.mic.tmsupmicsdk.assign.AssignChatUserCache
+import com.tm.support.mic.tmsupmicsdk.assign.AssignMsgManager
 import com.tm.support.mic.tmsupmicsdk.assign.TMShowAssignHistoryDialogFragment
 import com.tm.support.mic.tmsupmicsdk.bean.assign.AssignRecordItem
-import com.tm.support.mic.tmsupmicsdk.utils.ActivityUtils
+import com.tm.support.mic.tmsupmicsdk.utils.WindowUtils
 import com.tm.support.mic.tmsupmicsdk.utils.ImageUtils
-import com.tm.support.mic.tmsupmicsdk.utils.TimeUtils
+import com.tm.support.mic.tmsupmicsdk.utils.DateUtil
 import com.tm.support.mic.tmsupmicsdk.utils.message.MessageCardUtils
 
 import clicktrack.ClickTrackUtils
@@ -71,13 +71,13 @@ object AssignMsgExpandManager {
         }
         // 调用方查不到时，再查指派用户缓存
         val finalContainsId: (String) -> Boolean = { id ->
-            containsId.invoke(id) || AssignChatUserCache.getChatUserInfo(id) != null
+            containsId.invoke(id) || AssignMsgManager.getChatUserInfo(id) != null
         }
         // Tries the caller first, then the assign user cache. Yields "" when neither resolves the
         // id.
         val finalGetChatUserNickName: (String) -> String = { id ->
             getChatUserNickName.invoke(id)
-                ?: AssignChatUserCache.getChatUserInfo(id)?.chatUserNickName
+                ?: AssignMsgManager.getChatUserInfo(id)?.chatUserNickName
                 ?: ""
         }
         // Cleared before inflating so that expanding again never duplicates rows.
@@ -112,7 +112,7 @@ object AssignMsgExpandManager {
                         fromBomUserNickName = finalGetChatUserNickName.invoke(fromBomDomainUserId ?: "")
                     } else {
                         if (fromBomDomainUserId.isNotNullOrEmpty()) {
-                            val bomUserInfo = AssignChatUserCache.getChatUserInfo(fromBomDomainUserId!!)
+                            val bomUserInfo = AssignMsgManager.getChatUserInfo(fromBomDomainUserId!!)
                             val bomNickName = bomUserInfo?.chatUserNickName ?: ""
                             if (bomNickName.isNotNullOrEmpty()) {
                                 fromBomUserNickName = bomNickName
@@ -128,7 +128,7 @@ object AssignMsgExpandManager {
                         }
 
                     // 访客合并时 from/to 昵称顺序互换
-                    var assignedUserTitle: String? = if (assignRecordItem.isVisitorMerge) {
+                    var assignedUserTitle: String? = if (assignRecordItem.isVisitorMerge()) {
                         // The "_001" suffix test follows the swap: it checks the from-id here and
                         // the to-id in the normal branch.
                         MessageCardUtils.buildAssignTitle(context, toBomUserNickName, fromBomUserNickName, (assignRecordItem.fromDomainUserId ?: "").endsWith("_001"))
@@ -137,7 +137,7 @@ object AssignMsgExpandManager {
                     }
 
                     // 如果不是visitor merge 且不是第一次指派
-                    if (!assignRecordItem.isVisitorMerge && !firstAssign) {
+                    if (!assignRecordItem.isVisitorMerge() && !firstAssign) {
                         // Titles override in order. The built title is replaced by the
                         // reassignment text, then the old-assign text, and the OSS-check title
                         // further down wins over all of them.
@@ -147,7 +147,7 @@ object AssignMsgExpandManager {
                         )
                     }
 
-                    if (assignRecordItem.isOldAssign) {
+                    if (assignRecordItem.isOldAssign()) {
                         assignedUserTitle = context.getString(R.string.tm_assign_msg_include_tm_supplier)
                     }
                     childTitleTv.text = assignedUserTitle
@@ -167,7 +167,7 @@ object AssignMsgExpandManager {
                     ) {
                         var buyerNameContent = context.getString(R.string.tm_assign_msg_chat_history_tip_without_buyer)
                         // The buyer name follows the same from/to swap as the title.
-                        val buyerNickName = if (assignRecordItem.isVisitorMerge) {
+                        val buyerNickName = if (assignRecordItem.isVisitorMerge()) {
                             toBomUserNickName
                         } else {
                             fromBomUserNickName
@@ -189,7 +189,7 @@ object AssignMsgExpandManager {
                     childHistoryTv.setOnClickListener {
                         assignRecordItem.historyType?.apply {
                             when {
-                                assignRecordItem.isOldAssign -> {
+                                assignRecordItem.isOldAssign() -> {
                                     showOldAssignHistoryDialog(
                                         context,
                                         assignRecordItem.toDomainUserId!!,
@@ -197,7 +197,7 @@ object AssignMsgExpandManager {
                                         visitorMerge
                                     )
                                 }
-                                assignRecordItem.isVisitorMerge -> {
+                                assignRecordItem.isVisitorMerge() -> {
                                     // Visitor merge passes assignTime and session type "1". The
                                     // other branch passes sessionAssignEndTime and "".
                                     showAssignHistoryDialog(
@@ -241,7 +241,7 @@ object AssignMsgExpandManager {
                     val timeTimeContent: Long? = assignRecordItem.assignTime
                     if (timeTimeContent.isNotNull()) {
                         childTimeTv.visibility = View.VISIBLE
-                        childTimeTv.text = TimeUtils.formatTime(timeTimeContent!!)
+                        childTimeTv.text = DateUtil.formatTime(timeTimeContent!!)
                     } else {
                         childTimeTv.visibility = View.GONE
                     }
@@ -315,8 +315,8 @@ object AssignMsgExpandManager {
 
     private fun showAssignHistoryDialog(context: Context, fromBomDomainUserId: String, toBomDomainUserId: String, assignEndTime: String, assignId: String, assignBusiMergeExtraId: String, sessionType: String, isLive: Boolean) {
         // Repeated taps within the fast-click window open no extra dialog.
-        if (ActivityUtils.isFastClick()) return
-        val showAssignHistoryDialogFragment = TMShowAssignHistoryDialogFragment.newInstance(
+        if (WindowUtils.isRapidClick()) return
+        val showAssignHistoryDialogFragment = TMShowAssignHistoryDialogFragment.newFullInstance(
             fromBomDomainUserId,
             toBomDomainUserId,
             assignEndTime,
@@ -326,12 +326,12 @@ object AssignMsgExpandManager {
             isLive,
         )
         // The context must resolve to a FragmentActivity, or the cast throws.
-        showAssignHistoryDialogFragment.show((ActivityUtils.getActivity(context) as FragmentActivity).supportFragmentManager, "")
+        showAssignHistoryDialogFragment.show((WindowUtils.getActivity(context) as FragmentActivity).supportFragmentManager, "")
     }
 
     private fun showChatHistoryDialog(context: Context, fromBomDomainUserId: String, toBomDomainUserId: String, assignId: String) {
-        if (ActivityUtils.isFastClick()) return
-        val showAssignHistoryDialogFragment = TMShowAssignHistoryDialogFragment.newInstance(
+        if (WindowUtils.isRapidClick()) return
+        val showAssignHistoryDialogFragment = TMShowAssignHistoryDialogFragment.newFullInstance(
             fromBomDomainUserId,
             toBomDomainUserId,
             "",
@@ -339,17 +339,17 @@ object AssignMsgExpandManager {
             "",
             "",
         )
-        showAssignHistoryDialogFragment.show((ActivityUtils.getActivity(context) as FragmentActivity).supportFragmentManager, "")
+        showAssignHistoryDialogFragment.show((WindowUtils.getActivity(context) as FragmentActivity).supportFragmentManager, "")
     }
 
     private fun showOldAssignHistoryDialog(context: Context, hbUserId: String, oldChatSessionId: String, isLive: Boolean) {
-        if (ActivityUtils.isFastClick()) return
-        val showAssignHistoryDialogFragment = TMShowAssignHistoryDialogFragment.newOldAssignInstance(
+        if (WindowUtils.isRapidClick()) return
+        val showAssignHistoryDialogFragment = TMShowAssignHistoryDialogFragment.newInstanceWithFlags(
             hbUserId,
             oldChatSessionId,
             isLive,
         )
-        showAssignHistoryDialogFragment.show((ActivityUtils.getActivity(context) as FragmentActivity).supportFragmentManager, "")
+        showAssignHistoryDialogFragment.show((WindowUtils.getActivity(context) as FragmentActivity).supportFragmentManager, "")
     }
 
     /**

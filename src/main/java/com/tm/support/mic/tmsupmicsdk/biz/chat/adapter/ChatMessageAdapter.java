@@ -121,6 +121,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.ClickUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.DateUtil;
 import com.tm.support.mic.tmsupmicsdk.utils.ImageUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.FileUtils;
+import com.tm.support.mic.tmsupmicsdk.uploadFile.FileTypeUtil;
 import com.tm.support.mic.tmsupmicsdk.utils.HtmlTextRenderer;
 import com.tm.support.mic.tmsupmicsdk.utils.ImageOptions;
 import com.tm.support.mic.tmsupmicsdk.utils.ImageSizeUtils2;
@@ -2945,8 +2946,8 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             multiMediaDescriptor = customMeta.getMultiMedias().get(0);//主要描述资源的信息
         }
         if (multiMediaDescriptor != null) {
-            String suffix = FileUtils.getFileSuffix(multiMediaDescriptor.getFileName());
-            if (!FileUtils.getSupportedSuffixes().contains(suffix)) {
+            String suffix = FileTypeUtil.getFileExtension(multiMediaDescriptor.getFileName());
+            if (!FileTypeUtil.isDocumentType(suffix)) {
                 return true;
             }
         }

@@ -133,7 +133,7 @@ public class VerificationAdapter extends BaseAdapter implements View.OnClickList
             itemBinding = (VerificationItemBinding) convertView.getTag();
         }
 
-        itemBinding.setVm(verificationVms.get(position));
+        itemBinding.setViewModel(verificationVms.get(position));
         itemBinding.executePendingBindings();
         // Listeners are rebound on every getView, so a recycled row points at its current
         // position.

@@ -75,14 +75,14 @@ class ForwardActivity : NewBaseActivity() {
     private val emptyView: View by lazy { findViewById<View>(R.id.ca) }
 
     // Adapter.
-    private val contactAdapter = ForwardContactAdapter { viewModel.toggleContact(it.id) }
+    private val contactAdapter = ForwardContactAdapter { viewModel.toggleSelection(it.id) }
     private val contactFooterAdapter = ForwardFooterAdapter()
-    private val searchAdapter = ForwardContactAdapter { viewModel.toggleContact(it.id) }
+    private val searchAdapter = ForwardContactAdapter { viewModel.toggleSelection(it.id) }
     private val searchFooterAdapter = ForwardFooterAdapter()
     /**
      * Tapping a chip only deselects that contact.
      */
-    private val selectedChipAdapter = ForwardSelectedChipAdapter { viewModel.deselectContact(it.id) }
+    private val selectedChipAdapter = ForwardSelectedChipAdapter { viewModel.deselect(it.id) }
 
     private val loadingController: SkeletonHelper by lazy {
         SkeletonHelper(loadingView)
@@ -106,15 +106,15 @@ class ForwardActivity : NewBaseActivity() {
         bindClickListeners()
         setupContactList()
         observeState()
-        viewModel.loadContacts()
+        viewModel.refresh()
     }
 
     private fun handleEffect(effect: ForwardViewModel.ForwardEvent) {
         when (effect) {
             is ForwardViewModel.ForwardEvent.MaxLimit -> {
-                ToastUtils.show(this, getString(R.string.ng, effect.maxCount))
+                ToastUtils.show(this, getString(R.string.ng, effect.max))
             }
-            is ForwardViewModel.ForwardEvent.Done -> {
+            is ForwardViewModel.ForwardEvent.ForwardDone -> {
                 val success = effect.success
                 val message = if (success) R.string.vg else R.string.mg
                 val iconType = if (success) FutureToastIconType.SUCCESS else FutureToastIconType.FAIL
@@ -266,7 +266,7 @@ class ForwardActivity : NewBaseActivity() {
     }
 
     private fun applyBackgroundDrawables() {
-        setCursorDrawableRes(searchInput, R.drawable.Rd, R.drawable.Sd)
+        searchInput.setCursorDrawableRes(R.drawable.Rd, R.drawable.Sd)
     }
 
     private fun bindClickListeners() {
@@ -289,7 +289,7 @@ class ForwardActivity : NewBaseActivity() {
         contactRefresh.setEnableRefresh(false)
         contactRefresh.setEnableLoadMore(false)
         contactRefresh.setEnableAutoLoadMore(false)
-        contactRefresh.setOnLoadMoreListener { viewModel.loadMoreContacts() }
+        contactRefresh.setOnLoadMoreListener { viewModel.loadMore() }
         selectedChipList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         selectedChipList.adapter = selectedChipAdapter
     }
@@ -324,7 +324,7 @@ class ForwardActivity : NewBaseActivity() {
         searchRefresh.setEnableRefresh(false)
         searchRefresh.setEnableLoadMore(false)
         searchRefresh.setEnableAutoLoadMore(false)
-        searchRefresh.setOnLoadMoreListener { viewModel.loadMoreSearchResults() }
+        searchRefresh.setOnLoadMoreListener { viewModel.loadMoreSearch() }
         searchInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
@@ -332,7 +332,7 @@ class ForwardActivity : NewBaseActivity() {
                 // A null Editable is treated as empty text.
                 val text = s?.toString().orEmpty()
                 clearSearchButton.visibility = if (text.isEmpty()) View.GONE else View.VISIBLE
-                viewModel.onSearchTextChanged(text)
+                viewModel.search(text)
             }
         })
         searchInput.setOnEditorActionListener { _, actionId, _ ->

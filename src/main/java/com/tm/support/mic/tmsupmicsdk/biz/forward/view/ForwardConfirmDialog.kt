@@ -120,7 +120,7 @@ class ForwardConfirmDialog : DialogFragment() {
             flexTargets.addView(itemView)
         }
 
-        EventTracker.trackClickEvent(this, btnSend, "transfer_list", "182")
+        EventTracker.trackFragmentClick(this, btnSend, "transfer_list", "182")
 
         // 取消
         btnCancel.setOnClickListener {

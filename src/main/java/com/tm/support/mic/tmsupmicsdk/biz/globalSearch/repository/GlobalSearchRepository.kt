@@ -67,7 +67,7 @@ class GlobalSearchRepository {
     }
 
     private fun toContactItems(
-        contacts: List<GlobalSearchContact>?,
+        contacts: List<GlobalSearchContact?>?,
         profiles: Map<String, LocalProfile>?,
     ): List<SearchContactItem> {
         if (contacts.isNullOrEmpty()) return emptyList()
@@ -95,7 +95,7 @@ class GlobalSearchRepository {
 
     /** 消息命中。avatarUrl 为空时回退到本地会话头像。 */
     private fun toMessageHitItems(
-        messageHits: List<GlobalSearchMessageHit>?,
+        messageHits: List<GlobalSearchMessageHit?>?,
         keyword: String?,
         profiles: Map<String, LocalProfile>?,
     ): List<SearchMessageItem> {

@@ -14,7 +14,7 @@ import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.britevik.future.toast.showToast
+import com.britevik.future.toast.FutureToast.showToast
 import com.tm.support.mic.tmsupmicsdk.R
 import com.tm.support.mic.tmsupmicsdk.bean.globalSearch.GlobalSearchLocateArgs
 import com.tm.support.mic.tmsupmicsdk.bean.globalSearch.SearchContactItem

@@ -257,7 +257,7 @@ class TMGlobalSearchActivity : NewBaseActivity() {
     }
 
     private fun setupListeners() {
-        setCursorDrawableRes(searchInput, R.drawable.Qh, R.drawable.Ph)
+        searchInput.setCursorDrawableRes(R.drawable.Qh, R.drawable.Ph)
         cancelButton.setOnClickListener {
             hideKeyboard()
             finish()
@@ -323,7 +323,7 @@ class TMGlobalSearchActivity : NewBaseActivity() {
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         // Hide the keyboard when a touch ends outside the search panel
-        if (ev != null && ev.action == MotionEvent.ACTION_UP && !isTouchInside(ev, searchPanel)) {
+        if (ev != null && ev.action == MotionEvent.ACTION_UP && !ev.isTouchInside(searchPanel)) {
             hideKeyboard()
         }
         // The touch is always passed on, so hiding the keyboard never consumes it.

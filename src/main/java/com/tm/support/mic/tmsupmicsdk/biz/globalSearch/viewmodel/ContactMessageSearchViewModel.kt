@@ -169,9 +169,9 @@ class ContactMessageSearchViewModel(
         return withContext(Dispatchers.IO) {
             // Without a repository the result is an empty page, shown as Empty.
             repository?.searchMessages(
-                targetUserId = targetUserId,
+                targetId = targetUserId,
                 keyword = keyword,
-                pageIndex = requestPageIndex ?: 0,
+                pageNo = requestPageIndex ?: 0,
                 pageSize = 50,
             ) ?: GlobalSearchPage()
         }

@@ -243,7 +243,7 @@ class GlobalSearchViewModel(private val repository: GlobalSearchRepository?) : V
             // A missing repository or a null response gives an empty page, which publishes Empty.
             val repo =
                 repository ?: return@withContext GlobalSearchPage()
-            repo.searchPage(
+            repo.search(
                 keyword,
                 pageSize,
                 page,

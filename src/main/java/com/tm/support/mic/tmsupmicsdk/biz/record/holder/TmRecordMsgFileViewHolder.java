@@ -19,6 +19,7 @@ import com.tm.support.mic.tmsupmicsdk.biz.record.bean.RecordUserInfoBean;
 import com.tm.support.mic.tmsupmicsdk.biz.record.recordUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.DateUtil;
 import com.tm.support.mic.tmsupmicsdk.utils.FileUtils;
+import com.tm.support.mic.tmsupmicsdk.uploadFile.FileTypeUtil;
 import com.tm.support.mic.tmsupmicsdk.utils.ImageOptions;
 import com.tm.support.mic.tmsupmicsdk.utils.MessageDataWatcher;
 import com.tm.support.mic.tmsupmicsdk.utils.SdkBootstrap;
@@ -89,8 +90,8 @@ public class TmRecordMsgFileViewHolder extends RecyclerView.ViewHolder {
         if (multiMediaDescriptor!=null){
             String fileName=multiMediaDescriptor.getFileName();
             // Only the extension part of the name is checked against the known-extension set.
-            fileName= FileUtils.getFileExtension(fileName);
-            if(!FileUtils.getKnownExtensions().contains(fileName)){
+            fileName= FileTypeUtil.getFileExtension(fileName);
+            if(!FileTypeUtil.isDocumentType(fileName)){
                 isUnknownFile=true;
             }
         }

@@ -1,0 +1,7 @@
+package callback;
+
+public interface CallBack {
+    void onSuccess();
+
+    void onFail();
+}

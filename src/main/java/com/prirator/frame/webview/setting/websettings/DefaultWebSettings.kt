@@ -1,0 +1,3 @@
+package com.prirator.frame.webview.setting.websettings
+
+typealias DefaultWebSettings = AgentWebSettings

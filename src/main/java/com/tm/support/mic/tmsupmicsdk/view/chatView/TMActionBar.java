@@ -1,0 +1,116 @@
+package com.tm.support.mic.tmsupmicsdk.view.chatView;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+/**
+ * Top bar of the photo preview screens: a left action (back) and a right action (e.g. the
+ * check mark of the current photo). Setters only store values; refreshActionBar applies them.
+ */
+public class TMActionBar extends FrameLayout {
+
+    public interface ActionBarListener {
+        /** The left action was tapped. */
+        void onConfirm();
+
+        /** The right action was tapped. */
+        void toggleCurrent();
+
+        /** refreshActionBar has applied the settings. */
+        void onLoadComplete();
+    }
+
+    private final RelativeLayout actionContainer;
+    private final ImageView leftAction;
+    private final ImageView rightAction;
+    private ActionBarListener listener;
+    private int rightMarginDp = 0;
+
+    public TMActionBar(Context context) {
+        this(context, null);
+    }
+
+    public TMActionBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        actionContainer = new RelativeLayout(context);
+        addView(actionContainer, new LayoutParams(LayoutParams.MATCH_PARENT, dp(48)));
+
+        leftAction = new ImageView(context);
+        RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(dp(48), dp(48));
+        leftParams.addRule(RelativeLayout.ALIGN_PARENT_START);
+        leftParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        leftAction.setScaleType(ImageView.ScaleType.CENTER);
+        actionContainer.addView(leftAction, leftParams);
+
+        rightAction = new ImageView(context);
+        RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(dp(48), dp(48));
+        rightParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+        rightParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        rightAction.setScaleType(ImageView.ScaleType.CENTER);
+        actionContainer.addView(rightAction, rightParams);
+
+        leftAction.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onConfirm();
+                }
+            }
+        });
+        rightAction.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.toggleCurrent();
+                }
+            }
+        });
+    }
+
+    public void setTMActionBarListener(ActionBarListener listener) {
+        this.listener = listener;
+    }
+
+    public void setActionLeftVisible(int visibility) {
+        leftAction.setVisibility(visibility);
+    }
+
+    public void setActionRightVisible(int visibility) {
+        rightAction.setVisibility(visibility);
+    }
+
+    public void setActionLeftDrawable(int resId) {
+        leftAction.setImageResource(resId);
+    }
+
+    public void setActionRightDrawable(int resId) {
+        rightAction.setImageResource(resId);
+    }
+
+    /** Right margin of the right action, in dp. */
+    public void setRightActionMarginRight(int marginDp) {
+        rightMarginDp = marginDp;
+    }
+
+    public View getAction_container() {
+        return actionContainer;
+    }
+
+    public void refreshActionBar() {
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rightAction.getLayoutParams();
+        params.setMarginEnd(dp(rightMarginDp));
+        rightAction.setLayoutParams(params);
+        if (listener != null) {
+            listener.onLoadComplete();
+        }
+    }
+
+    private int dp(float value) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
+    }
+}

@@ -1,0 +1,53 @@
+package com.zennoza.tm.tminner.android.pojo.conversation;
+
+/**
+ * A request for a page of a conversation's messages: the messages before timeStamp.
+ */
+public class LoadMessage {
+    private String userId;
+    private String recentId;
+    private long timeStamp;
+    private int contactType;
+
+    public LoadMessage() {
+    }
+
+    public LoadMessage(String userId, String recentId, long timeStamp, int contactType) {
+        this.userId = userId;
+        this.recentId = recentId;
+        this.timeStamp = timeStamp;
+        this.contactType = contactType;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getRecentId() {
+        return recentId;
+    }
+
+    public void setRecentId(String recentId) {
+        this.recentId = recentId;
+    }
+
+    public long getTimeStamp() {
+        return timeStamp;
+    }
+
+    public void setTimeStamp(long timeStamp) {
+        this.timeStamp = timeStamp;
+    }
+
+    public int getContactType() {
+        return contactType;
+    }
+
+    public void setContactType(int contactType) {
+        this.contactType = contactType;
+    }
+}

@@ -1,0 +1,4 @@
+package com.zennoza.tm.tminner.android.pojo.req;
+
+public class GroupInfoReqData {
+}

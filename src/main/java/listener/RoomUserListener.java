@@ -1,0 +1,5 @@
+package listener;
+
+public interface RoomUserListener {
+    void onItemClick(String userId);
+}

@@ -1,0 +1,5 @@
+package pickerlistener;
+
+public interface OnCancelListener {
+    void onCancel();
+}

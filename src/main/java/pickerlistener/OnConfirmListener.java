@@ -1,0 +1,5 @@
+package pickerlistener;
+
+public interface OnConfirmListener {
+    void onConfirm();
+}

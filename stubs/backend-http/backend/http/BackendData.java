@@ -1,0 +1,361 @@
+package backend.http;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+/**
+ * The small data set that the HTTP stand-in (HttpBackend) answers from and changes: the accounts
+ * with their passwords and sessions, the codes it has sent (picture and SMS), the inquiry mails
+ * with the replies sent to them, the RFQs with the quotations sent, and the latest app release.
+ * Tests read and change it through HttpBackend.data().
+ */
+public final class BackendData {
+
+    /** One supplier account (a main account or a sub-account of the same company). */
+    public static final class Account {
+        public String loginName;
+        public String email;
+        public String password;
+        public String fullName;
+        public String gender = "1";
+        public String position;
+        public String mobile;
+        public String areaCode = "86";
+        public String companyId;
+        public String companyIdEnc;
+        public String operatorId;
+        public String companyName;
+        public String companyNameEn;
+        public String csLevel = "2";
+        public String tmUserId;
+        public boolean main = true;
+        public boolean tmEnabled = true;
+        /** "1": the account is asked to bind a mobile after login. */
+        public String bindMobileFlag = "0";
+        /** A member of the AI assistant service (the AI calls refuse others). */
+        public boolean aiMember;
+        /** Login protection by SMS code on the safety mobile. */
+        public boolean loginProtect;
+    }
+
+    /** One inquiry mail of the inbox, with the replies sent to it. */
+    public static final class Mail {
+        public String mailId;
+        public String subject;
+        public String content;
+        public String senderName;
+        public String senderOperatorId;
+        public String senderCompanyId;
+        /** The buyer's user id on the IM server (the chat that "chat now" opens). */
+        public String senderTmUserId;
+        public String country;
+        public String productId;
+        public String productName;
+        public long sendTime;
+        public boolean read;
+        public boolean replied;
+        public String receiverOperatorId;
+        public String receiverName;
+        public String companyId;
+    }
+
+    /** A mail the supplier sent: a reply to an inquiry. */
+    public static final class SentMail {
+        public String replyId;
+        public String mailId;
+        public String inquiryId;
+        public String subject;
+        public String content;
+        public String receiverName;
+        public String senderOperatorId;
+        public String companyId;
+        public long sendTime;
+    }
+
+    /** A buyer's request for quotation. */
+    public static final class Rfq {
+        public String rfqId;
+        public String subject;
+        public String country;
+        public String quantity;
+        public String quantityType;
+        public String description;
+        public long addTime;
+        public long validTo;
+    }
+
+    /** A quotation the supplier sent for an RFQ. */
+    public static final class Quotation {
+        public String quotationId;
+        public String rfqId;
+        public String subject;
+        public String price;
+        public String priceUnit;
+        public String content;
+        public String operatorId;
+        public long sendTime;
+    }
+
+    /** A training conference and the supplier's application to it. */
+    public static final class Conference {
+        public String id;
+        public String name;
+        public String city;
+        public String address;
+        public long begin;
+        public int seats;
+        public int others;
+        public String applyId;
+        public String applyTitle;
+        public List<String> attendees = new ArrayList<>();
+        public List<String> duties = new ArrayList<>();
+
+        /** Seats taken, the supplier's attendees included. */
+        public int applied() {
+            return others + attendees.size();
+        }
+    }
+
+    /** A system notice of the message centre. */
+    public static final class Notice {
+        public String id;
+        public String subject;
+        public String summary;
+        public long time;
+        public boolean read;
+    }
+
+    /** The latest release that the update check offers. */
+    public static final class Release {
+        public int versionCode;
+        public String versionName;
+        public String notes;
+        public boolean force;
+    }
+
+    public final List<Account> accounts = new ArrayList<>();
+    public final Map<String, Account> sessions = new LinkedHashMap<>();
+    /** Picture codes by phone number, as the last codePic drew them. */
+    public final Map<String, String> pictureCodes = new LinkedHashMap<>();
+    /** Password reset keys (from getPassword) by the operatorId they reset. */
+    public final Map<String, String> resetKeys = new LinkedHashMap<>();
+    /** The phone number each device (userPkId) last loaded a picture code for. */
+    public final Map<String, String> pictureDevices = new LinkedHashMap<>();
+    /** SMS codes by phone number, as the last sendCode sent them. */
+    public final Map<String, String> smsCodes = new LinkedHashMap<>();
+    public final List<Mail> mails = new ArrayList<>();
+    public final List<SentMail> sent = new ArrayList<>();
+    public final List<Rfq> rfqs = new ArrayList<>();
+    public final List<Quotation> quotations = new ArrayList<>();
+    public final Release release = new Release();
+    /** E-mail signatures by operatorId. */
+    public final Map<String, String> signatures = new LinkedHashMap<>();
+    /** Codes of getActiveCode by typeCode, as the last call sent them. */
+    public final Map<String, String> activeCodes = new LinkedHashMap<>();
+    /** Notification settings as the app last set them. */
+    public final Map<String, String> settings = new LinkedHashMap<>();
+    /** Feedback and notification-check reports the app sent. */
+    public final List<String> feedback = new ArrayList<>();
+    /** The booking of the paid shooting service, as the app sent it. */
+    public final Map<String, String> shooting = new LinkedHashMap<>();
+    /** Media space left for photos and videos, in MB; each upload uses some up. */
+    public float mediaCapacityMb = 500f;
+    /** The uploads received: id, path and size. */
+    public final List<String> uploads = new ArrayList<>();
+    /** Activities signed in to by QR code. */
+    public final List<String> signIns = new ArrayList<>();
+    /** Inquiries reported as spam: mailId, reason and remark. */
+    public final List<String> reports = new ArrayList<>();
+    /** Remarks of the inquiries: id, mailId, operatorId, operator name, text, time. */
+    public final List<String[]> remarks = new ArrayList<>();
+    /** The system notices of the message centre, newest first. */
+    public final List<Notice> notices = new ArrayList<>();
+    /** Operator ids of the accounts bound together for switching. */
+    public final List<String> bound = new ArrayList<>();
+    /** Names of accounts unbound since the app last asked (shown once in a home dialog). */
+    public final List<String> unboundNames = new ArrayList<>();
+    /** RFQs the supplier declined to quote: id, reason type and text. */
+    public final List<String> declined = new ArrayList<>();
+    /** The training conferences and the supplier's applications. */
+    public final List<Conference> conferences = new ArrayList<>();
+    /** City keys the supplier follows for conferences. */
+    public final List<String> attentionCities = new ArrayList<>();
+    /** Service requests the app sent (advanced membership, authentication). */
+    public final List<String> requests = new ArrayList<>();
+    /** Message ids of the push receipts the app sent. */
+    public final List<String> pushReceipts = new ArrayList<>();
+    /** Version of the privacy policy the app must have agreed to. */
+    public int policyVersion = 1;
+
+    private final Random random = new Random();
+    private int nextId = 1000;
+
+    public BackendData() {
+        Account main = new Account();
+        main.loginName = "supplier01";
+        main.email = "supplier01@example.com";
+        main.password = "Passw0rd1";
+        main.fullName = "Li Ming";
+        main.position = "Sales Manager";
+        main.mobile = "13800000001";
+        main.companyId = "100001";
+        main.companyIdEnc = "eC100001";
+        main.operatorId = "200001";
+        main.companyName = "Sample Tools Co., Ltd.";
+        main.companyNameEn = "Sample Tools Co., Ltd.";
+        main.tmUserId = "tm-200001";
+        accounts.add(main);
+
+        Account sub = new Account();
+        sub.loginName = "supplier01sales";
+        sub.email = "sales@example.com";
+        sub.password = "Passw0rd2";
+        sub.fullName = "Wang Fang";
+        sub.position = "Sales";
+        sub.mobile = "13800000002";
+        sub.companyId = main.companyId;
+        sub.companyIdEnc = main.companyIdEnc;
+        sub.operatorId = "200002";
+        sub.companyName = main.companyName;
+        sub.companyNameEn = main.companyNameEn;
+        sub.tmUserId = "tm-200002";
+        sub.main = false;
+        accounts.add(sub);
+        bound.add(main.operatorId);
+        bound.add(sub.operatorId);
+
+        long now = System.currentTimeMillis();
+        addMail("Inquiry about cordless drills", "Hello, we need 500 cordless drills, 18V, with two batteries each. "
+                        + "Please send your best FOB price and the lead time.", "John Smith", "US", "Cordless Drill 18V",
+                now - 3_600_000L, "tm-buyer-1");
+        Mail sample = findMail(addMail("Sample request: socket wrench set",
+                "Could you send one sample of the 40-piece socket set to our office in Hamburg?",
+                "Anna Becker", "DE", "Socket Wrench Set 40pcs", now - 26 * 3_600_000L, "tm-buyer-2"));
+        sample.receiverOperatorId = sub.operatorId;
+        sample.receiverName = sub.fullName;
+        addMail("Price for 2000 hammers", "Please quote 2000 claw hammers, 16 oz, fibreglass handle, packed 6 per carton.",
+                "Carlos Ruiz", "MX", "Claw Hammer 16oz", now - 72 * 3_600_000L, "tm-buyer-3");
+
+        Rfq rfq = new Rfq();
+        rfq.rfqId = newId("rfq");
+        rfq.subject = "Looking for 1000 pcs angle grinders";
+        rfq.country = "AU";
+        rfq.quantity = "1000";
+        rfq.quantityType = "Pieces";
+        rfq.description = "115 mm angle grinder, 750 W, CE certified, with the buyer's logo.";
+        rfq.addTime = now - 5 * 3_600_000L;
+        rfq.validTo = now + 7 * 24 * 3_600_000L;
+        rfqs.add(rfq);
+
+        Conference conference = new Conference();
+        conference.id = newId("conf");
+        conference.name = "Answering inquiries and RFQs in time";
+        conference.city = "Hangzhou";
+        conference.address = "Training room 3, Expo Centre, Hangzhou";
+        conference.begin = now + 10 * 24 * 3_600_000L;
+        conference.seats = 60;
+        conference.others = 41;
+        conferences.add(conference);
+
+        Notice notice = new Notice();
+        notice.id = newId("notice");
+        notice.subject = "Your product listing has been approved";
+        notice.summary = "Cordless Drill 18V is now shown to buyers.";
+        notice.time = now - 2 * 3_600_000L;
+        notices.add(notice);
+
+        release.versionCode = 0;
+        release.versionName = "";
+        release.notes = "";
+    }
+
+    /**
+     * Adds an unread inquiry to the inbox of the first account and returns its id; senderTmUserId is
+     * the buyer's chat user on the IM stand-in.
+     */
+    public synchronized String addMail(String subject, String content, String senderName, String country,
+                                       String productName, long sendTime, String senderTmUserId) {
+        Mail m = new Mail();
+        m.mailId = newId("mail");
+        m.subject = subject;
+        m.content = content;
+        m.senderName = senderName;
+        m.senderOperatorId = newId("buyer");
+        m.senderCompanyId = newId("bcom");
+        m.senderTmUserId = senderTmUserId;
+        m.country = country;
+        m.productId = newId("prod");
+        m.productName = productName;
+        m.sendTime = sendTime;
+        Account to = accounts.get(0);
+        m.receiverOperatorId = to.operatorId;
+        m.receiverName = to.fullName;
+        m.companyId = to.companyId;
+        mails.add(0, m);
+        return m.mailId;
+    }
+
+    public synchronized Account findAccount(String name) {
+        if (name == null) return null;
+        for (Account a : accounts) {
+            if (name.equalsIgnoreCase(a.loginName) || name.equalsIgnoreCase(a.email)) return a;
+        }
+        return null;
+    }
+
+    public synchronized Account findByMobile(String mobile) {
+        for (Account a : accounts) {
+            if (a.mobile != null && a.mobile.equals(mobile)) return a;
+        }
+        return null;
+    }
+
+    public synchronized Account findByOperator(String operatorId) {
+        for (Account a : accounts) {
+            if (a.operatorId.equals(operatorId)) return a;
+        }
+        return null;
+    }
+
+    public synchronized String openSession(Account a) {
+        String sid = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(sid, a);
+        return sid;
+    }
+
+    public synchronized Mail findMail(String mailId) {
+        for (Mail m : mails) {
+            if (m.mailId.equals(mailId)) return m;
+        }
+        return null;
+    }
+
+    public synchronized Conference findConference(String id) {
+        for (Conference c : conferences) {
+            if (c.id.equals(id)) return c;
+        }
+        return null;
+    }
+
+    public synchronized Rfq findRfq(String rfqId) {
+        for (Rfq r : rfqs) {
+            if (r.rfqId.equals(rfqId)) return r;
+        }
+        return null;
+    }
+
+    /** A new code of the given number of digits. */
+    public synchronized String newCode(int digits) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < digits; i++) b.append(random.nextInt(10));
+        return b.toString();
+    }
+
+    public synchronized String newId(String prefix) {
+        return prefix + (nextId++);
+    }
+}

@@ -1,0 +1,163 @@
+package backend.http;
+
+import static backend.http.HttpBackend.base;
+import static backend.http.HttpBackend.day;
+import static backend.http.HttpBackend.fail;
+import static backend.http.HttpBackend.list;
+import static backend.http.HttpBackend.obj;
+import static backend.http.HttpBackend.ok;
+import static backend.http.HttpBackend.okMessage;
+import static backend.http.HttpBackend.owner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The discovery and service-tab calls of the HTTP stand-in: training conferences with their cities,
+ * applications (apply, change, give up, applied list), market policies and industry reports, the
+ * won activities, provinces and cities, and the requests for advanced-supplier membership and
+ * authentication. Applications and requests are kept in the data set.
+ */
+final class DiscoveryApi {
+
+    private DiscoveryApi() {
+    }
+
+    /** The answer for the path, or null when the path is not one of these calls. */
+    static MockResponse answer(String route, BackendData d, BackendData.Account me, Map<String, String> p,
+                               RecordedRequest request) {
+        switch (route) {
+            case "supplier/conference/listToBegin":
+                return ok(obj("attentionCity", cities(d, true), "conferenceList", conferences(d, false)));
+            case "supplier/conference/listApplied":
+                return ok(obj("attentionCity", cities(d, true), "conferenceList", conferences(d, true)));
+            case "supplier/conference/detail": {
+                BackendData.Conference c = d.findConference(p.getOrDefault("conferenceId", ""));
+                if (c == null) return fail("10001", "This training does not exist.");
+                return ok(obj("conferenceIdEncryption", c.id, "conferenceName", c.name, "beginTime", c.begin,
+                        "endTime", c.begin + 3 * 3_600_000L, "conferenceCity", c.city, "conferenceAddress", c.address,
+                        "participatingObject", "Sales staff of tool suppliers", "teachers", list(obj("teacherId", "t1",
+                                "theme", "Answering inquiries", "name", "Chen Jing", "introduce", "Ten years in export sales.")),
+                        "participantsAll", String.valueOf(c.seats), "participatingNumber", String.valueOf(c.applied()),
+                        "participantsLeft", String.valueOf(c.seats - c.applied()), "applyStatus", c.applyId == null ? "0" : "1",
+                        "conferenceContent", "How to reply to inquiries and RFQs in time.", "status", "1",
+                        "applyId", c.applyId == null ? "" : c.applyId, "evaluateFlag", "0", "canEvaluate", "0",
+                        "signInFlag", "0", "needQrCheckIn", "1"));
+            }
+            case "supplier/conference/apply/submit":
+            case "supplier/conference/apply/update": {
+                BackendData.Conference c = d.findConference(p.getOrDefault("conferenceId", ""));
+                if (c == null) return fail("10001", "This training does not exist.");
+                List<String> names = split(p.getOrDefault("names", ""));
+                if (names.isEmpty()) return fail("10002", "Please enter at least one participant.");
+                if (route.endsWith("submit") && c.applyId != null) return fail("10003", "You have applied already.");
+                if (names.size() > c.seats - c.applied() + c.attendees.size()) return fail("10004", "No seats left.");
+                if (c.applyId == null) c.applyId = d.newId("apply");
+                c.attendees = names;
+                c.duties = split(p.getOrDefault("duties", ""));
+                c.applyTitle = p.getOrDefault("applyTitle", "");
+                return okMessage(null, "Your application has been received.");
+            }
+            case "supplier/conference/apply/info": {
+                BackendData.Conference c = d.findConference(p.getOrDefault("conferenceId", ""));
+                if (c == null || c.applyId == null) return fail("10001", "No application for this training.");
+                BackendData.Account a = owner(d, me);
+                List<Object> users = new ArrayList<>();
+                for (int i = 0; i < c.attendees.size(); i++) {
+                    users.add(obj("name", c.attendees.get(i), "duty", i < c.duties.size() ? c.duties.get(i) : ""));
+                }
+                return ok(obj("companyName", a.companyName, "contactEmail", a.email, "contactPhone", a.mobile,
+                        "attendUsers", users, "isApplyAccount", "1", "applyUser", a.fullName, "applyUserEmail", a.email,
+                        "memberCount", String.valueOf(c.attendees.size())));
+            }
+            case "supplier/conference/apply/giveUp": {
+                BackendData.Conference c = d.findConference(p.getOrDefault("conferenceId", ""));
+                if (c == null || c.applyId == null) return fail("10001", "No application for this training.");
+                c.applyId = null;
+                c.attendees = new ArrayList<>();
+                return ok(null);
+            }
+            case "supplier/conference/city/list":
+                return ok(obj("cityList", cities(d, false), "attentionCities", list()));
+            case "supplier/conference/city/setAttention":
+                d.attentionCities.clear();
+                d.attentionCities.addAll(split(p.getOrDefault("cityKeys", "")));
+                return ok(null);
+            case "supplier/marketAnalysisManager/getPolicyList":
+                return ok(obj("policyList", list(
+                        obj("catId", "p1", "catName", "Tax", "policyTitle", "Export tax refund rates updated",
+                                "updateTime", day(System.currentTimeMillis()), "detailUrl", base() + "html/policy/p1.html", "picUrl", ""),
+                        obj("catId", "p2", "catName", "Customs", "policyTitle", "New labelling rules for power tools",
+                                "updateTime", day(System.currentTimeMillis() - 86_400_000L), "detailUrl", base() + "html/policy/p2.html",
+                                "picUrl", ""))));
+            case "supplier/marketAnalysisManager/getReportList":
+                return ok(obj("reportList", list(obj("reportyId", "r1", "catName", "Hand Tools", "reportTitle",
+                        "Hand tools export report", "updateTime", day(System.currentTimeMillis()), "reportSource", "Market team",
+                        "detailUrl", base() + "html/report/r1.html", "picUrl", "", "browseTimes", "120",
+                        "introduction", "Demand and prices of hand tools in the last quarter.")),
+                        "industryList", list(obj("industryId", "1", "industryName", "Hand Tools"),
+                                obj("industryId", "2", "industryName", "Power Tools"))));
+            case "common/listWinActions":
+                return ok(obj("winActionList", list()));
+            case "common/listProvinces":
+                return ok(list(obj("propKey", "ZJ", "propValue", "Zhejiang"), obj("propKey", "JS", "propValue", "Jiangsu"),
+                        obj("propKey", "GD", "propValue", "Guangdong")));
+            case "common/city/forProvince": {
+                String key = p.getOrDefault("key", "");
+                List<Object> out = new ArrayList<>();
+                if ("ZJ".equals(key)) out.addAll(list(obj("cityName", "Hangzhou", "cityKey", "HZ"), obj("cityName", "Ningbo", "cityKey", "NB")));
+                if ("JS".equals(key)) out.addAll(list(obj("cityName", "Nanjing", "cityKey", "NJ"), obj("cityName", "Suzhou", "cityKey", "SZ")));
+                if ("GD".equals(key)) out.addAll(list(obj("cityName", "Guangzhou", "cityKey", "GZ"), obj("cityName", "Shenzhen", "cityKey", "SZN")));
+                return ok(out);
+            }
+            case "common/joinAdvancedSupplier":
+                if (p.getOrDefault("name", "").trim().isEmpty() || p.getOrDefault("phone", "").trim().isEmpty()) {
+                    return fail("10002", "Please enter your name and phone number.");
+                }
+                d.requests.add("joinAdvancedSupplier " + p.get("name") + " " + p.get("phone"));
+                return ok(obj("result", "1"));
+            case "common/applyAuthentic":
+                d.requests.add("applyAuthentic " + owner(d, me).companyId);
+                return ok(obj("errorMessage", ""));
+            case "common/cancelUploadReport":
+                d.requests.add("cancelUploadReport " + p.getOrDefault("sgsReportId", ""));
+                return ok(null);
+            default:
+                return null;
+        }
+    }
+
+    private static List<Object> conferences(BackendData d, boolean appliedOnly) {
+        List<Object> out = new ArrayList<>();
+        for (BackendData.Conference c : new ArrayList<>(d.conferences)) {
+            if (appliedOnly && c.applyId == null) continue;
+            out.add(obj("conferenceIdEncryption", c.id, "conferenceName", c.name, "beginTime", c.begin,
+                    "endTime", c.begin + 3 * 3_600_000L, "participatingObject", "Sales staff of tool suppliers",
+                    "conferenceCity", c.city, "status", "1", "applyId", c.applyId == null ? "" : c.applyId,
+                    "evaluateFlag", "0", "canEvaluate", "0", "signInFlag", "0", "needQrCheckIn", "1"));
+        }
+        return out;
+    }
+
+    private static List<Object> cities(BackendData d, boolean attentionOnly) {
+        List<Object> out = new ArrayList<>();
+        for (String[] c : new String[][]{{"Hangzhou", "HZ"}, {"Ningbo", "NB"}, {"Guangzhou", "GZ"}}) {
+            if (attentionOnly && !d.attentionCities.contains(c[1])) continue;
+            out.add(obj("cityName", c[0], "cityKey", c[1]));
+        }
+        return out;
+    }
+
+    private static List<String> split(String csv) {
+        List<String> out = new ArrayList<>();
+        for (String s : Arrays.asList(csv.split(","))) {
+            if (!s.trim().isEmpty()) out.add(s.trim());
+        }
+        return out;
+    }
+}

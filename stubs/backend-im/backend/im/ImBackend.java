@@ -1,0 +1,454 @@
+package backend.im;
+
+import backend.http.BackendData;
+import backend.http.HttpBackend;
+
+import com.google.protobuf.GeneratedMessage;
+import com.prirator.tm.open.sdk.messages.protobuf.Messages;
+import com.zennoza.tm.tminner.util.BodyCodec;
+import com.zennoza.tm.tminner.util.MessageCompressor;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the IM server on this machine: a TCP server on 127.0.0.1 that speaks the framing of
+ * the app's NioTcpClient/TcpService (one type byte, head length and body length as big-endian ints,
+ * then the Head.TMHeadMessage bytes and the body; a frame of nine zero bytes is the heartbeat and the
+ * link probe of TcpLinkManager, answered with nine zero bytes) and the protobuf Messages of
+ * com.prirator.tm.open.sdk.messages.protobuf. It answers LoginReq (a token the HTTP stand-in issued
+ * as session, a token added with {@link #addToken}, or an account's name and password), LogoutReq
+ * (a ReceptNty receipt), HeartBeat, UserInfoReq (the link check), FriendsReq, RecentContactsReq,
+ * GetLastChatTimeReq, Sync and the other requests the app sends after a login (its groups, friend
+ * groups, official accounts, user settings, data centre and inquiry messages: none in the data set).
+ * It stores each chat Message the app sends, acknowledges it with ReceptNty under the same cliSeqId
+ * and passes it on to the receiver when online; {@link #pushMessage} sends a buyer's message to the
+ * app (at once, or after its next login). Its HTTP calls (file token, chat records, contact search,
+ * report) are answered on the HTTP stand-in by {@link ImHttp}. Bodies go through the app's own body
+ * codec (MessageCompressor / BodyCodec) unless {@link #setRawBodies(boolean)} says the app runs with
+ * skipEncode and rawBody.
+ */
+public final class ImBackend {
+
+    /** A chat user the server knows besides the supplier accounts of the HTTP stand-in. */
+    public static final class User {
+        public final String userId;
+        public final String userName;
+        public final String nickName;
+
+        public User(String userId, String userName, String nickName) {
+            this.userId = userId;
+            this.userName = userName;
+            this.nickName = nickName;
+        }
+    }
+
+    private static ServerSocket server;
+    private static Thread acceptor;
+    private static final List<Conn> conns = new CopyOnWriteArrayList<>();
+    private static final List<User> buyers = new CopyOnWriteArrayList<>();
+    private static final Map<String, String> tokens = new LinkedHashMap<>();
+    private static final List<Messages.Message> messages = new CopyOnWriteArrayList<>();
+    private static final Map<String, List<Messages.Message>> offline = new LinkedHashMap<>();
+    private static volatile boolean rawBodies;
+    private static long seq;
+
+    static {
+        buyers.add(new User("tm-buyer-1", "john.smith", "John Smith"));
+        buyers.add(new User("tm-buyer-2", "anna.becker", "Anna Becker"));
+        buyers.add(new User("tm-buyer-3", "carlos.ruiz", "Carlos Ruiz"));
+    }
+
+    private ImBackend() {
+    }
+
+    /** Starts the server on a free port of 127.0.0.1 (once) and returns "127.0.0.1:PORT". */
+    public static synchronized String start() throws IOException {
+        HttpBackend.addRoutes(ImHttp.ROUTES);
+        if (server == null) {
+            server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+            final ServerSocket s = server;
+            acceptor = new Thread(() -> {
+                while (!s.isClosed()) {
+                    try {
+                        Conn c = new Conn(s.accept());
+                        conns.add(c);
+                        c.start();
+                    } catch (IOException e) {
+                        // closed
+                    }
+                }
+            }, "im-backend-accept");
+            acceptor.setDaemon(true);
+            acceptor.start();
+        }
+        return address();
+    }
+
+    public static synchronized void stop() throws IOException {
+        if (server != null) {
+            server.close();
+            server = null;
+            dropConnections();
+        }
+    }
+
+    /** "127.0.0.1:PORT", the form of the app's server and link address lists. */
+    public static synchronized String address() {
+        return "127.0.0.1:" + server.getLocalPort();
+    }
+
+    public static synchronized int port() {
+        return server.getLocalPort();
+    }
+
+    /** True: bodies go as plain protobuf (the app's SdkConfig skipEncode and rawBody set). */
+    public static void setRawBodies(boolean raw) {
+        rawBodies = raw;
+    }
+
+    /** Lets the given token log in as the given user. */
+    public static synchronized void addToken(String token, String userId) {
+        tokens.put(token, userId);
+    }
+
+    public static List<User> buyers() {
+        return buyers;
+    }
+
+    /** Forgets the stored messages, the waiting ones and the added tokens. */
+    public static synchronized void reset() {
+        messages.clear();
+        synchronized (offline) {
+            offline.clear();
+        }
+        tokens.clear();
+    }
+
+    /** Every chat message the server has stored, oldest first. */
+    public static List<Messages.Message> messages() {
+        return new ArrayList<>(messages);
+    }
+
+    /** Closes every open link, as a server restart does; the app reconnects on its own. */
+    public static void dropConnections() {
+        for (Conn c : conns) c.close();
+        conns.clear();
+    }
+
+    /** True when a link is logged in as the given user. */
+    public static boolean isOnline(String userId) {
+        for (Conn c : conns) {
+            if (userId.equals(c.userId)) return true;
+        }
+        return false;
+    }
+
+    /**
+     * A text message from a buyer (or any user) to a user of the app: stored, and sent at once as a
+     * "Message" frame when the receiver is online, else after its next login. Returns its svrMsgId.
+     */
+    public static String pushMessage(String fromUserId, String toUserId, String text) {
+        User from = user(fromUserId);
+        Messages.Message m = Messages.Message.newBuilder()
+                .setMsgType(Messages.MessageType.TEXT)
+                .setSvrMsgId(UUID.randomUUID().toString())
+                .setUserId(fromUserId)
+                .setToUserId(toUserId)
+                .setFriendUid(fromUserId)
+                .setTimestamp(System.currentTimeMillis())
+                .setMsg(text)
+                .setFromUserName(from == null ? fromUserId : from.nickName)
+                .setProcessFlag(true)
+                .build();
+        deliver(m);
+        return m.getSvrMsgId();
+    }
+
+    // ------------------------------------------------------------------ users
+
+    private static User user(String userId) {
+        for (User u : buyers) {
+            if (u.userId.equals(userId)) return u;
+        }
+        BackendData.Account a = account(userId);
+        return a == null ? null : new User(a.tmUserId, a.loginName, a.fullName);
+    }
+
+    private static BackendData.Account account(String tmUserId) {
+        BackendData d = HttpBackend.data();
+        synchronized (d) {
+            for (BackendData.Account a : d.accounts) {
+                if (a.tmUserId.equals(tmUserId)) return a;
+            }
+        }
+        return null;
+    }
+
+    /** The user id a login is for, or null when its token or password does not match. */
+    private static synchronized String login(Messages.LoginReq req) {
+        BackendData d = HttpBackend.data();
+        if (req.hasToken() && !req.getToken().isEmpty()) {
+            String userId = tokens.get(req.getToken());
+            if (userId != null) return userId;
+            synchronized (d) {
+                BackendData.Account a = d.sessions.get(req.getToken());
+                return a == null ? null : a.tmUserId;
+            }
+        }
+        BackendData.Account a = d.findAccount(req.getUserName());
+        if (a != null && a.password.equals(req.getUserPassword())) return a.tmUserId;
+        return null;
+    }
+
+    private static void deliver(Messages.Message m) {
+        messages.add(m);
+        boolean sent = false;
+        for (Conn c : conns) {
+            if (m.getToUserId().equals(c.userId)) {
+                c.send(c.head("Message", 0), m);
+                sent = true;
+            }
+        }
+        if (!sent) {
+            synchronized (offline) {
+                offline.computeIfAbsent(m.getToUserId(), k -> new ArrayList<>()).add(m);
+            }
+        }
+    }
+
+    private static synchronized long nextSeq() {
+        return ++seq;
+    }
+
+    // ------------------------------------------------------------------ one link
+
+    private static final class Conn extends Thread {
+        private final Socket socket;
+        private final DataOutputStream out;
+        volatile String userId;
+
+        Conn(Socket socket) throws IOException {
+            super("im-backend-link");
+            setDaemon(true);
+            this.socket = socket;
+            socket.setTcpNoDelay(true);
+            this.out = new DataOutputStream(socket.getOutputStream());
+        }
+
+        @Override
+        public void run() {
+            try (DataInputStream in = new DataInputStream(socket.getInputStream())) {
+                while (true) {
+                    in.readByte();
+                    int headLength = in.readInt();
+                    int bodyLength = in.readInt();
+                    if (headLength < 0 || bodyLength < 0 || headLength + bodyLength > 1024 * 1024) {
+                        break;
+                    }
+                    byte[] head = new byte[headLength];
+                    in.readFully(head);
+                    byte[] body = new byte[bodyLength];
+                    in.readFully(body);
+                    if (headLength == 0 && bodyLength == 0) {
+                        write(new byte[9]);
+                        continue;
+                    }
+                    handle(ImHead.parse(head), body);
+                }
+            } catch (EOFException e) {
+                // the app closed the link
+            } catch (IOException e) {
+                // the link broke
+            } finally {
+                close();
+                conns.remove(this);
+            }
+        }
+
+        private void handle(ImHead h, byte[] wire) throws IOException {
+            byte[] body = decode(wire);
+            switch (h.cmd) {
+                case "HeartBeat":
+                    write(new byte[9]);
+                    break;
+                case "LoginReq": {
+                    Messages.LoginReq req = Messages.LoginReq.parseFrom(body);
+                    String id = login(req);
+                    if (id == null) {
+                        send(head("LoginRsp", h.cliSeqId), Messages.LoginRsp.newBuilder().setCode(10001)
+                                .setMessage(req.getToken().isEmpty() ? "The account or password is incorrect."
+                                        : "The login has expired. Please log in again.").build());
+                        break;
+                    }
+                    userId = id;
+                    String token = req.getToken();
+                    if (token.isEmpty()) {
+                        // A password login gets a token that the app's token logins (reconnects) use.
+                        token = UUID.randomUUID().toString();
+                        addToken(token, id);
+                    }
+                    send(head("LoginRsp", h.cliSeqId), Messages.LoginRsp.newBuilder().setCode(0)
+                            .setUserId(id).setTimestamp(System.currentTimeMillis())
+                            .setToken(token).setPlantData("{}").setTmNum(1).build());
+                    List<Messages.Message> waiting;
+                    synchronized (offline) {
+                        waiting = offline.remove(id);
+                    }
+                    if (waiting != null) {
+                        for (Messages.Message m : waiting) send(head("Message", 0), m);
+                    }
+                    break;
+                }
+                case "LogoutReq":
+                    send(head("ReceptNty", h.cliSeqId), Messages.ReceptNty.newBuilder()
+                            .setReceiveTms(String.valueOf(System.currentTimeMillis())).build());
+                    userId = null;
+                    break;
+                case "UserInfoReq": {
+                    Messages.UserInfoReq req = Messages.UserInfoReq.parseFrom(body);
+                    String target = req.getTargetUserId().isEmpty() ? userId : req.getTargetUserId();
+                    send(head("UserInfoRsp", h.cliSeqId), userInfo(target));
+                    break;
+                }
+                case "FriendsReq": {
+                    long last = 0;
+                    for (User b : buyers) {
+                        long at = lastChat(b.userId);
+                        last = Math.max(last, at);
+                        send(head("FriendInfoRsp", h.cliSeqId), Messages.FriendInfoRsp.newBuilder()
+                                .setFriend(userInfo(b.userId)).setLastChatTimestamp(at).build());
+                    }
+                    send(head("FriendInfoEndRsp", h.cliSeqId),
+                            Messages.FriendInfoEndRsp.newBuilder().setTimestamp(System.currentTimeMillis()).build());
+                    break;
+                }
+                case "RecentContactsReq": {
+                    Messages.RecentContactsRsp.Builder rsp = Messages.RecentContactsRsp.newBuilder();
+                    for (User b : buyers) {
+                        long at = lastChat(b.userId);
+                        if (at > 0) {
+                            rsp.addRecentContacts(Messages.RecentContactRsp.newBuilder()
+                                    .setRecentContactType(Messages.RecentContactType.PERSON)
+                                    .setRecentId(b.userId).setTimestamp(at).build());
+                        }
+                    }
+                    send(head("RecentContactsRsp", h.cliSeqId), rsp.build());
+                    break;
+                }
+                case "GroupsReq":
+                    send(head("GroupsRsp", h.cliSeqId), Messages.GroupsRsp.newBuilder().build());
+                    break;
+                case "FriendGroupsReq":
+                    send(head("FriendGroupsRsp", h.cliSeqId), Messages.FriendGroupsRsp.newBuilder()
+                            .setTimestamp(System.currentTimeMillis()).build());
+                    break;
+                case "OfficialAccountsReq":
+                    send(head("OfficialAccountsRsp", h.cliSeqId), Messages.OfficialAccountsRsp.newBuilder().build());
+                    break;
+                case "UserSettingReq":
+                    send(head("UserSettingRsp", h.cliSeqId), Messages.UserSettingRsp.newBuilder()
+                            .setTimestamp(System.currentTimeMillis()).build());
+                    break;
+                case "FindDcReq":
+                    send(head("FindDcRsp", h.cliSeqId), Messages.FindDcRsp.newBuilder().setDc("local").build());
+                    break;
+                case "FetchInquiryReq":
+                    send(head("FetchInquiryRsp", h.cliSeqId), Messages.FetchInquiryRsp.newBuilder().setHasMore(false).build());
+                    break;
+                case "GetLastChatTimeReq":
+                    send(head("GetLastChatTimeRsp", h.cliSeqId), Messages.GetLastChatTimeRsp.newBuilder().build());
+                    break;
+                case "Sync":
+                    send(head("SyncRsp", h.cliSeqId), Messages.SyncRsp.newBuilder().setLastSeqId(h.seqId).build());
+                    break;
+                case "Message": {
+                    Messages.Message m = Messages.Message.parseFrom(body);
+                    Messages.Message.Builder stored = m.toBuilder();
+                    if (m.getSvrMsgId().isEmpty()) stored.setSvrMsgId(UUID.randomUUID().toString());
+                    if (m.getUserId().isEmpty() && userId != null) stored.setUserId(userId);
+                    if (m.getTimestamp() == 0) stored.setTimestamp(System.currentTimeMillis());
+                    // The receiver's copy: processed by the server, its chat is with the sender.
+                    stored.setProcessFlag(true).setFriendUid(stored.getUserId());
+                    send(head("ReceptNty", h.cliSeqId), Messages.ReceptNty.newBuilder()
+                            .setReceiveTms(String.valueOf(System.currentTimeMillis())).build());
+                    deliver(stored.build());
+                    break;
+                }
+                default:
+                    System.out.println("im-backend: no answer for " + h.cmd);
+            }
+        }
+
+        private Messages.UserInfoRsp userInfo(String id) {
+            User u = user(id);
+            Messages.UserInfoRsp.Builder b = Messages.UserInfoRsp.newBuilder().setUserId(id == null ? "" : id)
+                    .setDomainUserId(id == null ? "" : id).setUserStatus(isOnline(id == null ? "" : id) ? 1 : 0);
+            if (u != null) b.setUserName(u.userName).setUserNickName(u.nickName);
+            return b.build();
+        }
+
+        private long lastChat(String buyerId) {
+            long at = 0;
+            for (Messages.Message m : messages) {
+                boolean between = m.getUserId().equals(buyerId) && m.getToUserId().equals(userId)
+                        || m.getUserId().equals(userId) && m.getToUserId().equals(buyerId);
+                if (between) at = Math.max(at, m.getTimestamp());
+            }
+            return at;
+        }
+
+        ImHead head(String cmd, int cliSeqId) {
+            ImHead h = new ImHead();
+            h.cmd = cmd;
+            h.cliSeqId = cliSeqId;
+            h.svrSeqId = String.valueOf(nextSeq());
+            return h;
+        }
+
+        void send(ImHead h, GeneratedMessage body) {
+            byte[] head = h.toBytes();
+            byte[] payload = encode(body.toByteArray());
+            ByteBuffer frame = ByteBuffer.allocate(9 + head.length + payload.length);
+            frame.put((byte) 0).putInt(head.length).putInt(payload.length).put(head).put(payload);
+            try {
+                write(frame.array());
+            } catch (IOException e) {
+                close();
+            }
+        }
+
+        private synchronized void write(byte[] bytes) throws IOException {
+            out.write(bytes);
+            out.flush();
+        }
+
+        void close() {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
+    }
+
+    private static byte[] decode(byte[] wire) {
+        return rawBodies || wire.length == 0 ? wire : BodyCodec.decode(wire);
+    }
+
+    private static byte[] encode(byte[] plain) {
+        return rawBodies ? plain : MessageCompressor.compress(plain);
+    }
+}
