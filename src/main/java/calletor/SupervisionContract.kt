@@ -4,14 +4,15 @@ import com.britevik.suppliers.module.supervision.SupervisionOrder
 
 interface SupervisionContract {
 
-    interface View {
-        fun showLoading(pageIndex: Int)
+    interface View2 {
+        fun showLoadError(pageIndex: Int)
         fun showOrders(pageIndex: Int, list: List<SupervisionOrder>)
         fun showCount(num: Int)
     }
 
     interface Presenter {
-        fun attachView(view: View)
+        fun attachView(view: View2)
+        fun detachView()
         fun start()
         fun loadOrders(uploadStatus: String, waitLoadPageIndex: Int)
     }

@@ -93,6 +93,21 @@ public class JsonUtils {
         return result;
     }
 
+    /**
+     * json成实体, for a source that may already be parsed: a String is read as JSON; any other
+     * object (e.g. MessageInfo.getMsgMeta(), which is a MessageMeta) is copied through JSON into a
+     * fresh cls instance, as parsing its stored text would give. Null gives null.
+     */
+    public static <T> T fromJson(Object source, Class<T> cls){
+        if (source == null) {
+            return null;
+        }
+        if (source instanceof String) {
+            return fromJson((String) source, cls);
+        }
+        return convert(source, cls);
+    }
+
     public static <T> T fromJsonType(String json, Type type){
         T result = null;
         try {

@@ -7,7 +7,10 @@ import android.net.Uri
  */
 sealed class UnzipResult{
     class Success(val uri: Uri): UnzipResult()
-    class Failure(val t: Throwable): UnzipResult()
+    class Failure(val t: Throwable): UnzipResult() {
+        /** The same throwable as [t] (the loaders read it as error). */
+        val error: Throwable get() = t
+    }
     /**
      * process is currentLength divided by length, from 0 to 1.
      */

@@ -1,9 +1,10 @@
 package app.http
 
-import com.google.gson.f_2
+import com.google.gson.GsonBuilder
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.networkbench.agent.impl.instrumentation.NBSOkHttp3Instrumentation
 import java.util.concurrent.TimeUnit
+import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -25,7 +26,9 @@ object ServiceFactory {
         readTimeout: Long = 10,
         writeTimeout: Long = 10,
         retryOnConnectionFailure: Boolean = false,
-        interceptors: List<AppInterceptor> = listOf(AppInterceptor())
+        // The default was one AppInterceptor, a class that is not in the tree (no trace of what it
+        // added); no caller passes interceptors, so the default is now none.
+        interceptors: List<Interceptor> = emptyList()
     ): T {
         val okClientBuild = OkHttpClient.Builder()
             .connectTimeout(connectTimeout, TimeUnit.SECONDS)
@@ -40,9 +43,10 @@ object ServiceFactory {
 
         // Retrofit rejects a baseUrl that is not a valid URL, or whose path does not end in '/'.
         return Retrofit.Builder()
-            //使用 gson 转换器
+            //使用 gson 转换器 (the shipped code set one more, obfuscated GsonBuilder option before
+            // create(); which one is not known, so the builder's defaults are used)
             .baseUrl(baseUrl)
-            .addConverterFactory(GsonConverterFactory.create(f_2().p().e()))
+            .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             //rxJava 适配
             .client(

@@ -32,7 +32,7 @@ object LargeImageManager {
 
         NetworkConfig.getInstance().addNetworkInterceptor(ImageSizeInterceptor())
 
-        MMKV.initialize(ApmManager.getApplication())
+        MMKV.initialize(ApmManager.mApplication)
 
         mmkv = MMKV.mmkvWithID("LargeImageManager")
         mmkv.clear()
@@ -149,7 +149,7 @@ object LargeImageManager {
         ) ?: return
         ApmUtil.logPic(tag, "<sendEvent>" + JSON.toJSONString(imageInfo))
         if (ApmConfig.blockEnabled) {
-            ApmManager.getEventsListener()?.onLargeImageInfo(imageInfo)
+            ApmManager.eventsListener?.onLargeImageInfo(imageInfo)
         }
     }
 

@@ -6,7 +6,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.model.TypeItem
+import model.TypeItem
 import com.britevik.suppliers.R
 import com.britevik.suppliers.components.manager.ImageLoader2
 import com.senierr.adapter.internal.ViewHolder

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE") // TheRouter keeps `arguments` internal; the route target reads the activity TheRouter stores there
+
 package app.router
 
 import android.app.Activity

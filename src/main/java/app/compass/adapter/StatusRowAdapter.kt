@@ -10,7 +10,7 @@ import com.britevik.suppliers.R
 import com.britevik.suppliers.components.manager.ImageLoader2
 import com.senierr.adapter.internal.ViewHolder
 import com.senierr.adapter.internal.ViewHolderWrapper
-import status.TypeItem
+import model.TypeItem
 
 /**
  * Shows either the normal content or a status panel, depending on item.type.

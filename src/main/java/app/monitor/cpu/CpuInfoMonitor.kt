@@ -23,7 +23,7 @@ class CpuInfoMonitor : BaseMonitor<FMFCpuInfo>() {
 
     override fun start2() {
         ApmConfig.memoryEnabled = true
-        handler?.sendEmptyMessageDelayed(MSG_UPDATE_CPU, ApmConfig.memoryIntervalMs)
+        handler?.sendEmptyMessageDelayed(MSG_UPDATE_CPU, ApmConfig.memoryIntervalMs.toLong())
     }
 
     override fun stop() {
@@ -34,7 +34,7 @@ class CpuInfoMonitor : BaseMonitor<FMFCpuInfo>() {
     override fun tick() {
         sample()
         ApmUtil.logApm(tag, "<writeDataIntoFile> LastCpuRate = ${getValueInternal()?.cpuRate}")
-        ApmManager.eventsListener?.onData(getValueInternal())
+        ApmManager.eventsListener?.onCpuInfo(getValueInternal())
     }
 
     override fun sample(): FMFCpuInfo {

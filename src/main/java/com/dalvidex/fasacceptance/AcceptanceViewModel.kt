@@ -81,7 +81,7 @@ object AcceptanceViewModel : ViewModel() {
                     "\$AppClick",
                     "\$WebClick",
                     -> {
-                        val id = ServiceUtils.getElementId(args)
+                        val id = getElementId(args)
                         // Clicks on these ids never reach the click list or its count.
                         if (id in ignoredViewIds) {
                             return
@@ -158,8 +158,8 @@ object AcceptanceViewModel : ViewModel() {
                 null
             } else {
                 // Keeps an existing selection; otherwise the first event is marked selected.
-                eventList.find { it.isSelected } ?: eventList.first().apply {
-                    isSelected = true
+                eventList.find { it.selected } ?: eventList.first().apply {
+                    selected = true
                 }
             }
             emitSelectedEvent(event)

@@ -100,7 +100,7 @@ object AppInitializer {
     }
 
     private fun dispatchFunction(functionName: String, jsonObject: JSONObject) {
-        AcceptanceViewModel.handleFunction(functionName, jsonObject)
+        AcceptanceViewModel.onFunctionCall(functionName, jsonObject)
     }
 
     // ===== 主浮窗：计数标签 =====
@@ -122,25 +122,25 @@ object AppInitializer {
         SensorsDataAPI.sharedInstance().ignoreView(refresh)
         // 订阅ViewModel数据绑定到浮窗
         GlobalScope.launch(Dispatchers.Main) {
-            AcceptanceViewModel.pageViewCount().collect {
+            AcceptanceViewModel.ExpoCountEmitter.collect {
                 viewScreenCount.text = "页面浏览  $it"
             }
         }
         // 订阅ViewModel数据绑定到浮窗
         GlobalScope.launch(Dispatchers.Main) {
-            AcceptanceViewModel.exposureCount().collect {
+            AcceptanceViewModel.OtherCountEmitter.collect {
                 expoCount.text = "曝光事件  $it"
             }
         }
         // 订阅ViewModel数据绑定到浮窗
         GlobalScope.launch(Dispatchers.Main) {
-            AcceptanceViewModel.clickCount().collect {
+            AcceptanceViewModel.ViewScreenCountEmitter.collect {
                 clickCount.text = "点击事件  $it"
             }
         }
         // 订阅ViewModel数据绑定到浮窗
         GlobalScope.launch(Dispatchers.Main) {
-            AcceptanceViewModel.otherCount().collect {
+            AcceptanceViewModel.EventListCountEmitter.collect {
                 otherCount.text = "其他事件  $it"
             }
         }
@@ -154,13 +154,13 @@ object AppInitializer {
                 // double tap therefore selects this type and opens the detail window before the
                 // count is reset.
                 override fun onSingleTapUp(e: MotionEvent): Boolean {
-                    AcceptanceViewModel.selectType(AcceptanceViewModel.EventType.VIEW_SCREEN)
+                    AcceptanceViewModel.setEventType(AcceptanceViewModel.EventType.VIEW_SCREEN)
                     FloatWindow.get("acceptanceContent").show()
                     return true
                 }
 
                 override fun onDoubleTap(e: MotionEvent): Boolean {
-                    AcceptanceViewModel.resetViewScreen()
+                    AcceptanceViewModel.clearViewScreenCount()
                     return true
                 }
             }
@@ -171,13 +171,13 @@ object AppInitializer {
             expoCount.context,
             object : GestureDetector.SimpleOnGestureListener() {
                 override fun onSingleTapUp(e: MotionEvent): Boolean {
-                    AcceptanceViewModel.selectType(AcceptanceViewModel.EventType.EXPO)
+                    AcceptanceViewModel.setEventType(AcceptanceViewModel.EventType.EXPO)
                     FloatWindow.get("acceptanceContent").show()
                     return true
                 }
 
                 override fun onDoubleTap(e: MotionEvent): Boolean {
-                    AcceptanceViewModel.resetExpo()
+                    AcceptanceViewModel.clearExpoCount()
                     return true
                 }
             }
@@ -188,13 +188,13 @@ object AppInitializer {
             clickCount.context,
             object : GestureDetector.SimpleOnGestureListener() {
                 override fun onSingleTapUp(e: MotionEvent): Boolean {
-                    AcceptanceViewModel.selectType(AcceptanceViewModel.EventType.CLICK)
+                    AcceptanceViewModel.setEventType(AcceptanceViewModel.EventType.CLICK)
                     FloatWindow.get("acceptanceContent").show()
                     return true
                 }
 
                 override fun onDoubleTap(e: MotionEvent): Boolean {
-                    AcceptanceViewModel.resetClick()
+                    AcceptanceViewModel.clearClickCount()
                     return true
                 }
             }
@@ -205,13 +205,13 @@ object AppInitializer {
             otherCount.context,
             object : GestureDetector.SimpleOnGestureListener() {
                 override fun onSingleTapUp(e: MotionEvent): Boolean {
-                    AcceptanceViewModel.selectType(AcceptanceViewModel.EventType.OTHER)
+                    AcceptanceViewModel.setEventType(AcceptanceViewModel.EventType.OTHER)
                     FloatWindow.get("acceptanceContent").show()
                     return true
                 }
 
                 override fun onDoubleTap(e: MotionEvent): Boolean {
-                    AcceptanceViewModel.resetOther()
+                    AcceptanceViewModel.clearOtherCount()
                     return true
                 }
             }
@@ -219,7 +219,7 @@ object AppInitializer {
         otherCount.setOnTouchListener(GestureTouchListener(otherDetector))
         // 反显状态
         GlobalScope.launch(Dispatchers.Main) {
-            AcceptanceViewModel.colorState().collect {
+            AcceptanceViewModel.ClearClickCountEmitter.collect {
                 // The selected type is drawn in opaque white (alpha 0xFF). The other three use
                 // alpha 0x7A, which is 122/255, or about 48% opacity.
                 when (it) {
@@ -254,7 +254,7 @@ object AppInitializer {
     }
 
     private fun onRefreshClick(view: View) {
-        AcceptanceViewModel.refresh()
+        AcceptanceViewModel.resetCounts()
     }
 
     // ===== 详情浮窗：事件选择和展现 =====
@@ -272,7 +272,7 @@ object AppInitializer {
         title.setOnClickListener { onAcceptanceClick(it) }
         val titleText = container.findViewById<TextView>(R.id.s)
         GlobalScope.launch(Dispatchers.Main) {
-            AcceptanceViewModel.pauseState().collect {
+            AcceptanceViewModel.CurrentPauseEmitter.collect {
                 // The label shows the action a tap will take. When not paused it offers "暂停"
                 // (pause), and when paused it offers "继续" (continue).
                 if (!it) {
@@ -296,14 +296,14 @@ object AppInitializer {
         list.layoutManager = LinearLayoutManager(context)
         list.adapter = eventAdapter
         GlobalScope.launch(Dispatchers.Main) {
-            AcceptanceViewModel.eventList().collect {
+            AcceptanceViewModel.ClearExpoCountEmitter.collect {
                 // toMutableList copies the emitted list, so the adapter works on its own list
                 // rather than the one the flow emitted.
                 eventAdapter.updateData(it.toMutableList())
             }
         }
         GlobalScope.launch(Dispatchers.Main) {
-            AcceptanceViewModel.selectedEvent().collect {
+            AcceptanceViewModel.ClearOtherCountEmitter.collect {
                 // A null selection clears the name, the time and the JSON panel, so no stale event
                 // details stay on screen.
                 if (it == null) {
@@ -311,25 +311,25 @@ object AppInitializer {
                     time.text = ""
                     content.clear()
                 } else {
-                    name.text = it.eventName
-                    time.text = it.formattedTime
+                    name.text = it.getEventName()
+                    time.text = it.getFormattedTime()
                     // The JSON is set first and refresh is called after it, so the view redraws
                     // with the new object.
-                    content.setJson(it.rawJsonObject)
+                    content.setJson(it.getRawJsonObject())
                     content.refresh()
                 }
             }
         }
         // Tapping a row selects that event. The selectedEvent collector above then fills in the
         // detail panel.
-        eventAdapter.setOnItemClickListener { position, data ->
-            AcceptanceViewModel.selectEvent(data)
+        eventAdapter.onItemClickListener = { position, data ->
+            AcceptanceViewModel.emitSelectedEvent(data)
         }
         return container
     }
 
     private fun onAcceptanceClick(view: View) {
-        AcceptanceViewModel.toggle()
+        AcceptanceViewModel.togglePause()
     }
 
     private fun onContentCloseClick(view: View) {

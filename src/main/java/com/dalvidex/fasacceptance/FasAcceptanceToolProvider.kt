@@ -17,7 +17,7 @@ class FasAcceptanceToolProvider : ContentProvider() {
         // 仅在开发工具中开启了分析模式时才注册Activity生命周期回调
         val analyticsModeOn = context?.getSharedPreferences("sp_name_devtools", Context.MODE_PRIVATE)?.getBoolean("sp_key_analytics_mode", false)?:false
         if(context!=null && analyticsModeOn)
-            (context!!.applicationContext as Application).registerActivityLifecycleCallbacks(AnalyticsActivityCallbacks())
+            (context!!.applicationContext as Application).registerActivityLifecycleCallbacks(ActivityLifecycleTracker())
         return true
     }
 

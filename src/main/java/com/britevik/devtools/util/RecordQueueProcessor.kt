@@ -190,7 +190,7 @@ class RecordQueueProcessor(
          * does not resume.
          */
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            ToastUtils.showShort(BaseApplication.getInstance(), exception.message)
+            ToastUtils.showShort(BaseApplication.getAppContext(), exception.message)
         }
     }
 

@@ -38,20 +38,19 @@ class WebviewConfigAdapter(datas: List<WebConfigInfo>) :
 
     // Highlights every case-insensitive occurrence of the current search keyword
     private fun highlightKeyword(view: TextView, message: String) {
-        val state = WebviewConfigActivity.state
         // An empty keyword would match at every index without advancing the loop, so it is shown
         // as plain text instead.
-        if(state.keyword().isEmpty()) {
+        if(WebviewConfigActivity.searchText.isEmpty()) {
             view.text = message
         } else {
             val spannableString = SpannableString(message)
             val message1 = message.lowercase(Locale.US)
-            val keyword = state.keyword().lowercase(Locale.US)
+            val keyword = WebviewConfigActivity.searchText.lowercase(Locale.US)
             // Matching runs on a lowercased copy, while the spans go on the original text at the
             // same positions.
             var startIndex = message1.indexOf(keyword)
             while (startIndex != -1) {
-                val endIndex = startIndex + state.keyword().length
+                val endIndex = startIndex + WebviewConfigActivity.searchText.length
                 val backgroundColor = BackgroundColorSpan(Color.YELLOW)
                 spannableString.setSpan(backgroundColor, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 // The next search starts at the end of the last match, so matches never overlap:

@@ -134,8 +134,6 @@ object ConfigsManager {
 
     fun getSettingInfo() = settingInfo
 
-    fun getCommonConfig() = commonConfig
-
     /**
      * Never waits for the network. Top CS level users get the diamond limit and others the golden
      * limit.

@@ -33,7 +33,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInspect
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInstrumentation
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import loading.LoadingDialogHelper
+import com.britevik.widget.dialog.LoadingDialog as LoadingDialogHelper
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date

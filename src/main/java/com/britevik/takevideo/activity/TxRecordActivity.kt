@@ -60,7 +60,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import loading.LoadingDialogHelper
+import com.britevik.widget.dialog.LoadingDialog as LoadingDialogHelper
 import app.common.ToastUtils
 import app.tracking.ViewClickTracker
 import java.io.File
@@ -186,7 +186,7 @@ open class TxRecordActivity : BaseActivity(), View.OnClickListener,
      */
     private val onBeautyClick: (View) -> Unit = { v ->
         if (!::filterAdapter.isInitialized) {
-            BeautyFilter.loadFilters()
+            BeautyFilter.clearSelection()
             filterAdapter = TxFilterAdapter(BeautyFilter.values().toMutableList())
             val divider = DividerItemDecoration(this@TxRecordActivity, DividerItemDecoration.HORIZONTAL)
             divider.setDrawable(resources.getDrawable(R.drawable.T2))
@@ -194,12 +194,12 @@ open class TxRecordActivity : BaseActivity(), View.OnClickListener,
             recyclerView.layoutManager = LinearLayoutManager(this@TxRecordActivity, LinearLayoutManager.HORIZONTAL, false)
             recyclerView.adapter = filterAdapter
             filterAdapter.setOnItemClickListener { adapter, view, position ->
-                val previousSelected = adapter.data.indexOfFirst { (it as BeautyFilter).isSelected }
+                val previousSelected = adapter.data.indexOfFirst { (it as BeautyFilter).selected }
                 val beautyFilter = adapter.data[position] as BeautyFilter
-                beautyFilter.isSelected = true
+                beautyFilter.selected = true
                 if (previousSelected >= 0 && previousSelected != position) {
                     val preBeautyFilter = adapter.data[previousSelected] as BeautyFilter
-                    preBeautyFilter.isSelected = false
+                    preBeautyFilter.selected = false
                     adapter.notifyItemChanged(previousSelected)
                     showFilterName(beautyFilter)
                 }
@@ -839,7 +839,7 @@ open class TxRecordActivity : BaseActivity(), View.OnClickListener,
             ToastUtils.showShort(this, getString(R.string.S0))
         } else if (event == 1) {
             txUGCRecord?.let { txUGCRecord ->
-                updateProgress(txUGCRecord.partsManager.duration)
+                updateProgress(txUGCRecord.partsManager.duration.toLong())
                 val recordPartsSize = txUGCRecord.partsManager.partsPathList
                 if (recordPartsSize.isNotEmpty()) {
                     // The path is only overwritten when the recorder reports at least one part.

@@ -62,6 +62,10 @@ public class MyVideoView extends SurfaceView implements
 	private Handler handler = new Handler();
 	private SizeChangeListener sizeChangeListener;
 
+	public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener) {
+		preparedListener = listener;
+	}
+
 	public void setMySizeChangeLinstener(SizeChangeListener listener) {
 		this.sizeChangeListener = listener;
 	}

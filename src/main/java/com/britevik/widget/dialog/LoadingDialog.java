@@ -83,6 +83,10 @@ public class LoadingDialog {
         }
     }
 
+    public boolean isShowing() {
+        return dialog != null && dialog.isShowing();
+    }
+
     public void dismissLoading() {
         dismiss();
     }

@@ -3,7 +3,7 @@ package com.norlavo.tm.config
 import android.annotation.SuppressLint
 import android.app.Application
 import app.config2.CommonConfig2
-import service.ChatAction
+import app.chat.action.ChatActions as ChatAction
 import com.zennoza.tm.tminner.android.pojo.viewmodel.MessageModel
 import com.zennoza.tm.tminner.utility.RxBus
 import com.norlavo.resources.R

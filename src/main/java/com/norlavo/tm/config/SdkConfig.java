@@ -3,7 +3,7 @@ package com.norlavo.tm.config;
 import android.text.TextUtils;
 
 import com.prirator.frame.common.util.Logger2;
-import com.norlavo.tm.utils.LoginInterface;
+import com.norlavo.tm.utils.NavigationHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class SdkConfig {
      */
     final List<String> productNames;
 
-    final LoginInterface loginInterface;
+    final NavigationHandler loginInterface;
 
     final String confirmSingleButtonText;
 
@@ -65,7 +65,7 @@ public class SdkConfig {
         private boolean debug;
 
         private String applicationId;
-        private LoginInterface loginInterface;
+        private NavigationHandler loginInterface;
 
         private String confirmSingleButtonText;
         private String dialogTitle;
@@ -173,7 +173,7 @@ public class SdkConfig {
         /**
          * A null argument keeps the previous value, which is null unless it was set earlier.
          */
-        public Builder setLoginInterface(LoginInterface loginInterface) {
+        public Builder setLoginInterface(NavigationHandler loginInterface) {
             if (loginInterface == null) {
                 Logger2.error(TAG, "LoginInterface is invalid");
             } else {

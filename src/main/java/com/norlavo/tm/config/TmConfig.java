@@ -84,7 +84,7 @@ public class TmConfig {
             this.config = config;
             MicSdkHelper.getInstance().setLoginInterface(this.config.loginInterface);
             MicSdkHelper.getInstance().setDialogTexts(this.config.dialogTitle,this.config.dialogMessage);
-            MicSdkHelper.getInstance().setIntegerIds(this.config.confirmSingleButtonText);
+            MicSdkHelper.getInstance().setConfirmSingleButtonText(this.config.confirmSingleButtonText);
         }
     }
 

@@ -107,7 +107,7 @@ class MessageSwitchFragment : AccountSwitchFragment() {
         recyclerView?.visibility = View.GONE
         bindPanel?.visibility = View.VISIBLE
         bindPanel?.findViewById<View>(R.id.btn_bind_account)?.setOnClickListener {
-            openBindAccount()
+            addAccount()
         }
         titleView?.visibility = View.GONE
         closePanel?.visibility = View.VISIBLE

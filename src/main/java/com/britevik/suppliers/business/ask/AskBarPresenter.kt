@@ -21,14 +21,14 @@ import org.jetbrains.anko.startActivity
 class AskBarPresenter(var view: AskBarContract.AskBarView) : AskBarContract.Presenter {
 
     override fun start() {
-        view.helpIcon.setOnClickListener {
+        view.getHelpIcon().setOnClickListener {
             view.start().startActivity<WebViewActivity>(
-                    "targetUri" to view.guideUrl,
+                    "targetUri" to view.getGuideUrl(),
                     "targetType" to WebViewType.getValue(WebViewType.AskBarRule)
             )
             AnalyticsHelper.logPageEvent("25002")
         }
-        view.fab.setOnClickListener {
+        view.getFab().setOnClickListener {
 
             // The editor opens and the event is logged only when checkAndShowTips returns true.
             if (BindTipsHelper.checkAndShowTips(it.context)) {
@@ -37,7 +37,7 @@ class AskBarPresenter(var view: AskBarContract.AskBarView) : AskBarContract.Pres
             }
         }
 
-        view.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        view.getViewPager().addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
 
@@ -57,7 +57,7 @@ class AskBarPresenter(var view: AskBarContract.AskBarView) : AskBarContract.Pres
             }
         })
 
-        view.titleView.setOnClickListener {
+        view.getTitleView().setOnClickListener {
             view.start().startActivity<SearchNeedReplayActivity>("isAdmin" to askBarActivityFlag, "isMember" to memberType)
             AnalyticsHelper.logPageEvent("25074")
         }
@@ -71,7 +71,7 @@ class AskBarPresenter(var view: AskBarContract.AskBarView) : AskBarContract.Pres
         }
         // The tab strip draws from its own copy, so it must be refreshed as well as the adapter.
         adapter?.notifyDataSetChanged()
-        view.tabStrip.notifyDataSetChanged()
+        view.getTabStrip().notifyDataSetChanged()
     }
 
     override fun setMyReplyNum(num: Int) {
@@ -79,7 +79,7 @@ class AskBarPresenter(var view: AskBarContract.AskBarView) : AskBarContract.Pres
             appendNumberToTitles(num, view.start().getString(R.string.QK))
         }
         adapter?.notifyDataSetChanged()
-        view.tabStrip.notifyDataSetChanged()
+        view.getTabStrip().notifyDataSetChanged()
     }
 
     private var adapter: CommonIconFragmentPagerAdapter? = null
@@ -124,21 +124,21 @@ class AskBarPresenter(var view: AskBarContract.AskBarView) : AskBarContract.Pres
         }
         adapter = CommonIconFragmentPagerAdapter(titles, icons, fragments, fragmentManager)
         // With at most three pages, a limit of 2 keeps every page alive while any other is shown.
-        view.viewPager.offscreenPageLimit = 2
-        view.viewPager.adapter = adapter
-        view.tabStrip.setCurrentTabTextColorResource(R.color.E5)
+        view.getViewPager().offscreenPageLimit = 2
+        view.getViewPager().adapter = adapter
+        view.getTabStrip().setCurrentTabTextColorResource(R.color.E5)
         // Must come after the adapter is set, because the strip reads its tabs from the pager's
         // adapter.
-        view.tabStrip.setViewPager(view.viewPager)
+        view.getTabStrip().setViewPager(view.getViewPager())
         if (memberType == MODE_REPLIES) {
             // In MODE_REPLIES the pager opens on the last tab, index 2.
-            view.viewPager.currentItem = (fragments.size - 1)
+            view.getViewPager().currentItem = (fragments.size - 1)
         } else {
-            view.viewPager.currentItem = 0
+            view.getViewPager().currentItem = 0
         }
         //如果当前需要跳转去其他Fragment
         if (showIndex >= 0 && showIndex < fragments.size) {
-            view.viewPager.currentItem = showIndex
+            view.getViewPager().currentItem = showIndex
         }
     }
 
@@ -173,7 +173,7 @@ class AskBarPresenter(var view: AskBarContract.AskBarView) : AskBarContract.Pres
     private val askBarActivityFlag by lazy {
         // Any host other than AskBarActivity is treated as not an admin.
         if (view.start() is AskBarActivity) {
-            (view.start() as AskBarActivity).isAdminUser()
+            (view.start() as AskBarActivity).isAdmin
         } else {
             false
         }

@@ -31,7 +31,7 @@ interface AskContract {
         fun getClickHandler(): (View) -> Unit
 
         /** 获取拍照/选图结果回调 */
-        fun getPhotoPickHandler(): PhotoPickHandler?
+        val photoPickHandler: PhotoPickHandler?
 
         /** 转发 onActivityResult 的结果 */
         fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
@@ -49,7 +49,7 @@ interface AskContract {
         val photoContainer: LinearLayout
         val answerInput: EditText
         val countText: TextView
-        val submitText: TextView
+        val publishView: TextView
 
         /** 显示成员列表 */
         fun showMembers(members: List<String>)

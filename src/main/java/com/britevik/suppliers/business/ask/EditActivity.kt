@@ -50,11 +50,11 @@ class EditActivity : BaseCompatActivity(), AskContract.AskViews {
 
     private val memberHint by lazy { find<TextView>(R.id.I2) }
     private val emptyHint by lazy { find<TextView>(R.id.hu0) }
-    override val submitText by lazy { find<TextView>(R.id.Bn0) }
+    override val publishView by lazy { find<TextView>(R.id.Bn0) }
     override val countText by lazy { find<TextView>(R.id.Fo0) }
     override val photoContainer get() = container
 
-    override fun showMembers(members: MutableList<String>) {
+    override fun showMembers(members: List<String>) {
         if (members.isEmpty()) {
             memberHint.setText(getString(R.string.E5))
             emptyHint.visibility = View.VISIBLE
@@ -79,7 +79,7 @@ class EditActivity : BaseCompatActivity(), AskContract.AskViews {
             // New preview slots are added only while there are fewer than three, so the container
             // never holds more than three.
             if (container.childCount < 3) {
-                container.addView(LayoutFactory.createPreviewLayout(this, presenter?.clickHandler?.let { listenr -> View.OnClickListener { listenr.invoke(it) } }))
+                container.addView(LayoutFactory.createPreviewLayout(this, presenter?.getClickHandler()?.let { listenr -> View.OnClickListener { listenr.invoke(it) } }))
             }
         }
     }
@@ -145,7 +145,7 @@ class EditActivity : BaseCompatActivity(), AskContract.AskViews {
             presenter?.setQuestionMode(false)
         }
         container.removeAllViews()
-        container.addView(LayoutFactory.createPreviewLayout(this, presenter?.clickHandler?.let { f ->
+        container.addView(LayoutFactory.createPreviewLayout(this, presenter?.getClickHandler()?.let { f ->
             View.OnClickListener {
                 f(it)
             }

@@ -577,7 +577,7 @@ class EditPresenter(var view: AskContract.AskViews) : AskContract.AskHost {
         return size
     }
 
-    override fun setClickListener(fn: (View) -> Unit) {
+    fun setClickListener(fn: (View) -> Unit) {
         this.clickListener = fn
     }
 

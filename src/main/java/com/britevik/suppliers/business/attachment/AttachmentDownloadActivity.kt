@@ -49,7 +49,7 @@ class AttachmentDownloadActivity : BaseCompatActivity(), AttachmentDownloadContr
      * Created on first use. attachView in onCreate runs before initView triggers the first load,
      * so the presenter has its view before any request.
      */
-    private val presenter: AttachmentDownloadContract.Presenter by lazy { AttachmentDownloadPresenter(this) }
+    private val presenter: AttachmentDownloadContract.BasePresenter by lazy { AttachmentDownloadPresenter(this) }
 
     private val backView by lazy { findViewById<ImageView>(R.id.vs) }
     private val titleView by lazy { findViewById<TextView>(R.id.Dy0) }
@@ -73,7 +73,7 @@ class AttachmentDownloadActivity : BaseCompatActivity(), AttachmentDownloadContr
     private val box by lazy { intent.getStringExtra("box") ?: "1" }
 
     /**
-     * This same list instance backs the adapter. showContent clears and refills it in place so the
+     * This same list instance backs the adapter. showAttachmentList clears and refills it in place so the
      * adapter keeps seeing current data; reassigning it would detach the adapter.
      */
     private var attachments = mutableListOf<Attachment>()
@@ -86,7 +86,7 @@ class AttachmentDownloadActivity : BaseCompatActivity(), AttachmentDownloadContr
         progressBar.visibility = View.VISIBLE
     }
 
-    override fun showError() {
+    override fun showLoadFailed() {
         listLayout.visibility = View.GONE
         statusView.visibility = View.VISIBLE
         progressBar.visibility = View.GONE
@@ -99,7 +99,7 @@ class AttachmentDownloadActivity : BaseCompatActivity(), AttachmentDownloadContr
         }
     }
 
-    override fun showContent(attachmentListContent: AttachmentListContent) {
+    override fun showAttachmentList(attachmentListContent: AttachmentListContent) {
         listLayout.visibility = View.VISIBLE
         statusView.visibility = View.GONE
         progressBar.visibility = View.GONE
@@ -143,7 +143,7 @@ class AttachmentDownloadActivity : BaseCompatActivity(), AttachmentDownloadContr
         // images in the image browser, other files through a view intent.
         if (ImageUtils.isUriReadable(attachment.serviceId.orEmpty())) {
             if (attachment.isImage()) {
-                openImage(ImageUtils.toUri(attachment.serviceId.orEmpty())?.path.orEmpty(), attachment.type.orEmpty())
+                showDownloadedFile(ImageUtils.toUri(attachment.serviceId.orEmpty())?.path.orEmpty(), attachment.type.orEmpty())
             } else {
                 try {
                     startActivity(FileIntentUtils.createViewIntent(ImageUtils.toUri(attachment.serviceId.orEmpty()), attachment.type))
@@ -166,7 +166,7 @@ class AttachmentDownloadActivity : BaseCompatActivity(), AttachmentDownloadContr
             )
         } else {
             // senderComId comes from the stored content, which is the same object as content
-            // because showContent stores it before setting this listener.
+            // because showAttachmentList stores it before setting this listener.
             presenter.downloadAttachment(content.senderMsgId.orEmpty(), box, attachment.serviceId.orEmpty(), attachmentContent?.senderComId.orEmpty(), attachment)
         }
     }
@@ -175,11 +175,11 @@ class AttachmentDownloadActivity : BaseCompatActivity(), AttachmentDownloadContr
         presenter.downloadAttachment(content.senderMsgId.orEmpty(), box, attachment.serviceId.orEmpty(), attachmentContent?.senderComId.orEmpty(), attachment)
     }
 
-    private fun onPermissionDenied(it: MutableList<String>) {
+    private fun onPermissionDenied(it: List<String>) {
         ToastUtils.showShort(this, getString(R.string.gN))
     }
 
-    override fun openImage(url: String, type: String) {
+    override fun showDownloadedFile(url: String, type: String) {
         FutureImageBrowserActivity.start(this, mutableListOf(FutureImageBrowser(url, type)), 0, true, true)
     }
 

@@ -248,7 +248,7 @@ class AttachmentDownloadPresenter(var baseView: AttachmentDownloadContract.Attac
         LoadingDialogHelper.dismiss()
         (presenter.baseView).appContext?.let { context ->
             FutureCommonDialog.Builder(context)
-                .setTitle(R.string.mo)
+                .setTitle(context.getString(R.string.mo))
                 .setContent(
                     message
                 )

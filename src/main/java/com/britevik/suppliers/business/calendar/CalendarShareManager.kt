@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.britevik.suppliers.R
-import com.britevik.suppliers.live.list.ShareHelper
+import com.britevik.suppliers.live.list.ShareUtils as ShareHelper
 import com.britevik.suppliers.module.calendar.ActivityInfo
 import com.britevik.suppliers.module.calendar.CalendarData
 import com.britevik.suppliers.util.DateUtil

@@ -274,7 +274,7 @@ class SearchCustomerActivity : BaseCompatActivity(),TextView.OnEditorActionListe
     override fun onResume() {
         NBSAppInstrumentation.activityResumeBeginIns(this)
         super.onResume()
-        AnalyticsHelper.logPageView(if (typeValue == CUSTOMER_TYPE) "P0186" else "P0190")
+        AnalyticsHelper.logEvent(if (typeValue == CUSTOMER_TYPE) "P0186" else "P0190")
         NBSAppInstrumentation.activityResumeEndIns()
     }
 

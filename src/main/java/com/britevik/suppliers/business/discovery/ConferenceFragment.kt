@@ -147,7 +147,7 @@ class ConferenceFragment(): BaseFragment(),StoryContract.StoryView {
         NBSFragmentSession.fragmentStartEnd(this)
     }
 
-    override fun getContentView(): View {
+    override val contentView: View get() {
         return finfomationView
     }
 
@@ -163,20 +163,20 @@ class ConferenceFragment(): BaseFragment(),StoryContract.StoryView {
         femptyView.visibility = View.VISIBLE
     }
 
-    override fun getRefreshListView(): PullToRefreshListView {
+    override val refreshListView: PullToRefreshListView get() {
         return flistView
     }
 
-    override fun getHostActivity(): Activity? = activity
+    override val hostActivity: Activity? get() = activity
 
-    override fun getEmptyView(): SupplierPageEmptyView {
+    override val emptyView: SupplierPageEmptyView get() {
         return femptyView
     }
 
     /**
      * The city-name label. The presenter fills it with the joined attention cities.
      */
-    override fun getStatusTextView(): TextView {
+    override val statusTextView: TextView get() {
         return fcityList
     }
 

@@ -319,7 +319,7 @@ class SuccessStoryPresenter(view: SuccessStoryContractView) : SuccessStoryContra
                 caller,
                 story
             )
-            WebViewActivity.start(intentHandler)
+            WebViewActivity.launchHandler(intentHandler)
             AnalyticsHelper.logPageEvent("17034")//点击article
         }
 
@@ -445,7 +445,7 @@ class SuccessStoryPresenter(view: SuccessStoryContractView) : SuccessStoryContra
                 provinces.forEach {
                     // Grouped by the upper-cased first letter of propKey: A to G, H to K, L to S,
                     // T to Z. A key starting with any other character lands in no grid.
-                    val key = it.propKey.substring(0, 1).toUpperCase()
+                    val key = it.propKey.substring(0, 1).uppercase()
                     if (key >= "A" && key <= "G") {
                         atogprovinces.add(it)
                     } else if (key >= "H" && key <= "K") {

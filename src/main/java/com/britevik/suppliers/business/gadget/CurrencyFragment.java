@@ -141,7 +141,7 @@ public class CurrencyFragment extends Fragment implements CurrencyContract.Curre
         // framework's resume work.
         NBSFragmentSession.fragmentResumeBegin(this);
         super.onResume();
-        AnalyticsHelper.trackPage("P0080");
+        AnalyticsHelper.logEvent("P0080");
         NBSFragmentSession.fragmentResumeEnd(this);
         FragmentTrackHelper.trackFragmentResume(this);
     }

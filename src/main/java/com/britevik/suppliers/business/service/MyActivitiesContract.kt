@@ -3,7 +3,6 @@ package com.britevik.suppliers.business.service
 import android.app.Activity
 import androidx.fragment.app.FragmentPagerAdapter
 
-import kotlin.jvm.functions.Function1
 
 interface MyActivitiesContract {
     interface MyActivitiesView {
@@ -14,7 +13,7 @@ interface MyActivitiesContract {
 
         fun setupPager(
             adapter: FragmentPagerAdapter,
-            onSelected: Function1<Int, Unit>,
+            onSelected: (Int) -> Unit,
             onScrolled: (Int, Float, Int) -> Unit
         )
 

@@ -9,7 +9,6 @@ import com.britevik.suppliers.business.service.MyActivitiesContract.MyActivities
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity
 import com.britevik.suppliers.widget_common.base.CommonFragmentPagerAdapter
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
-import kotlin.jvm.functions.Function1
 
 /**
  * @desc:  我的活动
@@ -18,7 +17,7 @@ class MyActivitiesPresenterImpl(var view: MyActivitiesView) : MyActivitiesPresen
     /**
      * Bound once, so every setupPager call receives the same listener references.
      */
-    private var onPageSelected: Function1<Int, Unit> = this::trackPageSelected
+    private var onPageSelected: (Int) -> Unit = this::trackPageSelected
     private var onPageScrolled: (Int, Float, Int) -> Unit = this::trackPageScrolled
 
     /**
@@ -63,7 +62,7 @@ class MyActivitiesPresenterImpl(var view: MyActivitiesView) : MyActivitiesPresen
             fragments.add(AppliedConferenceFragment())
             titles.add(view.getActivity().getString(R.string.Tt0))
         }
-        pagerAdapter = CommonFragmentPagerAdapter(titleList = titles, fragmentList = fragments, fm = fragmentManager)
+        pagerAdapter = CommonFragmentPagerAdapter(titles = titles, fragments = fragments, fm = fragmentManager)
         view.setupPager(pagerAdapter!!, onPageSelected, onPageScrolled)
     }
 }

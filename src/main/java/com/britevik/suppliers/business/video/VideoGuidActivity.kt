@@ -164,8 +164,8 @@ class VideoGuidActivity : BaseCompatActivity() {
         // Restores the shared config after the activity is recreated. onSaveInstanceState writes
         // the key only when the config is non-null, so the key may be absent.
         if (savedInstanceState != null && savedInstanceState.containsKey("config")) {
-            ConfigsManager.instance.commonConfig =
-                savedInstanceState.getParcelable<CommonConfig>("config")
+            ConfigsManager.setCommonConfig(
+                savedInstanceState.getParcelable<CommonConfig>("config"))
         }
         NBSAppInstrumentation.activityCreateEndIns();
     }
@@ -296,7 +296,7 @@ class VideoGuidActivity : BaseCompatActivity() {
         ViewClickTracker.trackClick(v)
         NBSActionInstrumentation.onClickEventEnter(v)
         AnalyticsHelper.logPageEvent("27070")
-        UploadRecordActivity.launch(this, REQUEST_UPLOAD_RECORD)
+        UploadRecordActivity.startVideoRecordForResult(this, REQUEST_UPLOAD_RECORD)
         NBSActionInstrumentation.onClickEventExit()
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
@@ -305,7 +305,7 @@ class VideoGuidActivity : BaseCompatActivity() {
     private fun onUploadRecordClickSilent(v: View) {
         ViewClickTracker.trackClick(v)
         NBSActionInstrumentation.onClickEventEnter(v)
-        UploadRecordActivity.launch(this, REQUEST_UPLOAD_RECORD)
+        UploadRecordActivity.startVideoRecordForResult(this, REQUEST_UPLOAD_RECORD)
         NBSActionInstrumentation.onClickEventExit()
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
@@ -495,7 +495,7 @@ class VideoGuidActivity : BaseCompatActivity() {
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        val config = ConfigsManager.instance.commonConfig
+        val config = ConfigsManager.getCommonConfig()
         // Skipped when null, which is why onCreate checks for the key before reading it.
         if (config != null) {
             outState.putParcelable("config", config)
@@ -618,7 +618,7 @@ class VideoGuidActivity : BaseCompatActivity() {
         updateUploadState(message.hasUploadingTask(), false, false)
     }
 
-    private fun onUploadResult(errorCode: String, errorMsg: String) {
+    private fun onUploadResult(errorCode: String, errorMsg: String?) {
         VideoEvents.logError("video_media_capacity", errorCode, errorMsg)
         LoadingDialog.getInstance().dismiss()
         ToastHelper.showShort(this, errorMsg)

@@ -80,31 +80,31 @@ open class CommonWebFragment : BaseCacheViewFragment(), View.OnClickListener {
     private val pageService by lazy { createPageService() }
     private var currentUrl = ""
     private val webListener = object : WebActionCallback {
-        override fun showNativeTitle(title: String, agentWeb: AgentWebHolder) {
+        override fun showNativeTitle(title: String, agentWeb: AgentWebHolder?) {
             titleCallback?.invoke(title)
         }
 
-        override fun openLogin(agentWeb: AgentWebHolder) {
+        override fun openLogin(agentWeb: AgentWebHolder?) {
             // The result for request code 10021 arrives in onActivityResult, which forwards it to
             // resultHandler.
             Router.getInstance().createRouteMeta("LoginActivity").withBoolean("backAble", true)
                     .navigateForResult(this@CommonWebFragment, 10021)
         }
 
-        override fun openRegister(agentWeb: AgentWebHolder) {
+        override fun openRegister(agentWeb: AgentWebHolder?) {
         }
 
-        override fun closeWebView(msg: String, agentWeb: AgentWebHolder) {
+        override fun closeWebView(msg: String, agentWeb: AgentWebHolder?) {
             if (!TextUtils.isEmpty(msg)) {
                 ToastUtils.showLong(activity, msg)
             }
             activity?.finish()
         }
 
-        override fun routeUri(uri: String, agentWeb: AgentWebHolder) {
+        override fun routeUri(uri: String, agentWeb: AgentWebHolder?) {
         }
 
-        override fun openWithBrowser(url: String, agentWeb: AgentWebHolder) {
+        override fun openWithBrowser(url: String, agentWeb: AgentWebHolder?) {
             val uri = Uri.parse(url)
             val intent = Intent(Intent.ACTION_VIEW, uri)
             // A start from an Application context needs NEW_TASK, or startActivity throws.
@@ -114,25 +114,25 @@ open class CommonWebFragment : BaseCacheViewFragment(), View.OnClickListener {
             startActivity(intent)
         }
 
-        override fun shareUrl(url: String, agentWeb: AgentWebHolder) {
+        override fun shareUrl(url: String, agentWeb: AgentWebHolder?) {
             pageService.openPage(activity, url, currentUrl)
         }
 
-        override fun setPairValue(key: String, value: String, agentWeb: AgentWebHolder) {
+        override fun setPairValue(key: String, value: String, agentWeb: AgentWebHolder?) {
         }
 
-        override fun getPairValue(key: String, backFunction: String, agentWeb: AgentWebHolder) {
+        override fun getPairValue(key: String, backFunction: String, agentWeb: AgentWebHolder?) {
         }
 
-        override fun removePairValue(key: String, agentWeb: AgentWebHolder) {
+        override fun removePairValue(key: String, agentWeb: AgentWebHolder?) {
         }
 
-        override fun hideNativeTitle(agentWeb: AgentWebHolder) {
+        override fun hideNativeTitle(agentWeb: AgentWebHolder?) {
             retryCallback?.invoke()
         }
     }
     protected var permissionHandler: UrlPermissionCheck = object : UrlPermissionCheck {
-        override fun check(url: String, permissions: Array<out String>, action: String): Boolean {
+        override fun check(url: String?, permissions: Array<String>?, action: String?): Boolean {
             return false
         }
     }

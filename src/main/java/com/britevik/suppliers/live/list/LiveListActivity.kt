@@ -108,7 +108,7 @@ class LiveListActivity : BaseCompatActivity(), LiveListContract.View2, LiveListA
     override fun onEnterLive(live: LiveContent) {
         this.selectedLive = live
         // This shares the live rather than opening the room.
-        ShareHelper.share(this, ShareHelper.ShareItem(live.liveId, live.title, live.comName, live.comLogo, live.shareUrl, live.eventPic, live.liveStartTime, live.liveStatus, "1"))
+        ShareHelper.shareWithDialog(this, ShareHelper.ShareItem(live.liveId, live.title, live.comName, live.comLogo, live.shareUrl, live.eventPic, live.liveStartTime, live.liveStatus, "1"))
     }
 
     /**

@@ -84,7 +84,7 @@ object ShareUtils {
     fun buildShareText(content: ShareItem, context: Context): String {
         // The share title comes first, then the formatted text with the display title, the time
         // and the CopyLink URL.
-        return content.getShareTitle(context) + context.getString(R.string.l9, content.getDisplayTitle(), content.getFormattedTime(), content.getShareUrlFor(SharePlatform.CopyLink))
+        return content.getShareTitle(context) + context.getString(R.string.l9, content.title, content.formattedTime, content.getShareUrlFor(SharePlatform.CopyLink))
     }
 
     private fun trimMatrix(matrix: BitMatrix): BitMatrix {

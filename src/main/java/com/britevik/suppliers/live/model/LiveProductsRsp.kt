@@ -8,5 +8,5 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class LiveProductsRsp(
-        var content: MutableList<LiveProduct>? = mutableListOf()
+        var content: List<LiveProduct>? = mutableListOf()
 ) : BaseResponse()

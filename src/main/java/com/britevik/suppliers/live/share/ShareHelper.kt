@@ -15,13 +15,13 @@ import com.britevik.social.model.share.SharePlatform
 import com.britevik.social.model.share.ShareType
 import com.britevik.suppliers.components.manager.ImageLoader2
 import com.britevik.suppliers.live.R
-import com.britevik.suppliers.live.list.ShareManager
+import com.britevik.suppliers.live.list.ShareUtils
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
 import com.britevik.suppliers.widget_common.util.UiUtils
 import share.LinkShareContent
 import social.share.ShareToastCallback
-import sharedialog.ShareDialogHelper
-import app.ui.util.ToastUtil
+import com.britevik.social.share.ShareLauncher
+import app.common.ToastUtils
 
 object ShareHelper {
 
@@ -65,7 +65,7 @@ object ShareHelper {
             // The QR code encodes the SavePic variant of the share URL, not the raw shareUrl. If
             // createQrCode returns null, the QR view is left without a bitmap and the card still
             // shows.
-            ShareManager.createQrCode(getShareUrlFor(SharePlatform.SavePic), qrSize)?.also { bitmap ->
+            ShareUtils.createQrCode(getShareUrlFor(SharePlatform.SavePic), qrSize)?.also { bitmap ->
                 qrIv.setImageBitmap(bitmap)
             }
         }
@@ -77,7 +77,7 @@ object ShareHelper {
             )
             // Only the card content layout is captured, which excludes the close and download
             // controls.
-            ShareManager.shareViewImage(context, shareContentLayout)
+            ShareUtils.shareViewImage(context, shareContentLayout)
         }
 
         closeIv.setOnClickListener { dialog.dismiss() }
@@ -101,7 +101,7 @@ object ShareHelper {
         )
         // Item clicks are handled here for CopyLink and SavePic, while onShareSuccess only logs
         // analytics. The two callbacks are independent.
-        ShareDialogHelper.showShareDialog(context, items, false, shareContent, object : ShareToastCallback(context) {
+        ShareLauncher.showShareDialog(context, items, false, shareContent, object : ShareToastCallback(context) {
             override fun onShareSuccess(channel: SharePlatform?) {
                 when (channel) {
                     SharePlatform.WeiXin -> AnalyticsHelper.logPageEvent(
@@ -128,11 +128,11 @@ object ShareHelper {
                 }
             }
 
-            override fun onShareItemClick(channel: SharePlatform?) {
+            override fun onPlatformClick(channel: SharePlatform?) {
                 when (channel) {
                     SharePlatform.CopyLink -> {
-                        ShareManager.copyToClipboard(ShareManager.buildCopyText(shareItem, context), context)
-                        ToastUtil.showToast(context, R.string.f3)
+                        ShareUtils.copyToClipboard(ShareUtils.buildShareText(shareItem, context), context)
+                        ToastUtils.showToast(context, R.string.f3)
                     }
                     // 保存图片时弹出分享卡片
                     SharePlatform.SavePic -> showCardDialog(context, shareItem)
@@ -162,7 +162,7 @@ object ShareHelper {
             else -> context.getString(R.string.Cl, comName)
         }
 
-        fun getShareUrlFor(platform: SharePlatform): String = LinkShareContent.buildUrl(shareUrl, platform)
+        fun getShareUrlFor(platform: SharePlatform): String = LinkShareContent.buildShareUrl(shareUrl, platform)
 
         val isFromApp : Boolean
             get() = from == ZERO_CODE

@@ -160,7 +160,7 @@ object LiveSocketHelper {
             Logger2.error("MeetingServiceHelper", "BindSuccess")
             // The cast only succeeds for a binder from the in-process SocketService.
             serviceBinder = iBinder as SocketService.LocalBinder
-            service = serviceBinder!!.service
+            service = serviceBinder!!.getService()
             socketClient = service!!.socketClient
         }
 

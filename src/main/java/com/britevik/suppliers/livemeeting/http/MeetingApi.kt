@@ -11,6 +11,7 @@ import com.britevik.suppliers.livemeeting.module.enter.EnterMeetingRsp
 import com.britevik.suppliers.livemeeting.module.enter.LiveMeetingInfoRsp
 import com.britevik.suppliers.livemeeting.module.list.MeetingListResponse
 import com.britevik.suppliers.livemeeting.module.list.MeetingShareLinkResponse
+import com.britevik.suppliers.livemeeting.module.room.analytics.ProductAnalyticsListResponse
 import com.britevik.suppliers.widget_common.http.CommonRequestCenter
 
 /**
@@ -102,5 +103,13 @@ object MeetingApi : CommonRequestCenter() {
             put("meetingId", meetingId)
         }
         FMFHttpClientExecutor.enqueue(api()?.leaveMeeting(map), listener)
+    }
+
+    @JvmStatic
+    fun getProductAnalyticsList(meetingId: String, listener: BaseResponseCallback<ProductAnalyticsListResponse>) {
+        val map = createCommonParams().apply {
+            put("meetingId", meetingId)
+        }
+        FMFHttpClientExecutor.enqueue(api()?.getProductAnalyticsList(map), listener)
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.britevik.suppliers.components.manager.ImageLoader
+import com.britevik.suppliers.components.manager.ImageLoader2
 import com.britevik.suppliers.livemeeting.R
 import com.britevik.suppliers.livemeeting.module.list.MeetingListContent
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
@@ -49,7 +49,7 @@ class MeetingListAdapter(dataList: ArrayList<MeetingListContent>) : BaseQuickAda
     }
 
     override fun convert(helper: BaseViewHolder, item: MeetingListContent) {
-        ImageLoader.loadImage(mContext, item.bannerPicUrl, helper.getView<ImageView>(R.id.expo_banner), ImageLoader.cornerOptions(15))
+        ImageLoader2.loadImage(mContext, item.bannerPicUrl, helper.getView<ImageView>(R.id.expo_banner), ImageLoader2.cornerOptions(15))
         bindStatus(helper, item.meetingStatus)
         helper.setText(R.id.expo_name, item.expoNameCn)
         helper.setText(R.id.meeting_date, mContext.getString(R.string.meeting_date,

@@ -1,6 +1,6 @@
 package com.britevik.suppliers.livemeeting.room
 
-import com.tm.support.mic.tmsupmicsdk.utils.ToastUtils
+import app.common.ToastUtils
 
 class ArOperationHandler(
     private val userIds: List<String>?,

@@ -16,7 +16,7 @@ class InviteUserHandler(
      */
     override fun invoke(item: RoomUserInfo?) {
         if (item != null) {
-            val isHost = activity.roomDetail?.isHost ?: false
+            val isHost = activity.roomDetail?.isHost() ?: false
             val hostId = activity.roomDetail?.hostUserId?:""
             val meetingId = activity.meetingId
             RoomActionHelper.sendInvite(

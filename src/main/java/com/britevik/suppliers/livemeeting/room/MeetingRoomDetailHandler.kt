@@ -9,7 +9,7 @@ class MeetingRoomDetailHandler(
     override fun invoke(rsp: MeetingRoomDetailInfoRsp) {
         if (rsp.content != null) {
             // Only non-hosts follow the server AR state.
-            if (rsp.content?.isHost == false) {
+            if (rsp.content?.isHost() == false) {
                 // Acts only on a change, so a repeated identical state triggers no switch.
                 if (rsp.content!!.arState != MeetingRoomActivity.getCurrentArState(activity).state) {
                     MeetingRoomActivity.setCurrentArState(activity, ARState.fromState(rsp.content!!.arState))

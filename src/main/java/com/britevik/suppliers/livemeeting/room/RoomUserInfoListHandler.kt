@@ -26,7 +26,7 @@ class RoomUserInfoListHandler(
                     micUserid = it.tencentUserNo
                     userName = it.userName
                     email = it.email
-                    this.supplier = it.supplier
+                    isSupplier = it.supplier
                     isSupportAr = it.arSupported
                     isSupportFrozenScreen = it.freezeSupported
                     isSupportFrozenScreen = it.freezeSupported

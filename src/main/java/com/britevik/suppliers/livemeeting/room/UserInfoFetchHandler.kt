@@ -24,7 +24,7 @@ class UserInfoFetchHandler(
             info.micUserid = u.tencentUserNo
             info.userName = u.userName
             info.email = u.email
-            info.supplier = u.supplier
+            info.isSupplier = u.supplier
             info.isSupportAr = u.arSupported
             info.isSupportFrozenScreen = u.freezeSupported
             info.headUrl = u.userLogoUrl

@@ -1,6 +1,6 @@
 package com.britevik.suppliers.livemeeting.room
 
-import com.prirator.frame.common.util.LogUtil
+import com.prirator.frame.common.util.Logger2
 import com.britevik.suppliers.livemeeting.module.RoomUserInfo
 import com.britevik.suppliers.livemeeting.module.RoomUserInfoRsp
 
@@ -13,7 +13,7 @@ class UserOnlineHandler(
     override fun invoke(rsp: RoomUserInfoRsp) {
         // A null content skips onLoaded entirely, so callers get no callback.
         if (rsp.content != null) {
-            LogUtil.log("onUserOnline $userId req success:", "${System.currentTimeMillis()}")
+            Logger2.log("onUserOnline $userId req success:", "${System.currentTimeMillis()}")
             val user = rsp.content!!
             // Adds the user only if absent, so repeated online events do not duplicate entries.
             if (MeetingRoomActivity.getRoomUsers(activity).none {

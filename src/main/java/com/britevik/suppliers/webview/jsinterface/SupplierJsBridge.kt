@@ -49,7 +49,7 @@ class SupplierJsBridge : MiniAppJsBridge() {
 
     @JavascriptInterface
     override fun micJsOpen(tgt: String): String {
-        val activity = getWebHolder()?.activity
+        val activity = agentWeb?.activity
         Logger2.debug(tag, "<micJsOpen> tgt = $tgt")
         DevToolsManager.dispatchWebConfig(tgt, WebConfigType.JS_BRIDGE)
         if (TextUtils.isEmpty(tgt)) {
@@ -256,11 +256,7 @@ class SupplierJsBridge : MiniAppJsBridge() {
     }
 
     fun callJavascript(method: String?, vararg params: String?) {
-        getWebHolder()?.also { webHolder ->
-            webHolder.jsInterface?.also {
-                it.callFunction(method, *params)
-            }
-        }
+        agentWeb?.jsBridge?.callJsFunction(method, *params.map { it.orEmpty() }.toTypedArray())
     }
 
     private fun saveBitmap(bitmap: Bitmap) {

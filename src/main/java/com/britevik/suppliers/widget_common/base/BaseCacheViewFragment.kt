@@ -1,5 +1,9 @@
 package com.britevik.suppliers.widget_common.base
 
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import com.prirator.frame.common.base.FMFCacheViewFragment
 
 /**
@@ -13,4 +17,12 @@ abstract class BaseCacheViewFragment : FMFCacheViewFragment() {
     override fun getPageName(): String {
         return javaClass.simpleName
     }
+
+    /**
+     * The cached content view; subclasses override this or createContentView.
+     */
+    open fun onCreateCacheView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = null
+
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        onCreateCacheView(inflater, container, savedInstanceState)
 }

@@ -23,15 +23,15 @@ class TxFilterAdapter(datas: List<BeautyFilter>) :
     override fun convert(helper: BaseViewHolder, item: BeautyFilter) {
         helper.setText(R.id.bi, item.filterName)
         helper.getView<ImageView>(R.id.j6)
-        ImageLoader2.loadResourceImageWithOptions(
-            item.iconRes,
+        ImageLoader2.loadResourceImage(
+            item.icon,
             helper.getView<ImageView>(R.id.j6),
             ImageLoader2.circleCropOptions()
         )
         // Visibility and padding are set on every bind because recycled item views keep the values
         // from their previous item. indexOf matches by equality, so equal items share the first
         // match's offset.
-        helper.setVisible(R.id.C6, item.isSelected)
+        helper.setVisible(R.id.C6, item.selected)
         // Only the first item gets a leading offset
         helper.itemView.setPadding(
             if (datas.indexOf(item) == 0) DpUtils.dipToPx(

@@ -2,7 +2,7 @@ package com.norlavo.tm.config.delegate
 
 import android.app.Activity
 import android.content.Context
-import service.ChatAction
+import app.chat.action.ChatActions as ChatAction
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.AccessPageInfo
 import com.britevik.suppliers.widget_common.manager.ExpandListenerManager
 import com.norlavo.resources.MicNavigator
@@ -36,7 +36,7 @@ class CustomMessageDelegate : TMessageCustomView() {
     init {
         setProductProvider(object : MicUrlCallback {
             override fun handleUrl(url: String, svrMsgId: String?) {
-                chatService.handleUrl(url, svrMsgId)
+                chatService.fetchProductInfo(url, svrMsgId)
             }
         })
         setClickListener(object : MicNavigator {

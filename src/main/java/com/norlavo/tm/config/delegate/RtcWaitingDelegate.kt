@@ -1,6 +1,6 @@
 package com.norlavo.tm.config.delegate
 
-import service.ChatAction
+import app.chat.action.ChatActions as ChatAction
 import com.britevik.suppliers.widget_common.manager.ExpandListenerManager
 import com.tm.support.mic.tmsupmicsdk.bean.RtcRoomWaitingNty
 import com.tm.support.mic.tmsupmicsdk.inteface.NotificationSender

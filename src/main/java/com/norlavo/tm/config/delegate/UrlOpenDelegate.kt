@@ -1,7 +1,7 @@
 package com.norlavo.tm.config.delegate
 
 import android.content.Context
-import service.ChatAction
+import app.chat.action.ChatActions as ChatAction
 import com.prirator.frame.common.manager.ActivityStackManager
 import com.britevik.suppliers.widget_common.manager.ExpandListenerManager
 import com.tm.support.mic.tmsupmicsdk.inteface.ChatLinkCallback

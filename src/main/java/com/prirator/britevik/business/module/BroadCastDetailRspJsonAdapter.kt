@@ -90,8 +90,9 @@ public class BroadCastDetailRspJsonAdapter(moshi: Moshi) : JsonAdapter<BroadCast
             // Concurrent first calls may each look it up.
             val localConstructor: Constructor<BroadCastDetailRsp> = this.constructorRef ?:
                     BroadCastDetailRsp::class.java.getDeclaredConstructor(BroadCastDetailContent::class.java,
-                            Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-                            { this.constructorRef = it }
+                            Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+                                this.constructorRef = it
+                            }
             val localInstance = localConstructor.newInstance(content, mask0, null)
             if (codeSet) {
                 localInstance.code = code

@@ -13,7 +13,7 @@ import com.prirator.components.applet.data.entity.LocalAppletListInfo
 import com.prirator.components.applet.data.entity.LocalOldAppletInfo
 import com.prirator.frame.common.util.Logger2
 import download.DownloadResult
-import unnamed.FileDownloader
+import unnamed.downloadFile
 import unzip.UnzipResult
 import unzip.unzipFileToDir
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -72,8 +72,8 @@ object AppletDefaultLoader : LocalAppletManager(), AppletLoader2, LifecycleObser
             loadApplet(appletId, callback)
             return
         }
-        loadApplet(appletId, object : AppletLoaderCallback {
-            override fun onPathReady(path: String) {
+        loadApplet(appletId, object : AppletLoaderCallback() {
+            override fun onFoundIndex(path: String) {
                 val parentFile = Uri.parse(path)!!.toFile().parentFile
                 if (parentFile == null) {
                     val exception = kotlin.Exception("can not found applet package parent directory !")
@@ -117,7 +117,7 @@ object AppletDefaultLoader : LocalAppletManager(), AppletLoader2, LifecycleObser
                     callback?.onError(1006, exception)
                     return
                 }
-                callback?.onPathReady(decodedFilePath)
+                callback?.onFoundIndex(decodedFilePath)
             }
 
             override fun onUpdateAvailable() {
@@ -221,9 +221,9 @@ object AppletDefaultLoader : LocalAppletManager(), AppletLoader2, LifecycleObser
     }
 
     override suspend fun downloadPackage(localAppletDetail: LocalAppletListInfo): DownloadResult {
-        return FileDownloader.downloadFile(
+        return downloadFile(
             localAppletDetail.downloadUrl.orEmpty(),
-            File(appletCacheDirectory, localAppletDetail.id.orEmpty()).absolutePath
+            File(getCacheDirectory(), localAppletDetail.id.orEmpty()).absolutePath
         )
     }
 
@@ -263,7 +263,7 @@ object AppletDefaultLoader : LocalAppletManager(), AppletLoader2, LifecycleObser
             logLoadError(id, version, getAppletPath(id, version), "foundIndex", exception)
             appletLoaderCallback?.onError(1006, exception)
         } else {
-            appletLoaderCallback?.onPathReady(AppletDirManager.toFileUrl(indexPath))
+            appletLoaderCallback?.onFoundIndex(AppletDirManager.toFileUrl(indexPath))
             Logger2.debug(
                 "FMF_APPLET",
                 "appletLoader====================> loadSuccess ${AppletDirManager.toFileUrl(indexPath)}"
@@ -293,7 +293,7 @@ object AppletDefaultLoader : LocalAppletManager(), AppletLoader2, LifecycleObser
         val indexPath = withContext(Dispatchers.IO) {
             findAppletIndexHtml(appletPackageInfo.id, appletPackageInfo.version)
         }
-        appletLoaderCallback?.onPathReady(AppletDirManager.toFileUrl(indexPath))
+        appletLoaderCallback?.onFoundIndex(AppletDirManager.toFileUrl(indexPath))
     }
 
     private suspend fun doLoad(localAppletDetail: LocalAppletListInfo, requiredWebAppCallback: Boolean = false): Boolean {

@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.toList
 import retrofit2.HttpException
 import download.DownloadResult
-import unnamed.FileDownloader
+import unnamed.downloadFile
 import unzip.UnzipResult
 import unzip.unzipFileToDir
 import unzip.unzipStreamToDir
@@ -40,7 +40,7 @@ object AppletLoader : LocalAppletManager() {
         val result = downloadApplet(info)
         if (result is DownloadResult.DownloadError) {
             withContext(Dispatchers.Main) {
-                ErrorReporterProvider.instance.appletCallback?.onError(
+                ErrorReporterProvider.appletManageCallback?.onError(
                     1002,
                     result.error
                 )
@@ -66,7 +66,7 @@ object AppletLoader : LocalAppletManager() {
         // A checksum mismatch reports 1005 and returns false without throwing, so the loop goes on
         // with the next applet.
         if (info.checkInformation != filesMD5) {
-            ErrorReporterProvider.instance.appletCallback?.onError(1005,
+            ErrorReporterProvider.appletManageCallback?.onError(1005,
                 Exception("appletId:${info.id} safety verification error plase check it !,remote checkInformation : ${info.checkInformation}  local checkInformation : ${filesMD5}"))
             return false
         }
@@ -77,7 +77,7 @@ object AppletLoader : LocalAppletManager() {
         when (unzipResult) {
             is UnzipResult.Failure -> {
                 withContext(Dispatchers.Main) {
-                    ErrorReporterProvider.instance.appletCallback?.onError(
+                    ErrorReporterProvider.appletManageCallback?.onError(
                         1003,
                         unzipResult.error
                     )
@@ -120,7 +120,7 @@ object AppletLoader : LocalAppletManager() {
         }
         when (val result = AppletListInfoRepository().fetchAppListInfo(appContext)) {
             is AppletResult.Failure -> {
-                ErrorReporterProvider.instance.appletCallback?.onError(
+                ErrorReporterProvider.appletManageCallback?.onError(
                     1001,
                     result.throwable
                 )
@@ -133,7 +133,7 @@ object AppletLoader : LocalAppletManager() {
             is AppletResult.Success -> {
                 Logger2.debug("FMF_APPLET", "loadApplet  fetchNetWorkSuccess ==========>  ${result.value}")
                 //update data
-                preferenceRepository.updateLastAppletInfos(result.value)
+                preferenceRepository.updateLastAppletInfos(result.value.toMutableList())
                 result.value.forEach {
                     // Id and version become directory names, so ".", ".." and anything with a path
                     // separator are skipped. Null passes this check.
@@ -142,7 +142,7 @@ object AppletLoader : LocalAppletManager() {
                         return@forEach
                     }
                     if (isSoldOut(it)) {
-                        ErrorReporterProvider.instance.appletCallback?.onAppletClosed(it.id)
+                        ErrorReporterProvider.appletManageCallback?.onAppletClosed(it.id)
                         Logger2.debug("FMF_APPLET", "loadApplet applet soldOut ==========>  id:  ${it.id}")
                         deleteLocalApplet(
                             it.id,
@@ -157,7 +157,7 @@ object AppletLoader : LocalAppletManager() {
                     // unconditional.
                     if (localAppletVersion.isNotEmpty()) {
                         if (needsUpdate(it)) {
-                            ErrorReporterProvider.instance.appletCallback?.onAppletUpdated(it.id, it.version)
+                            ErrorReporterProvider.appletManageCallback?.onAppletUpdated(it.id, it.version)
                             val loadApplet = loadApplet(it)
                             // The previous version is recorded only after the new one has been
                             // fully installed.
@@ -237,16 +237,16 @@ object AppletLoader : LocalAppletManager() {
     ): DownloadResult {
         // A null URL or id becomes an empty string. The archive is downloaded to
         // cacheDirectory/<id>.
-        return FileDownloader.downloadFile(
+        return downloadFile(
             info.downloadUrl.orEmpty(),
-            File(cacheDirectory, info.id.orEmpty()).absolutePath
+            File(getCacheDirectory(), info.id.orEmpty()).absolutePath
         )
     }
 
     private fun createUnzipTask(path: String, info: LocalAppletListInfo): UnzipResult {
         return unzipFileToDir(
-            path = path,
-            targetDir = getAppletPath(info.id, info.version)
+            inputPath = path,
+            outputPath = getAppletPath(info.id, info.version)
         )
     }
 
@@ -288,7 +288,7 @@ object AppletLoader : LocalAppletManager() {
                 if (it is HttpException || it is UnknownHostException) {
                     NetworkMonitorManager.getInstance().setNetworkStatesListener(networkListener)
                 } else {
-                    ErrorReporterProvider.instance.appletCallback?.onError(1000, it)
+                    ErrorReporterProvider.appletManageCallback?.onError(1000, it)
                 }
                 Logger2.debug("FMF_APPLET", "initApplet catch ==========>  ${it.message} ")
 

@@ -4,38 +4,47 @@ import com.prirator.components.applet.data.entity.LocalAppletListInfo
 import download.DownloadResult
 import unzip.UnzipResult
 
+/**
+ * The steps of loading one applet on demand (AppletDefaultLoader): look up the server's record,
+ * drop an off-shelf applet, download and unzip a newer package, and hand the index page of the
+ * installed version to the caller.
+ */
 interface AppletLoader2 {
-
-    /**
-     * 本地是否有安装包且版本最新
-     */
-    @Throws(InterruptedException::class)
-    fun isLoadable(appletPackageInfo: LocalAppletListInfo): Boolean
-
-    /**
-     * 本地是否存在比指定更老版本的安装包
-     */
-    fun needsUpdate(appletPackageInfo: LocalAppletListInfo): Boolean
-
-    fun isSoldOut(appletPackageInfo: LocalAppletListInfo): Boolean
 
     /**
      * 下载小程序安装包
      */
-    suspend fun downloadApplet(localAppletDetail: LocalAppletListInfo): DownloadResult
-
-    fun createUnzipTask(localZipPath: String, localAppletDetail: LocalAppletListInfo): UnzipResult
+    suspend fun downloadPackage(localAppletDetail: LocalAppletListInfo): DownloadResult
 
     /**
-     * 下载 && 解压安装包
+     * 解压安装包到该版本的目录
      */
-    @Throws(InterruptedException::class)
-    suspend fun unzipApplet(appletPackageInfo: LocalAppletListInfo)
+    fun unzipPackage(localZipPath: String, localAppletDetail: LocalAppletListInfo): UnzipResult
 
     /**
-     * 下载安装包
+     * 本地安装的版本与服务端记录的版本不同
      */
-    suspend fun updateApplet(id: String?, version: String?)
+    fun needsUpdate(appletPackageInfo: LocalAppletListInfo): Boolean
+
+    /**
+     * 小程序安检
+     */
+    fun isSafeApplet(appletPackageInfo: LocalAppletListInfo): Boolean
+
+    /**
+     * 加载本地已安装版本的入口文件
+     */
+    suspend fun loadLocalIndex(id: String?, version: String?)
+
+    /**
+     * 小程序是否下架
+     */
+    fun isOffShelf(appletPackageInfo: LocalAppletListInfo): Boolean
+
+    /**
+     * 安检通过后交出入口文件
+     */
+    suspend fun verifyAndDownload(appletPackageInfo: LocalAppletListInfo)
 
     fun load(appletId: String)
 }

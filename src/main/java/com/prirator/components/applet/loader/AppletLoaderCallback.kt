@@ -35,4 +35,28 @@ abstract class AppletLoaderCallback {
 
     }
 
+    // 服务端有新版本, 当前版本仍可使用 (AppletDefaultLoader)
+    open fun onUpdateAvailable() {
+
+    }
+
+    // 服务端要求强制更新 (AppletDefaultLoader)
+    open fun onForceUpdate() {
+
+    }
+
+    // 小程序已下架 (AppletDefaultLoader)
+    open fun onOffShelf() {
+
+    }
+
+    // 热更新开始/结束 (AppletDefaultLoader)
+    open fun onHotReloadStart() {
+
+    }
+
+    open fun onHotReloadEnd() {
+
+    }
+
 }

@@ -7,9 +7,5 @@ abstract class BaseInterceptor : Interceptor {
      * javaClass is the runtime subclass, so each interceptor reports its own simple name, fixed at
      * construction.
      */
-    private val mName: String = this.javaClass.simpleName
-
-    fun getName(): String {
-        return mName
-    }
+    val name: String = this.javaClass.simpleName
 }

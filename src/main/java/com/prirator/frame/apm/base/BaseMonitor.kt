@@ -93,7 +93,19 @@ abstract class BaseMonitor<T> {
      */
     abstract fun sample(): T
 
-    abstract fun start()
+    /**
+     * Starts sampling: sets the monitor up if that has not happened yet (or it was released), then
+     * the subclass posts its first sample message in start2.
+     */
+    open fun start() {
+        if (handler == null) {
+            init()
+        }
+        start2()
+    }
+
+    /** Posts the first sample message (and starts whatever the monitor counts). */
+    abstract fun start2()
 
     abstract fun stop()
 

@@ -1,6 +1,5 @@
 package com.prirator.frame.apm.memory
 
-import com.prirator.frame.apm.ApmListener
 import com.prirator.frame.apm.ApmManager
 import com.prirator.frame.apm.base.BaseMonitor
 import com.prirator.frame.apm.config.ApmConfig
@@ -35,9 +34,9 @@ class MemoryMonitor: BaseMonitor<FMFMemoryInfo>() {
         // 采集数据
         sample()
 
-        ApmUtil.logApm(tag, "<writeDataIntoFile> useRate = " + valueInternal?.useMemoryRate)
+        ApmUtil.logApm(tag, "<writeDataIntoFile> useRate = " + getValueInternal()?.useMemoryRate)
         // 数据回调
-        ApmManager.eventsListener?.onMemoryInfo(valueInternal)
+        ApmManager.eventsListener?.onMemoryInfo(getValueInternal())
 
     }
 
@@ -45,7 +44,7 @@ class MemoryMonitor: BaseMonitor<FMFMemoryInfo>() {
     fun start2() {
         ApmConfig.fpsEnabled = true
         // The first sample runs one cpuIntervalMs after this call.
-        handler?.sendEmptyMessageDelayed(MSG_SAMPLE, ApmConfig.cpuIntervalMs)
+        handler?.sendEmptyMessageDelayed(MSG_SAMPLE, ApmConfig.cpuIntervalMs.toLong())
     }
 
     override fun stop() {
@@ -57,7 +56,7 @@ class MemoryMonitor: BaseMonitor<FMFMemoryInfo>() {
      * 样本信息
      */
     override fun sample(): FMFMemoryInfo {
-        data = FMFMemoryInfo()
+        setData(FMFMemoryInfo())
         ApmUtil.logApm(tag, "<executeData>systemMemory = $systemMemory")
         var maxMemory = BigDecimal.valueOf(Runtime.getRuntime().maxMemory())
         maxMemory = maxMemory.divide(BigDecimal( 1048576), 2, RoundingMode.HALF_UP)
@@ -68,8 +67,8 @@ class MemoryMonitor: BaseMonitor<FMFMemoryInfo>() {
         var freeMemory = BigDecimal.valueOf(Runtime.getRuntime().freeMemory())
         freeMemory = freeMemory.divide(BigDecimal( 1048576), 2, RoundingMode.HALF_UP)
         ApmUtil.logApm(tag, "<executeData> freeMemory = ${freeMemory.toFloat()}")
-        // Throws if valueInternal is still null after data was assigned above.
-        val memoryInfo = valueInternal!!
+        // Throws if getValueInternal() is still null after data was assigned above.
+        val memoryInfo = getValueInternal()!!
         memoryInfo.systemMemory = systemMemory
         memoryInfo.maxMemory = maxMemory.toFloat()
         // Heap already taken from the system minus its free part, e.g. 64.00 - 16.50 = 47.5 MB.
@@ -80,6 +79,6 @@ class MemoryMonitor: BaseMonitor<FMFMemoryInfo>() {
             .divide(BigDecimal(memoryInfo.maxMemory.toString()), 4, RoundingMode.HALF_UP)
             .multiply(BigDecimal(100))
             .toFloat()
-        return valueInternal!!
+        return getValueInternal()!!
     }
 }

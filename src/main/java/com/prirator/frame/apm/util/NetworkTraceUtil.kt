@@ -252,7 +252,7 @@ internal object NetworkTraceUtil {
         // Filling comes before notifying so the listener gets the populated object. Removal comes
         // last, after the listener returns.
         fillNetInfo(requestId)//填充netInfo中的内容
-        ApmManager.getEventsListener()?.onNetInfo(obtainNetInfo(requestId))//通知业务
+        ApmManager.eventsListener?.onNetInfo(obtainNetInfo(requestId))//通知业务
 
         //移除无用对象
         removeTraceBean(requestId)

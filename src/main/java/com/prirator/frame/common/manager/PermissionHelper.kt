@@ -33,7 +33,7 @@ object PermissionHelper {
     }
 
     @JvmStatic
-    fun requestPermissions(activity : Activity?, requestPermissions: MutableList<String>, requestResultCallback: TriFunction<Boolean, MutableList<String>, MutableList<String>, Unit>) {
+    fun requestPermissions(activity : Activity?, requestPermissions: MutableList<String>, requestResultCallback: TriFunction<Boolean, List<String>, List<String>, Unit>) {
         permissionRequest.requestPermissions(activity, requestPermissions, requestResultCallback);
     }
     
@@ -78,7 +78,7 @@ object PermissionHelper {
     @SuppressLint("CheckResult")
     fun requestPermissionsWithTip(
         context: Any?,
-        requestResultCallback: TriFunction<Boolean, MutableList<String>, MutableList<String>, Unit>,
+        requestResultCallback: TriFunction<Boolean, List<String>, List<String>, Unit>,
         showRejectedTipCallback: ((List<String>, List<String>) -> Unit)?,
         vararg permissions: String
     ) {

@@ -90,6 +90,14 @@ object  FilePathResolver {
     suspend fun getRealPathSuspend(context: Context, fileUri: android.net.Uri) = getRealPathFromUri(context, fileUri)
 
 
+    /** The real path of [uri] (= getRealPathFromUri; the name the video trimmer uses). */
+    @JvmStatic
+    fun getPath(context: Context, uri: Uri): String? = getRealPathFromUri(context, uri)
+
+    /** The real path of [uri] (= getRealPathFromUri; the name the photo picker uses, off the main thread). */
+    @JvmStatic
+    fun resolveRealPath(context: Context, uri: Uri): String? = getRealPathFromUri(context, uri)
+
     @JvmStatic
     @SuppressLint("NewApi")
     fun getRealPathFromUri(context: Context,uri: Uri):String?{

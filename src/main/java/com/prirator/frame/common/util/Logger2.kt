@@ -26,6 +26,7 @@ class Logger2(private val tag: String?) {
     fun warn(msg: String?) = warn(tag, msg)
     fun error(msg: String?) = error(tag, msg)
     fun error(msg: String?, throwable: Throwable?) = errorWithThrowable(tag, msg, throwable)
+    fun error(throwable: Throwable?) = logException(throwable)
     fun e(msg: String?) = error(tag, msg)
     fun e(throwable: Throwable?) = logException(throwable)
     fun logError(msg: String?) = error(tag, msg)

@@ -10,7 +10,7 @@ import okio.Source
 import okio.buffer
 import java.io.IOException
 
-internal class DownloadResponseBody<T> @JvmOverloads constructor(
+class DownloadResponseBody<T> @JvmOverloads constructor(
     var responseBody: ResponseBody?,
     var callback: FMFResponseCallback<T>? = null
 ) :

@@ -18,7 +18,7 @@ public class RtcMessageUtils {
 			return "";
 		}
 		MessageMeta.RtcInfo rtcInfo = customMeta.getRtcInfo();
-		if (StringUtils2.isNotNull(rtcInfo)) {
+		if (isRtcInfoValid(rtcInfo)) {
 			return rtcInfo.getRoomId();
 		}
 		return "";
@@ -29,7 +29,7 @@ public class RtcMessageUtils {
 	 * cannot be read counts as an ended call.
 	 */
 	public static int getRtcStatus(MessageInfo message) {
-		if (StringUtils2.isNull(message)) {
+		if (isHandup(message)) {
 			return RtcState.Handup.value();
 		}
 
@@ -38,9 +38,30 @@ public class RtcMessageUtils {
 			return RtcState.Handup.value();
 		}
 		MessageMeta.RtcInfo rtcInfo = customMeta.getRtcInfo();
-		if (StringUtils2.isNotNull(rtcInfo)) {
+		if (isRtcInfoValid(rtcInfo)) {
 			return rtcInfo.getStatus();
 		}
 		return RtcState.Handup.value();
+	}
+
+	/** Rtc info is valid when it is present and names a room. */
+	private static boolean isRtcInfoValid(MessageMeta.RtcInfo rtcInfo) {
+		return rtcInfo != null && !StringUtils2.isEmpty(rtcInfo.getRoomId());
+	}
+
+	/**
+	 * A hang-up rtc message: its rtc info carries the Handup status. A message that cannot be read
+	 * (null, or without meta) counts as hung up too.
+	 */
+	private static boolean isHandup(MessageInfo message) {
+		if (message == null || message.getMsgMeta() == null) {
+			return true;
+		}
+		MessageMeta.CustomMeta customMeta = message.getMsgMeta().getCustomMeta();
+		if (customMeta == null || customMeta.getRtcInfo() == null) {
+			return false;
+		}
+		Integer status = customMeta.getRtcInfo().getStatus();
+		return status != null && status == RtcState.Handup.value();
 	}
 }

@@ -256,7 +256,7 @@ public class Utils {
     public static void loadBgImage(final Context context, String url, final ImageView img) {
         RequestOptions options = new RequestOptions();
         options.skipMemoryCache(false)
-                .diskCacheStrategy(DiskCacheStrategy.e);
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 
         // The tint is applied on failure too, using drawable k5, so the background is never left
         // untinted.

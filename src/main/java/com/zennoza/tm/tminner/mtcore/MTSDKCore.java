@@ -207,10 +207,10 @@ public final class MTSDKCore {
         options.setGroupSysNoticeParser(new GroupSysNoticeParser() {
             @Override
             public String parsePicAndText(MessageInfo messageInfo) {
-                String content = MessageTextFormatter.getText(messageInfo);
+                String content = MessageTextFormatter.buildAtMentionText(messageInfo);
 
                 // Assumes the message has meta with custom meta; a missing level throws here.
-                return MessageTextFormatter.joinPicAndText(content, messageInfo.getMsgMeta().getCustomMeta().getMultiMedias());
+                return MessageTextFormatter.replaceEmojiTags(content, messageInfo.getMsgMeta().getCustomMeta().getMultiMedias());
             }
 
             @Override

@@ -29,12 +29,13 @@ import okhttp3.Response;
 public class ConnectivityHelper {
 
     /**
-     * Probes reachability with a real HTTPS fetch, so Android forbids calling it on the main
-     * thread. Any IOException, including the 1000 ms connect timeout, yields false.
+     * Probes reachability with a real fetch of the configured base URL (AppConfig2), so Android
+     * forbids calling it on the main thread. Any IOException, including the 1000 ms connect
+     * timeout, yields false.
      */
     public static boolean isOnline() {
         try {
-            URL url = new URL("https://www.baidu.com");
+            URL url = new URL(AppConfig2.getBaseUrl());
             // Wraps the connection for network monitoring; the request itself is unchanged.
             URLConnection connection = NBSInstrumentation.openConnection(url.openConnection());
             connection.setConnectTimeout(1000);

@@ -494,7 +494,7 @@ public class TmTrackReporter {
         try {
             JSONObject params = new JSONObject();
             params.put("click_id", tmSensorEventContent.getTrackId());
-            params.put("$screen_name", tmSensorEventContent.getScreen_name());
+            params.put("$screen_name", tmSensorEventContent.getScreen());
             params.put("module_name", tmSensorEventContent.getModule());
             if (StringUtils2.isNotEmpty(tmSensorEventContent.getSt())) {
                 params.put("ele_st", tmSensorEventContent.getSt());
@@ -533,7 +533,7 @@ public class TmTrackReporter {
         try {
             JSONObject params = new JSONObject();
             params.put("click_id", tmSensorEventContent.getTrackId());
-            params.put("$screen_name", tmSensorEventContent.getScreen_name());
+            params.put("$screen_name", tmSensorEventContent.getScreen());
             params.put("module_name", tmSensorEventContent.getModule());
             if (StringUtils2.isNotEmpty(tmSensorEventContent.getSt())) {
                 params.put("ele_st", tmSensorEventContent.getSt());
@@ -633,7 +633,7 @@ public class TmTrackReporter {
         String productName = CommonConfig2.getProductName();
         String platformType = "";
         if (StringUtils2.isNotEmpty(productName)) {
-            int platformTypeInt = MessageConverter.getPlatformTypeCode(productName);
+            int platformTypeInt = MessageConverter.toPlatformType(productName);
             if (platformTypeInt != -1) {
                 platformType = platformTypeInt + "";
             }

@@ -4,7 +4,7 @@ import com.prirator.frame.common.util.Logger2
 import com.prirator.britevik.httpclient.callback.ResponseCallback
 import com.britevik.future.attachment.model.FutureAttachmentBean
 import com.britevik.future.attachment.model.FutureUploadFileResp
-import v8.GlobalSearchRepository
+import com.prirator.britevik.httpclient.upload.FileUploadRequestCenter
 
 class FutureUploadAttachmentPresenter : FutureUploadContract.UploadPresenter() {
 
@@ -35,7 +35,7 @@ class FutureUploadAttachmentPresenter : FutureUploadContract.UploadPresenter() {
         }
         // The repository takes file params before the other params, the reverse of this method's
         // order.
-        GlobalSearchRepository.upload(requestUrl, fileParamsMap, otherParamsMap, object : ResponseCallback<FutureUploadFileResp>() {
+        FileUploadRequestCenter.upload(requestUrl, fileParamsMap, otherParamsMap, object : ResponseCallback<FutureUploadFileResp>() {
                 override fun onMicSuccess(rspObj: FutureUploadFileResp) {
                     // Callbacks can arrive after the view detaches; skip them so a gone view is
                     // never updated.

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.prirator.frame.common.manager.AppActivityManager
-import com.prirator.frame.common.util.FileOpenUtil
+import com.prirator.frame.common.util.FileOpener
 import com.britevik.future.attachment.R
 import com.britevik.future.attachment.model.MICAddAttachItemBean
 import com.britevik.future.attachment.model.MICAttachFileBean
@@ -112,8 +112,8 @@ class MICAttachmentAdapter(
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
             return
         }
-        val isSuccess = FileOpenUtil.openFile(
-            attach.getFilePath(), AppActivityManager.getCurrentActivity(), attach.getFileType()
+        val isSuccess = FileOpener.openFile(
+            AppActivityManager.getCurrentActivity(), attach.getFilePath(), attach.getFileType()
         )
         if (!isSuccess) {
             ToastUtil.showMessageRes(context, R.string.The_phone_canXt_open_this_fileX_please_check_it_on_PC_siteX)

@@ -61,7 +61,7 @@ class ChooseMemberActivity : BaseCompatActivity(), ChooseMemberContract.ChooseMe
         backButton.setOnClickListener { v ->
             ViewClickTracker.trackViewOnClick(v)
             NBSActionInstrumentation.onClickEventEnter(v)
-            AnalyticsHelper.logClickEvent("25035")
+            AnalyticsHelper.logPageEvent("25035")
             finish()
             NBSActionInstrumentation.onClickEventExit()
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
@@ -126,7 +126,7 @@ class ChooseMemberActivity : BaseCompatActivity(), ChooseMemberContract.ChooseMe
     /**
      * Switches statusView to the network page mode and shows it in place of the content.
      */
-    override fun hideLoading() {
+    override fun hideProgress() {
         progressBar.visibility = View.GONE
         statusView.mode = SupplierPageEmptyView.PageMode.PageNetwork
         statusView.visibility = View.VISIBLE
@@ -177,11 +177,11 @@ class ChooseMemberActivity : BaseCompatActivity(), ChooseMemberContract.ChooseMe
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun showNotAllSelected() {
+    override fun showContent() {
         selectAllIcon.setImageResource(R.drawable.Jh)
     }
 
-    override fun showAllSelected() {
+    override fun hideLoading() {
         selectAllIcon.setImageResource(R.drawable.Mh)
     }
 }

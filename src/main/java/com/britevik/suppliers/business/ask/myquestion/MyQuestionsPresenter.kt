@@ -71,9 +71,9 @@ class MyQuestionsPresenter(var view: MyQuestionsContract.MyQuestionsViewContract
             questions.clear()
             questions.addAll(datas)
             view.getActivity2()?.apply {
-                // The cast requires the host activity to implement AskBarContract.View; fewer than
+                // The cast requires the host activity to implement AskBarContract.AskBarView; fewer than
                 // 3 pager children picks the other event.
-                val viewChildCount = (this as AskBarContract.View).viewPager.childCount
+                val viewChildCount = (this as AskBarContract.AskBarView).getViewPager().childCount
                 if(viewChildCount<3) AnalyticsHelper.logEvent("P0006") else AnalyticsHelper.logEvent("P0017")
             }
         } else {
@@ -114,7 +114,7 @@ class MyQuestionsPresenter(var view: MyQuestionsContract.MyQuestionsViewContract
                     }
                     view.showEmpty()
                     view.getActivity2()?.apply {
-                        val viewChildCount = (this as AskBarContract.View).viewPager.childCount
+                        val viewChildCount = (this as AskBarContract.AskBarView).getViewPager().childCount
                         if(viewChildCount<3)  AnalyticsHelper.logEvent("P0002") else AnalyticsHelper.logEvent("P0018")
                     }
                 } else {
@@ -206,11 +206,11 @@ class MyQuestionsPresenter(var view: MyQuestionsContract.MyQuestionsViewContract
         refresh()
     }
 
-    private fun onPullDownRefresh(refreshView:PullToRefreshBase<ListView>){
+    private fun onPullDownRefresh(refreshView:PullToRefreshBase<ListView>?){
         refresh()
     }
 
-    private fun onLoadMoreRefresh(refreshView:PullToRefreshBase<ListView>){
+    private fun onLoadMoreRefresh(refreshView:PullToRefreshBase<ListView>?){
         // Advance before requesting; onResponse steps back if the page comes back empty.
         page ++
         initData()

@@ -54,8 +54,8 @@ class MyReplyPresenter(view: MyReplyContract.View2) : MyReplyContract.Presenter 
      */
     private var successCallback: (Any) -> Unit = { onRequestSuccess(it) }
     private var errorCallback: (String?, String?) -> Unit = { _, _ -> onRequestError() }
-    private val refreshCallback: (PullToRefreshBase<ListView>) -> Unit = { onRefreshCallback(it) }
-    private val loadMoreCallback: (PullToRefreshBase<ListView>) -> Unit = { onLoadMoreCallback(it) }
+    private val refreshCallback: (PullToRefreshBase<ListView>?) -> Unit = { onRefreshCallback(it) }
+    private val loadMoreCallback: (PullToRefreshBase<ListView>?) -> Unit = { onLoadMoreCallback(it) }
 
     private var emptyViewBinder: (View, ImageView?, TextView?, TextView?) -> Unit = { root, image, text01, text02 -> bindEmptyView(root, image, text01, text02) }
 
@@ -69,7 +69,7 @@ class MyReplyPresenter(view: MyReplyContract.View2) : MyReplyContract.Presenter 
      * Any failure, including a load-more, hides the list and shows the network status page.
      */
     private fun onRequestError() {
-        view.refreshList.h()
+        view.refreshList.onRefreshComplete()
         view.showEmpty()
         view.statusPage.mode = SupplierPageEmptyView.PageMode.PageNetwork
     }
@@ -101,10 +101,10 @@ class MyReplyPresenter(view: MyReplyContract.View2) : MyReplyContract.Presenter 
 
     private fun onRequestSuccess(any: Any) {
 
-        view.refreshList.h()
+        view.refreshList.onRefreshComplete()
         // The refresh time is saved on each success and read back for the pull-to-refresh label.
         ImageUtils.saveRefreshTime(REFRESH_TIME_KEY)
-        view.refreshList.f(true, false).setLastUpdatedLabel(MmkvStore.getString(REFRESH_TIME_KEY, ""))
+        view.refreshList.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(MmkvStore.getString(REFRESH_TIME_KEY, ""))
 
 
         // Responses of any other type only update the refresh label above.
@@ -163,7 +163,7 @@ class MyReplyPresenter(view: MyReplyContract.View2) : MyReplyContract.Presenter 
                 view.refreshList.setAdapter(adapter)
                 view.refreshList.mode = PullToRefreshBase.Mode.BOTH
 
-                view.refreshList.f(true, false)
+                view.refreshList.getLoadingLayoutProxy(true, false)
                     .setLastUpdatedLabel(MmkvStore.getString(REFRESH_TIME_KEY, ""))
 
                 view.refreshList.refreshableView.setDivider(it.resources.getDrawable(R.color.F4))
@@ -225,15 +225,15 @@ class MyReplyPresenter(view: MyReplyContract.View2) : MyReplyContract.Presenter 
     private fun onAskBarClick(it: View) {
         NBSActionInstrumentation.onClickEventEnter(it)
         AnalyticsHelper.logPageEvent("25057")
-        (view.hostActivity as AskBarContract.View).showFirstPage()
+        (view.hostActivity as AskBarContract.AskBarView).showFirstPage()
         NBSActionInstrumentation.onClickEventExit()
     }
 
-    private fun onRefreshCallback(it: PullToRefreshBase<ListView>) {
+    private fun onRefreshCallback(it: PullToRefreshBase<ListView>?) {
         reload()
     }
 
-    private fun onLoadMoreCallback(it: PullToRefreshBase<ListView>) {
+    private fun onLoadMoreCallback(it: PullToRefreshBase<ListView>?) {
         // The page advances before the request. onRequestSuccess rolls it back if the page comes
         // back empty.
         page++

@@ -11,7 +11,7 @@ interface NeedReplyContract {
         /**
          * Nullable, unlike the detail contract's activity, so callers must handle its absence.
          */
-        fun getHostActivity(): Activity?
+        fun getActivity3(): Activity?
         fun showProgress()
         fun hideProgress()
         fun showEmpty()
@@ -19,7 +19,7 @@ interface NeedReplyContract {
 
     interface Presenter {
         fun setMember(isMember: Boolean)
-        fun refresh()
+        fun startFuzzySearch()
         fun initData()
     }
 }

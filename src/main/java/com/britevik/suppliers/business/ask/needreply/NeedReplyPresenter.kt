@@ -47,7 +47,7 @@ class NeedReplyPresenter(
     private var adapter: QuestionsListAdapter? = null
     private var questions: MutableList<NeedReplyQuestion> = mutableListOf()
 
-    private val onPullDown: (PullToRefreshBase<ListView>) -> Unit = {
+    private val onPullDown: (PullToRefreshBase<ListView>?) -> Unit = {
         resetPage()
     }
 
@@ -55,7 +55,7 @@ class NeedReplyPresenter(
      * Pull-up advances the page before fetching. An empty reply through initData steps it back, so
      * the next pull-up asks for the same page again.
      */
-    private val onPullUp: (PullToRefreshBase<ListView>) -> Unit = {
+    private val onPullUp: (PullToRefreshBase<ListView>?) -> Unit = {
         pageNum++
         initData()
     }
@@ -66,14 +66,14 @@ class NeedReplyPresenter(
     }
 
     private var onInitSuccess: (Any?) -> Unit = { handleInitSuccess(it) }
-    private var onInitError: (errCode: String, errMsg: String) -> Unit =
+    private var onInitError: (errCode: String, errMsg: String?) -> Unit =
             { errCode, errMsg -> handleInitError(errCode, errMsg) }
 
     private var onSearchSuccess: (Any?) -> Unit = { handleSearchSuccess(it) }
-    private var onSearchError: (errCode: String, errMsg: String) -> Unit =
+    private var onSearchError: (errCode: String, errMsg: String?) -> Unit =
             { errCode, errMsg -> handleSearchError(errCode, errMsg) }
 
-    private fun handleSearchError(errCode: String, errMsg: String) {
+    private fun handleSearchError(errCode: String, errMsg: String?) {
         view.getRefreshListView().onRefreshComplete()
         view.hideProgress()
         view.getEmptyView().mode = SupplierPageEmptyView.PageMode.PageNetwork
@@ -159,7 +159,7 @@ class NeedReplyPresenter(
     /**
      * A failed load keeps pageNum unchanged and switches the empty view to its network page.
      */
-    private fun handleInitError(errCode: String, errMsg: String) {
+    private fun handleInitError(errCode: String, errMsg: String?) {
         view.getRefreshListView().onRefreshComplete()
         view.hideProgress()
         view.getEmptyView().mode = SupplierPageEmptyView.PageMode.PageNetwork

@@ -25,7 +25,6 @@ import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
 import com.britevik.suppliers.widget_common.view.CircleImageView
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 
-import toast.showShortToast
 
 import org.jetbrains.anko.startActivity
 
@@ -144,7 +143,7 @@ class AnswerAdapter(var activity: Activity, var type: Int, var datas : List<Ques
             }?.let {
                 // Only the first reply with this id is updated. Its count is then rebound, which
                 // hides the count when it is zero.
-                it.isSelfLike = false
+                it.selfLiked = 0
                 bindLikeCount(it, likeNum)
             }
         } else {
@@ -155,7 +154,7 @@ class AnswerAdapter(var activity: Activity, var type: Int, var datas : List<Ques
             datas.firstOrNull {
                 it.replyId == replyId
             }?.let {
-                it.isSelfLike = true
+                it.selfLiked = 1
                 bindLikeCount(it, likeNum)
             }
         }
@@ -169,7 +168,7 @@ class AnswerAdapter(var activity: Activity, var type: Int, var datas : List<Ques
         val upOrDownListener: ResponseCallbackWithUnit<BaseResponse> = object : ResponseCallbackWithUnit<BaseResponse>(null, success = this.createLikeListener(it,replyId, likeNum),
                 fail = { error, msg ->
                     DialogHelper.dismissLoadingDialog()
-                    mContext.showShortToast( msg)
+                    DialogHelper.showShortToast( msg)
                 }){}
         DialogHelper.showProgress(mContext, mContext.getString(R.string.aD))
         if (it.tag == "up") {
@@ -251,13 +250,13 @@ class AnswerAdapter(var activity: Activity, var type: Int, var datas : List<Ques
                 success = {
                     datas.forEach {
                         if(it.replyId==item.replyId){
-                            it.isAccept = false
+                            it.acceptedFlag = 0
                         }
                     }
                     notifyDataSetChanged()
                 },
                 fail = { errcode, errmsg ->
-                    mContext.showShortToast(errmsg)
+                    DialogHelper.showShortToast(errmsg)
                 }
         ){}
         RequestCenter.acceptReply(item.replyId, item.questionId,callback)
@@ -275,12 +274,12 @@ class AnswerAdapter(var activity: Activity, var type: Int, var datas : List<Ques
                 success = {
                     datas.forEach {
                         // On success the tapped reply becomes the only accepted one.
-                        it.isAccept = it.replyId == item.replyId
+                        it.acceptedFlag = if (it.replyId == item.replyId) 1 else 0
                     }
                     notifyDataSetChanged()
                 },
                 fail = { errcode, errmsg ->
-                    mContext.showShortToast(errmsg)
+                    DialogHelper.showShortToast(errmsg)
                 }
         ){}
         RequestCenter.acceptReply(item.replyId, item.questionId,callback)

@@ -10,13 +10,13 @@ import app.tracking2.EventReporter
 
 class ReportPresenter : ReportContract.ReportPresenter() {
     /**
-     * Resolved once; if baseView is not a ReportView, every view call below does nothing.
+     * Resolved once; if the attached view is not a ReportView, every view call below does nothing.
      */
     private val view: ReportContract.ReportView? by lazy {
-        baseView as? ReportContract.ReportView?
+        getView() as? ReportContract.ReportView?
     }
 
-    override fun loadData(isShowOverview: Boolean, startDate: String?, endDate: String?) {
+    override fun loadOverview(isShowOverview: Boolean, startDate: String?, endDate: String?) {
         EventReporter.instance.logEvent(EventReporter.instance.compasEventBusiness, "简报加载数据: isShowOverview=$isShowOverview, startDate=${startDate ?: ""}, endDate=${endDate ?: ""}")
         var overviewResponse: OverViewResponse? = null
         var statisticsResponse: StatisticsResponse? = null

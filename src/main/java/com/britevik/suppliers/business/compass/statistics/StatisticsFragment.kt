@@ -25,7 +25,7 @@ import com.networkbench.agent.impl.instrumentation.NBSFragmentSession
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.senierr.adapter.internal.MultiTypeAdapter
 import com.senierr.adapter.internal.ViewHolder
-import item.TypeItem
+import model.TypeItem
 import java.util.Calendar
 import com.britevik.widget.dialog.LoadingDialog as LoadingDialogHelper
 import app.common.ToastUtils
@@ -65,7 +65,7 @@ class StatisticsFragment : BaseFragment(), StatisticsContract.View2 {
                 // Parsed with one pattern and re-formatted with another for the request. The
                 // picked month's timestamp also drives the header.
                 val ltz = DateUtil.parseDate(monthStr, getString(R.string.Ps))
-                searchDate.timestamp = ltz
+                searchDate.updateTimeStamp = ltz
                 loadData(DateUtil.formatDate(ltz, getString(R.string.Ks)))
             }
         }
@@ -96,7 +96,7 @@ class StatisticsFragment : BaseFragment(), StatisticsContract.View2 {
                         item.account,
                         item.picUrl,
                         item.email,
-                        DateUtil.formatDate(searchDate.timestamp, "M"),
+                        DateUtil.formatDate(searchDate.updateTimeStamp, "M"),
                         item.prodNum.toString(),
                         item.mainProdNum.toString(),
                         item,
@@ -108,7 +108,7 @@ class StatisticsFragment : BaseFragment(), StatisticsContract.View2 {
         }
         // 错误重试
         stateLayout.setOnChildClickListener(R.id.W4) { _, _, _, item ->
-            if (item.status == 2) {
+            if (item.type == 2) {
                 // Status 2 is the error state that onLoadError sets on a failed first load. A
                 // retry requests the default month.
                 loadData(null)
@@ -178,7 +178,7 @@ class StatisticsFragment : BaseFragment(), StatisticsContract.View2 {
         // 更新时间早于查询起始时间，展示空状态
         if (statisticsResponse.updateTimeStamp < statisticsResponse.searchStartTimeStamp) {
             adapter.data.add(TypeItem().apply {
-                status = 3
+                type = 3
             })
             adapter.notifyDataSetChanged()
             // Returns before the header is added and before the displayed month is initialised.
@@ -186,8 +186,8 @@ class StatisticsFragment : BaseFragment(), StatisticsContract.View2 {
         }
         // -1 means no month has been set yet. After the first response, later loads keep the
         // user's chosen month.
-        if (searchDate.timestamp == -1L) {
-            searchDate.timestamp = statisticsResponse.updateTimeStamp
+        if (searchDate.updateTimeStamp == -1L) {
+            searchDate.updateTimeStamp = statisticsResponse.updateTimeStamp
         }
         adapter.data.add("header") // 只为了加上顶部header
         if (!statisticsResponse.accountList.isNullOrEmpty()) {
@@ -201,7 +201,7 @@ class StatisticsFragment : BaseFragment(), StatisticsContract.View2 {
             }
         } else {
             adapter.data.add(TypeItem().apply {
-                status = 3
+                type = 3
             })
         }
         adapter.notifyDataSetChanged()
@@ -265,8 +265,8 @@ class StatisticsFragment : BaseFragment(), StatisticsContract.View2 {
         if (context == null || statisticsResponse == null) return
         val calendar = Calendar.getInstance()
         // 0 falls back to the latest update time for the initial selection.
-        if (searchDate.timestamp != 0L) {
-            calendar.timeInMillis = searchDate.timestamp
+        if (searchDate.updateTimeStamp != 0L) {
+            calendar.timeInMillis = searchDate.updateTimeStamp
         } else {
             calendar.timeInMillis = statisticsResponse.updateTimeStamp
         }

@@ -13,7 +13,7 @@ import android.widget.RadioGroup
 import android.widget.ScrollView
 import android.widget.TextView
 import app.tracking.ViewClickTracker
-import com.prirator.frame.common.util.ScreenUtil
+import com.britevik.suppliers.util.DensityUtil as ScreenUtil
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.compass.trafficanalysis.chart.TrafficChartSection
 import com.britevik.suppliers.widget_common.base.BaseFragment
@@ -122,11 +122,11 @@ class TrafficFragment : BaseFragment(), TrafficContract.View {
         return context
     }
 
-    private fun onLineCatelogClick(v: View) {
+    private fun onLineCatelogClick(v: View?) {
         showCatalogDialog(true)
     }
 
-    private fun onBarCatelogClick(v: View) {
+    private fun onBarCatelogClick(v: View?) {
        showCatalogDialog(false)
     }
 

@@ -95,7 +95,7 @@ import org.jetbrains.anko.startActivityForResult
 import app.common.ToastUtils
 import app.tracking.ViewClickTracker
 import com.britevik.suppliers.business.customer.detail.CustomerDetailContract.CustomerDetailView
-import contract.DetailPresenter
+import com.britevik.suppliers.business.customer.detail.CustomerDetailContract.DetailView as DetailPresenter
 
 /**
  * 客户详情
@@ -404,7 +404,7 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
     private fun showMxServiceLoading() {
         val dialog = LoadingDialogHelper.create(this, getString(R.string.loading))
         dialog.show()
-        presenter.submitMxService(dialog)
+        presenter.getArchiveDetail(dialog)
     }
 
     private fun openChat() {
@@ -553,7 +553,7 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
         val detail = presenter.customerDetail()
         // Company info is hidden for visitors only on contact screens. Elsewhere it shows whenever
         // the company is not empty.
-        companyContainer.visibility = if (!detail.companyEmpty() && (!detail.isVisitor || !CustomerDetaiSource.isTMGroup(sourceType))) View.VISIBLE else View.GONE
+        companyContainer.visibility = if (!detail.companyEmpty() && (!detail.isVisitor() || !CustomerDetaiSource.isTMGroup(sourceType))) View.VISIBLE else View.GONE
         companyText.text = detail.companyShowStr
         companyText.setOnLongClickListener(::onCompanyLongClick)
         if (CustomerDetaiSource.isTMGroup(sourceType)) {
@@ -593,14 +593,14 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
         zipCodeText.text = detail.zipCodeShowStr
         // Remarks show only on customer-group screens.
         remarkContainer.visibility = if (TextUtils.isEmpty(detail.remark) || !CustomerDetaiSource.isCustomerGroup(sourceType)) View.GONE else View.VISIBLE
-        typeText.text = getString(if (detail.isVisitor) R.string.visitor_type else R.string.customer_type)
+        typeText.text = getString(if (detail.isVisitor()) R.string.visitor_type else R.string.customer_type)
         if (CustomerDetaiSource.isMailGroup(sourceType) && !TextUtils.isEmpty(detail.customerId)) {
             customerContainer.visibility = View.VISIBLE
             customerContainer.setOnClickListener { onCustomerEntryClick(detail, it) }
         } else {
             customerContainer.visibility = View.GONE
         }
-        followerContainer.visibility = if (detail.isHasFollowerInfo) View.VISIBLE else View.GONE
+        followerContainer.visibility = if (detail.isHasFollowerInfo()) View.VISIBLE else View.GONE
         // The follower text is set only when non-empty, so an empty detail keeps the previous
         // text.
         if (detail.getFollowerDetail(this).isNotEmpty()) {
@@ -756,20 +756,20 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
         loadAvatar(data.avatar)
         nameText.text = data.nameShowStr
         when {
-            data.isFreeSupplier -> {
+            data.isFreeSupplier() -> {
                 companyStatusText.visibility = View.VISIBLE
                 companyStatusText.text = getString(R.string.free_supplier)
                 companyStatusText.setBackgroundResource(R.drawable.bg_free_supplier)
             }
-            data.isBuyer -> {
+            data.isBuyer() -> {
                 companyStatusText.visibility = View.VISIBLE
                 companyStatusText.text = getString(R.string.buyer)
                 companyStatusText.setBackgroundResource(R.drawable.bg_buyer)
             }
-            data.isAdvanceSupplier -> {
+            data.isAdvanceSupplier() -> {
                 companyStatusText.visibility = View.GONE
                 supplierBadge.visibility = View.VISIBLE
-                supplierBadge.setImageResource(if (data.isGoldMember) R.drawable.ic_gold_member else R.drawable.ic_advance_member)
+                supplierBadge.setImageResource(if (data.isGoldMember()) R.drawable.ic_gold_member else R.drawable.ic_advance_member)
                 auditIcon.visibility = if (data.`as`) View.VISIBLE else View.GONE
                 // A non-blank auditLogoUrl shows the icon even when `as` is false, and the icon
                 // loads from auditLogoUrlV2.
@@ -786,10 +786,10 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
         }
         regionText.text = data.regionShowStr
         // INVISIBLE keeps the row's space, so the flag position does not shift.
-        if (data.isVisitor && CustomerDetaiSource.isTMGroup(sourceType)) {
+        if (data.isVisitor() && CustomerDetaiSource.isTMGroup(sourceType)) {
             regionText.visibility = View.INVISIBLE
         }
-        if (!TextUtils.isEmpty(data.customer?.regionPic) && (!data.isVisitor || !CustomerDetaiSource.isTMGroup(sourceType))) {
+        if (!TextUtils.isEmpty(data.customer?.regionPic) && (!data.isVisitor() || !CustomerDetaiSource.isTMGroup(sourceType))) {
             ImageLoader2.loadImage(data.customer?.regionPic, regionFlag)
             regionFlag.visibility = View.VISIBLE
         } else {
@@ -903,7 +903,7 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
 
     private fun refreshActionButtons() {
         val friendDeleted = presenter.customerDetail().hasUserDeleted() || presenter.customerDetail().comDeleted
-        val visitor = presenter.customerDetail().isVisitor
+        val visitor = presenter.customerDetail().isVisitor()
         val isSystemUser: Boolean = MessageDecoder.isSystemUser(tmUserId)
         val state = BottomBtnPreconditionFactory.create(tmUserId, friendDeleted, isSystemUser) { cachedFriendState() }
         // While the friend state is pending, the bottom bar is left as it is. showData and
@@ -1052,14 +1052,14 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
 
     private fun bindHistorySection() {
         val data = presenter.customerDetail()
-        if (data.isShowHistoryBehavior) {
+        if (data.isShowHistoryBehavior()) {
             historyText.text = getString(if (CustomerDetaiSource.isMailGroup(sourceType)) R.string.mail_history_behavior else R.string.history_behavior)
             historyButton.visibility = View.VISIBLE
             historyButton.setOnClickListener(::onHistoryClick)
         } else {
             historyButton.visibility = View.GONE
         }
-        communicationButton.visibility = if (data.isShowCommunicationHistory) View.VISIBLE else View.GONE
+        communicationButton.visibility = if (data.isShowCommunicationHistory()) View.VISIBLE else View.GONE
         // System users never get the communication history entry, whatever the detail says.
         if (MessageDecoder.isSystemUser(tmUserId)) {
             communicationButton.visibility = View.GONE
@@ -1149,7 +1149,7 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
         val data = presenter.customerDetail()
         // Shown only for a positive time on a non-visitor contact screen. A time that fails
         // validation reads as unknown instead of a date.
-        if (data.lastLogonTime > 0 && CustomerDetaiSource.isTMGroup(sourceType) && !data.isVisitor) {
+        if (data.lastLogonTime > 0 && CustomerDetaiSource.isTMGroup(sourceType) && !data.isVisitor()) {
             lastLogonContainer.visibility = View.VISIBLE
             lastLogonText.text = if (DensityUtil.isValidTime(data.lastLogonTime.toString())) {
                 DensityUtil.formatTime(data.lastLogonTime, "yyyy-MM-dd")
@@ -1219,7 +1219,7 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
             }
             1050 -> {
                 // A 1050 message must carry ruleBean. A null one throws here.
-                presenter.onValidateRule(model.ruleBean!!)
+                presenter.showValidateRule(model.ruleBean!!)
             }
             3011 -> {
                 val info = model.friend
@@ -1578,7 +1578,7 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
         presenter.loadData()
     }
 
-    override fun getContext(): Context = this
+    override val context: Context get() = this
 
     override fun showArchiveNotSynced() {
         loadConfig()

@@ -58,13 +58,13 @@ interface CustomerDetailContract {
 
         fun showValidateRule(ruleBean: TMValidateRule)
 
-        fun refreshData()
+        fun loadData()
 
         /**
          * loading defaults to null, so callers may omit the dialog.
          */
         fun getArchiveDetail(loading:Dialog? = null)
 
-        fun getDetailContent(): CustomerDetailContent
+        fun customerDetail(): CustomerDetailContent
     }
 }

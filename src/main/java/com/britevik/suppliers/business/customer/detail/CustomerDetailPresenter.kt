@@ -25,7 +25,9 @@ import com.britevik.suppliers.business.customer.detail.CustomerDetailContract
 class CustomerDetailPresenter(var view: CustomerDetailContract.CustomerDetailView) : CustomerDetailContract.DetailView {
 
     // 来源有 mail customer TM 邀请
-    override lateinit var customerDetail: CustomerDetailContent
+    lateinit var customerDetail: CustomerDetailContent
+
+    override fun customerDetail() = customerDetail
 
 
     companion object {

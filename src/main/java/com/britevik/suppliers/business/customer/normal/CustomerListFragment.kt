@@ -36,23 +36,23 @@ import app.common.ToastUtils
  */
 open class CustomerListFragment : BaseCustomerFragment() {
 
-    override fun getOnFilterClick(): (View) -> Unit {
+    override val filterImgClickAction: (View) -> Unit get() {
         return onFilterClick
     }
 
-    override fun getOnRefresh(): (PullToRefreshBase<RecyclerView>) -> Unit {
+    override val pullDownAction: (PullToRefreshBase<RecyclerView>?) -> Unit get() {
         return onRefresh
     }
 
-    override fun getOnLoadMore(): (PullToRefreshBase<RecyclerView>) -> Unit {
+    override val pullUpAction: (PullToRefreshBase<RecyclerView>?) -> Unit get() {
         return onLoadMore
     }
 
-    override fun getOnEmptyRetry(): (SupplierPageEmptyView.PageMode) -> Unit {
+    override val statusLinkClickAction: (SupplierPageEmptyView.PageMode) -> Unit get() {
         return onEmptyRetry
     }
 
-    override fun getOnSearchClick(): (View) -> Unit {
+    override val searchClickAction: (View) -> Unit get() {
         return onSearchClick
     }
 
@@ -106,12 +106,12 @@ open class CustomerListFragment : BaseCustomerFragment() {
      * onRefresh and onEmptyRetry restart at page 1. onLoadMore increments first, and the error and
      * empty handlers decrement again on failure.
      */
-    private val onRefresh = { _: PullToRefreshBase<RecyclerView> ->
+    private val onRefresh = { _: PullToRefreshBase<RecyclerView>? ->
         page = 1
         loadData()
     }
 
-    private val onLoadMore = { _: PullToRefreshBase<RecyclerView> ->
+    private val onLoadMore = { _: PullToRefreshBase<RecyclerView>? ->
         page++
         loadData()
     }
@@ -271,7 +271,7 @@ open class CustomerListFragment : BaseCustomerFragment() {
             refreshList.onRefreshComplete()
         }
 
-        fun onSafetyError(t: String, reason: String) {
+        fun onSafetyError(t: String, reason: String?) {
             if (page == 1) {
                 showNetworkError()
             } else {

@@ -61,7 +61,7 @@ class ShieldCustomerListFragment : BaseCustomerFragment() {
         combinationTipView.visibility = View.GONE
     }
 
-    override fun getFilterImgClickAction(): (View) -> Unit = { _ ->
+    override val filterImgClickAction: (View) -> Unit get() = { _ ->
         AnalyticsHelper.logPageEvent("13087")
         filter?.let {
             CustomerFilterActivity.startForShieldCustomer(REQUEST_CODE_FILTER, this ,it)
@@ -69,23 +69,23 @@ class ShieldCustomerListFragment : BaseCustomerFragment() {
                 LastFilter())
     }
 
-    override fun getStatusLinkClickAction(): (SupplierPageEmptyView.PageMode) -> Unit = { _ ->
+    override val statusLinkClickAction: (SupplierPageEmptyView.PageMode) -> Unit get() = { _ ->
         page = 1
         showProgress()
         loadData()
     }
 
-    override fun getSearchClickAction(): (View) -> Unit = { _ ->
+    override val searchClickAction: (View) -> Unit get() = { _ ->
         AnalyticsHelper.logPageEvent("13086")
         SearchCustomerActivity.startShield(this)
     }
 
-    override fun getPullUpAction(): (PullToRefreshBase<RecyclerView>) -> Unit = { _ ->
+    override val pullUpAction: (PullToRefreshBase<RecyclerView>?) -> Unit get() = { _ ->
         page += 1
         loadData()
     }
 
-    override fun getPullDownAction(): (PullToRefreshBase<RecyclerView>) -> Unit = { _ ->
+    override val pullDownAction: (PullToRefreshBase<RecyclerView>?) -> Unit get() = { _ ->
         page = 1
         loadData()
     }

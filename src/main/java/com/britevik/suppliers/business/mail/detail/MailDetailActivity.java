@@ -1232,9 +1232,9 @@ public class MailDetailActivity extends BaseCompatActivity implements MailDetail
         NBSAppInstrumentation.activityResumeBeginIns(this);
         super.onResume();
         if (presenter.isInbox()) {
-            AnalyticsHelper.logPageView("P0030");
+            AnalyticsHelper.logEvent("P0030");
         } else {
-            AnalyticsHelper.logPageView("P0035");
+            AnalyticsHelper.logEvent("P0035");
         }
         NBSAppInstrumentation.activityResumeEndIns();
     }

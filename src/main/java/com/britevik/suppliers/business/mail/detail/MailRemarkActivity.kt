@@ -61,7 +61,7 @@ class MailRemarkActivity : BaseCompatActivity(), MailRemarkContract.MailRemarkVi
     }
 
     private fun setupViews() {
-        titleView.setText(if (presenter.isHasRemarkId) R.string.Ko else R.string.H1)
+        titleView.setText(if (presenter.hasRemarkId) R.string.Ko else R.string.H1)
 
         iconView.setImageResource(R.drawable.yr)
         // The activity is the click listener for back and submit. onClick picks the action by view
@@ -88,7 +88,7 @@ class MailRemarkActivity : BaseCompatActivity(), MailRemarkContract.MailRemarkVi
                 counterView?.text = getString(R.string.E30, s.length)
             }
         })
-        if (presenter.isHasRemarkId) {
+        if (presenter.hasRemarkId) {
             val remark = presenter.remark
             inputView?.setText(remark)
             // Puts the cursor after the loaded remark. A null remark gives position 0.

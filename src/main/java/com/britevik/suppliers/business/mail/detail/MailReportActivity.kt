@@ -164,7 +164,7 @@ class MailReportActivity : BaseCompatActivity(), MailReportView {
         return attachmentFragment?.getFileAttachments()?.any { it.isUploading } == true
     }
 
-    override fun isFinishing2(): Boolean {
+    override fun isFinishing3(): Boolean {
         return isFinishing
     }
 
@@ -227,7 +227,7 @@ class MailReportActivity : BaseCompatActivity(), MailReportView {
 
     private fun observeContactStatus(): Unit {
         // Relies on presenter.readIntent having run, since the cache key comes from the intent.
-        contactStatusFlow = MailDetailHelper.loadContactStatus(presenter.cacheKey, this)
+        contactStatusFlow = MailDetailHelper.loadContactStatus(presenter.getCacheKey(), this)
         contactStatusFlow?.let { stateFlow ->
             lifecycleScope.launch {
                 // Collected in lifecycleScope, so collection stops when the activity is destroyed;
@@ -238,7 +238,7 @@ class MailReportActivity : BaseCompatActivity(), MailReportView {
             }
         }
         // The mail action is sent after the status collector is set up.
-        MailDetailHelper.sendMailAction(presenter.cacheKey, presenter.mailId, presenter.action, this)
+        MailDetailHelper.sendMailAction(presenter.getCacheKey(), presenter.getMailId(), presenter.getAction(), this)
     }
 
     override fun showLoading(loadingResId: Int): Unit {
@@ -313,7 +313,7 @@ class MailReportActivity : BaseCompatActivity(), MailReportView {
             }
             // Uploads go to the configured host when one is set, else to the default host
             it.setUploadParams(
-                (if (CommonConfig2.isCustomHostEnabled()) CommonConfig2.getCustomHost() else "https://app.supplier-portal.example/") + "common/file/uploadTmpFile",
+                (if (CommonConfig2.isTestMode()) CommonConfig2.getTestModeHostUrl() else "https://app.supplier-portal.example/") + "common/file/uploadTmpFile",
                 { bean -> mapOf("comId" to "", "name" to "", "originalFileName" to Uri.encode(bean?.fileName ?: "")) },
                 { bean -> mapOf("uploadPhoto" to (bean?.filePath ?: "")) }
             )

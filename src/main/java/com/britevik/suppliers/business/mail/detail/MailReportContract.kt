@@ -7,7 +7,7 @@ interface MailReportContract {
 
 	interface MailReportView: BaseView {
 		fun isFinishing3(): Boolean
-		fun showInputError()
+		fun closePage()
 		fun clearError()
 		fun showWarning(messageRes: Int)
 		/**

@@ -35,7 +35,7 @@ class MailSendActivity : BaseCompatActivity() {
     override fun onBackPressed() {
         // super is not called, so back never closes this screen by itself; the presenter decides.
         // Nothing happens when no fragment is set.
-        fragment?.presenter?.onBack()
+        fragment?.presenter?.onBackClick()
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
@@ -62,7 +62,7 @@ class MailSendActivity : BaseCompatActivity() {
     private fun initView() {
         sendTargetTag = intent.getStringExtra(MessageConstantDefine.messageSendTarget.toString())
         sendTarget = MessageSendTarget.getValueByTag(sendTargetTag)
-        // No else branch, so any target other than Reply or Send leaves fragment null.
+        // Any target other than Reply or Send leaves fragment null.
         when (sendTarget) {
             MessageSendTarget.Reply -> {
                 fragment = ReplyFragment()
@@ -74,6 +74,7 @@ class MailSendActivity : BaseCompatActivity() {
             MessageSendTarget.Send -> {
                 fragment = SendFragment()
             }
+            else -> {}
         }
         if (fragment != null) {
             fragmentUtils.showFragment(fragment)

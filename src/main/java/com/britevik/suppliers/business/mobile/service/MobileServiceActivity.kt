@@ -202,7 +202,7 @@ class MobileServiceActivity : BaseCompatActivity() {
         mobileService.loginServiceFlag = if (loginSwitch.isChecked) "true" else "false"
         mobileService.passwordServiceFlag = if (passwordSwitch.isChecked) "true" else "false"
         mobileService.emailServiceFlag = if (emailSwitch.isChecked) "true" else "false"
-        mobileService.iAEServiceFlag = if (iaeSwitch.isChecked) "true" else "false"
+        mobileService.IAEServiceFlag = if (iaeSwitch.isChecked) "true" else "false"
     }
 
     /**
@@ -222,7 +222,7 @@ class MobileServiceActivity : BaseCompatActivity() {
         loginSwitch.isChecked = mobileService.isServiceOpen(mobileService.loginServiceFlag)
         passwordSwitch.isChecked = mobileService.isServiceOpen(mobileService.passwordServiceFlag)
         emailSwitch.isChecked = mobileService.isServiceOpen(mobileService.emailServiceFlag)
-        iaeSwitch.isChecked = mobileService.isServiceOpen(mobileService.iAEServiceFlag)
+        iaeSwitch.isChecked = mobileService.isServiceOpen(mobileService.IAEServiceFlag)
     }
 
     private fun showChangeConfirmDialog() {

@@ -61,7 +61,7 @@ import com.britevik.suppliers.http.RequestCenter;
 import com.britevik.suppliers.live.list.LiveListActivity;
 import com.britevik.suppliers.manager.AddWidgetHelper;
 import com.britevik.suppliers.manager.ConfigsManager;
-import com.britevik.suppliers.manager.MailDetailView;
+import com.britevik.suppliers.manager.PrivacyManager;
 import com.britevik.suppliers.module.ask.AskProfile;
 import com.britevik.suppliers.module.gadget.GadgetItem;
 import com.britevik.suppliers.module.service.Service;
@@ -72,7 +72,7 @@ import com.britevik.suppliers.webview.intenthandler.ApplyIntentHandler;
 import com.britevik.suppliers.webview.intenthandler.CouponIntentHandler;
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager;
 import com.britevik.suppliers.widget_common.manager.ProfileUserInfoCache;
-import com.britevik.suppliers.widget_common.manager.ReplyTracker;
+import com.britevik.suppliers.widget_common.manager.AnalyticsHelper;
 import com.britevik.suppliers.widget_common.module.user.CommonConfig;
 import com.britevik.suppliers.widget_common.module.user.User;
 import com.britevik.suppliers.widget_common.util.WidgetUtils;
@@ -145,7 +145,7 @@ public class MyServiceFragment extends HomeBaseFragment implements ServiceFragme
                 // 设置
                 Intent settingIntent = new Intent(getActivity(), SettingActivity.class);
                 startActivity(settingIntent);
-                ReplyTracker.logPageEvent("21001");
+                AnalyticsHelper.logPageEvent("21001");
             } else if (id == R.id.VD) {
                 // 个人中心
                 if (LoginUserInfoManager.getInstance().isUserMissing()) {
@@ -154,7 +154,7 @@ public class MyServiceFragment extends HomeBaseFragment implements ServiceFragme
                     Intent personalIntent = new Intent(getActivity(), PersonalActivity.class);
                     startActivity(personalIntent);
                 }
-                ReplyTracker.logPageEvent("10000");
+                AnalyticsHelper.logPageEvent("10000");
             } else if (id == R.id.O9) {
                 noticeLayout.setVisibility(View.GONE);
                 MmkvStore.putBoolean("check_notice_tip", true);
@@ -285,7 +285,7 @@ public class MyServiceFragment extends HomeBaseFragment implements ServiceFragme
                 } else {
                     startActivity(new Intent(getActivity(), MailListActivity.class));
                 }
-                ReplyTracker.logPageEvent("13000");
+                AnalyticsHelper.logPageEvent("13000");
                 break;
             case PURCHASE:
                 if (LoginUserInfoManager.getInstance().isUserMissing()) {
@@ -293,10 +293,10 @@ public class MyServiceFragment extends HomeBaseFragment implements ServiceFragme
                 } else {
                     startActivity(new Intent(getActivity(), PurchaseActivity.class));
                 }
-                ReplyTracker.logPageEvent("15000");
+                AnalyticsHelper.logPageEvent("15000");
                 break;
             case CUSTOMER_MANAGEMENT:
-                ReplyTracker.logPageEvent("13076");
+                AnalyticsHelper.logPageEvent("13076");
                 if (LoginUserInfoManager.getInstance().isUserMissing()) {
                     LoginActivity.start(this);
                 } else {
@@ -305,11 +305,11 @@ public class MyServiceFragment extends HomeBaseFragment implements ServiceFragme
                 break;
             case ACTIVITY:
                 startActivityForResult(new Intent(getActivity(), MyActivitiesActivity.class), REQUEST_CODE_ACTIVITY);
-                ReplyTracker.logPageEvent("22000");
+                AnalyticsHelper.logPageEvent("22000");
                 break;
             case ADVANCE:
                 openAdvanceService();
-                ReplyTracker.logPageEvent("22500");
+                AnalyticsHelper.logPageEvent("22500");
                 break;
             case ASK:
                 if (LoginUserInfoManager.getInstance().isUserMissing()) {
@@ -330,14 +330,14 @@ public class MyServiceFragment extends HomeBaseFragment implements ServiceFragme
                 } else {
                     openAdvancedUrl();
                 }
-                ReplyTracker.logPageEvent("25000");
+                AnalyticsHelper.logPageEvent("25000");
                 break;
             case COMPASS:
                 startActivity(new Intent(getActivity(), CompassActivity.class));
-                ReplyTracker.logPageEvent("28000");
+                AnalyticsHelper.logPageEvent("28000");
                 break;
             case ORDER:
-                ReplyTracker.logPageEvent("36003");
+                AnalyticsHelper.logPageEvent("36003");
                 Intent orderIntent = new Intent(getActivity(), MyOrderListActivity.class);
                 startActivity(orderIntent);
                 break;
@@ -347,7 +347,7 @@ public class MyServiceFragment extends HomeBaseFragment implements ServiceFragme
 
                 break;
             case LIVE:
-                ReplyTracker.logPageEvent("50000");
+                AnalyticsHelper.logPageEvent("50000");
                 Intent intent = new Intent(getActivity(), LiveListActivity.class);
                 startActivity(intent);
                 break;
@@ -359,7 +359,7 @@ public class MyServiceFragment extends HomeBaseFragment implements ServiceFragme
                 startActivity(intentSNS);
                 break;
             case REPORT:
-                ReplyTracker.logPageEvent("60001");
+                AnalyticsHelper.logPageEvent("60001");
 
                 Router.Companion.getInstance()
                         .createRouteMeta("IntelligentReportListActivity")
@@ -806,9 +806,9 @@ public class MyServiceFragment extends HomeBaseFragment implements ServiceFragme
                 tradeAdapter.addItem(new ServiceItem(Service.SNS));
             }
             if (config != null && config.getPolicyVersion() > 0) {
-                MailDetailView.setPrivacyVersion(config.getPolicyVersion());
-                if (MailDetailView.getAgreeVersion2() == 0) {
-                    MailDetailView.setAgreeVersion(config.getPolicyVersion());
+                PrivacyManager.INSTANCE.setPrivacyVersion(config.getPolicyVersion());
+                if (PrivacyManager.INSTANCE.getAgreeVersion() == 0) {
+                    PrivacyManager.INSTANCE.setAgreeVersion(config.getPolicyVersion());
                 }
             }
             tradeAdapter.notifyDataSetChanged();
@@ -928,20 +928,20 @@ public class MyServiceFragment extends HomeBaseFragment implements ServiceFragme
             public void onItemClick(GadgetItem item) {
                 int resId = item.getName();
                 if (resId == R.string.um) {
-                    ReplyTracker.logPageEvent("23500");
+                    AnalyticsHelper.logPageEvent("23500");
                     GadgetActivity.openFirstTab(getContext());
                 } else if (resId == R.string.As) {
-                    ReplyTracker.logPageEvent("24000");
+                    AnalyticsHelper.logPageEvent("24000");
                     GadgetActivity.openSecondTab(getContext());
                 } else if (resId == R.string.Xe0) {
-                    ReplyTracker.logPageEvent("24012");
+                    AnalyticsHelper.logPageEvent("24012");
                     GadgetActivity.openThirdTab(getContext());
                 } else if (resId == R.string.Oh) {
-                    ReplyTracker.logPageEvent("27099");
+                    AnalyticsHelper.logPageEvent("27099");
                     TakePhotoActivity.Companion.startGuide(getContext());
 
                 } else if (resId == R.string.Th) {
-                    ReplyTracker.logPageEvent("27000");
+                    AnalyticsHelper.logPageEvent("27000");
                     PermissionRequester.requestPermissions(MyServiceFragment.this,
                             it -> onCameraPermissionResult(it),
                             null, Manifest.permission.CAMERA);

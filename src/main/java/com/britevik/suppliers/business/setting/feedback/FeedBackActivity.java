@@ -218,7 +218,7 @@ public class FeedBackActivity extends BaseCompatActivity implements FeedBackView
         NBSAppInstrumentation.activityResumeBeginIns(this);
         super.onResume();
         // Logged on every resume, including the return from another screen.
-        AnalyticsHelper.logPageView("P0020");
+        AnalyticsHelper.logEvent("P0020");
         NBSAppInstrumentation.activityResumeEndIns();
     }
 

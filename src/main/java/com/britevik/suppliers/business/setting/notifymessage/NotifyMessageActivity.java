@@ -223,7 +223,7 @@ public class NotifyMessageActivity extends BaseCompatActivity implements NotifyM
     public void onResume() {
         NBSAppInstrumentation.activityResumeBeginIns(this);
         super.onResume();
-        AnalyticsHelper.logPageView("P0076");
+        AnalyticsHelper.logEvent("P0076");
         NBSAppInstrumentation.activityResumeEndIns();
     }
 

@@ -76,7 +76,7 @@ class ManageAccountActivity : BaseCompatActivity() {
 
     private var page = 1
 
-    private var linkedInLauncher: ActivityResultLauncher<String> = registerForActivityResult(object : ActivityResultContract<String, String>() {
+    private var linkedInLauncher: ActivityResultLauncher<String> = registerForActivityResult(object : ActivityResultContract<String, String?>() {
         override fun parseResult(resultCode: Int, intent: Intent?): String? {
             // Only a RESULT_OK intent's "token" extra is returned; a cancel or a missing extra
             // yields null, which the callback treats as a failure.
@@ -87,7 +87,7 @@ class ManageAccountActivity : BaseCompatActivity() {
             }
         }
 
-        override fun createIntent(context: Context, input: String?): Intent {
+        override fun createIntent(context: Context, input: String): Intent {
             return IntentHelper.buildWebPageRequest(input).toIntent(context)
         }
 

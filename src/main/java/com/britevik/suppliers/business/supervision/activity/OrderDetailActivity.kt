@@ -33,11 +33,11 @@ import com.senierr.adapter.internal.ViewHolder
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
-import binder.CommodityInfoBinder
-import binder.CommodityMoreWrapper
-import binder.FallbackWrapper
-import binder.OrderDetailBinder
-import binder.UploadStatusWrapper
+import app.supervision.adapter.CommodityInfoAdapter as CommodityInfoBinder
+import app.supervision.adapter.CommodityMoreAdapter as CommodityMoreWrapper
+import app.supervision.adapter.ImageItemAdapter as FallbackWrapper
+import app.supervision.adapter.OrderDetailAdapter as OrderDetailBinder
+import app.supervision.adapter.PhotoInfoAdapter as UploadStatusWrapper
 import app.common.ToastUtils
 import calletor.OrderDetailContract
 import app.tracking.ViewClickTracker
@@ -96,7 +96,7 @@ class OrderDetailActivity : BaseCompatActivity(), OrderDetailContract.View2 {
             // adds 6 rows; expanded, it adds 8.
             if (commodities.size > 5) {
                 // 订单中的商品个数大于5时，显示前五条，以及Arrow
-                if (!commodityMoreWrapper.isExpanded) {
+                if (!commodityMoreWrapper.expanded) {
                     // 未展开则显示前五条及添加Arrow
                     adapter.data.addAll(commodities.subList(0, 5))
                     headerCount += 5
@@ -324,7 +324,7 @@ class OrderDetailActivity : BaseCompatActivity(), OrderDetailContract.View2 {
         commodityMoreWrapper.setOnItemClickListener { holder, position, type ->
             orderDetail?.let {
                 // 切换展开状态，刷新列表
-                commodityMoreWrapper.isExpanded = !commodityMoreWrapper.isExpanded
+                commodityMoreWrapper.expanded = !commodityMoreWrapper.expanded
                 // Rebuilds the list with the toggled state. The click is ignored until a detail
                 // has been loaded.
                 showDetail(it)

@@ -147,7 +147,7 @@ class UploadResultActivity : BaseCompatActivity() {
                 setOnConfirmListener {
                     // Deletes every stored picture row for this order, whatever its status, then
                     // reopens the capture list on tab 0.
-                    val pics = SupplierDbManager.getInstance().getLoadPics(orderId)
+                    val pics = SupplierDbManager.getInstance().getLoadPicsByOrder(orderId)
                     pics.forEach { SupplierDbManager.getInstance().deleteLoadPic(it.id) }
                     SupervisionCaptureActivity.start(this@UploadResultActivity, 0)
                     this@UploadResultActivity.finish()
@@ -255,7 +255,7 @@ class UploadResultActivity : BaseCompatActivity() {
         // the single status header above the failed files.
         gridDecoration?.setHeaderCount(Int.MAX_VALUE)
 
-        val pics = SupplierDbManager.getInstance().getLoadPics(orderId)
+        val pics = SupplierDbManager.getInstance().getLoadPicsByOrder(orderId)
         // No stored rows for the order means everything finished, so only the success item is
         // shown.
         if(pics.isEmpty()) {
@@ -294,8 +294,8 @@ class UploadResultActivity : BaseCompatActivity() {
                 adapter.data.clear()
                 // Max covers both pending and finished files, and progress counts the finished
                 // ones. With 3 uploading and 2 done this shows 2 of 5.
-                progressProvider.setMax(progresses.size + successes.size)
-                progressProvider.setProgress(successes.size)
+                progressProvider.max = progresses.size + successes.size
+                progressProvider.progress = successes.size
                 adapter.data.add(STATUS_PROGRESS)
                 adapter.notifyDataSetChanged()
                 tipView?.visibility = View.GONE
@@ -305,8 +305,8 @@ class UploadResultActivity : BaseCompatActivity() {
                 adapter.data.clear()
                 // Success and failure counts feed the header. Only the failed files are listed
                 // under it as grid cells.
-                failureProvider.setSuccessCount((successes.size))
-                failureProvider.setFailureCount(failures.size)
+                failureProvider.successCount = successes.size
+                failureProvider.failureCount = failures.size
                 adapter.data.add(STATUS_FAILURE)
                 gridDecoration?.setHeaderCount(1)
                 adapter.data.addAll(failures)

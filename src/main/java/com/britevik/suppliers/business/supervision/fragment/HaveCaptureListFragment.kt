@@ -81,7 +81,7 @@ class HaveCaptureListFragment : BaseFragment(), SupervisionContract.View2 {
             // The adapter takes the orders list itself, so showOrders edits that list in place and
             // then notifies.
             adapter = SupervisionOrderAdapter(orders, it)
-            listView?.adapter = adapter
+            listView?.setAdapter(adapter)
             // BOTH enables pull-down to reload page 1 and pull-up to fetch the next page.
             listView?.mode = PullToRefreshBase.Mode.BOTH
             // Empty until a refresh time has been stored under this key.
@@ -159,7 +159,7 @@ class HaveCaptureListFragment : BaseFragment(), SupervisionContract.View2 {
      * replaces all rows and later pages append. An empty later page changes nothing and leaves
      * page as it is.
      */
-    override fun showOrders(pageIndex: Int, list: MutableList<SupervisionOrder>) {
+    override fun showOrders(pageIndex: Int, list: List<SupervisionOrder>) {
         showList()
         listView?.onRefreshComplete()
         DensityUtil.recordRefreshTime(ToCaptureListFragment.LAST_UPDATED_KEY)

@@ -81,7 +81,7 @@ class ToCaptureListFragment : BaseFragment(), SupervisionContract.View2 {
             // The adapter shares the orders list, so showOrders edits it in place and then
             // notifies.
             adapter = ToCaptureAdapter(orders, it)
-            listView?.adapter = adapter
+            listView?.setAdapter(adapter)
             // BOTH allows pull-down to reload page 1 and pull-up to load the next page.
             listView?.mode = PullToRefreshBase.Mode.BOTH
             // The label is empty until a refresh time has been recorded under this key.
@@ -157,7 +157,7 @@ class ToCaptureListFragment : BaseFragment(), SupervisionContract.View2 {
      * state. Page 1 replaces the rows and later pages append. An empty later page changes nothing
      * and keeps page the same.
      */
-    override fun showOrders(pageIndex: Int, list: MutableList<SupervisionOrder>) {
+    override fun showOrders(pageIndex: Int, list: List<SupervisionOrder>) {
         showList()
         listView?.onRefreshComplete()
         DensityUtil.recordRefreshTime(LAST_UPDATED_KEY)

@@ -25,6 +25,10 @@ class CaptureListPresenter : SupervisionContract.Presenter {
         this.view = view
     }
 
+    override fun detachView() {
+        this.view = null
+    }
+
     /**
      * uploadStatus is STATUS_UPLOADED or STATUS_UNUPLOADED, and pages always hold PAGE_SIZE (10)
      * orders. The page index is handed back to the view so it can tell which page a result belongs
@@ -33,7 +37,7 @@ class CaptureListPresenter : SupervisionContract.Presenter {
     override fun loadOrders(uploadStatus: String, waitLoadPageIndex: Int) {
         RequestCenter.Z1(uploadStatus, waitLoadPageIndex, PAGE_SIZE, object : ResponseCallback<SupervisionOrderListRsp>() {
             override fun onFailure(errorCode: String, errorMsg: String?) {
-                view?.showLoading(waitLoadPageIndex)
+                view?.showLoadError(waitLoadPageIndex)
             }
 
             override fun onMicSuccess(response: SupervisionOrderListRsp) {

@@ -161,7 +161,7 @@ class SupplierRecordActivity : TxRecordActivity() {
         NBSAppInstrumentation.activityResumeBeginIns(this)
         super.onResume()
         // The page view is logged after super.onResume, inside the bracketed span.
-        AnalyticsHelper.logPageView("P0141")
+        AnalyticsHelper.logEvent("P0141")
         NBSAppInstrumentation.activityResumeEndIns()
     }
 

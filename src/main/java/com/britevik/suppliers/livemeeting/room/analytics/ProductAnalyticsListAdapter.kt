@@ -3,7 +3,7 @@ package com.britevik.suppliers.livemeeting.room.analytics
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.britevik.suppliers.components.manager.ImageLoader
+import com.britevik.suppliers.components.manager.ImageLoader2
 import com.britevik.suppliers.livemeeting.R
 import com.britevik.suppliers.livemeeting.module.room.analytics.ProductAnalyticsListContent
 
@@ -16,11 +16,11 @@ class ProductAnalyticsListAdapter(dataList: ArrayList<out ProductAnalyticsListCo
         R.layout.item_product_analytics_list, dataList as List<ProductAnalyticsListContent>?
     ) {
     override fun convert(helper: BaseViewHolder, item: ProductAnalyticsListContent) {
-        ImageLoader.m(
+        ImageLoader2.loadImage(
             mContext,
             item.picUrl,
             helper.getView<ImageView>(R.id.product_image),
-            ImageLoader.d(15)
+            ImageLoader2.cornerOptions(15)
         )
         helper.setText(R.id.product_name, item.prodName)
 

@@ -216,7 +216,7 @@ class TmLabelManageActivity : NewBaseActivity() {
         val dialog = TmLabelDeleteConfirmDialog.newInstance(
             getString(R.string.Wg, item.name)
         )
-        dialog.confirmListener = {
+        dialog.setConfirmListener {
             deleteLabel(item)
         }
         dialog.show(supportFragmentManager, "TmLabelDeleteConfirmDialog")

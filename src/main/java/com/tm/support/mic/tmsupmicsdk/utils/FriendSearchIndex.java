@@ -421,7 +421,7 @@ public class FriendSearchIndex {
             if (item.getFriend().getFriendUserId().equals(MTCoreData.getDefault().getUserid()))
                 continue friendEntries;
             //包括系统账号和应用账号
-            if (StringUtils2.isNull(item.getFriend()))
+            if (isSystemAccount(item.getFriend()))
                 continue friendEntries;
             if (StringUtils2.isEmpty(item.getFriend().getUserNickName()))
                 continue friendEntries;
@@ -552,7 +552,7 @@ public class FriendSearchIndex {
             if (item.getFriend().getFriendUserId().equals(MTCoreData.getDefault().getUserid()))
                 continue friendEntries;
             //包括系统账号和应用账号
-            if (StringUtils2.isNull(item.getFriend()))
+            if (isSystemAccount(item.getFriend()))
                 continue friendEntries;
             if (StringUtils2.isEmpty(item.getFriend().getUserNickName()))
                 continue friendEntries;
@@ -657,7 +657,7 @@ public class FriendSearchIndex {
             if (item.getFriend().getFriendUserId().equals(MTCoreData.getDefault().getUserid()))
                 continue friendEntries;
             //包括系统账号和应用账号
-            if (StringUtils2.isNull(item.getFriend()))
+            if (isSystemAccount(item.getFriend()))
                 continue friendEntries;
             if (StringUtils2.isEmpty(item.getFriend().getUserNickName()))
                 continue friendEntries;
@@ -738,7 +738,7 @@ public class FriendSearchIndex {
             if (item.getFriend().getFriendUserId().equals(MTCoreData.getDefault().getUserid()))
                 continue friendEntries;
             //包括系统账号和应用账号
-            if (StringUtils2.isNull(item.getFriend()))
+            if (isSystemAccount(item.getFriend()))
                 continue friendEntries;
             if (StringUtils2.isEmpty(item.getFriend().getUserNickName()))
                 continue friendEntries;
@@ -810,4 +810,13 @@ public class FriendSearchIndex {
         loadFriendEntries();
     }
 
+
+    /**
+     * A system or app account: a friend row with role 0, the role RspFriendInfoEndProcessor strips
+     * from the server's friend groups as not being a person. Such rows are left out of the search
+     * index. A null friend is not one.
+     */
+    private static boolean isSystemAccount(Friend friend) {
+        return friend != null && friend.getRole() != null && friend.getRole().longValue() == 0L;
+    }
 }

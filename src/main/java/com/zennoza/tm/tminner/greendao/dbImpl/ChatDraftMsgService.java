@@ -28,4 +28,13 @@ public class ChatDraftMsgService {
                 .executeDeleteWithoutDetachingEntities();
         dao.detachAll();
     }
+
+    /** Stores the draft, replacing the one of the same user, chat type and chat. */
+    public void addOrUpdate(ChatDraftMsg draftMsg) {
+        ChatDraftMsg old = getChatDraftMsg(draftMsg.getUserId(), draftMsg.getChatType(), draftMsg.getChatId());
+        if (old != null) {
+            draftMsg.setId(old.getId());
+        }
+        dao.insertOrReplace(draftMsg);
+    }
 }

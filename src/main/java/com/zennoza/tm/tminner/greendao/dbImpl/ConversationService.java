@@ -42,6 +42,11 @@ public class ConversationService implements IConversationService {
     }
 
     @Override
+    public List<Conversation> getAll(String userId) {
+        return dao.queryBuilder().where(ConversationDao.Properties.UserId.eq(userId)).list();
+    }
+
+    @Override
     public List<Conversation> getAllByType(String userId, Integer recentContactType) {
         return dao.queryBuilder().where(ConversationDao.Properties.UserId.eq(userId),
                 ConversationDao.Properties.RecentContactType.eq(recentContactType)).list();

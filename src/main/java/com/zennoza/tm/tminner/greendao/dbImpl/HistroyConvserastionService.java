@@ -37,4 +37,9 @@ public class HistroyConvserastionService {
         }
         dao.insertInTx(conversations);
     }
+
+    public List<HistoryConversation> getAllByType(String userId, Integer recentContactType) {
+        return dao.queryBuilder().where(HistoryConversationDao.Properties.UserId.eq(userId),
+                HistoryConversationDao.Properties.RecentContactType.eq(recentContactType)).list();
+    }
 }

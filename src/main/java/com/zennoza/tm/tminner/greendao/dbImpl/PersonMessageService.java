@@ -141,4 +141,13 @@ public class PersonMessageService {
     public void deletePersonMsg() {
         dao.deleteAll();
     }
+
+    /** The newest message of the conversation with friendId (sent or received), or null. */
+    public PersonMessage getLastMessageForExternal(String userId, String friendId) {
+        List<PersonMessage> list = dao.queryBuilder().where(PersonMessageDao.Properties.UserId.eq(userId),
+                dao.queryBuilder().or(PersonMessageDao.Properties.FriendUid.eq(friendId),
+                        PersonMessageDao.Properties.ToUserId.eq(friendId)))
+                .orderDesc(PersonMessageDao.Properties.Timestamp).limit(1).list();
+        return list.isEmpty() ? null : list.get(0);
+    }
 }

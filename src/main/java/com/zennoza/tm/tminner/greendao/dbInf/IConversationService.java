@@ -13,6 +13,8 @@ public interface IConversationService {
 
     Conversation isExitVerilicationContact(String userId, Integer recentContactType);
 
+    List<Conversation> getAll(String userId);
+
     List<Conversation> getAllByType(String userId, Integer recentContactType);
 
     void addOrUpdate(Conversation conversation);

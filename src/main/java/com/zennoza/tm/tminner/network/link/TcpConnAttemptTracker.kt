@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.annotation.VisibleForTesting
 import com.zennoza.tm.tminner.mtcore.MTSDKCore
 import com.zennoza.tm.tminner.network.receiver.NetUtil
-import com.zennoza.tm.tminner.util.TimeUtils
+import com.zennoza.tm.tminner.utility.TimeUtil
 import com.prirator.frame.common.util.Logger2
 import java.net.ConnectException
 import java.net.NoRouteToHostException
@@ -124,7 +124,7 @@ object TcpConnAttemptTracker {
         attempt.serverIp = ""
         // Reset on every try, so the reported cost covers only the latest DNS + TCP try, not the
         // whole attempt.
-        attempt.startMs = TimeUtils.currentTimeMillis()
+        attempt.startMs = TimeUtil.currentTimeMillis()
         attempt.phase = "dns"
         logger.info(
             "connect log tcpRate" + " | node connect start" +
@@ -244,7 +244,7 @@ object TcpConnAttemptTracker {
             }
             // A startMs of 0 means markDnsStart never ran for this attempt, so the cost is 0
             // rather than the whole clock value.
-            val costMs = if (attempt.startMs > 0L) TimeUtils.currentTimeMillis() - attempt.startMs else 0L
+            val costMs = if (attempt.startMs > 0L) TimeUtil.currentTimeMillis() - attempt.startMs else 0L
             reporter.report(
                 probeSource = "user_login",
                 connId = attempt.connId,

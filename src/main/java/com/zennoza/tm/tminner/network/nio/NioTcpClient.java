@@ -18,7 +18,7 @@ import com.zennoza.tm.tminner.util.EndpointResolver;
 import com.zennoza.tm.tminner.util.ExceptionReporter;
 import com.zennoza.tm.tminner.util.ProtocolFrameException;
 import com.zennoza.tm.tminner.util.ReportEventType;
-import com.zennoza.tm.tminner.util.TimeUtils;
+import com.zennoza.tm.tminner.utility.TimeUtil;
 import com.zennoza.tm.tminner.util.TmTrackReporter;
 import com.google.protobuf.InvalidProtocolBufferException;
 
@@ -118,7 +118,7 @@ public class NioTcpClient {
 
                 TmTrackReporter.isLoginChecked = true;
                 TmTrackReporter.lastChannelId = address;
-                TmTrackReporter.pendingTimeK = TimeUtils.now();
+                TmTrackReporter.pendingTimeK = TimeUtil.now();
             }else{
                 TmTrackReporter.isLoginChecked = false;
             }
@@ -136,7 +136,7 @@ public class NioTcpClient {
         try{
             if (TmTrackReporter.isLoginChecked){//可以确保登录前提为有网才执行
 
-                TmTrackReporter.lastSendTime = TimeUtils.now();
+                TmTrackReporter.lastSendTime = TimeUtil.now();
                 logger.v("sendSensoesData dnsLookUpDelayWhenLogin_start:"+TmTrackReporter.lastSendTime);
                 logger.v("connect log buildChannel 0: dnsLookUpDelayWhenLogin_start");
             }else{
@@ -1009,7 +1009,7 @@ public class NioTcpClient {
         if (!TmTrackReporter.isLoginChecked){
             return;
         }
-        TmTrackReporter.pendingTimeL = TimeUtils.now ();
+        TmTrackReporter.pendingTimeL = TimeUtil.now();
         logger.v("sendSensoesData tCPConnectTime_end:"+TmTrackReporter.pendingTimeL);
         try {
             // create json object
@@ -1021,7 +1021,7 @@ public class NioTcpClient {
                 params.put("period", (double) period);
                 params.put("result", success ? "成功" : "失败");
                 params.put("server", TmTrackReporter.lastChannelId);
-                params.put("report_time", TimeUtils.now ());
+                params.put("report_time", TimeUtil.now());
                 params.put("sdkVersion", "8.0.7.0");
                 TmTrackReporter.trackEvent(ReportEventType.TCPConnectTime.eventName, params);
             }
@@ -1037,7 +1037,7 @@ public class NioTcpClient {
             return;
         }
 
-        TmTrackReporter.lastReceiveTime = TimeUtils.now ();
+        TmTrackReporter.lastReceiveTime = TimeUtil.now();
         logger.v("sendSensoesData dnsLookUpDelayWhenLogin_end:"+TmTrackReporter.lastReceiveTime);
         try {
             // create json object
@@ -1050,7 +1050,7 @@ public class NioTcpClient {
                 params.put("sourceHost", sourceHost);
                 params.put("ipv4", ipv4);
                 params.put("DNSLookUpDelay", (double) DNSLookUpDelay);
-                params.put("report_time", TimeUtils.now ());
+                params.put("report_time", TimeUtil.now());
                 params.put("sdkVersion", "8.0.7.0");
                 TmTrackReporter.trackEvent(ReportEventType.DNSLookUpDelayWhenLogin.eventName, params);
             }

@@ -68,8 +68,6 @@ class TemplateDetailFragment : Fragment(), TemplateDetailContract.View2 {
             setArguments(args)
         }
 
-        fun getTemplateKey() = TEMPLATE_KEY
-
         fun getCurrencySymbol() = CURRENCY_SYMBOL
     }
 
@@ -112,7 +110,7 @@ class TemplateDetailFragment : Fragment(), TemplateDetailContract.View2 {
     override fun onResume() {
         NBSFragmentSession.fragmentResumeBegin(this)
         super.onResume()
-        AnalyticsHelper.logPageView("P0161")
+        AnalyticsHelper.logEvent("P0161")
         NBSFragmentSession.fragmentResumeEnd(this)
         FragmentTrackHelper.trackFragmentResume(this)
     }

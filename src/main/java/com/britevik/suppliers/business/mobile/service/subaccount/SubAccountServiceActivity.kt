@@ -206,7 +206,7 @@ class SubAccountServiceActivity : BaseCompatActivity() {
                 if (userService.hasManageFieFlag.toBoolean()) View.VISIBLE else View.GONE
             loginSwitch.isChecked = userService.isServiceOpen(userService.loginServiceFlag)
             passwordSwitch.isChecked = userService.isServiceOpen(userService.passwordServiceFlag)
-            iaeSwitch.isChecked = userService.isServiceOpen(userService.iaeServiceFlag)
+            iaeSwitch.isChecked = userService.isServiceOpen(userService.IAEServiceFlag)
         }
     }
 

@@ -734,7 +734,7 @@ public class RFQInfoFragment extends BaseFragment implements RfqInfoView {
     public void onResume() {
         NBSFragmentSession.fragmentResumeBegin(this);
         super.onResume();
-        AnalyticsHelper.logPageView("P0041");
+        AnalyticsHelper.logEvent("P0041");
         NBSFragmentSession.fragmentResumeEnd(this);
     }
 

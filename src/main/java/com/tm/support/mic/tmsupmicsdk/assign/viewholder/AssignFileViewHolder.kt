@@ -58,7 +58,7 @@ class AssignFileViewHolder(
             var status = resolveFileStatus(message)
             // Every status that counts as send-complete is folded into the single SEND_COMPLETE
             // code before its text is looked up.
-            if (StringUtils2.isEmpty(status)) {
+            if (isSendComplete(status)) {
                 status = "" + FileDowmloadCode.SEND_COMPLETE.code
             }
             nameView.text = multiMediaDescriptor.fileName
@@ -121,5 +121,15 @@ class AssignFileViewHolder(
             }
         }
         return fileStatus
+    }
+
+    /**
+     * Statuses that count as send-complete: no transfer record at all (the file is shown as sent,
+     * as MergeFileViewHolder does), the sent code and the upload-complete code.
+     */
+    private fun isSendComplete(status: String?): Boolean {
+        if (StringUtils2.isEmpty(status)) return true
+        return status == FileDowmloadCode.SEND_COMPLETE.code.toString() ||
+            status == FileDowmloadCode.UPLOAD_COMPLETE.code.toString()
     }
 }

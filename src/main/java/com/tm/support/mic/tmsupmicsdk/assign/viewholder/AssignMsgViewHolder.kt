@@ -32,7 +32,7 @@ class AssignMsgViewHolder(
 		// The newFollower field from the message meta is the key into the adapter's user map. If
 		// there is no matching user, the current agent name is empty.
 		val meta = ChatListUtils.getMergeMsgField(msgBean.msgMeta, "newFollower")
-		val newFollower = adapter.getMsgUserBeanMap().get(meta)
+		val newFollower = adapter.msgUserBeanMap.get(meta)
 		val curAgentName = newFollower?.chatUserNickName ?: ""
 		// The original agent name comes from userInfoBean and is empty when that is null.
 		val originAgentName = userInfoBean?.chatUserNickName ?: ""

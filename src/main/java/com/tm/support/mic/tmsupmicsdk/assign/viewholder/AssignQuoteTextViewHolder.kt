@@ -70,7 +70,7 @@ class AssignQuoteTextViewHolder : AssignCommonMsgViewHolder {
                     context!!.startActivity(intent)
                 })
                 replyView?.setVisibility(View.VISIBLE)
-                replyView?.setText(ChatListUtils.buildPreviewText(context, 0, reid, adapter.getMsgUserBeanMap()))
+                replyView?.setText(ChatListUtils.buildPreviewText(context, 0, reid, adapter.msgUserBeanMap))
             } else {
                 replyView?.setVisibility(View.GONE)
             }

@@ -13,7 +13,7 @@ sealed class ForwardSearchState {
     /** 搜索成功，有匹配结果 */
     data class Results(
         val keyword: String,
-        val contacts: MutableList<ForwardContactModel>,
+        val contacts: List<ForwardContactModel>,
         val hasMore: Boolean = false
     ) : ForwardSearchState()
 

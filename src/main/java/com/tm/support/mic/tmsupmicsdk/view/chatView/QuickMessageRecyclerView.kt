@@ -76,15 +76,15 @@ class QuickMessageRecyclerView @JvmOverloads constructor(
                 false
         }
         promptDialog?.setListener(object : CallWaitDialog.CallWaitListener {
-            override fun onConfirm(text: String?, tag: Int) {
+            override fun retryPermissionRequest(text: String?, tag: Int) {
 
             }
 
-            override fun onCancel(tag: Int) {
+            override fun onUnreadCountChanged(tag: Int) {
 
             }
 
-            override fun onInputChanged(text: String?, tag: Int) {
+            override fun onWaitDialogCancel(text: String?, tag: Int) {
 
             }
 
@@ -214,7 +214,7 @@ class QuickMessageRecyclerView @JvmOverloads constructor(
             recyclerView.dialog = TMQuickMessageEditDialog()
             // editIndex marks the dialog as editing the entry at this position rather than adding
             // one.
-            recyclerView.dialog?.editIndex = position
+            recyclerView.dialog?.setEditIndex(position)
             recyclerView.dialog?.show((recyclerView.context as AppCompatActivity).supportFragmentManager, "")
             recyclerView.dialog?.setListener(EditDismissListener(recyclerView))
             NBSActionInstrumentation.onClickEventExit()

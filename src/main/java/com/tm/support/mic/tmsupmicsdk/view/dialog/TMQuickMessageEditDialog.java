@@ -47,7 +47,6 @@ import java.util.regex.Pattern;
 
 import json.JsonUtils;
 
-import lombok.Setter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -66,7 +65,7 @@ public class TMQuickMessageEditDialog extends DialogFragment implements View.OnC
     private String textInput = "";
     private static final int MAX_COUNT = 1000;
     private int cursorPos;
-    private @Setter DismissListener listener;
+    private DismissListener listener;
 
     @Override
     @SensorsDataInstrumented
@@ -317,6 +316,10 @@ public class TMQuickMessageEditDialog extends DialogFragment implements View.OnC
      */
     public void setEditIndex(int editIndex) {
         this.editIndex = editIndex;
+    }
+
+    public void setListener(DismissListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -13,4 +13,12 @@ public class DeleteGroupUserData {
         this.groupId = groupId;
         this.userIds = userIds;
     }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public List<String> getUserIds() {
+        return userIds;
+    }
 }

@@ -64,7 +64,7 @@ public class LocalQuickReplyProcessor extends AbstractProcessor<String, Void> {
 
 
     private void setDefaultQuickReply() {
-        List<String> defaultList = QuickReplyDefaults.getDefaultList();
+        List<String> defaultList = QuickReplyDefaults.getDefaultQuickReplies();
         MTDtManager.getDefault().setQuickReplyList(defaultList);
     }
 }

@@ -134,7 +134,7 @@ public class FriendMessageSyncProcessor extends AbstractMessageProcessor<Void,Vo
                         BizRxBus.getDefault().post(new BizMtNotice(MTBIZTYPE.UNKNOWN,new MessageModel(1300,lastMessage)));
                     }
 
-                    MessageDecoder.handleMessage(getUserId(), lastMessage);
+                    MessageDecoder.handleMessageInfo(getUserId(), lastMessage);
 
 
                     // Revoked messages post 1028 with the server id and use model code 104.

@@ -64,7 +64,7 @@ class ReqForwardMessageProcessor : AbstractMessageProcessor<ForwardMsgModel, Voi
                     fileInfo.setFileMd5(fileInfoModel?.fileMd5 ?: "")
                     fileInfo.setFileName(fileInfoModel?.fileName ?: "")
                     fileInfo.setRecId(fileInfoModel?.recid ?: "")
-                    fileInfo.setFileSize(fileInfoModel?.fileSize ?: 0L)
+                    fileInfo.setFileSize((fileInfoModel?.fileSize ?: 0).toLong())
 
                     message.setFileInfo(fileInfo)
                 }

@@ -39,7 +39,7 @@ public class ReqGetAIAnswerProcessor extends AbstractProcessor<Map<String, Objec
             // only in that branch, and an empty productId is left unset.
             String lanCode = "zh";
             if (AppConfig2.useSdkLanguage()) {
-                lanCode = MTDtManager.getDefault().getSdkConfig().getConfig().getLanguage();
+                lanCode = MTDtManager.getDefault().getSdkConfig().getLocale().getLanguage();
                 if (!TextUtils.isEmpty(productId)) {
                     builder.setProductId(productId);
                 }

@@ -21,7 +21,7 @@ public class ReqGetAIWelcomeMsgProcessor extends AbstractProcessor<String, Void>
             // language is sent.
             String lanCode = "zh";
             if (AppConfig2.useSdkLanguage()) {
-                lanCode = MTDtManager.getDefault().getSdkConfig().getConfig().getLanguage();
+                lanCode = MTDtManager.getDefault().getSdkConfig().getLocale().getLanguage();
             }
 
             Messages.GetAIWelcomeMessageReq.Builder builder = Messages.GetAIWelcomeMessageReq.newBuilder()

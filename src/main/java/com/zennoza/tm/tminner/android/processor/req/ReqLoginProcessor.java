@@ -21,7 +21,7 @@ import com.zennoza.tm.tminner.mtcore.MTCoreService;
 import com.zennoza.tm.tminner.mtcore.MTSDKCore;
 import com.zennoza.tm.tminner.network.codec.TMProtocol;
 import com.zennoza.tm.tminner.sdkstorage.MTDtManager;
-import com.zennoza.tm.tminner.util.ClockUtil;
+import com.zennoza.tm.tminner.utility.TimeUtil;
 import com.zennoza.tm.tminner.util.ContactTypes;
 import com.zennoza.tm.tminner.util.ContextUtils;
 import com.zennoza.tm.tminner.util.MessageConverter;
@@ -142,7 +142,7 @@ public class ReqLoginProcessor extends AbstractProcessor<LoginData, Void> {
             // The configured SDK language is used only when enabled; otherwise the code is fixed
             // to "zh".
             if(AppConfig2.useConfiguredLanguage()){
-                String lang = ContextUtils.toLangCode(MTDtManager.getDefault().getSdkConfig().c().getLanguage());
+                String lang = ContextUtils.getLangCode(MTDtManager.getDefault().getSdkConfig().getLocale().getLanguage());
                 builder.setLangCode(lang);
             } else {
                 builder.setLangCode("zh");
@@ -167,7 +167,7 @@ public class ReqLoginProcessor extends AbstractProcessor<LoginData, Void> {
             MTDtManager.getDefault().setLoginWithToken(false);
             MTDtManager.getDefault().setActiveLogout(false);
             BizRxBus.getDefault().post(new NetworkEvent(NetworkEvent.EVENTTYPE.CONNECT_START));
-            TmTrackReporter.lastConnectTime = ClockUtil.now();
+            TmTrackReporter.lastConnectTime = TimeUtil.now();
         } else {
             // While disconnected, each call schedules another attempt 5 s later. The loop
             // continues until a connection exists or an early-return check stops it.

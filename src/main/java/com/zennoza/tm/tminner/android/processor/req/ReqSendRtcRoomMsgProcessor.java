@@ -1,6 +1,7 @@
 package com.zennoza.tm.tminner.android.processor.req;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.zennoza.tm.tminner.AppConfig2;
 import com.zennoza.tm.tminner.android.pojo.message.MTMessageType;
@@ -18,7 +19,6 @@ import com.zennoza.tm.tminner.mtcore.BizRxBus;
 import com.zennoza.tm.tminner.mtcore.MTCoreData;
 import com.zennoza.tm.tminner.mtcore.MTCoreService;
 import com.zennoza.tm.tminner.network.codec.TMProtocol;
-import com.zennoza.tm.tminner.util.decodeMessage.GlobalSearchRepository;
 import com.zennoza.tm.tminner.utility.IdGenerator;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
@@ -224,7 +224,7 @@ public class ReqSendRtcRoomMsgProcessor extends AbstractHttpOperationSupportProc
      */
     private void uploadSuccess(String taskId, String fileId, String svrMsgId,MessageInfo messageVM) {
         logger.info("uploadSuccess taskId:" + taskId + "\t fileId :" + fileId);
-        Bitmap bitmap = GlobalSearchRepository.decodeBitmap(messageVM.getMediaUrl());
+        Bitmap bitmap = BitmapFactory.decodeFile(messageVM.getMediaUrl());
         String content = AppConfig2.buildImageContent(fileId, bitmap.getWidth(), bitmap.getHeight());
         RtcRoomTextMsg groupmsgContent = JsonUtils.fromJson(messageVM.getMessage(), RtcRoomTextMsg.class);
         groupmsgContent.setContent(content);

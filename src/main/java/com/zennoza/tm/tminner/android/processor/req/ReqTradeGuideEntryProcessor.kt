@@ -23,7 +23,7 @@ class ReqTradeGuideEntryProcessor : AbstractProcessor<Map<String, String>, Void>
                 val userId = data["targetTmUserId"] ?: ""
                 // The SDK's configured language is converted to the API language code before it is
                 // sent.
-                val lan = ContextUtils.getApiLanguageCode(MTDtManager.getDefault().sdkConfig.language)
+                val lan = ContextUtils.getLangCode(MTDtManager.getDefault().sdkConfig.language)
                 val ip = tcpService().ip ?: ""
 
                 logger.info("ReqTradeGuideEntryProcessor doRequest targetTmUserId=$userId, lan=$lan, ip=$ip")

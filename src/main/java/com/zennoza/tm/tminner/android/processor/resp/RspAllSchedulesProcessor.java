@@ -7,7 +7,6 @@ import com.zennoza.tm.tminner.greendao.DBHelper;
 import com.zennoza.tm.tminner.mtcore.MTCoreData;
 import com.zennoza.tm.tminner.network.codec.TMProtocol;
 import com.zennoza.tm.tminner.utility.TimeUtil;
-import com.zennoza.tm.tminner.utility.TakePhotoFailReason;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
 import greendao.gen.LastTimestamp;
@@ -220,8 +219,8 @@ public class RspAllSchedulesProcessor extends AbstractProcessor {
                 process(scheduleInfo, newProgress);
             }
             // The saved fetch timestamp is set 5000 ms behind the value from
-            // TakePhotoFailReason.currentTimeMillis(), e.g. 1,000,000 gives 995,000.
-            updateFetchScheduleTimestamp(TakePhotoFailReason.currentTimeMillis() - 5000);
+            // TimeUtil.currentTimeMillis(), e.g. 1,000,000 gives 995,000.
+            updateFetchScheduleTimestamp(TimeUtil.currentTimeMillis() - 5000);
         } catch (Exception e) {
             e.printStackTrace();
             logger.logException(e);

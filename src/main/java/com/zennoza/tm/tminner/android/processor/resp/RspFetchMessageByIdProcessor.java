@@ -253,7 +253,7 @@ public class RspFetchMessageByIdProcessor extends AbstractMessageProcessor {
                 //更新lastestmessage
                 MessageInfo updateMessage = new MessageInfo();
                 updateMessage.parseFrom(personMessage);
-                MessageDecoder.decode(getUserId(), updateMessage);
+                MessageDecoder.handleMessageInfo(getUserId(), updateMessage);
 
                 String friendId = personMessage.getFriendUid();
                 // When friendUid is empty or is the current user, the conversation is keyed by

@@ -118,13 +118,13 @@ public class RspFetchMessageProcessor extends AbstractMessageProcessor {
                     if (m_p1.getMsgType()  == CUSTOMISE.getNumber()){
                         PersonMessage personMessage_o = personMsgDb().findPersonMsgByMsgId(MTCoreData.getDefault().getUserid(),m_p1.getSvrMsgId());
                         MessageInfo messageInfo = Pb2DbBean.friendDBToMesssageVM(personMessage_o);
-                        String meta = messageInfo.getMsgMeta();
-                        String oid =  MessageDecoder.getJsonValue(meta, "fromInquiryId");
+                        MessageMeta meta = messageInfo.getMsgMeta();
+                        String oid =  MessageDecoder.getMetaValue(meta, "fromInquiryId");
                         logger.v("PersonMessage  oldFromInquiryId" + oid);
 
                         MessageInfo messageInfo_n = Pb2DbBean.friendDBToMesssageVM(m_p1);
                         meta = messageInfo_n.getMsgMeta();
-                        String nid =  MessageDecoder.getJsonValue(meta, "fromInquiryId");
+                        String nid =  MessageDecoder.getMetaValue(meta, "fromInquiryId");
                         logger.v("PersonMessage  newFromInquiryId" + nid);
                         processRepeatMsg(m_p1);
                     }
@@ -422,7 +422,7 @@ public class RspFetchMessageProcessor extends AbstractMessageProcessor {
         //判断是否需要显示红点
         MessageInfo messageInfo = new MessageInfo();
         messageInfo.parseFrom(m_p1);
-        MessageDecoder.checkRedDot(getUserId(), messageInfo);
+        MessageDecoder.handleMessageInfo(getUserId(), messageInfo);
         //产生红点
         String fromUserId = m_p1.getFriendUid();
         if (StringUtils2.isEmpty(fromUserId)|| fromUserId.equals(getUserId())){
@@ -474,7 +474,7 @@ public class RspFetchMessageProcessor extends AbstractMessageProcessor {
                 }
             }
             //判断是否需要显示红点
-            MessageDecoder.checkRedDot(getUserId(), tmpMsg);
+            MessageDecoder.handleMessageInfo(getUserId(), tmpMsg);
         }
         //log表
         lastPersonMessageDb().insertOrReplaceTX(logList);

@@ -140,7 +140,7 @@ public class RspFriendMessageProcessor extends ReqSendMsgProcessor{
             }
 
             //校验消息里面公共资源信息
-            MessageDecoder.checkMessageResources(getUserId(), mi);
+            MessageDecoder.handleMessageInfo(getUserId(), mi);
 
             /**
              * 通知UI 消息撤销

@@ -35,7 +35,6 @@ import com.zennoza.tm.tminner.util.ContactTypes;
 import com.zennoza.tm.tminner.util.ReportEventType;
 import com.zennoza.tm.tminner.util.TmTrackReporter;
 import com.zennoza.tm.tminner.util.PrefsCompat;
-import com.zennoza.tm.tminner.utility.TimeHelper;
 import com.prirator.frame.common.util.DeviceIdHelper;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 import com.squareup.moshi.Types;
@@ -119,7 +118,7 @@ public class RspLoginProcessor extends AbstractProcessor {
                 if (PrefsCompat.getBoolean(MTSDKCore.getDefault().getAppContext(), "isGetRspFriendGroups"))
                     MTCmd.sendProcessor(MTCmd.REQ_RecentContacts).getProcessor().doRequest(getUserId());
                 else MTCmd.sendProcessor(MTCmd.REQ_FRIENDS).getProcessor().doRequest(userId);
-                MTCmd.sendProcessor(MTCmd.REQ_FetchInquiry).getProcessor().doRequest(TimeHelper.currentTimeMillis());
+                MTCmd.sendProcessor(MTCmd.REQ_FetchInquiry).getProcessor().doRequest(TimeUtil.currentTimeMillis());
                 MTCmd.sendProcessor(MTCmd.FindDcReq).getProcessor().doRequest("");
 
                 DBHelper.getDefault().getAccountService().updaterOtherAccount(userId);
@@ -305,7 +304,7 @@ public class RspLoginProcessor extends AbstractProcessor {
                             // The window is in hours. For example, 24 gives 24 * 3600 * 1000 =
                             // 86,400,000 ms, so notify messages older than one day are removed. A
                             // window of 0 removes all older than now.
-                            DBHelper.getDefault().getNotifyMsgService().removeNotifyMsgByTime(TimeHelper.currentTimeMillis() - notifyMsgSettingInfo.getUnreadNoticeTimeWindow() * 3600 * 1000L);
+                            DBHelper.getDefault().getNotifyMsgService().removeNotifyMsgByTime(TimeUtil.currentTimeMillis() - notifyMsgSettingInfo.getUnreadNoticeTimeWindow() * 3600 * 1000L);
                         }
                     }
                 }
@@ -523,7 +522,7 @@ public class RspLoginProcessor extends AbstractProcessor {
      */
     public static void retryLoginWithToken() {
         if (MTDtManager.getDefault().getSdkConfig() != null) {
-            TokenRequestCallback tokenProvider = SdkConfig.tokenProvider;
+            TokenRequestCallback tokenProvider = SdkConfig.tokenCallback;
             if (tokenProvider != null) {
                 tokenProvider.requestToken(new TokenCallback() {
                     @Override

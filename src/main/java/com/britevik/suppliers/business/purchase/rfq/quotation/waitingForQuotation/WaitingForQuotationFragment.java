@@ -184,8 +184,8 @@ public class WaitingForQuotationFragment extends BaseFragment implements Waiting
 
     @Override
     public void stopRefreshing() {
-        if (listView.b()) {
-            listView.h();
+        if (listView.isRefreshing()) {
+            listView.onRefreshComplete();
         }
     }
 
