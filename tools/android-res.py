@@ -41,6 +41,42 @@ def for_aapt1(xml, macros):
     return xml.replace('"@id/', '"@+id/')  # aapt 1 wants an id declared before it is named
 
 
+# SmartRefreshLayout's AAR (refresh-layout-kernel, every served 2.x) is compiled against the old support library
+# and relies on jetifier: its class files are given the AndroidX names here, as jetifier would.
+JETIFY = ("refresh-layout-kernel",)
+SUPPORT_TO_ANDROIDX = [
+    (b"android/support/annotation/", b"androidx/annotation/"),
+    (b"android/support/v4/view/ViewPager", b"androidx/viewpager/widget/ViewPager"),
+    (b"android/support/v4/view/", b"androidx/core/view/"),
+    (b"android/support/v4/widget/NestedScrollView", b"androidx/core/widget/NestedScrollView"),
+    (b"android/support/v4/content/", b"androidx/core/content/"),
+    (b"android/support/v7/widget/RecyclerView", b"androidx/recyclerview/widget/RecyclerView"),
+    (b"android/support/design/widget/AppBarLayout", b"com/google/android/material/appbar/AppBarLayout"),
+    (b"android/support/design/widget/CoordinatorLayout", b"androidx/coordinatorlayout/widget/CoordinatorLayout"),
+]
+
+
+def jetify(data):
+    """The class file with its Utf8 constants renamed by SUPPORT_TO_ANDROIDX."""
+    sizes = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
+    count = int.from_bytes(data[8:10], "big")
+    parts, pos, i = [data[:10]], 10, 1
+    while i < count:
+        tag = data[pos]
+        if tag == 1:
+            n = int.from_bytes(data[pos + 1:pos + 3], "big")
+            text = data[pos + 3:pos + 3 + n]
+            for old, new in SUPPORT_TO_ANDROIDX:
+                text = text.replace(old, new)
+            parts.append(bytes([1]) + len(text).to_bytes(2, "big") + text)
+            pos += 3 + n
+        else:
+            parts.append(data[pos:pos + 1 + sizes[tag]])
+            pos += 1 + sizes[tag]
+        i += 2 if tag in (5, 6) else 1
+    return b"".join(parts) + data[pos:]
+
+
 packages, res_dirs = [], []
 for aar in sorted(glob.glob(out("aar-files", "*.aar"))):
     with zipfile.ZipFile(aar) as z:
@@ -49,6 +85,11 @@ for aar in sorted(glob.glob(out("aar-files", "*.aar"))):
             with z.open(jar) as j, zipfile.ZipFile(j) as jz:
                 jz.extractall(out("classes"), [n for n in jz.namelist()
                                                if not n.endswith("/") and not n.endswith("module-info.class")])
+                if os.path.basename(aar).startswith(JETIFY):
+                    for n in [n for n in jz.namelist() if n.endswith(".class")]:
+                        with open(out("classes", n), "r+b") as f:
+                            data = jetify(f.read())
+                            f.seek(0), f.truncate(), f.write(data)
         # res/*-v30 and newer need a newer framework than aapt links against: left out
         res = [n for n in z.namelist() if n.startswith("res/") and not n.endswith("/")
                and int((re.search(r"-v(\d+)/", n) or [0, 0])[1]) < 30]

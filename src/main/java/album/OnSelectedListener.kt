@@ -4,5 +4,5 @@ import android.net.Uri
 
 /** Told each time the selection in the album picker changes. */
 interface OnSelectedListener {
-    fun onSelected(uriList: List<Uri>, pathList: List<String>)
+    fun onSelected(uriList: List<@JvmSuppressWildcards Uri>, pathList: List<String>)
 }

@@ -7,9 +7,26 @@ import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo;
  */
 public interface RtcRoomEventDelegate {
     /** 返回 true 表示宿主已处理这条文本，不再自动翻译 */
-    boolean handleTextMsg(MessageInfo messageInfo, String content);
+    default boolean handleTextMsg(MessageInfo messageInfo, String content) {
+        return false;
+    }
 
-    void onUnReadMsg(MessageInfo messageInfo, int unReadCount);
+    default void onUnReadMsg(MessageInfo messageInfo, int unReadCount) {
+    }
 
     void onAlertShowCase();
+
+    /** 点了消息里的链接；返回 true 表示宿主已处理 */
+    default boolean onClickUrl(MessageInfo msg, String url) {
+        return false;
+    }
+
+    default void onClickUnMatchUrl(String tmMatchStr) {
+    }
+
+    default void onMessageStateChanged(MessageInfo msg, String cutOutSt, MessageState state, boolean showGif) {
+    }
+
+    default void onGetRecMsgAndNum(MessageInfo messageInfo, int type) {
+    }
 }

@@ -58,7 +58,7 @@ object ChatRequestApi : CommonRequestCenter() {
             val arr = inquiryList.map { info ->
                 JSONObject().apply {
                     put("inquiryId", info.getInquiryId())
-                    put("messageType", if (info.isSend()) "1" else "2")
+                    put("messageType", if (info.getSend()) "1" else "2")
                     put("markTime", info.getTimestamp().toString())
                 }
             }

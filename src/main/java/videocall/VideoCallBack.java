@@ -1,31 +1,75 @@
 package videocall;
 
+import java.util.List;
+
 import roominfo.RoomInfoListener;
 
 /**
  * 会议房间交给宿主的事件
  */
 public interface VideoCallBack {
-    void onEnterRoomSuccess();
+    default void onEnterRoomSuccess() {
+    }
 
-    void onExitRoom(int reason);
+    default void onExitRoom(int reason) {
+    }
 
-    void onRoomError();
+    default void onRoomError() {
+    }
 
-    void onPersonNumChanged(int num);
+    default void onPersonNumChanged(int num) {
+    }
 
-    void onRemoteUserLeave(String userId);
+    default void onRemoteUserLeave(String userId) {
+    }
 
     /** 宿主取到资料后回调 listener */
     void requestUserInfo(String userId, RoomInfoListener listener);
 
-    void onClickProfile(String userId);
+    default void onClickProfile(String userId) {
+    }
 
-    void onAudienceJoinArSuccess();
+    default void onAudienceJoinArSuccess() {
+    }
 
-    void onCurrentCircleSize(int size);
+    default void onCurrentCircleSize(int size) {
+    }
 
-    void onRecycleItemUserSelect(String userId);
+    default void onRecycleItemUserSelect(String userId) {
+    }
 
-    void onTrackingState(int state);
+    default void onTrackingState(int state) {
+    }
+
+    // AR 房间（TmArRoomActivity）的界面事件
+
+    default void requestAllUserInfo(List<String> userIds, RoomInfoListener listener) {
+    }
+
+    default void onRequestFreeViewUi() {
+    }
+
+    default void onRequestSelfUi() {
+    }
+
+    default void onShowTip(String tip) {
+    }
+
+    default void onArRequest(int cmd) {
+    }
+
+    default void onArModelType(String model) {
+    }
+
+    default void onUiConfigChanged(int uiConfig) {
+    }
+
+    default void onFreeViewUserName(String userName) {
+    }
+
+    default void onAudioIconChanged(int cmd) {
+    }
+
+    default void onVoiceStateChanged(int cmd) {
+    }
 }

@@ -129,6 +129,54 @@ public final class BackendData {
         public boolean read;
     }
 
+    /** An online trade meeting (video room) with the people in it. */
+    public static final class Meeting {
+        public String meetingId;
+        public String liveId;
+        public String expoName;
+        public String companyName;
+        public String hostName;
+        /** The host's user number in the video room. */
+        public String hostUserId;
+        public int tencentRoomNo;
+        /** "1" booked, "2" live now, "3" ended. */
+        public String status = "2";
+        public long begin;
+        public long end;
+        /** 0 plain video, 1 AR. */
+        public int arState;
+        public final List<Attender> attenders = new ArrayList<>();
+        /** Products shown in the meeting: name, price, times asked. */
+        public final List<String[]> products = new ArrayList<>();
+    }
+
+    /** A supplier's live show with its products; the one being explained is commentProdId. */
+    public static final class Live {
+        public String liveId;
+        public String title;
+        /** List status: "0" upcoming, "1" live, "2" paused, "3" ended. */
+        public String status = "1";
+        public long start;
+        public String commentProdId = "";
+        public boolean ended;
+        public final List<String[]> products = new ArrayList<>();
+        /** Visitor ids that joined; leaving removes them. */
+        public final List<String> visitors = new ArrayList<>();
+        public int maxOnline;
+    }
+
+    /** One person in a meeting room. */
+    public static final class Attender {
+        /** User number in the video room. */
+        public String userId;
+        public String userName;
+        public String comName;
+        /** "0" visitor, "0_0" free, "1_0" buyer, "0_30" gold, "0_50" diamond member. */
+        public String comType;
+        public boolean host;
+        public boolean supplier;
+    }
+
     /** The latest release that the update check offers. */
     public static final class Release {
         public int versionCode;
@@ -182,6 +230,10 @@ public final class BackendData {
     public final List<String> declined = new ArrayList<>();
     /** The training conferences and the supplier's applications. */
     public final List<Conference> conferences = new ArrayList<>();
+    /** The supplier's live shows (live/...). */
+    public final List<Live> lives = new ArrayList<>();
+    /** Online trade meetings (expo/live/...). */
+    public final List<Meeting> meetings = new ArrayList<>();
     /** City keys the supplier follows for conferences. */
     public final List<String> attentionCities = new ArrayList<>();
     /** Service requests the app sent (advanced membership, authentication). */
@@ -268,6 +320,50 @@ public final class BackendData {
         notice.time = now - 2 * 3_600_000L;
         notices.add(notice);
 
+        Meeting meeting = new Meeting();
+        meeting.meetingId = newId("meeting");
+        meeting.liveId = newId("live");
+        meeting.expoName = "Hardware and tools online fair";
+        meeting.companyName = main.companyName;
+        meeting.hostName = main.fullName;
+        meeting.hostUserId = "rtc_" + main.operatorId;
+        meeting.tencentRoomNo = 20001;
+        meeting.begin = now - 3_600_000L;
+        meeting.end = now + 2 * 3_600_000L;
+        meeting.attenders.add(attender(meeting.hostUserId, main.fullName, main.companyName, "0_30", true, true));
+        meeting.attenders.add(attender("rtc_buyer01", "Emma Brown", "Brown Hardware Pty Ltd", "1_0", false, false));
+        meeting.products.add(new String[]{"Cordless Drill 18V", "35.50", "3"});
+        meeting.products.add(new String[]{"Socket Wrench Set 40pcs", "12.80", "1"});
+        meetings.add(meeting);
+
+        Live live = new Live();
+        live.liveId = newId("show");
+        live.title = "New cordless tools, live from the factory";
+        live.start = now - 600_000L;
+        live.products.add(new String[]{"p2001", "Cordless Drill 18V", "35.50", "200"});
+        live.products.add(new String[]{"p2002", "Socket Wrench Set 40pcs", "12.80", "500"});
+        lives.add(live);
+        Live next = new Live();
+        next.liveId = newId("show");
+        next.title = "Garden tools for the spring season";
+        next.status = "0";
+        next.start = now + 2 * 24 * 3_600_000L;
+        lives.add(next);
+
+        Meeting booked = new Meeting();
+        booked.meetingId = newId("meeting");
+        booked.liveId = newId("live");
+        booked.expoName = "Garden tools sourcing meeting";
+        booked.companyName = main.companyName;
+        booked.hostName = main.fullName;
+        booked.hostUserId = "rtc_" + main.operatorId;
+        booked.tencentRoomNo = 20002;
+        booked.status = "1";
+        booked.begin = now + 3 * 24 * 3_600_000L;
+        booked.end = booked.begin + 2 * 3_600_000L;
+        booked.attenders.add(attender(booked.hostUserId, main.fullName, main.companyName, "0_30", true, true));
+        meetings.add(booked);
+
         release.versionCode = 0;
         release.versionName = "";
         release.notes = "";
@@ -339,6 +435,32 @@ public final class BackendData {
             if (c.id.equals(id)) return c;
         }
         return null;
+    }
+
+    public synchronized Live findLive(String liveId) {
+        for (Live l : lives) {
+            if (l.liveId.equals(liveId)) return l;
+        }
+        return null;
+    }
+
+    public synchronized Meeting findMeeting(String id) {
+        for (Meeting m : meetings) {
+            if (m.meetingId.equals(id) || m.liveId.equals(id)) return m;
+        }
+        return null;
+    }
+
+    private static Attender attender(String userId, String name, String company, String comType, boolean host,
+                                     boolean supplier) {
+        Attender a = new Attender();
+        a.userId = userId;
+        a.userName = name;
+        a.comName = company;
+        a.comType = comType;
+        a.host = host;
+        a.supplier = supplier;
+        return a;
     }
 
     public synchronized Rfq findRfq(String rfqId) {

@@ -279,6 +279,8 @@ public final class HttpBackend {
                 if (more == null) more = AccountApi.answer(stripSlash(path), d, me, p, request);
                 if (more == null) more = DiscoveryApi.answer(stripSlash(path), d, me, p, request);
                 if (more == null) more = ToolsApi.answer(stripSlash(path), d, me, p, request);
+                if (more == null) more = MeetingApi.answer(stripSlash(path), d, me, p, request);
+                if (more == null) more = LiveApi.answer(stripSlash(path), d, me, p, request);
                 for (Routes r : moreRoutes) {
                     if (more == null) more = r.answer(stripSlash(path), p, request);
                 }

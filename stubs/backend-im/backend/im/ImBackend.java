@@ -314,7 +314,7 @@ public final class ImBackend {
                 }
                 case "LogoutReq":
                     send(head("ReceptNty", h.cliSeqId), Messages.ReceptNty.newBuilder()
-                            .setReceiveTms(String.valueOf(System.currentTimeMillis())).build());
+                            .setReceiveTms(System.currentTimeMillis()).build());
                     userId = null;
                     break;
                 case "UserInfoReq": {
@@ -383,7 +383,7 @@ public final class ImBackend {
                     // The receiver's copy: processed by the server, its chat is with the sender.
                     stored.setProcessFlag(true).setFriendUid(stored.getUserId());
                     send(head("ReceptNty", h.cliSeqId), Messages.ReceptNty.newBuilder()
-                            .setReceiveTms(String.valueOf(System.currentTimeMillis())).build());
+                            .setReceiveTms(System.currentTimeMillis()).build());
                     deliver(stored.build());
                     break;
                 }

@@ -31,7 +31,7 @@ class ImageSizeInterceptor : BaseInterceptor() {
             try {
                 // toInt() throws on non-numeric values or lengths above Int.MAX_VALUE (about 2
                 // GB). That is caught below, and nothing is saved.
-                LargeImageManager.saveFileSize(response.request.url.toString(), contentLength!!.toInt())
+                LargeImageManager.saveFileSize(response.request.url.toString(), contentLength!!.toLong())
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -1,6 +1,6 @@
 package app.crash2;
 
-import com.prirator.tm.util.ReplyTracker;
+import com.zennoza.tm.tminner.utility.TimeUtil;
 
 /**
  * Holds one crash report; fields other than loadTime stay 0 or null until their setter runs.
@@ -9,7 +9,7 @@ public class CrashInfo {
     /**
      * Set at construction, before any setter runs; setLoadTime overwrites it.
      */
-    private long loadTime = ReplyTracker.currentTime();
+    private long loadTime = TimeUtil.currentTime();
     /**
      * versionCode and sdkInt are primitives, so an unset value reads as 0, not null.
      */

@@ -28,7 +28,7 @@ public final class ChannelReader {
     public static String readChannelSafe(File apkFile) {
         String channel = EMPTY;
         try {
-            channel = com.mcxiaoke.packer.common.a_2.d(apkFile);
+            channel = com.mcxiaoke.packer.common.PackerCommon.readChannel(apkFile);
         } catch (Exception ignored) {
 
         }
@@ -43,7 +43,7 @@ public final class ChannelReader {
             throws IOException {
         // sourceDir is the path of the installed base APK.
         ApplicationInfo ai = context.getApplicationInfo();
-        return com.mcxiaoke.packer.common.a_2.d(new File(ai.sourceDir));
+        return com.mcxiaoke.packer.common.PackerCommon.readChannel(new File(ai.sourceDir));
     }
 
 }

@@ -40,7 +40,7 @@ public class GroupMessageDBDao extends AbstractDao<GroupMessageDB, Long> {
         public final static Property SendStatus = new Property(14, Boolean.class, "sendStatus", false, "SEND_STATUS");
         public final static Property Sync = new Property(15, Boolean.class, "sync", false, "SYNC");
         public final static Property InviterId = new Property(16, String.class, "inviterId", false, "INVITER_ID");
-        public final static Property ReadyToPush = new Property(17, String.class, "readyToPush", false, "READY_TO_PUSH");
+        public final static Property ReadyToPush = new Property(17, Boolean.class, "readyToPush", false, "READY_TO_PUSH");
     }
 
 
@@ -75,7 +75,7 @@ public class GroupMessageDBDao extends AbstractDao<GroupMessageDB, Long> {
                 "\"SEND_STATUS\" INTEGER,"  +// 14: sendStatus
                 "\"SYNC\" INTEGER,"  +// 15: sync
                 "\"INVITER_ID\" TEXT,"  +// 16: inviterId
-                "\"READY_TO_PUSH\" TEXT);"; // 17: readyToPush
+                "\"READY_TO_PUSH\" INTEGER);"; // 17: readyToPush
         if((Object) db instanceof SQLiteDatabase) {
             NBSSQLiteInstrumentation.execSQL(((SQLiteDatabase) (Object) db) , sql);
         } else {
@@ -184,9 +184,9 @@ public class GroupMessageDBDao extends AbstractDao<GroupMessageDB, Long> {
             stmt.bindString(17, inviterId);
         }
 
-        String readyToPush = entity.getReadyToPush();
+        Boolean readyToPush = entity.getReadyToPush();
         if (readyToPush != null) {
-            stmt.bindString(18, readyToPush);
+            stmt.bindLong(18, readyToPush ? 1L: 0L);
         }
     }
 
@@ -279,9 +279,9 @@ public class GroupMessageDBDao extends AbstractDao<GroupMessageDB, Long> {
             stmt.bindString(17, inviterId);
         }
 
-        String readyToPush = entity.getReadyToPush();
+        Boolean readyToPush = entity.getReadyToPush();
         if (readyToPush != null) {
-            stmt.bindString(18, readyToPush);
+            stmt.bindLong(18, readyToPush ? 1L: 0L);
         }
     }
 
@@ -310,7 +310,7 @@ public class GroupMessageDBDao extends AbstractDao<GroupMessageDB, Long> {
             cursor.isNull(offset + 14) ? null : cursor.getShort(offset + 14) != 0, // sendStatus
             cursor.isNull(offset + 15) ? null : cursor.getShort(offset + 15) != 0, // sync
             cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16), // inviterId
-            cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17) // readyToPush
+            cursor.isNull(offset + 17) ? null : cursor.getShort(offset + 17) != 0 // readyToPush
         );
         return entity;
     }
@@ -334,7 +334,7 @@ public class GroupMessageDBDao extends AbstractDao<GroupMessageDB, Long> {
         entity.setSendStatus(cursor.isNull(offset + 14) ? null : cursor.getShort(offset + 14) != 0);
         entity.setSync(cursor.isNull(offset + 15) ? null : cursor.getShort(offset + 15) != 0);
         entity.setInviterId(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
-        entity.setReadyToPush(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
+        entity.setReadyToPush(cursor.isNull(offset + 17) ? null : cursor.getShort(offset + 17) != 0);
      }
 
     @Override

@@ -21,12 +21,12 @@ public class LastGroupMessage {
     private Boolean sendStatus;
     private String sync;
     private String inviterId;
-    private String readyToPush;
+    private Boolean readyToPush;
 
     public LastGroupMessage() {
     }
 
-    public LastGroupMessage(Long id, Integer msgType, String msg, String userId, String groupId, String groupUserId, String groupName, String mediaUrl, String svrMsgId, Boolean resend, Long timestamp, String fromUserName, String msgMeta, Boolean mediaPlayed, Boolean sendStatus, String sync, String inviterId, String readyToPush) {
+    public LastGroupMessage(Long id, Integer msgType, String msg, String userId, String groupId, String groupUserId, String groupName, String mediaUrl, String svrMsgId, Boolean resend, Long timestamp, String fromUserName, String msgMeta, Boolean mediaPlayed, Boolean sendStatus, String sync, String inviterId, Boolean readyToPush) {
         this.id = id;
         this.msgType = msgType;
         this.msg = msg;
@@ -183,11 +183,11 @@ public class LastGroupMessage {
         this.inviterId = inviterId;
     }
 
-    public String getReadyToPush() {
+    public Boolean getReadyToPush() {
         return this.readyToPush;
     }
 
-    public void setReadyToPush(String readyToPush) {
+    public void setReadyToPush(Boolean readyToPush) {
         this.readyToPush = readyToPush;
     }
 }

@@ -23,13 +23,13 @@ public class PersonMessage {
     private Boolean sendStatus;
     private Integer readStatus;
     private Boolean sync;
-    private String readyToPush;
+    private Boolean readyToPush;
     private Integer virusStatus;
 
     public PersonMessage() {
     }
 
-    public PersonMessage(Long id, String svrMsgId, Integer msgType, String friendUid, String toUserId, Long timestamp, String userId, String fromUserName, Boolean resend, Integer extra, String fromSvrMsgId, String fromEquipment, Boolean mediaPlayed, String mediaUrl, String msg, String msgMeta, Boolean sendStatus, Integer readStatus, Boolean sync, String readyToPush, Integer virusStatus) {
+    public PersonMessage(Long id, String svrMsgId, Integer msgType, String friendUid, String toUserId, Long timestamp, String userId, String fromUserName, Boolean resend, Integer extra, String fromSvrMsgId, String fromEquipment, Boolean mediaPlayed, String mediaUrl, String msg, String msgMeta, Boolean sendStatus, Integer readStatus, Boolean sync, Boolean readyToPush, Integer virusStatus) {
         this.id = id;
         this.svrMsgId = svrMsgId;
         this.msgType = msgType;
@@ -205,11 +205,11 @@ public class PersonMessage {
         this.sync = sync;
     }
 
-    public String getReadyToPush() {
+    public Boolean getReadyToPush() {
         return this.readyToPush;
     }
 
-    public void setReadyToPush(String readyToPush) {
+    public void setReadyToPush(Boolean readyToPush) {
         this.readyToPush = readyToPush;
     }
 

@@ -42,7 +42,7 @@ public class PersonMessageDao extends AbstractDao<PersonMessage, Long> {
         public final static Property SendStatus = new Property(16, Boolean.class, "sendStatus", false, "SEND_STATUS");
         public final static Property ReadStatus = new Property(17, Integer.class, "readStatus", false, "READ_STATUS");
         public final static Property Sync = new Property(18, Boolean.class, "sync", false, "SYNC");
-        public final static Property ReadyToPush = new Property(19, String.class, "readyToPush", false, "READY_TO_PUSH");
+        public final static Property ReadyToPush = new Property(19, Boolean.class, "readyToPush", false, "READY_TO_PUSH");
         public final static Property VirusStatus = new Property(20, Integer.class, "virusStatus", false, "VIRUS_STATUS");
     }
 
@@ -80,7 +80,7 @@ public class PersonMessageDao extends AbstractDao<PersonMessage, Long> {
                 "\"SEND_STATUS\" INTEGER,"  +// 16: sendStatus
                 "\"READ_STATUS\" INTEGER,"  +// 17: readStatus
                 "\"SYNC\" INTEGER,"  +// 18: sync
-                "\"READY_TO_PUSH\" TEXT,"  +// 19: readyToPush
+                "\"READY_TO_PUSH\" INTEGER,"  +// 19: readyToPush
                 "\"VIRUS_STATUS\" INTEGER);"; // 20: virusStatus
         if((Object) db instanceof SQLiteDatabase) {
             NBSSQLiteInstrumentation.execSQL(((SQLiteDatabase) (Object) db) , sql);
@@ -200,9 +200,9 @@ public class PersonMessageDao extends AbstractDao<PersonMessage, Long> {
             stmt.bindLong(19, sync ? 1L: 0L);
         }
 
-        String readyToPush = entity.getReadyToPush();
+        Boolean readyToPush = entity.getReadyToPush();
         if (readyToPush != null) {
-            stmt.bindString(20, readyToPush);
+            stmt.bindLong(20, readyToPush ? 1L: 0L);
         }
 
         Integer virusStatus = entity.getVirusStatus();
@@ -310,9 +310,9 @@ public class PersonMessageDao extends AbstractDao<PersonMessage, Long> {
             stmt.bindLong(19, sync ? 1L: 0L);
         }
 
-        String readyToPush = entity.getReadyToPush();
+        Boolean readyToPush = entity.getReadyToPush();
         if (readyToPush != null) {
-            stmt.bindString(20, readyToPush);
+            stmt.bindLong(20, readyToPush ? 1L: 0L);
         }
 
         Integer virusStatus = entity.getVirusStatus();
@@ -348,7 +348,7 @@ public class PersonMessageDao extends AbstractDao<PersonMessage, Long> {
             cursor.isNull(offset + 16) ? null : cursor.getShort(offset + 16) != 0, // sendStatus
             cursor.isNull(offset + 17) ? null : cursor.getInt(offset + 17), // readStatus
             cursor.isNull(offset + 18) ? null : cursor.getShort(offset + 18) != 0, // sync
-            cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19), // readyToPush
+            cursor.isNull(offset + 19) ? null : cursor.getShort(offset + 19) != 0, // readyToPush
             cursor.isNull(offset + 20) ? null : cursor.getInt(offset + 20) // virusStatus
         );
         return entity;
@@ -375,7 +375,7 @@ public class PersonMessageDao extends AbstractDao<PersonMessage, Long> {
         entity.setSendStatus(cursor.isNull(offset + 16) ? null : cursor.getShort(offset + 16) != 0);
         entity.setReadStatus(cursor.isNull(offset + 17) ? null : cursor.getInt(offset + 17));
         entity.setSync(cursor.isNull(offset + 18) ? null : cursor.getShort(offset + 18) != 0);
-        entity.setReadyToPush(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
+        entity.setReadyToPush(cursor.isNull(offset + 19) ? null : cursor.getShort(offset + 19) != 0);
         entity.setVirusStatus(cursor.isNull(offset + 20) ? null : cursor.getInt(offset + 20));
      }
 

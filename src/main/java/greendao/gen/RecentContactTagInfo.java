@@ -8,15 +8,17 @@ public class RecentContactTagInfo {
     private String userId;
     private String recentId;
     private String tagId;
+    private Long timestamp;
 
     public RecentContactTagInfo() {
     }
 
-    public RecentContactTagInfo(Long id, String userId, String recentId, String tagId) {
+    public RecentContactTagInfo(Long id, String userId, String recentId, String tagId, Long timestamp) {
         this.id = id;
         this.userId = userId;
         this.recentId = recentId;
         this.tagId = tagId;
+        this.timestamp = timestamp;
     }
 
     public Long getId() {
@@ -49,5 +51,13 @@ public class RecentContactTagInfo {
 
     public void setTagId(String tagId) {
         this.tagId = tagId;
+    }
+
+    public Long getTimestamp() {
+        return this.timestamp;
+    }
+
+    public void setTimestamp(Long timestamp) {
+        this.timestamp = timestamp;
     }
 }

@@ -27,6 +27,7 @@ public class RecentContactTagInfoDao extends AbstractDao<RecentContactTagInfo, L
         public final static Property UserId = new Property(1, String.class, "userId", false, "USER_ID");
         public final static Property RecentId = new Property(2, String.class, "recentId", false, "RECENT_ID");
         public final static Property TagId = new Property(3, String.class, "tagId", false, "TAG_ID");
+        public final static Property Timestamp = new Property(4, Long.class, "timestamp", false, "TIMESTAMP");
     }
 
 
@@ -47,7 +48,8 @@ public class RecentContactTagInfoDao extends AbstractDao<RecentContactTagInfo, L
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT,"  +// 0: id
                 "\"USER_ID\" TEXT,"  +// 1: userId
                 "\"RECENT_ID\" TEXT,"  +// 2: recentId
-                "\"TAG_ID\" TEXT);"; // 3: tagId
+                "\"TAG_ID\" TEXT," + // 3: tagId
+                "\"TIMESTAMP\" INTEGER);"; // 4: timestamp
         if((Object) db instanceof SQLiteDatabase) {
             NBSSQLiteInstrumentation.execSQL(((SQLiteDatabase) (Object) db) , sql);
         } else {
@@ -90,6 +92,11 @@ public class RecentContactTagInfoDao extends AbstractDao<RecentContactTagInfo, L
         if (tagId != null) {
             stmt.bindString(4, tagId);
         }
+
+        Long timestamp = entity.getTimestamp();
+        if (timestamp != null) {
+            stmt.bindLong(5, timestamp);
+        }
     }
 
     @Override
@@ -115,6 +122,11 @@ public class RecentContactTagInfoDao extends AbstractDao<RecentContactTagInfo, L
         if (tagId != null) {
             stmt.bindString(4, tagId);
         }
+
+        Long timestamp = entity.getTimestamp();
+        if (timestamp != null) {
+            stmt.bindLong(5, timestamp);
+        }
     }
 
     @Override
@@ -128,7 +140,8 @@ public class RecentContactTagInfoDao extends AbstractDao<RecentContactTagInfo, L
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // userId
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // recentId
-            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3) // tagId
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // tagId
+            cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4) // timestamp
         );
         return entity;
     }
@@ -139,6 +152,7 @@ public class RecentContactTagInfoDao extends AbstractDao<RecentContactTagInfo, L
         entity.setUserId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setRecentId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setTagId(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setTimestamp(cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4));
      }
 
     @Override

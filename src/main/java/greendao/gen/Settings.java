@@ -19,6 +19,10 @@ public class Settings {
     public Settings() {
     }
 
+    public Settings(String userId) {
+        this.userId = userId;
+    }
+
     public Settings(Long id, String commonSettings, Long allowChatRecordOnServer, Long allowStrangerChatToMe, String customerSettings, Long friendRule, Long groupRule, Boolean noDisturb, Long timestamp, String range, String userId) {
         this.id = id;
         this.commonSettings = commonSettings;

@@ -7,14 +7,16 @@ public class ViewReply {
     private Long id;
     private String svrMsgId;
     private String quoteId;
+    private String userId;
 
     public ViewReply() {
     }
 
-    public ViewReply(Long id, String svrMsgId, String quoteId) {
+    public ViewReply(Long id, String svrMsgId, String quoteId, String userId) {
         this.id = id;
         this.svrMsgId = svrMsgId;
         this.quoteId = quoteId;
+        this.userId = userId;
     }
 
     public Long getId() {
@@ -39,5 +41,13 @@ public class ViewReply {
 
     public void setQuoteId(String quoteId) {
         this.quoteId = quoteId;
+    }
+
+    public String getUserId() {
+        return this.userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 }

@@ -26,6 +26,7 @@ public class ViewReplyDao extends AbstractDao<ViewReply, Long> {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         public final static Property SvrMsgId = new Property(1, String.class, "svrMsgId", false, "SVR_MSG_ID");
         public final static Property QuoteId = new Property(2, String.class, "quoteId", false, "QUOTE_ID");
+        public final static Property UserId = new Property(3, String.class, "userId", false, "USER_ID");
     }
 
 
@@ -45,7 +46,8 @@ public class ViewReplyDao extends AbstractDao<ViewReply, Long> {
         String sql = "CREATE TABLE " + constraint + "\"VIEW_REPLY\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT,"  +// 0: id
                 "\"SVR_MSG_ID\" TEXT,"  +// 1: svrMsgId
-                "\"QUOTE_ID\" TEXT);"; // 2: quoteId
+                "\"QUOTE_ID\" TEXT," + // 2: quoteId
+                "\"USER_ID\" TEXT);"; // 3: userId
         if((Object) db instanceof SQLiteDatabase) {
             NBSSQLiteInstrumentation.execSQL(((SQLiteDatabase) (Object) db) , sql);
         } else {
@@ -83,6 +85,11 @@ public class ViewReplyDao extends AbstractDao<ViewReply, Long> {
         if (quoteId != null) {
             stmt.bindString(3, quoteId);
         }
+
+        String userId = entity.getUserId();
+        if (userId != null) {
+            stmt.bindString(4, userId);
+        }
     }
 
     @Override
@@ -103,6 +110,11 @@ public class ViewReplyDao extends AbstractDao<ViewReply, Long> {
         if (quoteId != null) {
             stmt.bindString(3, quoteId);
         }
+
+        String userId = entity.getUserId();
+        if (userId != null) {
+            stmt.bindString(4, userId);
+        }
     }
 
     @Override
@@ -115,7 +127,8 @@ public class ViewReplyDao extends AbstractDao<ViewReply, Long> {
         ViewReply entity = new ViewReply( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // svrMsgId
-            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2) // quoteId
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // quoteId
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3) // userId
         );
         return entity;
     }
@@ -125,6 +138,7 @@ public class ViewReplyDao extends AbstractDao<ViewReply, Long> {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setSvrMsgId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setQuoteId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setUserId(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
      }
 
     @Override

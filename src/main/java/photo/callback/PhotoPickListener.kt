@@ -16,4 +16,12 @@ interface PhotoPickListener {
     fun onPathPicked(filePath: String?, fileSize: Long = 0L, isCameraPicker: Boolean)
 
     fun onSuccess(fileList: MutableList<TakePhotoFileResult>?)
+
+    /**
+     * The camera (isCameraPicker) or storage permission was refused, so nothing was picked. By
+     * default this is reported as a cancel; the Java implementers keep that default.
+     */
+    fun onPermissionDenied(isCameraPicker: Boolean) {
+        onCancel(isCameraPicker)
+    }
 }

@@ -8,6 +8,7 @@ public class TXLivePlayer {
     public void setPlayListener(com.tencent.rtmp.ITXLivePlayListener p0) { }
     public void setPlayerView(com.tencent.rtmp.ui.TXCloudVideoView p0) { }
     public int startPlay(java.lang.String p0, int p1) { return 0; }
+    public int startLivePlay(java.lang.String p0, int p1) { return 0; }
     public int stopPlay(boolean p0) { return 0; }
     public boolean isPlaying() { return false; }
     public void pause() { }

@@ -6,7 +6,7 @@ import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.AccessPageInfo
 import com.britevik.suppliers.widget_common.manager.ExpandListener
 import com.norlavo.tm.module.InquiryCardInfo
 import com.norlavo.tm.module.ProductInfoForChatting
-import com.norlavo.tm.utils.GlobalSearchRepository
+import com.norlavo.tm.utils.NavigationHandler
 import com.tm.support.mic.tmsupmicsdk.bean.ChatEntryType
 import com.tm.support.mic.tmsupmicsdk.inteface.ImageListCallback
 
@@ -42,7 +42,7 @@ interface ChatActions : ExpandListener {
 
     fun openAccessPage(context: Context, accessPageInfo: AccessPageInfo)
 
-    fun getChatUtils(): GlobalSearchRepository
+    fun getChatUtils(): NavigationHandler
 
 
     /**

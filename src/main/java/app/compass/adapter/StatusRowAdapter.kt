@@ -50,6 +50,20 @@ class StatusRowAdapter : ViewHolderWrapper<TypeItem>() {
         }
     }
 
+    private val stateItem = TypeItem()
+
+    /**
+     * Shows the state row alone: the adapter's list becomes this one item of the given type.
+     */
+    fun setStatus(type: Int) {
+        stateItem.type = type
+        multiTypeAdapter?.let {
+            it.data.clear()
+            it.data.add(stateItem)
+            it.notifyDataSetChanged()
+        }
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
         return ViewHolder.create(parent, R.layout.item_status_row)
     }

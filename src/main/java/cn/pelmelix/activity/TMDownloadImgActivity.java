@@ -75,7 +75,7 @@ public class TMDownloadImgActivity extends BaseActivity {
         public void onClick(View v) {
             NBSActionInstrumentation.onClickEventEnter(v);
             int id = v.getId();
-            // x0 is the save button and y0 is the hint view, as wired in initViews.
+            // x0 is the save button and y0 is the hint view, as wired in initView.
             if (id == R.id.x0) {
                 if(currentPosition<=fileIds.size()&&currentPosition>=0)
                 {
@@ -158,7 +158,7 @@ public class TMDownloadImgActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews(Context context, View view) {
+    public void initView(Context context, View view) {
         pager = (ViewPager) findViewById(R.id.ja);
         pageIndexView = (TextView) findViewById(R.id.z1);
         saveButton = (Button) findViewById(R.id.x0);
@@ -170,7 +170,7 @@ public class TMDownloadImgActivity extends BaseActivity {
     @NonNull
     @Override
     public FMFCompatActivity.EdgeToEdgeConfig getDefaultEdgeToEdgeConfig() {
-        return new FMFCompatActivity.EdgeToEdgeConfig.Builder()
+        return new FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder()
                 .setEdgeToEdge(false)
                 .setFitSystemWindows(true)
                 .setStatusBarColor(ContextCompat.getColor(this, R.color.c1))
@@ -179,7 +179,7 @@ public class TMDownloadImgActivity extends BaseActivity {
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
     }
 
     @Override

@@ -224,7 +224,7 @@ public class TMInternalBrowserActivity extends BaseActivity
     }
 
     @Override
-    public void initEvents()
+    public void initListener()
     {
     }
 
@@ -235,7 +235,7 @@ public class TMInternalBrowserActivity extends BaseActivity
     }
 
     @Override
-    public void initViews(Context context, View view)
+    public void initView(Context context, View view)
     {
         bindViews();
     }
@@ -539,9 +539,9 @@ public class TMInternalBrowserActivity extends BaseActivity
     }
 
     @Override
-    public void initTitle()
+    public void initTitleBar()
     {
-        super.initTitle();
-        titleTextView.setText(R.string.V1);
+        super.initTitleBar();
+        titleView.setText(R.string.V1);
     }
 }

@@ -132,12 +132,12 @@ public class TMNewPhotosActivity extends BaseActivity {
     }
 
     @Override
-    public void onViewReady(Context context, android.view.View rootView) {
+    public void initView(Context context, android.view.View rootView) {
        
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
 
     }
 

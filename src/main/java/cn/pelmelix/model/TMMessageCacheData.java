@@ -49,6 +49,25 @@ public class TMMessageCacheData {
         lastRecentMsg = message;
     }
 
+    /** The cached messages, oldest first; the chat screen shows this list. */
+    public synchronized List<TMXyzMessage> getMessageList() {
+        return new ArrayList<>(messages);
+    }
+
+    /** Adds a message the user sent; it becomes the newest message. */
+    public synchronized void addMessage(TMXyzMessage message) {
+        if (message == null) {
+            return;
+        }
+        messages.add(message);
+        lastRecentMsg = message;
+    }
+
+    /** Image paths the photo picker handed back, waiting to be sent. */
+    public List<String> getSelectPathList() {
+        return new ArrayList<>(selectedPaths);
+    }
+
     public void addSelectPathList(List<String> paths) {
         if (paths != null) {
             selectedPaths.addAll(paths);

@@ -6,12 +6,21 @@ package cn.pelmelix.model;
  */
 public class TMXyzMessage {
 
+    public static final int MSG_TYPE_TEXT = 0;
+    public static final int MSG_TYPE_IMAGE = 1;
+
+    /** msgSendFlag of a message this user sent (keyed by its client id). */
+    public static final int SEND_FLAG_SENT = 0;
+    /** msgSendFlag of a message the service sent (keyed by its server id). */
+    public static final int SEND_FLAG_RECEIVED = 1;
+
     private String svrMsgId;
-    private String mClientMsgId;
+    private long mClientMsgId;
     private String txtMsg;
     private int msgType;
     private int msgSendFlag;
     private long timeStamp;
+    private String localFilePath;
 
     public String getSvrMsgId() {
         return svrMsgId;
@@ -21,8 +30,12 @@ public class TMXyzMessage {
         this.svrMsgId = svrMsgId;
     }
 
-    public String getmClientMsgId() {
+    public long getmClientMsgId() {
         return mClientMsgId;
+    }
+
+    public void setmClientMsgId(long mClientMsgId) {
+        this.mClientMsgId = mClientMsgId;
     }
 
     public String getTxtMsg() {
@@ -43,6 +56,18 @@ public class TMXyzMessage {
 
     public int getMsgSendFlag() {
         return msgSendFlag;
+    }
+
+    public void setMsgSendFlag(int msgSendFlag) {
+        this.msgSendFlag = msgSendFlag;
+    }
+
+    public String getLocalFilePath() {
+        return localFilePath;
+    }
+
+    public void setLocalFilePath(String localFilePath) {
+        this.localFilePath = localFilePath;
     }
 
     public long getTimeStamp() {

@@ -36,4 +36,8 @@ public class PELMELIXCallback {
     public OnMessageReceiveListener getMsgCallback() {
         return msgCallback;
     }
+
+    public void setMsgCallback(OnMessageReceiveListener msgCallback) {
+        this.msgCallback = msgCallback;
+    }
 }

@@ -33,7 +33,7 @@ import okhttp3.Call
 import org.apache.commons.lang.StringUtils
 import org.greenrobot.eventbus.EventBus
 
-import robot.RobotModeFlags
+import config.RobotModeFlags
 
 class TMSendHttpMsgManager {
 

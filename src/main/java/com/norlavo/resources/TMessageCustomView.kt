@@ -48,7 +48,7 @@ import com.norlavo.tm.module.isExtractionNoEnergy
 import com.norlavo.tm.module.isExtractionNoMessage
 import com.norlavo.tm.module.isExtractionParamsError
 import com.norlavo.tm.utils.TMUtils
-import com.norlavo.tm.utils.TrackUtils
+import com.britevik.suppliers.widget_common.manager.TrackingManager as TrackUtils
 import com.norlavo.tm.view.SendOrderActivity
 import com.britevik.suppliers.components.analytics.sensors.AnalyticsEvents
 import com.britevik.suppliers.components.manager.ImageLoader2
@@ -78,7 +78,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import request2.ChatRequestApi
 
-class TMessageCustomView : AccessPageCallback {
+open class TMessageCustomView : AccessPageCallback {
 
     private var activity: Activity? = null
     private var friendInfo: FriendInfoVM? = null

@@ -9,7 +9,8 @@ import java.io.File
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.TransferListener
-import com.google.android.exoplayer2.upstream.z_2
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
+import com.google.android.exoplayer2.upstream.FileDataSource
 
 import tv.danmaku.ijk.media.exo2.ExoMediaSourceInterceptListener
 import tv.danmaku.ijk.media.exo2.ExoPlayerCacheManager
@@ -44,8 +45,8 @@ object PlayerInitializer {
             dataSource?.let {
                 if (it.length > 4
                     && it.take(4).equals("file", true)) {
-                    // Never cleared, so after one local source later ones also take the z_2.a_2
-                    // path.
+                    // Never cleared, so after one local source later ones also take the
+                    // file path.
                     isLocalFile = true
                 }
             }
@@ -58,9 +59,9 @@ object PlayerInitializer {
                                               readTimeoutMillis: Int,
                                               headers: Map<String, String>?,
                                               allowCrossProtocolRedirects: Boolean): DataSource.Factory {
-            // Uses the flag as left by getMediaSource; network sources go to AttachmentFactory
+            // Uses the flag as left by getMediaSource; network sources go to DefaultHttpDataSourceFactory
             // with the given timeouts and redirect setting.
-            return if (isLocalFile) z_2.a_2() else AttachmentFactory(
+            return if (isLocalFile) FileDataSource.Factory() else DefaultHttpDataSourceFactory(
                 userAgent, listener, connectTimeoutMillis, readTimeoutMillis, allowCrossProtocolRedirects)
         }
     }

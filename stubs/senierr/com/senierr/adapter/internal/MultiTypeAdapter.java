@@ -61,6 +61,7 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<ViewHolder> {
             if (!wrappers.contains(wrapper)) {
                 wrappers.add(wrapper);
             }
+            wrapper.multiTypeAdapter = this;
         }
         Binding<T> binding = new Binding<>(Arrays.asList(classWrappers));
         bindings.put(clazz, binding);

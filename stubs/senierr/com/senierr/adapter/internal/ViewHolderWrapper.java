@@ -10,9 +10,15 @@ import com.senierr.adapter.listener.OnItemClickListener;
 /** Makes and binds the rows of one item type of a MultiTypeAdapter. */
 public abstract class ViewHolderWrapper<T> {
     OnItemClickListener<T> onItemClickListener;
+    MultiTypeAdapter multiTypeAdapter;
     final SparseArray<OnChildClickListener<T>> onChildClickListeners = new SparseArray<>();
 
     public abstract ViewHolder onCreateViewHolder(ViewGroup parent);
+
+    /** The adapter this wrapper was registered with, or null before registration. */
+    public MultiTypeAdapter getMultiTypeAdapter() {
+        return multiTypeAdapter;
+    }
 
     public abstract void onBindViewHolder(ViewHolder holder, T item);
 

@@ -28,10 +28,10 @@ class AbConfigAdapter(
         helper.setText(R.id.tv_ab_code, "AB实验code：${item.abtestCode}")
                 .setText(R.id.tv_ab_page, "AB实验页面：${item.appPage}")
         helper.getView<FutureCheckListView>(R.id.ab_check_list)?.apply {
-            contentOrientation = 0
+            setContentOrientation(0)
             setIsMultiChoose(false)
-            itemLayoutId = R.layout.item_ab_check
-            drawableGravity = Gravity.END
+            setItemLayoutId(R.layout.item_ab_check)
+            setDrawableGravity(Gravity.END)
             customViewBean.apply {
                 selectBean.itemSelectedTextColor = context.resources.getColor(R.color.colorRef205)
                 selectBean.itemNormalTextColor = context.resources.getColor(R.color.colorRef205)

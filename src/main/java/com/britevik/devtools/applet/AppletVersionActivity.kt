@@ -57,7 +57,7 @@ class AppletVersionActivity : DevToolsBaseActivity() {
     }
 
     override fun getDefaultEdgeToEdgeConfig(): FMFCompatActivity.EdgeToEdgeConfig {
-        return FMFCompatActivity.EdgeToEdgeConfig.Builder().setEnableNavBar(true).build()
+        return FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder().setEnableNavBar(true).build()
     }
 
     private fun initView() {
@@ -198,7 +198,7 @@ class AppletVersionActivity : DevToolsBaseActivity() {
     }
 
     private fun onLocalSaveChanged(
-        view: CheckedTextView,
+        view: CheckedTextView?,
         isChecked: Boolean,
     ) {
         // The flag is written first so that a later save sees the new choice.

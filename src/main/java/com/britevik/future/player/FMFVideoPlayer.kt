@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.SeekBar
 import androidx.core.content.ContextCompat
-import callback.VideoCallbackAdapter
 import com.prirator.components.player.PlayerActionListener
 import com.prirator.components.player.StandardPlayer
 import com.prirator.components.player.exo.ExoPlaybackManager
@@ -15,6 +14,7 @@ import com.prirator.components.player.exo.ExoPlayerPool
 import com.britevik.future.common.utils.DensityUtils
 import com.shuyu.gsyvideoplayer.GSYVideoBaseManager
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import com.shuyu.gsyvideoplayer.utils.CommonUtil
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
@@ -88,7 +88,7 @@ open class FMFVideoPlayer : StandardPlayer {
         if (this is FMFMultiVideoPlayer) {
             ExoPlayerPool.getOrCreate(getKey()).setNeedMute(!voiceEnable)
         } else {
-            ExoPlaybackManager.getInstance().setNeedMute(!voiceEnable)
+            ExoPlaybackManager.getOrCreate().setNeedMute(!voiceEnable)
         }
     }
 
@@ -339,7 +339,7 @@ open class FMFVideoPlayer : StandardPlayer {
                 .setThumbPlay(false)
                 .setNeedOrientationUtils(true)
                 .setPlayPosition(seekTime)
-                .setVideoAllCallBack(object : VideoCallbackAdapter() {
+                .setVideoAllCallBack(object : GSYSampleCallBack() {
                     override fun onQuitFullscreen(url: String?, vararg objects: Any?) {
                         super.onQuitFullscreen(url, *objects)
                         // Returns to portrait when fullscreen ends, only if orientationUtils was

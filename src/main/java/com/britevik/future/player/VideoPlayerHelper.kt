@@ -13,15 +13,15 @@ class VideoPlayerHelper(var videoPlayer: FMFVideoPlayer?) : LifecycleEventObserv
         when (event) {
             Lifecycle.Event.ON_RESUME -> {
                 // 页面返回展示的时候 把暂停的变成播放
-                videoPlayer?.onVideoResume() ?: ExoPlaybackManager.getInstance().resumeVideo()
+                videoPlayer?.onVideoResume() ?: ExoPlaybackManager.getOrCreate().resumeVideo()
             }
             Lifecycle.Event.ON_PAUSE -> {
                 // 页面离开后 暂停播放
-                videoPlayer?.onVideoPause() ?: ExoPlaybackManager.getInstance().pauseVideo()
+                videoPlayer?.onVideoPause() ?: ExoPlaybackManager.getOrCreate().pauseVideo()
             }
             Lifecycle.Event.ON_DESTROY -> {
                 // The fallback runs only when videoPlayer is null.
-                videoPlayer?.release() ?: ExoPlaybackManager.getInstance().completeAndRelease()
+                videoPlayer?.release() ?: ExoPlaybackManager.getOrCreate().completeAndRelease()
             }
             else -> {
             }

@@ -20,7 +20,7 @@ import com.britevik.future.toast.model.MICToastBean
  */
 
 class MICToastView @JvmOverloads constructor(
-    context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr), BaseCustomView<MICToastBean> {
 
     private val viewCache = mutableMapOf<Int, View>()
@@ -33,7 +33,7 @@ class MICToastView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.lib_widget_toast_custom_content, this, true)
     }
 
-    override fun initAttrs(attrs: AttributeSet?) {
+    fun initAttrs(attrs: AttributeSet?) {
         //not used
     }
 
@@ -56,21 +56,21 @@ class MICToastView @JvmOverloads constructor(
         return view
     }
 
-    override var customViewBean: MICToastBean
-        get() = viewBean
-        set(bean) {
-            viewBean = bean
-        }
+    override fun getCustomViewBean(): MICToastBean = viewBean
+
+    override fun setCustomViewBean(bean: MICToastBean) {
+        viewBean = bean
+    }
 
     override fun getInitialCustomViewBean(): MICToastBean {
         return MICToastBean()
     }
 
-    override fun currentViewBean(): MICToastBean {
+    fun currentViewBean(): MICToastBean {
         return viewBean
     }
 
-    override fun bind(bean: MICToastBean) {
+    fun bind(bean: MICToastBean) {
         // 获取icon view
         val iconView = findViewById<View>(R.id.tv_toast_icon) as TextView?
         // 获取toast content view

@@ -12,11 +12,13 @@ import com.prirator.frame.core.model.PushManufacturerEnum
 import com.prirator.britevik.analytics.AnalyticsManager
 import com.norlavo.tm.manager.PelmeLixManager
 import com.britevik.devtools.DevToolsManager
+import com.britevik.suppliers.components.TMInitializeExpandImpl
 import com.britevik.suppliers.components.manager.MyIpManager
 import com.britevik.suppliers.components.manager.NotificationChannels
 import com.britevik.suppliers.manager.PrivacyManager
 import com.britevik.suppliers.webview.WebViewBridge
 import com.britevik.suppliers.widget_common.http.CommonRequestCenter
+import com.britevik.suppliers.widget_common.manager.ExpandListenerManager
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
 import com.britevik.suppliers.widget_common.manager.appTmConnectAddr
 import com.britevik.suppliers.widget_common.socket.SocketService
@@ -92,6 +94,7 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks, PrivacyMan
             initSocket()
             uploadCommonParams()
             WebViewBridge.init()
+            ExpandListenerManager.register(TMInitializeExpandImpl())
             PlayerInitTask().run()
             PrivacyManager.removeCallback(this@AppLifecycleCallbacks)
         }

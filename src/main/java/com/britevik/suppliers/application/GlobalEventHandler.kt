@@ -28,7 +28,6 @@ import com.zennoza.tm.tminner.utility.RxBus
 import com.prirator.frame.common.manager.ActivityStackManager
 import com.prirator.frame.common.util.Logger2
 import com.prirator.frame.httpclient.cookie.FMFCookieManager
-import com.prirator.frame.webview.setting.ActionActivity
 import com.norlavo.tm.utils.MicSdkHelper
 import com.britevik.suppliers.R
 import com.britevik.suppliers.appwidget.RefreshManager
@@ -204,7 +203,7 @@ class GlobalEventHandler : Application.ActivityLifecycleCallbacks {
     }
 
     private fun isExcludedActivity(activity: Activity?): Boolean {
-        return activity is CaptureActivity || activity is ActionActivity
+        return activity is CaptureActivity
                 || activity is TMMessageRecordActivity
     }
 
@@ -223,6 +222,8 @@ class GlobalEventHandler : Application.ActivityLifecycleCallbacks {
                     when (it.eventType) {
                         NetworkEvent.EVENTTYPE.LOST_CONNECT -> {
                             //TODO 是否需要提示．网络断开连接
+                        }
+                        else -> {
                         }
                     }
                 }
@@ -253,6 +254,8 @@ class GlobalEventHandler : Application.ActivityLifecycleCallbacks {
                 tMessageEvent.networkEvent?.let {
                     when (it.eventType) {
                         NetworkEvent.EVENTTYPE.LOST_CONNECT -> {
+                        }
+                        else -> {
                         }
                     }
                 }

@@ -9,7 +9,9 @@ import androidx.multidex.MultiDex;
 import app.App;
 import app.config2.CommonConfig2;
 
+import com.britevik.suppliers.components.TmLoginHelper;
 import com.britevik.suppliers.module.LanguageType;
+import com.britevik.suppliers.widget_common.manager.ExpandListenerManager;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -48,6 +50,8 @@ public class SupplierApplication extends App {
         // place.
         Thread.setDefaultUncaughtExceptionHandler(null);
         super.onCreate();
+        // LoginUserInfoManager calls the AccountService as soon as a saved user is loaded.
+        ExpandListenerManager.INSTANCE.register(new TmLoginHelper());
         // Analytics, push and socket start once the privacy agreement is given (AppLifecycleCallbacks).
         registerActivityLifecycleCallbacks(new AppLifecycleCallbacks());
         registerActivityLifecycleCallbacks(new GlobalEventHandler());

@@ -77,7 +77,7 @@ class SupplierComponentImpl: AccountBridge {
      * The same callback runs when either the config callback or the login callback fires.
      */
     override fun whenLoggedIn(after: Function0<Unit>) {
-        ConfigsManager.getConfig(BaseApplication.getInstance(),
+        ConfigsManager.getConfig(BaseApplication.getApp(),
             { config -> invokeAfterConfig(after, config) },
             { uniqueKey, nameMessage -> invokeAfterLogin(after, uniqueKey, nameMessage) }
         )

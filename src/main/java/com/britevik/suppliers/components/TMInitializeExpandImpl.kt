@@ -40,7 +40,7 @@ import com.tm.support.mic.tmsupmicsdk.inteface.ImageListCallback
 import com.tm.support.mic.tmsupmicsdk.utils.message.ChatListUtils
 import app.common.ToastUtils
 import app.config2.CommonConfig2
-import tmexpand.TMInitializeExpand
+import app.chat.action.ChatActions as TMInitializeExpand
 import app.tracking2.EventReporter
 
 /**
@@ -105,17 +105,17 @@ class TMInitializeExpandImpl : TMInitializeExpand {
         ChooseAssignActivity.start(context, fromDomainUserId)
     }
 
-    override fun deleteMail(context: Context, inquiryId: String, action: String, msgSvrId: String) {
+    override fun handleInquiryAction(context: Context, inquiryId: String, action: String, msgSvrId: String) {
         // No card for inquiryId means no dialog and no request.
         val inquiryCardInfo: InquiryCardInfo? = InquiryCardInfoManager.findByMailId(inquiryId)
         if (inquiryCardInfo != null) {
-            val mailId = inquiryCardInfo.getMailId()
+            val mailId = inquiryCardInfo.mailId
             val message: String = context.getString(R.string.wG)
             MessageDialogHelper.showMessageDialog(
                 context,
                 message,
                 object : MessageDialogHelper.ConfirmListener {
-                    override fun onConfirClick() {
+                    override fun onClick() {
                         val activity = WidgetUtils.getNonNullActivity(context)
                         val loadingDialog: LoadingDialog = LoadingDialog.getInstance()
                         loadingDialog.show(context, context.getString(R.string.nH))
@@ -130,7 +130,7 @@ class TMInitializeExpandImpl : TMInitializeExpand {
                                 }
                                 Toast.makeText(context, failedMsg, Toast.LENGTH_SHORT).show()
                                 EventReporter.reportEvent(
-                                    EventReporter.getInquiryDelete(),
+                                    EventReporter.inquiryDelete,
                                     "删除请求失败时上报",
                                     errorCode,
                                     mapOf("errorMsg" to (failedMsg ?: ""))
@@ -189,20 +189,20 @@ class TMInitializeExpandImpl : TMInitializeExpand {
     override fun sendInquiryCard(context: Context, cardInfo: InquiryCardInfo, action: String?, entryType: ChatEntryType) {
         val intent = Intent(context, MailSendActivity::class.java)
         intent.putExtra(
-            "replySubject", cardInfo.getSubject()
+            "replySubject", cardInfo.subject
         )
         intent.putExtra(
             "replyReceive",
-            if ("0" == action) cardInfo.getSenderFullName() else cardInfo.getReceiverFullName()
+            if ("0" == action) cardInfo.senderFullName else cardInfo.receiverFullName
         )
         intent.putExtra(
-            "replyMailId", cardInfo.getMailId()
+            "replyMailId", cardInfo.mailId
         )
         intent.putExtra(
             "canTranslate", cardInfo.canTranslate()
         )
         intent.putExtra(
-            "mailSite", cardInfo.getMailSite()
+            "mailSite", cardInfo.mailSite
         )
         intent.putExtra("action", action)
         intent.putExtra("cardEntryType", entryType.value().toInt())
@@ -214,15 +214,15 @@ class TMInitializeExpandImpl : TMInitializeExpand {
         // Stays "" when there are no products. Otherwise it takes the first product's image URL,
         // which may be null.
         var productImgUrl: String? = ""
-        if ((cardInfo.getProducts()?.size ?: 0) > 0) {
-            productImgUrl = cardInfo.getProducts()?.get(0)?.productImageUrl
+        if ((cardInfo.products?.size ?: 0) > 0) {
+            productImgUrl = cardInfo.products?.get(0)?.productImageUrl
         }
         intent.putExtra(
             "replyProductUrl", productImgUrl
         )
         intent.putExtra(MessageConstantDefine.messageSendTarget.toString(), MessageSendTarget.getValue(MessageSendTarget.Reply))
         intent.putExtra(
-            "replyTemplateFlag", cardInfo.getPayTemplateFlag()
+            "replyTemplateFlag", cardInfo.payTemplateFlag
         )
         context.startActivity(intent)
     }
@@ -258,7 +258,7 @@ class TMInitializeExpandImpl : TMInitializeExpand {
 
     override fun openChatWithUser(activity: Activity, tmUserId: String, domainUserId: String) {
         AnalyticsEvents.trackEvent("ViewContactInfo")
-        CustomerDetailActivity.start(activity, domainUserId, tmUserId)
+        CustomerDetailActivity.startForChatting(activity, domainUserId, tmUserId)
     }
 
     override fun openProductDetail(context: Context, productId: String) {
@@ -267,7 +267,7 @@ class TMInitializeExpandImpl : TMInitializeExpand {
         context.startActivity(intent)
     }
 
-    override fun fetchProductInfo(url: String, svrMsgId: String?, callback: ((ProductInfoForChatting?) -> Unit)?) {
+    override fun fetchProductInfo(url: String, svrMsgId: String?, callback: ((ProductInfoForChatting) -> Unit)?) {
         ProductInfoManager.getInstance().fetchProductInfo(url, svrMsgId, callback)
     }
 
@@ -276,7 +276,7 @@ class TMInitializeExpandImpl : TMInitializeExpand {
         return "com.britevik.suppliers"
     }
 
-    override fun getChatUtils(): com.norlavo.tm.utils.ChatUtils {
+    override fun getChatUtils(): com.norlavo.tm.utils.NavigationHandler {
         return AppNavigator()
     }
 

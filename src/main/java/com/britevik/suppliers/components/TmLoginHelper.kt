@@ -1,6 +1,6 @@
 package com.britevik.suppliers.components
 
-import account.AccountService2
+import account.AccountService
 import app.App
 import cn.pelmelix.utils.ChatMessageUtils
 import com.zennoza.tm.tminner.android.pojo.sdkbean.account.UserInfoModel
@@ -17,7 +17,7 @@ import io.reactivex.disposables.Disposable
  * Ties app login and logout to the TM SDK, and config and app-widget refresh to the account
  * lifecycle.
  */
-class TmLoginHelper : AccountService2 {
+class TmLoginHelper : AccountService {
     override fun login(name: String, password: String) {
         ChatMessageUtils.log("logout")
 

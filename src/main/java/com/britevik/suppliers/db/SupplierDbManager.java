@@ -13,6 +13,8 @@ import com.britevik.suppliers.business.upload.UploadTaskInfo;
 import com.britevik.suppliers.module.db.AiMakeRecord;
 import com.britevik.suppliers.module.db.CategoryHistory;
 import com.britevik.suppliers.module.db.LoadPic;
+import com.britevik.suppliers.module.db.MediaDownload;
+import com.britevik.suppliers.module.db.MediaDownloadBase;
 import com.britevik.suppliers.module.db.MessageShortCut;
 import com.britevik.suppliers.module.db.PhotoUploadRecord;
 import com.britevik.suppliers.module.db.SearchRecord;
@@ -434,6 +436,29 @@ public class SupplierDbManager extends DBDataHelper {
         // Only the current user's rows with status below 3 and uploadWay 1 are removed.
         String where = " userId = ? and status < 3 and uploadWay = 1 ";
         delete("videoupdate", where, new String[]{LoginUserInfoManager.getInstance().getUserId()});
+    }
+
+    /**
+     * The current user's downloaded copy of a course medium (vid is the cloud media id), or null.
+     */
+    public MediaDownloadBase queryMediaDownload(String vid) {
+        ArrayList<DBData> list = select("mediadownload", "userId = ? and vid = ?",
+                new String[]{LoginUserInfoManager.getInstance().getUserId(), vid}, null, MediaDownload.class);
+        return list != null && list.size() > 0 ? (MediaDownloadBase) list.get(0) : null;
+    }
+
+    public ArrayList<MediaDownload> getAllDownload() {
+        ArrayList<DBData> list = select("mediadownload", "userId = ?",
+                new String[]{LoginUserInfoManager.getInstance().getUserId()}, null, MediaDownload.class);
+        ArrayList<MediaDownload> downloads = new ArrayList<>();
+        for (DBData data : list) {
+            downloads.add((MediaDownload) data);
+        }
+        return downloads;
+    }
+
+    public int deleteDownload(MediaDownload download) {
+        return delete("mediadownload", download);
     }
 
     public int deleteAiRespond(String inquiryId) {

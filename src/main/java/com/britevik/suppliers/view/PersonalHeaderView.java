@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import com.britevik.suppliers.util.DensityUtil;
 import com.prirator.britevik.httpclient.callback.ResponseCallback;
 import com.prirator.britevik.httpclient.model.BaseResponse;
-import com.prirator.britevik.takephoto.TakePhotoError;
+import com.prirator.britevik.takephoto.TakePhotoFailReason;
 import com.prirator.britevik.takephoto.picker.PhotoPicker;
 import com.britevik.future.dialog.base.FutureBaseDialog;
 import com.britevik.future.dialog.view.FutureCommonDialog;
@@ -59,7 +59,7 @@ import kotlin.Unit;
 import app.camera.TakePhotoFileResult;
 import app.common.ToastUtils;
 import photo.callback.PhotoPickListener;
-import progress.ProgressDialogManager;
+import com.britevik.widget.dialog.ProgressDialogManager;
 import app.ui.util.ToastUtil;
 import app.tracking2.PersonalEvents;
 
@@ -469,8 +469,8 @@ public class PersonalHeaderView extends LinearLayout implements View.OnClickList
             }
 
             @Override
-            public void onError(@NonNull TakePhotoError errorId, boolean refetch) {
-                if (errorId == TakePhotoError.SDCARD_NOT_FOUND) {
+            public void onError(@NonNull TakePhotoFailReason errorId, boolean refetch) {
+                if (errorId == TakePhotoFailReason.SDCARD_NOT_FOUND) {
                     DialogHelper.showShortToastResource(R.string.zN);
                 }
             }
@@ -645,12 +645,12 @@ public class PersonalHeaderView extends LinearLayout implements View.OnClickList
         if (!EditTextDialog.INSTANCE.validateName(getContext(), department)) {
             return null;
         }
-        ProgressDialogManager.getInstance().show(getContext(), getContext().getString(R.string.aD));
+        ProgressDialogManager.getInstance().showProgressDialog(getContext(), getContext().getString(R.string.aD));
         RequestCenter.updateDepartment(department, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFailure(String errorCode, String errorMessage) {
                 PersonalEvents.logError("personal_edit_department", errorCode, errorMessage);
-                ProgressDialogManager.getInstance().dismiss();
+                ProgressDialogManager.getInstance().dismissProgressDialog();
                 if (getContext() != null) {
                     ToastUtils.showShort(activity, errorMessage);
                 }
@@ -660,7 +660,7 @@ public class PersonalHeaderView extends LinearLayout implements View.OnClickList
             public void onMicSuccess(BaseResponse response) {
                 // The cache and label are updated only after the server accepts the value.
                 dialog.dismiss();
-                ProgressDialogManager.getInstance().dismiss();
+                ProgressDialogManager.getInstance().dismissProgressDialog();
                 LoginUserInfoManager.getInstance().setDepartment(department);
                 departmentText.setText(department);
             }
@@ -672,14 +672,14 @@ public class PersonalHeaderView extends LinearLayout implements View.OnClickList
         if (!EditTextDialog.INSTANCE.validateRequiredField(getContext(), name)) {
             return null;
         }
-        ProgressDialogManager.getInstance().show(getContext(), getContext().getString(R.string.aD));
+        ProgressDialogManager.getInstance().showProgressDialog(getContext(), getContext().getString(R.string.aD));
         RequestCenter.updateName(name, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFailure(String errorCode, String errorMessage) {
                 // Unlike department and position, the entered name is added to the logged error
                 // message.
                 PersonalEvents.logError("personal_edit_name", errorCode, errorMessage + " | name=" + name);
-                ProgressDialogManager.getInstance().dismiss();
+                ProgressDialogManager.getInstance().dismissProgressDialog();
                 if (getContext() != null) {
                     ToastUtils.showShort(activity, errorMessage);
                 }
@@ -688,7 +688,7 @@ public class PersonalHeaderView extends LinearLayout implements View.OnClickList
             @Override
             public void onMicSuccess(BaseResponse response) {
                 dialog.dismiss();
-                ProgressDialogManager.getInstance().dismiss();
+                ProgressDialogManager.getInstance().dismissProgressDialog();
                 LoginUserInfoManager.getInstance().setUserName(name);
                 nameText.setText(name);
             }
@@ -700,12 +700,12 @@ public class PersonalHeaderView extends LinearLayout implements View.OnClickList
         if (!EditTextDialog.INSTANCE.validateFormat(getContext(), position)) {
             return null;
         }
-        ProgressDialogManager.getInstance().show(getContext(), getContext().getString(R.string.aD));
+        ProgressDialogManager.getInstance().showProgressDialog(getContext(), getContext().getString(R.string.aD));
         RequestCenter.updatePosition(position, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFailure(String errorCode, String errorMessage) {
                 PersonalEvents.logError("personal_edit_position", errorCode, errorMessage);
-                ProgressDialogManager.getInstance().dismiss();
+                ProgressDialogManager.getInstance().dismissProgressDialog();
                 if (getContext() != null) {
                     ToastUtils.showShort(activity, errorMessage);
                 }
@@ -714,7 +714,7 @@ public class PersonalHeaderView extends LinearLayout implements View.OnClickList
             @Override
             public void onMicSuccess(BaseResponse response) {
                 dialog.dismiss();
-                ProgressDialogManager.getInstance().dismiss();
+                ProgressDialogManager.getInstance().dismissProgressDialog();
                 LoginUserInfoManager.getInstance().setPosition(position);
                 positionText.setText(position);
             }

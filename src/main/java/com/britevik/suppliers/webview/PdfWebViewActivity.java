@@ -16,12 +16,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import com.britevik.business.annotation.ViewById;
+import com.prirator.britevik.business.annotation.ViewById;
 import com.zennoza.tm.tminner.AppConfig2;
 import com.britevik.common.utils.AppUtils;
 import com.britevik.common.utils.DeviceUtils;
 import com.prirator.frame.common.util.Logger2;
-import com.britevik.httpclient.ResponseCallback;
+import com.prirator.britevik.httpclient.callback.ResponseCallback;
 import com.britevik.httpclient.cookie.CookieUtils;
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.view.SearchListProgressBar;
@@ -82,7 +82,7 @@ public class PdfWebViewActivity extends BaseCompatActivity {
         }
     };
 
-    private ResponseCallback requestCallback = new ResponseCallback(this) {
+    private ResponseCallback<Object> requestCallback = new ResponseCallback<Object>() {
 
         @Override
         public void onFailure(String errorCode, String message) {
@@ -91,13 +91,13 @@ public class PdfWebViewActivity extends BaseCompatActivity {
         }
 
         @Override
-        public void onNetworkAnomaly(String message) {
+        public void onNetworkError(int errorCode, String message) {
             hideProgressLayout();
             loadPage();
         }
 
         @Override
-        public void onSuccess(Object object) {
+        public void onMicSuccess(Object object) {
             hideProgressLayout();
             loadPage();
         }
@@ -186,7 +186,7 @@ public class PdfWebViewActivity extends BaseCompatActivity {
 
     @SuppressLint("SetJavaScriptEnabled")
     protected void initView() {
-        com.britevik.business.annotation.ViewInjector.inject(this);
+        com.prirator.britevik.business.annotation.ViewInjector.inject(this);
         // Null when the activity is started without the "targetUri" extra.
         targetUri = getIntent().getStringExtra("targetUri");
         title = getIntent().getStringExtra("tittle");

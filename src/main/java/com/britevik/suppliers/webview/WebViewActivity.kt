@@ -58,18 +58,18 @@ class WebViewActivity : BaseCompatActivity(), WebViewContract.WebViewView {
     var recyclerView: RecyclerView? = null
     private val webViewFragment: FMFWebViewFragment by lazy {
         FMFWebViewFragment().apply {
-            setOnShareClickListener { _ ->
+            urlChangeListener = { _ ->
 
                 presenter.share(ShareDismissCallback(this@WebViewActivity))
             }
-            setUrlListener {
+            urlListener = {
                 presenter.onTitleReceived(this@WebViewActivity.webView, it)
             }
 
-            setOnPageStartedListener { view, url, favicon ->
+            pageStartedListener = { view, url, favicon ->
                 presenter.onPageStarted()
             }
-            setOnPageFinishedListener { view, url ->
+            titleReceivedListener = { view, url ->
                 presenter.onPageFinished(view, url)
             }
             val bundle = Bundle()
@@ -102,7 +102,7 @@ class WebViewActivity : BaseCompatActivity(), WebViewContract.WebViewView {
      * Resolves to the first child fragment's WebView. It is null until the fragment transaction
      * has run and that child exists.
      */
-    override val webView: WebView? get() = webViewFragment.webViewFragments.firstOrNull()?.componentsFragment?.webView
+    override val webView: WebView? get() = webViewFragment.getWebViewFragments().firstOrNull()?.componentsFragment?.getWebView()
 
     protected val actionView: View? by lazy {
         findViewById<View>(R.id.Wb)
@@ -152,8 +152,8 @@ class WebViewActivity : BaseCompatActivity(), WebViewContract.WebViewView {
 
     override fun getDefaultEdgeToEdgeConfig(): FMFCompatActivity.EdgeToEdgeConfig {
         return FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder()
-            .setDrawBehindBars(false)
-            .setFitsStatusBar(true)
+            .setFitSystemWindow(true)
+            .setEnableStatusBar(true)
             .build()
     }
     override fun hideProgress() {
@@ -167,7 +167,7 @@ class WebViewActivity : BaseCompatActivity(), WebViewContract.WebViewView {
         Logger2.error("setTiTleViewVisible", visible.toString())
         // Posting to the title view's queue applies the change on the UI thread after pending
         // layout, so this may be called from other threads.
-        webViewFragment.titleTextView.post { webViewFragment.titleTextView.visibility = if (visible) View.VISIBLE else View.GONE }
+        webViewFragment.titleView.post { webViewFragment.titleView.visibility = if (visible) View.VISIBLE else View.GONE }
 
     }
 
@@ -222,15 +222,15 @@ class WebViewActivity : BaseCompatActivity(), WebViewContract.WebViewView {
         closeButton!!.setOnClickListener(this)
         // Replaces the URL listener set when the fragment was built. Both forward the title to the
         // presenter.
-        webViewFragment.setUrlListener {
-            val view1 = webViewFragment.webViewFragments.firstOrNull()?.componentsFragment?.webView
+        webViewFragment.urlListener = {
+            val view1 = webViewFragment.getWebViewFragments().firstOrNull()?.componentsFragment?.getWebView()
             presenter.onTitleReceived(view1, it)
         }
         val isLayerTypeSoftware = intent.getBooleanExtra("isLayerTypeSoftware", false)
         if (isLayerTypeSoftware) {
-            webViewFragment.webViewFragments.firstOrNull()?.componentsFragment?.webView?.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
+            webViewFragment.getWebViewFragments().firstOrNull()?.componentsFragment?.getWebView()?.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
         }
-        ErrorReporterProvider.register(CommonWebJsActionHandler())
+        ErrorReporterProvider.appletBridgeCallback = CommonWebJsActionHandler()
 
         // commit() is asynchronous, so the fragment and its WebView exist only after the main
         // looper runs the transaction. This is why onCreate posts the steps that need them.
@@ -258,7 +258,7 @@ class WebViewActivity : BaseCompatActivity(), WebViewContract.WebViewView {
     }
 
     override fun setTitleText(text: String?) {
-        webViewFragment.titleTextView.text =  text
+        webViewFragment.titleView.text =  text
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -271,7 +271,7 @@ class WebViewActivity : BaseCompatActivity(), WebViewContract.WebViewView {
      * the fragment finishes it.
      */
     override fun onBackPressed() {
-        webViewFragment.onBackPressed()
+        webViewFragment.handleBackPressed()
     }
 
     /**
@@ -296,7 +296,7 @@ class WebViewActivity : BaseCompatActivity(), WebViewContract.WebViewView {
 
     override fun onCreateContextMenu(menu: ContextMenu?, v: View?, menuInfo: ContextMenu.ContextMenuInfo?) {
         super.onCreateContextMenu(menu, v, menuInfo)
-        val result = webViewFragment.webViewFragments.firstOrNull()?.componentsFragment?.webView?.hitTestResult
+        val result = webViewFragment.getWebViewFragments().firstOrNull()?.componentsFragment?.getWebView()?.hitTestResult
         // Only long presses on an image or an image inside a link get the save item. Everything
         // else gets the base menu only.
         if (result == null || result.type != WebView.HitTestResult.IMAGE_TYPE && result.type != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {

@@ -1,6 +1,6 @@
 package com.britevik.takevideo.activity
 
-import androidx.appcompat.app.AppCompatActivity
+import com.prirator.frame.common.base.FMFCompatActivity
 
 /** Base of the recording screens. */
-open class BaseActivity : AppCompatActivity()
+open class BaseActivity : FMFCompatActivity()

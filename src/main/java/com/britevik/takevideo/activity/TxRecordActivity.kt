@@ -74,7 +74,9 @@ open class TxRecordActivity : BaseActivity(), View.OnClickListener,
     private val bottomLayout: LinearLayout by lazy { findViewById(R.id.o1) }
     protected val captureGroup: View by lazy { findViewById(R.id.W5) }
     private val svPreview by lazy { findViewById<TXCloudVideoView>(R.id.Wj) }
-    protected val closeBtn: View by lazy { findViewById(R.id.U0) }
+    protected val closeView: View by lazy { findViewById(R.id.U0) }
+    /** Back button over the preview; its click goes to [previewClickHandler]. */
+    protected val previewOverlay: View by lazy { findViewById(R.id.record_preview_back) }
     private val deleteBtn: ImageView by lazy { findViewById(R.id.Gc) }
     private val filterBtn: LinearLayout by lazy { findViewById(R.id.t1) }
     private val flashBtn: ImageView by lazy { findViewById(R.id.k6) }
@@ -175,12 +177,12 @@ open class TxRecordActivity : BaseActivity(), View.OnClickListener,
     /**
      * Open hooks for subclasses. By default they do nothing.
      */
-    protected open var onVideoRecordSuccess: (String) -> Unit = NO_OP_HANDLER
-    protected open var onVideoRecordCanceled: (View) -> Unit = NO_OP_HANDLER
-    protected open var onPreviewClick: (View) -> Unit = NO_OP_HANDLER
-    protected open var onDeleteClick: (View) -> Unit = NO_OP_HANDLER
-    protected open var onDeleteConfirm: (View) -> Unit = NO_OP_HANDLER
-    protected open var onDeleteCancel: (View) -> Unit = NO_OP_HANDLER
+    protected open var videoCallback: (String) -> Unit = NO_OP_HANDLER
+    protected open var backClickHandler: (View) -> Unit = NO_OP_HANDLER
+    protected open var previewClickHandler: (View) -> Unit = NO_OP_HANDLER
+    protected open var deleteClickHandler: (View) -> Unit = NO_OP_HANDLER
+    protected open var confirmClickHandler: (View) -> Unit = NO_OP_HANDLER
+    protected open var cancelClickHandler: (View) -> Unit = NO_OP_HANDLER
     /**
      * The filter list is built on the first open only. Later clicks just show the menu.
      */
@@ -357,11 +359,14 @@ open class TxRecordActivity : BaseActivity(), View.OnClickListener,
             true
         }
 
-        closeBtn.setOnClickListener { v ->
+        previewOverlay.setOnClickListener { v ->
+            previewClickHandler(v)
+        }
+        closeView.setOnClickListener { v ->
             ViewClickTracker.trackViewOnClick(v)
             NBSActionInstrumentation.onClickEventEnter(v)
             menuLayout.visibility = View.INVISIBLE
-            onVideoRecordCanceled(v)
+            backClickHandler(v)
             finish()
             NBSActionInstrumentation.onClickEventExit()
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
@@ -416,7 +421,7 @@ open class TxRecordActivity : BaseActivity(), View.OnClickListener,
         }
     }
 
-    override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         NBSGestureInstrument.dispatchTouchEvent(ev)
         return super.dispatchTouchEvent(ev)
     }
@@ -688,7 +693,7 @@ open class TxRecordActivity : BaseActivity(), View.OnClickListener,
      * UI update after recording stopped
      */
     private fun showCaptureUI() {
-        closeBtn.visibility = View.VISIBLE
+        closeView.visibility = View.VISIBLE
         nextBtn.visibility = if (mediaObject.mediaParts.size > 0) View.VISIBLE else View.GONE
         deleteBtn.visibility = if (mediaObject.mediaParts.size > 0) View.VISIBLE else View.GONE
         // The flash button's parent holds the flash control, so the whole group is shown or hidden
@@ -705,7 +710,7 @@ open class TxRecordActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun hideControls() {
-        closeBtn.visibility = View.GONE
+        closeView.visibility = View.GONE
         nextBtn.visibility = View.GONE
         val parent = flashBtn.parent as View
         parent.visibility = View.GONE
@@ -750,7 +755,7 @@ open class TxRecordActivity : BaseActivity(), View.OnClickListener,
         ViewClickTracker.trackViewOnClick(v)
         NBSActionInstrumentation.onClickEventEnter(v)
         menuLayout.visibility = View.INVISIBLE
-        onDeleteClick(v)
+        deleteClickHandler(v)
         val part = mediaObject.lastPart
         if (null != part) {
             // saved marks the part while the dialog is open. Delete, cancel and dismiss each set
@@ -763,7 +768,7 @@ open class TxRecordActivity : BaseActivity(), View.OnClickListener,
             delete?.setOnClickListener { view ->
                 ViewClickTracker.trackViewOnClick(view)
                 NBSActionInstrumentation.onClickEventEnter(v)
-                onDeleteConfirm(v)
+                confirmClickHandler(v)
                 part.saved = false
                 // The recorder's last part is removed first, then the matching MediaPart, so the
                 // two lists stay aligned one to one.
@@ -791,7 +796,7 @@ open class TxRecordActivity : BaseActivity(), View.OnClickListener,
             cancel?.setOnClickListener { view ->
                 ViewClickTracker.trackViewOnClick(view)
                 NBSActionInstrumentation.onClickEventEnter(v)
-                onDeleteCancel(v)
+                cancelClickHandler(v)
                 part.saved = false
                 dialog.dismiss()
                 NBSActionInstrumentation.onClickEventExit()
@@ -822,7 +827,7 @@ open class TxRecordActivity : BaseActivity(), View.OnClickListener,
         // whether or not retCode shows success.
         mediaObject.lastPart?.path = txUGCRecord?.partsManager?.partsPathList?.lastOrNull()
         if (result.retCode >= 0) { //录制成功
-            onVideoRecordSuccess(result.videoPath)
+            videoCallback(result.videoPath)
         }
         AsyncFileDeleter.deleteFilesAsync(result.coverPath)
         LoadingDialogHelper.getInstance().dismiss()

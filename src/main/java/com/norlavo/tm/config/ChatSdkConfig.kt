@@ -47,9 +47,9 @@ object ChatSdkConfig {
     @JvmStatic
     fun init(application: Application){
         val sdkConfig = SdkConfig.Builder()
-            .setApplicationId(chatService.currentUserId)
+            .setApplicationId(chatService.getCurrentUserId())
             .addProductName(CommonConfig2.productName)
-            .setLoginInterface(chatService.chatUtils)
+            .setLoginInterface(chatService.getChatUtils())
             .setDialogTexts(application.resources.getString(R.string.zs),application.resources.getString(R.string.Ws))
             .setConfirmSingleButtonText(application.resources.getString(R.string.Tn))
             .addIntegerId(2)
@@ -97,7 +97,7 @@ object ChatSdkConfig {
         if (!LoginUserInfoManager.getInstance().isUserMissing()) {
             // When a user is already logged in, the SDK gets user info now instead of waiting for
             // the next user change.
-            userCallback?.invoke(LoginUserInfoManager.getInstance().user)
+            LoginUserInfoManager.getInstance().user?.let { userCallback?.invoke(it) }
         }
 
         SdkDelegateManager.setTrackListener(ChatTrackingDelegate())
@@ -122,7 +122,7 @@ object ChatSdkConfig {
             // 当前域的UserID
             selfCurrentDomainUserId = LoginUserInfoManager.getInstance().userKey
             // 当前用户的等级
-            val level = WidgetUtils.toIntOrNull(LoginUserInfoManager.getInstance().csLevel) ?: -1
+            val level = WidgetUtils.toIntegerOrNull(LoginUserInfoManager.getInstance().csLevel) ?: -1
             // Missing user gives 0, a level-zero user gives 1, and any parsed level above 0 gives
             // 2. Otherwise the parsed value is kept: csLevel "7" gives 2, "0" gives 0 and
             // unparsable text gives -1.

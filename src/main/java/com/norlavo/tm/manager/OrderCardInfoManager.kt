@@ -14,7 +14,6 @@ import com.norlavo.tm.module.OrderCardInfo
 import com.norlavo.tm.module.OrderCardInfoRsp
 import com.norlavo.tm.module.OrderUrlCardInfoRsp
 import com.norlavo.tm.module.TmOrderMessageInfo
-import com.britevik.widget.dialog.CommonDialog
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.tm.support.mic.tmsupmicsdk.bean.ChatEntryType
 import request2.ChatRequestApi
@@ -208,7 +207,10 @@ object OrderCardInfoManager {
 
             val dialogView = LayoutInflater.from(it).inflate(R.layout.u2, null, false)
             val tvKnow = dialogView.findViewById<TextView>(R.id.hI)
-            val dialog = CommonDialog(it)
+            // A plain Dialog: the widget CommonDialog is a builder, not a Dialog that takes a
+            // content view.
+            val dialog = Dialog(it)
+            dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE)
             dialog.setContentView(dialogView)
             val dialogWindow = dialog.window
             val dm = DisplayMetrics()

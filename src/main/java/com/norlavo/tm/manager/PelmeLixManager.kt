@@ -1,6 +1,7 @@
 package com.norlavo.tm.manager
 
 import android.app.Application
+import androidx.fragment.app.FragmentActivity
 import cn.pelmelix.tm.PELMELIXPermissionManager
 import com.zennoza.tm.tminner.SdkConfig
 import com.zennoza.tm.tminner.android.AndroidPhone
@@ -8,7 +9,8 @@ import com.zennoza.tm.tminner.android.pojo.sdkbean.account.LoginoutModel
 import com.zennoza.tm.tminner.android.pojo.sdkbean.account.UserInfoModel
 import com.zennoza.tm.tminner.mtcore.MTSDKCore
 import com.zennoza.tm.tminner.utility.RxBus
-import com.prirator.tm_mid_transform_lib.TransformConfig
+import com.talvino.tm_mid_transform_lib.TransformConfig
+import com.talvino.tm_mid_transform_lib.RxBusBiu.TMidBizNotice
 import com.norlavo.tm.utils.TMUtils
 import com.britevik.suppliers.components.manager.permission.PermissionRequester
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
@@ -20,8 +22,8 @@ import com.tm.support.mic.tmsupmicsdk.utils.RxBusManager
 import com.tm.support.mic.tmsupmicsdk.utils.SdkBootstrap
 import io.reactivex.Observable
 import java.util.Locale
-import permission.PermissionInjector
-import search.GlobalSearchRepository
+import cn.pelmelix.tm.PELMELIXPermissionManager as PermissionInjector
+import com.zennoza.tm.tminner.android.AndroidPhone as GlobalSearchRepository
 
 /**
  * Single entry point that starts the TM SDK and turns its async login and logout calls into RxBus
@@ -64,9 +66,13 @@ object PelmeLixManager {
         RxBusManager.getInstance().disposeSubscriptions()
         RxBusManager.getInstance().subscribeEvents()
         //集成其他库 传入权限处理方法
-        PermissionInjector.injectRequestPermission(PermissionRequester::requestPermission)
+        val requester: (FragmentActivity, (List<String>) -> Unit, (List<String>) -> Unit, Array<String>) -> Unit =
+            { activity, success, failed, permissions ->
+                PermissionRequester.requestPermissions(activity, success, failed, *permissions)
+            }
+        PermissionInjector.injectRequestPermission(requester)
         // Both libraries get the same requester, so permission prompts go through one path.
-        PELMELIXPermissionManager.injectRequestPermission(PermissionRequester::requestPermission)
+        PELMELIXPermissionManager.injectRequestPermission(requester)
     }
 
     /**
@@ -95,7 +101,8 @@ object PelmeLixManager {
     /**
      * Sets fields on the object returned by SdkConfig.getInstance() and returns that same object.
      * Reconnect is on, debug and logs are off, and the locale is fixed to China whatever the
-     * device locale is.
+     * device locale is. The middle layer receives the SDK's lists, and token logins get their
+     * token from TMUtils.
      */
     fun buildSdkConfig(): SdkConfig {
         val config = SdkConfig.getInstance()
@@ -108,6 +115,8 @@ object PelmeLixManager {
         config.setAppIdentity(TransformConfig.getInstance().getAppIdentity())
         config.setCloudContext(TMUtils.getCloudContext())
         config.locale = Locale.CHINA
+        config.midBizNotice = TMidBizNotice()
+        SdkConfig.tokenCallback = TMUtils.getTokenCallback()
 
         return config
     }

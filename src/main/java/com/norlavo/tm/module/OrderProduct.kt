@@ -21,7 +21,7 @@ data class OrderProduct(
      * A leading space and "x" come before the formatted count.
      */
     val countDesc: String
-        get() = " x" + WidgetUtils.instance.formatNumber(this.count)
+        get() = " x" + WidgetUtils.formatNumber(this.count)
 
     /**
      * A null part is concatenated as "null". For example, currency "USD", price "2" and a null

@@ -56,4 +56,16 @@ public class MicSdkHelper {
                 })
                 .show();
     }
+
+    /**
+     * A login or session event's code (the login answer's code, 10003 for a kick-out): a timeout
+     * (1001) or an unknown client-side failure (-1) is left to the reconnect; any other code ends
+     * the session with showError.
+     */
+    public void handleCode(Activity activity, int code) {
+        if (code == 1001 || code == -1) {
+            return;
+        }
+        showError(activity, code);
+    }
 }

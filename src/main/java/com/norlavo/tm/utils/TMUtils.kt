@@ -1,6 +1,8 @@
 package com.norlavo.tm.utils
 
 import android.annotation.SuppressLint
+import app.config2.CommonConfig2
+import android.content.Context
 import com.zennoza.tm.tminner.mtcore.MTSDKCore
 import com.zennoza.tm.tminner.util.TokenCallback
 import com.zennoza.tm.tminner.util.TokenRequestCallback
@@ -67,18 +69,18 @@ class TMUtils {
                     }
                 }
             ) {}
-            if (!LoginUserInfoManager.instance.isUserMissing) {
-                val compId = LoginUserInfoManager.instance.companyId
-                val operatorId = LoginUserInfoManager.instance.operatorId
-                val sessionId = LoginUserInfoManager.instance.sid
+            if (!LoginUserInfoManager.getInstance().isUserMissing) {
+                val compId = LoginUserInfoManager.getInstance().companyId
+                val operatorId = LoginUserInfoManager.getInstance().operatorId
+                val sessionId = LoginUserInfoManager.getInstance().sid
                 MmkvStore.putString("companyId", compId)
                 MmkvStore.putString("operatorId", operatorId)
                 MmkvStore.putString("sessionId", sessionId)
-                ChatRequestApi.instance.fetchLoginToken(
+                ChatRequestApi.fetchLoginToken(
                     companyId = compId!!,
                     operatorId = operatorId!!,
                     sessionId = sessionId,
-                    responseCallback = tokenCallback
+                    listener = tokenCallback
                 )
             }
         }
@@ -95,6 +97,10 @@ class TMUtils {
         fun getTokenCallback(): TokenRequestCallback {
             return tokenCallback
         }
+
+        /** The application context the SDK runs in. */
+        @JvmStatic
+        fun getCloudContext(): Context? = CommonConfig2.getContext()
 
         fun getTokenStore(): OrderCardCallback? {
             return tokenStore
@@ -128,7 +134,7 @@ class TMUtils {
                 if (switchDefault) {
                     MTSDKCore.getDefault().asyncSwitchLoginOut()
                 } else {
-                    PelmeLixManager.instance.logout()
+                    PelmeLixManager.logout()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -174,7 +180,7 @@ class TMUtils {
                 var disposable: Disposable? = null
                 disposable = Observable.timer(1, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).flatMap { t: Long ->
-                        PelmeLixManager.instance.login(loginName, loginPsw)
+                        PelmeLixManager.login(loginName, loginPsw)
                     }.subscribe { account ->
                         Logger2.debug("TMManager", "Login code: ${account.code}")
                         result?.invoke(account.code == 0)
@@ -199,7 +205,7 @@ class TMUtils {
                         var disposable: Disposable? = null
                         disposable = Observable.timer(1, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread()).flatMap { t: Long ->
-                                PelmeLixManager.instance.loginWithToken(tokenRsp.content.token)
+                                PelmeLixManager.loginWithToken(tokenRsp.content.token)
                             }.subscribe { account ->
                                 Logger2.debug("TMManager", "Login code: ${account.code}")
                                 result?.invoke(account.code == 0)
@@ -221,7 +227,7 @@ class TMUtils {
                     }
                 }
             ) {}
-            ChatRequestApi.instance.fetchLoginToken(
+            ChatRequestApi.fetchLoginToken(
                 loginComId,
                 loginOperatorId,
                 loginSessionId,

@@ -24,7 +24,7 @@ class OrderAdapter(datas: ArrayList<OrderCardInfo>) :
     @SuppressLint("ClickableViewAccessibility")
     override fun convert(helper: BaseViewHolder, item: OrderCardInfo) {
         helper.setText(R.id.mK, item.orderStateMsg)
-        helper.setGone(R.id.mL, item.isSample)
+        helper.setGone(R.id.mL, item.isSample())
         helper.setText(R.id.QL, item.orderTime)
         helper.setText(R.id.RH, item.orderBusinessId)
         val llAmount = helper.getView<LinearLayout>(R.id.Am)
@@ -53,7 +53,7 @@ class OrderAdapter(datas: ArrayList<OrderCardInfo>) :
 
             // Here helper and item shadow the outer card's names and refer to the product row.
             override fun convert(helper: BaseViewHolder, item: OrderProduct) {
-                ImageLoader2.displayImage(item.picUrl, helper.getView<ImageView>(R.id.Ch), ImageLoader2.cornerOptions(10))
+                ImageLoader2.loadImageUrl(item.picUrl, helper.getView<ImageView>(R.id.Ch), ImageLoader2.cornerOptions(10))
                 helper.setText(R.id.BK, item.prodName)
                 helper.setText(R.id.xK, item.priceDesc)
                 helper.setText(R.id.mI, item.countDesc)
@@ -79,10 +79,10 @@ class OrderAdapter(datas: ArrayList<OrderCardInfo>) :
      * sent as an empty string.
      */
     private fun openOrderDetail(info: OrderCardInfo, adapter: OrderAdapter, view: View?) {
-        if (info.isFlatSample) {
+        if (info.isFlatSample()) {
             OrderCardInfoManager.showOrderCardDialog()
         } else {
-            MiniAppRouter.openWithParams(
+            MiniAppRouter.openPathWithDirection(
                 adapter.mContext,
                 "selfBuiltOrdersAppKey",
                 hashMapOf(

@@ -65,12 +65,12 @@ class SendOrderActivity : BaseCompatActivity() {
         adapter?.bindToRecyclerView(rvOrders)
         adapter?.setEmptyView(R.layout.L0)
         // Choosing zb returns the order to the caller, with missing fields sent as empty strings.
-        // The screen closes even when clearLogin returns null and nothing is delivered.
+        // The screen closes even when no order callback (getTokenStore) is set and nothing is delivered.
         adapter?.setOnItemChildClickListener { adapter, view, position ->
             if (view?.id == R.id.zb) {
                 val item = adapter?.getItem(position) as OrderCardInfo
 
-                TMUtils.clearLogin()?.onOrderSelected(
+                TMUtils.getTokenStore()?.onOrderCreate(
                     item.orderBusinessId ?: "",
                     item.products?.getOrNull(0)?.prodName ?: "",
                     item.orderId ?: ""
@@ -83,7 +83,7 @@ class SendOrderActivity : BaseCompatActivity() {
 
     private fun reqData() {
 
-        ChatRequestApi.instance.fetchOrderList(domainUserId, pageNo, object : ResponseCallback<OrderListInfoRsp>() {
+        ChatRequestApi.fetchOrderList(domainUserId, pageNo, object : ResponseCallback<OrderListInfoRsp>() {
             override fun onFailure(errorCode: String, errorMsg: String?) {
                 super.onFailure(errorCode, errorMsg)
                 // Refresh and load-more share this request, so both spinners are stopped.

@@ -16,18 +16,18 @@ import android.widget.LinearLayout
 
 import androidx.core.content.ContextCompat
 
-import com.prirator.frame.common.FrameConfig
+import app.config2.CommonConfig2
+import app.permission.UrlPermissionCheck
+import com.britevik.common.utils.DeviceUtils
 import com.prirator.frame.common.base.FMFCacheViewFragment
-import com.prirator.frame.common.utils.AppInfoUtils
-import com.prirator.frame.common.utils.DeviceInfoUtils
+import com.prirator.frame.common.util.AppUtils
 import com.prirator.frame.common.util.Logger2 as LogUtils
-import com.prirator.frame.httpclient.cookie.CookieHelper
+import com.prirator.frame.httpclient.cookie.FMFCookieManager
 import com.prirator.frame.webview.setting.WebAgent
-import com.prirator.frame.webview.setting.chrome.BaseWebChromeClient
+import com.prirator.frame.webview.setting.chrome.MiddlewareChromeClient
 import com.prirator.frame.webview.setting.client.DefaultWebViewClient
-import com.prirator.frame.webview.setting.client.WebViewClientDelegate
+import com.prirator.frame.webview.setting.client.MiddlewareWebClient
 import com.prirator.frame.webview.setting.download.DefaultDownloadListener
-import com.prirator.frame.webview.setting.download.DownloadListenerDelegate
 import com.prirator.frame.webview.setting.websettings.BaseWebSettings
 import com.prirator.britevik.webview.module.WebViewProgressType
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
@@ -51,9 +51,9 @@ abstract class BaseWebViewFragment : FMFCacheViewFragment(), View.OnClickListene
     var pageStartedCallback: ((view: WebView?, url: String?, favicon: Bitmap?) -> Unit)? = null
     var pageFinishedCallback: ((view: WebView?, url: String?) -> Unit)? = null
 
-    abstract fun getWebViewClient(): WebViewClientDelegate?
-    abstract fun getWebChromeClient(): BaseWebChromeClient
-    abstract fun getDownloadListener(): DownloadListenerDelegate?
+    abstract fun getWebViewClient(): MiddlewareChromeClient?
+    abstract fun getWebChromeClient(): UrlPermissionCheck
+    abstract fun getDownloadListener(): MiddlewareWebClient?
     /**
      * 初始化WebViewBuilder，把重要属性传递给Builder
      */
@@ -66,34 +66,29 @@ abstract class BaseWebViewFragment : FMFCacheViewFragment(), View.OnClickListene
         val view = view ?: return
 
         // The inflated root must be a LinearLayout, or this cast throws ClassCastException.
-        agentWeb = WebAgent.with(FrameConfig.getContext(), this)
+        agentWeb = WebAgent.with(CommonConfig2.getApplication(), this)
             .setParent(view as LinearLayout, LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT
             ))
-            .useIndicator(WebViewProgressType.isShowTopHorizontalProgress(builder.progressType()), ContextCompat.getColor(requireContext(), builder.progressColor()))
+            .useIndicator(WebViewProgressType.isShowTopHorizontalProgress(builder.progressType), ContextCompat.getColor(requireContext(), builder.colorId))
             .setDownloadListener(DefaultDownloadListener())
             .setWebViewClient(DefaultWebViewClient())
-            .setWebChromeClient(getWebChromeClient())
+            .setPermissionInterceptor(getWebChromeClient())
             .setSecurityType(WebAgent.SecurityType.STRICT_CHECK)
             .run {
-                // Builder-supplied options are applied first; the subclass client and download
-                // listener below are passed after them, even when they are null.
-                builder.customView()?.let { setCustomView(it) }
-                builder.jsConfig()?.let { setJsConfig(it) }
-                builder.downloadListener()?.let { useDownloadListener(it) }
-                builder.webViewClient()?.let { useWebViewClient(it) }
-                useWebViewClient(getWebViewClient())
-                    .useDownloadListener(getDownloadListener())
+                // The subclass's chrome and web client links are passed even when they are null.
+                useMiddlewareWebChrome(getWebViewClient())
+                    .useMiddlewareWebClient(getDownloadListener())
             }
             .run {
                 // 添加JS对象
-                val jsExt = builder.jsObjects()
+                val jsExt = builder.jsInterfaceMap
                 // Builder JS objects are added before the subclass ones, so a key present in both
                 // is added twice with the subclass object last. Null values are skipped.
                 if (jsExt != null) {
                     for (key in jsExt.keys) {
-                        jsExt[key]?.let { addJavascriptInterface(key, it) }
+                        jsExt[key]?.let { addJavascriptInterface(key, it.create()) }
                     }
                 }
                 // 根据子类的实现添加JS对象
@@ -134,7 +129,7 @@ abstract class BaseWebViewFragment : FMFCacheViewFragment(), View.OnClickListene
             it.javaScriptEnabled = true
             // Appends app and device details to the default agent, giving "<default UA> (APPNAME;
             // <app info>; <device info>)". A null app name prints as "null".
-            it.userAgentString = "${it.userAgentString} (${FrameConfig.getAppName()?.uppercase(Locale.getDefault())}; ${AppInfoUtils.getAppInfo()}; ${DeviceInfoUtils.getDeviceInfo()})"
+            it.userAgentString = "${it.userAgentString} (${CommonConfig2.getProductGroup()?.uppercase(Locale.getDefault())}; ${AppUtils.getVersionName()}; ${DeviceUtils.getDeviceInfo()})"
             LogUtils.log("LocalWebViewFragment", it.userAgentString)
         }
     }
@@ -143,15 +138,14 @@ abstract class BaseWebViewFragment : FMFCacheViewFragment(), View.OnClickListene
         // The agent must be created first; getWebView() returns null before that, and the
         // following steps would then do nothing.
         initAgentWeb()
-        setWebViewHeight(builder.isMatchParent())
-        builder.webViewInitializer()?.invoke(getWebView())
+        setWebViewHeight(builder.webViewMatchParent)
         finishWebViewSetup()
     }
 
     private fun refreshCookies() {
         // Cookies are written before loading so the first request carries them.
-        syncCookies(builder.url())
-        agentWeb?.loadUrl(builder.url())
+        syncCookies(builder.targetUrl)
+        agentWeb?.loadUrl(builder.targetUrl)
     }
 
     open fun setOnReceiveWebTitle(onReceiveWebTitle: ((String) -> Unit)?) {
@@ -169,7 +163,7 @@ abstract class BaseWebViewFragment : FMFCacheViewFragment(), View.OnClickListene
         getWebView()?.clearCache(true)
     }
 
-    override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.lib_webview_fragment_agentweb, container, false)
     }
 
@@ -203,7 +197,7 @@ abstract class BaseWebViewFragment : FMFCacheViewFragment(), View.OnClickListene
     protected fun updateProgressBar() {
         // The centre full-screen progress style hides the top indicator; every other style shows
         // it.
-        if (WebViewProgressType.isShowCenterFullProgress(builder.progressType())) {
+        if (WebViewProgressType.isShowCenterFullProgress(builder.progressType)) {
             getIndicator()?.visibility = View.GONE
         } else {
             getIndicator()?.visibility = View.VISIBLE
@@ -220,7 +214,7 @@ abstract class BaseWebViewFragment : FMFCacheViewFragment(), View.OnClickListene
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     open fun handleActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
-        resultHandler?.handleActivityResult(requestCode, resultCode, intent)
+        resultHandler?.onActivityResult(requestCode, resultCode, intent)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -280,7 +274,7 @@ abstract class BaseWebViewFragment : FMFCacheViewFragment(), View.OnClickListene
         cookieManager.removeAllCookie()
         cookieManager.removeSessionCookie()
         clearWebHistoryAndCache()
-        val cookies = CookieHelper.getCookies()
+        val cookies = FMFCookieManager.getCookies()
         // A null or empty url leaves the cookie store empty after the wipe.
         if (url?.isNotEmpty() == true) {
             for (i in 0 until cookies.size) {

@@ -62,8 +62,8 @@ open class ComponentsWebViewFragment : FMFCacheViewFragment(), View.OnClickListe
     // ========== 回调属性 ==========
 
     protected var titleCallback: ((String) -> Unit)? = null
-    protected var progressCallback: ((Boolean, Int) -> Unit)? = null
-    protected var navigationBarController: ((String) -> Unit)? = null
+    private var progressCallback: ((Boolean, Int) -> Unit)? = null
+    private var navigationBarController: ((String) -> Unit)? = null
     var resourceRequestCallback: ((WebView, WebResourceRequest) -> Unit)? = null
 
     fun setWebViewBuilder(builder: WebViewBuilder) {
@@ -101,7 +101,7 @@ open class ComponentsWebViewFragment : FMFCacheViewFragment(), View.OnClickListe
     fun createWebViewClient(): MiddlewareWebClientBase? {
         // The bridge URL is refreshed on page start, history update and finish, so it follows
         // redirects and in-page history changes.
-        webViewClient = object : MiddleWareWebClient(this, this.builder) {
+        webViewClient = object : MiddleWareWebClient(this@ComponentsWebViewFragment, this@ComponentsWebViewFragment.builder) {
             override fun doUpdateVisitedHistory(view: WebView?, url: String?, isReload: Boolean) {
                 super.doUpdateVisitedHistory(view, url, isReload)
                 this@ComponentsWebViewFragment.jsBridge?.setCurrentUrl(url)

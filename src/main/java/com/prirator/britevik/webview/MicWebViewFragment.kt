@@ -69,10 +69,6 @@ open class MicWebViewFragment : Fragment() {
     // 承载 WebView 的子 Fragment
     val componentsFragment: ComponentsWebViewFragment by lazy { createComponentsFragment() }
 
-    /** The address of the page the web view shows now. */
-    val currentUrl: String?
-        get() = componentsFragment.getWebView()?.url
-
     // 栈式记录历史条目位置，用于正确判断 topShadeView 动画时机
     private val pageHistory = ArrayDeque<Int>()
 

@@ -1,10 +1,10 @@
 package com.prirator.components.player
 
-import com.shuyu.gsyvideoplayer.cache.a_2
-import com.shuyu.gsyvideoplayer.cache.b_2
-import com.shuyu.gsyvideoplayer.player.d_2
-import com.shuyu.gsyvideoplayer.player.e
-import com.shuyu.gsyvideoplayer.player.f_2
+import com.shuyu.gsyvideoplayer.cache.CacheFactory
+import com.shuyu.gsyvideoplayer.cache.ICacheManager
+import com.shuyu.gsyvideoplayer.player.IjkPlayerManager
+import com.shuyu.gsyvideoplayer.player.PlayerFactory
+import com.shuyu.gsyvideoplayer.player.SystemPlayerManager
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager
 import tv.danmaku.ijk.media.exo2.ExoMediaSourceInterceptListener
@@ -14,7 +14,7 @@ import tv.danmaku.ijk.media.exo2.ExoSourceManager
  * Each setter forwards to a static call, so the choice is shared by every player rather than set
  * per instance.
  */
-object PlayerConfigImpl {
+object PlayerConfig {
     fun setRenderType(videoType: Int) {
         GSYVideoType.setRenderType(videoType)
     }
@@ -26,8 +26,8 @@ object PlayerConfigImpl {
         GSYVideoType.setShowType(showType)
     }
 
-    fun setCacheManager(cacheManager: Class<out b_2>) {
-        a_2.b(cacheManager)
+    fun setCacheManager(cacheManager: Class<out ICacheManager>) {
+        CacheFactory.setCacheManager(cacheManager)
     }
 
     fun setMediaSourceInterceptListener(exoMediaSourceInterceptListener: ExoMediaSourceInterceptListener) {
@@ -39,9 +39,9 @@ object PlayerConfigImpl {
         // player class here.
         val playerClass = when (mode) {
             PlayerMode.EXO -> Exo2PlayerManager::class.java
-            PlayerMode.SYSTEM -> f_2::class.java
-            PlayerMode.IJK -> d_2::class.java
+            PlayerMode.SYSTEM -> SystemPlayerManager::class.java
+            PlayerMode.IJK -> IjkPlayerManager::class.java
         }
-        e.b(playerClass)
+        PlayerFactory.setPlayManager(playerClass)
     }
 }

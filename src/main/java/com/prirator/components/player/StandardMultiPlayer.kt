@@ -20,7 +20,7 @@ open class StandardMultiPlayer : StandardPlayer {
     override fun getGSYVideoManager(): GSYVideoViewBridge {
         // Each view keys its own pooled manager, and the application context keeps the pooled
         // entry from holding on to this view's activity.
-        ExoPlayerPool.getOrCreate(key).setContext(context.applicationContext)
+        ExoPlayerPool.getOrCreate(key).initContext(context.applicationContext)
         return ExoPlayerPool.getOrCreate(key)
     }
 

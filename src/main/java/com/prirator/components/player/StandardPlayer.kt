@@ -4,10 +4,10 @@ import android.content.Context
 import android.util.AttributeSet
 import com.prirator.components.player.exo.ExoPlaybackManager
 import com.shuyu.gsyvideoplayer.R
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoViewBridge
 import java.io.File
-import yc.VideoAllCallBack
 
 /**
  * 自定义播放器
@@ -62,7 +62,7 @@ open class StandardPlayer : StandardGSYVideoPlayer {
      * affects any other using it.
      */
     override fun getGSYVideoManager(): GSYVideoViewBridge {
-        ExoPlaybackManager.getOrCreate().setContext(context.applicationContext)
+        ExoPlaybackManager.getOrCreate().initContext(context.applicationContext)
         return ExoPlaybackManager.getOrCreate()
     }
 
@@ -106,153 +106,153 @@ open class StandardPlayer : StandardGSYVideoPlayer {
         private val callback: VideoAllCallBack?,
         private val player: StandardPlayer
     ) : VideoAllCallBack {
-        override fun D0(url: String?, vararg objects: Any?) {
-            callback?.D0(url, objects)
-            player.videoActionEvent?.onAction(PlayerActionListener.complete(), url ?: "", objects)
-            player.actionEvents.forEach { it.onAction(PlayerActionListener.complete(), url ?: "", objects) }
+        override fun onAutoComplete(url: String?, vararg objects: Any?) {
+            callback?.onAutoComplete(url, objects)
+            player.videoActionEvent?.onAction(PlayerActionListener.autoComplete(), url ?: "", objects)
+            player.actionEvents.forEach { it.onAction(PlayerActionListener.autoComplete(), url ?: "", objects) }
             player.playerActionEvent?.handle(PlayState.OnComplete)
             // Done last, after every listener has seen completion, so the next start counts as
             // pending again.
             player.setPendingStart()
         }
 
-        override fun F8(url: String?, vararg objects: Any?) {
-            callback?.F8(url, objects)
-            player.videoActionEvent?.onAction(PlayerActionListener.blank(), url ?: "", objects)
-            player.actionEvents.forEach { it.onAction(PlayerActionListener.blank(), url ?: "", objects) }
+        override fun onClickBlank(url: String?, vararg objects: Any?) {
+            callback?.onClickBlank(url, objects)
+            player.videoActionEvent?.onAction(PlayerActionListener.clickBlank(), url ?: "", objects)
+            player.actionEvents.forEach { it.onAction(PlayerActionListener.clickBlank(), url ?: "", objects) }
         }
 
-        override fun I3(url: String?, vararg objects: Any?) {
-            callback?.I3(url, objects)
-            player.videoActionEvent?.onAction(PlayerActionListener.seek(), url ?: "", objects)
-            player.actionEvents.forEach { it.onAction(PlayerActionListener.seek(), url ?: "", objects) }
-            // I3, j8 and w1 all report the same PlayState.Seek, so playerActionEvent cannot tell
+        override fun onClickSeekbar(url: String?, vararg objects: Any?) {
+            callback?.onClickSeekbar(url, objects)
+            player.videoActionEvent?.onAction(PlayerActionListener.seekPosition(), url ?: "", objects)
+            player.actionEvents.forEach { it.onAction(PlayerActionListener.seekPosition(), url ?: "", objects) }
+            // The three seek callbacks all report the same PlayState.Seek, so playerActionEvent cannot tell
             // these three events apart.
             player.playerActionEvent?.handle(PlayState.Seek)
         }
 
-        override fun K5(url: String?, vararg objects: Any?) {
-            callback?.K5(url, objects)
-            player.videoActionEvent?.onAction(PlayerActionListener.resume(), url ?: "", objects)
-            player.actionEvents.forEach { it.onAction(PlayerActionListener.resume(), url ?: "", objects) }
+        override fun onClickResume(url: String?, vararg objects: Any?) {
+            callback?.onClickResume(url, objects)
+            player.videoActionEvent?.onAction(PlayerActionListener.clickResume(), url ?: "", objects)
+            player.actionEvents.forEach { it.onAction(PlayerActionListener.clickResume(), url ?: "", objects) }
         }
 
-        override fun L6(url: String?, vararg objects: Any?) {
-            callback?.L6(url, objects)
-            player.videoActionEvent?.onAction(PlayerActionListener.buffering(), url ?: "", objects)
-            player.actionEvents.forEach { it.onAction(PlayerActionListener.buffering(), url ?: "", objects) }
+        override fun onStartPrepared(url: String?, vararg objects: Any?) {
+            callback?.onStartPrepared(url, objects)
+            player.videoActionEvent?.onAction(PlayerActionListener.stateStartPrepared(), url ?: "", objects)
+            player.actionEvents.forEach { it.onAction(PlayerActionListener.stateStartPrepared(), url ?: "", objects) }
         }
 
-        override fun P0(url: String?, vararg objects: Any?) {
-            callback?.P0(url, objects)
-            player.videoActionEvent?.onAction(PlayerActionListener.tap(), url ?: "", objects)
-            player.actionEvents.forEach { it.onAction(PlayerActionListener.tap(), url ?: "", objects) }
+        override fun onClickStartThumb(url: String?, vararg objects: Any?) {
+            callback?.onClickStartThumb(url, objects)
+            player.videoActionEvent?.onAction(PlayerActionListener.clickStartThumb(), url ?: "", objects)
+            player.actionEvents.forEach { it.onAction(PlayerActionListener.clickStartThumb(), url ?: "", objects) }
         }
 
-        override fun U2(url: String?, vararg objects: Any?) {
-            callback?.U2(url, objects)
-            player.videoActionEvent?.onAction(PlayerActionListener.volume(), url ?: "", objects)
-            player.actionEvents.forEach { it.onAction(PlayerActionListener.volume(), url ?: "", objects) }
+        override fun onTouchScreenSeekVolume(url: String?, vararg objects: Any?) {
+            callback?.onTouchScreenSeekVolume(url, objects)
+            player.videoActionEvent?.onAction(PlayerActionListener.touchScreenSeekVolume(), url ?: "", objects)
+            player.actionEvents.forEach { it.onAction(PlayerActionListener.touchScreenSeekVolume(), url ?: "", objects) }
         }
 
-        override fun W3(url: String?, vararg objects: Any?) {
-            callback?.W3(url, objects)
-            player.videoActionEvent?.onAction(PlayerActionListener.touch(), url ?: "", objects)
-            player.actionEvents.forEach { it.onAction(PlayerActionListener.touch(), url ?: "", objects) }
+        override fun onClickBlankFullscreen(url: String?, vararg objects: Any?) {
+            callback?.onClickBlankFullscreen(url, objects)
+            player.videoActionEvent?.onAction(PlayerActionListener.clickBlankFullscreen(), url ?: "", objects)
+            player.actionEvents.forEach { it.onAction(PlayerActionListener.clickBlankFullscreen(), url ?: "", objects) }
         }
 
-        override fun W6(url: String?, vararg objects: Any?) {
-            callback?.W6(url, objects)
-            player.videoActionEvent?.onAction(PlayerActionListener.touchEnd(), url ?: "", objects)
-            player.actionEvents.forEach { it.onAction(PlayerActionListener.touchEnd(), url ?: "", objects) }
+        override fun onQuitFullscreen(url: String?, vararg objects: Any?) {
+            callback?.onQuitFullscreen(url, objects)
+            player.videoActionEvent?.onAction(PlayerActionListener.quitFullscreen(), url ?: "", objects)
+            player.actionEvents.forEach { it.onAction(PlayerActionListener.quitFullscreen(), url ?: "", objects) }
         }
 
-        override fun X2(url: String?, vararg objects: Any?) {
-            callback?.X2(url, objects)
-            player.videoActionEvent?.onAction(PlayerActionListener.seekStart(), url ?: "", objects)
-            player.actionEvents.forEach { it.onAction(PlayerActionListener.seekStart(), url ?: "", objects) }
+        override fun onClickResumeFullscreen(url: String?, vararg objects: Any?) {
+            callback?.onClickResumeFullscreen(url, objects)
+            player.videoActionEvent?.onAction(PlayerActionListener.clickResumeFullscreen(), url ?: "", objects)
+            player.actionEvents.forEach { it.onAction(PlayerActionListener.clickResumeFullscreen(), url ?: "", objects) }
         }
 
-        override fun a1(url: String?, vararg objects: Any?) {
-            callback?.a1(url, objects)
-            player.videoActionEvent?.onAction(PlayerActionListener.smallWindow(), url ?: "", objects)
-            player.actionEvents.forEach { it.onAction(PlayerActionListener.smallWindow(), url ?: "", objects) }
+        override fun onEnterSmallWidget(url: String?, vararg objects: Any?) {
+            callback?.onEnterSmallWidget(url, objects)
+            player.videoActionEvent?.onAction(PlayerActionListener.enterTinyscreen(), url ?: "", objects)
+            player.actionEvents.forEach { it.onAction(PlayerActionListener.enterTinyscreen(), url ?: "", objects) }
         }
 
-        override fun e5(url: String?, vararg objects: Any?) {
-            callback?.e5(url, objects)
-            player.videoActionEvent?.onAction(PlayerActionListener.brightness(), url ?: "", objects)
-            player.actionEvents.forEach { it.onAction(PlayerActionListener.brightness(), url ?: "", objects) }
+        override fun onTouchScreenSeekLight(url: String?, vararg objects: Any?) {
+            callback?.onTouchScreenSeekLight(url, objects)
+            player.videoActionEvent?.onAction(PlayerActionListener.touchScreenSeekLight(), url ?: "", objects)
+            player.actionEvents.forEach { it.onAction(PlayerActionListener.touchScreenSeekLight(), url ?: "", objects) }
         }
 
-        override fun fb(url: String?, vararg objects: Any?) {
-            callback?.fb(url, objects)
-            player.videoActionEvent?.onAction(PlayerActionListener.pause(), url ?: "", objects)
-            player.actionEvents.forEach { it.onAction(PlayerActionListener.pause(), url ?: "", objects) }
-            // fb and w2 both map to PlayState.Pause.
+        override fun onClickStop(url: String?, vararg objects: Any?) {
+            callback?.onClickStop(url, objects)
+            player.videoActionEvent?.onAction(PlayerActionListener.clickPause(), url ?: "", objects)
+            player.actionEvents.forEach { it.onAction(PlayerActionListener.clickPause(), url ?: "", objects) }
+            // Both stop callbacks map to PlayState.Pause.
             player.playerActionEvent?.handle(PlayState.Pause)
         }
 
-        override fun j8(url: String?, vararg objects: Any?) {
-            callback?.j8(url, objects)
-            player.videoActionEvent?.onAction(PlayerActionListener.seekTo(), url ?: "", objects)
-            player.actionEvents.forEach { it.onAction(PlayerActionListener.seekTo(), url ?: "", objects) }
+        override fun onClickSeekbarFullscreen(url: String?, vararg objects: Any?) {
+            callback?.onClickSeekbarFullscreen(url, objects)
+            player.videoActionEvent?.onAction(PlayerActionListener.seekPositionFullscreen(), url ?: "", objects)
+            player.actionEvents.forEach { it.onAction(PlayerActionListener.seekPositionFullscreen(), url ?: "", objects) }
             player.playerActionEvent?.handle(PlayState.Seek)
         }
 
-        override fun j9(url: String?, vararg objects: Any?) {
-            callback?.j9(url, objects)
-            player.videoActionEvent?.onAction(PlayerActionListener.fullscreen(), url ?: "", objects)
-            player.actionEvents.forEach { it.onAction(PlayerActionListener.fullscreen(), url ?: "", objects) }
+        override fun onEnterFullscreen(url: String?, vararg objects: Any?) {
+            callback?.onEnterFullscreen(url, objects)
+            player.videoActionEvent?.onAction(PlayerActionListener.enterFullscreen(), url ?: "", objects)
+            player.actionEvents.forEach { it.onAction(PlayerActionListener.enterFullscreen(), url ?: "", objects) }
         }
 
-        override fun k0(url: String?, vararg objects: Any?) {
-            callback?.k0(url, objects)
-            player.videoActionEvent?.onAction(PlayerActionListener.progress(), url ?: "", objects)
-            player.actionEvents.forEach { it.onAction(PlayerActionListener.progress(), url ?: "", objects) }
+        override fun onPrepared(url: String?, vararg objects: Any?) {
+            callback?.onPrepared(url, objects)
+            player.videoActionEvent?.onAction(PlayerActionListener.statePrepared(), url ?: "", objects)
+            player.actionEvents.forEach { it.onAction(PlayerActionListener.statePrepared(), url ?: "", objects) }
         }
 
-        override fun l3(url: String?, vararg objects: Any?) {
-            callback?.l3(url, objects)
-            player.videoActionEvent?.onAction(PlayerActionListener.start(), url ?: "", objects)
-            player.actionEvents.forEach { it.onAction(PlayerActionListener.start(), url ?: "", objects) }
+        override fun onClickStartIcon(url: String?, vararg objects: Any?) {
+            callback?.onClickStartIcon(url, objects)
+            player.videoActionEvent?.onAction(PlayerActionListener.clickStartIcon(), url ?: "", objects)
+            player.actionEvents.forEach { it.onAction(PlayerActionListener.clickStartIcon(), url ?: "", objects) }
         }
 
-        override fun l6(url: String?, vararg objects: Any?) {
-            callback?.l6(url, objects)
-            player.videoActionEvent?.onAction(PlayerActionListener.stop(), url ?: "", objects)
-            player.actionEvents.forEach { it.onAction(PlayerActionListener.stop(), url ?: "", objects) }
+        override fun onClickStartError(url: String?, vararg objects: Any?) {
+            callback?.onClickStartError(url, objects)
+            player.videoActionEvent?.onAction(PlayerActionListener.clickStartError(), url ?: "", objects)
+            player.actionEvents.forEach { it.onAction(PlayerActionListener.clickStartError(), url ?: "", objects) }
         }
 
-        override fun m2(url: String?, vararg objects: Any?) {
-            callback?.m2(url, objects)
-            player.videoActionEvent?.onAction(PlayerActionListener.light(), url ?: "", objects)
-            player.actionEvents.forEach { it.onAction(PlayerActionListener.light(), url ?: "", objects) }
+        override fun onQuitSmallWidget(url: String?, vararg objects: Any?) {
+            callback?.onQuitSmallWidget(url, objects)
+            player.videoActionEvent?.onAction(PlayerActionListener.quitTinyscreen(), url ?: "", objects)
+            player.actionEvents.forEach { it.onAction(PlayerActionListener.quitTinyscreen(), url ?: "", objects) }
         }
 
-        override fun o8(url: String?, vararg objects: Any?) {
-            callback?.o8(url, objects)
-            player.videoActionEvent?.onAction(PlayerActionListener.ended(), url ?: "", objects)
-            player.actionEvents.forEach { it.onAction(PlayerActionListener.ended(), url ?: "", objects) }
+        override fun onComplete(url: String?, vararg objects: Any?) {
+            callback?.onComplete(url, objects)
+            player.videoActionEvent?.onAction(PlayerActionListener.complete(), url ?: "", objects)
+            player.actionEvents.forEach { it.onAction(PlayerActionListener.complete(), url ?: "", objects) }
         }
 
-        override fun s8(url: String?, vararg objects: Any?) {
-            callback?.s8(url, objects)
-            player.videoActionEvent?.onAction(PlayerActionListener.error(), url ?: "", objects)
-            player.actionEvents.forEach { it.onAction(PlayerActionListener.error(), url ?: "", objects) }
+        override fun onPlayError(url: String?, vararg objects: Any?) {
+            callback?.onPlayError(url, objects)
+            player.videoActionEvent?.onAction(PlayerActionListener.playError(), url ?: "", objects)
+            player.actionEvents.forEach { it.onAction(PlayerActionListener.playError(), url ?: "", objects) }
         }
 
-        override fun w1(url: String?, vararg objects: Any?) {
-            callback?.w1(url, objects)
-            player.videoActionEvent?.onAction(PlayerActionListener.seekEnd(), url ?: "", objects)
-            player.actionEvents.forEach { it.onAction(PlayerActionListener.seekEnd(), url ?: "", objects) }
+        override fun onTouchScreenSeekPosition(url: String?, vararg objects: Any?) {
+            callback?.onTouchScreenSeekPosition(url, objects)
+            player.videoActionEvent?.onAction(PlayerActionListener.touchScreenSeekPosition(), url ?: "", objects)
+            player.actionEvents.forEach { it.onAction(PlayerActionListener.touchScreenSeekPosition(), url ?: "", objects) }
             player.playerActionEvent?.handle(PlayState.Seek)
         }
 
-        override fun w2(url: String?, vararg objects: Any?) {
-            callback?.w2(url, objects)
-            player.videoActionEvent?.onAction(PlayerActionListener.pauseAgain(), url ?: "", objects)
-            player.actionEvents.forEach { it.onAction(PlayerActionListener.pauseAgain(), url ?: "", objects) }
+        override fun onClickStopFullscreen(url: String?, vararg objects: Any?) {
+            callback?.onClickStopFullscreen(url, objects)
+            player.videoActionEvent?.onAction(PlayerActionListener.clickPauseFullscreen(), url ?: "", objects)
+            player.actionEvents.forEach { it.onAction(PlayerActionListener.clickPauseFullscreen(), url ?: "", objects) }
             player.playerActionEvent?.handle(PlayState.Pause)
         }
     }

@@ -11,7 +11,7 @@ class UserEventLogger : PlayerActionListener {
      * objects[0] is printed as the title when present. An empty vararg logs an empty title rather
      * than failing. url is printed as given.
      */
-    override fun onEvent(type: Int, url: Any, vararg objects: Any) {
+    override fun onAction(type: Int, url: Any, vararg objects: Any) {
         // The event codes are compared in order and the first match wins. If two of these methods
         // returned the same code, only the earlier name would be logged.
         val eventType = PlayerActionListener

@@ -15,8 +15,8 @@ import com.zennoza.tm.tminner.android.pojo.message.MTMessageType;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo;
 import com.zennoza.tm.tminner.util.decodeMessage.MessageDecoder;
 import com.prirator.library_live.R;
-import com.prirator.library_live.bean.LiveMsgListPos;
-import com.prirator.library_live.bean.LiveObserverMessage;
+import com.zennoza.library_room.bean.RoomMsgListPos;
+import com.zennoza.library_room.bean.RoomObserverMessage;
 import com.prirator.library_live.bean.LiveRoomTextMsg;
 import com.prirator.library_live.impl.LiveRefreshResultCallBack;
 import com.prirator.library_live.manager.LiveRoomMsgWatcher;
@@ -259,8 +259,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void update(Observable o, Object arg) {
-        if (arg instanceof LiveObserverMessage) {
-            LiveObserverMessage LiveObserverMessage = (LiveObserverMessage) arg;
+        if (arg instanceof RoomObserverMessage) {
+            RoomObserverMessage LiveObserverMessage = (RoomObserverMessage) arg;
             if (StringUtils2.isEmpty(this.groupId)) {
                 this.groupId = LiveRoomMsgWatcher.getInstance().getGroupId();
             }
@@ -280,8 +280,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 default:
                     break;
             }
-        } else if (arg instanceof LiveMsgListPos) {
-            LiveMsgListPos liveMsgListPos = (LiveMsgListPos) arg;
+        } else if (arg instanceof RoomMsgListPos) {
+            RoomMsgListPos liveMsgListPos = (RoomMsgListPos) arg;
             if (StringUtils2.isEmpty(this.groupId)) {
                 this.groupId = LiveRoomMsgWatcher.getInstance().getGroupId();
             }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prirator.library_live.R;
 import com.prirator.library_live.bean.LiveRoomTextMsg;
 import com.prirator.library_live.manager.LiveRoomMsgWatcher;
-import com.prirator.library_live.utils.CenterAlignImageSpan;
+import com.britevik.suppliers.widget_common.view.CenteredImageSpan;
 
 import commonutil.StringUtils2;
 
@@ -48,7 +48,7 @@ public class TypeServiceHolder  extends RecyclerView.ViewHolder {
                 }
                 Drawable drawable_labels = mContext.getResources().getDrawable(R.drawable.W4);
                 drawable_labels.setBounds(0, 0, drawable_labels.getIntrinsicWidth(), drawable_labels.getIntrinsicHeight());
-                CenterAlignImageSpan labels_span = new CenterAlignImageSpan(drawable_labels, DynamicDrawableSpan.ALIGN_BASELINE);
+                CenteredImageSpan labels_span = new CenteredImageSpan(drawable_labels, DynamicDrawableSpan.ALIGN_BASELINE);
                 spannable_content.setSpan(labels_span, 0, 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 mContentView.setText(spannable_content);
 
@@ -64,7 +64,7 @@ public class TypeServiceHolder  extends RecyclerView.ViewHolder {
                 }
                 Drawable drawable_labels = mContext.getResources().getDrawable(R.drawable.W4);
                 drawable_labels.setBounds(0, 0, drawable_labels.getIntrinsicWidth(), drawable_labels.getIntrinsicHeight());
-                CenterAlignImageSpan labels_span = new CenterAlignImageSpan(drawable_labels, DynamicDrawableSpan.ALIGN_BASELINE);
+                CenteredImageSpan labels_span = new CenteredImageSpan(drawable_labels, DynamicDrawableSpan.ALIGN_BASELINE);
                 spannable_content.setSpan(labels_span, 0, 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 mContentView.setText(spannable_content);
             }
@@ -78,7 +78,7 @@ public class TypeServiceHolder  extends RecyclerView.ViewHolder {
             }
             Drawable drawable_labels = mContext.getResources().getDrawable(R.drawable.W4);
             drawable_labels.setBounds(0, 0, drawable_labels.getIntrinsicWidth(), drawable_labels.getIntrinsicHeight());
-            CenterAlignImageSpan labels_span = new CenterAlignImageSpan(drawable_labels, DynamicDrawableSpan.ALIGN_BASELINE);
+            CenteredImageSpan labels_span = new CenteredImageSpan(drawable_labels, DynamicDrawableSpan.ALIGN_BASELINE);
             spannable_content.setSpan(labels_span, 0, 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             mContentView.setText(spannable_content);
         }

@@ -35,7 +35,7 @@ import com.prirator.library_live.manager.LiveRoomMsgWatcher;
 import com.prirator.library_live.utils.ChatUtils;
 import com.prirator.library_live.utils.LiveTimeHelperUtils;
 import com.prirator.library_live.utils.RoleType;
-import com.prirator.library_live.utils.SpacesItemDecoration;
+import com.zennoza.library_room.ar.SpacesItemDecoration;
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInspect;

@@ -11,8 +11,8 @@ import com.zennoza.tm.tminner.android.pojo.viewmodel.TMessageEvent;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo;
 import com.zennoza.tm.tminner.mtcore.MTCoreData;
 import com.zennoza.tm.tminner.utility.RxBus;
-import com.prirator.library_live.bean.LiveMsgListPos;
-import com.prirator.library_live.bean.LiveObserverMessage;
+import com.zennoza.library_room.bean.RoomMsgListPos;
+import com.zennoza.library_room.bean.RoomObserverMessage;
 import com.prirator.library_live.bean.LiveRoomTextMsg;
 import com.prirator.library_live.impl.LiveRoomCallback;
 import com.prirator.library_live.utils.ChatUtils;
@@ -76,11 +76,11 @@ public class LiveRoomMsgWatcher extends Observable {
                     notifyReceiveMsgObserver(info);
                     break;
                 case 104://消息撤回
-                    LiveObserverMessage liveObserverMessage = (LiveObserverMessage) msg.obj;
+                    RoomObserverMessage liveObserverMessage = (RoomObserverMessage) msg.obj;
                     notifyUpdateMsgObserver(liveObserverMessage);
                     break;
                 case 106://加入聊天室后获取到的历史消息
-                    LiveMsgListPos listPos = (LiveMsgListPos) msg.obj;
+                    RoomMsgListPos listPos = (RoomMsgListPos) msg.obj;
                     notifyMsgListObserverToFirst(listPos);
                     break;
                 case 2:
@@ -175,7 +175,7 @@ public class LiveRoomMsgWatcher extends Observable {
                         // Observers receive an empty list at position 0 with an empty group id.
                         case 3027:
                             ArrayList<MessageInfo> arrayList = new ArrayList<>();
-                            LiveMsgListPos listPos = new LiveMsgListPos(0, arrayList, "");
+                            RoomMsgListPos listPos = new RoomMsgListPos(0, arrayList, "");
                             Message mseeage = mHandler.obtainMessage();
                             mseeage.what = 106;
                             mseeage.obj = listPos;
@@ -252,7 +252,7 @@ public class LiveRoomMsgWatcher extends Observable {
                 if (rtcMessage.size() > 0) {
                     addRtcRoomMsgToMemoryToFirst(rtcMessage);
                     //这里将实时数据在本地存储一份,拿到聊天室消息
-                    LiveMsgListPos listPos = new LiveMsgListPos(0, rtcMessage, groupId);
+                    RoomMsgListPos listPos = new RoomMsgListPos(0, rtcMessage, groupId);
                     Message mseeage = mHandler.obtainMessage();
                     mseeage.what = 106;
                     mseeage.obj = listPos;
@@ -262,7 +262,7 @@ public class LiveRoomMsgWatcher extends Observable {
             } else {
                 addRtcRoomMsgToMemoryToFirst(msgList);
                 //这里将实时数据在本地存储一份,拿到聊天室消息
-                LiveMsgListPos listPos = new LiveMsgListPos(0, msgList, groupId);
+                RoomMsgListPos listPos = new RoomMsgListPos(0, msgList, groupId);
                 Message mseeage = mHandler.obtainMessage();
                 mseeage.what = 106;
                 mseeage.obj = listPos;
@@ -388,7 +388,7 @@ public class LiveRoomMsgWatcher extends Observable {
      * java.util.Observable delivers only after setChanged, and clearChanged resets the flag for
      * the next notification.
      */
-    protected void notifyMsgListObserverToFirst(LiveMsgListPos listPos) {
+    protected void notifyMsgListObserverToFirst(RoomMsgListPos listPos) {
         setChanged();
         notifyObservers(listPos);
         clearChanged();
@@ -401,7 +401,7 @@ public class LiveRoomMsgWatcher extends Observable {
     protected void notifyReceiveMsgObserver(MessageInfo msgInfo) {
         setChanged();
         if (msgInfo.getContactType().equals(1)) {
-            notifyObservers(new LiveObserverMessage(0,
+            notifyObservers(new RoomObserverMessage(0,
                     msgInfo, msgInfo.getToGroupId()));
         }
         clearChanged();
@@ -412,7 +412,7 @@ public class LiveRoomMsgWatcher extends Observable {
      *
      * @param msg
      */
-    protected void notifyUpdateMsgObserver(LiveObserverMessage msg) {
+    protected void notifyUpdateMsgObserver(RoomObserverMessage msg) {
         setChanged();
         notifyObservers(msg);
         clearChanged();
@@ -486,9 +486,9 @@ public class LiveRoomMsgWatcher extends Observable {
             if (info == null) {
                 return;
             }
-            LiveObserverMessage liveMessage = null;
+            RoomObserverMessage liveMessage = null;
             if (info.getContactType().equals(1)) {
-                liveMessage = new LiveObserverMessage(1,
+                liveMessage = new RoomObserverMessage(1,
                         info, info.getToGroupId());
             } else {
                 liveMessage = null;

@@ -16,7 +16,8 @@ import com.prirator.library_live.bean.LiveParameter;
 import com.prirator.library_live.fragment.LivePushFragment;
 import com.prirator.library_live.impl.LivePushCallback;
 import com.prirator.library_live.utils.RoleType;
-import com.prirator.library_live.utils.TMSensorController;
+import com.britevik.takevideo.activity.AppContextHolder;
+import com.britevik.takevideo.activity.SensorController;
 
 /**
  * Hosts the push fragment, passes pause and resume on to it, and sends device rotation changes to
@@ -33,7 +34,8 @@ public class LiveActivity extends FMFCompatActivity {
 
     private void initRotationListener() {
 
-        TMSensorController sensorController = TMSensorController.getInstance();
+        AppContextHolder.INSTANCE.init(getApplication());
+        SensorController sensorController = SensorController.create();
 
         // One object serves both as the system orientation listener and as the controller's
         // gravity listener.
@@ -55,9 +57,9 @@ public class LiveActivity extends FMFCompatActivity {
 
         // This is registered whether or not the system listener was enabled, so gravity readings
         // still reach onChange.
-        sensorController.setGravitySensorListener(orientationEvent);
+        sensorController.setListener(orientationEvent);
 
-        sensorController.onStart(this);
+        sensorController.start();
 
     }
 
@@ -142,7 +144,7 @@ public class LiveActivity extends FMFCompatActivity {
 
     }
 
-    private class OrientationEvent extends OrientationEventListener implements TMSensorController.GravitySensorListener {
+    private class OrientationEvent extends OrientationEventListener implements SensorController.GravitySensorListener {
 
         private int mCurOrientation;
         private int lastOrientation;

@@ -2,7 +2,6 @@ package com.talvino.tm_mid_transform_lib.mid_network;
 
 import com.zennoza.tm.tminner.AppConfig2;
 import com.prirator.android.lib.capability.request.HttpRequestManager;
-import com.prirator.android.lib.capability.request.http.HttpTaskManager;
 
 import com.prirator.frame.common.util.Logger2;
 
@@ -44,7 +43,7 @@ public class MidNetworkHelper{
 
 
     public void clearRequests() {
-        HttpTaskManager.getInstance().cancelAll();
+        HttpRequestManager.getInstance().getOkHttpClient().dispatcher().cancelAll();
     }
 
     public OkHttpClient getOkHttpClient() {

@@ -14,18 +14,18 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.request.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.zennoza.library_room.R;
 import com.zennoza.library_room.adapter.RoomChatMediaPreViewAdapter;
 import com.zennoza.library_room.bean.ImageInfoBean;
-import com.zennoza.library_room.dialog.ListDialog;
 import com.zennoza.library_room.util.MediaSaveUtil;
 import com.zennoza.library_room.view.RoomToastUtil;
+import com.tm.support.mic.tmsupmicsdk.view.dialog.OptionsDialog;
 import com.zennoza.tm.tminner.AppConfig2;
 import com.zennoza.tm.tminner.android.pojo.sys.SentryNotice;
 import com.zennoza.tm.tminner.mtcore.BizRxBus;
-import com.zennoza.tm.tminner.util.LocaleUtil;
+import com.zennoza.tm.tminner.util.ContextUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -85,17 +85,17 @@ public class RoomShowPhotoActivity extends AppCompatActivity {
             Observable<File> fileObservable = Observable.create(new ObservableOnSubscribe<File>() {
                 @Override
                 public void subscribe(ObservableEmitter<File> emitter) throws Exception {
-                    h_2 requestOptions = new h_2();
-                    File file = f_2.G(RoomShowPhotoActivity.this)
-                            .s().load(bean.getDownloadPath()).y1().get();
+                    RequestOptions requestOptions = new RequestOptions();
+                    File file = Glide.with(RoomShowPhotoActivity.this)
+                            .asFile().load(bean.getDownloadPath()).submit().get();
                     emitter.onNext(file);
                     emitter.onComplete();
                 }
             });
 
-            fileObservable.H5(Schedulers.c())
-                    .Z3(AndroidSchedulers.b())
-                    .c(new Observer<File>() {
+            fileObservable.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<File>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                         }
@@ -137,8 +137,8 @@ public class RoomShowPhotoActivity extends AppCompatActivity {
                 ImageInfoBean currentBean = imageInfos.get(currentPosition);
                 List<String> saveStr = new ArrayList<>();
                 saveStr.add(getString(R.string.tm_save_pic));
-                ListDialog listDialog = new ListDialog(RoomShowPhotoActivity.this, saveStr);
-                listDialog.setOnItemClickListener(position -> saveIfChosen(saveStr, currentBean, position));
+                OptionsDialog listDialog = new OptionsDialog(RoomShowPhotoActivity.this, saveStr);
+                listDialog.setOnOptionClickListener(position -> saveIfChosen(saveStr, currentBean, position));
                 if (!isFinishing()) {
                     listDialog.show();
                 }
@@ -182,9 +182,9 @@ public class RoomShowPhotoActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         if (AppConfig2.isEnglish()) {
-            super.attachBaseContext(LocaleUtil.attachLocale(newBase, new Locale("en")));
+            super.attachBaseContext(ContextUtils.wrapLocale(newBase, new Locale("en")));
         } else {
-            super.attachBaseContext(LocaleUtil.attachLocale(newBase, new Locale("ch")));
+            super.attachBaseContext(ContextUtils.wrapLocale(newBase, new Locale("ch")));
         }
     }
 

@@ -35,10 +35,10 @@ import java.util.Map;
 
 import callback.CallBack;
 
-import roomcallback.VideoCallBack;
+import videocall.VideoCallBack;
 
-import roomuser.RoomUserListCallback;
-import roomuser.RoomInfoListener;
+import listener.RoomChooseListener;
+import roominfo.RoomInfoListener;
 
 public abstract class TmArRoomActivity extends AppCompatActivity implements View.OnClickListener {
     private static final String TAG = "TmArRoomActivity";
@@ -278,13 +278,13 @@ public abstract class TmArRoomActivity extends AppCompatActivity implements View
         } else if (v.getId() == R.id.trtc_iv_log) {
             showMsgDialog();
         } else if (v.getId() == R.id.trtc_iv_more) {
-            RoomUserListDialogFragmentManager.showRemoteUserDialogFragment(true, userId, hostUserId, getSupportFragmentManager(), new RoomUserListCallback() {
+            RoomUserListDialogFragmentManager.showRemoteUserDialogFragment(true, userId, hostUserId, getSupportFragmentManager(), new RoomChooseListener() {
                 @Override
-                public void onAllReset() {
+                public void onInvite() {
                 }
 
                 @Override
-                public void onUserListSelected(List<String> userList) {
+                public void onChoose(List<String> userList) {
                 }
 
                 @Override

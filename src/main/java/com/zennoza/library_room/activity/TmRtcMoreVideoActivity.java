@@ -10,13 +10,13 @@ import com.zennoza.library_room.manager.TMRoomManager;
 import com.zennoza.library_room.view.RoomToastUtil;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo;
 import com.zennoza.tm.tminner.AppConfig2;
-import com.zennoza.tm.tminner.util.LocaleUtil;
+import com.zennoza.tm.tminner.util.ContextUtils;
 
 import java.util.Locale;
 
-import roomcallback.ActivityResultCallback;
-import roomcallback.MessageState;
-import roomcallback.RtcRoomEventDelegate;
+import callback.ActivityResultCallback;
+import callback.MessageState;
+import callback.RtcRoomEventDelegate;
 
 public class TmRtcMoreVideoActivity extends TmArRoomActivity {
 
@@ -78,9 +78,9 @@ public class TmRtcMoreVideoActivity extends TmArRoomActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         if (AppConfig2.isEnglish()) {
-            super.attachBaseContext(LocaleUtil.attachLocale(newBase, Locale.ENGLISH));
+            super.attachBaseContext(ContextUtils.wrapLocale(newBase, Locale.ENGLISH));
         } else {
-            super.attachBaseContext(LocaleUtil.attachLocale(newBase, LocaleUtil.getLocale(newBase)));
+            super.attachBaseContext(ContextUtils.wrapLocale(newBase, ContextUtils.getLocale(newBase)));
         }
     }
 

@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import functions.MapFunction;
-import functions.MeetingListContract;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.GlideException;
@@ -26,7 +26,7 @@ import com.zennoza.library_room.R;
 import com.zennoza.library_room.bean.ImageInfoBean;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -91,18 +91,18 @@ public class RoomChatMediaImageHolder extends RecyclerView.ViewHolder {
             // The show-path file is displayed first and then replaced by the download-path file.
             // Both start at scale 1 for portrait or square images and 0 for landscape, with the
             // center set to (0, 0).
-            b0_2.k3(bean)
-                    .H5(Schedulers.c())
-                    .y3(new MapFunction<ImageInfoBean, File>() {
+            Observable.just(bean)
+                    .subscribeOn(Schedulers.io())
+                    .map(new Function<ImageInfoBean, File>() {
                         @Override
                         public File apply(@io.reactivex.annotations.NonNull ImageInfoBean bean) throws Exception {
                             return Glide.with(mContext)
-                                    .s().load(bean.getShowPath())
-                                    .y1().get();
+                                    .asFile().load(bean.getShowPath())
+                                    .submit().get();
                         }
                     })
-                    .Z3(AndroidSchedulers.mainThread())
-                    .W1(new MeetingListContract<File>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(new Consumer<File>() {
                              @Override
                              public void accept(@io.reactivex.annotations.NonNull File file) throws Exception {
                                  ImageSource imageSource = ImageSource.uri(file.getAbsolutePath());
@@ -111,23 +111,23 @@ public class RoomChatMediaImageHolder extends RecyclerView.ViewHolder {
                          }
 
                     )
-                    .Z3(Schedulers.c())
-                    .y3(new MapFunction<File, File>() {
+                    .observeOn(Schedulers.io())
+                    .map(new Function<File, File>() {
                         @Override
                         public File apply(@io.reactivex.annotations.NonNull File file) throws Exception {
                             File thumbFile = Glide.with(mContext)
-                                    .s().load(bean.getDownloadPath())
-                                    .y1().get();
+                                    .asFile().load(bean.getDownloadPath())
+                                    .submit().get();
                             return thumbFile;
                         }
                     })
-                    .Z3(AndroidSchedulers.mainThread()).D5(new MeetingListContract<File>() {
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<File>() {
                                          @Override
                                          public void accept(@io.reactivex.annotations.NonNull File file) throws Exception {
                                              ImageSource imageSource = ImageSource.uri(file.getAbsolutePath());
                                              scaleImageView.setImage(imageSource, new ImageViewState(bean.getWidth() > bean.getHeight() ? 0 : 1, new PointF(0, 0), 0));
                                          }
-                                     }, new MeetingListContract<Throwable>() {
+                                     }, new Consumer<Throwable>() {
                                          @Override
                                          public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
 
@@ -151,7 +151,7 @@ public class RoomChatMediaImageHolder extends RecyclerView.ViewHolder {
             if (bean.getMediaType() == 0) {
                 Glide.with(photoView).load(bean.getDownloadPath())
                         .apply(new RequestOptions())
-                        .k1(new RequestListener<Drawable>() {
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 return false;
@@ -161,14 +161,14 @@ public class RoomChatMediaImageHolder extends RecyclerView.ViewHolder {
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                                 return false;
                             }
-                        }).B1(
+                        }).thumbnail(
                         //先加载预览图 原大图加载完成后换掉预览图
-                        Glide.with(mContext).load(bean.getShowPath()).apply(new RequestOptions()).l()
+                        Glide.with(mContext).load(bean.getShowPath()).apply(new RequestOptions()).dontAnimate()
                 )
                         .into(photoView);
             } else {
                 // Other media types load only the show path, with no download-path step.
-                Glide.with(photoView).load(bean.getShowPath()).apply(options.LoadOptions.DEFAULT).k1(new RequestListener<Drawable>() {
+                Glide.with(photoView).load(bean.getShowPath()).apply(options.LoadOptions.DEFAULT).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;

@@ -61,12 +61,12 @@ import com.tm.support.mic.tmsupmicsdk.utils.CryptoUtils;
 import com.zennoza.library_room.util.RoomPrefsUtil;
 import com.britevik.suppliers.util.DensityUtil;
 import com.zennoza.tm.tminner.utility.TimeUtil;
-import com.zennoza.library_room.util.UriPathUtil;
+import com.prirator.frame.common.util.FilePathResolver;
 import com.zennoza.library_room.view.RoomChatBottomPanelView;
 import com.zennoza.library_room.view.RoomFirstTipPopWindow;
 import com.zennoza.library_room.view.RoomResizeRelativeLayout;
 import com.zennoza.library_room.view.RoomToastUtil;
-import com.zennoza.library_room.view.popupWindow.PopupMenuList;
+import com.tm.support.mic.tmsupmicsdk.view.chatView.ChatPopupList;
 import com.zennoza.tm.tminner.AppConfig2;
 import com.zennoza.tm.tminner.android.pojo.conversation.LoadMessage;
 import com.zennoza.tm.tminner.android.pojo.message.MTMessageType;
@@ -75,7 +75,7 @@ import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.TranslateModel;
 import com.zennoza.tm.tminner.mtcore.MTCoreData;
 import com.zennoza.tm.tminner.mtcore.MTSDKCore;
-import com.zennoza.tm.tminner.util.LocaleUtil;
+import com.zennoza.tm.tminner.util.ContextUtils;
 import com.britevik.suppliers.util.DensityUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -104,16 +104,20 @@ import okhttp3.Response;
 import org.greenrobot.eventbus.Subscribe;
 
 import com.prirator.frame.common.permission.easypermissions.EasyPermissions;
+import com.prirator.frame.common.util.NetworkUtils2;
+
+import app.log2.PermissionRequester;
+import commonutil.StringUtils2;
 
 import callback.ArStateMapper;
 
-import roomlistener.ActivityResultCallback;
+import callback.ActivityResultCallback;
 import roomlistener.ChatListCallback;
-import roomlistener.PanelViewListener;
+import callback.PanelViewListener;
 import roomlistener.ChatMsgCallback;
 import roomlistener.MeetingListContract;
 import roomlistener.MeetingItemListener;
-import roomlistener.RtcRoomEventDelegate;
+import callback.RtcRoomEventDelegate;
 
 /**
  * RoomChatMsgFragment
@@ -145,9 +149,9 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
     private ArStateMapper listener = null;
 
     public static final int FLAG_URL = 1;
-    private PopupMenuList normalViewPopupList = null;
+    private ChatPopupList normalViewPopupList = null;
 
-    private event.EventRegistrar mEventConf;
+    private taskutil.TaskHelper mEventConf;
     private delegate.RoomBuryPointListener tmBuryPointEvent;
 
     /**
@@ -201,8 +205,8 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
      */
     public void attachView() {
         try {
-            mEventConf = event.EventRegistrar.create(this);
-            mEventConf.register();
+            mEventConf = taskutil.TaskHelper.create(this);
+            mEventConf.start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -210,7 +214,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
 
     public void detachView() {
         if (mEventConf != null) {
-            mEventConf.unregister();
+            mEventConf.stop();
         }
     }
 
@@ -314,10 +318,10 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
     private void initTransLanguageTypeForSpl(String fileName) {
         String language_from = RoomPrefsUtil.getString(getActivity(), fileName, "Language_from");
         String language_to = RoomPrefsUtil.getString(getActivity(), fileName, "Language_to");
-        if (common.StringUtils.isEmpty(language_from)) {
+        if (StringUtils2.isEmpty(language_from)) {
             RoomPrefsUtil.putString(getActivity(), fileName, "Language_from", "zh");
         }
-        if (common.StringUtils.isEmpty(language_to)) {
+        if (StringUtils2.isEmpty(language_to)) {
             RoomPrefsUtil.putString(getActivity(), fileName, "Language_to", "en");
         }
     }
@@ -334,7 +338,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
         sendTextBuryPoint();
         String userId = MTCoreData.getDefault().getCurrentUserId();
         String groupid = RoomMsgWatcherState.getInstance().getGroupId();
-        if (common.StringUtils.isEmpty(userId) || common.StringUtils.isEmpty(groupid)) {
+        if (StringUtils2.isEmpty(userId) || StringUtils2.isEmpty(groupid)) {
             return;
         }
         String micUserId = RoomMsgWatcherState.getInstance().getMicUserId();//用户自己的id也就是mic_userid
@@ -418,7 +422,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
             // Only the first Uri is used, and only when the selection type extra equals 1. Other
             // types are ignored.
             if (uriSelected.size() >= 1 && type == 1) {
-                String path = UriPathUtil.getPath(getActivity(), uriSelected.get(0));
+                String path = FilePathResolver.getPath(getActivity(), uriSelected.get(0));
                 sendPicMsg(path);
             }
         }
@@ -434,8 +438,8 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
     private void getPopupWindow(View view) {
         List<RoomUserInfoBean> popupList = getAllUserInfoBeanList();
         float height = 230.0F;
-        int topHeight = DensityUtil.dip2px(height);
-        popupWindow = new MentionPopWindow(getActivity(), DensityUtil.dip2px(200.0F), topHeight, popupList, this);
+        int topHeight = DensityUtil.dp2px(height);
+        popupWindow = new MentionPopWindow(getActivity(), DensityUtil.dp2px(200.0F), topHeight, popupList, this);
         int withAlbum[] = new int[2];
         int popupWindowHeight = popupWindow.getHeight();
         int statusBarHeight = Utils.getStatusBarHeight(getActivity());
@@ -548,8 +552,8 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
                         103
                 );
             } else {
-                if (permission.RuntimePermissionRequester.getRequester() != null) {
-                    permission.RuntimePermissionRequester.getRequester().invoke(
+                if (PermissionRequester.getRequestPermission() != null) {
+                    PermissionRequester.getRequestPermission().invoke(
                             requireActivity(),
                             list -> {
                                 if (EasyPermissions.hasPermissions(requireContext(), permissionArr)) {
@@ -571,7 +575,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
                 .countable(true)
                 .capture(true)
                 .maxSelectable(1)
-                .gridExpectedSize(DensityUtil.dip2px(120.0F))
+                .gridExpectedSize(DensityUtil.dp2px(120.0F))
                 .restrictOrientation(1)
                 .thumbnailScale(0.85f)
                 .imageEngine(new GlideEngine())
@@ -715,9 +719,9 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
         // The locale must wrap the context before super.onAttach, so the fragment's resources use
         // it: "en" for buyers, "ch" otherwise.
         if (AppConfig2.isBuyer()) {
-            super.onAttach(LocaleUtil.updateLocale(context, new Locale("en")));
+            super.onAttach(ContextUtils.wrapLocale(context, new Locale("en")));
         } else {
-            super.onAttach(LocaleUtil.updateLocale(context, new Locale("ch")));
+            super.onAttach(ContextUtils.wrapLocale(context, new Locale("ch")));
         }
     }
 
@@ -734,7 +738,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
             String imagePath = (String) v.getTag(R.id.tm_room_file_id_path);
             ArrayList<ImageInfoBean> imagePathLists = new ArrayList<>();
             ImageInfoBean imageInfoBean = ImageInfoUtil.parseImageInfo(imagePath);
-            if (common.StringUtils.isNotNull(imageInfoBean)) {
+            if (StringUtils2.isNotNull(imageInfoBean)) {
                 imagePathLists.add(imageInfoBean);
             }
             Intent intent = new Intent(getActivity(), RoomShowPhotoActivity.class);
@@ -806,8 +810,8 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
 
         panelView.functionBtn.getLocationOnScreen(withfunc);
 
-        int height = DensityUtil.dip2px(51.0F);
-        int topHeight = DensityUtil.dip2px(116.0F);
+        int height = DensityUtil.dp2px(51.0F);
+        int topHeight = DensityUtil.dp2px(116.0F);
         int statusBarHeight = Utils.getStatusBarHeight(getActivity());
         // The tip's x is the button's left edge minus half of 116dp. Its y is 51dp plus the status
         // bar above the button. At density 2 and a 50px status bar, a button at (400, 1700) places
@@ -911,7 +915,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
         // When the same status reads false, the SDK connect status is reset to true.
         boolean tcpConnectStatus = MTSDKCore.getDefault().onTcpDisConnectStatus();
         if (!tcpConnectStatus) {
-            MTSDKCore.getDefault().reSetConnectStatus(true);
+            MTSDKCore.getDefault().reSetConnectStatus(true, "RoomChatMsgFragment onResume");
         }
 
         // FLAG_URL is the what-code chat_handler maps to showFirstPopTip. The 700 ms delay gives
@@ -938,22 +942,26 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
             } else {
                 titles.add(getString(R.string.tm_copy));
             }
-            normalViewPopupList = new PopupMenuList(getActivity());
-            normalViewPopupList.bind(view, titles, new PopupMenuList.PopupListListener() {
+            normalViewPopupList = new ChatPopupList(getActivity());
+            normalViewPopupList.show(view, titles, new ChatPopupList.OnItemListener() {
                 @Override
-                public boolean showPopupList(View adapterView, View contextView, int position) {
+                public boolean shouldShow(View adapterView, View contextView, int position) {
                     return true;
                 }
 
                 @Override
-                public void onPopupListClick(View contextView, int contextPosition, int position) {
+                public void onTextAction(View itemView, String text, int position) {
+                }
+
+                @Override
+                public void onItemClick(View contextView, int contextPosition, int position) {
                     // Copy is the only entry, so it is always position 0. Empty content leaves the
                     // clipboard unchanged.
                     if (position == 0) {
                         ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                         RtcRoomTextMsg textMsg = (RtcRoomTextMsg) view.getTag();
                         String text = textMsg.getContent();
-                        if (common.StringUtils.isNotEmpty(text)) {
+                        if (StringUtils2.isNotEmpty(text)) {
                             cmb.setText(text); //将内容放入剪贴板
                         }
                     }
@@ -970,20 +978,24 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
             } else {
                 titles.add(getString(R.string.tm_copy));
             }
-            normalViewPopupList = new PopupMenuList(getActivity());
-            normalViewPopupList.bind(view, titles, new PopupMenuList.PopupListListener() {
+            normalViewPopupList = new ChatPopupList(getActivity());
+            normalViewPopupList.show(view, titles, new ChatPopupList.OnItemListener() {
                 @Override
-                public boolean showPopupList(View adapterView, View contextView, int position) {
+                public boolean shouldShow(View adapterView, View contextView, int position) {
                     return true;
                 }
 
                 @Override
-                public void onPopupListClick(View contextView, int contextPosition, int position) {
+                public void onTextAction(View itemView, String text, int position) {
+                }
+
+                @Override
+                public void onItemClick(View contextView, int contextPosition, int position) {
                     if (position == 0) {
                         ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                         RtcRoomTextMsg textMsg = (RtcRoomTextMsg) view.getTag();
                         String text = textMsg.getContent();
-                        if (common.StringUtils.isNotEmpty(text)) {
+                        if (StringUtils2.isNotEmpty(text)) {
                             cmb.setText(text); //将内容放入剪贴板
                         }
                     }
@@ -1017,7 +1029,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
 
     public void dismissPop() {
         if (normalViewPopupList != null) {
-            normalViewPopupList.dismissViewBg();
+            normalViewPopupList.dismiss();
         }
     }
 
@@ -1027,13 +1039,13 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
     private void sendTextBuryPoint() {
         if (tmBuryPointEvent != null) {
             if (AppConfig2.isBuyer()) {
-                if (common.StringUtils.isNotEmpty(selectUserId)) {
+                if (StringUtils2.isNotEmpty(selectUserId)) {
                     tmBuryPointEvent.onTMClickEvent("323001", "T0075", "1", "T0074", selectUserId);
                 } else {
                     tmBuryPointEvent.onTMClickEvent("323001", "T0075", "0", "T0074", "");
                 }
             } else {
-                if (common.StringUtils.isNotEmpty(selectUserId)) {
+                if (StringUtils2.isNotEmpty(selectUserId)) {
                     tmBuryPointEvent.onTMClickEvent("39201", "T0045", "1", "T0044", selectUserId);
                 } else {
                     tmBuryPointEvent.onTMClickEvent("39201", "T0045", "0", "T0044", "");
@@ -1047,13 +1059,13 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
     public void sendPicMsg(String imagePath) {
         if (tmBuryPointEvent != null) {
             if (AppConfig2.isBuyer()) {
-                if (common.StringUtils.isNotEmpty(selectUserId)) {
+                if (StringUtils2.isNotEmpty(selectUserId)) {
                     tmBuryPointEvent.onTMClickEvent("323002", "T0075", "1", "T0074", selectUserId);
                 } else {
                     tmBuryPointEvent.onTMClickEvent("323002", "T0075", "0", "T0074", "");
                 }
             } else {
-                if (common.StringUtils.isNotEmpty(selectUserId)) {
+                if (StringUtils2.isNotEmpty(selectUserId)) {
                     tmBuryPointEvent.onTMClickEvent("39202", "T0045", "1", "T0044", selectUserId);
                 } else {
                     tmBuryPointEvent.onTMClickEvent("39202", "T0045", "0", "T0044", "");
@@ -1089,7 +1101,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
         String micUserId = RoomMsgWatcherState.getInstance().getMicUserId();
         // The ids are checked only after rotation and compression. With either id empty, the file
         // is still processed but nothing is shown or sent.
-        if (common.StringUtils.isEmpty(userId) || common.StringUtils.isEmpty(groupid)) {
+        if (StringUtils2.isEmpty(userId) || StringUtils2.isEmpty(groupid)) {
             return;
         }
         long sendTime = TimeUtil.now();
@@ -1117,7 +1129,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
         sendTextBuryPoint();
         String userId = MTCoreData.getDefault().getCurrentUserId();
         String groupid = RoomMsgWatcherState.getInstance().getGroupId();
-        if (common.StringUtils.isEmpty(userId) || common.StringUtils.isEmpty(groupid)) {
+        if (StringUtils2.isEmpty(userId) || StringUtils2.isEmpty(groupid)) {
             return;
         }
         String micUserId = RoomMsgWatcherState.getInstance().getMicUserId();//用户自己的id也就是mic_userid
@@ -1177,12 +1189,12 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
     }
 
     private void googleAudioQuery(String speechPath) {
-        if (common.StringUtils.isEmpty(speechPath)) {
+        if (StringUtils2.isEmpty(speechPath)) {
             return;
         }
         // Audio source defaults to en for buyers and zh for others. The target defaults to en.
         String recorLang = RoomPrefsUtil.getString(getActivity(), "chat_room_LanguageType", "audio_source_language");
-        if (common.StringUtils.isEmpty(recorLang)) {
+        if (StringUtils2.isEmpty(recorLang)) {
             if (AppConfig2.isBuyer()) {
                 recorLang = "en";
             } else {
@@ -1190,7 +1202,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
             }
         }
         String lang_to = RoomPrefsUtil.getString(getActivity(), "chat_room_LanguageType", "Language_to");
-        if (common.StringUtils.isEmpty(lang_to)) {
+        if (StringUtils2.isEmpty(lang_to)) {
             lang_to = "en";
         }
         File file = new File(speechPath);
@@ -1315,12 +1327,12 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
         if (AppConfig2.isBuyer()) {
             return;
         }
-        if (!common.NetworkUtil.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils2.isNetworkAvailable(getActivity())) {
             RoomToastUtil.showOkToastUnlimit(getActivity(), getResources().getString(R.string.tm_please_check_net));
             return;
         }
 
-        if (common.StringUtils.isEmpty(content)) {
+        if (StringUtils2.isEmpty(content)) {
             return;
         }
         panelView.showTransWaitView(true);
@@ -1328,7 +1340,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
         String lang_to = RoomPrefsUtil.getString(getActivity(), "chat_room_LanguageType", "Language_to");
         // Defaults are written only when the source language is missing. They are then used for
         // this one request as zh to en.
-        if (common.StringUtils.isEmpty(recorLang)) {
+        if (StringUtils2.isEmpty(recorLang)) {
             initTransLanguageTypeForSpl("chat_room_LanguageType");
             recorLang = "zh";
             lang_to = "en";
@@ -1422,8 +1434,8 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
                     101
             );
         } else {
-            if (permission.RuntimePermissionRequester.getRequester() != null) {
-                permission.RuntimePermissionRequester.getRequester().invoke(
+            if (PermissionRequester.getRequestPermission() != null) {
+                PermissionRequester.getRequestPermission().invoke(
                         requireActivity(),
                         list -> null,
                         list -> null,

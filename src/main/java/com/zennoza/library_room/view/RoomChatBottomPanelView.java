@@ -22,13 +22,13 @@ import android.widget.ToggleButton;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.zennoza.library_room.R;
-import com.zennoza.library_room.bean.LanguageType;
+import com.tm.support.mic.tmsupmicsdk.bean.LanguageType;
 import com.zennoza.library_room.manager.RoomMeetingCloudManager;
 import com.zennoza.library_room.manager.RoomMsgWatcherState;
 import com.britevik.suppliers.util.DensityUtil;
-import com.zennoza.library_room.util.LanguageListUtils;
+import com.tm.support.mic.tmsupmicsdk.utils.LanguageUtils;
 import com.zennoza.library_room.util.RoomPrefsUtil;
-import com.zennoza.library_room.util.SystemLanguageUtils;
+import com.tm.support.mic.tmsupmicsdk.utils.LocaleUtils;
 import com.zennoza.library_room.util.record.RecordListener;
 import com.zennoza.library_room.util.record.RoomAudioRecorder;
 import com.zennoza.library_room.view.scrollChoice.wheelPicker.NewWheelPicker;
@@ -233,21 +233,21 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
             tm_real_time_language_lin.setVisibility(GONE);
 
             if (StringUtils2.isEmpty(RoomPrefsUtil.getString(mContext, "chat_room_LanguageType", "audio_source_language"))) {
-                if (SystemLanguageUtils.isChinese()){
+                if (LocaleUtils.isChineseLocale()){
                     RoomPrefsUtil.putString(mContext, "chat_room_LanguageType", "audio_source_language", "zh");
                 }else{
                     RoomPrefsUtil.putString(mContext, "chat_room_LanguageType","audio_source_language","en");
                 }
             }
             if (StringUtils2.isEmpty(RoomPrefsUtil.getString(mContext, "chat_room_LanguageType", "accept_target_language"))) {
-                if (SystemLanguageUtils.isChinese()){
+                if (LocaleUtils.isChineseLocale()){
                     RoomPrefsUtil.putString(mContext, "chat_room_LanguageType", "accept_target_language", "zh");
                 }else{
                     RoomPrefsUtil.putString(mContext, "chat_room_LanguageType","accept_target_language","en");
                 }
             }
-            acceptTargetLanguageAll = LanguageListUtils.getAcceptTargetLanguageListBuyer();
-            audioSourceLanguageTypesAll = LanguageListUtils.getAudioSourceLanguageListBuyer();
+            acceptTargetLanguageAll = LanguageUtils.allLanguagesEnglishNames();
+            audioSourceLanguageTypesAll = LanguageUtils.allLanguagesEnglishLabels();
             ((TextView)findViewById(R.id.rtc_room_target_language_setting_success)).setTextColor(getResources().getColor(R.color.tm_color_e64545));
             accept_language_setting_btn.setBackgroundResource(R.drawable.tm_room_trans_slider_btn_buyer);
 
@@ -278,8 +278,8 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
                 // The supplier audio source defaults to "zh" whatever the system language is.
                 RoomPrefsUtil.putString(mContext, "chat_room_LanguageType","audio_source_language","zh");
             }
-            acceptTargetLanguageAll = LanguageListUtils.getAcceptTargetLanguageList();
-            audioSourceLanguageTypesAll = LanguageListUtils.getAudioSourceLanguageList();
+            acceptTargetLanguageAll = LanguageUtils.chineseLabelledLanguagesAlt();
+            audioSourceLanguageTypesAll = LanguageUtils.chineseLabelledLanguagesAlt();
             ((TextView)findViewById(R.id.rtc_room_target_language_setting_success)).setTextColor(getResources().getColor(R.color.tm_color_48A1E5));
             // Starts with the translation editor disabled while it is empty.
             refreshTransSendState();
@@ -377,7 +377,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
         }
         String audioSourceLanguage =RoomPrefsUtil.getString(mContext,"chat_room_LanguageType","audio_source_language");
         if (StringUtils2.isNotEmpty(audioSourceLanguage)){
-            int index = LanguageListUtils.indexOfLanguage(audioSourceLanguageTypesAll, audioSourceLanguage);
+            int index = LanguageUtils.indexOfLanguageOrMinusOne(audioSourceLanguageTypesAll, audioSourceLanguage);
             if (index != -1) {
                 LanguageType languageType = audioSourceLanguageTypesAll.get(index);
                 ((TextView)findViewById(R.id.audio_target_name)).setText(languageType.getLanguageName()+"("+audioSourceLanguage+")");
@@ -469,7 +469,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
      */
     private void initScrollChioceData() {
         languageTypeList_to = new ArrayList<>();
-        languageTypeList_from = LanguageListUtils.getFromLanguageList();
+        languageTypeList_from = LanguageUtils.basicLanguages();
         scroll_choice_from.setData(languageTypeList_from);
         scroll_choice_from.setSelectedItemPosition(0);
         scroll_choice_from.setOnItemSelectedListener(new NewWheelPicker.OnItemSelectedListener() {
@@ -503,7 +503,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
             String LanguageTo=RoomPrefsUtil.getString(mContext,"chat_room_LanguageType","Language_to");
 
             if (StringUtils2.isNotEmpty(LanguageForm)){
-                int index=LanguageListUtils.indexOfLanguageCode(languageTypeList_from,LanguageForm);
+                int index=LanguageUtils.indexOfLanguageOrZero(languageTypeList_from,LanguageForm);
                 scroll_choice_from.setSelectedItemPosition(index);
                 language_form=LanguageForm;
             }else{
@@ -512,7 +512,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
             }
 
             if (StringUtils2.isNotEmpty(LanguageTo)){
-                int index=LanguageListUtils.indexOfLanguage(languageTypeList_to,LanguageTo);
+                int index=LanguageUtils.indexOfLanguageOrMinusOne(languageTypeList_to,LanguageTo);
                 if (index==-1){
                     scroll_choice_to.setSelectedItemPosition(0);
                     language_to=languageTypeList_to.get(0).getLanguageCode();
@@ -606,7 +606,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
 
         String acceptTargetLanguage =RoomPrefsUtil.getString(mContext,"chat_room_LanguageType","accept_target_language");
         if (StringUtils2.isNotEmpty(acceptTargetLanguage)){
-            int index = LanguageListUtils.indexOfLanguage(acceptTargetLanguageAll, acceptTargetLanguage);
+            int index = LanguageUtils.indexOfLanguageOrMinusOne(acceptTargetLanguageAll, acceptTargetLanguage);
             if (index != -1) {
                 LanguageType languageType = acceptTargetLanguageAll.get(index);
                 ((TextView)findViewById(R.id.trans_name_accept_tv)).setText(languageType.getLanguageName()+"("+acceptTargetLanguage+")");
@@ -808,7 +808,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
     public void initAudioTargetLanguageToData(String target_language) {
         scroll_choice_target.setData(audioSourceLanguageTypesAll);
         if (StringUtils2.isNotEmpty(target_language)) {
-            int index = LanguageListUtils.indexOfLanguage(audioSourceLanguageTypesAll, target_language);
+            int index = LanguageUtils.indexOfLanguageOrMinusOne(audioSourceLanguageTypesAll, target_language);
             if (index == -1) {
                 scroll_choice_target.setSelectedItemPosition(0);
                 this.target_language = audioSourceLanguageTypesAll.get(0).getLanguageCode();
@@ -837,7 +837,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
     public void initAcceptTargetLanguageToData(String target_language) {
         scroll_choice_target.setData(acceptTargetLanguageAll);
         if (StringUtils2.isNotEmpty(target_language)) {
-            int index = LanguageListUtils.indexOfLanguage(acceptTargetLanguageAll, target_language);
+            int index = LanguageUtils.indexOfLanguageOrMinusOne(acceptTargetLanguageAll, target_language);
             if (index == -1) {
                 scroll_choice_target.setSelectedItemPosition(0);
                 this.target_language = acceptTargetLanguageAll.get(0).getLanguageCode();
@@ -1222,7 +1222,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
                 languageTypeList_to.clear();
             }
             // Replaces the to list with the list for Chinese.
-            languageTypeList_to=LanguageListUtils.getToLanguageListZh();
+            languageTypeList_to=LanguageUtils.languagesExcludingChinese();
         }
     }
 
@@ -1230,7 +1230,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
         if (!AppConfig2.isBuyerMode()){
             languageTypeList_to.clear();
             // Replaces the to list with the list for English.
-            languageTypeList_to=LanguageListUtils.getToLanguageListEn();
+            languageTypeList_to=LanguageUtils.chineseLabelledLanguages();
         }
     }
 
@@ -1310,7 +1310,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
     public void onRecordEnd() {
         mAudioTargetLin.setVisibility(GONE);
         mRecordTimeTv.setVisibility(VISIBLE);
-        animationView.k();
+        animationView.cancelAnimation();
         animationView.setVisibility(GONE);
         mRecordTextTv.setVisibility(GONE);
         mRecordTv.setVisibility(VISIBLE);
@@ -1404,7 +1404,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
      */
     public void initAudioStatus(String s) {
         animationView.setVisibility(View.GONE);
-        animationView.k();
+        animationView.cancelAnimation();
         mRecordTimeTv.setVisibility(GONE);
         mRecordTextTv.setVisibility(VISIBLE);
         mRecordTextTv.setText(s);
@@ -1429,11 +1429,11 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
         if (AppConfig2.isBuyerMode()) {
             mRecordTimeTv.setText(getResources().getString(R.string.tm_rtc_mic_starting_up_buyer));
             animationView.setAnimation("time_buy.json");
-            animationView.x();
+            animationView.playAnimation();
         } else {
             mRecordTimeTv.setText(getResources().getString(R.string.tm_rtc_mic_starting_up));
             animationView.setAnimation("time_spl.json");
-            animationView.x();
+            animationView.playAnimation();
         }
     }
 
@@ -1447,7 +1447,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
                 transAnimationView.post(new Runnable() {
                     @Override
                     public void run() {
-                        transAnimationView.x();
+                        transAnimationView.playAnimation();
                     }
                 });
 
@@ -1456,7 +1456,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
                 transAnimationView.post(new Runnable() {
                     @Override
                     public void run() {
-                        transAnimationView.k();
+                        transAnimationView.cancelAnimation();
                         // Returns the animation to its first frame.
                         transAnimationView.setProgress(0f);
                     }

@@ -24,6 +24,8 @@ public class RoomTMEditText extends EditText {
 
     public interface IClipCallback {
         void onPaste(String content);
+
+        void onReachMaxLength(String maxBlockText, long maxId);
     }
 
     public void setCallBack(IClipCallback callBack) {

@@ -7,7 +7,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
-import callback.VideoPlayCallBack
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import com.bumptech.glide.Glide
 import com.zennoza.library_video.R
 import com.zennoza.library_video.view.SamplePreVideo
@@ -102,7 +102,7 @@ class SampleVideoPlayActivity : AppCompatActivity() {
         player.fullscreenButton.setOnClickListener { view -> onFullscreenClicked(this, view) }
 
 
-        player.setVideoAllCallBack(object : VideoPlayCallBack() {
+        player.setVideoAllCallBack(object : GSYSampleCallBack() {
             override fun onStartPrepared(url: String?, vararg objects: Any?) {
                 super.onStartPrepared(url, *objects)
             }

@@ -239,6 +239,13 @@ object AppConfig2 {
     @JvmStatic
     fun isSupported(): Boolean = true
 
+    /**
+     * The BOM assignment features are on for this login (the login's BOM switch, see
+     * ContactTypes.getBomMsgTypes); false before a login.
+     */
+    @JvmStatic
+    fun isBomClient(): Boolean = com.zennoza.tm.tminner.mtcore.MTCoreData.getDefault().isBomGlobalSwitch
+
     /** Inquiry cards are synced where they arrive: in the supplier app. */
     @JvmStatic
     fun isInquirySyncEnabled(): Boolean = isSupplier()

@@ -601,9 +601,24 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount();
     }
 
-    // Asks the listener for the next page when the row bound is within the last one of the list.
+    private int mPreLoadNumber = 1;
+
+    /** How many rows before the end binding one asks for the next page (library default 1). */
+    public void setPreLoadNumber(int preLoadNumber) {
+        if (preLoadNumber > 1) {
+            mPreLoadNumber = preLoadNumber;
+        }
+    }
+
+    /** The library's older name of setPreLoadNumber. */
+    @Deprecated
+    public void setAutoLoadMoreSize(int preLoadNumber) {
+        setPreLoadNumber(preLoadNumber);
+    }
+
+    // Asks the listener for the next page when the row bound is within the last mPreLoadNumber of the list.
     private void autoLoadMore(int position) {
-        if (getLoadMoreViewCount() == 0 || position < getItemCount() - 1 || mLoadMoreStatus != STATUS_DEFAULT) {
+        if (getLoadMoreViewCount() == 0 || position < getItemCount() - mPreLoadNumber || mLoadMoreStatus != STATUS_DEFAULT) {
             return;
         }
         mLoadMoreStatus = STATUS_LOADING;

@@ -70,7 +70,7 @@ open class MICBaseChooseAdapter<T: MICBaseSelectAdapterBean, K: MICBaseSelectBea
                 // The limit applies only when limitedSelectedNum is set and isLimitedSelectedNum
                 // is true. Dropping below it re-enables the unchecked rows.
                 adapter.mSelectBean.limitedSelectedNum?.let {
-                    if (adapter.mSelectBean.isLimitedSelectedNum){
+                    if (adapter.mSelectBean.isLimitedSelectedNum()){
                         val checkNum = adapter.getCheckedItems().size
                         // Once the limit is reached, the unchecked items can no longer be chosen
                         if(checkNum >= it){

@@ -22,7 +22,7 @@ import com.britevik.future.common.model.MICLayoutParams
  * @constructor
  */
 class MICCheckView @JvmOverloads constructor(
-    context: Context?,
+    context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = androidx.appcompat.R.attr.checkboxStyle
 ) :
@@ -51,9 +51,9 @@ class MICCheckView @JvmOverloads constructor(
      * 获取内部的Bean数据
      * @return MICCheckViewBean
      */
-    override fun getViewBean(): MICCheckViewBean = mCheckBoxBean
+    fun getViewBean(): MICCheckViewBean = mCheckBoxBean
 
-    override fun readAttributes(attr: AttributeSet?) {
+    fun readAttributes(attr: AttributeSet?) {
         context ?: return
         attr ?: return
         // recycle sits in finally so the TypedArray is released even if a getter throws.
@@ -84,14 +84,13 @@ class MICCheckView @JvmOverloads constructor(
     /**
      * Assignments are ignored; values reach the held bean through bindBean and the setters below.
      */
-    override var customViewBean: MICCheckViewBean
-        get() = mCheckBoxBean
-        set(value) {}
+    override fun getCustomViewBean(): MICCheckViewBean = mCheckBoxBean
 
-    override val initialCustomViewBean: MICCheckViewBean
-        get() = MICCheckViewBean()
+    override fun setCustomViewBean(value: MICCheckViewBean) {}
 
-    override fun bindBean(bean: MICCheckViewBean) {
+    override fun getInitialCustomViewBean(): MICCheckViewBean = MICCheckViewBean()
+
+    fun bindBean(bean: MICCheckViewBean) {
         setIsChecked(bean.isChecked)
         setIsEnable(bean.isEnable)
         // During construction getLayoutParams is still null, so the XML width and height are only

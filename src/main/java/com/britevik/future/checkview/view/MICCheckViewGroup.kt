@@ -72,21 +72,20 @@ open class MICCheckViewGroup @RequiresApi(Build.VERSION_CODES.LOLLIPOP) @JvmOver
         bindBean(mCheckViewGroupBean)
     }
 
-    override fun getViewBean(): MICCheckViewGroupBean = mCheckViewGroupBean
+    open fun getViewBean(): MICCheckViewGroupBean = mCheckViewGroupBean
 
     /**
      * Replaces the bean without updating the UI. Use bindBean to apply it.
      */
-    override var customViewBean: MICCheckViewGroupBean
-        get() = mCheckViewGroupBean
-        set(value) {
-            mCheckViewGroupBean = value
-        }
+    override fun getCustomViewBean(): MICCheckViewGroupBean = mCheckViewGroupBean
 
-    override val initialCustomViewBean: MICCheckViewGroupBean
-        get() = MICCheckViewGroupBean()
+    override fun setCustomViewBean(value: MICCheckViewGroupBean) {
+        mCheckViewGroupBean = value
+    }
 
-    override fun readAttributes(attr: AttributeSet?) {
+    override fun getInitialCustomViewBean(): MICCheckViewGroupBean = MICCheckViewGroupBean()
+
+    open fun readAttributes(attr: AttributeSet?) {
         context ?: return
         attr ?: return
         context.obtainStyledAttributes(attr, R.styleable.MICCheckViewGroup).apply {
@@ -109,7 +108,7 @@ open class MICCheckViewGroup @RequiresApi(Build.VERSION_CODES.LOLLIPOP) @JvmOver
         }
     }
 
-    override fun bindBean(bean: MICCheckViewGroupBean) {
+    open fun bindBean(bean: MICCheckViewGroupBean) {
         // The bean object itself is adopted, so later setters write into the caller's instance.
         this.mCheckViewGroupBean = bean
         id = bean.id

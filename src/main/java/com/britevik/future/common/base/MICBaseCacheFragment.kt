@@ -20,7 +20,7 @@ abstract class MICBaseCacheFragment : FMFCacheViewFragment(), View.OnClickListen
     protected var contentView: View? = null
     var viewCache: MutableMap<Int, View> = mutableMapOf()
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache.clear()
     }
 
@@ -28,7 +28,7 @@ abstract class MICBaseCacheFragment : FMFCacheViewFragment(), View.OnClickListen
      * Only hits are cached; a miss returns null without caching, so a later call retries. Before
      * the view exists it always returns null.
      */
-    override fun findCachedViewById(id: Int): View? {
+    fun findCachedViewById(id: Int): View? {
         val view = viewCache[id]
         if (view == null) {
             this.view?.findViewById<View>(id)?.let {
@@ -45,9 +45,11 @@ abstract class MICBaseCacheFragment : FMFCacheViewFragment(), View.OnClickListen
      * 获取类名
      * @return String
      */
-    override fun getSimpleClassName(): String {
+    fun getSimpleClassName(): String {
         return javaClass.simpleName
     }
+
+    override fun getPageName(): String = getSimpleClassName()
 
     /**
      * Subclasses that override onClick should call super, or the click is no longer reported to

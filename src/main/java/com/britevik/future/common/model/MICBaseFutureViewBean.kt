@@ -26,17 +26,17 @@ open class MICBaseFutureViewBean : MICRootFutureViewBean() {
     /**
      * 文本内容
      */
-    var textContent: String? = null
+    open var textContent: String? = null
 
     /**
      * 文本内容的颜色
      */
     @ColorInt
-    var textContentColor: Int? = null
+    open var textContentColor: Int? = null
     /**
      * 文本内容大小
      */
     @Px
-    var textContentSize: Int? = null
+    open var textContentSize: Int? = null
 
 }

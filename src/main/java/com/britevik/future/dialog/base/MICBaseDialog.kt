@@ -41,7 +41,7 @@ abstract class MICBaseDialog<T : MICDialogBaseBean>(
     private var mcvParent: CardView? = null
     private var flRoot: FrameLayout? = null
 
-    override fun applyAttributes(set: AttributeSet?) {
+    fun applyAttributes(set: AttributeSet?) {
 
     }
 
@@ -95,7 +95,7 @@ abstract class MICBaseDialog<T : MICDialogBaseBean>(
 
     }
 
-    override fun applyBean(bean: T) {
+    fun applyBean(bean: T) {
         applyBackground(bean.background)
         if (bean.width != null) {
             setWidth2(bean.width?.toInt()!!)
@@ -291,7 +291,7 @@ abstract class MICBaseDialog<T : MICDialogBaseBean>(
         bean.margin = margin
         getMcvParent()?.layoutParams.let {
             if (it is FrameLayout.LayoutParams) {
-                LayoutUtils.setMarginLayoutParams(it, margin)
+                LayoutUtils.setMargins(it, margin.left, margin.top, margin.right, margin.bottom)
             }
         }
     }

@@ -18,13 +18,19 @@ import com.britevik.future.resultview.model.MICResultViewBean
 
 open class MICResultView : ConstraintLayout, CustomBeanView<MICResultViewBean> {
 
-    override var customViewBean: MICResultViewBean = getInitialCustomViewBean()
+    private var customViewBean: MICResultViewBean = getInitialCustomViewBean()
+
+    override fun getCustomViewBean(): MICResultViewBean = customViewBean
+
+    override fun setCustomViewBean(bean: MICResultViewBean) {
+        customViewBean = bean
+    }
 
     override fun getInitialCustomViewBean(): MICResultViewBean {
         return MICResultViewBean()
     }
 
-    override fun initAttributes(attrs: AttributeSet?) {}
+    override fun applyAttributes(attrs: AttributeSet?) {}
 
     /**
      * These lookups are lazy because the children exist only after the constructor inflates the
@@ -37,9 +43,9 @@ open class MICResultView : ConstraintLayout, CustomBeanView<MICResultViewBean> {
     private val mActionBtnsLl: LinearLayout by lazy { findViewById<LinearLayout>(R.id.lib_widget_resultview_ll_btn) }
 
 
-    constructor(context: Context?) : this(context, null)
-    constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, -1)
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(
+    constructor(context: Context) : this(context, null)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, -1)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
         context,
         attrs,
         defStyleAttr

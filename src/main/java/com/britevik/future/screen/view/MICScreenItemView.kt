@@ -17,7 +17,7 @@ import com.britevik.future.common.model.MICLayoutParams
 import com.britevik.future.common.model.MICMargin
 import com.britevik.future.common.model.MICPadding
 import com.britevik.future.common.utils.LayoutUtils
-import com.britevik.future.common.view.flowlayout.MICFlowLayout
+import com.britevik.future.common.view.flowlayout.FutureFlowLayout as MICFlowLayout
 import com.britevik.future.screen.R
 import com.britevik.future.screen.model.MICScreenItemBean
 import com.britevik.future.screen.model.MICScreenSubItemBean
@@ -41,11 +41,11 @@ class MICScreenItemView : ConstraintLayout {
      */
     private var multipleChoice = true
 
-    constructor(context: Context?) : this(context, null)
+    constructor(context: Context) : this(context, null)
 
-    constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
         context,
         attrs,
         defStyleAttr
@@ -300,7 +300,7 @@ class MICScreenItemView : ConstraintLayout {
         mg?.let {
             // If the params are not FlowLayoutParams, the margins are dropped without error.
             if (hmm) {
-                (layoutParams as? MICFlowLayout.FlowLayoutParams)?.let { params ->
+                (layoutParams as? MICFlowLayout.LayoutParams)?.let { params ->
                     LayoutUtils.setMargins(
                         params,
                         it.left, it.top, it.right, it.bottom

@@ -36,11 +36,11 @@ class MICScreenView : ConstraintLayout {
     private var listener: ScreenItemListener? = null
 
 
-    constructor(context: Context?) : this(context, null)
+    constructor(context: Context) : this(context, null)
 
-    constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
         context,
         attrs,
         defStyleAttr
@@ -50,12 +50,12 @@ class MICScreenView : ConstraintLayout {
 
     fun setBottomButtons(
         list: List<MICCombinationButtonBean>,
-        callback: MICCombinationButton.CombinationButtonListener?,
+        callback: MICCombinationButton.ClickListener?,
         @Px gap: Int = 0,
         margin: MICMargin? = null,
         itemPos: Int = Gravity.CENTER
     ) {
-        mScreenBottomCBtn.setButtons(list, callback, gap, itemPos)
+        mScreenBottomCBtn.addButtons(list, callback, gap, itemPos)
         // Margins apply only when the button's params are MarginLayoutParams; otherwise they are
         // ignored.
         margin?.let {

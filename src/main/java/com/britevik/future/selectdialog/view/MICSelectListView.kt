@@ -55,10 +55,10 @@ open class MICSelectListView : RecyclerView, CustomBeanView<MICSelectListViewBea
         val datas = ArrayList(viewBean.selectBean.items)
         // A null limit counts as 0, which means no limit. The elvis operator binds tighter than
         // the comparison, so this reads (limitedSelectedNum ?: 0) > 0.
-        if (viewBean.selectBean.isLimitedSelectedNum && viewBean.selectBean.limitedSelectedNum ?: 0 > 0) {
+        if (viewBean.selectBean.isLimitedSelectedNum() && viewBean.selectBean.limitedSelectedNum ?: 0 > 0) {
             val checkedDatas = arrayListOf<MICSelectDialogAdapterItemBean>()
             for (bean in datas) {
-                if (bean.checked) {
+                if (bean.getChecked()) {
                     checkedDatas.add(bean)
                 }
             }
@@ -69,7 +69,7 @@ open class MICSelectListView : RecyclerView, CustomBeanView<MICSelectListViewBea
                 }
                 val unCheckedDatas = arrayListOf<MICSelectDialogAdapterItemBean>()
                 for (bean in datas) {
-                    if (!bean.checked) {
+                    if (!bean.getChecked()) {
                         unCheckedDatas.add(bean)
                     }
                 }
@@ -108,7 +108,7 @@ open class MICSelectListView : RecyclerView, CustomBeanView<MICSelectListViewBea
     }
 
     fun setIsLimitedSelectedNum(isLimitedSelectedNum: Boolean) {
-        viewBean.selectBean.isLimitedSelectedNum = isLimitedSelectedNum
+        viewBean.selectBean.setLimitedSelectedNum(isLimitedSelectedNum)
     }
 
     fun setIsMultiChoose(isMulti: Boolean) {

@@ -23,7 +23,7 @@ import com.britevik.future.tips.model.MICBulletinBoardBean
 import com.britevik.future.tips.model.MICBulletinBoardType
 
 class MICBulletinBoardLayout @JvmOverloads constructor(
-    context: Context?,
+    context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr), BaseCustomView<MICBulletinBoardBean> {
@@ -165,7 +165,7 @@ class MICBulletinBoardLayout @JvmOverloads constructor(
         constraintSet.applyTo(mConstraintLayoutRoot)
     }
 
-    override fun initAttributes(attrs: AttributeSet?) {
+    fun initAttributes(attrs: AttributeSet?) {
         // Without attrs the bean keeps the defaults from MICBulletinBoardBean().
         if (attrs == null) return
 
@@ -407,11 +407,11 @@ class MICBulletinBoardLayout @JvmOverloads constructor(
         customViewBean.rightImage?.let { mBulletinBoardRightIv.background = it }
     }
 
-    override fun getBean(): MICBulletinBoardBean {
+    fun getBean(): MICBulletinBoardBean {
         return customViewBean
     }
 
-    override fun updateView(bean: MICBulletinBoardBean) {
+    fun updateView(bean: MICBulletinBoardBean) {
         // Stored first so getBean returns the new bean. The helpers below write their arguments
         // back into this same object.
         setCustomViewBean(bean)

@@ -22,7 +22,7 @@ import com.britevik.future.tips.model.MICSignType
  */
 
 class MICSignLayout @JvmOverloads constructor(
-    context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr), BaseCustomView<CustomSignBean> {
 
     /**
@@ -45,7 +45,7 @@ class MICSignLayout @JvmOverloads constructor(
         initViews()
     }
 
-    override fun initAttrs(attrs: AttributeSet?) {
+    fun initAttrs(attrs: AttributeSet?) {
         // With no attrs, such as a view created in code, the bean keeps the CustomSignBean
         // defaults.
         attrs?.let {
@@ -79,10 +79,10 @@ class MICSignLayout @JvmOverloads constructor(
                     viewBean.signMoveSize.right = getLayoutDimension(
                         R.styleable.CustomSignLayout_cs_textMoveRight, 0
                     )
-                    viewBean.textContentColor =
+                    viewBean.textColor =
                         getColor(R.styleable.CustomSignLayout_cs_textColor, -2)
-                    viewBean.textContentSize =
-                        getLayoutDimension(R.styleable.CustomSignLayout_cs_textSize, 1)
+                    viewBean.textSize =
+                        getLayoutDimension(R.styleable.CustomSignLayout_cs_textSize, 1).toFloat()
                     viewBean.textContent =
                         getString(R.styleable.CustomSignLayout_cs_textContent)
                     viewBean.signAttachParams.width = getLayoutDimension(
@@ -147,13 +147,13 @@ class MICSignLayout @JvmOverloads constructor(
         bind(currentViewBean())
     }
 
-    override var customViewBean: CustomSignBean
-        get() = viewBean
-        set(bean) {
-            viewBean = bean
-        }
+    override fun getCustomViewBean(): CustomSignBean = viewBean
 
-    override fun currentViewBean(): CustomSignBean {
+    override fun setCustomViewBean(bean: CustomSignBean) {
+        viewBean = bean
+    }
+
+    fun currentViewBean(): CustomSignBean {
         return viewBean
     }
 
@@ -162,23 +162,23 @@ class MICSignLayout @JvmOverloads constructor(
     }
 
     /**
-     * Null fields are skipped, so the view keeps its earlier background, text, size and color for
-     * them.
+     * Null backgrounds and text are skipped, so the view keeps its earlier ones; size and color
+     * are always applied.
      */
-    override fun bind(bean: CustomSignBean) {
+    fun bind(bean: CustomSignBean) {
         customViewBean = bean
         customViewBean.background?.apply { background = this }
 
         customViewBean.textBackground?.apply { mSignShowInfoTv.background = this }
         customViewBean.textContent?.apply { mSignShowInfoTv.text = this }
         // The size is taken as pixels, and toInt() drops any fraction, so 14.7 becomes 14px.
-        customViewBean.textContentSize?.apply {
+        customViewBean.textSize.apply {
             mSignShowInfoTv.setTextSize(
-                TypedValue.COMPLEX_UNIT_PX, customViewBean.textContentSize!!.toInt().toFloat()
+                TypedValue.COMPLEX_UNIT_PX, customViewBean.textSize.toInt().toFloat()
             )
         }
-        customViewBean.textContentColor?.apply {
-            mSignShowInfoTv.setTextColor(customViewBean.textContentColor!!.toInt())
+        customViewBean.textColor.apply {
+            mSignShowInfoTv.setTextColor(customViewBean.textColor)
         }
         mSignShowInfoTv.setPaddingRelative(
             customViewBean.textPadding.left,

@@ -82,10 +82,10 @@ object AccountSwitchManager {
                         replaceAccountList(list)
                         val fragment = AccountSwitchFragment()
                         fragment.isCancelable = true
-                        fragment.setDismissCallback(onDismiss)
+                        fragment.dismissCallback = onDismiss
                         fragment.showSafely(
                             fragmentManager, "accountSwitchFragment",
-                            lifecycleDestroy = onDismiss
+                            onDismiss = onDismiss
                         )
                     } else {
                         // No dialog is shown on this path, so onDismiss runs here to release the
@@ -129,11 +129,11 @@ object AccountSwitchManager {
                         // 缓存数据并展示弹窗
                         replaceAccountList(list)
                         val fragment = MessageSwitchFragment()
-                        fragment.setDismissCallback(onDismiss)
+                        fragment.dismissCallback = onDismiss
                         fragment.isCancelable = true
                         fragment.showSafely(
                             fragmentManager, "messageSwitchFragment",
-                            lifecycleDestroy = onDismiss
+                            onDismiss = onDismiss
                         )
                     } else {
                         onDismiss()
@@ -206,8 +206,9 @@ object AccountSwitchManager {
      * 移除指定账号
      */
     fun removeAccount(account: Account) {
-        // Matches by domainUserId rather than identity; only the first match is removed.
-        val target = accountList.find { it.domainUserId == account.domainUserId }
+        // Matches by company and operator (the account's identity) rather than by object; only the
+        // first match is removed.
+        val target = accountList.find { it.comId == account.comId && it.operatorNo == account.operatorNo }
         target?.let { accountList.remove(it) }
     }
 

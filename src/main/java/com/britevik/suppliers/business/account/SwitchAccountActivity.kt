@@ -282,7 +282,7 @@ class SwitchAccountActivity : Activity() {
             // Only activities after HomeActivity in the stack list are finished. Earlier ones and
             // HomeActivity itself stay open, and HomeActivity is told to refresh for the new
             // account. The caller's own activity is never finished here.
-            for (activity in list) {
+            for (activity in list.filterNotNull()) {
                 if (activity is HomeActivity) {
                     activity.onAccountSwitched()
                     hasFindUserHomeActivity = true

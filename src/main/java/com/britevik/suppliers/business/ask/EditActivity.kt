@@ -95,7 +95,7 @@ class EditActivity : BaseCompatActivity(), AskContract.AskViews {
         // The presenter must exist before initView, which calls setQuestionMode and reads
         // clickHandler.
         presenter = EditPresenter(this).also {
-            PhotoPicker.init(it.photoPickHandler, true)
+            PhotoPicker.setPickCallback(it.photoPickHandler, true)
         }
         initView()
         // Runs after initView, so the mode has already been set on the presenter.

@@ -16,7 +16,7 @@ import com.prirator.britevik.takephoto.TakePhotoFailReason
 import com.prirator.britevik.takephoto.picker.PhotoPicker
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.ask.choosemember.ChooseMemberActivity
-import com.britevik.suppliers.components.manager.ImageLoadManager
+import com.britevik.suppliers.components.manager.ImageLoader2
 import com.britevik.suppliers.components.manager.permission.PermissionRequester
 import com.britevik.suppliers.http.RequestCenter
 import com.britevik.suppliers.module.TextWatcher
@@ -108,11 +108,11 @@ class EditPresenter(var view: AskContract.AskViews) : AskContract.AskHost {
                 // Above API 29 the picker starts without asking for storage permissions. The
                 // camera path always asks for storage and camera.
                 if (Build.VERSION.SDK_INT > 29) {
-                    PhotoPicker.startPickImage(view.activity)
+                    PhotoPicker.requestPickImage(view.activity)
                 } else {
                     PermissionRequester.requestPermissions(
                         view.activity,
-                        { PhotoPicker.startPickImage(view.activity) },
+                        { PhotoPicker.requestPickImage(view.activity) },
                         null,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -130,11 +130,11 @@ class EditPresenter(var view: AskContract.AskViews) : AskContract.AskHost {
                 )
             }
         }
-        PopupManager.getInstance().dismiss()
+        PopupManager.getInstance().dismiss2()
     }
 
     private fun onPickerOverlayClick(cView: View) {
-        PopupManager.getInstance().dismiss()
+        PopupManager.getInstance().dismiss2()
     }
 
     private var pendingView: View? = null
@@ -490,7 +490,7 @@ class EditPresenter(var view: AskContract.AskViews) : AskContract.AskHost {
             DialogHelper.showShortToastResource(R.string.my)
         } else {
             LayoutFactory.buildFileContent(imgPath, fileSize, maxFileSize, view.activity.getString(R.string.n10))?.run {
-                ImageLoadManager.loadImageWithOptions(
+                ImageLoader2.loadImageWithOptions(
                     view.activity,
                     "file://$imgPath",
                     pendingView as ImageView,
@@ -510,7 +510,7 @@ class EditPresenter(var view: AskContract.AskViews) : AskContract.AskHost {
                     attachments.add(
                         AskBarAttachement(
                             imgPath!!,
-                            fileType = "askBarAttachment",
+                            contentType = "askBarAttachment",
                         ),
                     )
                 } else {
@@ -521,7 +521,7 @@ class EditPresenter(var view: AskContract.AskViews) : AskContract.AskHost {
                         childIndex,
                         AskBarAttachement(
                             imgPath!!,
-                            fileType = "askBarAttachment",
+                            contentType = "askBarAttachment",
                         ),
                     )
                 }

@@ -17,7 +17,7 @@ import com.britevik.suppliers.module.download.Attachment
 import com.britevik.suppliers.module.download.AttachmentListRsp
 import com.britevik.suppliers.module.download.AttachmentUrlRsp
 import com.britevik.suppliers.util.FileIntentUtils
-import com.britevik.suppliers.widget_common.base.CreateDocumentActivity
+import com.britevik.suppliers.widget_common.base.CreateDocumentHost
 import com.britevik.suppliers.widget_common.util.ImageUtils
 import com.britevik.suppliers.widget_common.util.WidgetUtils
 import app.constants.AppConstants
@@ -39,9 +39,9 @@ class AttachmentDownloadPresenter(var baseView: AttachmentDownloadContract.Attac
         // launcher, and the download starts only from its callback. Below 10, the file is written
         // straight into the download directory.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            if (WidgetUtils.nonNullActivity(context) is CreateDocumentActivity) {
-                val createDocumentHost = WidgetUtils.nonNullActivity(context) as CreateDocumentActivity
-                createDocumentHost.setAfterCreateDocument { uri ->
+            if (WidgetUtils.nonNullActivity(context) is CreateDocumentHost) {
+                val createDocumentHost = WidgetUtils.nonNullActivity(context) as CreateDocumentHost
+                createDocumentHost.afterCreateDocument = { uri ->
                     onDocumentCreated(context, this, attachment, fullUrl, uri)
                 }
                 val contact = createDocumentHost.createDocumentContact
@@ -66,7 +66,7 @@ class AttachmentDownloadPresenter(var baseView: AttachmentDownloadContract.Attac
             if (!parentDir.exists()) {
                 parentDir.mkdirs()
             }
-            val destUri = FileIntentUtils.getUriForFile(targetFile)
+            val destUri = FileIntentUtils.getFileUri(targetFile)
             downloadFile(targetFile, destUri, attachment, fullUrl)
 
         }

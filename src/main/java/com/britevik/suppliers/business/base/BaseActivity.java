@@ -24,7 +24,7 @@ import com.zennoza.tm.tminner.android.pojo.sdkbean.account.UserInfoModel;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.TMessageEvent;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.network.NetworkEvent;
 import com.zennoza.tm.tminner.utility.RxBus;
-import com.norlavo.tm.login.LoginCodeHandler;
+import com.norlavo.tm.utils.MicSdkHelper;
 import com.britevik.business.annotation.ViewById;
 import com.prirator.frame.common.manager.MmkvStore;
 import app.common.ToastUtils;
@@ -147,7 +147,7 @@ public class BaseActivity extends CommonBaseActivity implements View.OnClickList
                 UserInfoModel userInfoModel = tmEvent.getUserInfoModel();
                 if (userInfoModel != null) {
                     int code = userInfoModel.getCode();
-                    LoginCodeHandler.getInstance().handleCode(activity, code);
+                    MicSdkHelper.getInstance().handleCode(activity, code);
                 }
                 // 继续执行网络状态检查
             case 3000:
@@ -163,13 +163,13 @@ public class BaseActivity extends CommonBaseActivity implements View.OnClickList
                 loginStatusChange();
                 break;
             // 3004 and 3006 both clear account data and cookies before passing code 10003 to
-            // LoginCodeHandler.
+            // MicSdkHelper.
             case 3004:
             case 3006:
                 onKickOut();
                 AccountCache.clear();
                 CookieUtils.clearCookies();
-                LoginCodeHandler.getInstance().handleCode(activity, 10003);
+                MicSdkHelper.getInstance().handleCode(activity, 10003);
                 break;
             case 3010:
                 loginStart();

@@ -111,7 +111,7 @@ class CalendarShareFragment : DialogFragment() {
     private val sharePreViewList = mutableListOf<CalendarShareManager.CalendarShareItem>()
 
     /** 预览列表最大可展开高度 */
-    private val maxHeight = DeviceUtils.getScreenHeight(App.appContext) - DeviceUtils.dp2px(App.appContext, 213f) - FMFStatusBarUtil.getStatusBarHeight(App.appContext)
+    private val maxHeight = DeviceUtils.getScreenHeight(App.getAppContext()) - DeviceUtils.dipToPx(App.getAppContext(), 213f) - FMFStatusBarUtil.getStatusBarHeight(App.getAppContext())
 
 
     private var imagePath: String = ""
@@ -371,22 +371,22 @@ class CalendarShareFragment : DialogFragment() {
                 override fun onNext(p: String) {
                     // After 500 ms the dialog is dismissed, then the callback or toast runs, then
                     // the file is given to the media scanner.
-                    WidgetUtils.runOnMainDelayedAction({
+                    WidgetUtils.runOnMainDelayed(500) {
                         LoadingDialog.getInstance().dismiss()
                         // With no callback, as from the preview button, the image is only saved
                         // and the R.string.g50 toast is shown.
                         shareImg?.invoke(p) ?: ToastUtils.showLongRes(activity, R.string.g50)
                         //media scanner
                         scanSavedImage(p)
-                    }, 500)
+                    }
                 }
 
                 override fun onComplete() {
-                    WidgetUtils.runOnMainDelayedAction({ LoadingDialog.getInstance().dismiss() }, 500)
+                    WidgetUtils.runOnMainDelayed(500) { LoadingDialog.getInstance().dismiss() }
                 }
 
                 override fun onError(e: Throwable) {
-                    WidgetUtils.runOnMainDelayedAction({ LoadingDialog.getInstance().dismiss() }, 500)
+                    WidgetUtils.runOnMainDelayed(500) { LoadingDialog.getInstance().dismiss() }
                 }
             })
     }
@@ -410,19 +410,16 @@ class CalendarShareFragment : DialogFragment() {
         /**
          * Types 0, 2 and 3 mark the header, more and footer rows given to SharePicAdapter.
          */
-        override val itemType: Int
-            get() = 0
+        override fun getItemType(): Int = 0
     }
 
     /** 显示更多 item */
     private class MoreShareItem : CalendarShareManager.CalendarShareItem {
-        override val itemType: Int
-            get() = 2
+        override fun getItemType(): Int = 2
     }
 
     /** 底部 item */
     private class FooterShareItem : CalendarShareManager.CalendarShareItem {
-        override val itemType: Int
-            get() = 3
+        override fun getItemType(): Int = 3
     }
 }

@@ -124,8 +124,8 @@ class CalendarWebViewActivity : BaseCompatActivity() {
         tempEnd.timeInMillis = tempStart.timeInMillis
         tempEnd.add(Calendar.MONTH, 1)
 
-        val start = DateUtil.format(tempStart.timeInMillis, "yyyy-MM-dd")
-        val end = DateUtil.format(tempEnd.timeInMillis, "yyyy-MM-dd")
+        val start = DateUtil.formatDate(tempStart.timeInMillis, "yyyy-MM-dd")
+        val end = DateUtil.formatDate(tempEnd.timeInMillis, "yyyy-MM-dd")
         loadCalendarData(start, end)
     }
 
@@ -134,21 +134,21 @@ class CalendarWebViewActivity : BaseCompatActivity() {
         // intent here. A missing or empty extra falls back to today.
         selectDate = intent.getStringExtra(SELECT_DATE_EXTRA).orEmpty()
         if (selectDate.isEmpty()) {
-            selectDate = DateUtil.format(System.currentTimeMillis(), "yyyy-MM-dd")
+            selectDate = DateUtil.formatDate(System.currentTimeMillis(), "yyyy-MM-dd")
         }
         val webUrl = intent?.getStringExtra("targetUri").orEmpty()
-        webFragment.setBuilder(
+        webFragment.setWebViewBuilder(
                 WebViewHelper(this, webFragment).apply {
                     // A retry hides the whole title bar, and the next JS title callback shows it
                     // again.
-                    setOnRetry {
+                    onRetry = {
                         (titleView.parent as View).visibility = View.GONE
                     }
-                    setJsCallback { title ->
+                    jsCallback = { title ->
                         (titleView.parent as View).visibility = View.VISIBLE
                         titleView.text = title
                     }
-                    setPageUrlProvider {
+                    pageUrlProvider = {
                         titleView.text?.toString()
                     }
                 }

@@ -17,10 +17,9 @@ import androidx.core.content.ContextCompat
 import com.britevik.suppliers.R
 import com.britevik.suppliers.module.WebViewType
 import com.britevik.suppliers.module.discovery.course.Conference
-import com.britevik.suppliers.util.QrCodeUtils
+import com.britevik.suppliers.live.list.ShareUtils
 import com.britevik.suppliers.webview.WebViewActivity
-import com.britevik.suppliers.widget_common.manager.EventManager
-import com.britevik.widget.dialog.CommonDialog
+import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
 
 import org.jetbrains.anko.windowManager
 
@@ -212,7 +211,7 @@ class ConferenceListAdapter(datas: List<Conference>, context: Context) : BaseAda
             holder.actionButton.visibility = View.VISIBLE
             holder.actionButton.setText(R.string.lk)
             holder.actionButton.setOnClickListener {
-                EventManager.getInstance().onEvent("22004", "T0007", conference.evaluateResultPage)
+                AnalyticsHelper.logPageEvent("22004", "T0007", conference.evaluateResultPage)
                 val intent = Intent()
                 intent.setClass(context, WebViewActivity::class.java)
                 intent.putExtra("targetUri", conference.evaluatePage)
@@ -226,7 +225,7 @@ class ConferenceListAdapter(datas: List<Conference>, context: Context) : BaseAda
             holder.actionButton.visibility = View.VISIBLE
             holder.actionButton.setText(R.string.L50)
             holder.actionButton.setOnClickListener {
-                EventManager.getInstance().onEvent("22005", "T0007", conference.evaluateResultPage)
+                AnalyticsHelper.logPageEvent("22005", "T0007", conference.evaluateResultPage)
                 val intent = Intent()
                 intent.setClass(context, WebViewActivity::class.java)
                 intent.putExtra("targetUri", conference.evaluateResultPage)
@@ -245,7 +244,7 @@ class ConferenceListAdapter(datas: List<Conference>, context: Context) : BaseAda
         if (conference.needQrCheckIn()) {
             holder.qrCheckInView.visibility = View.VISIBLE
             holder.qrCheckInView.setOnClickListener {
-                val dialog = CommonDialog(context)
+                val dialog = android.app.Dialog(context)
                 dialog.show()
 
                 val layout = LayoutInflater.from(context).inflate(R.layout.r4, null)
@@ -257,7 +256,7 @@ class ConferenceListAdapter(datas: List<Conference>, context: Context) : BaseAda
                 val authorCodeSize = context.resources.getDimensionPixelSize(R.dimen.gi)
 
                 // If the bitmap is null, the image view keeps what the layout gives it.
-                val qrCodeView = QrCodeUtils.createQrCodeBitmap(context,conference.authorCode , authorCodeSize,true)
+                val qrCodeView = ShareUtils.createQrCode(conference.authorCode, authorCodeSize)
 
                 if (qrCodeView != null) {
                     ivQRCode.setImageBitmap(qrCodeView)

@@ -113,7 +113,7 @@ class VerifyBeforeActivity : BaseCompatActivity() {
         }
         // The country code can only be changed on completion steps, where the user enters a new
         // number.
-        areaCodeView.setClickEnabled(verifyType.isCompletionStep())
+        areaCodeView.enableClick(verifyType.isCompletionStep())
         var areaCode = ""
         if (intent.hasExtra("areaCode")) {
             areaCode = intent.getStringExtra("areaCode") ?: ""
@@ -274,7 +274,7 @@ class VerifyBeforeActivity : BaseCompatActivity() {
             if (mobileInput.text.toString().isBlank()) {
                 errorView.text = getString(R.string.Dp)
                 true
-            } else if (!PhoneNumberUtils.checkPhoneNumber(mobileInput.text?.toString(), areaCodeView.getAreaCode())) {
+            } else if (!PhoneNumberUtils.isPhoneNumberValid(mobileInput.text?.toString(), areaCodeView.getAreaCode())) {
                 errorView.text = getString(R.string.Ep)
                 true
             } else if (verifyType != PhoneVerifyStep.BIND_SUB_STEP2 && verifyType != PhoneVerifyStep.CHANGE_SUB_STEP2

@@ -22,7 +22,7 @@ import com.britevik.suppliers.util.DensityUtil
 import com.prirator.frame.httpclient.cookie.FMFCookieManager
 import com.prirator.britevik.httpclient.callback.ResponseCallbackWithUnit
 import com.prirator.britevik.httpclient.model.BaseResponse
-import com.britevik.future.common.model.FuturePadding
+import com.britevik.widget.common.model.ClearPadding
 import com.britevik.future.editview.view.MICClearEditView
 import com.britevik.future.form.view.FutureFormView
 import com.britevik.suppliers.R
@@ -122,8 +122,8 @@ class VerifyMobileActivity : BaseCompatActivity() {
             inputType = InputType.TYPE_CLASS_PHONE
             setHintTextColor(ContextCompat.getColor(context, R.color.Ma))
             background = null
-            setClearIcon(
-                true, ContextCompat.getDrawable(context, R.drawable.Rh), FuturePadding(
+            setClearOptions(
+                true, ContextCompat.getDrawable(context, R.drawable.Rh), ClearPadding(
                     0, 0, 0, 0
                 )
             )
@@ -160,7 +160,7 @@ class VerifyMobileActivity : BaseCompatActivity() {
 
         // Login and register show a masked number; the other flows show it in full.
         mobileTipView.text = if (verifyType.isLoginOrRegister()) {
-            getString(R.string.qw0, areaCode, PhoneNumberUtils.maskPhoneNumber(mobile))
+            getString(R.string.qw0, areaCode, with(PhoneNumberUtils) { mobile.maskPhoneNumber() })
         } else {
             getString(R.string.sw0, areaCode, mobile)
         }

@@ -79,10 +79,10 @@ class MailTemplatePreviewActivity : BaseCompatActivity() {
         backLayout.setOnClickListener { finish() }
         titleText.text = getString(R.string.Ae0)
 
-        webViewFragment.builder = WebViewBuilder().apply {
+        webViewFragment.setWebViewBuilder(WebViewBuilder().apply {
             withTargetUrl(previewUrl)
             withProgressType(WebViewProgressType.CENTER_FULL)
-        }
+        })
         supportFragmentManager.beginTransaction().add(R.id.HE0, webViewFragment)
             .commit()
 

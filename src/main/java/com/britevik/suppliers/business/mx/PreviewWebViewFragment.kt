@@ -44,7 +44,7 @@ internal class PreviewWebViewFragment : ComponentsWebViewFragment() {
         super.showProgressView()
         contentView?.visibility = View.GONE
         errorView?.visibility = View.VISIBLE
-        val url = webView?.url ?: ""
+        val url = getWebView()?.url ?: ""
         DevToolsManager.dispatchWebConfig(url, WebConfigType.URL)
     }
 }

@@ -12,7 +12,7 @@ import com.britevik.suppliers.util.DensityUtil
 object AlbumLoader {
     fun loadAlbums(): List<Album> {
         val albums = ArrayList<Album>()
-        val cursor = App.get().contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        val cursor = App.getAppContext().contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 null, "mime_type=? or mime_type=? or mime_type=?",
                 arrayOf("image/jpeg", "image/png", "image/jpg"), "date_modified DESC")
         // A null cursor from the resolver gives an empty list.

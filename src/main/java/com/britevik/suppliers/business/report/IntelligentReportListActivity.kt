@@ -160,7 +160,7 @@ class IntelligentReportListActivity : BaseCompatActivity(), ReportContract.Repor
         }
         // The pull gesture is off. The refresh listener reloads only when a refresh is started
         // some other way.
-        refreshView.setPullEnabled(false)
+        refreshView.setEnableRefresh(false)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.addItemDecoration(IntelligentReportListDecoration(this))
         // The empty-state icon is 265 by 195 dp with a 120 dp top margin. The margin applies only

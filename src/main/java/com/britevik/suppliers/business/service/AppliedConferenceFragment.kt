@@ -59,7 +59,7 @@ class AppliedConferenceFragment : BaseFragment(), ServiceListContract.ServiceLis
         super.onPause()
     }
 
-    override fun getHostActivity(): Activity? {
+    override val hostActivity: Activity? get() {
         return activity
     }
 

@@ -26,7 +26,7 @@ class AppliedConferencePresenter(var view: ServiceListContract.ServiceListView) 
     override fun loadData() {
         this.view.showProgress()
         // Without a logged-in user an empty response is delivered instead of a request
-        if (LoginUserInfoManager.getInstance().missingUser) {
+        if (LoginUserInfoManager.getInstance().isUserMissing()) {
             this.successCallback(ConferernceListRsp())
         } else {
             RequestCenter.getConferenceList(AppliedConferenceLoadDataCallback(successCallback, errorCallback))
@@ -87,7 +87,7 @@ class AppliedConferencePresenter(var view: ServiceListContract.ServiceListView) 
                 // non-empty.
                 this.conferences = data.content?.conferenceList ?: emptyList()
 
-                adapter?.setConferences(conferences)
+                adapter?.conferences = conferences
                 adapter?.notifyDataSetChanged()
                 view.showContent()
             }

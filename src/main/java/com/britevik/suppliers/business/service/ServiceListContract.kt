@@ -17,7 +17,7 @@ interface ServiceListContract {
         /**
          * May be null, so callers must handle a view no longer attached to an activity.
          */
-        fun getActivity(): Activity?
+        val hostActivity: Activity?
 
         fun getEmptyView(): SupplierPageEmptyView
 
@@ -28,10 +28,10 @@ interface ServiceListContract {
     }
 
     /**
-     * Reports one of two outcomes, confirm or cancel.
+     * The presenter side: load the data, and bind the list (onConfirm).
      */
     interface ServiceListCallback {
          fun onConfirm(): Unit
-         fun onCancel(): Unit
+         fun loadData(): Unit
     }
 }

@@ -23,7 +23,6 @@ import com.britevik.suppliers.module.sns.SnsMedalWall
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity
 import com.britevik.suppliers.widget_common.manager.IntentHelper
 import com.britevik.suppliers.widget_common.util.ResourceUtils
-import com.britevik.suppliers.widget_common.util.UiUtils
 import com.networkbench.agent.impl.instrumentation.NBSGestureInstrument
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
@@ -150,13 +149,12 @@ class SNSActivity : BaseCompatActivity(), View.OnClickListener, MedalWallContrac
                 val url = "https://membercenter.example/snsshare.do?" +
                         "xcase=medalWall&" +
                         "source=app&" +
-                        "topoffset=${UiUtils.px2dp(this, FMFStatusBarUtil.getStatusBarHeight(App.getAppContext())).toInt()}"
+                        "topoffset=${(FMFStatusBarUtil.getStatusBarHeight(App.getAppContext()) / resources.displayMetrics.density).toInt()}"
                 IntentHelper.openWebPageWithOptions(
                     this,
                     url,
-                    showTitleBar = false,
-                    isTransparent = true,
-                    canShare = false
+                    isShowTitle = false,
+                    isFullScreen = true
                 )
             }
         }

@@ -13,7 +13,7 @@ class SNSPresenter : MedalWallContract.Presenter() {
      * Resolved on first access, inside a response callback, and kept from then on.
      */
     private val view by lazy {
-        getMvpView() as? MedalWallContract.MedalWallView
+        getAttachedView() as? MedalWallContract.MedalWallView
     }
 
     private var tabPage: Boolean = false

@@ -20,7 +20,7 @@ class StoreSwipeRefreshLayout : SwipeRefreshLayout {
     override fun canChildScrollUp(): Boolean {
         // Refresh starts only when neither the default target nor the found ParentRecyclerView can
         // scroll up.
-        return super.canChildScrollUp() || recyclerView?.canScrollUp() == true
+        return super.canChildScrollUp() || recyclerView?.canScrollVertically(-1) == true
     }
 
     override fun onAttachedToWindow() {

@@ -43,7 +43,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.tm.support.mic.tmsupmicsdk.assign.AssignMsgManager
 
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.j1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 import listener.DialogButtonListener
@@ -172,7 +172,7 @@ class ChooseAssignActivity : BaseCompatActivity() {
 
         ImageLoader2.loadImageUrlWithOptions(
             messageSalesman.avatarUrl, avatar,
-            ImageLoader2.optionsWithPlaceholder(R.drawable.Fk).build()
+            ImageLoader2.optionsWithPlaceholder(R.drawable.Fk)
         )
         salesmanName.text = messageSalesman.userName
 
@@ -272,7 +272,7 @@ class ChooseAssignActivity : BaseCompatActivity() {
         // Waits 3000 ms, then checks the status once, with no retry. Because it runs in
         // lifecycleScope, the check is cancelled if the activity is destroyed before the delay
         // ends.
-        lifecycleScope.launch(j1_2.e()) {
+        lifecycleScope.launch(Dispatchers.Main) {
             delay(3000)
             RequestCenter.checkAssignStatus(object : ResponseCallback<AssignResultResp>() {
                 override fun onFailure(errorCode: String, failedMsg: String?) {

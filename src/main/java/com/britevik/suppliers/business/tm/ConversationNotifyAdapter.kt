@@ -198,12 +198,12 @@ internal class ConversationNotifyAdapter(context: Context) : RecyclerView.Adapte
                 val over24HCompanyTxt = findViewById<TextView>(R.id.Xm0)
                 val replyStatusDesc = findViewById<TextView>(R.id.iv0)
 
-                val termTxt = ctx.getString(R.string.Q30, replyInfo.showDate)
+                val termTxt = ctx.getString(R.string.Q30, replyInfo.getShowDate())
                 val spannableString = SafeSpannableString(termTxt)
                 val linkUrl = ctx.getString(R.string.R30)
                 // Only the linkUrl text inside termTxt is clickable. It opens CompassActivity with
                 // statistics shown.
-                setClickableSpan(spannableString, linkUrl, ContextCompat.getColor(ctx, R.color.z0)) {
+                spannableString.setClickableSpan(linkUrl, ContextCompat.getColor(ctx, R.color.z0)) {
                     Intent(ctx, CompassActivity::class.java).let {
                         it.putExtra("showStatistics", true)
                         ctx.startActivity(it)
@@ -213,15 +213,15 @@ internal class ConversationNotifyAdapter(context: Context) : RecyclerView.Adapte
                 replyStatusDesc.movementMethod = LinkMovementMethod.getInstance()
                 replyStatusDesc.text = spannableString
 
-                replyRateTxt.text = replyInfo.showRate
-                replyRateIndustryTxt.text = replyInfo.showIndustryRate
-                avgReplyDurationTxt.text = replyInfo.showDuration
-                avgReplyDurationIndustryTxt.text = replyInfo.showIndustryDuration
+                replyRateTxt.text = replyInfo.getShowRate()
+                replyRateIndustryTxt.text = replyInfo.getShowIndustryRate()
+                avgReplyDurationTxt.text = replyInfo.getShowDuration()
+                avgReplyDurationIndustryTxt.text = replyInfo.getShowIndustryDuration()
                 after24HTxt.text = notReplyInfo.getInquiryNumShow(notReplyInfo.within24)
                 over24HTxt.text = notReplyInfo.getInquiryNumShow(notReplyInfo.over24)
 
-                replyRateCompanyTxt.text = replyInfo.showCompanyRate
-                avgReplyDurationCompanyTxt.text = replyInfo.showCompanyDuration
+                replyRateCompanyTxt.text = replyInfo.getShowCompanyRate()
+                avgReplyDurationCompanyTxt.text = replyInfo.getShowCompanyDuration()
 
                 // Assumes each value sits inside a container View, which is shown or hidden as a
                 // whole row.
@@ -262,9 +262,9 @@ internal class ConversationNotifyAdapter(context: Context) : RecyclerView.Adapte
             context?.let { ctx ->
                 val loadingDialog = LoadingDialogHelper.showLoadingDialog(ctx, ctx.getString(R.string.aD))
                 loadingDialog.show()
-                RequestCenter.getNotReply24HInfo(object : ResponseCallbackWithUnit<NotReply24HRsp>(null, { notReplyInfoRsp ->
+                RequestCenter.getNotReply24HInfo(object : ResponseCallbackWithUnit<NotReply24HRsp>(null, onSuccess@{ notReplyInfoRsp ->
                     if (!WidgetUtils.isContextActivityAlive(context)) {
-                        return@ResponseCallbackWithUnit
+                        return@onSuccess
                     }
                     if (loadingDialog.isShowing) {
                         loadingDialog.dismiss()
@@ -276,9 +276,9 @@ internal class ConversationNotifyAdapter(context: Context) : RecyclerView.Adapte
                             showReplyRateDialog(it, this)
                         }
                     }
-                }, { _, msg ->
+                }, onFail@{ _, msg ->
                     if (!WidgetUtils.isContextActivityAlive(context)) {
-                        return@ResponseCallbackWithUnit
+                        return@onFail
                     }
                     if (loadingDialog.isShowing) {
                         loadingDialog.dismiss()
@@ -295,8 +295,8 @@ internal class ConversationNotifyAdapter(context: Context) : RecyclerView.Adapte
         } else {
             replyRateLayout.visibility = View.VISIBLE
             ReplyRateManager.fetchReplyInfo {
-                replyRateTxt.text = it.showRate
-                durationTxt.text = it.showDuration
+                replyRateTxt.text = it.getShowRate()
+                durationTxt.text = it.getShowDuration()
             }
         }
     }
@@ -315,13 +315,14 @@ internal class ConversationNotifyAdapter(context: Context) : RecyclerView.Adapte
     }
 
     fun observeAccounts() {
-        // Shows the grid as soon as any account differs from the logged-in userKey. The labelled
+        // Shows the grid as soon as any account differs from the logged-in one (company and
+        // operator, as AccountSwitchManager identifies accounts). The labelled
         // return exits the lambda and skips the GONE below. An empty list, or one holding only the
         // current account, hides the grid.
         AccountSwitchManager.getAccountListData { list ->
             if (list.isNotEmpty()) {
                 list.forEach {
-                    if (it.domainUserId != LoginUserInfoManager.getInstance().userKey) {
+                    if (!LoginUserInfoManager.getInstance().isSameCompanyAndOperator(it.comId ?: "", it.operatorNo ?: "")) {
                         accountGrid.visibility = View.VISIBLE
                         return@getAccountListData
                     }

@@ -105,7 +105,7 @@ class FileRecordFragment : Fragment(), UploadContract.View2 {
         rvRecordList.adapter = adapter
         // Rows report a record by its uuid. The presenter receives the current activity, which is
         // null when the fragment is detached.
-        adapter.cancelListener = { uuid -> presenter.retryUpload(activity, uuid) }
+        adapter.setRetryListener { uuid -> presenter.retryUpload(activity, uuid) }
         llEmpty = view.findViewById(R.id.CL)
         com.networkbench.agent.impl.fragmentadapt.FragmentTrackHelper.onFragmentViewCreated(this, view, savedInstanceState)
         FragmentTrackHelper.onFragmentViewCreated(this, view, savedInstanceState)
@@ -129,7 +129,7 @@ class FileRecordFragment : Fragment(), UploadContract.View2 {
     override fun showRecords(list: List<FileUploadRecord>) {
         // The whole list is replaced, so a full notifyDataSetChanged is used instead of item-level
         // updates.
-        adapter.records = list
+        adapter.setRecords(list.toMutableList())
         adapter.notifyDataSetChanged()
         rvRecordList.visibility = View.VISIBLE
         llEmpty.visibility = View.GONE

@@ -89,13 +89,13 @@ class RecordListAdapter(val fragment: Fragment) : RecyclerView.Adapter<RecordLis
             holder.retryButton.visibility = View.GONE
             holder.statusText.visibility = View.VISIBLE
             holder.statusText.setText(R.string.Pr)
-        } else if (VideoUploadManager.instance.getUploadState().containsTask(item.id ?: "")) {
+        } else if (VideoUploadManager.getUploadState().containsTask(item.id ?: "")) {
             holder.statusText.visibility = View.GONE
             holder.retryButton.visibility = View.GONE
             holder.statusText.visibility = View.VISIBLE
             holder.progressView.visibility = View.VISIBLE
             holder.statusText.setText(R.string.Qr)
-            holder.progressView.progress = (item.progress)
+            holder.progressView.setProgress(item.progress)
         } else {
             holder.statusText.visibility = View.GONE
             holder.retryButton.visibility = View.VISIBLE
@@ -133,7 +133,7 @@ class RecordListAdapter(val fragment: Fragment) : RecyclerView.Adapter<RecordLis
         holder.cancelButton.visibility = View.INVISIBLE
         holder.retryButton.visibility = View.GONE
         holder.statusText.setText(R.string.Qr)
-        holder.progressView.progress = (item.progress)
+        holder.progressView.setProgress(item.progress)
     }
 
     private fun bindErrorState(holder: RecordListAdapter.ViewHolder, item: FileUploadRecord) {
@@ -155,7 +155,7 @@ class RecordListAdapter(val fragment: Fragment) : RecyclerView.Adapter<RecordLis
     fun updateUploadProgress(event: UploadTaskBase) {
         // Task ids are compared as strings against record ids. An event with no matching record is
         // ignored.
-        val pos = records.indexOfFirst { it.id == event.taskId.toString() }
+        val pos = records.indexOfFirst { it.id == event.id.toString() }
         if (pos > -1) {
             val item = records[pos]
             item.apply {

@@ -46,7 +46,7 @@ class UploadFileService : Service() {
                 uid = id.toLong(),
                 uploadState = 3
             )
-            SupplierDbManager.getInstance().updateTaskInfo(info)
+            SupplierDbManager.getInstance().updatePhotoUploadStatus(info)
             EventBus.getDefault().post(info)
         }
 
@@ -56,7 +56,7 @@ class UploadFileService : Service() {
                 uid = id.toLong(),
                 uploadState = 2
             )
-            SupplierDbManager.getInstance().updateTaskInfo(info)
+            SupplierDbManager.getInstance().updatePhotoUploadStatus(info)
             EventBus.getDefault().post(info)
         }
 
@@ -69,7 +69,7 @@ class UploadFileService : Service() {
                 errorCode = errorCode.toInt(),
                 errorMessage = failedMsg.orEmpty()
             )
-            SupplierDbManager.getInstance().updateTaskInfo(info)
+            SupplierDbManager.getInstance().updatePhotoUploadStatus(info)
             EventBus.getDefault().post(info)
         }
 
@@ -111,7 +111,7 @@ class UploadFileService : Service() {
             }
         }
         // Videos are retried only on Wi-Fi and only when uploads are pending.
-        if (WidgetUtils.isWifiConnected(this) && VideoUploadManager.instance.getUploadState()
+        if (WidgetUtils.isWifiConnected(this) && VideoUploadManager.getUploadState()
                 .hasPendingUploads()
         ) {
             scope.launch {
@@ -210,7 +210,7 @@ class UploadFileService : Service() {
         if (data.isNullOrEmpty()) return
         for (data in data) {
             withContext(Dispatchers.IO) {
-                VideoUploadManager.instance.reTryUpload(this@UploadFileService, data as VideoUploadRecord)
+                VideoUploadManager.reTryUpload(this@UploadFileService, data as VideoUploadRecord)
             }
         }
     }

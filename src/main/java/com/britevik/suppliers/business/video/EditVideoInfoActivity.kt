@@ -209,15 +209,15 @@ class EditVideoInfoActivity : BaseCompatActivity() {
 
     private fun setupPlayerListener() {
         player.setListener(object : PlayerActionListener {
-            override fun onAction(type: Int, url: Any, vararg objects: Any?) {
+            override fun onAction(type: Int, url: Any, vararg objects: Any) {
                 when (type) {
-                    PlayerActionListener.eventFullscreen() -> {
+                    PlayerActionListener.enterFullscreen() -> {
                         FMFStatusBarUtil.setStatusBarColor(
                             this@EditVideoInfoActivity,
                             ContextCompat.getColor(this@EditVideoInfoActivity, R.color.Ps), 0
                         )
                     }
-                    PlayerActionListener.eventExit() -> {
+                    PlayerActionListener.quitFullscreen() -> {
                         FMFStatusBarUtil.setStatusBarColor(
                             this@EditVideoInfoActivity,
                             ContextCompat.getColor(this@EditVideoInfoActivity, R.color.p0), 0

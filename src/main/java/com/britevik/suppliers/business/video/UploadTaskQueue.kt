@@ -25,6 +25,11 @@ class UploadTaskQueue {
         return tasks.any { it.status == STATUS_WAITING }
     }
 
+    /** A task still waiting or running; failed ones don't count. */
+    fun hasUploadingTask(): Boolean {
+        return tasks.any { it.status == STATUS_WAITING || it.status == STATUS_RUNNING }
+    }
+
     fun isEmpty(): Boolean {
         return tasks.isEmpty()
     }

@@ -315,7 +315,7 @@ class VideoGuidActivity : BaseCompatActivity() {
         super.onResume()
         // The page event depends on which layout is visible, guide video or uploaded state.
         AnalyticsHelper.logEvent(if (videoContainer.getVisibility() == View.VISIBLE) "P0140" else "P0143")
-        val uploadTaskQueue = VideoUploadManager.instance.getUploadState()
+        val uploadTaskQueue = VideoUploadManager.getUploadState()
         updateUploadState(uploadTaskQueue.hasUploadingTask(), true, true)
         // The warning stays hidden until the capacity response decides it again.
         capacityWarning.visibility = View.GONE
@@ -472,17 +472,17 @@ class VideoGuidActivity : BaseCompatActivity() {
 
                 player.addActionEvent(object : PlayerActionListener {
                     override fun onAction(actionCode: Int, url: Any, vararg ext: Any) {
-                        if (actionCode == PlayerActionListener.ActionType.ENTER_FULLSCREEN) {
+                        if (actionCode == PlayerActionListener.enterFullscreen()) {
                             FMFStatusBarUtil.setStatusBarColor(
                                 this@VideoGuidActivity,
                                 ContextCompat.getColor(this@VideoGuidActivity, R.color.Ps), 0
                             )
-                        } else if (actionCode == PlayerActionListener.ActionType.EXIT_FULLSCREEN) {
+                        } else if (actionCode == PlayerActionListener.quitFullscreen()) {
                             FMFStatusBarUtil.setStatusBarColor(
                                 this@VideoGuidActivity,
                                 ContextCompat.getColor(this@VideoGuidActivity, R.color.p0), 0
                             )
-                        } else if (actionCode == PlayerActionListener.ActionType.START_PLAY) {
+                        } else if (actionCode == PlayerActionListener.clickStartIcon()) {
                             AnalyticsHelper.logPageEvent("27001")
                         }
                     }

@@ -297,7 +297,7 @@ open class CommonWebFragment : BaseCacheViewFragment(), View.OnClickListener {
             return
         }
         resultHandler = CommonWebChromeClient(this)
-        resultHandler?.setTitleCallback {
+        resultHandler?.titleCallback = {
             onWebTitleChanged(it)
         }
 
@@ -345,7 +345,7 @@ open class CommonWebFragment : BaseCacheViewFragment(), View.OnClickListener {
         val settings = agentWeb?.webSettingsProvider as? DefaultWebSettings
         settings?.webSettings?.let {
             // 是否支持双击放大缩小
-            it.supportZoom = true
+            it.setSupportZoom(true)
             it.builtInZoomControls = true
 
             // 适应新DOM / HTML5 html 标签
@@ -368,7 +368,7 @@ open class CommonWebFragment : BaseCacheViewFragment(), View.OnClickListener {
             // version "1.2.0" with device id D this gives " (ABC; 1.2.0; D)". A null product name
             // is written as "null".
             it.userAgentString =  it.userAgentString +
-                    " (${CommonConfig2.getProductName()?.toUpperCase()}; ${AppUtils.versionName};" +
+                    " (${CommonConfig2.getProductName()?.uppercase()}; ${AppUtils.versionName};" +
                     " ${DeviceIdHelper.getDeviceId()})"
 
             Logger2.error("CommonWebFragment", it.userAgentString)

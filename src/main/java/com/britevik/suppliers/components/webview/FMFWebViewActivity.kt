@@ -41,12 +41,12 @@ class FMFWebViewActivity : BaseCompatActivity() {
         // The nav bar is enabled for normal pages and for every applet except the self-built
         // orders app. A missing type extra counts as a normal page.
         return if (intent.getBooleanExtra("intent_key_web_page_type", true) || !isSelfBuiltOrdersApp) {
-            FMFCompatActivity.EdgeToEdgeConfig.Builder()
+            FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder()
                 .setEnableStatusBar(false)
                 .setEnableNavBar(true)
                 .build()
         } else {
-            FMFCompatActivity.EdgeToEdgeConfig.Builder()
+            FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder()
                 .setEnableStatusBar(false)
                 .build()
         }
@@ -99,7 +99,7 @@ class FMFWebViewActivity : BaseCompatActivity() {
     override fun onCreateContextMenu(menu: ContextMenu?, v: View?, menuInfo: ContextMenu.ContextMenuInfo?) {
         super.onCreateContextMenu(menu, v, menuInfo)
         // Only the first web view fragment is checked for a long-pressed image.
-        val webView = this.fragment.webViewFragments.firstOrNull()?.componentsFragment?.webView
+        val webView = this.fragment.getWebViewFragments().firstOrNull()?.componentsFragment?.getWebView()
 
         webView?.hitTestResult?.let { result ->
             if (result.type == WebView.HitTestResult.IMAGE_TYPE ||
@@ -120,7 +120,7 @@ class FMFWebViewActivity : BaseCompatActivity() {
         method: String?,
         vararg params: String
     ) {
-        this.fragment.webViewFragments.forEach {
+        this.fragment.getWebViewFragments().forEach {
             it.componentsFragment.callJsMethod(method, *params)
         }
     }

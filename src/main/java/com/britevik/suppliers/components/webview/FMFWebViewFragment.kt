@@ -46,7 +46,7 @@ open class FMFWebViewFragment : TransitionWebViewFragment() {
      * 当前Fragment的title标题栏View
      * @return TextView
      */
-    val titleView: TextView get() = topWebViewFragment.titleView
+    val titleView: TextView get() = getTopWebViewFragment().tvTitle
 
     private var firstPageLoad = true
 
@@ -57,7 +57,7 @@ open class FMFWebViewFragment : TransitionWebViewFragment() {
             activity?.let {
                 loadingDialog?.dismiss()
                 loadingDialog = FutureLoadingDialog.LoadingBuilder(it)
-                    .setMessage(color = ContextCompat.getColor(it, R.color.o8))
+                    .withLoadingIconColors(ContextCompat.getColor(it, R.color.o8), null)
                     .setCancelable(true)
                     .show()
             }
@@ -110,10 +110,10 @@ open class FMFWebViewFragment : TransitionWebViewFragment() {
         }
         targetUri = url
         val webView = WebViewHelper(requireActivity(), this, isUniApp).apply {
-            setOnRetry(this@FMFWebViewFragment::hideTitleBarLightMode)
+            onRetry = this@FMFWebViewFragment::resumeAllWebViews
 
             // The web view stack is cleared before the URL is handed to urlListener.
-            setJsCallback {
+            jsCallback = {
 
                 clearWebViewStack()
                 urlListener?.invoke(it)
@@ -122,7 +122,7 @@ open class FMFWebViewFragment : TransitionWebViewFragment() {
 
         // For uni-apps, the native bar, title and back button are hidden whatever the native-title
         // argument says.
-        builder = webView.createBuilder()
+        setWebViewBuilder(webView.build()
             .withTargetUrl(url)
             .withShowNativeBar(nativeTitleVisible && !isUniApp)
             .withProgressType(
@@ -147,16 +147,16 @@ open class FMFWebViewFragment : TransitionWebViewFragment() {
             .withTitleName(title)
             .withEnableCookie(isCookieEnabled)
             .withUnitApp(isUniApp)
-            .withEnableStatusBar(isEnableStatusBar)
+            .withEnableStatusBar(isEnableStatusBar))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The top child fragment reads the same arguments as this fragment.
-        topWebViewFragment.arguments = arguments
+        getTopWebViewFragment().arguments = arguments
         val isUniApp = arguments?.let { !it.getBoolean("intent_key_web_page_type") } ?: false
         if (isUniApp) {
-            ErrorReporterProvider.install(CommonWebJsActionHandler())
+            ErrorReporterProvider.appletBridgeCallback = CommonWebJsActionHandler()
         }
 
         if (arguments?.getBoolean("intent_key_web_page_hide_float_action", false) == true) {
@@ -175,14 +175,25 @@ open class FMFWebViewFragment : TransitionWebViewFragment() {
         // Without a urlChangeListener, the URL opens through AccountBridge using the current title
         // text. A null URL is passed as an empty string.
         if (null != urlChangeListener) {
-            urlChangeListener?.invoke(url)
+            urlChangeListener?.invoke(url ?: "")
         } else {
             ExpandListenerManager.getListener(AccountBridge::class.java)
                 .openPage(activity, titleView.text.toString(), url ?: "")
         }
     }
 
-    override fun getTagName(): String {
+    /**
+     * The applet reports its source ready (miniApp://sourcePreparedReady): the loading dialog
+     * shown for the full-center progress goes away.
+     */
+    fun setHandledByJs(handled: Boolean) {
+        if (handled) {
+            loadingDialog?.dismiss()
+            loadingDialog = null
+        }
+    }
+
+    override fun getFragmentTag(): String {
         // Uses this class's name explicitly, so subclasses report the same tag.
         return FMFWebViewFragment::class.java.simpleName
     }

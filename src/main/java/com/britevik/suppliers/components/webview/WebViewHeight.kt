@@ -14,7 +14,7 @@ fun ComponentsWebViewFragment.fitHeightWhenLaidOut(view: View) {
     // Posted so it runs after the current layout pass. If webView is still null then, nothing is
     // configured.
     view.post {
-        this.webView?.apply {
+        this.getWebView()?.apply {
             settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
             layoutParams?.apply {
                 height = ViewGroup.LayoutParams.WRAP_CONTENT

@@ -75,7 +75,7 @@ class WebViewHelper(
         // that map in place.
         val map = service.getWebViewJsObject(fragment, orderId)
         if (isUniApp) {
-            map.putAll(ErrorReporterProvider.getJsInterfaceMap())
+            map.putAll(ErrorReporterProvider.bridgeMap())
         }
         webView.withJsInterfaceMap(map)
     }
@@ -84,16 +84,16 @@ class WebViewHelper(
         // Stays empty unless isUniApp, but is always passed so the builder gets a map either way.
         val map = HashMap<String, Pair<String, String>>()
         if (isUniApp) {
-            map.putAll(ErrorReporterProvider.getInjectionFileMap())
+            map.putAll(ErrorReporterProvider.resourceMap())
         }
         webView.withInjectionFileMap(map)
     }
 
     private fun setJsAction() {
         val callback = WebNavigationJsHandler(
-            linkOrRefreshCallback = { invokeRetry() },
-            jsNavigationCallback = { invokeJsCallback(it) },
-            pageUrlProvider = { getPageUrl() }
+            hideNativeTitleBar = { invokeRetry() },
+            showNativeTitleBar = { invokeJsCallback(it) },
+            getShareTitle = { getPageUrl() ?: "" }
         )
         webView.withCommonJsAction(callback)
     }
@@ -158,9 +158,9 @@ class WebViewHelper(
     }
 
     private fun shouldOverrideUrlLoading(
-        activity: Activity,
-        request: WebResourceRequest,
-        webView: WebView
+        activity: Activity?,
+        request: WebResourceRequest?,
+        webView: WebView?
     ): Boolean {
         // The result is passed straight back to the WebView. True means the service handled the
         // URL and the WebView does not load it.

@@ -23,25 +23,25 @@ data class LiveContent(
      */
     val formatLiveStartTime: String
         get() = if (TextUtils.isEmpty(liveStartTime)) ""
-        else UiUtils.formatDate(liveStartTime, "yyyy-MM-dd   HH:mm")
+        else UiUtils.formatTimestamp(liveStartTime, "yyyy-MM-dd   HH:mm")
     /**
      * The share patterns use a 12-hour clock with an AM/PM marker; the pattern above is 24-hour
      * with three spaces.
      */
     val formatLiveStartTimeShare: String
         get() = if (TextUtils.isEmpty(liveStartTime)) ""
-        else UiUtils.formatDate(liveStartTime, "yyyy-MM-dd  hh:mm aa")
+        else UiUtils.formatTimestamp(liveStartTime, "yyyy-MM-dd  hh:mm aa")
     val formatLiveStartTimeShareCopy: String
         get() = if (TextUtils.isEmpty(liveStartTime)) ""
-        else UiUtils.formatDate(liveStartTime, "yyyy-MM-dd  hh:mm:ss aa")
+        else UiUtils.formatTimestamp(liveStartTime, "yyyy-MM-dd  hh:mm:ss aa")
 
 
     val formatLivedBeginTime: String
         get() = if (TextUtils.isEmpty(liveStartTime)) ""
-        else UiUtils.formatDate(liveStartTime, "yyyy-MM-dd HH:mm:ss")
+        else UiUtils.formatTimestamp(liveStartTime, "yyyy-MM-dd HH:mm:ss")
 
     val formatLivedEndTime: String
         get() = if (TextUtils.isEmpty(liveEndTime)) ""
-        else UiUtils.formatDate(liveEndTime, "yyyy-MM-dd HH:mm:ss")
+        else UiUtils.formatTimestamp(liveEndTime, "yyyy-MM-dd HH:mm:ss")
 
 }

@@ -62,6 +62,6 @@ data class RoomInfo (
     fun getFormatLiveStartTime(): String {
         if (TextUtils.isEmpty(liveStartTime))
             return ""
-        return UiUtils.formatDate(liveStartTime, "yyyy-MM-dd HH:mm")
+        return UiUtils.formatTimestamp(liveStartTime, "yyyy-MM-dd HH:mm")
     }
 }

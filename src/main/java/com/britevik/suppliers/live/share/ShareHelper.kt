@@ -174,7 +174,7 @@ object ShareHelper {
                 if (TextUtils.isEmpty(this.time)) {
                     return ""
                 }
-                val timeStr = UiUtils.formatDate(this.time, "yyyy-MM-dd HH:mm")
+                val timeStr = UiUtils.formatTimestamp(this.time, "yyyy-MM-dd HH:mm")
                 return "$timeStr(UTC+8)"
             }
 
@@ -185,7 +185,7 @@ object ShareHelper {
                 }
                 // This is a 12-hour format with an am/pm marker, two spaces before the time, and
                 // no zone suffix.
-                return UiUtils.formatDate(this.time, "yyyy-MM-dd  hh:mm:ss aa")
+                return UiUtils.formatTimestamp(this.time, "yyyy-MM-dd  hh:mm:ss aa")
             }
     }
 

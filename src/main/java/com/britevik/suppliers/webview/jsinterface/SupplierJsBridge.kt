@@ -110,11 +110,11 @@ class SupplierJsBridge : MiniAppJsBridge() {
         } else if (tgt.trim { it <= ' ' }.contains("supplier://ContractOrder/Clause")) {
             val alId = tgt.trim { it <= ' ' }.substring((tgt.trim { it <= ' ' }.indexOf("=") + 1))
             val orderId = activity?.intent?.getStringExtra("ORDER_ID") ?: ""
-            ContractOrderWebViewActivity.launcher.startForResultWithUrl(activity, orderId, "TYPE_CONTRACT_CLAUSE", 1, alId)
+            ContractOrderWebViewActivity.startForResultWithUrl(activity, orderId, "TYPE_CONTRACT_CLAUSE", 1, alId)
         } else if ("supplier://ContractOrder/MemberInfo" == tgt.trim { it <= ' ' }) {
             TrackingManager.getInstance().track("360021")
             val orderId = activity?.intent?.getStringExtra("ORDER_ID") ?: ""
-            ContractOrderWebViewActivity.launcher.startForResult(activity, orderId, "TYPE_MEM_INFO", 1)
+            ContractOrderWebViewActivity.startForResult(activity, orderId, "TYPE_MEM_INFO", 1)
         } else if ("supplier://ContractOrder/Pay" == tgt.trim { it <= ' ' }) {
             TrackingManager.getInstance().track("360024")
             ExpandListenerManager.unregister(PayProcedureListener::class.java)

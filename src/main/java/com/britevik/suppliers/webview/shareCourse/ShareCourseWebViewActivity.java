@@ -3,6 +3,7 @@ package com.britevik.suppliers.webview.shareCourse;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,8 +12,8 @@ import android.media.MediaScannerConnection;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -24,6 +25,8 @@ import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -36,8 +39,8 @@ import android.widget.TextView;
 
 import app.ui.settings.UiSettings;
 
-import com.britevik.business.annotation.ViewById;
-import com.britevik.business.annotation.ViewInjector;
+import com.prirator.britevik.business.annotation.ViewById;
+import com.prirator.britevik.business.annotation.ViewInjector;
 import com.prirator.frame.common.permission.easypermissions.EasyPermissions;
 import app.common.ToastUtils;
 import com.britevik.common.utils.Utils;
@@ -47,7 +50,7 @@ import com.britevik.suppliers.business.base.BaseActivity;
 import com.britevik.suppliers.module.WebViewType;
 import app.common.ToastUtils;
 import com.britevik.suppliers.view.PageStatusView;
-import com.britevik.suppliers.widget_common.image.ImageLoaderManager;
+import com.britevik.suppliers.components.manager.ImageLoader2;
 import com.britevik.suppliers.widget_common.manager.TrackingManager;
 import com.britevik.widget.recycler.BaseRecyclerAdapter;
 import com.britevik.widget.recycler.SpaceItemDecoration;
@@ -58,6 +61,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.shareboard.SnsPlatform;
+
+import callback.ResultCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -307,7 +312,7 @@ public class ShareCourseWebViewActivity extends BaseActivity
                 FileOutputStream stream = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 stream.close();
-                ToastUtils.showToast(ShareCourseWebViewActivity.this, "已保存到相册");
+                ToastUtils.showShort(ShareCourseWebViewActivity.this, "已保存到相册");
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -451,7 +456,7 @@ public class ShareCourseWebViewActivity extends BaseActivity
 
     public void onPlatformUnavailable(SHARE_MEDIA platform) {
         if (platform == SHARE_MEDIA.WEIXIN || platform == SHARE_MEDIA.WEIXIN_CIRCLE) {
-            ToastUtils.showToast(R.string.weichat_uninstalled);
+            ToastUtils.showShortRes(this, R.string.weichat_uninstalled);
         }
     }
 
@@ -464,7 +469,7 @@ public class ShareCourseWebViewActivity extends BaseActivity
                     perms.contains("android.permission.GET_ACCOUNTS")) {
                 shareToPlatform(SHARE_MEDIA.convertToEmun(shareAdapter.getItem(requestCode)).toSnsPlatform());
             } else {
-                ToastUtils.showToast(R.string.share_fail);
+                ToastUtils.showShortRes(this, R.string.share_fail);
             }
         } else if (requestCode == 100) {
             saveScreenshot();
@@ -523,7 +528,7 @@ public class ShareCourseWebViewActivity extends BaseActivity
 
     public void shareToPlatform(SnsPlatform config) {
         if (!TextUtils.isEmpty(sharePicUrl)) {
-            ImageLoaderManager.getInstance().loadImage(sharePicUrl, new ShareImageLoadCallback(this, config));
+            ImageLoader2.fetchBitmap(this, sharePicUrl, new ShareImageLoadCallback(this, config), null);
         } else {
             shareTextToPlatform(config);
         }
@@ -549,6 +554,128 @@ public class ShareCourseWebViewActivity extends BaseActivity
                 .setPlatform(config.mPlatform)
                 .setCallback(umShareListener)
                 .share();
+    }
+
+    /**
+     * A tapped platform: "local_save" asks for storage (request 100, the save button's); a share
+     * platform asks for the share permissions under its position (onPermissionsGranted).
+     */
+    static class ShareItemListener implements BaseRecyclerAdapter.OnItemClickListener {
+        private final ShareCourseWebViewActivity activity;
+
+        ShareItemListener(ShareCourseWebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(View view, int position) {
+            activity.shareDialog.dismiss();
+            if ("local_save".equals(activity.shareAdapter.getItem(position))) {
+                EasyPermissions.requestPermissions(activity, 100, "android.permission.WRITE_EXTERNAL_STORAGE");
+            } else {
+                EasyPermissions.requestPermissions(activity, position, "android.permission.WRITE_EXTERNAL_STORAGE",
+                        "android.permission.ACCESS_FINE_LOCATION", "android.permission.READ_PHONE_STATE",
+                        "android.permission.GET_ACCOUNTS");
+            }
+        }
+    }
+
+    static class CourseWebViewClient extends WebViewClient {
+        private final ShareCourseWebViewActivity activity;
+
+        CourseWebViewClient(ShareCourseWebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            activity.setProgressBarVisible(true);
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            activity.setProgressBarVisible(false);
+        }
+
+        @Override
+        public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            // Only a failed page (not a failed image or script) switches to the network error view.
+            if (request.isForMainFrame()) {
+                activity.showNetworkError();
+            }
+        }
+    }
+
+    static class CourseWebChromeClient extends WebChromeClient {
+        private final ShareCourseWebViewActivity activity;
+
+        CourseWebChromeClient(ShareCourseWebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            activity.setLoadingProgress(newProgress);
+        }
+    }
+
+    static class ShareResultListener implements UMShareListener {
+        private final ShareCourseWebViewActivity activity;
+
+        ShareResultListener(ShareCourseWebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onStart(SHARE_MEDIA platform) {
+        }
+
+        @Override
+        public void onResult(SHARE_MEDIA platform) {
+        }
+
+        @Override
+        public void onError(SHARE_MEDIA platform, Throwable t) {
+            ToastUtils.showShortRes(activity, R.string.share_fail);
+        }
+
+        @Override
+        public void onCancel(SHARE_MEDIA platform) {
+        }
+    }
+
+    /**
+     * The dialog is kept (showShareDialog reuses it), so nothing is released on dismiss.
+     */
+    static class ShareDialogDismissListener implements DialogInterface.OnDismissListener {
+        ShareDialogDismissListener(ShareCourseWebViewActivity activity) {
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+        }
+    }
+
+    /**
+     * Shares with the loaded picture; without one the page is shared with the app icon.
+     */
+    static class ShareImageLoadCallback implements ResultCallback<Bitmap> {
+        private final ShareCourseWebViewActivity activity;
+        private final SnsPlatform config;
+
+        ShareImageLoadCallback(ShareCourseWebViewActivity activity, SnsPlatform config) {
+            this.activity = activity;
+            this.config = config;
+        }
+
+        @Override
+        public void onResult(Bitmap result) {
+            if (result != null) {
+                activity.shareImageToPlatform(config, result);
+            } else {
+                activity.shareTextToPlatform(config);
+            }
+        }
     }
 
     public static class ShareMenuAdapter extends BaseRecyclerAdapter<ShareCourseWebViewActivity.ShareMenuAdapter.ShareMenuViewHolder> {

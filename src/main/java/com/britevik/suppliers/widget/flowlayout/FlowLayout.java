@@ -20,6 +20,7 @@ import java.util.List;
 public class FlowLayout extends ViewGroup {
 
     private FlowAttributes attributes;
+    private boolean lastViewGravityRight = false;
 
     /** The children of each line, as the last measure pass placed them. */
     private final List<List<View>> lines = new ArrayList<>();
@@ -62,6 +63,12 @@ public class FlowLayout extends ViewGroup {
 
     public void setGravity(int gravity) {
         attributes.setGravity(gravity);
+        requestLayout();
+    }
+
+    /** Puts the last child at the end (right) of its line, e.g. a trailing "add" button; horizontal only. */
+    public void setLastViewGravityRight(boolean lastViewGravityRight) {
+        this.lastViewGravityRight = lastViewGravityRight;
         requestLayout();
     }
 
@@ -207,6 +214,9 @@ public class FlowLayout extends ViewGroup {
                 int ch = child.getMeasuredHeight();
                 if (horizontal) {
                     int left = mainPos + lp.leftMargin;
+                    if (lastViewGravityRight && li == lines.size() - 1 && child == line.get(line.size() - 1)) {
+                        left = Math.max(left, width - getPaddingRight() - lp.rightMargin - cw);
+                    }
                     int top = crossPos + crossOffset + lp.topMargin;
                     child.layout(left, top, left + cw, top + ch);
                 } else {

@@ -73,8 +73,8 @@ open class BaseCompatActivity : FMFCompatActivity(), View.OnClickListener, Creat
     override fun getDefaultEdgeToEdgeConfig(): FMFCompatActivity.EdgeToEdgeConfig {
         //**非全透明（半透明）状态栏**
         // 如下所示，修改状态栏颜色不为透明并且状态栏内容不展开，则状态栏不为全透明的
-        return FMFCompatActivity.EdgeToEdgeConfig.Builder().setStatusBarColor(ContextCompat.getColor(this, R.color.a0))
-            .setDarkStatusBarIcons(true).setContentExpanded(false).build()
+        return FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder().setStatusBarColor(ContextCompat.getColor(this, R.color.a0))
+            .setLightStatusBar(true).setFitSystemWindow(true).build()
     }
 
 

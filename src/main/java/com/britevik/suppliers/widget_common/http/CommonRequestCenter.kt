@@ -17,6 +17,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.catch
 import okhttp3.RequestBody
+import com.britevik.suppliers.widget_common.util.WidgetUtils
 
 open class CommonRequestCenter : BaseRequestCenter() {
 
@@ -93,11 +94,11 @@ open class CommonRequestCenter : BaseRequestCenter() {
     }
 
     /**
-     * Hashes the input joined to the device id with "_", for example "abc_" followed by the id
-     * the common params send as userPkId.
+     * Hashes the input joined to the app name with "_", for example "abc_" followed by the app
+     * name.
      */
     fun signWithDeviceId(keywordOrHostId: String): String {
-        return CryptoUtils.hash(keywordOrHostId + "_" + DeviceIdHelper.getDeviceId())
+        return CryptoUtils.hash(keywordOrHostId + "_" + WidgetUtils.appName)
     }
 
     /**

@@ -68,7 +68,7 @@ public class LoginUserInfoManager {
         if (null == user && !disableLoading) {
             loadUserFromPreferences();
             if (user != null) {
-                ExpandListenerManager.INSTANCE.getListener(AccountService.class).onUserLoaded();
+                ExpandListenerManager.INSTANCE.getListener(AccountService.class).refreshAppWidget();
                 if (LoginUserInfoKt.getUserCallback() != null) {
                     LoginUserInfoKt.getUserCallback().invoke(user);
                 }
@@ -79,7 +79,7 @@ public class LoginUserInfoManager {
 
     public void setUser2(User newUser) {
         if (this.user == null && newUser != null) {
-            ExpandListenerManager.INSTANCE.getListener(AccountService.class).onUserLoaded();
+            ExpandListenerManager.INSTANCE.getListener(AccountService.class).refreshAppWidget();
         }
         if (null == newUser) {
             Logger2.error("----", "LoginUserInfoManager-->setUser()-->user=null");
@@ -685,7 +685,7 @@ public class LoginUserInfoManager {
         });
 
         AccountService accountService = ExpandListenerManager.INSTANCE.getListener(AccountService.class);
-        accountService.onLogin(name, password);
+        accountService.login(name, password);
     }
 
     public String getLastLoginName() {

@@ -143,6 +143,14 @@ object WidgetUtils {
         return mContext as Activity
     }
 
+    fun getNonNullActivity(context: Context): Activity = nonNullActivity(context)
+
+    /**
+     * The app's label (the application's android:label).
+     */
+    val appName: String
+        get() = App.getApp().applicationInfo.loadLabel(App.getApp().packageManager).toString()
+
     @JvmStatic
     fun getActivityFromContext(mContext: Context): Activity? {
         var context: Context = mContext

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import com.britevik.widget.common.util.MICLogger
+import com.prirator.frame.common.util.Logger2 as MICLogger
 
 /**
  * [com.britevik.widget.common.base] 基础缓存碎片，缓存根视图以便重复使用。

@@ -120,7 +120,7 @@ class FutureDialog(
         // This is the dp padding scaled to pixels, e.g. 16 × 2.75 density = 44 px. It is floored
         // at 1 px.
         val basePadding = (ModernDialogChrome.contentPadding * scale).roundToInt().coerceAtLeast(1)
-        val controller = FutureDialogImeOffsetController(contentContainer = content, basePadding = basePadding)
+        val controller = FutureDialogImeOffsetController(card = content, safetyGapPx = basePadding)
         // The current flag is applied before attaching. Calls to setImeAvoidance made before
         // onCreate only record the flag, and it is picked up here.
         controller.setEnabled(imeAvoidance)
@@ -159,7 +159,7 @@ class FutureDialog(
     @UiThread
     override fun show() {
         if (!holder.state.isVisible) {
-            holder.dismiss()
+            holder.show()
         }
         // The guard keeps repeated show() calls from re-showing an already visible window.
         if (!isShowing) super.show()

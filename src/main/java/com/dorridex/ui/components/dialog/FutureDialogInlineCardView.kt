@@ -29,9 +29,9 @@ class FutureDialogInlineCardView @JvmOverloads constructor(
     init {
         val inflater = LayoutInflater.from(context)
         // Inflating with attachToRoot true adds the layout's children to this card, which
-        // DialogViews.from needs in order to find them.
+        // DialogViews.bind needs in order to find them.
         inflater.inflate(R.layout.future_dialog_inline_card_view, this, true)
-        binding = DialogViews.from(this)
+        binding = DialogViews.bind(this)
     }
 
     /**

@@ -7,7 +7,7 @@ import androidx.annotation.ColorInt
  */
 data class FutureDialogState(
     /** 是否可见 */
-    val visible: Boolean = false,
+    val isVisible: Boolean = false,
     /** 变体 */
     val variant: DialogType = DialogType.Alert,
     /** 标题 */

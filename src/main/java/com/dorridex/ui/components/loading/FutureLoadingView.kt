@@ -122,27 +122,27 @@ class FutureLoadingView @JvmOverloads constructor(
         // Each colour attribute overrides only its own channel. Unset channels keep the preset's
         // colour.
         val rawProgressColor = if (a.hasValue(R.styleable.FutureLoading_progressColor)) {
-            a.getColor(R.styleable.FutureLoading_progressColor, currentColors.progressColor)
+            a.getColor(R.styleable.FutureLoading_progressColor, currentColors.indicatorColor)
         } else {
-            currentColors.progressColor
+            currentColors.indicatorColor
         }
 
         val rawBarColor = if (a.hasValue(R.styleable.FutureLoading_barColor)) {
-            a.getColor(R.styleable.FutureLoading_barColor, currentColors.barColor)
+            a.getColor(R.styleable.FutureLoading_barColor, currentColors.trackColor)
         } else {
-            currentColors.barColor
+            currentColors.trackColor
         }
 
         val rawContainerColor = if (a.hasValue(R.styleable.FutureLoading_containerColor)) {
-            a.getColor(R.styleable.FutureLoading_containerColor, currentColors.containerColor)
+            a.getColor(R.styleable.FutureLoading_containerColor, currentColors.backgroundColor)
         } else {
-            currentColors.containerColor
+            currentColors.backgroundColor
         }
 
         val rawTextColor = if (a.hasValue(R.styleable.FutureLoading_textColor)) {
-            a.getColor(R.styleable.FutureLoading_textColor, currentColors.textColor)
+            a.getColor(R.styleable.FutureLoading_textColor, currentColors.labelColor)
         } else {
-            currentColors.textColor
+            currentColors.labelColor
         }
         currentColors = LoadingColors(rawProgressColor, rawBarColor, rawContainerColor, rawTextColor)
 
@@ -172,9 +172,9 @@ class FutureLoadingView @JvmOverloads constructor(
         super.onDraw(canvas)
 
         // 画容器背景
-        if (currentColors.containerColor != Color.TRANSPARENT) {
+        if (currentColors.backgroundColor != Color.TRANSPARENT) {
             // drawColor fills the whole canvas, padding included, not just the indicator box.
-            canvas.drawColor(currentColors.containerColor)
+            canvas.drawColor(currentColors.backgroundColor)
         }
 
         val density = resources.displayMetrics.density
@@ -182,10 +182,10 @@ class FutureLoadingView @JvmOverloads constructor(
         val strokeWidth = (currentStrokeWidth ?: LoadingDefaults.getStrokeWidth(currentSize)) * density
 
         trackPaint.strokeWidth = strokeWidth
-        trackPaint.color = currentColors.barColor
+        trackPaint.color = currentColors.trackColor
         indicatorPaint.strokeWidth = strokeWidth
-        indicatorPaint.color = currentColors.progressColor
-        labelPaint.color = currentColors.textColor
+        indicatorPaint.color = currentColors.indicatorColor
+        labelPaint.color = currentColors.labelColor
 
         // These totals must match the ones computed in onMeasure.
         val hasLabel = currentLabel.isNotEmpty() && currentLabelLayout != LoadingOrientation.None

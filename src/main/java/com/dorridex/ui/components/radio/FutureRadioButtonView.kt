@@ -201,16 +201,16 @@ class FutureRadioButtonView @JvmOverloads constructor(
             // selected fill and is only dimmed by the alpha.
             when {
                 selectedState -> {
-                    setColor(colors.selectedFill)
+                    setColor(this@FutureRadioButtonView.colors.selectedFill)
                     // No stroke when selected
                 }
                 !enabledState -> {
-                    setColor(colors.disabledUnselectedFill)
-                    setStroke(resolvedStrokeWidth, colors.disabledUnselectedStroke)
+                    setColor(this@FutureRadioButtonView.colors.disabledUnselectedFill)
+                    setStroke(resolvedStrokeWidth, this@FutureRadioButtonView.colors.disabledUnselectedStroke)
                 }
                 else -> {
-                    setColor(colors.unselectedRingFill)
-                    setStroke(resolvedStrokeWidth, colors.unselectedRingStroke)
+                    setColor(this@FutureRadioButtonView.colors.unselectedRingFill)
+                    setStroke(resolvedStrokeWidth, this@FutureRadioButtonView.colors.unselectedRingStroke)
                 }
             }
         }

@@ -13,25 +13,17 @@ import java.util.HashMap
 
 /**
  * 公共模块接口请求中心: the device/push and feedback calls of MobRequestInterface (paths under base/).
- *
- * Form field names follow the company's earlier common SDK (com.focustech.common.mob.MobRequestCenter:
- * pushType, pushWay, appAccountName, companyId, operatorId, submitType/submitInfo); the push token's
- * field name (pushToken) is not in that source and is this file's choice. Every request carries the
- * common fields first (product, platform, version, device id as userPkId), then SdkConfig's extra
- * params, then the call's own fields.
+ * Every form starts with the common fields (product, platform, version, device id as userPkId), then
+ * SdkConfig's extra params, then the call's own fields, named as the callers name them.
  */
 object MobRequestCenter : BaseRequestCenter() {
-
-    /** submitType of a plain-text feedback (the earlier SDK's Msg.TYPE_TEXT). */
-    private const val FEEDBACK_TYPE_TEXT = "1001"
 
     /**
      * 注册设备: tells the push service which push channel (pushWay, e.g. the vendor type) and token
      * this device receives on, and which push types (pushType, see NotifyType) it takes.
      *
-     * Callers pass the push token in [userName] and the push way in [password] (the parameter names
-     * are the ones the checked-in callers use by name). Empty values are not sent, so a call with an
-     * empty token leaves the registered token alone. [extraParams] are added last.
+     * [userName] and [password] are the names the checked-in callers use (they pass the push token and the
+     * push way in them). Empty values are not sent. [extraParams] are added last.
      */
     @JvmStatic
     fun register(
@@ -43,8 +35,8 @@ object MobRequestCenter : BaseRequestCenter() {
     ) {
         val params = createCommonParams()
         putIfNotEmpty(params, "pushType", pushType)
-        putIfNotEmpty(params, "pushToken", userName)
-        putIfNotEmpty(params, "pushWay", password)
+        putIfNotEmpty(params, "userName", userName)
+        putIfNotEmpty(params, "password", password)
         extraParams?.let { params.putAll(it) }
         enqueueBase(getClient<MobRequestInterface>().register(params), callback)
     }
@@ -78,8 +70,7 @@ object MobRequestCenter : BaseRequestCenter() {
     @JvmStatic
     fun feedback(content: String?, companyId: String?, callback: BaseResponseCallback<BaseResponse>?) {
         val params = createCommonParams()
-        params["submitType"] = FEEDBACK_TYPE_TEXT
-        params["submitInfo"] = content ?: ""
+        params["content"] = content ?: ""
         putIfNotEmpty(params, "companyId", companyId)
         enqueueBase(getClient<MobRequestInterface>().feedback(params), callback)
     }
@@ -97,7 +88,7 @@ object MobRequestCenter : BaseRequestCenter() {
         callback: BaseResponseCallback<BaseResponse>?
     ) {
         val params = createCommonParams()
-        putIfNotEmpty(params, "appAccountName", fullName)
+        putIfNotEmpty(params, "fullName", fullName)
         putIfNotEmpty(params, "companyId", companyId)
         putIfNotEmpty(params, "operatorId", operatorId)
         extraParams?.let { params.putAll(it) }

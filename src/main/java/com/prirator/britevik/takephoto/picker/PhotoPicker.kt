@@ -194,11 +194,11 @@ object PhotoPicker {
         val builder = when (pickerContext) {
             is Activity -> {
                 activity = pickerContext
-                MediaSelectorBuilder.from(pickerContext)
+                MediaSelectorBuilder.fromContext(pickerContext)
             }
             is Fragment -> {
                 activity = pickerContext.activity
-                MediaSelectorBuilder.from(pickerContext)
+                MediaSelectorBuilder.fromFragment(pickerContext)
             }
             else -> null
         }
@@ -385,9 +385,9 @@ object PhotoPicker {
                 startPickActivity(pickerContext, multiple)
             } else {
                 PermissionHelper.requestAllPermissions(pickerContext,
-                    onGranted = { startPickActivity(pickerContext, multiple) },
-                    onDenied = { pickCallback?.onPermissionDenied(false) },
-                    *storagePermissions)
+                    allAgreedCallback = { startPickActivity(pickerContext, multiple) },
+                    rejectCallback = { pickCallback?.onPermissionDenied(false) },
+                    permissions = *storagePermissions)
             }
             // Fragment
         } else if (pickerContext is Fragment) {
@@ -395,9 +395,9 @@ object PhotoPicker {
                 startPickActivity(pickerContext, multiple)
             } else {
                 PermissionHelper.requestAllPermissionsForFragment(pickerContext,
-                    onGranted = { startPickActivity(pickerContext, multiple) },
-                    onDenied = { pickCallback?.onPermissionDenied(false) },
-                    *storagePermissions)
+                    allAgreedCallback = { startPickActivity(pickerContext, multiple) },
+                    rejectCallback = { pickCallback?.onPermissionDenied(false) },
+                    permissions = *storagePermissions)
             }
         }
     }
@@ -406,15 +406,15 @@ object PhotoPicker {
     fun <T>requestCameraCapture(pickerContext: T) {
         if (pickerContext is FragmentActivity) {
             PermissionHelper.requestAllPermissions(pickerContext,
-                onGranted = { startCamera(pickerContext) },
-                onDenied = { pickCallback?.onPermissionDenied(true) },
-                *if (isScopedStorage) cameraPermissions else cameraStoragePermissions)
+                allAgreedCallback = { startCamera(pickerContext) },
+                rejectCallback = { pickCallback?.onPermissionDenied(true) },
+                permissions = *if (isScopedStorage) cameraPermissions else cameraStoragePermissions)
             // Fragment
         } else if (pickerContext is Fragment) {
             PermissionHelper.requestAllPermissionsForFragment(pickerContext,
-                onGranted = { startCamera(pickerContext) },
-                onDenied = { pickCallback?.onPermissionDenied(true) },
-                *if (isScopedStorage) cameraPermissions else cameraStoragePermissions)
+                allAgreedCallback = { startCamera(pickerContext) },
+                rejectCallback = { pickCallback?.onPermissionDenied(true) },
+                permissions = *if (isScopedStorage) cameraPermissions else cameraStoragePermissions)
         }
     }
 
@@ -429,9 +429,9 @@ object PhotoPicker {
     fun <T>requestMediaSelectWithGif(pickerContext: T, maxSelect: Int = 10, isShowGif: Boolean = true) {
         if (pickerContext is FragmentActivity) {
             PermissionHelper.requestAllPermissions(pickerContext,
-                onGranted = { startMediaSelector(pickerContext, maxSelect, isShowGif) },
-                onDenied = { pickCallback?.onPermissionDenied(false) },
-                *when {
+                allAgreedCallback = { startMediaSelector(pickerContext, maxSelect, isShowGif) },
+                rejectCallback = { pickCallback?.onPermissionDenied(false) },
+                permissions = *when {
                     // API 33 needs the granular media permissions.
                     Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU -> mediaPermissions
                     // Above API 33, READ_MEDIA_VISUAL_USER_SELECTED is also requested so that
@@ -442,9 +442,9 @@ object PhotoPicker {
             // Fragment
         } else if (pickerContext is Fragment) {
             PermissionHelper.requestAllPermissionsForFragment(pickerContext,
-                onGranted = { startMediaSelector(pickerContext, maxSelect, isShowGif) },
-                onDenied = { pickCallback?.onPermissionDenied(false) },
-                *when {
+                allAgreedCallback = { startMediaSelector(pickerContext, maxSelect, isShowGif) },
+                rejectCallback = { pickCallback?.onPermissionDenied(false) },
+                permissions = *when {
                     Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU -> mediaPermissions
                     Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU -> mediaSelectPermissions
                     else -> storagePermissions
@@ -791,7 +791,7 @@ object PhotoPicker {
                         }
 
                         override fun onNext(tempFile: List<TakePhotoFileResult>) {
-                            pickCallback?.onSuccess(tempFile)
+                            pickCallback?.onSuccess(tempFile.toMutableList())
                         }
 
                         override fun onError(e: Throwable) {
@@ -810,7 +810,7 @@ object PhotoPicker {
                             fileSize = media.size,
                             fileType = media.realPath.substring(media.realPath.lastIndexOf(".") + 1)
                         )
-                    }
+                    }?.toMutableList()
                 )
             }
         }

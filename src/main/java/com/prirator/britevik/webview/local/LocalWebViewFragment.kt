@@ -2,11 +2,13 @@ package com.prirator.britevik.webview.local
 
 import android.graphics.Bitmap
 import androidx.annotation.RequiresApi
-import com.prirator.frame.webview.log.WebLog
+import app.permission.UrlPermissionCheck
+import com.prirator.components.applet.webview.bridge.XhrBridge
+import com.prirator.frame.common.util.Logger2 as WebLog
 import com.prirator.frame.webview.setting.chrome.MiddlewareChromeClient
 import com.prirator.frame.webview.setting.client.MiddlewareWebClient
-import com.prirator.frame.webview.setting.permission.PermissionInterceptor
 import com.prirator.britevik.webview.BaseWebViewFragment
+import com.prirator.britevik.webview.JsBridgeHandler
 import com.prirator.britevik.webview.WebViewBuilder
 import com.tencent.smtt.export.external.interfaces.SslError
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler
@@ -24,30 +26,30 @@ open class LocalWebViewFragment : BaseWebViewFragment() {
         this.builder = builder
     }
 
-    override fun tag(): String {
+    override fun getPageName(): String {
         return LocalWebViewFragment::class.java.simpleName
     }
 
-    override fun createWebChromeClient(): PermissionInterceptor {
+    override fun getWebChromeClient(): UrlPermissionCheck {
         return PermissionHandler()
     }
 
-    override fun createWebViewClient(): MiddlewareChromeClient? {
+    override fun getWebViewClient(): MiddlewareChromeClient? {
         // Titles reach titleCallback as each one arrives. While titleCallback is null, titles are
         // dropped.
-        chromeClient = FragmentDelegate(this)
-        chromeClient?.setCallback { title ->
+        resultHandler = JsBridgeHandler(this)
+        resultHandler?.setTitleCallback { title ->
             titleCallback?.invoke(title)
         }
-        return chromeClient
+        return resultHandler
     }
 
-    override fun createDownloadClient(): MiddlewareWebClient? {
+    override fun getDownloadListener(): MiddlewareWebClient? {
         return object : MiddlewareWebClient() {
 
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
-                WebLog.log(tag(), "mMiddleWareWebClient -- >  onPageFinished:$url")
+                WebLog.log(getPageName(), "mMiddleWareWebClient -- >  onPageFinished:$url")
                 // The loading view is hidden before pageFinishedCallback runs, so the callback
                 // sees the finished state.
                 hideLoading()
@@ -56,7 +58,7 @@ open class LocalWebViewFragment : BaseWebViewFragment() {
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
-                WebLog.log(tag(), "mMiddleWareWebClient -- >  onPageStarted:$url")
+                WebLog.log(getPageName(), "mMiddleWareWebClient -- >  onPageStarted:$url")
                 // The progress bar is updated before pageStartedCallback runs.
                 updateProgressBar()
                 pageStartedCallback?.invoke(view, url, favicon)
@@ -70,7 +72,7 @@ open class LocalWebViewFragment : BaseWebViewFragment() {
             ) {
                 // Load errors are only logged. Loading is not hidden here and no callback fires.
                 WebLog.log(
-                    tag(),
+                    getPageName(),
                     "mMiddleWareWebClient -- >  onReceivedError ,errorCode = ${error?.errorCode} ,description = ${error?.description} "
                 )
             }
@@ -78,7 +80,7 @@ open class LocalWebViewFragment : BaseWebViewFragment() {
             override fun onReceivedSslError(
                 view: WebView?, handler: SslErrorHandler?, error: SslError?
             ) {
-                WebLog.log(tag(), "mMiddleWareWebClient -- >  onReceivedSslError")
+                WebLog.log(getPageName(), "mMiddleWareWebClient -- >  onReceivedSslError")
                 // Logs the error, then leaves proceed or cancel to the superclass.
                 super.onReceivedSslError(view, handler, error)
             }
@@ -87,35 +89,27 @@ open class LocalWebViewFragment : BaseWebViewFragment() {
             override fun shouldOverrideUrlLoading(
                 view: WebView?, request: WebResourceRequest?
             ): Boolean {
-                WebLog.log(tag(), "mMiddleWareWebClient -- >  shouldOverrideUrlLoading(L):${request?.url}")
-                // The builder's override callback gets first say. Only an explicit true consumes
-                // the URL; a null callback or false falls through to super.
-                if (builder.urlOverrideCallback()?.invoke(activity, request?.url, view) == true) {
-                    return true
-                }
+                WebLog.log(getPageName(), "mMiddleWareWebClient -- >  shouldOverrideUrlLoading(L):${request?.url}")
                 return super.shouldOverrideUrlLoading(view, request)
             }
 
-            /**
-             * This string-URL overload never consults urlOverrideCallback.
-             */
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-                WebLog.log(tag(), "mMiddleWareWebClient -- >  shouldOverrideUrlLoading:$url")
+                WebLog.log(getPageName(), "mMiddleWareWebClient -- >  shouldOverrideUrlLoading:$url")
                 return super.shouldOverrideUrlLoading(view, url)
             }
         }
     }
 
-    override fun getExtraJsObjects(): Map<String?, Any?>? {
-        return HashMap<String?, Any?>().also {
+    override fun getExtraJsObjects(): Map<String, Any>? {
+        return HashMap<String, Any>().also {
             // Page scripts reach this bridge under the global name WebViewJavascriptBridge.
-            it["WebViewJavascriptBridge"] = JsBridge(this)
+            it["WebViewJavascriptBridge"] = XhrBridge()
         }
     }
 
-    class PermissionHandler internal constructor() : PermissionInterceptor {
-        override fun intercept(
-            url: String?, permissions: Array<out String>?, action: String?
+    class PermissionHandler internal constructor() : UrlPermissionCheck {
+        override fun check(
+            url: String?, permissions: Array<String>?, action: String?
         ): Boolean {
             // 不拦截任何权限请求
             return false

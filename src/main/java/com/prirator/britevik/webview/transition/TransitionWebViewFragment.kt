@@ -146,8 +146,8 @@ open class TransitionWebViewFragment : FMFFragment() {
 
         // With intercept on, a matching URL shows the intercept dialog with CLOSE and keeps the
         // activity open. With intercept off, the activity finishes straight away.
-        if (intercept && topFragment is MicWebViewFragment && BackInterceptPlugin.isIntercepted(topFragment.currentUrl)) {
-            BackInterceptPlugin.showInterceptDialog(requireActivity(), topFragment.currentUrl ?: "", NavigationAction.CLOSE)
+        if (intercept && topFragment is MicWebViewFragment && BackInterceptPlugin.isIntercepted(topFragment.getCurrentUrl())) {
+            BackInterceptPlugin.showInterceptDialog(requireActivity(), topFragment.getCurrentUrl() ?: "", NavigationAction.CLOSE)
             return
         }
         requireActivity().finish()
@@ -380,23 +380,23 @@ open class TransitionWebViewFragment : FMFFragment() {
             
             // 1. 首先检查是否有消费令牌（仅在需要拦截处理时）
             if (intercept && topFragment != null && topFragment.componentsFragment.getWebView() != null) {
-                val currentUrl = topFragment.currentUrl
+                val currentUrl = topFragment.getCurrentUrl()
                 val webView = topFragment.componentsFragment.getWebView()!!
                 
                 // Each mark absorbs exactly one press. The mark is consumed and nothing else
                 // happens.
                 if (BackConsumeHandler.hasMark(currentUrl, webView)) {
-                    BackConsumeHandler.consumeMark(topFragment.currentUrl ?: "", topFragment.componentsFragment.getWebView()!!)
+                    BackConsumeHandler.consumeMark(topFragment.getCurrentUrl() ?: "", topFragment.componentsFragment.getWebView()!!)
                     return
                 }
             }
             
             // 2. 使用 BackInterceptPlugin 统一检查
             // 仅在需要拦截处理时进行拦截检查
-            if (intercept && topFragment != null && BackInterceptPlugin.isIntercepted(topFragment.currentUrl)) {
+            if (intercept && topFragment != null && BackInterceptPlugin.isIntercepted(topFragment.getCurrentUrl())) {
                 BackInterceptPlugin.showInterceptDialog(
                     requireActivity(),
-                    topFragment.currentUrl ?: "",
+                    topFragment.getCurrentUrl() ?: "",
                     NavigationAction.GO_BACK
                 )
                 return

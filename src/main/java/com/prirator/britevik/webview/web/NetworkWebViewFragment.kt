@@ -3,12 +3,13 @@ package com.prirator.britevik.webview.web
 import android.graphics.Bitmap
 import android.os.Build
 import androidx.annotation.RequiresApi
-import com.prirator.frame.common.FrameConfig
+import app.config2.CommonConfig2
+import app.permission.UrlPermissionCheck
 import com.prirator.frame.common.util.Logger2 as LogUtils
-import com.prirator.frame.webview.setting.chrome.MiddleWareWebChrome
-import com.prirator.frame.webview.setting.client.MiddleWareWebClient
-import com.prirator.frame.webview.setting.permission.PermissionInterceptor
+import com.prirator.frame.webview.setting.chrome.MiddlewareChromeClient
+import com.prirator.frame.webview.setting.client.MiddlewareWebClient
 import com.prirator.britevik.webview.BaseWebViewFragment
+import com.prirator.britevik.webview.JsBridgeHandler
 import com.prirator.britevik.webview.WebViewBuilder
 import com.tencent.smtt.export.external.interfaces.SslError
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler
@@ -18,16 +19,16 @@ import com.tencent.smtt.sdk.WebView
 
 /**
  * Open so subclasses can override these client hooks; builder must be set through initBuilder
- * before urlInterceptor is read.
+ * before the view is created.
  */
 open class NetworkWebViewFragment : BaseWebViewFragment() {
-    override fun getLogTag() = NetworkWebViewFragment::class.java.simpleName
+    override fun getPageName() = NetworkWebViewFragment::class.java.simpleName
 
-    override fun getWebChromeClient(): PermissionInterceptor = NoOpPermissionRequest()
+    override fun getWebChromeClient(): UrlPermissionCheck = NoOpPermissionRequest()
 
-    override fun getWebViewClient(): MiddleWareWebChrome? {
+    override fun getWebViewClient(): MiddlewareChromeClient? {
         // Each call builds a new handler and replaces the stored resultHandler.
-        resultHandler = WebViewCallbackHandler(this@NetworkWebViewFragment)
+        resultHandler = JsBridgeHandler(this@NetworkWebViewFragment)
         // The lambda reads titleCallback when a title arrives, so a callback assigned after this
         // call still receives titles.
         resultHandler?.setTitleCallback {
@@ -36,12 +37,12 @@ open class NetworkWebViewFragment : BaseWebViewFragment() {
         return resultHandler
     }
 
-    override fun getDownloadListener(): MiddleWareWebClient? {
+    override fun getDownloadListener(): MiddlewareWebClient? {
         // A new client object is built on every call.
-        return object : MiddleWareWebClient() {
+        return object : MiddlewareWebClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
-                LogUtils.log(getLogTag(), "mMiddleWareWebClient -- >  onPageFinished:$url")
+                LogUtils.log(getPageName(), "mMiddleWareWebClient -- >  onPageFinished:$url")
                 // The loading indicator is hidden before the page-finished callback runs.
                 hideLoading()
                 pageFinishedCallback?.invoke(view, url)
@@ -49,13 +50,13 @@ open class NetworkWebViewFragment : BaseWebViewFragment() {
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
-                LogUtils.log(getLogTag(), "mMiddleWareWebClient -- >  onPageStarted:$url")
+                LogUtils.log(getPageName(), "mMiddleWareWebClient -- >  onPageStarted:$url")
                 updateProgressBar()
                 pageStartedCallback?.invoke(view, url, favicon)
             }
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-                LogUtils.log(getLogTag(), "mMiddleWareWebClient -- >  shouldOverrideUrlLoading:$url")
+                LogUtils.log(getPageName(), "mMiddleWareWebClient -- >  shouldOverrideUrlLoading:$url")
                 return super.shouldOverrideUrlLoading(view, url)
             }
 
@@ -64,18 +65,13 @@ open class NetworkWebViewFragment : BaseWebViewFragment() {
                 view: WebView?,
                 request: WebResourceRequest?
             ): Boolean {
-                LogUtils.log(getLogTag(), "mMiddleWareWebClient -- >  shouldOverrideUrlLoading(L):${request?.url}")
-                // A null interceptor or a false result falls through to the default handling; only
-                // an explicit true consumes the load.
-                val urlInterceptor = builder.urlInterceptor
-                // invoke on a null interceptor yields null, hence the comparison with true.
-                if (urlInterceptor?.invoke(activity, request?.url, view) == true) return true
+                LogUtils.log(getPageName(), "mMiddleWareWebClient -- >  shouldOverrideUrlLoading(L):${request?.url}")
                 return super.shouldOverrideUrlLoading(view, request)
             }
 
             override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
-                LogUtils.log(getLogTag(), "mMiddleWareWebClient -- >  onReceivedSslError")
-                if (FrameConfig.isDebug()) {
+                LogUtils.log(getPageName(), "mMiddleWareWebClient -- >  onReceivedSslError")
+                if (CommonConfig2.isTestMode()) {
                     handler?.proceed()
                     return
                 }
@@ -91,7 +87,7 @@ open class NetworkWebViewFragment : BaseWebViewFragment() {
                 // super is not called here, so this override only logs the error code and
                 // description.
                 LogUtils.log(
-                    getLogTag(),
+                    getPageName(),
                     "mMiddleWareWebClient -- >  onReceivedError ,errorCode = ${error?.errorCode} ,description = ${error?.description} "
                 )
             }

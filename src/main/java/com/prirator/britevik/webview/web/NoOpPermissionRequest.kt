@@ -1,12 +1,12 @@
 package com.prirator.britevik.webview.web
 
-import com.prirator.frame.webview.setting.permission.PermissionInterceptor
+import app.permission.UrlPermissionCheck
 
-internal class NoOpPermissionRequest internal constructor() : PermissionInterceptor {
+internal class NoOpPermissionRequest internal constructor() : UrlPermissionCheck {
     /**
      * Returns false for every url, permission list and action, including null ones.
      */
-    override fun intercept(url: String?, permissions: Array<out String>?, action: String?): Boolean {
+    override fun check(url: String?, permissions: Array<String>?, action: String?): Boolean {
         return false
     }
 }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.flow.first
 import retrofit2.HttpException
 import download.DownloadResult
 import unnamed.downloadFile
@@ -183,7 +183,7 @@ object AppletLoader : LocalAppletManager() {
         }
         try {
             val applets = appContext.assets.list("applet")
-            val localAppletInfos = preferenceRepository.getLocalAppletInfos().toList()
+            val localAppletInfos = preferenceRepository.getLocalAppletInfos().first()
             applets?.forEach {
                 // Asset names must have exactly one underscore, e.g. "abc_1.0" gives id "abc" and
                 // version "1.0"; "a_b_1" is skipped.

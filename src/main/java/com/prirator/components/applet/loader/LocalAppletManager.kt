@@ -20,12 +20,12 @@ abstract class LocalAppletManager : LocalAppletRepository {
      * Read once, on first access, by blocking the calling thread; later changes in the repository
      * are not seen through this value.
      */
-    private val localAppletInfos: List<LocalAppletInfo>? by lazy {
+    private val cachedLocalAppletInfos: List<LocalAppletInfo>? by lazy {
         runBlocking { preferenceRepository.getLocalAppletInfos().first() }
     }
 
     fun getLocalAppletInfos(): List<LocalAppletInfo>? {
-        return localAppletInfos
+        return cachedLocalAppletInfos
     }
 
     override fun getCacheDirectory(): File? {

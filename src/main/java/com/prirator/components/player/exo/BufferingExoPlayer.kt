@@ -6,10 +6,10 @@ import android.os.Looper
 import android.util.Log
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.Player
-import com.google.android.exoplayer2.i2_2
-import com.google.android.exoplayer2.n_2
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.upstream.p_2
+import com.google.android.exoplayer2.upstream.DefaultAllocator
 import tv.danmaku.ijk.media.exo2.IjkExo2MediaPlayer
 import tv.danmaku.ijk.media.exo2.demo.EventLogger
 
@@ -53,54 +53,54 @@ class BufferingExoPlayer(context: Context, var preload: Boolean = false) : IjkEx
             player.mEventLogger = EventLogger(player.mTrackSelector)
             if (player.mRendererFactory == null) {
                 player.mRendererFactory = DefaultRenderersFactory(player.mAppContext).apply {
-                    q(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER)
+                    setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER)
                 }
             }
             if (player.mLoadControl == null) {
-                val builder = n_2.a_2()
-                        .c(p_2(true, 65536))
+                val builder = DefaultLoadControl.Builder()
+                        .setAllocator(DefaultAllocator(true, 65536))
                 // Only the first two values differ between preload and normal playback. The last
                 // two are the same.
                 if (player.preload) {
-                    builder.e(
+                    builder.setBufferDurationsMs(
                             5000,
                             6000,
                             1000,
                             5000)
                 } else {
-                    builder.e(
+                    builder.setBufferDurationsMs(
                             360000,
                             600000,
                             1000,
                             5000)
                 }
 
-                player.mLoadControl = builder.g(-1)
-                        .f(false).b()
+                player.mLoadControl = builder.setTargetBufferBytes(-1)
+                        .setPrioritizeTimeOverSizeThresholds(false).build()
             }
-            player.mInternalPlayer = i2_2.b_2(player.mAppContext, player.mRendererFactory)
-                    .J(Looper.getMainLooper())
-                    .S(player.mTrackSelector)
-                    .I(player.mLoadControl)
-                    .z()
-            player.mInternalPlayer.C1(player)
-            player.mInternalPlayer.B2(player)
-            player.mInternalPlayer.C1(player.mEventLogger)
+            player.mInternalPlayer = SimpleExoPlayer.Builder(player.mAppContext, player.mRendererFactory)
+                    .setLooper(Looper.getMainLooper())
+                    .setTrackSelector(player.mTrackSelector)
+                    .setLoadControl(player.mLoadControl)
+                    .build()
+            player.mInternalPlayer.addListener(player)
+            player.mInternalPlayer.addAnalyticsListener(player)
+            player.mInternalPlayer.addListener(player.mEventLogger)
 
             // Speed, looping and surface are applied before the source is set and prepared.
             player.mSpeedPlaybackParameters?.let {
-                player.mInternalPlayer.c(it)
+                player.mInternalPlayer.setPlaybackParameters(it)
             }
             if (player.isLooping) {
                 player.mInternalPlayer.setRepeatMode(Player.REPEAT_MODE_ALL)
             }
             player.mSurface?.let {
-                player.mInternalPlayer.f(it)
+                player.mInternalPlayer.setVideoSurface(it)
             }
 
-            player.mInternalPlayer.I(player.mMediaSource)
+            player.mInternalPlayer.setMediaSource(player.mMediaSource)
             player.mInternalPlayer.prepare()
-            player.mInternalPlayer.a1(false)
+            player.mInternalPlayer.playWhenReady = false
         }
 
     }
@@ -113,7 +113,7 @@ class BufferingExoPlayer(context: Context, var preload: Boolean = false) : IjkEx
         super.onPlayWhenReadyChanged(playWhenReady, playbackState)
     }
 
-    override fun onPositionDiscontinuity(oldPosition: Player.f_2, newPosition: Player.f_2, reason: Int) {
+    override fun onPositionDiscontinuity(oldPosition: Player.PositionInfo, newPosition: Player.PositionInfo, reason: Int) {
         super.onPositionDiscontinuity(oldPosition, newPosition, reason)
         // Only automatic transitions are forwarded, reported as playing with state -1.
         if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {

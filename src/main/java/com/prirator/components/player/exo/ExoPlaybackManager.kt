@@ -77,7 +77,7 @@ open class ExoPlaybackManager : GSYVideoBaseManager() {
         speed: Float,
         isCache: Boolean
     ) {
-        // Kept until k() hands it out, so the preloaded url survives until the next player is
+        // Kept until getPlayManager() hands it out, so the preloaded url survives until the next player is
         // requested.
         if (exoPlayer == null) {
             exoPlayer = ExoVideoPlayer()
@@ -90,14 +90,14 @@ open class ExoPlaybackManager : GSYVideoBaseManager() {
             getOrCreate().listener().onCompletion()
         }
         getOrCreate().releaseMediaPlayer()
-        w(null)
+        setListener(null)
     }
 
     /**
      * Hands over the prepared player if there is one and clears the field, so each prepared player
      * is used once. Later calls build a fresh player.
      */
-    override fun k(): IPlayerManager {
+    override fun getPlayManager(): IPlayerManager {
         val player = exoPlayer ?: ExoVideoPlayer()
         exoPlayer = null
         player.stateCallback = { playWhenReady, playbackState, isInitializing, bufferState ->
@@ -114,7 +114,7 @@ open class ExoPlaybackManager : GSYVideoBaseManager() {
             // the loop.
             if (listener is StandardPlayer) {
                 listener.playerActionEvent?.handle(PlayState.Sustained)
-                c.postDelayed(
+                mainThreadHandler.postDelayed(
                     this,
                     5000L
                 )
@@ -125,20 +125,20 @@ open class ExoPlaybackManager : GSYVideoBaseManager() {
     open override fun releaseMediaPlayer() {
         super.releaseMediaPlayer()
         // Stops the progress loop so it does not fire after the player is gone.
-        c.removeCallbacks(progressRunnable)
+        mainThreadHandler.removeCallbacks(progressRunnable)
     }
 
     override fun releaseSurface(surface: Surface?) {
         // The surface is recorded before the base release, so the player can skip one that is
         // still on display.
-        val player = i as? ExoVideoPlayer
+        val player = playerManager as? ExoVideoPlayer
         player?.markPendingRelease(surface)
         super.releaseSurface(surface)
     }
 
     init {
-        n()
-        q = true
+        init()
+        needMute = true
         stateCallback = { playWhenReady, playbackState, isInitializing, bufferState ->
             val listener = listener()
             if (listener is StandardPlayer) {
@@ -149,7 +149,7 @@ open class ExoPlaybackManager : GSYVideoBaseManager() {
                     // event is sent and the loop is scheduled.
                     if (bufferState == 2) {
                         listener.playerActionEvent?.handle(PlayState.Buffering)
-                        c.removeCallbacks(progressRunnable)
+                        mainThreadHandler.removeCallbacks(progressRunnable)
                     } else {
                         // Play is sent when takePendingStart returns true, and Playing otherwise.
                         if (listener.takePendingStart()) {
@@ -157,7 +157,7 @@ open class ExoPlaybackManager : GSYVideoBaseManager() {
                         } else {
                             listener.playerActionEvent?.handle(PlayState.Playing)
                         }
-                        c.postDelayed(
+                        mainThreadHandler.postDelayed(
                             progressRunnable,
                             5000L
                         )
@@ -169,11 +169,11 @@ open class ExoPlaybackManager : GSYVideoBaseManager() {
                     } else {
                         listener.playerActionEvent?.handle(PlayState.Playing)
                     }
-                    c.postDelayed(progressRunnable, 5000L)
+                    mainThreadHandler.postDelayed(progressRunnable, 5000L)
                 } else {
                     // Any other state, or a player that is not meant to play, stops the progress
                     // loop.
-                    c.removeCallbacks(progressRunnable)
+                    mainThreadHandler.removeCallbacks(progressRunnable)
                 }
 
                 if (playbackState == 2 && playWhenReady) {
@@ -183,7 +183,7 @@ open class ExoPlaybackManager : GSYVideoBaseManager() {
                 if (playbackState == -1) {
                     listener.playerActionEvent?.handle(PlayState.OnComplete)
                     listener.playerActionEvent?.handle(PlayState.Play)
-                    c.postDelayed(progressRunnable, 5000L)
+                    mainThreadHandler.postDelayed(progressRunnable, 5000L)
                 }
             }
         }

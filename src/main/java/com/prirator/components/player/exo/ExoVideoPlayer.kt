@@ -108,7 +108,7 @@ class ExoVideoPlayer : BasePlayerManager() {
         val preparedPlayer = mediaPlayer
         // Reuse the player prepared ahead of time when it already holds this url
         if (preparedPlayer != null && preparedPlayer.dataSource == gsyModel.url) {
-            preparedPlayer.setPlayStateListener { playWhenReady, playbackState, isInitializing, bufferState ->
+            preparedPlayer.playStateListener = { playWhenReady, playbackState, isInitializing, bufferState ->
                 stateCallback?.invoke(
                     playWhenReady,
                     playbackState,
@@ -118,11 +118,11 @@ class ExoVideoPlayer : BasePlayerManager() {
             }
             // The player prepared ahead has preload turned off and its load control retuned before
             // it plays.
-            mediaPlayer?.setPreload(false)
+            mediaPlayer?.preload = false
             mediaPlayer?.tuneLoadControl()
         } else {
             mediaPlayer = BufferingExoPlayer(context).also {
-                it.setPlayStateListener { playWhenReady, playbackState, isInitializing, bufferState ->
+                it.playStateListener = { playWhenReady, playbackState, isInitializing, bufferState ->
                     stateCallback?.invoke(playWhenReady, playbackState, isInitializing, bufferState)
                 }
             }
@@ -160,7 +160,7 @@ class ExoVideoPlayer : BasePlayerManager() {
         // Created once and kept until release. showDisplay falls back to it when no surface is
         // given.
         if (dummySurface == null) {
-            dummySurface = DummySurface.f(context, false)
+            dummySurface = DummySurface.newInstanceV17(context, false)
         }
     }
 

@@ -258,7 +258,7 @@ public abstract class BaseNotifier {
                 }
             }
             if (notifyParams.enableVibrate) {
-                VibratorUtil.getInstance().vibrateOneShot()
+                VibratorUtil.obtain().vibrateOneShot()
             }
         }
     }

@@ -18,6 +18,7 @@ import androidx.collection.ArrayMap
 import androidx.fragment.app.Fragment
 import app.permission.UrlPermissionCheck
 import app.webbridge.WebActionCallback
+import app.webbridge.WebBridgeFactory
 import app.webview2.WebSecurityChecker
 import app.webview2.WebViewSecurityHandler
 import com.prirator.frame.webview.setting.webchromeclient.DefaultWebChromeClient
@@ -199,7 +200,11 @@ class AgentWebHolder private constructor(option: Option) {
 
         fun setPermissionInterceptor(check: UrlPermissionCheck?) = apply { permissionCheck = check }
 
-        fun setWebActionCallback(callback: WebActionCallback?) = apply { this.callback = callback }
+        /** The page reaches the callback through WebJsBridge, added with it as window.FMFWEB (the FMFWEB:// actions). */
+        fun setWebActionCallback(callback: WebActionCallback?) = apply {
+            this.callback = callback
+            addIntentHandler("FMFWEB", WebBridgeFactory(this))
+        }
 
         fun getCallback(): WebActionCallback? = callback
 

@@ -65,7 +65,7 @@ public class TrtcAudioRoomWatcher  implements TMRtcAudioEventDelegate {
     private void SendRtcSensoesEvent(String type, final String reason, final int rtcTime) {
         final String levelName = RtcManagerHelper.getInstance().getUserInfoLevelName();
         if (AppConfig2.isBuyerApp()) {
-            TmTrackReporter.track(type, new HashMap<String, String>() {
+            TmTrackReporter.trackEventWithMap(type, new HashMap<String, String>() {
                 {
                     put("star_buyer", levelName);
                     put("CallEndReason", reason);
@@ -73,7 +73,7 @@ public class TrtcAudioRoomWatcher  implements TMRtcAudioEventDelegate {
                 }
             });
         } else {
-            TmTrackReporter.track(type, new HashMap<String, String>() {
+            TmTrackReporter.trackEventWithMap(type, new HashMap<String, String>() {
                 {
                     put("supplier_rank", levelName);
                     put("CallEndReason", reason);

@@ -48,7 +48,7 @@ public class TrtcUtils {
         // friend, so callers must handle a null result.
         FriendModel model = MTCoreData.getDefault().getFriendModelByfid(remoteUserId);
         if (StringUtils2.isNotNull(model) && StringUtils2.isNotNull(model.getFriend())) {
-            FriendInfoVM friendInfoVM = ConversationConverter.toFriendVM(model);
+            FriendInfoVM friendInfoVM = ConversationConverter.toFriendInfoVM(model);
             if (friendInfoVM != null && friendInfoVM.getFriend() != null) {
                 return new TMAudioParam(remoteUserId,
                         friendInfoVM.displayName(),
@@ -139,7 +139,7 @@ public class TrtcUtils {
     public static String showNotifyText(String friendId, int type) {
         FriendModel model = MTCoreData.getDefault().getFriendModelByfid(friendId);
         if (StringUtils2.isNotNull(model) && StringUtils2.isNotNull(model.getFriend())) {
-            FriendInfoVM friendInfoVM = ConversationConverter.toFriendVM(model);
+            FriendInfoVM friendInfoVM = ConversationConverter.toFriendInfoVM(model);
             if (friendInfoVM != null && friendInfoVM.getFriend() != null) {
                 String remoteUserName = friendInfoVM.displayName();
                 // Only 0 selects e6. Every other type value selects d6.

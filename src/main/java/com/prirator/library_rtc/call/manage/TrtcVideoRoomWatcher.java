@@ -196,7 +196,7 @@ public class TrtcVideoRoomWatcher implements TMRtcVideoEventDelegate {
         this.selfUserId = param.getSelfUserId();
         this.peerUserId = param.getTargetUserId();
         // The app id must be set on the param before the activity is started with it.
-        param.setRtcAppId(ContactTypes.RTC_APP_ID);
+        param.setRtcAppId(Integer.valueOf(ContactTypes.rtcAppId));
         RtcLogEventName startEvent = isAnswer ? RtcLogEventName.RTC_CALL_ANSWER : RtcLogEventName.RTC_CALL_START;
         RtcLogReporter.event(startEvent)
                 .role(isAnswer)

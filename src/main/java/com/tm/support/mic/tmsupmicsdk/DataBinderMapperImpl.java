@@ -11,15 +11,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The chat SDK's data-binding layouts: R.layout.n6, the friend request row (VerificationItemBinding).
+ * The chat SDK's data-binding layouts: R.layout.n6, the friend request row (VerificationItemBinding);
+ * R.layout.S5, the conversation row (ItemmBinding); R.layout.f6, the record search hit
+ * (ItemRecordBinding); R.layout.B5, the contact list page (ContractBind).
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_VERIFICATIONITEM = 1;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(1);
+  private static final int LAYOUT_ITEMM = 2;
+
+  private static final int LAYOUT_ITEMRECORD = 3;
+
+  private static final int LAYOUT_CONTRACT = 4;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(4);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.n6, LAYOUT_VERIFICATIONITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.S5, LAYOUT_ITEMM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.f6, LAYOUT_ITEMRECORD);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.B5, LAYOUT_CONTRACT);
   }
 
   @Override
@@ -36,6 +47,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for p7_layout_n6 is invalid. Received: " + tag);
       }
+      if (localizedLayoutId == LAYOUT_ITEMM && "layout/p7_layout__s5_0".equals(tag)) {
+        return new ItemmBindingImpl(component, view);
+      }
+      if (localizedLayoutId == LAYOUT_ITEMRECORD && "layout/p7_layout_f6_0".equals(tag)) {
+        return new ItemRecordBindingImpl(component, view);
+      }
+      if (localizedLayoutId == LAYOUT_CONTRACT && "layout/p7_layout__b5_0".equals(tag)) {
+        return new ContractBindImpl(component, view);
+      }
+      throw new IllegalArgumentException("The tag for this layout is invalid. Received: " + tag);
     }
     return null;
   }
@@ -50,7 +71,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     if (tag == null) {
       return 0;
     }
-    return "layout/p7_layout_n6_0".equals(tag) ? R.layout.n6 : 0;
+    switch (tag) {
+      case "layout/p7_layout_n6_0":
+        return R.layout.n6;
+      case "layout/p7_layout__s5_0":
+        return R.layout.S5;
+      case "layout/p7_layout_f6_0":
+        return R.layout.f6;
+      case "layout/p7_layout__b5_0":
+        return R.layout.B5;
+      default:
+        return 0;
+    }
   }
 
   @Override

@@ -48,7 +48,7 @@ object EventCollector {
             registerLifecycleCallbacks()
         }
         if (isTypeEnabled(AnalyticsSdk.typeLifecycle)) {
-            CrashHandler.instance.init()
+            CrashHandler.install()
         }
     }
 

@@ -11,21 +11,31 @@ import com.zennoza.tm.tminner.android.pojo.sdkbean.group.AllGroupDivideModel;
 import com.zennoza.tm.tminner.android.pojo.sdkbean.official.AllOfficialInfoModel;
 import com.zennoza.tm.tminner.android.pojo.sdkbean.official.OfficialInfoModel;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.MessageModel;
+import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo;
 import com.zennoza.tm.tminner.greendao.DBHelper;
+import com.zennoza.tm.tminner.util.decodeMessage.MessageDecoder;
 import com.zennoza.tm.tminner.sdkstorage.MTDtManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import greendao.gen.Account;
 import greendao.gen.ChatDraftMsg;
+import greendao.gen.Conversation;
 import greendao.gen.FileInfo;
 import greendao.gen.Friend;
 import greendao.gen.Group;
+import greendao.gen.GroupFileInfo;
+import greendao.gen.HistoryConversation;
+import greendao.gen.OfficialAccountMsg;
+import greendao.gen.OfficialAccountSubMenu;
+import greendao.gen.OfficialMenu;
 import greendao.gen.OfficialAccountInfo;
+import greendao.gen.PersonMessage;
 import greendao.gen.UploadFile;
 import greendao.gen.Verification;
 
@@ -78,6 +88,7 @@ public class MTCoreData {
     private volatile int micKeyDept;
     private volatile List<String> unSupportLanguages = new ArrayList<>();
     private volatile List<String> contactIds = new ArrayList<>();
+    private final Map<Integer, String> unSupportMsgContents = new ConcurrentHashMap<>();
     private final Set<String> rtcRoomIds = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
     private volatile AllConversationInfoModel allConversationInfoModel = new AllConversationInfoModel();
@@ -197,6 +208,20 @@ public class MTCoreData {
 
     public void setActiveStatus(ActiveStatus activeStatus) {
         this.activeStatus = activeStatus;
+    }
+
+    /** The app does not show messages of this type (set through the chat user config). */
+    public boolean isExitUnSupportMsgType(int msgType) {
+        int[] types = unSupportMsgType;
+        if (types == null) {
+            return false;
+        }
+        for (int type : types) {
+            if (type == msgType) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void setUnSupportLanguages(List<String> unSupportLanguages) {
@@ -373,6 +398,15 @@ public class MTCoreData {
 
     // ---- tables the chat screens use
 
+    /** The stored conversations of the logged-in user. */
+    public List<Conversation> getConversionList() {
+        return DBHelper.getDefault().getConversationService().getAll(getUserid());
+    }
+
+    public PersonMessage findPersonMsgByMsgId(String userId, String svrMsgId) {
+        return DBHelper.getDefault().getPersonMessagService().findPersonMsgByMsgId(userId, svrMsgId);
+    }
+
     public Account findAccount(String userId) {
         return DBHelper.getDefault().getAccountService().getAccount(userId);
     }
@@ -391,6 +425,42 @@ public class MTCoreData {
 
     public void addOrUpdateVerification(String userId, Verification verification) {
         DBHelper.getDefault().getVerificationService().addOrUpdate(userId, verification);
+    }
+
+    public FileInfo findFileInfoByFildId(String userId, String fileId) {
+        return DBHelper.getDefault().getFilesService().getFileInfo(userId, fileId);
+    }
+
+    public FileInfo findFileInfoByFildIdAndSvrMsgId(String userId, String fileId, String svrMsgId) {
+        return DBHelper.getDefault().getFilesService().getFileInfo(userId, fileId, svrMsgId);
+    }
+
+    public boolean isExitFileInfo(String userId, String fileId) {
+        return findFileInfoByFildId(userId, fileId) != null;
+    }
+
+    /** Download state of the file of a message ("" when it was never stored). */
+    public String findDownLoadFileStatus(String userId, String fileId, String svrMsgId) {
+        FileInfo fileInfo = findFileInfoByFildIdAndSvrMsgId(userId, fileId, svrMsgId);
+        return fileInfo == null || fileInfo.getFileStatus() == null ? "" : fileInfo.getFileStatus();
+    }
+
+    public void updatePersonFileStatus(String userId, String fileId, String svrMsgId, String fileStatus) {
+        DBHelper.getDefault().getFilesService().updateFileStatus(userId, fileId, svrMsgId, fileStatus);
+    }
+
+    public GroupFileInfo findGroupFileByFildId(String userId, String groupId, String recId) {
+        return DBHelper.getDefault().getGroupFilesService().getGroupFileInfo(userId, groupId, recId);
+    }
+
+    /** Download state of a group file ("" when it was never stored). */
+    public String findDownLoadGroupFileStatus(String userId, String groupId, String recId) {
+        GroupFileInfo fileInfo = findGroupFileByFildId(userId, groupId, recId);
+        return fileInfo == null || fileInfo.getFileStatus() == null ? "" : fileInfo.getFileStatus();
+    }
+
+    public void updateGroupFileStatus(String userId, String recId, String fileStatus) {
+        DBHelper.getDefault().getGroupFilesService().updateFileStatus(userId, recId, fileStatus);
     }
 
     public void addOrUpdateFileInfo(String userId, String fileId, FileInfo fileInfo) {
@@ -420,5 +490,179 @@ public class MTCoreData {
 
     public void deleteUploadFileByfileId(String userId, String fileId) {
         DBHelper.getDefault().getUploadFileService().delete(userId, fileId);
+    }
+
+    // ---- members the chat screens call
+
+    public void setChatUid(String chatUid) {
+        this.chatUid = chatUid;
+    }
+
+    public String getChatUid() {
+        return chatUid;
+    }
+
+    /** Same as isExitUnSupportMsgType. */
+    public boolean isExitUnSupportMsg(int msgType) {
+        return isExitUnSupportMsgType(msgType);
+    }
+
+    /**
+     * The text to show for an unsupported type, or null when none was set (callers then show their
+     * generic text).
+     */
+    public String getUnSupportMsgContent(int msgType) {
+        return unSupportMsgContents.get(msgType);
+    }
+
+    /** Sets (or with a null or empty content, clears) the text shown for an unsupported type. */
+    public void setUnSupportMsgContent(int msgType, String content) {
+        if (content == null || content.isEmpty()) {
+            unSupportMsgContents.remove(msgType);
+        } else {
+            unSupportMsgContents.put(msgType, content);
+        }
+    }
+
+    /**
+     * The friend's domain user id from the in-memory friend cache only (no database read): RESOLVED
+     * with the id, RESOLVED_EMPTY when the cached friend has no domain id, PENDING when the friend is
+     * not cached yet (the caller may look it up later).
+     */
+    public DomainUserIdResult getFriendDomainUserIdPure(String userId, String friendUserId) {
+        if (friendUserId == null || friendUserId.isEmpty()) {
+            return DomainUserIdResult.resolvedEmpty();
+        }
+        FriendModel model = MTDtManager.getDefault().findFriendModelByFriendUid(friendUserId);
+        if (model == null || model.getFriend() == null) {
+            return DomainUserIdResult.pending();
+        }
+        return DomainUserIdResult.resolved(model.getFriend().getDomainUserId());
+    }
+
+    /** The id of the user's blacklist friend group, or null. */
+    public String findBlackListGroupId(String userId) {
+        return DBHelper.getDefault().getFriendGroupDB().getBlackListGroupId(userId);
+    }
+
+    /**
+     * True when the friend is NOT connected to the logged-in user: not in one of the user's friend
+     * groups, or in the stranger or blacklist group.
+     */
+    public boolean getFriendConnectStatus(String friendUserId) {
+        if (friendUserId == null || friendUserId.isEmpty()) {
+            return true;
+        }
+        return !getIsFriend(getUserid(), friendUserId);
+    }
+
+    /**
+     * Whether the friend with this domain id is online: the cached friend has at least one
+     * equipment in its status list (the server lists only connected equipments). Unknown friends
+     * are offline.
+     */
+    public boolean getFriendOnlineStatus(String domainUserId) {
+        if (domainUserId == null || domainUserId.isEmpty()) {
+            return false;
+        }
+        Friend friend = DBHelper.getDefault().getFriendDb().getFriendByDomainUserId(getUserid(), domainUserId);
+        if (friend == null) {
+            return false;
+        }
+        FriendModel model = MTDtManager.getDefault().findFriendModelByFriendUid(friend.getFriendUserId());
+        return model != null && !model.getStatusList().isEmpty();
+    }
+
+    /** Same as findChatDraftMsg: the stored draft of the chat, or null. */
+    public ChatDraftMsg findChatDraftMsgFromDB(String userId, Integer chatType, String chatId) {
+        return findChatDraftMsg(userId, chatType, chatId);
+    }
+
+    /** The logged-in user's history entries (contacts the server listed before), newest first. */
+    public List<HistoryConversation> getHisConversionList() {
+        return DBHelper.getDefault().getHistoryConvserastionService().getAll(getUserid());
+    }
+
+    /** The chat's messages whose stored text contains keyWord, newest first. */
+    public List<PersonMessage> searchPersonMsgByKeyWord(String userId, String friendUid, String keyWord) {
+        return DBHelper.getDefault().getPersonMessagService().searchByKeyword(userId, friendUid, keyWord);
+    }
+
+    /** The account's menus, in their index order. */
+    public List<OfficialMenu> findOfficialMenus(String userId, String officialAccountId) {
+        return DBHelper.getDefault().getOfficialMenuService().getMenus(userId, officialAccountId);
+    }
+
+    /**
+     * The account's newest 20 stored messages before timestamp (all when 0), oldest first, as
+     * message infos.
+     */
+    public List<MessageInfo> findOfficialMsg(String userId, String officialAccountId, long timestamp) {
+        List<OfficialAccountMsg> stored = DBHelper.getDefault().getOfficialAccountMsgService()
+                .getOfficialMsgByTime(userId, officialAccountId, timestamp, 20);
+        List<MessageInfo> infos = new ArrayList<>();
+        if (stored == null) {
+            return infos;
+        }
+        for (int i = stored.size() - 1; i >= 0; i--) {
+            MessageInfo info = new MessageInfo();
+            info.parseFrom(stored.get(i));
+            infos.add(info);
+        }
+        return infos;
+    }
+
+    /**
+     * Received messages after the timestamp (milliseconds as text; not a number counts as 0) that
+     * carry the page the buyer was viewing.
+     */
+    public int getUnReadAccessPageNum(String timestamp) {
+        long since = 0;
+        try {
+            since = Long.parseLong(timestamp == null ? "0" : timestamp.trim());
+        } catch (NumberFormatException ignored) {
+            since = 0;
+        }
+        return DBHelper.getDefault().getPersonMessagService().countAccessPageMessages(getUserid(), since);
+    }
+
+    /**
+     * The sender's name for a notification: in a group the member name, in a one-to-one chat the
+     * friend's remark, nickname or name; else the message's sender name, else the sender id.
+     */
+    public String dealWithMsgSendName(MessageInfo message) {
+        if (message == null) {
+            return "";
+        }
+        String fromUserId = message.getFromUserId();
+        String name = null;
+        if (message.getContactType() != null && message.getContactType() == 1 && message.getToGroupId() != null) {
+            name = getGroupUserNameByUserId(message.getToGroupId(), fromUserId);
+        } else if (fromUserId != null) {
+            FriendModel model = MTDtManager.getDefault().findFriendModelByFriendUid(fromUserId);
+            if (model != null) {
+                name = model.displayName();
+            }
+        }
+        if (name == null || name.isEmpty()) {
+            name = message.getFromUserName();
+        }
+        if (name == null || name.isEmpty()) {
+            name = fromUserId;
+        }
+        return name == null ? "" : name;
+    }
+
+    /**
+     * A one-line preview of the message for a notification (MessageDecoder.getPreviewText): the
+     * text of text messages, a bracketed label for media and cards.
+     */
+    public String dealWithConversationLastMsg(MessageInfo message) {
+        return message == null ? "" : MessageDecoder.getPreviewText(message);
+    }
+
+    /** The sub-menus of an official account's first-level menu. */
+    public List<OfficialAccountSubMenu> findSubMenuList(String userId, String firstMenuId) {
+        return DBHelper.getDefault().getSubMenuService().getSubMenus(userId, firstMenuId);
     }
 }

@@ -193,7 +193,7 @@ public final class MTSDKCore {
                     /**
                      * 配置日志信息
                      */
-                    LogFileConfigurer.configure(MTSDKCore.this.getLogPath(), "mic-sdk-log", ch.qos.logback.classic.d_2.u, 11, "%d{HH:mm:ss.SSS} [%thread] %-5level %logger{35} - %msg%n");
+                    LogFileConfigurer.configure(MTSDKCore.this.getLogPath(), "mic-sdk-log", ch.qos.logback.classic.Level.INFO, 11, "%d{HH:mm:ss.SSS} [%thread] %-5level %logger{35} - %msg%n");
                 }
             });
 

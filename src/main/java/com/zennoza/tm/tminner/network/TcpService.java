@@ -26,7 +26,7 @@ import com.zennoza.tm.tminner.network.receiver.NetUtil;
 import com.zennoza.tm.tminner.sdkstorage.MTDtManager;
 import com.zennoza.tm.tminner.util.MessageCompressor;
 import com.zennoza.tm.tminner.util.ProtocolClassifier;
-import com.zennoza.tm.tminner.util.SocketUtil;
+import com.zennoza.tm.tminner.util.EndpointResolver;
 import com.zennoza.tm.tminner.util.TokenCallback;
 import com.zennoza.tm.tminner.util.ContactTypes;
 import com.zennoza.tm.tminner.util.MessageConverter;
@@ -498,7 +498,7 @@ public class TcpService implements INioListener, TimeOutListener {
             // Each SyncData holds a nested frame in the wire layout, decoded and dispatched like a
             // packet received directly.
             for (Messages.SyncData d : data) {
-                processProtocol(decode2TmProtocol(d.getData().a()));
+                processProtocol(decode2TmProtocol(ByteBuffer.wrap(d.getData().toByteArray())));
             }
             // syncRspId advances only after every item in this batch was dispatched; the next Sync
             // and every later header start from it.
@@ -662,9 +662,9 @@ public class TcpService implements INioListener, TimeOutListener {
         }
 
         if (StringUtils2.isNotNull(server)) {
-            SocketUtil.SocketEndpoint endpoint = SocketUtil.getSocketEndpoint(server);
+            EndpointResolver.SocketEndpoint endpoint = EndpointResolver.getSocketEndpoint(server);
             if (endpoint != null) {
-                logger.v("connect log onConnected 2:reconnect mt server completed local : " + endpoint.getLocalAddress() + "remote:" + endpoint.getRemoteAddress() + " netAvaliable :" + netAvaliable);
+                logger.v("connect log onConnected 2:reconnect mt server completed local : " + endpoint.getLocal() + "remote:" + endpoint.getRemote() + " netAvaliable :" + netAvaliable);
             }
 
         } else {

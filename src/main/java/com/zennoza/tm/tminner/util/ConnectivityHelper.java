@@ -4,7 +4,7 @@ import com.zennoza.tm.tminner.AppConfig2;
 import com.zennoza.tm.tminner.mtcore.MTCoreService;
 import com.zennoza.tm.tminner.network.response.IpInfoRsp;
 import commonutil.StringUtils2;
-import json.JsonUtil;
+import json.JsonUtils;
 import com.prirator.frame.httpclient.FMFHttpClientConfigHelper;
 import com.prirator.britevik.httpclient.constant.MicHttpConstants;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
@@ -122,7 +122,7 @@ public class ConnectivityHelper {
                         // The IP is applied only on a 2xx response that parses to a non-null
                         // IpInfoRsp. Parse errors land in the catch below.
                         if (response.isSuccessful()) {
-                            IpInfoRsp ipInfo = JsonUtil.fromJson(body, IpInfoRsp.class);
+                            IpInfoRsp ipInfo = JsonUtils.fromJson(body, IpInfoRsp.class);
                             if (ipInfo != null) {
                                 System.out.println("sendReportUpdateIp" + ipInfo.getIp());
                                 MTCoreService.getService().getTcpService().setIp(ipInfo.getIp());

@@ -5,7 +5,7 @@ import com.zennoza.tm.tminner.greendao.DBHelper
 import com.zennoza.tm.tminner.mtcore.MTCoreData
 import com.zennoza.tm.tminner.mtcore.MTSDKCore
 import com.zennoza.tm.tminner.sdkstorage.MTDtManager
-import extensions.isValid
+import ext.isNotNull
 
 /**
  * 好友用户名解析器
@@ -26,7 +26,7 @@ object FriendNameResolver {
     fun getDisplayName(friendUserId: String): String {
         // 1. 优先用内存缓存的好友详情
         val cachedModel = MTDtManager.getDefault().findFriendModelByFriendUid(friendUserId)
-        if (cachedModel.isValid()) {
+        if (cachedModel.isNotNull()) {
             return cachedModel.displayName()
         }
 

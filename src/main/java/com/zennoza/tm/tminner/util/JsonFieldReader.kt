@@ -1,6 +1,6 @@
 package com.zennoza.tm.tminner.util
 
-import logging.TmLogger
+import com.prirator.frame.common.util.Logger2 as TmLogger
 import org.json.JSONObject
 
 /**

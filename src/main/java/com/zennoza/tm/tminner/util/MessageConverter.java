@@ -1,6 +1,12 @@
 package com.zennoza.tm.tminner.util;
 
+import com.zennoza.tm.tminner.R;
+import com.zennoza.tm.tminner.android.pojo.message.MTMessageType;
+import com.zennoza.tm.tminner.android.pojo.message.MessageMeta;
 import com.zennoza.tm.tminner.android.pojo.message.MutilMediaType;
+import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo;
+import com.zennoza.tm.tminner.mtcore.MTCoreData;
+import com.zennoza.tm.tminner.mtcore.MTSDKCore;
 
 import java.util.Locale;
 import java.util.Map;
@@ -154,5 +160,82 @@ public class MessageConverter {
         last.setInviterId(m.getInviterId());
         last.setReadyToPush(m.getReadyToPush());
         return last;
+    }
+
+    /** The first file of an offline file message, or null. */
+    private static MessageMeta.MultiMediaDescriptor firstFile(MessageInfo info) {
+        if (info == null || info.getMsgType() != MTMessageType.OFFLINE_FILE || info.getMsgMeta() == null
+                || info.getMsgMeta().getCustomMeta() == null
+                || info.getMsgMeta().getCustomMeta().getMultiMedias() == null
+                || info.getMsgMeta().getCustomMeta().getMultiMedias().isEmpty()) {
+            return null;
+        }
+        return info.getMsgMeta().getCustomMeta().getMultiMedias().get(0);
+    }
+
+    /**
+     * An offline file whose type the server lists as risky (MTCoreData.riskFileTypes, from the
+     * login's platform data), or whose virus check blocked it (extra 8): shown as a notice line,
+     * not as a file card.
+     */
+    public static boolean isSystemFileNotice(MessageInfo info) {
+        MessageMeta.MultiMediaDescriptor file = firstFile(info);
+        if (file == null) {
+            return false;
+        }
+        if (info.getExtra() != null && info.getExtra() == 8) {
+            return true;
+        }
+        String name = file.getFileName();
+        if (name == null || name.lastIndexOf('.') < 0) {
+            return false;
+        }
+        String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+        for (String risky : MTCoreData.getDefault().riskFileTypes) {
+            if (risky != null && ext.equals(risky.trim().toLowerCase(Locale.ROOT).replace(".", ""))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The notice line of such a file: "You sent the file ..." for the user's own message, "File
+     * ... blocked" when its virus check blocked it (extra 8), else "File ...".
+     */
+    public static String showSystemFileNoticeMsg(MessageInfo info) {
+        MessageMeta.MultiMediaDescriptor file = firstFile(info);
+        String name = file == null || file.getFileName() == null ? "" : file.getFileName();
+        String userId = MTCoreData.getDefault().getUserid();
+        int resId;
+        if (userId != null && userId.equals(info.getFromUserId())) {
+            resId = R.string.re;
+        } else if (info.getExtra() != null && info.getExtra() == 8) {
+            resId = R.string.te;
+        } else {
+            resId = R.string.qe;
+        }
+        return MTSDKCore.getDefault().getAppContext().getString(resId, name);
+    }
+
+    /** Files open or download by themselves only on Wi-Fi. */
+    public static boolean canAutoDownload(android.content.Context context) {
+        return com.zennoza.tm.tminner.network.receiver.NetUtil.getNetworkState(context).getEventType()
+                == com.zennoza.tm.tminner.android.pojo.viewmodel.network.NetworkEvent.EVENTTYPE.CONNECTED_WIFI;
+    }
+
+    /** Same as canAutoDownload. */
+    public static boolean shouldAutoDownload(android.content.Context context) {
+        return canAutoDownload(context);
+    }
+
+    /** Same as toLastPersonMessage. */
+    public static LastPersonMessage fromPersonMessage(PersonMessage m) {
+        return toLastPersonMessage(m);
+    }
+
+    /** A flag sent as text: "true" (any case) or "1". */
+    public static boolean isFlagged(String value) {
+        return value != null && ("1".equals(value.trim()) || "true".equalsIgnoreCase(value.trim()));
     }
 }

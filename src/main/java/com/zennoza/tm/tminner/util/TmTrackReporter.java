@@ -32,6 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import app.analytics.AnalyticsSdk;
 import commonutil.StringUtils2;
 import app.config2.CommonConfig2;
+import com.zennoza.tm.tminner.utility.TimeUtil;
 import json.JsonUtils;
 
 import org.apache.commons.lang3.StringUtils;
@@ -1125,5 +1126,62 @@ public class TmTrackReporter {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Reports the words searched in the local conversation search ("tm_search_word", key "word"). */
+    public static void trackSearchWord(String words) {
+        Map<String, String> properties = new java.util.HashMap<>();
+        properties.put("word", words == null ? "" : words);
+        trackEventWithMap("tm_search_word", properties);
+    }
+
+    /** Same as trackEventWithMap. */
+    public static void track(String eventName, Map<String, String> properties) {
+        trackEventWithMap(eventName, properties);
+    }
+
+    /** Same as startTrackTimer. */
+    public static void startTimer(String eventName) {
+        startTrackTimer(eventName);
+    }
+
+    /** Same as endTrackTimerWithProps. */
+    public static void stopTimer(String eventName, Map<String, String> properties) {
+        endTrackTimerWithProps(eventName, properties);
+    }
+
+    /** Same as startTrackTimer. */
+    public static void trackTimerStart(String eventName) {
+        startTrackTimer(eventName);
+    }
+
+    /** Same as endTrackTimerWithProps. */
+    public static void trackTimerEnd(String eventName, Map<String, String> properties) {
+        endTrackTimerWithProps(eventName, properties);
+    }
+
+    /** Same as startTrackTimer. */
+    public static void startPageTimer(String eventName) {
+        startTrackTimer(eventName);
+    }
+
+    /** Same as endTrackTimerWithProps. */
+    public static void endPageTimer(String eventName, Map<String, String> properties) {
+        endTrackTimerWithProps(eventName, properties);
+    }
+
+    /** Same as trackSimpleEvent. */
+    public static void reportEvent(String eventName) {
+        trackSimpleEvent(eventName);
+    }
+
+    /** Same as trackSimpleEvent. */
+    public static void report(String eventName) {
+        trackSimpleEvent(eventName);
+    }
+
+    /** Same as startConversationLoad. */
+    public static void reportConversationLoadStart() {
+        startConversationLoad();
     }
 }

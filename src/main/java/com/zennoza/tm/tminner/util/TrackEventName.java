@@ -92,5 +92,10 @@ public enum TrackEventName {
         this.eventName = eventName;
     }
 
+    /** The reported event name. */
+    public String getValue() {
+        return eventName;
+    }
+
 
 }

@@ -59,6 +59,11 @@ public class TimeUtil {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(time);
     }
 
+    /** Same as formatHeaderTime: the day, as yyyy-MM-dd. */
+    public static String formatDate(long time) {
+        return formatHeaderTime(time);
+    }
+
     public static String formatChatTime(long time) {
         return formatHeaderTime(time);
     }

@@ -12,18 +12,18 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.prirator.frame.common.base.FMFCompatActivity
-import com.prirator.frame.common.manager.PermissionManager
+import com.prirator.frame.common.manager.PermissionHelper
 import com.britevik.future.attachment.R
 import com.britevik.future.banner.MICBanner
 import com.britevik.future.banner.listener.MICOnPageChangeListener
-import com.britevik.future.common.utils.CommonUtils
+import com.britevik.future.common.utils.AppContextUtils as CommonUtils
 import com.britevik.future.common.utils.LogUtils as LogUtil
-import com.britevik.future.components.utils.download.DownloadUtils
-import com.britevik.future.dialog.model.action.MICDialogActionAdapterItemBean
+import com.britevik.future.components.utils.download.GalleryImageSaver as DownloadUtils
+import com.britevik.future.dialog.model.action.FutureDialogActionAdapterItemBean
 import com.britevik.future.dialog.view.FutureActionBottomDialog
-import com.britevik.future.dialog.view.MICActionDialogItemAdapter
+import com.britevik.future.dialog.view.FutureActionDialogItemAdapter
 import app.common.ToastUtils as ToastUtil
-import listener.DialogItemClickListener
+import listener.ItemClickListener
 
 /**
  * 类说明：图片预览
@@ -108,10 +108,10 @@ open class MICImageBrowserActivity : FMFCompatActivity() {
             // Q, read and write storage permissions are requested first, and a denial only shows a
             // toast.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                DownloadUtils.saveToAlbum(this, url!!, { ToastUtil.showToast(this@MICImageBrowserActivity, getString(R.string.Save_SuccessfullyX)) }, { ToastUtil.showToast(this@MICImageBrowserActivity, getString(R.string.Save_FailedX)) })
+                DownloadUtils.saveImage(this, url!!, "", { ToastUtil.showToast(this@MICImageBrowserActivity, getString(R.string.Save_SuccessfullyX)) }, { ToastUtil.showToast(this@MICImageBrowserActivity, getString(R.string.Save_FailedX)) })
             } else {
-                PermissionManager.requestPermissions(this, {
-                    DownloadUtils.saveToAlbum(this, url!!, { ToastUtil.showToast(this@MICImageBrowserActivity, getString(R.string.Save_SuccessfullyX)) }, { ToastUtil.showToast(this@MICImageBrowserActivity, getString(R.string.Save_FailedX)) })
+                PermissionHelper.requestAllPermissions(this, {
+                    DownloadUtils.saveImage(this, url!!, "", { ToastUtil.showToast(this@MICImageBrowserActivity, getString(R.string.Save_SuccessfullyX)) }, { ToastUtil.showToast(this@MICImageBrowserActivity, getString(R.string.Save_FailedX)) })
                 }, { ToastUtil.showToastRes(this, R.string.MadeXinXChinaXcom_cannot_access_system_storageX) }, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             }
         }
@@ -148,17 +148,17 @@ open class MICImageBrowserActivity : FMFCompatActivity() {
                 // saving is off or the entry is null or not a URL, so local files are never
                 // offered for saving.
                 val url = imageList?.getOrNull(position)
-                if (needSave && CommonUtils.isUrl(url)) {
+                if (needSave && CommonUtils.isHttpUrl(url)) {
                     actionDialog = FutureActionBottomDialog.Builder(this@MICImageBrowserActivity)
-                            .setItems(arrayListOf(MICDialogActionAdapterItemBean().apply { setTextContent(getString(R.string.Save_to_Albums)) }), object : DialogItemClickListener {
-                                override fun onItemClick(adapter: MICActionDialogItemAdapter, view: View?, position: Int) {
+                            .setItems(arrayListOf(FutureDialogActionAdapterItemBean().apply { textContent = getString(R.string.Save_to_Albums) }), object : ItemClickListener {
+                                override fun onItemClick(adapter: FutureActionDialogItemAdapter, view: View?, position: Int) {
                                     actionDialog?.dismiss()
                                     saveImage(url)
                                 }
 
                             })
-                            .setItemTextColor(ContextCompat.getColor(this@MICImageBrowserActivity, R.color.lib_widget_common_color_e64545))
-                            .build()
+                            .setItemNormalTextColor2(ContextCompat.getColor(this@MICImageBrowserActivity, R.color.lib_widget_common_color_e64545))
+                            .show()
                 }
             }
 

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.britevik.future.attachment.R
 import com.youth.banner.adapter.BannerAdapter
-import com.britevik.future.common.utils.CommonUtils
+import com.britevik.future.common.utils.AppContextUtils as CommonUtils
 import com.britevik.future.common.utils.ImageLoader
 import com.britevik.future.components.view.zoomimage.FutureZoomImageView
 import java.io.File
@@ -41,12 +41,12 @@ class MICImageBrowserBannerAdapter(mImageUrls: List<String>, mIsWithCookie: Bool
         // Only pages other than the selected one have their zoom reset, so the page being viewed
         // keeps its zoom when setCurrentPosition rebinds every page.
         if (currentPosition != position) {
-            holder.imageView.resetZoom()
+            holder.imageView.restoreInitialScale()
         }
         // Strips leading and trailing spaces and control characters. A null url becomes "", which
         // then takes the local-file branch.
         val formatPath: String = url?.trim { it <= ' ' } ?: ""
-        if (CommonUtils.isUrl(formatPath)) {
+        if (CommonUtils.isHttpUrl(formatPath)) {
             if (withCookie) {
                 ImageLoader.loadUrlWithCookie(formatPath, holder.imageView)
             } else {

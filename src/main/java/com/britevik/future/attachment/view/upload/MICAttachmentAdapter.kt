@@ -10,16 +10,16 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.prirator.frame.common.manager.AppActivityManager
+import com.prirator.frame.common.manager.ActivityStackManager as AppActivityManager
 import com.prirator.frame.common.util.FileOpener
 import com.britevik.future.attachment.R
 import com.britevik.future.attachment.model.MICAddAttachItemBean
 import com.britevik.future.attachment.model.MICAttachFileBean
 import com.britevik.future.attachment.model.MICAttachImageBean
 import com.britevik.future.attachment.model.MICAttachMultiBean
-import com.britevik.future.attachment.model.MICAttachmentBean
+import com.britevik.future.attachment.model.FutureAttachmentBean as MICAttachmentBean
 import com.britevik.future.attachment.model.MICUploadAttachmentBean
-import com.britevik.future.attachment.util.AttachmentManager
+import com.britevik.future.attachment.util.ChooseAttachmentUtil as AttachmentManager
 import com.britevik.future.attachment.view.FutureCircleProgressView
 import com.britevik.future.attachment.view.preview.MICImageBrowserActivity
 import com.britevik.future.common.utils.DensityUtils
@@ -66,12 +66,12 @@ class MICAttachmentAdapter(
         if (!uploadAttachBean.canAddAttach(mData)) {
             ToastUtil.showMessage(
                 context, context.getString(
-                    R.string.You_can_only_upload_X_files, uploadAttachBean.getFileListLimitNum().toString()
+                    R.string.You_can_only_upload_X_files, uploadAttachBean.fileListLimitNum.toString()
                 )
             )
         } else {
             addClickListener?.invoke()
-            uploadAttachBean.getAttachListener()?.onAddClick()
+            uploadAttachBean.attachListener?.onAddClick()
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(it)
     }
@@ -81,10 +81,10 @@ class MICAttachmentAdapter(
         holder.nameText?.visibility = View.VISIBLE
         holder.deleteImage.visibility = View.VISIBLE
         //文件名
-        val fileName = attach.getFileName()
+        val fileName = attach.fileName
         holder.nameText?.text = fileName
         //文件对应图标
-        AttachmentManager.getFileIconId(attach.getFileType())?.let {
+        AttachmentManager.getFileIconRes(attach.fileType)?.let {
             holder.indicateImage.setImageResource(it)
         }
         //删除按钮点击
@@ -108,12 +108,12 @@ class MICAttachmentAdapter(
     @SensorsDataInstrumented
     private fun onFileOpenClick(attach: MICAttachFileBean, it: View) {
         // Files that are not fully uploaded do not open. The click is still tracked on both paths.
-        if (!attach.isUploadSuccess()) {
+        if (!attach.isUploadSuccess) {
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
             return
         }
         val isSuccess = FileOpener.openFile(
-            AppActivityManager.getCurrentActivity(), attach.getFilePath(), attach.getFileType()
+            AppActivityManager.getTopActivity(), attach.filePath, attach.fileType
         )
         if (!isSuccess) {
             ToastUtil.showMessageRes(context, R.string.The_phone_canXt_open_this_fileX_please_check_it_on_PC_siteX)
@@ -122,7 +122,7 @@ class MICAttachmentAdapter(
     }
 
     private fun bindUploadStatus(holder: AttachViewHolder, attach: MICAttachmentBean) {
-        val uploadStatus = attach.getUploadStatus()
+        val uploadStatus = attach.uploadStatus
         // 设置圆环进度条
         holder.loadingProgress.setProgressWidth(DensityUtils.dp2px(mContext, 5f).toInt())
         // 设置圆环点类型
@@ -137,7 +137,7 @@ class MICAttachmentAdapter(
                 holder.reUploadImage.visibility = View.GONE
                 holder.loadingLayout.visibility = View.VISIBLE
                 // The null fallback is not reached, because null is not in 0..100.
-                holder.loadingProgress.updateProgress((uploadStatus ?: 0).toFloat(), false)
+                holder.loadingProgress.updateProgress(uploadStatus ?: 0, false)
             }
 
             -100 -> {
@@ -165,18 +165,18 @@ class MICAttachmentAdapter(
 
     private fun bindImageItem(holder: AttachViewHolder, attach: MICAttachImageBean, position: Int) {
         holder.nameText?.visibility = View.GONE
-        AttachmentManager.getFileIconId(attach.getFileType())?.let {
+        AttachmentManager.getFileIconRes(attach.fileType)?.let {
             holder.indicateImage.setImageResource(it)
         }
         holder.deleteImage.visibility = View.VISIBLE
         // The old bitmap is cleared first so a recycled holder does not show the previous image
         // while the new one loads.
         holder.picImage.setImageDrawable(null)
-        val isGif = attach.getFileType()?.lowercase()?.contains("gif") == true
+        val isGif = attach.fileType?.lowercase()?.contains("gif") == true
         if (isGif) {
-            ImageLoader.loadGif(File(attach.getFilePath()), holder.picImage)
+            ImageLoader.loadGif(File(attach.filePath), holder.picImage)
         } else {
-            ImageLoader.loadImage(File(attach.getFilePath()), holder.picImage)
+            ImageLoader.loadImage(File(attach.filePath), holder.picImage)
         }
         holder.deleteImage.setOnClickListener { view ->
             onImageRemoveClick(position, view)
@@ -191,26 +191,26 @@ class MICAttachmentAdapter(
 
     @SensorsDataInstrumented
     private fun onImagePreviewClick(attach: MICAttachImageBean, it: View) {
-        if (!attach.isUploadSuccess()) {
+        if (!attach.isUploadSuccess) {
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
             return
         }
 
         // 过滤上传成功的图片文件
         val imageFiles =
-            mData.filter { it.getItemType() == 0 && (it as MICAttachImageBean).isUploadSuccess() }
+            mData.filter { it.getItemType() == 0 && (it as MICAttachImageBean).isUploadSuccess }
         val files = arrayListOf<MICAttachMultiBean>()
         files.addAll(imageFiles)
 
         val position = files.indexOfFirst {
-            (it as MICAttachImageBean).getFileId() == attach.getFileId()
+            (it as MICAttachImageBean).fileId == attach.fileId
         }
         MICImageBrowserActivity.start(
-            AppActivityManager.getCurrentActivity(),
-            ArrayList(files.map { (it as MICAttachImageBean).getFilePath() ?: "" }),
+            AppActivityManager.getTopActivity(),
+            ArrayList(files.map { (it as MICAttachImageBean).filePath ?: "" }),
             position
         )
-        uploadAttachBean.getAttachListener()?.onPreviewImage(this, files, position)
+        uploadAttachBean.attachListener?.onPreviewImage(this, files, position)
         SensorsDataAutoTrackHelper.trackViewOnClick(it)
     }
 
@@ -243,18 +243,18 @@ class MICAttachmentAdapter(
         LogUtil.error("MICAttachmentAdapter", "<updateLoading> uploadStatus = $uploadStatus")
         // Items are matched by their local fileId and only the first match is updated. If the id
         // is unknown, the list is still redrawn.
-        val attach = mData.find { it is MICAttachmentBean && it.getFileId() == fileId }
+        val attach = mData.find { it is MICAttachmentBean && it.fileId == fileId }
         (attach as? MICAttachmentBean)?.also {
-            it.setUploadStatus(uploadStatus)
+            it.uploadStatus = uploadStatus
         }
         notifyDataSetChanged()
     }
 
     fun updateUploadFileId(fileId: String?, uploadFileId: String?) {
         // This only stores the server id and does not redraw, because nothing shown depends on it.
-        val attach = mData.find { it is MICAttachmentBean && it.getFileId() == fileId }
+        val attach = mData.find { it is MICAttachmentBean && it.fileId == fileId }
         (attach as? MICAttachmentBean)?.also {
-            it.setUploadFileId(uploadFileId)
+            it.uploadFileId = uploadFileId
         }
     }
 
@@ -315,7 +315,7 @@ class MICAttachmentAdapter(
             // The add button items are left out. An attachment with a null size counts as 0.
             listOf(0, 1).contains(it.getItemType())
         }.sumOf {
-            (it as MICAttachmentBean).getFileSize() ?: 0L
+            (it as MICAttachmentBean).fileSize ?: 0L
         }
     }
 
@@ -346,11 +346,11 @@ class MICAttachmentAdapter(
         }
 
         notifyDataSetChanged()
-        uploadAttachBean.getAttachListener()?.onDelete()
+        uploadAttachBean.attachListener?.onDelete()
     }
 
     fun setFileListLimit(num: Int?){
-        uploadAttachBean.setFileListLimitNum(num)
+        uploadAttachBean.fileListLimitNum = num
         // Only a redraw happens here. The add button is not added or removed until the list next
         // changes.
         notifyDataSetChanged()
@@ -380,7 +380,7 @@ class MICAttachmentAdapter(
     }
 
     fun setAttachListener(attachListener: AttachListener?) {
-        uploadAttachBean.setAttachListener(attachListener)
+        uploadAttachBean.attachListener = attachListener
     }
 
 }

@@ -11,27 +11,27 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.prirator.frame.common.manager.ActivityStackManager
-import com.prirator.frame.common.manager.PermissionManager
+import com.prirator.frame.common.manager.PermissionHelper
 import com.prirator.frame.common.permission.easypermissions.EasyPermissions
 import com.britevik.future.attachment.R
 import com.britevik.future.attachment.model.MICAttachFileBean
 import com.britevik.future.attachment.model.MICAttachImageBean
 import com.britevik.future.attachment.model.MICAttachMultiBean
-import com.britevik.future.attachment.model.MICAttachmentBean
+import com.britevik.future.attachment.model.FutureAttachmentBean as MICAttachmentBean
 import com.britevik.future.attachment.model.MICUploadAttachmentBean
-import com.britevik.future.attachment.model.SelectAttachmentResult
-import com.britevik.future.attachment.util.AttachResultListener
-import com.britevik.future.attachment.util.AttachmentManager
+import com.britevik.future.attachment.model.FutureSelectAttachmentResult as SelectAttachmentResult
+import com.britevik.future.attachment.util.ChooseResultListener as AttachResultListener
+import com.britevik.future.attachment.util.ChooseAttachmentUtil as AttachmentManager
 import com.britevik.future.common.base.BaseCustomView
 import com.britevik.future.common.base.MICBaseCacheFragment
 import com.britevik.future.common.utils.DensityUtils
 import com.britevik.future.common.utils.FileUtils
 import com.britevik.future.common.utils.LogUtils as LogUtil
-import com.britevik.future.common.view.MICRecyclerViewGridItemDecoration
-import com.britevik.future.dialog.model.action.MICDialogActionAdapterItemBean
+import com.britevik.future.common.view.FutureRecyclerViewGridItemDecoration as MICRecyclerViewGridItemDecoration
+import com.britevik.future.dialog.model.action.FutureDialogActionAdapterItemBean as MICDialogActionAdapterItemBean
 import com.britevik.future.dialog.view.FutureActionBottomDialog
-import com.britevik.future.dialog.view.MICActionDialogItemAdapter
-import listener.DialogItemClickListener
+import com.britevik.future.dialog.view.FutureActionDialogItemAdapter as MICActionDialogItemAdapter
+import listener.ItemClickListener as DialogItemClickListener
 import app.common.ToastUtils as ToastUtil
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -45,7 +45,7 @@ import java.util.ArrayList
  * - MICActionDialogItemAdapter - show action dialog
  */
 class MICUploadAttachmentFragment : MICBaseCacheFragment(),
-    UploadContract.View, BaseCustomView<MICUploadAttachmentBean> {
+    FutureUploadContract.UploadView, BaseCustomView<MICUploadAttachmentBean> {
 
     private var viewBean: MICUploadAttachmentBean = initialCustomViewBean
 
@@ -53,12 +53,11 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
      * This reads the current viewBean, so a bean swapped in by setCustomViewBean is what callers
      * see.
      */
-    override val customViewBean: MICUploadAttachmentBean
-        get() = viewBean
+    override fun getCustomViewBean(): MICUploadAttachmentBean = viewBean
 
     private var actionDialog: FutureActionBottomDialog? = null
     private var adapter: MICAttachmentAdapter? = null
-    private lateinit var mPresenter: UploadContract.Presenter
+    private lateinit var mPresenter: FutureUploadContract.UploadPresenter
 
     private val recyclerView: RecyclerView? by lazy {
         contentView?.findViewById(R.id.rv_upload_file_list)
@@ -71,11 +70,11 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
         when (action) {
             0 -> {
                 // 拍照
-                PermissionManager.requestPermissions(this
+                PermissionHelper.requestAllPermissionsForFragment(this
                     , {
-                        attachHelper.takePhoto(this@MICUploadAttachmentFragment
+                        attachHelper.chooseAttachmentFromFragment(this@MICUploadAttachmentFragment
                             , object : AttachResultListener {
-                                override fun onAttachFailed(
+                                override fun onSelectFailed(
                                     type: SelectAttachmentResult
                                     , msg: String?
                                 ) {
@@ -83,7 +82,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
                                     viewBean.attachListener?.onAttachResult(type, null, msg)
                                 }
 
-                                override fun onAttachSuccess(
+                                override fun onSelectSucceeded(
                                     type: SelectAttachmentResult
                                     , file: MICAttachmentBean?
                                 ) {
@@ -95,7 +94,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
                     , {
                         // On denial, each missing permission is reported on its own, so both the
                         // storage error and the camera error can fire for a single request.
-                        if (!PermissionManager.hasStoragePermission()) {
+                        if (!PermissionHelper.isGranted) {
                             // no storage permission
                             viewBean.attachListener?.onAttachResult(SelectAttachmentResult.ERROR_NO_STORAGE_PERMISSION, null, null)
                         }
@@ -108,11 +107,11 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
             }
             1 -> {
                 // 从相册选择
-                PermissionManager.requestPermissions(this
+                PermissionHelper.requestAllPermissionsForFragment(this
                     , {
-                        attachHelper.pickFromGallery(this@MICUploadAttachmentFragment
+                        attachHelper.chooseMediaFromFragment(this@MICUploadAttachmentFragment
                             , object : AttachResultListener {
-                                override fun onAttachFailed(
+                                override fun onSelectFailed(
                                     type: SelectAttachmentResult
                                     , msg: String?
                                 ) {
@@ -120,17 +119,17 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
                                     viewBean.attachListener?.onAttachResult(type, null, msg)
                                 }
 
-                                override fun onAttachSuccess(
+                                override fun onSelectSucceeded(
                                     type: SelectAttachmentResult
                                     , file: MICAttachmentBean?
                                 ) {
                                     addFile(file)
                                 }
 
-                            })
+                            }, 1, false)
                     }
                     , {
-                        if (!PermissionManager.hasStoragePermission()) {
+                        if (!PermissionHelper.isGranted) {
                             // no storage permission
                             viewBean.attachListener?.onAttachResult(SelectAttachmentResult.ERROR_NO_STORAGE_PERMISSION, null, null)
                         }
@@ -139,9 +138,9 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
             }
             2 -> {
                 // 全部文件
-                attachHelper.pickFile(this@MICUploadAttachmentFragment
+                attachHelper.chooseFileFromFragment(this@MICUploadAttachmentFragment
                     , object : AttachResultListener {
-                        override fun onAttachFailed(
+                        override fun onSelectFailed(
                             type: SelectAttachmentResult
                             , msg: String?
                         ) {
@@ -149,7 +148,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
                             viewBean.attachListener?.onAttachResult(type, null, msg)
                         }
 
-                        override fun onAttachSuccess(
+                        override fun onSelectSucceeded(
                             type: SelectAttachmentResult
                             , file: MICAttachmentBean?
                         ) {
@@ -201,7 +200,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
         // failed item is uploaded again through the re-upload listener.
         adapter?.updateUploadStatus(file.fileId, ITEM_STATUS_UPLOAD_START)
         val params = viewBean.commonUploadNetParams?.invoke(file)
-        mPresenter.uploadFile(file
+        mPresenter.upload(file
             , viewBean.uploadNetUrl
             , params, viewBean.createFileParamsListener?.invoke(file))
     }
@@ -225,7 +224,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
                 // The picked bean is copied into a new image or file bean, chosen by type, and
                 // only the copy goes into the list and the upload. The display name is taken from
                 // fileOriginalName.
-                val updateFile: MICAttachMultiBean = if (FileUtils.isImage(file.fileType)) {
+                val updateFile = if (FileUtils.isImageType(file.fileType)) {
                     MICAttachImageBean()
                 } else MICAttachFileBean()
                 updateFile.apply {
@@ -251,7 +250,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
                 // The `!!` holds here because checkSizeLimit only returns false when
                 // fileAllSizeLimit is non-null.
                 ActivityStackManager.getTopActivity()?.let { ToastUtil.show(it, getString(R.string.The_total_file_size_cant_exceed_X_MB
-                        , FileUtils.formatSize(viewBean.fileAllSizeLimit!!))) }
+                        , FileUtils.formatSizeMb(viewBean.fileAllSizeLimit!!))) }
             }
         }
     }
@@ -262,20 +261,20 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
         // adapter's current total, and reaching the limit exactly still passes. For example, 3 MB
         // already listed plus 2 MB new against a 5 MB limit is accepted.
         return viewBean.fileAllSizeLimit?.let {
-            (adapter?.totalFileSize ?: DEFAULT_INDEX_LONG) + maybeNewFileSize <= viewBean.fileAllSizeLimit!!
+            (adapter?.getTotalFileSize() ?: DEFAULT_INDEX_LONG) + maybeNewFileSize <= viewBean.fileAllSizeLimit!!
         } ?: true
     }
 
     /**
      * 获取对外返回列表
      */
-    fun getAttachments(): List<MICAttachmentBean>? = adapter?.attachments
+    fun getAttachments(): List<MICAttachmentBean>? = adapter?.getFileData()
 
     /**
      * 检查所有上传附件是否上传完成
      */
     fun checkUploadedAttachments(result: (Boolean, List<MICAttachmentBean>?) -> Unit) {
-        val allFiles = adapter?.attachments
+        val allFiles = adapter?.getFileData()
         val allUploaded = allFiles != null &&
                 allFiles.none { it.isUploading || it.isUploadFail }
         // When there is no adapter, the result is false. The list passed back keeps only files
@@ -283,13 +282,11 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
         result(allUploaded, allFiles?.filter { !it.uploadFileId.isNullOrEmpty() })
     }
 
-    override val initialCustomViewBean: MICUploadAttachmentBean
-        get() = MICUploadAttachmentBean()
+    override fun getInitialCustomViewBean(): MICUploadAttachmentBean = MICUploadAttachmentBean()
 
-    override val hostContext: Context?
-        get() = context
+    override fun getAppContext(): Context? = context
 
-    override fun onUploadProgress(file: MICAttachmentBean?, bytesWritten: Long, contentLength: Long) {
+    override fun onProgress(file: MICAttachmentBean?, bytesWritten: Long, contentLength: Long) {
         // Progress is the ratio rounded half-up to two decimals and then scaled to a whole
         // percent. For example, 1 of 3 bytes gives 0.33, which becomes 33, and 2 of 3 gives 67. A
         // contentLength of zero makes BigDecimal.divide throw ArithmeticException.
@@ -300,13 +297,13 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
                 .toInt())
     }
 
-    override fun onUploadSuccess(file: MICAttachmentBean?, uploadData: String?) {
+    override fun onSuccess(file: MICAttachmentBean?, uploadData: String?) {
         adapter?.updateUploadStatus(file?.fileId, ITEM_STATUS_UPLOAD_COMPLETED)
         adapter?.updateUploadFileId(file?.fileId, uploadData)
         viewBean.attachListener?.onUploadResult(ITEM_STATUS_UPLOAD_COMPLETED, file)
     }
 
-    override fun onUploadFailed(file: MICAttachmentBean?, code: String?, msg: String?) {
+    override fun onFailure(file: MICAttachmentBean?, code: String?, msg: String?) {
         adapter?.updateUploadStatus(file?.fileId, ITEM_STATUS_UPLOAD_FAIL)
         // The upload id is cleared to an empty string so that checkUploadedAttachments drops this
         // file from the returned list.
@@ -324,7 +321,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
         viewBean.fileListLimitNum?.let {
             // A null, zero or negative limit means the list is never full.
             if (it > 0) {
-                (adapter?.attachments?.size ?: DEFAULT_INDEX_INT) >= viewBean.fileListLimitNum!!
+                (adapter?.getFileData()?.size ?: DEFAULT_INDEX_INT) >= viewBean.fileListLimitNum!!
             } else false
         } ?: false
 
@@ -372,7 +369,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
         viewBean.fileSingleSizeLimit = limit
         // The single-file limit is applied by attachHelper when a file is picked. The total limit
         // is checked here in addFile.
-        attachHelper.setSingleSizeLimit(limit)
+        attachHelper.setMaxSize(limit)
     }
 
     /**
@@ -412,7 +409,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
         actionDialog?.dismiss()
         actionDialog = null
         actionDialog = FutureActionBottomDialog.Builder(activity)
-                .setActionItems(listOf(MICDialogActionAdapterItemBean().apply {
+                .setItems(listOf(MICDialogActionAdapterItemBean().apply {
                     textContent = getString(R.string.Take_Photos)
                 }, MICDialogActionAdapterItemBean().apply {
                     textContent = getString(R.string.Choose_from_Albums)
@@ -429,11 +426,11 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
                 .show()
     }
 
-    override fun getBean(): MICUploadAttachmentBean {
+    fun getBean(): MICUploadAttachmentBean {
         return viewBean
     }
 
-    override fun initWithBean(bean: MICUploadAttachmentBean) {
+    fun initWithBean(bean: MICUploadAttachmentBean) {
         bean.run {
             setSelectedFiles(bean.selectFiles)
             setFileListLimitNum(bean.fileListLimitNum)
@@ -444,13 +441,13 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
         }
     }
 
-    override fun onInflate(mAttrs: AttributeSet?) {
+    fun onInflate(mAttrs: AttributeSet?) {
 
     }
 
     /*********************************** Fragment lifecycle **************************************/
 
-    override fun onCreateView2(inflater: LayoutInflater
+    override fun createContentView(inflater: LayoutInflater
                                , container: ViewGroup?
                                , savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.lib_widget_attach_include_content, container, false)
@@ -460,13 +457,13 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
         super.onCreate(savedInstanceState)
         // The presenter lives from onCreate to onDestroy, so upload callbacks can arrive while the
         // view is not created. Every adapter access therefore uses safe calls.
-        mPresenter = UploadPresenter()
+        mPresenter = FutureUploadAttachmentPresenter()
         mPresenter.attachView(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        mPresenter.detach()
+        mPresenter.detachView()
     }
 
     override fun onDestroyView() {
@@ -482,7 +479,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Camera, gallery and file-picker results return through here. attachHelper then calls the
         // listener given to the matching pick method.
-        attachHelper.handleActivityResult(requestCode, resultCode, data)
+        attachHelper.onActivityResult(requestCode, resultCode, data)
     }
 
     companion object {

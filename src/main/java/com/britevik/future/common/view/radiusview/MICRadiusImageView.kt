@@ -21,9 +21,9 @@ class MICRadiusImageView: AppCompatImageView {
     private var bottomRightRadius = 0f
     private var bottomLeftRadius = 0f
 
-    constructor(context: Context?) : super(context)
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
-    constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
 
     /**
      * Arguments come as TL, TR, BL, BR; they are stored in the clockwise order onDraw uses.

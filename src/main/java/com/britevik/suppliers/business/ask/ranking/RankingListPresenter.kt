@@ -79,7 +79,7 @@ class RankingListPresenter(var view: View2) : Presenter {
                     // An empty month goes to the empty state, which still shows the month.
                     if (contributes.isEmpty()) {
                         // 当月无排行数据，显示在空状态View里
-                        view.showCurrentMonth(data.content!!.currentMonth)
+                        view.showCurrentMonth(data.content!!.getCurrentMonth())
                         view.getEmptyView().setAdapter(adapterCallback)
                         view.showEmpty()
                         AnalyticsHelper.logEvent("P0016")
@@ -88,7 +88,7 @@ class RankingListPresenter(var view: View2) : Presenter {
                         myContribute = data.content!!.myContribute
                         adapter?.notifyDataSetChanged()
                         view.showMyContribute(myContribute!!)
-                        view.showCurrentMonth(data.content!!.currentMonth)
+                        view.showCurrentMonth(data.content!!.getCurrentMonth())
                         view.showContent()
                         AnalyticsHelper.logEvent("P0015")
                     }

@@ -98,8 +98,8 @@ class ReportFragment : BaseFragment(), ReportContract.ReportView {
         filterBinder.setOnChildClickListener(R.id.L5) { _, _, _, _ ->
             val intent = Intent(context, SelectReportTypeActivity::class.java)
             intent.run {
-                putExtra("monthSelectedPosition", filterBinder.header.monthPosition)
-                putExtra("seasonSelectedPosition", filterBinder.header.seasonPosition)
+                putExtra("monthSelectedPosition", filterBinder.header.monthSelectedPosition)
+                putExtra("seasonSelectedPosition", filterBinder.header.seasonSelectedPosition)
                 putExtra("isMonthReport", filterBinder.header.isMonthReport)
                 putExtra("updateTimeStamp", updateTimeStamp)
                 putExtra("searchStartTimeStamp", searchStartTimeStamp)
@@ -145,10 +145,10 @@ class ReportFragment : BaseFragment(), ReportContract.ReportView {
         }
 
         statisticsAccountSimpleBinder.setOnItemClickListener { _: ViewHolder, position: Int, _ ->
-            if (statisticsAccountSimpleBinder.expandedPosition == position) {
-                statisticsAccountSimpleBinder.expandedPosition = -1
+            if (statisticsAccountSimpleBinder.currentExpandPosition == position) {
+                statisticsAccountSimpleBinder.currentExpandPosition = -1
             } else {
-                statisticsAccountSimpleBinder.expandedPosition = position
+                statisticsAccountSimpleBinder.currentExpandPosition = position
             }
             adapter.notifyDataSetChanged()
             recyclerView?.smoothScrollToPosition(position)
@@ -176,7 +176,7 @@ class ReportFragment : BaseFragment(), ReportContract.ReportView {
         }
 
         adapter.register(TypeItem::class.java, typeItemBinder)
-        adapter.register(ReportDateAdapter.ReportHeader::class.java, filterBinder)
+        adapter.register(ReportDateAdapter.Header::class.java, filterBinder)
         // The binder is chosen from isMonthReport each time an item binds. Changing the report
         // type needs a full notifyDataSetChanged so existing rows switch layout.
         adapter.registerOneToMany(OverViewData::class.java, overViewDetailBinder, overViewSimpleBinder).with { t: OverViewData -> getOverViewBinder(t) }
@@ -320,7 +320,7 @@ class ReportFragment : BaseFragment(), ReportContract.ReportView {
 
         statisticsAccountSimpleBinder.startDate = filterBinder.header.startDate
         statisticsAccountSimpleBinder.endDate = filterBinder.header.endDate
-        statisticsAccountSimpleBinder.expandedPosition = -1
+        statisticsAccountSimpleBinder.currentExpandPosition = -1
         adapter.getData().addAll(accountList ?: listOf()) // add more operate for each month
         adapter.notifyDataSetChanged()
 
@@ -371,8 +371,8 @@ class ReportFragment : BaseFragment(), ReportContract.ReportView {
                     filterBinder.header.startDate = it.getStringExtra("startDate") ?: ""
                     filterBinder.header.endDate = it.getStringExtra("endDate") ?: ""
                     filterBinder.header.isMonthReport = it.getBooleanExtra("isMonthReport", true)
-                    filterBinder.header.monthPosition = it.getIntExtra("monthSelectedPosition", -1)
-                    filterBinder.header.seasonPosition = it.getIntExtra("seasonSelectedPosition", -1)
+                    filterBinder.header.monthSelectedPosition = it.getIntExtra("monthSelectedPosition", -1)
+                    filterBinder.header.seasonSelectedPosition = it.getIntExtra("seasonSelectedPosition", -1)
                     loadStatistics()
                 }
             else -> {

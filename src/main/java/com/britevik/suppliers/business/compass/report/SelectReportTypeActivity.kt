@@ -172,21 +172,21 @@ class SelectReportTypeActivity : BaseCompatActivity() {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 return
             }
-            start = monthItems[monthSelector.selectedPosition].startDateText
-            end = monthItems[monthSelector.selectedPosition].endDateText
+            start = monthItems[monthSelector.selectedPosition].startDate
+            end = monthItems[monthSelector.selectedPosition].endDate
         } else {
             if (seasonItems.size == 0) {
                 NBSActionInstrumentation.onClickEventExit()
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 return
             }
-            start = seasonItems[seasonSelector.selectedPosition].startDateText
-            end = seasonItems[seasonSelector.selectedPosition].endDateText
+            start = seasonItems[seasonSelector.selectedPosition].startDate
+            end = seasonItems[seasonSelector.selectedPosition].endDate
         }
         val date = if (isMonthReport) {
-            monthItems[monthSelector.selectedPosition].messageText
+            monthItems[monthSelector.selectedPosition].message
         } else {
-            seasonItems[seasonSelector.selectedPosition].messageText
+            seasonItems[seasonSelector.selectedPosition].message
         }
          EventReporter.instance.logEvent(
             EventReporter.instance.compasEventBusiness,
@@ -355,9 +355,7 @@ class SelectReportTypeActivity : BaseCompatActivity() {
                             tempMap[title] = SeasonAdapter.SeasonBean(title, startDate, endDate, 1)
                         } else {
                             tempBean.startDate = DateUtil.formatDate(date, getString(R.string.Ks))
-                            // The count is read through monthCountText and written through
-                            // monthCount.
-                            tempBean.monthCount = tempBean.monthCountText + 1
+                            tempBean.monthCount = tempBean.monthCount + 1
                             tempMap[title] = tempBean
                         }
                         processedMonths++
@@ -370,7 +368,7 @@ class SelectReportTypeActivity : BaseCompatActivity() {
             // previous year. The current quarter and that year's second quarter hold one month
             // each and are dropped, so three quarters remain.
             tempMap.entries.forEach {
-                if (it.value.monthCountText == 3) seasonItems.add(it.value)
+                if (it.value.monthCount == 3) seasonItems.add(it.value)
             }
             // Reversed to oldest first, so the default selection, the last index, is the latest
             // complete quarter.

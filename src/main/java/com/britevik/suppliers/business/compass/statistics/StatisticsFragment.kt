@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.joininfo.AccountDetailAdapter
 import app.joininfo.AccountItemAdapter2
-import app.joininfo.ItemStatusWrapper
+import app.compass.adapter.StatusRowAdapter
 import app.joininfo.StatisticsSummaryItem
 import app.joininfo.TimestampItem
 import com.britevik.suppliers.R
@@ -46,7 +46,7 @@ class StatisticsFragment : BaseFragment(), StatisticsContract.View2 {
     private var recyclerView: RecyclerView? = null
 
     private val adapter = MultiTypeAdapter()
-    private val stateLayout = ItemStatusWrapper()
+    private val stateLayout = StatusRowAdapter()
     private val searchDate = TimestampItem()
     private val responseBinder = StatisticsSummaryItem()
     private val multiAccountBinder = AccountItemAdapter2()
@@ -210,12 +210,12 @@ class StatisticsFragment : BaseFragment(), StatisticsContract.View2 {
     override fun onLoadError(code: String?) {
         LoadingDialogHelper.getInstance().dismiss()
         if (code != null && SUCCESS_CODE.contentEquals(code)) {
-            stateLayout.updateStatus(1)
+            stateLayout.setStatus(1)
             return
         }
         // After the first load the current list stays, and a toast reports the failure.
         if (firstLoad) {
-            stateLayout.updateStatus(2)
+            stateLayout.setStatus(2)
         } else {
             ToastUtils.showLongRes(activity, R.string.WM)
         }
@@ -248,7 +248,7 @@ class StatisticsFragment : BaseFragment(), StatisticsContract.View2 {
     // 首次加载在列表中显示加载状态，之后显示加载对话框
     private fun loadData(updateDate: String?) {
         if (firstLoad) {
-            stateLayout.updateStatus(0)
+            stateLayout.setStatus(0)
         } else {
             LoadingDialogHelper.getInstance().show(activity, getString(R.string.aD))
         }

@@ -113,7 +113,7 @@ class ContractOrderWebViewActivity : BaseCompatActivity() {
             .withProgressType(intent?.getSerializableExtra("intent_key_web_page_progress_type")
                 as? WebViewProgressType
                 ?: WebViewProgressType.TOP_HORIZONTAL)
-        webFragment.setBuilder(builder)
+        webFragment.setWebViewBuilder(builder)
         // The fragment gets its builder before it is added, so it has the URL when it first loads.
         supportFragmentManager.beginTransaction().add(R.id.Vb, webFragment).commit()
 
@@ -210,7 +210,7 @@ class ContractOrderWebViewActivity : BaseCompatActivity() {
                     // The callback is registered before launch so the picked document reaches it.
                     // A null uri (picker cancelled) starts no download. The persistable grant
                     // keeps read and write access to the document after restarts.
-                    setAfterCreateDocument { uri ->
+                    afterCreateDocument = { uri ->
                         uri?.let {
                             contentResolver.takePersistableUriPermission(it, Intent.FLAG_GRANT_READ_URI_PERMISSION or
                                     Intent.FLAG_GRANT_WRITE_URI_PERMISSION)

@@ -167,9 +167,9 @@ class CommunicationRecordActivity : BaseCompatActivity(), CommunicationRecordCon
         sortTextView.text = getString(R.string.Ti, getString(R.string.iM))
 
         resultView.setIconResource(R.drawable.Ip)
-        resultView.iconLayoutParams =
+        resultView.setIconLayoutParams(
             FutureLayoutParams(DensityUtils.dipToPx(this, 265.0f).toInt(),
-                DensityUtils.dipToPx(this, 195.0f).toInt())
+                DensityUtils.dipToPx(this, 195.0f).toInt()))
         (resultView.icon?.layoutParams as? ConstraintLayout.LayoutParams)?.setMargins(
             0,
             DensityUtils.dp2px(this, 120.0f).toInt(),
@@ -212,9 +212,9 @@ class CommunicationRecordActivity : BaseCompatActivity(), CommunicationRecordCon
         resultView.visibility = View.GONE
         loadingBar.visibility = View.GONE
         // Customer fields are set before setNewData so rows bound by the new data see them.
-        adapter.customerName = customerName
-        adapter.domainUserId = domainUserId
-        adapter.customerDomainId = customerDomainId
+        adapter.mCustomerName = customerName
+        adapter.mDomainUserId = domainUserId
+        adapter.mCustomerDomainId = customerDomainId
         adapter.setNewData(dataList)
         pullToRefresh.visibility = View.VISIBLE
     }
@@ -309,7 +309,7 @@ class CommunicationRecordActivity : BaseCompatActivity(), CommunicationRecordCon
     override fun onDestroy() {
         super.onDestroy()
         // The presenter is released only after the activity's own teardown.
-        mPresenter.destroy()
+        mPresenter.detachView()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

@@ -1,7 +1,7 @@
 package com.britevik.suppliers.business.customer.detail
 
 import com.britevik.suppliers.components.manager.ContactStatusManager
-import kotlinx.coroutines.flow.g0
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 /**
  * 联系人状态加载任务
@@ -21,9 +21,9 @@ class ContactStatusLoadTask(
     suspend fun run() {
         ContactStatusManager.getContactStatusFlow()
             .let { DomainUserFilterFlow(it, domainUserId) }
-            .g0()
+            .distinctUntilChanged()
             .let { ContactStatusPassFlow(it) }
-            .g0()
+            .distinctUntilChanged()
             .collect(ContactStatusUiCollector(activity))
     }
 }

@@ -554,12 +554,12 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
         // Company info is hidden for visitors only on contact screens. Elsewhere it shows whenever
         // the company is not empty.
         companyContainer.visibility = if (!detail.companyEmpty() && (!detail.isVisitor() || !CustomerDetaiSource.isTMGroup(sourceType))) View.VISIBLE else View.GONE
-        companyText.text = detail.companyShowStr
+        companyText.text = detail.getCompanyShowStr()
         companyText.setOnLongClickListener(::onCompanyLongClick)
         if (CustomerDetaiSource.isTMGroup(sourceType)) {
-            companyTypeText.text = detail.companyTypeShowStr
-            businessRangeText.text = detail.businessRangeShowStr
-            businessTypeText.text = detail.businessTypeShowStr
+            companyTypeText.text = detail.getCompanyTypeShowStr()
+            businessRangeText.text = detail.getBusinessRangeShowStr()
+            businessTypeText.text = detail.getBusinessTypeShowStr()
             companyTypeContainer.visibility = if (detail.companyTypeEmpty()) View.GONE else View.VISIBLE
             businessRangeContainer.visibility = if (detail.businessRangeEmpty()) View.GONE else View.VISIBLE
             businessTypeContainer.visibility = if (detail.businessTypeEmpty()) View.GONE else View.VISIBLE
@@ -568,29 +568,29 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
             businessRangeContainer.visibility = View.GONE
             businessTypeContainer.visibility = View.GONE
         }
-        departmentText.text = detail.departmentShowStr
+        departmentText.text = detail.getDepartmentShowStr()
         departmentContainer.visibility = if (detail.departmentEmpty() || CustomerDetaiSource.isMailGroup(sourceType)) View.GONE else View.VISIBLE
         positionContainer.visibility = if (detail.positionEmpty() || CustomerDetaiSource.isMailGroup(sourceType)) View.GONE else View.VISIBLE
-        positionText.text = detail.positionShowStr
+        positionText.text = detail.getPositionShowStr()
         emailContainer.visibility = if (detail.emailEmpty()) View.GONE else View.VISIBLE
-        emailText.text = detail.emailShowStr
+        emailText.text = detail.getEmailShowStr()
         emailText.setOnLongClickListener(::onEmailLongClick)
         emailVerifiedText.visibility = if (detail.emailVerified) View.VISIBLE else View.GONE
         telContainer.visibility = if (detail.telEmpty()) View.GONE else View.VISIBLE
-        telText.text = detail.telShowStr
+        telText.text = detail.getTelShowStr()
         phoneIcon.setOnClickListener { onPhoneClick(detail, it) }
         cellContainer.visibility = if (detail.cellEmpty() || CustomerDetaiSource.isMailGroup(sourceType)) View.GONE else View.VISIBLE
-        cellText.text = detail.cellShowStr
+        cellText.text = detail.getCellShowStr()
         mobileCallButton.setOnClickListener { onMobileClick(detail, it) }
         faxContainer.visibility = if (detail.faxEmpty() || CustomerDetaiSource.isMailGroup(sourceType)) View.GONE else View.VISIBLE
-        faxText.text = detail.faxShowStr
+        faxText.text = detail.getFaxShowStr()
         siteContainer.visibility = if (detail.siteEmpty()) View.GONE else View.VISIBLE
-        siteText.text = detail.siteShowStr
+        siteText.text = detail.getSiteShowStr()
         siteText.setOnClickListener { onSiteClick(detail, it) }
         addressContainer.visibility = if (detail.addressEmpty()) View.GONE else View.VISIBLE
-        addressText.text = detail.addressShowStr
+        addressText.text = detail.getAddressShowStr()
         zipCodeContainer.visibility = if (detail.zipCodeEmpty() || CustomerDetaiSource.isMailGroup(sourceType)) View.GONE else View.VISIBLE
-        zipCodeText.text = detail.zipCodeShowStr
+        zipCodeText.text = detail.getZipCodeShowStr()
         // Remarks show only on customer-group screens.
         remarkContainer.visibility = if (TextUtils.isEmpty(detail.remark) || !CustomerDetaiSource.isCustomerGroup(sourceType)) View.GONE else View.VISIBLE
         typeText.text = getString(if (detail.isVisitor()) R.string.visitor_type else R.string.customer_type)
@@ -623,7 +623,7 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
     private fun onPhoneClick(detail: CustomerDetailContent, view: View) {
         ViewClickTracker.track(view)
         NBSActionInstrumentation.onClickEventEnter(view)
-        IntentHelper.callPhone(this, detail.phoneCall)
+        IntentHelper.callPhone(this, detail.getPhoneCall())
         NBSActionInstrumentation.onClickEventExit()
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
@@ -632,7 +632,7 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
     private fun onMobileClick(detail: CustomerDetailContent, view: View) {
         ViewClickTracker.track(view)
         NBSActionInstrumentation.onClickEventEnter(view)
-        IntentHelper.callPhone(this, detail.mobileCall)
+        IntentHelper.callPhone(this, detail.getMobileCall())
         NBSActionInstrumentation.onClickEventExit()
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
@@ -641,7 +641,7 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
     private fun onSiteClick(detail: CustomerDetailContent, view: View) {
         ViewClickTracker.track(view)
         NBSActionInstrumentation.onClickEventEnter(view)
-        startActivity<WebViewActivity>("targetUri" to detail.siteVisit,
+        startActivity<WebViewActivity>("targetUri" to detail.getSiteVisit(),
                 "targetType" to WebViewType.getValue(WebViewType.UnKnow))
         NBSActionInstrumentation.onClickEventExit()
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -754,7 +754,7 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
             }
         }
         loadAvatar(data.avatar)
-        nameText.text = data.nameShowStr
+        nameText.text = data.getNameShowStr()
         when {
             data.isFreeSupplier() -> {
                 companyStatusText.visibility = View.VISIBLE
@@ -784,7 +784,7 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
                 companyStatusText.setBackgroundResource(R.drawable.bg_member_other)
             }
         }
-        regionText.text = data.regionShowStr
+        regionText.text = data.getRegionShowStr()
         // INVISIBLE keeps the row's space, so the flag position does not shift.
         if (data.isVisitor() && CustomerDetaiSource.isTMGroup(sourceType)) {
             regionText.visibility = View.INVISIBLE

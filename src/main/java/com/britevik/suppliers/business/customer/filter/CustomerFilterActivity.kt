@@ -355,20 +355,20 @@ class CustomerFilterActivity : BaseCompatActivity() {
         // Outside archive mode the incoming archiveStatus is kept as passed in.
         if (archive) {
             // The archive item data must be an Int, because this cast is not a safe cast.
-            lastFilter.archiveStatus = archiveCondition.selectedItem?.data as Int?
+            lastFilter.archiveStatus = archiveCondition.selectedItem?.value as Int?
         }
-        lastFilter.label = labelCondition.selectedItem?.data as? Item
+        lastFilter.label = labelCondition.selectedItem?.value as? Item
         // Every handler item must carry a MessageHandler and every favorite item an Item, since
         // these casts are unchecked.
-        lastFilter.handler = handlerCondition.selectedItems.map { it.data as MessageHandler }.toMutableList()
-        lastFilter.starStatus = favoriteCondition.selectedItems.map { it.data as Item }.toMutableList()
-        lastFilter.shieldReason = shieldReasonCondition.selectedItem?.data as? Item
+        lastFilter.handler = handlerCondition.selectedItems.map { it.value as MessageHandler }.toMutableList()
+        lastFilter.starStatus = favoriteCondition.selectedItems.map { it.value as Item }.toMutableList()
+        lastFilter.shieldReason = shieldReasonCondition.selectedItem?.value as? Item
         // One source control serves both modes. It fills cmSource for customers and blockSource
         // for shielded customers.
         if (filterType == TYPE_CUSTOMER) {
-            lastFilter.cmSource = sourceCondition.selectedItem?.data as? Item
+            lastFilter.cmSource = sourceCondition.selectedItem?.value as? Item
         } else {
-            lastFilter.blockSource = sourceCondition.selectedItem?.data as? Item
+            lastFilter.blockSource = sourceCondition.selectedItem?.value as? Item
         }
         // The result goes back on the launching intent itself, under "result".
         setResult(Activity.RESULT_OK, intent.putExtra("result", lastFilter))

@@ -9,8 +9,6 @@ import com.britevik.suppliers.module.customer.CustomerInfo
 
 class CustomerSelectAdapter(datas: MutableList<CustomerInfo>) : CustomerListAdapter(datas, false) {
 
-    override var datas: MutableList<CustomerInfo> = datas
-
     var selectionListener: (() -> Unit)? = null
 
     /**

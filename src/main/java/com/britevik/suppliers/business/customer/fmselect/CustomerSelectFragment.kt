@@ -54,7 +54,7 @@ class CustomerSelectFragment(var selectType: Int) : CustomerListFragment() {
 
         // The configured limit replaces the default of 100 only when the config is present and
         // sets one.
-        ConfigsManager.commonConfig?.let {
+        ConfigsManager.getCommonConfig()?.let {
             if (it.hasMaxSelectLimit()) {
                 maxSelectLimit = it.maxSelectLimit
             }
@@ -67,7 +67,7 @@ class CustomerSelectFragment(var selectType: Int) : CustomerListFragment() {
             searchInput.clearFocus()
         }
 
-        combinationTipView.visibility = View.GONE
+        mCombinationTipView.visibility = View.GONE
         selectAll = root.findViewById(R.id.selectAll)
         selectNum = root.findViewById(R.id.selectNum)
         confirm = root.findViewById(R.id.confirm)

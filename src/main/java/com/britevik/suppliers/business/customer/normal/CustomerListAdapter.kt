@@ -14,7 +14,7 @@ import com.britevik.suppliers.module.customer.CustomerInfo
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
 import app.common.ToastUtils
 
-class CustomerListAdapter(
+open class CustomerListAdapter(
         var datas: List<CustomerInfo>,
         var showArchiveStatus: Boolean)
     : BaseQuickAdapter<CustomerInfo, BaseViewHolder>(R.layout.item_customer_list, datas) {

@@ -27,7 +27,8 @@ import com.britevik.suppliers.module.customer.CustomerInfo
 import com.britevik.suppliers.module.customer.CustomersRsp
 import com.britevik.suppliers.module.customer.filter.LastFilter
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
-import com.britevik.suppliers.widget_common.manager.PopupHelper
+import android.graphics.drawable.ColorDrawable
+import android.widget.PopupWindow
 import com.britevik.widget.pulltorefresh.PullToRefreshBase
 import app.common.ToastUtils
 
@@ -152,7 +153,7 @@ open class CustomerListFragment : BaseCustomerFragment() {
         }
         // 显示 PopupWindow
         val contentView = LayoutInflater.from(context).inflate(R.layout.If, null)
-        val popupWindow = PopupHelper.getInstance().showDropDownPlain(
+        val popupWindow = showDropDownPlain(
             context,
             contentView,
             view,
@@ -399,6 +400,16 @@ open class CustomerListFragment : BaseCustomerFragment() {
         }
         batchCancelView.setOnClickListener {
             dialog.dismiss()
+        }
+    }
+
+    /** A focusable drop-down popup of the given size under anchor, shifted by x/y; a tap outside closes it. */
+    private fun showDropDownPlain(context: android.content.Context?, contentView: View, anchor: View,
+                                  width: Int, height: Int, x: Int, y: Int): PopupWindow {
+        return PopupWindow(contentView, width, height, true).apply {
+            setBackgroundDrawable(ColorDrawable(0))
+            isOutsideTouchable = true
+            showAsDropDown(anchor, x, y)
         }
     }
 }

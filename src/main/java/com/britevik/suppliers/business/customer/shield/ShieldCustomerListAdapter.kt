@@ -34,7 +34,7 @@ class ShieldCustomerListAdapter(var fragment: ShieldCustomerListFragment?, var d
 
     override fun convert(helper: BaseViewHolder, item: ShieldCustomer) {
         helper.setText(R.id.ss0, item.name)
-        ImageLoader2.loadNationalFlag(mContext, item.regionPic, helper.getView<View>(R.id.Rs) as FutureNationalFlagView)
+        ImageLoader2.loadImage(mContext, item.regionPic, helper.getView<View>(R.id.Rs) as FutureNationalFlagView)
         helper.setText(R.id.Go0, item.email)
         helper.setGone(R.id.Ho0, item.emailVerified)
         // Only counts above zero add a phrase. For example, 3 inquiries and 2 favorites give two
@@ -57,7 +57,7 @@ class ShieldCustomerListAdapter(var fragment: ShieldCustomerListFragment?, var d
         helper.setText(R.id.Ul0,
                 if (contentArray.size > 0) contentArray.joinToString("，") else "")
         helper.setText(R.id.Zw0, item.blockReason)
-        helper.setText(R.id.cx0, item.shieldFormatTime)
+        helper.setText(R.id.cx0, item.getShieldFormatTime())
         helper.setText(R.id.Xw0, item.blockName)
 
         helper.getView<View>(R.id.pm0).setOnClickListener {

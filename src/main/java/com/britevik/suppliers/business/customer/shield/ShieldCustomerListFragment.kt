@@ -58,7 +58,7 @@ class ShieldCustomerListFragment : BaseCustomerFragment() {
             layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
             recyclerView = this
         }
-        combinationTipView.visibility = View.GONE
+        mCombinationTipView.visibility = View.GONE
     }
 
     override val filterImgClickAction: (View) -> Unit get() = { _ ->

@@ -25,8 +25,8 @@ import com.britevik.suppliers.module.discovery.course.ApplyInfoContent
 import com.britevik.suppliers.module.discovery.course.ApplyUser
 import com.britevik.suppliers.module.discovery.course.Conference
 import com.britevik.suppliers.module.discovery.course.ConferenceDetail
-import com.britevik.suppliers.util.QrCodeUtil
-import com.britevik.suppliers.util.ResourceUtil
+import com.britevik.suppliers.live.list.ShareUtils
+import com.britevik.suppliers.util.DialogHelper
 import com.britevik.suppliers.webview.WebViewActivity
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
@@ -152,7 +152,7 @@ class ConferenceDetailActivity : BaseCompatActivity(), ApplyInfoContract.ApplyIn
             }
         }
 
-        ResourceUtil.loadAppString(R.string.BU)
+        DialogHelper.loadAppString(R.string.BU)
     }
 
     /**
@@ -241,12 +241,12 @@ class ConferenceDetailActivity : BaseCompatActivity(), ApplyInfoContract.ApplyIn
             showApplyStatus(detail.status)
         }
 
-        timeView.text = detail.conferenceTime
+        timeView.text = detail.getConferenceTime()
         objectView.text = detail.participatingObject
         addressView.text = detail.conferenceAddress
         // The shown count is capped. When allNum exceeds maxMembers the cap itself is shown,
         // whatever participatingNumber says; otherwise participatingNumber is shown as is.
-        val participants = if (detail.allNum > JoinConferencePresenter.DEFAULT_MAX_MEMBER) {
+        val participants = if (detail.getAllNum() > JoinConferencePresenter.DEFAULT_MAX_MEMBER) {
             JoinConferencePresenter.DEFAULT_MAX_MEMBER.toString()
         } else {
             detail.participatingNumber
@@ -287,7 +287,7 @@ class ConferenceDetailActivity : BaseCompatActivity(), ApplyInfoContract.ApplyIn
             signedLayout.visibility = View.VISIBLE
             signTimeView.setTextColor(ContextCompat.getColor(this@ConferenceDetailActivity,
                     R.color.m2))
-            signTimeView.text = conference.signTime
+            signTimeView.text = conference.getSignTime()
         }
 
         // This branch excludes the signed case, so it never overrides the sign time set above.
@@ -493,7 +493,7 @@ class ConferenceDetailActivity : BaseCompatActivity(), ApplyInfoContract.ApplyIn
         val qrImage = dialogView.findViewById<ImageView>(R.id.Nu)
         val qrRadius = activity.getActivity().resources.getDimensionPixelSize(R.dimen.gi)
         // If no bitmap is produced, the image is left empty and the dialog still opens.
-        val qrCodeBitmap = QrCodeUtil.createQrCode(activity.getActivity(), detail.authorCode, qrRadius, true)
+        val qrCodeBitmap = ShareUtils.createQrCode(detail.authorCode, qrRadius)
         if (qrCodeBitmap != null) {
             qrImage.setImageBitmap(qrCodeBitmap)
         }

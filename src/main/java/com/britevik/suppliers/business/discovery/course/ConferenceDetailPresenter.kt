@@ -103,7 +103,7 @@ class ConferenceDetailPresenter(var view: ApplyInfoView) : ApplyInfoPresenter {
                 "conferenceId" to conferenceId,
                 "applyId" to applyId,
                 "applyInfo" to applyInfo,
-                "left" to ((conferenceDetail?.leftNum ?: 0) + (applyInfo?.attendUsers?.size ?: 0)).toString(),
+                "left" to ((conferenceDetail?.getLeftNum() ?: 0) + (applyInfo?.attendUsers?.size ?: 0)).toString(),
                 "limit" to conferenceDetail?.participatingNumber
         )
         AnalyticsHelper.logPageEvent("18022", "T0008", getSource())

@@ -14,7 +14,6 @@ import android.widget.TextView
 import app.tracking.ViewClickTracker
 import com.britevik.suppliers.R
 import com.britevik.suppliers.module.discovery.course.ApplyInfoContent
-import com.britevik.suppliers.util.EventTracker
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
@@ -62,7 +61,7 @@ class JoinConferenceActivity : BaseCompatActivity(), ApplyUserContract.ApplyUser
         listView.addFooterView(footer, null, false)
     }
 
-    override fun showApplyInfo(applyInfoContent: ApplyInfoContent, userAdapter: ApplyUserAdapter,
+    override fun bindApply(applyInfoContent: ApplyInfoContent, userAdapter: ApplyUserAdapter,
                                backClick: (View) -> Unit, addApplyUser: (View) -> Unit, submitApply: (View) -> Unit) {
         // Whether the "applyInfo" extra is present selects the title here and which tracker is
         // used below.
@@ -77,7 +76,7 @@ class JoinConferenceActivity : BaseCompatActivity(), ApplyUserContract.ApplyUser
         contactPhoneEdit.setOnFocusChangeListener { view, hasFocus ->
             if(hasFocus){
                 if(intent.hasExtra("applyInfo"))
-                    EventTracker.trackEvent(this, "476", R.string.Uf)
+                    AnalyticsHelper.logPageEvent("476", getString(R.string.Uf))
                 else
                     AnalyticsHelper.logPageEvent("18014")
             }
@@ -151,7 +150,7 @@ class JoinConferenceActivity : BaseCompatActivity(), ApplyUserContract.ApplyUser
         // onCreate.
         presenter.submit()
         if(intent.hasExtra("applyInfo"))
-            EventTracker.trackPage(R.string.CU)
+            AnalyticsHelper.logEvent(getString(R.string.CU))
         else
             AnalyticsHelper.logEvent("P0074")
         NBSAppInstrumentation.activityResumeEndIns()

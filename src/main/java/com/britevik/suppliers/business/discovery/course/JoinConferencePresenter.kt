@@ -139,7 +139,7 @@ class JoinConferencePresenter(var view: ApplyUserContract.ApplyUserView) :
         // memberLimit is still 0 until memberCountHint is first read on the line above, which runs
         // its when block. Drop that read and the adapter gets a limit of 0.
         adapter = ApplyUserAdapter(members, view.getActivity(), view, memberLimit, hasApplyInfo)
-        view.initViews(applyInfo, adapter, closeClickListener, addMemberClickListener, submitClickListener)
+        view.bindApply(applyInfo, adapter, closeClickListener, addMemberClickListener, submitClickListener)
     }
 
     private fun onCloseClick(v: View) {

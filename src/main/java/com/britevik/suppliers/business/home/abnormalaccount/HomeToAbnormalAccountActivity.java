@@ -35,7 +35,7 @@ public class HomeToAbnormalAccountActivity extends BaseCompatActivity implements
             .setMessage(getString(R.string.tk))
             .setOnButtonClickListener(new BaseDialog.OnDialogButtonClickListener() {
                 @Override
-                public void onConfirm() {
+                public void onClick() {
                     TrackingManager.logout();
                 }
             })

@@ -51,7 +51,7 @@ object MailDetailHelper {
         // emits.
         val statusFlow = MutableStateFlow(ContactStatus.defaultStatue(mailIdentity))
         activity.lifecycleScope.launch {
-            MailIdentityListFilterFlow(ContactStatusManager.contactStatusFlow, mailIdentity)
+            MailIdentityListFilterFlow(ContactStatusManager.getContactStatusFlow(), mailIdentity)
                 .distinctUntilChanged()
                 .collect { status -> statusFlow.setStatusValue(status) }
         }
@@ -103,7 +103,7 @@ object MailDetailHelper {
     ) : Flow<String> {
         override suspend fun collect(collector: FlowCollector<String>) {
             source.collect { status ->
-                collector.emit(status.problemContactStatus)
+                collector.emit(status.problemContactStatus ?: "")
             }
         }
     }

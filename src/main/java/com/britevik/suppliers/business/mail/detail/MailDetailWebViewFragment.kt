@@ -39,7 +39,7 @@ class MailDetailWebViewFragment : ComponentsWebViewFragment() {
         // The reverse of updateProgressVisibility: content hidden, empty view shown.
         emptyView?.visibility = View.VISIBLE
 
-        DevToolsManager.dispatchWebConfig(webView?.url
+        DevToolsManager.dispatchWebConfig(getWebView()?.url
             ?: "", WebConfigType.URL)
     }
 

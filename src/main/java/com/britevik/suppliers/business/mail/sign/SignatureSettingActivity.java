@@ -242,7 +242,7 @@ public class SignatureSettingActivity extends BaseCompatActivity implements Text
                     .setCancelText(getString(R.string.Z40))
                     .setOnConfirmClick(new BaseDialog.OnDialogButtonClickListener() {
                         @Override
-                        public void onButtonClick() {
+                        public void onClick() {
                             dialog.dismiss();
                             // The screen closes only if the save succeeds. On failure it stays
                             // open with a toast.
@@ -251,7 +251,7 @@ public class SignatureSettingActivity extends BaseCompatActivity implements Text
                     })
                     .setOnCancelClick(new BaseDialog.OnDialogButtonClickListener() {
                         @Override
-                        public void onButtonClick() {
+                        public void onClick() {
                             dialog.dismiss();
                             finish();
                         }

@@ -226,8 +226,8 @@ class MobileServiceActivity : BaseCompatActivity() {
     }
 
     private fun showChangeConfirmDialog() {
-        val maskPhone = PhoneNumberUtils.maskPhoneNumber(mobile)
-        val accountName = LoginUserInfoManager.getInstance().accountName
+        val maskPhone = with(PhoneNumberUtils) { mobile.maskPhoneNumber() }
+        val accountName = LoginUserInfoManager.getInstance().lastLoginName
         CommonDialog(this)
             .setConfirmTextColor(ContextCompat.getColor(this, R.color.H0))
             .setCancelTextColor(ContextCompat.getColor(this, R.color.o1))
@@ -418,7 +418,7 @@ class MobileServiceActivity : BaseCompatActivity() {
         NBSAppInstrumentation.activityCreateEndIns()
     }
 
-    override fun onKeyDown(i: Int, event: KeyEvent): Boolean {
+    override fun onKeyDown(i: Int, event: KeyEvent?): Boolean {
         NBSActionInstrumentation.onKeyDownAction(i)
         return super.onKeyDown(i, event)
     }

@@ -29,7 +29,7 @@ class AlbumSelectAdapter(context: Context, private val presenter: AlbumSelectCon
     /**
      * Keyed by path, so two albums sharing a path count as one selection.
      */
-    private var selectedAlbums = hashMapOf<String, Album>()
+    private var selectedAlbums = hashMapOf<String?, Album>()
     private var maxCount = 0
 
     fun getMaxCount(): Int = maxCount

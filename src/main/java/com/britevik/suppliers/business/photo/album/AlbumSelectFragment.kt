@@ -144,7 +144,7 @@ class AlbumSelectFragment : BaseFragment(), AlbumSelectContract.View2 {
                 PhotoBrowseActivity.launchForSelection(
                         this,
                         adapter.getMaxCount(),
-                        ArrayList(adapter.getSelectedPhotos().map { it.path }),
+                        ArrayList(adapter.getSelectedPhotos().mapNotNull { it.path }),
                         position,
                         view,
                         REQUEST_BROWSE

@@ -29,7 +29,7 @@ import com.prirator.frame.common.manager.PermissionHelper
 import com.prirator.frame.common.permission.easypermissions.EasyPermissions
 import com.prirator.frame.common.util.FileUtils
 import com.prirator.frame.common.util.Logger2
-import com.prirator.britevik.takephoto.camera.AspectRatio
+import com.britevik.takephoto.camera.AspectRatio
 import com.prirator.britevik.takephoto.camera.AspectRatioFragment
 import com.prirator.britevik.takephoto.camera.CameraView
 import com.britevik.suppliers.R

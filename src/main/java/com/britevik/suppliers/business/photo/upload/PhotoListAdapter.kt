@@ -14,7 +14,6 @@ import com.britevik.suppliers.R
 import com.britevik.suppliers.components.manager.ImageLoader2
 import com.britevik.suppliers.module.photo.CropImageInfo
 import com.britevik.suppliers.module.photo.PhotoItem
-import com.britevik.suppliers.util.DensityUtil as ImageUtils
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import java.io.File
@@ -185,7 +184,7 @@ class PhotoListAdapter(val fragment: Fragment) : RecyclerView.Adapter<PhotoListA
             name.length > 50 -> {
                 holder.nameLayout.error = holder.nameLayout.context.getString(R.string.Mr)
             }
-            ImageUtils.isInvalidFileName(name) -> {
+            isInvalidPhotoFileName(name) -> {
                 holder.nameLayout.error = holder.nameLayout.context.getString(R.string.Kr)
             }
             else -> {

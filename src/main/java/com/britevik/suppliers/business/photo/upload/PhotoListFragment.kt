@@ -118,10 +118,10 @@ class PhotoListFragment: Fragment(), UploadContract.View2 {
         tvUpload.setOnClickListener {
             AnalyticsHelper.logPageEvent("27161")
             // With an empty list nothing is compressed and only a toast is shown.
-            if (adapter.photoList.isEmpty()) {
+            if (adapter.getPhotoList().isEmpty()) {
                 ToastUtils.showShortRes(context, R.string.stringNoPhoto)
             } else {
-                presenter.compressPhotos(adapter.photoList)
+                presenter.compressPhotos(adapter.getPhotoList())
             }
         }
         //照片列表

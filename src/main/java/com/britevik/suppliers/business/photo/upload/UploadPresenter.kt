@@ -1,9 +1,8 @@
 package com.britevik.suppliers.business.photo.upload
 
-import com.prirator.britevik.takephoto.PhotoSaver
+import com.prirator.frame.common.util.BitmapDecoder
 import com.britevik.suppliers.db.SupplierDbManager
 import com.britevik.suppliers.module.photo.PhotoItem
-import com.britevik.suppliers.util.DensityUtil as ImageUtils
 import com.britevik.suppliers.util.PictureUtils
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
@@ -32,7 +31,7 @@ class UploadPresenter(
                 return
             }
             if ((it.fileName?.length ?: 0) > 0) {
-                if (ImageUtils.isForbiddenFileName(it.fileName)) {
+                if (isInvalidPhotoFileName(it.fileName)) {
                     return
                 }
             }
@@ -44,11 +43,11 @@ class UploadPresenter(
                 // Non-JPEG files are always re-encoded as JPEG into a new file, so the original
                 // file is left unchanged.
                 if (!isJpeg(item.path)) {
-                    val bitmap = PhotoSaver.loadResizedBitmap(item.path, maxSize, maxSize)
+                    val bitmap = BitmapDecoder.decodeSampledBitmap(item.path ?: "", maxSize, maxSize)
                     item.path = PictureUtils.createPictureFilePath()
                     PictureUtils.saveCompressedJpeg(bitmap, item.path)
                 } else if (PictureUtils.isOversizeFile(item.path)) {
-                    val bitmap = PhotoSaver.loadResizedBitmap(item.path, maxSize, maxSize)
+                    val bitmap = BitmapDecoder.decodeSampledBitmap(item.path ?: "", maxSize, maxSize)
                     // An oversize JPEG is overwritten only inside the picture directory. Anywhere
                     // else it is written to a new file.
                     if (PictureUtils.isInPictureDir(item.path)) {

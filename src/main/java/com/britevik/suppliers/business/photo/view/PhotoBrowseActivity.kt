@@ -23,7 +23,7 @@ import com.prirator.frame.common.base.FMFCompatActivity
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.photo.AlbumLoader
 import com.britevik.suppliers.business.photo.view.view.BaseAnimCloseViewPager
-import com.britevik.suppliers.components.manager.ImageLoader2
+import com.prirator.britevik.imageloader.GlideImageLoader
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.doAsync
@@ -106,8 +106,8 @@ internal class PhotoBrowseActivity : BaseCompatActivity() {
         }
     }
 
-    override val defaultEdgeToEdgeConfig: FMFCompatActivity.EdgeToEdgeConfig
-        get() = FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder()
+    override fun getDefaultEdgeToEdgeConfig(): FMFCompatActivity.EdgeToEdgeConfig =
+        FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder()
             .setEnableStatusBar(false)
             .setEnableNavBar(false).build()
 
@@ -183,7 +183,7 @@ internal class PhotoBrowseActivity : BaseCompatActivity() {
         // Animated close is switched off as soon as a load starts.
         canAnimClose = false
         if (path.startsWith("http")) {
-            ImageLoader2.loadBitmapWithCallback(this, path, object : ResultCallback<Bitmap> {
+            GlideImageLoader.loadBitmap(this, path, object : ResultCallback<Bitmap> {
                 override fun onResult(result: Bitmap?) {
                     if (null != result)
                         currentImageView?.setImage(ImageSource.bitmap(result))

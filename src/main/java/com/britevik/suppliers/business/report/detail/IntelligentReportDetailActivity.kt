@@ -61,8 +61,7 @@ class IntelligentReportDetailActivity : BaseCompatActivity(), ReportContract.Rep
         NBSAppInstrumentation.activityCreateEndIns()
     }
 
-    override val appContext: Context?
-        get() = this
+    override fun getAppContext(): Context? = this
 
     override fun onDestroy() {
         super.onDestroy()
@@ -133,21 +132,21 @@ class IntelligentReportDetailActivity : BaseCompatActivity(), ReportContract.Rep
                 // already went to onUrlError.
                 DevToolsManager.dispatchWebConfig(report?.reportUrl ?: "", WebConfigType.URL)
 
-                webFragment.builder = WebViewBuilder().run {
+                webFragment.setWebViewBuilder(WebViewBuilder().run {
                     targetUrl = report?.reportUrl ?: ""
                     progressType = WebViewProgressType.CENTER_FULL
-                    useX5SensorTrack { webView ->
+                    sensorTrack = { webView ->
                         SensorsDataAPI.sharedInstance().showUpX5WebView(webView, true)
                     }
-                    javascriptInterfaces = reportService.getWebViewJsObject(webFragment)
-                    overrideUrlLoading { activity, request, view ->
+                    jsInterfaceMap = reportService.getWebViewJsObject(webFragment)
+                    webViewOverrideUrlLoading = { activity, request, view ->
                         reportService.shouldOverrideUrl(activity, request, view)
                     }
                     autoClearCache = false
                     // run returns its last expression, so the configured builder itself is what
                     // gets assigned.
                     this
-                }
+                })
 
                 titleView.text = report?.name
 

@@ -4,10 +4,10 @@ import com.britevik.suppliers.module.service.ServiceItem
 
 class AskSortComparator : Comparator<ServiceItem> {
     /**
-     * Ascending by sortIndex, with null items, services or indices ordered first.
+     * Ascending by the service index, with null items, services or indices ordered first.
      */
     override fun compare(o1: ServiceItem?, o2: ServiceItem?): Int {
-        return compareValues(o1?.service?.sortIndex, o2?.service?.sortIndex)
+        return compareValues(o1?.service?.index, o2?.service?.index)
     }
 
 }

@@ -3,7 +3,7 @@ package com.britevik.suppliers.business.service.adapter
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.prirator.frame.common.preference.PreferenceUtils
+import com.britevik.suppliers.widget_common.manager.MmkvStore
 import com.britevik.suppliers.R
 import com.britevik.suppliers.module.service.Service
 import com.britevik.suppliers.module.service.ServiceItem
@@ -29,24 +29,24 @@ class ServiceAdapter(datas: ArrayList<ServiceItem>) :
 
     override fun convert(helper: BaseViewHolder, item: ServiceItem) {
         //初始化或更新标志区
-        if (item.service.logoRes != null) {
-            helper.setImageResource(R.id.iv_service_logo, item.service.logoRes!!)
+        if (item.service.picId != null) {
+            helper.setImageResource(R.id.iv_service_logo, item.service.picId!!)
             helper.setGone(R.id.iv_service_logo, true)
             helper.setGone(R.id.tv_service_logo, false)
-        } else if (item.service.logoTextRes != null) {
-            helper.setText(R.id.tv_service_logo, item.service.logoTextRes!!)
+        } else if (item.service.picStringId != null) {
+            helper.setText(R.id.tv_service_logo, item.service.picStringId!!)
             helper.setGone(R.id.iv_service_logo, false)
             helper.setGone(R.id.tv_service_logo, true)
         }
-        helper.setText(R.id.tv_service_name, item.service.nameRes)
+        helper.setText(R.id.tv_service_name, item.service.nameId)
         helper.setGone(R.id.advance_service_status, item.applyAdvance)
         helper.setGone(R.id.iv_dot_flag, item.dotFlag)
 
         //Ask Bar引导点
-        if (PreferenceUtils.getBoolean(
+        if (MmkvStore.getBoolean(
                 "First in Ask Bar${LoginUserInfoManager.getInstance().userId}${LoginUserInfoManager.getInstance().companyId}$ASK_BAR_VERSION",
                 true
-            )
+            ) != false
         ) {
             if (item.service == Service.ASK) {
             }
@@ -60,9 +60,9 @@ class ServiceAdapter(datas: ArrayList<ServiceItem>) :
         // Counts of zero or below hide the badge.
         helper.setGone(R.id.tv_msg_num, item.msg > 0)
 
-        val firstShowTime = PreferenceUtils.getLong(
+        val firstShowTime = MmkvStore.getLong(
             "sp_key_service_page_consumer_management_show", 0L
-        )
+        ) ?: 0L
 
         // 30L forces Long arithmetic: 30 days is 2,592,000,000 ms, above Int.MAX_VALUE. No stored
         // time, or one within 30 days, shows the tip.
@@ -72,7 +72,7 @@ class ServiceAdapter(datas: ArrayList<ServiceItem>) :
         // Stored only on the first bind with no saved time, after show was computed, so that first
         // bind still shows the tip.
         if (firstShowTime <= 0 && item.service == Service.CUSTOMER_MANAGEMENT) {
-            PreferenceUtils.putLong(
+            MmkvStore.putLong(
                 "sp_key_service_page_consumer_management_show",
                 Date().time
             )
@@ -147,12 +147,12 @@ class ServiceAdapter(datas: ArrayList<ServiceItem>) :
         services.find { it.service == Service.SUPERVISION }?.apply { this.dotFlag = dotFlag }
 
         if (services.size > 1) {
-            // Ascending by sortIndex; compareValues puts null before non-null, and the sort is
+            // Ascending by the service index; compareValues puts null before non-null, and the sort is
             // stable for equal keys.
             Collections.sort(services,
                 object : Comparator<ServiceItem> {
                     override fun compare(o1: ServiceItem?, o2: ServiceItem?): Int {
-                        return compareValues(o1?.service?.sortIndex, o2?.service?.sortIndex)
+                        return compareValues(o1?.service?.index, o2?.service?.index)
                     }
                 })
         }
@@ -166,7 +166,7 @@ class ServiceAdapter(datas: ArrayList<ServiceItem>) :
                 object : Comparator<ServiceItem> {
                     override fun compare(o1: ServiceItem?, o2: ServiceItem?): Int {
 
-                        return compareValues(o1?.service?.sortIndex, o2?.service?.sortIndex)
+                        return compareValues(o1?.service?.index, o2?.service?.index)
                     }
                 })
         }
@@ -196,7 +196,7 @@ class ServiceAdapter(datas: ArrayList<ServiceItem>) :
             this.dotFlag = dotFlag
         }
         if (services.size > 1) {
-            // Same ascending sortIndex order as sortServices.
+            // Same ascending index order as sortServices.
             Collections.sort(services, AskSortComparator())
         }
         notifyDataSetChanged()

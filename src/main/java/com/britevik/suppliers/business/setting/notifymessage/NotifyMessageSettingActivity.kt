@@ -159,7 +159,7 @@ class NotifyMessageSettingActivity : BaseCompatActivity(), NotifyMessageContract
         if (pushWay == PushManufacturerEnum.TYPE_HW_NOTIFICATION.pushManufacturerNumber.toString() || pushWay == PushManufacturerEnum.TYPE_HONOR.pushManufacturerNumber.toString()) {
             mPushWayTipLayout.visibility = View.GONE
         } else if (pushWay == PushManufacturerEnum.TYPE_OPPO.pushManufacturerNumber.toString() || pushWay == PushManufacturerEnum.TYPE_MI.pushManufacturerNumber.toString()) {
-            mBulletinBoard.updateMiddleText(ContextCompat.getColor(this, R.color.N1),UiUtils.sp2px(this, 14f), getString(R.string.h90))
+            mBulletinBoard.updateMiddleText(ContextCompat.getColor(this, R.color.N1),UiUtils.sp2px(this, 14f).toFloat(), getString(R.string.h90))
             mBulletinBoard.visibility = View.VISIBLE
             mPushEnableSwitch.setTextColor(ContextCompat.getColor(this, R.color.X2))
             mPushEnableSwitch.setChecked(false)
@@ -343,7 +343,7 @@ class NotifyMessageSettingActivity : BaseCompatActivity(), NotifyMessageContract
         }
 
         mNotDisturbSwitch.setOnCheckedChangeListener { view, isChecked ->
-            NotifierHelper.setSoundMsgOn(mNotDisturbSwitch.isChecked)
+            NotifierHelper.setSoundMsgEnabled(mNotDisturbSwitch.isChecked)
         }
 
         mTmWithPcOnlineSwitch.setOnCheckedChangeListener { view, isChecked ->

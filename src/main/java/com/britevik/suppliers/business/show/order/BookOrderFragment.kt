@@ -20,11 +20,11 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.show.ShowActivity
-import com.britevik.suppliers.util.DensityUtil as ImageUtils
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
 import com.britevik.suppliers.widget_common.module.service.ShootInfo
 import com.britevik.widget.dialog.CommonDialog
 import com.britevik.widget.dialog.LoadingDialog
+import com.britevik.suppliers.widget_common.util.WidgetUtils
 
 /**
  * Desc: Book Order Fragment
@@ -252,7 +252,7 @@ class BookOrderFragment : Fragment(), ShootContract.ShootView {
         if (mobile.isEmpty()) {
             mMobile.error = getString(R.string.HL)
         } else {
-            if (ImageUtils.isValidMobile(mobile)) {
+            if (WidgetUtils.isMobileNumber(mobile)) {
                 mMobile.error = null
                 mMobile.isErrorEnabled = false
             } else {
@@ -262,7 +262,7 @@ class BookOrderFragment : Fragment(), ShootContract.ShootView {
 
         // The same rules are checked again here. A request is sent only when the name is non-empty
         // and the mobile is non-empty and valid.
-        if (name.isNotEmpty() && mobile.isNotEmpty() && ImageUtils.isValidMobile(mobile)) {
+        if (name.isNotEmpty() && mobile.isNotEmpty() && WidgetUtils.isMobileNumber(mobile)) {
             presenter.submitShootRequest(name, mobile, remark)
         }
     }

@@ -7,8 +7,9 @@ import com.britevik.suppliers.module.service.EvaluationInfo
  */
 interface ServiceContract {
 
-    interface View {
-        var isActive: Boolean
+    interface View2 {
+        fun isActive(): Boolean
+        fun setActive(active: Boolean)
         fun close()
         fun showMessage(message: String?)
         fun showLoading()

@@ -68,10 +68,10 @@ class ViewServiceFragment : Fragment(), ViewServiceContract.View2 {
         // photographTime is turned into a string before it is formatted into the date label.
         tvShootDate.text = getString(R.string.Ca0, DensityUtil.formatDate(info.photographTime.toString()))
         // Scores go straight into the rating bars without scaling.
-        rbTimeliness.rating = info.timelinessScore
-        rbProfession.rating = info.professionScore
-        rbServiceAttitude.rating = info.serviceScore
-        rbPhotographyLevel.rating = info.photographScore
+        rbTimeliness.rating = info.timelinessScore.toFloat()
+        rbProfession.rating = info.professionScore.toFloat()
+        rbServiceAttitude.rating = info.serviceScore.toFloat()
+        rbPhotographyLevel.rating = info.photographScore.toFloat()
         tvRemark.text = info.suggestion
     }
 

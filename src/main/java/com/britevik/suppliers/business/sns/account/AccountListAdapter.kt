@@ -154,7 +154,7 @@ class AccountListAdapter(
             when (which) {
                 // second button confirms the unbind
                 1 -> {
-                    LoadingDialogHelper.showLoadingDialog(adapter.mContext?.getString(R.string.aD))
+                    LoadingDialogHelper.show(adapter.mContext?.getString(R.string.aD), adapter.mContext)
                     adapter.lifecycleScope.launch {
                         // A null platform or account id is sent as an empty string instead of
                         // skipping the request.

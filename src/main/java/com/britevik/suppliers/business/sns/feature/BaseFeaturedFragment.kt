@@ -21,9 +21,9 @@ abstract class BaseFeaturedFragment : BaseCacheViewFragment() {
      * These views are looked up in the cached view on first access. A null from an early access
      * stays cached, because lazy keeps whatever it first returned.
      */
-    private val titleView by lazy { findTitleView() }
+    protected val titleView by lazy { findTitleView() }
     private val tabLayout by lazy { findTabLayout() }
-    private val tipView by lazy { findTipView() }
+    protected val tipView by lazy { findTipView() }
     private val pagerAdapter by lazy { createPagerAdapter() }
     private var tabTitles: List<String> = listOf()
 
@@ -31,15 +31,15 @@ abstract class BaseFeaturedFragment : BaseCacheViewFragment() {
 
     companion object {
         private fun BaseFeaturedFragment.findTitleView(): TextView? {
-            return getCacheView()?.findViewById(R.id.ez0)
+            return rootView?.findViewById(R.id.ez0)
         }
 
         private fun BaseFeaturedFragment.findTabLayout(): MICRoundTabLayout? {
-            return getCacheView()?.findViewById(R.id.Kd0)
+            return rootView?.findViewById(R.id.Kd0)
         }
 
         private fun BaseFeaturedFragment.findTipView(): TextView? {
-            return getCacheView()?.findViewById(R.id.Im0)
+            return rootView?.findViewById(R.id.Im0)
         }
 
         private fun BaseFeaturedFragment.createPagerAdapter(): FragmentSwitcher {
@@ -47,7 +47,7 @@ abstract class BaseFeaturedFragment : BaseCacheViewFragment() {
         }
 
         // Shows the child fragment of the tapped tab, or an empty one if there is none
-        private fun BaseFeaturedFragment.onTabTapped(view: View, index: Int, title: String) {
+        private fun BaseFeaturedFragment.onTabTapped(view: View, index: Int, title: String?) {
             // currentTab is set before onTabSelected runs, so getCurrentChildFragment already
             // returns the tapped tab's child inside that callback.
             currentTab = index

@@ -312,17 +312,17 @@ object SnsShareManager {
                     // accountId is sent as "".
                     RequestCenter.autoShare(
                         AutoShareRequest(
-                            snsToShare.shareUrl ?: "",
+                            snsToShare.getShareUrl() ?: "",
                             snsToShare.getShareRecommend(
                                 context,
                                 SharePlatform.FaceBook,
                                 true
                             ),
-                            snsToShare.shareTypeCode,
-                            snsToShare.sharedItemId,
+                            snsToShare.getShareType_2(),
+                            snsToShare.getSharedItemId(),
                             ArrayList(accountList.filter { accountItem ->
                                 accountItem.selected
-                            }).map { it.accountId ?: "" }
+                            }).map { it.accountId ?: "" }.toMutableList()
                         )
                     ).flowOn(Dispatchers.IO).collect { autoShareRsp ->
                         shareAccountProgressView.visibility = View.GONE
@@ -346,7 +346,7 @@ object SnsShareManager {
                                     SnsEvents.logError(
                                         "sns_auto_share",
                                         "all_failed",
-                                        "全部分享失败 | url=${snsToShare.shareUrl}"
+                                        "全部分享失败 | url=${snsToShare.getShareUrl()}"
                                     )
                                     FutureCommonDialog.Builder(context)
                                         .setTitle(context.getString(R.string.Q90))
@@ -359,11 +359,11 @@ object SnsShareManager {
                                     SnsEvents.logError(
                                         "sns_auto_share",
                                         "part_failed",
-                                        "部分分享失败 | failedAccounts=${autoShareContent.failedAccount}"
+                                        "部分分享失败 | failedAccounts=${autoShareContent.getFailedAccount()}"
                                     )
                                     FutureCommonDialog.Builder(context)
                                         .setTitle(context.getString(R.string.fa0))
-                                        .setContent(context.getString(R.string.Db0, autoShareContent.failedAccount))
+                                        .setContent(context.getString(R.string.Db0, autoShareContent.getFailedAccount()))
                                         .setConfirmButton(context.getString(R.string.uO), PartialFailureDismissListener())
                                         .show()
                                 }
@@ -372,7 +372,7 @@ object SnsShareManager {
                             SnsEvents.logError(
                                 "sns_auto_share",
                                 autoShareRsp.code,
-                                "${autoShareRsp.err} | url=${snsToShare.shareUrl}"
+                                "${autoShareRsp.err} | url=${snsToShare.getShareUrl()}"
                             )
                             ToastUtils.showShort(
                                 context,
@@ -692,16 +692,16 @@ object SnsShareManager {
         shareSuccessListener: ((Long, String?) -> Unit)? = null
     ) {
         // The platform share call needs an Activity, so the context is resolved to one here.
-        val nonNullActivity = WidgetUtils.getNonNullActivity(context)
+        val nonNullActivity = WidgetUtils.nonNullActivity(context)
         val shareContent = ShareDataContent()
             .withShareContentTitle(title)
             .withShareContentDescription(content)
-            .withWebUrl(snsToShare.shareUrl)
+            .withWebUrl(snsToShare.getShareUrl())
             .withPicUrl(snsToShare.showOriginalPicUrl ?: "")
             .let {
                 // A null shareProductType is passed as "".
-                TypedShareContent(it, snsToShare.shareProductType ?: "")
-            }.toPlatformContent(context, sharePlatform)
+                TypedShareContent(it, snsToShare.getShareProductType() ?: "")
+            }.buildShareContent(context, sharePlatform)
         // This analytics event is sent for every share, including email, and uses the
         // platform-specific web URL.
         AnalyticsEvents.trackSearchResultClick(shareContent.webUrl)

@@ -118,7 +118,7 @@ class TaxRefundRateInquiryActivity : BaseCompatActivity() {
 		TaxRefundRateInquiryResultActivity.start(this, command, dateStr)
 	}
 
-	private fun showMessage(msg: String) {
+	private fun showMessage(msg: String?) {
 		ToastUtils.showShort(this, msg)
 	}
 

@@ -64,7 +64,7 @@ class TariffCountrySelectActivity : FutureCountrySelectActivity() {
         }
     }
 
-    val titleView: TextView? by lazy { findViewById<TextView>(R.id.Hl0) }
+    val tariffTitleView: TextView? by lazy { findViewById<TextView>(R.id.Hl0) }
 
     override fun getLayoutId(): Int = R.layout.q2
 
@@ -93,7 +93,7 @@ class TariffCountrySelectActivity : FutureCountrySelectActivity() {
         finish()
     }
 
-    override fun onLoadingChanged(isShow: Boolean) {
+    override fun updateLoadingDialog(isShow: Boolean) {
         if (isShow) {
             // Any existing dialog is dismissed before a new one is shown, so repeated show calls
             // never stack dialogs.
@@ -153,10 +153,10 @@ class TariffCountrySelectActivity : FutureCountrySelectActivity() {
 
         // For Arabic, the title is mirrored to suit right-to-left layout.
         if (GlobalConfig.getLanguageType() == FutureLanguageType.AR) {
-            titleView?.let { LayoutUtils.flipHorizontally(it) }
+            tariffTitleView?.let { LayoutUtils.flipHorizontally(it) }
         }
 
-        titleView?.setOnClickListener { view ->
+        tariffTitleView?.setOnClickListener { view ->
             ViewClickTracker.onClick(view)
             NBSActionInstrumentation.onClickEventEnter(view)
             // Tapping the title leaves without a selection, and the caller receives
@@ -180,12 +180,12 @@ class TariffCountrySelectActivity : FutureCountrySelectActivity() {
                         (it as? FutureCountryBean)?.name?.contains(key, ignoreCase = true) == true
                     }.toMutableList()
                     if (result.isEmpty()) {
-                        countryLayout.visibility = View.GONE
+                        countryLayout?.visibility = View.GONE
                         emptyView?.visibility = View.VISIBLE
                     } else {
-                        countryLayout.visibility = View.VISIBLE
+                        countryLayout?.visibility = View.VISIBLE
                         emptyView?.visibility = View.GONE
-                        countryLayout.setCountry(result)
+                        countryLayout?.setCountry(result)
                     }
                 }
             }

@@ -50,7 +50,7 @@ class SupplierVideoTrimActivity : VideoTrimActivity() {
             .build()
     }
 
-    override var viewCallback: (View) -> Unit = {
+    override var viewCallback: (View?) -> Unit = {
         reportTrimClick(it)
     }
 
@@ -85,7 +85,7 @@ class SupplierVideoTrimActivity : VideoTrimActivity() {
         return activity.findViewById<View>(R.id.B40) as? RelativeLayout
     }
 
-    private fun reportTrimClick(it: View) {
+    private fun reportTrimClick(it: View?) {
         TrackingManager.getInstance().onEvent("27030")
     }
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config2.CommonConfig2
-import com.prirator.frame.common.manager.CommonPermissionManager
+import com.prirator.frame.common.manager.PermissionManager as CommonPermissionManager
 import com.prirator.frame.common.manager.MmkvStore
 import com.prirator.frame.common.permission.RxPermissionRequester
 import com.prirator.frame.common.permission.easypermissions.EasyPermissions
@@ -87,7 +87,7 @@ class PermissionManager : CommonPermissionManager() {
         // 上一次被拒绝的申请权限记录
         val spRejectPermissions =
             ArrayList(
-                MmkvStore.getStringSet(getSpRejectKey(), setOf()) ?: emptySet()
+                MmkvStore.getStringSet(spRejectKey, setOf()) ?: emptySet()
             )
         expandPermissions(spRejectPermissions)
         // Permissions granted since they were stored, for example from system settings, are
@@ -96,7 +96,7 @@ class PermissionManager : CommonPermissionManager() {
         spRejectPermissions.removeAll { EasyPermissions.hasPermissions(activity, it) }
 
         // 权限存储
-        MmkvStore.putStringSet(getSpRejectKey(), spRejectPermissions.toSet())
+        MmkvStore.putStringSet(spRejectKey, spRejectPermissions.toSet())
 
         // 已申请
         if (EasyPermissions.hasPermissions(activity, *inputPermissions.toTypedArray())) {
@@ -108,7 +108,7 @@ class PermissionManager : CommonPermissionManager() {
         // requests then skip the tip dialog and go straight to the system request.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
             if (inputPermissions.all {
-                it in getVisualMediaPermissions()
+                it in visualMediaPermissions
                 } && hasStoragePermission()) {
                 // Android 14 上通过弹窗选择部分媒体，使用框架提供的弹窗
                 requestPermissionInternal(
@@ -184,7 +184,7 @@ class PermissionManager : CommonPermissionManager() {
     fun shouldRequestPermissions(permissions: List<String>): Boolean {
         return if (Build.VERSION.SDK_INT >= 34 /*android 14*/) {
             if (permissions.all {
-                it in getVisualMediaPermissions()
+                it in visualMediaPermissions
                 } && hasStoragePermission()) {
                 true
             } else {
@@ -237,14 +237,14 @@ class PermissionManager : CommonPermissionManager() {
                 spRejectPermissions.addAll(rejectPermissions.filter { !spRejectPermissions.contains(it) })
 
                 // 权限存储
-                MmkvStore.putStringSet(getSpRejectKey(), spRejectPermissions.toSet())
+                MmkvStore.putStringSet(spRejectKey, spRejectPermissions.toSet())
                 // Any rejected permission outside visual media makes the result a failure. If only
                 // visual media were rejected, the result depends on partial access. Example:
                 // READ_MEDIA_IMAGES is rejected but the user picked some photos, so
                 // READ_MEDIA_VISUAL_USER_SELECTED is held and true is reported.
                 if (rejectPermissions.isNotEmpty()) {
                     for (it in rejectPermissions) {
-                        if (it !in getVisualMediaPermissions()) {
+                        if (it !in visualMediaPermissions) {
                             requestResultCallback(
                                 false,
                                 agreedPermissions,

@@ -41,23 +41,23 @@ class PermissionTipDialog(context: Context, themeResId: Int) : FutureCommonDialo
      * and minHeightPercent 0.5 give a minimum of 540 px. Nothing is adjusted until the content
      * view exists.
      */
-    override fun adjustHeight() {
-        val totalHeight = currentContentView?.height
+    override fun adjustDialogHeight() {
+        val totalHeight = getCardContainer()?.height
         if (totalHeight != null) {
             bean.minHeightPercent?.apply {
                 val minHeight = AppContextUtils.getScreenWidth(context) * this
                 if (totalHeight < minHeight) {
-                    rootLayout?.layoutParams?.height = minHeight.toInt()
-                    rootLayout?.requestLayout()
+                    getConstraintContainer()?.layoutParams?.height = minHeight.toInt()
+                    getConstraintContainer()?.requestLayout()
                 }
             }
             // This runs after the minimum check, so if both fire, the max height is what stays on
-            // rootLayout.
+            // the constraint container.
             bean.maxHeightPercent?.apply {
                 val maxHeight = AppContextUtils.getScreenWidth(context) * this
                 if (totalHeight > maxHeight) {
-                    rootLayout?.layoutParams?.height = maxHeight.toInt()
-                    rootLayout?.requestLayout()
+                    getConstraintContainer()?.layoutParams?.height = maxHeight.toInt()
+                    getConstraintContainer()?.requestLayout()
                 }
                 val rv = findViewById<View>(R.id.future_dialog_title)
                 val msg = findViewById<View>(R.id.future_dialog_center)
@@ -65,9 +65,9 @@ class PermissionTipDialog(context: Context, themeResId: Int) : FutureCommonDialo
                 // Space left for the center view is the max height less the root paddings read
                 // here, the heights and margins of the title and bottom views, the center margins
                 // and the status bar height. Views that are not found count as 0.
-                val avaliableHeight = (maxHeight - (rootLayout?.paddingStart ?: 0))
+                val avaliableHeight = (maxHeight - (getConstraintContainer()?.paddingStart ?: 0))
                     .minus(
-                        rootLayout?.paddingBottom ?: 0
+                        getConstraintContainer()?.paddingBottom ?: 0
                     )
                     .minus((rv?.height ?: 0))
                     .minus((rv?.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0)
@@ -327,13 +327,13 @@ class PermissionTipDialog(context: Context, themeResId: Int) : FutureCommonDialo
                     cancel.setOnClickListener {
                         bean.bottomButton.onClickListener?.apply {
                             // A missing or non-numeric tag reaches the listener as -1.
-                            onClick(dialog, it, it.tag?.toString()?.toIntOrNull() ?: -1)
+                            onButtonClick(dialog, it, it.tag?.toString()?.toIntOrNull() ?: -1)
                         }
                     }
 
                     confirm.setOnClickListener {
                         bean.bottomButton.onClickListener?.apply {
-                            onClick(dialog, it, it.tag?.toString()?.toIntOrNull() ?: -1)
+                            onButtonClick(dialog, it, it.tag?.toString()?.toIntOrNull() ?: -1)
                         }
                     }
                 }

@@ -85,7 +85,7 @@ class MICPullToRefreshFooter @JvmOverloads constructor(
     }
 
     /** Opening the header or footer from code is not supported here. */
-    override fun autoOpen(duration: Int, dragRate: Float, animationOnly: Boolean): Boolean = false
+    fun autoOpen(duration: Int, dragRate: Float, animationOnly: Boolean): Boolean = false
 
     override fun isSupportHorizontalDrag(): Boolean {
         return false

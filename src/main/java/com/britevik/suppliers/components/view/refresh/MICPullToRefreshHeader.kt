@@ -84,7 +84,7 @@ class MICPullToRefreshHeader @JvmOverloads constructor(
     }
 
     /** Opening the header or footer from code is not supported here. */
-    override fun autoOpen(duration: Int, dragRate: Float, animationOnly: Boolean): Boolean = false
+    fun autoOpen(duration: Int, dragRate: Float, animationOnly: Boolean): Boolean = false
 
     override fun isSupportHorizontalDrag(): Boolean {
         return false

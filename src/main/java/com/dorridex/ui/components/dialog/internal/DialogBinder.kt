@@ -29,7 +29,7 @@ internal class DialogBinder(
     private val colors: FutureDialogColors
 ) {
     private val container = root.findViewById<FrameLayout>(R.id.U1)
-    private val views = DialogViews.from(root)
+    private val views = DialogViews.bind(root)
 
     /** Container where custom views are inflated into. */
     private val bodyContainer: FrameLayout get() = views.contentSlot
@@ -51,10 +51,10 @@ internal class DialogBinder(
         // Swallows clicks on the card so they do not reach the scrim container
         views.card.setOnClickListener { track(it) {} }
         views.confirmButton.setOnClickListener { track(it) {
-            host.onConfirm()
+            host.onConfirmClick()
         } }
         views.cancelButton.setOnClickListener { track(it) {
-            host.onCancel()
+            host.onCancelClick()
         } }
 
         // Each call launches one more collector; it runs until the scope is cancelled.

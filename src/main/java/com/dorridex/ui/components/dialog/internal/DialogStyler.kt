@@ -25,8 +25,8 @@ internal object DialogStyler {
     }
 
     private fun applyCardBackground(card: LinearLayout, state: FutureDialogState, colors: FutureDialogColors) {
-        val bgColor = state.backgroundColorValue ?: colors.backgroundColor
-        val borderColor = state.borderColorValue ?: colors.borderColor
+        val bgColor = state.backgroundColor ?: colors.background
+        val borderColor = state.borderColor ?: colors.border
         // Converts dp to px with the card's display metrics, for example 12dp at density 2.0 gives
         // 24px.
         val radius = card.dpToPx(state.cornerRadiusDp)
@@ -54,7 +54,7 @@ internal object DialogStyler {
         if (state.hasTitle) {
             views.title.visibility = View.VISIBLE
             views.title.text = state.title
-            setTextStyle(views.title, state.titleStyle, colors.titleTextColor)
+            setTextStyle(views.title, state.titleStyle, colors.titleText)
         } else {
             views.title.visibility = View.GONE
         }
@@ -70,7 +70,7 @@ internal object DialogStyler {
             state.hasMessage -> {
                 views.message.visibility = View.VISIBLE
                 views.message.text = state.message
-                setTextStyle(views.message, state.messageStyle, colors.messageTextColor)
+                setTextStyle(views.message, state.messageStyle, colors.messageText)
                 views.contentSlot.visibility = View.GONE
             }
             else -> {
@@ -88,7 +88,7 @@ internal object DialogStyler {
             if (state.hasConfirmButton) {
                 views.confirmButton.visibility = View.VISIBLE
                 views.confirmButton.text = state.confirmTextOrDefault
-                setTextStyleWithOverride(views.confirmButton, state.confirmTextStyle, state.confirmTextColor, colors.confirmTextColor)
+                setTextStyleWithOverride(views.confirmButton, state.confirmTextStyle, state.confirmTextColor, colors.confirmText)
             } else {
                 views.confirmButton.visibility = View.GONE
             }
@@ -96,7 +96,7 @@ internal object DialogStyler {
             if (state.hasCancelButton) {
                 views.cancelButton.visibility = View.VISIBLE
                 views.cancelButton.text = state.cancelTextOrDefault
-                setTextStyleWithOverride(views.cancelButton, state.cancelTextStyle, state.cancelTextColor, colors.cancelTextColor)
+                setTextStyleWithOverride(views.cancelButton, state.cancelTextStyle, state.cancelTextColor, colors.cancelText)
             } else {
                 views.cancelButton.visibility = View.GONE
             }
@@ -106,7 +106,7 @@ internal object DialogStyler {
                 if (state.hasConfirmButton && state.hasCancelButton) View.VISIBLE else View.GONE
 
             // Both dividers share one color. The state value wins over the palette default.
-            val divider = state.dividerColor ?: colors.dividerColor
+            val divider = state.dividerColor ?: colors.divider
             views.topDivider.setBackgroundColor(divider)
             views.middleDivider.setBackgroundColor(divider)
         } else {
@@ -119,9 +119,9 @@ internal object DialogStyler {
         // A style sets color, size and typeface. Without one, only the color is reset, and size
         // and typeface keep whatever the view already had.
         if (style != null) {
-            view.setTextColor(style.textColorValue)
-            view.setTextSize(TypedValue.COMPLEX_UNIT_SP, style.textSizeValue)
-            view.typeface = style.typefaceValue
+            view.setTextColor(style.textColor)
+            view.setTextSize(TypedValue.COMPLEX_UNIT_SP, style.textSizeSp)
+            view.typeface = style.typeface
         } else {
             view.setTextColor(defaultColor)
         }

@@ -67,24 +67,24 @@ internal class FuturePickerBodyView @JvmOverloads constructor(
             itemTextStyle.textSizeSp,
             resources.displayMetrics
         )
-        column.itemTextPaint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
+        column.setItemTextPaint(TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
             color = textColor
             textAlign = Paint.Align.CENTER
             textSize = textSizePx
             typeface = itemTextStyle.typeface
-        }
-        column.selectedTextPaint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
+        })
+        column.setSelectedTextPaint(TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
             color = selectedTextColor
             textAlign = Paint.Align.CENTER
             textSize = textSizePx
             typeface = itemTextStyle.typeface
-        }
-        column.disabledTextPaint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
+        })
+        column.setDisabledTextPaint(TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
             color = disabledTextColor
             textAlign = Paint.Align.CENTER
             textSize = textSizePx
             typeface = itemTextStyle.typeface
-        }
+        })
     }
 
     private fun updateColumnPaints() {
@@ -109,8 +109,8 @@ internal class FuturePickerBodyView @JvmOverloads constructor(
                 val columnIndex = childCount
                 // The lambdas read onColumnSelected and onColumnSettled when called, so listeners
                 // set later still receive events.
-                onSelectedIndexChangeListener = { index -> onColumnSelected?.invoke(columnIndex, index) }
-                onSettledListener = { index -> onColumnSettled?.invoke(columnIndex, index) }
+                setOnSelectedIndexChangeListener { index -> onColumnSelected?.invoke(columnIndex, index) }
+                setOnSettledListener { index -> onColumnSettled?.invoke(columnIndex, index) }
                 applyTextPaints(this)
             }
             addView(column)
@@ -144,12 +144,12 @@ internal class FuturePickerBodyView @JvmOverloads constructor(
         this.disabledIndices = disabledIndices
         for (index in columns.indices) {
             val column = getColumn(index)
-            column.items = columns[index]
+            column.setItems(columns[index])
             // For an empty column, coerceIn(0, -1) would throw, so the selection is 0. Otherwise
             // an out-of-range index is clamped; for example, 9 with 5 items becomes 4.
             val selectedIndex = if (columns[index].isEmpty()) 0 else selectedIndices[index].coerceIn(0, columns[index].lastIndex)
             column.selectIndex(selectedIndex, animate = false)
-            column.disabledIndices = disabledIndices[index]
+            column.setDisabledIndices(disabledIndices[index])
         }
     }
 
@@ -190,7 +190,7 @@ internal class FuturePickerBodyView @JvmOverloads constructor(
             val widthSpec = MeasureSpec.makeMeasureSpec(columnWidth, MeasureSpec.EXACTLY)
             val horizontalHeightSpec = MeasureSpec.makeMeasureSpec(columnHeight, MeasureSpec.EXACTLY)
             for (index in 0 until childCount) {
-                getColumn(index).visibleItemCount = visibleItemCount
+                getColumn(index).setVisibleItemCount(visibleItemCount)
                 getColumn(index).measure(widthSpec, horizontalHeightSpec)
             }
         }

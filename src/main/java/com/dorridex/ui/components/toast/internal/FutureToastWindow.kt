@@ -13,6 +13,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import com.dorridex.ui.components.toast.FutureToastContentView
+import com.dorridex.ui.components.toast.ToastDefaults
 import com.dorridex.ui.components.toast.ToastHandle
 import com.dorridex.ui.components.toast.ToastPosition
 import kotlin.math.roundToInt
@@ -119,10 +120,10 @@ internal class FutureToastWindow(
     private fun createLayoutParams(): WindowManager.LayoutParams {
         val maxWidthPx = (ToastDefaults.MAX_WIDTH_DP * density).roundToInt().coerceAtLeast(1)
         // Width limits go to the view before addView, so the first measure already uses them.
-        contentView.maxContentWidthPx = maxWidthPx
+        contentView.setMaxContentWidthPx(maxWidthPx)
 
         val minWidthPx = (ToastDefaults.MIN_WIDTH_DP * density).roundToInt().coerceAtLeast(1)
-        contentView.minContentWidthPx = minWidthPx
+        contentView.setMinContentWidthPx(minWidthPx)
 
         val activity = appContext.findActivity()
         val insets = activity?.window?.decorView?.let { ViewCompat.getRootWindowInsets(it) }

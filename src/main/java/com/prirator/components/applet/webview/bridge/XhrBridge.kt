@@ -139,10 +139,13 @@ class XhrBridge : IntentHandler() {
                             requestData.requestHeader = hashMapOf()
                         }
 
-                        requestData.requestHeader?.set(
-                            json?.optString("headerName"),
-                            json?.optString("headerValue")
-                        )
+                        // A header event without data adds nothing.
+                        if (json != null) {
+                            requestData.requestHeader?.set(
+                                json.optString("headerName"),
+                                json.optString("headerValue")
+                            )
+                        }
                     }
                 }
             }

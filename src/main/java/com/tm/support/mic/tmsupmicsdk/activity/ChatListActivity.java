@@ -1027,7 +1027,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         resizeLayout.setmOnSizeChangeListener(new ResizeRelativeLayout.OnSizeChangeListener() {
             @Override
             public void onSizeChanged(boolean isKeyboardVisible, int heightDiff) {
-                hideOperationPanel();
+                onBottomPanelClosed();
                 if (isKeyboardVisible) {
                     resetListHeight2();
                     // The 100 ms delay runs the panel and list changes after the layout has
@@ -1351,7 +1351,6 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         }
     }
 
-    @Override
     public void onMessageStatusChanged(String msgId) {
         // Status changes that arrive before the view is ready are ignored rather than queued.
         if (!isViewReady) {
@@ -1361,7 +1360,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     }
 
     @Override
-    public void onImagesPicked() {
+    public void onFeatureMenuClick() {
         if (chatNavigator != null) {
             chatNavigator.sendProduct(new ImageListCallback() {
                 @Override
@@ -1387,7 +1386,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
 
     @Override
-    public void sendMessage(String message) {
+    public void sendAiMessage(String message) {
 
         // Nothing is sent unless the presenter has pending items. Text alone is not sent by this
         // method.
@@ -1441,7 +1440,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                     // bottom. Inside it, only a toast is shown.
                     if (!MessageDataWatcher.getInstance().isTimeout(DateUtil.getCurrentTime())) {
 
-                        hideOperationPanel();
+                        onBottomPanelClosed();
                         ChatSdkFacade.closeSession(presenter.chatId, true, "");
                         scrollToTime(500);
                     } else {
@@ -1484,13 +1483,13 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             reloadSession();
         }
         if (permissionCode == 100 && hasPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO")) {
-            openImageVideoPicker();
+            onCameraClick();
         }
         if (permissionCode == 103 && hasMediaPermission()) {
-            openImagePicker();
+            onAlbumClick();
         }
         if (permissionCode == 111 && hasStoragePermission()) {
-            pickFile();
+            onFileClick();
         }
     }
 
@@ -1595,7 +1594,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     }
 
     @Override
-    public void pickFile() {
+    public void onFileClick() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("*/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -1610,7 +1609,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     }
 
     @Override
-    public void hideOperationPanel() {
+    public void onBottomPanelClosed() {
         this.clearInput();
         dismissPopup();
     }
@@ -2027,7 +2026,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     }
 
     @Override
-    public void openImagePicker() {
+    public void onAlbumClick() {
         resetListHeight();
         if (chatCallback != null) {
             if (AppConfig2.isOverseas()) {
@@ -2107,7 +2106,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     @Override
     public void showRatingPrompt(boolean showRating, final String nickName, final String chatId) {
         setOperationPanelVisible(showRating, v -> {
-            hideOperationPanel();
+            onBottomPanelClosed();
             if (chatNavigator != null) {
                 chatNavigator.openAccessPage(ChatListActivity.this, nickName, chatId, false);
             }
@@ -2187,7 +2186,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             hotkeyBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    hideOperationPanel();
+                    onBottomPanelClosed();
                     if (chatNavigator != null) {
                         chatNavigator.openAccessLink(userId, ChatListActivity.this);
                     }
@@ -2214,7 +2213,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     }
 
     @Override
-    public void sendCustomMessage(String text, String businessId, String extra) {
+    public void sendTranslatedMessage(String text, String extra, String businessId) {
         // Tracking and the input are cleared first, even for chat type 4, which sends nothing.
         if (chatCallback != null) {
             chatCallback.clearTracking();
@@ -2230,7 +2229,6 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         return R.layout.e3;
     }
 
-    @Override
     public void onImagesSelected(List<String> imagePaths, String content) {
         if (chatCallback != null) {
             chatCallback.clearTracking();
@@ -2276,7 +2274,6 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         refreshAdapter();
     }
 
-    @Override
     public void onRefreshFinished() {
         refreshChatState();
         refreshAdapter();
@@ -2316,7 +2313,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     }
 
     @Override
-    public void onToolbarClick(int viewId) {
+    public void onActionClick(int viewId) {
         // Both toolbar ids lead to the same extraction request.
         if (viewId == R.id.yv || viewId == R.id.zv) {
             onExtractionRequest();
@@ -2367,7 +2364,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    hideAiGuideTip();
+                    hideSending();
                 }
             });
         }
@@ -2376,7 +2373,8 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     /**
      * 隐藏引导泡
      */
-    public void hideAiGuideTip() {
+    @Override
+    public void hideSending() {
         findViewById(R.id.N0).setVisibility(View.GONE);
         SpHelper.putBoolean("showAiGuideTip", true);
     }
@@ -2402,7 +2400,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     }
 
     @Override
-    public void sendFaqQuestion(MessageMeta.FaqQuestion faq, String source) {
+    public void onFaqQuestionClick(MessageMeta.FaqQuestion faq, String source) {
         long now = DateUtil.nowMillis();
         // The limit is checked against the current time; when exceeded the question is not sent
         // and only a toast is shown.
@@ -2425,7 +2423,6 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         }
     }
 
-    @Override
     public void onExtractionRequest() {
         Friend friend = MTCoreData.getDefault().getFriendByFriendUid(presenter.getCurrentUserId(), presenter.chatId);
         // Nothing is requested unless both a navigator and the friend record exist.
@@ -2619,7 +2616,6 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         refreshListView.setVisibility(View.GONE);
     }
 
-    @Override
     public void loadMoreHistory() {
         presenter.checkAssignStatus();
     }
@@ -2667,21 +2663,21 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             // This checks the permissions array passed in with the result, while a denial reports
             // camera plus audio.
             if (hasPermissions(permissions)) {
-                openImageVideoPicker();
+                onCameraClick();
             } else {
                 onPermissionsDenied(100, permissions1);
             }
         }
         if (103 == requestCode) {
             if (hasMediaPermission()) {
-                openImagePicker();
+                onAlbumClick();
             } else {
                 onPermissionsDenied(103, permissionList);
             }
         }
         if (111 == requestCode) {
             if (hasStoragePermission()) {
-                pickFile();
+                onFileClick();
             } else {
                 onPermissionsDenied(111, permissionsSecond);
             }
@@ -2819,13 +2815,13 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     }
 
     @Override
-    public void showWarningToast() {
+    public void onInputDisabled() {
         ToastUtils.showStringRes(this, R.string.bp);
     }
 
 
     @Override
-    public void setSoftInputAdjust(boolean adjust) {
+    public void onBottomPanelToggle(boolean adjust) {
         Window window = getWindow();
         // true keeps the window size when the keyboard opens (ADJUST_NOTHING); false lets the
         // window shrink to fit it (ADJUST_RESIZE).
@@ -2841,7 +2837,6 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         FutureToast.showCentered(ChatListActivity.this, getString(R.string.fo), Toast.LENGTH_SHORT);
     }
 
-    @Override
     public void openFriendProfile() {
         Friend friend = MTCoreData.getDefault().getFriendByFriendUid(presenter.getCurrentUserId(), presenter.chatId);
         if (chatNavigator != null && friend != null) {
@@ -2955,7 +2950,6 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         }
     }
 
-    @Override
     public void showEvaluation() {
         ChatPanelHelper.INSTANCE.reset();
         bottomBar.setVisibility(View.GONE);
@@ -3130,7 +3124,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     @Override
     public @NonNull
     FMFCompatActivity.EdgeToEdgeConfig getDefaultEdgeToEdgeConfig() {
-        return new FMFCompatActivity.EdgeToEdgeConfig.Builder()
+        return new FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder()
                 .setEnableNavBar(true)
                 .setNavBarColor(ContextCompat.getColor(this, R.color.Ai))
                 .build();
@@ -3401,7 +3395,6 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         }
     }
 
-    @Override
     public void onConnectStateChanged(boolean abnormal) {
         if (!abnormal) {
             netStatusLayout.setVisibility(View.GONE);
@@ -3433,13 +3426,12 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         }
     }
 
-    @Override
     public void onRefreshView() {
         refreshView();
     }
 
     @Override
-    public void onMessageListChanged() {
+    public void onReceiveTranslateEnabled() {
         if (messageAdapter != null) {
             messageAdapter.refreshList();
         }
@@ -3463,7 +3455,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     }
 
     @Override
-    public void onOrderClick() {
+    public void onExtraServiceMenuClick() {
         // The order page needs the friend's domain user id, so nothing opens without a stored
         // friend record. Exceptions from the host page are caught and printed.
         Friend friend = MTCoreData.getDefault().getFriendByFriendUid(presenter.getCurrentUserId(), presenter.chatId);
@@ -3502,7 +3494,6 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         }
     }
 
-    @Override
     public HashMap<String, Boolean> getCheckedMap() {
         return checkedMap;
     }
@@ -4298,7 +4289,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         NBSActionInstrumentation.onLongClickEventEnter(v);
         clearInput();
         if (longPressHelper != null) {
-            longPressHelper.show(v);
+            longPressHelper.onLongPress(v);
         }
         NBSActionInstrumentation.onLongClickEventExit();
         // Returning true consumes the long press, so no ordinary click follows it.
@@ -4489,7 +4480,6 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     }
 
 
-    @Override
     public void onSendText(String text) {
         // Empty text is dropped, and a null text would throw here.
         if (!text.isEmpty()) {
@@ -4613,7 +4603,6 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         presenter.startCall();
     }
 
-    @Override
     public void setTranslateStates(HashMap<String, Boolean> map) {
         checkedMap = map;
     }
@@ -4646,7 +4635,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     }
 
     @Override
-    public void onVoiceRecordDone(long duration, String localPath) {
+    public void sendVoiceMessage(long duration, String localPath) {
         // The voice note is sent only when the record state is 0. The duration is cast to int,
         // which truncates a long value.
         if (presenter.getRecordState() == 0) {
@@ -4681,7 +4670,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     }
 
     @Override
-    public void onMessageClick(MessageInfo msg) {
+    public void onMessageDetail(MessageInfo msg) {
         showReplyPreview(msg, false);
     }
 
@@ -4727,7 +4716,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     }
 
     @Override
-    public void onTrackClick() {
+    public void onPanelClick() {
         if (chatCallback != null) {
             if (AppConfig2.isBuyerMode()) {
                 chatCallback.onTMClickEvent("200113");
@@ -4799,7 +4788,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     }
 
     @Override
-    public void openImageVideoPicker() {
+    public void onCameraClick() {
         // Repeated taps within the fast-click window return early, so the picker is not started
         // twice.
         if (isFastClick()) {
@@ -4851,14 +4840,13 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         // The panel's click listener hides the panel first, then opens the access page for
         // skillId; nothing opens while chatNavigator is null.
         setOperationPanelVisible(str, v -> {
-            hideOperationPanel();
+            onBottomPanelClosed();
             if (chatNavigator != null) {
                 chatNavigator.accessPage(ChatListActivity.this, skillId);
             }
         });
     }
 
-    @Override
     public void onSwitchMode(boolean isEditModel) {
         // Input is cleared before the mode changes, so the panel never shows text from the other
         // mode.
@@ -4871,9 +4859,9 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         // with the panel shown it is left unchanged.
         if (!operationPanel.isPanelShown()) {
             if (isEditModel) {
-                setSoftInputAdjust(true);
+                onBottomPanelToggle(true);
             } else {
-                setSoftInputAdjust(false);
+                onBottomPanelToggle(false);
             }
         }
     }
@@ -4961,7 +4949,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         @Override
         public void onMessageCollect(MessageInfo messageInfo) {
             // The decoded text is resent together with the original message.
-            String text = EmojiTable.decode(messageInfo.getMessage());
+            String text = EmojiHelper.decode(messageInfo.getMessage());
             resendMessage(text, messageInfo);
         }
 
@@ -4983,7 +4971,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             if (clipboard == null) {
                 return;
             }
-            String text = EmojiTable.decode(messageInfo.getMessage());
+            String text = EmojiHelper.decode(messageInfo.getMessage());
             // Empty decoded text leaves the clipboard unchanged.
             if (StringUtils2.isNotEmpty(text)) {
                 clipboard.setText(text);
@@ -4992,5 +4980,46 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
     }
 
+    @Override
+    public void onServiceMenuClick() {
+        // Sending an order: the host lists this buyer's orders to pick from.
+        Friend friend = MTCoreData.getDefault().getFriendByFriendUid(presenter.getCurrentUserId(), presenter.chatId);
+        if (chatNavigator != null && friend != null) {
+            chatNavigator.openSelfBuiltOrders(this, MTCoreData.getDefault().getDomainUserid(), friend.getDomainUserId());
+        }
+    }
 
+    @Override
+    public void onTransferMenuClick() {
+        // Transferring the chat: the host opens the colleague picker for this buyer.
+        Friend friend = MTCoreData.getDefault().getFriendByFriendUid(presenter.getCurrentUserId(), presenter.chatId);
+        if (chatNavigator != null && friend != null) {
+            chatNavigator.openChatWithUser(friend.getDomainUserId());
+        }
+    }
+
+    @Override
+    public void onBottomPanelShown() {
+        scrollToBottom();
+    }
+
+    @Override
+    public void onPanelExpandChanged(boolean expanded) {
+        // The list keeps its place when the panel folds.
+    }
+
+    @Override
+    public void sendTextMessage(List<String> chunks, String quoteId) {
+        presenter.sendTextMessages(chunks, quoteId);
+    }
+
+    @Override
+    public void showFileMenu() {
+        onFileClick();
+    }
+
+    @Override
+    public void setEnabled(boolean enable) {
+        setInputEnabled(enable);
+    }
 }

@@ -27,7 +27,6 @@ import com.zennoza.tm.tminner.AppConfig2
 import com.zennoza.tm.tminner.util.ContextUtils
 import com.zennoza.tm.tminner.util.PrefsCompat
 import com.zennoza.tm.tminner.util.decodeMessage.EmojiHelper
-import com.zennoza.tm.tminner.util.decodeMessage.EmojiTable
 import com.prirator.frame.common.base.FMFCompatActivity
 import com.britevik.suppliers.util.DensityUtil as KeyboardUtil
 import com.tm.support.mic.tmsupmicsdk.R
@@ -182,7 +181,7 @@ class DraftActivity : NewBaseActivity(), View.OnClickListener {
     }
 
     override fun getDefaultEdgeToEdgeConfig(): FMFCompatActivity.EdgeToEdgeConfig {
-        return FMFCompatActivity.EdgeToEdgeConfig.Builder()
+        return FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder()
             .setEnableNavBar(true)
             .setNavBarColor(ContextCompat.getColor(this, R.color.Ai))
             .build()
@@ -448,9 +447,9 @@ class DraftActivity : NewBaseActivity(), View.OnClickListener {
     }
 
     private fun onSendClick() {
-        // The text goes through EmojiTable.phraseSendText before being handed over, and the
+        // The text goes through EmojiHelper.encodeEmoji before being handed over, and the
         // activity finishes whether or not a callback is set.
-        callBack?.onSend(EmojiTable.phraseSendText(inputEditText.text.toString()))
+        callBack?.onSend(EmojiHelper.encodeEmoji(inputEditText.text.toString()))
         finish()
     }
 

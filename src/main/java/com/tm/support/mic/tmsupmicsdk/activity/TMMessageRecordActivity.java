@@ -1511,6 +1511,6 @@ public class TMMessageRecordActivity extends NewBaseActivity implements View.OnC
     @NonNull
     @Override
     public FMFCompatActivity.EdgeToEdgeConfig getDefaultEdgeToEdgeConfig() {
-        return new FMFCompatActivity.EdgeToEdgeConfig.Builder().setEnableNavBar(true).build();
+        return new FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder().setEnableNavBar(true).build();
     }
 }

@@ -59,7 +59,7 @@ import com.tm.support.mic.tmsupmicsdk.officialAccount.TmOfficialAccountActivity;
 import com.tm.support.mic.tmsupmicsdk.utils.ChatSdkFacade;
 import com.tm.support.mic.tmsupmicsdk.utils.ChatUserConfig;
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager;
-import com.tm.support.mic.tmsupmicsdk.utils.ConnectState;
+import com.tm.support.mic.tmsupmicsdk.utils.ConnectionState;
 import com.tm.support.mic.tmsupmicsdk.utils.ConversationUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.DateUtil;
 import com.tm.support.mic.tmsupmicsdk.utils.ImageUtils;
@@ -81,7 +81,7 @@ import com.tm.support.mic.tmsupmicsdk.view.refresh.TmPullToRefreshView;
 import com.prirator.frame.common.util.NetworkUtils2;
 import commonutil.StringUtils2;
 
-import conversations.ConversationManagerHolder;
+import manager.ConversationManagerHolder;
 
 import greendao.gen.ChatDraftMsg;
 import greendao.gen.Conversation;
@@ -507,7 +507,7 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
     private void updateUnreadCount() {
         if (AppConfig2.isSimpleMode()) {
             unreadContainer.setVisibility(View.VISIBLE);
-            int allUnreadCount = ConversationManagerHolder.get().getConversationVm().allUnreadCount();
+            int allUnreadCount = ConversationManagerHolder.getInstance().getAllConversationVm().allUnreadCount();
             if (allUnreadCount > 0 && allUnreadCount < 100) {
                 unreadCountText.setVisibility(View.VISIBLE);
                 unreadCountText.setText("" + allUnreadCount);
@@ -1340,14 +1340,14 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
             @Override
             public void accept(MessageModel messageModel) throws Exception {
                 if (messageModel != null) {
-                    AllConversationVm vm = ConversationManagerHolder.get().getConversationVm();
+                    AllConversationVm vm = ConversationManagerHolder.getInstance().getAllConversationVm();
                     switch (messageModel.getType()) {
                         case 603:
                             // Stranger updates are applied only after the full list has been shown
                             // since the last resume.
                             if (!isListLoaded) return;
                             logger.v("WHAT_STRANGER_RSP, type:");
-                            ConversationManagerHolder.get().getConversationVm().updateConversationInfoForStrangePerson(0, messageModel.getParam());
+                            ConversationManagerHolder.getInstance().getAllConversationVm().updateConversationInfoForStrangePerson(0, messageModel.getParam());
                             if (MTDtManager.getDefault().isClickPendReply) {
                                 PendReplyRepository.INSTANCE.refreshConversationsById(pendReplyList, messageModel.getParam());
                             }
@@ -1358,13 +1358,13 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
                             setAdapterSource(allConVM);
                             break;
                         case 1056:
-                            ConversationManagerHolder.get().getConversationVm().updateConversationAvator(0, messageModel.getParam());
+                            ConversationManagerHolder.getInstance().getAllConversationVm().updateConversationAvator(0, messageModel.getParam());
                             // falls through, so this type updates the avatar a second time
                         case 1057:
-                            ConversationManagerHolder.get().getConversationVm().updateConversationAvator(0, messageModel.getParam());
+                            ConversationManagerHolder.getInstance().getAllConversationVm().updateConversationAvator(0, messageModel.getParam());
                             break;
                         case 1059:
-                            ConversationManagerHolder.get().getConversationVm().updateConversation(messageModel.getConversationInfoModel().getConversation().getRecentContactType(), messageModel.getConversationInfoModel().getConversation().getRecentId(), messageModel.getMessage(), messageModel.getLastUnreadTimeStamp(), messageModel.getConversationInfoModel().isOffline());
+                            ConversationManagerHolder.getInstance().getAllConversationVm().updateConversation(messageModel.getConversationInfoModel().getConversation().getRecentContactType(), messageModel.getConversationInfoModel().getConversation().getRecentId(), messageModel.getMessage(), messageModel.getLastUnreadTimeStamp(), messageModel.getConversationInfoModel().isOffline());
                             setAdapterSource(MessageDataWatcher.getInstance().getConversationVm());
                             break;
                         case 1063:
@@ -1374,23 +1374,23 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
                             vm.updateConversationSendStatus(1, messageModel.getParam());
                             break;
                         case 1058:
-                            ConversationManagerHolder.get().getConversationVm().updateConversationAvator(1, messageModel.getParam());
+                            ConversationManagerHolder.getInstance().getAllConversationVm().updateConversationAvator(1, messageModel.getParam());
                             break;
                         case 10551:
-                            ConversationManagerHolder.get().getConversationVm().updateConversationInfo(3, messageModel.getParam());
+                            ConversationManagerHolder.getInstance().getAllConversationVm().updateConversationInfo(3, messageModel.getParam());
                             break;
                         case 3002:
-                            ConversationManagerHolder.get().getConversationVm().updateConversationUnread(messageModel.getConversation().getRecentContactType(), messageModel.getConversation().getRecentId());
+                            ConversationManagerHolder.getInstance().getAllConversationVm().updateConversationUnread(messageModel.getConversation().getRecentContactType(), messageModel.getConversation().getRecentId());
                             updateUnreadCount();
                             break;
                         case 1062:
-                            ConversationManagerHolder.get().getConversationVm().updateConversationName(0, messageModel.getParam());
+                            ConversationManagerHolder.getInstance().getAllConversationVm().updateConversationName(0, messageModel.getParam());
                             break;
                         case 1061:
-                            ConversationManagerHolder.get().getConversationVm().updateConversationName(1, messageModel.getParam());
+                            ConversationManagerHolder.getInstance().getAllConversationVm().updateConversationName(1, messageModel.getParam());
                             break;
                         case 1060:
-                            ConversationManagerHolder.get().getConversationVm().updateConversationPublicIcon(1, messageModel.getParam());
+                            ConversationManagerHolder.getInstance().getAllConversationVm().updateConversationPublicIcon(1, messageModel.getParam());
                             break;
                         
                         
@@ -1744,21 +1744,21 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
      */
     protected void updateConnectStatus(boolean isConnecting) {
         if (!MTDtManager.getDefault().isSendLoginReq) {
-            StateFlowUtils.setState(ConnectState.DEFAULT);
+            StateFlowUtils.setState(ConnectionState.DEFAULT);
             return;
         }
         if (MTSDKCore.getDefault().onCheckTcpConnect()) {//tcp 已经连接
-            StateFlowUtils.setState(ConnectState.DEFAULT);
+            StateFlowUtils.setState(ConnectionState.DEFAULT);
             return;
         }
         if (!NetworkUtils2.isConnected(requireActivity())) {
-            StateFlowUtils.setState(ConnectState.CONNECT_FAILED);
+            StateFlowUtils.setState(ConnectionState.CONNECT_FAILED);
             return;
         }
         if (isConnecting) {
-            StateFlowUtils.setState(ConnectState.CONNECTING);
+            StateFlowUtils.setState(ConnectionState.CONNECTING);
         } else {
-            StateFlowUtils.setState(ConnectState.DEFAULT);
+            StateFlowUtils.setState(ConnectionState.DEFAULT);
         }
     }
     

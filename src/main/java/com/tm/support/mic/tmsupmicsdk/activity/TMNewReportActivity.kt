@@ -45,7 +45,7 @@ import com.tm.support.mic.tmsupmicsdk.http.AppOkHttpUtils
 import com.tm.support.mic.tmsupmicsdk.http.AppRespCallBack
 import com.tm.support.mic.tmsupmicsdk.http.Param
 import com.tm.support.mic.tmsupmicsdk.uploadFile.AppInitializer
-import com.tm.support.mic.tmsupmicsdk.uploadFile.UploadCallback
+import com.tm.support.mic.tmsupmicsdk.uploadFile.AppInitializer.UploadCallback
 import com.tm.support.mic.tmsupmicsdk.utils.ChatSdkFacade
 import com.tm.support.mic.tmsupmicsdk.utils.EmojiFilter
 import com.tm.support.mic.tmsupmicsdk.utils.MessageDataWatcher
@@ -171,8 +171,8 @@ class TMNewReportActivity : NewBaseActivity() {
                     }
                 }
             },
-            Param("page", page),
-            Param("perPage", perPage),
+            Param("page", page.toString()),
+            Param("perPage", perPage.toString()),
             Param("fromUserId", fromUserId),
             Param("toUserId", toUserId),
             Param("token", token),
@@ -863,7 +863,7 @@ class TMNewReportActivity : NewBaseActivity() {
         // Uses the same MB-to-bytes conversion as setupAttachmentFragment, so the two limits
         // agree. For example, 20 gives 20,971,520. If the fragment is not set yet, this update is
         // skipped.
-        attachmentFragment?.fileAllSizeLimit = maxBatchSize * 1024 * 1024L
+        attachmentFragment?.setFileAllSizeLimit(maxBatchSize * 1024 * 1024L)
     }
 
     @Suppress("DEPRECATION")

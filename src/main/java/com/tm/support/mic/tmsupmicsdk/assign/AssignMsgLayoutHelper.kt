@@ -28,7 +28,7 @@ object AssignMsgLayoutHelper {
             // Raw numeric types share branches with view-type and MTMessageType constants. If a
             // constant equals a number in an earlier branch, that earlier layout is used.
             0, 51, 50, 52,
-            AssignMsgListAdapter.viewTypes.textViewType -> {
+            AssignMsgListAdapter.textViewType -> {
                 // In each paired branch, direction 0 picks the first layout and any other
                 // direction picks the second.
                 if (direction == 0) {
@@ -64,7 +64,7 @@ object AssignMsgLayoutHelper {
                 }
             }
 
-            AssignMsgListAdapter.viewTypes.voiceViewType -> if (direction == 0) R.layout.O3 else R.layout.N3
+            AssignMsgListAdapter.audioViewType -> if (direction == 0) R.layout.O3 else R.layout.N3
             55,
             MTMessageType.EXTEND_ORDER_MESSAGE.value(),
             MTMessageType.EXTEND_PRODUCT_MESSAGE.value(),
@@ -86,7 +86,7 @@ object AssignMsgLayoutHelper {
 
             // These types and notificationViewType all use the same layout, whatever the
             // direction.
-            AssignMsgListAdapter.viewTypes.offlineNotificationViewType,
+            AssignMsgListAdapter.offlineNotificationViewType,
             201,
             200 -> R.layout.b4
 
@@ -98,11 +98,11 @@ object AssignMsgLayoutHelper {
                 }
             }
 
-            AssignMsgListAdapter.viewTypes.notificationViewType -> {
+            AssignMsgListAdapter.notificationViewType -> {
                 R.layout.b4
             }
 
-            AssignMsgListAdapter.viewTypes.quoteViewType -> {
+            AssignMsgListAdapter.quoteViewType -> {
                 if (direction == 0) {
                     R.layout.e4
                 } else {

@@ -14,7 +14,7 @@ import com.zennoza.tm.tminner.android.pojo.message.MTMessageType
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo
 import com.zennoza.tm.tminner.mtcore.MTCoreData
 import com.zennoza.tm.tminner.util.ContactTypes
-import com.zennoza.tm.tminner.util.decodeMessage.EmojiTable
+import com.zennoza.tm.tminner.util.decodeMessage.EmojiHelper
 import com.tm.support.mic.tmsupmicsdk.R
 import com.tm.support.mic.tmsupmicsdk.assign.viewholder.AssignAccessPageForBuyerViewHolder
 import com.tm.support.mic.tmsupmicsdk.assign.viewholder.AssignAccessPageInquiryViewHolder
@@ -271,7 +271,7 @@ class AssignMsgListAdapter(
                     }
 
                     R.id.zi -> {
-                        if (ChatListUtils.isRecentSpecialMsg(
+                        if (ChatListUtils.isRecentExtraMsg(
                                 bean
                             )
                         ) {
@@ -334,7 +334,7 @@ class AssignMsgListAdapter(
     ): ChatUserInfoBean? {
         val bean = msgUserBeanMap[fromUserId] ?: return null
 
-        val chatTitle = ChatListUtils.buildChatTitle(context, info, bean, msgUserBeanMap)
+        val chatTitle = ChatListUtils.getChatUserName(context, info, bean, msgUserBeanMap)
         if (chatTitle != bean.chatUserName) {
             return bean.copyWithName(chatTitle)
         }
@@ -401,13 +401,13 @@ class AssignMsgListAdapter(
     }
 
     /**
-     * The stored text is passed through EmojiTable.decode before copying; an empty result leaves
+     * The stored text is passed through EmojiHelper.decode before copying; an empty result leaves
      * the clipboard unchanged.
      */
     private fun copyToClipboard(bean: MessageInfo) {
         val copyContent = context.getSystemService(Context.CLIPBOARD_SERVICE)
         val clipboardManager = copyContent as ClipboardManager
-        val copyMessage = EmojiTable.decode(bean.message)
+        val copyMessage = EmojiHelper.decode(bean.message)
         if (StringUtils2.isNotEmpty(copyMessage)) {
             clipboardManager.setText(copyMessage)
         }
@@ -533,7 +533,7 @@ class AssignMsgListAdapter(
             if (isReload) {
                 msgInfo.view = null
             } else {
-                msgInfo.reload = true
+                msgInfo.isReload = true
             }
             Handler(Looper.getMainLooper()).postDelayed({
                 notifyItemChanged(position)
@@ -563,7 +563,7 @@ class AssignMsgListAdapter(
              *          * 2.extend为order
              *          * 其他：按默认消息类型使用
              */
-            when (accessPageCallback.getExtendMessageType(bean, position)) {
+            when (accessPageCallback.classifyMessage(bean, position)) {
                 1 -> bean.msgType = MTMessageType.EXTEND_PRODUCT_MESSAGE
                 2 -> bean.msgType = MTMessageType.EXTEND_ORDER_MESSAGE
             }

@@ -189,7 +189,7 @@ class TMShowAssignHistoryDialogFragment : DialogFragment(), View.OnClickListener
         get() = assignType == "1"
 
     override fun onAttach(context: Context) {
-        val micConfig = ConfigManager.getInstance().getMicConfig()
+        val micConfig = ConfigManager.getInstance().getUserConfig()
         if (micConfig != null) {
             // Wraps the context before attaching, so resources follow the SDK's configured locale,
             // or the context's own locale when there is no mic config.
@@ -369,8 +369,8 @@ class TMShowAssignHistoryDialogFragment : DialogFragment(), View.OnClickListener
 
     @SuppressLint("NotifyDataSetChanged")
     private fun initListener() {
-        val trackService = ConfigManager.getInstance().getTrackService()
-        trackService.trackPageShow(context, hashMapOf<String,String>().apply {
+        val trackService = ConfigManager.getInstance().getTrackListener()
+        trackService.trackPage(context, hashMapOf<String,String>().apply {
             put("module","top_function")
             put("ele_fmt","fusion")
         })
@@ -455,7 +455,7 @@ class TMShowAssignHistoryDialogFragment : DialogFragment(), View.OnClickListener
             handler,
             readStatus
         ).apply {
-            setItemClickListenerNonNull(this@TMShowAssignHistoryDialogFragment)
+            setOnItemClickListener(this@TMShowAssignHistoryDialogFragment)
         }
         messageList.adapter = adapter
         messageList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -647,12 +647,12 @@ class TMShowAssignHistoryDialogFragment : DialogFragment(), View.OnClickListener
             ChatListUtils.onAssignMsgRead(sentMsgIds, fromChatUserId, toChatUserId)
             sentReadMsgIds.clear()
         }
-        val inquiryService = ConfigManager.getInstance().getInquiryService()
+        val inquiryService = ConfigManager.getInstance().getCardRenderer()
         val ctx = activity
         // After a report both inquiry lists are cleared, so a card that scrolls into view again is
         // queued again.
         if (inquiryService != null && inquiryStatusList.isNotEmpty() && ctx != null && isAdded) {
-            inquiryService.reportInquiryStatus(ctx, inquiryStatusList)
+            inquiryService.updateInquiryStatus(ctx, inquiryStatusList)
             inquirySentIds.clear()
             inquiryStatusList.clear()
         }
@@ -697,9 +697,9 @@ class TMShowAssignHistoryDialogFragment : DialogFragment(), View.OnClickListener
 
     private fun processFusionData(fusionDataRespInfo: FusionDataRespInfo) {
         if (dialog == null) return
-        // getCode() must not be null here; if it is, the exception reaches the callers' try/catch
+        // code must not be null here; if it is, the exception reaches the callers' try/catch
         // and the page is dropped.
-        val code: Int = fusionDataRespInfo.getCode()!!.toInt()
+        val code: Int = fusionDataRespInfo.code!!.toInt()
         if (fusionDataRespInfo.getContent() == null) return
         // User info is cached and handed to the adapter even when code is not 0.
         val tmUserInfos: List<TmUserBean>? =

@@ -19,4 +19,10 @@ public class LanguageType {
     public String getLanguageCode() {
         return languageCode;
     }
+
+    /** The name, as list views and pickers show it. */
+    @Override
+    public String toString() {
+        return languageName;
+    }
 }

@@ -224,16 +224,16 @@ class LabelFilterPanel(private val rootView: View) {
     private fun syncSelection(latestItems: List<FilterItem>) {
         // Without a selection there is nothing to reconcile.
         val currentId = selectedId ?: return
-        val matchedItem = latestItems.find { it.identifier == currentId }
+        val matchedItem = latestItems.find { it.id == currentId }
         // The selected id no longer exists, so the selection is dropped and onDeselectedListener
         // fires.
         if (matchedItem == null) {
             selectedId = null
             selectedLabel = null
             onDeselectedListener?.invoke()
-        } else if (matchedItem.displayLabel != selectedLabel) {
-            selectedLabel = matchedItem.displayLabel
-            onLabelChangedListener?.invoke(matchedItem.displayLabel)
+        } else if (matchedItem.label != selectedLabel) {
+            selectedLabel = matchedItem.label
+            onLabelChangedListener?.invoke(matchedItem.label)
         }
     }
 

@@ -3,7 +3,6 @@ package com.tm.support.mic.tmsupmicsdk.labelManage
 import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.FragmentManager
-import kotlin.jvm.functions.Function2
 
 object LabelPanels {
 

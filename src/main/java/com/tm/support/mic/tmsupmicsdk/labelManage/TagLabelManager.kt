@@ -166,13 +166,13 @@ object TagLabelManager {
         val labels = tagIds.filterNot { it == "JPO-tJbAJqc" }.mapNotNull { tagId -> labelMap[tagId] }.toMutableList()
         val context = MTSDKCore.getDefault()?.getAppContext()
         val aiLabel = if (showAiFlag) {
-            TmLabelInfo("__ai_reception__", context?.getString(R.string.Tb).orEmpty(), color = LabelColorPalette.getPrimaryHex())
+            TmLabelInfo("__ai_reception__", context?.getString(R.string.Tb).orEmpty(), color = LabelColorPalette.primaryHex)
         } else null
         val jpoLabel = if (AppTypeChecker.isSupplier() && tagIds.contains("JPO-tJbAJqc")) {
             TmLabelInfo(
                 "JPO-tJbAJqc",
                 context?.getString(R.string.Ng).orEmpty(),
-                color = LabelColorPalette.getFirstAccentHex())
+                color = LabelColorPalette.firstAccentHex)
         } else null
         // Result order is stored labels, then the "JPO-tJbAJqc" label, then the AI label.
         if (aiLabel == null && jpoLabel == null) return labels

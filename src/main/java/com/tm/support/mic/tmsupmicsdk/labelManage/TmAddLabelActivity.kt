@@ -254,9 +254,9 @@ class TmAddLabelActivity : NewBaseActivity() {
         val sortedLabels = if (isLoggedIn) {
             labels
                 .filterNot { it.tagId == "JPO-tJbAJqc" }
-                .sortedBy { it.createdAtValue }
+                .sortedBy { it.createdAt }
         } else {
-            labels.sortedBy { it.createdAtValue }
+            labels.sortedBy { it.createdAt }
         }
         val hasEditableContent = sortedLabels.isNotEmpty()
         chipsLayout.isVisible = hasEditableContent
@@ -269,7 +269,7 @@ class TmAddLabelActivity : NewBaseActivity() {
         sortedLabels.forEach { label ->
             val chip =
                 inflater.inflate(R.layout.q6, chipsLayout, false) as TextView
-            chip.text = label.nameValue
+            chip.text = label.name
             val selected = selectedIds.contains(label.tagId)
             styleChip(chip, label, selected)
             chip.alpha = alphaFor(selected)
@@ -327,17 +327,15 @@ class TmAddLabelActivity : NewBaseActivity() {
     }
 
     private fun showCreateDialog() {
-        val existingNames = labels.map { it.nameValue }
-        // 0 is passed together with create mode, since no existing tag is being edited.
-        val tagId = 0
+        val existingNames = labels.map { it.name }
+        // mode 0 = create
         TmLabelEditPanel.newInstance(
-            tagId = tagId,
-            nameValue = "",
-            existingNames = existingNames,
-            isCreateMode = true,
-            isSupplier = isLoggedIn,
+            mode = 0,
+            currentName = "",
+            originalLabels = existingNames,
+            colorPickerEnable = isLoggedIn,
         ).setOnConfirmListener { newName, selectedColor ->
-            TagLabelManager.addTag(newName, selectedColor ?: LabelTextColors.defaultPair.e())
+            TagLabelManager.addTag(newName, selectedColor.ifEmpty { LabelColorPalette.defaultPair.first })
         }.show(supportFragmentManager, LABEL_CREATE_DIALOG_TAG)
     }
 
@@ -347,7 +345,7 @@ class TmAddLabelActivity : NewBaseActivity() {
                 message = getString(R.string.Og),
                 confirmText = getString(R.string.dh),
             )
-        dialog.setOnConfirmListener {
+        dialog.setConfirmListener {
             // The section is hidden right away instead of waiting for a bus event to rebuild it.
             TagLabelManager.unsetContactTag(targetId, "JPO-tJbAJqc")
             clearCreateSection()
@@ -382,7 +380,7 @@ class TmAddLabelActivity : NewBaseActivity() {
         chip.setBackgroundResource(if (selected) R.drawable.sb else R.drawable.tb)
         chip.setTextColor(resources.getColor(R.color.Qh))
         val color = if (isLoggedIn) {
-            LabelTextColors.toDisplayColor(label.colorValue)
+            LabelColorPalette.toDisplayColor(label.color)
         } else {
             null
         }
@@ -461,8 +459,8 @@ class TmAddLabelActivity : NewBaseActivity() {
         // Exposure is bound only when isLoggedIn is false, while the click reports run only when
         // it is true. "450" marks the add entry here and in trackAddClick.
         if (isLoggedIn) return
-        ConfigManager.getInstance().getExposureHelper()
-            .bindExposure(
+        ConfigManager.getInstance().getTrackListener()
+            .trackExposure(
                 TmAddLabelActivity::class.java.name,
                 this,
                 view,
@@ -475,8 +473,8 @@ class TmAddLabelActivity : NewBaseActivity() {
 
     private fun trackManageLabelExposure(view: View) {
         if (isLoggedIn) return
-        ConfigManager.getInstance().getExposureHelper()
-            .bindExposure(
+        ConfigManager.getInstance().getTrackListener()
+            .trackExposure(
                 TmAddLabelActivity::class.java.name,
                 this,
                 view,

@@ -182,7 +182,7 @@ class TmLabelManageActivity : NewBaseActivity() {
         val hasLabels = sortedLabels.isNotEmpty()
         labelList.visibility = if (hasLabels) View.VISIBLE else View.GONE
         emptyView.visibility = if (hasLabels) View.GONE else View.VISIBLE
-        labelAdapter.submitList(sortedLabels)
+        labelAdapter.setItems(sortedLabels)
         addButton.text = getString(R.string.Ug)
     }
 
@@ -280,10 +280,10 @@ class TmLabelManageActivity : NewBaseActivity() {
                 labels.add(
                     LabelItem(
                         tagId = it.tagId,
-                        name = it.nameValue,
-                        count = it.countValue,
-                        createdAt = it.createdAtValue,
-                        color = it.colorValue
+                        name = it.name,
+                        count = it.count,
+                        createdAt = it.createdAt,
+                        color = it.color
                     )
                 )
             }

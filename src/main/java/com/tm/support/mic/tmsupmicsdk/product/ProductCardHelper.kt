@@ -30,7 +30,7 @@ object ProductCardHelper {
     private fun reportProductClick(context: Context, view: View, productModel: ProductModel?) {
         val listener = ConfigManager.getInstance().getTrackListener()
         (context as? Activity)?.let {
-            listener.trackView(
+            listener.trackViewEvent(
                 it.javaClass.name,
                 it, view, mapOf(
                     "productId" to productModel?.prodId,
@@ -51,7 +51,7 @@ object ProductCardHelper {
     private fun reportCardExpose(context: Context, view: View) {
         val listener = ConfigManager.getInstance().getTrackListener()
         (context as? Activity)?.let {
-            listener.trackView(
+            listener.trackViewEvent(
                 it.javaClass.name,
                 it, view, hashMapOf("module" to "prod_card", "st" to "30")
             )
@@ -156,7 +156,7 @@ object ProductCardHelper {
     fun reportTextExpose(context: Context, view: View) {
         val listener = ConfigManager.getInstance().getTrackListener()
         (context as? Activity)?.let {
-            listener.trackView(
+            listener.trackViewEvent(
                 it.javaClass.name,
                 it, view, hashMapOf("module" to "prod_txt", "st" to "30")
             )

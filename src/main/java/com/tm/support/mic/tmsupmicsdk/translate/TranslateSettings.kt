@@ -26,7 +26,6 @@ import com.zennoza.tm.tminner.greendao.dbImpl.TranslateMsgService
 import com.zennoza.tm.tminner.mtcore.MTCoreData
 import com.zennoza.tm.tminner.sdkstorage.MTDtManager
 import com.zennoza.tm.tminner.util.AppTypeChecker
-import com.zennoza.tm.tminner.util.LanguageCodeUtils
 import com.zennoza.tm.tminner.util.PrefsCompat
 import com.zennoza.tm.tminner.util.SpHelper
 import com.zennoza.tm.tminner.util.TmTrackReporter
@@ -457,7 +456,7 @@ class TranslateSettings {
             initialTargetLang: String,
             rlTranslateTo: RelativeLayout?,
             defaultTargetLang: String,
-            checkedTextView: CheckedTextView,
+            checkedTextView: CheckedTextView?,
             isChecked: Boolean
         ) {
             handleSendSwitchChanged(
@@ -577,8 +576,8 @@ class TranslateSettings {
         private fun trackAutoTranslateEvent(st: String) {
             if (!AppTypeChecker.isSupplier()) return
             try {
-                TmTrackReporter.track(
-                    TrackEventName.tmAutoTrans.value,
+                TmTrackReporter.trackEventWithMap(
+                    TrackEventName.tmAutoTrans.eventName,
                     object : HashMap<String, String>() {
                         init {
                             put("module_name", "tm_trans")
@@ -596,8 +595,8 @@ class TranslateSettings {
         fun trackTranslateEvent(st: String) {
             if (!AppTypeChecker.isSupplier()) return
             // There is no try here, so exceptions from track reach the caller.
-            TmTrackReporter.track(
-                TrackEventName.tmTrans.value,
+            TmTrackReporter.trackEventWithMap(
+                TrackEventName.tmTrans.eventName,
                 object : HashMap<String, String>() {
                     init {
                         put("module_name", "tm_trans")
@@ -898,9 +897,9 @@ class TranslateSettings {
 
             val personMessageService = DBHelper.getDefault()?.personMessagService ?: return
             val autoTranslateService = DBHelper.getDefault()?.autoTranslateService ?: return
-            // 20 is the limit passed to getMessages; an empty-handed service or a null result ends
+            // 20 is the limit passed to getMessagesByTime; an empty-handed service or a null result ends
             // the call.
-            val messages = personMessageService.getMessages(userId, chatUid, 20) ?: return
+            val messages = personMessageService.getMessagesByTime(userId, chatUid, 0, 20) ?: return
             // SupervisorJob keeps one failed history run from cancelling later launches on this
             // shared scope. The work runs on the main thread.
             scope.launch(Dispatchers.Main) {
@@ -914,7 +913,7 @@ class TranslateSettings {
         fun shouldSkipTranslation(text: String): Boolean {
             // getTranslatableText must not return null here because of !!. Text that filters down
             // to nothing is skipped.
-            val content: CharSequence = LanguageUtils.getTranslatableText(text)!!
+            val content: CharSequence = LanguageUtils.removeBracketTags(text)!!
             if (content.length == 0) {
                 return true
             }
@@ -953,18 +952,18 @@ class TranslateSettings {
             }
             // Without micConfig nothing is marked as initialised, so the defaults are tried again
             // on the next call.
-            val micConfig = ConfigManager.getInstance().micConfig ?: return
+            val micConfig = ConfigManager.getInstance().userConfig ?: return
             // Only buyer-client, non-supplier users get receive translation turned on, with the
             // target taken from the configured locale.
             if (AppConfig2.isBuyerClient() && !ChatListUtils.isSupplierUser()) {
-                val targetLang = LanguageCodeUtils.fromLocaleLanguage(micConfig.locale.language)
+                val targetLang = LocaleUtils.normalizeLanguage(micConfig.locale.language)
                 SpHelper.putBoolean(LanguageUtils.getSpFileNameTagForBuyerWithUserId(), AUTO_TRANSLATE_RECEIVE, true)
                 SpHelper.putString(LanguageUtils.getSpFileNameTagForBuyerWithUserId(), TARGET_LANGUAGE_RECEIVE, targetLang)
             }
             // The flag is saved only while the service switch is on. Otherwise the defaults are
             // reapplied on every call and then switched off again below.
             if (MTCoreData.getDefault().autoTranslateSwitch) {
-                SpHelper.saveBoolean(RECEIVE_TRANSLATION_DEFAULT_INITED + userId, true)
+                SpHelper.putBoolean(RECEIVE_TRANSLATION_DEFAULT_INITED + userId, true)
             }
             // Runs after the defaults so that a disabled service always ends with receive
             // translation off.
@@ -1130,7 +1129,7 @@ class TranslateSettings {
                 return SpHelper.getString("Personal_LanguageType_Buyer", ACCEPT_TARGET_LANGUAGE, "").let {
                     if (StringUtils2.isEmpty(it)) {
                         val sdkConfig = MTDtManager.getDefault().sdkConfig
-                        LocaleUtils.getLoginLanguageCode(sdkConfig.locale.language)
+                        LocaleUtils.normalizeLanguage(sdkConfig.locale.language)
                     } else {
                         it ?: DEFAULT_LANGUAGE_CODE
                     }

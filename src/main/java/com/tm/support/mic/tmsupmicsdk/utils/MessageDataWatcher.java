@@ -19,7 +19,7 @@ import java.util.Observable;
 
 import commonutil.StringUtils2;
 import converter.ConversationConverter;
-import conversations.ConversationManagerHolder;
+import manager.ConversationManagerHolder;
 
 /**
  * Process-wide hub of the chat SDK: the logged-in user, the conversation and contact view models,
@@ -62,7 +62,7 @@ public class MessageDataWatcher extends Observable {
     }
 
     public AllConversationVm getConversationVm() {
-        return ConversationManagerHolder.get().getConversationVm();
+        return ConversationManagerHolder.getInstance().getAllConversationVm();
     }
 
     public AllFriendGroupsVM getFriendGroupsVm() {

@@ -86,7 +86,7 @@ object PendReplyRepository {
                 // The refresh is queued on CmdWorker. The entry is added at once without waiting
                 // for it.
                 CmdWorker.runnable(Runnable { refreshConversation(conversationInfo) })
-                list.add(ConversationVm().apply { this.conversationInfo = conversationInfo })
+                list.add(ConversationVm(conversationInfo))
             }
         }
 

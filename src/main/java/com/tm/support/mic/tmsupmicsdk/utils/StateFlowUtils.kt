@@ -57,9 +57,9 @@ object StateFlowUtils {
                     job = CoroutineScope(Dispatchers.Main).launch {
                         // collect also starts with the current value, so each ON_START delivers
                         // the current value twice before any change.
-                        listener.onStateChanged2(getStateFlow().value)
+                        listener.onStateChanged(getStateFlow().value)
                         getStateFlow().collect { state ->
-                            listener.onStateChanged2(state)
+                            listener.onStateChanged(state)
                         }
                     }
                 }
@@ -86,7 +86,7 @@ object StateFlowUtils {
     }
 
     interface StateListener {
-        fun onStateChanged2(state: ConnectionState)
+        fun onStateChanged(state: ConnectionState)
     }
 
     @JvmStatic

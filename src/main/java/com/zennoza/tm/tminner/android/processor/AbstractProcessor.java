@@ -24,6 +24,7 @@ import com.zennoza.tm.tminner.greendao.dbInf.ILastTimestampService;
 import com.zennoza.tm.tminner.greendao.dbInf.IOfficalSubMenuService;
 import com.zennoza.tm.tminner.greendao.dbInf.ISettingService;
 import com.zennoza.tm.tminner.mtcore.IMidBizNotice;
+import com.zennoza.tm.tminner.mtcore.IMidUpdateConversation;
 import com.zennoza.tm.tminner.mtcore.MTCoreData;
 import com.zennoza.tm.tminner.mtcore.MTCoreService;
 import com.zennoza.tm.tminner.network.TcpService;
@@ -44,13 +45,18 @@ public abstract class AbstractProcessor<INPUT, RETURN> {
      */
     protected IMidBizNotice iMidBizNotice = MTDtManager.getDefault().getMidBizNotice();
 
+    /** The middle layer's conversation list, told when a conversation's data changed. */
+    protected IMidUpdateConversation iMidUpdateConversation = MTDtManager.getDefault().getMidUpdateConversation();
+
     public RETURN doRequest(INPUT input) {
         iMidBizNotice = MTDtManager.getDefault().getMidBizNotice();
+        iMidUpdateConversation = MTDtManager.getDefault().getMidUpdateConversation();
         return null;
     }
 
     public void onMessage(TMProtocol message) throws Throwable {
         iMidBizNotice = MTDtManager.getDefault().getMidBizNotice();
+        iMidUpdateConversation = MTDtManager.getDefault().getMidUpdateConversation();
     }
 
     public void onTimeout(INPUT input) {

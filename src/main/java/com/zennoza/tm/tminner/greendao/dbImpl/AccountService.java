@@ -91,4 +91,12 @@ public class AccountService implements IAccountService {
         }
         dao.updateInTx(others);
     }
+
+    @Override
+    public Account getActivateAccount() {
+        List<Account> list = dao.queryBuilder()
+                .where(AccountDao.Properties.LastAction.eq(AccountLastAction.ACTION_NORMAL.value()))
+                .orderDesc(AccountDao.Properties.LastLoginTime).limit(1).list();
+        return list.isEmpty() ? null : list.get(0);
+    }
 }

@@ -30,4 +30,25 @@ public class FileInfoService {
         return dao.queryBuilder().where(FileInfoDao.Properties.UserId.eq(userId),
                 FileInfoDao.Properties.FileId.eq(fileId), FileInfoDao.Properties.Index.eq(svrMsgId)).count() > 0;
     }
+
+    public FileInfo getFileInfo(String userId, String fileId) {
+        List<FileInfo> list = dao.queryBuilder().where(FileInfoDao.Properties.UserId.eq(userId),
+                FileInfoDao.Properties.FileId.eq(fileId)).limit(1).list();
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /** The file of that message (its server id is stored as the index). */
+    public FileInfo getFileInfo(String userId, String fileId, String svrMsgId) {
+        List<FileInfo> list = dao.queryBuilder().where(FileInfoDao.Properties.UserId.eq(userId),
+                FileInfoDao.Properties.FileId.eq(fileId), FileInfoDao.Properties.Index.eq(svrMsgId)).limit(1).list();
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public void updateFileStatus(String userId, String fileId, String svrMsgId, String fileStatus) {
+        FileInfo fileInfo = getFileInfo(userId, fileId, svrMsgId);
+        if (fileInfo != null) {
+            fileInfo.setFileStatus(fileStatus);
+            dao.update(fileInfo);
+        }
+    }
 }

@@ -41,4 +41,14 @@ public class GroupFileInfoService {
                 .executeDeleteWithoutDetachingEntities();
         dao.detachAll();
     }
+
+    /** Sets the download state of the group file with that record id. */
+    public void updateFileStatus(String userId, String recId, String fileStatus) {
+        List<GroupFileInfo> list = dao.queryBuilder().where(GroupFileInfoDao.Properties.UserId.eq(userId),
+                GroupFileInfoDao.Properties.RecId.eq(recId)).list();
+        for (GroupFileInfo fileInfo : list) {
+            fileInfo.setFileStatus(fileStatus);
+        }
+        dao.updateInTx(list);
+    }
 }

@@ -42,4 +42,10 @@ public class HistroyConvserastionService {
         return dao.queryBuilder().where(HistoryConversationDao.Properties.UserId.eq(userId),
                 HistoryConversationDao.Properties.RecentContactType.eq(recentContactType)).list();
     }
+
+    /** All the user's history entries, newest first. */
+    public List<HistoryConversation> getAll(String userId) {
+        return dao.queryBuilder().where(HistoryConversationDao.Properties.UserId.eq(userId))
+                .orderDesc(HistoryConversationDao.Properties.Timestamp).list();
+    }
 }

@@ -6,6 +6,8 @@ import greendao.gen.DaoSession;
 import greendao.gen.OfficialAccountSubMenu;
 import greendao.gen.OfficialAccountSubMenuDao;
 
+import java.util.List;
+
 /**
  * Second-level menus of official accounts; each row's index holds its account id.
  */
@@ -35,5 +37,13 @@ public class OfficalSubMenuService implements IOfficalSubMenuService {
                 OfficialAccountSubMenuDao.Properties.MenuId.eq(menu.getMenuId())).limit(1).unique();
         menu.setId(old != null ? old.getId() : null);
         dao.insertOrReplace(menu);
+    }
+
+    /** The user's stored sub-menus under the first-level menu, in stored order. */
+    @Override
+    public List<OfficialAccountSubMenu> getSubMenus(String userId, String firstMenuId) {
+        return dao.queryBuilder().where(OfficialAccountSubMenuDao.Properties.UserId.eq(userId),
+                OfficialAccountSubMenuDao.Properties.FirstMenuId.eq(firstMenuId))
+                .orderAsc(OfficialAccountSubMenuDao.Properties.Id).list();
     }
 }

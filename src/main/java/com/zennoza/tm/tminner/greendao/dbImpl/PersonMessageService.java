@@ -150,4 +150,32 @@ public class PersonMessageService {
                 .orderDesc(PersonMessageDao.Properties.Timestamp).limit(1).list();
         return list.isEmpty() ? null : list.get(0);
     }
+
+    /**
+     * The conversation's messages whose stored text contains keyword (SQL LIKE, so case-insensitive
+     * for ASCII only), newest first. The stored text is the encoded body, so callers check the
+     * decoded text again. An empty keyword gives an empty list.
+     */
+    public List<PersonMessage> searchByKeyword(String userId, String friendUid, String keyword) {
+        if (keyword == null || keyword.isEmpty()) {
+            return new java.util.ArrayList<>();
+        }
+        String escaped = keyword.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+        return dao.queryBuilder().where(PersonMessageDao.Properties.UserId.eq(userId),
+                PersonMessageDao.Properties.FriendUid.eq(friendUid),
+                new org.greenrobot.greendao.query.WhereCondition.StringCondition(
+                        PersonMessageDao.Properties.Msg.columnName + " LIKE ? ESCAPE '\\'", "%" + escaped + "%"))
+                .orderDesc(PersonMessageDao.Properties.Timestamp).list();
+    }
+
+    /**
+     * Received messages after timestamp that carry the page the buyer was viewing (meta
+     * "accessPage": true), over all of the user's conversations.
+     */
+    public int countAccessPageMessages(String userId, long timestamp) {
+        return (int) dao.queryBuilder().where(PersonMessageDao.Properties.UserId.eq(userId),
+                PersonMessageDao.Properties.ToUserId.eq(userId),
+                PersonMessageDao.Properties.Timestamp.gt(timestamp),
+                PersonMessageDao.Properties.MsgMeta.like("%\"accessPage\":true%")).count();
+    }
 }

@@ -11,6 +11,9 @@ public interface IAccountService {
 
     Account getAccount(String userId);
 
+    /** The account still logged in on this device (last action normal), the latest login first. */
+    Account getActivateAccount();
+
     Account getAccountByName(String userName, String domain);
 
     void updateHeadPandent(String userId, String pendantType);

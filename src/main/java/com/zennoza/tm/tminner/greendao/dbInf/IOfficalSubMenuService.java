@@ -2,6 +2,8 @@ package com.zennoza.tm.tminner.greendao.dbInf;
 
 import greendao.gen.OfficialAccountSubMenu;
 
+import java.util.List;
+
 /**
  * Storage operations of OfficalSubMenuService.
  */
@@ -10,4 +12,6 @@ public interface IOfficalSubMenuService {
     void deleteOfficialSubMenu(String officialAccountId);
 
     void addOrUpdate(OfficialAccountSubMenu menu);
+
+    List<OfficialAccountSubMenu> getSubMenus(String userId, String firstMenuId);
 }

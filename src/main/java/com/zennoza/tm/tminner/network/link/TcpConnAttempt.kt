@@ -14,7 +14,7 @@ package com.zennoza.tm.tminner.network.link
  * @property lastOfRound 是否是本轮的最后一次尝试
  * @property finished 该尝试是否已结束
  */
-internal class TcpConnAttempt(
+class TcpConnAttempt(
     val connId: String,
     val isFirstGroup: Boolean,
 ) {

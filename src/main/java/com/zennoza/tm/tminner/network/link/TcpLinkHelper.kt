@@ -12,7 +12,7 @@ import com.prirator.frame.common.util.DeviceIdHelper
 import com.squareup.moshi.Types
 import app.analytics.AnalyticsSdk
 import com.prirator.frame.common.util.Logger2
-import taglog.TagLogger
+import com.prirator.frame.common.util.Logger2 as TagLogger
 import com.prirator.frame.common.util.NetworkUtils2
 import json.JsonUtils
 import io.netty.bootstrap.Bootstrap

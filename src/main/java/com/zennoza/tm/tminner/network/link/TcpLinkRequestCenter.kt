@@ -51,7 +51,7 @@ class TcpLinkRequestCenter : BaseRequestCenter() {
                     it.resume(rspObj)
                 }
             },
-            type = FMFExecutorType.MOSHI
+            executorType = FMFExecutorType.MOSHI
         )
     }
 

@@ -148,15 +148,15 @@ public class NioTcpClient {
             ads = new InetSocketAddress(remote, port);
             resolved = EndpointResolver.resolveEndpoint(remote, port);
             if (resolved != null) {
-                logger.v("connect log buildChannel 0: InetAddress : "+resolved.getAddress2() +"remote:"+resolved.getHost());
-                TmTrackReporter.lastUserId = "InetAddress : "+resolved.getAddress2()+"----remote:"+resolved.getHost();
-                sendDNSSensoesEnd(resolved.getAddress2(),resolved.getHost());
+                logger.v("connect log buildChannel 0: InetAddress : "+resolved.getIp() +"remote:"+resolved.getHostName());
+                TmTrackReporter.lastUserId = "InetAddress : "+resolved.getIp()+"----remote:"+resolved.getHostName();
+                sendDNSSensoesEnd(resolved.getIp(),resolved.getHostName());
             }else {
                 TmTrackReporter.lastSendTime = 0L;
                 logger.v("connect log buildChannel 0: dnsLookUpDelayWhenLogin_start = 0");
             }
             if (!ads.isUnresolved()) {
-                TcpConnAttemptTracker.markTcpStart(resolved != null ? resolved.getAddress2() : "");
+                TcpConnAttemptTracker.markTcpStart(resolved != null ? resolved.getIp() : "");
             }
             sChannel = SocketChannel.open();
             sChannel.socket().setKeepAlive(true);

@@ -132,4 +132,14 @@ public class EmojiHelper {
         else
             return EmojiTable.convertEmoji(content);
     }
+
+    /** Typed "[tag]" emoji turned into the codes a message stores (before sending). */
+    public static String encodeEmoji(String content) {
+        return translateEmojiAlt(content);
+    }
+
+    /** Stored emoji codes turned into their "[tag]" text (for showing, e.g. a translated text). */
+    public static String decode(String content) {
+        return translateEmoji(content);
+    }
 }

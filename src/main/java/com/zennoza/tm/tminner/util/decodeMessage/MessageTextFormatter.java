@@ -11,7 +11,7 @@ import com.zennoza.tm.tminner.mtcore.MTCoreData;
 import com.zennoza.tm.tminner.mtcore.MTSDKCore;
 import com.zennoza.tm.tminner.sdkstorage.MTDtManager;
 import commonutil.StringUtils2;
-import json.JsonUtil;
+import json.JsonUtils;
 
 import greendao.gen.Account;
 import greendao.gen.Group;
@@ -40,7 +40,7 @@ public class MessageTextFormatter {
         String atAllPrefix = AppConfig2.getAtAllPrefix();
 
         if (message.contains(atDefaultPrefix) || message.contains(atAllPrefix)) {
-            MessageMeta meta = JsonUtil.convert(messageInfo.getMsgMeta(), MessageMeta.class);
+            MessageMeta meta = JsonUtils.convert(messageInfo.getMsgMeta(), MessageMeta.class);
             if (meta == null) {
                 return message;
             }

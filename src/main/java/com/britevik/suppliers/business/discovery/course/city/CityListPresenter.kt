@@ -157,7 +157,7 @@ class CityListPresenter(var view: CityListContract.View2) : CityListContract.Pre
                     .inflate(R.layout.f3, view.getAttentionLayout(), false)
                 val nameView: TextView = v.findViewById(R.id.Mm0)
                 val closeButton: ImageView = v.findViewById(R.id.Ms)
-                nameView.text = city.shortCityName
+                nameView.text = city.getShortCityName()
                 closeButton.tag = city
                 closeButton.setOnClickListener(removeListener)
                 view.getAttentionLayout().addView(v)

@@ -36,7 +36,7 @@ import com.prirator.frame.common.manager.MmkvStore
 import app.common.ToastUtils as ToastUtil
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.base.BaseActivity
-import com.britevik.suppliers.db.SupplierDBManager
+import com.britevik.suppliers.db.SupplierDbManager as SupplierDBManager
 import com.britevik.suppliers.module.DisposeDataListenerImpl
 import com.britevik.suppliers.module.db.MediaDownloadBase
 import com.britevik.suppliers.module.mediacourse.CourseDetail

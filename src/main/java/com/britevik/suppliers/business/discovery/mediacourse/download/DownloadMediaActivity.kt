@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.aliyun.vodplayer.downloader.AliyunDownloadMediaInfo
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.base.BaseActivity
-import com.britevik.suppliers.db.SupplierDBManager
+import com.britevik.suppliers.db.SupplierDbManager as SupplierDBManager
 import com.britevik.suppliers.module.db.MediaDownload
 import com.britevik.suppliers.view.PageStatusView
 import com.britevik.suppliers.util.FormatUtil
@@ -62,7 +62,7 @@ class DownloadMediaActivity : BaseActivity() {
         // ignored.
         downloads.filter { it.vid == event.vid }.firstOrNull()?.let { download ->
             if (download.isNotPrepare()) {
-                val downloadTmp = SupplierDBManager.getInstance().getDownloadByVid(download.vid)
+                val downloadTmp = SupplierDBManager.getInstance().queryMediaDownload(download.vid)
                 download.savePath = downloadTmp.savePath
                 download.format = downloadTmp.format
                 download.size = downloadTmp.size

@@ -166,7 +166,7 @@ public class BroadCastActivity extends BaseCompatActivity implements BroadCastPa
                 view1.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
                 dialog.setTitleText(getString(R.string.Ag)).setMessageText(getString(R.string.uO)).setMessageTextColor(getResources().getColor(R.color.H0)).setCustomView(view1).setOnConfirmListener(new BaseDialog.OnDialogButtonClickListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onClick() {
                         dialog.dismiss();
                         presenter.setOffscreenLimit(viewPager.getCurrentItem());
                     }
@@ -390,7 +390,7 @@ public class BroadCastActivity extends BaseCompatActivity implements BroadCastPa
                     .setMessageText(getString(R.string.tk))
                     .setOnConfirmListener(new BaseDialog.OnDialogButtonClickListener() {
                         @Override
-                        public void onConfirm() {
+                        public void onClick() {
                             presenter.removePage(viewPager.getCurrentItem());
                         }
                     })

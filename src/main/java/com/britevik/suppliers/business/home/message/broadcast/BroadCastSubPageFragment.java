@@ -197,7 +197,7 @@ public class BroadCastSubPageFragment extends Fragment implements BroadcastContr
     }
 
     private void showCopyDialog(String txt) {
-        CommonDialog dialog = new CommonDialog(getContext()).setPositiveText(R.string.ul).setOnPositiveClickListener(new BaseDialog.OnDialogButtonClickListener() {
+        BaseDialog dialog = new CommonDialog(getContext()).setPositiveText(R.string.ul).setOnPositiveClickListener(new BaseDialog.OnDialogButtonClickListener() {
             @Override
             public void onClick() {
                 ClipboardManager cm = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);

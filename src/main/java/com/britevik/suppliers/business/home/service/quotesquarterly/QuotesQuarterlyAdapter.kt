@@ -177,7 +177,7 @@ class QuotesQuarterlyAdapter(
                                     if (LoginUserInfoManager.getInstance().hasSafetyMobile()) {
                                         // 补全操作跳转补充企业信息
                                         MmkvStore.putBoolean("sp_key_to_complete_company_info", true)
-                                        MiniAppRouter.openWebView(mContext, "supplierCompanyInfoAppKey")
+                                        MiniAppRouter.openPath(mContext, "supplierCompanyInfoAppKey")
                                     } else {
                                         // 引导绑定手机号
                                         ToastUtils.showLongResource(mContext, R.string.K6)

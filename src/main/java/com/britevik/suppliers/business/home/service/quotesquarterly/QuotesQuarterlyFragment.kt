@@ -32,13 +32,13 @@ class QuotesQuarterlyFragment : BaseCacheViewFragment(), QuotesQuarterlyContract
      * touched before onCreateCacheView has produced it.
      */
     private val emptyView by lazy {
-        getCacheView()?.findViewById<View>(R.id.fD0)
+        rootView?.findViewById<View>(R.id.fD0)
     }
     private val refreshLayout by lazy {
-        getCacheView()?.findViewById<MICPullToRefreshView>(R.id.gD0)
+        rootView?.findViewById<MICPullToRefreshView>(R.id.gD0)
     }
     private val recyclerView: RecyclerView? by lazy {
-        getCacheView()?.findViewById(R.id.V50)
+        rootView?.findViewById(R.id.V50)
     }
 
     private lateinit var mQuotesQuarterlyPresenter: QuotesQuarterlyContract.Presenter

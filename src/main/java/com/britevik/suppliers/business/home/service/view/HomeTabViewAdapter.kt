@@ -7,7 +7,7 @@ import com.britevik.future.tabs.view.adapter.FutureTabViewAdapter
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.home.service.latestnews.LatestNewsAdapter
 import com.britevik.suppliers.business.home.service.quotesquarterly.QuotesQuarterlyAdapter
-import com.britevik.suppliers.components.view.ChildRecyclerview
+import com.britevik.suppliers.business.sns.ChildRecyclerView as ChildRecyclerview
 import com.britevik.suppliers.components.view.SupplierPageEmptyView
 import com.britevik.suppliers.module.latestnews.LatestNewsMutiItem
 import com.britevik.suppliers.module.quotesquarterly.QuotesQuarterlyMutiItem

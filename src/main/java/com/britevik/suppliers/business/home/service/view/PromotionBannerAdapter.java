@@ -25,10 +25,10 @@ import java.util.HashMap;
 import app.config2.CommonConfig2;
 
 /**
- * One holder wraps one page. createView stores the ImageView in a field and bindView writes into
- * that field, so bindView only works after createView has run on the same instance.
+ * One holder wraps one page. createView stores the ImageView in a field and updateUI writes into
+ * that field, so updateUI only works after createView has run on the same instance.
  */
-public class PromotionBannerAdapter implements CBPageAdapter.PageHolder<SystemPromotionBanner> {
+public class PromotionBannerAdapter implements CBPageAdapter.Holder<SystemPromotionBanner> {
 
     private ImageView bannerImage;
 
@@ -43,7 +43,7 @@ public class PromotionBannerAdapter implements CBPageAdapter.PageHolder<SystemPr
     }
 
     @Override
-    public void bindView(final Context context, int pos, final SystemPromotionBanner banner) {
+    public void updateUI(final Context context, int pos, final SystemPromotionBanner banner) {
         // imageSrc is trimmed before loading, so it must not be null. The R.color.st placeholder
         // shows until the image arrives.
         ImageLoader2.loadImageWithOptions(context, banner.imageSrc.trim(), bannerImage, ImageLoader2.optionsWithPlaceholder(R.color.st));

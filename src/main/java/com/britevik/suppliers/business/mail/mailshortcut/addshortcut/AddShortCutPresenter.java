@@ -62,7 +62,7 @@ public class AddShortCutPresenter implements MailShortCutContract.ShortCutPresen
         }
         // Editing updates by ID and skips the duplicate and count checks.
         if (!TextUtils.isEmpty(messageShortCutID)) {
-            SupplierDbManager.getInstance().updateShortCut(messageShortCutID, messageShortCutContent);
+            SupplierDbManager.getInstance().updateMessageShortCutContent(messageShortCutID, messageShortCutContent);
             DialogHelper.showShortToastResource(R.string.eH);
             view.getActivity().finish();
             return;
@@ -70,7 +70,7 @@ public class AddShortCutPresenter implements MailShortCutContract.ShortCutPresen
 
         shortCuts.clear();
         // A null result falls through to the limit branch and shows the same toast.
-        shortCuts = SupplierDbManager.getInstance().queryShortCuts(null, null);
+        shortCuts = SupplierDbManager.getInstance().getMessageShortCuts(null, null);
 
         // A new shortcut is inserted only while fewer than 15 exist.
         if (shortCuts != null && shortCuts.size() < 15) {

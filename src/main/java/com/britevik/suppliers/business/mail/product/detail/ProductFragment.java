@@ -86,7 +86,7 @@ public class ProductFragment extends Fragment implements ProductDetailView {
         if (!images.isEmpty()) {
             BannerAdapter2<ProductImageAdapter> adapter2 = new BannerAdapter2<ProductImageAdapter>() {
                 @Override
-                public ProductImageAdapter createItem() {
+                public ProductImageAdapter createHolder() {
                     ProductImageAdapter adapter = new ProductImageAdapter();
                     // The click handler returns a Kotlin Unit, so null is returned from Java.
                     adapter.setOnItemClick(position -> {
@@ -98,7 +98,7 @@ public class ProductFragment extends Fragment implements ProductDetailView {
             };
             banner.setPages(adapter2, images)
                     .setPageIndicator(new int[]{R.drawable.Bg, R.drawable.Cg})
-                    .setPageIndicatorAlign(CirculateBanner.Alignment.CENTER_HORIZONTAL)
+                    .setPageIndicatorAlign(CirculateBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
                     .setPageTransformer(CirculateBanner.Transformer.DefaultTransformer)
                     .setCanLoop(images.size() > 1);
 

@@ -29,7 +29,7 @@ import com.britevik.suppliers.components.view.SupplierProgressBar
 import com.britevik.suppliers.module.WebViewType
 import com.britevik.suppliers.webview.WebViewActivity
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity
-import com.britevik.suppliers.widget_common.manager.AnalyticsManager
+import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
 import com.britevik.suppliers.widget_common.module.service.AdvancedServiceContent
 import com.britevik.suppliers.widget_common.module.service.ShootInfo
 import com.britevik.widget.PagerSlidingTabStrip
@@ -167,7 +167,7 @@ class AdvanceServiceListActivity : BaseCompatActivity(), AdvanceServiceListView,
         ProgressDialogManager.getInstance().showProgressDialog(this, getString(R.string.Zx0))
     }
 
-    override fun hideProgressDialog() {
+    override fun hideLoading() {
         ProgressDialogManager.getInstance().dismissProgressDialog()
     }
 
@@ -272,7 +272,7 @@ class AdvanceServiceListActivity : BaseCompatActivity(), AdvanceServiceListView,
 
     override fun onBackPressed() {
         super.onBackPressed()
-        AnalyticsManager.trackEvent("22501") // 从高级服务列表返回
+        AnalyticsHelper.logPageEvent("22501") // 从高级服务列表返回
     }
 
     private fun openWebPage(url: String, sourceType: String) {
@@ -288,9 +288,9 @@ class AdvanceServiceListActivity : BaseCompatActivity(), AdvanceServiceListView,
      */
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         if (0 == position) {
-            AnalyticsManager.trackPageView("P0088")
+            AnalyticsHelper.logEvent("P0088")
         } else {
-            AnalyticsManager.trackPageView("P0089")
+            AnalyticsHelper.logEvent("P0089")
         }
     }
 
@@ -302,9 +302,9 @@ class AdvanceServiceListActivity : BaseCompatActivity(), AdvanceServiceListView,
      */
     override fun onPageSelected(position: Int) {
         if (0 == position) {
-            AnalyticsManager.trackEvent("22502")
+            AnalyticsHelper.logPageEvent("22502")
         } else {
-            AnalyticsManager.trackEvent("22503")
+            AnalyticsHelper.logPageEvent("22503")
         }
     }
 

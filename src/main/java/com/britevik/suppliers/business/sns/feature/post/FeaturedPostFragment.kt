@@ -31,11 +31,11 @@ class FeaturedPostFragment : BaseFeaturedChildFragment(), FeaturePostContract.Vi
     /**
      * These lookups need the content view to exist; touching them before it is created throws.
      */
-    private val pullToRefreshView by lazy { contentView!!.findViewById<MICPullToRefreshView>(R.id.qR) }
-    private val progressBar by lazy { contentView!!.findViewById<SupplierProgressBar>(R.id.vQ) }
-    private val statusView by lazy { contentView!!.findViewById<SupplierPageEmptyView>(R.id.oc0) }
+    private val pullToRefreshView by lazy { rootView!!.findViewById<MICPullToRefreshView>(R.id.qR) }
+    private val progressBar by lazy { rootView!!.findViewById<SupplierProgressBar>(R.id.vQ) }
+    private val statusView by lazy { rootView!!.findViewById<SupplierPageEmptyView>(R.id.oc0) }
 
-    override fun getTagName(): String = FeaturedPostFragment::class.java.simpleName
+    override fun getPageName(): String = FeaturedPostFragment::class.java.simpleName
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.U5, container, false)

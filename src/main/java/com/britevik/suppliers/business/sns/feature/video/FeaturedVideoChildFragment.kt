@@ -33,9 +33,9 @@ class FeaturedVideoChildFragment : BaseFeaturedChildFragment(), FeaturedVideoChi
 
     private lateinit var mPresenter: FeaturedVideoChildContract.Presenter
 
-    private val refreshView: MICPullToRefreshView? by lazy { contentView?.findViewById(R.id.m10) }
-    private val recyclerView: RecyclerView? by lazy { contentView?.findViewById(R.id.B50) }
-    private val progressBar: SupplierProgressBar? by lazy { contentView?.findViewById(R.id.fD0) }
+    private val refreshView: MICPullToRefreshView? by lazy { rootView?.findViewById(R.id.m10) }
+    private val recyclerView: RecyclerView? by lazy { rootView?.findViewById(R.id.B50) }
+    private val progressBar: SupplierProgressBar? by lazy { rootView?.findViewById(R.id.fD0) }
 
     private val adapter: FeaturedVideoChildAdapter by lazy {
         FeaturedVideoChildAdapter(activity, emptyList())

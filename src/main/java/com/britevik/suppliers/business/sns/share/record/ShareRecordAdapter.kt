@@ -72,7 +72,7 @@ class ShareRecordAdapter(
                 val adapter = ShareRecordContentGridAdapter(vo.contentList ?: emptyList())
                 rv.adapter = adapter
                 // 活动名称
-                val campaignName = vo.campaignName
+                val campaignName = vo.getCampaignName()
                 helper.setText(R.id.Uu0, campaignName)
                 helper.setGone(R.id.bB, !campaignName.isBlank())
                 val statePlay = helper.getView<TextView>(R.id.Yt0)
@@ -119,7 +119,7 @@ class ShareRecordAdapter(
                         NBSActionInstrumentation.onClickEventEnter(view)
                         // This runs after a share, with its time and platform. It updates the
                         // row's content entries in place and skips any entry type that is absent.
-                        val listener: (Long, String) -> Unit = { time, platform ->
+                        val listener: (Long, String?) -> Unit = { time, platform ->
                             if (WidgetUtils.isContextActivityAlive(mContext)) {
                                 vo.contentList?.firstOrNull { it.type == ShareRecordContentType.shareTimes }?.apply {
                                     // A missing or non-numeric count counts as 0. So "7" becomes
@@ -128,7 +128,7 @@ class ShareRecordAdapter(
                                     this.value = "${times + 1}"
                                 }
                                 vo.contentList?.firstOrNull { it.type == ShareRecordContentType.recentShareName }?.apply {
-                                    this.value = LoginUserInfoManager.getInstance().userName
+                                    this.value = LoginUserInfoManager.getInstance().fullName
                                 }
                                 vo.contentList?.firstOrNull { it.type == ShareRecordContentType.recentShareTime }?.apply {
                                     this.value = DateUtil.formatDate(time, "yyyy-MM-dd")
@@ -146,7 +146,7 @@ class ShareRecordAdapter(
                             SnsToShare(
                                 SnsToShareType.PRODUCT,
                                 vo.picUrl,
-                                shareToProduct = SnsShareToShareProduct(
+                                shareProduct = SnsShareToShareProduct(
                                     vo.prodId,
                                     vo.prodName,
                                     "",
@@ -238,14 +238,14 @@ class ShareRecordAdapter(
                         NBSActionInstrumentation.onClickEventEnter(view)
                         // This does the same in-place update as the product rows: it adds one to
                         // the count and sets the latest name, date and platform.
-                        val listener: (Long, String) -> Unit = { time, platform ->
+                        val listener: (Long, String?) -> Unit = { time, platform ->
                         if (WidgetUtils.isContextActivityAlive(mContext)) {
                                 vo.contentList?.firstOrNull { it.type == ShareRecordContentType.shareTimes }?.apply {
                                     val times = this.value?.toIntOrNull() ?: 0
                                     this.value = "${times + 1}"
                                 }
                                 vo.contentList?.firstOrNull { it.type == ShareRecordContentType.recentShareName }?.apply {
-                                    this.value = LoginUserInfoManager.getInstance().userName
+                                    this.value = LoginUserInfoManager.getInstance().fullName
                                 }
                                 vo.contentList?.firstOrNull { it.type == ShareRecordContentType.recentShareTime }?.apply {
                                     this.value = DateUtil.formatDate(time, "yyyy-MM-dd")
@@ -264,7 +264,7 @@ class ShareRecordAdapter(
                                 SnsToShare(
                                     SnsToShareType.LIVE,
                                     vo.coverUrl,
-                                    shareToLive = SnsShareToShareLive(
+                                    shareLive = SnsShareToShareLive(
                                         vo.shareItemId,
                                         vo.snsLiveShareInfoVO
                                     )
@@ -277,7 +277,7 @@ class ShareRecordAdapter(
                                 SnsToShare(
                                     SnsToShareType.VIDEO,
                                     vo.coverUrl,
-                                    shareToVideo = SnsShareToShareVideo(vo.shareItemId, vo.snsVideoShareInfoVO)
+                                    shareVideo = SnsShareToShareVideo(vo.shareItemId, vo.snsVideoShareInfoVO)
                                 ),
                                 listener
                             )

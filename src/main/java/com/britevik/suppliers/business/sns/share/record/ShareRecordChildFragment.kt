@@ -54,44 +54,44 @@ class ShareRecordChildFragment : BaseCacheViewFragment(), ShareRecordContract.Sh
         }
     }
 
-    private lateinit var presenter: ShareRecordContract.Presenter
+    private lateinit var presenter: ShareRecordContract.ShareRecordPresenter
 
     /**
-     * Kotlin's lazy also caches a null result, so if cacheView is still null on first access, this
+     * Kotlin's lazy also caches a null result, so if rootView is still null on first access, this
      * view stays null for good.
      */
     private val emptyLayout: LinearLayout? by lazy {
-        cacheView?.findViewById<LinearLayout>(R.id.jC)
+        rootView?.findViewById<LinearLayout>(R.id.jC)
     }
 
     private val refreshView: MICPullToRefreshView? by lazy {
-        cacheView?.findViewById<MICPullToRefreshView>(R.id.m10)
+        rootView?.findViewById<MICPullToRefreshView>(R.id.m10)
     }
 
     private val recyclerView: RecyclerView? by lazy {
-        cacheView?.findViewById<RecyclerView>(R.id.B50)
+        rootView?.findViewById<RecyclerView>(R.id.B50)
     }
 
     private val progressBar: SupplierProgressBar? by lazy {
-        cacheView?.findViewById<SupplierProgressBar>(R.id.fD0)
+        rootView?.findViewById<SupplierProgressBar>(R.id.fD0)
     }
 
     private val titleView: TextView? by lazy {
-        cacheView?.findViewById<TextView>(R.id.yy0)
+        rootView?.findViewById<TextView>(R.id.yy0)
     }
 
     private val iconView: IconFontTextView? by lazy {
-        cacheView?.findViewById<IconFontTextView>(R.id.sp0)
+        rootView?.findViewById<IconFontTextView>(R.id.sp0)
     }
 
     private val subtitleView: TextView? by lazy {
-        cacheView?.findViewById<TextView>(R.id.Tw0)
+        rootView?.findViewById<TextView>(R.id.Tw0)
     }
 
     private val adapter by lazy {
         // The list starts empty. The activity cast gives null when the host is not a
         // ShareRecordActivity.
-        ShareRecordAdapter(emptyList(), activity as? ShareRecordActivity)
+        ShareRecordAdapter(mutableListOf(), activity as? ShareRecordActivity)
     }
 
     private var pageType: Int = 0

@@ -21,7 +21,7 @@ interface ShareRecordContract {
     }
 
     abstract class ShareRecordPresenter : BasePresenter() {
-        abstract fun getFilters(pageType: Int): MutableList<ShareRecordFilter>?
+        abstract fun getFilters(pageType: Int): List<ShareRecordFilter>?
 
         abstract fun clearFilters(pageType: Int)
 

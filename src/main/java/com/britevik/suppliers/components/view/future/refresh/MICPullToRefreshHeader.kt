@@ -43,7 +43,7 @@ class MICPullToRefreshHeader @JvmOverloads constructor(context: Context, attrs: 
     }
 
     /** Opening the header or footer from code is not supported here. */
-    override fun autoOpen(duration: Int, dragRate: Float, animationOnly: Boolean): Boolean = false
+    fun autoOpen(duration: Int, dragRate: Float, animationOnly: Boolean): Boolean = false
 
     override fun isSupportHorizontalDrag(): Boolean {
         return false

@@ -107,12 +107,12 @@ open class AssignCommonMsgViewHolder(
         }
         // Only messages sent by me get a status, and only when the adapter enables it; otherwise
         // the view is left as it was.
-        if (adapter.isShowReadStatus() && ChatListUtils.isSentByMe(msgBean)) {
+        if (adapter.showReadStatus && ChatListUtils.isSentByMe(msgBean)) {
             // Status 2 hides the text. Status 1 uses one text and color, and every other value
             // uses the other pair.
             if (msgBean.getReadStatus() == 2) {
                 readStatusText?.visibility = View.GONE
-            } else if (ChatListUtils.isRecentSpecialMsg(msgBean)) {
+            } else if (ChatListUtils.isRecentExtraMsg(msgBean)) {
                 readStatusText?.visibility = View.GONE
             } else {
                 readStatusText?.visibility = View.VISIBLE

@@ -153,7 +153,7 @@ class AssignImageViewHolder(
             }
 
             // 使用 AssignMsgListAdapter 提供的点击监听器
-            imageView.setOnClickListener(adapter.getItemClickListener())
+            imageView.setOnClickListener(adapter.itemClickListener)
         }
     }
 

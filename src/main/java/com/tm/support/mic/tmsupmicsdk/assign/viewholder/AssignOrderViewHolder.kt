@@ -46,7 +46,7 @@ class AssignOrderViewHolder(
         // nothing is added.
         if (msgBean.view == null && cardRenderer != null) {
             val jsonData = ChatListUtils.getCardJson(cardType, msgBean)
-            cardRenderer.loadCardByEntryType(
+            cardRenderer.loadCardView(
                 context,
                 cardType,
                 msgBean.svrMsgId,

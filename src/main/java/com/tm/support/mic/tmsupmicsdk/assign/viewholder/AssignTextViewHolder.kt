@@ -113,7 +113,7 @@ class AssignTextViewHolder : AssignCommonMsgViewHolder {
                 translatedText.setOnLongClickListener { longClickListener.onLongClick(it) }
                 originalText.setOnLongClickListener { longClickListener.onLongClick(it) }
                 itemView.findViewById<LinearLayout>(R.id.Dr).setOnClickListener {
-                    TranslateSettings.openTranslateSettings(context)
+                    TranslateSettings.showSettingsDialog(context)
                 }
             } else {
                 val translatedText = itemView.findViewById<TextView>(R.id.Pn)
@@ -127,7 +127,7 @@ class AssignTextViewHolder : AssignCommonMsgViewHolder {
                 originalText.setOnLongClickListener { longClickListener.onLongClick(it) }
                 translatedText.setOnLongClickListener { longClickListener.onLongClick(it) }
                 itemView.findViewById<LinearLayout>(R.id.Rn).setOnClickListener {
-                    TranslateSettings.openTranslateSettings(context)
+                    TranslateSettings.showSettingsDialog(context)
                 }
             }
         } else {
@@ -151,7 +151,7 @@ class AssignTextViewHolder : AssignCommonMsgViewHolder {
         extraButton?.visibility = View.GONE
         val msgType = msgBean.msgType
         if (msgType != MTMessageType.TEXT && msgType != MTMessageType.EXTEND_PRODUCT_MESSAGE) return
-        if (!ChatListUtils.isRecentSpecialMsg(msgBean)) return
+        if (!ChatListUtils.isRecentExtraMsg(msgBean)) return
         val container = extraLayout ?: return
         val extraVal = msgBean.extra ?: return
         val isSent = ChatListUtils.isSentByMe(msgBean)

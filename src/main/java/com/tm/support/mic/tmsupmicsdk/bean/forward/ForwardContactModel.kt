@@ -21,8 +21,8 @@ data class ForwardContactModel(
     /** 头像URL */
     val avatarUrl: String = "",
 
-    /** 是否群聊 */
-    val isGroup: Boolean = false,
+    /** 是否联系人（会话类型 1、2） */
+    val isContact: Boolean = false,
 
     /** 时间戳 */
     val timestamp: Long = 0L

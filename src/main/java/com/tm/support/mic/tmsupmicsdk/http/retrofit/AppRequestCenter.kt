@@ -52,7 +52,7 @@ object AppRequestCenter : BaseRequestCenter() {
         requestParams["platformName"] = "android"
         requestParams["systemVersion"] = Build.VERSION.SDK_INT.toString()
 
-        requestParams["versionCode"] = CommonConfig2.getVersionCode()
+        requestParams["versionCode"] = CommonConfig2.getVersionCode() ?: ""
 
         requestParams["userPkId"] = DeviceIdHelper.getDeviceId()
         // Missing product name or channel is sent as an empty string, so the key is always
@@ -70,7 +70,7 @@ object AppRequestCenter : BaseRequestCenter() {
         // Applied last, so an SDK-configured entry replaces any field set above under the same
         // key. For example, a "lan" entry here wins over the locale-derived one. Null values are
         // sent as empty strings.
-        SdkConfig.getBuilder().params?.entries?.forEach {
+        SdkConfig.getBuilder().getCommonParams()?.entries?.forEach {
             requestParams[it.key] = it.value ?: ""
         }
         return requestParams

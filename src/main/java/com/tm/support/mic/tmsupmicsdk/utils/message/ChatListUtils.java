@@ -482,6 +482,12 @@ public class ChatListUtils {
         });
     }
 
+    /** The chat user of this session is a supplier. */
+    public static boolean isSupplierUser() {
+        ChatUserConfig config = ConfigManager.getInstance().getUserConfig();
+        return config != null && config.isSupplier();
+    }
+
     public static boolean isAdminDomainUser() {
         final String domainUserid = MTCoreData.getDefault().getDomainUserid();
         return domainUserid.endsWith("_001");
@@ -1656,7 +1662,7 @@ public class ChatListUtils {
 
     public static boolean isRecentExtraMsg(MessageInfo messageInfo) {
         return messageInfo.getTimestamp() > ContactTypes.cutoffTime && messageInfo.getExtra() != null
-                && ExtraTypeHelper.isKnownExtra(messageInfo.getExtra());
+                && PopupHelper.isExtendedExtra(messageInfo.getExtra());
     }
 
     /**

@@ -298,7 +298,7 @@ object FaqMessageHelper {
         ivTransIcon.visibility = if (isTransMsg) View.VISIBLE else View.GONE
 
         val tvFaqTotalAnswer = customMsgLin.findViewById<TextView>(R.id.u8)
-        HtmlTextRenderer.getInstance().renderText(tvFaqTotalAnswer, MessageDecoder.getMessageText(msgBean), spanPhoneLinkCallBack)
+        HtmlTextRenderer.getInstance().renderTextWithLinks(tvFaqTotalAnswer, MessageDecoder.getMessageText(msgBean), spanPhoneLinkCallBack)
 
         val rlCustom = customMsgLin.findViewById<View>(R.id.p8)
         val rvMediaList = customMsgLin.findViewById<View>(R.id.q8)

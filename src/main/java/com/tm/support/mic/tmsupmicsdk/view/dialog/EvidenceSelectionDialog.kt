@@ -82,10 +82,10 @@ class EvidenceSelectionDialog : DialogFragment() {
         this.pageSize = pageSize
         rebuildSelectedPositions()
         if (::recyclerView.isInitialized) {
-            adapter?.showFooter = !hasMore
+            adapter?.setShowFooter(!hasMore)
             adapter?.notifyDataSetChanged()
         }
-        refreshView?.setLoadMoreEnabled(hasMore)
+        refreshView?.setEnableLoadMore(hasMore)
     }
 
     fun setPageLoader(callback: (Int, Int, PageLoadCallback, (Int, Boolean) -> Unit) -> Unit) {
@@ -102,7 +102,7 @@ class EvidenceSelectionDialog : DialogFragment() {
      */
     fun setSelectedMessages(selectedList: List<ReportMsg>) {
         selectedIds.clear()
-        selectedList.forEach { selectedIds.add(it.msgId) }
+        selectedList.forEach { selectedIds.add(it.id) }
         if (items.isNotEmpty()) {
             rebuildSelectedPositions()
             adapter?.notifyDataSetChanged()
@@ -255,8 +255,8 @@ class EvidenceSelectionDialog : DialogFragment() {
                     }
                     // 无更多数据：通知刷新控件，适配器显示底部 "无更多数据"
                     if (!hasMore) {
-                        refreshView?.setLoadMoreEnabled(hasMore)
-                        adapter?.showFooter = true
+                        refreshView?.setEnableLoadMore(hasMore)
+                        adapter?.setShowFooter(true)
                     }
                 }
             }
@@ -286,7 +286,7 @@ class EvidenceSelectionDialog : DialogFragment() {
     private fun setupAdapter() {
         adapter = EvidenceAdapter(items, selectedIds, { position ->
             toggleSelection(position)
-        }, isShowFooterNoMoreData = !hasMore)
+        }, showFootView = !hasMore)
 
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
@@ -321,7 +321,7 @@ class EvidenceSelectionDialog : DialogFragment() {
                 loadNextPage()
             }
         })
-        refreshView?.setLoadMoreEnabled(hasMore)
+        refreshView?.setEnableLoadMore(hasMore)
         tvCancel.setOnClickListener { v ->
             ViewClickTracker.onViewClick(v)
             NBSActionInstrumentation.onClickEventEnter(v)

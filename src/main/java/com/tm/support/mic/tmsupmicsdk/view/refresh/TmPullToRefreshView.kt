@@ -20,8 +20,8 @@ class TmPullToRefreshView : FutureRefreshLayout {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
 
         // Header and footer are 100dp each, converted to pixels for this display's density.
-        setHeaderHeightPx(DensityUtils.dipToPx(context, 100f))
-        setFooterHeightPx(DensityUtils.dipToPx(context, 100f))
+        setHeaderHeightPx(DensityUtils.dipToPx(context, 100f).toInt())
+        setFooterHeightPx(DensityUtils.dipToPx(context, 100f).toInt())
 
         // Both gestures start disabled and are turned on only when a listener is set.
         setEnableLoadMore(false)

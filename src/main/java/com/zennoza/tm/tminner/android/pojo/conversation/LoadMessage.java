@@ -8,6 +8,8 @@ public class LoadMessage {
     private String recentId;
     private long timeStamp;
     private int contactType;
+    /** How many messages to load (0: the default page). */
+    private int count;
 
     public LoadMessage() {
     }
@@ -17,6 +19,11 @@ public class LoadMessage {
         this.recentId = recentId;
         this.timeStamp = timeStamp;
         this.contactType = contactType;
+    }
+
+    public LoadMessage(String userId, String recentId, long timeStamp, int contactType, int count) {
+        this(userId, recentId, timeStamp, contactType);
+        this.count = count;
     }
 
     public String getUserId() {
@@ -49,5 +56,9 @@ public class LoadMessage {
 
     public void setContactType(int contactType) {
         this.contactType = contactType;
+    }
+
+    public int getCount() {
+        return count;
     }
 }

@@ -1,10 +1,12 @@
 package com.zennoza.tm.tminner.android.pojo.sys;
 
+import com.zennoza.tm.tminner.android.pojo.viewmodel.AbstractModel;
+
 /**
  * A failure to report (link lost, send, upload or download failed): its code, the description,
  * the kind of file and the message it concerns.
  */
-public class SentryNotice {
+public class SentryNotice implements AbstractModel {
 
     private final int type;
     private final String notice;

@@ -19,7 +19,7 @@ class NtyPendReplyUpdateProcessor  : AbstractProcessor<Any, Any>() {
             val nty = Messages.PendingReplyListUpdateNty.parseFrom(message.body)
             printReceived(message.head, nty)
             // 重新获取待回复列表
-            MTSDKCore.getDefault().pendReplyUserList
+            MTSDKCore.getDefault().getPendReplyUserList()
         } catch (e: Exception) {
             e.printStackTrace()
             logger.error("NtyPendReplyUpdateProcessor error: ${e.message}")

@@ -27,7 +27,7 @@ class NtyProductCardUpdateProcessor : AbstractMessageProcessor<Any, Any>() {
             map["productCardId"] = nty.productCardId
             map["updateTime"] = nty.updateTime
             BizRxBus.getDefault().post(BizMtNotice(MTBIZTYPE.UNKNOWN,
-                    MessageModel<Any?>(3086, map)))
+                    MessageModel(3086, map)))
 
         } catch (e: Exception) {
             e.printStackTrace()

@@ -120,7 +120,7 @@ class RspFetchMessageContextProcessor : AbstractMessageProcessor<Any, Any>() {
         // Only OFFLINE_FILE messages carry file info. Every other type returns here.
         mvm.msgType ?: return
 
-        if (Messages.MessageType.OFFLINE_FILE.number != mvm.msgType!!.value) {
+        if (Messages.MessageType.OFFLINE_FILE.number != mvm.msgType!!.value()) {
             return
         }
         try {

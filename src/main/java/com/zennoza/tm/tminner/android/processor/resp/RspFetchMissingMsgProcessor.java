@@ -417,7 +417,7 @@ public class RspFetchMissingMsgProcessor extends AbstractMessageProcessor{
 			lastTimestampDb().addOrUpdate(lastTimestamp);
 		} catch (Throwable e) {
 			e.printStackTrace();
-			logger.warn(e);
+			logger.warn(String.valueOf(e));
 		}
 	}
 }

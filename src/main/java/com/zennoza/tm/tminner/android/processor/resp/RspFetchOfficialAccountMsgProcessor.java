@@ -192,7 +192,7 @@ public class RspFetchOfficialAccountMsgProcessor extends AbstractMessageProcesso
 			StringUtils2.isNull(all.getConversationList());
 		} catch (Throwable e) {
 			e.printStackTrace();
-			logger.warn(e);
+			logger.warn(String.valueOf(e));
 		}
 	}
 }

@@ -55,7 +55,6 @@ public class RspOfficialMsgProcessor extends ReqSendOfficialMsgProcessor {
      * Nothing happens unless setLastMsg succeeds. If it returns false, the message is neither
      * stored nor acknowledged.
      */
-    @Override
     protected void processOfficialMessage(final Messages.OfficialAccountMessage pbModel, final boolean updateLastTime) {
         CmdWorker.runnable(() -> {
             OfficialAccountMsg dbModel = new OfficialAccountMsg();

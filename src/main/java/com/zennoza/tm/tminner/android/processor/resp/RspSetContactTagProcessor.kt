@@ -20,7 +20,7 @@ class RspSetContactTagProcessor : AbstractMessageProcessor<Any, Any>() {
 
         // The pending request timeout is cleared before the status check, so it stops on both
         // success and failure.
-        AsynTimeoutChecker.default.removeContent("ReqSetContactTagProcessor")
+        AsynTimeoutChecker.getDefault().removeContent("ReqSetContactTagProcessor")
 
         val contactId = rsp.contactId ?: ""
         val rspTagIds = rsp.tagIdsList?.toList() ?: emptyList()

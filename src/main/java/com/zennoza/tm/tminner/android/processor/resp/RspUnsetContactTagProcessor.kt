@@ -22,7 +22,7 @@ class RspUnsetContactTagProcessor : AbstractMessageProcessor<Any, Any>() {
 
         // The pending request timeout is cleared before the status check, so it stops on both
         // success and failure.
-        AsynTimeoutChecker.default.removeContent("ReqUnsetContactTagProcessor")
+        AsynTimeoutChecker.getDefault().removeContent("ReqUnsetContactTagProcessor")
 
         val contactId = rsp.contactId ?: ""
         val removedTagId = rsp.tagId ?: ""

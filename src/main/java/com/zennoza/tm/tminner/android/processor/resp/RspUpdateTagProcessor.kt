@@ -18,7 +18,7 @@ class RspUpdateTagProcessor : AbstractMessageProcessor<Any, Any>() {
         val rsp = Messages.UpdateTagRsp.parseFrom(message.body)
         printReceived(message.head, rsp)
 
-        AsynTimeoutChecker.default.removeContent("ReqUpdateTagProcessor")
+        AsynTimeoutChecker.getDefault().removeContent("ReqUpdateTagProcessor")
 
         val userId = MTCoreData.getDefault().userid
         // Here status is a plain int, and only 0 counts as success.

@@ -1377,7 +1377,7 @@ public class NormalQuotationFragment extends BaseFragment implements NormalQuota
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Routes picker results to filePickCallback for this fragment.
-        PhotoPicker.setPickCallbackWithFilePath(filePickCallback, true);
+        PhotoPicker.setPickCallback(filePickCallback, true);
         this.presenter.onSaveState(savedInstanceState);
     }
 

@@ -203,7 +203,7 @@ public class PurchaseQuotationInfoActivity extends BaseCompatActivity implements
     @Override
     public void setQuotationList(ArrayList<NormalQuotationDetail> quotationDetailList) {
         pageAdapter.setData(quotationDetailList);
-        tabStrip.n();
+        tabStrip.notifyDataSetChanged();
     }
 
     /**

@@ -85,7 +85,7 @@ public class RecommendQuotationFragment extends BaseFragment implements Recommen
 
         // The picker callback comes from the presenter, so this line must stay after the presenter
         // is built and started.
-        PhotoPicker.setPickCallbackWithFilePath(presenter.getPriceInfo(), true);
+        PhotoPicker.setPickCallback(presenter.getPriceInfo(), true);
 
     }
 

@@ -51,7 +51,7 @@ class RecommendRfqFragment : BaseFragment(), WaitingForQuotationView, WaitingFor
         // This fires on every scroll callback, not once per page. It maps tab types 0, 1 and 2 to
         // their event ids, and any other type logs nothing.
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-            when (pageAdapter?.getTabType(position)) {
+            when (pageAdapter?.getPageType(position)) {
                 0 -> AnalyticsHelper.logPageEvent("15501")
                 1 -> AnalyticsHelper.logPageEvent("15502")
                 2 -> AnalyticsHelper.logPageEvent("15503")
@@ -63,8 +63,8 @@ class RecommendRfqFragment : BaseFragment(), WaitingForQuotationView, WaitingFor
         }
     }
 
-    override fun setCurrentPage(currentPage: Int) {
-        pageAdapter?.setCurrentPage(currentPage)
+    override fun reloadPage(position: Int) {
+        pageAdapter?.reloadPage(position)
     }
 
     override fun showNetworkError() {
@@ -77,10 +77,10 @@ class RecommendRfqFragment : BaseFragment(), WaitingForQuotationView, WaitingFor
     }
 
     /**
-     * This is the loading state: only the progress bar shows. The pager and radio group stay
-     * hidden until showQuotations.
+     * The loading state: only the progress bar shows. The pager and radio group stay hidden until
+     * showQuotations.
      */
-    override fun showContent() {
+    override fun showLoading() {
         progressBar?.visibility = View.VISIBLE
         emptyView?.visibility = View.GONE
         radioGroup?.visibility = View.GONE
@@ -88,7 +88,7 @@ class RecommendRfqFragment : BaseFragment(), WaitingForQuotationView, WaitingFor
         iconView?.visibility = View.GONE
     }
 
-    override fun showEmptyView() {
+    override fun showEmptyState() {
         radioGroup?.visibility = View.GONE
         viewPager?.visibility = View.GONE
         iconView?.visibility = View.GONE
@@ -152,16 +152,16 @@ class RecommendRfqFragment : BaseFragment(), WaitingForQuotationView, WaitingFor
         presenter.setVisibilityForTab(visible, status)
     }
 
-    override fun setIconVisibility(visible: Int) {
+    override fun setAddButtonVisibility(visible: Int) {
         iconView?.visibility = visible
     }
 
-    override fun getPageType(pos: Int): Int {
-        return pageAdapter?.getPageType(pos) ?: 0
+    override fun getPageItemCount(position: Int): Int {
+        return pageAdapter?.getPageItemCount(position) ?: 0
     }
 
-    override fun getPageTitle(pos: Int): String? {
-        return pageAdapter?.getPageTitle(pos)
+    override fun getPageTag(position: Int): String {
+        return pageAdapter?.getPageTag(position) ?: ""
     }
 
     override fun onCreateView(

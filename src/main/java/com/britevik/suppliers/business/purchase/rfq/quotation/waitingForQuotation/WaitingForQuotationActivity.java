@@ -314,6 +314,6 @@ public class WaitingForQuotationActivity extends BaseCompatActivity implements W
         }
         pageAdapter.setData(data);
 
-        tabStrip.n();
+        tabStrip.notifyDataSetChanged();
     }
 }

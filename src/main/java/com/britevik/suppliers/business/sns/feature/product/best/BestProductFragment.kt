@@ -23,15 +23,15 @@ import com.britevik.suppliers.module.sns.SNSProduct
 
 class BestProductFragment : BaseFeaturedChildFragment(), BestProductContract.ProductListView {
 
-    override fun getFragmentTag() = BestProductFragment::class.java.simpleName
+    override fun getPageName(): String = BestProductFragment::class.java.simpleName
 
     private var presenter: BestProductContract.ProductListPresenter? = null
     /**
-     * These lazy lookups need the content view. Reading them before createContentView has run
+     * These lazy lookups need the content view. Reading them before onCreateCacheView has run
      * throws on the !!.
      */
-    private val progressBar: SupplierProgressBar by lazy { contentView!!.findViewById<SupplierProgressBar>(R.id.vQ) }
-    private val statusView: SupplierPageEmptyView by lazy { contentView!!.findViewById<SupplierPageEmptyView>(R.id.oc0) }
+    private val progressBar: SupplierProgressBar by lazy { rootView!!.findViewById<SupplierProgressBar>(R.id.vQ) }
+    private val statusView: SupplierPageEmptyView by lazy { rootView!!.findViewById<SupplierPageEmptyView>(R.id.oc0) }
     private var recyclerView: ChildRecyclerView? = null
     private val items = mutableListOf<SNSListItem>()
     /**

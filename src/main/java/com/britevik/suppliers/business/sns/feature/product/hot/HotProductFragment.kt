@@ -29,15 +29,15 @@ class HotProductFragment :
     private var presenter: HotProductContract.Presenter? = null
 
     /**
-     * Both views are looked up on first use. getContentView() must already be inflated by then, or
+     * Both views are looked up on first use. rootView must already be inflated by then, or
      * the !! throws.
      */
     private val progressBar: SupplierProgressBar by lazy {
-        contentView!!.findViewById<SupplierProgressBar>(R.id.vQ)
+        rootView!!.findViewById<SupplierProgressBar>(R.id.vQ)
     }
 
     private val statusView: SupplierPageEmptyView by lazy {
-        contentView!!.findViewById<SupplierPageEmptyView>(R.id.oc0)
+        rootView!!.findViewById<SupplierPageEmptyView>(R.id.oc0)
     }
 
     private val items = mutableListOf<SNSListItem>()
@@ -95,9 +95,9 @@ class HotProductFragment :
         statusView.visibility = View.GONE
     }
 
-    override fun getFragmentTag(): String = HotProductFragment::class.java.simpleName
+    override fun getPageName(): String = HotProductFragment::class.java.simpleName
 
-    override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateCacheView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.d6, container, false)
     }
 
@@ -131,12 +131,12 @@ class HotProductFragment :
 
         // Lives from onCreate to onDestroy, so one presenter spans every view this fragment
         // creates.
-        presenter = HotProductPresenter().apply { attach(this@HotProductFragment) }
+        presenter = HotProductPresenter().apply { attachView(this@HotProductFragment) }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter?.detach()
+        presenter?.detachView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -18,7 +18,7 @@ class FeaturedVideoLiveProductAdapter(mData: List<SnsFeaturedVideoLiveProduct>) 
         if (helper != null) {
             if (item != null) {
                 val imageView = helper.getView<ImageView>(R.id.product_image)
-                ImageLoader2.loadImage(item.prodImageUrl, imageView)
+                ImageLoader2.loadImageUrl(item.prodImageUrl, imageView)
                 helper.setText(R.id.product_name, item.prodName)
             }
         }

@@ -11,7 +11,7 @@ class FeaturedVideoLiveProductPresenter : FeaturedVideoLiveProductContract.Prese
     /**
      * Null when the attached view is not a View2, in which case every view update is skipped.
      */
-    private val view by lazy { getMvpView() as? FeaturedVideoLiveProductContract.View2 }
+    private val view by lazy { getAttachedView() as? FeaturedVideoLiveProductContract.View2 }
 
     /**
      * One-based page of the next request; it only moves forward after a successful response.

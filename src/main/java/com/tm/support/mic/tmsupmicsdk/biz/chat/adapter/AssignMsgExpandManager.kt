@@ -24,9 +24,9 @@ import com.tm.support.mic.tmsupmicsdk.bean.assign.AssignRecordItem
 import com.tm.support.mic.tmsupmicsdk.utils.WindowUtils
 import com.tm.support.mic.tmsupmicsdk.utils.ImageUtils
 import com.tm.support.mic.tmsupmicsdk.utils.DateUtil
-import com.tm.support.mic.tmsupmicsdk.utils.message.MessageCardUtils
+import com.tm.support.mic.tmsupmicsdk.utils.message.ChatListUtils
 
-import clicktrack.ClickTrackUtils
+import app.tracking.ViewClickTracker
 import ext.isNotNull
 import ext.isNotNullOrEmpty
 
@@ -131,9 +131,9 @@ object AssignMsgExpandManager {
                     var assignedUserTitle: String? = if (assignRecordItem.isVisitorMerge()) {
                         // The "_001" suffix test follows the swap: it checks the from-id here and
                         // the to-id in the normal branch.
-                        MessageCardUtils.buildAssignTitle(context, toBomUserNickName, fromBomUserNickName, (assignRecordItem.fromDomainUserId ?: "").endsWith("_001"))
+                        ChatListUtils.buildAssignSummary(context, toBomUserNickName, fromBomUserNickName, (assignRecordItem.fromDomainUserId ?: "").endsWith("_001"))
                     } else {
-                        MessageCardUtils.buildAssignTitle(context, fromBomUserNickName, toBomUserNickName, (assignRecordItem.toOriginalDomainUserId ?: "").endsWith("_001"))
+                        ChatListUtils.buildAssignSummary(context, fromBomUserNickName, toBomUserNickName, (assignRecordItem.toOriginalDomainUserId ?: "").endsWith("_001"))
                     }
 
                     // 如果不是visitor merge 且不是第一次指派
@@ -155,7 +155,7 @@ object AssignMsgExpandManager {
                     titleNickNameTexts.add(fromBomUserNickName)
                     titleNickNameTexts.add(toBomUserNickName)
                     // Both nicknames are passed even when empty.
-                    MessageCardUtils.highlightNickNames(context, childTitleTv, assignedUserTitle, titleNickNameTexts, 0x2bc)
+                    ChatListUtils.highlightKeywords(context, childTitleTv, assignedUserTitle, titleNickNameTexts, 0x2bc)
                     // Applied after the text is set, so the hidden title still carries the
                     // highlighted text.
                     if (TMInnerConfig.shouldHideAssignDetail()) {
@@ -252,7 +252,7 @@ object AssignMsgExpandManager {
                         childRemarkTv.visibility = View.VISIBLE
                         childRemarkTv.text = context.resources.getString(R.string.tm_assign_msg_from_oss_check)
                     }
-                    inflate.setOnClickListener { ClickTrackUtils.trackClick(it) }
+                    inflate.setOnClickListener { ViewClickTracker.trackClick(it) }
                     moreAssignLin.addView(inflate)
                 }
             }
@@ -362,7 +362,7 @@ object AssignMsgExpandManager {
             if (list.isEmpty()) {
                 return@postDelayed
             }
-            val position = MessageCardUtils.indexOfMessage(list, messageInfo)
+            val position = ChatListUtils.indexOfMsg(list, messageInfo)
             if (position == -1) {
                 return@postDelayed
             }

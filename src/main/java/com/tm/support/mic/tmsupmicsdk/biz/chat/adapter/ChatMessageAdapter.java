@@ -3415,7 +3415,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 holder.statusButton.setTag(info);
                 holder.statusButton.setOnClickListener(clickListener);
             }
-        } else if (info.getExtra() != null && PopupHelper.isRestrictedExtra(info.getExtra()) && info.getTimestamp() > ContactTypes.timeThreshold) {
+        } else if (info.getExtra() != null && PopupHelper.isRestrictedExtra(info.getExtra()) && info.getTimestamp() > ContactTypes.cutoffTime) {
             holder.statusButton.setVisibility(View.VISIBLE);
         } else {
             holder.statusFailIcon.setVisibility(View.GONE);
@@ -4988,7 +4988,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 @Override
                 public void onClick(View v) {
                     if (actionListener != null) {
-                        actionListener.onViewClick(R.id.yv);
+                        actionListener.onActionClick(R.id.yv);
                     }
                 }
             });

@@ -19,7 +19,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.DateUtil
 import com.tm.support.mic.tmsupmicsdk.utils.message.ChatListUtils
 import com.tm.support.mic.tmsupmicsdk.utils.message.MessageFilter
 import com.tm.support.mic.tmsupmicsdk.utils.record.RecordManager
-import url.UrlUtils
+import commonutil.StringUtils2
 
 /**
  * 聊天长按菜单：
@@ -166,14 +166,14 @@ class LongPressMenu(
                 if (ChatListUtils.isSentByMe(message)) {
                     // A file can be revoked only when its media URL is valid, as well as sent and
                     // within the revoke window.
-                    if (UrlUtils.isValid(message.mediaUrl) && isSendSuccess(message) && isWithinRevokeTime(message)) {
+                    if (StringUtils2.isValidUrl(message.mediaUrl) && isSendSuccess(message) && isWithinRevokeTime(message)) {
                         items += LongPressAction.REVOKE
                     }
                 }
             }
 
             LongPressScene.FAQ_CUSTOM -> {
-                if (ChatListUtils.isRecentSpecialMsg(message)) return emptyList()
+                if (ChatListUtils.isRecentExtraMsg(message)) return emptyList()
                 if (!isTranslatableType(message)) return emptyList()
 
                 items += LongPressAction.REPLY
@@ -310,8 +310,8 @@ class LongPressMenu(
         val menuView = ChatLongPressMenuView(activity).apply {
             setItems(
                 items,
-                onShow = { item, it -> LongPressTracker.trackItemExposure(buryPointClassName, activity, it, item) },
-                onTap = { item ->
+                onItemBound = { item, it -> LongPressTracker.trackItemExposure(buryPointClassName, activity, it, item) },
+                onItemClick = { item ->
                     LongPressTracker.trackItemClick(item)
                     dismissMenu()
                     handleItem(item, scene, message)
@@ -384,7 +384,7 @@ class LongPressMenu(
 
         // After clamping, the arrow offset keeps the arrow pointing at the anchor. In the example
         // above it is 100 - (14 + 200) = -114.
-        menuView.setArrowOffsetX(anchorCenterX - (x + popupWidth / 2))
+        menuView.setArrowOffsetX((anchorCenterX - (x + popupWidth / 2)).toFloat())
         popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, x, y)
     }
 

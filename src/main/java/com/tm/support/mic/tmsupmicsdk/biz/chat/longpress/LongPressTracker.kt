@@ -31,12 +31,12 @@ object LongPressTracker {
         item: LongPressAction
     ) {
         // Items without an st value are never tracked.
-        val st = item.getBuryPointSt() ?: return
-        val module = item.getBuryPointModule()
+        val st = item.buryPointSt ?: return
+        val module = item.buryPointModule
 
         // Items split by role are reported directly and need a module. The others go through the
         // TrackListener, where module is optional.
-        if (item.isBuryPointSplitByRole) {
+        if (item.buryPointSplitByRole) {
             if (module == null) return
             EventTracker.trackActivityClickWithClass(
                 activity, itemView, module, st, buryPointClassName
@@ -58,9 +58,9 @@ object LongPressTracker {
     @JvmStatic
     fun trackItemClick(item: LongPressAction) {
         // Only items split by role report clicks here.
-        if (!item.isBuryPointSplitByRole) return
-        val module = item.getBuryPointModule() ?: return
-        val clickSt = item.getBuryPointSt() ?: return
+        if (!item.buryPointSplitByRole) return
+        val module = item.buryPointModule ?: return
+        val clickSt = item.buryPointSt ?: return
         EventTracker.trackPageEvent(module, clickSt, "105", "10550")
     }
 
@@ -81,7 +81,7 @@ object LongPressTracker {
         params["TargetLanguage"] = buyerLanguage
 
         TmTrackReporter.trackEventWithMap(
-            ReportEventType.ReceiveTranslationClick,
+            ReportEventType.ReceiveTranslationClick.name,
             params
         )
 
@@ -90,7 +90,7 @@ object LongPressTracker {
 
         // Each call reports two separate events, the language one and the character count one.
         TmTrackReporter.trackEventWithMap(
-            ReportEventType.TotalTranslatedCharacters,
+            ReportEventType.TotalTranslatedCharacters.name,
             charCountParams
         )
     }
@@ -100,6 +100,6 @@ object LongPressTracker {
      */
     @JvmStatic
     fun trackTranslateClick() {
-        TranslateSettings.trackEvent("249")
+        TranslateSettings.trackTranslateEvent("249")
     }
 }

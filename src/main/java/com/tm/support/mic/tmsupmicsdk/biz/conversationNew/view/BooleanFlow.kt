@@ -1,12 +1,12 @@
 package com.tm.support.mic.tmsupmicsdk.biz.conversationNew.view
 
-import state.ConversationState
+import app.conversation.state.TmConversationState as ConversationState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 class BooleanFlow(private val upstream: Flow<ConversationState>) : Flow<Boolean> {
     /**
-     * Maps each upstream state to its hasFetching flag, one emission per state.
+     * Maps each upstream state to its isFetching flag, one emission per state.
      */
     override suspend fun collect(collector: FlowCollector<Boolean>) {
         upstream.collect(BooleanFlowCollector(collector))

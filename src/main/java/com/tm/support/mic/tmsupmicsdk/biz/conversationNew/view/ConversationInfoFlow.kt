@@ -1,7 +1,7 @@
 package com.tm.support.mic.tmsupmicsdk.biz.conversationNew.view
 
 import app.conversation.state.ConnectionState
-import state.ConversationState
+import app.conversation.state.TmConversationState as ConversationState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -1,12 +1,12 @@
 package com.tm.support.mic.tmsupmicsdk.biz.conversationNew.view
 
 import app.conversation.state.ConnectionState
-import state.ConversationState
+import app.conversation.state.TmConversationState as ConversationState
 import kotlinx.coroutines.flow.FlowCollector
 
 class ConversationInfoFlowCollector(private val collector: FlowCollector<ConnectionState>) : FlowCollector<ConversationState> {
     override suspend fun emit(value: ConversationState) {
         // Suspends until the downstream accepts the value, so a slow collector slows the upstream.
-        collector.emit(value.networkState)
+        collector.emit(value.networkConnectionState)
     }
 }

@@ -1,13 +1,13 @@
 package com.tm.support.mic.tmsupmicsdk.biz.conversationNew.view
 
 import app.conversation.state.ConversationModel
-import state.ConversationState
+import app.conversation.state.TmConversationState as ConversationState
 import kotlinx.coroutines.flow.FlowCollector
 
 class ConversationListFlowCollector(private val collector: FlowCollector<Pair<List<ConversationModel>, Boolean>>) :
     FlowCollector<ConversationState> {
     override suspend fun emit(value: ConversationState) {
         // Forwards every state as a list-plus-flag pair, even when neither value changed.
-        collector.emit(Pair(value.conversationList, value.hasAllDataNotEmpty))
+        collector.emit(Pair(value.conversations, value.isAllDataNotEmpty))
     }
 }

@@ -4,6 +4,6 @@ import app.conversation.state.ConversationModel
 import com.tm.support.mic.tmsupmicsdk.utils.ChatSdkFacade
 
 internal fun resetState(conversationModel: ConversationModel) {
-    // Only targetId is used; it clears the pending-reply entry for that contact.
-    ChatSdkFacade.removePendingReplyUser(conversationModel.targetId)
+    // Only id is used; it clears the pending-reply entry for that contact.
+    ChatSdkFacade.removePendingReplyUser(conversationModel.id)
 }

@@ -156,7 +156,7 @@ public class ConversationAdapter extends BaseAdapter {
         // Fires on every bind, so a row scrolled back into view is reported again.
         trackRankClick(conversation.getRecentContactType(), position);
 
-        itemBinding.setVm(currentConversationVm);
+        itemBinding.setItem(currentConversationVm);
         itemBinding.executePendingBindings();
         return itemBinding.getRoot();
     }

@@ -54,22 +54,22 @@ class ForwardRepository {
         if (contactList.isNullOrEmpty()) return emptyList()
         val headUrlMap = buildHeadUrlMap()
         return contactList.mapNotNull { contact ->
-            val id = contact?.getUserId()?.takeIf { it.isNotEmpty() } ?: return@mapNotNull null
+            val id = contact?.userId?.takeIf { it.isNotEmpty() } ?: return@mapNotNull null
             // MessageFilter.isContact 命中的 id 不参与转发
             if (MessageFilter.isContact(id)) return@mapNotNull null
             val displayName = NicknameFormatter.getDisplayName(
-                contact.getRemark(),
-                contact.getNickName(),
+                contact.remark,
+                contact.nickName,
                 id
             )
             // Remote results always use type 0, isContact false and timestamp 0. The avatar comes
             // from the contact first, then the local map, then "".
             ForwardContactModel(
                 id = id,
-                type = 0,
-                name = displayName,
-                companyName = contact.getCompanyName() ?: "",
-                headUrl = contact.getAvatarUrl()?.takeIf { it.isNotEmpty() }
+                contactType = 0,
+                displayName = displayName,
+                companyName = contact.companyName ?: "",
+                avatarUrl = contact.avatarUrl?.takeIf { it.isNotEmpty() }
                     ?: headUrlMap[id] ?: "",
                 isContact = false,
                 timestamp = 0L
@@ -82,7 +82,7 @@ class ForwardRepository {
      */
     private suspend fun searchPage(keyword: String, pageNo: Int): SearchPage {
         val data =
-            TmHttpManager.getInstance().globalSearchContacts(keyword, 3, pageNo)
+            TmHttpManager.instance.globalSearchContacts(keyword, 3, pageNo)
         // A null response gives an empty page with hasMore false.
         return SearchPage(
             contacts = toForwardContacts(data?.getContacts()),
@@ -108,10 +108,10 @@ class ForwardRepository {
         val isContact = type == 1 || type == 2
         return ForwardContactModel(
             id = recentId,
-            type = type!!,
-            name = name,
+            contactType = type!!,
+            displayName = name,
             companyName = companyName,
-            headUrl = headUrl,
+            avatarUrl = headUrl,
             isContact = isContact,
             timestamp = conversation.getTimestamp()
         )
@@ -127,16 +127,16 @@ class ForwardRepository {
         // Returns false without sending when there are no targets or no source.
         if (targets.isNullOrEmpty() || source == null) return false
         val model = ForwardMsgModel()
-        model.setMsg(source.getMsg())
-        model.setMsgMeta(source.getMsgMeta())
-        model.setMessageType(source.getMessageType())
+        model.setMsg(source.msg)
+        model.setMsgMeta(source.msgMeta)
+        model.setMessageType(source.messageType)
         // One message is sent to every target id in list order; duplicate ids are not removed.
         val userIds = ArrayList<String>(targets.size)
         for (contact in targets) {
             userIds.add(contact.id)
         }
         model.setToUserIds(userIds)
-        model.setFileInfo(source.getFileInfo())
+        model.setFileInfo(source.fileInfo)
         return MTSDKCore.getDefault().asyncSendForwardFileMessage(model)
     }
 

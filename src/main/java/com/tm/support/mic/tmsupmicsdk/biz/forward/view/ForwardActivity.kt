@@ -155,7 +155,7 @@ class ForwardActivity : NewBaseActivity() {
         val state = viewModel.uiState.value
         SelectedContactsBottomSheet.newInstance(state.selectedContacts)
             .setOnDoneListener { removedIds ->
-                viewModel.removeSelectedContacts(removedIds)
+                removedIds.forEach(viewModel::deselect)
             }
             .show(supportFragmentManager, "SelectedContactsBottomSheet")
     }

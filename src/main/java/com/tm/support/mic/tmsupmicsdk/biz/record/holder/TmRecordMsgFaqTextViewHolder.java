@@ -76,7 +76,7 @@ public class TmRecordMsgFaqTextViewHolder extends RecyclerView.ViewHolder {
      */
     private void dealwithTextContent(Context context, String text) {
         //加载聊天内容实现富文本显示
-        HtmlTextRenderer.getInstance().renderText(textView, text,
+        HtmlTextRenderer.getInstance().renderTextWithLinks(textView, text,
                 (type, url) -> {
                     if (type == 1) {
                         ChatLinkCallback linkCallback = ConfigManager.getInstance().getLinkCallback();

@@ -40,6 +40,15 @@ public class ConversationInfoModel implements AbstractModel {
         this.conversationMessage = conversationMessage;
     }
 
+    /** Time of the last message shown, else of the conversation row; 0 when neither has one. */
+    public long getLastMessageTimestamp() {
+        if (conversationMessage != null) {
+            return conversationMessage.getTimestamp();
+        }
+        Long timestamp = conversation == null ? null : conversation.getTimestamp();
+        return timestamp == null ? 0L : timestamp;
+    }
+
     public int getUnread() {
         return unread;
     }

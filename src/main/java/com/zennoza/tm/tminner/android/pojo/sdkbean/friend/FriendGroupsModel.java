@@ -13,6 +13,13 @@ public class FriendGroupsModel implements AbstractModel {
     private FriendGroup friendGroup;
     private List<FriendModel> friendsList = new ArrayList<>();
 
+    public FriendGroupsModel() {
+    }
+
+    public FriendGroupsModel(FriendGroup friendGroup) {
+        this.friendGroup = friendGroup;
+    }
+
     public FriendGroup getFriendGroup() {
         return friendGroup;
     }

@@ -312,7 +312,7 @@ public class NormalQuotationFormsPresenter implements NormalQuotationFormsContra
                     .setCancelText(fragment.getString(R.string.tk))
                     .setOnConfirmListener(new BaseDialog.OnDialogButtonClickListener() {
                         @Override
-                        public void onConfirm() {
+                        public void onClick() {
                             activity.setResult(Activity.RESULT_OK, new Intent());
                             activity.finish();
                         }

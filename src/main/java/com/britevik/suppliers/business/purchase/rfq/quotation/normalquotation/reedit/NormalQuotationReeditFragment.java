@@ -461,7 +461,7 @@ public class NormalQuotationReeditFragment extends BaseFragment implements Quota
         super.onCreate(savedInstanceState);
         presenter = new ReeditQuotationPresenter(this);
         presenter.init();
-        PhotoPicker.setPickCallbackWithFilePath(presenter.getPhotoHelper(), true);
+        PhotoPicker.setPickCallback(presenter.getPhotoHelper(), true);
     }
 
     @Override

@@ -29,7 +29,7 @@ class TmConversationAdapter :
         NoOpConversationLabelListener()
     } else {
         LabelLayoutHelper.createSeenTracker { conversationId ->
-            val position = currentList.indexOfFirst { it.conversationIdValue == conversationId }
+            val position = currentList.indexOfFirst { it.id == conversationId }
             if (position != -1) {
                 notifyItemChanged(position)
             }
@@ -38,7 +38,7 @@ class TmConversationAdapter :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        // The view type is the model's contactType. 3 maps to the official layout and VERIFICATION
+        // The view type is the model's type. 3 maps to the official layout and VERIFICATION
         // to its own layout. Any other value falls back to the regular row, which is the only kind
         // that gets the label tracker.
         return when (viewType) {
@@ -60,7 +60,7 @@ class TmConversationAdapter :
     }
 
     override fun getItemViewType(position: Int): Int {
-        return getItem(position).contactType
+        return getItem(position).type
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
@@ -129,7 +129,7 @@ class TmConversationAdapter :
             oldItem: ConversationModel,
             newItem: ConversationModel
         ): Boolean {
-            return oldItem.conversationIdValue == newItem.conversationIdValue
+            return oldItem.id == newItem.id
         }
 
         override fun areContentsTheSame(
@@ -137,23 +137,23 @@ class TmConversationAdapter :
             newItem: ConversationModel
         ): Boolean {
             // 比较UI显示相关的字段，这些字段变化时需要更新Item
-            return oldItem.displayNameValue == newItem.displayNameValue &&
-                oldItem.avatarUrlValue == newItem.avatarUrlValue &&
-                oldItem.timeTextValue == newItem.timeTextValue &&
-                oldItem.showUnreadBadgeValue == newItem.showUnreadBadgeValue &&
-                oldItem.conversationPlainTextValue == newItem.conversationPlainTextValue &&
-                oldItem.unreadCountValue == newItem.unreadCountValue &&
-                oldItem.isTopValue == newItem.isTopValue &&
-                oldItem.showSendStatusValue == newItem.showSendStatusValue &&
-                oldItem.isSendingValue == newItem.isSendingValue &&
-                oldItem.isMutedValue == newItem.isMutedValue &&
-                oldItem.companyNameValue == newItem.companyNameValue &&
-                oldItem.nationalFlagUrlValue == newItem.nationalFlagUrlValue &&
-                oldItem.showSuspiciousTagValue == newItem.showSuspiciousTagValue &&
-                oldItem.showReportTagValue == newItem.showReportTagValue &&
-                oldItem.showPendReplyTimeValue == newItem.showPendReplyTimeValue &&
-                oldItem.pendReplyTimeText == newItem.pendReplyTimeText &&
-                oldItem.getLabelList() == newItem.getLabelList()
+            return oldItem.name == newItem.name &&
+                oldItem.avatarUrl == newItem.avatarUrl &&
+                oldItem.initChatTime == newItem.initChatTime &&
+                oldItem.isConversationShowUnreadTv == newItem.isConversationShowUnreadTv &&
+                oldItem.messageText == newItem.messageText &&
+                oldItem.unReadCount == newItem.unReadCount &&
+                oldItem.isTop == newItem.isTop &&
+                oldItem.isShowMsgSendIcon == newItem.isShowMsgSendIcon &&
+                oldItem.isInitSelfMsgSendStatus == newItem.isInitSelfMsgSendStatus &&
+                oldItem.isShowNotify == newItem.isShowNotify &&
+                oldItem.customSourceIdName == newItem.customSourceIdName &&
+                oldItem.companySourceUrl == newItem.companySourceUrl &&
+                oldItem.showSuspiciousTip == newItem.showSuspiciousTip &&
+                oldItem.showRiskCountryTip == newItem.showRiskCountryTip &&
+                oldItem.showPendReplyTip == newItem.showPendReplyTip &&
+                oldItem.showPendReplyTime == newItem.showPendReplyTime &&
+                oldItem.labels == newItem.labels
         }
     }
 

@@ -266,7 +266,7 @@ class PendReplyFilterController(
         // holds right after the mode change.
         if (newMode != PendReplyFilterMode.ALL) {
             // PEND_REPLY：hasData 驱动 footerAdapter 显隐。
-            val hasData = viewModel.uiStateFlow.value.conversationList.isNotEmpty()
+            val hasData = viewModel.uiStateFlow.value.conversations.isNotEmpty()
             setHasData(hasData)
         }
 
@@ -284,7 +284,7 @@ class PendReplyFilterController(
         // retry UI stays.
         if (mode == PendReplyFilterMode.ALL) return
         if (!isNotLoading()) return
-        if (mode == PendReplyFilterMode.PEND_REPLY && viewModel.uiStateFlow.value.hasPendReplyLoadFailed()) return
+        if (mode == PendReplyFilterMode.PEND_REPLY && viewModel.uiStateFlow.value.pendReplyLoadFailed) return
         filterAdapter.setStateText(R.string.ri)
         footerAdapter.hide()
         refreshLayout.setEnableLoadMore(false)
@@ -311,8 +311,8 @@ class PendReplyFilterController(
         if (mode == PendReplyFilterMode.ALL) return
         // No empty layout while a label load is pending or has failed, so it does not cover the
         // loading or error UI. The same applies to a failed pend-reply load below.
-        if (mode == PendReplyFilterMode.LABEL && (viewModel.uiStateFlow.value.hasLabelLoading() || viewModel.uiStateFlow.value.isLabelLoadFailed())) return
-        if (mode == PendReplyFilterMode.PEND_REPLY && viewModel.uiStateFlow.value.hasPendReplyLoadFailed()) return
+        if (mode == PendReplyFilterMode.LABEL && (viewModel.uiStateFlow.value.labelLoading || viewModel.uiStateFlow.value.labelLoadFailed)) return
+        if (mode == PendReplyFilterMode.PEND_REPLY && viewModel.uiStateFlow.value.pendReplyLoadFailed) return
         if (hasData) {
             filterAdapter.hideStateLayout()
             if (mode == PendReplyFilterMode.PEND_REPLY) {
@@ -357,7 +357,7 @@ class PendReplyFilterController(
     override fun isEmptyStateShown(): Boolean = mode != PendReplyFilterMode.ALL
 
     private fun scheduleGuide() {
-        val conversationList = viewModel.uiStateFlow.value.conversationList
+        val conversationList = viewModel.uiStateFlow.value.conversations
         if (conversationList.isEmpty()) return
         // Deferred with post so the rows exist in the RecyclerView before the guide measures them.
         recyclerView.post {
