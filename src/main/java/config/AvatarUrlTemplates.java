@@ -13,4 +13,9 @@ public final class AvatarUrlTemplates {
     public static String getBaseUrl() {
         return AppConfig2.getBaseUrl();
     }
+
+    /** Address of a custom head image: a String.format pattern taking the head id. */
+    public static String getAvatarUrlTemplate() {
+        return getBaseUrl() + "/tm/file/download?fileid=%s&type=head";
+    }
 }

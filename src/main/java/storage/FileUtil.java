@@ -12,6 +12,11 @@ public class FileUtil {
         return context.getFilesDir().getAbsolutePath();
     }
 
+    /** The app's private cache directory (media and files the chat loads). */
+    public static String getCacheRootPath(Context context) {
+        return context.getCacheDir().getAbsolutePath();
+    }
+
     /** Creates the directory when missing and returns its path. */
     public static String ensureDir(String path) {
         FileCache.ensureDir(new File(path));

@@ -177,6 +177,31 @@ public final class BackendData {
         public boolean supplier;
     }
 
+    /** A contract order that the supplier pays, in CNY. */
+    public static final class Order {
+        public String orderId;
+        public String orderNo;
+        public String buyerCompany;
+        public double total;
+        public double paid;
+        /** Last moment to pay (epoch millis). */
+        public long payEnd;
+    }
+
+    /**
+     * A payment started through WeChat Pay or Alipay (orderId "" for a balance recharge). It stays
+     * "2" (paying) until a test's own call settles it: {@link #settlePayment}.
+     */
+    public static final class Payment {
+        public String contractPayId;
+        public String orderId;
+        /** "1" Alipay, "2" WeChat Pay. */
+        public String channel;
+        public double amount;
+        /** "1" failed, "2" paying, "3" paid. */
+        public String status = "2";
+    }
+
     /** The latest release that the update check offers. */
     public static final class Release {
         public int versionCode;
@@ -200,6 +225,10 @@ public final class BackendData {
     public final List<Rfq> rfqs = new ArrayList<>();
     public final List<Quotation> quotations = new ArrayList<>();
     public final Release release = new Release();
+    /** Slider captcha tokens handed out, with their secret keys (one check each). */
+    public final Map<String, String> captchaTokens = new LinkedHashMap<>();
+    /** Captcha keys that passed checks returned. */
+    public final List<String> captchaKeys = new ArrayList<>();
     /** E-mail signatures by operatorId. */
     public final Map<String, String> signatures = new LinkedHashMap<>();
     /** Codes of getActiveCode by typeCode, as the last call sent them. */
@@ -234,6 +263,11 @@ public final class BackendData {
     public final List<Live> lives = new ArrayList<>();
     /** Online trade meetings (expo/live/...). */
     public final List<Meeting> meetings = new ArrayList<>();
+    /** Contract orders to pay, and the payments started for them or for recharges. */
+    public final List<Order> orders = new ArrayList<>();
+    public final List<Payment> payments = new ArrayList<>();
+    /** The supplier's account balance (CNY), which pays orders and which recharges fill. */
+    public double balance = 3000.00;
     /** City keys the supplier follows for conferences. */
     public final List<String> attentionCities = new ArrayList<>();
     /** Service requests the app sent (advanced membership, authentication). */
@@ -364,6 +398,15 @@ public final class BackendData {
         booked.attenders.add(attender(booked.hostUserId, main.fullName, main.companyName, "0_30", true, true));
         meetings.add(booked);
 
+        Order order = new Order();
+        order.orderId = newId("order");
+        order.orderNo = "CT2026" + order.orderId.replaceAll("\\D", "");
+        order.buyerCompany = "Brown Hardware Pty Ltd";
+        order.total = 12800.00;
+        order.paid = 2800.00;
+        order.payEnd = now + 3 * 24 * 3_600_000L;
+        orders.add(order);
+
         release.versionCode = 0;
         release.versionName = "";
         release.notes = "";
@@ -435,6 +478,34 @@ public final class BackendData {
             if (c.id.equals(id)) return c;
         }
         return null;
+    }
+
+    public synchronized Order findOrder(String orderId) {
+        for (Order o : orders) {
+            if (o.orderId.equals(orderId)) return o;
+        }
+        return null;
+    }
+
+    public synchronized Payment findPayment(String contractPayId) {
+        for (Payment p : payments) {
+            if (p.contractPayId.equals(contractPayId)) return p;
+        }
+        return null;
+    }
+
+    /**
+     * Ends a payment that is still paying, as the pay provider's notice would: paid adds the amount
+     * to the order (or, for a recharge, to the balance); otherwise it has failed.
+     */
+    public synchronized void settlePayment(String contractPayId, boolean paid) {
+        Payment p = findPayment(contractPayId);
+        if (p == null || !"2".equals(p.status)) return;
+        p.status = paid ? "3" : "1";
+        if (!paid) return;
+        Order o = findOrder(p.orderId);
+        if (o != null) o.paid += p.amount;
+        else balance += p.amount;
     }
 
     public synchronized Live findLive(String liveId) {

@@ -38,8 +38,9 @@ import okio.Buffer;
  * Here: the start (configs, wake-up, push registration, socket/IM lookup, update check, IM clock),
  * login (account and password; mobile with picture code and SMS code), the user profile, the home
  * tabs, the inquiry inbox, sent box, detail and reply, RFQs and quotations, and the plain HTML pages
- * of the web containers ({@link Pages}); {@link MailApi}, {@link AccountApi}, {@link DiscoveryApi}
- * and {@link ToolsApi} answer the rest. Paths are matched whatever the host, so every base host of
+ * of the web containers ({@link Pages}); {@link MailApi}, {@link AccountApi}, {@link DiscoveryApi},
+ * {@link ToolsApi}, {@link MeetingApi}, {@link LiveApi}, {@link CaptchaApi} and {@link PayApi}
+ * answer the rest. Paths are matched whatever the host, so every base host of
  * the app may point here; any other path gets a 404 and a line on stdout.
  *
  * Start it with {@link #start()}; {@link #url()} is the base URL ("http://127.0.0.1:PORT/").
@@ -202,6 +203,8 @@ public final class HttpBackend {
             case "common/getMyIp":
                 return ok(obj("countryName", "China", "countryKey", "CN", "countryCurrency", "CNY",
                         "chinaOrAboardAreaCode", "86", "mainland", "1"));
+            case "common/openTestData":
+                return ok(obj("headers", obj("x-test-data", "1"), "toast", "Test data is on for this device."));
             case "question-contact/check": {
                 BackendData.Mail m = d.findMail(p.getOrDefault("inquiryId", ""));
                 return ok(obj("mailIdentity", m == null ? "" : m.mailId, "domainUserId", m == null ? "" : m.senderOperatorId,
@@ -281,6 +284,8 @@ public final class HttpBackend {
                 if (more == null) more = ToolsApi.answer(stripSlash(path), d, me, p, request);
                 if (more == null) more = MeetingApi.answer(stripSlash(path), d, me, p, request);
                 if (more == null) more = LiveApi.answer(stripSlash(path), d, me, p, request);
+                if (more == null) more = CaptchaApi.answer(stripSlash(path), d, p, request);
+                if (more == null) more = PayApi.answer(stripSlash(path), d, p, request);
                 for (Routes r : moreRoutes) {
                     if (more == null) more = r.answer(stripSlash(path), p, request);
                 }

@@ -26,7 +26,7 @@ class FileDetailMessage(private val info: MessageInfo) : ChatMessageBase(info) {
             val sz = MessageDecoder.formatFileSize(multiMediaDescriptor.size.toInt())
             // A null file name gives empty quotes, e.g. "“”（size）".
             val fName = "“" + (multiMediaDescriptor.fileName ?: "") + "”（" + sz + "）"
-            return MessageDecoder.getString(R.string.u6, fName)
+            return MessageDecoder.formatString(R.string.u6, fName)
         }
         // Without a media entry the text is empty, not a bare prefix.
         return ""

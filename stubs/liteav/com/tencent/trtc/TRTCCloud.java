@@ -25,6 +25,28 @@ public class TRTCCloud {
         mInRoom = false;
         mHandler.post(() -> { if (was && mListener != null) mListener.onExitRoom(0); });
     }
+    /**
+     * The other side of the room (no engine here: a test's own call stands for it). When this
+     * cloud is in a room, its listener hears the user enter with audio and video on.
+     */
+    public static void remoteUserEnter(java.lang.String userId) {
+        TRTCCloud c = sInstance;
+        if (c == null) return;
+        c.mHandler.post(() -> {
+            if (!c.mInRoom || c.mListener == null) return;
+            c.mListener.onRemoteUserEnterRoom(userId);
+            c.mListener.onUserAudioAvailable(userId, true);
+            c.mListener.onUserVideoAvailable(userId, true);
+        });
+    }
+    /** The other side leaves the room (reason 0: it left; 1: it timed out). */
+    public static void remoteUserLeave(java.lang.String userId, int reason) {
+        TRTCCloud c = sInstance;
+        if (c == null) return;
+        c.mHandler.post(() -> {
+            if (c.mInRoom && c.mListener != null) c.mListener.onRemoteUserLeaveRoom(userId, reason);
+        });
+    }
     public void startLocalPreview(boolean p0, com.tencent.rtmp.ui.TXCloudVideoView p1) { }
     public void stopLocalPreview() { }
     public void startRemoteView(java.lang.String p0, int p1, com.tencent.rtmp.ui.TXCloudVideoView p2) { }

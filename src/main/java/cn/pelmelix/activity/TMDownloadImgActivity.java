@@ -171,8 +171,8 @@ public class TMDownloadImgActivity extends BaseActivity {
     @Override
     public FMFCompatActivity.EdgeToEdgeConfig getDefaultEdgeToEdgeConfig() {
         return new FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder()
-                .setEdgeToEdge(false)
-                .setFitSystemWindows(true)
+                .setEnabled(false)
+                .fitsSystemWindows(true)
                 .setStatusBarColor(ContextCompat.getColor(this, R.color.c1))
                 .setLightStatusBar(false)
                 .build();

@@ -1,5 +1,7 @@
 package cn.pelmelix.model;
 
+import java.util.List;
+
 /**
  * One customer-service chat message. It is also posted on EventBus when a message arrives, so
  * screens can refresh their unread badge or show the message popup.
@@ -21,6 +23,14 @@ public class TMXyzMessage {
     private int msgSendFlag;
     private long timeStamp;
     private String localFilePath;
+    /** Robot answers: the answer as HTML, the intent behind it and the lists shown under it. */
+    private String richAnswer;
+    private String intentJson;
+    private boolean tipTurnToManual;
+    private List<TMFaqPromotionGroupBean> faqGroupList;
+    private List<TMRoBotMSg.linkDescDtosBean> linkDescDtosBeans;
+    private List<TMRoBotMSg.MenuAnswerListBean> menuAnswerList;
+    private List<SuggestQuestion> suggestQuestions;
 
     public String getSvrMsgId() {
         return svrMsgId;
@@ -76,5 +86,33 @@ public class TMXyzMessage {
 
     public void setTimeStamp(long timeStamp) {
         this.timeStamp = timeStamp;
+    }
+
+    public String getRichAnswer() {
+        return richAnswer;
+    }
+
+    public String getIntentJson() {
+        return intentJson;
+    }
+
+    public boolean isTipTurnToManual() {
+        return tipTurnToManual;
+    }
+
+    public List<TMFaqPromotionGroupBean> getFaqGroupList() {
+        return faqGroupList;
+    }
+
+    public List<TMRoBotMSg.linkDescDtosBean> getLinkDescDtosBeans() {
+        return linkDescDtosBeans;
+    }
+
+    public List<TMRoBotMSg.MenuAnswerListBean> getMenuAnswerList() {
+        return menuAnswerList;
+    }
+
+    public List<SuggestQuestion> getSuggestQuestions() {
+        return suggestQuestions;
     }
 }

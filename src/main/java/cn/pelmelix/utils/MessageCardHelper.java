@@ -34,11 +34,11 @@ public final class MessageCardHelper {
 	Map<String,String> messageIdCache = new HashMap<String,String>();
 	Handler handler = new MessageUpdateHandler(this);
 	private Context context;
-	private com.google.gson.e gson;
+	private com.google.gson.Gson gson;
 	
 	private MessageCardHelper() {
 		this.context = AppStateHelper.getInstance().getContext();
-		this.gson = new com.google.gson.e();
+		this.gson = new com.google.gson.Gson();
 	}
 	
 	/**

@@ -6,6 +6,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
 import android.net.Uri
+import devtools.analytics.AnalyticsModeStore
 
 /**
  * onCreate does all the work here. Every data operation below returns null or 0, so the provider
@@ -15,7 +16,7 @@ class FasAcceptanceToolProvider : ContentProvider() {
 
     override fun onCreate(): Boolean {
         // 仅在开发工具中开启了分析模式时才注册Activity生命周期回调
-        val analyticsModeOn = context?.getSharedPreferences("sp_name_devtools", Context.MODE_PRIVATE)?.getBoolean("sp_key_analytics_mode", false)?:false
+        val analyticsModeOn = AnalyticsModeStore.isAnalyticsMode(context)
         if(context!=null && analyticsModeOn)
             (context!!.applicationContext as Application).registerActivityLifecycleCallbacks(ActivityLifecycleTracker())
         return true

@@ -181,7 +181,7 @@ open class TMessageCustomView : AccessPageCallback {
     override fun loadOrderCard(context: Context?, orderId: String?, callBack: OrderCardCallback?) {
         // A null order id is requested as an empty string. The tip is filled only when a card
         // comes back.
-        OrderCardInfoManager.fetchOrderCardInfo(ChatEntryType.ChatListActivity, orderId ?: "") {
+        OrderCardInfoManager.getOrderCardInfo(ChatEntryType.ChatListActivity, orderId ?: "") {
             fillOrderTip(orderId, callBack, context, it)
         }
     }
@@ -413,7 +413,7 @@ open class TMessageCustomView : AccessPageCallback {
         params["domainUserId"] = fromDomainUserId ?: ""
         params["tradeFrom"] = "5_4"
         params["page_source"] = "1"
-        MiniAppRouter.openWebView(
+        MiniAppRouter.openAppletPackage(
             context,
             "selfBuiltOrdersAppKey",
             params,
@@ -582,7 +582,7 @@ open class TMessageCustomView : AccessPageCallback {
         callBack: OrderCardCallback?
     ) {
         AnalyticsEvents.trackOrderCardClick("4")
-        TMUtils.setOrderCardCallback(callBack)
+        TMUtils.setTokenStore(callBack)
         val intent = Intent(context, SendOrderActivity::class.java)
         intent.putExtra("domainUserId", friendInfo?.domainUserId)
         context?.startActivity(intent)
@@ -607,7 +607,7 @@ open class TMessageCustomView : AccessPageCallback {
      */
     private fun handleSummarizeResult(callback: SummarizeCallback?, rsp: SummarizeRsp) {
         if (rsp.content != null) {
-            if (rsp.content!!.code.isExtractionAnalytics()) {
+            if (isExtractionAnalytics(rsp.content!!.code)) {
                 val extractionParam = hashMapOf<String, Any>(
                     "extractionResultId" to (rsp.content!!.summarizeId ?: ""),
                     "svrMsgId" to (rsp.content!!.svrMsgId ?: ""),
@@ -622,14 +622,14 @@ open class TMessageCustomView : AccessPageCallback {
                     }
                 }
                 // Marks this summary id as analysed. A null id is stored under the empty key.
-                BusinessOpportunityExtractionInfoManager.getAnalyticsState()[rsp.content!!.summarizeId ?: ""] = true
+                BusinessOpportunityExtractionInfoManager.analyticsState[rsp.content!!.summarizeId ?: ""] = true
                 callback?.onSummarizeResult(extractionParam, viewTemplate)
-            } else if (rsp.content!!.code.isExtractionParamsError()) {
+            } else if (isExtractionParamsError(rsp.content!!.code)) {
                 // With no attached activity, showTip does nothing.
                 showTip(activity, activity?.getString(R.string.R4) ?: "")
-            } else if (rsp.content!!.code.isExtractionNoContentForExtraction()) {
+            } else if (isExtractionNoContentForExtraction(rsp.content!!.code)) {
                 showTip(activity, activity?.getString(R.string.N4) ?: "")
-            } else if (rsp.content!!.code.isExtractionNoEnergy()) {
+            } else if (isExtractionNoEnergy(rsp.content!!.code)) {
                 activity?.let {
                     val rootView = it.findViewById<ViewGroup>(android.R.id.content)
                     // A tip view already present under R.id.mc is reused, so repeated results
@@ -658,11 +658,11 @@ open class TMessageCustomView : AccessPageCallback {
                     tipView.removeCallbacks(hideTipRunnable)
                     tipView.postDelayed(hideTipRunnable, 3000)
                 }
-            } else if (rsp.content!!.code.isExtractionMaiServiceUnavailable()) {
+            } else if (isExtractionMaiServiceUnavailable(rsp.content!!.code)) {
                 showTip(activity, activity?.getString(R.string.S4) ?: "")
-            } else if (rsp.content!!.code.isExtractionNoMessage()) {
+            } else if (isExtractionNoMessage(rsp.content!!.code)) {
                 showTip(activity, activity?.getString(R.string.Q4) ?: "")
-            } else if (rsp.content!!.code.isExtractionLoading()) {
+            } else if (isExtractionLoading(rsp.content!!.code)) {
                 showTip(activity, activity?.getString(R.string.M4) ?: "")
             } else {
                 showTip(activity, activity?.getString(R.string.bk) ?: "")
@@ -815,7 +815,7 @@ open class TMessageCustomView : AccessPageCallback {
         clickListener?.let {
             val email =
                 SDKCompanyInfoManager.getInstance().getEmail(friendInfo?.domainUserId)
-            it.openEmail(activity, email)
+            it.openMail(activity, email)
         }
     }
 

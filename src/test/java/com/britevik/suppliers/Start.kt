@@ -30,7 +30,7 @@ object Start {
     fun main(args: Array<String>) {
         // the server stand-ins (stubs/backend-*) on this machine, with the app's hosts pointed at them
         val backends = runCatching { Class.forName("backend.Backends") }.getOrNull()
-        backends?.getMethod("startAll")?.invoke(null) ?: println("server stand-ins: not in this build")
+        if (backends != null) backends.getMethod("startAll").invoke(null) else println("server stand-ins: not in this build")
         val arm = System.getProperty("os.arch") == "aarch64"
         val result = JUnitCore.runClasses(if (arm) Legacy::class.java else Native::class.java)
         result.failures.forEach { println(it.trace) }

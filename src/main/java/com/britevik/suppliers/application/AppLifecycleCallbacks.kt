@@ -15,6 +15,7 @@ import com.britevik.devtools.DevToolsManager
 import com.britevik.suppliers.components.TMInitializeExpandImpl
 import com.britevik.suppliers.components.manager.MyIpManager
 import com.britevik.suppliers.components.manager.NotificationChannels
+import com.britevik.suppliers.manager.ChatMessageReceiver
 import com.britevik.suppliers.manager.PrivacyManager
 import com.britevik.suppliers.webview.WebViewBridge
 import com.britevik.suppliers.widget_common.http.CommonRequestCenter
@@ -25,7 +26,9 @@ import com.britevik.suppliers.widget_common.socket.SocketService
 import com.networkbench.agent.impl.NBSAppAgent
 import app.config2.CommonConfig2
 import app.push.PushManager
+import cn.pelmelix.tm.PELMELIXCallback
 import java.util.concurrent.atomic.AtomicBoolean
+import app.social.SocialSdks
 
 /**
  * 顶层 ActivityLifecycleCallbacks。
@@ -94,7 +97,9 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks, PrivacyMan
             initSocket()
             uploadCommonParams()
             WebViewBridge.init()
+            SocialSdks.init(App.getApp())
             ExpandListenerManager.register(TMInitializeExpandImpl())
+            PELMELIXCallback.getInstance().msgCallback = ChatMessageReceiver()
             PlayerInitTask().run()
             PrivacyManager.removeCallback(this@AppLifecycleCallbacks)
         }

@@ -9,7 +9,10 @@ import androidx.multidex.MultiDex;
 import app.App;
 import app.config2.CommonConfig2;
 
+import com.britevik.router.AppRoutes;
 import com.britevik.suppliers.components.TmLoginHelper;
+import com.prirator.britevik.httpclient.MicHttpClientHelper;
+import com.prirator.frame.httpclient.FMFHttpClientConfigHelper;
 import com.britevik.suppliers.module.LanguageType;
 import com.britevik.suppliers.widget_common.manager.ExpandListenerManager;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -50,8 +53,12 @@ public class SupplierApplication extends App {
         // place.
         Thread.setDefaultUncaughtExceptionHandler(null);
         super.onCreate();
+        // The app's own interceptors (user agent, AB switch, data preview) on every client the request centers build.
+        FMFHttpClientConfigHelper.getClientInitBuilder().addInterceptors(MicHttpClientHelper.getMicDefaultInterceptors());
         // LoginUserInfoManager calls the AccountService as soon as a saved user is loaded.
         ExpandListenerManager.INSTANCE.register(new TmLoginHelper());
+        // The string router (Router.getInstance() throws until it is started) and its screens.
+        AppRoutes.init(this);
         // Analytics, push and socket start once the privacy agreement is given (AppLifecycleCallbacks).
         registerActivityLifecycleCallbacks(new AppLifecycleCallbacks());
         registerActivityLifecycleCallbacks(new GlobalEventHandler());

@@ -43,7 +43,7 @@ public abstract class ActivityRegisterBinding extends ViewDataBinding {
   public final EditText xEditText;
 
   @Bindable
-  protected RegisterViewModel viewModel;
+  protected RegisterViewModel mViewModel;
 
   protected ActivityRegisterBinding(Object _bindingComponent, View _root, int _localFieldCount,
       CheckBox checkBox,
@@ -69,7 +69,7 @@ public abstract class ActivityRegisterBinding extends ViewDataBinding {
 
   @Nullable
   public RegisterViewModel getViewModel() {
-    return viewModel;
+    return mViewModel;
   }
 
   @NonNull

@@ -357,11 +357,11 @@ public class ActivitySettingBindingImpl extends ActivitySettingBinding {
         // Mask 0x120 is the user manager bit plus the full-rebind bit.
         if (loginUserInfoManagerDirtyFlags != 0) {
             boolean isSupplierGuy;
-            // isSupplierGuy is called twice on purpose, and both results drive different views
+            // isTradeSupplier is called twice on purpose, and both results drive different views
             // below. A null manager counts as not a supplier, which makes those views VISIBLE.
             if (loginUserInfoManager != null) {
-                isSupplierGuy = loginUserInfoManager.isSupplierGuy();
-                loginUserInfoManagerSupplierGuy = loginUserInfoManager.isSupplierGuy();
+                isSupplierGuy = loginUserInfoManager.isTradeSupplier();
+                loginUserInfoManagerSupplierGuy = loginUserInfoManager.isTradeSupplier();
             } else {
                 isSupplierGuy = false;
                 loginUserInfoManagerSupplierGuy = false;
@@ -410,7 +410,7 @@ public class ActivitySettingBindingImpl extends ActivitySettingBinding {
         if (configsManagerDirtyFlags != 0) {
             boolean configsManagerIsShowLicenseView;
             if (configsManager != null) {
-                configsManagerIsShowLicenseView = configsManager.isShowLicenseView();
+                configsManagerIsShowLicenseView = configsManager.isShowLicence();
             } else {
                 configsManagerIsShowLicenseView = false;
             }
@@ -645,9 +645,9 @@ public class ActivitySettingBindingImpl extends ActivitySettingBinding {
 
         boolean loginUserInfoManagerIsAdvancedLevel;
         // This must stay after the user-manager block, because that block sets 0x800000 only for
-        // non-suppliers. getIsAdvancedLevel is therefore never called for a supplier.
+        // non-suppliers. isAdvancedLevel is therefore never called for a supplier.
         if ((dirtyFlags & 0x800000L) != 0 && loginUserInfoManager != null) {
-            loginUserInfoManagerIsAdvancedLevel = loginUserInfoManager.getIsAdvancedLevel();
+            loginUserInfoManagerIsAdvancedLevel = loginUserInfoManager.isAdvancedLevel();
         } else {
             loginUserInfoManagerIsAdvancedLevel = false;
         }

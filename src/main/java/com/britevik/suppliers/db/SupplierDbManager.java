@@ -175,7 +175,7 @@ public class SupplierDbManager extends DBDataHelper {
         // viewStatus 2 is what markPhotosViewed writes, so this stops returning true once that has
         // run.
         String where = "userId = ? and uploadStatus = ? and viewStatus <> ?";
-        String[] args = new String[]{LoginUserInfoManager.getInstance().getUserId(), "2", "2"};
+        String[] args = new String[]{LoginUserInfoManager.getInstance().getUserKey(), "2", "2"};
         ArrayList<DBData> records = select("photo_upload_record", where, args, "", PhotoUploadRecord.class);
         return records != null && records.size() > 0;
     }
@@ -183,7 +183,7 @@ public class SupplierDbManager extends DBDataHelper {
     public boolean hasUploadFailedPhotos() {
         String where = "userId = ? and uploadStatus = ? and viewStatus <> ?";
         // Counterpart of markFailedPhotosViewed, which writes viewStatus 2 for uploadStatus 3.
-        String[] args = new String[]{LoginUserInfoManager.getInstance().getUserId(), "3", "2"};
+        String[] args = new String[]{LoginUserInfoManager.getInstance().getUserKey(), "3", "2"};
         ArrayList<DBData> records = select("photo_upload_record", where, args, "", PhotoUploadRecord.class);
         return records != null && records.size() > 0;
     }
@@ -280,7 +280,7 @@ public class SupplierDbManager extends DBDataHelper {
         values.put("viewStatus", "2");
         // The user id is quoted by sqlEscapeString because it is concatenated into the clause
         // rather than bound.
-        String where = "userId = " + DatabaseUtils.sqlEscapeString(LoginUserInfoManager.getInstance().getUserId())
+        String where = "userId = " + DatabaseUtils.sqlEscapeString(LoginUserInfoManager.getInstance().getUserKey())
                 + " and uploadStatus = 2";
         update("photo_upload_record", values, where);
     }
@@ -357,13 +357,13 @@ public class SupplierDbManager extends DBDataHelper {
         // the has* checks.
         values.put("viewStatus", "1");
 
-        return update("photo_upload_record", values, "id = " + Long.toString(uploadInfo.getTaskId()));
+        return update("photo_upload_record", values, "id = " + Long.toString(uploadInfo.getId()));
     }
 
     public void markFailedPhotosViewed() {
         ContentValues values = new ContentValues();
         values.put("viewStatus", "2");
-        String where = "userId = " + DatabaseUtils.sqlEscapeString(LoginUserInfoManager.getInstance().getUserId())
+        String where = "userId = " + DatabaseUtils.sqlEscapeString(LoginUserInfoManager.getInstance().getUserKey())
                 + " and uploadStatus = 3";
         update("photo_upload_record", values, where);
     }
@@ -427,7 +427,7 @@ public class SupplierDbManager extends DBDataHelper {
     public void markSuccessVideosFlagged() {
         ContentValues values = new ContentValues();
         values.put("statusFlag", 1);
-        String where = "userId = " + DatabaseUtils.sqlEscapeString(LoginUserInfoManager.getInstance().getUserId())
+        String where = "userId = " + DatabaseUtils.sqlEscapeString(LoginUserInfoManager.getInstance().getUserKey())
                 + " and status = '2'";
         update("videoupdate", values, where);
     }
@@ -435,7 +435,7 @@ public class SupplierDbManager extends DBDataHelper {
     public void deleteLocalVideoUploads() {
         // Only the current user's rows with status below 3 and uploadWay 1 are removed.
         String where = " userId = ? and status < 3 and uploadWay = 1 ";
-        delete("videoupdate", where, new String[]{LoginUserInfoManager.getInstance().getUserId()});
+        delete("videoupdate", where, new String[]{LoginUserInfoManager.getInstance().getUserKey()});
     }
 
     /**
@@ -443,13 +443,13 @@ public class SupplierDbManager extends DBDataHelper {
      */
     public MediaDownloadBase queryMediaDownload(String vid) {
         ArrayList<DBData> list = select("mediadownload", "userId = ? and vid = ?",
-                new String[]{LoginUserInfoManager.getInstance().getUserId(), vid}, null, MediaDownload.class);
+                new String[]{LoginUserInfoManager.getInstance().getUserKey(), vid}, null, MediaDownload.class);
         return list != null && list.size() > 0 ? (MediaDownloadBase) list.get(0) : null;
     }
 
     public ArrayList<MediaDownload> getAllDownload() {
         ArrayList<DBData> list = select("mediadownload", "userId = ?",
-                new String[]{LoginUserInfoManager.getInstance().getUserId()}, null, MediaDownload.class);
+                new String[]{LoginUserInfoManager.getInstance().getUserKey()}, null, MediaDownload.class);
         ArrayList<MediaDownload> downloads = new ArrayList<>();
         for (DBData data : list) {
             downloads.add((MediaDownload) data);
@@ -471,7 +471,7 @@ public class SupplierDbManager extends DBDataHelper {
     public void markFailedVideosFlagged() {
         ContentValues values = new ContentValues();
         values.put("statusFlag", 1);
-        String where = "userId = " + DatabaseUtils.sqlEscapeString(LoginUserInfoManager.getInstance().getUserId())
+        String where = "userId = " + DatabaseUtils.sqlEscapeString(LoginUserInfoManager.getInstance().getUserKey())
                 + " and status = 3";
         update("videoupdate", values, where);
     }
@@ -512,7 +512,7 @@ public class SupplierDbManager extends DBDataHelper {
     }
 
     public ArrayList<LoadPic> getLoadPics() {
-        ArrayList<DBData> loadPicDatas = select("load_pic", "userId = ?", new String[]{LoginUserInfoManager.getInstance().getUserId()}, null, LoadPic.class);
+        ArrayList<DBData> loadPicDatas = select("load_pic", "userId = ?", new String[]{LoginUserInfoManager.getInstance().getUserKey()}, null, LoadPic.class);
         ArrayList<LoadPic> loadPics = new ArrayList<LoadPic>();
         if (loadPicDatas != null) {
             for (DBData loadPicData : loadPicDatas) {
@@ -524,7 +524,7 @@ public class SupplierDbManager extends DBDataHelper {
 
     public ArrayList<LoadPic> getLoadPicsByOrder(String orderId) {
         ArrayList<DBData> loadPicDatas = select("load_pic", "userId = ? and orderId = ?"
-                , new String[]{LoginUserInfoManager.getInstance().getUserId(), orderId}, null, LoadPic.class);
+                , new String[]{LoginUserInfoManager.getInstance().getUserKey(), orderId}, null, LoadPic.class);
         ArrayList<LoadPic> loadPics = new ArrayList<LoadPic>();
         if (loadPicDatas != null) {
             for (DBData loadPicData : loadPicDatas) {
@@ -538,7 +538,7 @@ public class SupplierDbManager extends DBDataHelper {
         // Current user's rows with uploadStatus "0" or "1", newest first; always returns a list,
         // possibly empty.
         String where = "userId = ? and uploadStatus in ( ?,? )";
-        String[] args = new String[]{LoginUserInfoManager.getInstance().getUserId(), "0", "1"};
+        String[] args = new String[]{LoginUserInfoManager.getInstance().getUserKey(), "0", "1"};
         ArrayList<DBData> list = select("photo_upload_record", where, args, "time DESC", PhotoUploadRecord.class);
         ArrayList<PhotoUploadRecord> records = new ArrayList<>();
         if (list != null && list.size() != 0) {
@@ -551,7 +551,7 @@ public class SupplierDbManager extends DBDataHelper {
 
     public ArrayList<PhotoUploadRecord> getPhotoUploadRecords() {
         String where = "userId = ?";
-        String[] args = new String[]{LoginUserInfoManager.getInstance().getUserId()};
+        String[] args = new String[]{LoginUserInfoManager.getInstance().getUserKey()};
         ArrayList<DBData> list = select("photo_upload_record", where, args,
                 "time DESC", PhotoUploadRecord.class);
         ArrayList<PhotoUploadRecord> records = new ArrayList<>();
@@ -579,7 +579,7 @@ public class SupplierDbManager extends DBDataHelper {
     public ArrayList<? extends DBData> getPendingVideoUploads() {
         // Returns null instead of an empty list, so callers must check for null.
         String where = " userId = ? and status < 2 ";
-        String[] args = new String[]{LoginUserInfoManager.getInstance().getUserId()};
+        String[] args = new String[]{LoginUserInfoManager.getInstance().getUserKey()};
         ArrayList<DBData> list = select("videoupdate", where, args,
                 "", VideoUploadRecord.class);
         if (list != null && list.size() > 0) {
@@ -599,7 +599,7 @@ public class SupplierDbManager extends DBDataHelper {
     }
 
     public ArrayList<? extends DBData> getVideoUploadRecords() {
-        ArrayList<DBData> videaRecords = select("videoupdate", "userId = ?", new String[]{LoginUserInfoManager.getInstance().getUserId()}, "time DESC", VideoUploadRecord.class);
+        ArrayList<DBData> videaRecords = select("videoupdate", "userId = ?", new String[]{LoginUserInfoManager.getInstance().getUserKey()}, "time DESC", VideoUploadRecord.class);
         // null, not an empty list, when the user has no rows.
         if (videaRecords != null && videaRecords.size() > 0) {
             return videaRecords;
@@ -611,7 +611,7 @@ public class SupplierDbManager extends DBDataHelper {
     public boolean hasVideoUploadSuccess() {
         ArrayList<DBData> videaRecords = select("videoupdate",
                 " userId = ? and status = ? and statusFlag = ? ",
-                new String[]{LoginUserInfoManager.getInstance().getUserId(), "2", "0"}, "", VideoUploadRecord.class);
+                new String[]{LoginUserInfoManager.getInstance().getUserKey(), "2", "0"}, "", VideoUploadRecord.class);
         if (videaRecords != null && videaRecords.size() > 0) {
             return true;
         } else {
@@ -622,7 +622,7 @@ public class SupplierDbManager extends DBDataHelper {
     public boolean hasVideoUploadFailed() {
         ArrayList<DBData> videaRecords = select("videoupdate",
                 " userId = ? and status = ? and statusFlag = ? ",
-                new String[]{LoginUserInfoManager.getInstance().getUserId(), "3", "0"}, "", VideoUploadRecord.class);
+                new String[]{LoginUserInfoManager.getInstance().getUserKey(), "3", "0"}, "", VideoUploadRecord.class);
         if (videaRecords != null && videaRecords.size() > 0) {
             return true;
         } else {

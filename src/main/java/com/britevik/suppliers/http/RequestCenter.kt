@@ -1,5 +1,7 @@
 package com.britevik.suppliers.http
 
+import app.App
+import com.prirator.frame.common.util.NetworkUtils2
 import com.britevik.pay.module.PayPageDetailRsp
 import com.britevik.pay.module.PayResultRsp
 import com.britevik.pay.module.PaymentInfoRsp
@@ -96,7 +98,9 @@ import com.britevik.suppliers.module.purchase.QuotationList
 import com.britevik.suppliers.module.purchase.RecommendQuotationContent
 import com.britevik.suppliers.module.purchase.RfqDetailRsp
 import com.britevik.suppliers.module.purchase.SearchResultContent
+import com.britevik.suppliers.module.purchase.ProductContent
 import com.britevik.suppliers.module.purchase.WaitingForQuotations
+import com.britevik.suppliers.module.purchase.WaitingForSingleQuotation
 import com.britevik.suppliers.module.quotesquarterly.BusinessOpportunitiesResp
 import com.britevik.suppliers.module.register.RegisterCheckRsp
 import com.britevik.suppliers.module.register.RegisterParams
@@ -349,12 +353,15 @@ object RequestCenter : CommonRequestCenter() {
      * 上传附件；isCacheFile 为 true 时文件来自图片缓存，没有扩展名，按 jpg 上传
      */
     @JvmStatic
-    fun uploadFile(callback: BaseResponseCallback<MessageDetailUpLoadFile>?, filePath: String?, fileName: String?, scene: String?, isCacheFile: Boolean) {
+    fun uploadFile(callback: BaseResponseCallback<MessageDetailUpLoadFile>?, filePath: String?, fileName: String?, scene: String?, isCacheFile: Boolean): Boolean {
+        // Offline nothing is sent; false lets the caller show its network error.
+        if (!NetworkUtils2.isNetworkAvailable(App.getAppContext())) return false
         val params = createCommonMultipartParams()
         params["scene"] = UploadRequestHelper.create(scene ?: "")
         val file = File(filePath ?: "")
         val name = if (!fileName.isNullOrEmpty()) fileName else if (isCacheFile) file.name + ".jpg" else file.name
         FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().uploadFile(params, filePart(file, name)), callback, FMFExecutorType.MOSHI)
+        return true
     }
 
     @JvmStatic
@@ -543,6 +550,16 @@ object RequestCenter : CommonRequestCenter() {
         val params = createCommonParams()
         params["pageSize"] = pageSize.toString()
         FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().getRfqNeedQuoteGroup(params), callback, FMFExecutorType.MOSHI)
+    }
+
+    /** One page of the RFQs of the waiting-for-quotation group unquotedState. */
+    @JvmStatic
+    fun getRfqNeedQuoteQueue(unquotedState: String?, page: Int, pageSize: Int, callback: BaseResponseCallback<WaitingForSingleQuotation>?) {
+        val params = createCommonParams()
+        params["unquotedState"] = unquotedState ?: ""
+        params["page"] = page.toString()
+        params["pageSize"] = pageSize.toString()
+        FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().getRfqNeedQuoteQueue(params), callback, FMFExecutorType.MOSHI)
     }
 
     @JvmStatic
@@ -939,12 +956,12 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun g3(password: String?, newPassword: String?, areaCode: String?, callback: BaseResponseCallback<User>?) {
+    fun g3(mobile: String?, captcha: String?, areaCode: String?, callback: BaseResponseCallback<BaseResponse>?) {
         val params = createCommonParams()
-        params["password"] = password ?: ""
-        params["newPassword"] = newPassword ?: ""
+        params["mobile"] = mobile ?: ""
+        params["captcha"] = captcha ?: ""
         params["areaCode"] = areaCode ?: ""
-        FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().profile(params), callback, FMFExecutorType.MOSHI)
+        FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().sendCode(params), callback, FMFExecutorType.MOSHI)
     }
 
     @JvmStatic
@@ -1471,6 +1488,17 @@ object RequestCenter : CommonRequestCenter() {
         params["typeCode"] = typeCode ?: ""
         params["comId"] = comId ?: ""
         FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().getActiveCode(params), callback, FMFExecutorType.MOSHI)
+    }
+
+    /** One page of the company's products; filters maps facet fields (groupId, operatorId, prodStar, prodType) to the chosen values. */
+    @JvmStatic
+    fun getProductList(page: Int, pageSize: Int, keyword: String?, filters: Map<String, String>, callback: BaseResponseCallback<ProductContent>?) {
+        val params = createCommonParams()
+        params["page"] = page.toString()
+        params["pageSize"] = pageSize.toString()
+        params["keyword"] = keyword ?: ""
+        params.putAll(filters)
+        FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().getProductList(params), callback, FMFExecutorType.MOSHI)
     }
 
     @JvmStatic

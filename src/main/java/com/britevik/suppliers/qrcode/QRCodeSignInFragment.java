@@ -182,9 +182,9 @@ public class QRCodeSignInFragment extends Fragment implements View.OnClickListen
         // the same drawable.
         Glide.with(getContext()).load(LoginUserInfoManager.getInstance().getCompanyLogo())
                 .apply(new RequestOptions()
-                .w0(R.drawable.V2))
+                .placeholder(R.drawable.V2))
                 .apply(new RequestOptions()
-                        .w(R.drawable.V2))
+                        .error(R.drawable.V2))
                 .into(avatarView);
     }
 

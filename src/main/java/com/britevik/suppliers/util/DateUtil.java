@@ -113,14 +113,14 @@ public class DateUtil {
         infoValidity.validityTag = c.getString(R.string.u0);
         infoValidity.validityValue = "";
         if (!TextUtils.isEmpty(validity)) {
-            infoValidity.validityValue = DensityUtil.formatDateString(validity, DATE_ISO);
+            infoValidity.validityValue = DensityUtil.formatDate(validity, DATE_ISO);
         }
         return infoValidity;
     }
 
     /**
      * validity is epoch millis as text. An unparsable value leaves endTime at 0, so it counts as
-     * already passed and the raw text goes to formatDateString.
+     * already passed and the raw text goes to formatDate.
      */
     public static RFQInfoValidity createRemainingValidity(Context c, String validity) {
         RFQInfoValidity infoValidity = new RFQInfoValidity();
@@ -135,7 +135,7 @@ public class DateUtil {
             }
             long currentTime = System.currentTimeMillis();
             if (currentTime >= endTime) {
-                infoValidity.validityValue = DensityUtil.formatDateString(validity, DATE_ISO);
+                infoValidity.validityValue = DensityUtil.formatDate(validity, DATE_ISO);
             } else {
                 long betweenTime = endTime - currentTime;
                 // Tiers: at least 90 days left shows fixed text; more than 15 days shows the end
@@ -144,7 +144,7 @@ public class DateUtil {
                 if (betweenTime >= AppConstants.oneDayMillis * 90) {
                     infoValidity.validityValue = c.getString(R.string.iw0);
                 } else if (betweenTime > AppConstants.oneDayMillis * 15) {
-                    infoValidity.validityValue = DensityUtil.formatDateString(validity, DATE_ISO);
+                    infoValidity.validityValue = DensityUtil.formatDate(validity, DATE_ISO);
                 } else if (betweenTime > AppConstants.oneDayMillis) {
                     infoValidity.validityTag = c.getString(R.string.kw0);
                     // Whole days plus one, e.g. 36 hours gives 1 + 1 = 2.

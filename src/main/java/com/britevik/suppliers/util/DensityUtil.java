@@ -338,4 +338,47 @@ public class DensityUtil {
             list.add(new com.britevik.suppliers.module.product.ProductKeyValuePair(key, json.optString(key)));
         }
     }
+
+    /** The text in the given colour, e.g. a template's content put into a mail. Null gives "". */
+    public static android.text.Spannable toSpannable(String text, int color) {
+        android.text.SpannableString spannable = new android.text.SpannableString(text == null ? "" : text);
+        spannable.setSpan(new android.text.style.ForegroundColorSpan(color), 0, spannable.length(),
+                android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return spannable;
+    }
+
+    public static android.text.Spannable toColoredText(String text, int color) {
+        return toSpannable(text, color);
+    }
+
+    // ---- English-only text (a quotation's detail) ----
+
+    /** The text in NFKC form, so full-width letters, digits and punctuation become their ASCII forms. Null stays null. */
+    public static String normalizeText(String text) {
+        return text == null ? null : java.text.Normalizer.normalize(text, java.text.Normalizer.Form.NFKC);
+    }
+
+    /**
+     * The [start, end) ranges of the runs of characters that stay outside ASCII (0x00-0x7f) after
+     * normalizeText, in order. Null gives an empty list.
+     */
+    public static java.util.List<int[]> findHighlightRanges(String text) {
+        java.util.List<int[]> ranges = new java.util.ArrayList<>();
+        if (text == null) return ranges;
+        int start = -1;
+        int i = 0;
+        while (i < text.length()) {
+            int next = text.offsetByCodePoints(i, 1);
+            boolean ascii = normalizeText(text.substring(i, next)).chars().allMatch(c -> c <= 0x7f);
+            if (!ascii && start < 0) {
+                start = i;
+            } else if (ascii && start >= 0) {
+                ranges.add(new int[]{start, i});
+                start = -1;
+            }
+            i = next;
+        }
+        if (start >= 0) ranges.add(new int[]{start, text.length()});
+        return ranges;
+    }
 }

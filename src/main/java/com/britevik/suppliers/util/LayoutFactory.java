@@ -111,7 +111,7 @@ public class LayoutFactory {
         ll.addView(tvTakePhoto);
 
         View line1 = new View(activity);
-        LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPxFloat(0.5f));
+        LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(0.5f));
         line1.setBackgroundResource(R.color.m3);
         line1.setLayoutParams(lineParams);
         ll.addView(line1);
@@ -120,7 +120,7 @@ public class LayoutFactory {
         ll.addView(tvAlbum);
 
         View line2 = new View(activity);
-        LinearLayout.LayoutParams lineParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPxFloat(0.5f));
+        LinearLayout.LayoutParams lineParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(0.5f));
         line2.setBackgroundResource(R.color.m3);
         line2.setLayoutParams(lineParams2);
         ll.addView(line2);

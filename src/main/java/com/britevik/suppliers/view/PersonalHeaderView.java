@@ -116,14 +116,14 @@ public class PersonalHeaderView extends LinearLayout implements View.OnClickList
      * and each may overwrite levelText, so the last matching step sets the label.
      */
     public void refreshUserInfo() {
-        nameText.setText(LoginUserInfoManager.getInstance().getUserName());
+        nameText.setText(LoginUserInfoManager.getInstance().getFullName());
         departmentText.setText(LoginUserInfoManager.getInstance().getDepartment());
         positionText.setText(LoginUserInfoManager.getInstance().getPosition());
-        summaryText.setText(LoginUserInfoManager.getInstance().getSummary());
+        summaryText.setText(LoginUserInfoManager.getInstance().getCompanyName());
         statusText.setText(getAuthLabel());
 
         // upgradeText stays as it is only for Free; every paid level hides it.
-        SupplierLevel supplierLevel = SupplierLevel.getValueByTag(LoginUserInfoManager.getInstance().getSupplierLevel());
+        SupplierLevel supplierLevel = SupplierLevel.getValueByTag(LoginUserInfoManager.getInstance().getCsLevel());
         switch (supplierLevel) {
             case Free:
                 levelText.setText(R.string.gt);
@@ -150,7 +150,7 @@ public class PersonalHeaderView extends LinearLayout implements View.OnClickList
 
         // Hides authIcon unless the supplier is an audited one. The icon-URL check below can make
         // it visible again.
-        SupplierAuthentication supplierAuthentication = SupplierAuthentication.getValueByTag(LoginUserInfoManager.getInstance().getSupplierAuthentication());
+        SupplierAuthentication supplierAuthentication = SupplierAuthentication.getValueByTag(LoginUserInfoManager.getInstance().getAuditType());
         switch (supplierAuthentication){
             case AuditSupplier:
                 authIcon.setImageResource(R.drawable.Zq);
@@ -162,18 +162,18 @@ public class PersonalHeaderView extends LinearLayout implements View.OnClickList
 
         // A non-empty icon URL wins over the authentication tag: it re-shows authIcon and resets
         // levelText.
-        if (!TextUtils.isEmpty(LoginUserInfoManager.getInstance().getAuthenticationIconUrl())) {
+        if (!TextUtils.isEmpty(LoginUserInfoManager.getInstance().getAuditLogoUrl())) {
             authIcon.setVisibility(VISIBLE);
-            ImageLoader2.loadImageUrl(LoginUserInfoManager.getInstance().getAuthenticationIconUrl(), authIcon);
+            ImageLoader2.loadImageUrl(LoginUserInfoManager.getInstance().getAuditLogoUrl(), authIcon);
             levelText.setText(R.string.s60);
         }
 
         // Either serviceText or bindTipText is shown, never both, depending on whether a mobile
         // number is bound.
-        if (LoginUserInfoManager.getInstance().isMobileBound()) {
+        if (LoginUserInfoManager.getInstance().hasSafetyMobile()) {
             serviceText.setText(activity.getString(
-                    R.string.c5, LoginUserInfoManager.getInstance().getMobileAreaCode(),
-                    LoginUserInfoManager.getInstance().getMobileNumber()));
+                    R.string.c5, LoginUserInfoManager.getInstance().getAreaCode(),
+                    LoginUserInfoManager.getInstance().getSafetyMobile()));
             bindTipText.setVisibility(GONE);
             serviceText.setVisibility(VISIBLE);
         } else {
@@ -227,19 +227,18 @@ public class PersonalHeaderView extends LinearLayout implements View.OnClickList
         positionLayout.setOnClickListener(this);
 
         // The fallback avatar depends on isMale. The placeholder is the same for both.
-        int fallbackRes = LoginUserInfoManager.getInstance().isMale()
+        int fallbackRes = LoginUserInfoManager.getInstance().isMrGender()
                 ? R.drawable.Hk
                 : R.drawable.Gk;
 
         ImageLoader2.loadImageWithOptions(
                 getContext(),
-                LoginUserInfoManager.getInstance().getAvatarUrl(),
+                LoginUserInfoManager.getInstance().getCompanyLogo(),
                 avatarView,
                 ImageLoader2.optionsWithPlaceholderAndError(
                         R.drawable.Fk,
                         fallbackRes
-                ).asCircle()
-                        .build()
+                ).circleCrop()
         );
 
 
@@ -263,7 +262,7 @@ public class PersonalHeaderView extends LinearLayout implements View.OnClickList
 
         // The avatar entry gets a click listener only when the avatar is editable. onClick checks
         // this again before opening the picker.
-        if (LoginUserInfoManager.getInstance().isAvatarEditable()) {
+        if (LoginUserInfoManager.getInstance().isMainAccount()) {
             authTips.setVisibility(VISIBLE);
             authEntry.setOnClickListener(this);
         } else {
@@ -278,7 +277,7 @@ public class PersonalHeaderView extends LinearLayout implements View.OnClickList
         if (id == R.id.YF) {
             // Re-checked here because the flag and user data can change after the listener was
             // set.
-            if (LoginUserInfoManager.getInstance().isAvatarEditable() && user != null && user.content != null && user.content.companyInfo != null) {
+            if (LoginUserInfoManager.getInstance().isMainAccount() && user != null && user.content != null && user.content.companyInfo != null) {
                 showAvatarPicker();
             }
 
@@ -320,7 +319,7 @@ public class PersonalHeaderView extends LinearLayout implements View.OnClickList
             // Any click whose id is not matched above lands here. That covers the grandparent of
             // bindTipText, which is registered in initViews without an id check.
             Intent intent;
-            if (LoginUserInfoManager.getInstance().isMobileBound()) {
+            if (LoginUserInfoManager.getInstance().hasSafetyMobile()) {
                 //已绑定
                 intent = new Intent(activity, MobileServiceActivity.class);
                 AnalyticsHelper.logPageEvent("26501");
@@ -338,7 +337,7 @@ public class PersonalHeaderView extends LinearLayout implements View.OnClickList
     }
 
     private String getAuthLabel() {
-        return LoginUserInfoManager.getInstance().isAuthenticated() ? activity.getString(R.string.eS) : activity.getString(R.string.dS);
+        return LoginUserInfoManager.getInstance().isMainAccount() ? activity.getString(R.string.eS) : activity.getString(R.string.dS);
     }
 
     /**
@@ -346,13 +345,13 @@ public class PersonalHeaderView extends LinearLayout implements View.OnClickList
      * section and both rows are hidden.
      */
     private void refreshCreditStars() {
-        if (ProfileUserInfoCache.hasCreditInfo()) {
+        if (ProfileUserInfoCache.isNotLoggedIn()) {
             creditSection.setVisibility(VISIBLE);
             // 重新构造数据
             creditStarsOne.removeAllViews();
             creditStarsTwo.removeAllViews();
 
-            Integer one = ProfileUserInfoCache.getFirstCreditStars();
+            Integer one = ProfileUserInfoCache.getRatedStar();
             // A null first score shows a text placeholder in place of stars.
             if (one == null) {
                 TextView noData = new TextView(getContext());
@@ -386,7 +385,7 @@ public class PersonalHeaderView extends LinearLayout implements View.OnClickList
 
             // 判断是否有第二行信用
             creditLayout.setVisibility(VISIBLE);
-            Integer two = ProfileUserInfoCache.getSecondCreditStars();
+            Integer two = ProfileUserInfoCache.getReferStar();
             // The second row is shown only when a second score exists, and it follows the same
             // five-slot rule.
             if (two != null) {
@@ -463,7 +462,7 @@ public class PersonalHeaderView extends LinearLayout implements View.OnClickList
         cancel.setOnClickListener(v -> closeDialog(dialog, v));
 
         // 设置拍照、选择照片的回调
-        PhotoPicker.setOnPickListener(new PhotoPickListener() {
+        PhotoPicker.setPickCallback(new PhotoPickListener() {
             @Override
             public void onUriPicked(@Nullable Uri uri, boolean uncertainPath) {
             }
@@ -488,13 +487,13 @@ public class PersonalHeaderView extends LinearLayout implements View.OnClickList
             @Override
             public void onSuccess(@Nullable List<TakePhotoFileResult> takePhotoFileResultList) {
                 // Only the first result is used. An empty list, a null entry or an empty path
-                // alias is ignored silently.
+                // is ignored silently.
                 if (takePhotoFileResultList.isEmpty() ||
                         takePhotoFileResultList.get(0) == null ||
-                        TextUtils.isEmpty(takePhotoFileResultList.get(0).getFilePathAlias())) {
+                        TextUtils.isEmpty(takePhotoFileResultList.get(0).getFilePath())) {
                     return;
                 }
-                String path = takePhotoFileResultList.get(0).getFilePathAlias();
+                String path = takePhotoFileResultList.get(0).getFilePath();
                 // Only JPEG or PNG extensions are uploaded. Anything else shows a toast.
                 if (FileTypeUtil.isJpegOrPng(FileUtils.getFileExtension(path))) {
                     uploadAvatar(path);
@@ -529,12 +528,12 @@ public class PersonalHeaderView extends LinearLayout implements View.OnClickList
      * is unused.
      */
     private Unit openCameraAboveQ(List<String> list) {
-        PhotoPicker.takePhoto(activity);
+        PhotoPicker.requestCameraCapture(activity);
         return null;
     }
 
     private Unit openCameraLegacy(List<String> list) {
-        PhotoPicker.takePhoto(activity);
+        PhotoPicker.requestCameraCapture(activity);
         return null;
     }
 
@@ -543,7 +542,7 @@ public class PersonalHeaderView extends LinearLayout implements View.OnClickList
         // API 34 and above uses the system picker and asks for no permission. Older versions
         // request storage permissions first.
         if (Build.VERSION.SDK_INT > 33) {
-            PhotoPicker.pickWithSystemPicker(activity);
+            PhotoPicker.requestPickImage(activity);
         } else {
             // 申请READ_EXTERNAL_STORAGE,WRITE_EXTERNAL_STORAGE
             PermissionHelper.request(activity, this::openGalleryPicker,
@@ -555,7 +554,7 @@ public class PersonalHeaderView extends LinearLayout implements View.OnClickList
      * Same Unit/null convention as the camera callbacks. The album picker is called with 1.
      */
     private Unit openGalleryPicker(List<String> list) {
-        PhotoPicker.pickFromAlbum(activity, 1);
+        PhotoPicker.requestMediaSelect(activity, 1);
         return null;
     }
 
@@ -578,7 +577,7 @@ public class PersonalHeaderView extends LinearLayout implements View.OnClickList
                 if (response.getContent() == null ||
                         !Boolean.TRUE.equals(response.getContent().getSuccess())) {
                     String message = getContext().getString(R.string.wv);
-                    ToastUtil.showWithIcon(getContext(), message,
+                    ToastUtil.showDrawableToastFull(getContext(), message,
                             ContextCompat.getDrawable(getContext(), R.drawable.rj));
                     return;
                 }
@@ -591,15 +590,14 @@ public class PersonalHeaderView extends LinearLayout implements View.OnClickList
                         ImageLoader2.optionsWithPlaceholderAndError(
                                 R.drawable.Fk,
                                 R.drawable.Fk
-                        ).asCircle()
-                                .build()
+                        ).circleCrop()
                 );
                 // A new avatar is put into the same under-audit badge state that initViews uses
                 // for auditing pictures.
                 picStatusText.setVisibility(VISIBLE);
                 picStatusText.setText(R.string.Qp);
                 picStatusText.setBackgroundResource(R.drawable.P4);
-                LoginUserInfoManager.getInstance().setAvatarUrl(response.getContent().getUrl());
+                LoginUserInfoManager.getInstance().setCompanyLogo(response.getContent().getUrl());
             }
 
             @Override
@@ -610,7 +608,7 @@ public class PersonalHeaderView extends LinearLayout implements View.OnClickList
                 // Guarded because the callback may arrive when the view no longer has a context.
                 if (getContext() != null) {
                     String message = getContext().getString(R.string.wv);
-                    ToastUtil.showWithIcon(getContext(), message,
+                    ToastUtil.showDrawableToastFull(getContext(), message,
                             ContextCompat.getDrawable(getContext(), R.drawable.rj));
                 }
             }
@@ -626,7 +624,7 @@ public class PersonalHeaderView extends LinearLayout implements View.OnClickList
 
     private void editName() {
         EditTextDialog.showEditDialog(getContext(), activity.getString(R.string.Eo),
-                LoginUserInfoManager.getInstance().getUserName(),
+                LoginUserInfoManager.getInstance().getFullName(),
                 50, this::saveName);
     }
 
@@ -689,7 +687,7 @@ public class PersonalHeaderView extends LinearLayout implements View.OnClickList
             public void onMicSuccess(BaseResponse response) {
                 dialog.dismiss();
                 ProgressDialogManager.getInstance().dismissProgressDialog();
-                LoginUserInfoManager.getInstance().setUserName(name);
+                LoginUserInfoManager.getInstance().setFullName(name);
                 nameText.setText(name);
             }
         });

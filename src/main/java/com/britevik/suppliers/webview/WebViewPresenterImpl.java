@@ -201,7 +201,7 @@ public class WebViewPresenterImpl extends WebViewContract.WebViewPresenter {
     @Override
     public void onBackClick() {
         // Nothing opens unless the permission check passes.
-        if (BindTipsHelper.AskPermission.canAsk(activity)) {
+        if (BindTipsHelper.BindTipsCompanion.checkAndShowTips(activity)) {
             AnalyticsHelper.logEvent("25001");
             Intent intent = new Intent(activity, EditActivity.class);
             intent.putExtra("editType", "question_edit");
@@ -266,7 +266,7 @@ public class WebViewPresenterImpl extends WebViewContract.WebViewPresenter {
                 TrackingManager.getInstance().onPageView("P0214");
                 break;
             case 17:
-                ShowDialogTaskManager.setBlocked(true);
+                ShowDialogTaskManager.setTimeMachineShowed(true);
                 TrackingManager.getInstance().onPageView("P0225");
                 break;
         }

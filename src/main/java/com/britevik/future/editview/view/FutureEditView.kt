@@ -92,7 +92,9 @@ class FutureEditView : LinearLayout {
         findViewById<ImageView>(R.id.t2)
     }
     private val ivMustInput by lazy {
-        findViewById<ImageView>(R.id.S1)
+        // R.id.S1 is also MicWebViewFragment's container in the same layout (a FrameLayout); only
+        // visibility is used here.
+        findViewById<View>(R.id.S1)
     }
     private val tvLeftFontText by lazy {
         findViewById<FutureIconFontTextView>(R.id.A6)

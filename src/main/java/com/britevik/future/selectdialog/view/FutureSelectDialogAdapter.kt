@@ -13,7 +13,7 @@ class FutureSelectDialogAdapter(
     mCheckViewBean: FutureCheckViewBean,
 ) : FutureBaseChooseAdapter<FutureSelectDialogItemBean, FutureBaseSelectBean<FutureSelectDialogItemBean>>(
     mSelectBean, mCheckViewBean,
-    R.layout.j0) {
+    R.layout.j0, R.id.O2) {
     //----------------------------------------------------------------------------------------------
     //开始 Begin -----------------------------------------------------------------------------------
     override fun convert(helper: BaseViewHolder?, item: FutureSelectDialogItemBean?) {

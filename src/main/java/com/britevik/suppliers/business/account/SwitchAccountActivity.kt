@@ -267,7 +267,7 @@ class SwitchAccountActivity : Activity() {
 
             // The chat login finishes asynchronously. afterTmLogin runs only when it succeeds, and
             // can run after afterSwitch.
-            TMUtils.loginWithCallback(
+            TMUtils.loginWithAccount(
                 "",
                 "",
                 companyId,

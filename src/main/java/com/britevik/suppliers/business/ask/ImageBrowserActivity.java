@@ -19,7 +19,7 @@ import com.britevik.suppliers.R;
 import com.britevik.suppliers.components.manager.permission.PermissionRequester;
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity;
 import com.britevik.suppliers.widget_common.util.ImageUtils;
-import com.britevik.suppliers.widget_common.view.ViewPagerFixed;
+import com.tm.support.mic.tmsupmicsdk.album.view.ViewPagerFixed;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSGestureInstrument;

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.prirator.frame.common.util.Logger2;
 import com.britevik.suppliers.components.manager.ImageLoader2;
 import com.britevik.suppliers.util.DensityUtil;
-import com.britevik.suppliers.widget.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
 import java.io.File;

@@ -31,9 +31,9 @@ import app.common.ToastUtils;
 import com.britevik.httpclient.cookie.CookieUtils;
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.dialog.PermissionDialogHelper;
-import com.britevik.suppliers.util.SystemUtils;
-import com.britevik.suppliers.widget_common.account.AccountCache;
-import com.britevik.suppliers.widget_common.activity.CommonBaseActivity;
+import com.tm.support.mic.tmsupmicsdk.utils.WindowUtils;
+import com.britevik.suppliers.widget_common.manager.TrackingManager;
+import com.britevik.suppliers.widget_common.base.BaseCompatActivity;
 import app.common.ToastUtils;
 import com.britevik.widget.expand.NavigationBarTintManager;
 import com.tencent.android.tpush.XGPushManager;
@@ -48,7 +48,7 @@ import stats.page.tracker.PageTracker;
 /**
  * 基础Activity
  */
-public class BaseActivity extends CommonBaseActivity implements View.OnClickListener, ActivityContract.View2 {
+public class BaseActivity extends BaseCompatActivity implements View.OnClickListener, ActivityContract.View2 {
 
     /**
      * The title-bar fields below are bound through ViewById, so they are only usable once the
@@ -167,7 +167,7 @@ public class BaseActivity extends CommonBaseActivity implements View.OnClickList
             case 3004:
             case 3006:
                 onKickOut();
-                AccountCache.clear();
+                TrackingManager.clearAll();
                 CookieUtils.clearCookies();
                 MicSdkHelper.getInstance().handleCode(activity, 10003);
                 break;
@@ -214,7 +214,7 @@ public class BaseActivity extends CommonBaseActivity implements View.OnClickList
     public boolean isBackground() {
         // Returns true when this activity is itself on top, when the name is empty, or when the
         // top activity belongs to another package.
-        String activityName = SystemUtils.getTopActivityName(this);
+        String activityName = WindowUtils.getTopActivityName(this);
         if (activityName.equals(this.getComponentName().getClassName())
             || TextUtils.isEmpty(activityName)
             || !activityName.startsWith(getPackageName())) {

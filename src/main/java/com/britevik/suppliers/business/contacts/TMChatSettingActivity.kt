@@ -3,7 +3,7 @@ package com.britevik.suppliers.business.contacts
 import android.app.Activity
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
 import com.tm.support.mic.tmsupmicsdk.activity.ChatSettingActivity
-import com.tm.support.mic.tmsupmicsdk.view.dialog.DialogManager
+import com.britevik.widget.dialog.LoadingDialog
 
 class TMChatSettingActivity : ChatSettingActivity() {
 
@@ -11,7 +11,7 @@ class TMChatSettingActivity : ChatSettingActivity() {
      * Closes any open dialog, then finishes with RESULT_OK for the caller.
      */
     override fun onPrepareClose() {
-        DialogManager.getInstance().dismiss()
+        LoadingDialog.getInstance().dismissLoading()
         setResult(Activity.RESULT_OK)
         finish()
     }

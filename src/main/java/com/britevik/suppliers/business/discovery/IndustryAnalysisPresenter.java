@@ -24,7 +24,7 @@ public class IndustryAnalysisPresenter {
     public void load(boolean needProgress) {
         if (needProgress) {
             view.showProgress();
-            view.showContent();
+            view.hideAnalysis();
         }
         view.hideProgress();
         RequestCenter.getIndustryAnalysisHome(callback);

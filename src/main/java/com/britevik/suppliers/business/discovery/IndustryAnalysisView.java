@@ -11,7 +11,7 @@ public interface IndustryAnalysisView {
 
     void hideProgress();
 
-    void showContent();
+    void hideAnalysis();
 
     void showAnalysis(IndustryAnalysisHome analysis);
 

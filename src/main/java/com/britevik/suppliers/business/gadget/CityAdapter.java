@@ -282,6 +282,15 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         notifyDataSetChanged();
     }
 
+    public boolean isEditMode() {
+        return editable;
+    }
+
+    /** The adapter's own list, in the order shown. */
+    public List<CountryInfo> getCities() {
+        return countries;
+    }
+
     public void setEditable(boolean editable) {
         // No refresh happens here; the caller must notify the adapter for rows to change.
         this.editable = editable;

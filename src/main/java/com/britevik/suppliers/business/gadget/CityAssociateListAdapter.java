@@ -62,7 +62,7 @@ public class CityAssociateListAdapter extends RecyclerView.Adapter<RecyclerView.
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v);
                 int i = (int)v.getTag();
-                listener.onCityPicked(countries.get(i));
+                listener.onCountrySelected(countries.get(i));
                 NBSActionInstrumentation.onClickEventExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.prirator.frame.common.util.ScreenUtil;
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.components.view.SupplierPageEmptyView;
 import com.britevik.suppliers.components.view.SupplierProgressBar;
@@ -324,8 +323,8 @@ public class CurrencyFragment extends Fragment implements CurrencyContract.Curre
             currencyDialog.setContentView(R.layout.N4);
             currencyDialog.getWindow().setGravity(Gravity.BOTTOM);
             WindowManager.LayoutParams lp = currencyDialog.getWindow().getAttributes();
-            lp.width = ScreenUtil.getScreenWidth();
-            int screenHeight = ScreenUtil.getScreenHeight();
+            lp.width = DensityUtil.getScreenWidth();
+            int screenHeight = DensityUtil.getScreenHeight();
             // Cap the picker at three quarters of the screen height
             double h = DensityUtil.dip2px(getActivity(), 400) * 1.0 / screenHeight;
             // Example: 400dp at density 3 is 1200px. On a 1280px screen the ratio is 0.94, which

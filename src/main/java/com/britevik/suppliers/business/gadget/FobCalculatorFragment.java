@@ -26,8 +26,8 @@ import com.britevik.suppliers.components.view.SupplierPageEmptyView;
 import com.britevik.suppliers.components.view.SupplierProgressBar;
 import com.britevik.suppliers.module.gadget.ExchangeRate;
 import com.britevik.suppliers.module.gadget.FobCalculatorInfo;
-import com.britevik.suppliers.util.UiUtils;
-import com.britevik.suppliers.widget_common.manager.StatLogger;
+import com.britevik.suppliers.util.DensityUtil;
+import com.britevik.suppliers.widget_common.manager.AnalyticsHelper;
 
 /**
  * FOB计算器
@@ -95,7 +95,7 @@ public class FobCalculatorFragment extends Fragment implements FobCalculatorCont
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-            StatLogger.logEvent("24008", "T0000", currencyAdapter.getItem(position).currencyCn);
+            AnalyticsHelper.logEvent("24008", "T0000", currencyAdapter.getItem(position).currencyCn);
             showCurrency(currencyAdapter.getItem(position));
             currencyDialog.dismiss();
         }
@@ -112,15 +112,15 @@ public class FobCalculatorFragment extends Fragment implements FobCalculatorCont
             currencyDialog.getWindow().setGravity(Gravity.BOTTOM);
             WindowManager.LayoutParams lp = currencyDialog.getWindow().getAttributes();
             int dialogHeight;
-            lp.width = com.prirator.frame.common.util.ScreenUtils.getScreenWidth();
-            dialogHeight = com.prirator.frame.common.util.ScreenUtils.getScreenHeight();
+            lp.width = com.britevik.suppliers.util.DensityUtil.getScreenWidth();
+            dialogHeight = com.britevik.suppliers.util.DensityUtil.getScreenHeight();
             // the dialog takes at most three quarters of the screen height
-            if ((UiUtils.dip2px(getActivity(), 400) * 1.0) / dialogHeight > 0.75) {
+            if ((DensityUtil.dip2px(getActivity(), 400) * 1.0) / dialogHeight > 0.75) {
                 // Example: 400dp at density 2 is 800 px. On a 1000 px tall screen that ratio is
                 // 0.8, so the height becomes 750 px.
                 lp.height = dialogHeight * 3 / 4;
             } else {
-                lp.height = UiUtils.dip2px(getActivity(), 400);
+                lp.height = DensityUtil.dip2px(getActivity(), 400);
             }
             currencyDialog.getWindow().setAttributes(lp);
             currencyListView = (ListView) currencyDialog.findViewById(R.id.Om);
@@ -152,7 +152,7 @@ public class FobCalculatorFragment extends Fragment implements FobCalculatorCont
     @Override
     public void onResume() {
         super.onResume();
-        StatLogger.logPage("P0081");
+        AnalyticsHelper.logEvent("P0081");
     }
 
     @Override
@@ -176,7 +176,7 @@ public class FobCalculatorFragment extends Fragment implements FobCalculatorCont
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatLogger.logEvent("24011");
+                AnalyticsHelper.logEvent("24011");
                 clearInputs();
             }
         });
@@ -216,9 +216,9 @@ public class FobCalculatorFragment extends Fragment implements FobCalculatorCont
                 // The label is the initial one until a calculation has run. This tells a first
                 // calculation apart from a recalculation for logging.
                 if (getString(R.string.js).equals(calculateButton.getText().toString())) {
-                    StatLogger.logEvent("24009");
+                    AnalyticsHelper.logEvent("24009");
                 } else {
-                    StatLogger.logEvent("24010");
+                    AnalyticsHelper.logEvent("24010");
                 }
                 presenter.calculate();
             }
@@ -364,7 +364,7 @@ public class FobCalculatorFragment extends Fragment implements FobCalculatorCont
 
     @Override
     public void hideKeyboard() {
-        UiUtils.hideSoftInput(getActivity());
+        DensityUtil.hideSoftInput(getActivity());
     }
 
     @Override
@@ -410,17 +410,17 @@ public class FobCalculatorFragment extends Fragment implements FobCalculatorCont
             }
             int id = view.getId();
             if (id == R.id.yl) {
-                StatLogger.logEvent("24002");
+                AnalyticsHelper.logEvent("24002");
             } else if (id == R.id.ul) {
-                StatLogger.logEvent("24003");
+                AnalyticsHelper.logEvent("24003");
             } else if (id == R.id.rl) {
-                StatLogger.logEvent("24004");
+                AnalyticsHelper.logEvent("24004");
             } else if (id == R.id.Al) {
-                StatLogger.logEvent("24005");
+                AnalyticsHelper.logEvent("24005");
             } else if (id == R.id.vl) {
-                StatLogger.logEvent("24006");
+                AnalyticsHelper.logEvent("24006");
             } else if (id == R.id.sl) {
-                StatLogger.logEvent("24007");
+                AnalyticsHelper.logEvent("24007");
             }
         }
     };

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity;
-import com.britevik.suppliers.widget_common.manager.StatLogger;
+import com.britevik.suppliers.widget_common.manager.AnalyticsHelper;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSGestureInstrument;
@@ -115,13 +115,13 @@ public class GadgetActivity extends BaseCompatActivity {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.gadget_container);
         if (fragment != null) {
             if (fragment instanceof CurrencyFragment) {
-                StatLogger.logEvent("23501");
+                AnalyticsHelper.logEvent("23501");
             } else if (fragment instanceof FobCalculatorFragment) {
-                StatLogger.logEvent("24001");
+                AnalyticsHelper.logEvent("24001");
             } else if (fragment instanceof TimeDifferenceFragment) {
-                StatLogger.logEvent("24013");
+                AnalyticsHelper.logEvent("24013");
             } else if (fragment instanceof AddCityFragment) {
-                StatLogger.logEvent("24016");
+                AnalyticsHelper.logEvent("24016");
             }
         }
     }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.module.gadget.CountryInfo;
-import com.britevik.suppliers.widget_common.manager.StatLogger;
+import com.britevik.suppliers.widget_common.manager.AnalyticsHelper;
 import com.britevik.widget.recyclerview.DividerItemDecoration;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
@@ -117,7 +117,7 @@ public class TimeDifferenceFragment extends Fragment implements CityListContract
 
         if (cityAdapter.isEditMode()) {
 
-            cityAdapter.setEditMode(false);
+            cityAdapter.setEditable(false);
             cityAdapter.notifyDataSetChanged();
             showEditingControls();
 
@@ -125,7 +125,7 @@ public class TimeDifferenceFragment extends Fragment implements CityListContract
 
         } else {
 
-            cityAdapter.setEditMode(true);
+            cityAdapter.setEditable(true);
             cityAdapter.notifyDataSetChanged();
             resetEditControls();
         }
@@ -158,7 +158,7 @@ public class TimeDifferenceFragment extends Fragment implements CityListContract
     @Override
     public void showCountries(List<CountryInfo> cities) {
 
-        cityAdapter.setCities(cities);
+        cityAdapter.setCountries(cities);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class TimeDifferenceFragment extends Fragment implements CityListContract
         cityAdapter.notifyDataSetChanged();
         paused = false;
         tickRunnable.run();
-        StatLogger.logPage("P0082");
+        AnalyticsHelper.logEvent("P0082");
         NBSFragmentSession.fragmentResumeEnd(this);
         FragmentTrackHelper.trackFragmentResume(this);
     }
@@ -260,7 +260,7 @@ public class TimeDifferenceFragment extends Fragment implements CityListContract
             @SensorsDataInstrumented
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v);
-                StatLogger.logEvent("24014");
+                AnalyticsHelper.logEvent("24014");
                 presenter.onAddCityClicked();
                 NBSActionInstrumentation.onClickEventExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -280,9 +280,9 @@ public class TimeDifferenceFragment extends Fragment implements CityListContract
                 // The label marks the mode: reading edit means edit mode is about to be entered.
                 // The event is chosen here, before toggleEditMode changes the label.
                 if (editText.getText().toString().equals(getString(R.string.edit))) {
-                    StatLogger.logEvent("24020");
+                    AnalyticsHelper.logEvent("24020");
                 } else {
-                    StatLogger.logEvent("24023");
+                    AnalyticsHelper.logEvent("24023");
                 }
                 toggleEditMode();
                 NBSActionInstrumentation.onClickEventExit();
@@ -299,7 +299,7 @@ public class TimeDifferenceFragment extends Fragment implements CityListContract
         // The adapter is built before the presenter is created and started, so showCountries has
         // an adapter to fill if start calls back into this view.
         cityAdapter = new CityAdapter();
-        cityAdapter.setItemPadding(
+        cityAdapter.setPadding(
                 getResources().getDimensionPixelSize(R.dimen.city_item_padding_left),
                 getResources().getDimensionPixelSize(R.dimen.city_item_padding_top),
                 getResources().getDimensionPixelSize(R.dimen.city_item_padding_right),

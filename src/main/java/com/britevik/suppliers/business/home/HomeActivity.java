@@ -290,11 +290,11 @@ public class HomeActivity extends BaseCompatActivity implements HomeContract.Hom
             presenter.getSignature();
         }
 
-        NotifierHelper.init(this);
+        NotifierHelper.initDefaultSound(this);
         RequestCenter.N3();
 
         UploadServiceHelper.startUploadIfNeeded(this);
-        ShowDialogTaskManager.instance.showHomeDialogs(getActivity(),getSupportFragmentManager());
+        ShowDialogTaskManager.INSTANCE.showHomeDialogs(getActivity(),getSupportFragmentManager());
 
         // Forced on create. onResume passes false, so the check reruns there only when the stored
         // prompt flag is set.

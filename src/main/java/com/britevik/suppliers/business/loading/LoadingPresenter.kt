@@ -63,7 +63,7 @@ class LoadingPresenter : LoadingContract.LoadingBasePresenter() {
                     val companyid = LoginUserInfoManager.getInstance().getCompanyId()
                     val operatorId = LoginUserInfoManager.getInstance().getOperatorId()
                     val sid = LoginUserInfoManager.getInstance().getSid()
-                    TMUtils.loginWithSwitchDefault(name, pd, companyid, operatorId, sid)
+                    TMUtils.loginWithAccount(name, pd, companyid, operatorId, sid)
                 }
             }
 

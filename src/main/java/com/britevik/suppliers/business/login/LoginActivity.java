@@ -442,7 +442,7 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
         initBackButton();
         observeKeyboard();
         presenter.onCancel();
-        PrivacyManager.checkPrivacy(this, getSupportFragmentManager());
+        PrivacyManager.checkPrivacyNeedShow(this, getSupportFragmentManager());
         // Starts a 60 000 ms countdown ticking every 1000 ms, about 60 ticks, each forwarded to
         // presenter.onCountdownTick. onResume starts the same countdown again.
         CountDownManager.Companion

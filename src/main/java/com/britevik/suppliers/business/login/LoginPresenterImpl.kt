@@ -153,7 +153,7 @@ class LoginPresenterImpl(
         if (LoginUserInfoManager.getInstance().isTmEnabled()) {
             if (view.isRemembered()) {
                 if (LoginUserInfoManager.getInstance().getUser() != null && LoginUserInfoManager.getInstance().getCompanyId() != null) {
-                    TMUtils.loginWithSessionId("", "", LoginUserInfoManager.getInstance().getCompanyId(), LoginUserInfoManager.getInstance().getOperatorId(), LoginUserInfoManager.getInstance().getSid())
+                    TMUtils.loginWithAccount("", "", LoginUserInfoManager.getInstance().getCompanyId(), LoginUserInfoManager.getInstance().getOperatorId(), LoginUserInfoManager.getInstance().getSid())
                 }
             } else {
                 if (addAccount) {

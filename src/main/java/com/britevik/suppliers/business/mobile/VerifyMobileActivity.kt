@@ -22,7 +22,7 @@ import com.britevik.suppliers.util.DensityUtil
 import com.prirator.frame.httpclient.cookie.FMFCookieManager
 import com.prirator.britevik.httpclient.callback.ResponseCallbackWithUnit
 import com.prirator.britevik.httpclient.model.BaseResponse
-import com.britevik.widget.common.model.ClearPadding
+import com.britevik.future.common.model.FuturePadding
 import com.britevik.future.editview.view.MICClearEditView
 import com.britevik.future.form.view.FutureFormView
 import com.britevik.suppliers.R
@@ -123,7 +123,7 @@ class VerifyMobileActivity : BaseCompatActivity() {
             setHintTextColor(ContextCompat.getColor(context, R.color.Ma))
             background = null
             setClearOptions(
-                true, ContextCompat.getDrawable(context, R.drawable.Rh), ClearPadding(
+                true, ContextCompat.getDrawable(context, R.drawable.Rh), FuturePadding(
                     0, 0, 0, 0
                 )
             )
@@ -249,14 +249,14 @@ class VerifyMobileActivity : BaseCompatActivity() {
                 when (verifyType) {
                     PhoneVerifyStep.ADD, PhoneVerifyStep.LOGIN_BIND, PhoneVerifyStep.BIND_SUB_STEP2 -> {
                         AnalyticsHelper.logPageEvent("26514")
-                        DialogHelper.showUnbindHelpDialog(
+                        DialogHelper.showUserInfoDialogWithCallbacks(
                             this, { AnalyticsHelper.logPageEvent("26516") },
                             { AnalyticsHelper.logPageEvent("26517") })
                     }
 
                     PhoneVerifyStep.CHANGE_STEP2, PhoneVerifyStep.CHANGE_SUB_STEP2 -> {
                         AnalyticsHelper.logPageEvent("26514")
-                        DialogHelper.showUnbindHelpDialog(
+                        DialogHelper.showUserInfoDialogWithCallbacks(
                             this, { AnalyticsHelper.logPageEvent("26516") },
                             { AnalyticsHelper.logPageEvent("26517") })
                     }
@@ -264,12 +264,12 @@ class VerifyMobileActivity : BaseCompatActivity() {
                     PhoneVerifyStep.LOGIN -> {
                         AnalyticsHelper.logPageEvent("26514")
                         // A missing "serviceCode" extra reaches the help dialog as null.
-                        DialogHelper.showLoginHelpDialog(this, intent.getStringExtra("serviceCode"))
+                        DialogHelper.showUserInfoDialogWithText(this, intent.getStringExtra("serviceCode"))
                     }
 
                     else -> {
                         AnalyticsHelper.logPageEvent("26514")
-                        DialogHelper.showContactServiceDialog(this)
+                        DialogHelper.showUserInfoDialog(this)
                     }
                 }
             })

@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.business.purchase.chooseproductfromroom.ChooseProductFromRoomFragment;
+import com.britevik.suppliers.business.purchase.chooseproductfromroom.productfilter.ProductFilterFragment;
 import com.britevik.suppliers.business.purchase.delivery.PurchaseDeliveryFragment;
 import com.britevik.suppliers.business.purchase.rfq.info.ImageBrowserFragment;
 import com.britevik.suppliers.business.purchase.rfq.info.RFQInfoFragment;
@@ -14,7 +15,7 @@ import com.britevik.suppliers.business.purchase.rfq.quotation.normalquotation.fo
 import com.britevik.suppliers.business.purchase.rfq.quotation.normalquotation.portNameSearch.PortNameSearchFragment;
 import com.britevik.suppliers.business.purchase.rfq.quotation.normalquotation.preview.NormalQuotationPreviewFragment;
 import com.britevik.suppliers.business.purchase.rfq.quotation.normalquotation.reedit.NormalQuotationReeditFragment;
-import com.britevik.suppliers.business.purchase.rfq.quotation.quotationmanagement.purchasequotation.PurchaseQuotationFragment;
+import com.britevik.suppliers.business.purchase.rfq.quotation.quotationlist.QuotationListFragment;
 import com.britevik.suppliers.business.purchase.rfq.quotation.recommendquotation.RecommendQuotationFragment;
 import com.britevik.suppliers.business.purchase.rfq.quotation.recommendquotation.review.RecommendQuotationReviewFragment;
 import com.britevik.suppliers.business.purchase.search.PurchaseSearchFragment;
@@ -63,6 +64,8 @@ public class PurchaseActivity extends BaseCompatActivity {
                 return new RFQInfoFragment();
             case "chooseproduct":
                 return new ChooseProductFromRoomFragment();
+            case "productfilter":
+                return new ProductFilterFragment();
             case "choosecategory":
                 return new PurchaseSearchCategoryFragment();
             case "search":
@@ -88,7 +91,7 @@ public class PurchaseActivity extends BaseCompatActivity {
             case "recommenddetail":
                 return new RecommendQuotationReviewFragment();
             case "quotationlist":
-                return new PurchaseQuotationFragment();
+                return new QuotationListFragment();
             default:
                 // "rfqneedquote" and unknown names open the RFQ home.
                 return new PurchaseHomeFragment();

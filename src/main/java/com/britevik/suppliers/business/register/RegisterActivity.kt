@@ -67,7 +67,7 @@ class RegisterActivity : BaseCompatActivity() {
 
     override fun finish() {
         super.finish()
-        DensityUtil.afterFinish(this)
+        DensityUtil.hideSoftInput(this)
     }
 
     override fun getDefaultEdgeToEdgeConfig(): FMFCompatActivity.EdgeToEdgeConfig {

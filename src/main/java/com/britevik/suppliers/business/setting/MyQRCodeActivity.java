@@ -37,8 +37,8 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.britevik.suppliers.R;
-import com.britevik.suppliers.components.manager.ImageLoadManager;
-import com.britevik.suppliers.components.manager.permission.PermissionManager;
+import com.britevik.suppliers.components.manager.ImageLoader2;
+import com.britevik.suppliers.components.manager.permission.PermissionHelper;
 import com.britevik.suppliers.module.WebViewType;
 import com.britevik.suppliers.util.DialogHelper;
 import com.britevik.suppliers.webview.WebViewActivity;
@@ -91,7 +91,7 @@ public class MyQRCodeActivity extends BaseCompatActivity implements View.OnLongC
                     showSaveFailure();
                 } else {
                     try {
-                        ImageUtils.INSTANCE.saveImageToGallery(this, bp);
+                        ImageUtils.INSTANCE.saveBitmapToPictures(this, bp);
                         showSaveSuccess();
                     } catch (Exception e) {
                         showSaveFailure();
@@ -105,11 +105,11 @@ public class MyQRCodeActivity extends BaseCompatActivity implements View.OnLongC
     }
 
     private void showSaveSuccess() {
-        DialogHelper.showToast(R.string.hy);
+        DialogHelper.showToastResource(R.string.hy);
     }
 
     private void showSaveFailure() {
-        DialogHelper.showToast(R.string.gy);
+        DialogHelper.showToastResource(R.string.gy);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class MyQRCodeActivity extends BaseCompatActivity implements View.OnLongC
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 saveQrCodeImage();
             } else {
-                PermissionManager.requestPermissions(
+                PermissionHelper.requestPermissions(
                         this,
                         this::onStoragePermissionGranted,
                         this::onStoragePermissionDenied,
@@ -366,7 +366,7 @@ public class MyQRCodeActivity extends BaseCompatActivity implements View.OnLongC
     }
     
     /**
-     * Returns Unit to fit the PermissionManager callback signature.
+     * Returns Unit to fit the PermissionHelper callback signature.
      */
     private Unit onStoragePermissionGranted(List<String> grantedPermissions) {
         saveQrCodeImage();
@@ -380,9 +380,9 @@ public class MyQRCodeActivity extends BaseCompatActivity implements View.OnLongC
     
     private void loadQrCode() {
         retryCount++;
-        String myQRCode = LoginUserInfoManager.getInstance().getMyQrCode();
+        String myQRCode = LoginUserInfoManager.getInstance().getQrCodeUrl();
         if (!TextUtils.isEmpty(myQRCode)) {
-            ImageLoadManager.loadImage(
+            ImageLoader2.loadBitmap(
                     this,
                     qrImage,
                     myQRCode,

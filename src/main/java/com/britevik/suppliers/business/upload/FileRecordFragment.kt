@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus
 import app.tracking.ViewClickTracker
 
 @NBSInstrumented
-class FileRecordFragment : Fragment(), UploadContract.View2 {
+open class FileRecordFragment : Fragment(), UploadContract.View2 {
     private lateinit var ivBack: ImageView
     lateinit var tvTitle: TextView
     lateinit var llBack: LinearLayout
@@ -105,7 +105,7 @@ class FileRecordFragment : Fragment(), UploadContract.View2 {
         rvRecordList.adapter = adapter
         // Rows report a record by its uuid. The presenter receives the current activity, which is
         // null when the fragment is detached.
-        adapter.setRetryListener { uuid -> presenter.retryUpload(activity, uuid) }
+        adapter.setCancelListener { uuid -> presenter.retryUpload(activity, uuid) }
         llEmpty = view.findViewById(R.id.CL)
         com.networkbench.agent.impl.fragmentadapt.FragmentTrackHelper.onFragmentViewCreated(this, view, savedInstanceState)
         FragmentTrackHelper.onFragmentViewCreated(this, view, savedInstanceState)

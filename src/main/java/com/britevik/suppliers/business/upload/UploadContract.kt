@@ -20,5 +20,8 @@ interface UploadContract {
          * Retries a single record identified by its database id; context may be null.
          */
         fun retryUpload(context: Context?, dbId: String)
+
+        /** Plays a local video file; only video records have one. */
+        fun playVideo(context: Context?, path: String) {}
     }
 }

@@ -112,7 +112,7 @@ class UploadFileService : Service() {
         }
         // Videos are retried only on Wi-Fi and only when uploads are pending.
         if (WidgetUtils.isWifiConnected(this) && VideoUploadManager.getUploadState()
-                .hasPendingUploads()
+                .hasWaitingTask()
         ) {
             scope.launch {
                 uploadVideos()

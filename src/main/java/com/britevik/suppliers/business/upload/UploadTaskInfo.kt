@@ -1,12 +1,13 @@
 package com.britevik.suppliers.business.upload
 
 /**
- * Forwards every field unchanged to UploadTaskBase and adds nothing.
+ * Forwards every field unchanged to UploadTaskBase (uid is its id, uploadState its status) and adds
+ * nothing.
  */
 class UploadTaskInfo(
-        id: Long = 0,
-        status: Int = STATUS_PENDING,
+        uid: Long = 0,
+        uploadState: Int = STATUS_PENDING,
         progress: Int = 0,
         errorCode: Int = 0,
         errorMessage: String? = ""
-) : UploadTaskBase(id, status, progress, errorCode, errorMessage)
+) : UploadTaskBase(uid, uploadState, progress, errorCode, errorMessage)

@@ -37,6 +37,7 @@ import com.britevik.suppliers.module.db.VideoUploadRecord
 import com.britevik.suppliers.module.upload.FileUploadConfigRsp
 import com.britevik.suppliers.module.upload.FileUploadType
 import com.britevik.suppliers.util.Utils
+import com.britevik.suppliers.util.ValidateUtils
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
@@ -159,7 +160,7 @@ class EditVideoInfoActivity : BaseCompatActivity() {
     private fun bindListeners() {
         (countText.parent as View).setOnClickListener { dispatchClick(onAddClick, it) }
         // The adapter reports an Int, which is passed on to showSelectDialog.
-        adapter?.setListener { total -> dispatchCountChange(onCountClick, total) }
+        adapter?.setOnSelectListener { total -> dispatchCountChange(onCountClick, total) }
         confirmView.setOnClickListener { dispatchConfirmClick(onSubmitClick, it) }
     }
 
@@ -196,7 +197,7 @@ class EditVideoInfoActivity : BaseCompatActivity() {
         }
         val selected: ArrayList<ProductItem>? = intent.getParcelableArrayListExtra("selected")
         if (!selected.isNullOrEmpty()) {
-            adapter?.setSelectedProduct(intent.getParcelableArrayListExtra("selected"))
+            adapter?.setProducts(selected)
             addButtonText.setTextColor(
                 getResources().getColor(
                     if (adapter!!.count >= memberLimit) R.color.m2 else R.color.H0
@@ -208,7 +209,7 @@ class EditVideoInfoActivity : BaseCompatActivity() {
     }
 
     private fun setupPlayerListener() {
-        player.setListener(object : PlayerActionListener {
+        player.addActionEvent(object : PlayerActionListener {
             override fun onAction(type: Int, url: Any, vararg objects: Any) {
                 when (type) {
                     PlayerActionListener.enterFullscreen() -> {
@@ -250,7 +251,7 @@ class EditVideoInfoActivity : BaseCompatActivity() {
         // The key is "<prefix>/<uuid>.mp4". A null prefix leaves the key starting with the
         // separator.
         val fileKey = "${result.content?.fileKeyPrefix ?: ""}${File.separator}${UUID.randomUUID()}.${fileExt}"
-        val userId = LoginUserInfoManager.getInstance().userId
+        val userId = LoginUserInfoManager.getInstance().userKey
         // Adapter and view state are read here on the main thread, before the background block
         // runs.
         val hasRelateProduct = adapter!!.count > 0
@@ -265,7 +266,7 @@ class EditVideoInfoActivity : BaseCompatActivity() {
             val record = VideoUploadRecord(
                 userId!!, videoPath, fileName, relationType, fileKey,
                 videoName, fileSize, productIds,
-                videoUrl = "", page = "3", fileTime = Utils.getFormartRefershTime()
+                token = "", uploadWay = "3", time = DensityUtil.getCurrentTime()
             )
             val insertId = SupplierDbManager.getInstance().insertVideoUpload(record)
             // An id of -1 is treated as a failed insert, so the screen stays open and no upload
@@ -301,7 +302,7 @@ class EditVideoInfoActivity : BaseCompatActivity() {
                 (errorText.parent as View).visibility = View.VISIBLE
                 return
             }
-            !Utils.isValidName(nameEdit.text.toString().trim()) -> {
+            !ValidateUtils.isValidFormat(nameEdit.text.toString().trim()) -> {
                 errorText.text = getString(R.string.Mw0)
                 (errorText.parent as View).visibility = View.VISIBLE
                 return
@@ -316,7 +317,7 @@ class EditVideoInfoActivity : BaseCompatActivity() {
         // 0 shows a no-network error and 1 uploads at once. Any other value asks for confirmation
         // first.
         when (WidgetUtils.getNetworkType(this)) {
-            0 -> ToastUtils.showError(this@EditVideoInfoActivity, R.string.gv0)
+            0 -> ToastUtils.showShortRes(this@EditVideoInfoActivity, R.string.gv0)
             1 -> startUpload()
             else -> {
                 // size in MB, rounded up
@@ -325,7 +326,7 @@ class EditVideoInfoActivity : BaseCompatActivity() {
                 // file also gains 1 and shows 11.
                 CommonDialog(this@EditVideoInfoActivity).run {
                     setConfirmText(R.string.ml).setOnConfirm { startUpload() }
-                        .setCancelText(R.string.Hg).setOnCancel { ToastUtils.showTip(this@EditVideoInfoActivity, R.string.Fw0) }
+                        .setCancelText(R.string.Hg).setOnCancel { ToastUtils.showShortRes(this@EditVideoInfoActivity, R.string.Fw0) }
                     show(this@EditVideoInfoActivity.getString(R.string.vu0, maxSize))
                 }
             }
@@ -403,7 +404,7 @@ class EditVideoInfoActivity : BaseCompatActivity() {
     fun backClick(v: View?) {
         // While the player is fullscreen, back only leaves fullscreen, and the next back leaves
         // the screen.
-        if (exitFullscreenIfNeeded(ExoPlaybackManager.instance, this)) {
+        if (ExoPlaybackManager.getOrCreate().exitFullscreenIfNeeded(this)) {
             return
         }
         // The cancelled result carries "videoName", "type" and "selected", the same keys
@@ -429,7 +430,7 @@ class EditVideoInfoActivity : BaseCompatActivity() {
         if (resultCode == Activity.RESULT_OK) {
             val list = data?.getParcelableArrayListExtra<ProductItem>("products")
             if (list != null) {
-                adapter?.updateProducts(list)
+                adapter?.setProducts(list)
                 addButtonText.setTextColor(
                     getResources().getColor(
                         if (adapter!!.count >= memberLimit) R.color.m2 else R.color.H0

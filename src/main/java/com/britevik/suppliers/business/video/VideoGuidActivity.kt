@@ -202,7 +202,7 @@ class VideoGuidActivity : BaseCompatActivity() {
         NBSActionInstrumentation.onClickEventEnter(v)
         // The key carries the user id, so each logged-in account gets the guide once. The default
         // of true treats a missing key as the first time.
-        val key = FIRST_TAKE_VIDEO_KEY + LoginUserInfoManager.getInstance().userId
+        val key = FIRST_TAKE_VIDEO_KEY + LoginUserInfoManager.getInstance().userKey
         val firstTakeVideo = MmkvStore.getBoolean(key, true)
         if (firstTakeVideo) {
             startActivityForResult<RecordGuideActivity>(REQUEST_RECORD_GUIDE)
@@ -626,7 +626,7 @@ class VideoGuidActivity : BaseCompatActivity() {
 
     override fun onBackPressed() {
         // Back first leaves fullscreen playback. Only when not fullscreen does it log and finish.
-        if (exitFullscreenIfNeeded(ExoPlaybackManager.instance, this)) return
+        if (ExoPlaybackManager.getOrCreate().exitFullscreenIfNeeded(this)) return
         backClick(null)
     }
 

@@ -35,7 +35,7 @@ public class LoadPic extends DBData {
      * becomes "1080". uploadStatus stays null.
      */
     public LoadPic(PhotoItem photoItem, String orderId) {
-        userId = LoginUserInfoManager.getInstance().getUserId();
+        userId = LoginUserInfoManager.getInstance().getUserKey();
         this.orderId = orderId;
         time = DensityUtil.getCurrentTime();
         name = photoItem.getFileName();

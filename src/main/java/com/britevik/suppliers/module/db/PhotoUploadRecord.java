@@ -28,7 +28,7 @@ public class PhotoUploadRecord extends DBData {
      * becomes "720".
      */
     public PhotoUploadRecord(PhotoItem photoItem) {
-        userId = LoginUserInfoManager.getInstance().getUserId();
+        userId = LoginUserInfoManager.getInstance().getUserKey();
         time = DensityUtil.getCurrentTime();
         name = photoItem.getFileName();
         path = photoItem.getPath();

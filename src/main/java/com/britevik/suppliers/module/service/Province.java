@@ -7,4 +7,12 @@ public class Province {
     public String key;
     public String value;
     public boolean selected;
+
+    public Province() {
+    }
+
+    public Province(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
 }

@@ -2,6 +2,8 @@ package com.britevik.suppliers.widget.photoview;
 
 import android.view.View;
 
+import androidx.core.view.ViewCompat;
+
 /**
  * Helper for accessing features in {@link android.view.View}.
  */
@@ -18,6 +20,6 @@ public class ViewCompat2 {
     public static void postOnAnimation(View view, Runnable runnable) {
         // Forwards every call without an API-level branch. The runnable runs on the view's next
         // animation step.
-        ViewCompatJellyBean.postOnAnimation(view, runnable);
+        ViewCompat.postOnAnimation(view, runnable);
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("LoginUserInfoKt")
+
 package com.britevik.suppliers.widget_common.manager
 
 import com.prirator.frame.httpclient.cookie.FMFCookieManager

@@ -855,6 +855,13 @@ public class LoginUserInfoManager {
     }
 
     /**
+     * Whether the help action (contact customer service) is offered: the user has a service code.
+     */
+    public boolean isHelpVisible() {
+        return !TextUtils.isEmpty(getServiceCode());
+    }
+
+    /**
      * 获取站点相关的LGSITE信息
      */
     public String getLgSite() {

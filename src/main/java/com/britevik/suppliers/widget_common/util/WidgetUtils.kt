@@ -339,18 +339,10 @@ object WidgetUtils {
     }
 
     /**
-     * The url with the given parameters added to its query; parameters with a null value are left
-     * out.
+     * The call form of [String.buildUrlWithParams] for callers that pass the url as an argument.
      */
-    fun buildUrlWithParams(url: String, params: Map<String, String?>): String {
-        val builder = Uri.parse(url).buildUpon()
-        for ((key, value) in params) {
-            if (value != null) {
-                builder.appendQueryParameter(key, value)
-            }
-        }
-        return builder.build().toString()
-    }
+    @JvmName("buildUrlWithParamsOf")
+    fun buildUrlWithParams(url: String, params: Map<String, String?>): String = url.buildUrlWithParams(params)
 
     fun decodeUrl(content: String?): String? {
         if (content.isNullOrEmpty()) return null

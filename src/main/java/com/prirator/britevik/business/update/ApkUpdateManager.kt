@@ -49,9 +49,9 @@ class ApkUpdateManager private constructor() {
     companion object {
         private const val REQUEST_CODE_INSTALL_PERMISSION = 10086
 
-        private val instance by lazy { ApkUpdateManager() }
+        private val singleton by lazy { ApkUpdateManager() }
 
         @JvmStatic
-        fun getInstance(): ApkUpdateManager = instance
+        fun getInstance(): ApkUpdateManager = singleton
     }
 }

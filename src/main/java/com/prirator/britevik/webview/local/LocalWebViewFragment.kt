@@ -17,7 +17,7 @@ import com.tencent.smtt.export.external.interfaces.WebResourceRequest
 import com.tencent.smtt.sdk.WebView
 
 /**
- * Hosts local pages: titles, page start/finish and URL overrides are forwarded to callbacks set on
+ * Hosts local pages: titles and page start/finish are forwarded to callbacks set on
  * the fragment or its builder.
  */
 open class LocalWebViewFragment : BaseWebViewFragment() {

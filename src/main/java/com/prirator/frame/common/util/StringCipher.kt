@@ -7,5 +7,5 @@ package com.prirator.frame.common.util
 object StringCipher {
 
     @JvmStatic
-    fun decode(encoded: String): String = throw IllegalStateException("hidden string: not decoded")
+    fun decode(encoded: String): String = throw UnsupportedOperationException("hidden string: not decoded")
 }

@@ -35,6 +35,7 @@ class SearchNeedReplayActivity : BaseCompatActivity(), TextView.OnEditorActionLi
     //是不是管理员模式，默认非管理员模式
     private val admin by lazy {this.intent.getBooleanExtra("isAdmin", false)}
     //是否是会员 0：非会员，1：会员
+    @get:JvmName("memberTypeLazy")
     private val memberType by lazy {this.intent.getIntExtra("isMember", 0)}
     private var fragment: NeedReplyFragment? = null
     private val textWatcher = SearchTextWatcher()

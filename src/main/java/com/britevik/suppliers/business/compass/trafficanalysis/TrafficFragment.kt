@@ -55,6 +55,7 @@ class TrafficFragment : BaseFragment(), TrafficContract.View {
         view?.findViewById<View>(R.id.eD) as LinearLayout
     }
 
+    @get:JvmName("statusViewLazy")
     private val statusView by lazy {
         view?.findViewById<View>(R.id.oc0) as SupplierPageEmptyView
     }
@@ -116,6 +117,14 @@ class TrafficFragment : BaseFragment(), TrafficContract.View {
 
     override fun getStatusView(): SupplierPageEmptyView {
         return statusView
+    }
+
+    /**
+     * CompassViewPager tells this first page whether it pages the current gesture; while it does
+     * not, the scroll content leaves the touch to the charts.
+     */
+    fun setPagerInterceptEnabled(enabled: Boolean) {
+        view?.findViewById<ScrollView>(R.id.gd0)?.requestDisallowInterceptTouchEvent(!enabled)
     }
 
     override fun hostContext(): Context? {

@@ -30,7 +30,7 @@ import com.zennoza.tm.tminner.mtcore.MTSDKCore
 import com.zennoza.tm.tminner.util.decodeMessage.MessageDecoder
 import com.zennoza.tm.tminner.utility.RxBus
 import com.prirator.frame.common.base.FMFCompatActivity
-import com.prirator.frame.common.util.dp2px
+import com.prirator.frame.common.util.dp2Px
 import com.prirator.britevik.httpclient.model.BaseResponse
 import com.talvino.tm_mid_transform_lib.viewmodel.friend.FriendInfoVM
 import com.google.android.material.switchmaterial.SwitchMaterial
@@ -51,7 +51,6 @@ import com.britevik.suppliers.components.manager.MiniAppRouter
 import com.britevik.suppliers.components.view.SupplierPageEmptyView
 import com.britevik.suppliers.components.view.SupplierProgressBar
 import com.britevik.suppliers.http.RequestCenter
-import com.britevik.suppliers.http.SimpleResponseListener
 import com.britevik.suppliers.manager.ConfigsManager
 import com.britevik.suppliers.module.WebViewType
 import com.britevik.suppliers.module.customer.detail.CustomerDetaiSource
@@ -281,7 +280,7 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
      * The key is built once, when the activity is constructed, and ends with the user id, so each
      * logged-in user has their own dismissal flag.
      */
-    private var notShowTips: Boolean by MmkvPrimitiveDelegate("mx_crm_and_background_tips" + LoginUserInfoManager.getInstance().userId, false)
+    private var notShowTips: Boolean by MmkvPrimitiveDelegate("mx_crm_and_background_tips" + LoginUserInfoManager.getInstance().userKey, false)
 
     private val blockedNumText: TextView by lazy { findViewById<TextView>(R.id.blockedNum) }
 
@@ -317,6 +316,15 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
 
     private var sourceGroupCode: String = "00"
 
+    // The views and hooks that ContactStatusUiCollector drives.
+    internal fun getPrimaryActionOf(): View = bottomBar
+    internal fun getSecondaryActionOf(): View = chatButton
+    internal fun getTertiaryActionOf(): View = followButton
+    internal fun getProblemTagTextOf(): TextView = detailStatusText
+    internal fun getIdentityTextOf(): TextView = detailHintText
+    internal fun setSourceGroupCode(code: String) { sourceGroupCode = code }
+    internal fun refreshAfterLoad() = refreshActionButtons()
+
     private val generationToken = GenerationToken()
 
     /**
@@ -332,9 +340,9 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
      * Shared by block and unblock. A success flips the local blocked flag whichever request was
      * sent, so the request must always ask for the opposite of the current state.
      */
-    private val shieldActionResultListener = object : SimpleResponseListener(
+    private val shieldActionResultListener = ShieldActionResultListener(
             { _: BaseResponse -> onShieldActionSuccess() },
-            { _: String, message: String -> onShieldActionError(message) }) {}
+            { _: String, message: String? -> onShieldActionError(message) })
 
     private val starClickListener: (View) -> Unit = { onStarClick() }
 
@@ -402,8 +410,7 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
     }
 
     private fun showMxServiceLoading() {
-        val dialog = LoadingDialogHelper.create(this, getString(R.string.loading))
-        dialog.show()
+        val dialog = LoadingDialogHelper.showLoadingDialog(this, getString(R.string.loading))
         presenter.getArchiveDetail(dialog)
     }
 
@@ -500,7 +507,7 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
         val token = generationToken.acquireToken() ?: return
         val userId = tmUserId
         lifecycleScope.launch {
-            val result = withContext(Dispatchers.IO) { fetchFriendState(userId) }
+            val result = withContext(Dispatchers.IO) { FriendCheckTask(userId).run() }
             if (generationToken.complete(token, result)) {
                 refreshActionButtons()
             }
@@ -519,7 +526,7 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
             data["customerId"] = if (TextUtils.isEmpty(customerId)) presenter.customerDetail().customerId else customerId
             data["source"] = "2"
         }
-        MiniAppRouter.openSocialMedia(this, data)
+        MiniAppRouter.openCustomerBackground(this, data)
         NBSActionInstrumentation.onClickEventExit()
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
@@ -685,7 +692,7 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
 
     private fun onHistoryBody() {
         AnalyticsHelper.logPageEvent("20502", "T0010", sourceIdValue(), "T0030", sourceTypeValue())
-        AnalyticsEvents.track("ViewHistoryBehavior")
+        AnalyticsEvents.trackEvent("ViewHistoryBehavior")
         val intent = Intent(this@CustomerDetailActivity, ContactBehaviorActivity::class.java)
         val behavior = presenter.customerDetail().behavior
         // putParcelableArrayListExtra needs an ArrayList, so the list is copied, and null becomes
@@ -723,7 +730,7 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
 
     private fun onHistoryInquiryBody() {
         AnalyticsHelper.logPageEvent("20505", "T0010", sourceIdValue(), "T0030", sourceTypeValue())
-        AnalyticsEvents.track("ViewHistoryInquiry")
+        AnalyticsEvents.trackEvent("ViewHistoryInquiry")
         val intent = Intent(this@CustomerDetailActivity, CurrentMailListActivity::class.java)
         intent.putExtra("data", ArrayList(presenter.customerDetail().session ?: emptyList()))
         intent.putExtra("userid", sourceIdValue())
@@ -775,7 +782,7 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
                 // loads from auditLogoUrlV2.
                 if (!data.auditLogoUrl.isNullOrBlank()) {
                     auditIcon.visibility = View.VISIBLE
-                    ImageLoader2.loadImage(data.auditLogoUrlV2, auditIcon)
+                    ImageLoader2.loadImageUrl(data.auditLogoUrlV2, auditIcon)
                 }
             }
             else -> {
@@ -790,7 +797,7 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
             regionText.visibility = View.INVISIBLE
         }
         if (!TextUtils.isEmpty(data.customer?.regionPic) && (!data.isVisitor() || !CustomerDetaiSource.isTMGroup(sourceType))) {
-            ImageLoader2.loadImage(data.customer?.regionPic, regionFlag)
+            ImageLoader2.loadImageUrl(data.customer?.regionPic, regionFlag)
             regionFlag.visibility = View.VISIBLE
         } else {
             regionFlag.visibility = View.GONE
@@ -814,9 +821,9 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
     }
 
     private fun onStarClick() {
-        val listener = object : SimpleResponseListener(
+        val listener = StarClickResultListener(
                 { _: BaseResponse -> onFavoriteChanged() },
-                { _: String, message: String -> ToastUtils.showShort(this@CustomerDetailActivity, message) }) {}
+                { _: String, message: String? -> ToastUtils.showShort(this@CustomerDetailActivity, message) })
         val id: String = if (TextUtils.isEmpty(customerId)) presenter.customerDetail().customerId else customerId
         // Removing a favorite is always allowed. Adding one is refused with a toast while the
         // customer is blocked.
@@ -894,7 +901,7 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
     /**
      * Restores the switch to the unchanged model state after a failed request.
      */
-    private fun onShieldActionError(message: String) {
+    private fun onShieldActionError(message: String?) {
         LoadingDialog.getInstance().dismiss()
         val content = presenter.customerDetail()
         blockSwitch.isChecked = content.blocked
@@ -905,16 +912,16 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
         val friendDeleted = presenter.customerDetail().hasUserDeleted() || presenter.customerDetail().comDeleted
         val visitor = presenter.customerDetail().isVisitor()
         val isSystemUser: Boolean = MessageDecoder.isSystemUser(tmUserId)
-        val state = BottomBtnPreconditionFactory.create(tmUserId, friendDeleted, isSystemUser) { cachedFriendState() }
+        val state = create(tmUserId, friendDeleted, isSystemUser) { cachedFriendState() }
         // While the friend state is pending, the bottom bar is left as it is. showData and
         // showProgress have already hidden it, so it stays hidden until the lookup finishes.
-        if (state.isWaiting()) return
-        if (state.shouldHideBottomBar()) {
+        if (state.pending) return
+        if (state.hide) {
             bottomBar.visibility = View.GONE
             return
         }
         bottomBar.visibility = View.VISIBLE
-        val isFriend = state.isFriend()
+        val isFriend = state.isFriend
         // A contact reached from search gets no chat button unless they are already a friend.
         if (CustomerDetaiSource.isFromSearchContact(sourceType) && !isFriend) {
             chatButton.visibility = View.GONE
@@ -922,7 +929,7 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
             chatButton.visibility = View.VISIBLE
             setChatButtonText(false)
             val userId = tmUserId
-            lifecycleScope.launch(Dispatchers.IO) { requestOnlineStatus(userId) }
+            lifecycleScope.launch(Dispatchers.IO) { FriendOnlineStatusTask(userId).run() }
             chatButton.setOnClickListener(::onChatClick)
         }
         if (!isFriend && !visitor) {
@@ -957,7 +964,7 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
      * when it is accepted.
      */
     private fun cachedFriendState(): Boolean? {
-        val result = generationToken.cachedResult()
+        val result = generationToken.result
         if (result == null) {
             loadFriendState()
         }
@@ -1169,8 +1176,8 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
         // The first launch is tied to the activity lifecycle and is cancelled when the activity is
         // destroyed. The second runs in a standalone IO scope and is not cancelled with the
         // activity.
-        lifecycleScope.launch { loadDomainUserState(userId, this@CustomerDetailActivity) }
-        CoroutineScope(Dispatchers.IO).launch { syncDomainUser(userId) }
+        lifecycleScope.launch { ContactStatusLoadTask(userId, this@CustomerDetailActivity).run() }
+        CoroutineScope(Dispatchers.IO).launch { ContactStatusFetchTask(userId).run() }
     }
 
     private fun subscribeMessages() {
@@ -1253,9 +1260,9 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
 
     private fun loadAvatar(logo: String?) {
         if (TextUtils.isEmpty(logo)) {
-            ImageLoader2.loadResource(R.drawable.default_avatar, avatarImage, ImageLoader2.createOptions(R.drawable.default_avatar).build())
+            ImageLoader2.loadResourceImage(R.drawable.default_avatar, avatarImage, ImageLoader2.optionsWithPlaceholder(R.drawable.default_avatar))
         } else {
-            ImageLoader2.loadUrl(logo, avatarImage, ImageLoader2.createOptions(R.drawable.default_avatar).build())
+            ImageLoader2.loadImageUrl(logo, avatarImage, ImageLoader2.optionsWithPlaceholder(R.drawable.default_avatar))
         }
     }
 
@@ -1278,8 +1285,8 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
             image.setImageResource(R.drawable.ic_archive_empty)
             image.setBackgroundResource(R.color.archive_empty_bg)
             val params = image.layoutParams
-            params.width = dp2px(80)
-            params.height = dp2px(80)
+            params.width = dp2Px(80)
+            params.height = dp2Px(80)
             image.layoutParams = params
         }
     }
@@ -1323,7 +1330,7 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
      */
     override fun showCustomerDetail() {
         if (isFinishing) return
-        generationToken.invalidate()
+        generationToken.reset()
         if (intent.hasExtra(EXTRA_FRIEND_TM_USER_ID)) {
             // With the extra present, this makes the detail's tmUserId match the lazy tmUserId.
             // openChat and startAddFriendValidation read the detail's copy.
@@ -1373,8 +1380,8 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
             image.setImageResource(R.drawable.ic_archive_empty)
             image.setBackgroundResource(R.color.archive_empty_bg)
             val params = image.layoutParams
-            params.width = dp2px(80)
-            params.height = dp2px(80)
+            params.width = dp2Px(80)
+            params.height = dp2Px(80)
             image.layoutParams = params
         }
     }
@@ -1590,12 +1597,12 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
             image.setImageResource(R.drawable.ic_archive_empty)
             image.setBackgroundResource(R.color.archive_empty_bg)
             val params = image.layoutParams
-            params.width = dp2px(80)
-            params.height = dp2px(80)
+            params.width = dp2Px(80)
+            params.height = dp2Px(80)
             image.layoutParams = params
             val actionParams = action.layoutParams as LinearLayout.LayoutParams
             // The negative top margin pulls the action 5dp closer to the title.
-            actionParams.setMargins(0, -dp2px(5), 0, 0)
+            actionParams.setMargins(0, -dp2Px(5), 0, 0)
             action.layoutParams = actionParams
             action.text = getString(R.string.archive_sync_action)
             action.background = getDrawable(R.color.archive_empty_bg)

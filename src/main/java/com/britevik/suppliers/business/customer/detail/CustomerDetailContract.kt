@@ -17,29 +17,29 @@ interface CustomerDetailContract {
 
         fun showProgress()
 
-        fun hideProgress()
+        fun showArchiveNotSynced()
 
-        fun showToast(content: String)
+        fun showCustomerInfo(content: String)
 
         fun showData()
 
-        fun hideData()
+        fun showArchiveLoadFailed()
 
-        fun onRefresh()
+        fun showRequestFailed()
 
-        fun finishPage()
+        fun startAddFriendValidation()
 
         fun loadDomainUser(domainUserId: String)
 
         fun showArchiveDetail(content: ArchiveDetailContent)
 
-        fun onBack()
+        fun showNetworkError()
 
         fun showSocialMedia(content: SocialMediaContent)
 
-        fun dismissDialog()
+        fun showCustomerDetail()
 
-        val userId: String
+        val friendUserId: String
 
         fun isSelf():Boolean
 
@@ -49,9 +49,9 @@ interface CustomerDetailContract {
 
         val sourceType: Int
 
-        val customerName: String
+        val inquiryId: String
 
-        val searchKey:String
+        val customerId:String
     }
 
     interface DetailView {

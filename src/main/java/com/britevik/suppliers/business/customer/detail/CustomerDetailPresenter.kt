@@ -48,14 +48,14 @@ class CustomerDetailPresenter(var view: CustomerDetailContract.CustomerDetailVie
         if (rsp is CustomerDetailRsp && rsp.content != null) {
             view.showData()
             customerDetail = rsp.content!!
-            view.dismissDialog()
+            view.showCustomerDetail()
         } else {
-            view.onBack()
+            view.showNetworkError()
         }
     }
 
     private val loadErrorHandler: (String, String?) -> Unit = { _, _ ->
-        view.onBack()
+        view.showNetworkError()
     }
 
     /**
@@ -74,7 +74,7 @@ class CustomerDetailPresenter(var view: CustomerDetailContract.CustomerDetailVie
      */
     private val lastLoginRegionHandler: (Any) -> Unit = { rsp ->
         if (rsp is LastLoginRegionRsp && !rsp.content.isNullOrBlank()) {
-            view.showToast(rsp.content!!)
+            view.showCustomerInfo(rsp.content!!)
         }
     }
 
@@ -89,11 +89,11 @@ class CustomerDetailPresenter(var view: CustomerDetailContract.CustomerDetailVie
         if (CustomerDetaiSource.isFromInvite(view.sourceType) && view.isSelf()) {
             // Uses the cached friend's domain user id when present. Otherwise it asks the SDK to
             // fetch the friend info asynchronously.
-            val friendModel = MTCoreData.getDefault().getFriendModelByfid(view.userId)
+            val friendModel = MTCoreData.getDefault().getFriendModelByfid(view.friendUserId)
             if (friendModel != null && friendModel.getFriend() != null && !TextUtils.isEmpty(friendModel.getFriend().getDomainUserId())) {
                 view.loadDomainUser(friendModel.getFriend().getDomainUserId())
             } else {
-                MTSDKCore.getDefault().asyncGetFriendInfo(view.userId)
+                MTSDKCore.getDefault().asyncGetFriendInfo(view.friendUserId)
             }
             return
         }
@@ -120,7 +120,7 @@ class CustomerDetailPresenter(var view: CustomerDetailContract.CustomerDetailVie
                 ) {}
             )
         } else if (CustomerDetaiSource.isMailGroup(view.sourceType)) {
-            RequestCenter.getCustomerDetailForEmail(view.customerName, loadDataListener)
+            RequestCenter.getCustomerDetailForEmail(view.inquiryId, loadDataListener)
             // Archive and background info are fetched only with FM permission. A config failure is
             // ignored, so only the detail request runs.
             ConfigsManager.getConfig(
@@ -133,7 +133,7 @@ class CustomerDetailPresenter(var view: CustomerDetailContract.CustomerDetailVie
                             // With archive detail off, progress is hidden here only on the new
                             // platform.
                             if (configInfo.isNewPlatform()) {
-                                view.hideProgress()
+                                view.showArchiveNotSynced()
                             }
                         }
 
@@ -141,9 +141,9 @@ class CustomerDetailPresenter(var view: CustomerDetailContract.CustomerDetailVie
                             // The empty section is shown before the request returns and is filled
                             // by socialMediaHandler.
                             view.showSocialMedia(SocialMediaContent())
-                            // The mail branch pairs MAIL_TYPE with customerName. The customer
-                            // branch pairs CUSTOMER_TYPE with searchKey.
-                            RequestCenter.getSocialMediaInfo(MAIL_TYPE, view.customerName, socialMediaListener)
+                            // The mail branch pairs MAIL_TYPE with inquiryId. The customer
+                            // branch pairs CUSTOMER_TYPE with customerId.
+                            RequestCenter.getSocialMediaInfo(MAIL_TYPE, view.inquiryId, socialMediaListener)
                         }
                     }
                 },
@@ -151,7 +151,7 @@ class CustomerDetailPresenter(var view: CustomerDetailContract.CustomerDetailVie
                 }
             )
         } else if (CustomerDetaiSource.isCustomerGroup(view.sourceType)) {
-            RequestCenter.getCustomerDetailForCustomer(view.searchKey, loadDataListener)
+            RequestCenter.getCustomerDetailForCustomer(view.customerId, loadDataListener)
             ConfigsManager.getConfig(
                 view.context,
                 { configInfo ->
@@ -160,13 +160,13 @@ class CustomerDetailPresenter(var view: CustomerDetailContract.CustomerDetailVie
                             getArchiveDetail()
                         } else {
                             if (configInfo.isNewPlatform()) {
-                                view.hideProgress()
+                                view.showArchiveNotSynced()
                             }
                         }
 
                         if (configInfo.fmEnableBackgroundInfo()) {
                             view.showSocialMedia(SocialMediaContent())
-                            RequestCenter.getSocialMediaInfo(CUSTOMER_TYPE, view.searchKey, socialMediaListener)
+                            RequestCenter.getSocialMediaInfo(CUSTOMER_TYPE, view.customerId, socialMediaListener)
                         }
                     }
                 },
@@ -194,11 +194,11 @@ class CustomerDetailPresenter(var view: CustomerDetailContract.CustomerDetailVie
             }
             1 -> {
                 LoadingDialog.getInstance().dismiss()
-                view.finishPage()
+                view.startAddFriendValidation()
             }
             2 -> {
                 LoadingDialog.getInstance().dismiss()
-                view.onRefresh()
+                view.showRequestFailed()
             }
         }
     }
@@ -214,7 +214,7 @@ class CustomerDetailPresenter(var view: CustomerDetailContract.CustomerDetailVie
      */
     private val archiveErrorHandler: (String, String?) -> Unit = { code, message ->
         when (code) {
-            MAIL_ERROR_CODE, CUSTOMER_ERROR_CODE -> view.hideData()
+            MAIL_ERROR_CODE, CUSTOMER_ERROR_CODE -> view.showArchiveLoadFailed()
             MAIL_ARCHIVE_CODE, CUSTOMER_ARCHIVE_CODE -> view.showArchiveDetail(ArchiveDetailContent())
         }
     }
@@ -235,9 +235,9 @@ class CustomerDetailPresenter(var view: CustomerDetailContract.CustomerDetailVie
             }
         ) {}
         if (CustomerDetaiSource.isMailGroup(view.sourceType)) {
-            RequestCenter.getArchiveDetailForCustomer(view.customerName, listener)
+            RequestCenter.getArchiveDetailForCustomer(view.inquiryId, listener)
         } else if (CustomerDetaiSource.isCustomerGroup(view.sourceType)) {
-            RequestCenter.getArchiveDetailForDomain(view.searchKey, listener)
+            RequestCenter.getArchiveDetailForDomain(view.customerId, listener)
         }
     }
 }

@@ -56,7 +56,7 @@ class CustomerSelectFragment(var selectType: Int) : CustomerListFragment() {
         // sets one.
         ConfigsManager.getCommonConfig()?.let {
             if (it.hasMaxSelectLimit()) {
-                maxSelectLimit = it.maxSelectLimit
+                maxSelectLimit = it.getMaxSelectLimit()
             }
         }
 
@@ -91,7 +91,7 @@ class CustomerSelectFragment(var selectType: Int) : CustomerListFragment() {
                     // Guarded so that emptying the box reruns the unfiltered search only when a
                     // keyword is active. The selection is then dropped because the list it was
                     // made on is replaced.
-                    if (currentKeyword != "") {
+                    if (keyword != "") {
                         performSearch("")
                         (adapter as CustomerSelectAdapter).selectedIds.clear()
                         updateSelectAllState()
@@ -180,14 +180,14 @@ class CustomerSelectFragment(var selectType: Int) : CustomerListFragment() {
                             // On completion the selection is cleared and the list is reloaded from
                             // the server. The sendEmails path below only clears the selection and
                             // redraws.
-                            MxServiceManager.launchMailFlow(context, null, selectedSet) {
+                            MxServiceManager.launchMailFlow(context, null, selectedSet.filterNotNull()) {
                                 adapter.selectedIds.clear()
                                 updateSelectAllState()
                                 reload()
                             }
                         } else {
                             // If the fragment has no context, nothing is sent.
-                            MxServiceManager.sendEmails(context ?: return@setOnClickListener, null, selectedSet) {
+                            MxServiceManager.sendEmails(context ?: return@setOnClickListener, null, selectedSet.filterNotNull()) {
                                 adapter.selectedIds.clear()
                                 adapter.notifyDataSetChanged()
                                 updateSelectAllState()
@@ -270,9 +270,9 @@ class CustomerSelectFragment(var selectType: Int) : CustomerListFragment() {
         return selectType == 2
     }
 
-    override val dividerDrawableId = R.drawable.drawableRefQw
+    override fun getDividerDrawableId() = R.drawable.drawableRefQw
 
-    override fun getArchiveFlagParam(): String {
+    override val archiveFlagParam: String get() {
         // The mail flow requests flag "0" and every other type requests "1".
         return if (isMxFlow()) "0" else "1"
     }
@@ -301,7 +301,7 @@ class CustomerSelectFragment(var selectType: Int) : CustomerListFragment() {
     }
 
     // Drops every selected customer and refreshes the selection bar.
-    override fun resetSelection() {
+    override fun onFilterApplied() {
         (adapter as CustomerSelectAdapter).selectedIds.clear()
         updateSelectAllState()
     }
@@ -315,7 +315,7 @@ class CustomerSelectFragment(var selectType: Int) : CustomerListFragment() {
     }
 
     private fun performSearch(keyword: String) {
-        currentKeyword = keyword
+        this.keyword = keyword
         showListView()
         // The search starts from the first page again so that results are not appended to the old
         // pages.

@@ -33,7 +33,7 @@ class JoinConferencePresenter(var view: ApplyUserContract.ApplyUserView) :
         view.getActivity().intent.getStringExtra("conferenceId") ?: ""
     }
 
-    private val applyId: String by lazy {
+    private val applyIdExtra: String by lazy {
         view.getActivity().intent.getStringExtra("applyId")
                 ?: ""
     }
@@ -170,7 +170,7 @@ class JoinConferencePresenter(var view: ApplyUserContract.ApplyUserView) :
             // The applyInfo extra decides between modifying an existing application and creating a
             // new one.
             if (view.getActivity().intent.hasExtra("applyInfo")) {
-                RequestCenter.modifyConferenceApply(conferenceId, applyId, view.getApplyTitle(),
+                RequestCenter.modifyConferenceApply(conferenceId, applyIdExtra, view.getApplyTitle(),
                         members.joinToString { it.name },
                         members.joinToString { it.duty },
                         object : ResponseCallbackWithUnit<BaseResponse>(null, submitSuccessCallback,

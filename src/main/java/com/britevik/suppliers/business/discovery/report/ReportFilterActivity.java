@@ -17,7 +17,7 @@ import app.tracking.ViewClickTracker;
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.module.discovery.Industry;
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity;
-import com.britevik.suppliers.widget_common.manager.EventManager;
+import com.britevik.suppliers.widget_common.manager.AnalyticsHelper;
 import com.britevik.suppliers.widget.flowlayout.FlowLayout;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -124,11 +124,11 @@ public class ReportFilterActivity extends BaseCompatActivity {
         Industry industry = (Industry) checkedTextView.getTag();
         if (industry != null) {
             if (checkedTextView.isChecked()) {
-                EventManager.trackEvent("17019", "T0000", industry.industryName);
+                AnalyticsHelper.logEvent("17019", "T0000", industry.industryName);
                 selectedIndustries.add(industry);
             } else {
                 // Unchecking records the event with an empty label instead of the industry name.
-                EventManager.trackEvent("17019", "T0000", "");
+                AnalyticsHelper.logEvent("17019", "T0000", "");
                 selectedIndustries.remove(industry);
             }
         }
@@ -173,13 +173,13 @@ public class ReportFilterActivity extends BaseCompatActivity {
                 break;
             case R.id.Z10:
                 clearAndFinish();
-                EventManager.trackEvent("17020");
+                AnalyticsHelper.logEvent("17020");
                 break;
             case R.id.kc:
                 // The result has to be set before finish(), or it is not delivered to the caller.
                 setSelectionResult();
                 finish();
-                EventManager.trackEvent("17021");
+                AnalyticsHelper.logEvent("17021");
                 break;
         }
         NBSActionInstrumentation.onClickEventExit();
@@ -198,7 +198,7 @@ public class ReportFilterActivity extends BaseCompatActivity {
 
     @Override
     public void onBackPressed() {
-        EventManager.trackEvent("17029");
+        AnalyticsHelper.logEvent("17029");
         // Back also returns the current selection with RESULT_OK, the same as confirm.
         setSelectionResult();
         super.onBackPressed();
@@ -208,7 +208,7 @@ public class ReportFilterActivity extends BaseCompatActivity {
     protected void onResume() {
         NBSAppInstrumentation.activityResumeBeginIns(this);
         super.onResume();
-        EventManager.trackPage("P0066");
+        AnalyticsHelper.logEvent("P0066");
         NBSAppInstrumentation.activityResumeEndIns();
     }
 

@@ -24,7 +24,7 @@ import com.britevik.suppliers.util.DensityUtil;
 import com.britevik.suppliers.webview.WebViewActivity;
 import com.britevik.suppliers.webview.intenthandler.IndustryReportIntentHandler;
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity;
-import com.britevik.suppliers.widget_common.manager.EventManager;
+import com.britevik.suppliers.widget_common.manager.AnalyticsHelper;
 import com.britevik.widget.pulltorefresh.PullToRefreshBase;
 import com.britevik.widget.pulltorefresh.PullToRefreshListView;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -140,7 +140,7 @@ public class ReportListActivity extends BaseCompatActivity implements ReportResu
         IndustryReport industryReport = adapter.getItem(position);
         if (industryReport != null) {
             WebViewActivity.launchHandler(new IndustryReportIntentHandler(this, industryReport));
-            EventManager.trackEvent("17008", "T0007", industryReport.detailUrl);
+            AnalyticsHelper.logEvent("17008", "T0007", industryReport.detailUrl);
         }
         NBSActionInstrumentation.onItemClickExit();
         SensorsDataAutoTrackHelper.trackListView(parent, view, position);
@@ -157,11 +157,11 @@ public class ReportListActivity extends BaseCompatActivity implements ReportResu
                 break;
             case R.id.Fb:
                 openSearch();
-                EventManager.trackEvent("17015");
+                AnalyticsHelper.logEvent("17015");
                 break;
             case R.id.Gb:
                 openFilter();
-                EventManager.trackEvent("17030");
+                AnalyticsHelper.logEvent("17030");
                 break;
         }
         NBSActionInstrumentation.onClickEventExit();
@@ -196,7 +196,7 @@ public class ReportListActivity extends BaseCompatActivity implements ReportResu
         // The event is tracked after super.onBackPressed(), so it is recorded while the activity
         // is already finishing.
         super.onBackPressed();
-        EventManager.trackEvent("17014");
+        AnalyticsHelper.logEvent("17014");
     }
 
     @Override
@@ -341,7 +341,7 @@ public class ReportListActivity extends BaseCompatActivity implements ReportResu
     protected void onResume() {
         NBSAppInstrumentation.activityResumeBeginIns(this);
         super.onResume();
-        EventManager.trackPage("P0063");
+        AnalyticsHelper.logEvent("P0063");
         NBSAppInstrumentation.activityResumeEndIns();
     }
 

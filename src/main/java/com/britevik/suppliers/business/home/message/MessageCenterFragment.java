@@ -189,7 +189,7 @@ public class MessageCenterFragment extends HomeBaseFragment
 
     @Nullable
     @Override
-    public View onCreateContentView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createContentView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // attachToRoot is false, so the view is returned to the caller and not added to container
         // here.
         return inflater.inflate(R.layout.o6, container, false);

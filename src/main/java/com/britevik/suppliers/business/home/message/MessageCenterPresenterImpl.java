@@ -90,7 +90,7 @@ public class MessageCenterPresenterImpl implements MessageCenterContract.Message
 
                 // With no logged-in user the click opens login instead of contact search.
                 if (LoginUserInfoManager.getInstance().isUserMissing()) {
-                    LoginActivity.start5(view.getHostActivity());
+                    LoginActivity.start(view.getHostActivity());
                 } else {
                     Intent intent = new Intent(view.getHostActivity(), SearchTMContactActivity.class);
                     // Started through the fragment, so the fragment is the caller of the new

@@ -77,7 +77,6 @@ public class ServiceFragment extends HomeBaseFragment implements PullToRefreshBa
     protected LinearLayout bottomLayout;
     protected LinearLayout accountSwitchLayout;
 
-    @Override
     @NotNull
     public String getTagName() {
         return ServiceFragment.class.getName();
@@ -85,7 +84,7 @@ public class ServiceFragment extends HomeBaseFragment implements PullToRefreshBa
 
     @Nullable
     @Override
-    public View onCreateContentView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createContentView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.Fg, container, false);
     }
 
@@ -108,7 +107,7 @@ public class ServiceFragment extends HomeBaseFragment implements PullToRefreshBa
     @Override
     public void refreshHome() {
         if (refreshLayout != null) {
-            refreshLayout.h();
+            refreshLayout.onRefreshComplete();
         }
         //刷新完成后检查完善用户信息提示弹窗
         if (getActivity() instanceof HomeActivity) {
@@ -203,7 +202,7 @@ public class ServiceFragment extends HomeBaseFragment implements PullToRefreshBa
 
         // 刷新添加微件提示状态
         if (widgetTipLayout.getVisibility() == View.VISIBLE) {
-            if (!AddWidgetHelper.getShowNewTag2()) {
+            if (!AddWidgetHelper.getShowNewTag()) {
                 // 首页tips 需要隐藏
                 widgetTipLayout.setVisibility(View.GONE);
             }
@@ -470,11 +469,11 @@ public class ServiceFragment extends HomeBaseFragment implements PullToRefreshBa
                 //未申请过时直接申请通知栏权限
                 PermissionRequester.requestPermissionsWithRxFragment(ServiceFragment.this, permission -> {
                             //成功回调
-                            NoticeCheckHelper.getUploadPushPermission();
+                            NoticeCheckHelper.uploadPushPermission();
                             return null;
                         }, permission -> {
                             //拒绝回调
-                            NoticeCheckHelper.getUploadPushPermission();
+                            NoticeCheckHelper.uploadPushPermission();
                             return null;
                         },
                         Manifest.permission.POST_NOTIFICATIONS);

@@ -156,7 +156,7 @@ public class ServicePresenter implements ServiceContract.Presenter {
 
     private Unit onCompassLoaded(HomeCompassResp resp) {
         if (resp != null) {
-            CompassDataHolder.INSTANCE.setHomeCompass(resp.getContent());
+            CompassDataHolder.INSTANCE.setOverViewData(resp.getContent());
         }
         // The overview is refreshed even when resp is null, and then shows whatever compass data
         // is held already.
@@ -230,7 +230,7 @@ public class ServicePresenter implements ServiceContract.Presenter {
             // Users who are not logged in go to login instead of the personal page. Only the
             // personal page path sets "isClickSetting".
             if (LoginUserInfoManager.getInstance().isUserMissing()) {
-                LoginActivity.start5(view.getActivity4());
+                LoginActivity.start(view.getActivity4());
             } else {
                 view.getFragment().startActivity(new Intent(view.getActivity4(), PersonalActivity.class));
                 MmkvStore.putBoolean("isClickSetting", true);
@@ -319,9 +319,9 @@ public class ServicePresenter implements ServiceContract.Presenter {
 
     @Override
     public void onPageShown() {
-        DensityUtil.trackPage(view.getActivity4(), getFragmentName());
-        // The page is tracked first, then every section is refreshed while the activity stays
-        // attached.
+        DensityUtil.saveRefreshTime(view.getActivity4(), getFragmentName());
+        // The refresh time (the page's last-updated label) is stored first, then every section is
+        // refreshed while the activity stays attached.
         HomeRefreshManager.refreshHome(view.getActivity4(), new HomeRefreshManager.RefreshCallback(userHandler, promotionHandler, compassHandler, calendarHandler, contractHandler, headerListHandler, footerListHandler, refreshHandler), () -> isActivityAttached());
     }
 

@@ -98,7 +98,6 @@ import com.tm.support.mic.tmsupmicsdk.activity.ChatListActivity;
 import com.tm.support.mic.tmsupmicsdk.bean.chat.ReplyMsgInfo;
 import com.tm.support.mic.tmsupmicsdk.utils.message.ChatListUtils;
 
-import app.common.ToastUtils;
 import app.tracking.ViewClickTracker;
 
 import java.util.ArrayList;
@@ -106,7 +105,7 @@ import java.util.Objects;
 
 import kotlin.Unit;
 
-import kotlinx.coroutines.flow.e0_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -152,7 +151,7 @@ public class MailDetailActivity extends BaseCompatActivity implements MailDetail
     private MailDetailContentFragment contentFragment;
     private TextView chatButton;
     private ArrayList<MailRemark> remarks;
-    private e0_2<ContactStatus> contactStatus;
+    private StateFlow<ContactStatus> contactStatus;
     private View countryRow;
 
     private void onFirstConfirmClick(FutureBaseDialog dialogPara, View view, int which) {
@@ -314,7 +313,7 @@ public class MailDetailActivity extends BaseCompatActivity implements MailDetail
     }
 
     private void showRemarkDeleteConfirm(MailRemark remark) {
-        // Confirming calls presenter.deleteRemark. Dismissing does nothing.
+        // Confirming calls presenter.selectRemark. Dismissing does nothing.
         MessageDialogHelper.showMessageDialog(this, getString(R.string.wn),
                 this::onRemarkDeleteConfirmed, null);
 
@@ -670,7 +669,7 @@ public class MailDetailActivity extends BaseCompatActivity implements MailDetail
     }
 
     private void onRemarkDeleteConfirmed() {
-        presenter.deleteRemark();
+        presenter.selectRemark();
     }
 
     @SensorsDataInstrumented
@@ -845,9 +844,9 @@ public class MailDetailActivity extends BaseCompatActivity implements MailDetail
     @Override
     public void clearInput() {
         // setPackage keeps the broadcast inside this app.
-        Intent intent = new Intent(InboxListFragment.removeAction);
+        Intent intent = new Intent(InboxListFragment.deleteAction);
         intent.setPackage(getPackageName());
-        intent.putExtra(InboxListFragment.removeMailIdExtra, presenter.getMailId());
+        intent.putExtra(InboxListFragment.deleteMailIdExtra, presenter.getMailId());
         sendBroadcast(intent);
         // Card info is looked up by the plain mail id but removed by its encoded id.
         InquiryCardInfoManager cardInfoManager = InquiryCardInfoManager.INSTANCE;
@@ -871,11 +870,11 @@ public class MailDetailActivity extends BaseCompatActivity implements MailDetail
 
     @Override
     public void notifySalesmanAllocated(MessageSalesman salesman, String mailId) {
-        Intent intent = new Intent(InboxListFragment.allocateAction);
+        Intent intent = new Intent(InboxListFragment.distributedAction);
         intent.setPackage(getPackageName());
-        intent.putExtra(InboxListFragment.allocateMailIdExtra, mailId);
-        intent.putExtra(InboxListFragment.allocateOperatorIdExtra, salesman.operatorId);
-        intent.putExtra(InboxListFragment.allocateUserNameExtra, salesman.userName);
+        intent.putExtra(InboxListFragment.distributedMailIdExtra, mailId);
+        intent.putExtra(InboxListFragment.distributedOperatorIdExtra, salesman.operatorId);
+        intent.putExtra(InboxListFragment.assignSalesmanExtra, salesman.userName);
         sendBroadcast(intent);
     }
 
@@ -1290,7 +1289,7 @@ public class MailDetailActivity extends BaseCompatActivity implements MailDetail
         TextView dateTView = view.findViewById(R.id.Ve);
         TextView timeTView = view.findViewById(R.id.Xe);
         TextView countryTView = view.findViewById(R.id.We);
-        dateTView.setText(BritevikDateUtils.formatDate(count, "M月d日"));
+        dateTView.setText(DensityUtil.formatDate(count, "M月d日"));
         // count must be a decimal millisecond timestamp. Long.parseLong throws
         // NumberFormatException for anything else.
         timeTView.setText(DateUtils.formatDateTime(this, Long.parseLong(count), DateUtils.FORMAT_SHOW_TIME));
@@ -1336,7 +1335,7 @@ public class MailDetailActivity extends BaseCompatActivity implements MailDetail
             }
             if (!TextUtils.isEmpty(detail.date)) {
                 dateText.setVisibility(View.VISIBLE);
-                dateText.setText(BritevikDateUtils.formatDate(detail.date, "yyyy-MM-dd HH:mm:ss") + "(" +
+                dateText.setText(DensityUtil.formatDate(detail.date, "yyyy-MM-dd HH:mm:ss") + "(" +
                         BritevikDateUtils.getWeekday(detail.date) + ")");
             } else {
                 dateText.setVisibility(View.GONE);

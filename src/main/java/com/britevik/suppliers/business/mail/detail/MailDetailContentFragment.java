@@ -68,7 +68,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 
-import app.callback2.o_2;
+import kotlin.jvm.functions.Function3;
 
 import java.util.ArrayList;
 
@@ -143,7 +143,7 @@ public class MailDetailContentFragment extends BaseFragment implements View.OnCl
     /**
      * This adapts the callback type the WebView builder expects to shouldOverrideUrl.
      */
-    private o_2<Activity, WebResourceRequest, WebView, Boolean> urlInterceptor = (activity, request, view) -> {
+    private Function3<Activity, WebResourceRequest, WebView, Boolean> urlInterceptor = (activity, request, view) -> {
         return shouldOverrideUrl(activity, request, view);
     };
 
@@ -463,7 +463,7 @@ public class MailDetailContentFragment extends BaseFragment implements View.OnCl
                                                 showDownloadDialog();
                                             } else {
                                                 PermissionRequester
-                                                        .request(MailDetailContentFragment
+                                                        .requestPermissions(MailDetailContentFragment
                                                                         .this,
                                                                 grantedList -> {
                                                                     showDownloadDialog();
@@ -865,7 +865,7 @@ public class MailDetailContentFragment extends BaseFragment implements View.OnCl
 
         remarksList.setLayoutManager(new LinearLayoutManager(getContext()));
         RemarksAdapter adapter = new RemarksAdapter(list);
-        adapter.setOnRemarkClickListener(listener);
+        adapter.setClickListener(listener);
         adapter.bindToRecyclerView(remarksList);
     }
 

@@ -23,6 +23,7 @@ import com.britevik.suppliers.module.chat.InquiryInfo;
 import com.britevik.suppliers.module.message.MessageDetail;
 import com.britevik.suppliers.module.message.MessageDetailReceiver;
 import com.britevik.suppliers.module.message.MessageDetailSender;
+import com.britevik.suppliers.util.BritevikDateUtils;
 import com.britevik.suppliers.util.DensityUtil;
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -163,7 +164,7 @@ public class MailDetailHeaderHolder {
 
         if (!TextUtils.isEmpty(messageDetail.date)) {
             dateView.setVisibility(View.VISIBLE);
-            dateView.setText(DensityUtil.formatDate(messageDetail.date, "yyyy-MM-dd HH:mm:ss") + "(" + DensityUtil.describeDate(messageDetail.date) + ")");
+            dateView.setText(DensityUtil.formatDate(messageDetail.date, "yyyy-MM-dd HH:mm:ss") + "(" + BritevikDateUtils.getWeekday(messageDetail.date) + ")");
         } else {
             dateView.setVisibility(View.GONE);
         }
@@ -190,7 +191,7 @@ public class MailDetailHeaderHolder {
 
                 if(!TextUtils.isEmpty(messageDetail.sender.countryNameCn)) {
                     countryNameView.setText(messageDetail.sender.countryNameCn);
-                    Glide.with(context).load(messageDetail.sender.countryImageUrl).apply(new RequestOptions().w0(R.drawable.Ei)).apply(new RequestOptions().w(R.drawable.Ei)).into(flagView);
+                    Glide.with(context).load(messageDetail.sender.countryImageUrl).apply(new RequestOptions().placeholder(R.drawable.Ei)).apply(new RequestOptions().error(R.drawable.Ei)).into(flagView);
                     flagPlaceholderView.setVisibility(View.GONE);
                     flagView.setVisibility(View.VISIBLE);
                 }else{
@@ -209,7 +210,7 @@ public class MailDetailHeaderHolder {
             if (receiver != null) {
                 // Operator "00", or a logged-out user, gets color A1; anyone else gets l3. The
                 // name is the same in both cases.
-                if ("00".equals(receiver.operatorId) || !LoginUserInfoManager.getInstance().isLoggedIn()) {
+                if ("00".equals(receiver.operatorId) || LoginUserInfoManager.getInstance().isUserMissing()) {
                     counterpartNameView.setText(messageDetail.receiver.fullName);
                     counterpartNameView.setTextColor(context.getResources().getColor(R.color.A1));
                 } else {

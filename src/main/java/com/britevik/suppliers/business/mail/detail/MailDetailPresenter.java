@@ -29,7 +29,7 @@ import com.britevik.suppliers.module.message.MessageSalesmans;
 import com.britevik.suppliers.module.translation.CheckCloseResponse;
 import com.britevik.suppliers.util.DialogHelper;
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager;
-import com.britevik.suppliers.widget_common.manager.ReplyTracker;
+import com.britevik.suppliers.widget_common.manager.AnalyticsHelper;
 import com.britevik.suppliers.widget_common.module.message.MessageConstantDefine;
 import com.tm.support.mic.tmsupmicsdk.utils.message.ChatListUtils;
 
@@ -82,7 +82,7 @@ public class MailDetailPresenter {
   }
 
   @androidx.annotation.Nullable
-  public Boolean R() {
+  public Boolean isCustomerRole() {
     return showUserBehaviorRecord;
   }
 
@@ -91,7 +91,7 @@ public class MailDetailPresenter {
    * the Kotlin function type.
    */
   private Unit onChatInfoLoaded(Function1<String, Unit> callback, ChatInfoRsp rsp) {
-    view.hideStatus();
+    view.loadingDismiss();
     if (rsp.getContent() != null) {
       callback.invoke(rsp.getContent().getTmUserId());
     }
@@ -99,7 +99,7 @@ public class MailDetailPresenter {
   }
 
   private Unit onChatInfoFailed(String errorCode, String errorMsg) {
-    view.hideStatus();
+    view.loadingDismiss();
     view.showError(errorMsg);
     return null;
   }
@@ -141,12 +141,12 @@ public class MailDetailPresenter {
 
     @Override
     public void onMicSuccess(MessageDetails details) {
-      // Results that arrive while the user is editing are dropped so the input is not disturbed.
+      // Results that arrive after the screen started finishing are dropped.
       // Every callback below follows the same rule.
-      if (view.isEditing()) {
+      if (view.isActivityFinishing()) {
         return;
       }
-      view.hideContent();
+      view.showDetail();
       detail = details.content;
       if (isInbox()) {
         view.showSubject(detail.mailId);
@@ -168,7 +168,7 @@ public class MailDetailPresenter {
           trends.add(new InquiryTrend(detail.sender.sendTime, name.concat(senderSuffix)));
         }
 
-        view.setSaveEnabled(detail.canTranslate() && isInbox() && isHighLevelSupplier());
+        view.setTranslateButtonVisible(detail.canTranslate() && isInbox() && isHighLevelSupplier());
         refreshActions();
       }
       view.scrollToTop();
@@ -176,7 +176,7 @@ public class MailDetailPresenter {
 
     @Override
     public void onFailure(String errorCode, String errorMsg) {
-      if (view.isEditing()) {
+      if (view.isActivityFinishing()) {
         return;
       }
       String param1 = String.valueOf(errorCode);
@@ -190,16 +190,16 @@ public class MailDetailPresenter {
 
       // A business failure shows the server message through showDate(). A network error, below,
       // uses onLoadFailed() instead.
-      view.hideContent();
+      view.showDetail();
       view.showDate(errorMsg);
     }
 
     @Override
     public void onNetworkError(int code, @Nullable String message) {
-      if (view.isEditing()) {
+      if (view.isActivityFinishing()) {
         return;
       }
-      view.hideContent();
+      view.showDetail();
       view.onLoadFailed();
       String param1 = String.valueOf(code);
       String param2 = message == null ? "" : message;
@@ -217,13 +217,13 @@ public class MailDetailPresenter {
     view.setMarkedRead(isReplyButtonVisible() && !isOtherOperatorAllocated());
 
     view.setHeaderVisible(isOtherOperatorAllocated() && !isSameCompany());
-    view.setSubmitEnabled(canReply());
+    view.setDeleteVisible(canReply());
     view.setMenuVisible(true);
     boolean headerVisible = isOtherOperatorAllocated() && !isSameCompany();
     // Remarks show only outside the inbox, and only when the other-operator header is hidden.
-    view.setRemarkVisible(!isInbox() && !headerVisible);
-    view.setStarred(!isInbox());
-    view.finishPage();
+    view.setExtraActionVisible(!isInbox() && !headerVisible);
+    view.setShareVisible(!isInbox());
+    view.updateActionBarVisibility();
   }
 
   private void loadFromBroadcast() {
@@ -316,7 +316,7 @@ public class MailDetailPresenter {
     // A cached salesman list is reused. allocateSalesman() sets it to null, so the next open
     // fetches the list again.
     if (salesmen != null && salesmen.isEmpty() == false) {
-      view.showSalesman();
+      view.showNoNetwork();
     } else {
       view.setStatus(R.string.nH);
       RequestCenter.getSalesmen(salesmenCallback);
@@ -354,10 +354,10 @@ public class MailDetailPresenter {
 
     @Override
     public void onMicSuccess(MessageSalesmans salesmans) {
-      if (view.isEditing()) {
+      if (view.isActivityFinishing()) {
         return;
       }
-      view.hideStatus();
+      view.loadingDismiss();
       salesmen = salesmans.content;
       int allocateIndex = -1;
       // If more than one entry matches, the last one wins.
@@ -376,16 +376,16 @@ public class MailDetailPresenter {
       if (salesmen == null || salesmen.isEmpty()) {
         view.setTitleRes(R.string.tG);
       } else {
-        view.showSalesman();
+        view.showNoNetwork();
       }
     }
 
     @Override
     public void onFailure(String errorCode, String errorMsg) {
-      if (view.isEditing()) {
+      if (view.isActivityFinishing()) {
         return;
       }
-      view.hideStatus();
+      view.loadingDismiss();
       view.showError(errorMsg);
     }
   };
@@ -430,10 +430,10 @@ public class MailDetailPresenter {
     // This must run after the flags and contents are set, because canNavigate() reads isPurchase,
     // isNeedToShieldFunction and the size of contents.
     loadFromBroadcast();
-    view.setReplyEnabled(canNavigate());
+    view.setPinVisible(canNavigate());
     view.setAttachmentVisible(canNavigate());
     if (canNavigate()) {
-      view.setTrendVisible(hasPrevious());
+      view.setPinEnabled(hasPrevious());
       view.setTranslateVisible(hasNext());
     }
   }
@@ -481,11 +481,11 @@ public class MailDetailPresenter {
       position += 1;
       this.mailId = contents.get(position).mailId;
       if (isInbox()) {
-        ReplyTracker.logPageEvent("13022", "T0001", mailId + "," + this.mailId);
+        AnalyticsHelper.logPageEvent("13022", "T0001", mailId + "," + this.mailId);
       } else {
-        ReplyTracker.logPageEvent("14003", "T0001", mailId + "," + this.mailId);
+        AnalyticsHelper.logPageEvent("14003", "T0001", mailId + "," + this.mailId);
       }
-      view.setTrendVisible(hasPrevious());
+      view.setPinEnabled(hasPrevious());
       view.setTranslateVisible(hasNext());
       loadInquiryDetail();
     }
@@ -498,11 +498,11 @@ public class MailDetailPresenter {
       position -= 1;
       this.mailId = contents.get(position).mailId;
       if (isInbox()) {
-        ReplyTracker.logPageEvent("13021", "T0001", mailId + "," + this.mailId);
+        AnalyticsHelper.logPageEvent("13021", "T0001", mailId + "," + this.mailId);
       } else {
-        ReplyTracker.logPageEvent("14002", "T0001", mailId + "," + this.mailId);
+        AnalyticsHelper.logPageEvent("14002", "T0001", mailId + "," + this.mailId);
       }
-      view.setTrendVisible(hasPrevious());
+      view.setPinEnabled(hasPrevious());
       view.setTranslateVisible(hasNext());
       loadInquiryDetail();
     }
@@ -514,20 +514,20 @@ public class MailDetailPresenter {
 
       @Override
       public void onMicSuccess(BaseResponse rsp) {
-        if (view.isEditing()) {
+        if (view.isActivityFinishing()) {
           return;
         }
-        view.hideStatus();
+        view.loadingDismiss();
         view.setTitleRes(R.string.yG);
         loadRemarks();
       }
 
       @Override
       public void onFailure(String errorCode, String errorMsg) {
-        if (view.isEditing()) {
+        if (view.isActivityFinishing()) {
           return;
         }
-        view.hideStatus();
+        view.loadingDismiss();
         view.showError(errorMsg);
       }
     });
@@ -540,10 +540,10 @@ public class MailDetailPresenter {
 
       @Override
       public void onMicSuccess(InquiryTrendRsp rsp) {
-        if (view.isEditing()) {
+        if (view.isActivityFinishing()) {
           return;
         }
-        view.hideStatus();
+        view.loadingDismiss();
         InquiryTrendList list = rsp.content;
         if (list != null && !list.activityList.isEmpty()) {
           // Two or more entries mean an earlier load already merged activities. The list is reset
@@ -555,19 +555,19 @@ public class MailDetailPresenter {
             }
           }
           trends.addAll(0, list.activityList);
-          view.showInquiryTrends(list.activityList);
+          view.onInquiryTrendsLoaded(list.activityList);
         } else {
-          view.showInquiryTrends(null);
+          view.onInquiryTrendsLoaded(null);
         }
       }
 
       @Override
       public void onFailure(String errorCode, String errorMsg) {
-        if (view.isEditing()) {
+        if (view.isActivityFinishing()) {
           return;
         }
-        view.hideStatus();
-        view.showInquiryTrends(null);
+        view.loadingDismiss();
+        view.onInquiryTrendsLoaded(null);
         EventReporter.INSTANCE.reportEvent(EventReporter.INSTANCE.getInquiryDynamic(), "动态请求失败时上报", errorCode, Collections.singletonMap("errorMsg", errorMsg == null ? "" : errorMsg));
       }
     });
@@ -579,22 +579,22 @@ public class MailDetailPresenter {
 
       @Override
       public void onMicSuccess(BaseResponse rsp) {
-        if (view.isEditing()) {
+        if (view.isActivityFinishing()) {
           return;
         }
-        view.hideStatus();
+        view.loadingDismiss();
         view.setTitleRes(R.string.V3);
         // Updates the local detail to match the server without a reload.
         detail.myReplyType = "3";
-        view.setLoadingMore(true);
+        view.notifyReplyStatus(true);
       }
 
       @Override
       public void onFailure(String errorCode, String errorMsg) {
-        if (view.isEditing()) {
+        if (view.isActivityFinishing()) {
           return;
         }
-        view.hideStatus();
+        view.loadingDismiss();
         view.showError(errorMsg);
       }
     });
@@ -605,13 +605,13 @@ public class MailDetailPresenter {
 
       @Override
       public void onMicSuccess(MailRemarkRsp rsp) {
-        if (view.isEditing()) {
+        if (view.isActivityFinishing()) {
           return;
         }
         // Cleared before the scan so a remark that was deselected on the server does not stay
         // selected here. The first chosen remark wins.
         remark = null;
-        view.hideStatus();
+        view.loadingDismiss();
         MailRemarkList list = rsp.content;
         if (list != null && !list.remarkList.isEmpty()) {
           view.showRemarks(list.remarkList);
@@ -629,10 +629,10 @@ public class MailDetailPresenter {
 
       @Override
       public void onFailure(String errorCode, String errorMsg) {
-        if (view.isEditing()) {
+        if (view.isActivityFinishing()) {
           return;
         }
-        view.hideStatus();
+        view.loadingDismiss();
         // On failure the previously known remark still decides the followed state.
         view.setFollowed(remark != null);
       }
@@ -645,23 +645,23 @@ public class MailDetailPresenter {
 
       @Override
       public void onMicSuccess(BaseResponse rsp) {
-        if (view.isEditing()) {
+        if (view.isActivityFinishing()) {
           return;
         }
-        view.hideStatus();
+        view.loadingDismiss();
         view.setTitleRes(R.string.W3);
         detail.setReplied();
         // Updates the local detail to match the server without a reload.
         detail.myReplyType = "2";
-        view.setLoadingMore(false);
+        view.notifyReplyStatus(false);
       }
 
       @Override
       public void onFailure(String errorCode, String errorMsg) {
-        if (view.isEditing()) {
+        if (view.isActivityFinishing()) {
           return;
         }
-        view.hideStatus();
+        view.loadingDismiss();
         view.showError(errorMsg);
       }
     });
@@ -704,14 +704,14 @@ public class MailDetailPresenter {
 
       @Override
       public void onMicSuccess(BaseResponse rsp) {
-        // Runs before the editing check, so the view is told about the allocation even while the
-        // user is editing.
-        view.onSalesmanAllocated(salesman, mailId);
-        if (view.isEditing()) {
+        // Runs before the finishing check, so the list is told about the allocation even when the
+        // screen is closing.
+        view.notifySalesmanAllocated(salesman, mailId);
+        if (view.isActivityFinishing()) {
           return;
         }
         view.setTitleRes(R.string.WF);
-        view.hideStatus();
+        view.loadingDismiss();
         if (contents != null && position >= 0) {
           // Updates the cached entry so getAllocatedOperatorId() shows the new owner before the
           // reload finishes.
@@ -730,10 +730,10 @@ public class MailDetailPresenter {
 
       @Override
       public void onFailure(String errorCode, String errorMsg) {
-        if (view.isEditing()) {
+        if (view.isActivityFinishing()) {
           return;
         }
-        view.hideStatus();
+        view.loadingDismiss();
         view.showError(errorMsg);
         EventReporter.INSTANCE.reportEvent(EventReporter.INSTANCE.getInquiryAllocate(), "分配请求失败时上报", errorCode, Collections.singletonMap("errorMsg", errorMsg));
       }
@@ -758,17 +758,17 @@ public class MailDetailPresenter {
 
 
   public void checkTranslationStatus(String languageCode) {
-    if (view.isEditing()) {
+    if (view.isActivityFinishing()) {
       return;
     }
     view.setStatus(R.string.nH);
     RequestCenter.checkTranslation(mailId, languageCode, action, new ResponseCallback<CheckCloseResponse>() {
       @Override
       public void onMicSuccess(CheckCloseResponse response) {
-        if (view.isEditing()) {
+        if (view.isActivityFinishing()) {
           return;
         }
-        view.hideStatus();
+        view.loadingDismiss();
         // Statuses "2" to "5" each map to their own message, and any other status shows the
         // message for this mail. A null content only hides the status.
         if (response.content != null) {
@@ -783,7 +783,7 @@ public class MailDetailPresenter {
             DialogHelper.showShortToastResource(R.string.nf0);
           } else {
             if (!TextUtils.isEmpty(mailId)) {
-              view.showMessage(mailId);
+              view.showTranslationDialog(mailId);
             }
           }
         }
@@ -791,10 +791,10 @@ public class MailDetailPresenter {
 
       @Override
       public void onFailure(@NotNull String errorCode, @Nullable String errorMsg) {
-        if (view.isEditing()) {
+        if (view.isActivityFinishing()) {
           return;
         }
-        view.hideStatus();
+        view.loadingDismiss();
         view.setTitleRes(R.string.n40);
       }
     });
@@ -810,12 +810,12 @@ public class MailDetailPresenter {
 
       @Override
       public void onMicSuccess(BaseResponse response) {
-        // Runs before the editing check, so input is cleared even while the user is editing.
+        // Runs before the finishing check, so input is cleared even when the screen is closing.
         view.clearInput();
-        if (view.isEditing()) {
+        if (view.isActivityFinishing()) {
           return;
         }
-        view.hideStatus();
+        view.loadingDismiss();
         view.updateProgress(R.string.yG, R.string.Qx);
         /**
          * 发送server消息通知
@@ -828,15 +828,15 @@ public class MailDetailPresenter {
         if (info != null) {
           ChatListUtils.postInquiryRefresh(info.getEncodeMailId());
         }
-        view.refreshPage();
+        view.close();
       }
 
       @Override
       public void onFailure(String errorCode, String errorMsg) {
-        if (view.isEditing()) {
+        if (view.isActivityFinishing()) {
           return;
         }
-        view.hideStatus();
+        view.loadingDismiss();
         view.showError(errorMsg);
         EventReporter.INSTANCE.reportEvent(EventReporter.INSTANCE.getInquiryDelete(), "删除请求失败时上报", errorCode, Collections.singletonMap("errorMsg", errorMsg));
       }
@@ -859,7 +859,7 @@ public class MailDetailPresenter {
     RequestCenter.getSenderLocalTime(new ResponseCallback<MessageDetailSendLocalTime>() {
       @Override
       public void onNetworkError(int code, @Nullable String message) {
-        if (view.isEditing()) {
+        if (view.isActivityFinishing()) {
           return;
         }
         view.showError(message);
@@ -867,7 +867,7 @@ public class MailDetailPresenter {
 
       @Override
       public void onMicSuccess(MessageDetailSendLocalTime rsp) {
-        if (view.isEditing()) {
+        if (view.isActivityFinishing()) {
           return;
         }
         if (!TextUtils.isEmpty(rsp.content)) {
@@ -879,7 +879,7 @@ public class MailDetailPresenter {
 
       @Override
       public void onFailure(String errorCode, String errorMsg) {
-        if (view.isEditing()) {
+        if (view.isActivityFinishing()) {
           return;
         }
         view.setTitleRes(R.string.oH);

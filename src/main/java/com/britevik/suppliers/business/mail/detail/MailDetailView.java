@@ -19,22 +19,17 @@ public interface MailDetailView {
 
     void showProgress();
 
-    void hideContent();
-
     void showNoNetwork();
 
     void showError(String error);
 
-    void setSaveEnabled(boolean enabled);
+    void setTranslateButtonVisible(boolean visible);
 
-    /**
-     * Refresh and load-more flags are set separately, so each true call needs its own false call.
-     */
     void setRefreshing(boolean isRefreshing);
 
     void onLoadFailed();
 
-    void setLoadingMore(boolean isLoadingMore);
+    void notifyReplyStatus(boolean noNeedReply);
 
     void showRetry();
 
@@ -42,7 +37,7 @@ public interface MailDetailView {
 
     void showDetail();
 
-    void showMessage(String message);
+    void showTranslationDialog(String mailId);
 
     void showSubject(String subject);
 
@@ -50,11 +45,11 @@ public interface MailDetailView {
 
     void showDate(String date);
 
-    void setSubmitEnabled(boolean isEnabled);
+    void setDeleteVisible(boolean visible);
 
     void setFollowed(boolean isFollowed);
 
-    void setRemarkVisible(boolean isVisible);
+    void setExtraActionVisible(boolean visible);
 
     void setHeaderVisible(boolean isVisible);
 
@@ -62,24 +57,26 @@ public interface MailDetailView {
 
     void setStatus(int status);
 
-    void showSalesman(MessageSalesman messageSalesman, String relationType);
+    void notifySalesmanAllocated(MessageSalesman salesman, String mailId);
 
-    void refreshPage();
+    void loadingDismiss();
+
+    void close();
 
     void setAttachmentVisible(boolean isVisible);
 
     /**
      * The only query here; every other method pushes state into the page.
      */
-    boolean isEditing();
+    boolean isActivityFinishing();
 
-    void showInquiryTrends(ArrayList<InquiryTrend> inquiryTrends);
+    void onInquiryTrendsLoaded(ArrayList<InquiryTrend> inquiryTrends);
 
-    void setReplyEnabled(boolean isEnabled);
+    void setPinVisible(boolean visible);
 
     void setMarkedRead(boolean marked);
 
-    void setStarred(boolean isStarred);
+    void setShareVisible(boolean visible);
 
     void setTitleRes(int resId);
 
@@ -87,7 +84,7 @@ public interface MailDetailView {
 
     void setMenuVisible(boolean visible);
 
-    void setTrendVisible(boolean visible);
+    void setPinEnabled(boolean enabled);
 
-    void finishPage();
+    void updateActionBarVisibility();
 }

@@ -27,7 +27,7 @@ import com.britevik.suppliers.module.message.filter.MessageCountry;
 import com.britevik.suppliers.module.message.filter.MessageHandler;
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity;
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager;
-import com.britevik.suppliers.widget_common.manager.ReplyTracker;
+import com.britevik.suppliers.widget_common.manager.AnalyticsHelper;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSGestureInstrument;
@@ -126,13 +126,13 @@ public class MailFilterActivity extends BaseCompatActivity {
         // the preselected country.
         countryText.setTag(country);
 
-        ReplyTracker.logEvent("13014", "T0000", country != null ? country.countryKey : "");
+        AnalyticsHelper.logEvent("13014", "T0000", country != null ? country.countryKey : "");
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ReplyTracker.logEvent("13046");
+        AnalyticsHelper.logEvent("13046");
     }
 
     //重置筛选
@@ -259,12 +259,12 @@ public class MailFilterActivity extends BaseCompatActivity {
             public void onChange() {
                 ConditionItem item = readStatusView.getSelectedItem();
                 if (item != null && item.value != null) {
-                    ReplyTracker.logEvent(
+                    AnalyticsHelper.logEvent(
                             "13012",
                             "T0000",
                             item.label);
                 } else {
-                    ReplyTracker.logEvent(
+                    AnalyticsHelper.logEvent(
                             "13012",
                             "T0000",
                             "");
@@ -303,12 +303,12 @@ public class MailFilterActivity extends BaseCompatActivity {
             public void onChange() {
                 ConditionItem item = inquiryLabelView.getSelectedItem();
                 if (item != null && item.value != null) {
-                    ReplyTracker.logEvent(
+                    AnalyticsHelper.logEvent(
                             "13015",
                             "T0000",
                             item.label);
                 } else {
-                    ReplyTracker.logEvent(
+                    AnalyticsHelper.logEvent(
                             "13015",
                             "T0000",
                             "");
@@ -323,12 +323,12 @@ public class MailFilterActivity extends BaseCompatActivity {
             public void onChange() {
                 ConditionItem item = inquirySourceView.getSelectedItem();
                 if (item != null && item.value != null) {
-                    ReplyTracker.logEvent(
+                    AnalyticsHelper.logEvent(
                             "13016",
                             "T0000",
                             item.label);
                 } else {
-                    ReplyTracker.logEvent(
+                    AnalyticsHelper.logEvent(
                             "13016",
                             "T0000",
                             "");
@@ -341,12 +341,12 @@ public class MailFilterActivity extends BaseCompatActivity {
             public void onChange() {
                 ConditionItem item = handlerView.getSelectedItem();
                 if (item != null && item.value != null) {
-                    ReplyTracker.logEvent(
+                    AnalyticsHelper.logEvent(
                             "13017",
                             "T0000",
                             item.label);
                 } else {
-                    ReplyTracker.logEvent(
+                    AnalyticsHelper.logEvent(
                             "13017",
                             "T0000",
                             "");
@@ -365,12 +365,12 @@ public class MailFilterActivity extends BaseCompatActivity {
                 public void onChange() {
                     ConditionItem item = assignStatusView.getSelectedItem();
                     if (item != null && item.value != null) {
-                        ReplyTracker.logEvent(
+                        AnalyticsHelper.logEvent(
                                 "13013",
                                 "T0000",
                                 item.label);
                     } else {
-                        ReplyTracker.logEvent(
+                        AnalyticsHelper.logEvent(
                                 "13013",
                                 "T0000",
                                 "");
@@ -388,12 +388,12 @@ public class MailFilterActivity extends BaseCompatActivity {
                 updateHandlerVisibility();
                 ConditionItem item = assignStatusView.getSelectedItem();
                 if (item != null && item.value != null) {
-                    ReplyTracker.logEvent(
+                    AnalyticsHelper.logEvent(
                             "13013",
                             "T0000",
                             item.label);
                 } else {
-                    ReplyTracker.logEvent(
+                    AnalyticsHelper.logEvent(
                             "13013",
                             "T0000",
                             "");
@@ -423,11 +423,11 @@ public class MailFilterActivity extends BaseCompatActivity {
         } else if (i == R.id.Z10) {
             // Reset only rebuilds the views. It neither sets a result nor closes the screen.
             resetFilter();
-            ReplyTracker.logEvent("13018");
+            AnalyticsHelper.logEvent("13018");
         } else if (i == R.id.kc) {
             submitFilter();
             // This still runs after submitFilter, because finish does not end the current method.
-            ReplyTracker.logEvent("13019");
+            AnalyticsHelper.logEvent("13019");
         }
         NBSActionInstrumentation.onClickEventExit();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -516,7 +516,7 @@ public class MailFilterActivity extends BaseCompatActivity {
 
         super.onResume();
 
-        ReplyTracker.logPageEvent("P0029");
+        AnalyticsHelper.logPageEvent("P0029");
         NBSAppInstrumentation.activityResumeEndIns();
     }
 

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import tracking.ClickTracker;
+import app.tracking.ViewClickTracker;
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.components.view.SupplierPageEmptyView;
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity;
@@ -141,7 +141,7 @@ public class MailShortCutActivity extends BaseCompatActivity implements AdapterV
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        ClickTracker.trackClick(v);
+        ViewClickTracker.trackClick(v);
         NBSActionInstrumentation.onClickEventEnter(v);
         // The base class handles the click first. Then only the back and add buttons are handled
         // here.

@@ -12,7 +12,7 @@ public class ShortCutContract {
     /**
      * The view side of the shortcut screen, used by its presenter.
      */
-    interface ShortCutView<P> {
+    public interface ShortCutView<P> {
          void setupHeader();
 
          void setShortCutButtonVisibility(int v);
@@ -27,7 +27,7 @@ public class ShortCutContract {
     /**
      * Presenter actions for the shortcut list. It also follows Lifecycle2.
      */
-    interface ShortCutPresenterApi extends Lifecycle2 {
+    public interface ShortCutPresenterApi extends Lifecycle2 {
         void loadShortCuts();
 
         void createAdapter();

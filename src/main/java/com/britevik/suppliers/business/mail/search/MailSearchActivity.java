@@ -29,7 +29,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import tracking.ClickTracker;
+import app.tracking.ViewClickTracker;
 
 /**
  * Hosts an InboxListFragment in search mode. Typing filters the list live through gb, and an
@@ -49,7 +49,7 @@ public class MailSearchActivity extends BaseCompatActivity implements TextView.O
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        ClickTracker.trackClick(v);
+        ViewClickTracker.trackClick(v);
         NBSActionInstrumentation.onClickEventEnter(v);
         int vId = v.getId();
         // The back view goes through onBackPressed, so the 13009 event is logged there and not
@@ -127,7 +127,7 @@ public class MailSearchActivity extends BaseCompatActivity implements TextView.O
     };
 
     private void showKeyboard() {
-        UiUtils.showSoftInput(this, searchEdit);
+        UiUtils.showSoftInput2(this, searchEdit);
     }
 
     /**
@@ -136,7 +136,7 @@ public class MailSearchActivity extends BaseCompatActivity implements TextView.O
     private void submitSearch() {
         InboxListFragment fragment = getInboxFragment();
         if (fragment != null) {
-            fragment.jb();
+            fragment.reloadList();
         }
     }
 
@@ -144,7 +144,7 @@ public class MailSearchActivity extends BaseCompatActivity implements TextView.O
     private void searchInbox(String searchKey) {
         InboxListFragment fragment = getInboxFragment();
         if (fragment != null) {
-            fragment.gb(searchKey);
+            fragment.setSearchKeyword(searchKey);
         }
     }
 

@@ -39,7 +39,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import org.jetbrains.annotations.NotNull;
 
-import tracking.ClickTracker;
+import app.tracking.ViewClickTracker;
 
 /**
  * Edits the mail signature kept on the server and mirrored locally per company and operator. The
@@ -78,7 +78,7 @@ public class SignatureSettingActivity extends BaseCompatActivity implements Text
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        ClickTracker.trackClick(v);
+        ViewClickTracker.trackClick(v);
         NBSActionInstrumentation.onClickEventEnter(v);
         int vId = v.getId();
         if (vId == R.id.wb) {

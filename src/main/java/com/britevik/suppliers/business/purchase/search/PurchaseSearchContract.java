@@ -13,7 +13,7 @@ public class PurchaseSearchContract {
      * View side of the search screen. It gives the presenter access to widgets and the host
      * activity.
      */
-    interface PurchaseSearchView<P> {
+    public interface PurchaseSearchView<P> {
 
         View getContainerView();
 
@@ -31,7 +31,7 @@ public class PurchaseSearchContract {
     /**
      * bindViews runs once per view creation. The other two bind methods run on every resume.
      */
-    interface PurchaseSearchPresenter {
+    public interface PurchaseSearchPresenter {
 
         void bindViews(ImageView searchIcon, ImageView voiceIcon, ImageView clearIcon, EditText keywordEdit, ListView recordList);
 

@@ -31,8 +31,8 @@ public class GadgetAdapter extends RecyclerView.Adapter<GadgetAdapter.GadgetView
 
     @Override
     public void onBindViewHolder(@NonNull final GadgetViewHolder holder, int position) {
-        holder.pictureView.setImageResource(items.get(position).picResourceId);
-        holder.nameText.setText(items.get(position).name);
+        holder.pictureView.setImageResource(items.get(position).getPicResourceId());
+        holder.nameText.setText(items.get(position).getName());
         // A new listener is attached on each bind and replaces the one from the holder's previous
         // item.
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -44,7 +44,7 @@ class ServiceAdapter(datas: ArrayList<ServiceItem>) :
 
         //Ask Bar引导点
         if (MmkvStore.getBoolean(
-                "First in Ask Bar${LoginUserInfoManager.getInstance().userId}${LoginUserInfoManager.getInstance().companyId}$ASK_BAR_VERSION",
+                "First in Ask Bar${LoginUserInfoManager.getInstance().userKey}${LoginUserInfoManager.getInstance().companyId}$ASK_BAR_VERSION",
                 true
             ) != false
         ) {
@@ -178,10 +178,10 @@ class ServiceAdapter(datas: ArrayList<ServiceItem>) :
 
 
         services.find { it.service == Service.ADVANCE }?.apply {
-            // Advance is applicable only when the lock flag is off; Compass follows applyAble
-            // alone.
+            // Advance is applicable only while the advance services are not shown yet; Compass
+            // follows applyAble alone.
             this.applyAdvance =
-                applyAble && !LoginUserInfoManager.getInstance().isAdvanceApplyLocked
+                applyAble && !LoginUserInfoManager.getInstance().canShowAdvanceServices()
         }
 
         services.find { it.service == Service.COMPASS }?.apply {

@@ -192,7 +192,7 @@ public class MyServiceFragment extends HomeBaseFragment implements ServiceFragme
     }
 
     private void updateWidgetTip() {
-        if (AddWidgetHelper.getShowNewTag2() && !LoginUserInfoManager.getInstance().isUserMissing()) {
+        if (AddWidgetHelper.getShowNewTag() && !LoginUserInfoManager.getInstance().isUserMissing()) {
             widgetTipIcon.setVisibility(View.VISIBLE);
         } else {
             widgetTipIcon.setVisibility(View.GONE);
@@ -528,7 +528,7 @@ public class MyServiceFragment extends HomeBaseFragment implements ServiceFragme
         if (LoginUserInfoManager.getInstance().isUserMissing()) {
             nameText.setText(getString(R.string.eb0));
             userAvatar.setImageResource(R.drawable.Fk);
-            ImageLoader2.loadResourceImageWithOptions(R.drawable.Fk, userAvatar, ImageLoader2.circleCropOptions());
+            ImageLoader2.loadResourceImage(R.drawable.Fk, userAvatar, ImageLoader2.circleCropOptions());
         } else {
             nameText.setText(LoginUserInfoManager.getInstance().getFullName());
             int avatar = LoginUserInfoManager.getInstance().isMrGender()
@@ -650,7 +650,7 @@ public class MyServiceFragment extends HomeBaseFragment implements ServiceFragme
         super.onResume();
         reloadData();
         loadConfig();
-        ReplyTracker.logEvent("");
+        AnalyticsHelper.logEvent("");
         refreshHeader();
     }
 
@@ -862,7 +862,7 @@ public class MyServiceFragment extends HomeBaseFragment implements ServiceFragme
         loginHintText = view.findViewById(R.id.xk0);
         tradeInfoText = view.findViewById(R.id.zx0);
 
-        servicePresenter.start();
+        servicePresenter.refreshContent();
         initServiceList();
         if (!MmkvStore.getBoolean("check_notice_tip", false)) {
             if (!LoginUserInfoManager.getInstance().isUserMissing()) {
@@ -880,7 +880,7 @@ public class MyServiceFragment extends HomeBaseFragment implements ServiceFragme
             public void onMicSuccess(User response) {
                 if (WidgetUtils.isFragmentActive(MyServiceFragment.this)) {
                     LoginUserInfoManager.getInstance().setUser2(response);
-                    servicePresenter.start();
+                    servicePresenter.refreshContent();
                     refreshHeader();
                     refreshView.onRefreshComplete();
                 }
@@ -929,13 +929,13 @@ public class MyServiceFragment extends HomeBaseFragment implements ServiceFragme
                 int resId = item.getName();
                 if (resId == R.string.um) {
                     AnalyticsHelper.logPageEvent("23500");
-                    GadgetActivity.openFirstTab(getContext());
+                    GadgetActivity.openCurrency(getContext());
                 } else if (resId == R.string.As) {
                     AnalyticsHelper.logPageEvent("24000");
-                    GadgetActivity.openSecondTab(getContext());
+                    GadgetActivity.openFobCalculator(getContext());
                 } else if (resId == R.string.Xe0) {
                     AnalyticsHelper.logPageEvent("24012");
-                    GadgetActivity.openThirdTab(getContext());
+                    GadgetActivity.openTimeDifference(getContext());
                 } else if (resId == R.string.Oh) {
                     AnalyticsHelper.logPageEvent("27099");
                     TakePhotoActivity.Companion.startGuide(getContext());

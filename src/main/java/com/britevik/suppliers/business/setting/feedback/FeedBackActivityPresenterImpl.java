@@ -69,21 +69,21 @@ public class FeedBackActivityPresenterImpl implements FeedBackPresenter {
     @Override
     public void submitFeedback() {
         // The progress dialog opens before the request starts and is closed in both callbacks.
-        DialogHelper.showProgressDialog(activity, activity.getString(R.string.aD));
+        DialogHelper.showProgress(activity, activity.getString(R.string.aD));
         MobRequestCenter.feedback(buildFeedbackContent(), LoginUserInfoManager.getInstance().getCompanyId(), new ResponseCallback<BaseResponse>() {
             @Override
             public void onMicSuccess(BaseResponse entity) {
                 // 关闭加载框,显示提交成功
                 LoadingDialog.getInstance().dismiss();
-                DialogHelper.showToastRes(R.string.Br);
+                DialogHelper.showToastResource(R.string.Br);
                 // On success the screen closes. On failure it stays open with the input kept.
                 activity.finish();
             }
 
             @Override
             public void onFailure(String errorCode, String errorMessage) {
-                DialogHelper.dismissProgressDialog();
-                DialogHelper.showToastMessage(errorMessage);
+                DialogHelper.dismissLoadingDialog();
+                DialogHelper.showToast(errorMessage);
             }
         });
     }

@@ -134,7 +134,7 @@ public class NotifyMessageActivity extends BaseCompatActivity implements NotifyM
             pushSettingsLayout.setVisibility(View.GONE);
         } else {
             // Notifier setup runs only when the push settings are shown.
-            NotifierHelper.init(this);
+            NotifierHelper.initDefaultSound(this);
             pushSettingsLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -145,9 +145,9 @@ public class NotifyMessageActivity extends BaseCompatActivity implements NotifyM
         super.onCreate(bundle);
         setContentView(R.layout.s1);
         initViews();
-        // Runs before initView. Any checkbox state that loadSettings sets is applied before the
-        // checked listener is attached, so it does not reach onSwitchChanged.
-        presenter.loadSettings();
+        // Runs before initView. Any checkbox state that presenter.initView sets is applied before
+        // the checked listener is attached, so it does not reach onSwitchChanged.
+        presenter.initView();
         initView();
         updatePushSettingVisibility();
         NBSAppInstrumentation.activityCreateEndIns();

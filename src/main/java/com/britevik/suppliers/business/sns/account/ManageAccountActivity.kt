@@ -34,6 +34,7 @@ import com.britevik.suppliers.module.sns.account.SNSBindConfig
 import com.britevik.suppliers.module.sns.account.UnbindRequest
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity
 import com.britevik.suppliers.widget_common.manager.IntentHelper
+import com.britevik.router.Router
 import com.britevik.suppliers.widget_common.module.isSuccess
 import app.tracking2.SnsEvents
 import social.login.SocialLoginListener
@@ -88,7 +89,7 @@ class ManageAccountActivity : BaseCompatActivity() {
         }
 
         override fun createIntent(context: Context, input: String): Intent {
-            return IntentHelper.buildWebPageRequest(input).toIntent(context)
+            return Router.getInstance().buildIntent(context, IntentHelper.buildWebPageRequest(input))
         }
 
     }) {

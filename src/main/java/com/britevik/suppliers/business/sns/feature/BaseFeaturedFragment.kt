@@ -21,9 +21,13 @@ abstract class BaseFeaturedFragment : BaseCacheViewFragment() {
      * These views are looked up in the cached view on first access. A null from an early access
      * stays cached, because lazy keeps whatever it first returned.
      */
+    @get:JvmName("titleViewLazy")
     protected val titleView by lazy { findTitleView() }
+    @get:JvmName("tabLayoutLazy")
     private val tabLayout by lazy { findTabLayout() }
+    @get:JvmName("tipViewLazy")
     protected val tipView by lazy { findTipView() }
+    @get:JvmName("pagerAdapterLazy")
     private val pagerAdapter by lazy { createPagerAdapter() }
     private var tabTitles: List<String> = listOf()
 

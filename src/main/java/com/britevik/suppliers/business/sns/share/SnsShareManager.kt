@@ -734,7 +734,7 @@ object SnsShareManager {
             SnsToShareType.VIDEO -> {
                 RequestCenter.shareItem(
                     snsToShare.shareVideo?.shareItemId,
-                    SnsToShareType.VIDEO.type.toString(),
+                    SnsToShareType.VIDEO.autoShareType,
                     shareType,
                     object : ResponseCallbackWithUnit<BaseResponse>(null, {
                     }, { code, msg ->
@@ -751,7 +751,7 @@ object SnsShareManager {
             SnsToShareType.LIVE -> {
                 RequestCenter.shareItem(
                     snsToShare.shareLive?.shareItemId,
-                    SnsToShareType.LIVE.type.toString(),
+                    SnsToShareType.LIVE.autoShareType,
                     shareType,
                     object : ResponseCallbackWithUnit<BaseResponse>(null, {
                     }, { code, msg ->

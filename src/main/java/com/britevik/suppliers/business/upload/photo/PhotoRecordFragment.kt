@@ -37,7 +37,7 @@ class PhotoRecordFragment : FileRecordFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: UploadTaskInfo) {
-        adapter.updateTask(event)
+        adapter.updateUploadProgress(event)
     }
 
     override fun onResume() {
@@ -48,10 +48,10 @@ class PhotoRecordFragment : FileRecordFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        titleView.setText(R.string.GV)
+        tvTitle.setText(R.string.GV)
 
-        backButton.setOnClickListener(::goBack)
-        adapter.setOnPhotoClickListener(::openPhotoBrowser)
+        llBack.setOnClickListener(::goBack)
+        adapter.setImageClickListener(::openPhotoBrowser)
     }
 
     /**

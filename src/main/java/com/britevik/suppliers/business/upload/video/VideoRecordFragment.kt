@@ -40,7 +40,7 @@ class VideoRecordFragment : FileRecordFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: UploadTaskEntry) {
-        adapter.updateTask(event)
+        adapter.updateUploadProgress(event)
     }
 
     override fun onResume() {
@@ -51,14 +51,14 @@ class VideoRecordFragment : FileRecordFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        titleView.setText(R.string.ex0)
+        tvTitle.setText(R.string.ex0)
 
-        backButton.setOnClickListener(::goBack)
+        llBack.setOnClickListener(::goBack)
         // This database write runs off the main thread and repeats every time the view is created.
         doAsync { clearUploadRecords() }
         adapter.setVideoMode(true)
-        adapter.setOnVideoClickListener(::onVideoSelected)
-        adapter.setOnRetryClickListener(::onRecordSelected)
+        adapter.setImageClickListener { path, _ -> onVideoSelected(path) }
+        adapter.setRetryListener(::onRecordSelected)
     }
 
     @SensorsDataInstrumented

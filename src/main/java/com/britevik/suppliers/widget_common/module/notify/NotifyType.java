@@ -7,6 +7,7 @@ public enum NotifyType {
     All("0"),
     Inquiry("1"),
     Purchase("2"),
+    Order("3"),
     Service("4"),
     NotDisturb("5"),
     TM("6"),

@@ -20,6 +20,7 @@ public class UserInfo implements Serializable {
     public String mobile;  //手机号
     public String areaCode;  //手机区号
     public String position;  //职位
+    public String department;  //部门
     public String unreadMail;//未读邮件
     public String receiveMessageFlag; //是否接收消息推送
     public String manageGroupFlag; //是否分组管理权限

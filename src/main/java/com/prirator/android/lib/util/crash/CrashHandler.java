@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.widget.Toast;
 
-import com.prirator.android.lib.AppManager;
+import com.prirator.frame.common.manager.ActivityStackManager;
 import info.RuntimeInfo;
 import json.JsonUtils;
 import com.prirator.frame.common.util.Logger2;
@@ -58,7 +58,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            AppManager.getInstance().exit();
+            ActivityStackManager.instance.finishAllActivities();
             Process.killProcess(Process.myPid());
         }
     }

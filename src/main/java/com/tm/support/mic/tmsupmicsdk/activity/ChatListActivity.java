@@ -65,7 +65,7 @@ import com.britevik.widget.pulltorefresh.PullToRefreshListView;
 
 import commonutil.StringUtils2;
 
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,7 +138,6 @@ import com.tm.support.mic.tmsupmicsdk.inteface.ImageListCallback;
 import com.tm.support.mic.tmsupmicsdk.inteface.StringParser;
 import com.tm.support.mic.tmsupmicsdk.inteface.SummarizeCallback;
 import com.tm.support.mic.tmsupmicsdk.product.ProductCardHelper;
-import com.tm.support.mic.tmsupmicsdk.translate.TranslateHelper;
 import com.tm.support.mic.tmsupmicsdk.translate.TranslateManager;
 import com.tm.support.mic.tmsupmicsdk.utils.ChatSdkFacade;
 import com.tm.support.mic.tmsupmicsdk.utils.ChatUserConfig;
@@ -151,7 +150,8 @@ import com.tm.support.mic.tmsupmicsdk.utils.message.PopupHelper;
 import com.tm.support.mic.tmsupmicsdk.utils.record.RecordManager;
 import com.tm.support.mic.tmsupmicsdk.utils.record.newRecord.AudioCache;
 import com.tm.support.mic.tmsupmicsdk.utils.record.newRecord.AudioPlayer2;
-import com.tm.support.mic.tmsupmicsdk.view.chatView.ChatPanelHelper;
+import com.tm.support.mic.tmsupmicsdk.view.chatView.LoadingDialogHelper;
+import com.tm.support.mic.tmsupmicsdk.utils.ClickUtils;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.tm.support.mic.tmsupmicsdk.view.chatView.LearnMoreViewFactory;
 import com.tm.support.mic.tmsupmicsdk.view.chatView.LoadingDialogHelper;
@@ -375,7 +375,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             for (int i = firstPos; i <= rangeEnd; i++) {
                 MessageInfo msg = chatAdapter.messages.get(i);
                 if (msg != null && ChatListUtils.isInquiryCard(msg)) {
-                    String inquiryId = ChatListUtils.getCardId(MsgCardType.InquiryCard, msg);
+                    String inquiryId = ChatListUtils.getInquiryId(MsgCardType.InquiryCard, msg);
                     // pendingIds keeps an inquiry id from being queued twice, however often this
                     // runs while the card stays on screen.
                     if (StringUtils2.isNotEmpty(inquiryId) && !pendingIds.contains(inquiryId)) {
@@ -1089,7 +1089,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     }
 
     private void openReplyView(ArrayList<String> signalIds, String cid, int ctype, String currentSignal) {
-        if (isFastClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         Bundle b = new Bundle();
@@ -1444,7 +1444,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                         ChatSdkFacade.closeSession(presenter.chatId, true, "");
                         scrollToTime(500);
                     } else {
-                        ToastUtils.showInfo(ChatListActivity.this, getResources().getString(R.string.Pf));
+                        ToastUtils.showLayoutToast(ChatListActivity.this, getResources().getString(R.string.Pf));
                     }
                 }
             });
@@ -1568,9 +1568,9 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     public void showUnreadCount(int unReadCount) {
         // Only counts 2 and 5 show a toast. Every other value is ignored.
         if (unReadCount == 2) {
-            ToastUtils.showError(ChatListActivity.this, getString(R.string.Cd) + getString(R.string.Dd));
+            ToastUtils.showLayoutToast(ChatListActivity.this, getString(R.string.Cd) + getString(R.string.Dd));
         } else if (unReadCount == 5) {
-            ToastUtils.showError(ChatListActivity.this, getString(R.string.Bd));
+            ToastUtils.showLayoutToast(ChatListActivity.this, getString(R.string.Bd));
         }
     }
 
@@ -1626,7 +1626,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             longPressHelper.dismissMenu();
         }
         // The animation view collapses only when it is currently expanded.
-        if (aiAnimationView.expandState == AIExpandAnimationView.ExpandState.EXPAND) {
+        if (aiAnimationView.state == AIExpandAnimationView.ExpandState.EXPAND) {
             aiAnimationView.collapse();
         }
     }
@@ -2071,7 +2071,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
         View targetView = messageView.findViewById(R.id.Qn);
         // The tip is anchored on the translation view when the message is showing its translation.
-        if (TranslateHelper.INSTANCE.isTranslationShown(cachedMsg)) {
+        if (TranslateManager.INSTANCE.isTranslatedOrTranslating(cachedMsg) && !TranslateManager.INSTANCE.isTranslationHidden(cachedMsg)) {
             targetView = messageView.findViewById(R.id.Xn);
         }
 
@@ -2567,7 +2567,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         // Stops the pull-to-refresh and the loading panel first, so both end whichever branch
         // follows.
         refreshListView.onRefreshComplete();
-        ChatPanelHelper.INSTANCE.dismissLoading();
+        LoadingDialogHelper.INSTANCE.dismissOnMainThread();
 
         // 如果当前有历史消息，不显示card
         if (chatAdapter != null && chatAdapter.messages.size() > 0) {
@@ -2610,7 +2610,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             return;
         }
 
-        ChatPanelHelper.INSTANCE.showLoading(null, true);
+        LoadingDialogHelper.INSTANCE.showLoading(null, true);
         bottomBar.setVisibility(View.GONE);
 
         refreshListView.setVisibility(View.GONE);
@@ -2951,7 +2951,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     }
 
     public void showEvaluation() {
-        ChatPanelHelper.INSTANCE.reset();
+        LoadingDialogHelper.INSTANCE.dismissOnMainThread();
         bottomBar.setVisibility(View.GONE);
         refreshListView.setVisibility(View.VISIBLE);
     }
@@ -3232,7 +3232,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             return;
         }
         if (RtcCallManager.getInstance().isRtcActivityOpen()) {
-            ToastUtils.showMessage(this, getString(R.string.Lj));
+            ToastUtils.showLayoutToast(this, getString(R.string.Lj));
             return;
         }
 
@@ -4710,7 +4710,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     public void scrollToTop() {
         // The animation is restored only from the CLOSE or NULL state; any other state is left
         // running.
-        if (aiAnimationView != null && (aiAnimationView.state == AIExpandAnimationView.State.CLOSE || aiAnimationView.state == AIExpandAnimationView.State.NULL)) {
+        if (aiAnimationView != null && (aiAnimationView.state == AIExpandAnimationView.ExpandState.CLOSE || aiAnimationView.state == AIExpandAnimationView.ExpandState.NULL)) {
             aiAnimationView.restoreAnimation();
         }
     }
@@ -4791,7 +4791,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     public void onCameraClick() {
         // Repeated taps within the fast-click window return early, so the picker is not started
         // twice.
-        if (isFastClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         stopVoiceAnimations();

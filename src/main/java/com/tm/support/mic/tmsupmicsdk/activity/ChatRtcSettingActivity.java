@@ -252,10 +252,10 @@ public class ChatRtcSettingActivity extends NewBaseActivity implements View.OnCl
                             refreshViews();
                         } else if (message.getType() == 3032) {
                             hideLoading();
-                            ToastUtils.showMessage(ChatRtcSettingActivity.this, "设置失败");
+                            ToastUtils.showLayoutToast(ChatRtcSettingActivity.this, "设置失败");
                         } else if (message.getType() == 3033) {
                             hideLoading();
-                            ToastUtils.showMessage(ChatRtcSettingActivity.this, "设置成功");
+                            ToastUtils.showLayoutToast(ChatRtcSettingActivity.this, "设置成功");
                             // The page closes only after the server confirms the save, including
                             // when the save started from the quit dialog.
                             finish();

@@ -122,8 +122,8 @@ public class ShowPhotoActivity extends FMFCompatActivity implements PhotoPreview
             // Integer.MIN_VALUE on both sides is Glide's SIZE_ORIGINAL, so the full-resolution
             // image is fetched rather than a resized one.
             RequestOptions options = new RequestOptions()
-                    .G0(false)
-                    .diskCacheStrategy(DiskCacheStrategy.e)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .override(Integer.MIN_VALUE, Integer.MIN_VALUE);
             // get() waits until the load finishes or fails. A failure arrives as an Exception and
             // is reported as message 2.

@@ -91,7 +91,7 @@ class TMLocalSearchConversationActivity : NewBaseActivity() {
      * is set again.
      */
     override fun attachBaseContext(newBase: Context) {
-        val micInitParams = ConfigManager.getInstance().getInitParams()
+        val micInitParams = ConfigManager.getInstance().getUserConfig()
         if (micInitParams != null) {
             ContextUtils.setLocal(newBase, micInitParams.locale).run {
                 super.attachBaseContext(this)
@@ -116,7 +116,7 @@ class TMLocalSearchConversationActivity : NewBaseActivity() {
      */
     private fun updateSearchResults(string: String) {
         searchResults.clear()
-        val searchList = conversationFilter.getFilterConversions(string)
+        val searchList = conversationFilter.searchConversations(string)
         // any { true } only checks that the list has at least one element.
         if (StringUtils2.hasItems(searchList) && searchList.any{ true }) {
             searchResults.addAll(searchList)

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.zennoza.tm.tminner.util.ReportEventType;
 import com.zennoza.tm.tminner.util.TmTrackReporter;
-import com.prirator.android.lib.AppManager;
+import com.prirator.frame.common.manager.ActivityStackManager;
 import com.prirator.frame.common.base.FMFCompatActivity;
 import com.tm.support.mic.tmsupmicsdk.R;
 import com.tm.support.mic.tmsupmicsdk.album.view.ViewPagerFixed;
@@ -130,7 +130,7 @@ public class TMPreFileImageShowActivity extends FMFCompatActivity
         initViews();
         registerPageListener();
         initData();
-        AppManager.getInstance().addActivity(this);
+        ActivityStackManager.instance.pushActivity(this);
         super.onCreate(savedInstanceState);
     }
 

@@ -355,8 +355,8 @@ public class TMShowViewReplyActivity extends NewBaseActivity implements View.OnC
 
         messages.clear();
         // Replaces the list object. The adapter only sees it through the setMessages call below.
-        messages = ChatListUtils.getMessagesByIds(msgIds);
-        lastMessage = ChatListUtils.getMessageById(currentMsgId);
+        messages = ChatListUtils.findMessagesByIds(msgIds);
+        lastMessage = ChatListUtils.findMessageInCache(currentMsgId);
         // User lookup can finish asynchronously. onUserInfoLoaded draws lastMessage again once
         // names arrive.
         loadUserInfos(messages, lastMessage);
@@ -588,7 +588,7 @@ public class TMShowViewReplyActivity extends NewBaseActivity implements View.OnC
                 currentMessage = Pb2DbBean.friendDBToMesssageVM(personMessage);
             } else {
 
-                currentMessage = ChatListUtils.getMessageById(msgId);
+                currentMessage = ChatListUtils.findMessageInCache(msgId);
             }
         }
 
@@ -803,7 +803,7 @@ public class TMShowViewReplyActivity extends NewBaseActivity implements View.OnC
 
         } else if (messageType == 55) {
 
-            MsgCardType msgCardType = ChatListUtils.getMsgCardType(messageInfo);
+            MsgCardType msgCardType = ChatListUtils.getCardType(messageInfo);
 
             // An unknown card overwrites the message text with a fixed string before binding it as
             // text.

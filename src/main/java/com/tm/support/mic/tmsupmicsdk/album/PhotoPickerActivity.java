@@ -32,6 +32,7 @@ import com.tm.support.mic.tmsupmicsdk.base.ActivityPresenter;
 import com.tm.support.mic.tmsupmicsdk.base.BaseActivity;
 import com.tm.support.mic.tmsupmicsdk.utils.ChatUserConfig;
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager;
+import com.tm.support.mic.tmsupmicsdk.view.chatView.TMActionBar;
 import com.tm.support.mic.tmsupmicsdk.view.dialog.CallWaitDialog;
 
 import java.util.ArrayList;
@@ -41,6 +42,7 @@ import java.util.List;
 public class PhotoPickerActivity extends BaseActivity<AlbumPresenter> implements View.OnClickListener, AlbumView {
 
     private FrameLayout fragmentContainer;
+    private TMActionBar titleBar;
 
     private RelativeLayout bottomBar;
     private TextView previewButton;
@@ -77,12 +79,29 @@ public class PhotoPickerActivity extends BaseActivity<AlbumPresenter> implements
         bottomBar = (RelativeLayout) this.findViewById(R.id.z2);
         previewButton = (TextView) this.findViewById(R.id.Fl);
         doneButton = (Button) this.findViewById(R.id.C4);
+        titleBar = (TMActionBar) this.findViewById(R.id.us);
 
     }
 
     @Override
     public void bindListeners() {
         doneButton.setOnClickListener(this);
+        // The title bar's left action goes back a step and its right text cancels the picker.
+        titleBar.setTMActionBarListener(new TMActionBar.ActionBarListener() {
+            @Override
+            public void onConfirm() {
+                handleBack();
+            }
+
+            @Override
+            public void toggleCurrent() {
+                onCancel();
+            }
+
+            @Override
+            public void onLoadComplete() {
+            }
+        });
     }
 
     @Override
@@ -187,7 +206,6 @@ public class PhotoPickerActivity extends BaseActivity<AlbumPresenter> implements
         handleBack();
     }
 
-    @Override
     public void handleBack() {
         if (pagerFragment != null && pagerFragment.isVisible()) {
             // The pop is deferred until the pager fragment reports it is shown.
@@ -214,7 +232,6 @@ public class PhotoPickerActivity extends BaseActivity<AlbumPresenter> implements
         }
     }
 
-    @Override
     public void onCancel() {
         cancelAndFinish();
     }
@@ -225,7 +242,7 @@ public class PhotoPickerActivity extends BaseActivity<AlbumPresenter> implements
     }
 
     public void showTipDialog(String message) {
-        ActivityPresenter dialogPresenter = activityPresenter;
+        ActivityPresenter dialogPresenter = toaster;
         if (dialogPresenter != null) {
             dialogPresenter.showConfirmDialog(message, CallWaitDialog.CallWaitMode.NO_TITLE_ONE, getString(R.string.Oi));
         }
@@ -236,11 +253,11 @@ public class PhotoPickerActivity extends BaseActivity<AlbumPresenter> implements
     }
 
     public void onSelectionChanged(int count) {
-        presenter.updateSelectedCount(count);
+        presenter.updateCounts(count);
     }
 
     public void onPreviewSelectionChanged(int count) {
-        presenter.updatePreviewCount(count);
+        presenter.onDirectoryChanged(count);
     }
 
     public boolean isShowGif() {

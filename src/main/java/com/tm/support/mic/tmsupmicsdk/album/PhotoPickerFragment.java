@@ -51,7 +51,7 @@ public class PhotoPickerFragment extends BaseFragment<PhotoPickerPresenter> impl
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int state) {
                 if(state == RecyclerView.SCROLL_STATE_IDLE){
-                    glideManager.J();
+                    glideManager.resumeRequests();
                 }
             }
 
@@ -61,9 +61,9 @@ public class PhotoPickerFragment extends BaseFragment<PhotoPickerPresenter> impl
                 // A vertical step above scrollThreshold (100 px) in one callback calls H. A step
                 // at or below it calls J. Reaching the idle state also calls J.
                 if(Math.abs(dy) > scrollThreshold){
-                    glideManager.H();
+                    glideManager.pauseRequests();
                 }else {
-                    glideManager.J();
+                    glideManager.resumeRequests();
                 }
             }
         });
@@ -106,7 +106,7 @@ public class PhotoPickerFragment extends BaseFragment<PhotoPickerPresenter> impl
 
     @Override
     public void showMessage(String message) {
-        ((PhotoPickerActivity) getActivity()).showErrorDialog(message);
+        ((PhotoPickerActivity) getActivity()).showTipDialog(message);
     }
 
     @Override
@@ -205,16 +205,16 @@ public class PhotoPickerFragment extends BaseFragment<PhotoPickerPresenter> impl
 
     }
     void openPreview(){
-        ((PhotoPickerActivity)getActivity()).clickDoneButton();
+        ((PhotoPickerActivity)getActivity()).performDoneClick();
     }
 
 
     void notifyPhotoSelected(int index) {
-        ((PhotoPickerActivity)getActivity()).notifyItemChanged(index);
+        ((PhotoPickerActivity)getActivity()).onPreviewSelectionChanged(index);
     }
 
     void updateConfirmCount(int count) {
-        ((PhotoPickerActivity)getActivity()).notifyItemRemoved(count);
+        ((PhotoPickerActivity)getActivity()).onSelectionChanged(count);
     }
 
     @Override
@@ -241,14 +241,14 @@ public class PhotoPickerFragment extends BaseFragment<PhotoPickerPresenter> impl
     }
 
     /**
-     * Clearing before toggling leaves at most this one index selected. After a full redraw, the
-     * count and the activity are updated.
+     * The folder at index was chosen: the picks are cleared and its photos shown. After a full
+     * redraw, the count and the activity's title are updated.
      */
     @Override
     public void onPhotoSelectionChanged(int index) {
         if (adapter != null) {
             adapter.clearSelection();
-            adapter.toggleSelection(index);
+            adapter.setCurrentDirectoryIndex(index);
             adapter.notifyDataSetChanged();
             updateConfirmCount(adapter.getSelectedItemCount());
             notifyPhotoSelected(index);

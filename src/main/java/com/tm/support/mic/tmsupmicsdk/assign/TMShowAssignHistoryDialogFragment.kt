@@ -375,7 +375,7 @@ class TMShowAssignHistoryDialogFragment : DialogFragment(), View.OnClickListener
             put("ele_fmt","fusion")
         })
         trackService
-            .bindViewTrack(TMShowAssignHistoryDialogFragment::class.java.name, this, closeLayout, hashMapOf<String,String>().apply {
+            .skipFragmentViewEvent(TMShowAssignHistoryDialogFragment::class.java.name, this, closeLayout, hashMapOf<String,String>().apply {
                 put("module","top_function")
                 put("ele_fmt","fusion")
                 put("st","47")

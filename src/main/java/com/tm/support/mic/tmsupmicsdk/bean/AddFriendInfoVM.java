@@ -6,7 +6,7 @@ import androidx.databinding.Bindable;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.AbstractModel;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 import com.tm.support.mic.tmsupmicsdk.bean.search.AddFriendInfo;
-import com.tm.support.mic.tmsupmicsdk.bean.search.JoinGroupInfo;
+import greendao.gen.Group;
 import com.tm.support.mic.tmsupmicsdk.bean.search.SearchFollowerInfo;
 
 import commonutil.StringUtils2;
@@ -24,14 +24,14 @@ public class AddFriendInfoVM extends BaseObservable implements AbstractModel, Se
     private final Logger2 logger = new Logger2(getClass().getSimpleName());
 
     private AddFriendInfo addFriendInfo = new AddFriendInfo();
-    private JoinGroupInfo addGroupInfo = new JoinGroupInfo();
+    private Group addGroupInfo = new Group();
     private int type = 0;
 
     public AddFriendInfoVM(AddFriendInfo addFriendInfo) {
         this.addFriendInfo = addFriendInfo;
     }
 
-    public AddFriendInfoVM(JoinGroupInfo joinGroupInfo, int type) {
+    public AddFriendInfoVM(Group joinGroupInfo, int type) {
         this.addGroupInfo = joinGroupInfo;
         this.type = type;
     }
@@ -97,11 +97,11 @@ public class AddFriendInfoVM extends BaseObservable implements AbstractModel, Se
     }
 
     @Bindable
-    public JoinGroupInfo getAddGroupInfo() {
+    public Group getAddGroupInfo() {
         return addGroupInfo;
     }
 
-    public void setAddGroupInfo(JoinGroupInfo addGroupInfo) {
+    public void setAddGroupInfo(Group addGroupInfo) {
         this.addGroupInfo = addGroupInfo;
     }
 

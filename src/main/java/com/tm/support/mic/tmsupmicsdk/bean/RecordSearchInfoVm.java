@@ -23,7 +23,7 @@ import com.prirator.frame.common.util.Logger2;
 import java.io.Serializable;
 import java.text.MessageFormat;
 
-import avatar.AvatarUrlTemplates;
+import config.AvatarUrlTemplates;
 import commonutil.StringUtils2;
 
 /**
@@ -110,7 +110,7 @@ public class RecordSearchInfoVm extends BaseObservable implements AbstractModel,
             } else {
                 // Any non-zero head type without an avatar URL puts the head id into the shared
                 // head URL template.
-                return String.format(AvatarUrlTemplates.headUrlFormat(), friendModel.getFriend().getUserHeadId());
+                return String.format(AvatarUrlTemplates.getAvatarUrlTemplate(), friendModel.getFriend().getUserHeadId());
             }
         }
 

@@ -783,4 +783,29 @@ public class ChunkDownloadManager {
         });
     }
 
+
+    /** One byte range of a chunked download: [start, end], both inclusive, by its index. */
+    private static class ChunkInfo {
+        private final int index;
+        private final long start;
+        private final long end;
+
+        ChunkInfo(int index, long start, long end) {
+            this.index = index;
+            this.start = start;
+            this.end = end;
+        }
+
+        int getIndex() {
+            return index;
+        }
+
+        long getStart() {
+            return start;
+        }
+
+        long getEnd() {
+            return end;
+        }
+    }
 }

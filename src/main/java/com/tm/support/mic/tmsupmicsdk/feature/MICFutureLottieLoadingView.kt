@@ -45,7 +45,7 @@ class MICFutureLottieLoadingView @JvmOverloads constructor(
         }
 
         if (autoStart) {
-            x()
+            playAnimation()
         }
     }
 
@@ -57,23 +57,23 @@ class MICFutureLottieLoadingView @JvmOverloads constructor(
      */
     fun setColors(loaderColor: Int, ghostColor: Int? = null) {
         // "**" matches every layer under the named one.
-        addValueCallback(KeyPath("loader", "**"), LottieProperty.b) {
+        addValueCallback(KeyPath("loader", "**"), LottieProperty.COLOR) {
             loaderColor
         }
-        addValueCallback(KeyPath("ghost", "**"), LottieProperty.b) {
+        addValueCallback(KeyPath("ghost", "**"), LottieProperty.COLOR) {
             ghostColor ?: ColorUtils.setAlphaComponent(loaderColor, 76)
         }
     }
 
     fun setAnimationColor(colorVal: Int){
         val comColor = KeyPath("**")
-       addValueCallback(comColor,LottieProperty.b) {
+       addValueCallback(comColor,LottieProperty.COLOR) {
             colorVal
         }
     }
 
     fun stopLoading(){
-          k()
+          cancelAnimation()
     }
 
     override fun onAttachedToWindow() {
@@ -81,7 +81,7 @@ class MICFutureLottieLoadingView @JvmOverloads constructor(
 
         // Restarts playback on reattach, since detaching stops it.
         if (autoStart) {
-            x()
+            playAnimation()
         }
     }
 

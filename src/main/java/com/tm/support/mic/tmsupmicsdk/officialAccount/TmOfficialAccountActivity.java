@@ -23,7 +23,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
 import commonutil.StringUtils2;
-import device.RomChecker;
+import app.push2.RomUtils;
 import app.tracking.ViewClickTracker;
 import com.zennoza.tm.tminner.AppConfig2;
 import com.zennoza.tm.tminner.android.pojo.message.OfficialMsgTypeEnum;
@@ -757,7 +757,7 @@ public class TmOfficialAccountActivity extends BasePermissionActivity<OfficialCh
         if (i == 105) {
             if (grantResults[0] != 0) {
                 onPermissionsDenied(105, Manifest.permission.CALL_PHONE);
-            } else if (RomChecker.getInstance().getRomType().name().equals("xiaomi")) {
+            } else if (RomUtils.isMiuiRom()) {
                 dialogHelper.showCallWaitDialog("星聊正在申请拨打电话权限", CallWaitDialog.CallWaitMode.NO_TITLE_ONE);
                 dialogHelper.getCallWaitDialog().setConfirmText("确定");
                 dialogHelper.getCallWaitDialog().setCancelable(false);

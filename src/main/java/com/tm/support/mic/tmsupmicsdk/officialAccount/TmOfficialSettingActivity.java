@@ -32,7 +32,7 @@ import com.tm.support.mic.tmsupmicsdk.view.official.HeadZoomScrollView;
 
 import commonutil.StringUtils2;
 import greendao.gen.OfficialAccountInfo;
-import tracking.ClickTracker;
+import app.tracking.ViewClickTracker;
 
 import java.util.Locale;
 
@@ -188,7 +188,7 @@ public class TmOfficialSettingActivity extends BaseActivity<OfficialSettingPrese
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        ClickTracker.onViewClicked(v);
+        ViewClickTracker.onViewClicked(v);
         NBSActionInstrumentation.onClickEventEnter(v);
         int i = v.getId();
         if (i == R.id.Yj) {

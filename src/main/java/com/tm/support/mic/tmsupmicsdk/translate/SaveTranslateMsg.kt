@@ -16,9 +16,9 @@ internal suspend fun saveTranslateMsg(
             this.svrMsgId = svrMsgId
             // sourceLan takes the language reported by the result; targetLan takes the requested
             // language.
-            sourceLan = resp.language
+            sourceLan = resp.sourceLanguage
             targetLan = targetLang
-            translateMsg = resp.text
+            translateMsg = resp.translatedText
         }
         // Skipped without error when there is no default DBHelper or no translate service.
         DBHelper.getDefault()?.translateMsgService?.insertOrUpdate(dbMsg)

@@ -16,7 +16,7 @@ suspend fun SaveTranslateMsgJob(
     translateText10: String
 ) {
     try {
-        TranslateManager.showTranslation(
+        TranslateManager.applyTranslation(
             info,
             info.message,
             targetLan,

@@ -39,7 +39,6 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 
 import org.json.JSONObject
-import com.zennoza.tm.tminner.util.decodeMessage.EmojiTable
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
@@ -61,7 +60,7 @@ object TranslateManager {
     private const val TRANSLATE_URL = "https://im.service.example/api/translate"
     private const val LAN_DETECT_URL = "https://im.service.example/api/translate/lan_detect"
 
-    private data class TranslateResult(
+    data class TranslateResult(
         val translatedText: String,
         val sourceLanguage: String
     )
@@ -401,7 +400,7 @@ object TranslateManager {
     }
 
     /** 在 IO 线程请求翻译接口；svrMsgId 不为空时把结果写入缓存。 */
-    private suspend fun translateInternal(
+    internal suspend fun translateInternal(
         context: Context,
         svrMsgId: String? = null,
         inputText: String?,
@@ -883,8 +882,7 @@ object TranslateManager {
         // The device language is read once per batch and may be null, in which case translate
         // resolves the target.
         val reliableDeviceLanguage =
-            ReliableDeviceLanguageManager.get()
-                ?.language()
+            com.zennoza.tm.tminner.util.ContextUtils.getSystemLanguage(context)
         for (msg in list) {
             try {
                 val translateResult =
@@ -894,24 +892,17 @@ object TranslateManager {
                         msg.message,
                         askSafe = false,
                     )
-                // The server status is set first (0 when absent) and then replaced by
-                // TranslateFinish below, so a successful message always ends as TranslateFinish.
-                msg.set_localLocalTranslate(translateResult.messageStatus ?: 0)
-                msg.set_localLocalTransId(translateResult.messageId)
-                msg._localLocalTransMsg = translateResult.transMsg
-                msg._localLocalTransLanguage = translateResult.targerLanguage
-                msg.set_localLocalTranslate(MessageInfo.TranslateFinish)
+                applyTranslation(msg, translateResult.translatedText, resolveTargetLanguage(context, reliableDeviceLanguage), translateResult.sourceLanguage)
             } catch (e: Exception) {
                 e.printStackTrace()
-                msg.set_localLocalTranslate(MessageInfo.TranslateFail)
+                msg.isTranslating = false
             }
             completeSize++
             callbackNotifySuspend(callback, completeSize, allSize)
         }
         // The whole list is handed over once, failed messages included, after every item has been
         // tried.
-        val tpm = TransFormPersonMessage(context, TM_TRANSFORM_RECOVERY_TYPE, list)
-        TranslatePersonMessageManager.put(tpm)
+        list.forEach { MTDtManager.getDefault().updatePersonMsg(it) }
     }
 
     private suspend fun callbackNotifySuspend(
@@ -925,11 +916,7 @@ object TranslateManager {
     }
 
     private fun storeOriginalMessage(info: MessageInfo) {
-        info.set_localLocalTrans(true)
-        info.is_localTmSource = true
-        info.translateStatus = MessageInfo.TransLateError
-        info.transMsg = ""
-        info.messageTM = ""
+        resetTranslationMeta(info)
     }
 
     @Throws(Exception::class)
@@ -941,14 +928,14 @@ object TranslateManager {
         key: String? = null,
     ): TranslateResult =
         runBlocking {
-            val finalLanguage = resolveTargetLanguageFor(context, language)
-            val notToken = getAccountToken()
+            val finalLanguage = resolveTargetLanguage(context, language)
+            val notToken = getToken()
             // Newlines are removed but spaces are kept, so "a\nb" becomes "ab".
             val trim = msg.replace("\n", "")
             // checkSensitive is sent as the inverse of askSafe, so askSafe = false sends "true".
             val isContent = !askSafe
             val content = isContent.toString()
-            val msgInfo = EmojiTable.encode(trim)
+            val msgInfo = EmojiHelper.encodeEmoji(trim)
             if (msgInfo.isEmpty()) {
                 // Input that encodes to empty fails with an empty message, and that empty text is
                 // what onError receives.
@@ -972,7 +959,7 @@ object TranslateManager {
                 // Bridges OkHttp's asynchronous callback into the coroutine.
                 val response =
                     suspendCoroutine<Response> { cont ->
-                        val httpClient = getHttpClientFor()
+                        val httpClient = getHttpClient()
                         val newCall = httpClient.newCall(post)
                         newCall.enqueue(
                             object : Callback {
@@ -994,7 +981,7 @@ object TranslateManager {
                     }
                 // A null parse result is turned into an exception, so this function never returns
                 // null.
-                parseResponseFor(response, msgInfo, askSafe) ?: throw Exception("")
+                parseTranslateResponse(response, msgInfo, askSafe) ?: throw Exception("")
             }
         }
 }

@@ -13,18 +13,17 @@ internal suspend fun translateTask(
 ) {
     // A null text throws at the !! below and is reported through onError like any other failure.
     try {
-        val result = TranslateManager.translateInternalFor(
+        val result = TranslateManager.translateInternal(
             context,
             "",
             text!!,
-            lang,
-            useCompat = true
-        )
+            lang
+        ) ?: throw IllegalStateException("no translation")
 
         // Only the callbacks move to the main thread; the translation runs on the caller's
         // dispatcher.
         withContext(Dispatchers.Main) {
-            callback?.onSuccess(result.text, result.language)
+            callback?.onSuccess(result.translatedText, result.sourceLanguage)
         }
 
     } catch (e: Exception) {

@@ -7,7 +7,7 @@ import okhttp3.Request;
 
 public class AlarmRequestUtils {
     private final static String TAG = "q0";
-    private static logging.Logger2 LOG = new logging.Logger2(AlarmRequestUtils.class.getSimpleName());
+    private static com.prirator.frame.common.util.Logger2 LOG = new com.prirator.frame.common.util.Logger2(AlarmRequestUtils.class.getSimpleName());
 
     private static void reportAlarm(String url, String jsonStr) {
         HttpRequestManager.getInstance().send(url, jsonStr);

@@ -4,7 +4,7 @@ import com.zennoza.tm.tminner.mtcore.MTSDKCore;
 
 import java.io.File;
 
-import fileutil.FileUtil;
+import storage.FileUtil;
 
 /**
  *

@@ -97,16 +97,16 @@ public class ChatImageLoader {
                 if (fileFormat != 4) {
                     if (imageViewWeakReference.get() != null) {
                         RequestOptions requestOptions = new RequestOptions();
-                        requestOptions.G0(false)
-                                .diskCacheStrategy(DiskCacheStrategy.e).r();
+                        requestOptions.skipMemoryCache(false)
+                                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).dontAnimate();
                         glideManager.load(thumbPath).apply(requestOptions).into(imageViewWeakReference.get());
                     }
                 } else {
                     if (imageViewWeakReference.get() != null) {
                         RequestOptions requestOptions = new RequestOptions();
-                        requestOptions.set(GifOptions.DECODE_FORMAT, DecodeFormat.c)
-                                .G0(false)
-                                .diskCacheStrategy(DiskCacheStrategy.e);
+                        requestOptions.set(GifOptions.DECODE_FORMAT, DecodeFormat.DEFAULT)
+                                .skipMemoryCache(false)
+                                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
                         glideManager.asGif().load(thumbPath).apply(requestOptions).into(imageViewWeakReference.get());
                     }
                 }
@@ -128,13 +128,13 @@ public class ChatImageLoader {
             // unregisters it: exceptions, rethrown Errors and success.
             OkHttpProgressManager.register(pathUrl, progressListener);
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions.G0(false)
-                    .diskCacheStrategy(DiskCacheStrategy.e)
+            requestOptions.skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .override(com.bumptech.glide.request.target.Target.SIZE_ORIGINAL, com.bumptech.glide.request.target.Target.SIZE_ORIGINAL);
             // submit().get() blocks the caller until the file is downloaded. This method is only
             // reached from a threadPool task and must never run on the main thread.
             file = Glide.with(MTSDKCore.getDefault().getAppContext())
-                    .n().load(pathUrl)
+                    .downloadOnly().load(pathUrl)
                     .apply(requestOptions).submit().get();
         } catch (Exception e) {
             e.printStackTrace();
@@ -168,7 +168,7 @@ public class ChatImageLoader {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                callBack.onError();
+                callBack.onResult(false, null);
             }
         });
     }
@@ -177,7 +177,7 @@ public class ChatImageLoader {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                callBack.onLoaded(fromNet, msgId);
+                callBack.onResult(fromNet, msgId);
             }
         });
     }
@@ -186,7 +186,7 @@ public class ChatImageLoader {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                callBack.onStart();
+                callBack.onLoading();
             }
         });
     }
@@ -261,10 +261,10 @@ public class ChatImageLoader {
                 if (fileFormat == 4) {
                     if (imageViewWeakReference.get() != null) {
                         RequestOptions requestOptions = new RequestOptions();
-                        requestOptions.set(GifOptions.DECODE_FORMAT, DecodeFormat.c)
-                                .G0(false)
-                                .diskCacheStrategy(DiskCacheStrategy.e);
-                        requestOptions.A();
+                        requestOptions.set(GifOptions.DECODE_FORMAT, DecodeFormat.DEFAULT)
+                                .skipMemoryCache(false)
+                                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+                        requestOptions.dontTransform();
                         glideManager.asGif().load(imagePath).into(imageViewWeakReference.get());
                         // onLoaded is posted right after into(), so it can arrive before the GIF
                         // has decoded.
@@ -276,8 +276,8 @@ public class ChatImageLoader {
                 } else {
                     if (imageViewWeakReference.get() != null) {
                         RequestOptions requestOptions = new RequestOptions();
-                        requestOptions.G0(false)
-                                .diskCacheStrategy(DiskCacheStrategy.e).r();
+                        requestOptions.skipMemoryCache(false)
+                                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).dontAnimate();
                         // The first load goes into a plain target only to read the intrinsic
                         // height. A second load then puts the image into the view with options
                         // picked by that height. Up to 4096 px it loads with the base options,
@@ -291,20 +291,20 @@ public class ChatImageLoader {
                                 if (height > 4096) {
                                     if (height < 8000) {
                                         RequestOptions autoRequestOptions = new RequestOptions();
-                                        autoRequestOptions.G0(false)
-                                                .diskCacheStrategy(DiskCacheStrategy.e).r().A();
+                                        autoRequestOptions.skipMemoryCache(false)
+                                                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).dontAnimate().dontTransform();
                                         glideManager.load(imagePath).apply(autoRequestOptions).into(imageViewWeakReference.get());
                                     } else {
                                         RequestOptions autoRequestOptions = new RequestOptions();
-                                        autoRequestOptions.G0(false)
-                                                .diskCacheStrategy(DiskCacheStrategy.e).r().A().override(200, 8000);
+                                        autoRequestOptions.skipMemoryCache(false)
+                                                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).dontAnimate().dontTransform().override(200, 8000);
                                         glideManager.load(imagePath).apply(autoRequestOptions).into(imageViewWeakReference.get());
                                     }
 
                                 } else {
                                     RequestOptions autoRequestOptions = new RequestOptions();
-                                    autoRequestOptions.G0(false)
-                                            .diskCacheStrategy(DiskCacheStrategy.e).r();
+                                    autoRequestOptions.skipMemoryCache(false)
+                                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).dontAnimate();
                                     glideManager.load(imagePath).apply(autoRequestOptions).into(imageViewWeakReference.get());
                                 }
                             }
@@ -346,9 +346,9 @@ public class ChatImageLoader {
                     // After the decoded drawable is set, the same file is loaded again into the
                     // view at width×height.
                     RequestOptions requestOptions = new RequestOptions();
-                    requestOptions.set(GifOptions.DECODE_FORMAT, DecodeFormat.c)
-                            .G0(false)
-                            .diskCacheStrategy(DiskCacheStrategy.e)
+                    requestOptions.set(GifOptions.DECODE_FORMAT, DecodeFormat.DEFAULT)
+                            .skipMemoryCache(false)
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                             .override(width, height)
                             .k();
                     glideManager.asGif().load(resource).apply(requestOptions).into(imageView);
@@ -452,11 +452,11 @@ public class ChatImageLoader {
         File file;
         try {
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions.G0(false)
-                    .diskCacheStrategy(DiskCacheStrategy.e)
+            requestOptions.skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .override(com.bumptech.glide.request.target.Target.SIZE_ORIGINAL, com.bumptech.glide.request.target.Target.SIZE_ORIGINAL);
             file = Glide.with(MTSDKCore.getDefault().getAppContext())
-                    .n().load(SdkBootstrap.buildImageUrl(fid, maxImageWidth))
+                    .downloadOnly().load(SdkBootstrap.buildImageUrl(fid, maxImageWidth))
                     .apply(requestOptions).submit().get();
         } catch (Exception e) {
             e.printStackTrace();
@@ -501,9 +501,9 @@ public class ChatImageLoader {
             @Override
             public void run() {
                 RequestOptions requestOptions = new RequestOptions();
-                requestOptions.set(GifOptions.DECODE_FORMAT, DecodeFormat.c)
-                        .G0(false);
-                requestOptions.A();
+                requestOptions.set(GifOptions.DECODE_FORMAT, DecodeFormat.DEFAULT)
+                        .skipMemoryCache(false);
+                requestOptions.dontTransform();
                 glideManager.asGif().load(resource)
                         .apply(requestOptions).into(new SimpleTarget<GifDrawable>() {
                     @Override
@@ -545,7 +545,7 @@ public class ChatImageLoader {
             @Override
             public void run() {
                 RequestOptions requestOptions = new RequestOptions();
-                requestOptions.G0(false).A();
+                requestOptions.skipMemoryCache(false).dontTransform();
                 glideManager.asBitmap().load(resource).apply(requestOptions).into(
                         new SimpleTarget<Bitmap>() {
                             @Override

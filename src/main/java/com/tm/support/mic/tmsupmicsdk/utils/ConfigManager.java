@@ -4,6 +4,7 @@ import com.tm.support.mic.tmsupmicsdk.inteface.AccessPageCallback;
 import com.tm.support.mic.tmsupmicsdk.inteface.CardRenderer;
 import com.tm.support.mic.tmsupmicsdk.inteface.ChatLinkCallback;
 import com.tm.support.mic.tmsupmicsdk.inteface.EventHandler;
+import com.tm.support.mic.tmsupmicsdk.inteface.LoginHelper;
 import com.tm.support.mic.tmsupmicsdk.inteface.NotificationSender;
 import com.tm.support.mic.tmsupmicsdk.inteface.TrackListener;
 
@@ -21,6 +22,7 @@ public class ConfigManager {
     private EventHandler eventHandler;
     private ChatLinkCallback linkCallback;
     private NotificationSender notificationSender;
+    private LoginHelper loginHelper;
 
     public static ConfigManager getInstance() {
         return INSTANCE;
@@ -76,5 +78,10 @@ public class ConfigManager {
 
     void setNotificationSender(NotificationSender notificationSender) {
         this.notificationSender = notificationSender;
+    }
+
+    /** The host's login screen; the supplier app has none (its chat screens never ask). */
+    public LoginHelper getLoginHelper() {
+        return loginHelper;
     }
 }

@@ -12,7 +12,7 @@ import com.tm.support.mic.tmsupmicsdk.bean.SearchResultComparator;
 import com.tm.support.mic.tmsupmicsdk.bean.SearchResultInfo;
 import com.tm.support.mic.tmsupmicsdk.bean.SearchResultInfoIndex;
 
-import avatar.AvatarUrlTemplates;
+import config.AvatarUrlTemplates;
 
 import greendao.gen.Conversation;
 import greendao.gen.Friend;
@@ -443,7 +443,7 @@ public class FriendSearchIndex {
                 searchResultInfo.setIconUrl("file:///android_asset/avatar/tm_icon_default_head_img_new.png");
             } else {
                 if (item.getFriend().getUserHeadType() == Long.valueOf(Messages.HeadType.CUSTOM.getNumber())) {
-                    searchResultInfo.setIconUrl(String.format(AvatarUrlTemplates.headImageUrlFormat(), item.getFriend().getUserHeadId()));
+                    searchResultInfo.setIconUrl(String.format(AvatarUrlTemplates.getAvatarUrlTemplate(), item.getFriend().getUserHeadId()));
                 } else {
                     searchResultInfo.setIconUrl("file:///android_asset/avatar/tm_icon_default_head_img_new.png");
                 }
@@ -569,7 +569,7 @@ public class FriendSearchIndex {
                 searchResultInfo.setIconUrl("file:///android_asset/avatar/tm_icon_default_head_img_new.png");
             } else {
                 if (item.getFriend().getUserHeadType() == Long.valueOf(Messages.HeadType.CUSTOM.getNumber())) {
-                    searchResultInfo.setIconUrl(String.format(AvatarUrlTemplates.headImageUrlFormat(), item.getFriend().getUserHeadId()));
+                    searchResultInfo.setIconUrl(String.format(AvatarUrlTemplates.getAvatarUrlTemplate(), item.getFriend().getUserHeadId()));
                 } else {
                     searchResultInfo.setIconUrl("file:///android_asset/avatar/tm_icon_default_head_img_new.png");
                 }
@@ -672,7 +672,7 @@ public class FriendSearchIndex {
                 searchResultInfo.setIconUrl("file:///android_asset/avatar/tm_icon_default_head_img_new.png");
             } else {
                 if (item.getFriend().getUserHeadType() == Long.valueOf(Messages.HeadType.CUSTOM.getNumber())) {
-                    searchResultInfo.setIconUrl(String.format(AvatarUrlTemplates.headImageUrlFormat(), item.getFriend().getUserHeadId()));
+                    searchResultInfo.setIconUrl(String.format(AvatarUrlTemplates.getAvatarUrlTemplate(), item.getFriend().getUserHeadId()));
                 } else {
                     searchResultInfo.setIconUrl("file:///android_asset/avatar/tm_icon_default_head_img_new.png");
                 }
@@ -753,7 +753,7 @@ public class FriendSearchIndex {
                 searchResultInfo.setIconUrl("file:///android_asset/avatar/tm_icon_default_head_img_new.png");
             } else {
                 if (item.getFriend().getUserHeadType() == Long.valueOf(Messages.HeadType.CUSTOM.getNumber())) {
-                    searchResultInfo.setIconUrl(String.format(AvatarUrlTemplates.headImageUrlFormat(), item.getFriend().getUserHeadId()));
+                    searchResultInfo.setIconUrl(String.format(AvatarUrlTemplates.getAvatarUrlTemplate(), item.getFriend().getUserHeadId()));
                 } else {
                     searchResultInfo.setIconUrl("file:///android_asset/avatar/tm_icon_default_head_img_new.png");
                 }

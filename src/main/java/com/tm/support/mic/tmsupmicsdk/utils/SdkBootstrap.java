@@ -63,7 +63,7 @@ public class SdkBootstrap {
         if (StringUtils2.isNullOrEmpty(headType)) {
             return resHead;
         } else if (headType.equals(String.valueOf(Messages.HeadType.CUSTOM.getNumber()))) {//自定义
-            String url = avatarconfig.AvatarUrlTemplates.getCustomAvatarUrlFormat();
+            String url = config.AvatarUrlTemplates.getAvatarUrlTemplate();
             resHead = String.format(url, head);
         } else if (headType.equals(String.valueOf(Messages.HeadType.SYSTEM.getNumber()))) {//系统
             resHead = "file:///android_asset/avatar/tm_icon_default_head_img_new.png";

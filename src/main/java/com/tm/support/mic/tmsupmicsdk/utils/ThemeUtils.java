@@ -72,6 +72,13 @@ public class ThemeUtils {
         tint(imageView);
     }
 
+    /** Light text for a tip shown on the dark theme. */
+    public static void applyTheme(Context context, TextView textView) {
+        if (textView != null && isDarkMode()) {
+            textView.setTextColor(DARK_ICON_TINT);
+        }
+    }
+
     public static void applyDarkMode(ImageView imageView) {
         tint(imageView);
     }

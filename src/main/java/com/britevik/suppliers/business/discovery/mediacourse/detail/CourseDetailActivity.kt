@@ -202,7 +202,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailContract.View {
         val courseDetail = courseDetailPresenter.getCourseDetail()
         val mediaItem = courseDetail.medias[index]
 
-        if (LoginUserInfoManager.getInstance().isFreeMember()) {
+        if (LoginUserInfoManager.getInstance().isLevelZero()) {
             if (courseDetail.isFreeCourse()) {
                 //免费课程直接播放
                 showPlayTip(true)
@@ -219,7 +219,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailContract.View {
                     showPlayTip(true)
                 }
             }
-        } else if (LoginUserInfoManager.getInstance().isAdvancedMember()) {
+        } else if (LoginUserInfoManager.getInstance().isAdvancedLevel()) {
             //高级会员
             if (courseDetail.isAdvanceCourse()) {
                 //高级会员免费课程
@@ -235,7 +235,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailContract.View {
             } else {
                 showPlayTip(true)
             }
-        } else if (LoginUserInfoManager.getInstance().isTourist()) {
+        } else if (LoginUserInfoManager.getInstance().isUserMissing()) {
             showTouristMask()
         }
 
@@ -265,9 +265,9 @@ class CourseDetailActivity : BaseActivity(), CourseDetailContract.View {
         // wasLoggedIn holds the result of isTourist(), not a login flag. The detail is reloaded
         // only when tourist status has changed since onCreate or the last resume, for example
         // after logging in from the tourist mask.
-        if (wasLoggedIn != LoginUserInfoManager.getInstance().isTourist()) {
+        if (wasLoggedIn != LoginUserInfoManager.getInstance().isUserMissing()) {
             courseDetailPresenter.loadCourseDetail()
-            wasLoggedIn = LoginUserInfoManager.getInstance().isTourist()
+            wasLoggedIn = LoginUserInfoManager.getInstance().isUserMissing()
         }
         player.onResume()
         PageTracker.getInstance().onPageShow("P0198")
@@ -627,7 +627,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailContract.View {
         StatisticsRequest.record(StatisticsRequest.COURSE_DETAIL)
         initView()
         // Snapshot of tourist status that onResume compares against.
-        wasLoggedIn = LoginUserInfoManager.getInstance().isTourist()
+        wasLoggedIn = LoginUserInfoManager.getInstance().isUserMissing()
         courseDetailPresenter.loadCourseDetail()
     }
 
@@ -743,7 +743,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailContract.View {
     fun isMediaLocked(index: Int = currentIndex): Boolean {
         val courseDetail = courseDetailPresenter.getCourseDetail()
         val mediaItem = courseDetail.medias[index]
-        if (LoginUserInfoManager.getInstance().isFreeMember()) {
+        if (LoginUserInfoManager.getInstance().isLevelZero()) {
             if (courseDetail.isFreeCourse())
                 return false
             if (mediaItem.isLocked()) {
@@ -753,7 +753,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailContract.View {
             } else if (mediaItem.isUnlocked()) {
                 return false
             }
-        } else if (LoginUserInfoManager.getInstance().isAdvancedMember()) {
+        } else if (LoginUserInfoManager.getInstance().isAdvancedLevel()) {
             //高级会员
             if (courseDetail.isAdvanceCourse()) {
                 //高级会员免费课程
@@ -765,7 +765,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailContract.View {
             } else {
                 return false
             }
-        } else if (LoginUserInfoManager.getInstance().isTourist()) {
+        } else if (LoginUserInfoManager.getInstance().isUserMissing()) {
             return true
         }
 

@@ -96,7 +96,7 @@ public class BroadCastSubPagePresenter implements BroadcastContract.Presenter {
     };
 
     private void onDataError2(String errorCode, String errorMessage) {
-        DialogHelper.hideLoadingDialog();
+        DialogHelper.dismissLoadingDialog();
         view.hideProgress();
         int current = pageIndex;
         // Page 1 is never stepped below 1.
@@ -114,7 +114,7 @@ public class BroadCastSubPagePresenter implements BroadcastContract.Presenter {
     }
 
     private void onNetworkError2(String errorMessage) {
-        DialogHelper.hideLoadingDialog();
+        DialogHelper.dismissLoadingDialog();
         view.hideProgress();
         int current = pageIndex;
         if (1 < current) {
@@ -132,7 +132,7 @@ public class BroadCastSubPagePresenter implements BroadcastContract.Presenter {
     }
 
     private void onSuccess(Object data) {
-        DialogHelper.hideLoadingDialog();
+        DialogHelper.dismissLoadingDialog();
         view.showData();
         view.hideProgress();
         SupplierBroadCastRsp entity = (SupplierBroadCastRsp) data;

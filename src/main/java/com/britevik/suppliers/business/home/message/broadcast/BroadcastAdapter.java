@@ -219,7 +219,7 @@ public class BroadcastAdapter extends BaseAdapter {
                 iconResId = R.drawable.Gl;
                 break;
         }
-        ImageLoader2.loadResourceImageWithOptions(iconResId, viewHolder.icon, ImageLoader2.optionsWithPlaceholderAndError(R.drawable.wh, R.drawable.vh));
+        ImageLoader2.loadResourceImage(iconResId, viewHolder.icon, ImageLoader2.optionsWithPlaceholderAndError(R.drawable.wh, R.drawable.vh));
     }
 
     private void bindReadState(SupplierBroadCastContent data) {

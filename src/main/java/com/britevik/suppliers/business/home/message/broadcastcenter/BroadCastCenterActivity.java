@@ -60,8 +60,8 @@ public class BroadCastCenterActivity extends BaseCompatActivity
     private LinearLayout actionLayout;
 
     /**
-     * Key for the stored last-updated label, also handed to the presenter through getTag() to
-     * clear the unread badge.
+     * Key for the stored last-updated label, also handed to the presenter through getTag(), which
+     * stores the refresh time under it.
      */
     private final String tag = BroadCastCenterActivity.class.getSimpleName();
 

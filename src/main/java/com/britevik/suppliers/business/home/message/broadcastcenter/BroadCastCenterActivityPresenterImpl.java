@@ -62,8 +62,8 @@ public class BroadCastCenterActivityPresenterImpl implements BroadCastCenterPres
 
     @Override
     public void refreshData() {
-        // Only a pull-down refresh clears the unread badge; the first load does not.
-        DensityUtil.clearUnreadBadge(activity, view.getTag());
+        // Only a pull-down refresh stores the refresh time (the screen's last-updated label); the first load does not.
+        DensityUtil.saveRefreshTime(activity, view.getTag());
         requestPage(true);
     }
 

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity;
-import com.britevik.suppliers.widget_common.manager.ActionLogger;
+import com.britevik.suppliers.widget_common.manager.AnalyticsHelper;
 
 /**
  * Description: 动态/公告
@@ -33,7 +33,7 @@ public class DynamicConditionActivity extends BaseCompatActivity implements Dyna
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ActionLogger.logEvent("16002");
+        AnalyticsHelper.logEvent("16002");
     }
 
     @Override

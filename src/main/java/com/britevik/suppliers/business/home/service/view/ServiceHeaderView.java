@@ -350,9 +350,9 @@ public class ServiceHeaderView extends LinearLayout implements View.OnClickListe
      * page_source "3". Everyone else gets a toast.
      */
     private void openSelfBuiltOrders() {
-        if (LoginUserInfoManager.getInstance().isGuest()) {
-            LoginActivity.start5(activity);
-        } else if (LoginUserInfoManager.getInstance().hasOrderPermission()) {
+        if (LoginUserInfoManager.getInstance().isUserMissing()) {
+            LoginActivity.start(activity);
+        } else if (LoginUserInfoManager.getInstance().isTradeSupplier()) {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("page_source", "3");
                 MiniAppRouter.openPathWithDirection(getContext(), "selfBuiltOrdersAppKey", hashMap, "SUPPLIER_ORDER_LIST");
@@ -601,12 +601,12 @@ public class ServiceHeaderView extends LinearLayout implements View.OnClickListe
         boolean becameVisible = false;
         // With the compass disabled the whole section's parent is hidden and the result stays
         // false.
-        if (!LoginUserInfoManager.getInstance().isCompassEnabled()) {
+        if (!LoginUserInfoManager.getInstance().hasCompassFlowPermission()) {
             ((View) tradeSectionContainer.getParent()).setVisibility(GONE);
         } else {
             becameVisible = ((View) tradeSectionContainer.getParent()).getVisibility() == GONE;
             ((View) tradeSectionContainer.getParent()).setVisibility(VISIBLE);
-            if (LoginUserInfoManager.getInstance().isAdvancedSupplier()) {
+            if (LoginUserInfoManager.getInstance().isPremiumLevel()) {
                 unverifiedStatusText.setVisibility(GONE);
                 verifiedStatusText.setVisibility(VISIBLE);
             } else {
@@ -624,8 +624,8 @@ public class ServiceHeaderView extends LinearLayout implements View.OnClickListe
         NBSActionInstrumentation.onClickEventEnter(v);
         int id = v.getId();
         if (id == R.id.M90) {
-            if (LoginUserInfoManager.getInstance().isGuest()) {
-                LoginActivity.start5(activity);
+            if (LoginUserInfoManager.getInstance().isUserMissing()) {
+                LoginActivity.start(activity);
                 NBSActionInstrumentation.onClickEventExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
@@ -634,8 +634,8 @@ public class ServiceHeaderView extends LinearLayout implements View.OnClickListe
             activity.startActivity(intent);
             AnalyticsHelper.logPageEvent("13000");
         } else if (id == R.id.O90) {
-            if (LoginUserInfoManager.getInstance().isGuest()) {
-                LoginActivity.start5(activity);
+            if (LoginUserInfoManager.getInstance().isUserMissing()) {
+                LoginActivity.start(activity);
                 NBSActionInstrumentation.onClickEventExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
@@ -649,7 +649,7 @@ public class ServiceHeaderView extends LinearLayout implements View.OnClickListe
             // The event is logged for every tap, but only advanced suppliers get to open the
             // compass.
             AnalyticsHelper.logPageEvent("28000");
-            if (LoginUserInfoManager.getInstance().isAdvancedSupplier()) {
+            if (LoginUserInfoManager.getInstance().isPremiumLevel()) {
                 Intent intent = new Intent(activity, CompassActivity.class);
                 activity.startActivity(intent);
             }
@@ -691,7 +691,7 @@ public class ServiceHeaderView extends LinearLayout implements View.OnClickListe
         tradeSectionContainer = findViewById(R.id.R30);
         // Sets the initial state only. Later refreshes go through refreshTradeSection, which also
         // switches the verified and unverified labels.
-        if (!LoginUserInfoManager.getInstance().isCompassEnabled()) {
+        if (!LoginUserInfoManager.getInstance().hasCompassFlowPermission()) {
             ((View) tradeSectionContainer.getParent()).setVisibility(GONE);
         } else {
             ((View) tradeSectionContainer.getParent()).setVisibility(VISIBLE);

@@ -55,7 +55,7 @@ class MailSelectFragment constructor(var selectType: Int) : InboxListFragment() 
             icon.setBackgroundResource(R.color.Ps)
             icon.setImageResource(R.drawable.Ip)
         }
-        listAdapter?.let {
+        mailAdapter?.let {
             it.setMails(null)
             it.notifyDataSetChanged()
         }
@@ -68,7 +68,7 @@ class MailSelectFragment constructor(var selectType: Int) : InboxListFragment() 
     }
 
     override fun openFilter() {
-        val conditions = presenter.getFilterConditions()
+        val conditions = presenter.getConditions()
         if (conditions != null) {
             AnalyticsHelper.logPageEvent("13011")
             val intent = Intent(context, MailFilterActivity::class.java)
@@ -78,7 +78,7 @@ class MailSelectFragment constructor(var selectType: Int) : InboxListFragment() 
         } else {
             // When filter conditions are not loaded yet, this tap only loads them and the filter
             // screen does not open.
-            presenter.loadFilterConditions()
+            presenter.loadConditions()
         }
         inputView.clearFocus()
     }
@@ -100,7 +100,7 @@ class MailSelectFragment constructor(var selectType: Int) : InboxListFragment() 
         if (keyword != "") {
             setSearchKeyword("")
             reloadList()
-            (listAdapter as MailSelectAdapter).selectedIds.clear()
+            (mailAdapter as MailSelectAdapter).selectedIds.clear()
             refreshSelectionState()
         }
     }
@@ -110,7 +110,7 @@ class MailSelectFragment constructor(var selectType: Int) : InboxListFragment() 
     }
 
     override fun onFilterApplied() {
-        (listAdapter as MailSelectAdapter).selectedIds.clear()
+        (mailAdapter as MailSelectAdapter).selectedIds.clear()
         refreshSelectionState()
     }
 
@@ -120,17 +120,17 @@ class MailSelectFragment constructor(var selectType: Int) : InboxListFragment() 
         // A limit from the common config replaces the default of 100 only when one is set.
         ConfigsManager.getCommonConfig()?.let {
             if (it.hasMaxSelectLimit()) {
-                maxSelectLimit = it.maxSelectLimit
+                maxSelectLimit = it.getMaxSelectLimit()
             }
         }
-        headerView.setFilterEnabled(false)
-        headerView.initSearch(true, TextView.OnEditorActionListener { v, actionId, event ->
+        headerView.setIconSelected(false)
+        headerView.setSearchMode(true, TextView.OnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER)) {
                 AnalyticsHelper.logPageEvent("13010", "T0024", "0")
                 DensityUtil.hideKeyboard(activity)
                 setSearchKeyword(v?.text?.toString() ?: "")
                 reloadList()
-                (listAdapter as MailSelectAdapter).selectedIds.clear()
+                (mailAdapter as MailSelectAdapter).selectedIds.clear()
                 refreshSelectionState()
                 inputView.clearFocus()
                 true
@@ -147,7 +147,7 @@ class MailSelectFragment constructor(var selectType: Int) : InboxListFragment() 
         selectView = rootView.findViewById(R.id.RE)
         selectAll.setOnClickListener {
             inputView.clearFocus()
-            val adapter = listAdapter
+            val adapter = mailAdapter
             if (adapter is MailSelectAdapter) {
                 // Select-all acts as a toggle. A tap clears the selection when every mail is
                 // already picked or the limit is reached. Otherwise it fills the selection.
@@ -181,7 +181,7 @@ class MailSelectFragment constructor(var selectType: Int) : InboxListFragment() 
         confirm.setText(if (isSpecialSelectType()) R.string.U4 else R.string.QE)
         confirm.setOnClickListener {
             inputView.clearFocus()
-            val adapter = listAdapter
+            val adapter = mailAdapter
             if (adapter is MailSelectAdapter) {
                 val ids = adapter.selectedIds
                 // Confirming with nothing picked only shows a toast.
@@ -195,14 +195,14 @@ class MailSelectFragment constructor(var selectType: Int) : InboxListFragment() 
                     MxServiceManager.showArchiveConfirmDialog(context, ids, null) {
                         presenter.resetPage()
                         presenter.loadMails(true)
-                        (listAdapter as MailSelectAdapter).selectedIds.clear()
+                        (mailAdapter as MailSelectAdapter).selectedIds.clear()
                         refreshSelectionState()
                     }
                 } else {
                     context?.let { ctx ->
                         MxServiceManager.sendEmails(ctx, ids) {
-                            (listAdapter as MailSelectAdapter).selectedIds.clear()
-                            listAdapter?.notifyDataSetChanged()
+                            (mailAdapter as MailSelectAdapter).selectedIds.clear()
+                            mailAdapter?.notifyDataSetChanged()
                             refreshSelectionState()
                         }
                     }
@@ -228,9 +228,9 @@ class MailSelectFragment constructor(var selectType: Int) : InboxListFragment() 
         // The first time, filter conditions are loaded and the select type ("0" for type 2, "1"
         // otherwise) is set before the first page loads. Later, the empty view is hidden and
         // pull-to-refresh is turned off.
-        if (!presenter.hasLoaded()) {
-            presenter.loadFilterConditions()
-            presenter.setSelectType(if (isSpecialSelectType()) "0" else "1")
+        if (!presenter.mailList.isNotEmpty()) {
+            presenter.loadConditions()
+            presenter.setArchiveFlag(if (isSpecialSelectType()) "0" else "1")
             presenter.loadMails(true)
         } else {
             emptyView.visibility = View.GONE
@@ -244,7 +244,7 @@ class MailSelectFragment constructor(var selectType: Int) : InboxListFragment() 
     }
 
     private fun refreshSelectionState() {
-        val adapter = listAdapter
+        val adapter = mailAdapter
         if (adapter is MailSelectAdapter) {
             selectAll.isEnabled = true
             // The size check keeps an empty list from showing the checked icon, since zero picked

@@ -78,11 +78,11 @@ public class InboxHeaderView extends LinearLayout implements View.OnClickListene
             public void afterTextChanged(Editable s) {
                 // Runs for every edit, including setText("") from the clear button. Clearing by
                 // button or by deleting each character both hide the button and call
-                // onSearchTextCleared.
+                // onLoadComplete.
                 if (TextUtils.isEmpty(searchInput.getText().toString())) {
                     clearButton.setVisibility(View.GONE);
                     if (null != listener) {
-                        listener.onSearchTextCleared();
+                        listener.onLoadComplete();
                     }
                 } else {
                     clearButton.setVisibility(View.VISIBLE);
@@ -133,19 +133,19 @@ public class InboxHeaderView extends LinearLayout implements View.OnClickListene
         int id = view.getId();
         if (id == R.id.st) {
             if (null != listener) {
-                listener.onSelectClick();
+                listener.openFilter();
             }
         } else if (id == R.id.N60) {
             if (null != listener) {
-                listener.onNormalBarClick();
+                listener.showMoreDialog();
             }
         } else if (id == R.id.yt) {
             if (null != listener) {
-                listener.onSearchIconClick();
+                listener.openSearch();
             }
         } else if (id == R.id.Ns) {
             // No direct listener call here. The TextWatcher sees the empty text, then hides this
-            // button and reports onSearchTextCleared.
+            // button and reports onLoadComplete.
             searchInput.setText("");
         }
 
@@ -160,22 +160,22 @@ public class InboxHeaderView extends LinearLayout implements View.OnClickListene
         /**
          * 点击列表模式标题栏中的“选择”按钮事件
          */
-        void onSelectClick();
+        void openFilter();
 
         /**
          * 点击列表模式标题栏中的“搜索”按钮事件
          */
-        void onSearchIconClick();
+        void openSearch();
 
         /**
          * 点击列表模式标题栏事件
          */
-        void onNormalBarClick();
+        void showMoreDialog();
 
         /**
          * 清除标题栏搜索输入框中所有字符组成的字符串时触发的事件
          */
-        void onSearchTextCleared();
+        void onLoadComplete();
     }
 
     private MailListHeaderListener listener;

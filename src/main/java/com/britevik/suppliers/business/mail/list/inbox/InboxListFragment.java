@@ -304,7 +304,7 @@ public class InboxListFragment extends Fragment implements InboxListView, InboxH
         mailAdapter.removeMail(mail);
         // Toasts only while still attached to a context.
         if (getContext() != null) {
-            MessageDialogHelper.instance.showToast(getContext(), R.string.yG, R.string.Qx, Gravity.CENTER);
+            MessageDialogHelper.INSTANCE.showToast(getContext(), R.string.yG, R.string.Qx, Gravity.CENTER);
         }
     }
 

@@ -72,7 +72,7 @@ public interface MailSendContract {
 
         boolean hasPendingUpload();
 
-        void sendMail();
+        void uploadNext();
 
         /**
          * MailSentBaseFragment passes either an attachment add button or a tapped sheet option

@@ -181,7 +181,7 @@ public class MailSentBaseFragment extends BaseFragment implements View.OnClickLi
         presenter.initData();
         // Registers the presenter's pick listener. Results with request codes other than
         // REQUEST_SHORT_CUT and REQUEST_FILE are forwarded to PhotoPicker in onActivityResult.
-        PhotoPicker.pick(presenter.getPickListener(), true, presenter.isLocalAttach());
+        PhotoPicker.setPickCallback(presenter.getPickListener(), true, presenter.isLocalAttach());
         //基础界面设置
         setupViews();
         contentEdit.addTextChangedListener(new TextWatcher() {
@@ -324,9 +324,9 @@ public class MailSentBaseFragment extends BaseFragment implements View.OnClickLi
                     AnalyticsHelper.logPageEvent("13027");
                 }
             } else if (id == R.id.Qb) {
-                // The loading dialog is shown before sendMail, so it is up while the send runs.
+                // The loading dialog is shown before uploadNext, so it is up while the send runs.
                 LoadingDialog.getInstance().show(getContext(), getString(R.string.nH));
-                presenter.sendMail();
+                presenter.uploadNext();
                 if (this instanceof ReplyFragment) {
                     AnalyticsHelper.logPageEvent("13038", "T0001", getMailTag());
                 }
@@ -455,21 +455,21 @@ public class MailSentBaseFragment extends BaseFragment implements View.OnClickLi
         overlayBar.addView(createMenuItem(R.id.mJ, R.string.KG, anchor));
 
         View view = new View(getContext());
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpF(0.5f));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(0.5f));
         view.setBackgroundResource(R.color.m3);
         view.setLayoutParams(params);
         overlayBar.addView(view);
         overlayBar.addView(createMenuItem(R.id.jJ, R.string.OG, anchor));
 
         view = new View(getContext());
-        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpF(0.5f));
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(0.5f));
         view.setBackgroundResource(R.color.m3);
         view.setLayoutParams(params);
         overlayBar.addView(view);
         overlayBar.addView(createMenuItem(R.id.lJ, R.string.NG, anchor));
 
         view = new View(getContext());
-        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpF(0.5f));
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(0.5f));
         view.setBackgroundResource(R.color.m3);
         view.setLayoutParams(params);
         overlayBar.addView(view);
@@ -534,7 +534,7 @@ public class MailSentBaseFragment extends BaseFragment implements View.OnClickLi
      */
     protected View.OnClickListener dismissClickListener = v -> {
         NBSActionInstrumentation.onClickEventEnter(v);
-        PopupManager.getInstance().dismiss();
+        PopupManager.getInstance().dismiss2();
         NBSActionInstrumentation.onClickEventExit();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     };

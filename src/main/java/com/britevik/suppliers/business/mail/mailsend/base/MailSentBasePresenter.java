@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Unit;
-import kotlin.collections.u_2;
+import kotlin.collections.CollectionsKt;
 import photo.callback.PhotoPickListener;
 import app.camera.TakePhotoFileResult;
 
@@ -163,7 +163,7 @@ public class MailSentBasePresenter implements MailSendContract.MailSendPresenter
      * actually added.
      */
     private void addAttachments(List<MessageContentFiles> files) {
-        u_2.T2(files, attach -> resetUploadStatus(attach));
+        CollectionsKt.forEach(files, attach -> resetUploadStatus(attach));
         view.setLoading(View.VISIBLE);
         // Over the limit, only the free slots are filled. Example: limit 11, size 8 (7 files plus
         // placeholder), 5 picked: 3 are added and the size becomes 11.
@@ -177,7 +177,7 @@ public class MailSentBasePresenter implements MailSendContract.MailSendPresenter
             attachFiles.addAll(attachFiles.size() - 1, files);
         }
         view.getFragment().recyclerView.post(() -> refreshList());
-        u_2.T2(files, attach -> uploadFile(attach));
+        CollectionsKt.forEach(files, attach -> uploadFile(attach));
     }
 
     /**
@@ -272,12 +272,12 @@ public class MailSentBasePresenter implements MailSendContract.MailSendPresenter
             List<MessageContentFiles> files = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
                 TakePhotoFileResult result = list.get(i);
-                totalSize += result.getFileSizeAlias();
+                totalSize += result.getFileSize();
                 MessageContentFiles contentFiles = new MessageContentFiles();
-                contentFiles.fileLocalPath = result.getFilePathAlias();
-                contentFiles.fileName = result.getFileNameAlias();
-                contentFiles.fileSize = result.getFileSizeAlias();
-                contentFiles.fileType = result.getFileTypeAlias();
+                contentFiles.fileLocalPath = result.getFilePath();
+                contentFiles.fileName = result.getFileName();
+                contentFiles.fileSize = result.getFileSize();
+                contentFiles.fileType = result.getFileType();
                 contentFiles.isProductImg = true;
                 files.add(contentFiles);
             }
@@ -329,7 +329,7 @@ public class MailSentBasePresenter implements MailSendContract.MailSendPresenter
     @Override
     public void onBackClick() {
         if (view instanceof ReplyFragment) {
-            AnalyticsHelper.logPageEvent("13039", "T0001", ((ReplyFragment) view).getTrackValue());
+            AnalyticsHelper.logPageEvent("13039", "T0001", ((ReplyFragment) view).getMailTag());
         }
         // Nothing happens until setEditTexts has been called.
         if (contentEdit != null) {
@@ -344,7 +344,7 @@ public class MailSentBasePresenter implements MailSendContract.MailSendPresenter
                             public void onClick() {
                                 if (view instanceof ReplyFragment) {
                                     AnalyticsHelper.logPageEvent("13040", "T0001",
-                                            ((ReplyFragment) view).getTrackValue());
+                                            ((ReplyFragment) view).getMailTag());
                                 }
                             }
                         })
@@ -354,7 +354,7 @@ public class MailSentBasePresenter implements MailSendContract.MailSendPresenter
                             public void onClick() {
                                 if (view instanceof ReplyFragment) {
                                     AnalyticsHelper.logPageEvent("13041", "T0001",
-                                            ((ReplyFragment) view).getTrackValue());
+                                            ((ReplyFragment) view).getMailTag());
                                 }
                                 // Only the right button finishes the activity. The left one just
                                 // logs and the user stays on the page.
@@ -584,7 +584,7 @@ public class MailSentBasePresenter implements MailSendContract.MailSendPresenter
     public boolean hasPendingUpload() {
         // Local mode uploads at send time, so nothing is ever pending here.
         if (isLocalAttach()) return false;
-        else return u_2.y1(attachFiles, (file) -> isPendingUpload(file));
+        else return CollectionsKt.any(attachFiles, (file) -> isPendingUpload(file));
     }
 
     @Override
@@ -636,7 +636,7 @@ public class MailSentBasePresenter implements MailSendContract.MailSendPresenter
     public List<MessageContentFiles> getUploadedFiles() {
         // Local mode returns a new empty list. In that mode ids come from getFileIds.
         if (isLocalAttach()) return new ArrayList<>();
-        return u_2.m2(attachFiles, (file) -> hasFileId(file));
+        return CollectionsKt.filter(attachFiles, (file) -> hasFileId(file));
     }
 
     @Override
@@ -794,14 +794,14 @@ public class MailSentBasePresenter implements MailSendContract.MailSendPresenter
         view.setLoading(View.GONE);
         // Without a cached config, fileConfig stays null because the loaded config is ignored, so
         // this screen works in local mode.
-        if (ConfigsManager.instance.getCommonConfig() != null) {
-            fileConfig = ConfigsManager.instance.getCommonConfig().getFile();
+        if (ConfigsManager.INSTANCE.getCommonConfig() != null) {
+            fileConfig = ConfigsManager.INSTANCE.getCommonConfig().getFile();
             if (!isLocalAttach()) {
                 // Retry exists only in cloud mode.
                 attachAdapter.setRetryListener(attach -> prepareUpload(attach));
             }
         } else {
-            ConfigsManager.loadConfig(view.getActivity(), config -> {
+            ConfigsManager.getConfig(view.getActivity(), config -> {
                 return ignoreConfig(config);
             });
         }
@@ -816,7 +816,7 @@ public class MailSentBasePresenter implements MailSendContract.MailSendPresenter
                 // uploadIndex is not advanced, so the next uploadNext starts again at the file
                 // that failed.
                 handler.sendEmptyMessage(MSG_ERROR);
-                AnalyticsEvents.trackAttachmentUploadFailure(true, statusCode, message);
+                AnalyticsEvents.trackAttachmentUpload(true, statusCode, message);
             }
 
             @Override

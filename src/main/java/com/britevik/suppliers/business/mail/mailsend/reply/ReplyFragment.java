@@ -70,7 +70,7 @@ import kotlin.Unit;
 import org.jetbrains.annotations.Nullable;
 
 @NBSInstrumented
-public class ReplyFragment extends MailSentBaseFragment implements ReplyContract.ReplyView {
+public class ReplyFragment extends MailSentBaseFragment implements ReplyContract.ReplyView<ReplyPresenter> {
     /**
      * Matched in onActivityResult to tell the template result apart from the product chooser
      * (4116).
@@ -114,7 +114,7 @@ public class ReplyFragment extends MailSentBaseFragment implements ReplyContract
     private void updateTipVisibility() {
         // The tip shows only for the R.string.gm type and while the persisted CRM-tip flag is
         // still set.
-        if (this.templateTypeText.getText().toString().equals(ReplyFragment.this.getString(R.string.gm)) && WidgetUtils.instance.getShowCRMTips()) {
+        if (this.templateTypeText.getText().toString().equals(ReplyFragment.this.getString(R.string.gm)) && WidgetUtils.INSTANCE.getShowCRMTips()) {
             this.tipView2.setVisibility(View.VISIBLE);
             this.tipCloseView2.setOnClickListener(this::onTipCloseClick);
         } else {
@@ -149,7 +149,7 @@ public class ReplyFragment extends MailSentBaseFragment implements ReplyContract
     }
 
     protected void initViews(View view) {
-        // Order matters. bindViews2 asks presenter2.canChooseTemplateType(), so presenter2.init()
+        // Order matters. bindViews2 asks presenter2.isMailSelect(), so presenter2.init()
         // must run first. presenter2 itself is created in onCreate, before onViewCreated calls
         // this method.
         bindViews(view);
@@ -158,14 +158,14 @@ public class ReplyFragment extends MailSentBaseFragment implements ReplyContract
         bindViews2(view);
 
         titleView.setText(getActivity().getResources().getString(R.string.CG));
-        tipView.setText(recipient);
-        // For mailType "0" the subject is wrapped by the R.string.EG format; any other type keeps
+        tipView.setText(extraTag);
+        // For draftTag "0" the subject is wrapped by the R.string.EG format; any other type keeps
         // the subject as is.
-        if ("0".equals(mailType)) {
-            String extraInfo = getActivity().getResources().getString(R.string.EG, subject);
+        if ("0".equals(draftTag)) {
+            String extraInfo = getActivity().getResources().getString(R.string.EG, pendingText);
             titleEdit.setText(extraInfo);
         } else {
-            titleEdit.setText(subject);
+            titleEdit.setText(pendingText);
         }
 
         contentEdit.requestFocus();
@@ -177,7 +177,7 @@ public class ReplyFragment extends MailSentBaseFragment implements ReplyContract
                 NBSActionInstrumentation.onClickEventEnter(v);
                 int position = contentEdit.getSelectionStart();
 
-                getPresenter().insertAt(position);
+                getPresenter().openShortCut(position);
 
                 AnalyticsHelper.logPageEvent("13031");
                 NBSActionInstrumentation.onClickEventExit();
@@ -185,7 +185,7 @@ public class ReplyFragment extends MailSentBaseFragment implements ReplyContract
             }
         });
 
-        AiMakeReplyHelper.INSTANCE.setBusiId(getInquiryId());
+        AiMakeReplyHelper.INSTANCE.setBusiId(getMailTag());
         aiLayout = view.findViewById(R.id.Dk);
         aiLayout.setOnClickListener(new View.OnClickListener() {
             @SensorsDataInstrumented
@@ -211,7 +211,7 @@ public class ReplyFragment extends MailSentBaseFragment implements ReplyContract
                 @Override
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v);
-                    AnalyticsHelper.logPageEvent("13050", "T0001", getInquiryId());
+                    AnalyticsHelper.logPageEvent("13050", "T0001", getMailTag());
                     InquryTemplateActivity.Companion.startListFromFragment(ReplyFragment.this, REQUEST_CODE_TEMPLATE);
                     NBSActionInstrumentation.onClickEventExit();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -255,8 +255,8 @@ public class ReplyFragment extends MailSentBaseFragment implements ReplyContract
                 NBSActionInstrumentation.onClickEventEnter(v);
                 String text = contentEdit.getText().toString().trim();
                 if (!TextUtils.isEmpty(text)) {
-                    TrackingManager.getInstance().logEvent("13064", "T0001", mailId);
-                    presenter2.checkTranslateStatus(mailId, TranslationDialog.TYPE_MAIL, text);
+                    TrackingManager.getInstance().logEvent("13064", "T0001", tag);
+                    presenter2.checkTranslateStatus(tag, TranslationDialog.typeSecond, text);
                 }
                 NBSActionInstrumentation.onClickEventExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -348,7 +348,7 @@ public class ReplyFragment extends MailSentBaseFragment implements ReplyContract
         if (getActivity() == null || getActivity().getSupportFragmentManager().isStateSaved() || getActivity().getSupportFragmentManager().isDestroyed()) {
             return;
         }
-        TranslationDialog dialog = TranslationDialog.newInstance(content, toLanguage, TranslationDialog.TYPE_MAIL, presenter2.getCheckAction());
+        TranslationDialog dialog = TranslationDialog.newInstance(content, toLanguage, TranslationDialog.typeSecond, presenter2.getCheckAction());
         dialog.setListener(new TranslationDialog.TranslationListener() {
             @Override
             public void onCancel() {
@@ -450,7 +450,7 @@ public class ReplyFragment extends MailSentBaseFragment implements ReplyContract
         tipView2 = view.findViewById(R.id.BB);
         tipCloseView2 = view.findViewById(R.id.Nm0);
         // When hidden, isTemplateSelected() is false whatever the label says.
-        if (presenter2.canChooseTemplateType()) {
+        if (presenter2.isMailSelect()) {
             this.templateContainer.setVisibility(View.VISIBLE);
         } else {
             this.templateContainer.setVisibility(View.GONE);
@@ -476,7 +476,7 @@ public class ReplyFragment extends MailSentBaseFragment implements ReplyContract
             if (REQUEST_CODE_TEMPLATE == requestCode) {
                 TemplateItem templateItem = intent.getParcelableExtra(TemplateListFragment.Companion.getResultKey());
                 if (templateItem != null) {
-                    AnalyticsHelper.logPageEvent("13052", "T0001", getInquiryId(), "T0016", templateItem.templateId);
+                    AnalyticsHelper.logPageEvent("13052", "T0001", getMailTag(), "T0016", templateItem.templateId);
                     presenter2.addProductId(templateItem.templateId);
                     //选择模板后 往输入框里面插入模板内容
                     Spannable spannable = DensityUtil.toSpannable(templateItem.content, ContextCompat.getColor(getContext(), R.color.H0));
@@ -494,7 +494,7 @@ public class ReplyFragment extends MailSentBaseFragment implements ReplyContract
                 if (productItems != null) {
                     LoadingDialog.getInstance().showLoading(getContext(), getString(R.string.aD));
                     // collect the ids of the chosen products
-                    List<String> productIds = kotlin.collections.u_2.x3(productItems, ReplyFragment::getProductId);
+                    List<String> productIds = kotlin.collections.CollectionsKt.map(productItems, ReplyFragment::getProductId);
                     presenter2.queryInquiryProducts(productIds);
                 }
             }
@@ -589,7 +589,6 @@ public class ReplyFragment extends MailSentBaseFragment implements ReplyContract
         return this;
     }
 
-    @Override
     public Activity getActivity5() {
         return getActivity();
     }
@@ -642,7 +641,7 @@ public class ReplyFragment extends MailSentBaseFragment implements ReplyContract
                         return;
                     }
                     presenter2.setMessageDetail(messageDetails.content);
-                    RequestCenter.V2(mailId, new ResponseCallback<MailRemarkRsp>() {
+                    RequestCenter.V2(tag, new ResponseCallback<MailRemarkRsp>() {
                         @Override
                         public void onFailure(String errorCode, String errorMessage) {
                             if (getActivity() == null || getActivity().isFinishing()) {
@@ -664,9 +663,9 @@ public class ReplyFragment extends MailSentBaseFragment implements ReplyContract
                             if (content != null && !content.remarkList.isEmpty()) {
                                 presenter2.setMailRemarks(content.remarkList);
                             }
-                            // mailType "0" is the same case that prefixes the subject in
+                            // draftTag "0" is the same case that prefixes the subject in
                             // initViews.
-                            InquiryContentDialog.newInstance(presenter2.getDetail(), presenter2.getMailRemarks(), "0".equals(mailType)).show(getChildFragmentManager(), null);
+                            InquiryContentDialog.newInstance(presenter2.getDetail(), presenter2.getMailRemarks(), "0".equals(draftTag)).show(getChildFragmentManager(), null);
                         }
                     });
                 }
@@ -688,9 +687,9 @@ public class ReplyFragment extends MailSentBaseFragment implements ReplyContract
                     LoadingDialog.getInstance().dismissLoading();
                     ToastUtils.show(getContext(), errorMsg);
                 }
-            }, mailId, mailType);
+            }, tag, draftTag);
         } else {
-            InquiryContentDialog.newInstance(presenter2.getDetail(), presenter2.getMailRemarks(), "0".equals(mailType)).show(getChildFragmentManager(), null);
+            InquiryContentDialog.newInstance(presenter2.getDetail(), presenter2.getMailRemarks(), "0".equals(draftTag)).show(getChildFragmentManager(), null);
         }
     }
 
@@ -725,7 +724,7 @@ public class ReplyFragment extends MailSentBaseFragment implements ReplyContract
         NBSActionInstrumentation.onClickEventEnter(view);
         tipView2.setVisibility(View.GONE);
         // Persists the dismissal, so later updateTipVisibility calls keep the tip hidden.
-        WidgetUtils.instance.setShowCRMTips(false);
+        WidgetUtils.INSTANCE.setShowCRMTips(false);
         NBSActionInstrumentation.onClickEventExit();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

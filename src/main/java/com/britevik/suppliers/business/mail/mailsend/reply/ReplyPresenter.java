@@ -244,11 +244,11 @@ public class ReplyPresenter implements ReplyContract.ReplyActions {
         } else if (TextUtils.isEmpty(subject)) {
             DialogHelper.showShortToastResource(R.string.subject_empty);
             LoadingDialog.getInstance().dismiss();
-        } else if (view.getFragment().getPresenter().isSendBlocked()) {
+        } else if (view.getFragment().getPresenter().hasPendingUpload()) {
             DialogHelper.showShortToastResource(R.string.send_blocked);
             LoadingDialog.getInstance().dismiss();
         } else {
-            String agreementId = view.getFragment().getPresenter().getAgreementId();
+            String agreementId = view.getFragment().getPresenter().getFileIds();
             LoadingDialog.getInstance().show(view.getActivity(), view.getFragment().getString(R.string.sending));
             // Taken before any attachment upload, so the reported duration includes the upload
             // time.
@@ -256,8 +256,8 @@ public class ReplyPresenter implements ReplyContract.ReplyActions {
 
             // Attachments are uploaded first and the send continues with the upload result. If the
             // upload fails, only the dialog is closed.
-            if (!view.getFragment().getPresenter().getAttachments().isEmpty()) {
-                InquiryAttachmentUploadManager.uploadInquiryAttachments(view.getActivity(), view.getFragment().getPresenter().getAttachments(), attachments -> {
+            if (!view.getFragment().getPresenter().getUploadedFiles().isEmpty()) {
+                InquiryAttachmentUploadManager.uploadInquiryAttachments(view.getActivity(), view.getFragment().getPresenter().getUploadedFiles(), attachments -> {
                     return sendAfterUpload(summary, subject, syncToInquiry, sendTime, agreementId, attachments);
                 }, ReplyPresenter::dismissLoading);
             } else {
@@ -289,12 +289,12 @@ public class ReplyPresenter implements ReplyContract.ReplyActions {
                 int duration = (int) (System.currentTimeMillis() - sendTime);
                 // Runs before the finishing check, so the reply is recorded even if the screen is
                 // already closing.
-                if (!TextUtils.isEmpty(view.getFragment().getReplyTag())) {
-                    view.getFragment().getPresenter().onReplySent(MessageConstantDefine.reply.toString(), view.getFragment().getReplyTag());
+                if (!TextUtils.isEmpty(view.getFragment().getMailTag())) {
+                    view.getFragment().getPresenter().broadcastEvent(MessageConstantDefine.reply.toString(), view.getFragment().getMailTag());
                 }
                 if (view.getActivity() == null || view.getActivity().isFinishing()) return;
                 if (data.content != null) {
-                    TrackingManager.getInstance().onEvent("13067", new String[]{"T0001", view.getFragment().getReplyTag(), "T0026", data.content.replyId, "T0022", view.getActivity().getIntent().getStringExtra("mailSite"), "T0023", String.valueOf(view.isAutoReply())});
+                    TrackingManager.getInstance().onEvent("13067", new String[]{"T0001", view.getFragment().getMailTag(), "T0026", data.content.replyId, "T0022", view.getActivity().getIntent().getStringExtra("mailSite"), "T0023", String.valueOf(view.isAutoReply())});
                     AnalyticsEvents.trackReplyMessage(data.content.svrMsgId, duration, true, "");
                 }
                 DialogHelper.showShortToastResource(R.string.reply_sent);
@@ -337,10 +337,10 @@ public class ReplyPresenter implements ReplyContract.ReplyActions {
 
                         Stack<Activity> actStack = ActivityStackManager.instance.getActivityStack();
                         // With MailList, MailDetail, this screen on the stack, the detail page
-                        // underneath is refreshed before leaving.
+                        // underneath is closed before leaving, so back returns to the list.
                         if (isFromMailListStack(actStack)) {
                             MailDetailActivity activity = (MailDetailActivity) actStack.get(actStack.size() - 2);
-                            activity.refreshPage();
+                            activity.close();
                         }
                         // The chat list is started before this screen finishes.
                         view.getActivity().startActivity(intent);
@@ -350,7 +350,7 @@ public class ReplyPresenter implements ReplyContract.ReplyActions {
                     }
                 }
             }
-        }, view.getFragment().getReplyTag(), summary, subject, agreementId, region, joinProductIds(), action, syncToInquiry, view.getSelectedProducts(), view.getFragment().getPresenter().getAttachments(), attachments);
+        }, view.getFragment().getMailTag(), summary, subject, agreementId, region, joinProductIds(), action, syncToInquiry, view.getSelectedProducts(), view.getFragment().getPresenter().getUploadedFiles(), attachments);
     }
 
     public MessageDetail getDetail() {

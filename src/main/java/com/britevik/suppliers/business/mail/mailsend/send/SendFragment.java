@@ -65,9 +65,9 @@ public class SendFragment extends MailSentBaseFragment implements SendContract.S
         presenter3 = new SendPresenter(this);
         presenter3.loadIntentExtras();
         titleView.setText(getActivity().getResources().getString(R.string.al));
-        tipView.setText(replyReceive);
+        tipView.setText(extraTag);
         // Java string concatenation turns a null subject into the text "null".
-        titleEdit.setText("Reply about " + replySubject);
+        titleEdit.setText("Reply about " + pendingText);
     }
 
     @Override

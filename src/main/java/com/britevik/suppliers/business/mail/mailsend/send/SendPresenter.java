@@ -43,7 +43,7 @@ public class SendPresenter implements SendContract.SendPresenterApi {
             DialogHelper.showShortToastResource(R.string.cG);
             return;
         }
-        String presenterId = view.getFragment().getPresenter().getValue();
+        String presenterId = view.getFragment().getPresenter().getFileIds();
         // The loading dialog stays up until one of the callbacks below dismisses it.
         LoadingDialog.getInstance().show(view.getActivity5(), view.getFragment().getString(R.string.SG));
         RequestCenter.replyMail(new ResponseCallback<ReplyMailRsp>() {
@@ -70,7 +70,7 @@ public class SendPresenter implements SendContract.SendPresenterApi {
                 // After a successful send the compose screen closes.
                 view.getActivity5().finish();
             }
-        }, view.getFragment().getMailId(), subject, content, presenterId, "MIC for Supplier Android_quotation",
+        }, view.getFragment().getMailTag(), subject, content, presenterId, "MIC for Supplier Android_quotation",
                 "", "", false, null, null, null);
     }
 }

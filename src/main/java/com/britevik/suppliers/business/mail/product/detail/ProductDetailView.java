@@ -12,7 +12,7 @@ import com.britevik.suppliers.widget_common.view.product.UnitPriceView;
 public interface ProductDetailView {
     void setTitle(String name);
 
-    void setSubtitle(String subtitle);
+    void setPrice(String priceValue);
 
     void setVisibleState(boolean isVisible);
 

@@ -70,7 +70,7 @@ public class MailProductListAdapter extends BaseAdapter {
 		}
 		viewHolder.titleView.setText(products.get(position).productName);
 		// The placeholder drawable is passed as a load option for the image.
-		ImageLoader2.displayImage(context, products.get(position).productImageUrl, viewHolder.imageView, ImageLoader2.buildOptions(R.drawable.product_image_placeholder));
+		ImageLoader2.loadImage(context, products.get(position).productImageUrl, viewHolder.imageView, ImageLoader2.optionsWithPlaceholder(R.drawable.product_image_placeholder));
 
 		return convertView;
 	}

@@ -580,7 +580,7 @@ public class RFQInfoFragment extends BaseFragment implements RfqInfoView {
             NBSActionInstrumentation.onClickEventEnter(view);
             int id = view.getId();
             if (id == R.id.D20) {
-                presenterOf(RFQInfoFragment.this).registerListeners();
+                presenterOf(RFQInfoFragment.this).viewRelatedQuotations();
             } else if (id == R.id.F20) {
                 presenterOf(RFQInfoFragment.this).releaseResources();
             } else if (id == R.id.R3) {

@@ -191,7 +191,7 @@ public class RFQInfoFragmentPresenterImpl implements RfqInfoPresenter {
                 view.setHeaderVisibility(View.VISIBLE);
                 view.setImageRes(R.string.Dx0);
             } else if (isRefusedByRule(bean)) {
-                if (LoginUserInfoManager.getInstance().hasQuotationAccess()) {
+                if (LoginUserInfoManager.getInstance().isPremiumLevel()) {
                     view.setHeaderVisibility(View.VISIBLE);
                     view.setImageRes(R.string.Dx0);
                 } else {
@@ -236,13 +236,13 @@ public class RFQInfoFragmentPresenterImpl implements RfqInfoPresenter {
      * The empty view switches to network mode, and the status icon is hidden.
      */
     private void showNetworkErrorState() {
-        view.setStatusIcon(View.GONE);
+        view.setProgressBarVisibility(View.GONE);
         view.setEmptyViewVisibility( View.VISIBLE);
         view.setEmptyViewListener(SupplierPageEmptyView.PageMode.PageNetwork);
     }
 
     private void renderRfqDetail(RfqDetailContent contentBean) {
-        view.showRfqDetail(contentBean);
+        view.showRfqDetailContent(contentBean);
         RfqDetail bean = contentBean.getRfqInfo();
         if (bean != null) {
             // rfqNeedInfo is created in initView, so initView must run before any detail response
@@ -266,9 +266,9 @@ public class RFQInfoFragmentPresenterImpl implements RfqInfoPresenter {
                 // Shown as quantity plus unit, for example "500" and "Pieces" become "500 Pieces".
                 // An empty value or "0" falls back to a placeholder string.
                 if (!TextUtils.isEmpty(bean.estimatedQuantity) && !"0".equals(bean.estimatedQuantity)) {
-                    view.showNote(bean.estimatedQuantity + " " + bean.estimatedQuantityType);
+                    view.showEmail(bean.estimatedQuantity + " " + bean.estimatedQuantityType);
                 } else {
-                    view.showNote(activity.getString(R.string.Qk));
+                    view.showEmail(activity.getString(R.string.Qk));
                 }
 
                 view.showPayment(bean.maxBudgetStr);
@@ -290,10 +290,10 @@ public class RFQInfoFragmentPresenterImpl implements RfqInfoPresenter {
                 }
 
                 if (TextUtils.isEmpty(bean.addTime)) {
-                    view.setTextColorRes(View.GONE);
+                    view.setMinorTextVisibility(View.GONE);
                 } else {
                     String addTime = DensityUtil.formatDate(bean.addTime, "yyyy-MM-dd");
-                    view.showPublishDate(addTime);
+                    view.setBannerTag(addTime);
                 }
                 // The recommended label takes precedence over quoteLeft. With neither, the count
                 // text is hidden.
@@ -351,7 +351,7 @@ public class RFQInfoFragmentPresenterImpl implements RfqInfoPresenter {
                 if (attachmentList != null && attachmentList.size() > 0) {
                     view.showAttachmentNames(bean.photoList);
                 } else {
-                    view.setButtonVisibility(View.GONE);
+                    view.setBannerVisibility(View.GONE);
                 }
             }
 
@@ -438,12 +438,12 @@ public class RFQInfoFragmentPresenterImpl implements RfqInfoPresenter {
 
     private void showContent() {
         view.setEmptyViewVisibility(View.VISIBLE);
-        view.setStatusIcon(View.GONE);
+        view.setProgressBarVisibility(View.GONE);
     }
 
     private void hideLoadingAndContent() {
         view.setEmptyViewVisibility(View.GONE);
-        view.setStatusIcon(View.GONE);
+        view.setProgressBarVisibility(View.GONE);
     }
 
     /**
@@ -752,7 +752,7 @@ public class RFQInfoFragmentPresenterImpl implements RfqInfoPresenter {
 
         // This is the same condition that keeps the header visible in updateQuoteButtons, so the
         // button leads to quotation info rather than a new quote.
-        if (isRefusedByBuyer(rfqDetailRsp.getContent().getRfqInfo()) || (isRefusedByRule(rfqDetailRsp.getContent().getRfqInfo()) && LoginUserInfoManager.getInstance().hasQuotationAccess())) {
+        if (isRefusedByBuyer(rfqDetailRsp.getContent().getRfqInfo()) || (isRefusedByRule(rfqDetailRsp.getContent().getRfqInfo()) && LoginUserInfoManager.getInstance().isPremiumLevel())) {
             openQuotationInfo();
         } else {
             goToQuote(rfqId);
@@ -778,7 +778,7 @@ public class RFQInfoFragmentPresenterImpl implements RfqInfoPresenter {
     @Override
     public void setupToolbar() {
         view.setEmptyViewVisibility( View.GONE);
-        view.setStatusIcon(View.VISIBLE);
+        view.setProgressBarVisibility(View.VISIBLE);
     }
 
     /**

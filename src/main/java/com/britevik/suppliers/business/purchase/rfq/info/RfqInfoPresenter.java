@@ -38,7 +38,7 @@ public interface RfqInfoPresenter {
 
     void restoreState(Bundle savedInstanceState);
 
-    void registerListeners();
+    void viewRelatedQuotations();
 
     /**
      * Despite the name, this returns an item-touch listener for the given RecyclerView.

@@ -21,7 +21,7 @@ public interface RfqInfoView {
      * Several setters here take colour resource ids even though their names speak of state or
      * text.
      */
-    void setTextColorRes(int textColorRes);
+    void setMinorTextVisibility(int visibility);
 
     void setCheckedState(int textColorRes);
 
@@ -37,7 +37,7 @@ public interface RfqInfoView {
 
     void showStatus(String status);
 
-    void setStatusIcon(int imageRes);
+    void setProgressBarVisibility(int visibility);
 
     void showRfqNo(String rfqNo);
 
@@ -51,7 +51,7 @@ public interface RfqInfoView {
 
     void showBudget(String budget);
 
-    void showPublishDate(String publishDate);
+    void setBannerTag(String tag);
 
     void showCategory(String category);
 
@@ -68,7 +68,7 @@ public interface RfqInfoView {
 
     void showUnit(String unit);
 
-    void showNote(String note);
+    void showEmail(String email);
 
     void showCurrency(String currency);
 
@@ -88,7 +88,7 @@ public interface RfqInfoView {
 
     void setIconVisibility(int visibility);
 
-    void setButtonVisibility(int visibility);
+    void setBannerVisibility(int visibility);
 
     void setButtonBackground(int backgroundRes);
 
@@ -126,7 +126,7 @@ public interface RfqInfoView {
 
     void setLabelVisibility(int visibility);
 
-    void showRfqDetail(RfqDetailContent content);
+    void showRfqDetailContent(RfqDetailContent content);
 
     void setImageRes(int imageRes);
 

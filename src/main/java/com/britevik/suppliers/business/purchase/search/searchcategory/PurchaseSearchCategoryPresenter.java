@@ -28,7 +28,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import org.jetbrains.annotations.Nullable;
 
-import display.DisplayInfo;
+import app.constants.AppConstants;
 
 /**
  * Fetches the category list, owns the adapter, opens search results for a list row or history
@@ -107,12 +107,12 @@ public class PurchaseSearchCategoryPresenter implements PurchaseSearchCategoryCo
     public TextView createHistoryView(CategoryHistory categoryHistory) {
 
         // Cache the screen density once it is known
-        if (1.0F > DisplayInfo.density) {
+        if (1.0F > AppConstants.defaultAlpha) {
             // Any stored density under 1.0 counts as unset, so on a display whose real density is
             // below 1.0 the metrics are read again on every call.
             DisplayMetrics dm = new DisplayMetrics();
             searchView.getHostActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-            DisplayInfo.density = dm.density;
+            AppConstants.defaultAlpha = dm.density;
         }
 
         TextView textView = new TextView(searchView.getHostActivity());

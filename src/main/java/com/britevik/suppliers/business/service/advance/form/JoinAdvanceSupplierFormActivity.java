@@ -23,7 +23,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import com.prirator.frame.common.util.ScreenUtil;
 import com.google.android.material.textfield.TextInputLayout;
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.module.service.Province;
@@ -46,6 +45,7 @@ import java.util.ArrayList;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import validation.ValidatedField;
 
 @NBSInstrumented
 public class JoinAdvanceSupplierFormActivity extends BaseCompatActivity implements JoinAdvanceSupplierView {
@@ -396,12 +396,12 @@ public class JoinAdvanceSupplierFormActivity extends BaseCompatActivity implemen
             pickerDialog.setContentView(R.layout.I4);
             pickerDialog.getWindow().setGravity(Gravity.BOTTOM);
             WindowManager.LayoutParams p = pickerDialog.getWindow().getAttributes();  //获取对话框当前的参数值
-            p.width = ScreenUtil.getScreenWidth();
+            p.width = DensityUtil.getScreenWidth();
             // Caps the dialog at 400dp or three quarters of the screen, whichever is smaller. With
             // 400dp at 1200px on a 1500px screen the ratio is 0.8, so the height becomes 1125px;
             // on a 1600px screen the ratio is exactly 0.75, which is not above the limit, so
             // 1200px is kept.
-            int screenHeight = ScreenUtil.getScreenHeight();
+            int screenHeight = DensityUtil.getScreenHeight();
             // At most three quarters of the screen height
             p.height = (DensityUtil.dip2px(this, 400) * 1.0 / screenHeight) > 0.75 ? screenHeight * 3 / 4 : DensityUtil.dip2px(this, 400);
             pickerDialog.getWindow().setAttributes(p);     //设置生效

@@ -34,6 +34,7 @@ class FeaturedVideoChildFragment : BaseFeaturedChildFragment(), FeaturedVideoChi
     private lateinit var mPresenter: FeaturedVideoChildContract.Presenter
 
     private val refreshView: MICPullToRefreshView? by lazy { rootView?.findViewById(R.id.m10) }
+    @get:JvmName("recyclerViewLazy")
     private val recyclerView: RecyclerView? by lazy { rootView?.findViewById(R.id.B50) }
     private val progressBar: SupplierProgressBar? by lazy { rootView?.findViewById(R.id.fD0) }
 

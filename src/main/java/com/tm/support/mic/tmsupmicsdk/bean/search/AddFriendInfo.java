@@ -9,6 +9,7 @@ import java.util.List;
 public class AddFriendInfo implements Serializable {
 
     private String userId;
+    private String domainUserId;
     private String name;
     private String companyName;
     private String userAvatarUrl;
@@ -18,6 +19,10 @@ public class AddFriendInfo implements Serializable {
 
     public String getUserId() {
         return userId;
+    }
+
+    public String getDomainUserId() {
+        return domainUserId;
     }
 
     public String getName() {

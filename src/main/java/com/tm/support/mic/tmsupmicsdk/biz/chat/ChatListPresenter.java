@@ -26,6 +26,7 @@ import com.tm.support.mic.tmsupmicsdk.translate.TranslateManager;
 import com.tm.support.mic.tmsupmicsdk.translate.TranslateSettings;
 import com.tm.support.mic.tmsupmicsdk.uploadFile.FileTypeUtil;
 import com.tm.support.mic.tmsupmicsdk.utils.ChatSdkFacade;
+import com.tm.support.mic.tmsupmicsdk.utils.ReadReportUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.DateUtil;
 import com.tm.support.mic.tmsupmicsdk.utils.MessageDataWatcher;
 import com.tm.support.mic.tmsupmicsdk.utils.message.ChatListUtils;
@@ -736,6 +737,7 @@ public class ChatListPresenter extends BasePresenter<ChatView> {
         } else {
             unreadCount++;
             hasUnread = true;
+            ReadReportUtils.addUnread(chatId, chatType, info.getSvrMsgId());
         }
     }
 

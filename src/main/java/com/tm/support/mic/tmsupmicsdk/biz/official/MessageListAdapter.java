@@ -726,9 +726,9 @@ public class MessageListAdapter extends BaseAdapter implements Observer {
 
                     String url = SdkBootstrap.buildPathUrl(coverImageId);
                     BaseRequestOptions<RequestOptions> options = new RequestOptions();
-                    options.G0(false)
-                            .diskCacheStrategy(DiskCacheStrategy.e)
-                            .r();
+                    options.skipMemoryCache(false)
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                            .dontAnimate();
                     imageLoader.asBitmap().load(url).apply(options).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {

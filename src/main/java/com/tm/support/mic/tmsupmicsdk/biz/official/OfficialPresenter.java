@@ -1,5 +1,7 @@
 package com.tm.support.mic.tmsupmicsdk.biz.official;
 
+import com.tm.support.mic.tmsupmicsdk.utils.ChatSdkFacade;
+
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,13 +17,12 @@ import com.zennoza.tm.tminner.AppConfig2;
 import com.zennoza.tm.tminner.android.processor.RequestProcessor;
 import com.zennoza.tm.tminner.greendao.DBHelper;
 import com.zennoza.tm.tminner.mtcore.MTCoreData;
-import com.zennoza.tm.tminner.util.decodeMessage.MessageEncoder;
+import com.zennoza.tm.tminner.util.decodeMessage.EmojiHelper;
 import com.zennoza.tm.tminner.utility.RxBus;
 import com.talvino.tm_mid_transform_lib.viewmodel.pubnum.OfficialInfoVm;
 import com.tm.support.mic.tmsupmicsdk.R;
 import com.tm.support.mic.tmsupmicsdk.biz.BasePresenter;
 import com.tm.support.mic.tmsupmicsdk.event.SdkEvent;
-import com.tm.support.mic.tmsupmicsdk.utils.ChatTrackUtils;
 import com.zennoza.tm.tminner.utility.TimeUtil;
 import com.tm.support.mic.tmsupmicsdk.utils.MessageDataWatcher;
 
@@ -39,9 +40,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import functions.EventConsumer;
+import io.reactivex.functions.Consumer;
 
-import msgutil.OfficialMsgUtils;
 
 /**
  * Presenter for one official-account chat window. It keeps the chat type, id, name and flag from
@@ -97,7 +97,7 @@ public class OfficialPresenter extends BasePresenter<IOfficialView> {
         // The subscription is stored so that closeOfficialChatWindow can dispose it. Until then
         // this presenter keeps receiving every MessageModel on the bus.
         subscribe_official = RxBus.getInstance().toObservable(MessageModel.class)
-                .subscribe(new EventConsumer<MessageModel>() {
+                .subscribe(new Consumer<MessageModel>() {
                     @Override
                     public void accept(@NonNull MessageModel event) throws Exception {
                         if (event == null)
@@ -225,7 +225,7 @@ public class OfficialPresenter extends BasePresenter<IOfficialView> {
             info.setResend(false);
             info.setSendId(userId);
             mvpView.addMsgToChatList(info);
-            ChatTrackUtils.sendMessage(info);
+            ChatSdkFacade.sendOfficialMessage(info);
         }
     }
 
@@ -241,8 +241,8 @@ public class OfficialPresenter extends BasePresenter<IOfficialView> {
         // Nothing is tracked when no stored message matches msgId. The read state passed here is
         // 1, while onAccountMsgHasRead passes 0.
         if (accountMsg != null) {
-            ChatTrackUtils.updateReadState(mChatId, accountMsg.getSendId(), 1);
-            ChatTrackUtils.trackOfficialLink(chatType, OfficialMsgUtils.toContentString(accountMsg), accountMsg);
+            ChatSdkFacade.reportOfficialMsgStatus(accountMsg.getSendId(), mChatId, 1);
+            ChatSdkFacade.reportOfficialMessageClick(accountMsg);
         }
     }
 
@@ -255,13 +255,13 @@ public class OfficialPresenter extends BasePresenter<IOfficialView> {
         final String currUserId = MessageDataWatcher.getInstance().getUserId();
         OfficialAccountMsg msg = DBHelper.getDefault().getOfficialAccountMsgService().getLastOfficialMsg(currUserId, mChatId);
         if (msg != null) {
-            ChatTrackUtils.updateReadState(mChatId, msg.getSendId(), 0);
+            ChatSdkFacade.reportOfficialMsgStatus(msg.getSendId(), mChatId, 0);
         }
     }
 
     public void openOfficialChatWindow() {
-        ChatTrackUtils.enterChat(mChatId, mChatType);
-        ChatTrackUtils.setChatWindowState(mChatType, mChatId, true);
+        ChatSdkFacade.reportUnreadServiceMessages(mChatId, mChatType);
+        ChatSdkFacade.openChatWindow(mChatType, mChatId, true);
     }
 
     /**
@@ -314,17 +314,17 @@ public class OfficialPresenter extends BasePresenter<IOfficialView> {
         if (visible) {
             subscribe_official.dispose();
             subscribe_official = null;
-            ChatTrackUtils.setChatOpen(mChatType, mChatId, false);
+            ChatSdkFacade.closeChatWindow(mChatType, mChatId, false);
             saveDraftMsgOnTime();
         }
     }
 
     public void saveDraftMsgOnTime() {
-        // A draft is saved only when the view exists and the draft has content. It is encoded with
-        // MessageEncoder before storing. Event 1025 also triggers this.
+        // A draft is saved only when the view exists and the draft has content. It is encoded (emoji
+        // tags to their stored form) before storing. Event 1025 also triggers this.
         if(mvpView != null && StringUtils2.hasContent(mvpView.getChatDraftMsg())){
-            String draft = MessageEncoder.encode(mvpView.getChatDraftMsg());
-            ChatTrackUtils.saveDraft(mChatType,mChatId,draft);
+            String draft = EmojiHelper.encodeEmoji(mvpView.getChatDraftMsg());
+            ChatSdkFacade.saveChatDraft(mChatType,mChatId,draft);
         }
     }
 
@@ -414,7 +414,7 @@ public class OfficialPresenter extends BasePresenter<IOfficialView> {
         logger.info(TAG + " pullDownRefresh time stamp :" + time + ", chatId:" + mChatId);
         // time is the timestamp history is pulled from, for this chat and type.
         LoadMessage loadMessage = new LoadMessage(getCurrentUserId(), mChatId, time, mChatType);
-        ChatTrackUtils.pullHistory(loadMessage);
+        ChatSdkFacade.loadEarlyMessage(loadMessage);
     }
 
     public void reSendMsg(MessageInfo msgInfo) {
@@ -425,7 +425,7 @@ public class OfficialPresenter extends BasePresenter<IOfficialView> {
         msgInfo.setTimestamp(reSendTime);
         msgInfo.setSendStatus(-1);
         mvpView.addMsgToChatList(msgInfo);
-        ChatTrackUtils.resend(msgInfo);
+        ChatSdkFacade.dispatchOfficialMessage(msgInfo);
     }
 
     public String getCurrentUserId() {

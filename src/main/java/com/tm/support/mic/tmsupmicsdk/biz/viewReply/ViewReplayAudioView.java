@@ -26,7 +26,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.ImageOptions;
 
 import commonutil.StringUtils2;
 
-import jsonutil.JsonUtil;
+import json.JsonUtils;
 
 import com.prirator.frame.common.util.Logger2;
 
@@ -140,7 +140,7 @@ public class ViewReplayAudioView extends RelativeLayout {
         bindUser(this.context, userInfoBean);
 
         timeView.setText(DateUtil.formatRecent(data.getTimestamp()));
-        MessageMeta meta = JsonUtil.fromJson(data.getMsgMeta(), MessageMeta.class);
+        MessageMeta meta = JsonUtils.fromJson(data.getMsgMeta(), MessageMeta.class);
         MessageMeta.CustomMeta customMeta = meta.getCustomMeta();
         MessageMeta.MultiMediaDescriptor bean = null;
         // Only the first multimedia entry is used. Without one, duration, bubble width and the

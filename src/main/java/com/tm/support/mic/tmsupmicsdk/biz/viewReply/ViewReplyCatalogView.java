@@ -15,7 +15,7 @@ import com.tm.support.mic.tmsupmicsdk.bean.ChatUserInfoBean;
 import com.tm.support.mic.tmsupmicsdk.utils.SdkBootstrap;
 import com.tm.support.mic.tmsupmicsdk.utils.message.AiMessageUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.DateUtil;
-import com.tm.support.mic.tmsupmicsdk.utils.PermissionChecker;
+import com.tm.support.mic.tmsupmicsdk.utils.FileUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.ImageOptions;
 import com.tm.support.mic.tmsupmicsdk.utils.ChatImageLoader;
 
@@ -92,7 +92,7 @@ public class ViewReplyCatalogView extends LinearLayout  {
         // one does not respond to taps.
         if (bean != null) {
             fileNameView.setText(bean.getFileName());
-            iconView.setImageDrawable(PermissionChecker.getFileIconDrawable(context,bean.getFileName()));
+            iconView.setImageDrawable(FileUtils.getFileIcon(context,bean.getFileName()));
             container.setOnClickListener(onClickListener);
             // The listener gets the whole MessageInfo from the container's tag.
             container.setTag(data);

@@ -61,7 +61,7 @@ import model.CallParams;
 
 import permission.RuntimePermissionRequester;
 
-import pc.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Screen for a single audio call, outgoing or incoming as set by CallParams. It joins a TRTC audio

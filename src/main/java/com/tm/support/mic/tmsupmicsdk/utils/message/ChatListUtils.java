@@ -71,13 +71,13 @@ import com.tm.support.mic.tmsupmicsdk.utils.FileUtils;
 import com.tm.support.mic.tmsupmicsdk.uploadFile.FileTypeUtil;
 import com.tm.support.mic.tmsupmicsdk.utils.LanguageUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.MessageDataWatcher;
-import com.tm.support.mic.tmsupmicsdk.utils.StringParser;
+import com.tm.support.mic.tmsupmicsdk.utils.AvatarConstants;
 
 import commonutil.StringUtils2;
 import chat.MessageSendCallback;
-import json.GsonImpl;
-import uploadtask.UploadParam;
-import uploadtask.UploadTask;
+import json.JsonUtils;
+import upload.UploadParam;
+import upload.UploadTask;
 import converter.ConversationConverter;
 
 import greendao.gen.Friend;
@@ -313,7 +313,7 @@ public class ChatListUtils {
      * unsupported.
      */
     public static boolean isUnsupportedFile(MessageInfo messageInfo) {
-        MessageMeta messageMeta = GsonImpl.fromJson(messageInfo.getMsgMeta(), MessageMeta.class);
+        MessageMeta messageMeta = JsonUtils.fromJson(messageInfo.getMsgMeta(), MessageMeta.class);
         MessageMeta.CustomMeta customMeta = messageMeta.getCustomMeta();
 
         MessageMeta.MultiMediaDescriptor multiMediaDescriptor =
@@ -607,7 +607,7 @@ public class ChatListUtils {
 
     public static String getReplyAccountId(MessageInfo messageInfo) {
         if (messageInfo != null && !StringUtils2.isNullOrEmpty(messageInfo.getMsgMeta())) {
-            MessageMeta messageMeta = GsonImpl.fromJson(messageInfo.getMsgMeta(), MessageMeta.class);
+            MessageMeta messageMeta = JsonUtils.fromJson(messageInfo.getMsgMeta(), MessageMeta.class);
             if (messageMeta != null) {
                 MessageMeta.CustomMeta customMeta = messageMeta.getCustomMeta();
                 if (customMeta != null) {
@@ -623,7 +623,7 @@ public class ChatListUtils {
 
     public static boolean hasReplyAccount(MessageInfo messageInfo) {
         if (messageInfo != null && !StringUtils2.isNullOrEmpty(messageInfo.getMsgMeta())) {
-            MessageMeta messageMeta = GsonImpl.fromJson(messageInfo.getMsgMeta(), MessageMeta.class);
+            MessageMeta messageMeta = JsonUtils.fromJson(messageInfo.getMsgMeta(), MessageMeta.class);
             if (messageMeta != null) {
                 MessageMeta.CustomMeta customMeta = messageMeta.getCustomMeta();
                 if (customMeta != null && StringUtils2.isNotEmpty(customMeta.getReplyAccountId())) {
@@ -814,7 +814,7 @@ public class ChatListUtils {
         MTMessageType msgType = messageInfo.getMsgType();
         if (msgType == MTMessageType.OFFLINE_FILE || msgType == MTMessageType.GROUP_FILE) {
             MessageMeta msgMeta = messageInfo.getMsgMeta();
-            MessageMeta messageMeta = GsonImpl.fromJson(msgMeta, MessageMeta.class);
+            MessageMeta messageMeta = JsonUtils.fromJson(msgMeta, MessageMeta.class);
             MessageMeta.CustomMeta customMeta = messageMeta.getCustomMeta();
             MessageMeta.MultiMediaDescriptor chatMediaDescriptor =
                     customMeta != null && customMeta.getMultiMedias() != null &&
@@ -956,11 +956,11 @@ public class ChatListUtils {
         } else if (MsgCardType.OrderCard == type) {
             // Order cards return early with the whole descriptor JSON. groupCardIdsByType
             // therefore puts JSON, not ids, into the OrderCard list.
-            return GsonImpl.toJson(MessageMeta.CustomCardDescriptor.class, customCard);
+            return JsonUtils.toJson(MessageMeta.CustomCardDescriptor.class, customCard);
         }
 
         final Type cardDataType = Types.newParameterizedType(HashMap.class, String.class, Object.class);
-        return GsonImpl.toJsonByType(cardDataType, cardData);
+        return JsonUtils.toJsonByType(cardDataType, cardData);
     }
 
     /**
@@ -1209,7 +1209,7 @@ public class ChatListUtils {
         if (msg.getMsgType() == MTMessageType.TEXT || msg.getMsgType() == MTMessageType.FAQ_ANSWER_TEXT || msg.getMsgType() == MTMessageType.FAQ_QUESTION
                 || msg.getMsgType() == MTMessageType.FAQ_ANSWER_MULTI_MEDIA || msg.getMsgType() == MTMessageType.FAQ_AUTO_REPLY_MULTI_MEDIA_VALUE
                 || MTCoreData.getDefault().isExitUnSupportMsgType(msg.getMsgType().value())) {
-            MessageMeta messageMeta = GsonImpl.fromJson(msg.getMsgMeta(), MessageMeta.class);
+            MessageMeta messageMeta = JsonUtils.fromJson(msg.getMsgMeta(), MessageMeta.class);
             if (messageMeta != null) {
                 MessageMeta.ExtraTransDescriptor extraTransDescriptor = messageMeta.getCustomMeta().getExtraMsg();
                 if (StringUtils2.isNotNull(extraTransDescriptor) && StringUtils2.isNotEmpty(extraTransDescriptor.getSourceMsg())) {
@@ -2210,7 +2210,7 @@ public class ChatListUtils {
         List<UploadParam> params = new ArrayList<>();
         params.add(new UploadParam("type", "online_file"));
         UploadTask task = new UploadTask(timestamp + "",
-                StringParser.uploadUrl, fileStr,
+                AvatarConstants.UPLOAD_URL, fileStr,
                 "file", params,
                 new UploadCallback(msg), true);
         UploadManager.getInstance().addUploadTask(task);
@@ -2242,7 +2242,7 @@ public class ChatListUtils {
         UploadParam param = new UploadParam("type", "online_file");
         params.add(param);
         UploadTask task = new UploadTask(svrMsgId,
-                StringParser.uploadUrl, messageInfo.getMediaUrl(),
+                AvatarConstants.UPLOAD_URL, messageInfo.getMediaUrl(),
                 "file", params,
                 new UploadCallback(messageInfo), uploadSize, fileId, "", dataVersion, true);
         UploadManager.getInstance().addUploadTask(task);

@@ -5,7 +5,7 @@ import android.graphics.Point;
 import com.zennoza.tm.tminner.android.pojo.message.MessageMeta;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo;
 import com.tm.support.mic.tmsupmicsdk.utils.ImageSizeUtils2;
-import com.tm.support.mic.tmsupmicsdk.utils.MediaUrlUtils;
+import com.tm.support.mic.tmsupmicsdk.utils.SdkBootstrap;
 
 import commonutil.StringUtils2;
 
@@ -26,7 +26,7 @@ public class MessageMediaUtils {
                 && !msgInfo.getMsgMeta().getCustomMeta().getMultiMedias().isEmpty()) {
             MessageMeta.MultiMediaDescriptor multiMedia = msgInfo.getMsgMeta().getCustomMeta().getMultiMedias().get(0);
             if (multiMedia != null && multiMedia.getFileId() != null) {
-                mediaPath = MediaUrlUtils.buildResourceUrl(multiMedia.getFileId());
+                mediaPath = SdkBootstrap.buildResourceUrl(multiMedia.getFileId());
             }
         }
         return mediaPath;
@@ -54,7 +54,7 @@ public class MessageMediaUtils {
                 // of propagating.
                 try {
                     Point fitSize = ImageSizeUtils2.getFitSize(multiMedia.getWidth(), multiMedia.getHeight());
-                    mediaPath = MediaUrlUtils.buildImageUrlWithSize(multiMedia.getFileId(), fitSize.x, fitSize.y);
+                    mediaPath = SdkBootstrap.buildImageUrlWithSize(multiMedia.getFileId(), fitSize.x, fitSize.y);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

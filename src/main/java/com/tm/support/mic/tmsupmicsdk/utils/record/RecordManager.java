@@ -6,7 +6,7 @@ import android.media.AudioManager;
 import android.os.Handler;
 
 import com.zennoza.tm.tminner.mtcore.MTSDKCore;
-import com.prirator.android.lib.ActivityStack;
+import com.prirator.frame.common.manager.ActivityStackManager;
 import com.tm.support.mic.tmsupmicsdk.utils.DateUtil;
 import com.tm.support.mic.tmsupmicsdk.utils.SharedPrefsWrapper;
 
@@ -198,7 +198,7 @@ public class RecordManager {
                 // Speakerphone goes off before the communication mode is set. Routing is then
                 // forced to the earpiece path.
                 audioManager.setSpeakerphoneOn(false);
-                Activity at=ActivityStack.getInstance().getCurrentActivity();
+                Activity at=ActivityStackManager.instance.getTopActivity();
                 if(at!=null){
                     at.setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
                 }

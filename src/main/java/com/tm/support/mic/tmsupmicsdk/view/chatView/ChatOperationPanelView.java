@@ -1013,10 +1013,10 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
             // emoji spans to key form and split into chunks.
             if (StringUtils2.isEmpty(str)) {
                 //不走自动翻译
-                panelListener.sendTextMessage(ChatSdkFacade.splitIntoChunks(EmojiTable.convertToText(text)), quoteId);
+                panelListener.sendTextMessage(ChatSdkFacade.splitIntoChunks(EmojiTable.convertEmoji(text)), quoteId);
             } else {
                 //走自动翻译
-                panelListener.sendTranslatedMessage(EmojiTable.convertToText(str), EmojiTable.convertToText(text), quoteId);
+                panelListener.sendTranslatedMessage(EmojiTable.convertEmoji(str), EmojiTable.convertEmoji(text), quoteId);
                 if (!AppConfig2.isBuyer()) {
                     TmTrackReporter.trackEventWithMap(
                             ReportEventType.SendTranslationClick.eventName,
@@ -1035,7 +1035,7 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
             }
             appendAiMessage(text);
             inputEditText.setText("");
-            panelListener.sendTextMessage(ChatSdkFacade.splitIntoChunks(EmojiTable.convertToText(text)), quoteId);
+            panelListener.sendTextMessage(ChatSdkFacade.splitIntoChunks(EmojiTable.convertEmoji(text)), quoteId);
             clearQuote();
         }
     }
@@ -1372,33 +1372,33 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
         // Buyer: start from the configured items, drop three, then append optional ones by link,
         // feature and English locale.
         if (AppConfig2.isBuyer()) {
-            textList = ChatListUtils.removeItems(textList, new int[]{R.string.Ie, R.string.wo, R.string.Pd});
-            icList = ChatListUtils.removeItems(icList, new int[]{R.drawable.yh, R.drawable.Lf, R.drawable.Na});
-            idList = ChatListUtils.removeItems(idList, new int[]{R.id.cw, R.id.jw, R.id.Xv});
+            textList = ChatListUtils.subtractIntArrays(textList, new int[]{R.string.Ie, R.string.wo, R.string.Pd});
+            icList = ChatListUtils.subtractIntArrays(icList, new int[]{R.drawable.yh, R.drawable.Lf, R.drawable.Na});
+            idList = ChatListUtils.subtractIntArrays(idList, new int[]{R.id.cw, R.id.jw, R.id.Xv});
 
             if (StringUtils2.isNotEmpty(linkUrl)) {
-                textList = ChatListUtils.appendItems(textList, new int[]{R.string.Je});
-                icList = ChatListUtils.appendItems(icList, new int[]{R.drawable.Gc});
-                idList = ChatListUtils.appendItems(idList, new int[]{R.id.dw});
+                textList = ChatListUtils.concatIntArrays(textList, new int[]{R.string.Je});
+                icList = ChatListUtils.concatIntArrays(icList, new int[]{R.drawable.Gc});
+                idList = ChatListUtils.concatIntArrays(idList, new int[]{R.id.dw});
             }
             if (ChatListUtils.isFeatureJEnabled()) {
-                textList = ChatListUtils.appendItems(textList, new int[]{R.string.Ke});
-                icList = ChatListUtils.appendItems(icList, new int[]{R.drawable.jc});
-                idList = ChatListUtils.appendItems(idList, new int[]{R.id.ew});
+                textList = ChatListUtils.concatIntArrays(textList, new int[]{R.string.Ke});
+                icList = ChatListUtils.concatIntArrays(icList, new int[]{R.drawable.jc});
+                idList = ChatListUtils.concatIntArrays(idList, new int[]{R.id.ew});
             }
             ChatUserConfig user = ConfigManager.getInstance().getUserConfig();
             if (StringUtils2.isNotNull(user) && (user.getLocale() == Locale.ENGLISH || user.getLocale().getDisplayLanguage().equals("English"))) {
-                textList = ChatListUtils.appendItems(textList, new int[]{R.string.Ne});
-                icList = ChatListUtils.appendItems(icList, new int[]{R.drawable.Vi});
-                idList = ChatListUtils.appendItems(idList, new int[]{R.id.kw});
+                textList = ChatListUtils.concatIntArrays(textList, new int[]{R.string.Ne});
+                icList = ChatListUtils.concatIntArrays(icList, new int[]{R.drawable.Vi});
+                idList = ChatListUtils.concatIntArrays(idList, new int[]{R.id.kw});
             }
             // Ids in extendMenuList are removed together with their text and icon entries.
             if (extendMenuList != null && extendMenuList.length > 0) {
                 int[] iconJson = ExtendMenuConfig.getIconIdsFor(extendMenuList);
                 int[] textJson = ExtendMenuConfig.getTextIdsFor(extendMenuList);
-                textList = ChatListUtils.removeItems(textList, textJson);
-                icList = ChatListUtils.removeItems(icList, iconJson);
-                idList = ChatListUtils.removeItems(idList, extendMenuList);
+                textList = ChatListUtils.subtractIntArrays(textList, textJson);
+                icList = ChatListUtils.subtractIntArrays(icList, iconJson);
+                idList = ChatListUtils.subtractIntArrays(idList, extendMenuList);
             }
             ExtendMenuConfig.setMenuItems(textList, icList, idList);
         } else {
@@ -1415,31 +1415,31 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
                 // user/feature combinations this condition covers.
                 if ((!ChatListUtils.isFeatureKEnabled() || !ChatListUtils.isLanguageCodeTwo()) || ChatListUtils.isOwnDomainUser(domainUserId)) {
                     if (!AssignMsgManager.INSTANCE.hasAssignPermission()) {
-                        textList = ChatListUtils.removeItems(textList, new int[]{R.string.wo});
-                        icList = ChatListUtils.removeItems(icList, new int[]{R.drawable.Lf});
-                        idList = ChatListUtils.removeItems(idList, new int[]{R.id.jw});
+                        textList = ChatListUtils.subtractIntArrays(textList, new int[]{R.string.wo});
+                        icList = ChatListUtils.subtractIntArrays(icList, new int[]{R.drawable.Lf});
+                        idList = ChatListUtils.subtractIntArrays(idList, new int[]{R.id.jw});
                     }
                 }
                 if (!ChatListUtils.isFeatureIEnabled()) {
-                    textList = ChatListUtils.removeItems(textList, new int[]{R.string.Le});
-                    icList = ChatListUtils.removeItems(icList, new int[]{R.drawable.cf});
-                    idList = ChatListUtils.removeItems(idList, new int[]{R.id.fw});
+                    textList = ChatListUtils.subtractIntArrays(textList, new int[]{R.string.Le});
+                    icList = ChatListUtils.subtractIntArrays(icList, new int[]{R.drawable.cf});
+                    idList = ChatListUtils.subtractIntArrays(idList, new int[]{R.id.fw});
                 }
                 if (!ChatListUtils.isFeatureJEnabled()) {
-                    textList = ChatListUtils.removeItems(textList, new int[]{R.string.Ke});
-                    icList = ChatListUtils.removeItems(icList, new int[]{R.drawable.jc});
-                    idList = ChatListUtils.removeItems(idList, new int[]{R.id.ew});
+                    textList = ChatListUtils.subtractIntArrays(textList, new int[]{R.string.Ke});
+                    icList = ChatListUtils.subtractIntArrays(icList, new int[]{R.drawable.jc});
+                    idList = ChatListUtils.subtractIntArrays(idList, new int[]{R.id.ew});
 
-                    textList = ChatListUtils.removeItems(textList, new int[]{R.string.Rd});
-                    icList = ChatListUtils.removeItems(icList, new int[]{R.drawable.hc});
-                    idList = ChatListUtils.removeItems(idList, new int[]{R.id.Yv});
+                    textList = ChatListUtils.subtractIntArrays(textList, new int[]{R.string.Rd});
+                    icList = ChatListUtils.subtractIntArrays(icList, new int[]{R.drawable.hc});
+                    idList = ChatListUtils.subtractIntArrays(idList, new int[]{R.id.Yv});
                 }
                 if (extendMenuList != null && extendMenuList.length > 0) {
                     int[] iconJson = ExtendMenuConfig.getIconIdsFor(extendMenuList);
                     int[] textJson = ExtendMenuConfig.getTextIdsFor(extendMenuList);
-                    textList = ChatListUtils.removeItems(textList, textJson);
-                    icList = ChatListUtils.removeItems(icList, iconJson);
-                    idList = ChatListUtils.removeItems(idList, extendMenuList);
+                    textList = ChatListUtils.subtractIntArrays(textList, textJson);
+                    icList = ChatListUtils.subtractIntArrays(icList, iconJson);
+                    idList = ChatListUtils.subtractIntArrays(idList, extendMenuList);
                 }
             } catch (Exception e) {
             }
@@ -2067,7 +2067,7 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
         inputEditText.postDelayed(new Runnable() {
             @Override
             public void run() {
-                DraftActivity.companion.start(context, EmojiTable.convertToText(inputEditText.getText().toString()), textCallBack);
+                DraftActivity.companion.start(context, EmojiTable.convertEmoji(inputEditText.getText().toString()), textCallBack);
                 ((Activity) context).overridePendingTransition(R.anim.H0, R.anim.n0);
             }
         }, 100);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 /**
  * Top bar of the photo preview screens: a left action (back) and a right action (e.g. the
@@ -28,6 +29,8 @@ public class TMActionBar extends FrameLayout {
     private final RelativeLayout actionContainer;
     private final ImageView leftAction;
     private final ImageView rightAction;
+    private final TextView titleText;
+    private final TextView rightText;
     private ActionBarListener listener;
     private int rightMarginDp = 0;
 
@@ -54,11 +57,32 @@ public class TMActionBar extends FrameLayout {
         rightAction.setScaleType(ImageView.ScaleType.CENTER);
         actionContainer.addView(rightAction, rightParams);
 
+        titleText = new TextView(context);
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        actionContainer.addView(titleText, titleParams);
+
+        rightText = new TextView(context);
+        rightText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        RelativeLayout.LayoutParams rightTextParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        rightTextParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+        rightTextParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        actionContainer.addView(rightText, rightTextParams);
+
         leftAction.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
                     listener.onConfirm();
+                }
+            }
+        });
+        rightText.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.toggleCurrent();
                 }
             }
         });
@@ -82,6 +106,24 @@ public class TMActionBar extends FrameLayout {
 
     public void setActionRightVisible(int visibility) {
         rightAction.setVisibility(visibility);
+        rightText.setVisibility(visibility);
+    }
+
+    /** Text of the right action (shown beside its icon, if any). */
+    public void setActionRightTxt(String text) {
+        rightText.setText(text);
+    }
+
+    public void setRightActionTextColor(int color) {
+        rightText.setTextColor(color);
+    }
+
+    public void setActionTextTitle(String title) {
+        titleText.setText(title);
+    }
+
+    public String getActionTextTitle() {
+        return titleText.getText().toString();
     }
 
     public void setActionLeftDrawable(int resId) {
@@ -105,6 +147,9 @@ public class TMActionBar extends FrameLayout {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rightAction.getLayoutParams();
         params.setMarginEnd(dp(rightMarginDp));
         rightAction.setLayoutParams(params);
+        RelativeLayout.LayoutParams textParams = (RelativeLayout.LayoutParams) rightText.getLayoutParams();
+        textParams.setMarginEnd(dp(rightMarginDp));
+        rightText.setLayoutParams(textParams);
         if (listener != null) {
             listener.onLoadComplete();
         }

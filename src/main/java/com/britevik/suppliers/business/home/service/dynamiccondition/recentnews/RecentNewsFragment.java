@@ -19,7 +19,7 @@ import com.britevik.suppliers.components.view.SupplierPageEmptyView;
 import com.britevik.suppliers.components.view.SupplierProgressBar;
 import com.britevik.suppliers.module.promotion.SystemPromotionDiscovery;
 import com.britevik.suppliers.util.DensityUtil;
-import com.britevik.suppliers.widget_common.manager.ActionLogger;
+import com.britevik.suppliers.widget_common.manager.AnalyticsHelper;
 import com.britevik.widget.pulltorefresh.PullToRefreshBase;
 import com.britevik.widget.pulltorefresh.PullToRefreshListView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -90,7 +90,7 @@ public class RecentNewsFragment extends Fragment implements RecentNewsContract.R
         emptyView.setVisibility(View.VISIBLE);
         // The mode is set on every call, because the same empty view serves both the network error
         // and the no-data states.
-        emptyView.setMode(SupplierPageEmptyView.EmptyViewMode.PageNetwork);
+        emptyView.setMode(SupplierPageEmptyView.PageMode.PageNetwork);
         listView.setVisibility(View.GONE);
     }
 
@@ -98,7 +98,7 @@ public class RecentNewsFragment extends Fragment implements RecentNewsContract.R
     public void showEmpty() {
         progressBar.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
-        emptyView.setMode(SupplierPageEmptyView.EmptyViewMode.PageEmpty);
+        emptyView.setMode(SupplierPageEmptyView.PageMode.PageEmpty);
         listView.setVisibility(View.GONE);
     }
 
@@ -178,7 +178,7 @@ public class RecentNewsFragment extends Fragment implements RecentNewsContract.R
 
     private SupplierPageEmptyView.OnLinkOrRefreshClickListener emptyViewClickListener = new SupplierPageEmptyView.OnLinkOrRefreshClickListener() {
         @Override
-        public void onClick(SupplierPageEmptyView.EmptyViewMode mode) {
+        public void onLinkOrRefreshClick(SupplierPageEmptyView.PageMode mode) {
             // Both empty-view modes, network error and empty, lead to the same retry.
             presenter.retry();
         }
@@ -216,7 +216,7 @@ public class RecentNewsFragment extends Fragment implements RecentNewsContract.R
         if (v.getId() == R.id.common_ll_title_back) {
             // Logs the same event id as DynamicConditionActivity.onBackPressed, so the title back
             // button and the system back key are counted alike.
-            ActionLogger.logEvent("16002");
+            AnalyticsHelper.logEvent("16002");
             getActivity().finish();
         }
         // Runs for every click, after finish() when the back layout was clicked.
@@ -227,7 +227,7 @@ public class RecentNewsFragment extends Fragment implements RecentNewsContract.R
     @SensorsDataInstrumented
     public void onResume() {
         super.onResume();
-        ActionLogger.logPage("P0059");
+        AnalyticsHelper.logEvent("P0059");
         SensorsDataAutoTrackHelper.trackFragmentResume(this);
     }
 

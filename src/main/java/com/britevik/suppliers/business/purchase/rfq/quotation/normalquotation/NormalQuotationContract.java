@@ -22,7 +22,7 @@ public interface NormalQuotationContract {
      * these getters must return the live widgets that are on screen.
      */
     interface QuotationView<P> {
-        TextView getTitleView();
+        TextView getShipmentPortText();
 
         EditText getPriceInput();
 
@@ -36,9 +36,9 @@ public interface NormalQuotationContract {
 
         void setSampleVisible(boolean visibility, int i);
 
-        void setShipmentInfo(String type, String port, String freightPayer);
+        void setProductInfo(String name, String model, String imageUrl);
 
-        void setMinOrder(String minOrder);
+        void setExpiredDate(String date);
 
         void setFreight(String freight);
 
@@ -68,7 +68,7 @@ public interface NormalQuotationContract {
 
         void showPriceError(String error);
 
-        void showAttachment(String msg, String position, View view);
+        void showAttachment(String prodMinnumOrderType_pro_zh, String prodPriceUnit_pro, View view);
 
         void showPopup(View view);
 

@@ -184,7 +184,7 @@ public class NormalQuotationFragment extends BaseFragment implements NormalQuota
             Long totalSize = 0L;
             Long imageSize = 0L;
             for (int i = 0; i < resultList.size(); i++) {
-                imageSize = resultList.get(i).getFileSizeAlias();
+                imageSize = resultList.get(i).getFileSize();
                 totalSize += imageSize;
             }
             // Sums the sizes already attached, adds the new picks and subtracts the file in the
@@ -205,10 +205,10 @@ public class NormalQuotationFragment extends BaseFragment implements NormalQuota
             }
             for (int i = 0; i < resultList.size(); i++) {
                 // 添加选择的文件
-                filePathList.add(resultList.get(i).getFilePathAlias());
+                filePathList.add(resultList.get(i).getFilePath());
                 // Picked files go into consecutive slots starting at the tapped one, and the
                 // presenter is told each target index.
-                presenter.showDialog(after+i, resultList.get(i).getFilePathAlias(), published);
+                presenter.showDialog(after+i, resultList.get(i).getFilePath(), published);
             }
             loadImages(filePathList, after);
         }
@@ -1085,7 +1085,7 @@ public class NormalQuotationFragment extends BaseFragment implements NormalQuota
 
             private Unit onMediaPermissionResult(List<String> deniedList) {
                 // Asks for at most the remaining slots, for example 3 − 1 attached = 2.
-                PhotoPicker.requestMediaSelect(NormalQuotationFragment.this, MAX_IMAGE_COUNT - presenter.getImageCount());
+                PhotoPicker.requestMediaSelect(NormalQuotationFragment.this, MAX_IMAGE_COUNT - presenter.getPosition());
                 return null;
             }
 
@@ -1310,8 +1310,8 @@ public class NormalQuotationFragment extends BaseFragment implements NormalQuota
         NormalQuotationData data = new NormalQuotationData();
         data.prodName = productNameInput.getText().toString();
         data.prodModel = modelInput.getText().toString();
-        // Only the remark goes through filterText; the other fields are sent as typed.
-        data.remark = DensityUtil.filterText(remarkInput.getText().toString());
+        // Only the remark goes through normalizeText; the other fields are sent as typed.
+        data.remark = DensityUtil.normalizeText(remarkInput.getText().toString());
         data.additionalInfo = additionalInfoInput.getText().toString();
         data.shipmentType = shipmentTypeInput.getText().toString();
         data.shipmentPort = shipmentPortText.getText().toString();

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -219,12 +220,12 @@ public class NormalQuotationPresenter implements NormalQuotationContract.Quotati
 
     @Override
     public void onDateClick(View v) {
-        view.showLadderPriceTip(quotation.prodMinnumOrderType_pro_zh, quotation.prodPriceUnit_pro, v);
+        view.showAttachment(quotation.prodMinnumOrderType_pro_zh, quotation.prodPriceUnit_pro, v);
     }
 
     @Override
     public void onShipmentTypeClick(View v) {
-        view.showTipPopup(v);
+        view.showPopup(v);
     }
 
 
@@ -232,7 +233,7 @@ public class NormalQuotationPresenter implements NormalQuotationContract.Quotati
     public void onPortClick(View v) {
         Intent intent = new Intent(activity, PurchaseActivity.class);
         intent.putExtra("fragment", "portNameSearch");
-        intent.putExtra("port_name", view.getTitleView().getText().toString().trim());
+        intent.putExtra("port_name", view.getShipmentPortText().getText().toString().trim());
         fragment.startActivityForResult(intent, requestPort);
     }
 
@@ -285,7 +286,7 @@ public class NormalQuotationPresenter implements NormalQuotationContract.Quotati
     public void onMinOrderChanged(CharSequence s, int start, int before, int count) {
         // Skips validation while the view is changing the min-order text itself. showTips is
         // false, so empty tier prices are not reported while the user is still typing quantities.
-        if (!view.isUpdatingMinOrder()) {
+        if (!view.isPhotoRequired()) {
             validateField("ladderQuote", false);
         }
     }
@@ -293,7 +294,7 @@ public class NormalQuotationPresenter implements NormalQuotationContract.Quotati
     @Override
     public void onSampleChanged(CharSequence s, int start, int before, int count) {
         // Skips validation while the view is changing the ladder price text itself.
-        if (!view.isUpdatingLadderPrice()) {
+        if (!view.isSampleEnabled()) {
             validateSection("ladderQuote");
         }
     }
@@ -378,7 +379,7 @@ public class NormalQuotationPresenter implements NormalQuotationContract.Quotati
     public void onCreate(Bundle savedInstanceState) {
         copyPreviousQuotation();
         fillQuoteUserInfo();
-        view.initViews(needSetResult, previousQuotation, quotation, hasRemark);
+        view.showComparison(needSetResult, previousQuotation, quotation, hasRemark);
         activity = fragment.getActivity();
     }
 
@@ -448,7 +449,7 @@ public class NormalQuotationPresenter implements NormalQuotationContract.Quotati
             }
             quotation.mFilePath.add(index, thumbnailUrl);
         }
-        view.refreshPhotos();
+        view.hideLoading();
 
     }
 
@@ -481,7 +482,7 @@ public class NormalQuotationPresenter implements NormalQuotationContract.Quotati
                 quotation.quoteExpiredDate_zh = data.getStringExtra("name");
                 quotation.quoteExpiredDate = data.getStringExtra("value");
                 AnalyticsHelper.logPageEvent("15041", "T0000", quotation.quoteExpiredDate_zh);
-                view.setMinOrder(quotation.quoteExpiredDate_zh);
+                view.setExpiredDate(quotation.quoteExpiredDate_zh);
                 break;
             case requestFinish:
                 // 1 is Activity.RESULT_FIRST_USER, so the caller sees a result code other than OK
@@ -524,7 +525,7 @@ public class NormalQuotationPresenter implements NormalQuotationContract.Quotati
                 // Picking a product starts a new empty photo list, so the product image replaces
                 // any earlier photos.
                 quotation.mFilePath = new ArrayList<>();
-                view.showChosenProduct(data.getStringExtra("name"), quotation.prodModel, quotation.prodImg);
+                view.setProductInfo(data.getStringExtra("name"), quotation.prodModel, quotation.prodImg);
                 break;
         }
     }
@@ -705,7 +706,7 @@ public class NormalQuotationPresenter implements NormalQuotationContract.Quotati
         if ("portName".equals(field) || TextUtils.isEmpty(field)) {
             checkResult = checkPortNameField();
             view.setSampleVisible(checkResult, R.string.DW);
-            EditText currentView = view.getTitleView();
+            TextView currentView = view.getShipmentPortText();
             view.showPhotoPicker(currentView);
             if (!checkResult) {
                 return false;
@@ -778,7 +779,7 @@ public class NormalQuotationPresenter implements NormalQuotationContract.Quotati
     }
 
     private boolean checkPortNameField() {
-        String payment = view.getTitleView().getText().toString().trim();
+        String payment = view.getShipmentPortText().getText().toString().trim();
         return !TextUtils.isEmpty(payment);
     }
 
@@ -980,7 +981,7 @@ public class NormalQuotationPresenter implements NormalQuotationContract.Quotati
         String[] params = fragment.getResources().getStringArray(R.array.i);
         // The view holds the display text, so it is mapped to its value at the same index to
         // preselect the entry. With no match nothing is preselected.
-        String currentValue = view.getProductType();
+        String currentValue = view.getPhotoUrl();
         String selectedValue = "";
         if (!TextUtils.isEmpty(currentValue)) {
             for (int index = 0; index < keys.length; index++) {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import com.prirator.frame.common.util.ScreenUtil;
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.components.view.SupplierPageEmptyView;
 import com.britevik.suppliers.components.view.SupplierProgressBar;
@@ -99,9 +98,9 @@ public class PurchaseQuotationInfoActivity extends BaseCompatActivity implements
         deleteLayout.setOnClickListener(clickListener);
         modifyLayout.setOnClickListener(clickListener);
         tabStrip.setOnPageChangeListener(pageChangeListener);
-        tabStrip.setUnderlineHeight(DensityUtil.dip2px(4.0F));
+        tabStrip.setUnderlineHeight(DensityUtil.dip2px(this, 4.0F));
         tabStrip.setUnderlineColorResource(R.color.Ps);
-        tabStrip.setIndicatorHeight(DensityUtil.dip2px(4.0F));
+        tabStrip.setIndicatorHeight(DensityUtil.dip2px(this, 4.0F));
         tabStrip.setIndicatorColorResource(R.color.l5);
         tabStrip.setAllCaps(false);
         tabStrip.setDividerColorResource(R.color.Ps);
@@ -157,7 +156,7 @@ public class PurchaseQuotationInfoActivity extends BaseCompatActivity implements
         Drawable rightDrawableIcon = this.getResources().getDrawable(drawable);
         rightDrawableIcon.setBounds(0, 0, rightDrawableIcon.getMinimumWidth(), rightDrawableIcon.getMinimumHeight());
         textView.setCompoundDrawables(rightDrawableIcon, null, null, null);
-        textView.setCompoundDrawablePadding(ScreenUtil.dp2px(10));
+        textView.setCompoundDrawablePadding(DensityUtil.dp2px(10));
     }
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -202,7 +201,7 @@ public class PurchaseQuotationInfoActivity extends BaseCompatActivity implements
      */
     @Override
     public void setQuotationList(ArrayList<NormalQuotationDetail> quotationDetailList) {
-        pageAdapter.setData(quotationDetailList);
+        pageAdapter.setDetails(quotationDetailList);
         tabStrip.notifyDataSetChanged();
     }
 

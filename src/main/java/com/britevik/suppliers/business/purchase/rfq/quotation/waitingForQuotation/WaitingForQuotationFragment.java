@@ -16,7 +16,7 @@ import com.prirator.frame.httpclient.converter.FMFHttpClientConvertHelper;
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.widget_common.base.BaseFragment;
 import com.britevik.suppliers.components.view.SupplierPageEmptyView;
-import com.britevik.suppliers.module.purchase.RfqItem;
+import com.britevik.suppliers.module.purchase.PurchaseInfo;
 import com.britevik.suppliers.module.purchase.WaitingForQuotation;
 import com.britevik.widget.pulltorefresh.PullToRefreshBase;
 import com.britevik.widget.pulltorefresh.PullToRefreshListView;
@@ -143,7 +143,7 @@ public class WaitingForQuotationFragment extends BaseFragment implements Waiting
     }
 
     @Override
-    public void showItems(List<RfqItem> items) {
+    public void showItems(List<PurchaseInfo> items) {
         adapter.setItems(items);
         listView.setVisibility(View.VISIBLE);
     }
@@ -177,7 +177,7 @@ public class WaitingForQuotationFragment extends BaseFragment implements Waiting
     }
 
     @Override
-    public void appendItems(List<RfqItem> items) {
+    public void appendItems(List<PurchaseInfo> items) {
         listView.setVisibility(View.VISIBLE);
         adapter.addItems(items);
     }
@@ -190,7 +190,7 @@ public class WaitingForQuotationFragment extends BaseFragment implements Waiting
     }
 
     @Override
-    public RfqItem getItem(int position) {
+    public PurchaseInfo getItem(int position) {
         return adapter.getItem(position);
     }
 

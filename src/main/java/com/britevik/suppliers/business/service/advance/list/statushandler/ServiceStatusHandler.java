@@ -86,7 +86,7 @@ public abstract class ServiceStatusHandler {
                             presenter.cancelUploadReport(service.sgsReportId);
                         }
                     })
-                    .setRightButtonText(context.getString(R.string.aG));
+                    .setPositiveText(context.getString(R.string.aG));
         } else {
             dialog.show();
         }

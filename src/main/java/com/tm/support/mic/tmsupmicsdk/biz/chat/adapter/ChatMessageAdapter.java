@@ -20,7 +20,6 @@ import com.zennoza.tm.tminner.greendao.DBHelper;
 import com.zennoza.tm.tminner.mtcore.MTCoreData;
 import com.zennoza.tm.tminner.mtcore.MTSDKCore;
 import com.zennoza.tm.tminner.util.AppTypeChecker;
-import com.zennoza.tm.tminner.util.SessionUtil;
 import com.talvino.tm_mid_transform_lib.viewmodel.friend.FriendInfoVM;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -40,9 +39,8 @@ import com.tm.support.mic.tmsupmicsdk.inteface.ChatListener;
 import com.tm.support.mic.tmsupmicsdk.inteface.TrackEventSource;
 import com.tm.support.mic.tmsupmicsdk.inteface.UserInfoCallback;
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager;
-import com.tm.support.mic.tmsupmicsdk.utils.ScreenUtil;
+import com.britevik.suppliers.util.DensityUtil;
 import com.tm.support.mic.tmsupmicsdk.utils.message.ChatListUtils;
-import com.tm.support.mic.tmsupmicsdk.utils.message.MessageExtraUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.record.RecordManager;
 import com.tm.support.mic.tmsupmicsdk.inteface.CardCallback;
 import com.tm.support.mic.tmsupmicsdk.inteface.CardRenderer;
@@ -58,7 +56,7 @@ import java.util.List;
 import java.util.Observer;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import logging.Logger2;
+import com.prirator.frame.common.util.Logger2;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -84,7 +82,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 import androidx.recyclerview.widget.RecyclerView;
 import app.tracking.ViewClickTracker;
-import applog.Log2;
 import com.britevik.future.toast.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -111,7 +108,7 @@ import com.tm.support.mic.tmsupmicsdk.inteface.TrackListener;
 import com.tm.support.mic.tmsupmicsdk.product.ProductCacheManager;
 import com.tm.support.mic.tmsupmicsdk.product.ProductCardCallback;
 import com.tm.support.mic.tmsupmicsdk.product.ProductCardHelper;
-import com.tm.support.mic.tmsupmicsdk.skeleton.SkeletonHelper;
+import com.tm.support.mic.tmsupmicsdk.skeleton.SkeletonController;
 import com.tm.support.mic.tmsupmicsdk.translate.TranslateManager;
 import com.tm.support.mic.tmsupmicsdk.translate.TranslateSettings;
 import com.tm.support.mic.tmsupmicsdk.utils.CacheDirs;
@@ -134,7 +131,6 @@ import com.tm.support.mic.tmsupmicsdk.utils.WindowUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.message.AccessPageUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.message.AccountNameHelper;
 import com.tm.support.mic.tmsupmicsdk.utils.message.AiMessageUtils;
-import com.tm.support.mic.tmsupmicsdk.utils.message.CardStateManager;
 import com.tm.support.mic.tmsupmicsdk.utils.message.FaqMessageHelper;
 import com.tm.support.mic.tmsupmicsdk.utils.message.FriendInfoFiller;
 import com.tm.support.mic.tmsupmicsdk.utils.message.MediaUrlHelper;
@@ -157,7 +153,7 @@ import com.zennoza.tm.tminner.util.ReportEventType;
 import com.zennoza.tm.tminner.util.TmTrackReporter;
 import com.zennoza.tm.tminner.util.decodeMessage.MessageDecoder;
 import converter.ConversationConverter;
-import event.ChatEventListener;
+import com.tm.support.mic.tmsupmicsdk.biz.chat.ChatEventListener;
 import greendao.gen.UploadFile;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -172,9 +168,6 @@ import java.util.Observable;
 import java.util.concurrent.Callable;
 import json.JsonUtils;
 import kotlin.Unit;
-import logging.Logger;
-import text.StringUtils;
-import theme.ThemeHelper;
 import tracking.events.QuickFunctionTracker;
 
 /**
@@ -362,14 +355,14 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         this.mediaLoader = AudioCache.getInstance();
 
         // 140dp converted to pixels, e.g. 420px at density 3.
-        mode = ScreenUtil.dp2px(140f);
+        mode = DensityUtil.dp2px(140f);
 
         // 动态获取顶部距离
-        headerCount = ScreenUtil.dp2px(context, 65.0f);
+        headerCount = DensityUtil.dp2px(context, 65.0f);
         // The context must be a ChatListActivity, or this cast throws ClassCastException. The
         // value is screen width minus 185dp; at density 3 on a 1080px-wide screen that is 1080 -
         // 555 = 525px.
-        footerCount = ScreenUtil.getScreenWidth((ChatListActivity) context) - ScreenUtil.dp2px(context, 185f);
+        footerCount = DensityUtil.getScreenWidth((ChatListActivity) context) - DensityUtil.dp2px(context, 185f);
 
         // The shared MessageDataWatcher now holds a reference to this adapter until it is removed
         // as an observer.
@@ -407,7 +400,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             holder.readStatusView.setVisibility(View.GONE);
             return;
         }
-        if (MessageExtraUtils.shouldHideReadStatus(message.getExtra())) {
+        if (PopupHelper.isSpecialExtra(message.getExtra())) {
             holder.readStatusView.setVisibility(View.GONE);
             return;
         }
@@ -493,9 +486,9 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                         // fetch. If the fetch fails, the entry stays null and this user is not
                         // looked up again by this adapter.
                         userInfoMap.put(userId, null);
-                        MTSDKCore.getDefault().asyncReqUserInfoByDomainInfo(SessionUtil.getCurrentUserId(), userId, "");
+                        MTSDKCore.getDefault().asyncReqUserInfoByDomainInfo(MessageDataWatcher.getInstance().getCurrentUserId(), userId, "");
                         //用异步拉取该userId的用户信息
-                        ChatListUtils.fetchUserInfo(userId, new UserInfoCallback() {
+                        ChatListUtils.queryTmUserInfo(userId, new UserInfoCallback() {
                             @Override
                             public void onSuccess(List<TmUserBean> tmUserBeans) {
                                 for (TmUserBean userBean : tmUserBeans) {
@@ -560,7 +553,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         final TextView remark = mergeMsgLayout.findViewById(R.id.P1);
         remark.setVisibility(View.GONE);
         inquiryStatusLinearLayout.setVisibility(View.GONE);
-        String remarkString = ChatListUtils.getMetaValue(message.getMsgMeta(), "remark");
+        String remarkString = ChatListUtils.getMergeMsgField(message.getMsgMeta(), "remark");
         if (!StringUtils2.isEmpty(remarkString)) {
             // A non-empty remark is shown as "备注：" plus the remark unless TmInnerConfig hides
             // remarks.
@@ -581,7 +574,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         final String action;
         String displayToQuestioner = "false";
         if (MTMessageType.INQUIRY_ASSIGN_B2O.equals(message.getMsgType())) {
-            String FNewFollowId = ChatListUtils.getMetaValue(message.getMsgMeta(), "newFollower");
+            String FNewFollowId = ChatListUtils.getMergeMsgField(message.getMsgMeta(), "newFollower");
             action = "chatting";
             // 从缓存中获取新接手人员的备注信息
             ChatUserInfoBean newFUserInfoBean = userInfoMap.get(FNewFollowId);
@@ -607,7 +600,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             actionTextView.setVisibility(View.VISIBLE);
         } else if (MTMessageType.INQUIRY_ASSIGN_B2N.equals(message.getMsgType())) {
             action = "openMergeMsg";
-            String FOriFollowId = ChatListUtils.getMetaValue(message.getMsgMeta(), "oriFollower");
+            String FOriFollowId = ChatListUtils.getMergeMsgField(message.getMsgMeta(), "oriFollower");
 
             // 从缓存中获取原始接手人员信息
             ChatUserInfoBean newFUserInfoBean = userInfoMap.get(FOriFollowId);
@@ -642,8 +635,8 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             actionTextView.setVisibility(View.VISIBLE);
         } else if (MTMessageType.INQUIRY_ASSIGN_N2B.equals(message.getMsgType())) {
             action = "openMergeMsg";
-            displayToQuestioner = ChatListUtils.getMetaValue(message.getMsgMeta(), "fromOssCheck");
-            String FOriFollowId = ChatListUtils.getMetaValue(message.getMsgMeta(), "oriFollower");
+            displayToQuestioner = ChatListUtils.getMergeDetailField(message.getMsgMeta(), "fromOssCheck");
+            String FOriFollowId = ChatListUtils.getMergeMsgField(message.getMsgMeta(), "oriFollower");
             ChatUserInfoBean userInfoBean = userInfoMap.get(filterText);
 
             // 从缓存中获取原始接手人员信息
@@ -717,10 +710,10 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                     showAssignHistoryDialog("", message.getSvrMsgId());
                 } else if (action.equals("chatting")) {
                     //聊天功能
-                    String newFollowerId = ChatListUtils.getMetaValue(message.getMsgMeta(), "newFollower");
+                    String newFollowerId = ChatListUtils.getMergeMsgField(message.getMsgMeta(), "newFollower");
                     ChatUserInfoBean userInfoBean = userInfoMap.get(newFollowerId);
                     if (userInfoBean != null) {
-                        ChatListUtils.startChat(context, userInfoBean.getChatUserId(), userInfoBean.getChatUserNickName());
+                        ChatListUtils.startChatActivity(context, userInfoBean.getChatUserId(), userInfoBean.getChatUserNickName());
                     } else {
                         postCardAsync(newFollowerId, message.getSvrMsgId());
                     }
@@ -883,7 +876,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                         && fetchPendingFriend(filterText, currentUserId, info.getSvrMsgId());
                 // When this check passes, the row is bound and no card info request is sent.
                 if (isEnabledExcept(pendingUser, needUserFetch,
-                        CardStateManager.getInstance().isRecorded(info.getSvrMsgId()))) {
+                        FriendInfoFiller.getInstance().isRecentlyFilled(info.getSvrMsgId()))) {
                     bindCardMessage2(position, info, holder);
                     if (needUserFetch) {
                         fetchUserInfoThenBind(position, info, holder);
@@ -1111,7 +1104,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         // While the view is missing, only the card request is made; the row is bound once a view
         // exists.
         if (info.getView() == null && cardRenderer != null) {
-            String params = ChatListUtils.buildCardParams(type, info);
+            String params = ChatListUtils.getCardJson(type, info);
             ChatEntryType entryType = fromHistory ? ChatEntryType.HistoryMsgActivity : ChatEntryType.ChatListActivity;
             if (!info.isFetchCustomMsgInfoing()) {
                 cardRenderer.loadCardView(context, type, info.getSvrMsgId(), params, entryType, this);
@@ -1125,7 +1118,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
     private View createClickableTipView(MessageInfo info) {
         View view = LayoutInflater.from(context).inflate(R.layout.O6, null);
         TextView tipView = (TextView) view.findViewById(R.id.Hx);
-        ThemeHelper.applyTheme(context, tipView);
+        ThemeUtils.applyTheme(context, tipView);
         tipView.setOnClickListener(clicked -> handleAvatarClick(info, clicked));
         return view;
     }
@@ -1138,7 +1131,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         if (!requestedCardKeys.add(requestKey)) {
             return;
         }
-        ChatListUtils.fetchUserInfo(MTCoreData.getDefault().getDomainUserid(), new UserInfoCallback() {
+        ChatListUtils.queryTmUserInfo(MTCoreData.getDefault().getDomainUserid(), new UserInfoCallback() {
             @Override
             public void onFailure(String code, String message) {}
 
@@ -2036,7 +2029,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 allTranslateBtn.setImageResource(R.drawable.drawableActionPending);
                 allTranslateBtn.setEnabled(false);
                 for (MessageInfo message : messages) {
-                    if (ChatListUtils.needTranslate(message)) {
+                    if (ChatListUtils.needsTranslation(message)) {
                         // Holds only this message's id, so the size check below is reached after
                         // this message's own success.
                         final List<String> ids = new ArrayList<>();
@@ -2672,7 +2665,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 holder.sentVideoPlayIcon.setVisibility(View.GONE);//播放键设置为不可见
                 holder.sentVideoProgress.setVisibility(View.VISIBLE);//进度条设置为可见
                 if (chatInfo.getExtra() != null) {
-                    Log2.instance.debug("进度           " + chatInfo.getExtra());
+                    Logger2.Companion.debug("进度           " + chatInfo.getExtra());
                     int extra = chatInfo.getExtra();
                     // extra packs two values. Bit 10 (value 1024) picks the progress style, and
                     // every other bit is the progress. Example: 1061 = 1024 + 37 gives style 1 and
@@ -3056,7 +3049,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
     //绑定卡片视图
     private void bindCardView(View cardView, MsgCardType msgType, String svrMsgId, String paramsJson) {
         // Nothing is updated once there is no activity or it is finishing.
-        Activity activity = ChatListUtils.getActivity(context);
+        Activity activity = ChatListUtils.findActivity(context);
         if (StringUtils2.isNull(activity)) {
             return;
         }
@@ -4239,9 +4232,9 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
     public String assignOperatorId = "";
 
 
-    private final ConcurrentHashMap<String, SkeletonTask> skeletonTasks = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, SkeletonController> skeletonTasks = new ConcurrentHashMap<>();
 
-    private final ConcurrentHashMap<String, CardFetchTask> cardFetchTasks = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, Runnable> cardFetchTasks = new ConcurrentHashMap<>();
 
     private HashMap<Integer, Long> triggerTimes = new HashMap<>();
 
@@ -4272,14 +4265,14 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         MTMessageType mtMessageType = messageInfo.getMsgType();
         if (mtMessageType == MTMessageType.BOM_ASSIGN_B2N) {
 
-            String assignId = ChatListUtils.getMetaValue(messageInfo.getMsgMeta(), "assignId");
-            String oriFollowerId = ChatListUtils.getMetaValue(messageInfo.getMsgMeta(), "oriFollower");
-            String hasHistory = ChatListUtils.getMetaValue(messageInfo.getMsgMeta(), "hasHistory");
-            String beforeTimestamp = ChatListUtils.getMetaValue(messageInfo.getMsgMeta(), "beforeTimestamp");
-            String remarkText = ChatListUtils.getMetaValue(messageInfo.getMsgMeta(), "remark");
-            String firstAssign = ChatListUtils.getMetaValue(messageInfo.getMsgMeta(), "firstAssign");
+            String assignId = ChatListUtils.getMergeMsgField(messageInfo.getMsgMeta(), "assignId");
+            String oriFollowerId = ChatListUtils.getMergeMsgField(messageInfo.getMsgMeta(), "oriFollower");
+            String hasHistory = ChatListUtils.getMergeMsgField(messageInfo.getMsgMeta(), "hasHistory");
+            String beforeTimestamp = ChatListUtils.getMergeMsgField(messageInfo.getMsgMeta(), "beforeTimestamp");
+            String remarkText = ChatListUtils.getMergeMsgField(messageInfo.getMsgMeta(), "remark");
+            String firstAssign = ChatListUtils.getMergeMsgField(messageInfo.getMsgMeta(), "firstAssign");
 
-            if (StringUtils.isNotEmpty(remarkText)) {
+            if (StringUtils2.isNotEmpty(remarkText)) {
                 tv_remark.setVisibility(View.VISIBLE);
                 tv_remark.setText("备注："+remarkText);
             } else {
@@ -4317,7 +4310,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 }
             }
 
-            String details = ChatListUtils.getAssignDetail(context,oriFollowerNickName, opName, newFollowerNickName, mtMessageType,ChatListUtils.isCurrentUser(domainUserId));
+            String details = ChatListUtils.buildAssignTextWithFlag(context,oriFollowerNickName, opName, newFollowerNickName, mtMessageType,ChatListUtils.isAdminDomainUserId(domainUserId));
             // A firstAssign meta value of exactly "false" replaces the text from getAssignDetail
             // with the R.string.Ec text, formatted with the original follower's nickname. Any
             // other value, including a missing one, keeps the getAssignDetail text.
@@ -4333,7 +4326,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             // Every name is passed as a keyword even when empty.
             ChatListUtils.highlightKeywords(context, tv_assign_detail, details, keyWords, 700);
             String detailName = context.getString(R.string.Jc);
-            if (StringUtils.isNotEmpty(assignId)) {
+            if (StringUtils2.isNotEmpty(assignId)) {
                 tv_assign_history.setVisibility(View.VISIBLE);
                 tv_assign_history.setText(detailName);
             } else {
@@ -4366,10 +4359,10 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             ll_assign.setOnClickListener(new AssignListClickListener(this,assignId,ll_access_page_merchant,ll_access_page_tel,ll_access_page_raw,mtMessageType,messageInfo));
         } else if (mtMessageType == MTMessageType.BOM_ASSIGN_B2O) {
 
-            String remarkText = ChatListUtils.getMetaValue(messageInfo.getMsgMeta(), "remark");
+            String remarkText = ChatListUtils.getMergeMsgField(messageInfo.getMsgMeta(), "remark");
 
-            String newFollowerId = ChatListUtils.getMetaValue(messageInfo.getMsgMeta(), "newFollower");
-            if (StringUtils.isNotEmpty(remarkText)) {
+            String newFollowerId = ChatListUtils.getMergeMsgField(messageInfo.getMsgMeta(), "newFollower");
+            if (StringUtils2.isNotEmpty(remarkText)) {
                 tv_remark.setVisibility(View.VISIBLE);
                 tv_remark.setText("备注："+remarkText);
             } else {
@@ -4397,7 +4390,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
 
             // For B2O, the first name slot is "" and the new follower comes before the operator.
             // The isCurrentUser check uses the chatUserId user's domain id.
-            String details = ChatListUtils.getAssignDetail(context,"", newFollowerNickName, opName, mtMessageType,ChatListUtils.isCurrentUser(domainUserId));
+            String details = ChatListUtils.buildAssignTextWithFlag(context,"", newFollowerNickName, opName, mtMessageType,ChatListUtils.isAdminDomainUserId(domainUserId));
             tv_assign_detail.setText(details);
             ArrayList<String> keyWords = new ArrayList<>();
             keyWords.add(newFollowerNickName);
@@ -4406,7 +4399,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             tv_assign_history.setVisibility(View.GONE);
         } else if (mtMessageType == MTMessageType.BOM_ASSIGN_O2B) {
 
-            String newFollowerId = ChatListUtils.getMetaValue(messageInfo.getMsgMeta(), "newFollower");
+            String newFollowerId = ChatListUtils.getMergeMsgField(messageInfo.getMsgMeta(), "newFollower");
             ChatUserInfoBean newFollowerInfoBean = userInfoMap.get(newFollowerId);
             String newFollowerNickName = "";
             if (newFollowerInfoBean != null) {
@@ -4424,7 +4417,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
 
             // O2B names the chatUserId user first and the new follower second, with the third slot
             // empty.
-            String details = ChatListUtils.getAssignText(context, opName, newFollowerNickName, "", mtMessageType);
+            String details = ChatListUtils.buildAssignTextNoFlag(context, opName, newFollowerNickName, "", mtMessageType);
             tv_assign_detail.setText(details);
 
             ArrayList<String> keyWords = new ArrayList<>();
@@ -4434,7 +4427,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
 
             // The label shows whenever the new follower id is present, even if the nickname has
             // not loaded. In that case the R.string.Hc text is formatted with "".
-            if(StringUtils.isNotEmpty(newFollowerId)){
+            if(StringUtils2.isNotEmpty(newFollowerId)){
                 tv_assign_history.setVisibility(View.VISIBLE);
             }else{
                 tv_assign_history.setVisibility(View.GONE);
@@ -4452,7 +4445,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                     // and no chat is started.
                     ChatUserInfoBean userInfoBean = userInfoMap.get(newFollowerId);
                     if (userInfoBean != null) {
-                        ChatListUtils.startChat(context,userInfoBean.getChatUserId(), userInfoBean.getChatUserNickName());
+                        ChatListUtils.startChatActivity(context,userInfoBean.getChatUserId(), userInfoBean.getChatUserNickName());
                     } else {
                         requestUserInfo(newFollowerId, messageInfo.getSvrMsgId());
                     }
@@ -4462,10 +4455,10 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             });
         } else if (mtMessageType == MTMessageType.BOM_ASSIGN_N2B) {
 
-            String assignId = ChatListUtils.getMetaValue(messageInfo.getMsgMeta(), "assignId");
-            String oriFollowerId = ChatListUtils.getMetaValue(messageInfo.getMsgMeta(), "oriFollower");
-            String hasHistory = ChatListUtils.getMetaValue(messageInfo.getMsgMeta(), "hasHistory");
-            String beforeTimestamp = ChatListUtils.getMetaValue(messageInfo.getMsgMeta(), "beforeTimestamp");
+            String assignId = ChatListUtils.getMergeMsgField(messageInfo.getMsgMeta(), "assignId");
+            String oriFollowerId = ChatListUtils.getMergeMsgField(messageInfo.getMsgMeta(), "oriFollower");
+            String hasHistory = ChatListUtils.getMergeMsgField(messageInfo.getMsgMeta(), "hasHistory");
+            String beforeTimestamp = ChatListUtils.getMergeMsgField(messageInfo.getMsgMeta(), "beforeTimestamp");
 
             ChatUserInfoBean oriFollowerInfoBean = userInfoMap.get(oriFollowerId);
             ChatUserInfoBean opObject = userInfoMap.get(chatUserId);
@@ -4479,7 +4472,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             }
 
             // N2B names the original follower first and the chatUserId user second.
-            String details = ChatListUtils.getAssignText(context, oriFollowerNickName, opName, "", mtMessageType);
+            String details = ChatListUtils.buildAssignTextNoFlag(context, oriFollowerNickName, opName, "", mtMessageType);
             tv_assign_detail.setText(details);
 
             ArrayList<String> keyWords = new ArrayList<>();
@@ -4490,10 +4483,10 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             String detailName = context.getString(R.string.Nc);
             // Falls back to the plain R.string.Nc label when the original follower's nickname is
             // empty. The label is shown only when assignId is non-empty.
-            if (StringUtils.isNotEmpty(oriFollowerNickName)) {
+            if (StringUtils2.isNotEmpty(oriFollowerNickName)) {
                 detailName = context.getString(R.string.Mc, oriFollowerNickName);
             }
-            if (StringUtils.isNotEmpty(assignId)) {
+            if (StringUtils2.isNotEmpty(assignId)) {
                 tv_assign_history.setVisibility(View.VISIBLE);
                 tv_assign_history.setText(detailName);
             } else {
@@ -4555,7 +4548,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                     MessageMeta.InquiryFrom inquiryFrom = customMsg.getCustomMeta().getInquiryFrom();
                     // A link is set only for buyer access-page messages that carry a non-empty
                     // inquiry product id.
-                    if (inquiryFrom != null && StringUtils.isNotEmpty(inquiryFrom.getProductId())) {
+                    if (inquiryFrom != null && StringUtils2.isNotEmpty(inquiryFrom.getProductId())) {
                         setLinkSpan(tv_word, customMsg.getCustomMeta().getInquiryFrom().getProductId());
                     }
                 }
@@ -4585,7 +4578,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             if (messageInfo == null) {
                 continue;
             }
-            if (StringUtils.isEmpty(messageInfo.getSvrMsgId())) {
+            if (StringUtils2.isEmpty(messageInfo.getSvrMsgId())) {
                 continue;
             }
 
@@ -4633,10 +4626,10 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                             // Otherwise it is hidden and tv_word is left untouched.
                             layout.findViewById(R.id.u).setVisibility(View.VISIBLE);
                             String displayName = AccessPageUtils.pickDisplayName(apd);
-                            if (StringUtils.isNotEmpty(displayName)) {
+                            if (StringUtils2.isNotEmpty(displayName)) {
                                 // A type 2 page without an inquiry id shows the plain display name
                                 // with no link.
-                                if (apd.getType() == 2 && StringUtils.isEmpty(apd.getInquiryId())) {
+                                if (apd.getType() == 2 && StringUtils2.isEmpty(apd.getInquiryId())) {
                                     tv_word.setText(displayName);
                                 } else {
                                     detail = "查看详情（" + displayName + "）";
@@ -4657,9 +4650,9 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                         if (AccessPageUtils.hasAccessPageData(apd)) {
                             layout.findViewById(R.id.u).setVisibility(View.VISIBLE);
                             String displayName = AccessPageUtils.pickDisplayName(apd);
-                            if (StringUtils.isNotEmpty(displayName)) {
+                            if (StringUtils2.isNotEmpty(displayName)) {
                                 if ((apd.getType() == 2
-                                        && StringUtils.isEmpty(apd.getInquiryId()))) {
+                                        && StringUtils2.isEmpty(apd.getInquiryId()))) {
                                     tv_word.setText(displayName);
                                 } else {
                                     String detail = "查看详情（" + displayName + "）";
@@ -4695,7 +4688,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             // The type is read before the server id check, so getItem(i) must not return null
             // here.
             int msgType = messageInfo.getMsgType().value();
-            if (StringUtils.isEmpty(messageInfo.getSvrMsgId())) {
+            if (StringUtils2.isEmpty(messageInfo.getSvrMsgId())) {
                 continue;
             }
             if (msgType != 7 && msgType != 20) {
@@ -4896,7 +4889,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 holder.selfCardLayout.removeAllViews();
                 addViewAllMargins(holder.selfCardLayout, info.getView());
             } else {
-                MsgCardType type = ChatListUtils.getMsgCardType(info);
+                MsgCardType type = ChatListUtils.getCardType(info);
                 if (type == MsgCardType.InquiryCard) {
                     View view = createSkeletonCard(type, true);
                     holder.selfCardLayout.removeAllViews();
@@ -4936,7 +4929,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 holder.otherCardLayout.removeAllViews();
                 addViewAllMargins(holder.otherCardLayout, info.getView());
             } else {
-                MsgCardType type = ChatListUtils.getMsgCardType(info);
+                MsgCardType type = ChatListUtils.getCardType(info);
                 if (type == MsgCardType.InquiryCard) {
                     View view = createSkeletonCard(type, false);
                     holder.otherCardLayout.removeAllViews();
@@ -4955,13 +4948,13 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         holder.tipText.setVisibility(View.GONE);
         holder.highlightView.setVisibility(View.GONE);
         holder.contentLayout.setVisibility(View.VISIBLE);
-        MsgCardType type = ChatListUtils.getMsgCardType(info);
+        MsgCardType type = ChatListUtils.getCardType(info);
         if (ChatListUtils.isRefineResultMessage(info)) {
             info.setView(createTipView(ChatListUtils.getRefineResultType(info)));
         }
         // Without a view yet, the card is fetched once; the result arrives through the card callback.
         if (info.getView() == null && cardLoader != null) {
-            String cardParams = ChatListUtils.getCardParams(type, info);
+            String cardParams = ChatListUtils.getCardJson(type, info);
             // The in-flight flag keeps rebinds from starting a second load for the same message
             // before the callback delivers the view.
             if (!info.isFetchCustomMsgInfoing()) {
@@ -5290,12 +5283,12 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             holder.selectCheck.performClick();
             // Each of the four excluded cases returns early. The checkbox stays invisible, the
             // icon is not updated, and taps are intercepted with no listener.
-            if (ChatListUtils.isInquiryAssign(data) && isSelfMessage(data)) {
+            if (ChatListUtils.isInquiryAssignMsg(data) && isSelfMessage(data)) {
                 holder.selectCheck.setVisibility(View.INVISIBLE);
                 holder.contentRoot.setmIsIntercept(true);
                 holder.contentRoot.setOnClickListener(null);
                 return;
-            } else if (ChatListUtils.isInquiryAssign(data) && !data.isCanAssign) {
+            } else if (ChatListUtils.isInquiryAssignMsg(data) && !data.isCanAssign) {
                 holder.selectCheck.setVisibility(View.INVISIBLE);
                 holder.contentRoot.setmIsIntercept(true);
                 holder.contentRoot.setOnClickListener(null);
@@ -5432,9 +5425,9 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         TextView textBtn = view.findViewById(R.id.tv_inquiry_action);
         TextView tv_remark = view.findViewById(R.id.tv_inquiry_remark);
         ImageView ivArrow = view.findViewById(R.id.iv_inquiry_arrow);
-        String msgCount = ChatListUtils.getMetaValue(messageViewModel.getMsgMeta(), "inquiryCount");
-        String totalMsgCount = ChatListUtils.getMetaValue(messageViewModel.getMsgMeta(), "msgCount");
-        String remark = ChatListUtils.getMetaValue(messageViewModel.getMsgMeta(), "remark");
+        String msgCount = ChatListUtils.getMergeDetailField(messageViewModel.getMsgMeta(), "inquiryCount");
+        String totalMsgCount = ChatListUtils.getMergeDetailField(messageViewModel.getMsgMeta(), "msgCount");
+        String remark = ChatListUtils.getMergeMsgField(messageViewModel.getMsgMeta(), "remark");
         if (!StringUtils2.isEmpty(remark) && !AppConfig2.hideRemark()) {
             tv_remark.setVisibility(View.VISIBLE);
             // The remark is shown only when it is non-empty and the config does not hide remarks.
@@ -5452,7 +5445,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         chatUserInfoBean = userInfoMap.get(currentUserId);
 
         if (messageViewModel.getMsgType() == MTMessageType.INQUIRY_ASSIGN_B2O) {
-            String newFollowId = ChatListUtils.getMetaValue(messageViewModel.getMsgMeta(), "newFollower");
+            String newFollowId = ChatListUtils.getMergeMsgField(messageViewModel.getMsgMeta(), "newFollower");
             ChatUserInfoBean newFollowInfo = userInfoMap.get(newFollowId);
             if (newFollowInfo != null) {
                 title = newFollowInfo.getChatUserName();
@@ -5478,7 +5471,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         } else if (messageViewModel.getMsgType() == MTMessageType.INQUIRY_ASSIGN_N2B) {
             // The flag is whatever the meta holds. The comparisons below use "true".equals, so a
             // missing value is treated as false without throwing.
-            flag = ChatListUtils.getMetaValue(messageViewModel.getMsgMeta(), "fromOssCheck");
+            flag = ChatListUtils.getMergeDetailField(messageViewModel.getMsgMeta(), "fromOssCheck");
             action = "openMergeMsg";
         }
 
@@ -5511,15 +5504,15 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                     return;
                 }
                 if (clickAction.equals("openMergeMsg")) {
-                    ChatListUtils.openMergeMessage(context, messageViewModel.getSvrMsgId(), inquiryInfo, "");
+                    ChatListUtils.startMergeActivity(context, messageViewModel.getSvrMsgId(), inquiryInfo, "");
                 } else if (clickAction.equals("chatting")) {
                     // The follower is looked up again at click time, so a name that arrived after
                     // rendering is used. If it is still absent, the request is sent again and no
                     // chat opens.
-                    String newFollowId = ChatListUtils.getMetaValue(messageViewModel.getMsgMeta(), "newFollower");
+                    String newFollowId = ChatListUtils.getMergeMsgField(messageViewModel.getMsgMeta(), "newFollower");
                     ChatUserInfoBean newFollowInfo = userInfoMap.get(newFollowId);
                     if (newFollowInfo != null) {
-                        ChatListUtils.startChat(context, newFollowInfo.getChatUserId(), newFollowInfo.getChatUserName());
+                        ChatListUtils.startChatActivity(context, newFollowInfo.getChatUserId(), newFollowInfo.getChatUserName());
                     }else{
                         postCardAsync(newFollowId,messageViewModel.getSvrMsgId());
                     }
@@ -5556,7 +5549,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             // This overwrites the message text on the model itself, not just on the view. Every
             // later bind of this item, and any other reader of the model, sees the replacement
             // text.
-            messageViewModel.setMessage(ChatListUtils.getUnsupportedTypeText(msgType, context));
+            messageViewModel.setMessage(ChatListUtils.getUnsupportedMsgText(msgType, context));
 
             if (TranslateManager.INSTANCE.isTranslatedOrTranslating(messageViewModel)) {
                 bindTextMessage(i, messageViewModel, messageViewHolder);
@@ -5688,7 +5681,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             default:
                 // Unknown types get the same in-place text replacement as unsupported ones and are
                 // then shown as a plain item.
-                messageViewModel.setMessage(ChatListUtils.getUnsupportedTypeText(msgType, context));
+                messageViewModel.setMessage(ChatListUtils.getUnsupportedMsgText(msgType, context));
                 bindMessageItem2(i, messageViewModel, messageViewHolder);
                 break;
         }
@@ -5741,7 +5734,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 messageViewHolder.sentFileProgress.setVisibility(View.VISIBLE);
 
                 if (messageViewModel.getExtra() != null) {
-                    Log2.INSTANCE.debug("进度           " + messageViewModel.getExtra());
+                    Logger2.Companion.debug("进度           " + messageViewModel.getExtra());
 
                     // 清除进度值中的 0x400 标志位
                     int pp = messageViewModel.getExtra() & ~0x400;
@@ -5751,11 +5744,11 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                     messageViewHolder.sentFileProgress.setProgress(pp);
 
                 } else {
-                    Log2.INSTANCE.debug("进度           GONE 1");
+                    Logger2.Companion.debug("进度           GONE 1");
                     messageViewHolder.sentFileProgress.setVisibility(View.GONE);
                 }
             } else {
-                Log2.INSTANCE.debug("进度           GONE");
+                Logger2.Companion.debug("进度           GONE");
                 messageViewHolder.sentFileProgress.setVisibility(View.GONE);
             }
 
@@ -5825,7 +5818,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         for (int i = 0; i < messages.size(); i++) {
             MessageInfo info = getItem(i);
             if (!ChatListUtils.isInquiryCard(info)) continue;
-            String svrMsgId = ChatListUtils.getCardId(MsgCardType.InquiryCard, info);
+            String svrMsgId = ChatListUtils.getInquiryId(MsgCardType.InquiryCard, info);
             // Matches on the inquiry card's own id but returns the message's server id. Returns ""
             // when nothing matches.
             if (StringUtils2.isNotEmpty(svrMsgId) && targetInquiryId.equals(svrMsgId)) {
@@ -6484,7 +6477,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             postItemUpdate(message, position, 122);
         } else if (data.getMsgType() == MTMessageType.CUSTOMISE) { // 自定义消息
             MsgCardType cardType = ChatListUtils.getCardType(data);
-            String srMsgId = ChatListUtils.getCardId(cardType, data);
+            String srMsgId = ChatListUtils.getInquiryId(cardType, data);
             cardLoader.resetCard(srMsgId);
             // For an inquiry card the load is skipped when isEnabledExcept returns true. A clean
             // operation still resets the row so it redraws.
@@ -6582,7 +6575,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
      */
     protected void updateItemById(String svrId, final int UPDATE_MODE) {
         if (messages == null || messages.isEmpty()) return;
-        if (commonutil.StringUtils2.m(svrId)) return;
+        if (commonutil.StringUtils2.isEmpty(svrId)) return;
 
         UpdateMsgViewBean updateMsgViewBean = findMessageBySvrId2(svrId);
         if (updateMsgViewBean == null) return;
@@ -6605,7 +6598,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
      */
     public void applyMsgState(String svrMsgId, View view, boolean openedMsg, boolean needLoaSelected, boolean operation, int readStatus) {
         MessageInfo findMessage = findMessage(svrMsgId);
-        if (commonutil.StringUtils2.k(findMessage)) return;
+        if (commonutil.StringUtils2.isEmpty(findMessage)) return;
 
         // Arguments are stored as written here: openedMsg goes to operation, operation goes to
         // canAssign, and needLoaSelected goes to assign.
@@ -6639,7 +6632,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
      */
     public void refreshMsgView(final String svrMsgId, View view) {
         final MessageInfo msg = findMessage(svrMsgId);
-        if (commonutil.StringUtils2.k(msg)) return;
+        if (commonutil.StringUtils2.isEmpty(msg)) return;
 
         msg.setView(view);
         msg.setFetchCustomMsgInfoing(false);
@@ -6666,7 +6659,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
 
         final MessageInfo message = findMessage(svrMsgId);
 
-        if (commonutil.StringUtils2.k(message)) return;
+        if (commonutil.StringUtils2.isEmpty(message)) return;
 
         message.setView(view);
         if (hasRenderedView(message)) {
@@ -6687,7 +6680,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
      */
     public void applyOperation(final String svrMsgId, View view, Boolean operation) {
         final MessageInfo findMessage = findMessage(svrMsgId);
-        if (commonutil.StringUtils2.k(findMessage)) return;
+        if (commonutil.StringUtils2.isEmpty(findMessage)) return;
 
         findMessage.setOperation(operation);
         findMessage.setView(view);
@@ -6799,13 +6792,13 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                     if (!AppConfig2.isTrackDisabled())
                         TmTrackReporter.trackSimpleEvent(ReportEventType.ViewDetailsClick.eventName);
 
-                    // The product page takes precedence. The access page opens only when h rejects
-                    // the product id and f accepts the info.
+                    // The product page takes precedence. The access page opens only when there is
+                    // no product id and the info is set.
                     String productId = accessPageInfo.getProductId();
-                    if (commonutil.StringUtils2.h(productId)) {
+                    if (commonutil.StringUtils2.isNotEmpty(productId)) {
                         chatCallback.openProduct(context, productId);
                     } else {
-                        if (commonutil.StringUtils2.f(accessPageInfo)) {
+                        if (commonutil.StringUtils2.isNotEmpty(accessPageInfo)) {
                             chatCallback.openAccessPage(context, accessPageInfo);
                         }
                     }
@@ -6863,10 +6856,10 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                         TmTrackReporter.trackSimpleEvent(ReportEventType.ViewDetailsClick.eventName);
 
                     String productId = message.getProductId();
-                    if (commonutil.StringUtils2.h(productId)) {
+                    if (commonutil.StringUtils2.isNotEmpty(productId)) {
                         chatCallback.openProduct(context, productId);
                     } else {
-                        if (commonutil.StringUtils2.f(message)) {
+                        if (commonutil.StringUtils2.isNotEmpty(message)) {
                             chatCallback.openAccessPage(context, message);
                         }
                     }
@@ -6889,7 +6882,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
     public void refreshMsgById(String svrId) {
         if (messages == null || messages.isEmpty()) return;
 
-        if (commonutil.StringUtils2.m(svrId)) return;
+        if (commonutil.StringUtils2.isEmpty(svrId)) return;
 
         UpdateMsgViewBean bean = findMediaMessage(svrId);
         if (bean == null) return;
@@ -6921,7 +6914,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                     if (!AppConfig2.isTrackDisabled())
                         TmTrackReporter.trackSimpleEvent(ReportEventType.ViewDetailsClick.eventName);
 
-                    if (commonutil.StringUtils2.h(url)) {
+                    if (commonutil.StringUtils2.isNotEmpty(url)) {
                         chatCallback.openProduct(context, url);
                     }
 
@@ -7058,7 +7051,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         titleTv.setText(type == MsgCardType.InquiryCard
                 ? context.getResources().getString(R.string.Fg) : title);
         // Placeholder bars fill the card body until the real card is bound.
-        SkeletonHelper.show((ViewGroup) view.findViewById(R.id.Pw), context);
+        SkeletonController.create((ViewGroup) view.findViewById(R.id.Pw), context);
         return view;
     }
 

@@ -1,6 +1,6 @@
 package com.tm.support.mic.tmsupmicsdk.biz.chat.adapter;
 
-import applog.AppLogger;
+import com.prirator.frame.common.util.Logger2;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -78,8 +78,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import audio.AudioDownloadCallback;
-import callback.MessageListCallback;
-import clicktrack.ClickTrackUtils;
+import app.tracking.ViewClickTracker;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.bumptech.glide.Glide;
@@ -127,7 +126,6 @@ import com.tm.support.mic.tmsupmicsdk.view.chatView.CustomLinearLayout;
 import com.tm.support.mic.tmsupmicsdk.view.chatView.FAQView;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.tm.support.mic.tmsupmicsdk.view.chatView.TMRingProgressBar;
-import com.zennoza.library_video_processor.util.BHLogUtil;
 import com.zennoza.library_video_processor.util.VideoLog;
 import com.zennoza.tm.tminner.AppConfig2;
 import com.zennoza.tm.tminner.android.pojo.sdkbean.friend.FriendModel;
@@ -151,8 +149,7 @@ import json.JsonUtils;
 import json.JsonUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import log.Logger;
-import util.StringUtils;
+import commonutil.StringUtils2;
 
 /**
  * List adapter for the chat ListView. It watches MessageDataWatcher as an Observer and serves as
@@ -186,7 +183,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
 
     }
 
-    protected AppLogger logger = new AppLogger(MessageListAdapter.class.getSimpleName());
+    protected Logger2 logger = new Logger2(MessageListAdapter.class.getSimpleName());
     private final Context mContext;
     public List<MessageInfo> mMsgList;
 
@@ -936,7 +933,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
             String beforeTimestamp = MessageCardUtils.getMetaField(msgBean.getMsgMeta(), "beforeTimestamp");
             String remark = MessageCardUtils.getMetaField(msgBean.getMsgMeta(), "remark");
             String firstAssign = MessageCardUtils.getMetaField(msgBean.getMsgMeta(), "firstAssign");
-            if (StringUtils.isNotEmpty(remark)) {
+            if (StringUtils2.isNotEmpty(remark)) {
                 tv_remark.setVisibility(View.VISIBLE);
                 tv_remark.setText("备注：" + remark);
             } else {
@@ -1000,7 +997,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
             String historyText = mContext.getString(R.string.tm_assign_msg_to_new_tip_without_supplier);
             // The click listener is attached either way, but the link is visible only when
             // assignId is non-empty.
-            if (StringUtils.isNotEmpty(assignId)) {
+            if (StringUtils2.isNotEmpty(assignId)) {
                 tv_history.setVisibility(View.VISIBLE);
                 tv_history.setText(historyText);
             } else {
@@ -1084,7 +1081,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
             String remark = MessageCardUtils.getMetaField(msgBean.getMsgMeta(), "remark");
             String newSupplierId = MessageCardUtils.getMetaField(msgBean.getMsgMeta(), "newFollower");
 
-            if (StringUtils.isNotEmpty(remark)) {
+            if (StringUtils2.isNotEmpty(remark)) {
                 tv_remark.setVisibility(View.VISIBLE);
                 tv_remark.setText("备注：" + remark);
             } else {
@@ -1146,7 +1143,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
 
             // The link shows whenever newSupplierId is present, even while the nickname is still
             // empty. In that case the text below is formatted with an empty name.
-            if (StringUtils.isNotEmpty(newSupplierId)) {
+            if (StringUtils2.isNotEmpty(newSupplierId)) {
                 tv_history.setVisibility(View.VISIBLE);
             } else {
                 tv_history.setVisibility(View.GONE);
@@ -1199,11 +1196,11 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
             String historyText = mContext.getString(R.string.tm_assign_msg_view_history_tip_without_buyer);
             // The named variant is used only once the nickname is resolved; otherwise the generic
             // text stays.
-            if (StringUtils.isNotEmpty(supplierNickName)) {
+            if (StringUtils2.isNotEmpty(supplierNickName)) {
                 historyText = mContext.getString(R.string.tm_assign_msg_view_history_tip_buyer, supplierNickName);
             }
 
-            if (StringUtils.isNotEmpty(assignId)) {
+            if (StringUtils2.isNotEmpty(assignId)) {
                 tv_history.setVisibility(View.VISIBLE);
                 tv_history.setText(historyText);
             } else {
@@ -1288,7 +1285,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
         if ((mMsgList == null || mMsgList.isEmpty())) return null;
         for (int i = 0; i < mMsgList.size(); i++) {
             MessageInfo msgBean = getItem(i);
-            if (msgBean == null || StringUtils.isEmpty(msgBean.getSvrMsgId())) continue;
+            if (msgBean == null || StringUtils2.isEmpty(msgBean.getSvrMsgId())) continue;
             if (svrMsgId.equals(msgBean.getSvrMsgId())) {
                 return new UpdateMsgViewBean(i, msgBean);
             }
@@ -1305,7 +1302,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
         for (int i = 0; i < mMsgList.size(); i++) {
             MessageInfo msgBean = getItem(i);
             int type = msgBean.getMsgType().value();
-            if (StringUtils.isEmpty(msgBean.getSvrMsgId()))
+            if (StringUtils2.isEmpty(msgBean.getSvrMsgId()))
                 continue;
             // type 7 is matched by its file id, type 20 by its record id
             if (type == 7 || type == 20) {
@@ -1353,7 +1350,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
         remarkTv.setVisibility(View.GONE);
         moreLayout.setVisibility(View.GONE);
         String remark = MessageCardUtils.getMetaString(msgBean.getMsgMeta(), "remark");
-        if (!StringUtils.isEmpty(remark) && !AppConfig2.isHideDetail()) {
+        if (!StringUtils2.isEmpty(remark) && !AppConfig2.isHideDetail()) {
             remarkTv.setVisibility(View.VISIBLE);
             remarkTv.setText("备注：" + remark);
         } else {
@@ -1413,7 +1410,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
             roleList.add(targetOSSUserNickName);
             MessageCardUtils.highlightNames(mContext, titleTv, title, roleList, 700);
             String withoutBuyerTip = mContext.getString(R.string.tm_assign_msg_view_history_tip_without_buyer);
-            historyTv.setText(StringUtils.isNotEmpty(oldFollowerNickName)
+            historyTv.setText(StringUtils2.isNotEmpty(oldFollowerNickName)
                     ? mContext.getString(R.string.tm_assign_msg_view_history_tip_buyer, oldFollowerNickName)
                     : withoutBuyerTip);
             historyTv.setVisibility(View.VISIBLE);
@@ -1514,7 +1511,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
         String fromOssCheck = "false";
         String newFollowerDomainUserId = "";
         String newFollowerNickName = "";
-        if (!StringUtils.isEmpty(remark) && !AppConfig2.isHideDetail()) {
+        if (!StringUtils2.isEmpty(remark) && !AppConfig2.isHideDetail()) {
             remarkTv.setVisibility(View.VISIBLE);
             remarkTv.setText("备注：" + remark);
         } else {
@@ -1725,7 +1722,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
         }
         for (int i = 0; i < mMsgList.size(); i++) {
             MessageInfo cMsg = (MessageInfo) getItem(i);
-            if (cMsg != null && !StringUtils.isEmpty(cMsg.getSvrMsgId())) {
+            if (cMsg != null && !StringUtils2.isEmpty(cMsg.getSvrMsgId())) {
                 if (svrMsgId.equals(cMsg.getSvrMsgId())) {
                     return i;
                 }
@@ -1742,7 +1739,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
         String mergeBuyerUserId = friend.getMergeBuyerUserId();
         // With no merge buyer id, the inflated layout is returned without tip text or a click
         // listener.
-        if (StringUtils.isNotEmpty(mergeBuyerUserId)) {
+        if (StringUtils2.isNotEmpty(mergeBuyerUserId)) {
             Friend buyerFriend = DBHelper.getDefault().getFriendDb().getFriend(mCurUserId, mergeBuyerUserId);
             // The buyer is missing from the local friend table. The gap is tracked and the bare
             // view is returned.
@@ -1941,7 +1938,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
     @SensorsDataInstrumented
     private void handleRegistedViewClick(MTMessageType msgType, MessageInfo msgBean, ChatUserInfoBean buyerBean, ChatUserInfoBean finalVisitorBean, boolean isMergeMsg, View view) {
         NBSActionInstrumentation.onClickEventEnter(view);
-        ClickTrackUtils.trackClick(view);
+        ViewClickTracker.trackClick(view);
         String visitorId;
         String toMemberId;
         // Supplier-side merge types take the member id from the current user's cached entry, or
@@ -2469,7 +2466,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
      */
     private void handleCardView(View cardView, MsgCardType svrMsgType, String svrMsgId, String paramsJson) {
         Activity activity = MessageCardUtils.getActivity(mContext);
-        if (StringUtils.isNull(activity)) {
+        if (StringUtils2.isNull(activity)) {
             return;
         }
         if (activity != null && activity.isFinishing()) {
@@ -2588,7 +2585,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
                     if (AccessPageUtils.hasAccessRight(accessPageBean)) {
                         // A type 2 page with no inquiry id never shows the detail line, even when
                         // the buyer has access.
-                        if (accessPageBean.getType() == 2 && StringUtils.isEmpty(accessPageBean.getInquiryId())) {
+                        if (accessPageBean.getType() == 2 && StringUtils2.isEmpty(accessPageBean.getInquiryId())) {
                             detail_tv.setVisibility(View.GONE);
                         } else {
                             detail_tv.setVisibility(View.VISIBLE);
@@ -2599,7 +2596,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
                     }
                 } else {
                     if (AccessPageUtils.hasAccessRight(accessPageBean)) {
-                        if (accessPageBean.getType() == 2 && StringUtils.isEmpty(accessPageBean.getInquiryId())) {
+                        if (accessPageBean.getType() == 2 && StringUtils2.isEmpty(accessPageBean.getInquiryId())) {
                             detail_tv.setVisibility(View.GONE);
                         } else {
                             detail_tv.setVisibility(View.VISIBLE);
@@ -2645,7 +2642,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
             MessageMeta meta = JsonUtils.convert(msg.getMsgMeta(), MessageMeta.class);
             if (meta != null && meta.isAccessPageMsgForBuyer()) {
                 MessageMeta.InquiryFrom inquiryFrom = meta.getCustomMeta().getInquiryFrom();
-                if (inquiryFrom != null && StringUtils.isNotEmpty(inquiryFrom.getProductId())) {
+                if (inquiryFrom != null && StringUtils2.isNotEmpty(inquiryFrom.getProductId())) {
                     setSpannableTextForInquiry(detailTv, meta.getCustomMeta().getInquiryFrom().getProductId());
                 }
             }
@@ -2681,12 +2678,12 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
                     if (AccessPageUtils.hasDetailLink(accessPageDescriptor)) {
                         accessPageView.findViewById(R.id.access_page_lin).setVisibility(View.VISIBLE);
                         String detailText = AccessPageUtils.getDetailText(accessPageDescriptor);
-                        if (StringUtils.isNotEmpty(detailText)) {
+                        if (StringUtils2.isNotEmpty(detailText)) {
                             // Type 2 without an inquiry ID shows the detail text with no link.
                             // Otherwise the text becomes "查看详情（detail）", and 0 and 4 mark out the
                             // four-character prefix 查看详情 as the link. Changing that prefix means
                             // changing the bounds.
-                            if (accessPageDescriptor.getType() == 2 && StringUtils.isEmpty(accessPageDescriptor.getInquiryId())) {
+                            if (accessPageDescriptor.getType() == 2 && StringUtils2.isEmpty(accessPageDescriptor.getInquiryId())) {
                                 detailTv.setText(detailText);
                             } else {
                                 setSpannableText(detailTv, "查看详情（" + detailText + "）", 0, 4, accessPageInfo);
@@ -2700,8 +2697,8 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
                 } else if (AccessPageUtils.hasDetailLink(accessPageDescriptor)) {
                     accessPageView.findViewById(R.id.access_page_lin).setVisibility(View.VISIBLE);
                     String detailText = AccessPageUtils.getDetailText(accessPageDescriptor);
-                    if (StringUtils.isNotEmpty(detailText)) {
-                        if (accessPageDescriptor.getType() == 2 && StringUtils.isEmpty(accessPageDescriptor.getInquiryId())) {
+                    if (StringUtils2.isNotEmpty(detailText)) {
+                        if (accessPageDescriptor.getType() == 2 && StringUtils2.isEmpty(accessPageDescriptor.getInquiryId())) {
                             detailTv.setText(detailText);
                         } else {
                             setSpannableText(detailTv, "查看详情（" + detailText + "）", 0, 4, accessPageInfo);
@@ -2891,7 +2888,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
         } else if (msg.getMsgType() == MTMessageType.EXTEND_ORDER_MESSAGE && msg.getView() == null
                 && this.tmMsgCardDelegate != null) {
             // 发送方ID为空时使用域用户ID
-            String userId = StringUtils.isEmpty(msg.getFromUserId()) ? msg.getFromDomainUserId() : msg.getFromUserId();
+            String userId = StringUtils2.isEmpty(msg.getFromUserId()) ? msg.getFromDomainUserId() : msg.getFromUserId();
             // The sender is taken from the user ID, or from the domain user ID when that is empty.
             // It must already be in mChatUserMap, because its domain user ID is passed to the
             // order card loader.
@@ -3261,12 +3258,12 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
         // initial 0, the width is 0.
         int deltalWidth = (mAudioViewMaxLength - mAudioViewMinLength) / 6;
         // The duration is cast to int before it is turned into a level.
-        int lw = mAudioViewMinLength + DensityUtil.getDurationLevel((int) duration) * deltalWidth;
+        int lw = mAudioViewMinLength + com.tm.support.mic.tmsupmicsdk.utils.ImageUtils.toRangeLevel((int) duration) * deltalWidth;
         aview.setLayoutParams(new LinearLayout.LayoutParams(lw, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     private void queryStrangerInfo(final String rtcAccount , final String svrMsgId){
-        if(StringUtils.isEmpty(rtcAccount)){
+        if(StringUtils2.isEmpty(rtcAccount)){
             return;
         }
         // The lookup runs on a new thread for each call, off the main thread. An empty account
@@ -3749,7 +3746,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
             donwLoadStatus = getDonwLoadStatus(msgBean);
             // An own file with no stored status counts as sent only when mChatType is 0; for other
             // chat types the empty status goes to disPlayFileMsg unchanged.
-            if (StringUtils.isEmpty(donwLoadStatus) && mChatType == 0) {
+            if (StringUtils2.isEmpty(donwLoadStatus) && mChatType == 0) {
                 donwLoadStatus = "" + FileDowmloadCode.SEND_COMPLETE.getCode();
             }
             checkSendStatus(msgBean, vh);
@@ -3758,7 +3755,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
             if (msgBean.getSendStatus() == -1) {
                 vh.file_process.setVisibility(View.VISIBLE);
                 if (msgBean.getExtra() != null) {
-                    BHLogUtil.Companion.log("进度           " + msgBean.getExtra());
+                    Logger2.Companion.log("进度           " + msgBean.getExtra());
                     int process = msgBean.getExtra();
                     // strip the 0x400 flag bit to get the progress value
                     int status = process & ~0x400;
@@ -3766,11 +3763,11 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
                     // without the flag bit is used as it is.
                     vh.file_process.setProgress(status);
                 } else {
-                    BHLogUtil.Companion.log("进度           GONE 1");
+                    Logger2.Companion.log("进度           GONE 1");
                     vh.file_process.setVisibility(View.GONE);
                 }
             } else {
-                BHLogUtil.Companion.log("进度           GONE");
+                Logger2.Companion.log("进度           GONE");
                 vh.file_process.setVisibility(View.GONE);
             }
         } else {
@@ -3797,7 +3794,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
             vh.rece_file_msg_ll.setVisibility(View.VISIBLE);
             donwLoadStatus = getDonwLoadStatus(msgBean);
             // A received file with no stored status always shows as not downloaded.
-            if (StringUtils.isEmpty(donwLoadStatus)) {
+            if (StringUtils2.isEmpty(donwLoadStatus)) {
                 donwLoadStatus = "" + FileDowmloadCode.NOT_DOWNLOAD.getCode();
             }
             disPlayFileMsg(position, false, msgBean, vh, donwLoadStatus);
@@ -4148,7 +4145,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
             if (null != customMeta && customMeta.getReid() != null) {
                 msgId = customMeta.getReid();
             }
-            if (StringUtils.isNotEmpty(msgId)) {
+            if (StringUtils2.isNotEmpty(msgId)) {
                 // The click and long-click listeners read the message from the default tag and the
                 // position from R.id.tm_list_position, so both tags are set before the listeners
                 // are attached.
@@ -4171,7 +4168,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
                 }
                 // An empty quote text hides the header line instead of showing a blank row. The
                 // click listener is attached only when there is text to open.
-                if (StringUtils.isNotEmpty(MessageCardUtils.getQuoteText(mContext, mChatType, msgId, mChatUserMap))) {
+                if (StringUtils2.isNotEmpty(MessageCardUtils.getQuoteText(mContext, mChatType, msgId, mChatUserMap))) {
                     if (mClickListener != null) {
                         vh.send_quote_text_ll.setOnClickListener(mClickListener);
                     }
@@ -4212,7 +4209,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
                 msgId1 = customMeta1.getReid();
             }
 
-            if (StringUtils.isNotEmpty(msgId1)) {
+            if (StringUtils2.isNotEmpty(msgId1)) {
                 vh.receive_quote_text_ll.setTag(info);
                 vh.receive_quote_text_ll.setTag(R.id.tm_list_position, position);
                 if (mLongClickListener != null) {
@@ -4227,7 +4224,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
                     });
                     vh.receive_quote_text_ll.setOnLongClickListener(mLongClickListener);
                 }
-                if (StringUtils.isNotEmpty(MessageCardUtils.getQuoteText(mContext, mChatType, msgId1, mChatUserMap))) {
+                if (StringUtils2.isNotEmpty(MessageCardUtils.getQuoteText(mContext, mChatType, msgId1, mChatUserMap))) {
                     if (mClickListener != null) {
                         vh.receive_quote_text_ll.setOnClickListener(mClickListener);
                     }
@@ -4621,10 +4618,10 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
                 if (customMeta != null && customMeta.getReid() != null) {
                     reid = customMeta.getReid();
                 }
-                if (StringUtils.isNotEmpty(reid)) {
+                if (StringUtils2.isNotEmpty(reid)) {
                     // An empty quote name hides the quote line. The click listener and tag are
                     // attached only when a listener exists.
-                    if (StringUtils.isNotEmpty(MessageCardUtils.getQuoteName(mContext, mChatType, reid, mChatUserMap))) {
+                    if (StringUtils2.isNotEmpty(MessageCardUtils.getQuoteName(mContext, mChatType, reid, mChatUserMap))) {
                         if (mClickListener != null) {
                             vh.send_trans_quote_tv.setTag(info);
                             vh.send_trans_quote_tv.setOnClickListener(mClickListener);
@@ -4701,8 +4698,8 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
                     reid = customMeta.getReid();
                 }
 
-                if (StringUtils.isNotEmpty(reid)) {
-                    if (StringUtils.isNotEmpty(MessageCardUtils.getQuoteName(mContext, mChatType, reid, mChatUserMap))) {
+                if (StringUtils2.isNotEmpty(reid)) {
+                    if (StringUtils2.isNotEmpty(MessageCardUtils.getQuoteName(mContext, mChatType, reid, mChatUserMap))) {
                         if (mClickListener != null) {
                             vh.rece_trans_quote_tv.setTag(info);
                             vh.rece_trans_quote_tv.setOnClickListener(mClickListener);
@@ -4773,7 +4770,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
         String fromId;
         // The user id is preferred; when it is empty, the domain user id is used as the lookup
         // key.
-        if (StringUtils.isEmpty(info.getFromUserId())) {
+        if (StringUtils2.isEmpty(info.getFromUserId())) {
             fromId = info.getFromDomainUserId();
         } else {
             fromId = info.getFromUserId();
@@ -4786,7 +4783,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
         // A null stored by an earlier miss also reads back as null, so that sender goes down the
         // else branch again and the friend lookup and miss tracking repeat on every bind.
         ChatUserInfoBean userInfo = mChatUserMap.get(fromId);
-        if (userInfo != null && StringUtils.isNotEmpty(userInfo.getChatUserId())) {
+        if (userInfo != null && StringUtils2.isNotEmpty(userInfo.getChatUserId())) {
             // Users found in the map get click listeners on both head views. Unresolved ones get
             // click and long-click only on the receiver head view.
             if (mClickListener != null) {
@@ -4797,7 +4794,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
             userHeadIcon = AvatarUrlUtils.getAvatarUrl(userInfo.getChatUserHeadType(), userInfo.getChatUserHeadId());
 
             // A non-empty master URL overrides the avatar built from head type and id.
-            if (StringUtils.isNotEmpty(userInfo.getChatMasterUrl())) {
+            if (StringUtils2.isNotEmpty(userInfo.getChatMasterUrl())) {
                 userHeadIcon = userInfo.getChatMasterUrl();
             }
             chatUserName = userInfo.getChatUserName();
@@ -4813,12 +4810,12 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
 
             // Only a friend model with a non-null friend is converted and cached. Its key is the
             // bean's chat user id, not fromId.
-            if (friendModel != null && StringUtils.isNotNull(friendModel.getFriend())) {
+            if (friendModel != null && StringUtils2.isNotNull(friendModel.getFriend())) {
                 chatUserInfoVM = new ChatUserInfoBean(DataTransformCommonUtils.toFriendInfoVM(friendModel));
                 mChatUserMap.put(chatUserInfoVM.getChatUserId(), chatUserInfoVM);
                 chatUserID = chatUserInfoVM.getChatUserId();
                 userHeadIcon = AvatarUrlUtils.getAvatarUrl(chatUserInfoVM.getChatUserHeadType(), chatUserInfoVM.getChatUserHeadId());
-                if (StringUtils.isNotEmpty(chatUserInfoVM.getChatMasterUrl())) {
+                if (StringUtils2.isNotEmpty(chatUserInfoVM.getChatMasterUrl())) {
                     userHeadIcon = chatUserInfoVM.getChatMasterUrl();
                 }
                 chatUserName = chatUserInfoVM.getChatUserName();
@@ -4850,7 +4847,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
         // Name and AI badge are already set above, so an invalid, finishing or destroyed activity
         // only skips the avatar load. Glide rejects loads started for a destroyed activity.
         Activity activity = MessageCardUtils.getActivity(mContext);
-        if (StringUtils.isActivityInvalid(activity)) {
+        if (StringUtils2.isActivityInvalid(activity)) {
             return;
         }
         if (activity != null && activity.isFinishing()) {
@@ -5354,7 +5351,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
     public void addUserInfoByDomainId(ChatUserInfoBean userBean){
         // An empty domain user id is ignored. A repeated id replaces the earlier bean, and the
         // redraw lets rows that show this user pick up the new info.
-        if(StringUtils.isNotEmpty(userBean.getChatDomainUserId())){
+        if(StringUtils2.isNotEmpty(userBean.getChatDomainUserId())){
             this.mChatUserMap.put(userBean.getChatDomainUserId(), userBean);
 
             notifyDataSetChanged();
@@ -5440,7 +5437,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
         // Fallback for when no status is stored. A file named id plus file name under the Download
         // folder counts as downloaded only when its length equals the size in the descriptor.
         // Otherwise the result stays null or empty.
-        if (StringUtils.isEmpty(downloadStatus)) {
+        if (StringUtils2.isEmpty(downloadStatus)) {
             // 如果返回值为空，则进行数据补偿
             String recordId = "";
             if (multiDesc != null) {
@@ -5514,7 +5511,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
             MessageInfo msg = getItem(i);
 
             // Messages with a blank server id are skipped. The first match wins.
-            if (msg != null && !StringUtils.isBlank(msg.getSvrMsgId())) {
+            if (msg != null && !StringUtils2.isBlank(msg.getSvrMsgId())) {
                 if (serMsgId.equals(msg.getSvrMsgId())) {
                     return msg;
                 }
@@ -5533,7 +5530,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
             MessageInfo msg = getItem(i);
             if (MessageCardUtils.isCardMessage(msg)) {
                 String itemCardId = MessageCardUtils.getCardId(MsgCardType.InquiryCard, msg);
-                if (StringUtils.isNotBlank(itemCardId)) {
+                if (StringUtils2.isNotBlank(itemCardId)) {
                     if (inquiryId.equals(itemCardId)) {
                         return msg.getSvrMsgId();
                     }
@@ -5644,7 +5641,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
     public boolean isExistOriginalMsg(String svrId) {
         boolean b = false;
         // A blank id is never reported as present.
-        if (!StringUtils.isNotBlank(svrId)) {
+        if (!StringUtils2.isNotBlank(svrId)) {
             return b;
         }
         for (int i = 0; i < mMsgList.size(); i++) {
@@ -5723,7 +5720,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
 
 
 
-        if (StringUtils.isNotBlank(fromUserId) && StringUtils.isNotBlank(curDomainUserId)) {
+        if (StringUtils2.isNotBlank(fromUserId) && StringUtils2.isNotBlank(curDomainUserId)) {
             // Only the part of the current domain id before the first "_" is matched, as a
             // substring. For example, with "abc_1" the message counts as sent when its sender
             // domain id contains "abc". When either domain id is blank, plain user ids must be
@@ -5732,7 +5729,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
             return fromUserId.contains(split[0]);
         } else {
             fromUserId = msg.getFromUserId();
-            return StringUtils.isNotBlank(fromUserId) && StringUtils.isNotBlank(mCurUserId) && fromUserId.equals(mCurUserId);
+            return StringUtils2.isNotBlank(fromUserId) && StringUtils2.isNotBlank(mCurUserId) && fromUserId.equals(mCurUserId);
         }
 
     }
@@ -5746,18 +5743,18 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
         boolean res = true;
         // A null model or a model without a friend is treated as valid. A friend is valid only
         // with a non-blank domain, a non-empty role, and a user name or a nickname.
-        if (StringUtils.isNotEmpty(model)) {
+        if (StringUtils2.isNotEmpty(model)) {
             if (model.getFriend() != null) {
                 Friend friend = model.getFriend();
-                if (StringUtils.isBlank(friend.getDomain())) {
+                if (StringUtils2.isBlank(friend.getDomain())) {
                     return false;
                 }
 
-                if (StringUtils.isEmpty(friend.getRole())) {
+                if (StringUtils2.isEmpty(friend.getRole())) {
                     return false;
                 }
 
-                if (StringUtils.isEmpty(friend.getUserName()) && StringUtils.isEmpty(friend.getUserNickName())) {
+                if (StringUtils2.isEmpty(friend.getUserName()) && StringUtils2.isEmpty(friend.getUserNickName())) {
                     return false;
                 }
             }
@@ -5913,13 +5910,13 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
             }
         }
 
-        if (null != bean && StringUtils.isNotBlank(bean.getChatUserId())) {
+        if (null != bean && StringUtils2.isNotBlank(bean.getChatUserId())) {
             return bean.getChatUserName();
         } else {
             // Users missing from mChatUserMap are looked up in the friend data. An empty string is
             // returned when neither source has them.
             FriendModel friendModelByfid = MTCoreData.getDefault().getFriendModelByfid(curDomainUserId);
-            if (friendModelByfid != null && StringUtils.isNotEmpty(friendModelByfid.getFriend())) {
+            if (friendModelByfid != null && StringUtils2.isNotEmpty(friendModelByfid.getFriend())) {
                 FriendInfoVM model = FriendConverter.toFriendInfoVM(friendModelByfid);
                 ChatUserInfoBean info = new ChatUserInfoBean(model);
                 return info.getChatUserName();
@@ -5945,7 +5942,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
         if (meta != null) {
             MessageMeta.ExtraTransDescriptor extraTransDescriptor =
                     meta.getCustomMeta().getExtraMsg();
-            if (StringUtils.isNotEmpty(extraTransDescriptor)) {
+            if (StringUtils2.isNotEmpty(extraTransDescriptor)) {
                 isOpen = extraTransDescriptor.getOpen();
             }
         }
@@ -6040,7 +6037,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
     public void restoreCustomTextView(String serMsgId) {
         MessageInfo message = restoreExtendView(serMsgId);
         // Nothing happens when no message with this server id is in the list.
-        if (StringUtils.isEmpty(message)) {
+        if (StringUtils2.isEmpty(message)) {
             return;
         }
         boolean isExit = isExistOriginalMsg(serMsgId);
@@ -6084,7 +6081,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
         // For chat type 4, null or empty data only makes the list visible. The current messages
         // are kept and 0 is returned.
         if (mChatType == 4) {
-            if (StringUtils.isNotEmpty(data) && data.size() > 0) {
+            if (StringUtils2.isNotEmpty(data) && data.size() > 0) {
                 mListView.setVisibility(View.VISIBLE);
                 int size = 0;
                 mMsgList.clear();
@@ -6173,9 +6170,9 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
                     String productId = accessPageInfo.getProductId();
                     // A non-empty product id opens product details; only when it is empty does the
                     // access page open.
-                    if (StringUtils.isNotEmpty(productId)) {
+                    if (StringUtils2.isNotEmpty(productId)) {
                         mMessageBaseDelegate.openProductDetail(mContext, productId);
-                    } else if (StringUtils.isNotNull(accessPageInfo)) {
+                    } else if (StringUtils2.isNotNull(accessPageInfo)) {
                         mMessageBaseDelegate.openAccessPage(mContext, accessPageInfo);
                     }
                 }
@@ -6217,9 +6214,9 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
                         TrackUtils.onEvent(TrackEvent.ViewDetailsClick.eventName);
                     }
                     String productId = accessPageInfo.getProductId();
-                    if (StringUtils.isNotEmpty(productId)) {
+                    if (StringUtils2.isNotEmpty(productId)) {
                         mMessageBaseDelegate.openProductDetail(mContext, productId);
-                    } else if (StringUtils.isNotNull(accessPageInfo)) {
+                    } else if (StringUtils2.isNotNull(accessPageInfo)) {
                         mMessageBaseDelegate.openAccessPage(mContext, accessPageInfo);
                     }
                 }
@@ -6256,7 +6253,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
                     if (!AppConfig2.isTrackDisabled()) {
                         TrackUtils.onEvent(TrackEvent.ViewDetailsClick.eventName);
                     }
-                    if (StringUtils.isNotEmpty(productId)) {
+                    if (StringUtils2.isNotEmpty(productId)) {
                         mMessageBaseDelegate.openProductDetail(mContext, productId);
                     }
                 }
@@ -6400,7 +6397,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
             String svrMsgId = loadOriginalMsg.getServerMsgId();
             // Only type 1 with a non-empty server id redraws the row; every other LoadOriginalMsg
             // is ignored.
-            if (StringUtils.isNotEmpty(svrMsgId) && loadOriginalMsg.getmType() == 1) {
+            if (StringUtils2.isNotEmpty(svrMsgId) && loadOriginalMsg.getmType() == 1) {
                 updateLoadOriginalByServerMsgId(svrMsgId, 114);
             }
         }
@@ -6487,7 +6484,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
     protected void updateLoadOriginalByServerMsgId(String svrMsgId, int updateMode) {
         List<MessageInfo> mMsgList = this.mMsgList;
         if (mMsgList != null && !mMsgList.isEmpty()) {
-            if (StringUtils.isEmpty(svrMsgId))
+            if (StringUtils2.isEmpty(svrMsgId))
                 return;
             UpdateMsgViewBean beanAndIndex = getBeanAndIndex(svrMsgId);
             if (beanAndIndex == null)
@@ -6504,7 +6501,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
      */
     public void updateSingleCustomiseView(String msgId, View view, boolean isCancleView, boolean assign, boolean canAssign, int showModel) {
         MessageInfo messageInfo = this.restoreExtendView(msgId);
-        if (StringUtils.isNull(messageInfo))
+        if (StringUtils2.isNull(messageInfo))
             return;
 
         messageInfo.setView(view);
@@ -6524,7 +6521,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
 
     public void updateSingleOrderView(String msgId, View view, Boolean isCancleView) {
         MessageInfo messageInfo = this.restoreExtendView(msgId);
-        if (StringUtils.isNull(messageInfo))
+        if (StringUtils2.isNull(messageInfo))
             return;
         messageInfo.setOperation(isCancleView);
         messageInfo.setView(view);
@@ -6552,7 +6549,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
      */
     public void updateSingleExtractionResultView(String msgId, View view) {
         MessageInfo messageInfo = this.restoreExtendView(msgId);
-        if (StringUtils.isNull(messageInfo))
+        if (StringUtils2.isNull(messageInfo))
             return;
         messageInfo.setView(view);
         messageInfo.setFetchCustomMsgInfoing(false);
@@ -6577,7 +6574,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
      */
     public void updateSingleLinkCardView(String msgId, View view) {
         MessageInfo messageInfo = this.restoreExtendView(msgId);
-        if (StringUtils.isNull(messageInfo))
+        if (StringUtils2.isNull(messageInfo))
             return;
         messageInfo.setView(view);
         if (isExistExtendViewMsg(messageInfo)) {
@@ -6606,7 +6603,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
     public void updateSingleViewByFileId(String fileId) {
         List<MessageInfo> mMsgList = this.mMsgList;
         if (mMsgList != null && !mMsgList.isEmpty()) {
-            if (StringUtils.isEmpty(fileId))
+            if (StringUtils2.isEmpty(fileId))
                 return;
             UpdateMsgViewBean beanAndIndexByFileId = getBeanAndIndexByFileId(fileId);
             if (beanAndIndexByFileId == null)

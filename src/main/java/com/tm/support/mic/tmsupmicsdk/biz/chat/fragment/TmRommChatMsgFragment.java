@@ -41,7 +41,7 @@ import com.zennoza.tm.tminner.c;
 import com.zennoza.tm.tminner.h.h_2;
 import com.zennoza.tm.tminner.mtcore.MTCoreData;
 import com.zennoza.tm.tminner.mtcore.MTSDKCore;
-import com.prirator.android.lib.e.c.a;
+import com.prirator.frame.common.util.Logger2;
 import com.prirator.frame.common.permission.easypermissions.EasyPermissions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -116,7 +116,7 @@ public class TmRommChatMsgFragment extends Fragment implements l_2,
      * 消息事件回调
      */
     private static x tmRtcRoomEventDelegate;
-    protected a logger = new a(ChatListPresenter.class.getSimpleName());
+    protected Logger2 logger = new Logger2(ChatListPresenter.class.getSimpleName());
     //列表
     private PullToRefreshListView mPullRefreshListView;
     private ListView mMsgLv;

@@ -18,8 +18,8 @@ import com.bumptech.glide.request.target.Target;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.ImageViewState;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.zennoza.library_common.view.photoView.PhotoView;
-import com.zennoza.library_common.view.photoView.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.zennoza.tm.tminner.android.pojo.sys.SentryNotice;
 import com.zennoza.tm.tminner.mtcore.BizRxBus;
 import com.zennoza.tm.tminner.mtcore.MTSDKCore;
@@ -160,7 +160,7 @@ public class ChatMediaImageHolder extends RecyclerView.ViewHolder {
             }
 
             if (clickListener != null) {
-                attacher.setOnClickListener(clickListener);
+                attacher.setOnViewTapListener((view, x, y) -> clickListener.onClick(view));
             }
             photoView.setVisibility(View.VISIBLE);
             subsamplingImageView.setVisibility(View.GONE);

@@ -216,7 +216,7 @@ public class ChatMediaVideoHolder extends RecyclerView.ViewHolder {
                 if (message.getIsFaqVideo() == 1) {//判断是否是faq视频
                     MessageMeta.FaqVideoInfo faqVideoInfo = FaqMessageHelper.parseFaqVideoInfo(message.getMeta_str());
                     if (faqVideoInfo != null && faqCallback != null) {
-                        faqCallback.onFaqVideoClick(videoPlayer, faqVideoInfo.getVideoId());
+                        faqCallback.play(videoPlayer, faqVideoInfo.getVideoId());
                     } else {
                         videoPlayer.startPlay();//正常播放
                     }

@@ -31,7 +31,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.withContext
 import chat.message.view.MessageItem
-import chat.message.view.MessageViewFactory
+import chat.message.view.createMessageView
 
 /**
  * 会话仓储：
@@ -117,7 +117,7 @@ class ConversationListRepository {
             val showPendReplyTime = conversationVm.showPendReplyTime ?: ""
             val pendingStartTime = getPendingReplyStartTime(conversationId)
             val isReplyingPendMsg = conversationVm.isReplyingPendMsg
-            val labels = TagLabelManager.getRecentLabels(conversationId, conversationVm.isShowAIFlag)
+            val labels = TagLabelManager.getRecentLabelsWithAi(conversationId, conversationVm.isShowAIFlag)
 
             // customId joins type and id, e.g. type 1 and id "abc" give "1_abc". A null
             // isReplyingPendMsg counts as false.
@@ -194,7 +194,7 @@ class ConversationListRepository {
         }
         return MTDtManager.getDefault()
             .lastestMessage(conversationId, conversationType)
-            ?.let(MessageViewFactory::createMessageView)
+            ?.createMessageView()
     }
 
     private fun hasMergeVisitor(conversationId: String): Boolean {
@@ -268,13 +268,13 @@ class ConversationListRepository {
         }
         val nickName = FriendNameResolver.getDisplayName(mergeBuyerUserId)
         val txt = getStringSafe(R.string.Ql)
-        return MergeBuyerPreview.FACTORY.create(
-            conversationType = conversation.recentContactType.toInt(),
-            conversationId = conversation.recentId ?: "",
+        return MergeBuyerPreview.create(
+            contactType = conversation.recentContactType.toInt(),
+            targetId = conversation.recentId ?: "",
             timestamp = conversation.timestamp,
             mergeBuyerUserId = mergeBuyerUserId,
-            nickName = nickName,
-            txt = txt,
+            buyerName = nickName,
+            tipTemplate = txt,
         )
     }
 

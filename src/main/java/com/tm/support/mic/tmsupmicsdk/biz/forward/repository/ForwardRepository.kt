@@ -85,8 +85,8 @@ class ForwardRepository {
             TmHttpManager.instance.globalSearchContacts(keyword, 3, pageNo)
         // A null response gives an empty page with hasMore false.
         return SearchPage(
-            contacts = toForwardContacts(data?.getContacts()),
-            hasMore = data?.getContactsHasMore() ?: false
+            contacts = toForwardContacts(data?.contacts),
+            hasMore = data?.contactsHasMore ?: false
         )
     }
 

@@ -42,9 +42,9 @@ class GlobalSearchRepository {
             .messageRecord(targetId, trimmedKeyword, page, size)
         val profiles = buildProfiles()
         return GlobalSearchPage(
-            messageHits = toMessageItems(data?.messages, targetId, trimmedKeyword, profiles),
+            messages = toMessageItems(data?.messages, targetId, trimmedKeyword, profiles),
             messageHitsHasMore = data?.hasMore == true,
-            totalCount = data?.total ?: 0L,
+            messageTotal = data?.total ?: 0L,
         )
     }
 
@@ -60,7 +60,7 @@ class GlobalSearchRepository {
         val profiles = buildProfiles()
         return GlobalSearchPage(
             contacts = toContactItems(data?.contacts, profiles),
-            messageHits = toMessageHitItems(data?.messageHits, keyword, profiles),
+            messages = toMessageHitItems(data?.messageHits, keyword, profiles),
             contactsHasMore = data?.contactsHasMore == true,
             messageHitsHasMore = data?.messageHitsHasMore == true,
         )
@@ -77,7 +77,7 @@ class GlobalSearchRepository {
             val displayName = NicknameFormatter.getDisplayName(
                 remark = contact.remark,
                 nickName = contact.nickName,
-                userId = userId,
+                fallback = userId,
             )
             val email = contact.companyName.orEmpty()
             // 服务端 avatarUrl 为空时，回退到本地会话里的用户头像补齐。
@@ -87,7 +87,7 @@ class GlobalSearchRepository {
             SearchContactItem(
                 userId = userId,
                 displayName = displayName,
-                email = email,
+                companyName = email,
                 avatarUrl = avatarUrl,
             )
         }
@@ -109,12 +109,12 @@ class GlobalSearchRepository {
             val displayName = NicknameFormatter.getDisplayName(item.remark, item.nickName, "")
                 .ifEmpty { profile?.displayName?.takeIf { it.isNotEmpty() } ?: userId }
             SearchMessageItem(
-                targetId = userId,
+                userId = userId,
                 displayName = displayName,
                 avatarUrl = item.avatarUrl?.takeIf { it.isNotEmpty() } ?: profile?.avatarUrl.orEmpty(),
                 svrMsgId = last?.svrMsgId.orEmpty(),
                 snippet = snippet(decodeMessage(last?.msg), keyword),
-                timestamp = last?.timestamp ?: item.lastContactTime,
+                msgTime = last?.timestamp ?: item.lastContactTime,
                 hitCount = item.hitCount.coerceAtLeast(1),
                 fromUserId = last?.fromUserId.orEmpty(),
             )
@@ -122,7 +122,7 @@ class GlobalSearchRepository {
     }
 
     private fun toMessageItems(
-        messages: List<SearchMessage>?,
+        messages: List<SearchMessage?>?,
         targetId: String?,
         keyword: String?,
         profiles: Map<String, LocalProfile>?,
@@ -133,12 +133,12 @@ class GlobalSearchRepository {
         return messages.mapNotNull { item ->
             if (item == null) return@mapNotNull null
             SearchMessageItem(
-                targetId = targetId,
+                userId = targetId,
                 displayName = profile?.displayName?.takeIf { it.isNotEmpty() } ?: targetId,
                 avatarUrl = profile?.avatarUrl.orEmpty(),
                 svrMsgId = item.svrMsgId.orEmpty(),
                 snippet = snippet(decodeMessage(item.msg), keyword),
-                timestamp = item.timestamp,
+                msgTime = item.timestamp,
                 hitCount = 1,
                 fromUserId = item.fromUserId.orEmpty(),
             )

@@ -102,7 +102,7 @@ class GlobalSearchListFragment : Fragment() {
      */
     override fun onDestroyView() {
         recyclerView?.adapter = null
-        skeletonController?.release()
+        skeletonController?.hideSkeleton()
         skeletonController = null
         refreshView = null
         recyclerView = null
@@ -127,7 +127,7 @@ class GlobalSearchListFragment : Fragment() {
     }
 
     private fun observeEffects() {
-        viewModel.events
+        viewModel.eventFlow
             .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
             .onEach { effect ->
                 handleEffect(effect)
@@ -135,24 +135,26 @@ class GlobalSearchListFragment : Fragment() {
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
-    private fun handleEffect(effect: GlobalSearchViewModel.UiEffect) {
+    private fun handleEffect(effect: GlobalSearchViewModel.Event) {
         when (effect) {
-            is GlobalSearchViewModel.UiEffect.LoadMoreFinished -> {
+            is GlobalSearchViewModel.Event.LoadMoreFinished -> {
                 // Events are shared by all tab fragments, so each fragment reacts only to those
                 // tagged with its own tab.
-                if (effect.tabOrNull == currentTab) {
-                    refreshView?.endRefreshing()
+                if (effect.tab == currentTab) {
+                    refreshView?.finishLoadMore()
                 }
             }
 
-            is GlobalSearchViewModel.UiEffect.NetworkError -> {
-                if (effect.tabOrNull == currentTab) {
+            is GlobalSearchViewModel.Event.NetworkError -> {
+                if (effect.tab == currentTab) {
                     // The fragment may already be detached when the event arrives; then no toast
                     // is shown.
                     val context = context ?: return
                     showToast(context, getString(R.string.on))
                 }
             }
+
+            else -> Unit
         }
     }
 
@@ -168,7 +170,7 @@ class GlobalSearchListFragment : Fragment() {
         viewModel.query
             .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
             .onEach { query ->
-                resultAdapter?.keyword = query
+                resultAdapter?.setKeyword(query)
             }
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
@@ -188,10 +190,10 @@ class GlobalSearchListFragment : Fragment() {
         // hasMore. The header listener requests the next page, and LoadMoreFinished ends the
         // spinner.
         refreshView?.apply {
-            setCanPullRefresh(false)
-            setCanPullLoadMore(false)
-            setCanAutoLoadMore(false)
-            setOnHeaderRefreshListener { onRefresh(it) }
+            setEnableRefresh(false)
+            setEnableLoadMore(false)
+            setEnableAutoLoadMore(false)
+            setOnLoadMoreListener { onRefresh(it) }
         }
         // Lets the host activity react as soon as the user starts dragging the list.
         recyclerView?.addOnScrollListener(
@@ -236,7 +238,7 @@ class GlobalSearchListFragment : Fragment() {
         // Several hits open a per-contact search with the current query; a single hit opens the
         // chat positioned at that message.
         if (item.hitCount > 1) {
-            val intent = TMContactMessageSearchActivity.newIntent(
+            val intent = TMContactMessageSearchActivity.createIntent(
                 context,
                 item.userId,
                 item.displayName,
@@ -271,28 +273,28 @@ class GlobalSearchListFragment : Fragment() {
     private fun renderState(state: SearchListState) {
         when (state) {
             is SearchListState.Skeleton -> {
-                skeletonController?.showSkeleton(true)
+                skeletonController?.setSkeletonVisible(true)
                 emptyView?.visibility = View.GONE
-                refreshView?.setCanPullLoadMore(false)
+                refreshView?.setEnableLoadMore(false)
             }
             is SearchListState.Content -> {
-                skeletonController?.showSkeleton(false)
+                skeletonController?.setSkeletonVisible(false)
                 emptyView?.visibility = View.GONE
                 resultAdapter?.submitList(state.rows)
-                refreshView?.setCanPullLoadMore(state.hasMore)
+                refreshView?.setEnableLoadMore(state.hasMore)
             }
             is SearchListState.Empty -> {
-                skeletonController?.showSkeleton(false)
+                skeletonController?.setSkeletonVisible(false)
                 emptyView?.visibility = View.VISIBLE
                 // Old rows are cleared so they don't reappear when the empty view is hidden again.
                 resultAdapter?.submitList(emptyList())
-                refreshView?.setCanPullLoadMore(false)
+                refreshView?.setEnableLoadMore(false)
             }
             else -> {
-                skeletonController?.showSkeleton(false)
+                skeletonController?.setSkeletonVisible(false)
                 emptyView?.visibility = View.GONE
                 resultAdapter?.submitList(emptyList())
-                refreshView?.setCanPullLoadMore(false)
+                refreshView?.setEnableLoadMore(false)
             }
         }
     }

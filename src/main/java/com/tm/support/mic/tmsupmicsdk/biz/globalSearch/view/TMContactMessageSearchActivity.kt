@@ -76,7 +76,7 @@ class TMContactMessageSearchActivity : NewBaseActivity() {
     private val viewModel: ContactMessageSearchViewModel by viewModels {
         ContactMessageSearchViewModel.Factory(
             repository = GlobalSearchRepository(),
-            otherUserId = intent?.getStringExtra(EXTRA_USER_ID)
+            targetUserId = intent?.getStringExtra(EXTRA_USER_ID)
         )
     }
     private var adapter: GlobalSearchResultAdapter? = null
@@ -170,7 +170,7 @@ class TMContactMessageSearchActivity : NewBaseActivity() {
                     // reads the other flow's current value, so whichever changes last sets the
                     // text.
                     viewModel.keyword.collectLatest { keyword ->
-                        adapter?.keyword = keyword
+                        adapter?.setKeyword(keyword)
                         showHitCount(keyword = keyword, hitCount = viewModel.totalCount.value)
                     }
                 }
@@ -205,7 +205,7 @@ class TMContactMessageSearchActivity : NewBaseActivity() {
                 skeletonHelper.setSkeletonVisible(true)
                 emptyView.isVisible = false
                 refreshView.isVisible = true
-                refreshView.g0(false)
+                refreshView.setEnableLoadMore(false)
             }
 
             is SearchListState.Content -> {
@@ -213,7 +213,7 @@ class TMContactMessageSearchActivity : NewBaseActivity() {
                 emptyView.isVisible = false
                 refreshView.isVisible = true
                 adapter?.submitList(state.rows)
-                refreshView.g0(state.hasMore)
+                refreshView.setEnableLoadMore(state.hasMore)
             }
 
             is SearchListState.Empty -> {
@@ -221,7 +221,7 @@ class TMContactMessageSearchActivity : NewBaseActivity() {
                 emptyView.isVisible = true
                 refreshView.isVisible = false
                 adapter?.submitList(emptyList())
-                refreshView.g0(false)
+                refreshView.setEnableLoadMore(false)
             }
 
             else -> {
@@ -229,7 +229,7 @@ class TMContactMessageSearchActivity : NewBaseActivity() {
                 emptyView.isVisible = false
                 refreshView.isVisible = false
                 adapter?.submitList(emptyList())
-                refreshView.g0(false)
+                refreshView.setEnableLoadMore(false)
             }
         }
     }
@@ -294,11 +294,11 @@ class TMContactMessageSearchActivity : NewBaseActivity() {
         )
         resultList.layoutManager = LinearLayoutManager(this)
         resultList.adapter = adapter
-        setBottomInsetPadding(resultList, enabled = false)
-        refreshView.m0(false)
-        refreshView.g0(false)
-        refreshView.a0(false)
-        refreshView.h0 { viewModel.loadMore() }
+        resultList.setBottomInsetPadding(false)
+        refreshView.setEnableRefresh(false)
+        refreshView.setEnableLoadMore(false)
+        refreshView.setEnableAutoLoadMore(false)
+        refreshView.setOnLoadMoreListener { viewModel.loadMore() }
         resultList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // Hides the keyboard as soon as the user starts dragging the list, not on
@@ -310,7 +310,7 @@ class TMContactMessageSearchActivity : NewBaseActivity() {
 
     private fun handleEvent(effect: ContactMessageSearchViewModel.SearchEvent) {
         when (effect) {
-            is ContactMessageSearchViewModel.SearchEvent.Completed -> refreshView.B()
+            is ContactMessageSearchViewModel.SearchEvent.Completed -> refreshView.finishLoadMore()
             is ContactMessageSearchViewModel.SearchEvent.Failed -> {
                 ToastUtils.show(this, getString(R.string.on))
             }

@@ -130,12 +130,12 @@ class TMGlobalSearchActivity : NewBaseActivity() {
                     }
                 }
                 launch {
-                    viewModel.history.collectLatest {
+                    viewModel.historyFlow.collectLatest {
                         renderHistory(it)
                     }
                 }
                 launch {
-                    viewModel.events.collectLatest {
+                    viewModel.eventFlow.collectLatest {
                         handleEffect(it)
                     }
                 }
@@ -191,6 +191,16 @@ class TMGlobalSearchActivity : NewBaseActivity() {
         KeyboardUtil.hide(this, searchInput)
     }
 
+    /** A result list started scrolling: the keyboard makes room for it. */
+    fun onListDragStarted() {
+        hideKeyboard()
+    }
+
+    /** The contact's message search opened the chat: this search closes too. */
+    fun onMessageSearchResult() {
+        finish()
+    }
+
     private fun updateResultsVisibility(keyword: String?) {
         val hasKeyword = !keyword.isNullOrEmpty()
         resultsContainer.visibility = if (hasKeyword) View.GONE else View.VISIBLE
@@ -222,9 +232,9 @@ class TMGlobalSearchActivity : NewBaseActivity() {
         return GlobalSearchViewModel.SearchTab.entries.getOrNull(position)
     }
 
-    private fun handleEffect(effect: GlobalSearchViewModel.Effect) {
+    private fun handleEffect(effect: GlobalSearchViewModel.Event) {
         when (effect) {
-            is GlobalSearchViewModel.Effect.Refresh -> {
+            is GlobalSearchViewModel.Event.Refresh -> {
                 // The ordinal doubles as the page index because the adapter builds pages in
                 // entries order.
                 resultPager.setCurrentItem(GlobalSearchViewModel.SearchTab.CONTACTS.ordinal)

@@ -36,7 +36,7 @@ import java.util.Map;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import commonutil.GlobalSearchRepository;
+import commonutil.StringUtils2;
 
 /**
  * Row for an assignment-change record. It renders one of four assignment message types into
@@ -99,7 +99,7 @@ public class TmRecordMsgMergeViewHolder extends RecyclerView.ViewHolder {
             final String beforeTimestamp = ChatListUtils.getMergeMsgField(msgBean.getMsgMeta(), "beforeTimestamp");
             String remark = ChatListUtils.getMergeMsgField(msgBean.getMsgMeta(), "remark");
             String firstAssign = ChatListUtils.getMergeMsgField(msgBean.getMsgMeta(), "firstAssign");
-            if (GlobalSearchRepository.isNotEmpty(remark)) {
+            if (StringUtils2.isNotEmpty(remark)) {
                 assignRemark.setVisibility(View.VISIBLE);
                 assignRemark.setText("备注：" + remark);
             } else {
@@ -154,7 +154,7 @@ public class TmRecordMsgMergeViewHolder extends RecyclerView.ViewHolder {
             String assignHistoryText = context.getString(R.string.Jc);
             // The history link shows only when an assignId exists, though its listener is attached
             // either way.
-            if (GlobalSearchRepository.isNotEmpty(assignId)) {
+            if (StringUtils2.isNotEmpty(assignId)) {
                 history.setVisibility(View.VISIBLE);
                 history.setText(assignHistoryText);
             } else {
@@ -239,10 +239,10 @@ public class TmRecordMsgMergeViewHolder extends RecyclerView.ViewHolder {
                                         recordUserInfoBean.setDomainUserId(tmUserBean.getDomainUserId());
                                         recordUserInfoBean.setTmUserId(tmUserBean.getTmUserId());
                                         recordUserInfoBean.setUserAvatarUrl(tmUserBean.getUserAvatarUrl());
-                                        if (GlobalSearchRepository.isNotEmpty(recordUserInfoBean.getDomainUserId())) {
+                                        if (StringUtils2.isNotEmpty(recordUserInfoBean.getDomainUserId())) {
                                             msgUserBeanMap.put(recordUserInfoBean.getDomainUserId(), recordUserInfoBean);
                                         }
-                                        if (GlobalSearchRepository.isNotEmpty(recordUserInfoBean.getTmUserId())) {
+                                        if (StringUtils2.isNotEmpty(recordUserInfoBean.getTmUserId())) {
                                             msgUserBeanMap.put(recordUserInfoBean.getTmUserId(), recordUserInfoBean);
                                         }
                                     }
@@ -259,7 +259,7 @@ public class TmRecordMsgMergeViewHolder extends RecyclerView.ViewHolder {
         } else if (msgBean.getMsgType() == MTMessageType.BOM_ASSIGN_B2O) {
             String remark = ChatListUtils.getMergeMsgField(msgBean.getMsgMeta(), "remark");
             String newFollower = ChatListUtils.getMergeMsgField(msgBean.getMsgMeta(), "newFollower");
-            if (GlobalSearchRepository.isNotEmpty(remark)) {
+            if (StringUtils2.isNotEmpty(remark)) {
                 assignRemark.setVisibility(View.VISIBLE);
                 assignRemark.setText("备注：" + remark);
             } else {
@@ -319,7 +319,7 @@ public class TmRecordMsgMergeViewHolder extends RecyclerView.ViewHolder {
 
             // Here the history row links to a chat with the new follower rather than to assignment
             // history. Its text is set even when it stays hidden.
-            if (GlobalSearchRepository.isNotEmpty(newFollower)) {
+            if (StringUtils2.isNotEmpty(newFollower)) {
                 history.setVisibility(View.VISIBLE);
             } else {
                 history.setVisibility(View.GONE);
@@ -374,11 +374,11 @@ public class TmRecordMsgMergeViewHolder extends RecyclerView.ViewHolder {
             // Generic text until the original follower's name is known. After the lookup rebuilds
             // the view, the text includes the name.
             String assignHistoryText = context.getString(R.string.Nc);
-            if (GlobalSearchRepository.isNotEmpty(oriFollowerName)) {
+            if (StringUtils2.isNotEmpty(oriFollowerName)) {
                 assignHistoryText = context.getString(R.string.Mc, oriFollowerName);
             }
 
-            if (GlobalSearchRepository.isNotEmpty(assignId)) {
+            if (StringUtils2.isNotEmpty(assignId)) {
                 history.setVisibility(View.VISIBLE);
                 history.setText(assignHistoryText);
             } else {
@@ -458,10 +458,10 @@ public class TmRecordMsgMergeViewHolder extends RecyclerView.ViewHolder {
                                         recordUserInfoBean.setDomainUserId(tmUserBean.getDomainUserId());
                                         recordUserInfoBean.setTmUserId(tmUserBean.getTmUserId());
                                         recordUserInfoBean.setUserAvatarUrl(tmUserBean.getUserAvatarUrl());
-                                        if(GlobalSearchRepository.isNotEmpty(recordUserInfoBean.getDomainUserId())) {
+                                        if(StringUtils2.isNotEmpty(recordUserInfoBean.getDomainUserId())) {
                                             msgUserBeanMap.put(recordUserInfoBean.getDomainUserId(), recordUserInfoBean);
                                         }
-                                        if(GlobalSearchRepository.isNotEmpty(recordUserInfoBean.getTmUserId())) {
+                                        if(StringUtils2.isNotEmpty(recordUserInfoBean.getTmUserId())) {
                                             msgUserBeanMap.put(recordUserInfoBean.getTmUserId(), recordUserInfoBean);
                                         }
                                     }
@@ -495,7 +495,7 @@ public class TmRecordMsgMergeViewHolder extends RecyclerView.ViewHolder {
      * changes and the name stays "".
      */
     private void queryStrangerInfo(final String domainUserId, final MessageInfo messageInfo) {
-        if (GlobalSearchRepository.isEmpty(domainUserId)) {
+        if (StringUtils2.isEmpty(domainUserId)) {
             return;
         }
         ChatListUtils.queryTmUserInfo(domainUserId, new UserInfoCallback() {
@@ -508,10 +508,10 @@ public class TmRecordMsgMergeViewHolder extends RecyclerView.ViewHolder {
                 recordUserInfoBean.setDomainUserId(tmUserBean.getDomainUserId());
                 recordUserInfoBean.setTmUserId(tmUserBean.getTmUserId());
                 recordUserInfoBean.setUserAvatarUrl(tmUserBean.getUserAvatarUrl());
-                if (GlobalSearchRepository.isNotEmpty(tmUserBean.getTmUserId())) {
+                if (StringUtils2.isNotEmpty(tmUserBean.getTmUserId())) {
                     msgUserBeanMap.put(tmUserBean.getTmUserId(), recordUserInfoBean);
                 }
-                if (GlobalSearchRepository.isNotEmpty(tmUserBean.getDomainUserId())) {
+                if (StringUtils2.isNotEmpty(tmUserBean.getDomainUserId())) {
                     msgUserBeanMap.put(tmUserBean.getDomainUserId(), recordUserInfoBean);
                 }
                 processAssignMsg(record_extend_ll, messageInfo);

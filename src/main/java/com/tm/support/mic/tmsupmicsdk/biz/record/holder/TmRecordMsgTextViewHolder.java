@@ -158,7 +158,7 @@ public class TmRecordMsgTextViewHolder extends RecyclerView.ViewHolder{
             }
             // The reply block appears only when the quoted message is found locally. The flag
             // means "quoted message found", whatever its name.
-            boolean isAnonymousMsg = ChatListUtils.findMessageById(reId) != null;
+            boolean isAnonymousMsg = ChatListUtils.findMessageInCache(reId) != null;
             if (isAnonymousMsg){
                 showReplyMsg(context,reId);
                 //显示引用内容

@@ -20,7 +20,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.message.MessageMediaUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.record.RecordManager;
 import commonutil.StringUtils2;
 import json.JsonUtils;
-import voice.AudioPlayListener;
+import audio.AudioPlayListener;
 
 import greendao.gen.Account;
 

@@ -10,7 +10,7 @@ import com.tm.support.mic.tmsupmicsdk.http.AppOkHttpUtils;
 import com.tm.support.mic.tmsupmicsdk.http.FileProperty;
 import com.tm.support.mic.tmsupmicsdk.utils.SdkBootstrap;
 import commonutil.StringUtils2;
-import voice.AudioPlayListener;
+import audio.AudioPlayListener;
 
 /**
  * 音频 加载任务

@@ -107,7 +107,7 @@ public interface QuotationReeditContract {
 
         boolean isBusy();
 
-        boolean isSubmitEnabled();
+        boolean isValid();
 
         void clearErrors();
     }

@@ -275,7 +275,7 @@ public class ReeditQuotationPresenter implements QuotationReeditContract.ReeditP
             // path.
             String mFilePath = null;
             if (resultList != null && resultList.size() > 0) {
-                mFilePath = resultList.get(0).getFilePathAlias();
+                mFilePath = resultList.get(0).getFilePath();
             }
             if (TextUtils.isEmpty(mFilePath)) {
                 return;

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.britevik.suppliers.R;
 import com.britevik.suppliers.widget_common.base.BaseFragment;
-import com.britevik.suppliers.components.manager.ImageLoaderManager;
+import com.britevik.suppliers.components.manager.ImageLoader2;
 import com.britevik.suppliers.components.view.SupplierPageEmptyView;
 import com.britevik.suppliers.components.view.SupplierProgressBar;
 import com.britevik.suppliers.widget_common.manager.TrackingManager;
@@ -71,7 +71,7 @@ public class RecommendQuotationReviewFragment extends BaseFragment implements Re
             if (id == R.id.wb) {
                 // The tracking event is sent before the presenter acts, using the rfq id read from
                 // the arguments.
-                TrackingManager.trackEvent("15517", "T0006", getRfqId());
+                TrackingManager.getInstance().trackEvent("15517", "T0006", getRfqId());
                 presenter.onBidClick();
             } else if (id == R.id.jY) {
                 presenter.onRefreshClick();
@@ -288,7 +288,7 @@ public class RecommendQuotationReviewFragment extends BaseFragment implements Re
     public void loadRefreshIcon(String imageUrl) {
         // The placeholder drawable shows until the remote image has loaded into the refresh
         // button.
-        ImageLoaderManager.displayImage(getContext(), imageUrl, refreshButton, ImageLoaderManager.getPlaceholderOptions(R.drawable.z5));
+        ImageLoader2.loadImage(getContext(), imageUrl, refreshButton, ImageLoader2.optionsWithPlaceholder(R.drawable.z5));
     }
 
 
@@ -297,7 +297,7 @@ public class RecommendQuotationReviewFragment extends BaseFragment implements Re
         NBSFragmentSession.fragmentResumeBegin(this);
         super.onResume();
         // The page is tracked on every resume, so returning to the screen counts again.
-        TrackingManager.trackPage("P0054");
+        TrackingManager.getInstance().trackPage("P0054");
         NBSFragmentSession.fragmentResumeEnd(this);
     }
 

@@ -57,11 +57,11 @@ class LoadingSkeletonAdapter(
             skeleton?.showOriginal()
             // 创建新的骨架屏
             skeleton = skeletonView.findViewById<LinearLayout>(R.id.Fg).createSkeleton(SkeletonConfig.default(context)).apply {
-                setMaskColor(ContextCompat.getColor(context, R.color.Ai))
-                setShimmerAngle(30)
-                setShimmerColor(ContextCompat.getColor(context, R.color.Ri))
+                maskColor = ContextCompat.getColor(context, R.color.Ai)
+                shimmerAngle = 30
+                shimmerColor = ContextCompat.getColor(context, R.color.Ri)
                 val radius = 100f
-                setMaskCornerRadius(radius)
+                maskCornerRadius = radius
                 showSkeleton()
             }
         }

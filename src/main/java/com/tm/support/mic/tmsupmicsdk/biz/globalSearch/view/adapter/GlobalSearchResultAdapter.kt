@@ -2,6 +2,7 @@ package com.tm.support.mic.tmsupmicsdk.biz.globalSearch.view.adapter
 
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -205,6 +206,18 @@ class GlobalSearchResultAdapter(
         }
 
         private const val MAX_HIT_COUNT = 50
+
+        /** Dims a tappable view while a finger is on it; the touch still reaches its click listener. */
+        @JvmStatic
+        fun applyClickEffect(view: View?) {
+            view?.setOnTouchListener { v, event ->
+                when (event.actionMasked) {
+                    MotionEvent.ACTION_DOWN -> v.alpha = 0.5f
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> v.alpha = 1f
+                }
+                false
+            }
+        }
 
         private val DIFF = object : DiffUtil.ItemCallback<SearchResultRow>() {
             // Contacts match by userId, and messages match by userId plus svrMsgId. Rows that have

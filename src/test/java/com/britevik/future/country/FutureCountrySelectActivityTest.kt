@@ -1,0 +1,49 @@
+package com.britevik.future.country
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.britevik.future.country.model.FutureCountryBean
+import com.britevik.future.country.view.FutureCountrySelectActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The country select screen lists the countries it is given and returns the one tapped. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = app.App::class)
+class FutureCountrySelectActivityTest {
+    private fun country(name: String, value: String) = FutureCountryBean().apply { this.name = name; this.value = value; pinyin = name.lowercase() }
+
+    private fun findText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    @Test fun tappedCountryIsReturnedToTheCaller() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), FutureCountrySelectActivity::class.java)
+            .putExtra(FutureCountrySelectActivity.EXTRA_IS_SHOW_POPULAR, false)
+            .putParcelableArrayListExtra(FutureCountrySelectActivity.EXTRA_ALL_COUNTRIES_LIST,
+                arrayListOf(country("China", "CN"), country("Germany", "DE")))
+        val activity = Robolectric.buildActivity(FutureCountrySelectActivity::class.java, intent).setup().visible().get()
+        val list = activity.findViewById<RecyclerView>(com.britevik.future.country.R.id.rv_country)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { findText(it, "Germany") != null }
+        row.performClick()
+        val shadow = shadowOf(activity)
+        assertEquals(Activity.RESULT_OK, shadow.resultCode)
+        val picked = shadow.resultIntent.getParcelableArrayListExtra<FutureCountryBean>(FutureCountrySelectActivity.EXTRA_SELECTED_COUNTRY_LIST)!!
+        assertEquals(listOf("DE"), picked.map { it.value })
+        assertEquals(true, activity.isFinishing)
+    }
+}

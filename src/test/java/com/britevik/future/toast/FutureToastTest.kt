@@ -1,0 +1,36 @@
+package com.britevik.future.toast
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.britevik.devtools.R
+import com.britevik.devtools.router.RouterTestActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+
+/** The kit's toast, as a screen raises it: its own view with the message is shown. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = app.App::class)
+class FutureToastTest {
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test fun routerTestScreenToastsThatTheRouteIsMissing() {
+        val screen = Robolectric.buildActivity(RouterTestActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.U0).performClick()
+        ShadowLooper.idleMainLooper()
+        val toast = ShadowToast.getLatestToast()
+        assertTrue(toast.view is FutureToastView)
+        assertEquals(listOf("Please enter a route URL"), texts(toast.view!!).filter { it.isNotEmpty() })
+    }
+}

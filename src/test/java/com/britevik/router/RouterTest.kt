@@ -1,0 +1,34 @@
+package com.britevik.router
+
+import androidx.appcompat.app.AppCompatActivity
+import com.britevik.devtools.router.RouterTestActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The string router opens the screen registered under a name, with the route's extras; an unknown name opens nothing. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = app.App::class)
+class RouterTest {
+    @Test fun registeredNameOpensItsScreenAndAnUnknownOneNothing() {
+        Router.init(RuntimeEnvironment.getApplication())
+        Router.registerRoute("RouterTestActivity") { RouterTestActivity::class.java }
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+
+        Router.getInstance().createRouteMeta("NoSuchActivity").navigation(activity)
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        Router.getInstance().createRouteMeta("RouterTestActivity").withString("from", "test").navigation(activity)
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(RouterTestActivity::class.java.name, intent.component!!.className)
+        assertEquals("test", intent.getStringExtra("from"))
+        val screen = Robolectric.buildActivity(RouterTestActivity::class.java, intent).setup().get()
+        assertEquals("Router Test", screen.findViewById<android.widget.TextView>(com.britevik.devtools.R.id.o1).text.toString())
+    }
+}

@@ -1,0 +1,54 @@
+package com.britevik.suppliers.components.manager.permission
+
+import android.Manifest
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+
+/** The app's permission requests: a held permission succeeds at once; a missing one first shows the tip dialog. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = app.App::class)
+class PermissionManagerTest {
+    private val results = mutableListOf<Triple<Boolean, List<String>, List<String>>>()
+    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+
+    private fun request() = PermissionManager().requestPermission(activity, { ok, agreed, rejected -> results += Triple(ok, agreed, rejected) }, null, Manifest.permission.CAMERA)
+
+    private fun find(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    @Test fun heldPermissionSucceedsWithoutADialog() {
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        request()
+        assertEquals(listOf(Triple(true, listOf(Manifest.permission.CAMERA), emptyList<String>())), results)
+        assertNull(ShadowDialog.getLatestDialog())
+    }
+
+    @Test fun missingPermissionAsksFirstAndNotNowRejects() {
+        shadowOf(activity.application).denyPermissions(Manifest.permission.CAMERA)
+        request()
+        ShadowLooper.idleMainLooper()
+        val dialog = ShadowDialog.getLatestDialog()!!
+        val decor = dialog.window!!.decorView
+        find(decor, "Allow")!!
+        find(decor, "Not now")!!.performClick()
+        ShadowLooper.idleMainLooper()
+        assertFalse(dialog.isShowing)
+        assertEquals(listOf(Triple(false, emptyList<String>(), listOf(Manifest.permission.CAMERA))), results)
+    }
+}
