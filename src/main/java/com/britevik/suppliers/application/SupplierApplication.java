@@ -15,6 +15,7 @@ import com.prirator.britevik.httpclient.MicHttpClientHelper;
 import com.prirator.frame.httpclient.FMFHttpClientConfigHelper;
 import com.britevik.suppliers.module.LanguageType;
 import com.britevik.suppliers.widget_common.manager.ExpandListenerManager;
+import com.britevik.suppliers.widget_common.manager.MmkvStore;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -55,6 +56,8 @@ public class SupplierApplication extends App {
         super.onCreate();
         // The app's own interceptors (user agent, AB switch, data preview) on every client the request centers build.
         FMFHttpClientConfigHelper.getClientInitBuilder().addInterceptors(MicHttpClientHelper.getMicDefaultInterceptors());
+        // The app's key-value store behind the Mmkv*Delegate settings (privacy agreement, tips, flags).
+        MmkvStore.init(this);
         // LoginUserInfoManager calls the AccountService as soon as a saved user is loaded.
         ExpandListenerManager.INSTANCE.register(new TmLoginHelper());
         // The string router (Router.getInstance() throws until it is started) and its screens.
