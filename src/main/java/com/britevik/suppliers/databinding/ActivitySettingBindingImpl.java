@@ -463,24 +463,24 @@ public class ActivitySettingBindingImpl extends ActivitySettingBinding {
             // changed. If only a field bit is dirty they are nulled here, but they are not
             // written, because the listener block tests 0x180.
             if ((dirtyFlags & 0x180L) != 0 && viewModel != null) {
-                viewModelHelpBackClass = viewModel.getHelpBack();
-                viewModelTermConditionBackClass = viewModel.getTermConditionBack();
-                viewModelNoticeCheckAppBackClass = viewModel.getNoticeCheckAppBack();
-                viewModelLogoffClass = viewModel.getLogoff();
-                viewModelSignOutClass = viewModel.getSignOut();
-                viewModelLanguageBackLanguageTitle = viewModel.getLanguageTitle();
-                viewModelInWhatCountryClass = viewModel.getInWhatCountry();
-                viewModelClickCheckUpdateAppClass = viewModel.getClickCheckUpdateApp();
-                viewModelFillRegistrationFormClass = viewModel.getFillRegistrationForm();
-                viewModelLicenseClass = viewModel.getLicense();
-                viewModelWidgetSettingsClickClass = viewModel.getWidgetSettingsClick();
-                viewModelPrivacyBackClass = viewModel.getPrivacyBack();
-                viewModelChangePasswordClass = viewModel.getChangePassword();
-                viewModelCompassClass = viewModel.getCompass();
-                viewModelGoNotifySettingsClass = viewModel.getGoNotifySettings();
-                viewModelLanguageBackClass = viewModel.getLanguageBack();
-                viewModelJoinAdvancedBackClass = viewModel.getJoinAdvancedBack();
-                viewModelChildrenPrivacyBackClass = viewModel.getChildrenPrivacyBack();
+                viewModelHelpBackClass = viewModel.getHelpCenterClick();
+                viewModelTermConditionBackClass = viewModel.getTermsOfServiceClick();
+                viewModelNoticeCheckAppBackClass = viewModel.getNoticeCheckClick();
+                viewModelLogoffClass = viewModel.getLogOffClick();
+                viewModelSignOutClass = viewModel.getSignoutClick();
+                viewModelLanguageBackLanguageTitle = viewModel.getTitle();
+                viewModelInWhatCountryClass = viewModel.getPrivacyLinkClick();
+                viewModelClickCheckUpdateAppClass = viewModel.getCheckUpdateClick();
+                viewModelFillRegistrationFormClass = viewModel.getFilingClick();
+                viewModelLicenseClass = viewModel.getNotifySettingsFallbackClick();
+                viewModelWidgetSettingsClickClass = viewModel.getWidgetClick();
+                viewModelPrivacyBackClass = viewModel.getBackClick();
+                viewModelChangePasswordClass = viewModel.getPersonalClick();
+                viewModelCompassClass = viewModel.getFeedbackClick();
+                viewModelGoNotifySettingsClass = viewModel.getNotifySettingsClick();
+                viewModelLanguageBackClass = viewModel.getPrivacyPolicyClick();
+                viewModelJoinAdvancedBackClass = viewModel.getJoinAdvancedClick();
+                viewModelChildrenPrivacyBackClass = viewModel.getChildPrivacyClick();
             } else {
                 viewModelHelpBackClass = null;
                 viewModelTermConditionBackClass = null;
@@ -505,7 +505,7 @@ public class ActivitySettingBindingImpl extends ActivitySettingBinding {
             if (notifySettingsStatusDirtyFlags != 0) {
                 ObservableField<java.lang.Boolean> viewModelNotifySettingsStatusObservableBoolean;
                 if (viewModel != null) {
-                    viewModelNotifySettingsStatusObservableBoolean = viewModel.getNotifySettingsStatus();
+                    viewModelNotifySettingsStatusObservableBoolean = viewModel.getNotificationsEnabled();
                 } else {
                     viewModelNotifySettingsStatusObservableBoolean = null;
                 }
@@ -536,7 +536,7 @@ public class ActivitySettingBindingImpl extends ActivitySettingBinding {
             if (compassAllowOptionDirtyFlags != 0) {
                 ObservableField<java.lang.Boolean> viewModelCompassAllowOptionObservableBoolean;
                 if (viewModel != null) {
-                    viewModelCompassAllowOptionObservableBoolean = viewModel.getCompassAllowOption();
+                    viewModelCompassAllowOptionObservableBoolean = viewModel.getWidgetEnabled();
                 } else {
                     viewModelCompassAllowOptionObservableBoolean = null;
                 }
@@ -564,7 +564,7 @@ public class ActivitySettingBindingImpl extends ActivitySettingBinding {
             if (inWhichCountryDirtyFlags != 0) {
                 ObservableField<java.lang.Boolean> viewModelInWhichCountryObservableBoolean;
                 if (viewModel != null) {
-                    viewModelInWhichCountryObservableBoolean = viewModel.getInWhichCountry();
+                    viewModelInWhichCountryObservableBoolean = viewModel.getNoticeCheckRedDot();
                 } else {
                     viewModelInWhichCountryObservableBoolean = null;
                 }
@@ -590,7 +590,7 @@ public class ActivitySettingBindingImpl extends ActivitySettingBinding {
             if ((dirtyFlags & 0x188L) != 0) {
                 ObservableField<java.lang.String> viewModelDisplayVersionNameObservableField;
                 if (viewModel != null) {
-                    viewModelDisplayVersionNameObservableField = viewModel.getDisplayVersionName();
+                    viewModelDisplayVersionNameObservableField = viewModel.getVersionText();
                 } else {
                     viewModelDisplayVersionNameObservableField = null;
                 }
@@ -606,7 +606,7 @@ public class ActivitySettingBindingImpl extends ActivitySettingBinding {
             if ((dirtyFlags & 0x190L) != 0) {
                 ObservableField<java.lang.Integer> viewModelJoinAdvancedTextColorObservableInt;
                 if (viewModel != null) {
-                    viewModelJoinAdvancedTextColorObservableInt = viewModel.getJoinAdvancedTextColor();
+                    viewModelJoinAdvancedTextColorObservableInt = viewModel.getVersionTextColor();
                 } else {
                     viewModelJoinAdvancedTextColorObservableInt = null;
                 }

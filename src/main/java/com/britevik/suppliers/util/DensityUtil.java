@@ -6,8 +6,10 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
+import android.widget.ImageView;
 import android.view.inputmethod.InputMethodManager;
 
+import com.britevik.future.common.utils.ImageLoader;
 import com.prirator.frame.common.manager.MmkvStore;
 
 import java.text.SimpleDateFormat;
@@ -236,6 +238,17 @@ public class DensityUtil {
 
     public static String formatTime(Object time) {
         return formatDate(time, DEFAULT_DATE_PATTERN);
+    }
+
+    /** A time in milliseconds as DateUtil.formatSmartTime shows it (today, yesterday, weekday ...); other text as it is. */
+    public static String formatTime(Object time, boolean needHotTime, Context context) {
+        String s = time == null ? "" : time.toString().trim();
+        return isValidTime(s) ? DateUtil.formatSmartTime(Long.parseLong(s), needHotTime) : s;
+    }
+
+    /** An image loaded without the login cookie (ImageLoader.loadUrl, beside loadUrlWithCookie). */
+    public static void loadImage(String isShowImage, String url, ImageView view) {
+        ImageLoader.loadUrl(url, view);
     }
 
     /** True for a string of digits that can be read as milliseconds. */

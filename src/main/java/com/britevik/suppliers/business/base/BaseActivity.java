@@ -25,7 +25,7 @@ import com.zennoza.tm.tminner.android.pojo.viewmodel.TMessageEvent;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.network.NetworkEvent;
 import com.zennoza.tm.tminner.utility.RxBus;
 import com.norlavo.tm.utils.MicSdkHelper;
-import com.britevik.business.annotation.ViewById;
+import com.prirator.britevik.business.annotation.ViewById;
 import com.prirator.frame.common.manager.MmkvStore;
 import app.common.ToastUtils;
 import com.britevik.httpclient.cookie.CookieUtils;
@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import stats.page.tracker.PageTracker;
+import com.britevik.suppliers.widget_common.manager.PageTracker;
 
 /**
  * 基础Activity
@@ -78,7 +78,7 @@ public class BaseActivity extends BaseCompatActivity implements View.OnClickList
     public ActivityContract.Presenter presenter;
 
     public NavigationBarTintManager navigationBarTint;
-    private j.a.b.c_2 eventSubscription;
+    private io.reactivex.disposables.Disposable eventSubscription;
 
     /**
      * Once this preference is true, the overlay permission dialog is never shown again.
@@ -119,7 +119,7 @@ public class BaseActivity extends BaseCompatActivity implements View.OnClickList
         // event several times.
         if (eventSubscription == null) {
             eventSubscription = RxBus.getInstance().toObservable(TMessageEvent.class)
-                .j(new EventConsumer(this));
+                .subscribe(new EventConsumer(this));
         }
     }
 
@@ -132,7 +132,7 @@ public class BaseActivity extends BaseCompatActivity implements View.OnClickList
         // the subscription dropped, so the top activity takes over handling events.
         if (!isBackground()) {
             if (eventSubscription != null) {
-                eventSubscription.a();
+                eventSubscription.dispose();
                 eventSubscription = null;
             }
         }
@@ -225,7 +225,7 @@ public class BaseActivity extends BaseCompatActivity implements View.OnClickList
     }
 
 
-    protected void onKickOut() {
+    public void onKickOut() {
 
     }
 
@@ -254,7 +254,7 @@ public class BaseActivity extends BaseCompatActivity implements View.OnClickList
     }
 
     public void showToastSHORT(Object msg) {
-        ToastUtils.showShort(msg);
+        ToastUtils.showShortObject(this, msg);
     }
 
     public void showToastSHORT(String msg) {

@@ -1,6 +1,5 @@
 package com.britevik.suppliers.business.home
 
-import app.callback2.Function0
 
 fun actionRefresh(isValid: Function0<Boolean>, callback: HomeRefreshManager.RefreshCallback) {
     // The completion callback runs only while isValid reports true.

@@ -11,5 +11,5 @@ suspend fun compassRefresh(
     if (LoginUserInfoManager.getInstance().isUserMissing() || callback.overViewSuccess==null) {
         return true
     }
-    return HomeRefreshManager.invokeFetchCompass(   {true}, context, callback.overViewSuccess!!)
+    return HomeRefreshManager.fetchCompass(   {true}, context, callback.overViewSuccess!!)
 }

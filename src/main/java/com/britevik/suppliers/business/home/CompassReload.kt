@@ -1,7 +1,6 @@
 package com.britevik.suppliers.business.home
 
 import android.content.Context
-import app.callback2.Function0
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
 
 suspend fun compassReload(
@@ -13,5 +12,5 @@ suspend fun compassReload(
     if (LoginUserInfoManager.getInstance().isUserMissing()) {
         return true
     }
-    return HomeRefreshManager.invokeFetchCompass(isValid, context, callback.getCompassSuccess())
+    return HomeRefreshManager.fetchCompass(isValid, context, { callback.overViewSuccess?.invoke(it) })
 }

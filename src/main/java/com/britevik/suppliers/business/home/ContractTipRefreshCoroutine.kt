@@ -1,7 +1,6 @@
 package com.britevik.suppliers.business.home
 
 import android.content.Context
-import app.callback2.Function0
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
 
 internal suspend fun contractTipRefreshCoroutine(callback: Function0<Boolean>, context: Context, refreshCallback: HomeRefreshManager.RefreshCallback): Boolean {
@@ -10,7 +9,7 @@ internal suspend fun contractTipRefreshCoroutine(callback: Function0<Boolean>, c
         return true
     }
     // 刷新合同Tips数据
-    return HomeRefreshManager.invokeFetchTips(callback, context, refreshCallback.tipSuccess)
+    return HomeRefreshManager.fetchTips(callback, context, refreshCallback.tipSuccess)
 
 
 }

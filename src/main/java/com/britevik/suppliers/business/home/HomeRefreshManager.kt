@@ -146,7 +146,7 @@ object HomeRefreshManager {
      * Returns true after either callback fires. A failure is reported as an event and shown as a
      * toast if the screen is still attached.
      */
-    private suspend fun fetchCompass(
+    internal suspend fun fetchCompass(
         onAttach: () -> Boolean,
         context: Context,
         overViewSuccess: (HomeCompassResp) -> Unit
@@ -226,7 +226,7 @@ object HomeRefreshManager {
         return isDone
     }
 
-    private suspend fun fetchQuotesQuarterly(
+    internal suspend fun fetchQuotesQuarterly(
         onAttach: () -> Boolean,
         context: Context,
         getQuotesQuarterlySuccess: (List<QuotesQuarterlyMutiItem>) -> Unit
@@ -256,7 +256,7 @@ object HomeRefreshManager {
         return finish.element!!
     }
 
-    private suspend fun fetchCalendar(
+    internal suspend fun fetchCalendar(
         onAttach: () -> Boolean,
         context: Context,
         calendarSuccess: (RecentCalendarRsp) -> Unit
@@ -289,7 +289,7 @@ object HomeRefreshManager {
         return finish!!
     }
 
-    private suspend fun fetchTips(
+    internal suspend fun fetchTips(
         onAttach: () -> Boolean,
         context: Context,
         tipSuccess: ((ContractTipRsp) -> Unit)?
@@ -318,7 +318,7 @@ object HomeRefreshManager {
         return finish!!
     }
 
-    private suspend fun fetchProfile(
+    internal suspend fun fetchProfile(
         onAttach: () -> Boolean,
         context: Context,
         success: ((User) -> Unit)?

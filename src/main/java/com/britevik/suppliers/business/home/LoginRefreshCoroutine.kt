@@ -1,7 +1,6 @@
 package com.britevik.suppliers.business.home
 
 import android.content.Context
-import app.callback2.Function0
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
 
 internal suspend fun loginRefreshCoroutine(callback: Function0<Boolean>, context: Context, refreshCallback: HomeRefreshManager.RefreshCallback): Boolean {
@@ -13,6 +12,6 @@ internal suspend fun loginRefreshCoroutine(callback: Function0<Boolean>, context
     }
 
     // 刷新Profile
-    return HomeRefreshManager.invokeFetchProfile(callback, context, refreshCallback.profileSuccess)
+    return HomeRefreshManager.fetchProfile(callback, context, refreshCallback.profileSuccess)
 
 }

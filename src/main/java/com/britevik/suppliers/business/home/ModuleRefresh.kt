@@ -7,6 +7,6 @@ suspend fun moduleRefresh(
     context: Context
 ): Boolean {
     // No quarterly-quotes callback means nothing to fetch, so this returns true.
-    val callBack = callback.getQuotesQuarterlySuccess() ?: return true
-    return HomeRefreshManager.invokeFetchQuotesQuarterly({ true }, context, callBack)
+    val callBack = callback.getQuotesQuarterlySuccess ?: return true
+    return HomeRefreshManager.fetchQuotesQuarterly({ true }, context, callBack)
 }

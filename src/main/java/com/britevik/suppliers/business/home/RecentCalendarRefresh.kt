@@ -8,5 +8,5 @@ suspend fun recentCalendarRefresh(
 ): Boolean {
     // No calendar callback means nothing to fetch, so this returns true.
     val callBack = callback.calendarSuccess ?: return true
-    return HomeRefreshManager.invokeFetchCalendar({ true }, context, callBack)
+    return HomeRefreshManager.fetchCalendar({ true }, context, callBack)
 }

@@ -1,7 +1,6 @@
 package com.britevik.suppliers.business.home
 
 import android.content.Context
-import app.callback2.Function0
 
 suspend fun recentCalendarReload(
     isValid: Function0<Boolean>,
@@ -9,5 +8,5 @@ suspend fun recentCalendarReload(
     callback: HomeRefreshManager.RefreshCallback
 ): Boolean {
     // Unlike recentCalendarRefresh, this passes the caller's isValid check through.
-    return HomeRefreshManager.invokeFetchCalendar(isValid, context, callback.calendarSuccess)
+    return HomeRefreshManager.fetchCalendar(isValid, context) { callback.calendarSuccess?.invoke(it) }
 }

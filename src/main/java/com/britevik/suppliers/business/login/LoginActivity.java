@@ -154,7 +154,7 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
      * Looks up the cached account matching the typed name; false when none is cached.
      */
     private boolean isCurrentAccountLoggedIn() {
-        Account account = AccountItemAdapter.Companion.getAccountByLoginName(getInputText());
+        Account account = AccountItemAdapter.Companion.findByLoginName(getInputText());
         return account != null ? account.hasLogin() : false;
     }
 
@@ -758,7 +758,7 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
                     ((TextView) widget).setHighlightColor(
                             ContextCompat.getColor(LoginActivity.this, R.color.Ps));
                 }
-                PrivacyWebViewActivity.Companion.openTermsOfService(LoginActivity.this);
+                PrivacyWebViewActivity.Companion.openUserAgreement(LoginActivity.this);
                 NBSActionInstrumentation.onClickEventExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(widget);
             }
@@ -1257,7 +1257,7 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
         } else if (id == R.id.Dz0) {
             PrivacyWebViewActivity.Companion.openPrivacyPolicy(this);
         } else if (id == R.id.Nt0) {
-            PrivacyWebViewActivity.Companion.openTermsOfService(this);
+            PrivacyWebViewActivity.Companion.openUserAgreement(this);
         }
         NBSActionInstrumentation.onClickEventExit();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -123,9 +123,9 @@ public class MyQRCodeActivity extends BaseCompatActivity implements View.OnLongC
     public FMFCompatActivity.EdgeToEdgeConfig getDefaultEdgeToEdgeConfig() {
         return new FMFCompatActivity.EdgeToEdgeConfig.EdgeToEdgeConfigBuilder()
                 .setStatusBarColor(ContextCompat.getColor(this, R.color.p0))//Status Bar color
-                .setStatusBarLightMode(true)
+                .setLightStatusBar(true)
                 .setNavigationBarColor(ContextCompat.getColor(this, R.color.w4))
-                .setNavigationBarLightMode(false)
+                .setLightNavigationBar(false)
                 .build();
     }
 

@@ -1,5 +1,7 @@
 package com.britevik.suppliers.module.mediacourse
 
+import java.io.Serializable
+
 /**
  * One media (video or audio) of a course.
  */
@@ -10,7 +12,7 @@ data class MediaItem(
     var lockStatus: String = "",  // 1 待解锁，2 已解锁
     var audioFlag: String = "",   // 1 有音频
     var definitions: List<MediaDefinition> = ArrayList()
-) {
+) : Serializable {
     var selected = false
 
     companion object {

@@ -26,7 +26,7 @@ class NormalQuotation(
     @JvmField var prodpricePacking_pro_zh: String? = null,
     @JvmField var prodMinnumOrderType_pro: String? = null,
     @JvmField var prodMinnumOrderType_pro_zh: String? = null,
-    @JvmField var ladderQuotes: List<LadderQuotes>? = null,
+    @JvmField var ladderQuotes: List<@JvmSuppressWildcards LadderQuotes>? = null,
     @JvmField var paymentTerm_pro: String? = null,
     @JvmField var quoteExpiredDate: String? = null,
     @JvmField var quoteExpiredDate_zh: String? = null,

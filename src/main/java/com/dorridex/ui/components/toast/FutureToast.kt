@@ -42,7 +42,7 @@ object FutureToast {
         fun setPosition(position: ToastPosition): Builder = apply { this.position = position }
         fun setIcon(icon: ButtonIcon?): Builder = apply { this.icon = icon }
         fun setIconDrawable(drawable: Drawable?): Builder = apply {
-            this.icon = drawable?.let { ButtonIcon.DrawableIcon(it) }
+            this.icon = drawable?.let { ButtonIcon.Res(it) }
         }
         fun setShouldShow(shouldShow: Boolean): Builder = apply { this.shouldShow = shouldShow }
         fun setCustomView(view: View): Builder = apply { this.customView = view }
@@ -91,11 +91,11 @@ object FutureToast {
             sCurrent = null
 
             val handle = FutureToastWindow(
-                context = context,
+                appContext = context,
                 contentView = contentView,
                 position = position,
                 durationMs = duration.toMillis(),
-                onDismiss = ::dismissIfShown,
+                onDismissInternal = ::dismissIfShown,
             )
             sCurrent = handle
             handle.show()
@@ -127,26 +127,26 @@ object FutureToast {
 
     /**
      * Success, Error and Warning get white font glyphs; Info and Loading have none. A null font
-     * falls back to Typeface.DEFAULT when shown.
+     * falls back to Typeface.DEFAULT.
      */
     fun createIcon(context: Context, type: ToastType): ButtonIcon? {
         val font: Typeface? = FontLoader.getTypeface(context)
 
         return when (type) {
             ToastType.Success -> ButtonIcon.Font(
-                fontTypeface = font,
-                codeValue = ToastDefaults.getFirstIcon(),
-                tintColor = Color.WHITE,
+                typeface = font ?: Typeface.DEFAULT,
+                code = ToastDefaults.firstIcon,
+                tint = Color.WHITE,
             )
             ToastType.Error -> ButtonIcon.Font(
-                fontTypeface = font,
-                codeValue = ToastDefaults.getSecondIcon(),
-                tintColor = Color.WHITE,
+                typeface = font ?: Typeface.DEFAULT,
+                code = ToastDefaults.secondIcon,
+                tint = Color.WHITE,
             )
             ToastType.Warning -> ButtonIcon.Font(
-                fontTypeface = font,
-                codeValue = ToastDefaults.getThirdIcon(),
-                tintColor = Color.WHITE,
+                typeface = font ?: Typeface.DEFAULT,
+                code = ToastDefaults.thirdIcon,
+                tint = Color.WHITE,
             )
             ToastType.Info -> null
             ToastType.Loading -> null

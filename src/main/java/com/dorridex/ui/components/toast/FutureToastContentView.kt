@@ -94,9 +94,9 @@ internal class FutureToastContentView(context: Context) : FrameLayout(context) {
         iconContainer.addView(titleView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER))
 
         loadingView = FutureLoadingView(context).apply {
-            loadingSize = LoadingSize.Large
-            colorPreset = LoadingColorPreset.Light
-            isLoading = false
+            setLoadingSize(LoadingSize.Large)
+            setColorPreset(LoadingColorPreset.Light)
+            setLoading(false)
             setVisibility(GONE)
         }
         iconContainer.addView(loadingView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
@@ -141,18 +141,18 @@ internal class FutureToastContentView(context: Context) : FrameLayout(context) {
         hideLoading()
         when (icon) {
             is ButtonIcon.Font -> {
-                titleView.typeface = icon.fontTypeface ?: Typeface.DEFAULT
-                titleView.text = icon.codeValue
-                titleView.setTextColor(icon.tintColor ?: fallbackTintColor)
+                titleView.typeface = icon.typeface
+                titleView.text = icon.code
+                titleView.setTextColor(icon.tint ?: fallbackTintColor)
                 titleView.setVisibility(VISIBLE)
                 iconView.setVisibility(GONE)
                 iconContainer.setVisibility(VISIBLE)
             }
-            is ButtonIcon.DrawableIcon -> {
-                val tintColor = icon.tintColor ?: fallbackTintColor
+            is ButtonIcon.Res -> {
+                val tintColor = icon.tint ?: fallbackTintColor
                 // mutate() so the tint stays on this drawable and is not shared with other
                 // drawables from the same resource.
-                val drawable = icon.drawableResource.mutate()
+                val drawable = icon.drawable.mutate()
                 DrawableCompat.setTint(drawable, tintColor)
                 iconView.setImageDrawable(drawable)
                 iconView.setVisibility(VISIBLE)
@@ -173,7 +173,7 @@ internal class FutureToastContentView(context: Context) : FrameLayout(context) {
         iconView.setVisibility(GONE)
         titleView.setVisibility(GONE)
         loadingView.setVisibility(VISIBLE)
-        loadingView.isLoading = true
+        loadingView.setLoading(true)
         iconContainer.setVisibility(VISIBLE)
         // A spinner occupies the icon slot, so it gets the same padding as an icon.
         updatePadding(hasIcon = true)
@@ -274,7 +274,7 @@ internal class FutureToastContentView(context: Context) : FrameLayout(context) {
     private fun hideLoading() {
         // Only acts while the spinner is visible, so repeated calls do nothing.
         if (loadingView.getVisibility() != GONE) {
-            loadingView.isLoading = false
+            loadingView.setLoading(false)
             loadingView.setVisibility(GONE)
         }
     }

@@ -337,7 +337,7 @@ public class MailDetailActivity extends BaseCompatActivity implements MailDetail
     }
 
     private void scheduleReplyGuide() {
-        if (MailReplyGuideDialog.HELPER.shouldShow()) {
+        if (MailReplyGuideDialog.Companion.shouldShowGuide()) {
             if (!presenter.isInbox()) return;
             if (presenter.isAuthorizedSubAccount()) return;
             if (!presenter.isAllocatedToSelf()) return;
@@ -438,7 +438,7 @@ public class MailDetailActivity extends BaseCompatActivity implements MailDetail
 
     private void showFirstConfirmDialog() {
         new FutureCommonDialog.Builder(this)
-                .setTitle(R.string.L80)
+                .setTitleRes(R.string.L80)
                 .setMessage(getString(R.string.O80))
                 .setButtons(getString(R.string.Ag), getString(R.string.uO), this::onFirstConfirmClick)
                 .show();
@@ -446,14 +446,14 @@ public class MailDetailActivity extends BaseCompatActivity implements MailDetail
 
     private void showSecondConfirmDialog() {
         new FutureCommonDialog.Builder(this)
-                .setTitle(R.string.N80)
+                .setTitleRes(R.string.N80)
                 .setMessage(getString(R.string.O80))
                 .setButtons(getString(R.string.Ag), getString(R.string.uO), this::onSecondConfirmClick)
                 .show();
     }
 
     private void openCustomerDetail() {
-        CustomerDetailActivity.startForMail(this, presenter.getMailId());
+        CustomerDetailActivity.startFromMail(this, presenter.getMailId());
     }
 
     /**
@@ -722,7 +722,7 @@ public class MailDetailActivity extends BaseCompatActivity implements MailDetail
         int moreLeft = moreLocation[0];
         Rect moreRect = new Rect(moreLeft, moreLocation[1], moreButton.getWidth() + moreLeft, moreLocation[1] + moreButton.getHeight());
         MailReplyGuideDialog guideDialog = new MailReplyGuideDialog();
-        guideDialog.setHighlightRects(replyRect, moreRect);
+        guideDialog.setAnchorRects(replyRect, moreRect);
         guideDialog.showGuide(getSupportFragmentManager());
     }
 
@@ -850,10 +850,10 @@ public class MailDetailActivity extends BaseCompatActivity implements MailDetail
         sendBroadcast(intent);
         // Card info is looked up by the plain mail id but removed by its encoded id.
         InquiryCardInfoManager cardInfoManager = InquiryCardInfoManager.INSTANCE;
-        InquiryCardInfo info = cardInfoManager.getCardInfo(presenter.getMailId());
+        InquiryCardInfo info = cardInfoManager.findByMailId(presenter.getMailId());
         if (info != null) {
-            cardInfoManager.removeCardInfo(info.getEncodeMailId());
-            ChatListUtils.clearInquiryCard(info.getEncodeMailId());
+            cardInfoManager.removeByEmailId(info.getEncodeMailId());
+            ChatListUtils.postInquiryRefresh(info.getEncodeMailId());
         }
     }
 

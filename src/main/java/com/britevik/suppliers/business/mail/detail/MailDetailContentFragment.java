@@ -271,7 +271,7 @@ public class MailDetailContentFragment extends BaseFragment implements View.OnCl
             builder.withWebViewOnPageFinished((view, url1) -> scheduleWebReload(view, url1));
             builder.withCommonJsAction(new WebNavigationJsHandler());
 
-            webViewFragment.setBuilder(builder);
+            webViewFragment.setWebViewBuilder(builder);
             getChildFragmentManager().beginTransaction().add(R.id.IE0, webViewFragment).commit();
 
             mailContentText.setVisibility(View.GONE);
@@ -500,7 +500,7 @@ public class MailDetailContentFragment extends BaseFragment implements View.OnCl
     private void showDownloadDialog() {
         AttachmentDownloadDialog dialog = new AttachmentDownloadDialog(getActivity(),
                 selectedAttachment);
-        dialog.setOnDownloadListener(new AttachmentDownloadDialog.DownloadListener2() {
+        dialog.setOnDownloadListener(new AttachmentDownloadDialog.DownloadListener() {
             @Override
             public void onSuccess() {
                 // This redraws only the tapped cell so it can show the downloaded state. It

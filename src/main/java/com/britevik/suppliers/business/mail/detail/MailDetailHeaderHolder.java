@@ -111,7 +111,7 @@ public class MailDetailHeaderHolder {
             // Reads the displayed subject, which keeps earlier text when a bound subject is empty.
             inquiryInfo.setInquiryTitle(subjectView.getText().toString());
         }
-        ChatListUtils.openInquiryChat(context, mailDetail.mailId, inquiryType, inquiryInfo);
+        ChatListUtils.startInquiryMergeActivity(context, mailDetail.mailId, inquiryType, inquiryInfo);
         NBSActionInstrumentation.onClickEventExit();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

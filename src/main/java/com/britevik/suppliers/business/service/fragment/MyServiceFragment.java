@@ -536,7 +536,7 @@ public class MyServiceFragment extends HomeBaseFragment implements ServiceFragme
                     : R.drawable.Gk;
             ImageLoader2.loadImageWithOptions(getContext(), LoginUserInfoManager.getInstance().getCompanyLogo(),
                     userAvatar, ImageLoader2.optionsWithPlaceholderAndError(R.drawable.Fk, avatar)
-                            .l().m());
+                            .circleCrop());
         }
 
         companyNameText.setText(LoginUserInfoManager.getInstance().getEmail());
@@ -948,7 +948,7 @@ public class MyServiceFragment extends HomeBaseFragment implements ServiceFragme
 
 
                 } else if(resId == R.string.m0){
-                    TaxRefundRateInquiryActivity.Companion.start(getContext());
+                    TaxRefundRateInquiryActivity.Launcher.start(getContext());
                 }else if(resId == R.string.Ov0) {
                     BestTariffActivity.Companion.start(getContext(), true);
                 }else if(resId == R.string.xu) {

@@ -274,11 +274,11 @@ public class SupervisionGuideActivity extends BaseCompatActivity {
         switch (requestCode) {
             case REQUEST_CAMERA:
                 // 拍照返回
-                path = data.getStringExtra(CameraActivity.companion.getPath());
+                path = data.getStringExtra(CameraActivity.Companion.getPhotoPathKey());
                 if (!TextUtils.isEmpty(path)) {
                     // 跳转照片处理页面
                     Intent intent = new Intent(this, PhotoResultActivity.class);
-                    intent.putExtra(PhotoResultActivity.Companion.getExtraPath(), path);
+                    intent.putExtra(PhotoResultActivity.Companion.getEXTRA_PATH(), path);
                     intent.putExtra("isFromFIE", true);
 
 
@@ -287,11 +287,11 @@ public class SupervisionGuideActivity extends BaseCompatActivity {
                 break;
             case REQUEST_PHOTO_RESULT:
                 // 照片处理返回
-                if (data.getIntExtra(PhotoResultActivity.Companion.getExtraAction(),
-                        PhotoResultActivity.Companion.getActionNext())
-                        == PhotoResultActivity.Companion.getActionNext()) {
+                if (data.getIntExtra(PhotoResultActivity.Companion.getEXTRA_ACTION(),
+                        PhotoResultActivity.Companion.getACTION_NEXT())
+                        == PhotoResultActivity.Companion.getACTION_NEXT()) {
                     // 点击了下一步，执行拍照后流程
-                    path = data.getStringExtra(PhotoResultActivity.Companion.getExtraPath());
+                    path = data.getStringExtra(PhotoResultActivity.Companion.getEXTRA_PATH());
                     if (!TextUtils.isEmpty(path)) {
                         SelectPicActivity.Companion.start(this, orderId, orderType, path);
                         finish();

@@ -125,7 +125,7 @@ public class ChatAutoResponseActivity extends NewBaseActivity implements View.On
 				textLength += 1;
 			} else if (p.matcher(text[i]).matches()) {
 				textLength += 3;
-			} else if (EmojiFilter.isEmoji(text[i].charAt(0))) {
+			} else if (EmojiFilter.isEmojiChar(text[i].charAt(0))) {
 				textLength += 4;
 			} else {
 				textLength += 1;
@@ -244,7 +244,7 @@ public class ChatAutoResponseActivity extends NewBaseActivity implements View.On
 				replyEdit.setEnabled(isChecked);
 				if (isChecked) {
 					if(!AppConfig2.isReportDisabled()){
-						TmTrackReporter.trackEvent(ReportEventType.Automaticresponse_Enable.eventName);
+						TmTrackReporter.trackSimpleEvent(ReportEventType.Automaticresponse_Enable.eventName);
 					}
 					if (trackListener!=null){
 						trackListener.onTMClickEvent("19022");
@@ -601,7 +601,7 @@ public class ChatAutoResponseActivity extends NewBaseActivity implements View.On
 						length = length + 3;
 						selectionIndex++;
 					}
-				} else if (EmojiFilter.isEmoji(s[i].charAt(0))) {	// emoji表情长度4
+				} else if (EmojiFilter.isEmojiChar(s[i].charAt(0))) {	// emoji表情长度4
 					if (length + 4 <= maxLength) {
 						finalStr = finalStr + s[i];
 						length = length + 4;

@@ -327,7 +327,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         } else {
             titleBar.setVisibility(View.GONE);
             offlineLayout.setVisibility(View.VISIBLE);
-            initViews();
+            initTitleView();
         }
     }
 
@@ -381,7 +381,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                     if (StringUtils2.isNotEmpty(inquiryId) && !pendingIds.contains(inquiryId)) {
                         InquiryStatusInfo statusInfo = new InquiryStatusInfo();
                         statusInfo.setInquiryId(inquiryId);
-                        statusInfo.setSend(chatAdapter.isSentByMe(msg));
+                        statusInfo.setSend(chatAdapter.isSelfMessage(msg));
                         statusInfo.setTimestamp(DateUtil.now());
                         inquiryStatusList.add(statusInfo);
                         pendingIds.add(inquiryId);
@@ -523,7 +523,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         if (listView == null || chatAdapter == null) {
             return;
         }
-        int index = chatAdapter.findPosition(msgId);
+        int index = chatAdapter.indexOfMsg(msgId);
         if (index < 0) {
             Log.i("GlobalSearchLocate", "scroll miss: svrMsgId=" + msgId
                     + ", listSize=" + chatAdapter.getCount()
@@ -564,11 +564,11 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                 // 键盘显隐
                 boolean isKeyboardVisible = insets.isVisible(WindowInsetsCompat.Type.ime());
 
-                operationPanel.toggleInputMode(isKeyboardVisible);
+                operationPanel.onKeyboardVisibilityChanged(isKeyboardVisible);
                 // When the keyboard hides, only the input mode is switched; the panel keeps the
                 // last keyboard height.
                 if (isKeyboardVisible) {
-                    operationPanel.setProductCardVisible(isKeyboardVisible);
+                    operationPanel.setProductCardHidden(isKeyboardVisible);
                     presenter.setProductCardHidden(isKeyboardVisible);
                     // 键盘高度减去系统栏高度
                     Insets ime = insets.getInsets(WindowInsetsCompat.Type.ime());
@@ -584,7 +584,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                     if (operationPanel.keyboardHeight != calculatedHeight) {
                         operationPanel.keyboardHeight = calculatedHeight;
                         operationPanel.setPanelHeight(calculatedHeight);
-                        operationPanel.refreshPanelLayout();
+                        operationPanel.requestPanelLayout();
                     }
                 }
                 // The insets are returned unconsumed, so child views still receive them.
@@ -631,7 +631,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
     private void trackBuyerRank(String eventName) {
         // The rank is read once; only the event key changes between buyer and supplier.
-        final String rank = ConfigManager.getInstance().getUserInfo().getRank();
+        final String rank = ConfigManager.getInstance().getUserConfig().getUserLevelName();
         if (AppConfig2.isBuyer()) {
             TmTrackReporter.trackEventWithMap(eventName, new HashMap<String, String>() {
                 {
@@ -708,7 +708,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         if (messageInfo == null) {
             return;
         }
-        if (ChatListUtils.isNotSelectable(messageInfo)) {
+        if (ChatListUtils.isRevokeType(messageInfo.getMsgType())) {
             showAudio(getString(R.string.tf));
             return;
         }
@@ -807,7 +807,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         View anchor = findViewById(R.id.CC);
         popupWindow.showAsDropDown(anchor, 0, ImageUtils.dpToPx(20.0F));
         //设置超链接
-        setClickableLink(tvTipNum, tvTipNum.getText().toString(), 11, tvTipNum.getText().toString().length());
+        setRtcSettingLink(tvTipNum, tvTipNum.getText().toString(), 11, tvTipNum.getText().toString().length());
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() { //添加pop窗口关闭事件
@@ -1036,7 +1036,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                         @Override
                         public void run() {
                             operationPanel.hideBottomFunctionView(true);
-                            operationPanel.setTranslateButtonVisible(false);
+                            operationPanel.updateBottomToggleVisibility(false);
                             refreshAdapter();
                         }
                     }, 100L);
@@ -1045,7 +1045,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                         @Override
                         public void run() {
                             operationPanel.refreshBottomFunctionView();
-                            operationPanel.setTranslateButtonVisible(true);
+                            operationPanel.updateBottomToggleVisibility(true);
                             // With the keyboard hidden, the list height is restored only when the
                             // bottom function panel is closed, so an open panel keeps its space.
                             if (!operationPanel.bottomFunctionsVisible) {
@@ -1143,7 +1143,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         }
         if (StringUtils2.isNotEmpty(info.getMessage())) {
             presenter.translateMessage(info);
-            LongPressTracker.trackTranslation(msgId == null ? 0 : msgId.length());
+            LongPressTracker.trackReceiveTranslation(msgId == null ? 0 : msgId.length());
             return;
         }
     }
@@ -1226,7 +1226,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         // Revoking is refused once two minutes have passed since the message timestamp.
         boolean effective = DateUtil.isWithinTwoMinutes(System.currentTimeMillis(), message.getTimestamp());
         if (!effective) {
-            hintHelper.showHint(R.string.Hj);
+            toaster.showToast(R.string.Hj);
             return;
         }
         // Without an app context the stored preference cannot be read, so the progress path is
@@ -1238,7 +1238,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             isRefreshing = true;
         }
         if (isRefreshing) {
-            hintHelper.showProgress(R.string.Fj);
+            toaster.showProgressByResId(R.string.Fj);
             Message msg = new Message();
             msg.what = 2;
             msg.obj = message;
@@ -1296,7 +1296,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             } else if (ids.size() > 0) {
                 if (chatNavigator != null) {
                     String userId = MTCoreData.getDefault().getFriendDomainUserId(presenter.getCurrentUserId(), presenter.chatId);
-                    chatNavigator.onMessagesLoaded(ids, hint, userId);
+                    chatNavigator.forwardMessages(ids, hint, userId);
                 }
 
             }
@@ -1310,7 +1310,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     private void setupOperationListener() {
         PopupHelper.setListener(new PopupHelper.TipActionListener() {
             @Override
-            public void onBindAccountClick(View view) {
+            public void onWhatsappClick(View view) {
                 // With no navigator set, these link clicks do nothing.
                 if (null != chatNavigator) {
                     chatNavigator.openWebPage(view.getContext(), PopupHelper.getWhatsappBindUrl());
@@ -1356,7 +1356,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         if (!isViewReady) {
             return;
         }
-        refreshMessageItem(chatAdapter.findMessageById(msgId), true);
+        chatAdapter.refreshMsgById(msgId);
     }
 
     @Override
@@ -1403,7 +1403,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         spannable.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                dismissPopup();
+                closePopup();
                 startActivity(new Intent(ChatListActivity.this, ChatRtcSettingActivity.class));
             }
 
@@ -1449,8 +1449,8 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                 }
             });
 
-            QuickFunctionTracker.track(this);
-            QuickFunctionTracker.trackView(this, quickLl);
+            QuickFunctionTracker.trackQuickFunctionPage2(this);
+            QuickFunctionTracker.trackQuickFunctionClick2(this, quickLl);
         } else {
             operationPanel.setMenuFunctionEnabled(false);
         }
@@ -1611,7 +1611,13 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     @Override
     public void onBottomPanelClosed() {
         this.clearInput();
-        dismissPopup();
+        closePopup();
+    }
+
+    private void openChatInfo() {
+        Bundle extras = new Bundle();
+        extras.putString("friend_user_id", presenter.chatId);
+        openActivity(ChatSettingActivity.class, extras);
     }
 
     public void openNewReport() {
@@ -1646,10 +1652,10 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public void initListeners() {
+    public void bindListeners() {
         operationPanel.setListener(this);
         operationPanel.setTextCallBack(this);
-        operationPanel.setTranslateButtonVisible(true);
+        operationPanel.updateBottomToggleVisibility(true);
         // Paging depends on mode. Mode two loads by timestamp in both directions, mode three loads
         // older and newer pages, and any other mode only requests history when pulled down.
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -1697,7 +1703,6 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
             }
 
-            @Override
             public void onRefreshReset() {
                 if (isModeTwo()) {
                     // Only mode two removes the header frame when the refresh resets.
@@ -1737,7 +1742,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                             // vertically from the down point. A zero in either stored coordinate
                             // counts as no recorded down point, so the check is skipped.
                             if (downY != 0 && pullOffset != 0 && (Math.abs(motionEvent.getX() - downY) > 150 || Math.abs(motionEvent.getY() - pullOffset) > 200)) {
-                                operationPanel.resetInputFocus();
+                                operationPanel.collapseInput(ChatListActivity.this);
                                 view.setFocusableInTouchMode(true);
                                 clearInput();
                             }
@@ -1746,7 +1751,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                             downY = 0;
                             pullOffset = 0;
                         } else {
-                            operationPanel.resetInputFocus();
+                            operationPanel.collapseInput(ChatListActivity.this);
                             view.requestFocus();
                             view.setFocusableInTouchMode(true);
                             clearInput();
@@ -1913,19 +1918,19 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         // gives y = 1400.
         int popupY = location[1] - panelHeight;
         popupWindow.showAtLocation(operationPanel, Gravity.TOP, 0, popupY);
-        panelView.findViewById(R.id.Kk).setOnClickListener(v -> dismissPopup());
+        panelView.findViewById(R.id.Kk).setOnClickListener(v -> closePopup());
         // The avg-assign refresh runs before the order message is sent; the list then scrolls
         // after 500 ms, once the message can be in it.
         panelView.findViewById(R.id.Pk).setOnClickListener(v -> {
             presenter.refreshAvgAssign();
             ChatListUtils.sendOrderMsg(tip.getOrderBusinessId(), tip.getOrderDesc(), presenter.chatId, tip.getOrderId(), msg -> presenter.reportMessage(msg));
-            dismissPopup();
+            closePopup();
             scrollToTime(500);
         });
         // Any touch on the operation panel closes the tip; returning false lets the panel still
         // handle that touch.
         operationPanel.setOnTouchListener((v, event) -> {
-            dismissPopup();
+            closePopup();
             return false;
         });
 
@@ -2021,7 +2026,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             }
             String text = MessageDecoder.decodeContent(msg);
             operationPanel.showQuote(name, text, msg.getSvrMsgId());
-            operationPanel.focusInputWithTouch();
+            operationPanel.focusInputAndShowKeyboard();
         }
     }
 
@@ -2201,7 +2206,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
     @Override
     public void scrollToBottom() {
-        ToastUtils.showToast(this, R.string.Do);
+        ToastUtils.showStringRes(this, R.string.Do);
         if (operationPanel != null) {
             operationPanel.setVoiceInputVisible(false);
         }
@@ -2209,7 +2214,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
     @Override
     public void showOfflineTip() {
-        operationPanel.setTranslateButtonVisible(true);
+        operationPanel.updateBottomToggleVisibility(true);
     }
 
     @Override
@@ -2226,7 +2231,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
     @Override
     public int getLayoutId() {
-        return R.layout.e3;
+        return R.layout.p7_chat_list_activity;
     }
 
     public void onImagesSelected(List<String> imagePaths, String content) {
@@ -2259,7 +2264,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
     @Override
     public void refreshList() {
-        operationPanel.clearProduct();
+        operationPanel.hideProductCard();
     }
 
     @Override
@@ -2275,7 +2280,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     }
 
     public void onRefreshFinished() {
-        refreshChatState();
+        refreshState();
         refreshAdapter();
     }
 
@@ -2348,7 +2353,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     private LinearLayout tipContainer;
 
     private LinearLayout inputPanel;
-    private final Handler mainHandler;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 
     @Override
@@ -2468,7 +2473,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         operationPanel.showQuote(quoteId, port, displayName);
         // Focus goes to the input right after the quote is shown so the user can type a reply to
         // it.
-        operationPanel.focusInputWithTouch();
+        operationPanel.focusInputAndShowKeyboard();
     }
 
     @Override
@@ -2488,7 +2493,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         // Five times the default friction, so flings on the chat list stop sooner.
         listView.setFriction(ViewConfiguration.getScrollFriction() * 5);
 
-        Glide.d(this).w(com.bumptech.glide.j_2.HIGH);
+        Glide.get(this).setMemoryCategory(com.bumptech.glide.MemoryCategory.HIGH);
 
         setupResizeListener();
         bindHeaderViews();
@@ -2720,7 +2725,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissPopup();
+                closePopup();
             }
         });
 
@@ -2743,7 +2748,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                         orderTip.getOrderId(),
                         info -> this.b(info));
 
-                dismissPopup();
+                closePopup();
 
                 scrollToTime(500);
             }
@@ -2755,7 +2760,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         operationPanel.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                dismissPopup();
+                closePopup();
                 return false;
             }
         });
@@ -2907,7 +2912,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                 }
             }
         }
-        popupWindow.showAtLocation(findViewById(R.id.N3), Gravity.NO_GRAVITY, x, y);
+        popupWindow.showAtLocation((View) findViewById(R.id.N3), Gravity.NO_GRAVITY, x, y);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -3005,7 +3010,6 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         draftText = historyContent;
         if (chatAdapter != null) {
             chatAdapter.release();
-            chatAdapter.unregisterEvents();
         }
 
         chatAdapter = new ChatMessageAdapter(this,
@@ -3017,11 +3021,11 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         chatAdapter.setEventCallback(this);
         listView.setAdapter(chatAdapter);
 
-        chatAdapter.setMessages(events);
-        chatAdapter.setActionCallback(this);
+        chatAdapter.replaceMessages(events);
+        chatAdapter.setActionListener(this);
 
         refreshAdapter();
-        chatAdapter.setFollowInfo(((ChatListPresenter) presenter).followInfo);
+        chatAdapter.setInquiryInfo(((ChatListPresenter) presenter).followInfo);
         if (!hasReportedPageLoad) {
             hasReportedPageLoad = true;
             HashMap<String, String> props = new HashMap<String, String>() {
@@ -3050,7 +3054,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         logger.v("WHAT_UPDATE_USER_BY_MERGE onInitBundle");
         presenter.initFromBundle(bundle);
         ChatListPresenter chatPresenter = (ChatListPresenter) presenter;
-        operationPanel.bindChat(chatPresenter.targetUserId, chatPresenter.chatMode, this, chatPresenter.chatExtras);
+        operationPanel.setupPanel(chatPresenter.targetUserId, chatPresenter.chatMode, this, chatPresenter.chatExtras);
     }
 
     @Override
@@ -3058,7 +3062,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         if (aiAnimationView != null) {
             aiAnimationView.stopAnimation();
         }
-        ToastUtils.showToast(this, getString(R.string.qd));
+        ToastUtils.showLayoutToast(this, getString(R.string.qd));
         uiHandler.removeMessages(4);
     }
 
@@ -3137,7 +3141,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
     @Override
     public void refreshState() {
-        loadingHelper.dismiss();
+        toaster.dismissProgress();
     }
 
     @Override
@@ -3182,7 +3186,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
     @Override
     public void showKeyboard() {
-        loadingHelper.show(R.string.Ej);
+        toaster.showProgressByResId(R.string.Ej);
     }
 
     @Override
@@ -3308,7 +3312,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
     @Override
     public void initData() {
-        (presenter = new ChatListPresenter(true, this, accessPageCallback)).attachView(this);
+        (presenter = new ChatListPresenter(true, this, chatNavigator)).attachView(this);
         presenter.startTask();
 
         LongPressCallback longPressCallback = new LongPressCallback();
@@ -3318,7 +3322,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
             @Override
             public void onLoadFinish() {
-                mPullRefreshListView.onRefreshComplete();
+                refreshListView.onRefreshComplete();
             }
 
             @Override
@@ -3326,18 +3330,18 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                 // A failed load resets the load flags and shows the same toast as the end of
                 // history.
                 resetLoadState();
-                ToastUtils.showToast(ChatListActivity.this, getString(R.string.Dh));
+                ToastUtils.showLayoutToast(ChatListActivity.this, getString(R.string.Dh));
             }
 
             @Override
             public void onSuccess(final List<MessageInfo> messages) {
                 // With no adapter the page is dropped before the refresh completes or the list is
                 // made visible.
-                if (messageAdapter == null) {
+                if (chatAdapter == null) {
                     return;
                 }
-                mPullRefreshListView.setVisibility(View.VISIBLE);
-                mPullRefreshListView.onRefreshComplete();
+                refreshListView.setVisibility(View.VISIBLE);
+                refreshListView.onRefreshComplete();
                 // In mode three, isBeforeLoadedMessages decides which side the page goes on. The
                 // jump to the located message waits until no history is left.
                 if (isModeThree()) {
@@ -3348,7 +3352,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
                 // With rows already shown, mode 1 adds the page after them and mode 2 before them.
                 // Any other mode leaves the page unused.
-                if (messageAdapter.messages.size() != 0) {
+                if (chatAdapter.messages.size() != 0) {
                     if (loadMode == 1) {
                         appendMessages(messages, presenter.chatId, false);
                     } else if (loadMode == 2) {
@@ -3362,15 +3366,15 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                         public void run() {
                             hideEmptyTip();
                             appendMessages(messages, presenter.chatId, true);
-                            mListView.setSelection(0);
+                            listView.setSelection(0);
 
                             // The top is selected again after the list has laid out the new rows,
                             // and only if the adapter holds at least one item.
-                            mListView.post(new Runnable() {
+                            listView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (messageAdapter != null && messageAdapter.getCount() > 0) {
-                                        mListView.setSelection(0);
+                                    if (chatAdapter != null && chatAdapter.getCount() > 0) {
+                                        listView.setSelection(0);
                                     }
                                 }
                             });
@@ -3411,11 +3415,11 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                 if (!NetworkUtils2.isNetworkAvailable(this)) {
                     netStatusLayout.setVisibility(View.VISIBLE);
                     tvNetStatus.setText(getString(R.string.On));
-                    showNetTip(getString(R.string.Xh));
+                    updateConnectionStatus(getString(R.string.Xh));
                     tvNetAction.setVisibility(View.GONE);
                 } else {
                     tvNetStatus.setText(getString(R.string.Te));
-                    showNetTip(getString(R.string.Xh));
+                    updateConnectionStatus(getString(R.string.Xh));
                     tvNetAction.setVisibility(View.GONE);
                     // show the tip only after repeated reconnect attempts
                     if (MTDtManager.getDefault().getConnectTimes() > 30) {
@@ -3427,13 +3431,13 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     }
 
     public void onRefreshView() {
-        refreshView();
+        refreshAdapter();
     }
 
     @Override
     public void onReceiveTranslateEnabled() {
-        if (messageAdapter != null) {
-            messageAdapter.refreshList();
+        if (chatAdapter != null) {
+            chatAdapter.notifyDataSetChanged();
         }
     }
 
@@ -3459,9 +3463,9 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         // The order page needs the friend's domain user id, so nothing opens without a stored
         // friend record. Exceptions from the host page are caught and printed.
         Friend friend = MTCoreData.getDefault().getFriendByFriendUid(presenter.getCurrentUserId(), presenter.chatId);
-        if (accessPageCallback != null && friend != null) {
+        if (chatNavigator != null && friend != null) {
             try {
-                accessPageCallback.createOrder(this, friend.getDomainUserId(), new OrderCardCallback() {
+                chatNavigator.createOrder(this, friend.getDomainUserId(), new OrderCardCallback() {
                     private void reportOrderMessage(MessageInfo messageInfo) {
                         presenter.reportMessage(messageInfo);
                     }
@@ -3484,12 +3488,12 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
     @Override
     public void hideMenu() {
-        if (aiExpandView != null) {
+        if (aiAnimationView != null) {
             // Acts only when the panel is closed or has no state yet; an open panel is left as it
             // is.
-            if (aiExpandView.state == AIExpandAnimationView.ExpandState.CLOSE ||
-                    aiExpandView.state == AIExpandAnimationView.ExpandState.NULL) {
-                aiExpandView.expand();
+            if (aiAnimationView.state == AIExpandAnimationView.ExpandState.CLOSE ||
+                    aiAnimationView.state == AIExpandAnimationView.ExpandState.NULL) {
+                aiAnimationView.expand();
             }
         }
     }
@@ -3533,10 +3537,10 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             actionDialog.show();
         } else if (linkType == 1) {
             uiHandler.sendEmptyMessage(1);
-            if (accessPageCallback != null) {
+            if (chatNavigator != null) {
                 // The host may handle the URL itself; otherwise it opens in WebViewActivity under
                 // "web_view_url".
-                if (!accessPageCallback.handleUrlClick(this, content)) {
+                if (!chatNavigator.handleUrlClick(this, content)) {
                     Intent intent = new Intent(ChatListActivity.this, WebViewActivity.class);
                     Bundle data = new Bundle();
 
@@ -3559,7 +3563,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         // An empty message id does nothing.
         if (!StringUtils2.isNotEmpty(svrMsgId)) return;
 
-        messageAdapter.highlightEnabled = true;
+        chatAdapter.highlightEnabled = true;
         // Only the latest jump request runs; an earlier one still waiting is removed first.
         if (pendingScrollTask != null) {
             uiHandler2.removeCallbacks(pendingScrollTask);
@@ -3568,17 +3572,17 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         pendingScrollTask = new Runnable() {
             @Override
             public void run() {
-                mListView.smoothScrollToPosition(finalMsgPosition, 0);
-                mListView.setSelection(finalMsgPosition + 1);
-                messageAdapter.cacheKey = svrMsgId;
-                loadingDialog.dismissDialog();
+                listView.smoothScrollToPosition(finalMsgPosition, 0);
+                listView.setSelection(finalMsgPosition + 1);
+                chatAdapter.cacheKey = svrMsgId;
+                toaster.dismissProgress();
 
                 // 消息可能还没加载出来
-                MessageInfo info = messageAdapter.findMessage(svrMsgId);
+                MessageInfo info = chatAdapter.findMessage(svrMsgId);
                 if (StringUtils2.isNull(info)) {
                     return;
                 }
-                messageAdapter.refreshMessage(info, 125);
+                chatAdapter.refreshMessage(info, 125);
             }
         };
         // The jump runs 3000 ms later, which gives the target message time to load.
@@ -3599,18 +3603,18 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             refreshFinish();
             canLoadMore = false;
             if (!loadedOld) {
-                ToastUtils.showToast(this, getString(R.string.Dh));
+                ToastUtils.showLayoutToast(this, getString(R.string.Dh));
             }
-            if (messageAdapter != null && messageAdapter.getCount() > 0) {
-                refreshMessageById(messageAdapter.getItem(0).getTimestamp() - 1);
+            if (chatAdapter != null && chatAdapter.getCount() > 0) {
+                refreshMessageById(chatAdapter.getItem(0).getTimestamp() - 1);
             }
             return;
         }
         hasMoreData = nextFlag;
         // The server pull starts one below the oldest shown timestamp, or at the current time when
         // the list is empty.
-        long timestamp = messageAdapter.getCount() > 0 ?
-                messageAdapter.getItem(0).getTimestamp() - 1 : DateUtil.getCurrentTime();
+        long timestamp = chatAdapter.getCount() > 0 ?
+                chatAdapter.getItem(0).getTimestamp() - 1 : DateUtil.getCurrentTime();
         presenter.pullMessageFromServer(timestamp);
     }
 
@@ -3622,18 +3626,18 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         }
         // Only for chat type 0 with a host callback. The friend model is used first and the stored
         // Friend record second; with neither, nothing opens.
-        if (presenter.getChatType() == 0 && accessPageCallback != null) {
+        if (presenter.getChatType() == 0 && chatNavigator != null) {
             FriendModel friendInfo = MTCoreData.getDefault().getFriendModelByfid(presenter.getChatId());
 
             if (StringUtils2.isNotNull(friendInfo) && StringUtils2.isNotNull(friendInfo.getFriend())) {
                 FriendInfoVM info2 = ConversationConverter.toFriendInfoVM(friendInfo);
-                accessPageCallback.openFriendProfile(this, presenter.getCurrentUserId(), info2);
+                chatNavigator.openFriendProfile(this, presenter.getCurrentUserId(), info2);
             } else {
                 Friend info = MTCoreData.getDefault().getFriendByFriendUid(presenter.getCurrentUserId(), presenter.getChatId());
                 if (StringUtils2.isNotNull(info)) {
                     FriendInfoVM info2 = new FriendInfoVM(info);
                     if (StringUtils2.isNotNull(info2)) {
-                        accessPageCallback.openFriendProfile(this, presenter.getCurrentUserId(), info2);
+                        chatNavigator.openFriendProfile(this, presenter.getCurrentUserId(), info2);
                     }
                 }
             }
@@ -3715,8 +3719,8 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
             // Request codes not handled here go to the host callback, if one is set.
             default:
-                if (accessPageCallback != null) {
-                    accessPageCallback.onActivityResult(this, requestCode, resultCode, data);
+                if (chatNavigator != null) {
+                    chatNavigator.onActivityResult(this, requestCode, resultCode, data);
                 }
                 break;
         }
@@ -3727,7 +3731,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         clearInput();
         // While the loading dialog is showing, back goes to the framework, and exitChat() is not
         // called.
-        if (loadingDialog != null && loadingDialog.isShowing()) {
+        if (toaster != null && toaster.isShowing()) {
             super.onBackPressed();
             return;
         }
@@ -3798,7 +3802,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                     bundle.putString("file_msg_id", msgInfo.getSvrMsgId());
                     bundle.putString("chat_id_key", msgInfo.getFromUserId());
                     uiHandler.sendEmptyMessage(1);
-                    openPage(TMDownLoadActivity.class, bundle);
+                    openActivity(TMDownLoadActivity.class, bundle);
 
                 }
 
@@ -3857,7 +3861,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                     bundle.putString("file_msg_id", msgInfo.getSvrMsgId());
                     bundle.putString("chat_id_key", msgInfo.getFromUserId());
                     uiHandler.sendEmptyMessage(1);
-                    openPage(TMDownLoadActivity.class, bundle);
+                    openActivity(TMDownLoadActivity.class, bundle);
                 }
 
                 @Override
@@ -4009,12 +4013,12 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             presenter.resendFailedMessage(info);
             chatAdapter.notifyDataSetChanged();
         } else if (view.getId() == R.id.zC || view.getId() == R.id.AC) {
-            onQuickEntryClick();
+            exitChat();
         } else if (view.getId() == R.id.DC || view.getId() == R.id.EC) {
             if (presenter != null) {
                 ((ChatListPresenter) presenter).onMessageRefresh();
             }
-            dismissInputPanels();
+            operationPanel.hideBottomPanelImmediately();
             // 延迟打开好友资料页
             listView.postDelayed(new Runnable() {
                 public transient NBSRunnableInspect nbsHandler = new NBSRunnableInspect();
@@ -4031,10 +4035,10 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             if (presenter != null) {
                 ((ChatListPresenter) presenter).onMessageRefresh();
             }
-            dismissPopup();
+            closePopup();
             openChatInfo();
         } else if (view.getId() == R.id.D3) {
-            dismissPopup();
+            closePopup();
             openNewReport();
             // The report is sent only under the old event codes; the new-code path sends nothing
             // here.
@@ -4042,11 +4046,11 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                 chatCallback.onTMClickEvent("19031", "T003", ((ChatListPresenter) presenter).chatId);
             }
         } else if (view.getId() == R.id.On) {
-            sendPendingMessage();
+            showCallWaitDialog();
         } else if (view.getId() == R.id.yr) {
-            sendPendingMessage();
+            showCallWaitDialog();
         } else if (view.getId() == R.id.l3) {
-            dismissPopup();
+            closePopup();
             openDisputeIpr();
         } else if (view.getId() == R.id.ur
                 || view.getId() == R.id.Ln
@@ -4057,7 +4061,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             // Only quote messages with custom meta open the reply view, and they pass the single
             // server id of the clicked message.
             if (msgMeta != null && msgMeta.getCustomMeta() != null && msgMeta.isQuoteMsg()) {
-                dismissInputPanels();
+                operationPanel.hideBottomPanelImmediately();
                 ArrayList<String> quoteIds = new ArrayList<>();
                 quoteIds.add(msgInfo.getSvrMsgId());
                 openReplyView(quoteIds, ((ChatListPresenter) presenter).chatId, ((ChatListPresenter) presenter).getChatType(), msgMeta.getCustomMeta().getReid());
@@ -4105,7 +4109,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                 chatAdapter.loadingAnimation = (AnimationDrawable) thumbnailView.getDrawable();
                 // stopVideoRunnable is posted on the adapter handler 300 ms after the animation is
                 // attached.
-                chatAdapter.handler.postDelayed(chatAdapter.stopVideoRunnable, 300);
+                chatAdapter.handler.postDelayed(chatAdapter.loadingStartTask, 300);
                 chatAdapter.imageView = thumbnailView;
                 AudioPlayer2.getInstance().playVideo(this, filePath, position, thumbnailView, chatAdapter.handler);
                 // 显示已读状态
@@ -4161,7 +4165,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                 thumbnailView.setImageResource(R.drawable.f8);
                 chatAdapter.mediaDrawable = new AnimationDrawable();
                 chatAdapter.mediaDrawable = (AnimationDrawable) thumbnailView.getDrawable();
-                chatAdapter.handler.postDelayed(chatAdapter.stopAudioRunnable, 300);
+                chatAdapter.handler.postDelayed(chatAdapter.mediaStartTask, 300);
                 chatAdapter.thumbnailView = thumbnailView;
                 AudioPlayer2.getInstance().playAudio(this, filePath, position, thumbnailView, chatAdapter.handler);
 
@@ -4186,7 +4190,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                 }
 
             }
-           sendPendingMessage();
+           showCallWaitDialog();
         } else if (view.getId() == R.id.r3) {
             MessageInfo info = (MessageInfo) view.getTag();
             toggleMessageSelection(info, false);
@@ -4221,7 +4225,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
     @Override
     protected void onDestroy() {
-        Logger2.info(tag + "ChatListActivity onDestroy:");
+        logger.info(tag + "ChatListActivity onDestroy:");
 
         // Dismissing the guide dialog here keeps it from outliving the window it belongs to.
         if (forwardGuideHelper != null) {//销毁转接引导Dialog
@@ -4254,7 +4258,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         uiHandler2.removeCallbacksAndMessages(null);
 
         if (operationPanel != null) {
-            operationPanel.release();
+            operationPanel.removeTranslateListeners();
         }
         if (presenter != null) {
             presenter.release();
@@ -4318,7 +4322,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
     @Override
     protected void onResume() {
-        Logger2.info(tag + "ChatListActivity onResume:");
+        logger.info(tag + "ChatListActivity onResume:");
         if (presenter != null) {
             presenter.onViewResume();
         }
@@ -4447,7 +4451,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     @Override
     protected void onStart() {
         super.onStart();
-        Logger2.info(tag + "ChatListActivity onStart:");
+        logger.info(tag + "ChatListActivity onStart:");
         // The connect status is reset only when onTcpDisConnectStatus returns false.
         if (!MTSDKCore.getDefault().onTcpDisConnectStatus()) {
             MTSDKCore.getDefault().reSetConnectStatus(true, "ChatListActivity onStart");
@@ -4464,7 +4468,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     @Override
     protected void onStop() {
         super.onStop();
-        Logger2.info(tag + "ChatListActivity onStop:");
+        logger.info(tag + "ChatListActivity onStop:");
         // Playback and animation are paused on stop, so nothing keeps running while the page is
         // hidden.
         if (operationPanel != null) operationPanel.pause();
@@ -4489,7 +4493,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
     @Override
     public boolean isAtBottom() {
-        return chatAdapter != null && chatAdapter.isAtBottom();
+        return chatAdapter != null && chatAdapter.isScrolledToBottom();
     }
 
     /**
@@ -4509,16 +4513,16 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             if (!EasyPermissions.v(this, deniedList)) {
                 pendingIndex = 4;
                 String content = String.format(getString(R.string.Di), getString(R.string.xi), getString(R.string.Ai));
-                dialog.setContent("", content);
-                dialog.getDialog().setLeftButtonText(getString(R.string.Id));
-                dialog.getDialog().setRightButtonText(getString(R.string.Cg));
+                toaster.showTitleDialog("", content);
+                toaster.getDialog().setLeftButtonText(getString(R.string.Id));
+                toaster.getDialog().setRightButtonText(getString(R.string.Cg));
 
             } else {
                 pendingIndex = 5;
                 String content = String.format(getString(R.string.Ci), getString(R.string.xi), getString(R.string.Ai));
-                dialog.setContent("", content);
-                dialog.getDialog().setLeftButtonText(getString(R.string.Id));
-                dialog.getDialog().setRightButtonText(getString(R.string.Cg));
+                toaster.showTitleDialog("", content);
+                toaster.getDialog().setLeftButtonText(getString(R.string.Id));
+                toaster.getDialog().setRightButtonText(getString(R.string.Cg));
 
             }
 
@@ -4526,66 +4530,67 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             if (!EasyPermissions.v(this, deniedList)) {
                 pendingIndex = 6;
                 String content = String.format(getString(R.string.Di), getString(R.string.Hd), getString(R.string.Fi));
-                dialog.setContent(getString(R.string.Ag), content);
-                dialog.getDialog().setLeftButtonText(getString(R.string.Id));
-                dialog.getDialog().setRightButtonText(getString(R.string.Wn));
+                toaster.showTitleDialog(getString(R.string.Ag), content);
+                toaster.getDialog().setLeftButtonText(getString(R.string.Id));
+                toaster.getDialog().setRightButtonText(getString(R.string.Wn));
             } else {
                 pendingIndex = 5;
                 String content = String.format(getString(R.string.Ci), getString(R.string.Hd), getString(R.string.Fi));
-                dialog.setContent(getString(R.string.Ag), content);
-                dialog.getDialog().setLeftButtonText(getString(R.string.Id));
-                dialog.getDialog().setRightButtonText(getString(R.string.Cg));
+                toaster.showTitleDialog(getString(R.string.Ag), content);
+                toaster.getDialog().setLeftButtonText(getString(R.string.Id));
+                toaster.getDialog().setRightButtonText(getString(R.string.Cg));
             }
 
         } else if (requestCode == 103) {
             if (!EasyPermissions.v(this, deniedList)) {
                 pendingIndex = 8;
                 String content = String.format(getString(R.string.Ci), getString(R.string.Qn), getString(R.string.Ei));
-                dialog.setContent("", content);
-                dialog.getDialog().setLeftButtonText(getString(R.string.Id));
-                dialog.getDialog().setRightButtonText(getString(R.string.Cg));
+                toaster.showTitleDialog("", content);
+                toaster.getDialog().setLeftButtonText(getString(R.string.Id));
+                toaster.getDialog().setRightButtonText(getString(R.string.Cg));
             } else {
                 pendingIndex = 5;
                 String content = String.format(getString(R.string.Ci), getString(R.string.Qn), getString(R.string.Ei));
-                dialog.setContent(getString(R.string.Qn), content);
-                dialog.getDialog().setLeftButtonText(getString(R.string.Id));
-                dialog.getDialog().setRightButtonText(getString(R.string.Cg));
+                toaster.showTitleDialog(getString(R.string.Qn), content);
+                toaster.getDialog().setLeftButtonText(getString(R.string.Id));
+                toaster.getDialog().setRightButtonText(getString(R.string.Cg));
             }
         } else if (requestCode == 109) {
             pendingIndex = 5;
             String content = getString(R.string.Vj);
-            dialog.setContent(getString(R.string.z0), content);
-            dialog.getDialog().setLeftButtonText(getString(R.string.Id));
-            dialog.getDialog().setRightButtonText(getString(R.string.Cg));
+            toaster.showTitleDialog(getString(R.string.z0), content);
+            toaster.getDialog().setLeftButtonText(getString(R.string.Id));
+            toaster.getDialog().setRightButtonText(getString(R.string.Cg));
 
         } else if (requestCode == 108) {
             pendingIndex = 5;
             String content = getString(R.string.Uj);
-            dialog.setContent(getString(R.string.z0), content);
-            dialog.getDialog().setLeftButtonText(getString(R.string.Id));
-            dialog.getDialog().setRightButtonText(getString(R.string.Cg));
+            toaster.showTitleDialog(getString(R.string.z0), content);
+            toaster.getDialog().setLeftButtonText(getString(R.string.Id));
+            toaster.getDialog().setRightButtonText(getString(R.string.Cg));
 
         } else if (requestCode == 111) {
             if (!EasyPermissions.v(this, deniedList)) {
                 pendingIndex = 9;
                 String content = String.format(getString(R.string.Ci), getString(R.string.Qn), getString(R.string.Ei));
-                dialog.setContent("", content);
-                dialog.getDialog().setLeftButtonText(getString(R.string.Id));
-                dialog.getDialog().setRightButtonText(getString(R.string.Cg));
+                toaster.showTitleDialog("", content);
+                toaster.getDialog().setLeftButtonText(getString(R.string.Id));
+                toaster.getDialog().setRightButtonText(getString(R.string.Cg));
             } else {
                 pendingIndex = 5;
                 String content = String.format(getString(R.string.Ci), getString(R.string.Qn), getString(R.string.Ei));
-                dialog.setContent(getString(R.string.Qn), content);
-                dialog.getDialog().setLeftButtonText(getString(R.string.Id));
-                dialog.getDialog().setRightButtonText(getString(R.string.Cg));
+                toaster.showTitleDialog(getString(R.string.Qn), content);
+                toaster.getDialog().setLeftButtonText(getString(R.string.Id));
+                toaster.getDialog().setRightButtonText(getString(R.string.Cg));
             }
         }
-        dialog.getDialog().setRequestCode(requestCode);
+        toaster.getDialog().setRequestCode(requestCode);
+        toaster.getDialog().setListener(this);
         // The dialog cannot be cancelled by back or an outside touch, so the user must pick one of
         // its buttons.
-        dialog.getDialog().setCancelable(false);
-        dialog.getDialog().setCanceledOnTouchOutside(false);
-        dialog.getDialog().show();
+        toaster.getDialog().setCancelable(false);
+        toaster.getDialog().setCanceledOnTouchOutside(false);
+        toaster.getDialog().show();
     }
 
 
@@ -4609,7 +4614,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
     @Override
     public void setHintText(SpannableString content) {
-        operationPanel.inputView.setText(content);
+        operationPanel.inputEditText.setText(content);
     }
 
     @Override
@@ -4621,7 +4626,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
     @Override
     public void hidePlaceholder() {
-        operationPanel.bind(presenter.chatId, presenter.inquiryId, this, presenter.panelConfig);
+        operationPanel.setupPanel(presenter.chatId, presenter.inquiryId, this, presenter.panelConfig);
     }
 
     @Override
@@ -4629,7 +4634,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         if (aiAnimationView != null) {
             aiAnimationView.setVisibility(View.GONE);
         }
-        ToastUtils.show(this, getString(R.string.pd));
+        ToastUtils.showCenter(this, getString(R.string.pd));
         // A pending message of type 4 is dropped so it cannot act after the placeholder is shown.
         uiHandler.removeMessages(4);
     }
@@ -4653,7 +4658,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         // extended.
         chatAdapter.setHistoryMode(true);
         chatAdapter.clearMessages();
-        chatAdapter.addHistoryMessages(messages);
+        chatAdapter.prependMessages(messages);
         resetOverlayState();
         refreshAdapter();
     }
@@ -4677,8 +4682,8 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
     @Override
     public void showAudio(String message) {
-        dialog.showTip(message, CallWaitDialog.CallWaitMode.NO_TITLE_ONE, getString(R.string.Wn));
-        dialog.setTouchCancelable(false);
+        toaster.showConfirmDialog(message, CallWaitDialog.CallWaitMode.NO_TITLE_ONE, getString(R.string.Wn));
+        toaster.setCancelable(false);
     }
 
     @Override
@@ -4729,7 +4734,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     @Override
     public void setUserInfo(ChatUserInfoBean params) {
         if (chatAdapter != null) {
-            chatAdapter.setUserInfo(params);
+            chatAdapter.updateChatUser(params);
         }
     }
 
@@ -4763,11 +4768,15 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     protected RequestManager imageRequests;
 
     @Override
+    public void showTyping(String typingText) {
+        showTyping();
+    }
+
+    @Override
     public void showTyping() {
-        // Calls are dropped while chatAdapter is null; otherwise the list is redrawn so the typing
-        // row appears.
+        // Calls are dropped while chatAdapter is null; otherwise the list is redrawn (the adapter has
+        // no typing row of its own).
         if (chatAdapter != null) {
-            chatAdapter.showTyping();
             chatAdapter.notifyDataSetChanged();
         }
     }
@@ -4775,7 +4784,6 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     @Override
     public void setPosition(int position) {
         if (chatAdapter != null) {
-            chatAdapter.setPosition(position);
             chatAdapter.notifyDataSetChanged();
         }
     }
@@ -4828,7 +4836,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                 cancelPendingRunnable();
                 atListTop = false;
                 if (!fromLoadedMoreList) {
-                    ToastUtils.show(ChatListActivity.this, getString(R.string.Qe));
+                    ToastUtils.showCenter(ChatListActivity.this, getString(R.string.Qe));
                 }
             }
         });
@@ -4857,7 +4865,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         operationPanel.refreshEditMode(isEditMode);
         // Soft-input adjustment follows the edit mode only while the operation panel is hidden;
         // with the panel shown it is left unchanged.
-        if (!operationPanel.isPanelShown()) {
+        if (!operationPanel.bottomFunctionsVisible) {
             if (isEditModel) {
                 onBottomPanelToggle(true);
             } else {
@@ -4870,7 +4878,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     public void setHistory(List<MessageInfo> list) {
         // The adapter gets the list even when it is null or empty; showTransfer runs only in that
         // case.
-        this.chatAdapter.setHistory(list);
+        this.chatAdapter.replaceMessages(list);
         this.chatAdapter.notifyDataSetChanged();
         if (list == null || list.isEmpty()) {
             showTransfer();
@@ -4896,7 +4904,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
     @Override
     public void loadProduct(ProductModel info, ProductCardHelper.ProductTextListener listener) {
-        operationPanel.loadProduct(info, listener);
+        operationPanel.showProductCard(info, listener);
     }
 
     @Override
@@ -4919,7 +4927,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
         @Override
         public void onMessageRecall(@NonNull MessageInfo messageInfo) {
-            ForwardActivity.startForward(ChatListActivity.this, ForwardSourceMessage.fromMessageInfo(messageInfo));
+            ForwardActivity.start(ChatListActivity.this, ForwardSourceMessage.fromMessageInfo(messageInfo));
         }
 
         @Override
@@ -4929,10 +4937,10 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             // on selects earpiece mode and off selects speaker mode, each with its own toast.
             if (on) {
                 RecordManager.getInstance().useEarpieceMode(ChatListActivity.this);
-                toastHelper.show(R.string.Zn);
+                toaster.showToast(R.string.Zn);
             } else {
                 RecordManager.getInstance().useSpeakerMode(ChatListActivity.this);
-                toastHelper.show(R.string.ao);
+                toaster.showToast(R.string.ao);
             }
         }
 

@@ -551,7 +551,7 @@ public class ChatMediaPreViewActivity extends FMFCompatActivity {
     @Override
     public @NonNull
     EdgeToEdgeConfig getDefaultEdgeToEdgeConfig() {
-        return new EdgeToEdgeConfig.EdgeToEdgeConfigBuilder().enabled(false).build();
+        return new EdgeToEdgeConfig.EdgeToEdgeConfigBuilder().setEnabled(false).build();
     }
 
     @Override

@@ -149,7 +149,7 @@ public class ChatRtcSettingActivity extends NewBaseActivity implements View.OnCl
         // With no network, a toast is shown and the loading indicator never opens. Opening it here
         // could leave it stuck, because only a 3032 or 3033 message closes it.
         if (!NetworkUtils2.isNetworkAvailable(this)) {
-            ToastUtils.showToast(this, R.string.Qh);
+            ToastUtils.showStringRes(this, R.string.Qh);
             return;
         }
 
@@ -305,14 +305,14 @@ public class ChatRtcSettingActivity extends NewBaseActivity implements View.OnCl
      * 隐藏加载提示
      */
     public void hideLoading() {
-        loadingHelper.dismissLoading();
+        loadingHelper.dismissWaitingDialog();
     }
 
     /**
      * 显示加载提示
      */
     public void showLoading(int resId) {
-        loadingHelper.showLoading(resId);
+        loadingHelper.showWaitingDialog(resId);
     }
 
     @Override

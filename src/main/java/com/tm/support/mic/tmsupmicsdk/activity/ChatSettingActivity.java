@@ -165,7 +165,7 @@ public abstract class ChatSettingActivity extends NewBaseActivity implements Vie
                                     // Ends the loading dialog shown by the delete-friend confirm,
                                     // for this chat's id only.
                                     dismissLoading();
-                                    ToastUtils.showToast(ChatSettingActivity.this, R.string.Qh);
+                                    ToastUtils.showStringRes(ChatSettingActivity.this, R.string.Qh);
                                     break;
 
                                 // The CheckBox has already toggled by the time its click runs, so
@@ -178,7 +178,7 @@ public abstract class ChatSettingActivity extends NewBaseActivity implements Vie
                                     } else {
                                         ChatSettingActivity.this.blackListCheck.setChecked(true);
                                     }
-                                    ToastUtils.showToast(ChatSettingActivity.this, R.string.Qh);
+                                    ToastUtils.showStringRes(ChatSettingActivity.this, R.string.Qh);
                                     break;
                                 case 3015:
                                     if (ChatSettingActivity.this.noDisturbCheck.isChecked()) {
@@ -186,7 +186,7 @@ public abstract class ChatSettingActivity extends NewBaseActivity implements Vie
                                     } else {
                                         ChatSettingActivity.this.noDisturbCheck.setChecked(true);
                                     }
-                                    ToastUtils.showToast(ChatSettingActivity.this, R.string.Qh);
+                                    ToastUtils.showStringRes(ChatSettingActivity.this, R.string.Qh);
 
                                     break;
                             }
@@ -226,7 +226,7 @@ public abstract class ChatSettingActivity extends NewBaseActivity implements Vie
                 } else {
                     // The contact exists but is not a friend, so fresh info is requested. A later
                     // type 121 model for this id rebuilds the screen through refreshFriendState.
-                    com.tm.support.mic.tmsupmicsdk.utils.ChatSdkFacade.queryFriendInfo(friendUserId);
+                    com.tm.support.mic.tmsupmicsdk.utils.ChatSdkFacade.getStrangeFriendDetail(friendUserId);
                     deleteFriendLayout.setVisibility(View.GONE);
                 }
                 // Blacklisted means the friend's group id equals the blacklist group id. An empty
@@ -277,7 +277,7 @@ public abstract class ChatSettingActivity extends NewBaseActivity implements Vie
                 noDisturbCheck.setEnabled(false);
                 blackListCheck.setChecked(false);
 
-                com.tm.support.mic.tmsupmicsdk.utils.ChatSdkFacade.queryFriendInfo(friendUserId);
+                com.tm.support.mic.tmsupmicsdk.utils.ChatSdkFacade.getStrangeFriendDetail(friendUserId);
             }
         } else {
             friendSection.setVisibility(View.GONE);
@@ -386,7 +386,7 @@ public abstract class ChatSettingActivity extends NewBaseActivity implements Vie
     }
 
     protected void setNoDisturb(boolean noDisturb) {
-        com.tm.support.mic.tmsupmicsdk.utils.ChatSdkFacade.setNoDisturb(friendUserId, noDisturb);
+        com.tm.support.mic.tmsupmicsdk.utils.ChatSdkFacade.updateFriendNoDisturb(friendUserId, noDisturb);
     }
 
     /**
@@ -494,7 +494,7 @@ public abstract class ChatSettingActivity extends NewBaseActivity implements Vie
         // from newBase is used.
         ChatUserConfig userConfig = ConfigManager.getInstance().getUserConfig();
         if (userConfig != null) {
-            super.attachBaseContext(ContextUtils.wrapLanguage(newBase, userConfig.getLanguage()));
+            super.attachBaseContext(ContextUtils.wrapLanguage(newBase, userConfig.getLocale().getLanguage()));
         } else {
             super.attachBaseContext(ContextUtils.wrapLanguage(newBase, ContextUtils.getLanguage(newBase)));
         }
@@ -616,7 +616,7 @@ public abstract class ChatSettingActivity extends NewBaseActivity implements Vie
                     @Override
                     public void onButtonClick() {
                         if (!AppConfig2.isReportDisabled()) {
-                            TmTrackReporter.trackEvent(ReportEventType.AddToBlackList.eventName);
+                            TmTrackReporter.trackSimpleEvent(ReportEventType.AddToBlackList.eventName);
                         }
                         confirmDialog.dismiss();
                         confirmDialog = null;
@@ -627,7 +627,7 @@ public abstract class ChatSettingActivity extends NewBaseActivity implements Vie
                         String groupId = MTCoreData.getDefault().findBlackListGroupId(MessageDataWatcher.getInstance().getUserId());
 
                         if (StringUtils2.isNotEmpty(groupId)) {
-                            com.tm.support.mic.tmsupmicsdk.utils.ChatSdkFacade.moveFriendToGroup(friendUserId, groupId);
+                            com.tm.support.mic.tmsupmicsdk.utils.ChatSdkFacade.moveFriendToBlackList(friendUserId, groupId);
                         }
                     }
                 }).setDialogCancelable(false).setCancelText(getString(R.string.wf)).setConfirmText(getString(R.string.yf)).showDialog();

@@ -133,7 +133,6 @@ public class LocalSearchConversionActivity extends NewBaseActivity implements Vi
         });
     }
 
-    @Override
     public int getLayoutId() {
         return R.layout.q3;
     }
@@ -161,7 +160,7 @@ public class LocalSearchConversionActivity extends NewBaseActivity implements Vi
     protected void attachBaseContext(Context newBase) {
         ChatUserConfig userConfig = ConfigManager.getInstance().getUserConfig();
         if (userConfig != null) {
-            super.attachBaseContext(ContextUtils.attachLanguage(newBase, userConfig.getLanguage()));
+            super.attachBaseContext(ContextUtils.attachLanguage(newBase, userConfig.getLocale()));
         } else {
             super.attachBaseContext(ContextUtils.attachLanguage(newBase, ContextUtils.getSystemLanguage(newBase)));
         }
@@ -170,10 +169,9 @@ public class LocalSearchConversionActivity extends NewBaseActivity implements Vi
     @Override
     @NonNull
     public FMFCompatActivity.EdgeToEdgeConfig getDefaultEdgeToEdgeConfig() {
-        return new EdgeToEdgeConfig.EdgeToEdgeConfigBuilder().setStatusBarColor(ContextCompat.getColor(this, R.color.Dh)).setDarkText(true).setTranslucent(false).build();
+        return new EdgeToEdgeConfig.EdgeToEdgeConfigBuilder().setStatusBarColor(ContextCompat.getColor(this, R.color.Dh)).setLightStatusBar(true).setFitSystemWindow(true).build();
     }
 
-    @Override
     public void initData() {
         searchHelper = new FriendSearchIndex();
         resultAdapter = new SearchResultAdapter(this, results);
@@ -194,7 +192,6 @@ public class LocalSearchConversionActivity extends NewBaseActivity implements Vi
         messageHandler = ConfigManager.getInstance().getEventHandler();
     }
 
-    @Override
     public void initViews() {
         searchBar = (LinearLayout) findViewById(R.id.Eg);
         backButton = (TextView) findViewById(R.id.Z2);
@@ -294,7 +291,7 @@ public class LocalSearchConversionActivity extends NewBaseActivity implements Vi
             // results is the same list the adapter was built with. It is refilled in place rather
             // than replaced so the adapter and onItemClick keep indexing the same data.
             results.clear();
-            List<SearchResultInfo> searchResultInfos = searchHelper.search(searchInput.getText().toString().trim());
+            List<SearchResultInfo> searchResultInfos = searchHelper.searchConversations(searchInput.getText().toString().trim());
             if (StringUtils2.isNotNull(searchResultInfos) && searchResultInfos.size() > 0) {
                 results.addAll(searchResultInfos);
             }
@@ -307,7 +304,7 @@ public class LocalSearchConversionActivity extends NewBaseActivity implements Vi
                 emptyView.setVisibility(View.VISIBLE);
                 resultListView.setVisibility(View.GONE);
             }
-            resultAdapter.setData(results, searchInput.getText().toString().trim());
+            resultAdapter.updateData(results, searchInput.getText().toString().trim());
             resultAdapter.notifyDataSetChanged();
         }
 

@@ -25,7 +25,7 @@ class MessageHandler2 extends Handler {
         NBSRunnableInstrumentation.preRunMethod(this);
         switch (message.what) {
             case 1:
-                this.activity.chatView.loadLatest();
+                this.activity.onBottomPanelClosed();
                 break;
             case 2:
                 // For code 2, obj must be a MessageInfo. The revoke is stamped with the current

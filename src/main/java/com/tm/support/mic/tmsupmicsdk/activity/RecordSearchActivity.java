@@ -87,7 +87,6 @@ public class RecordSearchActivity extends NewBaseActivity implements AdapterView
         inputMethodManager.showSoftInput(view, 0);
     }
 
-    @Override
     public int getLayoutId() {
         return R.layout.w3;
     }
@@ -113,7 +112,7 @@ public class RecordSearchActivity extends NewBaseActivity implements AdapterView
     protected void attachBaseContext(Context newBase) {
         ChatUserConfig userConfig = ConfigManager.getInstance().getUserConfig();
         if (userConfig != null) {
-            super.attachBaseContext(ContextUtils.attachLanguage(newBase, userConfig.getLanguage()));
+            super.attachBaseContext(ContextUtils.attachLanguage(newBase, userConfig.getLocale()));
         } else {
             super.attachBaseContext(ContextUtils.attachLanguage(newBase, ContextUtils.getSystemLanguage(newBase)));
         }
@@ -148,20 +147,19 @@ public class RecordSearchActivity extends NewBaseActivity implements AdapterView
             hideKeyboard();
             // The adapter receives the same list instance, which onItemClick later indexes by
             // position.
-            recordAdapter.setData(records);
+            recordAdapter.setItems(records);
             recordAdapter.notifyDataSetChanged();
         } else {
-            ToastUtils.showToast(this, R.string.ij);
+            ToastUtils.showStringRes(this, R.string.ij);
         }
     }
 
     @Override
     @NonNull
     public FMFCompatActivity.EdgeToEdgeConfig getDefaultEdgeToEdgeConfig() {
-        return new EdgeToEdgeConfig.EdgeToEdgeConfigBuilder().setStatusBarColor(ContextCompat.getColor(this, R.color.Dh)).setDarkText(true).setTranslucent(false).build();
+        return new EdgeToEdgeConfig.EdgeToEdgeConfigBuilder().setStatusBarColor(ContextCompat.getColor(this, R.color.Dh)).setLightStatusBar(true).setFitSystemWindow(true).build();
     }
 
-    @Override
     public void initData() {
         recordHelper = new ActivityPresenter(this);
         // chatId is null if the caller does not supply the "chatId" extra.
@@ -184,7 +182,6 @@ public class RecordSearchActivity extends NewBaseActivity implements AdapterView
         messageHandler = ConfigManager.getInstance().getEventHandler();
     }
 
-    @Override
     public void initViews() {
         searchView = (TMSearchAndDelView) findViewById(R.id.Uw);
         recordListView = (ListView) findViewById(R.id.Ef);

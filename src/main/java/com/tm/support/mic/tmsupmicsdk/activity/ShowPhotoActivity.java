@@ -296,7 +296,7 @@ public class ShowPhotoActivity extends FMFCompatActivity implements PhotoPreview
     public void onCreate(Bundle savedInstanceState) {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Must be assigned before initData, because showPhotos hands it to the adapter.
-        requestManager = Glide.G(this);
+        requestManager = Glide.with(this);
         toastHelper = new ActivityPresenter(this);
         setContentView(getLayoutId());
         initViews(this, null);

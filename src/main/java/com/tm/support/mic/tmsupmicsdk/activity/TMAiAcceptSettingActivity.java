@@ -58,7 +58,7 @@ public class TMAiAcceptSettingActivity extends NewBaseActivity implements View.O
      */
     private void initData() {
         if (!AppConfig2.isRestricted()) {
-            ChatSdkFacade.requestAiReceptionSetting(MTCoreData.getDefault().domainUserid);
+            ChatSdkFacade.queryAiSetting(MTCoreData.getDefault().domainUserid);
         }
     }
 
@@ -250,7 +250,7 @@ public class TMAiAcceptSettingActivity extends NewBaseActivity implements View.O
 
             @Override
             public void retryPermissionRequest(String sessionId, int from) {
-                ChatSdkFacade.setAiReceptionEnable(MTCoreData.getDefault().domainUserid, false);
+                ChatSdkFacade.setAiSettingFlag(MTCoreData.getDefault().domainUserid, false);
             }
         });
         exitDialog.show();

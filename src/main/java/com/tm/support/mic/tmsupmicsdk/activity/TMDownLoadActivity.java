@@ -422,7 +422,7 @@ public class TMDownLoadActivity extends NewBaseActivity implements View.OnClickL
                             break;
                         // This case has no taskKey check, so any timeout notice pauses this page.
                         case 607:
-                            ToastUtils.show(TMDownLoadActivity.this, "下载超时，请稍后重试");
+                            ToastUtils.showCenter(TMDownLoadActivity.this, "下载超时，请稍后重试");
                             showPausedState();
                             break;
 
@@ -662,7 +662,7 @@ public class TMDownLoadActivity extends NewBaseActivity implements View.OnClickL
         // A failed query shows a toast and closes the page.
         logger.error("TMDownLoadActivity 查询文件信息失败");
         if (!isFinishing() && !isDestroyed()) {
-            ToastUtils.show(this, getString(R.string.Qh));
+            ToastUtils.showCenter(this, getString(R.string.Qh));
             finish();
         }
     }
@@ -1169,7 +1169,7 @@ public class TMDownLoadActivity extends NewBaseActivity implements View.OnClickL
     public void showPermissionRationale(String permission, int requestCode) {
         switch (requestCode) {
             case 103: {
-                ToastUtils.show(this, getString(R.string.Ih));
+                ToastUtils.showCenter(this, getString(R.string.Ih));
                 break;
             }
             default:

@@ -1,5 +1,6 @@
 package com.tm.support.mic.tmsupmicsdk.activity;
 
+import bridge.PermissionMapHolder;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -117,7 +118,7 @@ import org.jetbrains.annotations.NotNull;
  */
 @NBSInstrumented
 public class TMMessageRecordActivity extends NewBaseActivity implements View.OnClickListener,
-        OnChatTransferListener {
+        OnChatTransferListener, PermissionMapHolder {
 
     // ===================== UI =====================
 
@@ -293,7 +294,7 @@ public class TMMessageRecordActivity extends NewBaseActivity implements View.OnC
     private void handleHistoryResponse(HistroyMsgResp rsp) {
         //隐藏Loading
         if (loadingDialog != null) {
-            loadingDialog.dismissLoadingDialog();
+            loadingDialog.dismissWaitingDialog();
         }
 
         int httpCode = rsp.getCode();
@@ -1263,8 +1264,8 @@ public class TMMessageRecordActivity extends NewBaseActivity implements View.OnC
                 new Param("msgBoxToken", msgBoxToken),
                 new Param("srcDomainUserId", srcDomainUserId),
                 new Param("targetDomainUserId", targetDomainUserId),
-                new Param("afterTimestamp", afterTimestamp),
-                new Param("beforeTimestamp", beforeTimestamp)
+                new Param("afterTimestamp", String.valueOf(afterTimestamp)),
+                new Param("beforeTimestamp", String.valueOf(beforeTimestamp))
         );
     }
 
@@ -1280,7 +1281,7 @@ public class TMMessageRecordActivity extends NewBaseActivity implements View.OnC
                 NBSRunnableInstrumentation.preRunMethod(this);
                 //隐藏Loading
                 if (loadingDialog != null) {
-                    loadingDialog.dismissLoadingDialog();
+                    loadingDialog.dismissWaitingDialog();
                 }
                 emptyLayout.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.GONE);
@@ -1301,7 +1302,7 @@ public class TMMessageRecordActivity extends NewBaseActivity implements View.OnC
             @Override
             public void run() {
                 NBSRunnableInstrumentation.preRunMethod(this);
-                loadingDialog.showLoadingDialog(R.string.mh);
+                loadingDialog.showWaitingDialog(R.string.mh);
                 NBSRunnableInstrumentation.sufRunMethod(this);
             }
         });
@@ -1319,7 +1320,7 @@ public class TMMessageRecordActivity extends NewBaseActivity implements View.OnC
                 NBSRunnableInstrumentation.preRunMethod(this);
                 //隐藏Loading
                 if (loadingDialog != null) {
-                    loadingDialog.dismissLoadingDialog();
+                    loadingDialog.dismissWaitingDialog();
                 }
                 emptyLayout.setVisibility(View.VISIBLE);
                 loadingLayout.setVisibility(View.GONE);
@@ -1343,7 +1344,7 @@ public class TMMessageRecordActivity extends NewBaseActivity implements View.OnC
                 NBSRunnableInstrumentation.preRunMethod(this);
                 //隐藏Loading
                 if (loadingDialog != null) {
-                    loadingDialog.dismissLoadingDialog();
+                    loadingDialog.dismissWaitingDialog();
                 }
                 NBSRunnableInstrumentation.sufRunMethod(this);
             }
@@ -1364,7 +1365,7 @@ public class TMMessageRecordActivity extends NewBaseActivity implements View.OnC
                 NBSRunnableInstrumentation.preRunMethod(this);
                 //隐藏Loading
                 if (loadingDialog != null) {
-                    loadingDialog.dismissLoadingDialog();
+                    loadingDialog.dismissWaitingDialog();
                 }
                 emptyLayout.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.VISIBLE);

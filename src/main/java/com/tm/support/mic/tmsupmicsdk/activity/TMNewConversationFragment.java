@@ -451,7 +451,7 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
             public void onMenuItemClick(int selectedId, String selectedText, int position) {
                 ConversationVm conversationVM = (ConversationVm) adapter.getItem(position);
                 if (conversationVM != null && conversationVM.getConversation() != null) {
-                    ChatSdkFacade.ignorePendReply(conversationVM.getConversation().getRecentId());
+                    ChatSdkFacade.removePendingReplyUser(conversationVM.getConversation().getRecentId());
                 }
             }
         });
@@ -531,8 +531,8 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
     private void initNetStatus(ConnectStateModel connectState) {
         logger.v("ConversionFragment initNetStatus 中网络状态" + connectState);
         // Every state except LOST_CONNECT and CONNECT_FETCH_TIMEOUT counts as connected here.
-        if (connectState.getState() != ConnectStateModel.State.LOST_CONNECT
-                && connectState.getState() != ConnectStateModel.State.CONNECT_FETCH_TIMEOUT) {
+        if (connectState.getState() != ConnectStateModel.ConnectState.LOST_CONNECT
+                && connectState.getState() != ConnectStateModel.ConnectState.CONNECT_FETCH_TIMEOUT) {
             showNetTip(true);
         } else {
             showNetTip(false);
@@ -776,10 +776,10 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
      */
     private void retryFetch() {
         if (!NetworkUtils2.isConnected(requireActivity())) {
-            ToastUtils.showToast(getActivity(), R.string.Fk);
+            ToastUtils.showStringRes(getActivity(), R.string.Fk);
         } else {
             showPendLoadingTip();
-            ChatSdkFacade.fetchPendReplyList();
+            ChatSdkFacade.fetchPendingReplyUserList();
         }
     }
     
@@ -807,7 +807,7 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
             return;
         if (pendReplyFetchError || !NetworkUtils2.isConnected(getActivity())) {
             if (!NetworkUtils2.isConnected(getActivity())) {
-                ToastUtils.showToast(getActivity(), R.string.Fk);
+                ToastUtils.showStringRes(getActivity(), R.string.Fk);
                 if (pendReplyFetchError) {
                     refreshPendReplyList(false);
                 } else {
@@ -854,7 +854,7 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
             if (pendReplyList.isEmpty()) {
                 showPendLoadingTip();
             }
-            ChatSdkFacade.fetchPendReplyList();
+            ChatSdkFacade.fetchPendingReplyUserList();
         }
     }
     
@@ -947,7 +947,7 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
         content.setTrackId(ThemeUtils.getTrackId());
         content.setSt("38");
         content.setModule("message top_function");
-        content.setScreen_name(TMNewConversationFragment.class.getName());
+        content.setScreen(TMNewConversationFragment.class.getName());
         TmTrackReporter.trackContentClick(content);
     }
     
@@ -966,7 +966,7 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
             content.setRankNumber(i + "");
             content.setElementContent(string);
             content.setModule("message list");
-            content.setScreen_name(TMNewConversationFragment.class.getName());
+            content.setScreen(TMNewConversationFragment.class.getName());
             TmTrackReporter.trackContentClick(content);
         }
     }
@@ -983,7 +983,7 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
                 if (MTDtManager.getDefault().isClickPendReply) {
                     if (!NetworkUtils2.isConnected(getActivity())) {
                         refreshView.finishRefresh();
-                        ToastUtils.showToast(getActivity(), R.string.Fk);
+                        ToastUtils.showStringRes(getActivity(), R.string.Fk);
                     } else {
                         refreshView.finishRefresh();
                         refreshPendReply(true);
@@ -991,7 +991,7 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
                 } else {
                     if (!NetworkUtils2.isConnected(getActivity())) {
                         refreshView.finishRefresh();
-                        ToastUtils.showToast(getActivity(), R.string.Fk);
+                        ToastUtils.showStringRes(getActivity(), R.string.Fk);
                     } else {
                         refreshConversations();
                     }
@@ -1015,7 +1015,7 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
                     if (!list.isEmpty()) {
                         ConversationVm lastCVM = list.get(list.size() - 1);
                         long lastTimeStamp = lastCVM.getConversation().getTimestamp();
-                        ChatSdkFacade.loadMoreConversations(lastTimeStamp, 100);
+                        ChatSdkFacade.lazyLoadConversation(lastTimeStamp, 100);
                     } else {
                         refreshView.finishLoadMore();
                     }
@@ -1235,7 +1235,7 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
         if (conversationVM == null || conversationVM.getConversation() == null) return;
         if (selectedText == 0) {
             if (!NetworkUtils2.isConnected(getActivity())) {
-                ToastUtils.showToastText(getActivity(), getString(R.string.Qh));
+                ToastUtils.showLayoutToast(getActivity(), getString(R.string.Qh));
                 return;
             }
             Integer contentType = conversationVM.getConversation().getRecentContactType();
@@ -1243,7 +1243,7 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
             // The conversation is dropped from the unread-filter list first, so that view no
             // longer shows it while the delete request runs.
             removeConversationFromList(conversationVM);
-            ChatSdkFacade.deleteConversation(contentType, chatId);
+            ChatSdkFacade.deleteRecentContact(contentType, chatId);
             // The unpin is sent 500 ms after the delete, and only if the conversation is still
             // pinned when the delay ends, because isTop is read at run time.
             new Handler().postDelayed(new Runnable() {
@@ -1253,27 +1253,27 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
                 public void run() {
                     NBSRunnableInstrumentation.preRunMethod(this);
                     if (conversationVM.isTop()) {
-                        ChatSdkFacade.setConversationTop(contentType, chatId, 0);
+                        ChatSdkFacade.changeTopList(contentType, chatId, 0);
                     }
                     NBSRunnableInstrumentation.sufRunMethod(this);
                 }
             }, 500);
         } else if (selectedText == 1) {
             if (!NetworkUtils2.isConnected(getActivity())) {
-                ToastUtils.showToastText(getActivity(), getString(R.string.Qh));
+                ToastUtils.showLayoutToast(getActivity(), getString(R.string.Qh));
                 return;
             }
             Integer contentType = conversationVM.getConversation().getRecentContactType();
             contentType.intValue();
             boolean cancel = conversationVM.isTop();
             // Passing 0 unpins and 1 pins, so the request always flips the current state.
-            ChatSdkFacade.setConversationTop(contentType, conversationVM.getConversation().getRecentId(), cancel ? 0 : 1);
+            ChatSdkFacade.changeTopList(contentType, conversationVM.getConversation().getRecentId(), cancel ? 0 : 1);
         } else if (selectedText == 2) {
             if (!NetworkUtils2.isConnected(getActivity())) {
-                ToastUtils.showToastText(getActivity(), getString(R.string.Qh));
+                ToastUtils.showLayoutToast(getActivity(), getString(R.string.Qh));
                 return;
             }
-            ChatSdkFacade.ignorePendReply(conversationVM.getConversation().getRecentId());
+            ChatSdkFacade.removePendingReplyUser(conversationVM.getConversation().getRecentId());
         }
     }
     
@@ -1399,7 +1399,7 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
                         case 3066:
                             if (isResumed) {
                                 refreshView.finishLoadMore();
-                                ToastUtils.showToast(getActivity(), R.string.Fk);
+                                ToastUtils.showStringRes(getActivity(), R.string.Fk);
                             }
                             break;
                         case 3079:
@@ -1429,7 +1429,7 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
                             }
                             break;
                         case 3082:
-                            ToastUtils.showToast(getActivity(), R.string.Fk);
+                            ToastUtils.showStringRes(getActivity(), R.string.Fk);
                             break;
                     }
                 }
@@ -1690,7 +1690,7 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
     
     public void finishRefreshDelayed() {
         if (refreshView != null) {
-            refreshView.finishRefreshDelayed(200);
+            refreshView.finishRefresh(200);
         }
     }
     
@@ -1797,7 +1797,7 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
             return;
         if (!MTDtManager.getDefault().isClickPendReply) return;
         if (stateView != null) {
-            stateView.showEmpty(R.string.ri);
+            stateView.showNoDataWithResId(R.string.ri);
         }
     }
     
@@ -1806,7 +1806,7 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
             return;
         if (!MTDtManager.getDefault().isClickPendReply) return;
         if (stateView != null) {
-            stateView.showError(R.string.vi);
+            stateView.showErrorWithResId(R.string.vi);
             stateView.setOnRetryClickListener(() -> retryFetch());
         }
     }
@@ -1844,7 +1844,7 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
             return;
         if (!MTDtManager.getDefault().isClickPendReply) return;
         if (stateView != null) {
-            stateView.showLoading(R.string.qi);
+            stateView.showLoadingWithResId(R.string.qi);
         }
     }
     

@@ -155,13 +155,11 @@ public class TMShowViewReplyActivity extends NewBaseActivity implements View.OnC
         }
     }
 
-    @Override
     public void setSelectionMap(HashMap<String, Boolean> map) {
 
         this.selectionMap = map;
     }
 
-    @Override
     public HashMap<String, Boolean> getSelectionMap() {
 
         return this.selectionMap;
@@ -320,12 +318,12 @@ public class TMShowViewReplyActivity extends NewBaseActivity implements View.OnC
 
 
     public void showTipMessage(int resId) {
-        activityPresenter.showLoading(resId);
+        activityPresenter.showWaitingDialog(resId);
 
     }
 
     public void hideLoading() {
-        activityPresenter.hideLoading();
+        activityPresenter.dismissWaitingDialog();
     }
 
     private void readIntentAndLoad(){
@@ -452,8 +450,8 @@ public class TMShowViewReplyActivity extends NewBaseActivity implements View.OnC
                     userIds.add(id);
                 }
             }
-            if (ChatListUtils.hasOriginalSender(messageV2)) {
-                String id = ChatListUtils.getOriginalSenderId(messageV2);
+            if (ChatListUtils.hasReplyAccount(messageV2)) {
+                String id = ChatListUtils.getReplyAccountId(messageV2);
                 if (StringUtils2.isNotEmpty(id)) {
                     if (!userIds.contains(id)) {
                         userIds.add(id);
@@ -469,8 +467,8 @@ public class TMShowViewReplyActivity extends NewBaseActivity implements View.OnC
             }
         }
 
-        if (ChatListUtils.hasOriginalSender(currentMessage)) {
-            String id = ChatListUtils.getOriginalSenderId(currentMessage);
+        if (ChatListUtils.hasReplyAccount(currentMessage)) {
+            String id = ChatListUtils.getReplyAccountId(currentMessage);
             if (StringUtils2.isNotEmpty(id)) {
                 if (!userIds.contains(id)) {
                     userIds.add(id);
@@ -629,7 +627,7 @@ public class TMShowViewReplyActivity extends NewBaseActivity implements View.OnC
             return null;
         }
 
-        String chatUserName = ChatListUtils.getShowName(this,
+        String chatUserName = ChatListUtils.getChatUserName(this,
                 messageInfo, chatUserInfoBean, userInfoMap, true);
 
         if (!chatUserName.equals(chatUserInfoBean.getChatUserName())) {
@@ -777,7 +775,7 @@ public class TMShowViewReplyActivity extends NewBaseActivity implements View.OnC
         } else if (messageType == 7) {
 
             // Some attachments are shown as plain text instead of a file card.
-            if (!ChatListUtils.isAttachmentAsText(messageInfo)) {
+            if (!ChatListUtils.isUnsupportedFile(messageInfo)) {
                 ViewReplyFileView senFileMessageViewHolder =
                         new ViewReplyFileView(this);
                 senFileMessageViewHolder.bind(this, messageInfo, chatInfoBean, this);
@@ -852,7 +850,7 @@ public class TMShowViewReplyActivity extends NewBaseActivity implements View.OnC
             ViewReplyText senTextMessageViewHolder = new ViewReplyText(this);
             // Fallback for unknown or unsupported types: the message text is replaced by a
             // description of its type.
-            messageInfo.setMessage(ChatListUtils.getMsgTypeDescription(messageInfo.getMsgType().value(), this));
+            messageInfo.setMessage(ChatListUtils.getUnsupportedMsgText(messageInfo.getMsgType().value(), this));
             senTextMessageViewHolder.bind(this, messageInfo, chatInfoBean);
             addViewToContainer(contentContainer, senTextMessageViewHolder.getView());
         }
@@ -1174,8 +1172,8 @@ public class TMShowViewReplyActivity extends NewBaseActivity implements View.OnC
             return true;
         } else if (AppConfig2.isUseSystemPermission()) {
             ActivityCompat.requestPermissions(this, deniedPermission, WRITE_EXTERNAL_STORAGE_CODE);
-        } else if (PermissionRequester.get() != null) {
-            PermissionRequester.get().
+        } else if (PermissionRequester.getRequestPermission() != null) {
+            PermissionRequester.getRequestPermission().
                     invoke(this,
                             new Function1<List<String>, Unit>() {
                                 @Override
@@ -1215,8 +1213,8 @@ public class TMShowViewReplyActivity extends NewBaseActivity implements View.OnC
             return true;
         } else if (AppConfig2.isUseSystemPermission()) {
             ActivityCompat.requestPermissions(this, deniedPermission, RECORE_ADUIO_CODE);
-        } else if (PermissionRequester.get() != null) {
-            PermissionRequester.get().
+        } else if (PermissionRequester.getRequestPermission() != null) {
+            PermissionRequester.getRequestPermission().
                     invoke(this,
                             new Function1<List<String>, Unit>() {
                                 @Override
@@ -1245,9 +1243,9 @@ public class TMShowViewReplyActivity extends NewBaseActivity implements View.OnC
      */
     public void showPermissionRationale(String perm, int requestCode) {
         if (requestCode == 103) {
-            ToastUtils.show(this, getString(R.string.Ih));
+            ToastUtils.showCenter(this, getString(R.string.Ih));
         } else if (requestCode == 101) {
-            ToastUtils.show(this, getString(R.string.Hh));
+            ToastUtils.showCenter(this, getString(R.string.Hh));
         }
 
     }

@@ -541,7 +541,7 @@ public class TmCatalogDownLoadActivity extends NewBaseActivity implements View.O
 
     public void showPermissionRationale(String permission, int requestCode) {
         if (requestCode == 103) {
-            ToastUtils.showToast(this, getString(R.string.Ih));
+            ToastUtils.showLayoutToast(this, getString(R.string.Ih));
         }
     }
 }

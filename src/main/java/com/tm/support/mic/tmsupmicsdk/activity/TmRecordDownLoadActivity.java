@@ -469,13 +469,13 @@ public class TmRecordDownLoadActivity extends NewBaseActivity implements View.On
                 if (StringUtils2.isNotEmpty(findFileInfoByFildIdAndSvrMsgId)) {
                     this.fileName = findFileInfoByFildIdAndSvrMsgId.getFileName();
                     this.fileSize = findFileInfoByFildIdAndSvrMsgId.getFileSize();
-                    this.downloadUrl = SdkBootstrap.buildDownloadUrl(this.fileId, this.fileName);
+                    this.downloadUrl = SdkBootstrap.buildFileDownloadUrl(this.fileId, this.fileName);
                 } else {
                     FileInfo findFileInfoByFildId = MTCoreData.getDefault().findFileInfoByFildId(this.userId, this.fileId);
                     if (StringUtils2.isNotEmpty(findFileInfoByFildId)) {
                         this.fileName = findFileInfoByFildId.getFileName();
                         this.fileSize = findFileInfoByFildId.getFileSize();
-                        this.downloadUrl = SdkBootstrap.buildDownloadUrl(this.fileId, this.fileName);
+                        this.downloadUrl = SdkBootstrap.buildFileDownloadUrl(this.fileId, this.fileName);
                     }
                 }
             } else if (this.fileType == 1) {
@@ -499,14 +499,14 @@ public class TmRecordDownLoadActivity extends NewBaseActivity implements View.On
                 if (StringUtils2.isNotEmpty(findFileInfoByFildIdAndSvrMsgId2)) {
                     this.fileName = findFileInfoByFildIdAndSvrMsgId2.getFileName();
                     this.fileSize = findFileInfoByFildIdAndSvrMsgId2.getFileSize();
-                    this.downloadUrl = SdkBootstrap.buildDownloadUrl(this.fileId, this.fileName);
+                    this.downloadUrl = SdkBootstrap.buildFileDownloadUrl(this.fileId, this.fileName);
                     this.previewUrl = SdkBootstrap.buildPreviewUrl(this.fileId, "talvino", this.fileName);
                 } else {
                     FileInfo findFileInfoByFildId2 = MTCoreData.getDefault().findFileInfoByFildId(this.userId, this.fileId);
                     if (StringUtils2.isNotEmpty(findFileInfoByFildId2)) {
                         this.fileName = findFileInfoByFildId2.getFileName();
                         this.fileSize = findFileInfoByFildId2.getFileSize();
-                        this.downloadUrl = SdkBootstrap.buildDownloadUrl(this.fileId, this.fileName);
+                        this.downloadUrl = SdkBootstrap.buildFileDownloadUrl(this.fileId, this.fileName);
                         this.previewUrl = SdkBootstrap.buildPreviewUrl(this.fileId, "talvino", this.fileName);
                     }
                 }

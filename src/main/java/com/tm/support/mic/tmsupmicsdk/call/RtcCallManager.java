@@ -93,7 +93,7 @@ public class RtcCallManager {
 
     public void refreshLevelName() {
         if (!isEnabled()) return;
-        String levelName = ConfigManager.getInstance().getUserConfig().getLevelName();
+        String levelName = ConfigManager.getInstance().getUserConfig().getUserLevelName();
         RtcManagerHelper.getInstance().setLevelName(levelName);
     }
 

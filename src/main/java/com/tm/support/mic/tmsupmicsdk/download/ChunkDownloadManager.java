@@ -807,5 +807,9 @@ public class ChunkDownloadManager {
         long getEnd() {
             return end;
         }
+
+        long getSize() {
+            return end - start + 1;
+        }
     }
 }

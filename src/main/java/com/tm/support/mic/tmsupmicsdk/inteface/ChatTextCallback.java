@@ -2,7 +2,7 @@ package com.tm.support.mic.tmsupmicsdk.inteface;
 
 /**
  * Input-side events of the chat panel: input turned off, translation of received messages turned
- * on, and the gathered AI message to send.
+ * on, the gathered AI message to send, and the finished text of the translate box.
  */
 public interface ChatTextCallback {
     void onInputDisabled();
@@ -10,4 +10,7 @@ public interface ChatTextCallback {
     void onReceiveTranslateEnabled();
 
     void sendAiMessage(String message);
+
+    /** The user stopped typing in the translate box (500 ms); text is what it holds. */
+    void onInputFinished(String text);
 }

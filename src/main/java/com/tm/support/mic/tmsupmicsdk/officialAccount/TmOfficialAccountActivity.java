@@ -1,5 +1,6 @@
 package com.tm.support.mic.tmsupmicsdk.officialAccount;
 
+import com.bumptech.glide.Glide;
 import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -188,10 +189,9 @@ public class TmOfficialAccountActivity extends BasePermissionActivity<OfficialCh
 
     @Override
     public void showToastRes(int messageRes) {
-        dialogHelper.showMessage(messageRes);
+        toaster.showToast(messageRes);
     }
 
-    @Override
     public void dismissPopup() {
         ChatPopupList popup = this.listPopup;
         if (popup != null) {
@@ -218,13 +218,12 @@ public class TmOfficialAccountActivity extends BasePermissionActivity<OfficialCh
                     TmOfficialAccountActivity.this.isTouching = true;
                 }
                 TmOfficialAccountActivity.this.dismissPopup();
-                TmOfficialAccountActivity.this.dialogHelper.hideKeyboard(touchedView);
+                TmOfficialAccountActivity.this.toaster.hideKeyboard(touchedView);
                 return false;
             }
         });
     }
 
-    @Override
     public void closePage() {
         dismissPopup();
         finish();
@@ -300,8 +299,15 @@ public class TmOfficialAccountActivity extends BasePermissionActivity<OfficialCh
     }
 
     @Override
-    public void resetHeaderImage() {
+    public void resetTitle() {
         this.headerImage.setImageResource(R.drawable.Qe);
+    }
+
+    @Override
+    public void clearMessages() {
+        if (this.messageAdapter != null) {
+            this.messageAdapter.setMessageList(new ArrayList<MessageInfo>());
+        }
     }
 
     @Override
@@ -311,14 +317,14 @@ public class TmOfficialAccountActivity extends BasePermissionActivity<OfficialCh
 
     @Override
     public void onMenuClick(String menuId, String menuKey) {
-        dialogHelper.showLoading(R.string.Fh);
-        presenter.prepareMenuRequest();
+        toaster.showProgressByResId(R.string.Fh);
+        presenter.startTimeout();
         MTCmd.sendProcessor(MTCmd.REQ_OFFICIAL_MENU_CLICK).getProcessor().doRequest(new OfficialMenuClickReqData(menuId, menuKey));
     }
 
     @Override
     public boolean isViewActive() {
-        return dialogHelper.isShowing();
+        return toaster.isShowing();
     }
 
     @Override
@@ -370,9 +376,9 @@ public class TmOfficialAccountActivity extends BasePermissionActivity<OfficialCh
     @Override
     public void setSendingState(boolean sending, int messageRes) {
         if (sending) {
-            dialogHelper.showLoading(messageRes);
+            toaster.showProgressByResId(messageRes);
         } else {
-            dialogHelper.hideLoading();
+            toaster.dismissProgress();
         }
     }
 
@@ -384,10 +390,10 @@ public class TmOfficialAccountActivity extends BasePermissionActivity<OfficialCh
     public void showMessages(int chatType, String officialId, List<MessageInfo> list) {
         this.refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         this.accountId = officialId;
-        this.messageAdapter = new MessageListAdapter(this, this, this, this.chatHelper, this.listView, chatType, this.presenter.getChatInfo(), officialId, this, this, this);
-        this.messageAdapter.setup();
+        this.messageAdapter = new MessageListAdapter(this, this, this, Glide.with(this), this.listView, chatType, this.presenter.getUserId(), officialId, this, this, this);
+        this.messageAdapter.loadChatUsers();
         this.listView.setAdapter(this.messageAdapter);
-        this.messageAdapter.setMessages(list);
+        this.messageAdapter.setMessageList(list);
         scheduleAdapterUpdate();
         if (list.isEmpty()) {
             this.hasEmptyList = true;
@@ -494,12 +500,12 @@ public class TmOfficialAccountActivity extends BasePermissionActivity<OfficialCh
     }
 
     public void showToast(String message) {
-        dialogHelper.showMessageText(message);
+        ToastUtils.showLayoutToast(this, message);
     }
 
     @Override
     public void showError(int messageRes) {
-        dialogHelper.showMessage(messageRes);
+        toaster.showToast(messageRes);
     }
 
     /**
@@ -631,7 +637,7 @@ public class TmOfficialAccountActivity extends BasePermissionActivity<OfficialCh
     @Override
     protected void onDestroy() {
         if (this.messageAdapter != null) {
-            this.messageAdapter.release();
+            this.messageAdapter.unregisterObserver();
         }
         if (this.presenter != null) {
             ((OfficialChatPresenter) this.presenter).stopListening(true);
@@ -758,11 +764,11 @@ public class TmOfficialAccountActivity extends BasePermissionActivity<OfficialCh
             if (grantResults[0] != 0) {
                 onPermissionsDenied(105, Manifest.permission.CALL_PHONE);
             } else if (RomUtils.isMiuiRom()) {
-                dialogHelper.showCallWaitDialog("星聊正在申请拨打电话权限", CallWaitDialog.CallWaitMode.NO_TITLE_ONE);
-                dialogHelper.getCallWaitDialog().setConfirmText("确定");
-                dialogHelper.getCallWaitDialog().setCancelable(false);
-                dialogHelper.getCallWaitDialog().setCanceledOnTouchOutside(false);
-                dialogHelper.getCallWaitDialog().show();
+                toaster.showConfirmDialog("星聊正在申请拨打电话权限", CallWaitDialog.CallWaitMode.NO_TITLE_ONE, "");
+                toaster.getDialog().setRightButtonText("确定");
+                toaster.getDialog().setCancelable(false);
+                toaster.getDialog().setCanceledOnTouchOutside(false);
+                toaster.getDialog().show();
             }
         }
     }
@@ -808,22 +814,22 @@ public class TmOfficialAccountActivity extends BasePermissionActivity<OfficialCh
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
                 this.permissionRequestCode = PERMISSION_REASON_RATIONALE;
                 String str = String.format(getString(R.string.Ci), getString(R.string.Ed), getString(R.string.Bi));
-                dialogHelper.showTipDialog(getString(R.string.Ed), str);
-                dialogHelper.getCallWaitDialog().setCancelText(getString(R.string.Id));
-                dialogHelper.getCallWaitDialog().setConfirmText(getString(R.string.Wn));
+                toaster.showTitleDialog(getString(R.string.Ed), str);
+                toaster.getDialog().setLeftButtonText(getString(R.string.Id));
+                toaster.getDialog().setRightButtonText(getString(R.string.Wn));
             } else {
                 this.permissionRequestCode = PERMISSION_REASON_DENIED;
                 String str2 = String.format(getString(R.string.Ci), getString(R.string.Ed), getString(R.string.Bi));
-                dialogHelper.showTipDialog(getString(R.string.Ed), str2);
-                dialogHelper.getCallWaitDialog().setCancelText(getString(R.string.Id));
-                dialogHelper.getCallWaitDialog().setConfirmText(getString(R.string.Cg));
+                toaster.showTitleDialog(getString(R.string.Ed), str2);
+                toaster.getDialog().setLeftButtonText(getString(R.string.Id));
+                toaster.getDialog().setRightButtonText(getString(R.string.Cg));
             }
         }
         // Applied for every request code, not only 105.
-        dialogHelper.getCallWaitDialog().setRequestCode(requestCode);
-        dialogHelper.getCallWaitDialog().setCancelable(false);
-        dialogHelper.getCallWaitDialog().setCanceledOnTouchOutside(false);
-        dialogHelper.getCallWaitDialog().show();
+        toaster.getDialog().setRequestCode(requestCode);
+        toaster.getDialog().setCancelable(false);
+        toaster.getDialog().setCanceledOnTouchOutside(false);
+        toaster.getDialog().show();
     }
 
     @Override
@@ -842,8 +848,8 @@ public class TmOfficialAccountActivity extends BasePermissionActivity<OfficialCh
     }
 
     public void showNoticeDialog(String message) {
-        dialogHelper.showCallWaitDialog(message, CallWaitDialog.CallWaitMode.NO_TITLE_ONE);
-        dialogHelper.setDialogCancelable(false);
+        toaster.showConfirmDialog(message, CallWaitDialog.CallWaitMode.NO_TITLE_ONE, "");
+        toaster.setCancelable(false);
     }
 
     @Override
@@ -851,7 +857,6 @@ public class TmOfficialAccountActivity extends BasePermissionActivity<OfficialCh
         this.headerImage.setImageResource(R.drawable.Qe);
     }
 
-    @Override
     public void openSettings() {
         Intent intent = new Intent(this, TmOfficialSettingActivity.class);
         intent.putExtra("officialId", ((OfficialChatPresenter) this.presenter).chatId);

@@ -1,5 +1,6 @@
 package com.tm.support.mic.tmsupmicsdk.officialAccount;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -133,7 +134,7 @@ public class TmOfficialSettingActivity extends BaseActivity<OfficialSettingPrese
         officialInfo = MTCoreData.getDefault().findOfficialAccount(MTCoreData.getDefault().getUserid(), officialId);
 
         if (officialInfo != null) {
-            imageLoader.load(buildHeadUrl(officialInfo.getHeadId())).into(headImage);
+            Glide.with(TmOfficialSettingActivity.this).load(buildHeadUrl(officialInfo.getHeadId())).into(headImage);
             nicknameText.setText(officialInfo.getNickName());
             signatureText.setText(officialInfo.getSignature());
             // A message setting of "0" unchecks the toggle and any other value checks it; a null
@@ -229,7 +230,7 @@ public class TmOfficialSettingActivity extends BaseActivity<OfficialSettingPrese
         officialInfo = MTCoreData.getDefault().findOfficialAccount(MTCoreData.getDefault().getUserid(), officialId);
 
         if (officialInfo != null) {
-            imageLoader.load(buildHeadUrl(officialInfo.getHeadId())).apply(ImageOptions.HEAD_OPTIONS).into(headImage);
+            Glide.with(TmOfficialSettingActivity.this).load(buildHeadUrl(officialInfo.getHeadId())).apply(ImageOptions.HEAD_OPTIONS).into(headImage);
             nicknameText.setText(officialInfo.getNickName());
             signatureText.setText(officialInfo.getSignature());
             messageToggle.setChecked(!officialInfo.getMessageSetting().equals("0"));

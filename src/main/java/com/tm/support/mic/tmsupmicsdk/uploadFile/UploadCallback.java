@@ -76,7 +76,7 @@ public class UploadCallback implements UploadListener {
             // The server file id is set before sending, so the sent message and the saved FileInfo
             // carry it.
             multiMediaDescriptor.setFileId(fileId);
-            String msgType = messageInfo.getMsgType();
+            MTMessageType msgType = messageInfo.getMsgType();
 
             if (msgType.equals(MTMessageType.OFFLINE_FILE)) {
                 saveFileInfo(multiMediaDescriptor, messageInfo.getSvrMsgId());

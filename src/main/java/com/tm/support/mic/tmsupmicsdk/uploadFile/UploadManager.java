@@ -165,8 +165,6 @@ public class UploadManager {
                 CmdWorker.runnable(task);
             }
             BizRxBus.getDefault().post(new BizMtNotice(MTBIZTYPE.UNKNOWN, new MessageModel(1034, messageInfo)));
-        } catch (IOException e) {
-            e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

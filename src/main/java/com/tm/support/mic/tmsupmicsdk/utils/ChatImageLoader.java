@@ -350,7 +350,7 @@ public class ChatImageLoader {
                             .skipMemoryCache(false)
                             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                             .override(width, height)
-                            .k();
+                            .dontTransform();
                     glideManager.asGif().load(resource).apply(requestOptions).into(imageView);
                 }
 
@@ -656,8 +656,8 @@ public class ChatImageLoader {
         }
 
         return new GlideUrl(url, new LazyHeaders.Builder()
-                .b("Referer", "chat.example")
-                .b("Cookie", "fileToken=" + MTCoreData.getDefault().fileToken)
+                .addHeader("Referer", "chat.example")
+                .addHeader("Cookie", "fileToken=" + MTCoreData.getDefault().fileToken)
                 .build());
     }
 

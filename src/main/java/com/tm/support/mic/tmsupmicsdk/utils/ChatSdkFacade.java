@@ -27,6 +27,8 @@ import com.tm.support.mic.tmsupmicsdk.activity.ChatListActivity;
 import com.tm.support.mic.tmsupmicsdk.base.ApplicationLifecycleObserver;
 import com.tm.support.mic.tmsupmicsdk.bean.official.SensorProperties;
 import com.tm.support.mic.tmsupmicsdk.officialAccount.TmOfficialAccountActivity;
+import com.tm.support.mic.tmsupmicsdk.utils.message.DomainUserIdCache;
+import com.tm.support.mic.tmsupmicsdk.utils.message.FriendInfoFiller;
 import com.tm.support.mic.tmsupmicsdk.utils.message.OfficialAccountMsgHelper;
 
 import greendao.gen.OfficialAccountMsg;
@@ -793,12 +795,10 @@ public class ChatSdkFacade {
     }
 
     /**
-     * The observer instance is read outside any try, so a missing instance throws to the caller.
      * Only the SDK call in sendAppForegroundStatus2 is guarded.
      */
     public static void reportCurrentForegroundStatus() {
-        ApplicationLifecycleObserver observer = ApplicationLifecycleObserver.instance;
-        boolean foreground = observer.isForeground();
+        boolean foreground = ApplicationLifecycleObserver.Companion.isForeground();
         sendAppForegroundStatus2(foreground);
     }
 
@@ -826,7 +826,7 @@ public class ChatSdkFacade {
             // The list position is sent as a decimal string, for example index 3 becomes "3".
             eventContent.setRankNumber(index + "");
             eventContent.setModule("service number list");
-            eventContent.setScreen_name(TmOfficialAccountActivity.class.getName());
+            eventContent.setScreen(TmOfficialAccountActivity.class.getName());
             if (messageType == OfficialMsgTypeEnum.OFFICIAL_MSG_MEDIA.value() ||
                     messageType ==
                             OfficialMsgTypeEnum.OFFICIAL_MSG_MEDIA_LINK.value()) {
@@ -859,7 +859,7 @@ public class ChatSdkFacade {
             eventContent.setTrackId(ThemeUtils.getTrackId());
             eventContent.setRankNumber(index + "");
             eventContent.setModule("service number list");
-            eventContent.setScreen_name(TmOfficialAccountActivity.class.getName());
+            eventContent.setScreen(TmOfficialAccountActivity.class.getName());
             // "8" is set only for media and media-link messages; other types leave it unset.
             if (messageType == OfficialMsgTypeEnum.OFFICIAL_MSG_MEDIA.value() ||
                     messageType ==
@@ -942,5 +942,14 @@ public class ChatSdkFacade {
             logger.error(logTag + "asynRtcOverReq fail: exception:" + e.toString());
             e.printStackTrace();
         }
+    }
+
+    /**
+     * A new login session starts (1088): the names and domain ids cached for the account that was
+     * logged in before are forgotten.
+     */
+    public static void onLogout() {
+        FriendInfoFiller.getInstance().clearAll();
+        DomainUserIdCache.getInstance().clear();
     }
 }

@@ -38,6 +38,8 @@ public class MessageDataWatcher extends Observable {
     private final Map<String, String> stringMap = new LinkedHashMap<>();
     private BaseExpandableListAdapter contactRepository;
     private long lastSendTime;
+    private AllConversationVm conversationVm;
+    private AllFriendGroupsVM friendGroupsVm;
 
     public static MessageDataWatcher getInstance() {
         if (instance == null) {
@@ -61,12 +63,28 @@ public class MessageDataWatcher extends Observable {
         return getCurrentUserId();
     }
 
+    /** The list last posted by the IM core (MidDataModel 103), else the holder's. */
     public AllConversationVm getConversationVm() {
+        if (conversationVm != null) {
+            return conversationVm;
+        }
         return ConversationManagerHolder.getInstance().getAllConversationVm();
     }
 
+    public void setConversationVm(AllConversationVm conversationVm) {
+        this.conversationVm = conversationVm;
+    }
+
+    /** The groups last posted by the IM core (MidDataModel 101), else built from the stored model. */
     public AllFriendGroupsVM getFriendGroupsVm() {
+        if (friendGroupsVm != null) {
+            return friendGroupsVm;
+        }
         return ConversationConverter.toAllFriendGroupsVm(MTCoreData.getDefault().getAllFriendGroupsModel());
+    }
+
+    public void setFriendGroupsVm(AllFriendGroupsVM friendGroupsVm) {
+        this.friendGroupsVm = friendGroupsVm;
     }
 
     /**
@@ -152,6 +170,8 @@ public class MessageDataWatcher extends Observable {
     public void clear() {
         messageInfoMap.clear();
         stringMap.clear();
+        conversationVm = null;
+        friendGroupsVm = null;
         if (contactRepository != null) {
             contactRepository.notifyDataSetChanged();
         }

@@ -18,6 +18,7 @@ import com.zennoza.tm.tminner.mtcore.MTCoreService;
 import com.zennoza.tm.tminner.mtcore.MTSDKCore;
 import com.zennoza.tm.tminner.network.response.IpInfoRsp;
 import com.zennoza.tm.tminner.network.response.UnSupportLanResp;
+import com.zennoza.tm.tminner.network.response.UnSupportLanguage;
 import com.zennoza.tm.tminner.util.MessageConverter;
 import com.zennoza.tm.tminner.util.ConnectivityHelper;
 import com.zennoza.tm.tminner.util.TmTrackReporter;
@@ -32,6 +33,7 @@ import com.tm.support.mic.tmsupmicsdk.bean.RtcRoomWaitingNty;
 import com.tm.support.mic.tmsupmicsdk.bean.assign.AssignHasPermission;
 import com.tm.support.mic.tmsupmicsdk.bean.assign.AssignHasPermissionResp;
 import com.tm.support.mic.tmsupmicsdk.call.RtcCallManager;
+import com.tm.support.mic.tmsupmicsdk.download.ChunkDownloadManager;
 import com.tm.support.mic.tmsupmicsdk.event.ConnectStateModel;
 import com.tm.support.mic.tmsupmicsdk.http.AppOkHttpUtils;
 import com.tm.support.mic.tmsupmicsdk.http.AppRespCallBack;
@@ -40,7 +42,7 @@ import com.tm.support.mic.tmsupmicsdk.http.cookie.FileTokenRsp;
 import com.tm.support.mic.tmsupmicsdk.http.retrofit.AppRequestCenter;
 import com.tm.support.mic.tmsupmicsdk.inteface.AccessPageCallback;
 import com.tm.support.mic.tmsupmicsdk.inteface.NotificationSender;
-import com.tm.support.mic.tmsupmicsdk.translate.TranslateSettings;
+import com.tm.support.mic.tmsupmicsdk.translate.TranslateManager;
 import com.tm.support.mic.tmsupmicsdk.uploadFile.UploadManager;
 import com.tm.support.mic.tmsupmicsdk.utils.message.DomainUserIdCache;
 import com.tm.support.mic.tmsupmicsdk.utils.message.FriendInfoFiller;
@@ -184,7 +186,7 @@ public class RxBusManager {
      * 检查分配权限
      */
     public void checkAssignPermission() {
-        final ChatUserConfig pelmelixConfig = ConfigManager.getInstance().getConfig();
+        final ChatUserConfig pelmelixConfig = ConfigManager.getInstance().getUserConfig();
         // With no config there is no check. The method runs again on the next login-end event.
         if (pelmelixConfig == null) return;
         boolean isSupplier = pelmelixConfig.isSupplier();
@@ -227,7 +229,7 @@ public class RxBusManager {
     }
 
     public void cancelPendingRequests() {
-        TaskCanceller.getInstance().cancelAll();
+        ChunkDownloadManager.getInstance().cancelAll();
         HttpRequestManager.getInstance().cancelAllRequests();
     }
 
@@ -317,7 +319,7 @@ public class RxBusManager {
     public void fetchUnsupportedLanguages() {
         final String interfaceName = "/msgMultilingualCase/fetch";
         String url = AppConfig2.getBaseUrl()+interfaceName;
-        final ChatUserConfig pelmelixConfig = ConfigManager.getInstance().getConfig();
+        final ChatUserConfig pelmelixConfig = ConfigManager.getInstance().getUserConfig();
         // This method needs ConfigManager to already hold a config with a locale. Both are used
         // here and again for the request params.
         System.out.println("TMApplication getAppUnSupportLanguage pelmelixConfig = " + pelmelixConfig.getLocale().getLanguage());
@@ -333,7 +335,13 @@ public class RxBusManager {
                     // replaces any earlier one. A failed reply leaves the stored list unchanged.
                     if (unSupportLanResp != null && unSupportLanResp.getCode()==0) {
                         System.out.println("getAppUnSupportLanguage resp2 = " + unSupportLanResp.getCode());
-                        List<String> languages = unSupportLanResp.getData();
+                        List<String> languages = null;
+                        if (unSupportLanResp.getData() != null) {
+                            languages = new ArrayList<>();
+                            for (UnSupportLanguage language : unSupportLanResp.getData()) {
+                                languages.add(language.getLanCode());
+                            }
+                        }
                         if (languages != null && languages.size() > 0) {
                             System.out.println("TMApplication getAppUnSupportLanguage resp3 = " + languages);
                             MTCoreData.getDefault().setUnSupportLanguages(languages);
@@ -540,7 +548,7 @@ public class RxBusManager {
                             // session never starts with the previous session's latest event.
                             clearLatestEvents();
                             ChatSdkFacade.onLogout();
-                            TranslateSettings.INSTANCE.clear();
+                            TranslateManager.INSTANCE.clearCaches();
                             break;
                         case 1087:
                             // When no network is available the report is skipped outright, not

@@ -126,7 +126,7 @@ public class SdkBootstrap {
         // Loaded first so the system properties are set before the later steps run.
         SdkBootstrap.loadAppConfig(context, appConfig);
 
-        ApplicationLifecycleObserver.getInstance().init(context);
+        ApplicationLifecycleObserver.getInstance().attachContext(context);
         // Removing before adding leaves one registration when initSdk runs again. On add, the
         // observer is brought up to the current process state.
         ProcessLifecycleOwner.get().getLifecycle().removeObserver(ApplicationLifecycleObserver.getInstance());

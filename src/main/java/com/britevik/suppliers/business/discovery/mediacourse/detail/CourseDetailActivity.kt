@@ -10,9 +10,10 @@ import android.graphics.BitmapFactory
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
-import android.support.design.widget.TabLayout
-import android.support.v4.app.FragmentActivity
-import android.support.v4.view.ViewPager
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -46,9 +47,9 @@ import com.britevik.suppliers.request.StatisticsRequest
 import com.britevik.suppliers.service.media.player.notification.PlayerNotifier
 import com.britevik.suppliers.view.PageStatusView
 import com.britevik.suppliers.view.SearchListProgressBar
-import com.britevik.suppliers.widget_common.base.ContextHolder
+import app.config2.CommonConfig2 as ContextHolder
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
-import com.britevik.suppliers.widget_common.manager.PageTracker
+import com.britevik.suppliers.widget_common.manager.TrackingManager
 import com.prirator.frame.common.util.NetworkUtils2 as NetworkUtils
 import com.britevik.suppliers.widget.dialog.ConfirmDialog
 import com.britevik.widget.dialog.JoinAdvanceDialog
@@ -185,7 +186,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailContract.View {
 
     override fun setPlayMode(mediaPlayMode: MediaPlayMode) {
         playMode = mediaPlayMode
-        when (playMode) {
+        when (mediaPlayMode) {
             MediaPlayMode.VIDEO_MODE -> player.switchToVideoMode()
             MediaPlayMode.VIDEO_TO_AUDIO_MODE -> player.switchToVideoAudioMode()
             MediaPlayMode.AUDIO_MODE -> player.switchToAudioMode()
@@ -195,7 +196,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailContract.View {
     /**
      * This only changes the overlay and starts nothing. Free members can play free courses, and
      * advanced members can play non-advance courses. Other locked items show the cost tip when
-     * unlockScore covers getUnlockScore(), or the member mask when it does not. A user of unknown
+     * unlockScore covers courseDetail.unlockScore, or the member mask when it does not. A user of unknown
      * type gets no overlay change.
      */
     override fun checkMediaAccess(index: Int) {
@@ -209,8 +210,8 @@ class CourseDetailActivity : BaseActivity(), CourseDetailContract.View {
             } else {
                 if (mediaItem.isLocked()) {
                     // Here unlockScore is the user's balance, set by setUnlockScore or
-                    // unlockMedia. getUnlockScore() is the price per item.
-                    if (unlockScore < courseDetail.getUnlockScore()) {
+                    // unlockMedia. courseDetail.unlockScore is the price per item.
+                    if (unlockScore < courseDetail.unlockScore) {
                         showFreeMemberMask()
                     } else {
                         showPlayTip(false)
@@ -224,7 +225,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailContract.View {
             if (courseDetail.isAdvanceCourse()) {
                 //高级会员免费课程
                 if (mediaItem.isLocked()) {
-                    if (unlockScore < courseDetail.getUnlockScore()) {
+                    if (unlockScore < courseDetail.unlockScore) {
                         showAdvancedMask()
                     } else {
                         showPlayTip(false)
@@ -251,7 +252,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailContract.View {
         val courseDetail = courseDetailPresenter.getCourseDetail()
         this.unlockScore = unlockScore
         unlockedMediaIds.add(mediaId)
-        ToastUtil.show(this, getString(R.string.deduction_value_tip_success,  "${courseDetail.getUnlockScore()}"))
+        ToastUtil.show(this, getString(R.string.deduction_value_tip_success,  "${courseDetail.unlockScore}"))
         playMedia(currentIndex, true)
     }
 
@@ -270,7 +271,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailContract.View {
             wasLoggedIn = LoginUserInfoManager.getInstance().isUserMissing()
         }
         player.onResume()
-        PageTracker.getInstance().onPageShow("P0198")
+        TrackingManager.getInstance().trackPage("P0198")
         wasInBackground = false
         // The receiver is registered only by showBackgroundNotification, so it is often not
         // registered here. unregisterReceiver then throws IllegalArgumentException, which is
@@ -311,7 +312,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailContract.View {
                 || playMode == MediaPlayMode.AUDIO_MODE) {
             val filter = IntentFilter()
             filter.addAction(packageName)
-            registerReceiver(playerStatusReceiver, filter)
+            ContextCompat.registerReceiver(this, playerStatusReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
             if (coverBitmap == null) {
                 coverBitmap = BitmapFactory.decodeResource(resources, R.drawable.ic_hover_default)
             }
@@ -522,14 +523,14 @@ class CourseDetailActivity : BaseActivity(), CourseDetailContract.View {
 
         shareFreeMember.setOnClickListener {
         }
-        freeMemberMsgTip.text = getString(R.string.free_member_course_secend_tip, courseDetailPresenter.getCourseDetail().getUnlockScore().toString())
+        freeMemberMsgTip.text = getString(R.string.free_member_course_secend_tip, courseDetailPresenter.getCourseDetail().unlockScore.toString())
 
     }
 
     private fun showDeductionConfirm() {
         val courseDetail = courseDetailPresenter.getCourseDetail()
         val confirmDialog = ConfirmDialog(this)
-        val text = getString(R.string.deduction_value_tip, "${courseDetail.getUnlockScore()}")
+        val text = getString(R.string.deduction_value_tip, "${courseDetail.unlockScore}")
         confirmDialog.run {
             setSureText(R.string.ok)
             setCancelText(R.string.cancel)
@@ -543,6 +544,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailContract.View {
             setOnCancleClickListener {
                 dismiss()
             }
+            build()
         }
     }
 
@@ -569,7 +571,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailContract.View {
         shareAdvanced.setOnClickListener {
             showDeductionConfirm()
         }
-        advancedMsgTip.text = getString(R.string.advanced_course_tip, courseDetailPresenter.getCourseDetail().getUnlockScore().toString())
+        advancedMsgTip.text = getString(R.string.advanced_course_tip, courseDetailPresenter.getCourseDetail().unlockScore.toString())
     }
 
 
@@ -597,6 +599,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailContract.View {
                         }
                     }
                 }
+                null -> {}
             }
             // After NEXT the notification progress is forced to 0 because a new item starts. Every
             // other status reports the player's live progress.
@@ -798,7 +801,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailContract.View {
         } else {
             playlinear.setBackgroundResource(R.drawable.course_dialog_tip_bg)
             showTip.visibility = View.VISIBLE
-            val text = getString(R.string.play_value_tip, courseDetailPresenter.getCourseDetail().getUnlockScore().toString())
+            val text = getString(R.string.play_value_tip, courseDetailPresenter.getCourseDetail().unlockScore.toString())
             showTip.text = text
         }
     }
@@ -866,6 +869,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailContract.View {
             setOnCancleClickListener {
                 dismiss()
             }
+            build()
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.britevik.suppliers.business.discovery.mediacourse.download
 
 import android.os.Bundle
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -14,8 +14,9 @@ import com.britevik.suppliers.db.SupplierDbManager as SupplierDBManager
 import com.britevik.suppliers.module.db.MediaDownload
 import com.britevik.suppliers.view.PageStatusView
 import com.britevik.suppliers.util.FormatUtil
-import com.britevik.suppliers.util.NetUtil
-import com.britevik.suppliers.widget_common.analytics.Analytics
+import com.prirator.frame.common.util.NetworkType
+import com.prirator.frame.common.util.NetworkUtils2 as NetUtil
+import com.britevik.suppliers.widget_common.manager.TrackingManager as Analytics
 import com.britevik.suppliers.widget.dialog.ConfirmDialog
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -54,7 +55,7 @@ class DownloadMediaActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recyclerView)
     }
 
-    private val downloads = mutableListOf<MediaDownload>()
+    val downloads = mutableListOf<MediaDownload>()
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDownloadEvent(event: AliyunDownloadMediaInfo) {
@@ -82,7 +83,7 @@ class DownloadMediaActivity : BaseActivity() {
                 mediaDownload.mediaType = download.mediaType
                 mediaDownload.quality = download.quality
                 mediaDownload.time = System.currentTimeMillis().toString()
-                mediaDownload.setSelected(download.selected)
+                mediaDownload.selected = download.selected
                 mediaDownload.title = download.title
                 mediaDownload.courseName = download.courseName
                 mediaDownload.mediaId = download.mediaId
@@ -177,13 +178,13 @@ class DownloadMediaActivity : BaseActivity() {
                 val selected = downloads.filter { it.isDownloaded() }.all { it.selected }
                 if (selected) {
                     selectAll.text = getString(R.string.select_all)
-                    downloads.forEach { it.setSelected(false) }
+                    downloads.forEach { it.selected = false }
                     setDeleteEnabled(false)
                 } else {
                     selectAll.text = getString(R.string.cancel_all)
                     downloads.forEach {
                         if (it.isDownloaded()) {
-                            it.setSelected(true)
+                            it.selected = true
                         }
                     }
                     setDeleteEnabled(true)
@@ -210,7 +211,7 @@ class DownloadMediaActivity : BaseActivity() {
                         // Leaving edit mode clears the remaining selections and recomputes the
                         // storage line.
                         setEditMode(false)
-                        showToastShort(R.string.excu_success)
+                        showToastSHORT(R.string.excu_success)
                         if (downloads.isEmpty()) {
                             showEmptyState()
                         }
@@ -219,7 +220,7 @@ class DownloadMediaActivity : BaseActivity() {
                     setCancelListener({
                         dismiss()
                     })
-                }
+                }.build()
             }
         }
         adapter.setOnItemListener(object : DownloadListAdapter.OnItemListener {
@@ -227,7 +228,7 @@ class DownloadMediaActivity : BaseActivity() {
             override fun onChecked(vid: String, isChecked: Boolean) {
                 var count = 0
                 downloads.filter { it.vid == vid }.firstOrNull()?.let {
-                    it.setSelected(isChecked)
+                    it.selected = isChecked
                 }
                 downloads.map {
                     if (it.selected && it.isDownloaded()) {
@@ -253,8 +254,8 @@ class DownloadMediaActivity : BaseActivity() {
                     } else {
                         // Playback needs an active network. On a mobile network the user must
                         // confirm first.
-                        if (NetUtil.isNetActive(this@DownloadMediaActivity)) {
-                            if (NetUtil.isMobileNet(this@DownloadMediaActivity)) {
+                        if (NetUtil.isNetworkAvailable(this@DownloadMediaActivity)) {
+                            if (NetUtil.getNetworkType() == NetworkType.CELLULAR) {
                                 showNoWifiDialog(download)
                             } else {
                                 startActivity(PlayerActivity.intentOf(this@DownloadMediaActivity, download))
@@ -274,7 +275,7 @@ class DownloadMediaActivity : BaseActivity() {
         // Leaving edit mode clears all selections. Entering it keeps delete disabled until
         // something is checked.
         if (!editable) {
-            downloads.forEach { it.setSelected(false) }
+            downloads.forEach { it.selected = false }
         } else {
             setDeleteEnabled(false)
         }
@@ -370,6 +371,17 @@ class DownloadMediaActivity : BaseActivity() {
             setCancelListener({
                 dismiss()
             })
-        }
+        }.build()
+    }
+
+    private fun showNoInternetDialog() {
+        ConfirmDialog(this).apply {
+            setContent(getString(R.string.request_no_internet))
+            setConfirmText(R.string.simple_ok)
+            setShowCancel(false)
+            setConfirmListener({
+                dismiss()
+            })
+        }.build()
     }
 }

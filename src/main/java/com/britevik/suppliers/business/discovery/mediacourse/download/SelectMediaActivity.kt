@@ -2,22 +2,30 @@ package com.britevik.suppliers.business.discovery.mediacourse.download
 
 import android.os.Build
 import android.os.Bundle
-import android.support.v7.widget.DividerItemDecoration
-import android.support.v7.widget.LinearLayoutManager
+import android.Manifest
+import android.app.AlertDialog
+import android.content.Intent
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 
 import com.prirator.frame.common.permission.easypermissions.EasyPermissions
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.base.BaseActivity
 import com.britevik.suppliers.module.mediacourse.MediaItem
-import com.britevik.suppliers.module.mediacourse.Quality
-import com.britevik.suppliers.util.MemoryUtil
-import com.britevik.suppliers.widget_common.analytics.EventTracker
+import com.britevik.suppliers.module.mediacourse.MediaDefinition as Quality
+import com.britevik.suppliers.util.FormatUtil
+import com.britevik.suppliers.widget_common.manager.TrackingManager as EventTracker
 import com.britevik.suppliers.widget.dialog.ConfirmDialog
+import com.britevik.widget.dialog.BaseDialog
+import com.prirator.frame.common.util.NetworkUtils2
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.sa
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Lets the user pick media items and a quality before downloading. The screen is rebuilt by
@@ -101,13 +109,13 @@ class SelectMediaActivity : BaseActivity(), EasyPermissions.PermissionCallbacks 
         if (requestCode == QualityHelper.getRequestCode()) {
             // This is captured before the launch, so the enabled state reflects the selection at
             // the moment permission was granted.
-            val selected = adapter.J()
+            val selected = adapter.getSelectedMedias()
             // isValidQuality accepts only FD, LD, SD, HD, 2K, 4K and OD. Any other code is reset
             // to "OD" before the list is refreshed.
             if (!QualityHelper.isValidQuality(qualityCode)) {
                 qualityCode = "OD"
             }
-            CoroutineScope(sa.g()).launch {
+            CoroutineScope(Dispatchers.Main).launch {
                 adapter.notifyDataSetChanged()
                 updateSelectAllImage()
                 setActionsEnabled(selected.isNotEmpty())
@@ -144,7 +152,7 @@ class SelectMediaActivity : BaseActivity(), EasyPermissions.PermissionCallbacks 
         mediasListView.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL).apply {
             setDrawable(mediasListView.resources.getDrawable(com.britevik.suppliers.R.drawable.download_select_list_decoration))
         })
-        adapter.a(MediaItemClickListener(this))
+        adapter.setOnItemClickListener(MediaItemClickListener(this))
         mediasListView.adapter = adapter
 
         close.setOnClickListener(DownloadButtonListener(this))
@@ -168,14 +176,14 @@ class SelectMediaActivity : BaseActivity(), EasyPermissions.PermissionCallbacks 
         downloadImg.setOnClickListener(downloadClickHandler)
         // Below SDK 18 the free-memory line is hidden rather than filled.
         if (Build.VERSION.SDK_INT >= 18) {
-            memory.text = getString(R.string.left_memory, MemoryUtil.getAvailableMemory(this))
+            memory.text = getString(R.string.left_memory, FormatUtil.getAvailableStorage(this))
         } else {
             memory.visibility = View.GONE
         }
         allDownload.setOnClickListener(BackButtonListener(this))
 
         updateSelectAllImage()
-        setActionsEnabled(adapter.J().isNotEmpty())
+        setActionsEnabled(adapter.getSelectedMedias().isNotEmpty())
         updateDownloadVisibility()
     }
 
@@ -223,6 +231,125 @@ class SelectMediaActivity : BaseActivity(), EasyPermissions.PermissionCallbacks 
             setMessage(getString(R.string.media_download_no_wifi))
             setConfirmListener(ContinueDownloadListener(this@SelectMediaActivity, this))
             setCancelListener(CancelDialogListener(this))
+        }.build()
+    }
+
+    private fun requestDownloadPermission() {
+        EasyPermissions.requestPermissions(this, QualityHelper.getRequestCode(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    // Views of activity_select_media_dowload, looked up on first use.
+    private open class ViewFinder<T : View>(private val activity: SelectMediaActivity, private val id: Int) : () -> T {
+        override fun invoke(): T = activity.findViewById(id)
+    }
+
+    private class CloseViewFinder(activity: SelectMediaActivity) : ViewFinder<View>(activity, R.id.selectClose)
+    private class QualityLayoutFinder(activity: SelectMediaActivity) : ViewFinder<View>(activity, R.id.qualityLayout)
+    private class QualityTextFinder(activity: SelectMediaActivity) : ViewFinder<TextView>(activity, R.id.qualityText)
+    private class QualityArrowFinder(activity: SelectMediaActivity) : ViewFinder<View>(activity, R.id.qualityArrow)
+    private class MediasListFinder(activity: SelectMediaActivity) : ViewFinder<RecyclerView>(activity, R.id.mediasList)
+    private class SelectAllFinder(activity: SelectMediaActivity) : ViewFinder<View>(activity, R.id.selectAll)
+    private class SelectAllImgFinder(activity: SelectMediaActivity) : ViewFinder<ImageView>(activity, R.id.selectAllImg)
+    private class DownloadImgFinder(activity: SelectMediaActivity) : ViewFinder<View>(activity, R.id.downloadImg)
+    private class DownloadTextFinder(activity: SelectMediaActivity) : ViewFinder<TextView>(activity, R.id.downloadText)
+    private class MemoryFinder(activity: SelectMediaActivity) : ViewFinder<TextView>(activity, R.id.memoryText)
+    private class AllDownloadFinder(activity: SelectMediaActivity) : ViewFinder<View>(activity, R.id.allDownload)
+    private class DownloadLayoutFinder(activity: SelectMediaActivity) : ViewFinder<View>(activity, R.id.downloadLayout)
+
+    // What the starter passes in the intent (the medias and qualities as Serializable lists).
+    private class MediasLoader(private val activity: SelectMediaActivity) : () -> ArrayList<MediaItem> {
+        @Suppress("UNCHECKED_CAST")
+        override fun invoke() = activity.intent.getSerializableExtra("medias") as? ArrayList<MediaItem> ?: arrayListOf()
+    }
+
+    private class QualitiseLoader(private val activity: SelectMediaActivity) : () -> ArrayList<Quality> {
+        @Suppress("UNCHECKED_CAST")
+        override fun invoke() = activity.intent.getSerializableExtra("qualitise") as? ArrayList<Quality> ?: arrayListOf()
+    }
+
+    private open class ExtraLoader(private val activity: SelectMediaActivity, private val key: String) : () -> String {
+        override fun invoke() = activity.intent.getStringExtra(key) ?: ""
+    }
+
+    private class CourseIdLoader(activity: SelectMediaActivity) : ExtraLoader(activity, "courseId")
+    private class MediaTypeLoader(activity: SelectMediaActivity) : ExtraLoader(activity, "mediaType")
+    private class CourseNameLoader(activity: SelectMediaActivity) : ExtraLoader(activity, "courseName")
+    private class CoverUrlLoader(activity: SelectMediaActivity) : ExtraLoader(activity, "coverUrl")
+
+    /** Picks the download quality from the offered ones. */
+    private class QualityClickListener(private val activity: SelectMediaActivity) : (View) -> Unit {
+        override fun invoke(view: View) {
+            AlertDialog.Builder(activity)
+                    .setItems(activity.qualitise.map { it.definitionValue }.toTypedArray()) { dialog, which ->
+                        activity.qualityCode = activity.qualitise[which].definitionCode
+                        activity.quality.text = activity.qualitise[which].definitionValue
+                        dialog.dismiss()
+                    }
+                    .show()
+        }
+    }
+
+    /** Select all: picks every media not yet downloading or downloaded, or drops them all when all are picked. */
+    private class ActionClickListener(private val activity: SelectMediaActivity) : (View) -> Unit {
+        override fun invoke(view: View) {
+            val adapter = activity.adapter
+            val selectable = activity.medias.filter { !adapter.isDownloading(it.cloudMediaId) && !adapter.isDownloaded(it.cloudMediaId) }
+            val selectAll = selectable.any { !it.selected }
+            selectable.forEach { it.selected = selectAll }
+            adapter.notifyDataSetChanged()
+            activity.updateSelectAllImage()
+            activity.setActionsEnabled(adapter.getSelectedMedias().isNotEmpty())
+        }
+    }
+
+    /** Off Wi-Fi the user is asked first; then the storage permission is asked for. */
+    private class DownloadClickListener(private val activity: SelectMediaActivity) : (View) -> Unit {
+        override fun invoke(view: View) {
+            if (activity.adapter.getSelectedMedias().isEmpty()) return
+            if (!NetworkUtils2.isWifi(activity)) {
+                activity.showNoWifiDialog()
+            } else {
+                activity.requestDownloadPermission()
+            }
+        }
+    }
+
+    /** The close button. */
+    private class DownloadButtonListener(private val activity: SelectMediaActivity) : (View) -> Unit {
+        override fun invoke(view: View) {
+            activity.finish()
+        }
+    }
+
+    /** The all-downloads entry opens the download list. */
+    private class BackButtonListener(private val activity: SelectMediaActivity) : (View) -> Unit {
+        override fun invoke(view: View) {
+            activity.startActivity(Intent(activity, DownloadMediaActivity::class.java))
+        }
+    }
+
+    /** A tap picks or drops a media that is not downloading or downloaded yet. */
+    private class MediaItemClickListener(private val activity: SelectMediaActivity) : (MediaItem) -> Unit {
+        override fun invoke(media: MediaItem) {
+            val adapter = activity.adapter
+            if (adapter.isDownloading(media.cloudMediaId) || adapter.isDownloaded(media.cloudMediaId)) return
+            media.selected = !media.selected
+            adapter.notifyDataSetChanged()
+            activity.updateSelectAllImage()
+            activity.setActionsEnabled(adapter.getSelectedMedias().isNotEmpty())
+        }
+    }
+
+    private class ContinueDownloadListener(private val activity: SelectMediaActivity, private val dialog: BaseDialog) : BaseDialog.OnDialogButtonClickListener {
+        override fun onClick() {
+            dialog.dismiss()
+            activity.requestDownloadPermission()
+        }
+    }
+
+    private class CancelDialogListener(private val dialog: BaseDialog) : BaseDialog.OnDialogButtonClickListener {
+        override fun onClick() {
+            dialog.dismiss()
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.britevik.suppliers.business.discovery.mediacourse.invitation
 
 import android.os.Bundle
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -12,7 +12,7 @@ import com.britevik.suppliers.module.mediacourse.invitation.InvitionRecord
 import com.britevik.suppliers.module.mediacourse.invitation.MyInvitationInfo
 import com.britevik.suppliers.view.PageStatusView
 import com.britevik.suppliers.view.SearchListProgressBar
-import com.britevik.suppliers.widget_common.analytics.PageStatistics
+import com.britevik.suppliers.widget_common.manager.TrackingManager
 
 /**
  * 我的邀请码
@@ -53,7 +53,7 @@ class MyInvitationActivity : BaseActivity(), MyInvitationContract.MyInvitationVi
 
     override fun onResume() {
         super.onResume()
-        PageStatistics.trackPage("P0211")
+        TrackingManager.getInstance().trackPage("P0211")
     }
 
     private fun initView() {

@@ -43,7 +43,7 @@ public class InfoPresenterImpl implements InfoContract.InfoPresenter {
 
     @Override
     public void loadAvatar(ImageView ivLogo) {
-        ImageLoader2.loadImageWithOptions(view.getHostActivity(), LoginUserInfoManager.getInstance().getCompanyLogo(), ivLogo, ImageLoader2.optionsWithPlaceholder(R.drawable.Fk).build());
+        ImageLoader2.loadImageWithOptions(view.getHostActivity(), LoginUserInfoManager.getInstance().getCompanyLogo(), ivLogo, ImageLoader2.optionsWithPlaceholder(R.drawable.Fk));
     }
 
     @Override

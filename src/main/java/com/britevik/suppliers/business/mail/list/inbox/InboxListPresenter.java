@@ -152,7 +152,7 @@ public class InboxListPresenter {
         @Override
         public void onFailure(@NonNull String errorCode, @Nullable String errorMsg) {
             super.onFailure(errorCode, errorMsg);
-            EventReporter.INSTANCE.reportEvent(EventReporter.INSTANCE.getCurrentActivityPath(), "筛选请求失败时上报", errorCode, Collections.singletonMap("errorMsg", errorMsg == null ? "" : errorMsg));
+            EventReporter.INSTANCE.reportEvent(EventReporter.INSTANCE.getInquiryFilter(), "筛选请求失败时上报", errorCode, Collections.singletonMap("errorMsg", errorMsg == null ? "" : errorMsg));
 
         }
 
@@ -165,7 +165,7 @@ public class InboxListPresenter {
 
 
     public void loadConditions() {
-        EventReporter.INSTANCE.logEvent(EventReporter.INSTANCE.getCurrentActivityPath(), "筛选请求");
+        EventReporter.INSTANCE.logEvent(EventReporter.INSTANCE.getInquiryFilter(), "筛选请求");
         RequestCenter.getFilterConditions(conditionsCallback);
     }
 

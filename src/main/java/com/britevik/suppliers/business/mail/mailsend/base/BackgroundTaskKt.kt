@@ -1,3 +1,5 @@
+@file:JvmName("BackgroundTaskKt")
+
 package com.britevik.suppliers.business.mail.mailsend.base
 
 import kotlinx.coroutines.Dispatchers

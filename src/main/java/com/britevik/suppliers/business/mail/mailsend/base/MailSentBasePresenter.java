@@ -154,7 +154,7 @@ public class MailSentBasePresenter implements MailSendContract.MailSendPresenter
         // Posted, so the adapter refresh runs on a later turn of the main loop, not inside this
         // call.
         view.getFragment().recyclerView.post(this::refreshAdapter);
-        InquiryAttachmentUploadManager.uploadInquiryFile(view.getActivity(), files,
+        InquiryAttachmentUploadManager.uploadInquiryFile(view.getHostActivity(), files,
                 () -> refreshFileItem(files));
     }
 
@@ -195,10 +195,10 @@ public class MailSentBasePresenter implements MailSendContract.MailSendPresenter
      * Returns an empty string once the fragment has no activity.
      */
     private String getLengthLimitMessage() {
-        if (view.getActivity() == null) {
+        if (view.getHostActivity() == null) {
             return "";
         }
-        return view.getActivity().getString(R.string.MG, computeMaxSizeMb());
+        return view.getHostActivity().getString(R.string.MG, computeMaxSizeMb());
     }
 
     /**
@@ -237,7 +237,7 @@ public class MailSentBasePresenter implements MailSendContract.MailSendPresenter
         @Override
         public void onPathPicked(@Nullable String path, long size, boolean b) {
             // Results that arrive after the activity is gone or finishing are dropped.
-            if (view.getActivity() == null || view.getActivity().isFinishing()) return;
+            if (view.getHostActivity() == null || view.getHostActivity().isFinishing()) return;
             if (TextUtils.isEmpty(path)) {
                 return;
             }
@@ -264,7 +264,7 @@ public class MailSentBasePresenter implements MailSendContract.MailSendPresenter
 
         @Override
         public void onSuccess(@Nullable List<TakePhotoFileResult> list) {
-            if (view.getActivity() == null || view.getActivity().isFinishing()) return;
+            if (view.getHostActivity() == null || view.getHostActivity().isFinishing()) return;
             if (list == null || list.size() == 0) {
                 return;
             }
@@ -323,7 +323,7 @@ public class MailSentBasePresenter implements MailSendContract.MailSendPresenter
         // Saved so insertShortCut can put the phrase where the cursor was. The result comes back
         // with request code 5.
         cursorPosition = cousPosition;
-        view.getFragment().startActivityForResult(new Intent(view.getActivity(), MailShortCutActivity.class), 5);
+        view.getFragment().startActivityForResult(new Intent(view.getHostActivity(), MailShortCutActivity.class), 5);
     }
 
     @Override
@@ -337,8 +337,8 @@ public class MailSentBasePresenter implements MailSendContract.MailSendPresenter
             // attachment brings up a confirmation before leaving.
             boolean hasAttachs = attachFiles.size() > 1;
             if (contentEdit.getText().toString().trim().length() > 0 || hasAttachs) {
-                (dialog = new CommonDialog(view.getActivity()))
-                        .setMessage(view.getActivity().getString(R.string.Ag))
+                (dialog = new CommonDialog(view.getHostActivity()))
+                        .setMessage(view.getHostActivity().getString(R.string.Ag))
                         .setLeftListener(new BaseDialog.OnDialogButtonClickListener() {
                             @Override
                             public void onClick() {
@@ -348,7 +348,7 @@ public class MailSentBasePresenter implements MailSendContract.MailSendPresenter
                                 }
                             }
                         })
-                        .setRightText(view.getActivity().getString(R.string.tk))
+                        .setRightText(view.getHostActivity().getString(R.string.tk))
                         .setRightListener(new BaseDialog.OnDialogButtonClickListener() {
                             @Override
                             public void onClick() {
@@ -358,12 +358,12 @@ public class MailSentBasePresenter implements MailSendContract.MailSendPresenter
                                 }
                                 // Only the right button finishes the activity. The left one just
                                 // logs and the user stays on the page.
-                                view.getActivity().finish();
+                                view.getHostActivity().finish();
                             }
                         })
-                        .setLeftText(view.getActivity().getString(R.string.PG));
+                        .setLeftText(view.getHostActivity().getString(R.string.PG));
             } else {
-                view.getActivity().finish();
+                view.getHostActivity().finish();
             }
         }
     }
@@ -409,7 +409,7 @@ public class MailSentBasePresenter implements MailSendContract.MailSendPresenter
     }
 
     private Object buildFileInfo(Intent data) {
-        String path = FilePathResolver.getRealPath(view.getActivity(), data.getData());
+        String path = FilePathResolver.getRealPath(view.getHostActivity(), data.getData());
         // A Uri that cannot be resolved gives a null path and size 0. handleFileInfo then shows an
         // error.
         long fileSize = path == null ? 0L : FileUtils.getFileSize(path);
@@ -432,7 +432,7 @@ public class MailSentBasePresenter implements MailSendContract.MailSendPresenter
         // size of the compressed file. GIFs, documents and archives are checked as they are.
         if (!"gif".equals(extension) && !FileTypeUtil.isDocumentOrArchive(extension)) {
             File file = new File(filePath);
-            PhotoPicker.INSTANCE.compressAndDeliver(view.getActivity(), file, false, new PickListener(this));
+            PhotoPicker.INSTANCE.compressAndDeliver(view.getHostActivity(), file, false, new PickListener(this));
             return null;
         }
         if (attachAdapter.getTotalFileSize() + info.size > computeMaxSize()) {
@@ -464,15 +464,15 @@ public class MailSentBasePresenter implements MailSendContract.MailSendPresenter
 
     @Override
     public void broadcastEvent(String inquiryIdKey, String inquiryId) {
-        if (view.getActivity() != null && !view.getActivity().isFinishing()) {
+        if (view.getHostActivity() != null && !view.getHostActivity().isFinishing()) {
             Intent intent = new Intent();
             // Limited to this app's package. The action is the tag value plus inquiryIdKey, and
             // the extra key is inquiryIdKey plus mailId.
-            intent.setPackage(view.getActivity().getPackageName());
+            intent.setPackage(view.getHostActivity().getPackageName());
             intent.putExtra(inquiryIdKey + MessageConstantDefine.mailId.toString(), inquiryId);
             intent.setAction(MessageConstantDefine.getValue(MessageConstantDefine.BroadcastActionTag)
                     + inquiryIdKey);
-            view.getActivity().sendBroadcast(intent);
+            view.getHostActivity().sendBroadcast(intent);
         }
     }
 
@@ -541,7 +541,7 @@ public class MailSentBasePresenter implements MailSendContract.MailSendPresenter
     }
 
     private Unit uploadFile(MessageContentFiles attach) {
-        InquiryAttachmentUploadManager.uploadInquiryFile(view.getActivity(), attach,
+        InquiryAttachmentUploadManager.uploadInquiryFile(view.getHostActivity(), attach,
                 () -> refreshAfterUpload(attach));
         return null;
     }
@@ -609,7 +609,7 @@ public class MailSentBasePresenter implements MailSendContract.MailSendPresenter
     private Unit prepareUpload(MessageContentFiles attach) {
         attach.uploadStatus = 0;
         attachAdapter.refreshFile(attach);
-        InquiryAttachmentUploadManager.uploadInquiryFile(view.getActivity(), attach,
+        InquiryAttachmentUploadManager.uploadInquiryFile(view.getHostActivity(), attach,
                 () -> refreshAfterSave(attach));
         return null;
     }
@@ -773,7 +773,7 @@ public class MailSentBasePresenter implements MailSendContract.MailSendPresenter
         MessageContentFiles file = new MessageContentFiles();
         file.isForAdd = true;
         attachFiles.add(file);
-        attachAdapter = new AttachAdapter(view.getActivity(), attachFiles);
+        attachAdapter = new AttachAdapter(view.getHostActivity(), attachFiles);
         attachAdapter.setListener(new AttachAdapter.ActionListener() {
             @Override
             public void onFileRemoved() {
@@ -801,7 +801,7 @@ public class MailSentBasePresenter implements MailSendContract.MailSendPresenter
                 attachAdapter.setRetryListener(attach -> prepareUpload(attach));
             }
         } else {
-            ConfigsManager.getConfig(view.getActivity(), config -> {
+            ConfigsManager.getConfig(view.getHostActivity(), config -> {
                 return ignoreConfig(config);
             });
         }

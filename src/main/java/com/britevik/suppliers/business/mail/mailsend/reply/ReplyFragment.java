@@ -474,7 +474,7 @@ public class ReplyFragment extends MailSentBaseFragment implements ReplyContract
         // on success.
         if (resultCode == -1) {
             if (REQUEST_CODE_TEMPLATE == requestCode) {
-                TemplateItem templateItem = intent.getParcelableExtra(TemplateListFragment.Companion.getResultKey());
+                TemplateItem templateItem = intent.getParcelableExtra(TemplateListFragment.Companion.getExtraKey());
                 if (templateItem != null) {
                     AnalyticsHelper.logPageEvent("13052", "T0001", getMailTag(), "T0016", templateItem.templateId);
                     presenter2.addProductId(templateItem.templateId);

@@ -302,7 +302,7 @@ public class ReplyPresenter implements ReplyContract.ReplyActions {
                 // The reply message is stored for chat only when sender and receiver are in
                 // different companies.
                 if (!isSameCompany()) {
-                    ChatListUtils.saveReplyMessage(data.content.replyOutboxId, data.content.svrMsgId, data.content.tmUserId);
+                    ChatListUtils.sendInquiryMsg(data.content.replyOutboxId, data.content.svrMsgId, data.content.tmUserId);
                 }
 
                 // From the history-message entry, a stack of MailDetail, ChatList, MailSend (top)

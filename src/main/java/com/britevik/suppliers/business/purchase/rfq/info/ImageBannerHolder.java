@@ -60,7 +60,7 @@ public class ImageBannerHolder implements CBPageAdapter.Holder<String> {
                 }
                 // position is this page's index and indexes into imageLists, which keeps the order
                 // of imageUrls.
-                FutureImageBrowserActivity.h.a(WidgetUtils.getActivityFromContext(context), imageLists,
+                FutureImageBrowserActivity.Companion.startWithUrls(WidgetUtils.getActivityFromContext(context), imageLists,
                         position, true, true);
                 NBSActionInstrumentation.onClickEventExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);

@@ -636,7 +636,7 @@ public class RFQInfoFragmentPresenterImpl implements RfqInfoPresenter {
             return;
         }
         AttachmentDownloadDialog dialog = new AttachmentDownloadDialog(view.getViewContext(), selectedAttachment);
-        dialog.setOnDownloadListener(new AttachmentDownloadDialog.DownloadListener2() {
+        dialog.setOnDownloadListener(new AttachmentDownloadDialog.DownloadListener() {
             @Override
             public void onSuccess() {
                 attachmentAdapter.notifyItemChanged(attachmentPosition);

@@ -274,7 +274,7 @@ public class AdvanceServiceListAdapter extends BaseAdapter {
                         // Instrumentation enter and exit bracket the presenter call. The
                         // auto-track call runs last.
                         NBSActionInstrumentation.onClickEventEnter(v);
-                        presenter.onShootClick(shootInfo);
+                        presenter.showShootInfo(shootInfo);
                         NBSActionInstrumentation.onClickEventExit();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
@@ -327,7 +327,7 @@ public class AdvanceServiceListAdapter extends BaseAdapter {
                         public void onClick(View v) {
                             NBSActionInstrumentation.onClickEventEnter(v);
                             // Passes the confirm URL along with the order id.
-                            presenter.confirmShoot(item.getPhotographConfirmInfoUrl(),item.getOrderId());
+                            presenter.openServiceUrl(item.getPhotographConfirmInfoUrl(),item.getOrderId());
                             NBSActionInstrumentation.onClickEventExit();
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         }
@@ -385,7 +385,7 @@ public class AdvanceServiceListAdapter extends BaseAdapter {
                         @SensorsDataInstrumented
                         public void onClick(View v) {
                             NBSActionInstrumentation.onClickEventEnter(v);
-                            presenter.evaluateOrder(item.getServiceName(), item.getPhotographTime(), item.getOrderId());
+                            presenter.showServiceOrder(item.getServiceName(), item.getPhotographTime(), item.getOrderId());
                             NBSActionInstrumentation.onClickEventExit();
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         }
@@ -398,7 +398,7 @@ public class AdvanceServiceListAdapter extends BaseAdapter {
                         @SensorsDataInstrumented
                         public void onClick(View v) {
                             NBSActionInstrumentation.onClickEventEnter(v);
-                            presenter.viewEvaluation(item.getOrderId());
+                            presenter.showOrderProgress(item.getOrderId());
                             NBSActionInstrumentation.onClickEventExit();
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         }
@@ -413,14 +413,14 @@ public class AdvanceServiceListAdapter extends BaseAdapter {
                 break;
         }
         // The cancel button is shown for every order row, whatever the status. Its listener is
-        // rebound so it always cancels the currently bound order.
+        // rebound so it always opens the currently bound order (ShowActivity.startViewOrder).
         viewHolder.cancelButton.setText(R.string.Bx0);
         viewHolder.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v);
-                presenter.cancelOrder(item.getOrderId());
+                presenter.showOrderDetail(item.getOrderId());
                 NBSActionInstrumentation.onClickEventExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

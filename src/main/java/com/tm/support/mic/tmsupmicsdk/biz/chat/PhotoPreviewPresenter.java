@@ -69,7 +69,7 @@ public class PhotoPreviewPresenter extends BasePresenter<PhotoPreviewView> {
 
     photoList = new ArrayList<>();
     if (extras != null) {
-      photoList = extras.getParcelableArrayList("imagePathLists");
+      photoList = (List<ShowPhotoBean>) extras.getSerializable("imagePathLists");
       String singleImageMsgId = extras.getString("singleImageMsgId");
       // On a missing or empty list a message is shown and currentIndex keeps its old value.
       if (photoList == null || photoList.isEmpty()) {

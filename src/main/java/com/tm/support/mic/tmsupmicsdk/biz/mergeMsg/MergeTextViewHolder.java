@@ -150,7 +150,7 @@ public class MergeTextViewHolder extends RecyclerView.ViewHolder {
         }
 
         // A non-empty master URL replaces the avatar URL built from head type and id.
-        String url = SdkBootstrap.getAvatarUrl(String.valueOf(mChatUserInfoBean.getChatUserHeadType()), mChatUserInfoBean.getChatUserHeadId());
+        String url = SdkBootstrap.getHeadImageUrl(String.valueOf(mChatUserInfoBean.getChatUserHeadType()), mChatUserInfoBean.getChatUserHeadId());
         if (StringUtils2.isNotEmpty(mChatUserInfoBean.getChatMasterUrl())) {
             url = mChatUserInfoBean.getChatMasterUrl();
         }

@@ -101,7 +101,7 @@ public class MergeVideoViewHolder extends RecyclerView.ViewHolder {
         }
         this.nameText.setText(mChatUserInfoBean.getChatUserName());
 
-        String url = SdkBootstrap.getAvatarUrl(String.valueOf(mChatUserInfoBean.getChatUserHeadType()), mChatUserInfoBean.getChatUserHeadId());
+        String url = SdkBootstrap.getHeadImageUrl(String.valueOf(mChatUserInfoBean.getChatUserHeadType()), mChatUserInfoBean.getChatUserHeadId());
         if (StringUtils2.isNotEmpty(mChatUserInfoBean.getChatMasterUrl())) {
             url = mChatUserInfoBean.getChatMasterUrl();
         }

@@ -390,7 +390,7 @@ public class OfficialChatPresenter extends BasePresenter<OfficialChatView> {
             messageInfo.setResend(false);
             messageInfo.setSendId(uid);
             view.addMessage(messageInfo);
-            ChatSdkFacade.resendOfficialMessage(messageInfo);
+            ChatSdkFacade.sendOfficialMessage(messageInfo);
         }
 
     }

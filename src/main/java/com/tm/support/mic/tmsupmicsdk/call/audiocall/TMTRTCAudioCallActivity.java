@@ -27,24 +27,27 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.core.app.ActivityCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import reactive.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 import com.zennoza.tm.tminner.AppConfig2;
 import com.prirator.frame.common.permission.easypermissions.EasyPermissions;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCCloudListener;
-import com.tm.support.mic.tmsupmicsdk.call.service.PlayingMusicServices;
-import com.tm.support.mic.tmsupmicsdk.call.service.VoiceFloatingService;
-import com.tm.support.mic.tmsupmicsdk.call.utils.AvatarImageLoader;
-import com.tm.support.mic.tmsupmicsdk.call.utils.CallConstants;
-import com.tm.support.mic.tmsupmicsdk.call.utils.LocaleConfig;
-import com.tm.support.mic.tmsupmicsdk.call.utils.LocaleUtils;
-import com.tm.support.mic.tmsupmicsdk.call.utils.OverlayPermissionUtils;
-import com.tm.support.mic.tmsupmicsdk.call.utils.RtcNetWorkBroadcastReceiver;
-import com.tm.support.mic.tmsupmicsdk.call.utils.ServiceUtils;
+import com.prirator.library_rtc.call.service.PlayingMusicServices;
+import com.prirator.library_rtc.call.service.VoiceFloatingService;
+import com.prirator.library_rtc.call.utils.Utils;
+import com.prirator.library_rtc.call.utils.Contants;
+import com.prirator.library_rtc.call.utils.RtcConfigManager;
+import com.prirator.library_rtc.call.utils.TrtcLocalManageUtil;
+import com.prirator.library_rtc.call.utils.RtcPermissionUtils;
+import com.prirator.library_rtc.call.utils.RtcNetWorkBroadcastReceiver;
+import com.prirator.library_rtc.call.utils.ActivityUtil;
+import com.prirator.library_rtc.call.audiocall.ChatAudioListener;
+import com.prirator.library_rtc.call.audiocall.TMRtcAudioEventDelegate;
+import com.prirator.library_rtc.call.audiocall.TrtcAudioManager;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
@@ -55,20 +58,20 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
 
-import callback.CallActionListener;
+import app.callback.NetChangeListener;
 
-import model.CallParams;
+import com.prirator.library_rtc.call.model.TMAudioParam;
 
-import permission.RuntimePermissionRequester;
+import app.log2.PermissionRequester;
 
 import kotlin.jvm.functions.Function1;
 
 /**
- * Screen for a single audio call, outgoing or incoming as set by CallParams. It joins a TRTC audio
+ * Screen for a single audio call, outgoing or incoming as set by TMAudioParam. It joins a TRTC audio
  * room, drives the waiting and connected layouts, and can hand the call off to
  * VoiceFloatingService as a floating window.
  */
-public class TMTRTCAudioCallActivity extends AppCompatActivity implements CallActionListener {
+public class TMTRTCAudioCallActivity extends AppCompatActivity implements NetChangeListener {
     private static final String TAG = "com.tm.support.mic.tmsupmicsdk.call.audiocall.TMTRTCAudioCallActivity";
     private ImageView avatarView;
     private TextView nameText;
@@ -83,7 +86,7 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements CallAc
     private AppCompatImageButton answerButton;
     private LinearLayout waitCallLayout;
     private AppCompatImageButton cancelButton;
-    private CallStateCallback callback;
+    private TMRtcAudioEventDelegate callback;
     private HandlerThread timerThread;
     private Handler timerHandler;
     private Runnable timerRunnable;
@@ -97,29 +100,29 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements CallAc
     private String userSig;
     private String userId = "";
     private boolean incoming = false;
-    private int callState = CallConstants.STATE_WAITING;
+    private int callState = Contants.AUDIO_CALLING;
     private boolean overlayRequested = false;
     private boolean networkLost = false;
     private TextView titleText;
     private boolean actionTaken = false;
     /**
-     * Registered with ProductAnalyticsPresenter in initData. It is cleared again before each
+     * Registered with TrtcAudioManager in initData. It is cleared again before each
      * user-driven callback and in onDestroy, so it only acts while this screen is alive.
      */
-    private ArStateMapper callListener = new ArStateMapper() {
+    private ChatAudioListener callListener = new ChatAudioListener() {
         @Override
-        public void finishWithTip(String msg) {
+        public void onAudioRoomExit(String msg) {
             showTip(msg);
             closeCall();
         }
 
         @Override
-        public void dismissFloatWindow() {
+        public void onHideFloatView() {
             sendCallBroadcast();
         }
 
         @Override
-        public void requestFloatWindow() {
+        public void onShowFloatView() {
             requestFloatPermission();
         }
     };
@@ -141,7 +144,7 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements CallAc
                         tipText.setText(getString(com.tm.support.mic.tmsupmicsdk.R.string.tm_rtc_calling_hang_up));
                         closeCall();
                         if (callback != null) {
-                           callback.onCallFailed(false);
+                           callback.onError(false, "onConnectionLost");
                         }
                     }
                 }
@@ -163,7 +166,7 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements CallAc
         @Override
         public void onError(int errorCode, String errorMsg, Bundle extrainfo) {
             if (callback != null) {
-                callback.onCallFailed(true);
+                callback.onError(true, errorMsg);
             }
             // Leaves the room before closeCall, because closeCall only schedules finish 1 s later.
             exitRoom();
@@ -186,14 +189,14 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements CallAc
             if (arrayList != null && arrayList.size() > 0) {
                 if (arrayList.get(0).quality <= 6) {
                     if (callback != null) {
-                        callback.onRemoteNetworkPoor();
+                        callback.onOtherNetworkBadQuality();
                     }
                 }
             }
             if (trtcQuality != null) {
                 if (trtcQuality.quality <= 6) {
                     if (callback != null) {
-                        callback.onLocalNetworkPoor();
+                        callback.onSelfNetworkBadQuality();
                     }
                 }
             }
@@ -235,7 +238,7 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements CallAc
                     // callState becomes STATE_CONNECTED only here, and the waiting timeouts check
                     // it. Setting it on the UI thread keeps it in step with the Handler-posted
                     // checks.
-                    callState = CallConstants.STATE_CONNECTED;
+                    callState = Contants.AUDIO_COMMUNICATE;
                 }
             });
         }
@@ -247,15 +250,14 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements CallAc
     private RtcNetWorkBroadcastReceiver networkReceiver;
 
     private void broadcastElapsed(int seconds) {
-        // Matches the service by its class name string. The string must stay equal to
-        // VoiceFloatingService's full name, or time updates stop reaching the floating window.
-        if (ServiceUtils.isServiceRunning(
-                "com.tm.support.mic.tmsupmicsdk.call.service.VoiceFloatingService",
+        // Time updates go to the floating window only while VoiceFloatingService runs.
+        if (ActivityUtil.isServiceRunning(
+                VoiceFloatingService.class.getName(),
                 TMTRTCAudioCallActivity.this
         )) {
             Intent broadcast =
-                    new Intent(CallConstants.ACTION_UPDATE_CALL_TIME);
-            broadcast.putExtra(CallConstants.EXTRA_CALL_TIME, seconds);
+                    new Intent(Contants.ACTION_UPDATE_TIME_FLOATING);
+            broadcast.putExtra(Contants.EXTRA_TIME_COUNT, seconds);
             LocalBroadcastManager.getInstance(
                     this).sendBroadcast(broadcast);
         }
@@ -283,13 +285,13 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements CallAc
                 TMTRTCAudioCallActivity.this,
                 VoiceFloatingService.class
         );
-        floatIntent.putExtra(CallConstants.EXTRA_CALL_ID, callId);
-        floatIntent.putExtra(CallConstants.EXTRA_AVATAR_URL, avatarUrl);
+        floatIntent.putExtra(Contants.EXTRA_USERID, callId);
+        floatIntent.putExtra(Contants.EXTRA_USERID_AVATOR, avatarUrl);
         // Passes the current count and state so the floating window can carry on from where this
         // screen is.
-        floatIntent.putExtra(CallConstants.EXTRA_CALL_TIME, elapsedSeconds);
-        floatIntent.putExtra(CallConstants.EXTRA_CALL_STATE, callState);
-        floatIntent.putExtra(CallConstants.EXTRA_INCOMING, incoming);
+        floatIntent.putExtra(Contants.EXTRA_TIME_COUNT, elapsedSeconds);
+        floatIntent.putExtra(Contants.EXTRA_AUDIO_STATUS, callState);
+        floatIntent.putExtra(Contants.EXTRA_ANSWER, incoming);
         startService(floatIntent);
     }
 
@@ -299,7 +301,7 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements CallAc
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (callState != CallConstants.STATE_CONNECTED) {
+                if (callState != Contants.AUDIO_COMMUNICATE) {
                     tipText.setText(
                             getString(com.tm.support.mic.tmsupmicsdk.R.string.tm_rtc_calling_time_out)
                     );
@@ -340,9 +342,9 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements CallAc
         timerHandler.postDelayed(timerRunnable, 1000);
     }
 
-    public static void launch(Context cxt, CallParams params) {
+    public static void launch(Context cxt, TMAudioParam params) {
         Intent intent = new Intent(cxt, TMTRTCAudioCallActivity.class);
-        intent.putExtra(CallConstants.EXTRA_CALL_PARAMS, params);
+        intent.putExtra(Contants.EXTRA_AUDIO_PARAM, params);
         // Required because callers may pass a non-Activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         cxt.startActivity(intent);
@@ -359,7 +361,7 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements CallAc
         if (overlayRequested) {
             return;
         }
-        boolean needPermission = !OverlayPermissionUtils.canDrawOverlays(TMTRTCAudioCallActivity.this);
+        boolean needPermission = !RtcPermissionUtils.checkFloatPermission(TMTRTCAudioCallActivity.this);
         if (needPermission) {
             overlayRequested = true;
             // 1002 must match the check in onActivityResult.
@@ -380,23 +382,23 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements CallAc
     }
 
     /**
-     * Requires intent extras holding CallParams, and a roomId that parses as an int. A missing
+     * Requires intent extras holding TMAudioParam, and a roomId that parses as an int. A missing
      * bundle or a non-numeric id throws here. It also needs initView to have run first, since
      * handsFreeButton is used.
      */
     private void initData() {
         Bundle bundle = getIntent().getExtras();
-        CallParams params = (CallParams)bundle.get(CallConstants.EXTRA_CALL_PARAMS);
+        TMAudioParam params = (TMAudioParam)bundle.get(Contants.EXTRA_AUDIO_PARAM);
         roomId = Integer.parseInt(params.getRoomId());
-        callId = params.getCallId();
-        userId = params.getUserId();
-        userSig = params.getUserSig();
-        sdkAppId = params.getSdkAppId();
+        callId = params.getTargetUserId();
+        userId = params.getSelfUserId();
+        userSig = params.getRtcToken();
+        sdkAppId = params.getRtcAppId();
         peerName = params.getName();
         avatarUrl = params.getAvatarUrl();
-        incoming = params.isIncoming();
+        incoming = params.isAnswer();
         trtcCloud = TRTCCloud.sharedInstance(this);
-        ProductAnalyticsPresenter.getInstance().setActionListener(callListener);
+        TrtcAudioManager.getINSTANCE().setChatAudioListener(callListener);
         handsFreeButton.setActivated(true);
         // Unselected means earpiece, which matches the setSpeakerOn(false) done in enterRoom.
         handsFreeButton.setSelected(false);
@@ -435,8 +437,8 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements CallAc
                         if (callback != null) {
                             // The listener is cleared before the callback, but only when a
                             // callback exists.
-                            ProductAnalyticsPresenter.getInstance().setActionListener(null);
-                            callback.onHangUp(callId, elapsedSeconds);
+                            TrtcAudioManager.getINSTANCE().setChatAudioListener(null);
+                            callback.onHandUp(callId, elapsedSeconds);
                         }
                         finish();
                     }
@@ -453,8 +455,8 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements CallAc
                     @Override
                     public void run() {
                         if (callback != null) {
-                            ProductAnalyticsPresenter.getInstance().setActionListener(null);
-                            callback.onReject();
+                            TrtcAudioManager.getINSTANCE().setChatAudioListener(null);
+                            callback.onRefuse();
                         }
                         finish();
                     }
@@ -471,7 +473,7 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements CallAc
                     @Override
                     public void run() {
                         if (callback != null) {
-                            ProductAnalyticsPresenter.getInstance().setActionListener(null);
+                            TrtcAudioManager.getINSTANCE().setChatAudioListener(null);
                             callback.onCancel();
                         }
                         finish();
@@ -516,7 +518,7 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements CallAc
 
     private void sendCallBroadcast() {
         LocalBroadcastManager.getInstance(this)
-                .sendBroadcast(new Intent(CallConstants.ACTION_DISMISS_FLOAT));
+                .sendBroadcast(new Intent(Contants.ACTION_DISMISS_FLOATING));
     }
 
     private void enterRoom() {
@@ -534,7 +536,7 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements CallAc
         params.roomId = roomId;
         params.sdkAppId = sdkAppId;
         params.userId = userId;
-        trtcCloud.enterRoom(params, TRTCCloudDef.TRTCAppSceneAudioCall);
+        trtcCloud.enterRoom(params, TRTCCloudDef.TRTC_APP_SCENE_AUDIOCALL);
     }
 
     private void exitRoom() {
@@ -556,7 +558,7 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements CallAc
     }
 
     @Override
-    public void onNetworkState(int state) {
+    public void onNetChange(int state) {
         // -1 is treated as lost, and any other value as available. The tip shows only if the
         // network is still lost after 10 s, then hides 2 s later.
         if (state == -1) {
@@ -594,9 +596,9 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements CallAc
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (callState == CallConstants.STATE_WAITING) {
+                if (callState == Contants.AUDIO_CALLING) {
                     if (callback != null) {
-                        callback.onTimeout();
+                        callback.onTimeOut();
                     }
                     closeCall();
                 }
@@ -610,9 +612,9 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements CallAc
     public void startCountdown() {
         // Only starts while waiting. tick = 60 - aLong, so a value of 0 shows 60 and a value of 60
         // ends the wait.
-        if (callState == CallConstants.STATE_WAITING) {
-            timerDisposable = b0_2.d3(0L, 1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-                    .C5(new ValueConsumer<Long>() {
+        if (callState == Contants.AUDIO_CALLING) {
+            timerDisposable = Observable.interval(0L, 1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             final long tick = 60 - aLong;
@@ -627,7 +629,7 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements CallAc
                                     ));
                                 }
                                 if (callback != null) {
-                                    callback.onTimeout();
+                                    callback.onTimeOut();
                                 }
                                 closeCall();
                             } else {
@@ -654,11 +656,11 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements CallAc
             @Override
             public void run() {
                 if (incoming) {
-                    if (callState == CallConstants.STATE_WAITING) {
+                    if (callState == Contants.AUDIO_CALLING) {
                         tipText.setVisibility(View.VISIBLE);
                         tipText.setText(getString(com.tm.support.mic.tmsupmicsdk.R.string.tm_rtc_calling_cancel));
                         if (callback != null) {
-                            callback.onReject();
+                            callback.onRefuse();
                         }
                         closeCall();
                     }
@@ -669,9 +671,9 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements CallAc
 
     public void bindCallerInfo() {
         nameText.setText(peerName);
-        AvatarImageLoader.loadAvatar(this, avatarUrl, avatarView);
+        Utils.loadFriendHeadImg(this, avatarUrl, avatarView);
         ImageView bgImageView = findViewById(com.tm.support.mic.tmsupmicsdk.R.id.audio_bg);
-        AvatarImageLoader.loadBackground(this, avatarUrl, bgImageView);
+        Utils.loadBgImage(this, avatarUrl, bgImageView);
     }
 
     public void requestOverlayPermission(Activity activity, int requestCode) {
@@ -693,12 +695,12 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements CallAc
         }
     }
 
-    public CallStateCallback bindCallback() {
-        // The callback comes from ProductAnalyticsPresenter and may be null. Every use checks for
+    public TMRtcAudioEventDelegate bindCallback() {
+        // The callback comes from TrtcAudioManager and may be null. Every use checks for
         // null.
-        callback = ProductAnalyticsPresenter.getInstance().getCallback();
+        callback = TrtcAudioManager.getINSTANCE().getTmRtcAudioEventDelegate();
         if (callback != null) {
-            callback.attach(this);
+            callback.onStartActivity(this);
         }
         return callback;
     }
@@ -774,13 +776,13 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements CallAc
     @Override
     protected void attachBaseContext(Context newBase) {
         // Uses the configured locale if one is set, and otherwise the default locale from
-        // LocaleUtils.
-        Locale language = LocaleConfig.getInstance().getLocale();
+        // TrtcLocalManageUtil.
+        Locale language = RtcConfigManager.getRtcConfigManager().getLocale();
         if (language != null) {
-            super.attachBaseContext(LocaleUtils.applyLocale(newBase, language));
+            super.attachBaseContext(TrtcLocalManageUtil.setLocal(newBase, language));
         } else {
             super.attachBaseContext(
-                    LocaleUtils.applyLocale(newBase, LocaleUtils.getDefaultLocale(newBase))
+                    TrtcLocalManageUtil.setLocal(newBase, TrtcLocalManageUtil.getSystemLocale(newBase))
             );
         }
     }
@@ -799,7 +801,7 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements CallAc
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    boolean pass = OverlayPermissionUtils.canDrawOverlays(TMTRTCAudioCallActivity.this);
+                    boolean pass = RtcPermissionUtils.checkFloatPermission(TMTRTCAudioCallActivity.this);
                     if (pass) {
                         startFloatingService();
                     } else {
@@ -855,8 +857,8 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements CallAc
         timerThread.quit();
         // If the floating window is up, it is dismissed and its service stopped together with this
         // screen.
-        if (ServiceUtils.isServiceRunning(
-                "com.tm.support.mic.tmsupmicsdk.call.service.VoiceFloatingService",
+        if (ActivityUtil.isServiceRunning(
+                VoiceFloatingService.class.getName(),
                 this
         )) {
             sendCallBroadcast();
@@ -874,7 +876,7 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements CallAc
         if (networkReceiver != null) {
             unregisterReceiver(networkReceiver);
         }
-        ProductAnalyticsPresenter.getInstance().setActionListener(null);
+        TrtcAudioManager.getINSTANCE().setChatAudioListener(null);
         // Removes the task as well, so the call screen does not stay in recents.
         finishAndRemoveTask();
         // Disposes the countdown so no tick touches the views after destroy.
@@ -944,8 +946,8 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements CallAc
                         101
                 );
             } else {
-                if (RuntimePermissionRequester.getRequester() != null) {
-                    RuntimePermissionRequester.getRequester().invoke(
+                if (PermissionRequester.getRequestPermission() != null) {
+                    PermissionRequester.getRequestPermission().invoke(
                             TMTRTCAudioCallActivity.this,
                             new Function1<List<String>, kotlin.Unit>() {
                                 @Override

@@ -40,21 +40,26 @@ import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCStatistics;
 import com.tm.support.mic.tmsupmicsdk.R;
-import com.tm.support.mic.tmsupmicsdk.call.manage.CallManager;
-import com.tm.support.mic.tmsupmicsdk.call.service.PlayingMusicServices;
-import com.tm.support.mic.tmsupmicsdk.call.service.VideoFloatingService;
-import com.tm.support.mic.tmsupmicsdk.call.trtc.TRTCAudioVideoController;
-import com.tm.support.mic.tmsupmicsdk.call.trtc.TRTCCallEngine;
-import com.tm.support.mic.tmsupmicsdk.call.trtc.TRTCEventListener;
-import com.tm.support.mic.tmsupmicsdk.call.trtc.TRTCSession;
-import com.tm.support.mic.tmsupmicsdk.call.trtc.TRTCSessionHolder;
-import com.tm.support.mic.tmsupmicsdk.call.utils.AvatarImageLoader;
-import com.tm.support.mic.tmsupmicsdk.call.utils.CallConstants;
-import com.tm.support.mic.tmsupmicsdk.call.utils.LocaleConfig;
-import com.tm.support.mic.tmsupmicsdk.call.utils.LocaleUtils;
-import com.tm.support.mic.tmsupmicsdk.call.utils.OverlayPermissionUtils;
-import com.tm.support.mic.tmsupmicsdk.call.utils.RtcNetWorkBroadcastReceiver;
-import com.tm.support.mic.tmsupmicsdk.call.utils.ServiceUtils;
+import com.tencent.liteav.demo.trtc.sdkadapter.feature.AudioConfig;
+import com.tencent.liteav.demo.trtc.sdkadapter.feature.VideoConfig;
+import com.tencent.liteav.demo.trtc.sdkadapter.remoteuser.TRTCRemoteUserManager;
+import com.tencent.liteav.demo.trtc.tm.TMTRTCVideoFloatLayoutManager;
+import com.tencent.liteav.demo.trtc.tm.video_manager.ConfigHelper;
+import com.tencent.liteav.demo.trtc.tm.video_manager.TRTCCloudManager;
+import com.tencent.liteav.demo.trtc.tm.video_manager.TRTCCloudManagerListener;
+import com.prirator.library_rtc.call.model.TMAudioParam;
+import com.prirator.library_rtc.call.service.PlayingMusicServices;
+import com.prirator.library_rtc.call.service.VideoFloatingService;
+import com.prirator.library_rtc.call.utils.ActivityUtil;
+import com.prirator.library_rtc.call.utils.Contants;
+import com.prirator.library_rtc.call.utils.RtcConfigManager;
+import com.prirator.library_rtc.call.utils.RtcNetWorkBroadcastReceiver;
+import com.prirator.library_rtc.call.utils.RtcPermissionUtils;
+import com.prirator.library_rtc.call.utils.TrtcLocalManageUtil;
+import com.prirator.library_rtc.call.utils.Utils;
+import com.prirator.library_rtc.call.videocall.ChatVideoListener;
+import com.prirator.library_rtc.call.videocall.TMRtcVideoEventDelegate;
+import com.prirator.library_rtc.call.videocall.TrtcVideoManager;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -69,12 +74,11 @@ import java.util.concurrent.TimeUnit;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import listener.NetworkStateListener;
-import model.CallParams;
-import permission.RuntimePermissionRequester;
+import app.callback.NetChangeListener;
+import app.log2.PermissionRequester;
 
-public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.OnClickListener, TRTCEventListener,
-        TRTCCallEngine.TRTCEngineListener, CallManager.CallManagerListener, NetworkStateListener {
+public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.OnClickListener, TRTCCloudManagerListener,
+        TRTCCloudManager.IView, TRTCRemoteUserManager.IView, NetChangeListener {
 
     private TRTCCloud trtcCloud;
 
@@ -94,7 +98,7 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
     private boolean handFreeMode = false;
     private boolean isIncoming;
 
-    private TRTCCallEngine callEngine;
+    private TRTCCloudManager callEngine;
     private TRTCCloudDef.TRTCParams trtcParams;
     private int callMode;
 
@@ -104,9 +108,9 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
     private ImageView avatarView;
     private TextView nameText;
     private ImageView backView;
-    private int callState = CallConstants.STATE_WAITING;
+    private int callState = Contants.AUDIO_CALLING;
     private TMTRTCVideoFloatLayoutManager videoLayoutManager;
-    private CallManager callManager;
+    private TRTCRemoteUserManager callManager;
     private boolean isRequsetPermisssion = false;
     private boolean controlsVisible = true;
 
@@ -122,7 +126,7 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
     private LinearLayout waitCallLayout;
     private AppCompatImageButton cancelWaitButton;
 
-    private CallActionListener callListener;
+    private TMRtcVideoEventDelegate callListener;
     private TextView timeText;
     private Runnable timeTickRunnable;
     private int elapsedSeconds;
@@ -151,31 +155,31 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
     };
 
     /**
-     * This is registered with VideoCallRegistry in initListener. It is set back to null before
+     * This is registered with TrtcVideoManager in initListener. It is set back to null before
      * finishing and in onDestroy.
      */
-    private ArStateMapper callbackListener = new ArStateMapper() {
+    private ChatVideoListener callbackListener = new ChatVideoListener() {
         @Override
-        public void onMinimize() {
+        public void onShowFloatView() {
             tryMinimize();
         }
 
         @Override
-        public void onFloatingState() {
+        public void onHideFloatView() {
             sendFloatingBroadcast();
         }
 
         @Override
-        public void onTipAndClose(String msg) {
+        public void onVideoRoomExit(String msg) {
             showTip(msg);
             finishDelayed();
         }
     };
     private void initVideoClick() {
         //监听第一视频窗口的点击，显示和隐藏按钮
-        videoLayoutManager.setFirstVideoClickListener(new TMTRTCVideoFloatLayoutManager.FirstVideoClickListener() {
+        videoLayoutManager.setFirstVideoClickListener(new TMTRTCVideoFloatLayoutManager.FirstViewClickListener() {
             @Override
-            public void onFirstVideoClick() {
+            public void onFirstClickListener() {
                 // Hiding by tap drops the pending auto-hide. Showing by tap schedules a new one.
                 if(controlsVisible) {
                     setControlsVisible(false);
@@ -191,29 +195,29 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
     }
 
     private void initTrtcEngine() {
-        // Auto start is turned off because acceptCall starts the call itself.
-        TRTCSessionHolder.getInstance().getController().setAutoStart(false);
-        trtcParams = new TRTCCloudDef.TRTCParams(roomId, userId, userSig, sdkAppId, "", "");
+        // No cloud mix: each side publishes its own stream.
+        ConfigHelper.getInstance().getVideoConfig().setCurIsMix(false);
+        trtcParams = new TRTCCloudDef.TRTCParams(sdkAppId, userId, userSig, roomId, "", "");
         trtcParams.role = role;
         trtcCloud = TRTCCloud.sharedInstance(this);
-        callEngine = new TRTCCallEngine(this, trtcCloud, trtcParams, callMode);
-        callEngine.setEngineListener(this);
-        callEngine.setEventListener(this);
-        callEngine.configure(customCapture, autoReceiveAudio, autoReceiveVideo);
-        callEngine.setQuality(2);
-        callEngine.setHandFreeMode(handFreeMode);
-        callManager = new CallManager(trtcCloud, this, customCapture);
-        callManager.setSelfUserId(trtcParams.userId);
+        callEngine = new TRTCCloudManager(this, trtcCloud, trtcParams, callMode);
+        callEngine.setViewListener(this);
+        callEngine.setTRTCListener(this);
+        callEngine.initTRTCManager(customCapture, autoReceiveAudio, autoReceiveVideo);
+        callEngine.setSystemVolumeType(2);
+        callEngine.enableAudioHandFree(handFreeMode);
+        callManager = new TRTCRemoteUserManager(trtcCloud, this, customCapture);
+        callManager.setMixUserId(trtcParams.userId);
         videoLayoutManager.setMySelfUserId(trtcParams.userId);
-        // The layout and call managers are published through VideoCallRegistry so code outside
+        // The layout and call managers are published through TrtcVideoManager so code outside
         // this activity can reach them.
-        VideoCallRegistry.getInstance().setVideoLayoutManager(videoLayoutManager);
-        VideoCallRegistry.getInstance().setCallManager(callManager);
+        TrtcVideoManager.getINSTANCE().setmTRTCVideoLayout(videoLayoutManager);
+        TrtcVideoManager.getINSTANCE().setmTRTCRemoteUserManager(callManager);
     }
 
     private void findViews() {
         videoLayoutManager = findViewById(R.id.trtc_video_view_layout);
-        videoLayoutManager.setMode(1);
+        videoLayoutManager.initLayoutMode(1);
         infoLayout = findViewById(R.id.info_lin);
         tipText = findViewById(R.id.tm_tip);
         avatarView = findViewById(R.id.tm_avator_iv);
@@ -240,27 +244,27 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
     private void switchVideoView(String userId, int type, boolean flag) {
         System.out.println("TMTRTCVideoCallActivity onVideoChange");
         if (flag) {
-            TXCloudVideoView remoteView = videoLayoutManager.findVideoView(userId, type);
+            TXCloudVideoView remoteView = videoLayoutManager.findCloudViewView(userId, type);
             if (remoteView == null) {
-                remoteView = videoLayoutManager.createVideoView(userId, type);
+                remoteView = videoLayoutManager.allocCloudVideoView(userId, type);
             }
             if (remoteView != null) {
                 System.out.println("TMTRTCVideoCallActivity renderView");
-                callManager.renderView(userId, type, remoteView);
+                callManager.remoteUserVideoAvailable(userId, type, remoteView);
                 if (!userId.equals(this.userId)) {
-                    videoLayoutManager.setMainVideo(userId);
+                    videoLayoutManager.updateVideoFill(userId);
                 }
             }
         } else {
-            callManager.stopRender(userId, type);
+            callManager.remoteUserVideoUnavailable(userId, type);
             if (type == 2) {
-                videoLayoutManager.removeVideoView(userId, 2);
+                videoLayoutManager.recyclerCloudViewView(userId, 2);
             }
         }
         if (type == 0) {
-            videoLayoutManager.setVideoVisible(userId, flag);
+            videoLayoutManager.updateVideoStatus(userId, flag);
         }
-        callManager.refresh();
+        callManager.updateCloudMixtureParams();
     }
 
 
@@ -268,9 +272,9 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
      * This is sent only while the floating service is running, once per timer tick.
      */
     private void broadcastElapsed(int elapsed) {
-        if (ServiceUtils.isServiceRunning("com.tm.support.mic.tmsupmicsdk.call.service.VideoFloatingService", this)) {
-            Intent intent = new Intent(CallConstants.ACTION_ELAPSED_TIME);
-            intent.putExtra(CallConstants.EXTRA_ELAPSED, elapsed);
+        if (ActivityUtil.isServiceRunning(VideoFloatingService.class.getName(), this)) {
+            Intent intent = new Intent(Contants.ACTION_UPDATE_TIME_FLOATING);
+            intent.putExtra(Contants.EXTRA_TIME_COUNT, elapsed);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
     }
@@ -279,10 +283,10 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (ServiceUtils.isServiceRunning("com.tm.support.mic.tmsupmicsdk.call.service.VideoFloatingService",
+                if (ActivityUtil.isServiceRunning(VideoFloatingService.class.getName(),
                         TMTRTCVideoCallActivity.this)) {
-                    Intent intent = new Intent(CallConstants.ACTION_ELAPSED_TIME_DELAYED);
-                    intent.putExtra(CallConstants.EXTRA_ELAPSED, elapsed);
+                    Intent intent = new Intent(Contants.ACTION_UPDATE_VIEW_FLOATING);
+                    intent.putExtra(Contants.EXTRA_TIME_COUNT, elapsed);
                     LocalBroadcastManager.getInstance(TMTRTCVideoCallActivity.this).sendBroadcast(intent);
                 }
             }
@@ -324,7 +328,7 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
      * and direction, so it can carry the call on.
      */
     private void moveToFloatingWindow() {
-        if (callState == CallConstants.STATE_CONNECTED) {
+        if (callState == Contants.AUDIO_COMMUNICATE) {
             switchVideoView(peerUserId, 0, false);
         }
         new Handler().postDelayed(new Runnable() {
@@ -332,11 +336,11 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
             public void run() {
                 moveTaskToBack(true);
                 Intent intent = new Intent(TMTRTCVideoCallActivity.this, VideoFloatingService.class);
-                intent.putExtra(CallConstants.EXTRA_PEER_USER_ID, peerUserId);
-                intent.putExtra(CallConstants.EXTRA_ELAPSED, elapsedSeconds);
-                intent.putExtra(CallConstants.EXTRA_CALL_STATE, callState);
-                intent.putExtra(CallConstants.EXTRA_AVATAR_URL, avatarUrl);
-                intent.putExtra(CallConstants.EXTRA_IS_INCOMING, isIncoming);
+                intent.putExtra(Contants.EXTRA_USERID, peerUserId);
+                intent.putExtra(Contants.EXTRA_TIME_COUNT, elapsedSeconds);
+                intent.putExtra(Contants.EXTRA_AUDIO_STATUS, callState);
+                intent.putExtra(Contants.EXTRA_USERID_AVATOR, avatarUrl);
+                intent.putExtra(Contants.EXTRA_ANSWER, isIncoming);
                 startService(intent);
             }
         }, 300);
@@ -349,7 +353,7 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (callState != CallConstants.STATE_CONNECTED) {
+                if (callState != Contants.AUDIO_COMMUNICATE) {
                     tipText.setVisibility(View.VISIBLE);
                     tipText.setText(getString(R.string.tm_rtc_calling_time_out));
                 }
@@ -390,17 +394,17 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
     }
 
 
-    public static void launch(Context context, CallParams params) {
+    public static void launch(Context context, TMAudioParam params) {
         Intent intent = new Intent(context, TMTRTCVideoCallActivity.class);
-        intent.putExtra(CallConstants.EXTRA_CALL_PARAMS, params);
+        intent.putExtra(Contants.EXTRA_AUDIO_PARAM, params);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
     private void showSelfVideo() {
-        TXCloudVideoView localView = videoLayoutManager.createVideoView(trtcParams.userId, 0);
-        callEngine.setLocalView(localView);
-        callEngine.startPreview();
+        TXCloudVideoView localView = videoLayoutManager.allocCloudVideoView(trtcParams.userId, 0);
+        callEngine.setLocalPreviewView(localView);
+        callEngine.startLocalPreview();
     }
 
     private void startMusicService() {
@@ -416,7 +420,7 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
         if (isRequsetPermisssion) {
             return;
         }
-        if (!OverlayPermissionUtils.hasOverlayPermission(this)) {
+        if (!RtcPermissionUtils.checkFloatPermission(this)) {
             isRequsetPermisssion = true;
             requestOverlayPermission(this, 1002);
         } else {
@@ -425,8 +429,8 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
     }
 
     private void stopPreview() {
-        callEngine.stopPreview();
-        videoLayoutManager.removeVideoView(trtcParams.userId, 0);
+        callEngine.stopLocalPreview();
+        videoLayoutManager.recyclerCloudViewView(trtcParams.userId, 0);
     }
 
     private void stopMusicService() {
@@ -458,8 +462,8 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
                 @Override
                 public void run() {
                     if(callListener != null) {
-                        VideoCallRegistry.getInstance().setListener(null);
-                        callListener.onHangUp(peerUserId, elapsedSeconds);
+                        TrtcVideoManager.getINSTANCE().setChatVideoListener(null);
+                        callListener.onHandUp(peerUserId, elapsedSeconds);
                     }
                     finish();
                 }
@@ -472,7 +476,7 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
                 @Override
                 public void run() {
                     if(callListener != null) {
-                        VideoCallRegistry.getInstance().setListener(null);
+                        TrtcVideoManager.getINSTANCE().setChatVideoListener(null);
                         callListener.onCancel();
                     }
                     finish();
@@ -486,8 +490,8 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
                 @Override
                 public void run() {
                     if(callListener != null) {
-                        VideoCallRegistry.getInstance().setListener(null);
-                        callListener.onReject();
+                        TrtcVideoManager.getINSTANCE().setChatVideoListener(null);
+                        callListener.onRefuse();
                     }
                     finish();
                 }
@@ -504,15 +508,15 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
 
     private void initData() {
         Intent intent = getIntent();
-        // The extras must be present and hold CallParams, as launch puts them. Integer.valueOf
-        // throws NumberFormatException if the SDK app id is not numeric.
-        CallParams params = (CallParams) intent.getExtras().get(CallConstants.EXTRA_CALL_PARAMS);
+        // The extras must be present and hold TMAudioParam, as launch puts them. Integer.valueOf
+        // throws NumberFormatException if the room id is not numeric.
+        TMAudioParam params = (TMAudioParam) intent.getExtras().get(Contants.EXTRA_AUDIO_PARAM);
         callMode = 0;
-        sdkAppId = Integer.valueOf(params.getSdkAppId());
-        roomId = params.getRoomId();
-        peerUserId = params.getPeerUserId();
-        userId = params.getUserId();
-        userSig = params.getUserSig();
+        sdkAppId = params.getRtcAppId();
+        roomId = Integer.valueOf(params.getRoomId());
+        peerUserId = params.getTargetUserId();
+        userId = params.getSelfUserId();
+        userSig = params.getRtcToken();
         userName = params.getName();
         avatarUrl = params.getAvatarUrl();
         role = 20;
@@ -523,7 +527,7 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
         // This default differs from the field's initial false. Values read here replace the field
         // initialisers.
         handFreeMode = intent.getBooleanExtra("HandFreeMode", true);
-        isIncoming = params.isIncoming();
+        isIncoming = params.isAnswer();
         // The timer thread lives from here until onDestroy quits it.
         timeThread = new HandlerThread("time-count-thread");
         timeThread.start();
@@ -536,7 +540,7 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
         cancelWaitButton.setOnClickListener(this);
         cameraButton.setOnClickListener(this);
         hangUpCallButton.setOnClickListener(this);
-        VideoCallRegistry.getInstance().setListener(callbackListener);
+        TrtcVideoManager.getINSTANCE().setChatVideoListener(callbackListener);
         findViewById(R.id.tm_line1).setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -552,26 +556,25 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
     }
 
     private void sendFloatingBroadcast() {
-        Intent intent = new Intent(CallConstants.ACTION_FLOATING_STATE);
+        Intent intent = new Intent(Contants.ACTION_DISMISS_FLOATING);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
 
     /**
      * This is used both to place an outgoing call and to answer one. The local preview is created
-     * before audio and video are enabled. The session is marked started before joining, and
-     * publishing starts after the join.
+     * before audio and video are enabled, and publishing is switched on before the room is entered.
      */
     private void acceptCall() {
-        TRTCAudioVideoController controller = TRTCSessionHolder.getInstance().getController();
-        TRTCSession session = TRTCSessionHolder.getInstance().getSession();
+        AudioConfig audioConfig = ConfigHelper.getInstance().getAudioConfig();
+        VideoConfig videoConfig = ConfigHelper.getInstance().getVideoConfig();
         showSelfVideo();
-        controller.setAudioEnabled(true);
-        controller.setVideoEnabled(true);
-        callEngine.startCall();
-        session.setStarted(true);
-        callEngine.joinRoom(session.getRoomInfo());
-        callEngine.startPublish();
+        audioConfig.setEnableAudio(true);
+        videoConfig.setEnableVideo(true);
+        callEngine.startLocalAudio();
+        videoConfig.setPublishVideo(true);
+        callEngine.enterRoom();
+        callEngine.enableEarMonitoring(audioConfig.isEnableEarMonitoring());
     }
 
     private void releaseCall() {
@@ -594,7 +597,7 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
      * within 10 s, and it hides again 2 s later.
      */
     @Override
-    public void onNetworkState(int state) {
+    public void onNetChange(int state) {
         if (state == -1) {
             networkLost = true;
             new Handler().postDelayed(new Runnable() {
@@ -620,13 +623,12 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
     public void onError(int errCode, String errMsg, Bundle extraInfo) {
         // 发生了错误，直接退出
         if (callListener != null) {
-            callListener.onEnd(true);
+            callListener.onError(true, errMsg);
         }
         callEnded = true;
         finish();
     }
 
-    @Override
     public void onWarning(int warningCode, String warningMsg) {
 
     }
@@ -637,11 +639,11 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
         // as an error.
         if (elapsed >= 0) {
             if (callListener != null) {
-                callListener.onConnected();
+                callListener.onEnterRoom();
             }
         } else {
             if (callListener != null) {
-                callListener.onEnd(true);
+                callListener.onError(true, "onEnterRoom " + elapsed);
             }
             callEnded = true;
             finish();
@@ -664,7 +666,6 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
 
     }
 
-    @Override
     public void onVideoSizeChange(int width, int height) {
 
     }
@@ -675,7 +676,7 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
     }
 
     @Override
-    public void onSnapshotTaken(Bitmap bitmap) {
+    public void onSnapshotLocalView(Bitmap bitmap) {
 
     }
 
@@ -700,11 +701,10 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
     }
 
     @Override
-    public void onRecvMediaSei(String userId, byte[] sei) {
+    public void onRecvSEIMsg(String userId, byte[] sei) {
 
     }
 
-    @Override
     public void onEventMessage(String message) {
 
     }
@@ -715,9 +715,9 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
      */
     @Override
     public TXCloudVideoView getRemoteUserViewById(String userId, int streamType) {
-        TXCloudVideoView remoteView = videoLayoutManager.findVideoView(userId, streamType);
+        TXCloudVideoView remoteView = videoLayoutManager.findCloudViewView(userId, streamType);
         if (remoteView == null) {
-            remoteView = videoLayoutManager.createVideoView(userId, streamType);
+            remoteView = videoLayoutManager.allocCloudVideoView(userId, streamType);
         }
         return remoteView;
     }
@@ -726,26 +726,25 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
      * Views for both stream types, 0 and 2, are removed when the user's video closes.
      */
     @Override
-    public void onUserVideoClosed(String userId, int streamType) {
-        callManager.removeUser(userId);
-        videoLayoutManager.removeVideoView(userId, 0);
-        videoLayoutManager.removeVideoView(userId, 2);
-        callManager.refresh();
+    public void onUserExit(String userId, int reason) {
+        callManager.removeRemoteUser(userId);
+        videoLayoutManager.recyclerCloudViewView(userId, 0);
+        videoLayoutManager.recyclerCloudViewView(userId, 2);
+        callManager.updateCloudMixtureParams();
     }
 
     @Override
     public void onMuteLocalVideo(boolean muted) {
-        videoLayoutManager.setVideoVisible(trtcParams.userId, !muted);
+        videoLayoutManager.updateVideoStatus(trtcParams.userId, !muted);
     }
 
-    @Override
     public void onAudioMuteChange(String userId, boolean muted) {
 
     }
 
     @Override
     public void onRemoteViewStatusUpdate(String userId, boolean shown) {
-        videoLayoutManager.setVideoVisible(userId, shown);
+        videoLayoutManager.updateVideoStatus(userId, shown);
     }
 
     @Override
@@ -759,16 +758,16 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
     }
 
     @Override
-    public void onRemoteReturned() {
+    public void onConnectionRecovery() {
         remoteConnected = true;
     }
 
     /**
-     * This gives the peer 60 s to return. onRemoteReturned sets remoteConnected, so the pending
+     * This gives the peer 60 s to return. onConnectionRecovery sets remoteConnected, so the pending
      * check does nothing.
      */
     @Override
-    public void onRemoteWaitStart() {
+    public void onConnectionLost() {
         remoteConnected = false;
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -777,7 +776,7 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
                     tipText.setVisibility(View.VISIBLE);
                     tipText.setText(getString(R.string.tm_rtc_calling_hang_up));
                     if (callListener != null) {
-                        callListener.onEnd(false);
+                        callListener.onError(false, "onConnectionLost");
                     }
                     finishDelayed();
                 }
@@ -804,7 +803,7 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
                 broadcastElapsedDelayed(elapsedSeconds);
                 // This is the only place callState becomes STATE_CONNECTED, which the timeouts,
                 // minimizing and onRestart all check.
-                callState = CallConstants.STATE_CONNECTED;
+                callState = Contants.AUDIO_COMMUNICATE;
             }
         });
     }
@@ -886,15 +885,15 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
         infoLayout.setVisibility(View.VISIBLE);
         nameText.setText(userName);
         findViewById(R.id.video_bg).setVisibility(View.VISIBLE);
-        AvatarImageLoader.loadBackground(this, avatarUrl, (ImageView) findViewById(R.id.video_bg));
-        AvatarImageLoader.loadAvatar(this, avatarUrl, avatarView);
+        Utils.loadBgImage(this, avatarUrl, (ImageView) findViewById(R.id.video_bg));
+        Utils.loadFriendHeadImg(this, avatarUrl, avatarView);
     }
 
     public void showCallingAvatar() {
         infoLayout.setVisibility(View.VISIBLE);
         nameText.setText(userName);
         findViewById(R.id.video_bg).setVisibility(View.GONE);
-        AvatarImageLoader.loadAvatar(this, avatarUrl, avatarView);
+        Utils.loadFriendHeadImg(this, avatarUrl, avatarView);
     }
 
 
@@ -910,7 +909,7 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
         // moveToFloatingWindow stops rendering the peer's stream 0 before going to the background.
         // This restores it 500 ms after the activity comes back, but only if the call was
         // connected.
-        if (!resumedFromPermission && callState == CallConstants.STATE_CONNECTED) {
+        if (!resumedFromPermission && callState == Contants.AUDIO_COMMUNICATE) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -933,8 +932,8 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
         if (!EasyPermissions.a(this, perms)) {
             if (AppConfig2.isRuntimePermissionSupported()) {
                 ActivityCompat.requestPermissions(this, perms, 100);
-            } else if (RuntimePermissionRequester.getRequester() != null) {
-                RuntimePermissionRequester.getRequester().invoke(this, new Function1<List<String>, Unit>() {
+            } else if (PermissionRequester.getRequestPermission() != null) {
+                PermissionRequester.getRequestPermission().invoke(this, new Function1<List<String>, Unit>() {
 
                     @Override
                     public Unit invoke(List<String> grantedPermissions) {
@@ -987,9 +986,9 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (callState == CallConstants.STATE_WAITING) {
+                if (callState == Contants.AUDIO_CALLING) {
                     if (callListener != null) {
-                        callListener.onTimeout();
+                        callListener.onTimeOut();
                     }
                     finishDelayed();
                 }
@@ -1003,7 +1002,7 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
      * timeout and finishes. That is about 60 seconds in all.
      */
     public void startCountdown() {
-        if (callState == CallConstants.STATE_WAITING) {
+        if (callState == Contants.AUDIO_CALLING) {
             countdownDisposable = Observable.interval(0, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Long>() {
                         @Override
@@ -1015,7 +1014,7 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
                                     showTip(getString(R.string.tm_rtc_calling_hand_up_cancel));
                                 }
                                 if (callListener != null) {
-                                    callListener.onTimeout();
+                                    callListener.onTimeOut();
                                 }
                                 finishDelayed();
                             } else {
@@ -1040,11 +1039,11 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                if (isIncoming && callState == CallConstants.STATE_WAITING) {
+                if (isIncoming && callState == Contants.AUDIO_CALLING) {
                     tipText.setVisibility(View.VISIBLE);
                     tipText.setText(getString(R.string.tm_rtc_calling_cancel));
                     if (callListener != null) {
-                        callListener.onReject();
+                        callListener.onRefuse();
                     }
                     finishDelayed();
                 }
@@ -1075,7 +1074,7 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    boolean granted = OverlayPermissionUtils.hasOverlayPermission(TMTRTCVideoCallActivity.this);
+                    boolean granted = RtcPermissionUtils.checkFloatPermission(TMTRTCVideoCallActivity.this);
                     if (granted) {
                         moveToFloatingWindow();
                     } else {
@@ -1086,7 +1085,6 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
         }
     }
 
-    @Override
     public void onStatusMessage(String message, int error_Code, String error) {
 
     }
@@ -1096,11 +1094,11 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
      */
     @Override
     protected void attachBaseContext(Context newBase) {
-        Locale locale = LocaleConfig.getInstance().getLocale();
+        Locale locale = RtcConfigManager.getRtcConfigManager().getLocale();
         if (locale != null) {
-            super.attachBaseContext(LocaleUtils.wrapContext(newBase, locale));
+            super.attachBaseContext(TrtcLocalManageUtil.setLocal(newBase, locale));
         } else {
-            super.attachBaseContext(LocaleUtils.wrapContext(newBase, LocaleUtils.getSystemLocale(newBase)));
+            super.attachBaseContext(TrtcLocalManageUtil.setLocal(newBase, TrtcLocalManageUtil.getSystemLocale(newBase)));
         }
     }
 
@@ -1157,10 +1155,10 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
         startMusicService();
     }
 
-    public CallActionListener bindCallListener() {
-        callListener = VideoCallRegistry.getInstance().getCallActionListener();
+    public TMRtcVideoEventDelegate bindCallListener() {
+        callListener = TrtcVideoManager.getINSTANCE().getTmRtcVideoEventDelegate();
         if (callListener != null) {
-            callListener.bindView(this);
+            callListener.onStartActivity(this);
         }
         return callListener;
     }
@@ -1176,20 +1174,20 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
         stopTimer();
         hideControlsHandler.removeCallbacksAndMessages(null);
         timeThread.quit();
-        if (ServiceUtils.isServiceRunning("com.tm.support.mic.tmsupmicsdk.call.service.VideoFloatingService", this)) {
+        if (ActivityUtil.isServiceRunning(VideoFloatingService.class.getName(), this)) {
             sendFloatingBroadcast();
             stopService(new Intent(this, VideoFloatingService.class));
         }
         stopMusicService();
         if (callListener != null) {
-            callListener.onRelease();
+            callListener.onExitRoom();
             callListener = null;
         }
         // This pairs with registerReceiver in initListener.
         if (networkReceiver != null) {
             unregisterReceiver(networkReceiver);
         }
-        VideoCallRegistry.getInstance().setListener(null);
+        TrtcVideoManager.getINSTANCE().setChatVideoListener(null);
         callEngine.destroy();
         finishAndRemoveTask();
         if (countdownDisposable != null) {

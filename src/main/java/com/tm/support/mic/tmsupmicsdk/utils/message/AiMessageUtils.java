@@ -53,7 +53,7 @@ public class AiMessageUtils {
         MessageMeta msgMeta = info.getMsgMeta();
         return msgMeta != null
                 && msgMeta.getServerMeta() != null
-                && msgMeta.getServerMeta().getAiResponseFlag() == 1;
+                && "1".equals(msgMeta.getServerMeta().getAiResponseFlag());
     }
 
     /**

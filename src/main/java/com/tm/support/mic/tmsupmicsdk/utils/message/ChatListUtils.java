@@ -397,7 +397,7 @@ public class ChatListUtils {
             if (messageInfo != null && messageInfo.getMsgMeta() != null
                     && messageInfo.getMsgMeta().getServerMeta() != null
                     && messageInfo.getMsgMeta().getServerMeta().getTradeInfo() != null) {
-                return messageInfo.getMsgMeta().getServerMeta().getTradeInfo().getProductId();
+                return new JSONObject(messageInfo.getMsgMeta().getServerMeta().getTradeInfo()).optString("productId");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -657,14 +657,13 @@ public class ChatListUtils {
      * foreground window; otherwise it must not be earlier than the foreground start.
      */
     public static boolean isWithinForegroundTime(MessageModel model) {
-        ApplicationLifecycleObserver.ForegroundState state = ApplicationLifecycleObserver.state;
-        boolean isForeground = state.isForeground();
+        boolean isForeground = ApplicationLifecycleObserver.Companion.isForeground();
         if (isForeground) {
             long receiveTime = model.getReceiveTime();
             if (receiveTime == 0L) {
                 return true;
             } else {
-                return receiveTime >= state.getForegroundTime();
+                return receiveTime >= ApplicationLifecycleObserver.Companion.getLastResumeTime();
             }
         }
 
@@ -1685,7 +1684,7 @@ public class ChatListUtils {
      */
     public static String getDisplayName(int contactType, String userId, ChatUserInfoBean chatUserInfoBean) {
         if (contactType == 0 && userId.equals(MessageDataWatcher.getInstance().getCurrentUserId())) {
-            return AccountNameUtils.getDisplayName(MTCoreData.getDefault().getCurrentAccount());
+            return AccountNameHelper.getDisplayName(MTCoreData.getDefault().getCurrentAccount());
         }
         if (chatUserInfoBean != null && StringUtils2.isNotEmpty((chatUserInfoBean.getChatUserId()))) {
             return chatUserInfoBean.getChatUserName();
@@ -2340,5 +2339,36 @@ public class ChatListUtils {
                 (context.getString(R.string.Zc)) :
                 (context.getString(R.string.lc));
         return result;
+    }
+
+    /** A user outside the own company, whose name gets the visitor suffix in assign texts. */
+    public static boolean getUserFlag(String domainUserId) {
+        return StringUtils2.isNotEmpty(domainUserId) && !isOwnDomainUser(domainUserId);
+    }
+
+    /** Company sub-account (domain user) ids take part only when this session's user is a supplier. */
+    public static boolean isDomainUserMode() {
+        return isSupplierUser();
+    }
+
+    /** The message's server id and type, for the host's click hooks. */
+    public static Map<String, String> getMessageParams(MessageInfo messageInfo) {
+        Map<String, String> params = new HashMap<>();
+        params.put("svrMsgId", messageInfo.getSvrMsgId());
+        params.put("msgType", String.valueOf(messageInfo.getMsgType().value()));
+        return params;
+    }
+
+    /** Account-merge messages, which cannot be picked for forwarding from the sender's side. */
+    public static boolean isRestrictedMessage(MessageInfo messageInfo) {
+        MTMessageType type = messageInfo.getMsgType();
+        return type == MTMessageType.MERGE_MSG_TO_BUYER || type == MTMessageType.MERGE_MSG_TO_SUPPLIER
+                || type == MTMessageType.MERGE_MSG_TO_BUYER_WITH_MESSAGE
+                || type == MTMessageType.MERGE_MSG_TO_SUPPLIER_WITH_MESSAGE;
+    }
+
+    /** An AI answer takes the list place of the loading entry that has its server id. */
+    public static boolean needsRevokeUpdate(MessageInfo messageInfo) {
+        return AiMessageUtils.isAiResponse(messageInfo);
     }
 }

@@ -317,13 +317,13 @@ public class FusionMsgHelper {
 
             // BOM message types are shown as UN_SUPPORT_MESSAGE while the global BOM switch is
             // off.
-            MTMessageType messageType = MTMessageType.parse(assignedMsgItem.getMsgType().getNumber());
+            MTMessageType messageType = MTMessageType.parse(Integer.valueOf(assignedMsgItem.getMsgType()));
             if (ContactTypes.bomMessageTypes().contains(messageType.value()) && !MTCoreData
                     .getDefault().isBomGlobalSwitch()) {
                 messageInfo.setMsgType(MTMessageType.UN_SUPPORT_MESSAGE);
             } else {
                 // consume MessageType
-                messageInfo.setMsgType(MTMessageType.parse(assignedMsgItem.getMsgType().getNumber()));
+                messageInfo.setMsgType(MTMessageType.parse(Integer.valueOf(assignedMsgItem.getMsgType())));
             }
 
             //send status

@@ -34,9 +34,9 @@ public class MediaUrlHelper {
             } else {
                 if (multiMediaDescriptor.getVideoInfo() != null &&
                         StringUtils2.isNotEmpty(multiMediaDescriptor.getVideoInfo().getVideoImgId())) {
-                    mediaImgUrl = SdkBootstrap.getImageUrl(multiMediaDescriptor.getVideoInfo().getVideoImgId());
+                    mediaImgUrl = SdkBootstrap.buildResourceUrl(multiMediaDescriptor.getVideoInfo().getVideoImgId());
                 } else if (StringUtils2.isNotEmpty(multiMediaDescriptor.getFileId())) {
-                    mediaImgUrl = SdkBootstrap.getFileUrl(multiMediaDescriptor.getFileId());
+                    mediaImgUrl = SdkBootstrap.buildUrl(multiMediaDescriptor.getFileId());
                 }
             }
         }
@@ -58,7 +58,7 @@ public class MediaUrlHelper {
             List<MessageMeta.MultiMediaDescriptor> multiMedias = view.getMsgMeta()
                     .getCustomMeta().getMultiMedias();
             if (multiMedias.size() < 1) return null;
-            String fileUrl = SdkBootstrap.getFileUrl(multiMedias.get(0).getFileId());
+            String fileUrl = SdkBootstrap.buildUrl(multiMedias.get(0).getFileId());
             if (StringUtils2.isNotEmpty(fileUrl)) {
                 mediaFileUrl = fileUrl;
             }
@@ -82,7 +82,7 @@ public class MediaUrlHelper {
                 List<MessageMeta.MultiMediaDescriptor> multiMedias = view.getMsgMeta()
                         .getCustomMeta().getMultiMedias();
                 if (multiMedias.size() >= 1) {
-                    String fileUrl = SdkBootstrap.getFileUrl(multiMedias.get(0).getFileId());
+                    String fileUrl = SdkBootstrap.buildUrl(multiMedias.get(0).getFileId());
                     if (StringUtils2.isNotEmpty(fileUrl)) {
                         mediaUrl = fileUrl;
                     }

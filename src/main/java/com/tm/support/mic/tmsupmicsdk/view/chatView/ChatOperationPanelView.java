@@ -1,5 +1,7 @@
 package com.tm.support.mic.tmsupmicsdk.view.chatView;
 
+import cn.pelmelix.impl.DownloadCallback;
+import cn.pelmelix.utils.VoiceRecordManager;
 import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
@@ -81,7 +83,6 @@ import com.tm.support.mic.tmsupmicsdk.utils.MessageDataWatcher;
 import com.tm.support.mic.tmsupmicsdk.utils.SharedPrefsWrapper;
 import com.tm.support.mic.tmsupmicsdk.utils.ThemeUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.message.ChatListUtils;
-import com.tm.support.mic.tmsupmicsdk.utils.record.newRecord.AudioPlayer2;
 import com.tm.support.mic.tmsupmicsdk.view.TMIconFontTextView;
 import commonutil.StringUtils2;
 import app.chat.menu.ChatExtendMenuListenerSetter;
@@ -110,7 +111,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 @SuppressLint("NonConstantResourceId")
 @NBSInstrumented
-public class ChatOperationPanelView extends LinearLayout implements View.OnClickListener, TMEditText.TextInputCallback, View.OnTouchListener, DraftOpenListener {
+public class ChatOperationPanelView extends LinearLayout implements View.OnClickListener, TMEditText.TextInputCallback, View.OnTouchListener, DraftOpenListener, DownloadCallback {
     private LinearLayout callLayout;
     public RelativeLayout textModeLayout;
     public RelativeLayout voiceModeLayout;
@@ -136,7 +137,7 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
     private LinearLayout quoteCloseLayout;
     private View contentView;
     private LinearLayout translateStatusLayout;
-    private AudioPlayer2 audioRecorder;
+    private VoiceRecordManager audioRecorder;
     private boolean inputEnabled = true;
     private RelativeLayout quoteContainer;
     private QuickMessageRecyclerView quickMessageList;
@@ -243,7 +244,7 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
     }
 
     private void onInquiryMenuClick(View view) {
-        ((ChatExtendMenu) extendMenuView).setItemBadgeVisible(R.id.dw, false);
+        ((ChatExtendMenu) extendMenuView).updateItem(R.id.dw, false);
         panelListener.sendInquiry(view);
     }
 
@@ -264,7 +265,7 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
     }
 
     private void openFeatureMenu() {
-        ((ChatExtendMenu) extendMenuView).setItemBadgeVisible(R.id.fw, false);
+        ((ChatExtendMenu) extendMenuView).updateItem(R.id.fw, false);
         panelListener.onFeatureMenuClick();
     }
 
@@ -344,7 +345,7 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
         // Caps input at 3000 chars. An emoji counts as the full length of its "[key]" text.
         inputEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3000)});
         initInputState();
-        audioRecorder = AudioPlayer2.getInstance();
+        audioRecorder = VoiceRecordManager.getInstance();
         // Restores the last saved height before sizing the panels. Then setPanelHeight writes the
         // same value back.
         String keyBoardHeightStr = SharedPrefsWrapper.getString(context, prefsName, "keyBoardHeight");
@@ -381,7 +382,7 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
             }
             textInputLayout.setVisibility(GONE);
             voiceInputContainer.setVisibility(VISIBLE);
-            languageTypes = LanguageUtils.getLanguageTypes();
+            languageTypes = LanguageUtils.languagesWithAutoDetect();
             translateToggle.setOnClickListener(this);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -439,13 +440,13 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
                     translateEditText.scrollTo(0, 0);
                     translateStatusLayout.setVisibility(GONE);
                     ToastUtils.show(context, context.getString(R.string.oo), 0);
-                    SharedPrefsWrapper.putBoolean(context, LanguageUtils.getPrefsName(), "auto_translate_send", false);
+                    SharedPrefsWrapper.putBoolean(context, LanguageUtils.getSpFileNameTagWithUserId(), "auto_translate_send", false);
                 }
             });
             translateSettingsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TranslateSettings.companion.showSettingsDialog(context);
+                    TranslateSettings.TranslateSettingsHelper.showSettingsDialog(context);
                 }
             });
             translateEditText.addTextChangedListener(new TextWatcher() {
@@ -660,12 +661,12 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
                     translateEditText.getText().insert(0, EmojiHelper.spanEmojis(command));
                 } else {
                     inputEditText.setText("");
-                    insertText(command);
+                    onTextPasted(command);
                 }
             }
 
             @Override
-            public void onEditFinished() {
+            public void onDialogDismissed() {
                 // Posted so the quick-message panel reopens after the edit dialog has closed.
                 post(new Runnable() {
                     @Override
@@ -890,7 +891,7 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
     private void showTranslationSettings(boolean show) {
         bottomPanelContainer.setVisibility(VISIBLE);
         if (show) {
-            TranslateSettings.companion.showSettingsDialog(context);
+            TranslateSettings.TranslateSettingsHelper.showSettingsDialog(context);
         }
     }
 
@@ -971,8 +972,8 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
      * view until setupPanel runs again.
      */
     public void removeTranslateListeners() {
-        TranslateSettings.removeReceiveListener(translateStateListener);
-        TranslateSettings.removeSendListener(translateListener);
+        TranslateSettings.TranslateSettingsHelper.removeReceiveListenerIfSame(translateStateListener);
+        TranslateSettings.TranslateSettingsHelper.removeSendListenerIfSame(translateListener);
 
         translateStateListener = null;
         translateListener = null;
@@ -996,7 +997,7 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
      * text to send. The quote id is passed before clearQuote resets it.
      */
     public void sendMessage(String text) {
-        if (TranslateSettings.companion.isSendTranslateOn(context)) {
+        if (TranslateSettings.TranslateSettingsHelper.isSendAutoTranslateEnabled(context)) {
             // Only this branch checks inputEnabled. In the other branch the send button simply has
             // no listener while sending is disabled.
             if (!inputEnabled) {
@@ -1158,7 +1159,7 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
      */
     public void setupPanel(String appId, String linkUrl, Activity activity, int[] extendMenuList) {
         initExtendMenu(appId, linkUrl, activity, extendMenuList);
-        TranslateSettings.companion.initDefaultSettings();
+        TranslateSettings.TranslateSettingsHelper.initReceiveTranslationDefault();
         if (AppTypeChecker.INSTANCE.isSupplier()) {
             TranslateSettings.migrateLegacySendSetting(context);
             initSendTranslateBar();
@@ -1183,14 +1184,14 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
                     if (enabled) {
                         // Enabling send translation re-runs the migration of the old setting
                         // before showing the toast.
-                        TranslateSettings.companion.migrateLegacySendSetting(context);
+                        TranslateSettings.TranslateSettingsHelper.migrateLegacySendSetting(context);
                         ToastUtils.show(context, context.getString(R.string.po), 0);
                     } else {
                         ToastUtils.show(context, context.getString(R.string.oo), 0);
                     }
                 }
             };
-            TranslateSettings.addSendListener(translateListener);
+            TranslateSettings.TranslateSettingsHelper.setSendListener(translateListener);
         }
         translateStateListener = new TranslateSettings.ReceiveTranslateListener() {
             @Override
@@ -1203,7 +1204,7 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
                 }
             }
         };
-        TranslateSettings.companion.setReceiveListener(translateStateListener);
+        TranslateSettings.TranslateSettingsHelper.setReceiveListener(translateStateListener);
     }
 
     /**
@@ -1381,7 +1382,7 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
                 icList = ChatListUtils.concatIntArrays(icList, new int[]{R.drawable.Gc});
                 idList = ChatListUtils.concatIntArrays(idList, new int[]{R.id.dw});
             }
-            if (ChatListUtils.isFeatureJEnabled()) {
+            if (ChatListUtils.isTransactionOpen()) {
                 textList = ChatListUtils.concatIntArrays(textList, new int[]{R.string.Ke});
                 icList = ChatListUtils.concatIntArrays(icList, new int[]{R.drawable.jc});
                 idList = ChatListUtils.concatIntArrays(idList, new int[]{R.id.ew});
@@ -1413,19 +1414,19 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
                 String domainUserId = MTCoreData.getDefault().getFriendDomainUserId(currentUserId, appId);
                 // The assign item is removed without assign permission, but only for the
                 // user/feature combinations this condition covers.
-                if ((!ChatListUtils.isFeatureKEnabled() || !ChatListUtils.isLanguageCodeTwo()) || ChatListUtils.isOwnDomainUser(domainUserId)) {
+                if ((!ChatListUtils.isSupplierUser() || !ChatListUtils.isLanguageCodeTwo()) || ChatListUtils.isOwnDomainUser(domainUserId)) {
                     if (!AssignMsgManager.INSTANCE.hasAssignPermission()) {
                         textList = ChatListUtils.subtractIntArrays(textList, new int[]{R.string.wo});
                         icList = ChatListUtils.subtractIntArrays(icList, new int[]{R.drawable.Lf});
                         idList = ChatListUtils.subtractIntArrays(idList, new int[]{R.id.jw});
                     }
                 }
-                if (!ChatListUtils.isFeatureIEnabled()) {
+                if (!ChatListUtils.isTransactionOpen()) {
                     textList = ChatListUtils.subtractIntArrays(textList, new int[]{R.string.Le});
                     icList = ChatListUtils.subtractIntArrays(icList, new int[]{R.drawable.cf});
                     idList = ChatListUtils.subtractIntArrays(idList, new int[]{R.id.fw});
                 }
-                if (!ChatListUtils.isFeatureJEnabled()) {
+                if (!ChatListUtils.isTransactionOpen()) {
                     textList = ChatListUtils.subtractIntArrays(textList, new int[]{R.string.Ke});
                     icList = ChatListUtils.subtractIntArrays(icList, new int[]{R.drawable.jc});
                     idList = ChatListUtils.subtractIntArrays(idList, new int[]{R.id.ew});
@@ -1449,7 +1450,7 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
         if (extendMenuView == null) {
             ChatExtendMenu menu = new ChatExtendMenu(getContext());
             extendMenuView = menu;
-            menu.init();
+            menu.setup();
         }
 
         if (extendMenuView instanceof View) {
@@ -1655,17 +1656,16 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
      * Inserts at the selection start, turning emoji keys into image spans.
      */
     @Override
-    public void insertText(String command) {
+    public void onTextPasted(String command) {
         int index = inputEditText.getSelectionStart();
         inputEditText.getText().insert(index, EmojiHelper.spanEmojis(command));
     }
 
     /**
-     * Forwards to sendVoiceMessage in the same argument order as the release path: the timestamp
-     * goes in the duration slot and the text in the path slot.
+     * The recorder reached its length limit: the recording (path, seconds) is sent as on release.
      */
     @Override
-    public void onReachMaxLength(String text, long timestamp) {
+    public void onProgress(String text, long timestamp) {
         System.out.println("ACTION_UP onReachMaxLenth");
         panelListener.sendVoiceMessage(timestamp, text);
     }
@@ -1701,7 +1701,7 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
      * the timer fires give "a\nb" as one message.
      */
     public void appendAiMessage(String sendMessage) {
-        sendMessage = LanguageUtils.normalizeText(sendMessage);
+        sendMessage = EmojiTable.convertEmoji(sendMessage);
         if (StringUtils2.isNotEmpty(pendingAiMessage)) {
             pendingAiMessage = pendingAiMessage + "\n" + sendMessage;
         } else {
@@ -1823,8 +1823,8 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
                             }
                             ((TextView) findViewById(R.id.NA)).setText(R.string.Pn);
                             voiceButton.setBackgroundResource(R.drawable.Qb);
-                            audioRecorder.start(context);
-                            audioRecorder.setRecordListener(this);
+                            audioRecorder.startRecording(context);
+                            audioRecorder.setCallback(this);
                         } catch (Exception e) {
                             Log.i("RECORD_AUDIO", "onTouch: ");
                         }
@@ -1839,8 +1839,8 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
                     ((TextView) findViewById(R.id.NA)).setText(R.string.cg);
                     if (audioRecorder != null) {
                         try {
-                            audioRecorder.stop();
-                            if (audioRecorder.hasRecordFile()) {
+                            audioRecorder.stopRecording();
+                            if (audioRecorder.isSendable()) {
                                 String mAudioAMRPath = audioRecorder.getRecordPath();
                                 // Over 100 px upward on release means the user cancelled, so the
                                 // file is removed.
@@ -1852,8 +1852,8 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
                                 } else {
                                     // Only recordings whose duration is under 60 are sent from
                                     // here. Longer ones are not sent on release.
-                                    if (audioRecorder.getDuration() < 60) {
-                                        long time = audioRecorder.getDuration();
+                                    if (audioRecorder.getElapsedSeconds() < 60) {
+                                        long time = audioRecorder.getElapsedSeconds();
                                         // A zero duration is reported as 1, so a very short tap
                                         // still sends a non-zero length.
                                         time = (0 == time ? 1 : time);
@@ -1875,9 +1875,9 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
                     // Gives the same 100 px threshold as on release, so the hint shown while
                     // dragging matches what release will do.
                     if (endY > 100) {
-                        audioRecorder.updateCancelHint(false);
+                        audioRecorder.setShowVolume(false);
                     } else {
-                        audioRecorder.updateCancelHint(true);
+                        audioRecorder.setShowVolume(true);
                     }
                     break;
                 // A cancelled gesture discards the recording even if it has a file.
@@ -1886,8 +1886,8 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
                     ((TextView) findViewById(R.id.NA)).setText(R.string.cg);
                     if (audioRecorder != null) {
                         try {
-                            audioRecorder.cancel();
-                            if (audioRecorder.hasRecordFile()) {
+                            audioRecorder.cancelRecording();
+                            if (audioRecorder.isSendable()) {
                                 String mAudioAMRPath = audioRecorder.getRecordPath();
                                 File file = new File(mAudioAMRPath);
                                 if (file.exists()) {
@@ -2037,7 +2037,7 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
         }
         DraftActivity.DraftTextCallback textCallBack = new DraftActivity.DraftTextCallback() {
             @Override
-            public void onDraftEdit(@NonNull String content) {
+            public void onSend(@NonNull String content) {
                 inputEditText.setText(EmojiHelper.spanEmojis(EmojiHelper.translateEmoji(content)));
                 inputEditText.setSelection(inputEditText.getText().length());
                 inputEditText.requestFocus();
@@ -2051,7 +2051,7 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
             }
 
             @Override
-            public void onDraftSend(@NonNull String tm, @Nullable Function1<? super Boolean, Unit> re) {
+            public void sendMsgContent(@NonNull String tm, @Nullable Function1<? super Boolean, Unit> re) {
                 sendMessage(tm);
                 if (re != null) {
                     re.invoke(true);
@@ -2059,7 +2059,7 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
             }
 
             @Override
-            public void onDraftChanged(@NonNull String content) {
+            public void onInputChanged(@NonNull String content) {
             }
         };
         // Delayed 100 ms so the keyboard hide starts before the activity opens. The context must
@@ -2067,10 +2067,48 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
         inputEditText.postDelayed(new Runnable() {
             @Override
             public void run() {
-                DraftActivity.companion.start(context, EmojiTable.convertEmoji(inputEditText.getText().toString()), textCallBack);
+                DraftActivity.Companion.start(context, EmojiTable.convertEmoji(inputEditText.getText().toString()), textCallBack);
                 ((Activity) context).overridePendingTransition(R.anim.H0, R.anim.n0);
             }
         }, 100);
+    }
+
+    /** Read by the screen on resume: the panel asks the presenter to set it up again. */
+    public boolean needRefresh = false;
+    /** True while a call is going on; the screen ignores call taps then. */
+    public boolean isCalling = false;
+
+    /** Shows or hides the voice input row. */
+    public void setVoiceInputVisible(boolean visible) {
+        voiceInputContainer.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    /** The screen is hidden: a recording in progress is dropped. */
+    public void pause() {
+        if (audioRecorder != null) {
+            try {
+                audioRecorder.cancelRecording();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** The chat waits in the service queue: the user is told so. */
+    public void showQueueTip() {
+        ToastUtils.show(context, context.getString(R.string.p7_chat_queue_tip), 0);
+    }
+
+    /** In the message multi-select mode the input panel is hidden. */
+    public void setEditMode(boolean editMode) {
+        setVisibility(editMode ? GONE : VISIBLE);
+    }
+
+    /** Entering the multi-select mode closes an open bottom panel at once. */
+    public void refreshEditMode(boolean editMode) {
+        if (editMode) {
+            hideBottomPanelImmediately();
+        }
     }
 
 }

@@ -38,6 +38,8 @@ public class CallWaitDialog extends Dialog {
     private String leftText;
     private CallWaitMode mode;
     private CallWaitListener listener;
+    /** The permission request the box answers; once set, the buttons report it instead of the mode. */
+    private int requestCode = -1;
 
     private TextView titleView;
     private TextView messageView;
@@ -87,7 +89,7 @@ public class CallWaitDialog extends Dialog {
         setContentView(root);
         leftButton.setOnClickListener(v -> {
             if (listener != null) {
-                listener.onUnreadCountChanged(mode.ordinal());
+                listener.onUnreadCountChanged(type());
             }
         });
         rightButton.setOnClickListener(v -> {
@@ -95,9 +97,9 @@ public class CallWaitDialog extends Dialog {
                 return;
             }
             if (mode == CallWaitMode.NO_TITLE_ONE) {
-                listener.onWaitDialogCancel(message, mode.ordinal());
+                listener.onWaitDialogCancel(message, type());
             } else {
-                listener.retryPermissionRequest(message, mode.ordinal());
+                listener.retryPermissionRequest(message, type());
             }
         });
         if (!TextUtils.isEmpty(buttonText)) {
@@ -117,6 +119,14 @@ public class CallWaitDialog extends Dialog {
         titleView.setVisibility(mode == CallWaitMode.HAS_TITLE_TWO && !TextUtils.isEmpty(title) ? View.VISIBLE : View.GONE);
         messageView.setText(message);
         leftButton.setVisibility(mode == CallWaitMode.NO_TITLE_ONE ? View.GONE : View.VISIBLE);
+    }
+
+    private int type() {
+        return requestCode >= 0 ? requestCode : mode.ordinal();
+    }
+
+    public void setRequestCode(int requestCode) {
+        this.requestCode = requestCode;
     }
 
     public void setListener(CallWaitListener listener) {

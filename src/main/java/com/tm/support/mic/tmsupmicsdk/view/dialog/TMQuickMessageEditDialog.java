@@ -189,7 +189,7 @@ public class TMQuickMessageEditDialog extends DialogFragment implements View.OnC
             } else {
                 if (p.matcher(strings[i]).matches()) {
                     count += 3;
-                } else if (EmojiFilter.isEmojiCharacter(strings[i].charAt(0))) {
+                } else if (EmojiFilter.isEmojiChar(strings[i].charAt(0))) {
                     count += 4;
                 } else {
                     count ++;
@@ -238,7 +238,7 @@ public class TMQuickMessageEditDialog extends DialogFragment implements View.OnC
                         textCurContent += strings[i];
                         cursorPos ++;
 
-                    } else if (EmojiFilter.isEmojiCharacter(strings[i].charAt(0))) {
+                    } else if (EmojiFilter.isEmojiChar(strings[i].charAt(0))) {
                         previousTextCount += 4;
                         if (previousTextCount > MAX_COUNT) {
                             previousTextCount -= 4;

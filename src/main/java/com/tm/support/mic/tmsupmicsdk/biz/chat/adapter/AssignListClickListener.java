@@ -62,9 +62,9 @@ class AssignListClickListener implements View.OnClickListener {
             this.loadingLayout.setVisibility(8);
             this.listLayout.setVisibility(0);
             // Placed after the visibility change so that it sees the list as shown.
-            helper.updatePopBox(this.adapter.listView, this.adapter.chatHost, this.messageInfo);
+            helper.scrollToBottomDelayed(this.adapter.listView, this.adapter.messages, this.messageInfo);
         } else {
-            aManager.requestAssignList(this.userId, new AssignListCallback(this), new AssignListUserCallback(this));
+            aManager.onAssignListDataFromServer(this.userId, new AssignListCallback(this), new AssignListUserCallback(this));
         }
         NBSActionInstrumentation.onClickEventExit();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

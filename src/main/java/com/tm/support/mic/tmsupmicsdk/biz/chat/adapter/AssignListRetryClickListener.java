@@ -60,11 +60,11 @@ class AssignListRetryClickListener implements View.OnClickListener {
             // 8 is View.GONE and 0 is View.VISIBLE.
             this.loadingLayout.setVisibility(8);
             this.listLayout.setVisibility(0);
-            helper.updatePopBox(this.adapter.listView, this.adapter.chatHost, this.messageInfo);
+            helper.scrollToBottomDelayed(this.adapter.listView, this.adapter.messages, this.messageInfo);
         } else {
             // Records and users come back through separate callbacks, so their order is not fixed
             // by this code.
-            aManager.requestAssignList(this.userId, new AssignListRetryCallback(this), new AssignListRetryUserCallback(this));
+            aManager.onAssignListDataFromServer(this.userId, new AssignListRetryCallback(this), new AssignListRetryUserCallback(this));
         }
         NBSActionInstrumentation.onClickEventExit();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -45,7 +45,7 @@ class AssignRecordCallback implements Function1<List<AssignRecordItem>, Unit> {
             this.clickListener.loadingLayout.setVisibility(8);
             this.clickListener.listLayout.setVisibility(0);
             ListView listView = this.clickListener.adapter.listView;
-            helper.updatePopBox(listView, this.clickListener.adapter.chatHost, this.clickListener.messageInfo);
+            helper.scrollToBottomDelayed(listView, this.clickListener.adapter.messages, this.clickListener.messageInfo);
         } else {
             ToastUtils.showStringRes(this.clickListener.adapter.context, R.string.Qh);
         }

@@ -66,11 +66,11 @@ class AssignRecordClickListener implements View.OnClickListener {
             this.listLayout.setVisibility(0);
             // Called after the list becomes visible, so that the pop box is placed against the
             // list as it is now shown.
-            helper.updatePopBox(this.adapter.listView, this.adapter.chatHost, this.messageInfo);
+            helper.scrollToBottomDelayed(this.adapter.listView, this.adapter.messages, this.messageInfo);
         } else {
             // Both the merged member id and userId are sent. Records and users come back through
             // separate callbacks.
-            aManager.requestVisitorAssignList(MergeAccountMsgKt.getMergeToMemberId(this.messageInfo), this.userId, new AssignRecordCallback(this), new UserRecordCallback(this));
+            aManager.onVisitorAssignListDataFromServer(MergeAccountMsgKt.getMergeToMemberId(this.messageInfo), this.userId, new AssignRecordCallback(this), new UserRecordCallback(this));
         }
         NBSActionInstrumentation.onClickEventExit();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

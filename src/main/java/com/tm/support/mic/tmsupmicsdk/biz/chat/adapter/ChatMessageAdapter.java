@@ -382,7 +382,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
 
 
     // 发送状态和已读/未读状态
-    private void bindReadReceipt(int position, MessageInfo message, MessageViewHolder holder) {
+    private void bindStatusIcon(int position, MessageInfo message, MessageViewHolder holder) {
         // 1. 前置条件校验
         if (message.getSendStatus() == 0) {
             holder.readStatusView.setVisibility(View.GONE);
@@ -416,7 +416,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         }
     }
 
-    private void bindCustomViewOnly(MessageInfo msg, ChatMessageAdapter.MessageViewHolder holder) {
+    private void bindInquiryTip(MessageInfo msg, ChatMessageAdapter.MessageViewHolder holder) {
         holder.cardContainer.setVisibility(View.GONE);
         holder.tipContainer.setVisibility(View.GONE);
         holder.mediaContainer.setVisibility(View.GONE);
@@ -436,7 +436,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
     }
 
     //用于承载纯布局View
-    private void bindPlainViewMessage(int position, MessageInfo message, ChatMessageAdapter.MessageViewHolder holder) {
+    private void bindBasicView(int position, MessageInfo message, ChatMessageAdapter.MessageViewHolder holder) {
         holder.cardContainer.setVisibility(View.GONE);
         holder.tipContainer.setVisibility(View.GONE);
         holder.mediaContainer.setVisibility(View.GONE);
@@ -452,12 +452,12 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         }
     }
 
-    private void bindSenderName(MessageInfo message, ChatMessageAdapter.MessageViewHolder holder, String messageId) {
+    private void bindSelfNameView(MessageInfo message, ChatMessageAdapter.MessageViewHolder holder, String messageId) {
         // Runs only for supplier apps and only when the message names a target user. The label
         // text is messageId with the qh-formatted target name appended. The label is left
         // untouched while the name is unknown.
-        if (AppTypeChecker.INSTANCE.isSupplier() && ChatListUtils.hasTargetUser(message)) {
-            String userId = ChatListUtils.getTargetUserId(message);
+        if (AppTypeChecker.INSTANCE.isSupplier() && ChatListUtils.hasReplyAccount(message)) {
+            String userId = ChatListUtils.getReplyAccountId(message);
             ChatUserInfoBean infoBean = userInfoMap.get(userId);
             if (StringUtils2.isNotNull(infoBean)) {
                 if (StringUtils2.isNotEmpty(infoBean.getChatUserName())) {
@@ -544,7 +544,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
      * userInfoMap, postCardAsync is called with that id and the message id, and the text is built
      * with an empty name for now.
      */
-    private View createMergeView(MessageInfo message) {
+    private View createDefaultView(MessageInfo message) {
         View mergeMsgLayout = LayoutInflater.from(context).inflate(R.layout.t4, null);
         final LinearLayout inquiryStatusLinearLayout = mergeMsgLayout.findViewById(R.id.J1);
 
@@ -589,7 +589,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             if (currentUserInfoBean != null) {
                 currentUserRemarkName = currentUserInfoBean.getChatUserNickName();
             }
-            String assignB2OString = ChatListUtils.buildAssignText(context, currentUserRemarkName, mainMergeString, subMergeString, MTMessageType.INQUIRY_ASSIGN_B2O);
+            String assignB2OString = ChatListUtils.buildAssignTextNoFlag(context, currentUserRemarkName, mainMergeString, subMergeString, MTMessageType.INQUIRY_ASSIGN_B2O);
             contentTextView.setText(assignB2OString);
 
             ArrayList<String> keyList = new ArrayList<String>();
@@ -616,7 +616,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 currentUserRemarkName = currentUserInfoBean.getChatUserNickName();
             }
 
-            String assignB2NString = ChatListUtils.buildAssignText(context, mainMergeString, currentUserRemarkName, subMergeString, MTMessageType.INQUIRY_ASSIGN_B2N);
+            String assignB2NString = ChatListUtils.buildAssignTextNoFlag(context, mainMergeString, currentUserRemarkName, subMergeString, MTMessageType.INQUIRY_ASSIGN_B2N);
             contentTextView.setText(assignB2NString);
 
             ArrayList<String> keyList = new ArrayList<String>();
@@ -794,6 +794,11 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
      */
     private final Set<String> requestedCardKeys = new HashSet<>();
     private boolean fromHistory = false;
+
+    public void setHistoryMode(boolean historyMode) {
+        fromHistory = historyMode;
+    }
+
     public String keyword = "";
     private final ConcurrentHashMap<String, TimedEntry> timedValueCache = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<String, MessageGroup> messageGroups = new ConcurrentHashMap<>();
@@ -860,7 +865,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         return inflate;
     }
 
-    private void bindCustomCardMessage(int position, MessageInfo info, MessageViewHolder holder) {
+    private void bindCardMessage(int position, MessageInfo info, MessageViewHolder holder) {
         MsgCardType type = ChatListUtils.getCardType(info);
         // Unknown cards fall back to a plain text message, so nothing is requested for them.
         if (type == MsgCardType.UnKnownCard) {
@@ -887,14 +892,14 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                     fetchUserInfoThenBind(position, info, holder);
                 }
             }
-            Map map = (Map) JsonUtils.fromJson(getCardText(type, info),
+            Map map = (Map) JsonUtils.fromJsonType(getCardText(type, info),
                     Types.newParameterizedType(HashMap.class, String.class, String.class));
             if (ChatListUtils.isDomainUserMode() && inquiryType == type) {
                 // In domain user mode inquiry cards also carry the friend's domain user id in the
                 // request parameters.
                 map.put("toDomainUserId", MTCoreData.getDefault().getFriendDomainUserIdPure(filterText, currentUserId).getValue());
             }
-            String params = JsonUtils.toJson(Types.newParameterizedType(HashMap.class, String.class, String.class), map);
+            String params = JsonUtils.toJsonByType(Types.newParameterizedType(HashMap.class, String.class, String.class), map);
             ChatEntryType entryType = fromHistory ? ChatEntryType.HistoryMsgActivity : ChatEntryType.ChatListActivity;
             // The in-flight flag makes sure a redraw does not send a second card request. This
             // adapter is passed as the callback that receives the result.
@@ -918,7 +923,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         }
     }
 
-    private void bindViewHistoryCard(int position, MessageInfo info, MessageViewHolder holder, boolean rebuild) {
+    private void bindHistoryView(int position, MessageInfo info, MessageViewHolder holder, boolean rebuild) {
         holder.leftLayout.setVisibility(View.GONE);
         holder.rightLayout.setVisibility(View.GONE);
         holder.noticeLayout.setVisibility(View.GONE);
@@ -1031,7 +1036,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         return null;
     }
 
-    private void bindMessageView(MessageInfo messageInfo, MessageViewHolder messageViewHolder) {
+    private void attachInfoView(MessageInfo messageInfo, MessageViewHolder messageViewHolder) {
         messageViewHolder.leftLayout.setVisibility(View.GONE);
         messageViewHolder.rightLayout.setVisibility(View.GONE);
         messageViewHolder.noticeLayout.setVisibility(View.GONE);
@@ -1067,7 +1072,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
      * status onto it. It returns that row's position, or -1 for null input, no match or an empty
      * list. Rows with a null server id never match.
      */
-    private int findAndUpdateMessage(MessageInfo info) {
+    private int findAndUpdateItem(MessageInfo info) {
         if (info == null) {
             return -1;
         }
@@ -1086,7 +1091,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         return -1;
     }
 
-    private void loadUserInfoAsync(String first, String second) {
+    private void postCardAsync(String first, String second) {
         // An empty first id is ignored. Each other call starts its own thread.
         if (StringUtils2.isEmpty(first)) {
             return;
@@ -1094,7 +1099,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         new Thread(() -> loadUserInfo(first, second)).start();
     }
 
-    private void bindGenericCardMessage(int position, MessageInfo info, MessageViewHolder holder) {
+    private void fetchCardInfo(int position, MessageInfo info, MessageViewHolder holder) {
         MsgCardType type = ChatListUtils.getCardType(info);
         if (type == MsgCardType.UnKnownCard) {
             info.setMessage(context.getString(R.string.Jo));
@@ -1115,7 +1120,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         }
     }
 
-    private View createClickableTipView(MessageInfo info) {
+    private View createPromptView(MessageInfo info) {
         View view = LayoutInflater.from(context).inflate(R.layout.O6, null);
         TextView tipView = (TextView) view.findViewById(R.id.Hx);
         ThemeUtils.applyTheme(context, tipView);
@@ -1139,7 +1144,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             public void onSuccess(List<TmUserBean> list) {
                 // On success the card is bound again. Its key is already recorded, so this pass
                 // cannot start another fetch.
-                ChatMessageAdapter.this.bindCustomCardMessage(position, info, holder);
+                ChatMessageAdapter.this.bindCardMessage(position, info, holder);
             }
         });
     }
@@ -1434,7 +1439,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             }
             // The reply body is rendered as HTML whether or not a quoted original was found.
             // avatarLoader is passed through to the renderer.
-            HtmlTextRenderer.getInstance().setHtmlText(holder.sentReplyTextView,
+            HtmlTextRenderer.getInstance().setTextWithCallback(holder.sentReplyTextView,
                     MessageDecoder.getReplyContent(messageInfo), avatarLoader);
             bindSendStatus(messageInfo, holder);
             showMessageTip(messageInfo, holder);
@@ -1493,7 +1498,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                     holder.receivedQuoteView.setVisibility(View.GONE);
                 }
             }
-            HtmlTextRenderer.getInstance().setHtmlText(holder.receivedReplyTextView,
+            HtmlTextRenderer.getInstance().setTextWithCallback(holder.receivedReplyTextView,
                     MessageDecoder.getReplyContent(messageInfo), avatarLoader);
         }
     }
@@ -1800,7 +1805,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             bindTimestamp(i, item, viewHolder);
             // Replaces the item's text with the unsupported-type tip before binding, so both the
             // translated and the plain path show the tip.
-            item.setMessage(ChatListUtils.getUnSupportMsgTip(value, this.context));
+            item.setMessage(ChatListUtils.getUnsupportedMsgText(value, this.context));
             if (TranslateManager.INSTANCE.isTranslatedOrTranslating(item)) {
                 bindTextMessage(i, item, viewHolder);
             } else {
@@ -2019,7 +2024,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         container.removeAllViews();
 
         // Added before the message rows, so the translate-all footer sits above them.
-        if (ChatListUtils.showTranslateAll(messages)) {
+        if (ChatListUtils.hasUntranslatedMsg(messages)) {
             View footerView = LayoutInflater.from(context).inflate(R.layout.layoutImageFooter, null);
             final ImageView allTranslateBtn = footerView.findViewById(R.id.translateAllButton);
             allTranslateBtn.setVisibility(View.VISIBLE);
@@ -2161,7 +2166,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                     return true;
                 }
             });
-            HtmlTextRenderer.getInstance().setHtmlText(holder.sentRichTextView, MessageDecoder.getShowContent(info), avatarLoader);
+            HtmlTextRenderer.getInstance().setTextWithCallback(holder.sentRichTextView, MessageDecoder.getShowContent(info), avatarLoader);
             // Send status is bound only for own messages. Received rows show just the tip.
             bindSendStatus(info, holder);
             showMessageTip(info, holder);
@@ -2198,7 +2203,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                     return true;
                 }
             });
-            HtmlTextRenderer.getInstance().setHtmlText(holder.receivedRichTextView, MessageDecoder.getShowContent(info), avatarLoader);
+            HtmlTextRenderer.getInstance().setTextWithCallback(holder.receivedRichTextView, MessageDecoder.getShowContent(info), avatarLoader);
 
             showMessageTip(info, holder);
         }
@@ -2308,7 +2313,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                     return true;
                 }
             });
-            HtmlTextRenderer.getInstance().setHtmlText(holder.sentTextView, MessageDecoder.getShowContent(info), avatarLoader);
+            HtmlTextRenderer.getInstance().setTextWithCallback(holder.sentTextView, MessageDecoder.getShowContent(info), avatarLoader);
             
             // 消息翻译
             View translatingView = holder.sentLayout.findViewById(R.id.Hr);
@@ -2332,7 +2337,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                         @SensorsDataInstrumented
                         public void onClick(View v) {
                             NBSActionInstrumentation.onClickEventEnter(v);
-                            TranslateSettings.Companion.showLanguageSetting(context);
+                            TranslateSettings.TranslateSettingsHelper.showSettingsDialog(context);
                             NBSActionInstrumentation.onClickEventExit();
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         }
@@ -2411,7 +2416,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
 
 
 
-            HtmlTextRenderer.getInstance().setHtmlText(holder.receivedTextView, MessageDecoder.getShowContent(info), avatarLoader);
+            HtmlTextRenderer.getInstance().setTextWithCallback(holder.receivedTextView, MessageDecoder.getShowContent(info), avatarLoader);
 
             // 消息翻译
             View translatingView = holder.receivedLayout.findViewById(R.id.Vn);
@@ -2429,7 +2434,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                         @SensorsDataInstrumented
                         public void onClick(View v) {
                             NBSActionInstrumentation.onClickEventEnter(v);
-                            TranslateSettings.Companion.showLanguageSetting(context);
+                            TranslateSettings.TranslateSettingsHelper.showSettingsDialog(context);
                             NBSActionInstrumentation.onClickEventExit();
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         }
@@ -2589,7 +2594,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         com.bumptech.glide.Glide.with(target)
                 .load(headerUrl)
                 .apply(ImageOptions.avatarOptions)
-                .i(new com.bumptech.glide.request.RequestOptions().timeout(15000))
+                .apply(new com.bumptech.glide.request.RequestOptions().timeout(15000))
                 .into(target);
     }
 
@@ -2751,10 +2756,10 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             // icon and drawable are kept in fields for the runnable posted 150 ms later.
             if (AudioPlayer2.playingPosition == position) {
                 holder.sentVoiceIcon.setImageResource(R.drawable.f8);
-                sentVoiceIconView = holder.sentVoiceIcon;
-                sentVoiceAnimation = new AnimationDrawable();
-                sentVoiceAnimation = (AnimationDrawable) sentVoiceIconView.getDrawable();
-                handler.postDelayed(sentVoiceAnimRunnable, 150);
+                imageView = holder.sentVoiceIcon;
+                loadingAnimation = new AnimationDrawable();
+                loadingAnimation = (AnimationDrawable) imageView.getDrawable();
+                handler.postDelayed(loadingStartTask, 150);
             } else {
                 // Non-playing rows reset the icon and stop its animation, so a recycled view from
                 // the playing row does not keep moving.
@@ -2792,7 +2797,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 thumbnailView = holder.receivedVoiceIcon;
                 mediaDrawable = new AnimationDrawable();
                 mediaDrawable = (AnimationDrawable) holder.receivedVoiceIcon.getDrawable();
-                handler.postDelayed(receivedVoiceAnimRunnable, 150);
+                handler.postDelayed(mediaStartTask, 150);
             } else {
                 // 停止语音播放动画
                 holder.receivedVoiceIcon.setImageResource(R.drawable.e8);
@@ -3139,8 +3144,8 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                         progressView.setVisibility(View.GONE);
                         translatedIndicator.setVisibility(View.VISIBLE);
                         
-                        // The click does not refer to this message; it toggles a setting through
-                        // TranslateSettings with the adapter's context.
+                        // The click does not refer to this message; it toggles the show-original
+                        // setting kept by TranslateManager.
                         translatedLayout.findViewById(R.id.B8).setOnClickListener(new View.OnClickListener() {
                             @Override
                             @SensorsDataInstrumented
@@ -3148,7 +3153,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                                 // The enter and exit calls bracket the handler body for the
                                 // instrumentation agent; keep the handler between them.
                                 NBSActionInstrumentation.onClickEventEnter(view);
-                                TranslateSettings.Companion.toggleShowOriginal(context);
+                                TranslateManager.INSTANCE.setShowOriginalEnabled(!TranslateManager.INSTANCE.isShowOriginalEnabled());
                                 NBSActionInstrumentation.onClickEventExit();
                                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                             }
@@ -3165,8 +3170,8 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         } else {
             contentTv.setVisibility(View.VISIBLE);
             translatedLayout.setVisibility(View.GONE);
-            CharSequence decodedMessage = MessageDecoder.decode(messageInfo);
-            HtmlTextRenderer.getRenderer().renderTextWithLinks(contentTv, decodedMessage, callback);
+            String decodedMessage = MessageDecoder.getDisplayText(messageInfo);
+            HtmlTextRenderer.getRenderer().renderTextWithLinks(contentTv, decodedMessage, avatarLoader);
         }
 
         // Related materials pick the container. With none, all three are hidden. With more than
@@ -3229,7 +3234,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         DBHelper dbHelper = DBHelper.getDefault();
         Friend friend = dbHelper.getFriendDb().getFriendByDomainUserId(this.filterText, domainUserId);
         if (friend == null) {
-            ChatListUtils.requestUserInfo(domainUserId, new UserListCallback(this, messageKey));
+            ChatListUtils.queryTmUserInfo(domainUserId, new UserListCallback(this, messageKey));
             return;
         }
         ChatUserInfoBean chatUserInfoBean = new ChatUserInfoBean(new FriendInfoVM(friend));
@@ -3247,7 +3252,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
     }
 
     // Shows the tip under a message according to its extra code
-    private void bindTipViews(MessageInfo messageInfo, MessageViewHolder holder) {
+    private void showMessageTip(MessageInfo messageInfo, MessageViewHolder holder) {
         // Both tip views are hidden first, so a message that matches no rule below ends with no
         // tip.
         PopupHelper.hideTipRows(holder.selfTipView, holder.peerTipView);
@@ -3267,7 +3272,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         if (!isTextType && !isSelfMessage(messageInfo)) {
             return;
         }
-        if (!ChatListUtils.canShowTip(messageInfo)) {
+        if (!ChatListUtils.isRecentExtraMsg(messageInfo)) {
             return;
         }
         // Extra codes are checked in order and the first match wins; codes 5, 17, 18, 19 and 20
@@ -3286,18 +3291,18 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             PopupHelper.showPlainTip(holder.selfTipView, R.string.Lf);
         } else if (extra == 20) {
             PopupHelper.showPlainTip(holder.selfTipView, R.string.Mf);
-        } else if (extra == 22 && isSelfMessage(messageInfo) && AppTypeChecker.INSTANCE.isMainApp()) {
+        } else if (extra == 22 && isSelfMessage(messageInfo) && AppTypeChecker.INSTANCE.isSupplier()) {
             PopupHelper.showPlainTip(holder.selfTipView, R.string.ko);
-        } else if (extra == 23 && isSelfMessage(messageInfo) && AppTypeChecker.INSTANCE.isMainApp()) {
+        } else if (extra == 23 && isSelfMessage(messageInfo) && AppTypeChecker.INSTANCE.isSupplier()) {
             PopupHelper.showStringTip(holder.selfTipView, R.string.Gf, true);
-        } else if (extra == 23 && !isSelfMessage(messageInfo) && AppTypeChecker.INSTANCE.isSubApp()) {
+        } else if (extra == 23 && !isSelfMessage(messageInfo) && AppTypeChecker.INSTANCE.isSpeedybuyer()) {
             PopupHelper.showIconTip(holder.peerTipView, R.string.Ff, R.string.Ef, true,
                     PopupHelper.TipAction.REPORT);
-        } else if (extra == 23 && isSelfMessage(messageInfo) && AppTypeChecker.INSTANCE.isSubApp()) {
+        } else if (extra == 23 && isSelfMessage(messageInfo) && AppTypeChecker.INSTANCE.isSpeedybuyer()) {
             PopupHelper.showTwoRowTips(holder.selfTipView, R.string.Cf, R.string.Bf,
                     PopupHelper.TipAction.LEARN_MORE, R.string.Df, R.string.Af,
                     PopupHelper.TipAction.BIND_ACCOUNT);
-        } else if (extra == 24 && AppTypeChecker.INSTANCE.isMainApp()) {
+        } else if (extra == 24 && AppTypeChecker.INSTANCE.isSupplier()) {
             String regWord;
             if (messageInfo.getMsgMeta() != null && messageInfo.getMsgMeta().getServerMeta() != null) {
                 regWord = messageInfo.getMsgMeta().getServerMeta().getRegWord();
@@ -3619,7 +3624,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
 
         RequestOptions options = new RequestOptions()
                 .centerCrop()
-                .v0(scaledSize.x, scaledSize.y)  // 必须
+                .override(scaledSize.x, scaledSize.y)  // 必须
                 .frame(0L)
                 .transform(new RoundedCorners(10));  // 圆角
 
@@ -3628,7 +3633,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         // 使用Glide异步加载并保持尺寸不变；网络地址需转换后加载
         Object finalUrl = URLUtil.isHttpsUrl(mediaUrl) || URLUtil.isHttpUrl(mediaUrl) ? ChatImageLoader.getInstance().buildGlideUrl(mediaUrl) : mediaUrl;
         Glide.with(imageView)
-                .d(finalUrl)
+                .load(finalUrl)
                 .apply(new RequestOptions().timeout(15000))
                 .listener(new RequestListener<Drawable>() {
                     @Override
@@ -3638,8 +3643,8 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                             // A report is sent only when the failure carries a first cause. Any
                             // exception thrown while reporting is swallowed, so the retry button
                             // below is still shown.
-                            if(null != e && null != e.e() && null != e.e().get(0)) {
-                                ChatSdkFacade.reportImageLoadError(mediaUrl, MessageDataWatcher.getInstance().getCurrentUserId(), "", e.e().get(0).getMessage());
+                            if(null != e && null != e.getCauses() && null != e.getCauses().get(0)) {
+                                ChatSdkFacade.reportImageDownloadFailure(mediaUrl, MessageDataWatcher.getInstance().getCurrentUserId(), "", e.getCauses().get(0).getMessage());
                             }
                         }catch (Exception exception){
                             // 上报失败不影响界面显示
@@ -3696,7 +3701,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 // On the sender's side, click and long-click work only when highlighting is
                 // enabled and the file is available for this sender. Otherwise both listeners are
                 // cleared. The receiver's side below always gets both listeners.
-                if (isHighlightEnable && !ChatListUtils.isFileUnavailable(senderId)) {
+                if (isHighlightEnable && !ChatListUtils.isUploadInProgress(senderId)) {
                     containerFile.setOnClickListener(clickListener);
                     containerFile.setOnLongClickListener(longClickListener);
                 } else {
@@ -3770,21 +3775,21 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         String thumbnailUrl = MediaUrlHelper.getPreviewUrl(messageInfo);
         RequestOptions requestOptions = new RequestOptions()
                 .centerCrop()
-                .v0(videoSize.x, videoSize.y)  // 必须
+                .override(videoSize.x, videoSize.y)  // 必须
                 .frame(0L)
                 .transform(new RoundedCorners(10));
 
         // 使用Glide异步加载并保持尺寸不变；网络地址需转换后加载
         Object thumbnailGlideUrl = URLUtil.isHttpsUrl(thumbnailUrl) || URLUtil.isHttpUrl(thumbnailUrl) ? ChatImageLoader.getInstance().buildGlideUrl(thumbnailUrl) : thumbnailUrl;
         Glide.with(thumbnailImageView)
-                .d(thumbnailGlideUrl)
+                .load(thumbnailGlideUrl)
                 .apply(new RequestOptions().timeout(15000))
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // 加载失败时上报并显示重试按钮
                         if(null != e) {
-                            ChatSdkFacade.reportImageLoadError(thumbnailUrl, MessageDataWatcher.getInstance().getCurrentUserId(), "", e.getMessage());
+                            ChatSdkFacade.reportImageDownloadFailure(thumbnailUrl, MessageDataWatcher.getInstance().getCurrentUserId(), "", e.getMessage());
                         }
 
                         videoErrorStatusImageButton.setVisibility(View.VISIBLE);
@@ -3821,7 +3826,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
      */
     private boolean fetchPendingFriend(String ownerId, String domainUserId, String messageId) {
         if (MTCoreData.getDefault().getFriendDomainUserIdPure(ownerId, domainUserId).isPending()) {
-            FriendInfoFiller.getInstance().requestFriendInfo(ownerId, domainUserId, messageId);
+            FriendInfoFiller.getInstance().enqueueFriendFill(ownerId, domainUserId, messageId);
             return true;
         }
 
@@ -3849,10 +3854,10 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         ChatListUtils.CardPayload payload = ChatListUtils.buildCardPayload(type, messageInfo);
         // Every call sends one info request per card user id, tagged with the message's server id.
         // The text is returned at once, without waiting for those requests.
-        for (String cardUserId : payload.getUserIds()) {
-            FriendInfoFiller.getInstance().requestCardUserInfo(filterText, cardUserId, messageInfo.getSvrMsgId());
+        for (String cardUserId : payload.getPendingDomainUserIds()) {
+            FriendInfoFiller.getInstance().enqueueDomainFill(filterText, cardUserId, messageInfo.getSvrMsgId());
         }
-        return payload.getText();
+        return payload.getCardJson();
     }
 
     /**
@@ -3907,7 +3912,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         // true, later calls just add to the map and post nothing new.
         if (!isScheduled) {
             isScheduled = true;
-            handler.postDelayed(flushPendingRunnable, 80L);
+            handler.postDelayed(pendingFlushTask, 80L);
         }
     }
 
@@ -4228,8 +4233,8 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
     /**
      * assign message
      */
-    public boolean useAssignOperator = false;
-    public String assignOperatorId = "";
+    public boolean followRecordMode = false;
+    public String followerDomainUserId = "";
 
 
     private final ConcurrentHashMap<String, SkeletonController> skeletonTasks = new ConcurrentHashMap<>();
@@ -4243,7 +4248,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
     /**
      * Inflates a new layout on every call and fills it for the four assign message types (B2N,
      * B2O, O2B, N2B). Any other type gets the bare layout with the remark and history row hidden.
-     * Names come only from userInfoMap. Missing users trigger requestUserInfo instead of blocking.
+     * Names come only from userInfoMap. Missing users trigger loadUserInfo instead of blocking.
      */
     private View createAssignView(int position, MessageInfo messageInfo) {
         View layout = LayoutInflater.from(context).inflate(R.layout.t4, null);
@@ -4281,7 +4286,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
 
             ChatUserInfoBean oriFollowerInfoBean = userInfoMap.get(oriFollowerId);
             ChatUserInfoBean newFollowerInfoBean = userInfoMap.get(chatUserId);
-            // Used only when useAssignOperator is false.
+            // Used only when followRecordMode is false.
             ChatUserInfoBean opObject = userInfoMap.get(operatorId);
 
             String oriFollowerNickName = "";
@@ -4291,19 +4296,19 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
 
             if (oriFollowerInfoBean != null) {
                 oriFollowerNickName = oriFollowerInfoBean.getChatUserNickName();
-            } else { requestUserInfo(oriFollowerId, messageInfo.getSvrMsgId()); }
+            } else { loadUserInfo(oriFollowerId, messageInfo.getSvrMsgId()); }
             if (newFollowerInfoBean != null) {
                 newFollowerNickName = newFollowerInfoBean.getChatUserNickName();
                 domainUserId = newFollowerInfoBean.getChatDomainUserId();
             }
-            // When useAssignOperator is set, the operator name comes from assignOperatorId, and a
+            // When followRecordMode is set, the operator name comes from followerDomainUserId, and a
             // missing entry triggers a user info request. Otherwise it comes from operatorId, and
             // a missing entry just leaves the name empty.
-            if (useAssignOperator) {
-                ChatUserInfoBean OPUserBean = userInfoMap.get(assignOperatorId);
+            if (followRecordMode) {
+                ChatUserInfoBean OPUserBean = userInfoMap.get(followerDomainUserId);
                 if (OPUserBean != null) {
                     opName = OPUserBean.getChatUserNickName();
-                } else { requestUserInfo(assignOperatorId, messageInfo.getSvrMsgId());}
+                } else { loadUserInfo(followerDomainUserId, messageInfo.getSvrMsgId());}
             } else {
                 if (opObject != null) {
                     opName = opObject.getChatUserNickName();
@@ -4380,7 +4385,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             if (newFollowerInfoBean != null) {
                 newFollowerNickName = newFollowerInfoBean.getChatUserNickName();
             } else {
-                requestUserInfo(newFollowerId, messageInfo.getSvrMsgId());
+                loadUserInfo(newFollowerId, messageInfo.getSvrMsgId());
             }
 
             if (opObject != null) {
@@ -4405,7 +4410,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             if (newFollowerInfoBean != null) {
                 newFollowerNickName = newFollowerInfoBean.getChatUserNickName();
             } else {
-                requestUserInfo(newFollowerId, messageInfo.getSvrMsgId());
+                loadUserInfo(newFollowerId, messageInfo.getSvrMsgId());
             }
 
             ChatUserInfoBean opObject = userInfoMap.get(chatUserId);
@@ -4447,7 +4452,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                     if (userInfoBean != null) {
                         ChatListUtils.startChatActivity(context,userInfoBean.getChatUserId(), userInfoBean.getChatUserNickName());
                     } else {
-                        requestUserInfo(newFollowerId, messageInfo.getSvrMsgId());
+                        loadUserInfo(newFollowerId, messageInfo.getSvrMsgId());
                     }
                     NBSActionInstrumentation.onClickEventExit();
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -4465,7 +4470,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             String oriFollowerNickName = "";
             if (oriFollowerInfoBean != null) {
                 oriFollowerNickName = oriFollowerInfoBean.getChatUserNickName();
-            } else { requestUserInfo(oriFollowerId, messageInfo.getSvrMsgId());}
+            } else { loadUserInfo(oriFollowerId, messageInfo.getSvrMsgId());}
             String opName = "";
             if (opObject != null) {
                 opName = opObject.getChatUserNickName();
@@ -4746,7 +4751,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         // Any other context throws ClassCastException here. The empty request timestamp and next
         // action id passed by both callers start the history without a paging cursor.
         TMShowAssignHistoryDialogFragment
-                .FACTORY.newInstance(domainUserId,chatUserId,beforeTimestamp, assignId, requestTimestamp, nextActionId)
+                .Companion.newHistoryInstance(domainUserId,chatUserId,beforeTimestamp, assignId, requestTimestamp, nextActionId)
                 .show(((ChatListActivity) context).getSupportFragmentManager(), "");
     }
     private ChatInputCallback inputCallback;
@@ -4782,7 +4787,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         // requires the adapter's context to be a ChatListActivity; any other context throws
         // ClassCastException.
         if (WindowUtils.isRapidClick()) return;
-        TMShowAssignHistoryDialogFragment.Companion.newInstance(beforeDomainUserId, afterDomainUserId, String.valueOf(assignTime), assignId, "", "1", showAllAssign, true)
+        TMShowAssignHistoryDialogFragment.Companion.newFullInstance(beforeDomainUserId, afterDomainUserId, String.valueOf(assignTime), assignId, "", "1", showAllAssign, true)
                 .show(((ChatListActivity) context).getSupportFragmentManager(), "");
     }
 
@@ -4949,8 +4954,8 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         holder.highlightView.setVisibility(View.GONE);
         holder.contentLayout.setVisibility(View.VISIBLE);
         MsgCardType type = ChatListUtils.getCardType(info);
-        if (ChatListUtils.isRefineResultMessage(info)) {
-            info.setView(createTipView(ChatListUtils.getRefineResultType(info)));
+        if (ChatListUtils.isExtractionFailed(info)) {
+            info.setView(createTipView(ChatListUtils.getExtractionCode(info)));
         }
         // Without a view yet, the card is fetched once; the result arrives through the card callback.
         if (info.getView() == null && cardLoader != null) {
@@ -5051,7 +5056,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                     ToastUtils.showCentered(context, context.getString(R.string.Ho), Toast.LENGTH_SHORT);
                     return;
                 }
-                ChatSdkFacade.sendFaqCategory(currentUserId, true, category);
+                ChatSdkFacade.showFaqList(currentUserId, true, category);
                 // A zero delay still posts through the handler's queue, so message 107 is handled
                 // after this click callback returns.
                 handler.sendEmptyMessageDelayed(107, 0);
@@ -5238,7 +5243,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) messageViewHolder.sentFaqLayout.getLayoutParams();
             // The bubble width is the screen width minus 130dp. If dp2px gives 390px for 130dp at
             // density 3, a 1080px screen yields 690px.
-            layoutParams.width = ImageUtils.getScreenWidth(context) - ImageUtils.dpToPx(context, 130.0F);
+            layoutParams.width = ImageUtils.getScreenWidth(context) - ImageUtils.dpToPxWithContext(context, 130.0F);
             messageViewHolder.sentFaqLayout.setLayoutParams(layoutParams);
             View view = createFaqView(true, messageViewModel);
             // The container is cleared first so a rebind replaces the FAQ view rather than
@@ -5264,7 +5269,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             messageViewHolder.receivedWideCardLayout.setVisibility(View.GONE);
             messageViewHolder.receivedPlayButton.setVisibility(View.GONE);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) messageViewHolder.receivedFaqLayout.getLayoutParams();
-            layoutParams.width = ImageUtils.getScreenWidth(context) - ImageUtils.dpToPx(context, 130.0F);
+            layoutParams.width = ImageUtils.getScreenWidth(context) - ImageUtils.dpToPxWithContext(context, 130.0F);
             messageViewHolder.receivedFaqLayout.setLayoutParams(layoutParams);
             messageViewHolder.receivedFaqLayout.setVisibility(View.VISIBLE);
             View view = createFaqView(false, messageViewModel);
@@ -5303,7 +5308,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 holder.contentRoot.setmIsIntercept(true);
                 holder.contentRoot.setOnClickListener(null);
                 return;
-            } else if (ChatListUtils.isUnselectableType(data.getMsgType())) {
+            } else if (ChatListUtils.isRevokeType(data.getMsgType())) {
                 holder.contentRoot.setmIsIntercept(true);
                 holder.contentRoot.setOnClickListener(null);
                 holder.selectCheck.setVisibility(View.INVISIBLE);
@@ -5475,7 +5480,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             action = "openMergeMsg";
         }
 
-        String operationName = ChatListUtils.getOperationName(context, action);
+        String operationName = ChatListUtils.getMergeActionText(context, action);
 
         // The chat button is hidden while browsing history. The merge button is always shown.
         if (action.equals("chatting") && browseHistory) {
@@ -5492,7 +5497,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             tv_remark.setVisibility(View.VISIBLE);
             tv_remark.setText(context.getResources().getString(R.string.oss_check_tip));
         }
-        String string = ChatListUtils.getInquiryAssignTitle(context, msgCount, totalMsgCount, title, messageViewModel.getMsgType(), flag);
+        String string = ChatListUtils.buildAssignText(context, msgCount, totalMsgCount, title, messageViewModel.getMsgType(), flag);
         textTitle.setText(string);
         final String clickAction = action;
         textBtn.setOnClickListener(new View.OnClickListener() {
@@ -5562,11 +5567,11 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             return;
         } else if (7 == msgType
                 && !isSelfMessage(messageViewModel)
-                && ChatListUtils.needOfflineFileTip(messageViewModel)
+                && ChatListUtils.hasVirusDetected(messageViewModel)
         ) {
             bindOfflineFileTip2(i, messageViewModel, messageViewHolder);
             return;
-        } else if (7 == msgType && ChatListUtils.isOfflineFile(messageViewModel)) {
+        } else if (7 == msgType && ChatListUtils.isFileMissing(messageViewModel)) {
             bindOfflineFileView(i, messageViewModel, messageViewHolder);
             return;
         } else if (25 == msgType) {
@@ -5593,7 +5598,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
 
         bindSelectionCheck(i, messageViewModel, messageViewHolder);
 
-        bindAuxiliaryState(i, messageViewModel, messageViewHolder);
+        bindStatusIcon(i, messageViewModel, messageViewHolder);
 
         switch (msgType) {
 
@@ -5617,7 +5622,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 // Text that matches none of the flags binds nothing for the content area.
                 String message = messageViewModel.getMessage();
                 if (message.equals(AppConfig2.getItemMessageFlag())) {
-                    bindMessageItem(i, messageViewModel, messageViewHolder);
+                    bindImageMessage(i, messageViewModel, messageViewHolder);
                 } else if (message.equals(AppConfig2.getVoiceMessageFlag())) {
                     bindVoiceMessage(i, messageViewModel, messageViewHolder);
                 } else if (message.equals(AppConfig2.getSkipMessageFlag())) {
@@ -5671,7 +5676,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 break;
 
             case 66:
-                bindMessageItem(i, messageViewModel, messageViewHolder);
+                bindImageMessage(i, messageViewModel, messageViewHolder);
                 break;
 
             case 68:
@@ -5915,7 +5920,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
     /**
      * 初始化当前用户信息
      */
-    public void initCurrentUser() {
+    public void init() {
         currentUserId = MessageDataWatcher.getInstance().getCurrentUserId();
         ChatUserInfoBean currentBean = new ChatUserInfoBean(MTCoreData.getDefault().getCurrentAccount());
         userInfoMap.put(currentBean.getChatUserId(), currentBean);
@@ -5929,7 +5934,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
      * @param msgId
      */
     public void refreshMsgCards(String msgId) {
-        List<String> result = ChatListUtils.findRelatedMsgIds(messages, msgId);
+        List<String> result = ChatListUtils.getOrderMsgIds(messages, msgId);
         if (result != null && !result.isEmpty()) {
             for (String aimsgId : result) {
                 int position = indexOfMsg(aimsgId);
@@ -5999,7 +6004,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
     public void clearCaches() {
         // Queued callbacks are removed before the task map is cleared. Otherwise they would still
         // run and refer to tasks that are no longer tracked.
-        handler.removeCallbacks(pendingRefresh);
+        handler.removeCallbacks(pendingFlushTask);
         isScheduled = false;
         for (RefreshTask task : pendingTasks.values()) {
             handler.removeCallbacks(task);
@@ -6059,6 +6064,23 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         // being cleared.
         MessageDataWatcher.getInstance().deleteObserver(this);
         clearCaches();
+    }
+
+    public void clearMessages() {
+        messages.clear();
+    }
+
+    /** Stops the voice or video the list started and the voice row animations. */
+    public void stopPlayback() {
+        AudioPlayer2.getInstance().stop(handler);
+        handler.removeCallbacks(mediaStartTask);
+        handler.removeCallbacks(loadingStartTask);
+        if (mediaDrawable != null) {
+            mediaDrawable.stop();
+        }
+        if (loadingAnimation != null) {
+            loadingAnimation.stop();
+        }
     }
 
     // ==================== 公共方法 ====================
@@ -6278,8 +6300,8 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 return;
             }
 
-            ChatListUtils.prepareMessages(addedMessages, this.chatUserId, this.context);
-            ChatListUtils.decorateMessages(addedMessages, this.chatUserId, this.context);
+            ChatListUtils.addVirusTipMsgs(addedMessages, this.chatUserId, this.context);
+            ChatListUtils.insertFirstAiTip(addedMessages, this.chatUserId, this.context);
             // Only the batch is sorted. It is then placed ahead of the existing items, and the
             // whole list is not re-sorted.
             Collections.sort(addedMessages, this.messageComparator);
@@ -6326,7 +6348,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
     public void fetchCustomMsgInfo(String msgId) {
         // The user view is filled only when the highlighter calls back for this message id.
         customMsgFetcher.startHighlight(msgId, () -> {
-            this.fillUserView(msgId);
+            return this.fillUserView(msgId);
         });
     }
 
@@ -6348,13 +6370,13 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                         this.logger.v("收到的消息重复了;msg:" + msg.getMessage() + "time:" + msg.getTimestamp());
 
                         //替换已有消息
-                        if (AiMessageUtils.canReplace(this.messages.get(msgIds))){
+                        if (AiMessageUtils.isLoadingMessage(this.messages.get(msgIds))){
                             // A replaceable entry is dropped and the new message is decoded in its
                             // place. Decoding can yield several items, so the whole list is
                             // re-sorted.
                             this.messages.remove(msgIds);
                             List<MessageInfo> res = MessageDecoder.decode(msg, true);
-                            ChatListUtils.decorateMessages(res, this.chatUserId, this.context);
+                            ChatListUtils.insertFirstAiTip(res, this.chatUserId, this.context);
                             this.messages.addAll(res);
                             Collections.sort(this.messages, this.messageComparator);
                         }
@@ -6364,7 +6386,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             }
 
             List<MessageInfo> res = MessageDecoder.decode(msg, true);
-            ChatListUtils.decorateMessages(res, this.chatUserId, this.context);
+            ChatListUtils.insertFirstAiTip(res, this.chatUserId, this.context);
             this.messages.addAll(res);
             Collections.sort(this.messages, this.messageComparator);
         }
@@ -6434,7 +6456,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         }
     }
 
-    public void updateChatUserByDomainId(ChatUserInfoBean chatUser) {
+    public void setVisitorInfo(ChatUserInfoBean chatUser) {
         if (StringUtils2.isNotEmpty(chatUser.getChatDomainUserId())) {
             // This entry is keyed by domain user id, while other entries use the chat user id, so
             // one user can appear under two keys.
@@ -6522,11 +6544,11 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 postItemUpdate(getItem(position), position, 120);
             } else if (data.getMsgType() == MTMessageType.INQUIRY_EXTRACTION_RESULT) {
                 MsgCardType cardType = ChatListUtils.getCardType(data);
-                String txt = ChatListUtils.getCardContent(cardType, data);
+                String txt = ChatListUtils.getCardJson(cardType, data);
                 cardLoader.loadCardView(this.context, cardType, data.getSvrMsgId(), txt, ChatEntryType.ChatListActivity, this);
             } else if (data.getMsgType() == MTMessageType.ORDER_MESSAGE) {
                 MsgCardType cardType = ChatListUtils.getCardType(data);
-                String txt = ChatListUtils.getCardContent(cardType, data);
+                String txt = ChatListUtils.getCardJson(cardType, data);
                 ChatEntryType scene = browseHistory ? ChatEntryType.HistoryMsgActivity : ChatEntryType.ChatListActivity;
                 cardLoader.loadCardView(this.context, cardType, data.getSvrMsgId(), txt, scene, this);
             } else if (data.getMsgType() == MTMessageType.BOM_ASSIGN_B2N || data.getMsgType() == MTMessageType.BOM_ASSIGN_B2O || data.getMsgType() == MTMessageType.BOM_ASSIGN_N2B || data.getMsgType() == MTMessageType.BOM_ASSIGN_O2B) {
@@ -6584,7 +6606,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
     }
 
 
-    public void setExposureEnabled(boolean enabled) {
+    public void setModeThree(boolean enabled) {
         editable = enabled;
     }
 
@@ -6613,7 +6635,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         if (hasRenderedView(findMessage)) {
             refreshItemDelayed(findMessage);
         } else {
-            updateMessageInfo(findMessage);
+            updateMessage(findMessage);
             notifyDataSetChanged();
         }
 
@@ -6646,7 +6668,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 }
             }, 100);
         } else {
-            updateMessageInfo(msg);
+            updateMessage(msg);
             notifyDataSetChanged();
         }
     }
@@ -6665,7 +6687,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         if (hasRenderedView(message)) {
             refreshMessage(message, 122);
         } else {
-            updateMessageInfo(message);
+            updateMessage(message);
             notifyDataSetChanged();
         }
     }
@@ -6695,7 +6717,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             }, 100);
 
         } else {
-            updateMessageInfo(findMessage);
+            updateMessage(findMessage);
             notifyDataSetChanged();
         }
     }
@@ -6992,13 +7014,13 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                         holder.askPriceView.setVisibility(View.GONE);
                         break;
                     case 114:
-                        bindMessageItem(index, message, holder);
+                        bindImageMessage(index, message, holder);
                         break;
                     case 118:
                         dispatchMessageBind(index, message, holder);
                         break;
                     case 119://操作状态
-                        bindOperationView(index, message, holder);
+                        bindSelectionCheck(index, message, holder);
                         bindSelectionCheck(index, message, holder);
                         bindCardMessage(index, message, holder);
                         break;
@@ -7006,7 +7028,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                         bindHistoryView(index, message, holder, true);
                         break;
                     case 121://按位置刷新
-                        bindOperationView(index, message, holder);
+                        bindSelectionCheck(index, message, holder);
                         break;
                     case 122:
                         bindProductOrOrder(index, message, holder);
@@ -7027,7 +7049,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                         bindCachedView(message, holder, true);
                         break;
                     case 128:
-                        bindMessageState(index, message, holder, true);
+                        bindCardContent(index, message, holder, true);
                         break;
                     case 129:
                         dispatchMessageBind(index, message, holder);
@@ -7044,7 +7066,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
     /**
      * 创建带骨架屏的卡片占位视图
      */
-    public View createSkeletonCardView(MsgCardType type, boolean isUpdate) {
+    public View createSkeletonCard(MsgCardType type, boolean isUpdate) {
         View view = LayoutInflater.from(context).inflate(R.layout.p4, null);
         TextView titleTv = (TextView) view.findViewById(R.id.Ew);
         String title = context.getResources().getString(R.string.Fg);
@@ -7055,7 +7077,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         return view;
     }
 
-    public void setClickSpan(TextView textView, String text, int start, int end) {
+    public void setSpanClickable(TextView textView, String text, int start, int end) {
         SpannableString spanString = new SpannableString(text);
         spanString.setSpan(new ClickableSpan() {
             // Unlike the other spans, this one does not check select mode.
@@ -7104,7 +7126,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         return false;
     }
 
-    public void setSpanClickListener(ChatActionListener actionListener) {
+    public void setEventCallback(ChatActionListener actionListener) {
         this.actionListener = actionListener;
     }
 
@@ -7346,7 +7368,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 } else {
                     this.listView.setSelection(0);
                 }
-                ChatListUtils.syncLoadedMessages(f, this.currentUserId);
+                ChatListUtils.notifyCardsChanged(f, this.currentUserId);
                 return;
             } else {
                 // An empty page of history asks the callback to load further.
@@ -7467,5 +7489,347 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         TextView msgTitleText;
         TextView msgDetailText;
         LinearLayout workOrderTitleLayout;
+        View bubbleView;
+        View contentView;
+        View failIcon;
+        View progressBar;
+        ImageView playIcon;
+        View resendButton;
+        View playedMark;
+        View audioBubble;
+        View clickableView;
+        View J0;
+        View K0;
+        View Q;
+        View askPriceView;
+        View assignTipView;
+        View audioContainer;
+        View avatarImage;
+        TextView c;
+        View cardAvatar;
+        View cardBox;
+        View cardButton;
+        View cardImage1;
+        View cardImage2;
+        View cardImage3;
+        View cardImage4;
+        View cardImage5;
+        View cardRow1;
+        View cardRow10;
+        View cardRow11;
+        View cardRow12;
+        View cardRow13;
+        View cardRow14;
+        View cardRow15;
+        View cardRow16;
+        View cardRow17;
+        View cardRow2;
+        View cardRow3;
+        View cardRow4;
+        View cardRow5;
+        View cardRow6;
+        View cardRow7;
+        View cardRow8;
+        View cardRow9;
+        View cardText1;
+        View cardText10;
+        View cardText11;
+        View cardText12;
+        View cardText13;
+        View cardText2;
+        View cardText3;
+        View cardText4;
+        View cardText5;
+        View cardText6;
+        View cardText7;
+        View cardText8;
+        View cardText9;
+        View cardTitle;
+        View cardView;
+        View centerTipLayout;
+        CustomLinearLayout contentRoot;
+        LinearLayout customContainer;
+        LinearLayout customLayout;
+        LinearLayout customViewContainer;
+        LinearLayout customViewLayout;
+        View d;
+        View f;
+        View fileTipLayout;
+        View g;
+        View headerView;
+        View highlightView;
+        View leftCardText;
+        View leftCardView;
+        View leftContent;
+        View leftEmoji;
+        View leftEmojiLayout;
+        View leftEmojiView;
+        View leftExtraView;
+        View leftFileContainer;
+        ImageView leftFileIcon;
+        TextView leftFileName;
+        TextView leftFileSize;
+        TextView leftFileStatus;
+        View leftFileView;
+        View leftImage;
+        ImageButton leftImageButton;
+        View leftImageLayout;
+        ImageView leftImageView;
+        View leftLinkLayout;
+        View leftLinkView;
+        View leftLocationView;
+        View leftQuoteLayout;
+        View leftQuoteView;
+        View leftRecallText;
+        View leftRecallView;
+        View leftSticker;
+        View leftText;
+        View leftTextView;
+        View leftTipText;
+        View leftTranslateView;
+        View leftVideoLayout;
+        View leftVideoView;
+        View leftVoiceLayout;
+        View leftVoiceView;
+        View mediaContainer;
+        View messageLayout;
+        TextView nameView;
+        View noticeLayout;
+        View otherAssignView;
+        View otherAvatarView;
+        LinearLayout otherCardLayout;
+        View otherExtraView;
+        View otherFileView;
+        View otherNameView;
+        View otherOrderView;
+        View otherQuoteView;
+        View otherReadView;
+        View otherSendStatus;
+        View otherSideLayout;
+        View otherTimeView;
+        View otherTranslateView;
+        LinearLayout otherWideCardLayout;
+        LinearLayout peerTipView;
+        View positionView;
+        View quoteAvatar;
+        View quoteBox;
+        View quoteButton;
+        View quoteImage1;
+        View quoteImage2;
+        View quoteImage3;
+        View quoteImage4;
+        View quoteImage5;
+        View quoteImage6;
+        View quoteProgress;
+        View quoteProgress2;
+        View quoteRing;
+        View quoteRow1;
+        View quoteRow10;
+        View quoteRow11;
+        View quoteRow12;
+        View quoteRow13;
+        View quoteRow14;
+        View quoteRow15;
+        View quoteRow16;
+        View quoteRow17;
+        View quoteRow18;
+        View quoteRow2;
+        View quoteRow3;
+        View quoteRow4;
+        View quoteRow5;
+        View quoteRow6;
+        View quoteRow7;
+        View quoteRow8;
+        View quoteRow9;
+        View quoteText1;
+        View quoteText10;
+        View quoteText11;
+        View quoteText12;
+        View quoteText13;
+        View quoteText2;
+        View quoteText3;
+        View quoteText4;
+        View quoteText5;
+        View quoteText6;
+        View quoteText7;
+        View quoteText8;
+        View quoteText9;
+        View quoteTitle;
+        View quoteView;
+        TextView readStatusView;
+        View receiveLayout;
+        ImageButton receivedActionButton;
+        View receivedAiTag;
+        ImageView receivedAvatar;
+        View receivedCardLayout;
+        View receivedCustomCardLayout;
+        LinearLayout receivedCustomLayout;
+        View receivedEmojiLayout;
+        View receivedFaceView;
+        LinearLayout receivedFaqContainer;
+        View receivedFaqLayout;
+        View receivedFileLayout;
+        View receivedForwardLayout;
+        View receivedImageLayout;
+        View receivedImageView;
+        View receivedInquiryCardLayout;
+        View receivedInquiryLayout;
+        View receivedLayout;
+        View receivedLinkLayout;
+        View receivedLocationLayout;
+        View receivedMarkView;
+        ImageView receivedMediaImage;
+        TextView receivedMediaInfo;
+        View receivedMediaLayout;
+        View receivedMergeLayout;
+        TextView receivedNameView;
+        View receivedOrderCardLayout;
+        View receivedOrderLayout;
+        ImageButton receivedPlayButton;
+        View receivedProductCardLayout;
+        View receivedProductLayout;
+        View receivedQuoteLayout;
+        TextView receivedQuoteView;
+        View receivedReplyLayout;
+        TextView receivedReplyTextView;
+        View receivedRichLayout;
+        View receivedRichTextLayout;
+        TextView receivedRichTextView;
+        TextView receivedRtcAudioText;
+        View receivedRtcLayout;
+        TextView receivedRtcVideoText;
+        View receivedStatusView;
+        View receivedTextLayout;
+        TextView receivedTextView;
+        View receivedTranslateLayout;
+        TextView receivedTranslateView;
+        View receivedUnplayedDot;
+        TextView receivedVideoDurationText;
+        ImageView receivedVideoImage;
+        View receivedVideoLayout;
+        LinearLayout receivedVoiceBubble;
+        TextView receivedVoiceDurationText;
+        ImageView receivedVoiceIcon;
+        View receivedVoiceLayout;
+        View receivedWideCardLayout;
+        View rightCardLayout;
+        View rightCardText;
+        View rightCardView;
+        View rightContent;
+        View rightEmoji;
+        View rightEmojiView;
+        View rightExtraView;
+        View rightFileContainer;
+        View rightFileExtraView;
+        ImageView rightFileIcon;
+        TextView rightFileName;
+        TextView rightFileSize;
+        TextView rightFileStatus;
+        View rightFileView;
+        View rightImage;
+        ImageButton rightImageButton;
+        View rightImageLayout;
+        View rightImageRetry;
+        ImageView rightImageView;
+        View rightLinkLayout;
+        View rightLinkView;
+        View rightLocationView;
+        View rightQuoteText;
+        View rightQuoteView;
+        View rightRecallText;
+        View rightRecallView;
+        View rightText;
+        View rightTextView;
+        View rightTipText;
+        View rightTranslateView;
+        View rightVideoLayout;
+        View rightVideoRetry;
+        View rightVideoView;
+        View rightVoiceLayout;
+        View rightVoiceView;
+        View riskTipLayout;
+        View rootContainer;
+        ImageView selectCheck;
+        LinearLayout selfCardLayout;
+        View selfExtraView;
+        View selfFileLayout;
+        View selfOrderLayout;
+        View selfProductLayout;
+        View selfSideLayout;
+        LinearLayout selfTipView;
+        View selfTranslateView;
+        LinearLayout selfWideCardLayout;
+        View sendLayout;
+        View sendStatusView;
+        View senderAvatar;
+        View senderName;
+        ImageButton sentActionButton;
+        View sentAiTag;
+        ImageView sentAvatar;
+        View sentCardLayout;
+        View sentCustomCardLayout;
+        LinearLayout sentCustomLayout;
+        View sentEmojiLayout;
+        View sentFaceView;
+        LinearLayout sentFaqContainer;
+        View sentFaqLayout;
+        View sentFileLayout;
+        ProgressBar sentFileProgress;
+        View sentForwardLayout;
+        View sentImageLayout;
+        View sentImageView;
+        View sentInquiryCardLayout;
+        View sentInquiryLayout;
+        View sentLayout;
+        View sentLinkLayout;
+        View sentLocationLayout;
+        View sentMarkView;
+        ImageView sentMediaImage;
+        TextView sentMediaInfo;
+        View sentMediaLayout;
+        View sentMergeLayout;
+        TextView sentNameView;
+        View sentOrderCardLayout;
+        View sentOrderLayout;
+        ImageButton sentPlayButton;
+        View sentProductCardLayout;
+        View sentProductLayout;
+        View sentQuoteLayout;
+        TextView sentQuoteView;
+        View sentReplyLayout;
+        TextView sentReplyTextView;
+        View sentRichLayout;
+        View sentRichTextLayout;
+        TextView sentRichTextView;
+        TextView sentRtcAudioText;
+        View sentRtcLayout;
+        TextView sentRtcVideoText;
+        View sentStatusView;
+        View sentTextLayout;
+        TextView sentTextView;
+        View sentTranslateLayout;
+        TextView sentTranslateView;
+        TextView sentVideoDurationText;
+        ImageView sentVideoImage;
+        View sentVideoLayout;
+        View sentVideoPlayIcon;
+        TMRingProgressBar sentVideoProgress;
+        LinearLayout sentVoiceBubble;
+        TextView sentVoiceDurationText;
+        ImageView sentVoiceIcon;
+        View sentVoiceLayout;
+        View sentWideCardLayout;
+        View statusButton;
+        View statusContainer;
+        View statusFailIcon;
+        TextView systemTipView;
+        View textName;
+        View timeLayout;
+        TextView timeText;
+        View timeView;
+        View tipContainer;
+        View tipLayout;
+        TextView tipText;
+        View tipsView;
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("MergeAccountMsgKt")
+
 package com.tm.support.mic.tmsupmicsdk.biz.chat.adapter
 
 import com.zennoza.tm.tminner.android.pojo.message.MessageMeta
@@ -47,6 +49,7 @@ val MessageInfo.hasChatWithBuyer: Boolean
 /**
  * 合并账号后是否存在历史消息
  */
+@get:JvmName("isHasHistory")
 val MessageInfo.hasHistory: Boolean
     get() {
         val meta = this.msgMeta
@@ -56,6 +59,7 @@ val MessageInfo.hasHistory: Boolean
 /**
  * 合并账号后是否还有更多合并消息
  */
+@get:JvmName("isHasMore")
 val MessageInfo.hasMore: Boolean
     get() {
         val meta = this.msgMeta

@@ -13,10 +13,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
  */
 @NBSInstrumented
 class PlayClickRelay implements View.OnClickListener {
-    final PopupHelper.MessageViewHolder holder;
+    final ChatMessageAdapter.MessageViewHolder holder;
     final AudioPlayCallback outer;
 
-    PlayClickRelay(final AudioPlayCallback outer, final PopupHelper.MessageViewHolder holder) {
+    PlayClickRelay(final AudioPlayCallback outer, final ChatMessageAdapter.MessageViewHolder holder) {
         this.outer = outer;
         this.holder = holder;
     }

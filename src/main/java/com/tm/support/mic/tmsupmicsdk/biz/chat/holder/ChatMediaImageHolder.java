@@ -111,7 +111,7 @@ public class ChatMediaImageHolder extends RecyclerView.ViewHolder {
                     .map(new Function<ImageMessageBean, File>() {
                         @Override
                         public File apply(@io.reactivex.annotations.NonNull ImageMessageBean imageMessageBean) throws Exception {
-                            File file = Glide.with(context).s().load(imageMessageBean.getShowPath()).submit().get();
+                            File file = Glide.with(context).asFile().load(imageMessageBean.getShowPath()).submit().get();
                             return file;
                         }
                     })
@@ -130,7 +130,7 @@ public class ChatMediaImageHolder extends RecyclerView.ViewHolder {
                     .map(new Function<File, File>() {
                         @Override
                         public File apply(@io.reactivex.annotations.NonNull File file) throws Exception {
-                            return Glide.with(context).s().load(message.getDownloadPath()).submit().get();
+                            return Glide.with(context).asFile().load(message.getDownloadPath()).submit().get();
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())
@@ -170,7 +170,7 @@ public class ChatMediaImageHolder extends RecyclerView.ViewHolder {
             // load only the show path.
             if (message.getMediaType() == 0) {
                 Glide.with(photoView)
-                        .d(ChatImageLoader.getInstance().buildLoadUrl(message.getDownloadPath()))
+                        .load(ChatImageLoader.getInstance().buildGlideUrl(message.getDownloadPath()))
                         .apply(new RequestOptions())
                         .listener(new RequestListener<Drawable>() {
                             @Override

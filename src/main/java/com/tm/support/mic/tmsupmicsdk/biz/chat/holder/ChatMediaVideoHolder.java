@@ -82,11 +82,11 @@ public class ChatMediaVideoHolder extends RecyclerView.ViewHolder {
         videoPlayer.setOnLongPressListener(longClickListener);
         thumbView.setOnClickListener(clickListener);
 
-        // Only http and https show paths go through buildLoadUrl; local paths load as given.
+        // Only http and https show paths go through buildGlideUrl; local paths load as given.
         boolean remote = (URLUtil.isHttpsUrl(message.getShowPath()) || URLUtil.isHttpUrl(message.getShowPath()));
 
         Glide.with(imageView)
-                .d(remote ? ChatImageLoader.getInstance().buildLoadUrl(message.getShowPath()) : message.getShowPath()) // 缩略图
+                .load(remote ? ChatImageLoader.getInstance().buildGlideUrl(message.getShowPath()) : message.getShowPath()) // 缩略图
                 .into(imageView);
         imageView.setOnLongClickListener(longClickListener);
         imageView.setOnClickListener(clickListener);
@@ -104,7 +104,7 @@ public class ChatMediaVideoHolder extends RecyclerView.ViewHolder {
         // The video request is sent with the same headers ChatImageLoader provides for image
         // loads.
         gsyVideoOption
-                .setMapHeadData(ChatImageLoader.getInstance().getHeaders())
+                .setMapHeadData(ChatImageLoader.getInstance().buildHeaders())
                 .setRotateViewAuto(false)
                 .setLockLand(false)
                 .setAutoFullWithSize(false)
@@ -226,7 +226,6 @@ public class ChatMediaVideoHolder extends RecyclerView.ViewHolder {
 
             }
 
-            @Override
             public void onError(int errorType) {//错误处理
                 // The flag toggles: a positive error type sets it when clear, and any other
                 // onError call clears it.

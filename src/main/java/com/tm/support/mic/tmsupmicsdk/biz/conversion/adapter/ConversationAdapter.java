@@ -103,7 +103,7 @@ public class ConversationAdapter extends BaseAdapter {
             tmSensorEventContent.setTrackId(ThemeUtils.getTrackId());
             tmSensorEventContent.setRankNumber("" + contactIndex);
             tmSensorEventContent.setModule("message list");
-            tmSensorEventContent.setScreen_name(ConversationAdapter.class.getName());
+            tmSensorEventContent.setScreen(ConversationAdapter.class.getName());
             TmTrackReporter.trackContentExpose(tmSensorEventContent);
         }
     }
