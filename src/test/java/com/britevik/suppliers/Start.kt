@@ -28,6 +28,8 @@ import java.util.concurrent.TimeUnit
 object Start {
     @JvmStatic
     fun main(args: Array<String>) {
+        // Retrofit and OkHttp pick their Android platform (answers on the main thread) by this name, as on a device
+        System.setProperty("java.vm.name", "Dalvik")
         // the server stand-ins (stubs/backend-*) on this machine, with the app's hosts pointed at them
         val backends = runCatching { Class.forName("backend.Backends") }.getOrNull()
         if (backends != null) backends.getMethod("startAll").invoke(null) else println("server stand-ins: not in this build")

@@ -471,7 +471,7 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
         arrowView.setOnClickListener(v -> onAccountArrowClick(v));
         // The arrow shows only when at least one account is cached, since the sheet would
         // otherwise be empty.
-        if (AccountItemAdapter.Companion.getCachedAccounts().size() > 0) {
+        if (AccountItemAdapter.Companion.getAccounts().size() > 0) {
             arrowView.setVisibility(View.VISIBLE);
         } else {
             arrowView.setVisibility(View.GONE);
@@ -685,7 +685,7 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // A copy of the cached list, reversed, so the last cached account is listed first and the
         // cache itself is not reordered.
-        List<Account> accounts = new ArrayList<>(AccountItemAdapter.Companion.getCachedAccounts());
+        List<Account> accounts = new ArrayList<>(AccountItemAdapter.Companion.getAccounts());
         Collections.reverse(accounts);
         AccountItemAdapter adapter = new AccountItemAdapter(accounts);
         recyclerView.setAdapter(adapter);

@@ -493,7 +493,7 @@ class LoginPresenterImpl(
     override fun showErrorCode(code: Int) {
 
         if (code == PhoneVerifyStep.RESET_PASSWORD.code) {
-            activity.startActivity(Intent(activity, SetNewPswActivity::class.java).putExtra("resetContent", resetContent).putExtra("userName", userName))
+            activity.startActivity(Intent(activity, SetNewPswActivity::class.java).putExtra("resetKey", resetContent?.resetKey).putExtra("comId", resetContent?.eComId).putExtra("userName", userName))
         } else if (code == REQUEST_CODE_REGISTER) {
             view.showDialog()
             if (addAccount) {

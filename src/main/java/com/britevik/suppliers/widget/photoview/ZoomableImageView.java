@@ -4,6 +4,8 @@ import android.graphics.RectF;
 import android.view.View;
 import android.widget.ImageView;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 /**
  * Zoom and pan contract for an image view. The min, mid and max scale levels are set and read
  * separately. The matrix and tap callback types are nested in PhotoViewAttacher, and
@@ -115,7 +117,7 @@ public interface ZoomableImageView {
      *
      * @param listener Listener that will be called when the matrix changes.
      */
-    void setOnMatrixChangeListener(PhotoViewAttacher.OnMatrixChangeListener listener);
+    void setOnMatrixChangeListener(PhotoViewAttacher.OnMatrixChangedListener listener);
 
     /**
      * Register a callback for Photo taps on Drawable.

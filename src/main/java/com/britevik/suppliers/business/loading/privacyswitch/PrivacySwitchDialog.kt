@@ -114,12 +114,11 @@ class PrivacySwitchDialog: DialogFragment() {
         }
         with(getString(R.string.privacy_policy)) {
             val startIndex = clickableString.indexOf(this)
-            // The span covers exactly four characters from the first occurrence of the link text
-            // in the policy string.
+            // The span covers the link text at its first occurrence in the policy string.
             clickableString.setSpan(
                 privacyPrivacyClickableSpan,
                 startIndex,
-                startIndex + 4,
+                startIndex + length,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             )
         }
@@ -144,7 +143,7 @@ class PrivacySwitchDialog: DialogFragment() {
             clickableString.setSpan(
                 userProtocolClickableSpan,
                 startIndex,
-                startIndex + 4,
+                startIndex + length,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             )
         }

@@ -138,6 +138,7 @@ import com.tm.support.mic.tmsupmicsdk.inteface.ImageListCallback;
 import com.tm.support.mic.tmsupmicsdk.inteface.StringParser;
 import com.tm.support.mic.tmsupmicsdk.inteface.SummarizeCallback;
 import com.tm.support.mic.tmsupmicsdk.product.ProductCardHelper;
+import com.tm.support.mic.tmsupmicsdk.translate.TranslateSettings;
 import com.tm.support.mic.tmsupmicsdk.translate.TranslateManager;
 import com.tm.support.mic.tmsupmicsdk.utils.ChatSdkFacade;
 import com.tm.support.mic.tmsupmicsdk.utils.ChatUserConfig;
@@ -1441,7 +1442,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                     if (!MessageDataWatcher.getInstance().isTimeout(DateUtil.getCurrentTime())) {
 
                         onBottomPanelClosed();
-                        ChatSdkFacade.closeSession(presenter.chatId, true, "");
+                        ChatSdkFacade.showFaqList(presenter.chatId, true, "");
                         scrollToTime(500);
                     } else {
                         ToastUtils.showLayoutToast(ChatListActivity.this, getResources().getString(R.string.Pf));
@@ -1455,7 +1456,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             operationPanel.setMenuFunctionEnabled(false);
         }
         // The quick menu refresh runs for both enable and disable.
-        if (AppConfig2.isAssistantMode() && ChatListUtils.isQuickMenuEnabled()) {
+        if (AppConfig2.isAssistantMode() && ChatListUtils.isPrimaryAccount()) {
             presenter.refreshQuickMenu();
         }
     }
@@ -2454,6 +2455,25 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         }
     }
 
+    /**
+     * The translate box's text after the panel's typing pause, translated into the send language;
+     * the result goes into the send box through showImage.
+     */
+    @Override
+    public void onInputFinished(String text) {
+        TranslateManager.INSTANCE.translateText(this, text, TranslateSettings.getSendTargetLanguage(this, false),
+                new TranslateManager.TranslateCallback() {
+                    @Override
+                    public void onSuccess(@NonNull String translatedText, @NonNull String sourceLan) {
+                        showImage(translatedText);
+                    }
+
+                    @Override
+                    public void onError(@NonNull String errorMsg) {
+                    }
+                });
+    }
+
     @Override
     public void showImage(String imageurl) {
         // The input is filled only when the translate field already holds text; the string is
@@ -2468,7 +2488,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         // Quote id reads as the label, a space, then the package id; the port line is built the
         // same way from the country code.
         String quoteId = getResources().getString(R.string.Kh) + " " + packageId;
-        String s = getString(com.zennoza.tm.tminner.R.string.I5);
+        String s = getString(R.string.I5);
         String port = s + " " + countryCode;
         operationPanel.showQuote(quoteId, port, displayName);
         // Focus goes to the input right after the quote is shown so the user can type a reply to
@@ -3222,7 +3242,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             operationPanel.setInputEnabled("", true);
             presenter.refreshInputState();
             if (!operationPanel.menuFunctionEnabled) {
-                ChatSdkFacade.notifyInputEnabled(((ChatListPresenter) presenter).targetUserId);
+                ChatSdkFacade.canShowFaqEntry(((ChatListPresenter) presenter).targetUserId);
             }
         }
     }
@@ -3473,7 +3493,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                     @Override
                     public void onOrderCreate(@NonNull String userId, @NonNull String orderId, @NonNull String orderEvent) {
                         presenter.refreshAvgAssign();
-                        ChatListUtils.buildOrderMessage(userId, orderId, presenter.chatId, orderEvent, this::reportOrderMessage);
+                        ChatListUtils.sendOrderMsg(userId, orderId, presenter.chatId, orderEvent, this::reportOrderMessage);
                     }
 
                     @Override
@@ -4356,7 +4376,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             reportReadMessages();
         }
         presenter.shouldReportRead = true;
-        TranslateManager.INSTANCE.attach(this);
+        TranslateSettings.translateRecentMessages(this);
         super.onResume();
     }
 

@@ -446,7 +446,7 @@ public class TMDownLoadActivity extends NewBaseActivity implements View.OnClickL
                                 });
                                 long now = DateUtil.getServerTime();
                                 if (!chatId.equals(MTCoreData.getDefault().getUserid())) {
-                                    ChatSdkFacade.notifyFileDownloaded(chatId, fileId, msgId, fileMeta, now);
+                                    ChatSdkFacade.syncOfflineFileComplete(chatId, fileId, msgId, fileMeta, now);
                                 }
                             }
                             // Set before opening the file so later showProgress and

@@ -670,7 +670,7 @@ public class TMShowViewReplyActivity extends NewBaseActivity implements View.OnC
 
         // Only received messages without a domain user id need it completed; everything else goes
         // straight to decoding.
-        if (!ChatListUtils.isReceived(messageV2)
+        if (MessageDecoder.shouldShowStatus(messageV2)
                 || !StringUtils2.isEmpty(messageV2.getFromDomainUserId())) {
             // 无需补全domainUserId
         } else {

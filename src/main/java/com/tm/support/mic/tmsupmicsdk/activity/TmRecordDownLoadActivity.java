@@ -578,7 +578,7 @@ public class TmRecordDownLoadActivity extends NewBaseActivity implements View.On
                                 long serverTime = DateUtil.getServerTime();
                                 // Skipped when the chat id is the signed-in user's own id.
                                 if (!TmRecordDownLoadActivity.this.chatId.equals(MTCoreData.getDefault().getUserid())) {
-                                    ChatSdkFacade.notifyFileDownloaded(TmRecordDownLoadActivity.this.chatId, TmRecordDownLoadActivity.this.fileId, TmRecordDownLoadActivity.this.fileMsgId, TmRecordDownLoadActivity.this.fileMeta, serverTime);
+                                    ChatSdkFacade.syncOfflineFileComplete(TmRecordDownLoadActivity.this.chatId, TmRecordDownLoadActivity.this.fileId, TmRecordDownLoadActivity.this.fileMsgId, TmRecordDownLoadActivity.this.fileMeta, serverTime);
                                 }
                             }
                             TmRecordDownLoadActivity.this.isDownloaded = true;

@@ -224,7 +224,7 @@ public class BroadCastSubPagePresenter implements BroadcastContract.Presenter {
 
             @Override
             public void onMicSuccess(SupplierBroadCastRsp result) {
-                onSuccess(result);
+                BroadCastSubPagePresenter.this.onSuccess(result);
             }
 
         };

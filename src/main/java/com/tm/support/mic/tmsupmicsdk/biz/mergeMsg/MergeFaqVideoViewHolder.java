@@ -87,7 +87,7 @@ public class MergeFaqVideoViewHolder extends RecyclerView.ViewHolder {
             String coverUrl = videoInfo.getCoverUrl();
 
             Glide.with(coverView)
-                    .d(ChatImageLoader.getInstance().buildGlideUrl(coverUrl))
+                    .load(ChatImageLoader.getInstance().buildGlideUrl(coverUrl))
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -153,7 +153,7 @@ public class MergeFaqVideoViewHolder extends RecyclerView.ViewHolder {
             boolean isHttp = URLUtil.isHttpsUrl(pictureUrl) || URLUtil.isHttpUrl(pictureUrl);
 
             Glide.with(coverView)
-                    .d(isHttp ? ChatImageLoader.getInstance().buildGlideUrl(pictureUrl) : pictureUrl)
+                    .load(isHttp ? ChatImageLoader.getInstance().buildGlideUrl(pictureUrl) : pictureUrl)
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -168,7 +168,7 @@ public class MergeImageViewHolder extends RecyclerView.ViewHolder {
         // Remote URLs go through the chat image loader; other paths are loaded as they are.
         boolean isHttp = URLUtil.isHttpsUrl(imageUrl) || URLUtil.isHttpUrl(imageUrl);
         Glide.with(this.imageView)
-                .d(isHttp ? ChatImageLoader.getInstance().buildLoadModel(imageUrl) : imageUrl)
+                .load(isHttp ? ChatImageLoader.getInstance().buildGlideUrl(imageUrl) : imageUrl)
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

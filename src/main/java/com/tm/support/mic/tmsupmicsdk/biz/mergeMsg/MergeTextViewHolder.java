@@ -143,7 +143,7 @@ public class MergeTextViewHolder extends RecyclerView.ViewHolder {
         }
         this.nameText.setText(mChatUserInfoBean.getChatUserName());
 
-        if (AiMessageUtils.shouldShowStatus(messageInfo)) {
+        if (MessageDecoder.shouldShowStatus(messageInfo)) {
             statusLayout.setVisibility(View.VISIBLE);
         } else {
             statusLayout.setVisibility(View.GONE);
@@ -190,10 +190,10 @@ public class MergeTextViewHolder extends RecyclerView.ViewHolder {
         List<Integer> mShowMsgTypes = ContactTypes.getShowMsgTypes();
         int msgType = messageInfo.getMsgType().value();
         if (!mShowMsgTypes.contains(msgType)) {
-            contentText.setText(ChatListUtils.getMsgTypeText(msgType, context));
+            contentText.setText(ChatListUtils.getUnsupportedMsgText(msgType, context));
         } else {
             if (MTCoreData.getDefault().isExitUnSupportMsgType(msgType)) {
-                contentText.setText(ChatListUtils.getMsgTypeText(msgType, context));
+                contentText.setText(ChatListUtils.getUnsupportedMsgText(msgType, context));
             } else {
                 // Only rendered content gets the tag and the long-click listener. The message is
                 // stored as the tag so a shared listener can tell which message was pressed.

@@ -123,7 +123,7 @@ public class MergeVideoViewHolder extends RecyclerView.ViewHolder {
         lp.width = imageSize.x;
         lp.height = imageSize.y;
         mediaImage.setLayoutParams(lp);
-        String downloadSource = MediaUrlHelper.getDownloadSource(messageInfo);
+        String downloadSource = MediaUrlHelper.getPreviewUrl(messageInfo);
         // remote sources are passed through the image loader before loading
         boolean isGlideFileSign = false;
         // Only http and https sources are signed, and local paths go to Glide as they are.
@@ -131,7 +131,7 @@ public class MergeVideoViewHolder extends RecyclerView.ViewHolder {
             isGlideFileSign = true;
         }
         Glide.with(mediaImage)
-                .d(isGlideFileSign ? ChatImageLoader.getInstance().getSignedUrl(downloadSource) : downloadSource)
+                .load(isGlideFileSign ? ChatImageLoader.getInstance().buildGlideUrl(downloadSource) : downloadSource)
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -156,7 +156,7 @@ public class MergeVideoViewHolder extends RecyclerView.ViewHolder {
                         return false;
                     }
                 }).apply(new RequestOptions()
-                        .C(0l)
+                        .frame(0l)
                         .transform(new RoundedCorners(10)))
                 .into(mediaImage);
         infoText.setText(MessageTextUtils.getInfoText(messageInfo));

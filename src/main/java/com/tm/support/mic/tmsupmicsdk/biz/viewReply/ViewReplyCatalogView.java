@@ -68,7 +68,7 @@ public class ViewReplyCatalogView extends LinearLayout  {
         String headUrl = SdkBootstrap.getHeadImageUrl(userInfoBean.getChatUserHeadType(), userInfoBean.getChatUserHeadId());
         String url = !StringUtils2.isNotEmpty(userInfoBean.getChatMasterUrl()) ? headUrl : userInfoBean.getChatMasterUrl();
         // The avatar is loaded through buildGlideUrl, not from the plain URL string.
-        Glide.with(context).d(ChatImageLoader.getInstance().buildGlideUrl(
+        Glide.with(context).load(ChatImageLoader.getInstance().buildGlideUrl(
                 url))
                 .apply(ImageOptions.defaultOptions)
                 .into(avatarView);

@@ -159,7 +159,7 @@ public class ViewReplyImageViewHolder extends RecyclerView.ViewHolder {
         }
 
         Glide.with(pictureView)
-                .d(userGlide ? ChatImageLoader.getInstance().buildGlideUrl(url) : url)
+                .load(userGlide ? ChatImageLoader.getInstance().buildGlideUrl(url) : url)
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

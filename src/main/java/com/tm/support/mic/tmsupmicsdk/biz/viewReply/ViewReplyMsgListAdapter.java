@@ -65,7 +65,7 @@ public class ViewReplyMsgListAdapter extends RecyclerView.Adapter<RecyclerView.V
     private ChatUserInfoBean findUserBean(MessageInfo mi, String userId){
         ChatUserInfoBean chatUser = users.get(userId);
         if (chatUser == null) return null;
-        String chatName = ChatListUtils.buildChatTitle(context,mi,chatUser,users);
+        String chatName = ChatListUtils.getChatUserName(context,mi,chatUser,users);
         if (!chatName.equals(chatUser.getChatUserName())){
             return chatUser.copyWithName(chatName);
         }

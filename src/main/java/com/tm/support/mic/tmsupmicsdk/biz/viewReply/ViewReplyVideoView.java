@@ -93,7 +93,7 @@ public class ViewReplyVideoView  extends RelativeLayout {
         params.height = scaledSize.y;
         thumbnail.setLayoutParams(params);
 
-        String path = MediaUrlHelper.getMediaPath(messageInfo);
+        String path = MediaUrlHelper.getPreviewUrl(messageInfo);
         boolean isOnline = false;
         // Only http and https paths count as online. Any other path is handed to Glide unchanged.
         if (URLUtil.isHttpsUrl(path) || URLUtil.isHttpUrl(path)) {
@@ -101,7 +101,7 @@ public class ViewReplyVideoView  extends RelativeLayout {
         }
 
         // Remote URLs are resolved through the image loader
-        Glide.with(thumbnail).d(isOnline ? ChatImageLoader.getInstance().getLoadUrl(path) :
+        Glide.with(thumbnail).load(isOnline ? ChatImageLoader.getInstance().buildGlideUrl(path) :
                 path).listener(
                 new RequestListener<Drawable>() {
                     @Override
@@ -139,7 +139,7 @@ public class ViewReplyVideoView  extends RelativeLayout {
         if (thumbnail != null) {
             thumbnail.setOnClickListener(onClickListener);
             tagLayout.setTag(R.id.Dw, messageInfo);
-            tagLayout.setTag(R.id.lw, MediaUrlHelper.getMediaPath(messageInfo));
+            tagLayout.setTag(R.id.lw, MediaUrlHelper.getPreviewUrl(messageInfo));
         }
     }
 }

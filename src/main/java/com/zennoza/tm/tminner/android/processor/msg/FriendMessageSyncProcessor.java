@@ -180,6 +180,7 @@ public class FriendMessageSyncProcessor extends AbstractMessageProcessor<Void,Vo
                             int unread = lastPersonMessageDb().getUnreadCountByUserId(conversation.getUserId(), conversation.getRecentId(), timestamp);
                             conversationInfoModel.setUnread(unread);
 
+                            conversationInfoModel.setOffline(true);
                             MessageModel messageModel = new MessageModel(1059,conversationInfoModel);
                             messageModel.setMessage(lastMessage);
                             messageModel.setLastUnreadTimeStamp(timestamp);

@@ -463,7 +463,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 if (StringUtils2.isNotEmpty(infoBean.getChatUserName())) {
                     messageId += context.getString(R.string.qh,
                             infoBean.getChatUserName());
-                    holder.nameView.setText(messageId);
+                    holder.sentNameView.setText(messageId);
                 }
 
             } else {
@@ -479,7 +479,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                         userInfoMap.put(userId, infoBean1);
                         messageId += context.getString(R.string.qh,
                                 infoBean1.getChatUserName());
-                        holder.nameView.setText(messageId);
+                        holder.sentNameView.setText(messageId);
                     } else {
                         // A null value marks a user whose lookup has already started. Later binds
                         // see containsKey as true and skip both the database read and the network
@@ -812,39 +812,39 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
     private CardRenderer cardRenderer;
 
     private void bindCustomView(MessageInfo info, MessageViewHolder holder) {
-        holder.leftLayout.setVisibility(View.GONE);
-        holder.rightLayout.setVisibility(View.GONE);
-        holder.noticeLayout.setVisibility(View.GONE);
+        holder.receivedLayout.setVisibility(View.GONE);
+        holder.sentLayout.setVisibility(View.GONE);
+        holder.contentRoot.setVisibility(View.GONE);
         holder.tipLayout.setVisibility(View.GONE);
-        holder.customViewLayout.setVisibility(View.VISIBLE);
+        holder.contentLayout.setVisibility(View.VISIBLE);
         holder.timeText.setVisibility(View.VISIBLE);
         // With no view, the container keeps whatever children it already had.
         if (info.getView() != null) {
-            holder.customViewLayout.removeAllViews();
-            addViewSideMargins(holder.customViewLayout, info.getView());
+            holder.contentLayout.removeAllViews();
+            addViewSideMargins(holder.contentLayout, info.getView());
         }
     }
 
     private void bindCachedView(final MessageInfo info, MessageViewHolder holder, boolean rebuild) {
-        holder.leftLayout.setVisibility(View.GONE);
-        holder.rightLayout.setVisibility(View.GONE);
+        holder.receivedLayout.setVisibility(View.GONE);
+        holder.sentLayout.setVisibility(View.GONE);
         holder.tipLayout.setVisibility(View.GONE);
-        holder.noticeLayout.setVisibility(View.GONE);
-        holder.customViewLayout.setVisibility(View.VISIBLE);
+        holder.contentRoot.setVisibility(View.GONE);
+        holder.contentLayout.setVisibility(View.VISIBLE);
         // A rebuild always makes a new merge-buyer view. Otherwise the view stored on the message
         // is reused.
         if (rebuild) {
-            holder.customViewLayout.removeAllViews();
+            holder.contentLayout.removeAllViews();
             info.setView(createMergeBuyerView(info));
-            addBubbleView(holder.customViewLayout, info.getView());
+            addBubbleView(holder.contentLayout, info.getView());
             return;
         }
         if (info.getView() == null) {
             info.setView(createMergeBuyerView(info));
         }
         // The container is cleared first so it holds only this message's view.
-        holder.customViewLayout.removeAllViews();
-        addBubbleView(holder.customViewLayout, info.getView());
+        holder.contentLayout.removeAllViews();
+        addBubbleView(holder.contentLayout, info.getView());
     }
 
     private View createLoadMoreView() {
@@ -924,16 +924,16 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
     }
 
     private void bindHistoryView(int position, MessageInfo info, MessageViewHolder holder, boolean rebuild) {
-        holder.leftLayout.setVisibility(View.GONE);
-        holder.rightLayout.setVisibility(View.GONE);
-        holder.noticeLayout.setVisibility(View.GONE);
+        holder.receivedLayout.setVisibility(View.GONE);
+        holder.sentLayout.setVisibility(View.GONE);
+        holder.contentRoot.setVisibility(View.GONE);
         holder.tipLayout.setVisibility(View.GONE);
-        holder.customViewLayout.setVisibility(View.VISIBLE);
+        holder.contentLayout.setVisibility(View.VISIBLE);
         // A forced rebuild replaces the view and returns before the exposure report.
         if (rebuild) {
-            holder.customViewLayout.removeAllViews();
+            holder.contentLayout.removeAllViews();
             info.setView(createMergeMsgView(position, info));
-            addViewSideMargins(holder.customViewLayout, info.getView());
+            addViewSideMargins(holder.contentLayout, info.getView());
             return;
         }
         if (info.getView() == null) {
@@ -948,8 +948,8 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             this.exposureTimes.put(info.hashCode(), System.currentTimeMillis());
             trackListener.trackEvent(context, map);
         }
-        holder.customViewLayout.removeAllViews();
-        addViewSideMargins(holder.customViewLayout, info.getView());
+        holder.contentLayout.removeAllViews();
+        addViewSideMargins(holder.contentLayout, info.getView());
     }
 
     private void bindTimestamp(int position, MessageInfo messageInfo, MessageViewHolder messageViewHolder) {
@@ -1037,25 +1037,25 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
     }
 
     private void attachInfoView(MessageInfo messageInfo, MessageViewHolder messageViewHolder) {
-        messageViewHolder.leftLayout.setVisibility(View.GONE);
-        messageViewHolder.rightLayout.setVisibility(View.GONE);
-        messageViewHolder.noticeLayout.setVisibility(View.GONE);
+        messageViewHolder.receivedLayout.setVisibility(View.GONE);
+        messageViewHolder.sentLayout.setVisibility(View.GONE);
+        messageViewHolder.contentRoot.setVisibility(View.GONE);
         messageViewHolder.tipLayout.setVisibility(View.GONE);
         messageViewHolder.timeText.setVisibility(View.GONE);
-        messageViewHolder.customViewLayout.setVisibility(View.VISIBLE);
+        messageViewHolder.contentLayout.setVisibility(View.VISIBLE);
         View view = messageInfo.getView();
         if (view == null) {
             return;
         }
         ViewParent parent = view.getParent();
-        ViewGroup container = messageViewHolder.customViewLayout;
+        ViewGroup container = messageViewHolder.contentLayout;
         // If the view already sits in this container, it is left alone instead of being removed
         // and added back.
         if (parent == container) {
             return;
         }
         container.removeAllViews();
-        addViewFullWidth(messageViewHolder.customViewLayout, view);
+        addViewFullWidth(messageViewHolder.contentLayout, view);
     }
 
     private void showAssignHistoryDialog(String first, String second) {
@@ -1154,8 +1154,8 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         // Own messages are drawn on the right with send status and tip, others on the left without
         // them.
         if (isSelfMessage(info)) {
-            holder.leftLayout.setVisibility(View.GONE);
-            holder.rightLayout.setVisibility(View.VISIBLE);
+            holder.receivedLayout.setVisibility(View.GONE);
+            holder.sentLayout.setVisibility(View.VISIBLE);
             holder.rightTextView.setVisibility(View.GONE);
             holder.rightVoiceView.setVisibility(View.GONE);
             holder.rightFileView.setVisibility(View.GONE);
@@ -1181,8 +1181,8 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             bindSendStatus(info, holder);
             showMessageTip(info, holder);
         } else {
-            holder.rightLayout.setVisibility(View.GONE);
-            holder.leftLayout.setVisibility(View.VISIBLE);
+            holder.sentLayout.setVisibility(View.GONE);
+            holder.receivedLayout.setVisibility(View.VISIBLE);
             holder.leftTextView.setVisibility(View.GONE);
             holder.leftVoiceView.setVisibility(View.GONE);
             holder.leftFileView.setVisibility(View.GONE);
@@ -1272,11 +1272,11 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
     private void bindCustomView(final int position, final MessageInfo messageInfo,
                                 MessageViewHolder holder)
     {
-        // Custom cards live inside messageLayout, so the header and the system tip are hidden for
-        // this row.
-        holder.headerView.setVisibility(View.GONE);
-        holder.systemTipView.setVisibility(View.GONE);
-        holder.messageLayout.setVisibility(View.VISIBLE);
+        // Custom cards live inside contentRoot, so the custom container and the system tip are
+        // hidden for this row.
+        holder.contentLayout.setVisibility(View.GONE);
+        holder.tipLayout.setVisibility(View.GONE);
+        holder.contentRoot.setVisibility(View.VISIBLE);
 
         bindUserInfo(messageInfo, holder);
 
@@ -1746,16 +1746,16 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
     {
         holder.receivedLayout.setVisibility(View.GONE);
         holder.sentLayout.setVisibility(View.GONE);
-        holder.messageLayout.setVisibility(View.GONE);
-        holder.headerView.setVisibility(View.GONE);
-        holder.systemTipView.setVisibility(View.VISIBLE);
+        holder.contentRoot.setVisibility(View.GONE);
+        holder.contentLayout.setVisibility(View.GONE);
+        holder.tipLayout.setVisibility(View.VISIBLE);
 
         //离线文件接收成功
         if (msg.getMsgType().value() ==
                 MTMessageType.OFFLINE_FILE_RECV_SUCCESS.value()) {
-            holder.systemTipView.setTextColor(context.getResources().
+            holder.tipLayout.setTextColor(context.getResources().
                     getColor(R.color.Xh));
-            holder.systemTipView.setText(context.
+            holder.tipLayout.setText(context.
                     getString(R.string.gj));
         }
     }
@@ -1767,19 +1767,19 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                                    MessageViewHolder holder) {
         holder.receivedLayout.setVisibility(View.GONE);
         holder.sentLayout.setVisibility(View.GONE);
-        holder.messageLayout.setVisibility(View.GONE);
-        holder.headerView.setVisibility(View.GONE);
-        holder.systemTipView.setVisibility(View.VISIBLE);
+        holder.contentRoot.setVisibility(View.GONE);
+        holder.contentLayout.setVisibility(View.GONE);
+        holder.tipLayout.setVisibility(View.VISIBLE);
 
         if (msg.getMsgType().value() ==
                 MTMessageType.SOCIAL_RISK.value()) {
-            holder.systemTipView.setTextColor(context.getResources().
+            holder.tipLayout.setTextColor(context.getResources().
                     getColor(R.color.Xh));
             if (AppConfig2.isSpecialMode()) {
-                holder.systemTipView.setText(context.
+                holder.tipLayout.setText(context.
                         getString(R.string.Gn));
             } else {
-                holder.systemTipView.setText(context.
+                holder.tipLayout.setText(context.
                         getString(R.string.Gn));
             }
         }
@@ -1797,11 +1797,10 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         // This check runs before every type-specific branch, so an unsupported type gets the tip
         // even if it would match one of the branches below.
         if (MTCoreData.getDefault().isExitUnSupportMsgType(value)) {
-            viewHolder.c.setVisibility(View.GONE);
-            viewHolder.f.setVisibility(View.GONE);
-            viewHolder.d.setVisibility(View.VISIBLE);
-            viewHolder.J0.setVisibility(View.GONE);
-            viewHolder.K0.setVisibility(View.GONE);
+            viewHolder.tipLayout.setVisibility(View.GONE);
+            viewHolder.contentLayout.setVisibility(View.GONE);
+            viewHolder.contentRoot.setVisibility(View.VISIBLE);
+            viewHolder.riskTipLayout.setVisibility(View.GONE);
             bindTimestamp(i, item, viewHolder);
             // Replaces the item's text with the unsupported-type tip before binding, so both the
             // translated and the plain path show the tip.
@@ -1870,11 +1869,11 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
     }
 
     private void bindOfflineFileView(int i, MessageInfo msgBean, MessageViewHolder holder) {
-        holder.g.setVisibility(View.GONE);
-        holder.Q.setVisibility(View.GONE);
-        holder.d.setVisibility(View.GONE);
-        holder.f.setVisibility(View.GONE);
-        holder.c.setVisibility(View.VISIBLE);
+        holder.receivedLayout.setVisibility(View.GONE);
+        holder.sentLayout.setVisibility(View.GONE);
+        holder.contentRoot.setVisibility(View.GONE);
+        holder.contentLayout.setVisibility(View.GONE);
+        holder.tipLayout.setVisibility(View.VISIBLE);
         int value = msgBean.getMsgType().value();
         if (value == MTMessageType.OFFLINE_FILE.value()) {
             // Only the first multimedia descriptor is used. With no custom meta or an empty list,
@@ -1887,23 +1886,23 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 multiMediaDescriptor = customMeta.getMultiMedias().get(0);
             }
             if (multiMediaDescriptor != null) {
-                holder.c.setTextColor(this.context.getResources().getColor(R.color.tipTextColor));
+                holder.tipLayout.setTextColor(this.context.getResources().getColor(R.color.tipTextColor));
                 // Own messages always get the self tip, whatever their virus status. For others,
                 // status 2 selects the virus tip on both supplier and buyer side.
                 if (isSelfMessage(msgBean)) {
-                    holder.c.setText(this.context.getString(R.string.offlineFileSelfTip, multiMediaDescriptor.getFileName()));
+                    holder.tipLayout.setText(this.context.getString(R.string.offlineFileSelfTip, multiMediaDescriptor.getFileName()));
                 } else {
                     if (AppConfig2.isSupplierSide()) {
                         if (msgBean.getVirusStatus() == 2) {
-                            holder.c.setText(context.getString(R.string.offlineFileVirusTip, multiMediaDescriptor.getFileName()));
+                            holder.tipLayout.setText(context.getString(R.string.offlineFileVirusTip, multiMediaDescriptor.getFileName()));
                         } else {
-                            holder.c.setText(context.getString(R.string.offlineFileTip, multiMediaDescriptor.getFileName()));
+                            holder.tipLayout.setText(context.getString(R.string.offlineFileTip, multiMediaDescriptor.getFileName()));
                         }
                     } else {
                         if (msgBean.getVirusStatus() == 2) {
-                            holder.c.setText(context.getString(R.string.offlineFileVirusTip, multiMediaDescriptor.getFileName()));
+                            holder.tipLayout.setText(context.getString(R.string.offlineFileVirusTip, multiMediaDescriptor.getFileName()));
                         } else {
-                            holder.c.setText(context.getString(R.string.offlineFileTip, multiMediaDescriptor.getFileName()));
+                            holder.tipLayout.setText(context.getString(R.string.offlineFileTip, multiMediaDescriptor.getFileName()));
                         }
                     }
                 }
@@ -1921,25 +1920,25 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
     }
 
     private void bindTipMessage(int i, MessageInfo msgBean, MessageViewHolder holder) {
-        holder.g.setVisibility(View.GONE);
-        holder.Q.setVisibility(View.GONE);
-        holder.d.setVisibility(View.GONE);
-        holder.f.setVisibility(View.GONE);
-        holder.c.setVisibility(View.VISIBLE);
+        holder.receivedLayout.setVisibility(View.GONE);
+        holder.sentLayout.setVisibility(View.GONE);
+        holder.contentRoot.setVisibility(View.GONE);
+        holder.contentLayout.setVisibility(View.GONE);
+        holder.tipLayout.setVisibility(View.VISIBLE);
         // setTextSize(float) uses sp units, and this applies to every tip type below.
-        holder.c.setTextSize(13);
+        holder.tipLayout.setTextSize(13);
         int value = msgBean.getMsgType().value();
         if (value == MTMessageType.SELF_REVOKE_MESSAGE.value() || value == MTMessageType.REVOKE_MESSAGE.value()) {
-            holder.c.setTextColor(this.context.getResources().getColor(R.color.tipTextColor));
-            bindTextContent(holder.c, msgBean, value);
+            holder.tipLayout.setTextColor(this.context.getResources().getColor(R.color.tipTextColor));
+            bindTextContent(holder.tipLayout, msgBean, value);
         } else if (value == MTMessageType.NEG_EMOTION_AUTO_CLOSE.value()) {
-            holder.c.setTextColor(this.context.getResources().getColor(R.color.tipTextColor));
-            holder.c.setText(msgBean.getMessage());
+            holder.tipLayout.setTextColor(this.context.getResources().getColor(R.color.tipTextColor));
+            holder.tipLayout.setText(msgBean.getMessage());
         } else if (value == MTMessageType.SOURCING_AI_SYSTEM_MESSAGE.value()) {
-            holder.c.setTextColor(this.context.getResources().getColor(R.color.tipTextColor));
-            holder.c.setText(MessageDecoder.getSourcingAiText(msgBean));
+            holder.tipLayout.setTextColor(this.context.getResources().getColor(R.color.tipTextColor));
+            holder.tipLayout.setText(MessageDecoder.getSourcingAiText(msgBean));
         } else if (value == MTMessageType.RTC_TIP_FOR_BUYER.value()) {
-            holder.c.setTextColor(this.context.getResources().getColor(R.color.tipTextColor));
+            holder.tipLayout.setTextColor(this.context.getResources().getColor(R.color.tipTextColor));
             int length = msgBean.getMessage().length();
             // Arabic text ends its sentence with an Arabic comma instead of a period
             if (ThemeUtils.isArabic()) {
@@ -1947,17 +1946,17 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 // the whole message becomes clickable. For "Call now. Tap here" the '.' is at 8,
                 // so the span covers 9 to 18, " Tap here".
                 int i2 = msgBean.getMessage().lastIndexOf("،") + 1;
-                setSpanClickable(holder.c, msgBean.getMessage(), i2, length);
+                setSpanClickable(holder.tipLayout, msgBean.getMessage(), i2, length);
             } else {
                 int i3 = msgBean.getMessage().lastIndexOf(".") + 1;
-                setSpanClickable(holder.c, msgBean.getMessage(), i3, length);
+                setSpanClickable(holder.tipLayout, msgBean.getMessage(), i3, length);
             }
         } else if (value == MTMessageType.SEND_MSG_ERROR.value()) {
-            holder.c.setTextColor(this.context.getResources().getColor(R.color.tipTextColor));
-            holder.c.setText(msgBean.getMessage());
+            holder.tipLayout.setTextColor(this.context.getResources().getColor(R.color.tipTextColor));
+            holder.tipLayout.setText(msgBean.getMessage());
         } else {
-            holder.c.setTextColor(this.context.getResources().getColor(R.color.tipTextColor));
-            bindTextContent(holder.c, msgBean, value);
+            holder.tipLayout.setTextColor(this.context.getResources().getColor(R.color.tipTextColor));
+            bindTextContent(holder.tipLayout, msgBean, value);
         }
     }
 
@@ -1997,11 +1996,11 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
 
     private void bindOfflineFileTip2(int i, MessageInfo msgBean, MessageViewHolder holder) {
         MessageMeta.MultiMediaDescriptor multiMediaDescriptor;
-        holder.g.setVisibility(View.GONE);
-        holder.Q.setVisibility(View.GONE);
-        holder.d.setVisibility(View.GONE);
-        holder.f.setVisibility(View.GONE);
-        holder.c.setVisibility(View.VISIBLE);
+        holder.receivedLayout.setVisibility(View.GONE);
+        holder.sentLayout.setVisibility(View.GONE);
+        holder.contentRoot.setVisibility(View.GONE);
+        holder.contentLayout.setVisibility(View.GONE);
+        holder.tipLayout.setVisibility(View.VISIBLE);
         int value = msgBean.getMsgType().value();
         if (value == MTMessageType.OFFLINE_FILE.value()) {
             MessageMeta.CustomMeta customMeta = JsonUtils.convert(msgBean.getMsgMeta(), MessageMeta.class).getCustomMeta();
@@ -2011,9 +2010,9 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 multiMediaDescriptor = customMeta.getMultiMedias().get(0);
             }
             if (multiMediaDescriptor != null) {
-                holder.c.setTextColor(this.context.getResources().getColor(R.color.tipTextColor));
+                holder.tipLayout.setTextColor(this.context.getResources().getColor(R.color.tipTextColor));
                 // Always uses the virus tip, regardless of sender or side.
-                holder.c.setText(context.getString(R.string.offlineFileVirusTip, multiMediaDescriptor.getFileName()));
+                holder.tipLayout.setText(context.getString(R.string.offlineFileVirusTip, multiMediaDescriptor.getFileName()));
             }
         }
     }
@@ -2225,9 +2224,9 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         holder.receivedLayout.setVisibility(View.GONE);
         holder.sentLayout.setVisibility(View.GONE);
 
-        holder.noticeLayout.setVisibility(View.GONE);
+        holder.contentRoot.setVisibility(View.GONE);
         holder.tipLayout.setVisibility(View.GONE);
-        holder.customViewContainer.setVisibility(View.VISIBLE);
+        holder.contentLayout.setVisibility(View.VISIBLE);
         holder.timeLayout.setVisibility(View.GONE);
 
         // The prompt view is built once and kept on the MessageInfo, so rebinding the same message
@@ -2236,8 +2235,8 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             info.setView(createPromptView(info));
         }
         // A recycled container may still hold the view of the message it showed before.
-        holder.customViewContainer.removeAllViews();
-        ViewMarginHelper.addView(holder.customViewContainer, info.getView());
+        holder.contentLayout.removeAllViews();
+        ViewMarginHelper.addView(holder.contentLayout, info.getView());
         // Tracking fires on every bind of this row, not only the first time it is shown.
         QuickFunctionTracker.trackPlaceOrderPage(context);
     }
@@ -3974,104 +3973,107 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
 
     /**
      * Looks up every child view once per inflated row and keeps it in the holder, so rebinding a
-     * recycled row does not repeat these lookups. Card children are searched only inside cardView,
-     * and quote children only inside quoteView, so each lookup stays within its own subtree.
+     * recycled row does not repeat these lookups. Received-side children are searched only inside
+     * receivedLayout, and sent-side children only inside sentLayout, so each lookup stays within its
+     * own subtree.
      */
     private void initViews(View convertView, MessageViewHolder holder) {
-        holder.textName = convertView.findViewById(R.id.t3);
+        holder.tipLayout = convertView.findViewById(R.id.t3);
 
-        holder.leftLayout = convertView.findViewById(R.id.k3);
+        holder.riskTipLayout = convertView.findViewById(R.id.k3);
         holder.timeText = convertView.findViewById(R.id.s3);
-        holder.bubbleLayout = convertView.findViewById(R.id.r3);
-        holder.avatarImage = convertView.findViewById(R.id.mi);
+        holder.contentRoot = convertView.findViewById(R.id.r3);
+        holder.selectCheck = convertView.findViewById(R.id.mi);
         holder.contentLayout = convertView.findViewById(R.id.x3);
-        holder.cardView = convertView.findViewById(R.id.z3);
+        holder.receivedLayout = convertView.findViewById(R.id.z3);
 
-        holder.cardAvatar = holder.cardView.findViewById(R.id.eo);
-        holder.cardTitle = holder.cardView.findViewById(R.id.Hn);
-        holder.cardRow1 = holder.cardView.findViewById(R.id.En);
-        holder.cardRow2 = holder.cardView.findViewById(R.id.Gn);
-        holder.cardRow3 = holder.cardView.findViewById(R.id.Qn);
-        holder.cardText1 = holder.cardView.findViewById(R.id.vn);
-        holder.cardRow4 = holder.cardView.findViewById(R.id.In);
-        holder.cardImage1 = holder.cardView.findViewById(R.id.Jn);
-        holder.cardRow5 = holder.cardView.findViewById(R.id.wn);
-        holder.cardRow6 = holder.cardView.findViewById(R.id.Kn);
-        holder.cardBox = holder.cardView.findViewById(R.id.Zn);
-        holder.cardImage2 = holder.cardView.findViewById(R.id.Yn);
-        holder.cardText2 = holder.cardView.findViewById(R.id.bo);
-        holder.cardRow7 = holder.cardView.findViewById(R.id.Xn);
-        holder.cardText3 = holder.cardView.findViewById(R.id.Un);
-        holder.cardText4 = holder.cardView.findViewById(R.id.Pn);
-        holder.cardRow8 = holder.cardView.findViewById(R.id.kn);
-        holder.cardImage3 = holder.cardView.findViewById(R.id.X8);
-        holder.cardText5 = holder.cardView.findViewById(R.id.O8);
-        holder.cardText6 = holder.cardView.findViewById(R.id.R8);
-        holder.cardText7 = holder.cardView.findViewById(R.id.U8);
-        holder.cardRow9 = holder.cardView.findViewById(R.id.tn);
-        holder.cardRow10 = holder.cardView.findViewById(R.id.un);
-        holder.cardImage4 = holder.cardView.findViewById(R.id.sn);
-        holder.cardText8 = holder.cardView.findViewById(R.id.qn);
-        holder.cardText9 = holder.cardView.findViewById(R.id.pn);
-        holder.cardRow11 = holder.cardView.findViewById(R.id.On);
-        holder.cardText10 = holder.cardView.findViewById(R.id.Mn);
-        holder.cardText11 = holder.cardView.findViewById(R.id.Nn);
-        holder.cardRow12 = holder.cardView.findViewById(R.id.hn);
-        holder.cardRow13 = holder.cardView.findViewById(R.id.jn);
-        holder.cardRow14 = holder.cardView.findViewById(R.id.in);
-        holder.cardRow15 = holder.cardView.findViewById(R.id.Ln);
-        holder.cardText12 = holder.cardView.findViewById(R.id.mn);
-        holder.cardText13 = holder.cardView.findViewById(R.id.ln);
-        holder.cardRow16 = holder.cardView.findViewById(R.id.rn);
-        holder.cardImage5 = holder.cardView.findViewById(R.id.Y0);
-        holder.cardButton = holder.cardView.findViewById(R.id.e4);
+        holder.receivedAvatar = holder.receivedLayout.findViewById(R.id.eo);
+        holder.receivedNameView = holder.receivedLayout.findViewById(R.id.Hn);
+        holder.receivedAiTag = holder.receivedLayout.findViewById(R.id.En);
+        holder.receivedEmojiLayout = holder.receivedLayout.findViewById(R.id.Gn);
+        holder.receivedRichLayout = holder.receivedLayout.findViewById(R.id.Qn);
+        holder.receivedRichTextView = holder.receivedLayout.findViewById(R.id.vn);
+        holder.receivedImageLayout = holder.receivedLayout.findViewById(R.id.In);
+        holder.cardImage1 = holder.receivedLayout.findViewById(R.id.Jn);
+        holder.receivedCardLayout = holder.receivedLayout.findViewById(R.id.wn);
+        holder.receivedLocationLayout = holder.receivedLayout.findViewById(R.id.Kn);
+        holder.receivedVideoLayout = holder.receivedLayout.findViewById(R.id.Zn);
+        holder.cardImage2 = holder.receivedLayout.findViewById(R.id.Yn);
+        holder.cardText2 = holder.receivedLayout.findViewById(R.id.bo);
+        holder.receivedTextLayout = holder.receivedLayout.findViewById(R.id.Xn);
+        holder.receivedTextView = holder.receivedLayout.findViewById(R.id.Un);
+        holder.receivedTranslateView = holder.receivedLayout.findViewById(R.id.Pn);
+        holder.receivedFileLayout = holder.receivedLayout.findViewById(R.id.kn);
+        holder.cardImage3 = holder.receivedLayout.findViewById(R.id.X8);
+        holder.cardText5 = holder.receivedLayout.findViewById(R.id.O8);
+        holder.cardText6 = holder.receivedLayout.findViewById(R.id.R8);
+        holder.cardText7 = holder.receivedLayout.findViewById(R.id.U8);
+        holder.receivedVoiceLayout = holder.receivedLayout.findViewById(R.id.tn);
+        holder.cardRow10 = holder.receivedLayout.findViewById(R.id.un);
+        holder.cardImage4 = holder.receivedLayout.findViewById(R.id.sn);
+        holder.cardText8 = holder.receivedLayout.findViewById(R.id.qn);
+        holder.cardText9 = holder.receivedLayout.findViewById(R.id.pn);
+        holder.cardRow11 = holder.receivedLayout.findViewById(R.id.On);
+        holder.cardText10 = holder.receivedLayout.findViewById(R.id.Mn);
+        holder.cardText11 = holder.receivedLayout.findViewById(R.id.Nn);
+        holder.receivedOrderLayout = holder.receivedLayout.findViewById(R.id.hn);
+        holder.receivedProductLayout = holder.receivedLayout.findViewById(R.id.jn);
+        holder.receivedInquiryLayout = holder.receivedLayout.findViewById(R.id.in);
+        holder.cardRow15 = holder.receivedLayout.findViewById(R.id.Ln);
+        holder.cardText12 = holder.receivedLayout.findViewById(R.id.mn);
+        holder.cardText13 = holder.receivedLayout.findViewById(R.id.ln);
+        holder.receivedLinkLayout = holder.receivedLayout.findViewById(R.id.rn);
+        holder.receivedForwardLayout = holder.receivedLayout.findViewById(R.id.rn);
+        holder.receivedMarkView = holder.receivedLayout.findViewById(R.id.Y0);
+        holder.cardButton = holder.receivedLayout.findViewById(R.id.e4);
 
-        holder.quoteView = convertView.findViewById(R.id.E3);
-        holder.quoteAvatar = holder.quoteView.findViewById(R.id.Sr);
-        holder.cardRow17 = holder.cardView.findViewById(R.id.on);
-        holder.quoteTitle = holder.quoteView.findViewById(R.id.pr);
-        holder.quoteRow1 = holder.quoteView.findViewById(R.id.lr);
-        holder.quoteRow2 = holder.quoteView.findViewById(R.id.or);
-        holder.quoteRow3 = holder.quoteView.findViewById(R.id.Br);
-        holder.quoteText1 = holder.quoteView.findViewById(R.id.dr);
-        holder.quoteRow4 = holder.quoteView.findViewById(R.id.qr);
-        holder.quoteImage1 = holder.quoteView.findViewById(R.id.rr);
-        holder.quoteRow5 = holder.quoteView.findViewById(R.id.Ar);
-        holder.quoteButton = holder.quoteView.findViewById(R.id.Cr);
-        holder.quoteRow6 = holder.quoteView.findViewById(R.id.er);
-        holder.quoteRow7 = holder.quoteView.findViewById(R.id.sr);
-        holder.quoteRow8 = holder.quoteView.findViewById(R.id.Kr);
-        holder.quoteText2 = holder.quoteView.findViewById(R.id.Gr);
-        holder.quoteText3 = holder.quoteView.findViewById(R.id.zr);
-        holder.quoteRow9 = holder.quoteView.findViewById(R.id.ir);
-        holder.quoteImage2 = holder.quoteView.findViewById(R.id.Y8);
-        holder.quoteText4 = holder.quoteView.findViewById(R.id.P8);
-        holder.quoteText5 = holder.quoteView.findViewById(R.id.S8);
-        holder.quoteText6 = holder.quoteView.findViewById(R.id.V8);
-        holder.quoteProgress = holder.quoteView.findViewById(R.id.dj);
-        holder.quoteRow10 = holder.quoteView.findViewById(R.id.br);
-        holder.quoteRow11 = holder.quoteView.findViewById(R.id.ar);
-        holder.quoteImage3 = holder.quoteView.findViewById(R.id.Zq);
-        holder.quoteText7 = holder.quoteView.findViewById(R.id.cr);
-        holder.quoteRow12 = holder.quoteView.findViewById(R.id.yr);
-        holder.quoteText8 = holder.quoteView.findViewById(R.id.wr);
-        holder.quoteText9 = holder.quoteView.findViewById(R.id.xr);
-        holder.quoteBox = holder.quoteView.findViewById(R.id.Mr);
-        holder.quoteRing = holder.quoteView.findViewById(R.id.Or);
-        holder.quoteImage4 = holder.quoteView.findViewById(R.id.Lr);
-        holder.quoteImage5 = holder.quoteView.findViewById(R.id.Nr);
-        holder.quoteText10 = holder.quoteView.findViewById(R.id.Pr);
-        holder.quoteRow13 = holder.quoteView.findViewById(R.id.fr);
-        holder.quoteRow14 = holder.quoteView.findViewById(R.id.hr);
-        holder.quoteRow15 = holder.quoteView.findViewById(R.id.gr);
-        holder.quoteRow16 = holder.quoteView.findViewById(R.id.ur);
-        holder.quoteText11 = holder.quoteView.findViewById(R.id.vr);
-        holder.quoteText12 = holder.quoteView.findViewById(R.id.tr);
-        holder.quoteRow17 = holder.quoteView.findViewById(R.id.Yq);
-        holder.quoteImage6 = holder.quoteView.findViewById(R.id.Z0);
-        holder.quoteText13 = holder.quoteView.findViewById(R.id.HB);
-        holder.quoteRow18 = holder.quoteView.findViewById(R.id.Qr);
-        holder.quoteProgress2 = holder.quoteView.findViewById(R.id.Tr);
+        holder.sentLayout = convertView.findViewById(R.id.E3);
+        holder.sentAvatar = holder.sentLayout.findViewById(R.id.Sr);
+        holder.peerTipView = holder.receivedLayout.findViewById(R.id.on);
+        holder.sentNameView = holder.sentLayout.findViewById(R.id.pr);
+        holder.sentAiTag = holder.sentLayout.findViewById(R.id.lr);
+        holder.statusContainer = holder.sentLayout.findViewById(R.id.or);
+        holder.sentRichLayout = holder.sentLayout.findViewById(R.id.Br);
+        holder.sentRichTextView = holder.sentLayout.findViewById(R.id.dr);
+        holder.sentImageLayout = holder.sentLayout.findViewById(R.id.qr);
+        holder.quoteImage1 = holder.sentLayout.findViewById(R.id.rr);
+        holder.sentCardLayout = holder.sentLayout.findViewById(R.id.Ar);
+        holder.statusButton = holder.sentLayout.findViewById(R.id.Cr);
+        holder.sentLocationLayout = holder.sentLayout.findViewById(R.id.er);
+        holder.sentEmojiLayout = holder.sentLayout.findViewById(R.id.sr);
+        holder.sentTextLayout = holder.sentLayout.findViewById(R.id.Kr);
+        holder.sentTextView = holder.sentLayout.findViewById(R.id.Gr);
+        holder.sentTranslateView = holder.sentLayout.findViewById(R.id.zr);
+        holder.sentFileLayout = holder.sentLayout.findViewById(R.id.ir);
+        holder.quoteImage2 = holder.sentLayout.findViewById(R.id.Y8);
+        holder.quoteText4 = holder.sentLayout.findViewById(R.id.P8);
+        holder.quoteText5 = holder.sentLayout.findViewById(R.id.S8);
+        holder.quoteText6 = holder.sentLayout.findViewById(R.id.V8);
+        holder.quoteProgress = holder.sentLayout.findViewById(R.id.dj);
+        holder.sentVoiceLayout = holder.sentLayout.findViewById(R.id.br);
+        holder.quoteRow11 = holder.sentLayout.findViewById(R.id.ar);
+        holder.quoteImage3 = holder.sentLayout.findViewById(R.id.Zq);
+        holder.quoteText7 = holder.sentLayout.findViewById(R.id.cr);
+        holder.quoteRow12 = holder.sentLayout.findViewById(R.id.yr);
+        holder.quoteText8 = holder.sentLayout.findViewById(R.id.wr);
+        holder.quoteText9 = holder.sentLayout.findViewById(R.id.xr);
+        holder.sentVideoLayout = holder.sentLayout.findViewById(R.id.Mr);
+        holder.quoteRing = holder.sentLayout.findViewById(R.id.Or);
+        holder.quoteImage4 = holder.sentLayout.findViewById(R.id.Lr);
+        holder.quoteImage5 = holder.sentLayout.findViewById(R.id.Nr);
+        holder.quoteText10 = holder.sentLayout.findViewById(R.id.Pr);
+        holder.sentOrderLayout = holder.sentLayout.findViewById(R.id.fr);
+        holder.sentProductLayout = holder.sentLayout.findViewById(R.id.hr);
+        holder.sentInquiryLayout = holder.sentLayout.findViewById(R.id.gr);
+        holder.quoteRow16 = holder.sentLayout.findViewById(R.id.ur);
+        holder.quoteText11 = holder.sentLayout.findViewById(R.id.vr);
+        holder.quoteText12 = holder.sentLayout.findViewById(R.id.tr);
+        holder.sentLinkLayout = holder.sentLayout.findViewById(R.id.Yq);
+        holder.sentForwardLayout = holder.sentLayout.findViewById(R.id.Yq);
+        holder.sentMarkView = holder.sentLayout.findViewById(R.id.Z0);
+        holder.readStatusView = holder.sentLayout.findViewById(R.id.HB);
+        holder.selfTipView = holder.sentLayout.findViewById(R.id.Qr);
+        holder.statusFailIcon = holder.sentLayout.findViewById(R.id.Tr);
 
         // The holder is attached to the row view so later binds can fetch it with getTag() instead
         // of calling initViews again.
@@ -4079,14 +4081,15 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
     }
 
     /**
-     * An access-page row shows only contentLayout. The card, quote, time and bubble views are
-     * hidden first because a recycled row may still show them from an earlier message.
+     * An access-page row shows only contentLayout. The received and sent sides, the time and the
+     * content root are hidden first because a recycled row may still show them from an earlier
+     * message.
      */
     private void bindAccessPage(final int position, MessageInfo message, MessageViewHolder holder) {
-        holder.cardView.setVisibility(View.GONE);
-        holder.quoteView.setVisibility(View.GONE);
+        holder.receivedLayout.setVisibility(View.GONE);
+        holder.sentLayout.setVisibility(View.GONE);
         holder.timeText.setVisibility(View.GONE);
-        holder.bubbleLayout.setVisibility(View.GONE);
+        holder.contentRoot.setVisibility(View.GONE);
         holder.contentLayout.setVisibility(View.VISIBLE);
         // The built view is cached on the message with setView(). Only the first bind for a
         // message inflates the layout and parses its meta; later binds reuse that view.
@@ -4530,17 +4533,17 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
      * @param vh   holders
      */
     private void bindCustomView3(MessageInfo messageInfo, MessageViewHolder vh) {
-        vh.receiveLayout.setVisibility(View.GONE);
-        vh.sendLayout.setVisibility(View.GONE);
-        vh.headerView.setVisibility(View.GONE);
-        vh.tipsView.setVisibility(View.GONE);
-        vh.customLayout.setVisibility(View.VISIBLE);
+        vh.receivedLayout.setVisibility(View.GONE);
+        vh.sentLayout.setVisibility(View.GONE);
+        vh.contentRoot.setVisibility(View.GONE);
+        vh.tipLayout.setVisibility(View.GONE);
+        vh.contentLayout.setVisibility(View.VISIBLE);
         // The built view is cached on the MessageInfo, so the layout and spans are made only once
         // per message. removeAllViews clears whatever the previous message bound to this recycled
-        // holder left in customLayout.
+        // holder left in contentLayout.
         if(messageInfo.getView() != null){
-            vh.customLayout.removeAllViews();
-            addViewFullWidth(vh.customLayout,messageInfo.getView());
+            vh.contentLayout.removeAllViews();
+            addViewFullWidth(vh.contentLayout,messageInfo.getView());
         }else{
             View layout = LayoutInflater.from(context).inflate(R.layout.a3, null);
             TextView tv_word = layout.findViewById(R.id.s);
@@ -4560,8 +4563,8 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
 
             }
             messageInfo.setView(layout);
-            vh.customLayout.removeAllViews();
-            addViewFullWidth(vh.customLayout,messageInfo.getView());
+            vh.contentLayout.removeAllViews();
+            addViewFullWidth(vh.contentLayout,messageInfo.getView());
         }
     }
 
@@ -4601,16 +4604,16 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
      * @param vh holders
      */
     private void bindAccessPageView(int position, MessageInfo messageInfo, MessageViewHolder vh) {
-        vh.receiveLayout.setVisibility(View.GONE);
-        vh.sendLayout.setVisibility(View.GONE);
-        vh.headerView.setVisibility(View.GONE);
-        vh.tipsView.setVisibility(View.GONE);
-        vh.customLayout.setVisibility(View.VISIBLE);
+        vh.receivedLayout.setVisibility(View.GONE);
+        vh.sentLayout.setVisibility(View.GONE);
+        vh.contentRoot.setVisibility(View.GONE);
+        vh.tipLayout.setVisibility(View.GONE);
+        vh.contentLayout.setVisibility(View.VISIBLE);
         // Same caching as bindCustomView3, but the view is wrapped with addBubbleView instead of
         // being added at full width.
         if(messageInfo.getView() != null){
-            vh.customLayout.removeAllViews();
-            addBubbleView(vh.customLayout,messageInfo.getView());
+            vh.contentLayout.removeAllViews();
+            addBubbleView(vh.contentLayout,messageInfo.getView());
         }else {
             View layout = LayoutInflater.from(context).inflate(R.layout.Z2, null);
             TextView tv_title = layout.findViewById(R.id.t);
@@ -4673,8 +4676,8 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 }
             }
             messageInfo.setView(layout);
-            vh.customLayout.removeAllViews();
-            addBubbleView(vh.customLayout,messageInfo.getView());
+            vh.contentLayout.removeAllViews();
+            addBubbleView(vh.contentLayout,messageInfo.getView());
         }
     }
 
@@ -4727,15 +4730,15 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
     }
 
     /**
-     * Hides the standard send, receive, header and tips rows before the FAQ content fills
-     * customLayout.
+     * Hides the standard send, receive, content-root and tips rows before the FAQ content fills
+     * contentLayout.
      */
     private void bindOtherView(int position, MessageInfo messageInfo, MessageViewHolder vh) {
-        vh.receiveLayout.setVisibility(View.GONE);
-        vh.sendLayout.setVisibility(View.GONE);
-        vh.headerView.setVisibility(View.GONE);
-        vh.tipsView.setVisibility(View.GONE);
-        vh.customLayout.setVisibility(View.VISIBLE);
+        vh.receivedLayout.setVisibility(View.GONE);
+        vh.sentLayout.setVisibility(View.GONE);
+        vh.contentRoot.setVisibility(View.GONE);
+        vh.tipLayout.setVisibility(View.GONE);
+        vh.contentLayout.setVisibility(View.VISIBLE);
        bindFaqView(messageInfo,vh);
     }
 
@@ -4763,10 +4766,10 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
      * recycled row never holds two views.
      */
     private void bindContainerView(int position, MessageInfo info, MessageViewHolder holder, boolean forceRebuild) {
-        holder.otherSideLayout.setVisibility(View.GONE);
-        holder.selfSideLayout.setVisibility(View.GONE);
-        holder.highlightView.setVisibility(View.GONE);
-        holder.tipText.setVisibility(View.GONE);
+        holder.receivedLayout.setVisibility(View.GONE);
+        holder.sentLayout.setVisibility(View.GONE);
+        holder.contentRoot.setVisibility(View.GONE);
+        holder.tipLayout.setVisibility(View.GONE);
         holder.contentLayout.setVisibility(View.VISIBLE);
         if (forceRebuild) {
             holder.contentLayout.removeAllViews();
@@ -4820,9 +4823,9 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         // never keeps an old highlight.
         if (!highlightEnabled) return;
         if (info.getSvrMsgId().equals(cacheKey)) {
-            holder.highlightView.setBackgroundResource(R.color.Ei);
+            holder.contentRoot.setBackgroundResource(R.color.Ei);
         } else {
-            holder.highlightView.setBackgroundResource(R.color.bj);
+            holder.contentRoot.setBackgroundResource(R.color.bj);
         }
     }
 
@@ -4830,13 +4833,13 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
      * Shows only the tip text. Text and colour are set only for CHECK_FILE_VIRUS_TIP messages.
      */
     private void bindVirusTip(MessageInfo info, MessageViewHolder holder) {
-        holder.otherSideLayout.setVisibility(View.GONE);
-        holder.selfSideLayout.setVisibility(View.GONE);
-        holder.highlightView.setVisibility(View.GONE);
+        holder.receivedLayout.setVisibility(View.GONE);
+        holder.sentLayout.setVisibility(View.GONE);
+        holder.contentRoot.setVisibility(View.GONE);
         holder.contentLayout.setVisibility(View.GONE);
-        holder.tipText.setVisibility(View.VISIBLE);
+        holder.tipLayout.setVisibility(View.VISIBLE);
         if (info.getMsgType().value() == MTMessageType.CHECK_FILE_VIRUS_TIP.value()) {
-            holder.tipText.setTextColor(context.getResources().getColor(R.color.Xh));
+            holder.tipLayout.setTextColor(context.getResources().getColor(R.color.Xh));
             MessageMeta meta = JsonUtils.convert(info.getMsgMeta(), MessageMeta.class);
             MessageMeta.CustomMeta customMeta = meta.getCustomMeta();
             // Only the first multimedia entry is used. A missing custom meta, a null list or an
@@ -4848,9 +4851,9 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 // A file named "report.pdf" gives "\"report.pdf\"(" + fileSize + ")". A missing
                 // name gives an empty pair of quotes.
                 String result = "\"" + title + "\"(" + fileSize + ")";
-                holder.tipText.setText(context.getString(R.string.se, result));
+                holder.tipLayout.setText(context.getString(R.string.se, result));
             } else {
-                holder.tipText.setVisibility(View.GONE);
+                holder.tipLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -4860,11 +4863,11 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
      */
     private void bindCardMessage2(int position, MessageInfo info, MessageViewHolder holder) {
         holder.contentLayout.setVisibility(View.GONE);
-        holder.tipText.setVisibility(View.GONE);
+        holder.tipLayout.setVisibility(View.GONE);
         bindUserInfo(info, holder);
         if (isSelfMessage(info)) {
-            holder.otherSideLayout.setVisibility(View.GONE);
-            holder.selfSideLayout.setVisibility(View.VISIBLE);
+            holder.receivedLayout.setVisibility(View.GONE);
+            holder.sentLayout.setVisibility(View.VISIBLE);
             holder.senderName.setVisibility(View.GONE);
             holder.senderAvatar.setVisibility(View.GONE);
             holder.readStatusView.setVisibility(View.GONE);
@@ -4906,8 +4909,8 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 bindSendStatus(info, holder);
             }
         } else {
-            holder.selfSideLayout.setVisibility(View.GONE);
-            holder.otherSideLayout.setVisibility(View.VISIBLE);
+            holder.sentLayout.setVisibility(View.GONE);
+            holder.receivedLayout.setVisibility(View.VISIBLE);
             holder.otherNameView.setVisibility(View.GONE);
             holder.otherTimeView.setVisibility(View.GONE);
             holder.otherSendStatus.setVisibility(View.GONE);
@@ -4948,10 +4951,10 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
      * Refine-result messages rebuild their tip view on every bind, replacing any cached view.
      */
     private void bindCustomMessage(MessageInfo info, MessageViewHolder holder) {
-        holder.otherSideLayout.setVisibility(View.GONE);
-        holder.selfSideLayout.setVisibility(View.GONE);
-        holder.tipText.setVisibility(View.GONE);
-        holder.highlightView.setVisibility(View.GONE);
+        holder.receivedLayout.setVisibility(View.GONE);
+        holder.sentLayout.setVisibility(View.GONE);
+        holder.tipLayout.setVisibility(View.GONE);
+        holder.contentRoot.setVisibility(View.GONE);
         holder.contentLayout.setVisibility(View.VISIBLE);
         MsgCardType type = ChatListUtils.getCardType(info);
         if (ChatListUtils.isExtractionFailed(info)) {
@@ -5020,10 +5023,10 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
      * The load-more view is created once and cached on the message. Later binds reuse it.
      */
     private void bindDefaultView(MessageInfo info, MessageViewHolder holder) {
-        holder.otherSideLayout.setVisibility(View.GONE);
-        holder.selfSideLayout.setVisibility(View.GONE);
-        holder.tipText.setVisibility(View.GONE);
-        holder.highlightView.setVisibility(View.GONE);
+        holder.receivedLayout.setVisibility(View.GONE);
+        holder.sentLayout.setVisibility(View.GONE);
+        holder.tipLayout.setVisibility(View.GONE);
+        holder.contentRoot.setVisibility(View.GONE);
         holder.contentLayout.setVisibility(View.VISIBLE);
         if (info.getView() != null) {
             holder.contentLayout.removeAllViews();
@@ -5112,8 +5115,8 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
     private void bindWideCard(int position, MessageInfo info, MessageViewHolder holder) {
         bindUserInfo(info, holder);
         if (isSelfMessage(info)) {
-            holder.otherSideLayout.setVisibility(View.GONE);
-            holder.selfSideLayout.setVisibility(View.VISIBLE);
+            holder.receivedLayout.setVisibility(View.GONE);
+            holder.sentLayout.setVisibility(View.VISIBLE);
             holder.senderName.setVisibility(View.GONE);
             holder.senderAvatar.setVisibility(View.GONE);
             holder.readStatusView.setVisibility(View.GONE);
@@ -5142,8 +5145,8 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             }
             bindTextContent(position, true, info, holder.selfWideCardLayout);
         } else {
-            holder.selfSideLayout.setVisibility(View.GONE);
-            holder.otherSideLayout.setVisibility(View.VISIBLE);
+            holder.sentLayout.setVisibility(View.GONE);
+            holder.receivedLayout.setVisibility(View.VISIBLE);
             holder.otherAvatarView.setVisibility(View.GONE);
             holder.otherNameView.setVisibility(View.GONE);
             holder.otherTimeView.setVisibility(View.GONE);
@@ -5197,10 +5200,10 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
      * view.
      */
     private void bindCardContent(int position, MessageInfo info, MessageViewHolder holder, boolean forceRebuild) {
-        holder.otherSideLayout.setVisibility(View.GONE);
-        holder.selfSideLayout.setVisibility(View.GONE);
-        holder.highlightView.setVisibility(View.GONE);
-        holder.tipText.setVisibility(View.GONE);
+        holder.receivedLayout.setVisibility(View.GONE);
+        holder.sentLayout.setVisibility(View.GONE);
+        holder.contentRoot.setVisibility(View.GONE);
+        holder.tipLayout.setVisibility(View.GONE);
         holder.contentLayout.setVisibility(View.VISIBLE);
         if (forceRebuild) {
             holder.contentLayout.removeAllViews();
@@ -5545,11 +5548,10 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             return;
         } else if (MTCoreData.getDefault().isExitUnSupportMsgType(msgType)) {
             messageViewHolder.tipLayout.setVisibility(View.GONE);
-            messageViewHolder.centerTipLayout.setVisibility(View.GONE);
+            messageViewHolder.contentLayout.setVisibility(View.GONE);
             messageViewHolder.contentRoot.setVisibility(View.VISIBLE);
 
             messageViewHolder.riskTipLayout.setVisibility(View.GONE);
-            messageViewHolder.fileTipLayout.setVisibility(View.GONE);
 
             // This overwrites the message text on the model itself, not just on the view. Every
             // later bind of this item, and any other reader of the model, sees the replacement
@@ -5587,10 +5589,9 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         // Holders are reused across row kinds, so the tip, risk and file-tip layouts left visible
         // by an earlier tip row must be hidden before a content row is bound.
         messageViewHolder.tipLayout.setVisibility(View.GONE);
-        messageViewHolder.centerTipLayout.setVisibility(View.GONE);
+        messageViewHolder.contentLayout.setVisibility(View.GONE);
         messageViewHolder.contentRoot.setVisibility(View.VISIBLE);
         messageViewHolder.riskTipLayout.setVisibility(View.GONE);
-        messageViewHolder.fileTipLayout.setVisibility(View.GONE);
 
         // Highlight, selection and auxiliary state are bound before the per-type binder, so the
         // binders run after the shared row state is set.
@@ -7498,66 +7499,29 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         View playedMark;
         View audioBubble;
         View clickableView;
-        View J0;
-        View K0;
-        View Q;
         View askPriceView;
         View assignTipView;
         View audioContainer;
-        View avatarImage;
-        TextView c;
-        View cardAvatar;
-        View cardBox;
         View cardButton;
         View cardImage1;
         View cardImage2;
         View cardImage3;
         View cardImage4;
-        View cardImage5;
-        View cardRow1;
         View cardRow10;
         View cardRow11;
-        View cardRow12;
-        View cardRow13;
-        View cardRow14;
         View cardRow15;
-        View cardRow16;
-        View cardRow17;
-        View cardRow2;
-        View cardRow3;
-        View cardRow4;
-        View cardRow5;
-        View cardRow6;
-        View cardRow7;
-        View cardRow8;
-        View cardRow9;
-        View cardText1;
         View cardText10;
         View cardText11;
         View cardText12;
         View cardText13;
         View cardText2;
-        View cardText3;
-        View cardText4;
         View cardText5;
         View cardText6;
         View cardText7;
         View cardText8;
         View cardText9;
-        View cardTitle;
-        View cardView;
-        View centerTipLayout;
         CustomLinearLayout contentRoot;
         LinearLayout customContainer;
-        LinearLayout customLayout;
-        LinearLayout customViewContainer;
-        LinearLayout customViewLayout;
-        View d;
-        View f;
-        View fileTipLayout;
-        View g;
-        View headerView;
-        View highlightView;
         View leftCardText;
         View leftCardView;
         View leftContent;
@@ -7592,9 +7556,6 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         View leftVoiceLayout;
         View leftVoiceView;
         View mediaContainer;
-        View messageLayout;
-        TextView nameView;
-        View noticeLayout;
         View otherAssignView;
         View otherAvatarView;
         LinearLayout otherCardLayout;
@@ -7605,59 +7566,32 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         View otherQuoteView;
         View otherReadView;
         View otherSendStatus;
-        View otherSideLayout;
         View otherTimeView;
         View otherTranslateView;
         LinearLayout otherWideCardLayout;
         LinearLayout peerTipView;
         View positionView;
-        View quoteAvatar;
-        View quoteBox;
-        View quoteButton;
         View quoteImage1;
         View quoteImage2;
         View quoteImage3;
         View quoteImage4;
         View quoteImage5;
-        View quoteImage6;
         View quoteProgress;
-        View quoteProgress2;
         View quoteRing;
-        View quoteRow1;
-        View quoteRow10;
         View quoteRow11;
         View quoteRow12;
-        View quoteRow13;
-        View quoteRow14;
-        View quoteRow15;
         View quoteRow16;
-        View quoteRow17;
-        View quoteRow18;
-        View quoteRow2;
-        View quoteRow3;
-        View quoteRow4;
-        View quoteRow5;
-        View quoteRow6;
-        View quoteRow7;
-        View quoteRow8;
-        View quoteRow9;
-        View quoteText1;
         View quoteText10;
         View quoteText11;
         View quoteText12;
-        View quoteText13;
-        View quoteText2;
-        View quoteText3;
         View quoteText4;
         View quoteText5;
         View quoteText6;
         View quoteText7;
         View quoteText8;
         View quoteText9;
-        View quoteTitle;
         View quoteView;
         TextView readStatusView;
-        View receiveLayout;
         ImageButton receivedActionButton;
         View receivedAiTag;
         ImageView receivedAvatar;
@@ -7755,11 +7689,9 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         View selfFileLayout;
         View selfOrderLayout;
         View selfProductLayout;
-        View selfSideLayout;
         LinearLayout selfTipView;
         View selfTranslateView;
         LinearLayout selfWideCardLayout;
-        View sendLayout;
         View sendStatusView;
         View senderAvatar;
         View senderName;
@@ -7822,14 +7754,10 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         View statusButton;
         View statusContainer;
         View statusFailIcon;
-        TextView systemTipView;
-        View textName;
         View timeLayout;
         TextView timeText;
         View timeView;
         View tipContainer;
-        View tipLayout;
-        TextView tipText;
-        View tipsView;
+        TextView tipLayout;
     }
 }

@@ -71,49 +71,50 @@ public class MessageRecordAdapter extends BaseMultiItemQuickAdapter<MsgRecordIte
     this.clickListener = listener;
     this.userInfoMap = userInfoMap;
     this.context = context;
+    // Every type inflates the one record row, which holds the views of all the row holders.
     //文本消息
-    addItemType(1, R.layout.n7);
+    addItemType(1, R.layout.p7_record_msg_row);
     //图片
-    addItemType(2, R.layout.k7);
+    addItemType(2, R.layout.p7_record_msg_row);
     //视频
-    addItemType(11, R.layout.p7);
+    addItemType(11, R.layout.p7_record_msg_row);
     //音频
-    addItemType(3, R.layout.f7);
+    addItemType(3, R.layout.p7_record_msg_row);
     //文件
-    addItemType(4, R.layout.j7);
+    addItemType(4, R.layout.p7_record_msg_row);
     //实时音视频
-    addItemType(5, R.layout.m7);
+    addItemType(5, R.layout.p7_record_msg_row);
     //撤回
-    addItemType(8, R.layout.l7);
+    addItemType(8, R.layout.p7_record_msg_row);
     // Type 9 shares the layout and, in convert, the holder of type 8.
-    addItemType(9, R.layout.l7);
+    addItemType(9, R.layout.p7_record_msg_row);
     //Faq文本
-    addItemType(13, R.layout.n7);
+    addItemType(13, R.layout.p7_record_msg_row);
     // Types 13, 14 and 15 share the text layout and the FAQ text holder.
-    addItemType(14, R.layout.n7);
-    addItemType(15, R.layout.n7);
+    addItemType(14, R.layout.p7_record_msg_row);
+    addItemType(15, R.layout.p7_record_msg_row);
     //Faq列表list
-    addItemType(12, R.layout.h7);
+    addItemType(12, R.layout.p7_record_msg_row);
     //Faq视频
-    addItemType(16, R.layout.p7);
+    addItemType(16, R.layout.p7_record_msg_row);
     //扩展消息
-    addItemType(17, R.layout.g7);
+    addItemType(17, R.layout.p7_record_msg_row);
     //分配
-    addItemType(18, R.layout.e7);
+    addItemType(18, R.layout.p7_record_msg_row);
     //目录
-    addItemType(19, R.layout.j7);
+    addItemType(19, R.layout.p7_record_msg_row);
     //订单
-    addItemType(21, R.layout.g7);
+    addItemType(21, R.layout.p7_record_msg_row);
     //合并消息
-    addItemType(22, R.layout.e7);
+    addItemType(22, R.layout.p7_record_msg_row);
     //访客注册
-    addItemType(23, R.layout.e7);
+    addItemType(23, R.layout.p7_record_msg_row);
     //Faq多消息
-    addItemType(24, R.layout.i7);
+    addItemType(24, R.layout.p7_record_msg_row);
     //AI系统消息
-    addItemType(25, R.layout.l7);
+    addItemType(25, R.layout.p7_record_msg_row);
     //未知消息
-    addItemType(99, R.layout.o7);
+    addItemType(99, R.layout.p7_record_msg_row);
   }
 
   /**

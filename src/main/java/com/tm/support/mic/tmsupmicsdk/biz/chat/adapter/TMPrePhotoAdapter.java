@@ -39,10 +39,10 @@ public class TMPrePhotoAdapter extends PagerAdapter {
      * These options apply only to non-GIF loads.
      */
     private RequestOptions options = new RequestOptions()
-            .w0(R.color.Gk)
-            .r()
+            .placeholder(R.color.Gk)
+            .fitCenter()
             .priority(Priority.LOW)
-            .diskCacheStrategy(DiskCacheStrategy.d);
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
     /**
      * A null URL list becomes an empty one, so getCount returns 0.

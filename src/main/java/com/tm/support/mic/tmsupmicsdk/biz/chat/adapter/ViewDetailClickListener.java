@@ -25,7 +25,7 @@ class ViewDetailClickListener implements View.OnClickListener {
         NBSActionInstrumentation.onClickEventEnter(v);
         // Uses the values held by the callback, which may differ from what the holder now shows if
         // the row has been reused.
-        this.audioStateCallback.adapter.bindVoiceMessage(this.audioStateCallback.position, this.audioStateCallback.messageInfo, this.audioStateCallback.holder);
+        this.audioStateCallback.popupHelper.bindVoiceMessage(this.audioStateCallback.position, this.audioStateCallback.info, this.audioStateCallback.holder);
         NBSActionInstrumentation.onClickEventExit();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

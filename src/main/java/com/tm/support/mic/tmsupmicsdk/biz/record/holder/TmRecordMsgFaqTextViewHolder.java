@@ -102,7 +102,7 @@ public class TmRecordMsgFaqTextViewHolder extends RecyclerView.ViewHolder {
             }
         } else {
             // Every other type shows the decoded message content.
-            dealwithTextContent(context, MessageDecoder.decode(message));
+            dealwithTextContent(context, MessageDecoder.getDisplayText(message));
         }
     }
 

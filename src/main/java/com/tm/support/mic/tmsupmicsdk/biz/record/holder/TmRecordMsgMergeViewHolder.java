@@ -70,7 +70,7 @@ public class TmRecordMsgMergeViewHolder extends RecyclerView.ViewHolder {
         }
         // Fixed 280dp width (converted to pixels for the device density), height wraps the
         // content.
-        linearLayout.addView(v, new LinearLayout.LayoutParams(ImageUtils.dp2px(280.0F), ViewGroup.LayoutParams.WRAP_CONTENT));
+        linearLayout.addView(v, new LinearLayout.LayoutParams(ImageUtils.dpToPx(280.0F), ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     /**
@@ -183,7 +183,7 @@ public class TmRecordMsgMergeViewHolder extends RecyclerView.ViewHolder {
                     AssignMsgManager assignMsgManager = AssignMsgManager.INSTANCE;
                     // Records cached for this assignId are used directly. Otherwise they are
                     // requested, and the views are built in the callback.
-                    List<AssignRecordItem> assignList = assignMsgManager.getAssignRecords(assignId);
+                    List<AssignRecordItem> assignList = assignMsgManager.getAssignHistory(assignId);
                     if (assignList != null && !assignList.isEmpty()) {
                         // These read the map at call time, so users added by the second callback
                         // below can still be resolved.
@@ -199,11 +199,11 @@ public class TmRecordMsgMergeViewHolder extends RecyclerView.ViewHolder {
                                 return msgUserBeanMap.get(domainUserId) != null ? msgUserBeanMap.get(domainUserId).getUserNickname() : null;
                             }
                         };
-                        AssignHistoryHelper.INSTANCE.addAssignRecordViews(context, addMoreAssignLin, unExpandIv, expandIv, assignList, msgType, lookup, lookNickname);
+                        AssignHistoryHelper.INSTANCE.showAssignRecords(context, addMoreAssignLin, unExpandIv, expandIv, assignList, msgType, lookup, lookNickname);
                         expandIv.setVisibility(View.GONE);
                         unExpandIv.setVisibility(View.VISIBLE);
                     } else {
-                        assignMsgManager.requestAssignRecords(assignId, new Function1<List<AssignRecordItem>, Unit>() {
+                        assignMsgManager.onAssignListDataFromServer(assignId, new Function1<List<AssignRecordItem>, Unit>() {
                             @Override
                             public Unit invoke(List<AssignRecordItem> assignList) {
                                 if (assignList != null && !assignList.isEmpty()) {
@@ -219,13 +219,13 @@ public class TmRecordMsgMergeViewHolder extends RecyclerView.ViewHolder {
                                             return msgUserBeanMap.get(domainUserId) != null ? msgUserBeanMap.get(domainUserId).getUserNickname() : null;
                                         }
                                     };
-                                    AssignHistoryHelper.INSTANCE.addAssignRecordViews(context, addMoreAssignLin, unExpandIv, expandIv, assignList, msgType, lookup, lookNickname);
+                                    AssignHistoryHelper.INSTANCE.showAssignRecords(context, addMoreAssignLin, unExpandIv, expandIv, assignList, msgType, lookup, lookNickname);
                                     expandIv.setVisibility(View.GONE);
                                     unExpandIv.setVisibility(View.VISIBLE);
                                 } else {
                                     // Nothing to show; the expand row keeps its current state and
                                     // only a toast is shown.
-                                    ToastUtils.showToast(context, R.string.Qh);
+                                    ToastUtils.showStringRes(context, R.string.Qh);
                                 }
                                 return null;
                             }
@@ -406,7 +406,7 @@ public class TmRecordMsgMergeViewHolder extends RecyclerView.ViewHolder {
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v);
                     AssignMsgManager assignMsgManager = AssignMsgManager.INSTANCE;
-                    List<AssignRecordItem> assignList = assignMsgManager.getAssignRecords(assignId);
+                    List<AssignRecordItem> assignList = assignMsgManager.getAssignHistory(assignId);
                     if (assignList != null && !assignList.isEmpty()) {
                         Function1<String, Boolean> lookup = new Function1<String, Boolean>() {
                             @Override
@@ -420,11 +420,11 @@ public class TmRecordMsgMergeViewHolder extends RecyclerView.ViewHolder {
                                 return msgUserBeanMap.get(domainUserId) !=null ? msgUserBeanMap.get(domainUserId).getUserNickname() :null;
                             }
                         };
-                        AssignHistoryHelper.INSTANCE.addAssignRecordViews(context, addMoreAssignLin,unExpandIv,expandIv,assignList,msgType, lookup, lookNickname);
+                        AssignHistoryHelper.INSTANCE.showAssignRecords(context, addMoreAssignLin,unExpandIv,expandIv,assignList,msgType, lookup, lookNickname);
                         expandIv.setVisibility(View.GONE);
                         unExpandIv.setVisibility(View.VISIBLE);
                     } else {
-                        assignMsgManager.requestAssignRecords(assignId, new Function1<List<AssignRecordItem>, Unit>() {
+                        assignMsgManager.onAssignListDataFromServer(assignId, new Function1<List<AssignRecordItem>, Unit>() {
                             @Override
                             public Unit invoke(List<AssignRecordItem> assignList) {
                                 if (assignList != null && !assignList.isEmpty()) {
@@ -440,11 +440,11 @@ public class TmRecordMsgMergeViewHolder extends RecyclerView.ViewHolder {
                                             return msgUserBeanMap.get(domainUserId) !=null ? msgUserBeanMap.get(domainUserId).getUserNickname() :null;
                                         }
                                     };
-                                    AssignHistoryHelper.INSTANCE.addAssignRecordViews(context, addMoreAssignLin,unExpandIv,expandIv,assignList,msgType, lookup, lookNickname);
+                                    AssignHistoryHelper.INSTANCE.showAssignRecords(context, addMoreAssignLin,unExpandIv,expandIv,assignList,msgType, lookup, lookNickname);
                                     expandIv.setVisibility(View.GONE);
                                     unExpandIv.setVisibility(View.VISIBLE);
                                 } else {
-                                    ToastUtils.showToast(context, R.string.Qh);
+                                    ToastUtils.showStringRes(context, R.string.Qh);
                                 }
                                 return null;
                             }
@@ -532,7 +532,7 @@ public class TmRecordMsgMergeViewHolder extends RecyclerView.ViewHolder {
         if (WindowUtils.isRapidClick()) {
             return;
         }
-        final TMShowAssignHistoryDialogFragment assignDialog = TMShowAssignHistoryDialogFragment.FACTORY.newInstance(currentDomainUserId, targetDomainUserId, beforeTimestamp, assignId, visitorKey, "");
+        final TMShowAssignHistoryDialogFragment assignDialog = TMShowAssignHistoryDialogFragment.Companion.newHistoryInstance(currentDomainUserId, targetDomainUserId, beforeTimestamp, assignId, visitorKey, "");
         assignDialog.show(((TMMessageRecordActivity)context).getSupportFragmentManager(), "");
     }
 

@@ -126,7 +126,7 @@ public class TmRecordMsgTextViewHolder extends RecyclerView.ViewHolder{
         name_tv.setText(recordUtils.getDisplayNickname(context,bean));
         // The AI badge follows the message, not the bean. When the bean is null the badge is not
         // updated at all.
-        if (AiMessageUtils.isAiMessage(messageInfo)){
+        if (MessageDecoder.isAiMessage(messageInfo)){
             ai_name_tv.setVisibility(View.VISIBLE);
         }else{
             ai_name_tv.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class TmRecordMsgTextViewHolder extends RecyclerView.ViewHolder{
         sourcing_ai_name_lin.setVisibility(com.zennoza.tm.tminner.util.decodeMessage.MessageDecoder.isSourcingAiMsg(messageInfo) ? View.VISIBLE : View.GONE);
         // Must be assigned before showReplyMsg runs, because dealWithQuoteName reads this field.
         this.mMsgUserBeanMap = mMsgUserBeanMap;
-        if (ChatListUtils.isReplyMsg(messageInfo)){
+        if (MessageDecoder.isQuoteReply(messageInfo)){
             MessageMeta meta = JsonUtils.convert(messageInfo.getMsgMeta(), MessageMeta.class);
             MessageMeta.CustomMeta customMeta = meta.getCustomMeta();
             String reId = "";

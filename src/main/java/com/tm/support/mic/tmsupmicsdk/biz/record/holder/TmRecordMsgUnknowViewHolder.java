@@ -64,6 +64,6 @@ public class TmRecordMsgUnknowViewHolder extends RecyclerView.ViewHolder{
         time_tv.setText(DateUtil.formatMillis(messageInfo.getTimestamp(), DateUtil.chineseDateTimeFormat));
         showUserInfo(context,userInfo);
         // The label is looked up from the numeric message type, so getMsgType() must be non-null.
-        textView.setText(ChatListUtils.getMsgTypeText(messageInfo.getMsgType().value(), context));
+        textView.setText(ChatListUtils.getUnsupportedMsgText(messageInfo.getMsgType().value(), context));
     }
 }

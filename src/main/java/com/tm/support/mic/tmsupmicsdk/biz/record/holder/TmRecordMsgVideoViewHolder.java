@@ -86,7 +86,7 @@ public class TmRecordMsgVideoViewHolder extends RecyclerView.ViewHolder{
         image.setLayoutParams(paramsbvv);
         boolean isNetResource = false;
         String videoPath = null;
-        videoPath = MediaUrlHelper.getVideoPath(message);
+        videoPath = MediaUrlHelper.getPreviewUrl(message);
         // Only http and https paths go through ChatImageLoader's load model. Anything else is
         // handed to Glide as a plain path.
         if (URLUtil.isHttpsUrl(videoPath) || URLUtil.isHttpUrl(videoPath)){
@@ -98,7 +98,7 @@ public class TmRecordMsgVideoViewHolder extends RecyclerView.ViewHolder{
         // with radius 10.
         videoOptions.centerCrop().override(point.x, point.y).frame(0L);
         videoOptions = videoOptions.transform(new RoundedCorners(10));
-        Glide.with(image).d(isNetResource ? ChatImageLoader.getInstance().getLoadModel(videoPath) : videoPath)
+        Glide.with(image).load(isNetResource ? ChatImageLoader.getInstance().buildGlideUrl(videoPath) : videoPath)
                 .apply(new RequestOptions().timeout(1000*15))
                 .listener(new RequestListener<Drawable>() {
                     @Override

@@ -23,6 +23,8 @@ public class ConversationInfoModel implements AbstractModel {
     private MessageInfo conversationMessage;
     private int unread;
     private boolean windowOpend;
+    /** Set while the model carries messages of the offline sync rather than a live push. */
+    private boolean offline;
 
     public Conversation getConversation() {
         return conversation;
@@ -63,6 +65,14 @@ public class ConversationInfoModel implements AbstractModel {
 
     public void setWindowOpend(boolean windowOpend) {
         this.windowOpend = windowOpend;
+    }
+
+    public boolean isOffline() {
+        return offline;
+    }
+
+    public void setOffline(boolean offline) {
+        this.offline = offline;
     }
 
     /**

@@ -1,0 +1,57 @@
+package com.britevik.suppliers.business.login
+
+import android.view.View
+import android.widget.EditText
+import backend.Backends
+import com.britevik.suppliers.R
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+
+/** The login screen with account and password: an empty field is refused before any request; a wrong password shows the server's message. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = app.App::class)
+class LoginScreenTest {
+    @Before fun servers() {
+        // Retrofit delivers enqueue callbacks on the main thread only on Android (java.vm.name Dalvik), as on a device
+        System.setProperty("java.vm.name", "Dalvik")
+        Backends.startAll()
+        Backends.resetAll()
+        // what SupplierApplication.onCreate does at start (app.App does not)
+        com.britevik.suppliers.widget_common.manager.MmkvStore.init(org.robolectric.RuntimeEnvironment.getApplication())
+    }
+
+    private fun loginWith(account: String, password: String): LoginActivity {
+        val a = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        a.findViewById<EditText>(R.id.n3).setText(account)
+        a.findViewById<EditText>(R.id.HG).setText(password)
+        a.findViewById<View>(R.id.cE).performClick()   // tick the agreement row
+        a.findViewById<View>(R.id.n5).performClick()
+        return a
+    }
+
+    private fun waitForToast(): String? {
+        val end = System.currentTimeMillis() + 10_000
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+        return ShadowToast.getTextOfLatestToast()
+    }
+
+    @Test fun emptyPasswordIsRefusedBeforeAnyRequest() {
+        val a = loginWith("supplier01", "")
+        assertEquals(a.getString(R.string.nD), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test fun wrongPasswordShowsTheServersMessage() {
+        loginWith("supplier01", "wrong-pass")
+        assertEquals("The account or password is incorrect.", waitForToast())
+    }
+}

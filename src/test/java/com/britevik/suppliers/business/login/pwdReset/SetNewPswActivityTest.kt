@@ -1,0 +1,88 @@
+package com.britevik.suppliers.business.login.pwdReset
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import backend.Backends
+import backend.http.HttpBackend
+import com.britevik.suppliers.R
+import com.britevik.suppliers.business.login.LoginBiz
+import com.britevik.suppliers.module.PswResetRsp
+import com.britevik.suppliers.widget_common.module.user.User
+import com.prirator.britevik.httpclient.callback.ResponseCallback
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+
+/** Forgotten password: the reset key the server sends, then the new password set on SetNewPswActivity, against the HTTP stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = app.App::class)
+class SetNewPswActivityTest {
+    @Before fun servers() {
+        Backends.startAll()
+        Backends.resetAll()
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+    }
+
+    /** The reset key, asked for as the login screen asks (LoginBiz.requestPasswordReset). */
+    private fun resetKey(): PswResetRsp {
+        var rsp: PswResetRsp? = null
+        LoginBiz().requestPasswordReset("supplier01", object : ResponseCallback<PswResetRsp>() {
+            override fun onMicSuccess(rspObj: PswResetRsp) { rsp = rspObj }
+        })
+        waitFor { rsp != null }
+        return rsp!!
+    }
+
+    /** The screen with the extras VerifyMobileActivity gives it after the SMS check (RESET_PASSWORD step). */
+    private fun open(rsp: PswResetRsp) = Robolectric.buildActivity(SetNewPswActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), SetNewPswActivity::class.java)
+            .putExtra("resetKey", rsp.content!!.resetKey).putExtra("comId", rsp.content!!.eComId).putExtra("userName", "supplier01"))
+        .setup().get()
+
+    private fun SetNewPswActivity.submit(password: String, confirm: String) {
+        findViewById<EditText>(R.id.dh).setText(password)
+        findViewById<EditText>(R.id.gh).setText(confirm)
+        findViewById<View>(R.id.nn0).performClick()
+    }
+
+    @Test fun newPasswordIsSetAndLogsIn() {
+        val activity = open(resetKey())
+        activity.submit("Fresh2024x", "Fresh2024x")
+        waitFor { activity.isFinishing }
+        assertTrue(activity.isFinishing)
+        assertEquals(activity.getString(R.string.uZ), ShadowToast.getTextOfLatestToast())
+        var user: User? = null
+        LoginBiz().login("supplier01", "Fresh2024x", object : ResponseCallback<User>() {
+            override fun onMicSuccess(rspObj: User) { user = rspObj }
+        })
+        waitFor { user != null }
+        assertEquals("Li Ming", user!!.content!!.userInfo.fullName)
+    }
+
+    @Test fun mismatchedConfirmationIsRefusedBeforeAnyRequest() {
+        val activity = open(resetKey())
+        activity.submit("Fresh2024x", "Fresh2024y")
+        ShadowLooper.idleMainLooper()
+        val error = activity.findViewById<TextView>(R.id.gu0)
+        assertEquals(View.VISIBLE, error.visibility)
+        assertEquals(activity.getString(R.string.pZ), error.text.toString())
+        assertEquals("Passw0rd1", HttpBackend.data().findAccount("supplier01").password)
+    }
+}

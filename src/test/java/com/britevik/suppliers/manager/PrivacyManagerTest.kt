@@ -1,0 +1,62 @@
+package com.britevik.suppliers.manager
+
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import backend.Backends
+import backend.http.HttpBackend
+import com.britevik.suppliers.R
+import com.britevik.suppliers.business.loading.privacyswitch.PrivacyWebViewActivity
+import com.britevik.suppliers.widget_common.manager.MmkvStore
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+/** The start's privacy consent: the dialog links the whole policy and agreement names and shows until the user agrees; the agreement then holds the server's policy version. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = app.App::class)
+class PrivacyManagerTest {
+    @Before fun servers() {
+        MmkvStore.init(RuntimeEnvironment.getApplication()) // as SupplierApplication.onCreate does
+        Backends.startAll()
+        Backends.resetAll()
+        HttpBackend.data().policyVersion = 3
+    }
+
+    @Test fun dialogShowsUntilAgreed() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val agreed = mutableListOf<Boolean>()
+        assertTrue(PrivacyManager.checkPrivacyNeedShow(activity, activity.supportFragmentManager) { agreed += it })
+        ShadowLooper.idleMainLooper()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("PrivacySwitchDialog") as DialogFragment
+        val policy = dialog.requireView().findViewById<TextView>(R.id.privacy_protection_policy)
+        val text = policy.text as Spanned
+        val links = text.getSpans(0, text.length, ClickableSpan::class.java)
+            .map { text.subSequence(text.getSpanStart(it), text.getSpanEnd(it)).toString() to it }
+        assertEquals(listOf(activity.getString(R.string.privacy_policy), activity.getString(R.string.user_protocol)), links.map { it.first })
+        links[0].second.onClick(policy)
+        assertEquals(PrivacyWebViewActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        dialog.requireView().findViewById<android.view.View>(R.id.agree).performClick()
+        val end = System.currentTimeMillis() + 10_000
+        while (PrivacyManager.agreeVersion != 3 && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+        assertEquals(listOf(true), agreed)
+        assertNull(activity.supportFragmentManager.findFragmentByTag("PrivacySwitchDialog"))
+        assertEquals(3, PrivacyManager.agreeVersion)
+        assertFalse(PrivacyManager.checkPrivacyNeedShow(activity, activity.supportFragmentManager))
+    }
+}
