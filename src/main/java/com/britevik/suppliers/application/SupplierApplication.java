@@ -11,6 +11,7 @@ import app.config2.CommonConfig2;
 
 import com.britevik.router.AppRoutes;
 import com.britevik.suppliers.components.TmLoginHelper;
+import com.britevik.suppliers.manager.AccountAnomalyManager;
 import com.prirator.britevik.httpclient.MicHttpClientHelper;
 import com.prirator.frame.httpclient.FMFHttpClientConfigHelper;
 import com.britevik.suppliers.module.LanguageType;
@@ -56,6 +57,8 @@ public class SupplierApplication extends App {
         super.onCreate();
         // The app's own interceptors (user agent, AB switch, data preview) on every client the request centers build.
         FMFHttpClientConfigHelper.getClientInitBuilder().addInterceptors(MicHttpClientHelper.getMicDefaultInterceptors());
+        // Expired session, locked or paused account (AccountAnomalyReceiver): re-login or the login screen.
+        MicHttpClientHelper.INSTANCE.setAccountAnomalyListener(AccountAnomalyManager.getInstance());
         // The app's key-value store behind the Mmkv*Delegate settings (privacy agreement, tips, flags).
         MmkvStore.init(this);
         // LoginUserInfoManager calls the AccountService as soon as a saved user is loaded.

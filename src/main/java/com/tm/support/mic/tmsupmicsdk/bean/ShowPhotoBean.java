@@ -1,10 +1,13 @@
 package com.tm.support.mic.tmsupmicsdk.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * One picture in the photo viewer: the message it belongs to, its server file id and, once
  * downloaded or picked, its local path.
  */
-public class ShowPhotoBean {
+public class ShowPhotoBean implements Parcelable {
     private String severMsgId;
     private String fileId;
     private String localFilePath;
@@ -50,5 +53,43 @@ public class ShowPhotoBean {
 
     public void setFileFromatType(int fileFromatType) {
         this.fileFromatType = fileFromatType;
+    }
+
+    public ShowPhotoBean() {
+    }
+
+    protected ShowPhotoBean(Parcel in) {
+        severMsgId = in.readString();
+        fileId = in.readString();
+        localFilePath = in.readString();
+        isXiyizhanGif = in.readInt();
+        fileFromatType = in.readInt();
+    }
+
+    /** The photo viewer receives its list as a parcelable extra ("imagePathLists"). */
+    public static final Creator<ShowPhotoBean> CREATOR = new Creator<ShowPhotoBean>() {
+        @Override
+        public ShowPhotoBean createFromParcel(Parcel in) {
+            return new ShowPhotoBean(in);
+        }
+
+        @Override
+        public ShowPhotoBean[] newArray(int size) {
+            return new ShowPhotoBean[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(severMsgId);
+        dest.writeString(fileId);
+        dest.writeString(localFilePath);
+        dest.writeInt(isXiyizhanGif);
+        dest.writeInt(fileFromatType);
     }
 }
