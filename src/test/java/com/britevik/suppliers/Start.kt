@@ -30,13 +30,9 @@ object Start {
     fun main(args: Array<String>) {
         // Retrofit and OkHttp pick their Android platform (answers on the main thread) by this name, as on a device
         System.setProperty("java.vm.name", "Dalvik")
-        // the server stand-ins (stubs/backend-*) on this machine, with the app's hosts pointed at them
-        val backends = runCatching { Class.forName("backend.Backends") }.getOrNull()
-        if (backends != null) backends.getMethod("startAll").invoke(null) else println("server stand-ins: not in this build")
         val arm = System.getProperty("os.arch") == "aarch64"
         val result = JUnitCore.runClasses(if (arm) Legacy::class.java else Native::class.java)
         result.failures.forEach { println(it.trace) }
-        backends?.getMethod("stopAll")?.invoke(null)
         System.exit(if (result.wasSuccessful()) 0 else 1)
     }
 
@@ -51,6 +47,10 @@ object Start {
     class Native { @Test fun run() = launch(png = true) }
 
     fun launch(png: Boolean) {
+        // the server stand-ins (stubs/backend-*) on this machine, with the app's hosts pointed at them; started in the
+        // sandbox, where their logging (logback-android) finds the Android classes it needs
+        val backends = runCatching { Class.forName("backend.Backends") }.getOrNull()
+        if (backends != null) backends.getMethod("startAll").invoke(null) else println("server stand-ins: not in this build")
         val app = RuntimeEnvironment.getApplication()
         val intent = System.getProperty("activity")?.let { Intent().setClassName(app, it) }
             ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!
