@@ -93,7 +93,7 @@ final class AccountApi {
                     if (a != main && a.companyId.equals(main.companyId)) {
                         boolean bound = a.mobile != null && !a.mobile.isEmpty();
                         subs.add(obj("bindFlag", bound ? "1" : "0", "safetyMobile", bound ? mask(a.mobile) : "",
-                                "userName", a.fullName, "eSubUserId", a.operatorId,
+                                "userName", a.fullName, "eSubUserId", a.operatorId, "areaCode", bound ? a.areaCode : "",
                                 "statusMessage", bound ? mask(a.mobile) : "No mobile bound"));
                     }
                 }

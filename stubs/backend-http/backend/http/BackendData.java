@@ -245,6 +245,8 @@ public final class BackendData {
     public final List<String> uploads = new ArrayList<>();
     /** Activities signed in to by QR code. */
     public final List<String> signIns = new ArrayList<>();
+    /** Codes of the computer's QR login: token -> shown, scanned, confirmed or cancelled. */
+    public final Map<String, String> qrLogins = new LinkedHashMap<>();
     /** Inquiries reported as spam: mailId, reason and remark. */
     public final List<String> reports = new ArrayList<>();
     /** Remarks of the inquiries: id, mailId, operatorId, operator name, text, time. */
@@ -272,10 +274,16 @@ public final class BackendData {
     public final List<String> attentionCities = new ArrayList<>();
     /** Service requests the app sent (advanced membership, authentication). */
     public final List<String> requests = new ArrayList<>();
+    /** Social accounts bound for SNS marketing: platform ("1" Facebook, "4" LinkedIn), account id, name, bind time. */
+    public final List<String[]> snsAccounts = new ArrayList<>();
+    /** Inspection (intelligent) reports of the company: id, title, type, created day, valid-until day. */
+    public final List<String[]> inspectionReports = new ArrayList<>();
     /** Message ids of the push receipts the app sent. */
     public final List<String> pushReceipts = new ArrayList<>();
     /** Version of the privacy policy the app must have agreed to. */
     public int policyVersion = 1;
+    /** How far the server clock is ahead of this machine's, in ms (the time answer, tm/login/ntp.json). */
+    public long clockAheadMs;
 
     private final Random random = new Random();
     private int nextId = 1000;
@@ -406,6 +414,9 @@ public final class BackendData {
         order.paid = 2800.00;
         order.payEnd = now + 3 * 24 * 3_600_000L;
         orders.add(order);
+
+        inspectionReports.add(new String[]{newId("report"), "Factory inspection: Sample Tools Co., Ltd.", "1",
+                "2026-11-20", "2027-11-19"});
 
         release.versionCode = 0;
         release.versionName = "";

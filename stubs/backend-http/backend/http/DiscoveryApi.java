@@ -20,8 +20,10 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * The discovery and service-tab calls of the HTTP stand-in: training conferences with their cities,
  * applications (apply, change, give up, applied list), market policies and industry reports, the
- * won activities, provinces and cities, and the requests for advanced-supplier membership and
- * authentication. Applications and requests are kept in the data set.
+ * won activities, provinces and cities, the requests for advanced-supplier membership and
+ * authentication, the social accounts of SNS marketing (bind config, status, bind, list), and the
+ * shop-analytics statistics of the company's accounts (compass), and the company's inspection reports.
+ * Applications, requests and bound accounts are kept in the data set.
  */
 final class DiscoveryApi {
 
@@ -127,9 +129,102 @@ final class DiscoveryApi {
             case "common/cancelUploadReport":
                 d.requests.add("cancelUploadReport " + p.getOrDefault("sgsReportId", ""));
                 return ok(null);
+            case "supplier/data/account": {
+                List<Object> accounts = new ArrayList<>();
+                for (BackendData.Account a : new ArrayList<>(d.accounts)) {
+                    if (!a.companyId.equals(owner(d, me).companyId)) continue;
+                    int inquiries = 0;
+                    for (BackendData.Mail m : new ArrayList<>(d.mails)) {
+                        if (a.main || a.operatorId.equals(m.receiverOperatorId)) inquiries++;
+                    }
+                    accounts.add(obj("account", a.fullName, "mainAccountFlag", a.main ? "1" : "0", "accountStatus", "",
+                            "prodNum", 0, "mainProdNum", 0, "picUrl", "", "email", a.email, "registerTime", 0L,
+                            "list", list(obj("inquiryNum", inquiries, "date", day(System.currentTimeMillis())))));
+                }
+                return ok(obj("accountList", accounts, "updateTimeStamp", System.currentTimeMillis(),
+                        "searchStartTimeStamp", System.currentTimeMillis() - 30 * 86_400_000L));
+            }
+            case "supplier/data/flow": {
+                // the last 30 days of the company's shop traffic: inquiries counted from the inbox,
+                // visits and exposures following them
+                List<Object> days = new ArrayList<>();
+                List<Object> inquiries = new ArrayList<>();
+                List<Object> visits = new ArrayList<>();
+                List<Object> visitors = new ArrayList<>();
+                List<Object> exposures = new ArrayList<>();
+                List<Object> zeros = new ArrayList<>();
+                long today = System.currentTimeMillis();
+                for (int i = 29; i >= 0; i--) {
+                    String day = day(today - i * 86_400_000L);
+                    int n = 0;
+                    for (BackendData.Mail m : new ArrayList<>(d.mails)) {
+                        if (m.companyId.equals(owner(d, me).companyId) && day(m.sendTime).equals(day)) n++;
+                    }
+                    days.add(day);
+                    inquiries.add(n);
+                    visits.add(12 + 8 * n);
+                    visitors.add(9 + 6 * n);
+                    exposures.add(150 + 40 * n);
+                    zeros.add(0);
+                }
+                return ok(obj("date", days, "inquiryNum", inquiries, "visitNum", visits, "visitorNum", visitors,
+                        "exposureNum", exposures, "exposureCateAverage", zeros, "exposureCateTop10", zeros,
+                        "visitCateAverage", zeros, "visitCateTop10", zeros, "catelogList",
+                        list(obj("code", "", "name", "All categories")), "selectedCatelog", ""));
+            }
+            case "supplier/report/list": {
+                List<Object> reports = new ArrayList<>();
+                for (String[] r : new ArrayList<>(d.inspectionReports)) {
+                    reports.add(obj("rid", r[0], "title", r[1], "type", r[2], "createdTime", r[3], "validTime", r[4]));
+                }
+                return ok(obj("reports", reports));
+            }
+            case "supplier/report": {
+                for (String[] r : new ArrayList<>(d.inspectionReports)) {
+                    if (r[0].equals(p.getOrDefault("reportId", ""))) {
+                        return ok(obj("reportUrl", base() + "html/report/inspection/" + r[0] + ".html", "name", r[1]));
+                    }
+                }
+                return fail("10001", "This report does not exist.");
+            }
+            case "supplier/sns/account/bind/config":
+                return ok(obj("linkInAuthUrl", base() + "html/sns/linkedin.html", "facebookEnable", true,
+                        "linkedInEnable", true));
+            case "supplier/sns/account/bind/status": {
+                String[] a = snsAccount(d, p);
+                return ok(obj("bind", a != null, "bindName", a == null ? "" : a[2], "bindType", a == null ? "" : "1"));
+            }
+            case "supplier/sns/account/bind": {
+                if (p.getOrDefault("accessToken", "").isEmpty()) return fail("10002", "The authorisation has no token.");
+                if (snsAccount(d, p) != null) return fail("10003", "This account is bound already.");
+                String platform = p.getOrDefault("platform", "");
+                String id = p.getOrDefault("accountId", "");
+                if (id.isEmpty()) id = "sns-" + p.get("accessToken");
+                String name = ("4".equals(platform) ? "LinkedIn " : "Facebook ") + owner(d, me).fullName;
+                d.snsAccounts.add(new String[]{platform, id, name, String.valueOf(System.currentTimeMillis())});
+                return ok(obj("successList", list(), "failList", list()));
+            }
+            case "supplier/sns/account/list": {
+                List<Object> out = new ArrayList<>();
+                for (String[] a : new ArrayList<>(d.snsAccounts)) {
+                    out.add(obj("accountName", a[2], "bindTime", Long.parseLong(a[3]), "shareNum", "0",
+                            "accountStatus", "0", "platform", a[0], "accountId", a[1]));
+                }
+                return ok(obj("data", out, "totalPage", 1, "currentPage", 1, "sizePerPage", 10));
+            }
             default:
                 return null;
         }
+    }
+
+    /** The bound social account the call names (platform and account id, or the token's account), or null. */
+    private static String[] snsAccount(BackendData d, Map<String, String> p) {
+        String id = p.getOrDefault("accountId", "");
+        if (id.isEmpty()) id = "sns-" + p.getOrDefault("accessToken", "");
+        for (String[] a : new ArrayList<>(d.snsAccounts)) {
+            if (a[0].equals(p.getOrDefault("platform", "")) && a[1].equals(id)) return a;
+        }
+        return null;
     }
 
     private static List<Object> conferences(BackendData d, boolean appliedOnly) {

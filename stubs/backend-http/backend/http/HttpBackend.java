@@ -163,7 +163,7 @@ public final class HttpBackend {
             case "base/product/checkVersion":
                 return checkVersion(d, p);
             case "tm/login/ntp.json":
-                return json(obj("transmitTimestamp", System.currentTimeMillis()));
+                return json(obj("transmitTimestamp", System.currentTimeMillis() + d.clockAheadMs));
 
             // login
             case "ssl/supplier/loginManager/login":
@@ -191,6 +191,18 @@ public final class HttpBackend {
                 return ok(calendar());
             case "supplier/contract/exsitUnTreated":
                 return ok(obj("exsitWaitToPay", "0", "exsitWaitToConfirm", "0"));
+            case "supplier/contract/list": {
+                List<Object> orders = new ArrayList<>();
+                for (BackendData.Order o : new ArrayList<>(d.orders)) {
+                    boolean paid = o.paid >= o.total;
+                    orders.add(obj("orderId", o.orderId, "showOrderId", o.orderNo, "online", "2",
+                            "orderTotalMoney", String.format(Locale.ENGLISH, "%.2f", o.total),
+                            "orderLeftMoney", String.format(Locale.ENGLISH, "%.2f", o.total - o.paid),
+                            "orderPayCutOffTime", String.valueOf(o.payEnd), "orderConfirmCutoffTime", "",
+                            "payTime", "", "orderType", paid ? "3" : "2", "downloadFlag", "0", "canPending", "0"));
+                }
+                return ok(orders);
+            }
             case "supplier/infomation/latestnews":
                 return ok(obj("list", news(), "total", 2, "currentPage", 1, "currentSize", 2, "sizePerPage", 10));
             case "supplier/infomation/business-opportunities":
@@ -253,6 +265,21 @@ public final class HttpBackend {
                 return ok(obj("rfq", rfqList(d), "unreadRFQ", String.valueOf(d.rfqs.size()), "hasPower", "1"));
             case "supplier/rfqManager/rfqDetail":
                 return rfqDetail(d, p);
+            case "supplier/rfqManager/getRfqNeedQuoteGroup":
+            case "supplier/rfqManager/getRfqNeedQuoteQueue": {
+                // the RFQs not quoted yet, as one group (unquotedState "0"); the queue pages it
+                List<Object> rows = new ArrayList<>();
+                for (Object o : rfqList(d)) {
+                    @SuppressWarnings("unchecked") Map<String, Object> r = (Map<String, Object>) o;
+                    boolean quoted = false;
+                    for (BackendData.Quotation q : new ArrayList<>(d.quotations)) quoted |= q.rfqId.equals(r.get("rfqId"));
+                    if (!quoted) rows.add(r);
+                }
+                String n = String.valueOf(rows.size());
+                Map<String, Object> group = obj("unquotedState", "0", "unQuoteNum", n,
+                        "rfq", toInt(p.get("page")) > 1 ? list() : rows);
+                return ok(path.endsWith("Group") ? obj("unQuoteNum", n, "unQuoteRfqs", list(group)) : group);
+            }
             case "supplier/quotationManager/sendQuotation":
                 return sendQuotation(d, me, p);
             case "supplier/quotationManager/getAllQuotations":
@@ -286,6 +313,7 @@ public final class HttpBackend {
                 if (more == null) more = LiveApi.answer(stripSlash(path), d, me, p, request);
                 if (more == null) more = CaptchaApi.answer(stripSlash(path), d, p, request);
                 if (more == null) more = PayApi.answer(stripSlash(path), d, p, request);
+                if (more == null) more = QrApi.answer(stripSlash(path), d, p);
                 for (Routes r : moreRoutes) {
                     if (more == null) more = r.answer(stripSlash(path), p, request);
                 }
@@ -360,7 +388,8 @@ public final class HttpBackend {
         String captcha = p.getOrDefault("captcha", "");
         String picture = d.pictureCodes.get(phone);
         if (!captcha.isEmpty()) {
-            if (picture == null || !picture.equalsIgnoreCase(captcha)) {
+            // a slider captcha's key (CaptchaApi) passes once, as a picture code does
+            if (!d.captchaKeys.remove(captcha) && (picture == null || !picture.equalsIgnoreCase(captcha))) {
                 return fail("90008", "The picture code is incorrect.");
             }
         } else if (picture != null) {
@@ -412,7 +441,8 @@ public final class HttpBackend {
                 "operatorId", a.operatorId, "companyName", a.companyName, "companyNameCn", a.companyName,
                 "companyNameEn", a.companyNameEn, "category", "Tools & Hardware", "csLevel", a.csLevel,
                 "logo", "", "picStatus", "0", "isBeforePremium", "0", "companyState", "1", "bookServiceFlag", "0",
-                "snsFlag", "0", "telephone", "86-21-00000000", "province", "Zhejiang", "provinceCn", "Zhejiang");
+                "snsFlag", "0", "telephone", "86-21-00000000", "province", "Zhejiang", "provinceCn", "Zhejiang",
+                "qrCodeUrlForShowRoom", base() + "showroom/" + a.companyIdEnc + ".html");
         String session = sid;
         if (session == null) {
             for (Map.Entry<String, BackendData.Account> e : data.sessions.entrySet()) {
@@ -622,7 +652,7 @@ public final class HttpBackend {
     }
 
     private static MockResponse rfqDetail(BackendData d, Map<String, String> p) {
-        BackendData.Rfq r = d.findRfq(p.getOrDefault("rfqId", ""));
+        BackendData.Rfq r = d.findRfq(first(p, "rfqId", "uuid")); // the RFQ screen sends it as uuid
         if (r == null) return fail("10001", "This RFQ does not exist or has expired.");
         String quoted = "";
         for (BackendData.Quotation q : new ArrayList<>(d.quotations)) {

@@ -22,8 +22,9 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * The inquiry side calls of the HTTP stand-in besides list, detail and reply: delete, mark replied
  * or no reply needed, report as spam, the remarks of a mail, the filter conditions, salesmen and
- * assignment, reply templates, the translation check, attachments of a reply, and the system
- * notices (broadcast messages) with the news of the service tab. All of them read and change the
+ * assignment, reply templates, the translation check, attachments of a reply, the system
+ * notices (broadcast messages) with the news of the service tab, and the customers (the buyers who
+ * sent the inquiries the account sees: list, detail, blacklist). All of them read and change the
  * data set.
  */
 final class MailApi {
@@ -229,9 +230,48 @@ final class MailApi {
             case "supplier/loginManager/listAdvancedServices":
                 return ok(obj("advancedService", list(), "hasAuthenticService", "0", "noActiveAdvancedServiceList", list(),
                         "authenticServiceExcutedList", list(), "applyingAuthenticAble", "0"));
+            case "supplier/customer/list": {
+                String keyword = p.getOrDefault("keyword", "").toLowerCase(java.util.Locale.ROOT);
+                List<Object> out = new ArrayList<>();
+                for (BackendData.Mail m : customers(d, owner(d, me))) {
+                    if (!m.senderName.toLowerCase(java.util.Locale.ROOT).contains(keyword)) continue;
+                    int sent = 0;
+                    for (BackendData.Mail other : new ArrayList<>(d.mails)) {
+                        if (other.senderTmUserId.equals(m.senderTmUserId)) sent++;
+                    }
+                    out.add(obj("name", m.senderName, "region", m.country, "regionPic", "", "handler",
+                            m.receiverName == null ? "" : m.receiverName, "handlerNo",
+                            m.receiverOperatorId == null ? "" : m.receiverOperatorId, "sendInquiryCount", sent,
+                            "favorite", false, "id", m.senderTmUserId, "visitTimeFormat", day(m.sendTime),
+                            "tmChatCount", 0, "cmSource", "Inquiry", "mxArchiveFlag", ""));
+                }
+                return ok(obj("dataList", HttpBackend.toInt(p.get("page")) > 1 ? list() : out, "total", out.size()));
+            }
+            case "supplier/customer/blocked/list":
+                return ok(obj("dataList", list()));
+            case "supplier/customer/detail": {
+                String key = first(p, "searchKey", "domainUserId");
+                for (BackendData.Mail m : customers(d, owner(d, me))) {
+                    if (!m.senderTmUserId.equals(key) && !m.mailId.equals(p.getOrDefault("customerName", ""))) continue;
+                    return ok(obj("customerId", m.senderTmUserId, "tmUserId", m.senderTmUserId, "customerType", 2,
+                            "domainUserId", m.senderTmUserId, "customer", obj("name", m.senderName, "region", m.country,
+                                    "regionPic", "", "company", "", "email", ""), "label", list()));
+                }
+                return fail("10001", "This customer does not exist.");
+            }
             default:
                 return null;
         }
+    }
+
+    /** One inquiry of each buyer who wrote to the account (the customers it sees), newest first. */
+    private static List<BackendData.Mail> customers(BackendData d, BackendData.Account a) {
+        List<BackendData.Mail> out = new ArrayList<>();
+        Set<String> seen = new LinkedHashSet<>();
+        for (BackendData.Mail m : new ArrayList<>(d.mails)) {
+            if (HttpBackend.visible(m, a) && seen.add(m.senderTmUserId)) out.add(m);
+        }
+        return out;
     }
 
     private static List<Object> remarks(BackendData d, String mailId) {

@@ -35,10 +35,11 @@ final class ToolsApi {
                                RecordedRequest request) {
         switch (route) {
             case "common/listExchangeRate":
+                // Bank of China quotes: yuan per 100 units of each currency, with the yuan's own row
                 return ok(obj("updateTime", day(System.currentTimeMillis()), "exchangeRateList", list(
-                        rate("USD", "US Dollar", "7.1020"), rate("EUR", "Euro", "7.7150"),
-                        rate("GBP", "Pound Sterling", "8.9830"), rate("JPY", "Japanese Yen", "0.0476"),
-                        rate("AUD", "Australian Dollar", "4.6710"))));
+                        rate("CNY", "Chinese Yuan", "100.00"), rate("USD", "US Dollar", "710.20"),
+                        rate("EUR", "Euro", "771.50"), rate("GBP", "Pound Sterling", "898.30"),
+                        rate("JPY", "Japanese Yen", "4.76"), rate("AUD", "Australian Dollar", "467.10"))));
             case "base/logistic/ports":
                 return ok(obj("timeStamp", String.valueOf(System.currentTimeMillis()), "ports", list(
                         port("CNSHA", "Shanghai"), port("CNNGB", "Ningbo"), port("CNSZX", "Shenzhen"),
@@ -51,9 +52,10 @@ final class ToolsApi {
             case "common/tax-refund-rate/list":
                 return taxRefund(p);
             case "common/trade-country-info/list":
-                return ok(obj("exportCountry", country("CN", "China", "CHN"), "importCountries", list(
-                        country("US", "United States", "USA"), country("AU", "Australia", "AUS"),
-                        country("DE", "Germany", "DEU"))));
+                // customs country codes, as the app's fixed US code (TaxTariffHelper.secondaryRegionCode "502") is
+                return ok(obj("exportCountry", country("142", "China", "CHN"), "importCountries", list(
+                        country("502", "United States", "USA"), country("601", "Australia", "AUS"),
+                        country("304", "Germany", "DEU"))));
             case "common/favorable-tariff-info":
                 return tariff(p);
 
@@ -61,8 +63,8 @@ final class ToolsApi {
                 return ok(obj("orderInfo", obj("serviceName", "Product photo shooting", "photographContactName",
                         "Zhang Wei", "photographAddress", d.shooting.getOrDefault("address", "Not booked yet"),
                         "photographTime", d.shooting.getOrDefault("time", ""), "myContactName",
-                        d.shooting.getOrDefault("contactName", owner(d, me).fullName), "photographContactMobile",
-                        "13900000000", "myContactMobile", d.shooting.getOrDefault("contactMobile", owner(d, me).mobile)),
+                        d.shooting.getOrDefault("contact", owner(d, me).fullName), "photographContactMobile",
+                        "13900000000", "myContactMobile", d.shooting.getOrDefault("mobile", owner(d, me).mobile)),
                         "serviceBookletUrl", base() + "html/service/booklet.html"));
             case "supplier/displayUpgrade/booking":
                 for (Map.Entry<String, String> e : p.entrySet()) d.shooting.put(e.getKey(), e.getValue());
@@ -139,7 +141,7 @@ final class ToolsApi {
             String code = (String) r[0];
             String name = (String) r[1];
             if (!keyword.isEmpty() && !code.startsWith(keyword) && !name.toLowerCase(Locale.ROOT).contains(keyword)) continue;
-            records.add(obj("id", code, "productName", code + " " + name, "startTime", "2024-01-01", "endTime", "",
+            records.add(obj("id", code, "hsCode", code, "productName", name, "startTime", "2024-01-01", "endTime", "",
                     "importDutyRate", r[3] + "%", "exportRebateRate", r[2] + "%", "basicProductFlag", "1",
                     "specialProductFlag", "0"));
         }
@@ -155,15 +157,15 @@ final class ToolsApi {
         String hs = p.getOrDefault("hsCode", "").trim();
         String importCountry = p.getOrDefault("importCountryCode", "");
         if (hs.length() < 4) return fail("10002", "Please enter an HS code of at least 4 digits.");
-        boolean us = "US".equalsIgnoreCase(importCountry);
-        return ok(obj("exportCountryCode", "CN", "importCountryCode", importCountry, "hsCode", hs,
+        boolean us = "502".equals(importCountry);
+        return ok(obj("exportCountryCode", "142", "importCountryCode", importCountry, "hsCode", hs,
                 "tariffDescResultList", list(obj("hsCode", hs, "codeDescCn", "Tools of heading " + hs.substring(0, 4),
                         "codeDescEn", "Tools of heading " + hs.substring(0, 4))),
                 "favorableTariffResultList", list(
                         obj("typeName", "Most-favoured-nation rate", "rate", us ? "0.025" : "0.037",
-                                "rateDisplay", us ? "2.5%" : "3.7%", "mostFavorable", "0"),
+                                "rateDisplay", us ? "2.5%" : "3.7%", "mostFavorable", "false"),
                         obj("typeName", "Free trade agreement rate", "rate", us ? "0.025" : "0",
-                                "rateDisplay", us ? "2.5%" : "0%", "mostFavorable", "1")),
+                                "rateDisplay", us ? "2.5%" : "0%", "mostFavorable", "true")),
                 "cumulativeTariffRate", us ? "0.275" : "0", "cumulativeTariffRateDisplay", us ? "27.5%" : "0%"));
     }
 

@@ -17,11 +17,13 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the IM server on this machine: a TCP server on 127.0.0.1 that speaks the framing of
@@ -29,16 +31,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * then the Head.TMHeadMessage bytes and the body; a frame of nine zero bytes is the heartbeat and the
  * link probe of TcpLinkManager, answered with nine zero bytes) and the protobuf Messages of
  * com.prirator.tm.open.sdk.messages.protobuf. It answers LoginReq (a token the HTTP stand-in issued
- * as session, a token added with {@link #addToken}, or an account's name and password), LogoutReq
- * (a ReceptNty receipt), HeartBeat, UserInfoReq (the link check), FriendsReq, RecentContactsReq,
- * GetLastChatTimeReq, Sync and the other requests the app sends after a login (its groups, friend
- * groups, official accounts, user settings, data centre and inquiry messages: none in the data set).
- * It stores each chat Message the app sends, acknowledges it with ReceptNty under the same cliSeqId
- * and passes it on to the receiver when online; {@link #pushMessage} sends a buyer's message to the
- * app (at once, or after its next login). Its HTTP calls (file token, chat records, contact search,
- * report) are answered on the HTTP stand-in by {@link ImHttp}. Bodies go through the app's own body
- * codec (MessageCompressor / BodyCodec) unless {@link #setRawBodies(boolean)} says the app runs with
- * skipEncode and rawBody.
+ * as session, a token added with {@link #addToken}, or an account's name and password; a LoginRsp,
+ * then the user's own UserInfoRsp), LogoutReq (a ReceptNty receipt), HeartBeat, UserInfoReq (the
+ * link check), FriendsReq, RecentContactsReq, GetLastChatTimeReq, FetchMessageReq (the stored
+ * messages of the window), Sync and the other requests the app sends after a login (its groups,
+ * friend groups, official accounts, user settings, data centre and inquiry messages: none in the
+ * data set). It stores each chat Message the app sends, acknowledges it with ReceptNty under the
+ * same cliSeqId and passes it on to the receiver when online; {@link #pushMessage} sends a buyer's
+ * message to the app (at once, or after its next login). Its HTTP calls (file token, chat records,
+ * contact search, report, the login token) are answered on the HTTP stand-in by {@link ImHttp}.
+ * Bodies go through the app's own body codec (MessageCompressor / BodyCodec) unless {@link
+ * #setRawBodies(boolean)} says the app runs with skipEncode and rawBody.
  */
 public final class ImBackend {
 
@@ -63,6 +66,8 @@ public final class ImBackend {
     private static final List<Messages.Message> messages = new CopyOnWriteArrayList<>();
     private static final Map<String, List<Messages.Message>> offline = new LinkedHashMap<>();
     private static volatile boolean rawBodies;
+    /** Heartbeats answered (nine zero bytes or a HeartBeat head), the link probes included. */
+    private static final AtomicInteger heartbeats = new AtomicInteger();
     private static long seq;
 
     static {
@@ -135,6 +140,10 @@ public final class ImBackend {
             offline.clear();
         }
         tokens.clear();
+    }
+
+    public static int heartbeats() {
+        return heartbeats.get();
     }
 
     /** Every chat message the server has stored, oldest first. */
@@ -239,6 +248,9 @@ public final class ImBackend {
         private final Socket socket;
         private final DataOutputStream out;
         volatile String userId;
+        /** The domain and protocol version the app's heads name; answers carry them back. */
+        private volatile String domainName = "";
+        private volatile String version = "";
 
         Conn(Socket socket) throws IOException {
             super("im-backend-link");
@@ -263,6 +275,7 @@ public final class ImBackend {
                     byte[] body = new byte[bodyLength];
                     in.readFully(body);
                     if (headLength == 0 && bodyLength == 0) {
+                        heartbeats.incrementAndGet();
                         write(new byte[9]);
                         continue;
                     }
@@ -280,8 +293,11 @@ public final class ImBackend {
 
         private void handle(ImHead h, byte[] wire) throws IOException {
             byte[] body = decode(wire);
+            domainName = h.domainName;
+            version = h.version;
             switch (h.cmd) {
                 case "HeartBeat":
+                    heartbeats.incrementAndGet();
                     write(new byte[9]);
                     break;
                 case "LoginReq": {
@@ -303,6 +319,8 @@ public final class ImBackend {
                     send(head("LoginRsp", h.cliSeqId), Messages.LoginRsp.newBuilder().setCode(0)
                             .setUserId(id).setTimestamp(System.currentTimeMillis())
                             .setToken(token).setPlantData("{}").setTmNum(1).build());
+                    // As the server does after a login: the user's own info, which completes the app's login.
+                    send(head("UserInfoRsp", 0), userInfo(id));
                     List<Messages.Message> waiting;
                     synchronized (offline) {
                         waiting = offline.remove(id);
@@ -368,6 +386,31 @@ public final class ImBackend {
                 case "FetchInquiryReq":
                     send(head("FetchInquiryRsp", h.cliSeqId), Messages.FetchInquiryRsp.newBuilder().setHasMore(false).build());
                     break;
+                case "FetchMessageReq": {
+                    // The user's one-to-one messages of the time window (newest first when asked so);
+                    // the device messages: none in the data set.
+                    Messages.FetchMessageReq req = Messages.FetchMessageReq.parseFrom(body);
+                    if (req.getType() == Messages.RecentContactType.MY_DEVICE) {
+                        send(head("FetchDeviceMessageRsp", h.cliSeqId), Messages.FetchDeviceMessageRsp.newBuilder()
+                                .setHasMore(false).setCount(0).build());
+                        break;
+                    }
+                    List<Messages.Message> found = new ArrayList<>();
+                    for (Messages.Message m : messages) {
+                        boolean mine = m.getUserId().equals(userId) || m.getToUserId().equals(userId);
+                        boolean inWindow = m.getTimestamp() > req.getAfterTimestamp()
+                                && (req.getBeforeTimestamp() == 0 || m.getTimestamp() < req.getBeforeTimestamp());
+                        if (mine && inWindow) {
+                            found.add(m.toBuilder().setFriendUid(m.getUserId().equals(userId) ? m.getToUserId() : m.getUserId()).build());
+                        }
+                    }
+                    if (req.getOrder() == Messages.Order.DESC) Collections.reverse(found);
+                    int count = req.getCount() > 0 ? Math.min(req.getCount(), found.size()) : found.size();
+                    send(head("FetchMessageRsp", h.cliSeqId), Messages.FetchMessageRsp.newBuilder()
+                            .addAllMessage(found.subList(0, count)).setReqId(req.getReqId())
+                            .setTargetId(req.getGroupId()).setHasMore(count < found.size()).build());
+                    break;
+                }
                 case "GetLastChatTimeReq":
                     send(head("GetLastChatTimeRsp", h.cliSeqId), Messages.GetLastChatTimeRsp.newBuilder().build());
                     break;
@@ -378,7 +421,8 @@ public final class ImBackend {
                     Messages.Message m = Messages.Message.parseFrom(body);
                     Messages.Message.Builder stored = m.toBuilder();
                     if (m.getSvrMsgId().isEmpty()) stored.setSvrMsgId(UUID.randomUUID().toString());
-                    if (m.getUserId().isEmpty() && userId != null) stored.setUserId(userId);
+                    // The app names the receiver in userId (no toUserId); the stored copy names the sender there.
+                    if (m.getToUserId().isEmpty() && userId != null) stored.setToUserId(m.getUserId()).setUserId(userId);
                     if (m.getTimestamp() == 0) stored.setTimestamp(System.currentTimeMillis());
                     // The receiver's copy: processed by the server, its chat is with the sender.
                     stored.setProcessFlag(true).setFriendUid(stored.getUserId());
@@ -412,7 +456,9 @@ public final class ImBackend {
 
         ImHead head(String cmd, int cliSeqId) {
             ImHead h = new ImHead();
+            h.domainName = domainName;
             h.cmd = cmd;
+            h.version = version;
             h.cliSeqId = cliSeqId;
             h.svrSeqId = String.valueOf(nextSeq());
             return h;

@@ -14,7 +14,9 @@ import java.io.IOException;
  * class's descriptor.
  */
 final class ImHead {
+    String domainName = "";
     String cmd = "";
+    String version = "";
     int cliSeqId;
     String svrSeqId = "";
     String channelId = "";
@@ -28,7 +30,9 @@ final class ImHead {
             int tag = in.readTag();
             if (tag == 0) break;
             switch (tag >>> 3) {
+                case 1: h.domainName = in.readBytes().toStringUtf8(); break;
                 case 2: h.cmd = in.readBytes().toStringUtf8(); break;
+                case 3: h.version = in.readBytes().toStringUtf8(); break;
                 case 4: h.cliSeqId = in.readInt32(); break;
                 case 5: h.svrSeqId = in.readBytes().toStringUtf8(); break;
                 case 6: h.channelId = in.readBytes().toStringUtf8(); break;
@@ -44,7 +48,10 @@ final class ImHead {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             CodedOutputStream out = CodedOutputStream.newInstance(bytes);
+            // domainName, cmd, version and cliSeqId are the head's required fields
+            out.writeString(1, domainName);
             out.writeString(2, cmd);
+            out.writeString(3, version);
             out.writeInt32(4, cliSeqId);
             if (!svrSeqId.isEmpty()) out.writeString(5, svrSeqId);
             if (!channelId.isEmpty()) out.writeString(6, channelId);

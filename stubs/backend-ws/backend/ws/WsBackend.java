@@ -24,13 +24,14 @@ import java.util.concurrent.TimeUnit;
  * and liveId) is answered with the audience count and the time left (msgType "2") and announced to
  * the others (msgType "3"); {@link #stopLive} ends a show (msgType "6"). Every message carries the
  * version the app stamped on its join, and the app's receipts (msgType "-1") are kept in
- * {@link #receipts()}. {@link #sendMeeting} sends a meeting message to the meeting path.
+ * {@link #receipts()}, the meeting joins in {@link #meetingJoins()}. {@link #sendMeeting} sends a meeting message to the meeting path.
  */
 public final class WsBackend {
 
     private static final Gson GSON = new Gson();
     private static Server server;
     private static final List<String> receipts = new CopyOnWriteArrayList<>();
+    private static final List<String> meetingJoins = new CopyOnWriteArrayList<>();
     /** Viewers of each live show, by liveId. */
     private static final Map<String, List<WebSocket>> audiences = new LinkedHashMap<>();
     /** Ends of the live shows, by liveId (epoch millis). */
@@ -68,6 +69,7 @@ public final class WsBackend {
     /** Forgets the receipts and the live shows. */
     public static void reset() {
         receipts.clear();
+        meetingJoins.clear();
         synchronized (audiences) {
             audiences.clear();
             liveEnds.clear();
@@ -77,6 +79,11 @@ public final class WsBackend {
     /** The receipts (msgType "-1") the app has sent back, oldest first. */
     public static List<String> receipts() {
         return new ArrayList<>(receipts);
+    }
+
+    /** The joins (msgType "1") that came in on the meeting path, oldest first. */
+    public static List<String> meetingJoins() {
+        return new ArrayList<>(meetingJoins);
     }
 
     /** Viewers now watching the given live show. */
@@ -206,6 +213,9 @@ public final class WsBackend {
                 join(conn, msg);
             } else if (conn.getAttachment() == null) {
                 conn.setAttachment(text(head, "version"));
+            }
+            if ("1".equals(type) && "/ws".equals(conn.getResourceDescriptor())) {
+                meetingJoins.add(message);
             }
         }
 

@@ -10,11 +10,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** The string router opens the screen registered under a name, with the route's extras; an unknown name opens nothing. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = app.App::class)
 class RouterTest {
     @Test fun registeredNameOpensItsScreenAndAnUnknownOneNothing() {
         Router.init(RuntimeEnvironment.getApplication())

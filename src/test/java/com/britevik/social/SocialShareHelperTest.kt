@@ -10,7 +10,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import social.SocialConfig
@@ -18,7 +17,6 @@ import social.SocialManager
 
 /** A link shared to QQ goes to the QQ SDK, and the SDK's answer comes back to the user as the share's end. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = app.App::class)
 class SocialShareHelperTest {
     @Test fun qqShareReachesTheSdkAndItsAnswerIsShown() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

@@ -10,12 +10,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
 
 /** With the dev tools' analytics mode on, the acceptance tool's provider puts its overlay over the first screen. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = app.App::class)
 class FasAcceptanceToolProviderTest {
     @Test fun analyticsModeShowsTheAcceptanceOverlay() {
         val app = RuntimeEnvironment.getApplication()

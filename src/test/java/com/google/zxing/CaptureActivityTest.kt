@@ -22,7 +22,6 @@ import org.robolectric.annotation.GraphicsMode
 
 /** The scanner decodes a QR image with zxing, returns its text, and the result manager routes the text by its kind. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = app.App::class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 class CaptureActivityTest {
     /** Records which route the result manager takes, as the app's QrCodeHandler receives it. */

@@ -10,6 +10,7 @@ import com.prirator.components.applet.loader.ErrorReporterProvider
 import com.prirator.frame.common.base.BaseApplication
 import com.prirator.frame.core.model.PushManufacturerEnum
 import com.prirator.britevik.analytics.AnalyticsManager
+import com.norlavo.tm.config.ChatSdkConfig
 import com.norlavo.tm.manager.PelmeLixManager
 import com.britevik.devtools.DevToolsManager
 import com.britevik.suppliers.components.TMInitializeExpandImpl
@@ -99,6 +100,9 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks, PrivacyMan
             WebViewBridge.init()
             SocialSdks.init(App.getApp())
             ExpandListenerManager.register(TMInitializeExpandImpl())
+            // The chat SDK: the IM core service (the login's chat login and resetMtServer need it) and its config, as a switch of account restarts them.
+            PelmeLixManager.init(App.getApp())
+            ChatSdkConfig.init(App.getApp())
             PELMELIXCallback.getInstance().msgCallback = ChatMessageReceiver()
             PlayerInitTask().run()
             PrivacyManager.removeCallback(this@AppLifecycleCallbacks)

@@ -10,6 +10,10 @@ import app.App;
 import app.config2.CommonConfig2;
 
 import com.britevik.router.AppRoutes;
+import com.britevik.suppliers.components.router.H5LaunchRouter;
+import com.britevik.suppliers.components.router.NativeRouter;
+import com.britevik.suppliers.widget_common.router.WidgetRouter;
+import app.drateto.WebViewRouteHandler;
 import com.britevik.suppliers.components.TmLoginHelper;
 import com.britevik.suppliers.manager.AccountAnomalyManager;
 import com.prirator.britevik.httpclient.MicHttpClientHelper;
@@ -65,6 +69,10 @@ public class SupplierApplication extends App {
         ExpandListenerManager.INSTANCE.register(new TmLoginHelper());
         // The string router (Router.getInstance() throws until it is started) and its screens.
         AppRoutes.init(this);
+        // WidgetRouter's handlers: supplier:// screens, micsupplier:// H5 launches, in-app web pages.
+        WidgetRouter.addListener(new NativeRouter());
+        WidgetRouter.addListener(new H5LaunchRouter());
+        WidgetRouter.addListener(new WebViewRouteHandler());
         // Analytics, push and socket start once the privacy agreement is given (AppLifecycleCallbacks).
         registerActivityLifecycleCallbacks(new AppLifecycleCallbacks());
         registerActivityLifecycleCallbacks(new GlobalEventHandler());

@@ -16,11 +16,12 @@ class SupplierInfoAppWidgetProvider : AppWidgetProvider() {
 
     override fun onReceive(context: Context, intent: Intent) {
         if (ACTION_FORCE == intent.action) {
-            // A forced refresh fetches the counts now and redraws every widget of this provider.
+            // A forced refresh fetches the counts now and redraws every widget of this provider
+            // (none placed: nothing to redraw or schedule).
             val appWidgetManager = AppWidgetManager.getInstance(context)
             val ids = appWidgetManager.getAppWidgetIds(ComponentName(context, SupplierInfoAppWidgetProvider::class.java))
             RefreshManager.collectUnreadNum(true) {
-                onUpdate(context, appWidgetManager, ids)
+                if (ids.isNotEmpty()) onUpdate(context, appWidgetManager, ids)
             }
             return
         }

@@ -867,7 +867,7 @@ object RequestCenter : CommonRequestCenter() {
         params["areaCode"] = fieldValue(areaCode)
         params["mobile"] = fieldValue(mobile)
         params["captcha"] = captcha ?: ""
-        FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().checkRegister(params), callback, FMFExecutorType.MOSHI)
+        FMFHttpClientExecutor.executeAndSyncHandleData(getClient<SupplierRequestInterface>().checkRegister(params), callback, FMFExecutorType.MOSHI)
     }
 
     @JvmStatic

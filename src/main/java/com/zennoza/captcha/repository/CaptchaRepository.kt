@@ -1,5 +1,6 @@
 package com.zennoza.captcha.repository
 
+import app.config2.CommonConfig2
 import app.http.ServiceFactory
 import app.result.Result2
 import captcha.CaptchaStatus
@@ -16,6 +17,9 @@ import util.toResultCode
 
 class CaptchaRepository internal constructor(){
 
+    // In test mode the captcha service is the test host, as for the app's other hosts.
+    private fun baseUrl() = CommonConfig2.getTestModeHostUrl()?.takeIf { CommonConfig2.isTestMode() } ?: "https://captcha.service.example/"
+
     suspend fun checkCaptcha(captchaType: String,
                              clientUid: String,
                              ts: Long,
@@ -24,7 +28,7 @@ class CaptchaRepository internal constructor(){
                              encryptedCaptchaTrailInfo: String,
                              captchaId: String): Flow<CaptchaCheckResultModel> = flow {
         // The flow is cold, so every collection creates a new service and sends a new request.
-        val captchaService = ServiceFactory.create(CaptchaUrlService::class.java, "https://captcha.service.example/")
+        val captchaService = ServiceFactory.create(CaptchaUrlService::class.java, baseUrl())
 
         val req = CaptchaCheckRequestBean(
             captchaType,
@@ -53,7 +57,7 @@ class CaptchaRepository internal constructor(){
     }.flowOn(Dispatchers.IO)
 
     suspend fun getCaptcha(captchaType: String, clientUid: String, ts: Long, version: String, captchaId: String): Flow<Result2<CaptchaGetResponseBean>> = flow {
-        val captchaService = ServiceFactory.create(CaptchaUrlService::class.java, "https://captcha.service.example/")
+        val captchaService = ServiceFactory.create(CaptchaUrlService::class.java, baseUrl())
         val res = captchaService.captchaGet(captchaId, CaptchaGetRequestBean(captchaType,clientUid, ts, version))
 
         if (res.isSuccessful()) {

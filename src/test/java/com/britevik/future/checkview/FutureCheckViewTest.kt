@@ -10,11 +10,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** A check view takes its text, colour and checked state from its XML attributes, and a tap toggles it and reports the new state. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = app.App::class)
 class FutureCheckViewTest {
     @Test fun xmlAttributesApplyAndATapReportsTheNewState() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

@@ -15,11 +15,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** The country select screen lists the countries it is given and returns the one tapped. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = app.App::class)
 class FutureCountrySelectActivityTest {
     private fun country(name: String, value: String) = FutureCountryBean().apply { this.name = name; this.value = value; pinyin = name.lowercase() }
 

@@ -11,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
@@ -23,7 +22,6 @@ import java.util.Locale
 
 /** The year-month picker returns the month the wheels show on confirm, kept inside the allowed range. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = app.App::class)
 class FutureDateSelectionDialogTest {
     private fun day(y: Int, m: Int, d: Int) = Calendar.getInstance().apply { clear(); set(y, m - 1, d) }
 

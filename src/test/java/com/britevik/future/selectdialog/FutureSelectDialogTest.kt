@@ -15,12 +15,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /** The bottom select dialog lists its options; a tap returns the chosen one to the caller and closes the dialog. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = app.App::class)
 class FutureSelectDialogTest {
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     private val picked = mutableListOf<List<String?>?>()

@@ -15,12 +15,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /** The share panel shows its description and platforms, hands the tapped platform to the caller, and closes on its close button. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = app.App::class)
 class FutureShareDialogTest {
     private fun find(view: View, text: String): View? = when {
         view is TextView && view.text.toString() == text -> view

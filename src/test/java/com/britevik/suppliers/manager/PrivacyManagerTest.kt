@@ -9,7 +9,6 @@ import backend.Backends
 import backend.http.HttpBackend
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.loading.privacyswitch.PrivacyWebViewActivity
-import com.britevik.suppliers.widget_common.manager.MmkvStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -19,17 +18,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /** The start's privacy consent: the dialog links the whole policy and agreement names and shows until the user agrees; the agreement then holds the server's policy version. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = app.App::class)
 class PrivacyManagerTest {
     @Before fun servers() {
-        MmkvStore.init(RuntimeEnvironment.getApplication()) // as SupplierApplication.onCreate does
+        ConfigsManager.setCommonConfig(null)   // a new start has no config cached yet (another test may have loaded one)
         Backends.startAll()
         Backends.resetAll()
         HttpBackend.data().policyVersion = 3

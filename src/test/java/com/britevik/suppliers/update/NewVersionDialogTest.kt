@@ -12,12 +12,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /** The update check's dialog, shown as CheckUpdateManager shows it: version and notes, a close button unless forced. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = app.App::class)
 class NewVersionDialogTest {
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     private var closed = 0

@@ -13,14 +13,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Query
 
 /** The framework's HTTP client: a Retrofit client from ClientBuilder, answers parsed by the Moshi executor. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = app.App::class)
 class FMFHttpClientTest {
     interface PayApi {
         @GET("pay/result")

@@ -12,12 +12,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /** The camera picker hands a taken photo back to its caller from the preview's send button. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = app.App::class)
 class ImageVideoActivityTest {
     @Test fun takenPhotoIsReturnedFromThePreview() {
         val activity = Robolectric.buildActivity(ImageVideoActivity::class.java).setup().get()

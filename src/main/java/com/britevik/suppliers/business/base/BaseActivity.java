@@ -359,8 +359,10 @@ public class BaseActivity extends BaseCompatActivity implements View.OnClickList
     protected void onStart() {
         super.onStart();
         // Registration is paired with unregister in onStop, so IM dialogs are only driven while
-        // this activity is started.
-        EventBus.getDefault().register(this);
+        // this activity is started. GlobalEventHandler registers every started activity first.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override

@@ -80,7 +80,7 @@ class NativeRouter : BaseRouter() {
                 // For a missing user, routeAction runs only through the login route's callback.
                 if (LoginUserInfoManager.getInstance().isUserMissing) {
                     //去登录页
-                    Router.getInstance().createRouteMeta("LoginActivity").withBoolean("backAble", true).withCallback {
+                    routeMeta = Router.getInstance().createRouteMeta("LoginActivity").withBoolean("backAble", true).withCallback {
                         routeAction()
                     }
                 } else {
@@ -103,7 +103,7 @@ class NativeRouter : BaseRouter() {
 
                 if (LoginUserInfoManager.getInstance().isUserMissing) {
                     //去登录页
-                    Router.getInstance().createRouteMeta("LoginActivity").withBoolean("backAble", true).withCallback {
+                    routeMeta = Router.getInstance().createRouteMeta("LoginActivity").withBoolean("backAble", true).withCallback {
                         routeAction()
                     }
                 } else {
@@ -124,7 +124,7 @@ class NativeRouter : BaseRouter() {
 
                 if (LoginUserInfoManager.getInstance().isUserMissing) {
                     //去登录页
-                    Router.getInstance().createRouteMeta("LoginActivity").withBoolean("backAble", true).withCallback {
+                    routeMeta = Router.getInstance().createRouteMeta("LoginActivity").withBoolean("backAble", true).withCallback {
                         routeAction()
                     }
                 } else {
@@ -169,7 +169,7 @@ class NativeRouter : BaseRouter() {
                 }
                 if (LoginUserInfoManager.getInstance().isUserMissing) {
                     //去登录页
-                    Router.getInstance().createRouteMeta("LoginActivity").withBoolean("backAble", true).withCallback {
+                    routeMeta = Router.getInstance().createRouteMeta("LoginActivity").withBoolean("backAble", true).withCallback {
                         routeAction()
                     }
                 } else {
@@ -193,7 +193,7 @@ class NativeRouter : BaseRouter() {
                 }
                 if (LoginUserInfoManager.getInstance().isUserMissing) {
                     //去登录页
-                    Router.getInstance().createRouteMeta("LoginActivity").withBoolean("backAble", true).withCallback {
+                    routeMeta = Router.getInstance().createRouteMeta("LoginActivity").withBoolean("backAble", true).withCallback {
                         routeAction()
                     }
                 } else {

@@ -1,6 +1,7 @@
 package com.zennoza.tm.tminner.mtcore;
 
 import com.zennoza.tm.tminner.network.TcpService;
+import com.zennoza.tm.tminner.network.heartManager.HeartbeatManager;
 import com.zennoza.tm.tminner.ntp.NtpSync;
 
 import com.prirator.frame.common.util.Logger2;
@@ -30,6 +31,8 @@ public class MTCoreService {
 
     private MTCoreService() {
         tcpService = new TcpService();
+        // the SDK heartbeat (nine zero bytes every 30 s; no answer -> next domain) on this service's link
+        HeartbeatManager.Companion.getInstance().startHeartbeat();
 
         //启动后台线程同步时间
         new Thread(new Runnable() {

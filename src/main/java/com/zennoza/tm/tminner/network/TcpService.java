@@ -556,7 +556,7 @@ public class TcpService implements INioListener, TimeOutListener {
 
 
         if (cmd.equals("SyncNotify")) {
-            logger.v("[received SyncNotify]:" + "\t" + "Head:" + tmProtocol.getHead());
+            logger.v("[received SyncNotify]:" + "\t" + "Head:" + tmProtocol.getHead().getSeqId());
 
             // syncNotifyId only moves up, so an older or repeated notify never lowers the target
             // that processSyncRsp catches up to.
@@ -576,7 +576,7 @@ public class TcpService implements INioListener, TimeOutListener {
                 logger.v("doSync:" + head.getSeqId() + "\t" + "syning：" + syncing);
             }
         } else if (cmd.equals("SyncRsp")) {
-            logger.v("[received SyncRsp]:" + "\t" + "Head:" + tmProtocol.getHead());
+            logger.v("[received SyncRsp]:" + "\t" + "Head:" + tmProtocol.getHead().getCliSeqId());
             // The pending timeout entry for this Sync is removed first, keyed by the response's
             // client sequence id.
             AsynContent asynContent = AsynTimeoutChecker.getDefault().findContent(IdGenerator.toKey(tmProtocol.getHead().getCliSeqId()));
@@ -979,7 +979,7 @@ public class TcpService implements INioListener, TimeOutListener {
        AsynTimeoutChecker.getDefault().addAsynContent(IdGenerator.toKey(head.getCliSeqId()), asynContent);
 
         if (connector != null && connector.isConnected()) {
-            logger.v("[send] head:" + head.toString() + "\n" + msgbean.toString());
+            logger.v("[send] head:" + head.getCmd() + " " + head.getCliSeqId() + "\n" + msgbean.toString());
             if (connector.send(buffer))
                 return head.getCliSeqId();
         }
@@ -1005,7 +1005,7 @@ public class TcpService implements INioListener, TimeOutListener {
             AsynTimeoutChecker.getDefault().addAsynContent(IdGenerator.toKey(head.getCliSeqId()), asynContent);
         }
         ByteBuffer buffer = encode(head, deEncodeMessageBody(msgbody));
-        logger.v("[send] head:" + head.toString() + "\n" + msgbody.toString());
+        logger.v("[send] head:" + head.getCmd() + " " + head.getCliSeqId() + "\n" + msgbody.toString());
 
         if(connector == null) logger.v("send: connector 为null");
         // Returns the client sequence id on success, -1 when not connected or the write fails.

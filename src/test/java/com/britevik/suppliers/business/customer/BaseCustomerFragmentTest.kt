@@ -8,12 +8,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /** The customer list's combination tip (the kit's notice bar) shows until it is tapped once, and stays away on the next visit. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = app.App::class)
 class BaseCustomerFragmentTest {
     private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
 

@@ -9,12 +9,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /** Login with account and password: the app's request code reaches the HTTP stand-in through the test-mode host. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = app.App::class)
 class LoginBizTest {
     /** Records the answer as the login screen's callback gets it (it ignores the account code defines). */
     class Recorder : ResponseCallback<User>() {

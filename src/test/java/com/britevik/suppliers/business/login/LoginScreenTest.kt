@@ -10,21 +10,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /** The login screen with account and password: an empty field is refused before any request; a wrong password shows the server's message. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = app.App::class)
 class LoginScreenTest {
     @Before fun servers() {
         // Retrofit delivers enqueue callbacks on the main thread only on Android (java.vm.name Dalvik), as on a device
         System.setProperty("java.vm.name", "Dalvik")
         Backends.startAll()
         Backends.resetAll()
-        // what SupplierApplication.onCreate does at start (app.App does not)
-        com.britevik.suppliers.widget_common.manager.MmkvStore.init(org.robolectric.RuntimeEnvironment.getApplication())
     }
 
     private fun loginWith(account: String, password: String): LoginActivity {

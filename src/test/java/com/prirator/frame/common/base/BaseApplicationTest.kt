@@ -8,11 +8,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** The application base tracks every activity in ActivityStackManager from create to destroy. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = app.App::class)
 class BaseApplicationTest {
     @Test fun activitiesAreTrackedFromCreateToDestroy() {
         val first = Robolectric.buildActivity(Activity::class.java).setup()

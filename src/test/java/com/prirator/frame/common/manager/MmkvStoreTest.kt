@@ -8,13 +8,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /** MmkvStore keeps its values across a restart of the app, and takes the old SharedPreferences values over only once. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = App::class)
 class MmkvStoreTest {
     private val storage: Context = RuntimeEnvironment.getApplication().baseContext
 

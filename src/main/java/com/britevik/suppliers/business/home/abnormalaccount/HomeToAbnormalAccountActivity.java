@@ -39,7 +39,7 @@ public class HomeToAbnormalAccountActivity extends BaseCompatActivity implements
                     TrackingManager.logout();
                 }
             })
-            .setPositiveButton(getString(R.string.Up));
+            .setPositiveButton(getString(R.string.Up)).show();
     }
 
     @Override

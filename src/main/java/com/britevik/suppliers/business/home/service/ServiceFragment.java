@@ -2,6 +2,7 @@ package com.britevik.suppliers.business.home.service;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -35,6 +36,8 @@ import com.britevik.suppliers.components.profile.ProfileUserInfoContract;
 import com.britevik.suppliers.components.profile.ProfileUserInfoPresenter;
 import com.britevik.suppliers.components.view.IconFontTextView;
 import com.britevik.suppliers.manager.AddWidgetHelper;
+import com.britevik.suppliers.qrcode.QrCodeHandler;
+import com.google.zxing.result.CaptureResultManager;
 import com.britevik.suppliers.manager.ComInfoPopupManager;
 import com.britevik.suppliers.module.HomeNotifyTipStatus;
 import com.britevik.suppliers.widget_common.manager.IntentHelper;
@@ -143,6 +146,15 @@ public class ServiceFragment extends HomeBaseFragment implements PullToRefreshBa
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The scanner's result (ServicePresenter starts it with request code 1) goes to the QR handler.
+        if (requestCode == QrCodeHandler.REQUEST_SCAN) {
+            CaptureResultManager.decodeResult(getActivity(), data == null ? null : data.getExtras(), requestCode, new QrCodeHandler());
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

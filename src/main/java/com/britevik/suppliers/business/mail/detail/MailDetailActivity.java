@@ -1170,7 +1170,7 @@ public class MailDetailActivity extends BaseCompatActivity implements MailDetail
     protected void onCreate(Bundle savedInstanceState) {
         NBSAppInstrumentation.activityCreateBeginIns(this);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.X0);
+        setContentView(R.layout.p10_activity_mail_detail);
 
         presenter = new MailDetailPresenter(this);
         initView();

@@ -49,7 +49,7 @@ class NoticeCheckActivity : BaseCompatActivity(){
     override fun onCreate(savedInstanceState: Bundle?) {
         NBSAppInstrumentation.activityCreateBeginIns(this)
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.r1)
+        setContentView(R.layout.p9_activity_notice_check)
         initView()
         NBSAppInstrumentation.activityCreateEndIns()
     }

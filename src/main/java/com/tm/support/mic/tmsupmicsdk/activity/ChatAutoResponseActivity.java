@@ -542,6 +542,10 @@ public class ChatAutoResponseActivity extends NewBaseActivity implements View.On
 		backButton = findViewById(R.id.zC);
 		backButton.setOnClickListener(this);
 		((TextView) findViewById(R.id.KC)).setText(getResources().getString(R.string.kd));
+		presenter = new ActivityPresenter(this);
+		initView();
+		initData();
+		bindListeners();
 	}
 
 	@Override

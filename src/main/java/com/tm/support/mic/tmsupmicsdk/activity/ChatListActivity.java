@@ -1618,7 +1618,8 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     private void openChatInfo() {
         Bundle extras = new Bundle();
         extras.putString("friend_user_id", presenter.chatId);
-        openActivity(ChatSettingActivity.class, extras);
+        // The host app's chat settings screen (ChatSettingActivity itself is abstract).
+        openActivity(com.britevik.suppliers.business.contacts.TMChatSettingActivity.class, extras);
     }
 
     public void openNewReport() {
@@ -3075,6 +3076,8 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         presenter.initFromBundle(bundle);
         ChatListPresenter chatPresenter = (ChatListPresenter) presenter;
         operationPanel.setupPanel(chatPresenter.targetUserId, chatPresenter.chatMode, this, chatPresenter.chatExtras);
+        // The chat is known: its (empty) list is built here; history pages and sent messages join it.
+        insertMessages(chatPresenter.getChatType(), chatPresenter.chatId, new ArrayList<>());
     }
 
     @Override

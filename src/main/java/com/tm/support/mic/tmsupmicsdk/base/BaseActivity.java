@@ -11,8 +11,8 @@ import com.tm.support.mic.tmsupmicsdk.biz.BasePresenter;
 
 /**
  * Base of the chat SDK's presenter screens: onCreate inflates getLayoutId, then runs initViews,
- * bindListeners and initData in that order. Subclasses create and attach their presenter in
- * initData.
+ * initData and bindListeners in that order. Subclasses create and attach their presenter in
+ * initData, so listeners that fire on registration (a list's onScroll) find it.
  */
 public abstract class BaseActivity<V extends BasePresenter> extends FMFCompatActivity {
 
@@ -36,8 +36,8 @@ public abstract class BaseActivity<V extends BasePresenter> extends FMFCompatAct
         View root = LayoutInflater.from(this).inflate(getLayoutId(), null);
         setContentView(root);
         initViews(this, root);
-        bindListeners();
         initData();
+        bindListeners();
     }
 
     public void openActivity(Class<?> cls, Bundle extras) {

@@ -99,7 +99,8 @@ public class AppOkHttpUtils {
 
     /**
      * Downloads the url into the file kind's directory under the given name; cookie is sent as the
-     * Cookie header.
+     * Cookie header. Success, failure and completion arrive on the main thread (the voice rows'
+     * listeners update their views), progress on the download thread.
      */
     public static void downloadFile(FileProperty property, String tag, String url, FileRequestCallback callback,
                                     String name, String cookie) {
@@ -107,8 +108,10 @@ public class AppOkHttpUtils {
         CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                callback.onFailure(String.valueOf(e.getMessage()), -1, call.request());
-                callback.onCompleted();
+                MAIN.post(() -> {
+                    callback.onFailure(String.valueOf(e.getMessage()), -1, call.request());
+                    callback.onCompleted();
+                });
             }
 
             @Override
@@ -116,7 +119,7 @@ public class AppOkHttpUtils {
                 File target = property.fileFor(name);
                 try (ResponseBody body = response.body()) {
                     if (!response.isSuccessful() || body == null) {
-                        callback.onFailure("HTTP " + response.code(), response.code(), call.request());
+                        MAIN.post(() -> callback.onFailure("HTTP " + response.code(), response.code(), call.request()));
                         return;
                     }
                     target.getParentFile().mkdirs();
@@ -132,12 +135,12 @@ public class AppOkHttpUtils {
                         }
                     }
                     callback.onProgress(done, total, true);
-                    callback.onSuccess(call.request());
+                    MAIN.post(() -> callback.onSuccess(call.request()));
                 } catch (IOException e) {
                     target.delete();
-                    callback.onFailure(String.valueOf(e.getMessage()), -1, call.request());
+                    MAIN.post(() -> callback.onFailure(String.valueOf(e.getMessage()), -1, call.request()));
                 } finally {
-                    callback.onCompleted();
+                    MAIN.post(callback::onCompleted);
                 }
             }
         });

@@ -103,9 +103,9 @@ public class ThemeUtils {
         tint(imageView);
     }
 
-    /** Colours the status bar with the theme colour resource. */
-    public static void applyThemeColor(Activity activity, int colorRes) {
-        setStatusBarColor(activity, ContextCompat.getColor(activity, colorRes));
+    /** Colours the status bar with the theme colour (a colour value: ChatUserConfig.setThemeColor gets getColor's result). */
+    public static void applyThemeColor(Activity activity, int color) {
+        setStatusBarColor(activity, color);
     }
 
     public static void setStatusBarColor(Activity activity, int color) {

@@ -87,7 +87,8 @@ public abstract class AbstractProcessor<INPUT, RETURN> {
     }
 
     protected void printReceived(Head.TMHeadMessage head, GeneratedMessage message) {
-        logger.v("[received] head:" + head + "\n" + message);
+        // The head is printed by its cmd and id: its text form needs the descriptor, empty in Head.
+        logger.v("[received] head:" + head.getCmd() + " " + head.getCliSeqId() + "\n" + message);
     }
 
     protected TcpService tcpService() {

@@ -19,13 +19,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /** Forgotten password: the reset key the server sends, then the new password set on SetNewPswActivity, against the HTTP stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = app.App::class)
 class SetNewPswActivityTest {
     @Before fun servers() {
         Backends.startAll()

@@ -14,13 +14,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /** Settings -> feedback: the chosen topic and the text reach the HTTP stand-in, then the screen thanks and closes. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = app.App::class)
 class FeedBackActivityTest {
     @Before fun servers() {
         Backends.startAll()

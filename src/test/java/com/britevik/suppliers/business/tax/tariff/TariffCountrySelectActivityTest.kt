@@ -16,11 +16,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** The tariff country picker filters its list by what is typed into its search box, shows the empty view when nothing matches, and returns the tapped country. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = app.App::class)
 class TariffCountrySelectActivityTest {
     private fun country(name: String, value: String) = FutureCountryBean().apply { this.name = name; this.value = value; pinyin = name.lowercase() }
 

@@ -13,13 +13,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 /** The app's permission requests: a held permission succeeds at once; a missing one first shows the tip dialog. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = app.App::class)
 class PermissionManagerTest {
     private val results = mutableListOf<Triple<Boolean, List<String>, List<String>>>()
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

@@ -95,7 +95,7 @@ public abstract class ConditionAdapter {
 
     @LayoutRes
     public int getLayoutRes() {
-        return R.layout.x3;
+        return R.layout.p10_item_condition;
     }
 
     public abstract String getTitle();

@@ -31,6 +31,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.DateUtil;
 import com.tm.support.mic.tmsupmicsdk.utils.MessageDataWatcher;
 import com.tm.support.mic.tmsupmicsdk.utils.message.ChatListUtils;
 import com.tm.support.mic.tmsupmicsdk.utils.message.FusionMsgHelper;
+import com.zennoza.tm.tminner.AppConfig2;
 import com.zennoza.tm.tminner.android.pojo.conversation.LoadMessage;
 import com.zennoza.tm.tminner.android.pojo.message.MTMessageType;
 import com.zennoza.tm.tminner.android.pojo.message.MessageMeta;
@@ -258,7 +259,7 @@ public class ChatListPresenter extends BasePresenter<ChatView> {
 
     /**
      * Loads the stored history of the chat up to the current server time; the core answers on
-     * RxBus (801).
+     * RxBus (106, which RxBusManager hands to the list's adapter through MessageDataWatcher).
      */
     public void loadMessages() {
         if (StringUtils2.isEmpty(chatId)) {
@@ -484,8 +485,8 @@ public class ChatListPresenter extends BasePresenter<ChatView> {
             return;
         }
         int[] size = ImageSize.of(path);
-        MessageInfo msg = newMessage(MTMessageType.IMAGE_MESSAGE);
-        msg.setMessage("");
+        MessageInfo msg = newMessage(MTMessageType.MULTI_MEDIA);
+        msg.setMessage(AppConfig2.getItemMessageFlag());
         msg.resetMediaAsPicture(path, "gif".equalsIgnoreCase(FileTypeUtil.getFileExtension(path)) ? PictureExtend.GIF : PictureExtend.JPG, size[0], size[1]);
         send(msg);
     }
@@ -551,7 +552,7 @@ public class ChatListPresenter extends BasePresenter<ChatView> {
             return;
         }
         MessageInfo msg = newMessage(MTMessageType.MULTI_MEDIA);
-        msg.setMessage("");
+        msg.setMessage(AppConfig2.getVoiceMessageFlag());
         msg.resetMediaAsVoiceFile(localPath, duration);
         send(msg);
     }
@@ -953,12 +954,12 @@ public class ChatListPresenter extends BasePresenter<ChatView> {
                     deliverPage(MessageDecoder.decodeMessages(map.get(chatId), false));
                 }
                 break;
-            case 802:
+            case 103:
                 if (belongsToChat(info)) {
                     view.onMessageReceived(info);
                 }
                 break;
-            case 803:
+            case 104:
                 if (belongsToChat(info)) {
                     view.updateMessage(info);
                 }

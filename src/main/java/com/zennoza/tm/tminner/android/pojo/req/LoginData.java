@@ -109,7 +109,7 @@ public class LoginData {
     }
 
     public String getLocale() {
-        return locale;
+        return locale == null ? "zh_cn" : locale;
     }
 
     public void setLocale(String locale) {
@@ -133,7 +133,7 @@ public class LoginData {
     }
 
     public String getLgSite() {
-        return lgSite;
+        return lgSite == null ? "" : lgSite;
     }
 
     public void setLgSite(String lgSite) {

@@ -11,12 +11,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /** The auto-reply time picker, opened as ChatAutoResponseActivity opens it: the picked time comes back as "HH:mm". */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = app.App::class)
 class TMAutoReplySettingTimeDialogTest {
     private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     private var picked: String? = null

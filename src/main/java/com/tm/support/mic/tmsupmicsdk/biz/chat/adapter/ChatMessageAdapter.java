@@ -346,10 +346,10 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
 
         this.listView = mListView;
         this.chatType = chatType;
-        // The host user id is kept in filterText and the friend id in currentUserId. Lookups
-        // elsewhere in this class rely on that mapping.
+        // The host user id is kept in filterText and the friend (chat) id in chatUserId;
+        // currentUserId is the logged-in user, set by init().
         this.filterText = hostUserId;
-        this.currentUserId = friendId;
+        this.chatUserId = friendId;
         this.callback = mCallBack;
         this.exposureTracker = ConfigManager.getInstance().getTrackListener();
         this.mediaLoader = AudioCache.getInstance();
@@ -878,7 +878,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             if (inquiryType == type) {
                 boolean pendingUser = hasPendingUser(info);
                 boolean needUserFetch = ChatListUtils.isDomainUserMode()
-                        && fetchPendingFriend(filterText, currentUserId, info.getSvrMsgId());
+                        && fetchPendingFriend(filterText, chatUserId, info.getSvrMsgId());
                 // When this check passes, the row is bound and no card info request is sent.
                 if (isEnabledExcept(pendingUser, needUserFetch,
                         FriendInfoFiller.getInstance().isRecentlyFilled(info.getSvrMsgId()))) {
@@ -897,7 +897,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             if (ChatListUtils.isDomainUserMode() && inquiryType == type) {
                 // In domain user mode inquiry cards also carry the friend's domain user id in the
                 // request parameters.
-                map.put("toDomainUserId", MTCoreData.getDefault().getFriendDomainUserIdPure(filterText, currentUserId).getValue());
+                map.put("toDomainUserId", MTCoreData.getDefault().getFriendDomainUserIdPure(filterText, chatUserId).getValue());
             }
             String params = JsonUtils.toJsonByType(Types.newParameterizedType(HashMap.class, String.class, String.class), map);
             ChatEntryType entryType = fromHistory ? ChatEntryType.HistoryMsgActivity : ChatEntryType.ChatListActivity;
@@ -1211,7 +1211,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.U7, (ViewGroup) null);
         final TextView textView = (TextView) inflate.findViewById(R.id.w3);
         TextView textView2 = (TextView) inflate.findViewById(R.id.ki);
-        final String mergeBuyerUserId = DBHelper.getDefault().getFriendDb().getFriend(this.filterText, this.currentUserId).getMergeBuyerUserId();
+        final String mergeBuyerUserId = DBHelper.getDefault().getFriendDb().getFriend(this.filterText, this.chatUserId).getMergeBuyerUserId();
         if (StringUtils2.isNotEmpty(mergeBuyerUserId)) {
             final Friend friend = DBHelper.getDefault().getFriendDb().getFriend(this.filterText, mergeBuyerUserId);
             if (friend != null) {
@@ -4075,6 +4075,99 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         holder.selfTipView = holder.sentLayout.findViewById(R.id.Qr);
         holder.statusFailIcon = holder.sentLayout.findViewById(R.id.Tr);
 
+        // The image and voice rows read the same side views under their own names.
+        holder.rightTextView = holder.sentRichLayout;
+        holder.rightTranslateView = holder.sentTextLayout;
+        holder.rightVoiceView = holder.sentVoiceLayout;
+        holder.rightFileView = holder.sentFileLayout;
+        holder.rightCardView = holder.sentCardLayout;
+        holder.rightQuoteView = holder.quoteRow16;
+        holder.rightVideoView = holder.sentVideoLayout;
+        holder.rightLinkView = holder.sentLinkLayout;
+        holder.rightLocationView = holder.sentLocationLayout;
+        holder.rightEmojiView = holder.sentEmojiLayout;
+        holder.rightRecallView = holder.sentForwardLayout;
+        holder.rightExtraView = holder.selfTipView;
+        holder.rightImageLayout = holder.sentImageLayout;
+        holder.rightImageView = holder.sentLayout.findViewById(R.id.rr);
+        holder.rightImageButton = holder.sentLayout.findViewById(R.id.Cr);
+        holder.leftTextView = holder.receivedRichLayout;
+        holder.leftTranslateView = holder.receivedTextLayout;
+        holder.leftVoiceView = holder.receivedVoiceLayout;
+        holder.leftFileView = holder.receivedFileLayout;
+        holder.leftCardView = holder.receivedCardLayout;
+        holder.leftQuoteView = holder.cardRow15;
+        holder.leftVideoView = holder.receivedVideoLayout;
+        holder.leftLinkView = holder.receivedLinkLayout;
+        holder.leftLocationView = holder.receivedLocationLayout;
+        holder.leftEmojiView = holder.receivedEmojiLayout;
+        holder.leftRecallView = holder.receivedForwardLayout;
+        holder.leftExtraView = holder.peerTipView;
+        holder.leftImageLayout = holder.receivedImageLayout;
+        holder.leftImageView = holder.receivedLayout.findViewById(R.id.Jn);
+        holder.leftImageButton = holder.receivedLayout.findViewById(R.id.e4);
+        holder.sentRichTextLayout = holder.sentRichLayout;
+        holder.sentQuoteLayout = holder.quoteRow16;
+        holder.sentCustomCardLayout = holder.sentCardLayout;
+        holder.sentOrderCardLayout = holder.sentOrderLayout;
+        holder.sentProductCardLayout = holder.sentProductLayout;
+        holder.sentInquiryCardLayout = holder.sentInquiryLayout;
+        holder.sentVoiceBubble = holder.sentLayout.findViewById(R.id.ar);
+        holder.sentVoiceIcon = holder.sentLayout.findViewById(R.id.Zq);
+        holder.sentVoiceDurationText = holder.sentLayout.findViewById(R.id.cr);
+        holder.sentActionButton = holder.rightImageButton;
+        holder.receivedRichTextLayout = holder.receivedRichLayout;
+        holder.receivedQuoteLayout = holder.cardRow15;
+        holder.receivedCustomCardLayout = holder.receivedCardLayout;
+        holder.receivedOrderCardLayout = holder.receivedOrderLayout;
+        holder.receivedProductCardLayout = holder.receivedProductLayout;
+        holder.receivedInquiryCardLayout = holder.receivedInquiryLayout;
+        holder.receivedVoiceBubble = holder.receivedLayout.findViewById(R.id.un);
+        holder.receivedVoiceIcon = holder.receivedLayout.findViewById(R.id.sn);
+        holder.receivedVoiceDurationText = holder.receivedLayout.findViewById(R.id.qn);
+        holder.receivedUnplayedDot = holder.cardText9;
+        holder.receivedActionButton = holder.leftImageButton;
+        // The voice callbacks (AudioPlayCallback, AudioStateCallback) read them under theirs.
+        holder.playIcon = holder.receivedVoiceIcon;
+        holder.audioBubble = holder.receivedVoiceBubble;
+        holder.playedMark = holder.receivedUnplayedDot;
+        holder.resendButton = holder.receivedActionButton;
+        holder.bubbleView = holder.sentVoiceBubble;
+        holder.contentView = holder.sentVoiceLayout;
+        holder.clickableView = holder.sentVoiceBubble;
+        holder.failIcon = holder.statusButton;
+        holder.progressBar = holder.statusFailIcon;
+        // The card rows (bindCardMessage2, bindWideCard) read the side views under theirs.
+        holder.senderName = holder.sentNameView;
+        holder.senderAvatar = holder.sentAvatar;
+        holder.timeView = holder.sentLayout.findViewById(R.id.p7_row_sent_time);
+        holder.sendStatusView = holder.statusContainer;
+        holder.assignTipView = holder.sentAiTag;
+        holder.quoteView = holder.quoteRow16;
+        holder.selfWideCardLayout = holder.sentLayout.findViewById(R.id.p7_row_sent_wide_card);
+        holder.sentWideCardLayout = holder.selfWideCardLayout;
+        holder.selfProductLayout = holder.sentProductLayout;
+        holder.selfOrderLayout = holder.sentOrderLayout;
+        holder.selfFileLayout = holder.sentFileLayout;
+        holder.selfCardLayout = holder.sentLayout.findViewById(R.id.Ar);
+        holder.selfTranslateView = holder.sentTextLayout;
+        holder.selfExtraView = holder.selfTipView;
+        holder.otherNameView = holder.receivedNameView;
+        holder.otherAvatarView = holder.receivedAvatar;
+        holder.otherTimeView = holder.receivedLayout.findViewById(R.id.p7_row_received_time);
+        holder.otherSendStatus = holder.receivedLayout.findViewById(R.id.p7_row_received_status);
+        holder.otherReadView = holder.receivedLayout.findViewById(R.id.p7_row_received_read);
+        holder.otherAssignView = holder.receivedAiTag;
+        holder.otherQuoteView = holder.cardRow15;
+        holder.otherFileView = holder.receivedFileLayout;
+        holder.otherWideCardLayout = holder.receivedLayout.findViewById(R.id.p7_row_received_wide_card);
+        holder.receivedWideCardLayout = holder.otherWideCardLayout;
+        holder.otherExtraView = holder.peerTipView;
+        holder.otherTranslateView = holder.receivedTextLayout;
+        holder.otherOrderView = holder.receivedOrderLayout;
+        holder.otherCardLayout = holder.receivedLayout.findViewById(R.id.wn);
+        holder.positionView = holder.leftImageButton;
+
         // The holder is attached to the row view so later binds can fetch it with getTag() instead
         // of calling initViews again.
         convertView.setTag(holder);
@@ -5047,7 +5140,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 // Question taps are silently ignored in select mode, while locked, on one's own
                 // FAQ, or with no listener.
                 if (isSelectMode || locked || isSelf || actionListener2 == null) return;
-                actionListener2.onFaqQuestionClick(faqQuestion, currentUserId);
+                actionListener2.onFaqQuestionClick(faqQuestion, chatUserId);
             }
 
             @Override
@@ -5059,7 +5152,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                     ToastUtils.showCentered(context, context.getString(R.string.Ho), Toast.LENGTH_SHORT);
                     return;
                 }
-                ChatSdkFacade.showFaqList(currentUserId, true, category);
+                ChatSdkFacade.showFaqList(chatUserId, true, category);
                 // A zero delay still posts through the handler's queue, so message 107 is handled
                 // after this click callback returns.
                 handler.sendEmptyMessageDelayed(107, 0);
@@ -7264,7 +7357,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             } else if (i == 4) {
                 str = MTCoreData.getDefault().findDownLoadFileStatus(this.filterText, multiMediaDescriptor.getFileId(), messageInfo.getSvrMsgId());
             } else {
-                str = MTCoreData.getDefault().findDownLoadGroupFileStatus(this.filterText, this.currentUserId, multiMediaDescriptor.getRecordId());
+                str = MTCoreData.getDefault().findDownLoadGroupFileStatus(this.filterText, this.chatUserId, multiMediaDescriptor.getRecordId());
             }
         }
         if (StringUtils2.isEmpty(str) && multiMediaDescriptor != null) {
@@ -7309,7 +7402,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         if (obj instanceof RoomObserverMessage) {
             RoomObserverMessage observerMessage = (RoomObserverMessage) obj;
             // Notifications for any chat other than the current one are ignored.
-            if (!this.currentUserId.equals(observerMessage.getmChatId())) {
+            if (!this.chatUserId.equals(observerMessage.getmChatId())) {
                 return;
             }
             int i = observerMessage.getmType();
@@ -7333,7 +7426,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             }
         } else if (obj instanceof RoomMsgListPos) {
             RoomMsgListPos msgListPos = (RoomMsgListPos) obj;
-            if (!this.currentUserId.equals(msgListPos.getmChatId())) {
+            if (!this.chatUserId.equals(msgListPos.getmChatId())) {
                 return;
             }
             int pos = msgListPos.getPos();
@@ -7369,7 +7462,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 } else {
                     this.listView.setSelection(0);
                 }
-                ChatListUtils.notifyCardsChanged(f, this.currentUserId);
+                ChatListUtils.notifyCardsChanged(f, this.chatUserId);
                 return;
             } else {
                 // An empty page of history asks the callback to load further.

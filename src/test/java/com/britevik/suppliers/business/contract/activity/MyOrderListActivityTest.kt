@@ -1,0 +1,39 @@
+package com.britevik.suppliers.business.contract.activity
+
+import android.widget.TextView
+import backend.Backends
+import backend.http.HttpBackend
+import com.britevik.suppliers.R
+import com.britevik.suppliers.business.TradeLogin
+import com.britevik.widget.pulltorefresh.PullToRefreshListView
+import org.junit.Assert.assertEquals
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** Workbench -> contract orders: the stand-in's order is listed with its number, total and the amount still to pay. */
+@RunWith(RobolectricTestRunner::class)
+class MyOrderListActivityTest {
+    @Before fun servers() {
+        System.setProperty("java.vm.name", "Dalvik")
+        Backends.startAll()
+        Backends.resetAll()
+        TradeLogin.login()
+    }
+
+    @After fun loggedOut() = TradeLogin.logout()
+
+    @Test fun ordersAreListedWithWhatIsLeftToPay() {
+        val activity = Robolectric.buildActivity(MyOrderListActivity::class.java).setup().get()
+        val list = activity.findViewById<PullToRefreshListView>(R.id.RG).refreshableView
+        TradeLogin.waitUntil { list.adapter != null && list.adapter.count > list.headerViewsCount + list.footerViewsCount }
+        val order = HttpBackend.data().orders.single()
+        val row = list.adapter.getView(list.headerViewsCount, null, list)
+        assertEquals(order.orderNo, row.findViewById<TextView>(R.id.DN).text.toString())
+        assertEquals("¥12,800.00", row.findViewById<TextView>(R.id.Li0).text.toString())   // total 12800.00
+        assertEquals("¥10,000.00", row.findViewById<TextView>(R.id.mL).text.toString())    // 2800.00 paid
+    }
+}

@@ -1,0 +1,59 @@
+package com.britevik.suppliers.business.customer
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.Backends
+import backend.http.HttpBackend
+import com.britevik.suppliers.R
+import com.britevik.suppliers.business.TradeLogin
+import com.britevik.suppliers.business.customer.detail.CustomerDetailActivity
+import com.britevik.widget.pulltorefresh.PullToRefreshRecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Workbench -> customers: the buyers who wrote the stand-in's inquiries are listed; tapping one opens the
+ * customer detail for that buyer. (The detail screen itself looks the buyer up in the IM database, which
+ * no test opens.)
+ */
+@RunWith(RobolectricTestRunner::class)
+class CustomerManageActivityTest {
+    @Before fun servers() {
+        System.setProperty("java.vm.name", "Dalvik")
+        Backends.startAll()
+        Backends.resetAll()
+        TradeLogin.login()
+    }
+
+    @After fun loggedOut() = TradeLogin.logout()
+
+    private fun layout(list: RecyclerView) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+    }
+
+    @Test fun customerListOpensTheTappedCustomersDetail() {
+        val manage = Robolectric.buildActivity(CustomerManageActivity::class.java).setup().get()
+        val fragment = manage.supportFragmentManager.findFragmentByTag(CustomerManageActivity.CUSTOMER_TAG)!!
+        val list = fragment.requireView().findViewById<PullToRefreshRecyclerView>(R.id.bA).refreshableView
+        val buyers = HttpBackend.data().mails.map { it.senderName }.distinct()
+        TradeLogin.waitUntil { (list.adapter?.itemCount ?: 0) >= buyers.size }
+        layout(list)
+        val names = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tv_name)?.text?.toString() }
+        assertEquals(buyers, names)
+
+        list.getChildAt(0).performClick()
+        val started = shadowOf(manage).nextStartedActivity
+        assertEquals(CustomerDetailActivity::class.java.name, started.component?.className)
+        assertEquals(HttpBackend.data().mails.first { it.senderName == buyers[0] }.senderTmUserId,
+            started.getStringExtra("customerId"))
+    }
+}

@@ -1,0 +1,82 @@
+package com.britevik.suppliers.business.gadget
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import backend.Backends
+import com.britevik.suppliers.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.text.SimpleDateFormat
+import java.util.TimeZone
+
+/** The gadget tools opened as the service tab opens them: currency converter and time zones, against the HTTP stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class GadgetActivityTest {
+    @Before fun servers() {
+        Backends.startAll()
+        Backends.resetAll()
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+    }
+
+    private fun Activity.next() = Robolectric.buildActivity(GadgetActivity::class.java, shadowOf(this).nextStartedActivity).setup().get()
+
+    private fun RecyclerView.rows(): List<View> {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+        return (0 until childCount).map { getChildAt(it) }
+    }
+
+    @Test fun currencyConvertsWithTheLoadedBankRates() {
+        val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        GadgetActivity.openCurrency(caller)
+        val a = caller.next()
+        val cny = a.findViewById<EditText>(R.id.In)
+        waitFor { cny.text.isNotEmpty() }
+        // 1 USD (the default amount) at 710.20 / 100 CNY and 771.50 / 100 EUR
+        assertEquals(listOf("7.1", "1", "0.92"), listOf(cny, a.findViewById(R.id.Jn), a.findViewById<EditText>(R.id.Kn)).map { it.text.toString() })
+        cny.requestFocus()
+        cny.setText("100")
+        assertEquals("14.08", a.findViewById<EditText>(R.id.Jn).text.toString())
+        assertEquals("12.96", a.findViewById<EditText>(R.id.Kn).text.toString())
+    }
+
+    @Test fun addedCityShowsItsOwnLocalTime() {
+        val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        GadgetActivity.openTimeDifference(caller)
+        val times = caller.next()
+        times.findViewById<View>(R.id.title_right_text_first).performClick()   // add city
+        val request = shadowOf(times).nextStartedActivityForResult
+        val add = Robolectric.buildActivity(GadgetActivity::class.java, request.intent).setup().get()
+        val list = add.findViewById<RecyclerView>(R.id.un)
+        waitFor { add.findViewById<EditText>(R.id.wn).let { it.setText("ind"); list.adapter is CityAssociateListAdapter && list.adapter!!.itemCount > 0 } }
+        val row = list.rows().single()
+        assertEquals("India", row.findViewById<TextView>(R.id.l3).text.toString())
+        (row.findViewById<TextView>(R.id.l3).parent as View).performClick()
+        assertTrue(add.isFinishing)
+        shadowOf(times).receiveResult(request.intent, shadowOf(add).resultCode, shadowOf(add).resultIntent)
+
+        val city = times.findViewById<RecyclerView>(R.id.city_recycler_view).rows().single()
+        val india = SimpleDateFormat("HH:mm").apply { timeZone = TimeZone.getTimeZone("GMT+5:30") }
+        val expected = india.format(System.currentTimeMillis())
+        assertEquals("India", city.findViewById<TextView>(R.id.xz).text.toString())
+        assertTrue(city.findViewById<TextView>(R.id.zz).text.toString() in setOf(expected, india.format(System.currentTimeMillis())))
+    }
+}

@@ -1,0 +1,84 @@
+package com.britevik.suppliers.business.loading
+
+import android.content.Intent
+import android.os.Looper
+import app.push2.ParcelUtils
+import backend.http.HttpBackend
+import com.prirator.frame.core.model.MessageParamsMap
+import backend.Backends
+import org.robolectric.RuntimeEnvironment
+import com.britevik.suppliers.business.home.HomeActivity
+import com.britevik.suppliers.business.login.LoginActivity
+import com.britevik.suppliers.business.mail.detail.MailDetailActivity
+import com.britevik.suppliers.widget_common.module.message.MessageConstantDefine
+import com.britevik.suppliers.business.login.LoginBizTest
+import com.britevik.suppliers.business.login.LoginBiz
+import com.britevik.suppliers.manager.PrivacyManager
+import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
+import com.prirator.frame.common.manager.MmkvStore
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.time.Duration
+
+/** The splash of a returning, logged-in user: home, or login when the server has paused the session (force flag). */
+@RunWith(RobolectricTestRunner::class)
+class LoadingActivityTest {
+    @Before fun loggedIn() {
+        System.setProperty("java.vm.name", "Dalvik")   // Retrofit answers on the main thread, as on a device
+        Backends.startAll()
+        Backends.resetAll()
+        PrivacyManager.agreeVersion = 0
+        MmkvStore.putBoolean("isFirst", false)
+        MmkvStore.putInt("guideVersion", 2)
+        val rec = LoginBizTest.Recorder()
+        LoginBiz().login("supplier01", "Passw0rd1", rec)
+        val end = System.currentTimeMillis() + 10_000
+        while (rec.user == null && rec.failure == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+        LoginUserInfoManager.getInstance().setUser2(rec.user)   // as the login screen keeps it
+    }
+
+    @After fun loggedOut() {
+        LoginUserInfoManager.getInstance().setForceFlag(false)
+        LoginUserInfoManager.getInstance().clearUser()
+        listOf("isFirst", "guideVersion", "agree_version").forEach { MmkvStore.remove(it) }
+    }
+
+    @Test fun loggedInOpensHomeAndForceFlagOpensLogin() {
+        assertEquals(HomeActivity::class.java.name, routeFromSplash())
+        LoginUserInfoManager.getInstance().setForceFlag(true)
+        assertEquals(LoginActivity::class.java.name, routeFromSplash())
+    }
+
+    /** A tapped push notification opens the app through the splash (NotifierHelper.buildActivityIntent): home then shows the message. */
+    @Test fun pushLaunchOpensTheInquiryItNames() {
+        val mailId = HttpBackend.data().mails[0].mailId
+        val push = MessageParamsMap().apply { map = mapOf("link" to "MailDetail", "mId" to "m-1", "prod" to "suppliers", "param" to mailId) }
+        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setClassName(RuntimeEnvironment.getApplication(), LoadingActivity::class.java.name)
+            .putExtra("messageParam", ParcelUtils.toBytes(push))
+        val splash = Robolectric.buildActivity(LoadingActivity::class.java, launch).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        val toHome = shadowOf(splash).nextStartedActivity
+        assertEquals(HomeActivity::class.java.name, toHome.component?.className)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, toHome).setup().get()
+        val detail = shadowOf(home).nextStartedActivity
+        assertEquals(MailDetailActivity::class.java.name, detail.component?.className)
+        assertEquals(mailId, detail.getStringExtra(MessageConstantDefine.mailId.toString()))
+    }
+
+    private fun routeFromSplash(): String? {
+        val splash = Robolectric.buildActivity(LoadingActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        return shadowOf(splash).nextStartedActivity?.component?.className
+    }
+}

@@ -1,0 +1,59 @@
+package com.britevik.suppliers.business.login.pwdReset
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import backend.Backends
+import backend.http.HttpBackend
+import com.britevik.suppliers.R
+import com.britevik.suppliers.business.login.LoginActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/** Login -> "reset by e-mail": the server keeps a reset key for the account and the success page names the address the link went to. */
+@RunWith(RobolectricTestRunner::class)
+class EmailRestPswActivityTest {
+    @Before fun servers() {
+        System.setProperty("java.vm.name", "Dalvik")   // Retrofit answers on the main thread, as on a device
+        Backends.startAll()
+        Backends.resetAll()
+    }
+
+    private fun waitFor(cond: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 10_000
+        while (!cond() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+        return cond()
+    }
+
+    @Test fun resetLinkIsSentToTheAccountsEmail() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<View>(R.id.EG).performClick()
+        val opened = shadowOf(login).nextStartedActivity
+        assertEquals(EmailRestPswActivity::class.java.name, opened.component?.className)
+
+        val screen = Robolectric.buildActivity(EmailRestPswActivity::class.java, opened).setup().get()
+        screen.findViewById<EditText>(R.id.n3).setText("supplier01@example.com")
+        screen.findViewById<View>(R.id.nn0).performClick()
+        waitFor { shadowOf(screen).peekNextStartedActivity() != null }
+        val next: Intent = shadowOf(screen).nextStartedActivity
+        assertEquals(ReSetPasswordActivity::class.java.name, next.component?.className)
+        assertEquals("pwdResetSuccess", next.getStringExtra("fragment"))
+        val me = HttpBackend.data().findAccount("supplier01@example.com")
+        assertTrue(me.operatorId in HttpBackend.data().resetKeys.values)
+
+        val page = Robolectric.buildActivity(ReSetPasswordActivity::class.java, next).setup().get()
+        ShadowLooper.idleMainLooper()
+        assertEquals("supplier01@example.com", page.findViewById<TextView>(R.id.OT).text.toString())
+    }
+}

@@ -1,0 +1,49 @@
+package com.britevik.suppliers.business.mail.detail
+
+import android.view.View
+import android.widget.TextView
+import backend.Backends
+import backend.http.HttpBackend
+import com.britevik.suppliers.R
+import com.britevik.suppliers.business.TradeLogin
+import com.britevik.suppliers.business.mail.list.MailListActivity
+import com.britevik.widget.pulltorefresh.PullToRefreshListView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Inbox -> tap an inquiry -> the detail screen opens on it and shows the stand-in's subject and buyer. */
+@RunWith(RobolectricTestRunner::class)
+class MailDetailActivityTest {
+    @Before fun servers() {
+        System.setProperty("java.vm.name", "Dalvik")
+        Backends.startAll()
+        Backends.resetAll()
+        TradeLogin.login()
+    }
+
+    @After fun loggedOut() = TradeLogin.logout()
+
+    @Test fun inquiryOpensFromTheInbox() {
+        val a = Robolectric.buildActivity(MailListActivity::class.java).setup().get()
+        val list = a.supportFragmentManager.findFragmentByTag("inbox")!!.requireView()
+            .findViewById<PullToRefreshListView>(R.id.bA).refreshableView
+        TradeLogin.waitUntil { list.adapter != null && list.adapter.count > list.headerViewsCount + list.footerViewsCount }
+        val position = list.headerViewsCount
+        val row = list.adapter.getView(position, null, list)
+        val mail = HttpBackend.data().mails.first { it.subject == row.findViewById<TextView>(R.id.uH).text.toString() }
+        list.performItemClick(row, position, 0)
+
+        val d = Robolectric.buildActivity(MailDetailActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
+        val subject = d.findViewById<TextView>(R.id.Sc0)
+        TradeLogin.waitUntil { subject.text.isNotEmpty() }
+        assertEquals(mail.subject, subject.text.toString())
+        assertEquals(mail.senderName, d.findViewById<TextView>(R.id.u6).text.toString())
+        assertEquals(View.VISIBLE, d.findViewById<View>(R.id.M30).visibility)
+    }
+}

@@ -1,0 +1,76 @@
+package com.britevik.suppliers.business.setting
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import backend.Backends
+import backend.http.HttpBackend
+import com.britevik.suppliers.R
+import com.britevik.suppliers.business.login.LoginActivity
+import com.britevik.suppliers.business.login.LoginBiz
+import com.britevik.suppliers.business.login.LoginBizTest
+import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+
+/** Settings -> sign out: after the confirmation the server unbinds the account, the user is forgotten and login opens as a new task. */
+@RunWith(RobolectricTestRunner::class)
+class SettingActivityTest {
+    @Before fun loggedIn() {
+        System.setProperty("java.vm.name", "Dalvik")   // Retrofit answers on the main thread, as on a device
+        Backends.startAll()
+        Backends.resetAll()
+        val rec = LoginBizTest.Recorder()
+        LoginBiz().login("supplier01", "Passw0rd1", rec)
+        waitFor { rec.user != null || rec.failure != null }
+        LoginUserInfoManager.getInstance().setUser2(rec.user)   // as the login screen keeps it
+    }
+
+    @After fun loggedOut() = LoginUserInfoManager.getInstance().clearUser()
+
+    private fun waitFor(cond: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 10_000
+        while (!cond() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+        return cond()
+    }
+
+    @Test fun signOutReturnsToLogin() {
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val binding = DataBindingUtil.findBinding<ViewDataBinding>(settings.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
+        // the sign-out row (the binding gives it viewModel.signoutClick)
+        val signOut = binding.javaClass.getDeclaredField("cacheText").apply { isAccessible = true }.get(binding) as View
+        signOut.performClick()
+        val confirm = ShadowDialog.getLatestDialog()
+        assertTrue(confirm.isShowing)
+        withText(confirm.window!!.decorView, settings.getString(R.string.tk))!!.performClick()
+        waitFor { shadowOf(settings).peekNextStartedActivity() != null }
+        val login: Intent = shadowOf(settings).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, login.component?.className)
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, login.flags)
+        assertTrue(settings.isFinishing)
+        assertTrue(LoginUserInfoManager.getInstance().isUserMissing)
+        assertFalse(HttpBackend.data().findAccount("supplier01").operatorId in HttpBackend.data().bound)
+    }
+
+    private fun withText(v: View, text: String): View? {
+        if (v is TextView && v.text.toString() == text) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) withText(v.getChildAt(i), text)?.let { return it }
+        return null
+    }
+}

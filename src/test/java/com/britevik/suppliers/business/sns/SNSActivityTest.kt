@@ -1,0 +1,64 @@
+package com.britevik.suppliers.business.sns
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.Backends
+import backend.http.HttpBackend
+import com.britevik.suppliers.R
+import com.britevik.suppliers.business.TradeLogin
+import com.britevik.suppliers.business.sns.account.ManageAccountActivity
+import org.junit.Assert.assertEquals
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * SNS marketing -> manage accounts: adding a LinkedIn account opens the stand-in's authorisation page; the
+ * token it returns is checked and bound on the stand-in, and the list then shows the bound account.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SNSActivityTest {
+    @Before fun servers() {
+        System.setProperty("java.vm.name", "Dalvik")
+        Backends.startAll()
+        Backends.resetAll()
+        TradeLogin.login()
+    }
+
+    @After fun loggedOut() = TradeLogin.logout()
+
+    private fun layout(list: RecyclerView) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+            android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+    }
+
+    @Test fun bindLinkedInAccountFromManageAccounts() {
+        val sns = Robolectric.buildActivity(SNSActivity::class.java).setup().get()
+        sns.findViewById<android.view.View>(R.id.Eb).performClick()
+        val manageIntent = shadowOf(sns).nextStartedActivity
+        assertEquals(ManageAccountActivity::class.java.name, manageIntent.component?.className)
+
+        val manage = Robolectric.buildActivity(ManageAccountActivity::class.java, manageIntent).setup().get()
+        val list = manage.findViewById<RecyclerView>(R.id.o50)
+        TradeLogin.waitUntil { list.adapter != null && list.adapter!!.itemCount == 2 } // header + "no accounts"
+        layout(list)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.pA).performClick()
+
+        val auth = shadowOf(manage).nextStartedActivityForResult
+        assertEquals(HttpBackend.local(HttpBackend.url() + "html/sns/linkedin.html"), auth.intent.getStringExtra("targetUri"))
+        shadowOf(manage).receiveResult(auth.intent, Activity.RESULT_OK, Intent().putExtra("token", "li-token-1"))
+        TradeLogin.waitUntil { HttpBackend.data().snsAccounts.isNotEmpty() && list.adapter!!.itemCount == 2 &&
+            list.adapter!!.getItemViewType(1) == 1 }
+        val bound = HttpBackend.data().snsAccounts.single()
+        assertEquals("4", bound[0])
+        layout(list)
+        assertEquals(bound[2], list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.Yj0).text.toString())
+    }
+}

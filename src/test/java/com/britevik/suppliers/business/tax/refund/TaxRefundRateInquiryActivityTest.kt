@@ -1,0 +1,56 @@
+package com.britevik.suppliers.business.tax.refund
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import backend.Backends
+import com.britevik.suppliers.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/** Tax-refund rate inquiry from the service tab's tool: the typed goods name is searched on the HTTP stand-in and its records show on the result screen. */
+@RunWith(RobolectricTestRunner::class)
+class TaxRefundRateInquiryActivityTest {
+    @Before fun servers() {
+        Backends.startAll()
+        Backends.resetAll()
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test fun searchedGoodsShowTheirRatesOnTheResultScreen() {
+        val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        TaxRefundRateInquiryActivity.Launcher.start(caller)
+        val inquiry = Robolectric.buildActivity(TaxRefundRateInquiryActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        inquiry.findViewById<EditText>(R.id.Zn).setText("drill")
+        inquiry.findViewById<View>(R.id.wj).performClick()
+        val end = System.currentTimeMillis() + 10_000
+        var next = shadowOf(inquiry).nextStartedActivity
+        while (next == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+            next = shadowOf(inquiry).nextStartedActivity
+        }
+        val result = Robolectric.buildActivity(TaxRefundRateInquiryResultActivity::class.java, next).setup().get()
+        val list = result.findViewById<RecyclerView>(R.id.u50)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        val shown = texts(list)
+        assertTrue(shown.toString(), listOf("drill", "8467210000", "Electric drills, hand-held", "13%", "8%").all { it in shown })
+        assertEquals(false, "Hammers" in shown)
+    }
+}

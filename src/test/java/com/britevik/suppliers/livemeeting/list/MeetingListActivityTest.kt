@@ -1,0 +1,86 @@
+package com.britevik.suppliers.livemeeting.list
+
+import android.Manifest
+import android.content.ComponentName
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import backend.Backends
+import backend.http.HttpBackend
+import backend.ws.WsBackend
+import com.britevik.suppliers.R
+import com.britevik.suppliers.livemeeting.room.MeetingRoomActivity
+import com.britevik.suppliers.widget_common.socket.SocketService
+import com.britevik.widget.pulltorefresh.PullToRefreshRecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+
+/** Meeting list -> enter a running trade meeting: the room loads, joins over the meeting socket and shows a host message. */
+@RunWith(RobolectricTestRunner::class)
+class MeetingListActivityTest {
+    @Before fun servers() {
+        System.setProperty("java.vm.name", "Dalvik")
+        Backends.startAll()
+        Backends.resetAll()
+    }
+
+    private fun waitFor(what: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!what() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test fun enteredMeetingShowsAHostMessage() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        SocketService.requestWsVersion(true)   // the socket lookup of the app's start (AppLifecycleCallbacks.initSocket)
+        waitFor { SocketService.serverUrl.isNotBlank() }
+        val meeting = HttpBackend.data().meetings[0]
+
+        val list = Robolectric.buildActivity(MeetingListActivity::class.java).setup().get()
+        val rv = list.findViewById<PullToRefreshRecyclerView>(R.id.meeting_list).refreshableView
+        waitFor { (rv.adapter?.itemCount ?: 0) > 0 }
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 1920)
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.meeting_enter).performClick()
+        var intent: Intent? = null
+        waitFor { intent = shadowOf(list).nextStartedActivity; intent != null }
+        assertEquals(MeetingRoomActivity::class.java.name, intent!!.component!!.className)
+        assertEquals(meeting.meetingId, intent!!.getStringExtra("meetingId"))
+
+        // the room binds the app's socket service (meeting path)
+        val socketIntent = Intent(app, SocketService::class.java).putExtra("socketType", 0)
+        val service = Robolectric.buildService(SocketService::class.java, socketIntent).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(socketIntent,
+            ComponentName(app, SocketService::class.java), service.onBind(socketIntent))
+        val room = Robolectric.buildActivity(MeetingRoomActivity::class.java, intent).setup().get()
+        val title = room.findViewById<TextView>(R.id.expo_name)
+        waitFor { title.text.isNotEmpty() }
+        assertEquals(meeting.expoName, title.text.toString())
+        waitFor { WsBackend.meetingJoins().isNotEmpty() }   // the room joins the meeting over the socket
+        val join = com.google.gson.JsonParser.parseString(WsBackend.meetingJoins()[0]).asJsonObject.getAsJsonObject("head")
+        assertEquals(meeting.tencentRoomNo.toString(), join.get("roomNo").asString)
+        WsBackend.sendMeeting(meeting.tencentRoomNo.toString(), "9", "The host starts the product show in 5 minutes")
+        waitFor { ShadowToast.getLatestToast() != null }
+        val toast = ShadowToast.getLatestToast()
+        val shown = if (toast.view != null) texts(toast.view!!).filter { it.isNotEmpty() } else listOf(ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("The host starts the product show in 5 minutes"), shown)
+    }
+}

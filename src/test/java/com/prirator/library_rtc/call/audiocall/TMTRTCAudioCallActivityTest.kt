@@ -1,0 +1,78 @@
+package com.prirator.library_rtc.call.audiocall
+
+import android.Manifest
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import backend.Backends
+import greendao.gen.Friend
+import com.prirator.library_rtc.R
+import com.prirator.library_rtc.call.manage.TrtcAudioRoomWatcher
+import com.prirator.library_rtc.call.service.PlayingMusicServices
+import com.tencent.trtc.TRTCCloud
+import com.norlavo.tm.manager.PelmeLixManager
+import com.tm.support.mic.tmsupmicsdk.call.RtcCallManager
+import com.zennoza.tm.tminner.android.pojo.sdkbean.friend.FriendModel
+import com.zennoza.tm.tminner.android.pojo.viewmodel.MessageModel
+import com.zennoza.tm.tminner.mtcore.MTCoreData
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.time.Duration
+
+/** An incoming audio call from a chat contact: the call screen rings, the user answers, the caller joins, the time runs, the user hangs up. */
+@RunWith(RobolectricTestRunner::class)
+class TMTRTCAudioCallActivityTest {
+    @Before fun servers() {
+        Backends.startAll()
+        Backends.resetAll()
+    }
+
+    @Test fun incomingCallRingsAnswersShowsTimeAndHangsUp() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        PelmeLixManager.init(app)   // the chat SDK, started as the app does (ChatSdkConfig)
+        // the caller is a chat contact the IM has synced
+        MTCoreData.getDefault().putFriendInfoVm("buyer-42", FriendModel(Friend().apply {
+            friendUserId = "buyer-42"; userNickName = "Lena Brown"; userName = "lena"
+        }))
+        // the IM's call invite, as RxBusManager hands it on
+        RtcCallManager.getInstance().handleIncomingCall(MessageModel(0).apply {
+            map_micKey = hashMapOf<String, Any>("roomId" to "30071", "fromUserId" to "buyer-42", "rtcToken" to "sig", "rtcType" to 1)
+        })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(TMTRTCAudioCallActivity::class.java.name, intent.component!!.className)
+
+        val call = Robolectric.buildActivity(TMTRTCAudioCallActivity::class.java, intent).setup().get()
+        assertEquals(PlayingMusicServices::class.java.name, shadowOf(app).nextStartedService.component!!.className)  // ring
+        assertEquals("Lena Brown", call.findViewById<TextView>(R.id.g9).text.toString())
+        call.findViewById<View>(R.id.Y8).performClick()   // answer: enter the room
+        ShadowLooper.idleMainLooper()
+        assertTrue(TrtcAudioRoomWatcher.getINSTANCE().isInCall)
+        TRTCCloud.remoteUserEnter("buyer-42")               // the caller is in the room
+        ShadowLooper.idleMainLooper()
+        val time = call.findViewById<TextView>(R.id.j9)
+        assertEquals("00:00", time.text.toString())
+        repeat(2) {   // two seconds of call; the time ticks on its own thread
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+            Thread.sleep(100)
+            ShadowLooper.idleMainLooper()
+        }
+        assertEquals("00:02", time.text.toString())
+
+        call.findViewById<View>(R.id.e9).performClick()    // hang up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
+        assertTrue(call.isFinishing)
+        assertFalse(TrtcAudioRoomWatcher.getINSTANCE().isInCall)
+    }
+}
+

@@ -1,0 +1,141 @@
+package com.tm.support.mic.tmsupmicsdk.activity
+
+import android.app.Activity
+import android.view.View
+import android.widget.ListView
+import android.widget.TextView
+import backend.Backends
+import com.britevik.suppliers.components.SupplierComponentImpl
+import com.britevik.widget.pulltorefresh.PullToRefreshListView
+import com.norlavo.tm.manager.PelmeLixManager
+import com.tm.support.mic.tmsupmicsdk.R
+import com.zennoza.tm.tminner.AppConfig2
+import com.zennoza.tm.tminner.android.pojo.message.MTMessageType
+import com.zennoza.tm.tminner.android.pojo.message.PictureExtend
+import com.zennoza.tm.tminner.android.pojo.viewmodel.MessageModel
+import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo
+import com.zennoza.tm.tminner.mtcore.BizMtNotice
+import com.zennoza.tm.tminner.mtcore.BizRxBus
+import com.zennoza.tm.tminner.android.processor.MTBIZTYPE
+import com.zennoza.tm.tminner.mtcore.MTCoreData
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * The chat with a buyer as SupplierComponentImpl.openTM opens it: the screen has its list as soon as the chat is
+ * known; the page of history the IM core posts after reading its store shows each message on its sender's side
+ * (text, image, voice); a tapped image opens the media preview; a message the core reports as received joins the
+ * list. The IM core's store steps (SQLite) are left out: the screen is created and started, not resumed (resuming
+ * reads the store), and the core's notices are posted as the core posts them after its store step.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ChatListActivityTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before fun chatSdk() {
+        System.setProperty("java.vm.name", "Dalvik")
+        Backends.startAll()
+        Backends.resetAll()
+        // the chat SDK's start (PelmeLixManager.initSdk, as SwitchAccountActivity's resetSession runs it; the card
+        // renderer of ChatSdkConfig.init stays out: it looks the buyer up in the friend table)
+        PelmeLixManager.init(app)
+        MTCoreData.getDefault().domainUserid = "2001_1"   // the logged-in supplier, as the IM login sets it
+    }
+
+    private fun open(buyer: String): ChatListActivity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SupplierComponentImpl().openTM(buyer, null)
+        val intent = Shadows.shadowOf(host).nextStartedActivity
+        return Robolectric.buildActivity(ChatListActivity::class.java, intent).create().start().postCreate(null).get()
+    }
+
+    private fun msg(id: String, fromDomain: String, from: String, to: String, type: MTMessageType, body: String) = MessageInfo().apply {
+        svrMsgId = id; fromDomainUserId = fromDomain; fromUserId = from; toUserId = to; msgType = type; message = body
+        timestamp = 1_700_000_000_000L + id.toLong() * 1000; sendStatus = 1
+    }
+
+    /** What LocalLoadMoreMessageProcessor posts once it has read a page of the chat from its store. */
+    private fun postPage(chatId: String, page: List<MessageInfo>) {
+        val notice = BizMtNotice(MTBIZTYPE.UNKNOWN, MessageModel(hashMapOf(chatId to page), 106))
+        val end = System.currentTimeMillis() + 5000
+        while (!BizRxBus.getDefault().post(notice) && System.currentTimeMillis() < end) Thread.sleep(20)
+    }
+
+    private fun rows(chat: ChatListActivity, count: Int = 4): List<View> {
+        val list = chat.findViewById<PullToRefreshListView>(R.id.um).refreshableView as ListView
+        val end = System.currentTimeMillis() + 5000
+        while (list.adapter.count < count && System.currentTimeMillis() < end) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
+        return (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }
+    }
+
+    @Test fun historyPageShowsEachMessageOnItsSendersSide() {
+        val chat = open("buyer01")
+        val page = listOf(
+            msg("1", "3005_1", "buyer01", "me", MTMessageType.TEXT, "Is the blue one in stock?"),
+            msg("2", "2001_1", "me", "buyer01", MTMessageType.TEXT, "Yes, 200 pieces"),
+            msg("3", "2001_1", "me", "buyer01", MTMessageType.MULTI_MEDIA, AppConfig2.getItemMessageFlag()).apply {
+                resetMediaAsPicture("/sdcard/blue.jpg", PictureExtend.JPG, 300, 200) },
+            // a voice note whose send failed (status 0): played from its local file, offered for resending
+            msg("4", "2001_1", "me", "buyer01", MTMessageType.MULTI_MEDIA, AppConfig2.getVoiceMessageFlag()).apply {
+                resetMediaAsVoiceFile("/sdcard/answer.amr", 7); sendStatus = 0 })
+        postPage("someone-else", page.take(1))
+        postPage("buyer01", page)
+        val rows = rows(chat)
+        assertEquals(4, rows.size)
+        fun side(row: View) = if (row.findViewById<View>(R.id.E3).visibility == View.VISIBLE) "sent" else
+            if (row.findViewById<View>(R.id.z3).visibility == View.VISIBLE) "received" else "none"
+        assertEquals(listOf("received", "sent", "sent", "sent"), rows.map(::side))
+        assertEquals("Is the blue one in stock?", rows[0].findViewById<TextView>(R.id.vn).text.toString())
+        assertEquals("Yes, 200 pieces", rows[1].findViewById<TextView>(R.id.dr).text.toString())
+        assertEquals(View.VISIBLE, rows[2].findViewById<View>(R.id.qr).visibility)
+        assertEquals(View.GONE, rows[2].findViewById<View>(R.id.Br).visibility)
+        assertEquals(View.VISIBLE, rows[3].findViewById<View>(R.id.br).visibility)
+        assertEquals("7\"", rows[3].findViewById<TextView>(R.id.cr).text.toString())
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.VISIBLE, rows[3].findViewById<View>(R.id.Cr).visibility)
+    }
+
+    @Test fun tappingAnImageOpensTheMediaPreviewAtIt() {
+        val chat = open("buyer01")
+        postPage("buyer01", listOf(
+            msg("1", "2001_1", "me", "buyer01", MTMessageType.MULTI_MEDIA, AppConfig2.getItemMessageFlag()).apply {
+                resetMediaAsPicture("/sdcard/red.jpg", PictureExtend.JPG, 300, 200) },
+            msg("2", "3005_1", "buyer01", "me", MTMessageType.TEXT, "Nice"),
+            msg("3", "2001_1", "me", "buyer01", MTMessageType.MULTI_MEDIA, AppConfig2.getItemMessageFlag()).apply {
+                resetMediaAsPicture("/sdcard/blue.jpg", PictureExtend.JPG, 300, 200) }))
+        val rows = rows(chat, 3)
+        rows[2].findViewById<View>(R.id.rr).performClick()
+        val intent = Shadows.shadowOf(chat).nextStartedActivity
+        assertEquals(ChatMediaPreViewActivity::class.java.name, intent.component!!.className)
+        val preview = Robolectric.buildActivity(ChatMediaPreViewActivity::class.java, intent).setup().get()
+        val pager = preview.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.TC)
+        assertEquals(2, pager.adapter!!.itemCount)
+        assertEquals(1, pager.currentItem)
+    }
+
+    /** What RspFriendMessageProcessor posts once it has stored a message the IM server pushed. */
+    private fun postReceived(message: MessageInfo) {
+        val notice = BizMtNotice(MTBIZTYPE.UNKNOWN, MessageModel(message, 103, true))
+        val end = System.currentTimeMillis() + 5000
+        while (!BizRxBus.getDefault().post(notice) && System.currentTimeMillis() < end) Thread.sleep(20)
+    }
+
+    @Test fun messageReceivedForThisChatIsAddedToTheList() {
+        val chat = open("buyer01")
+        postReceived(msg("5", "3007_1", "buyer02", "me", MTMessageType.TEXT, "Wrong chat"))
+        postReceived(msg("6", "3005_1", "buyer01", "me", MTMessageType.TEXT, "Any discount for 500?"))
+        rows(chat, 1)
+        ShadowLooper.idleMainLooper()
+        val rows = rows(chat, 1)
+        assertEquals(1, rows.size)
+        assertEquals(View.VISIBLE, rows[0].findViewById<View>(R.id.z3).visibility)
+        assertEquals("Any discount for 500?", rows[0].findViewById<TextView>(R.id.vn).text.toString())
+    }
+}

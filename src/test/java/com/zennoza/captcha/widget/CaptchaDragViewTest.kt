@@ -1,0 +1,60 @@
+package com.zennoza.captcha.widget
+
+import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import backend.Backends
+import backend.http.HttpBackend
+import com.britevik.suppliers.R
+import com.britevik.suppliers.business.mobile.PhoneVerifyStep
+import com.britevik.suppliers.business.mobile.VerifyMobileActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+/** Register -> verify the mobile: the slider's drag trail passes the captcha service, and its key gets the SMS code sent. */
+@RunWith(RobolectricTestRunner::class)
+class CaptchaDragViewTest {
+    @Before fun servers() {
+        System.setProperty("java.vm.name", "Dalvik")
+        Backends.startAll()
+        Backends.resetAll()
+    }
+
+    private fun waitFor(what: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!what() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+    }
+
+    @Test fun draggedSliderPassesAndItsKeySendsTheCode() {
+        val intent = Intent().putExtra("type", PhoneVerifyStep.REGISTER)   // as RegisterViewModel opens it
+            .putExtra("mobile", "13900000077").putExtra("areaCode", "86")
+        val screen = Robolectric.buildActivity(VerifyMobileActivity::class.java, intent).setup().get()
+        screen.findViewById<View>(R.id.Su0).performClick()   // get the code: login and register ask for the slider first
+        val slider = screen.findViewById<CaptchaDragView>(R.id.PB0)
+        assertEquals(View.VISIBLE, slider.visibility)
+        slider.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY))
+        slider.layout(0, 0, 900, 120)
+
+        val t = SystemClock.uptimeMillis()
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20f, 60f, 0))
+        for (x in 60..980 step 40) {
+            Thread.sleep(5)
+            slider.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x.toFloat(), 60f, 0))
+        }
+        waitFor { HttpBackend.data().smsCodes.containsKey("13900000077") }
+        assertNotNull(HttpBackend.data().smsCodes["13900000077"])
+        assertTrue(HttpBackend.data().captchaKeys.isEmpty())   // the key was used up by the code request
+    }
+}
