@@ -30,8 +30,8 @@ import java.time.Duration
 
 /**
  * The IM core as the app starts it (ChatSdkConfig.resetSession -> MTSDKCore.startSDK) against the IM stand-in on this
- * machine, reached through the IM address lists that Backends sets. Only the steps before the greenDAO database:
- * a successful login, an incoming message and a send all store through the DAOs first (SQLite can't open on Arm).
+ * machine, reached through the IM address lists that Backends sets: the link itself (the database steps of a login,
+ * an incoming message and a send: MTSDKCoreDbTest).
  */
 @RunWith(RobolectricTestRunner::class)
 class MTSDKCoreTest {

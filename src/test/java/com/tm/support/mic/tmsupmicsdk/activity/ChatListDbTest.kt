@@ -1,0 +1,121 @@
+package com.tm.support.mic.tmsupmicsdk.activity
+
+import android.app.Activity
+import android.view.View
+import android.widget.ListView
+import android.widget.TextView
+import backend.Backends
+import backend.im.ImBackend
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET
+import android.net.NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED
+import android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED
+import com.norlavo.tm.config.ChatSdkConfig
+import com.zennoza.tm.tminner.mtcore.MTSDKCore
+import com.zennoza.tm.tminner.mtcore.MTCoreService
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import com.britevik.suppliers.components.SupplierComponentImpl
+import com.britevik.widget.pulltorefresh.PullToRefreshListView
+import com.norlavo.tm.manager.PelmeLixManager
+import com.tm.support.mic.tmsupmicsdk.R
+import com.zennoza.tm.tminner.android.pojo.message.MTMessageType
+import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo
+import com.zennoza.tm.tminner.greendao.DBHelper
+import com.zennoza.tm.tminner.android.Pb2DbBean
+import com.zennoza.tm.tminner.mtcore.MTCoreData
+import greendao.gen.Account
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * The chat with a buyer opened and resumed, the IM core's store (greenDAO on SQLite) included: resuming reads the
+ * chat's page of history from the store and lists it; a text sent from the screen (the IM core started and logged
+ * in against the IM stand-in as MTSDKCoreTest starts it) joins the list, reaches the IM server and is stored.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ChatListDbTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before fun chatSdk() {
+        System.setProperty("java.vm.name", "Dalvik")
+        Backends.startAll()
+        Backends.resetAll()
+        PelmeLixManager.init(app)
+        MTCoreData.getDefault().domainUserid = "2001_1"
+    }
+
+    private fun open(buyer: String): ChatListActivity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SupplierComponentImpl().openTM(buyer, null)
+        val intent = Shadows.shadowOf(host).nextStartedActivity
+        return Robolectric.buildActivity(ChatListActivity::class.java, intent).setup().get()
+    }
+
+    private fun rows(chat: ChatListActivity, count: Int): List<View> {
+        val list = chat.findViewById<PullToRefreshListView>(R.id.um).refreshableView as ListView
+        val end = System.currentTimeMillis() + 5000
+        while (list.adapter.count < count && System.currentTimeMillis() < end) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
+        return (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }
+    }
+
+    private fun stored(id: String, from: String, to: String, text: String) = Pb2DbBean.messageToPersonDb(MessageInfo().apply {
+        svrMsgId = id; fromUserId = from; toUserId = to; msgType = MTMessageType.TEXT; message = text
+        timestamp = 1_700_000_000_000L + id.toLong() * 1000; sendStatus = 1
+    })
+
+    @Test fun resumedChatListsItsStoredHistory() {
+        // the logged-in supplier, as the IM login leaves it
+        MTCoreData.getDefault().updateUserAccount(Account().apply { userId = "tm-200001" })
+        val store = DBHelper.getDefault().personMessagService
+        store.addOrUpdate(stored("1", "buyer01", "tm-200001", "Is the blue one in stock?"))
+        store.addOrUpdate(stored("2", "buyer01", "tm-200001", "And the red one?"))
+        store.addOrUpdate(stored("3", "buyer02", "tm-200001", "Other chat"))
+        val rows = rows(open("buyer01"), 2)
+        assertEquals(listOf("Is the blue one in stock?", "And the red one?"), rows.map { it.findViewById<TextView>(R.id.vn).text.toString() })
+    }
+
+    private fun waitFor(seconds: Int, done: () -> Boolean): Boolean {
+        repeat(seconds * 10) {
+            if (done()) return true
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(100)
+        }
+        return done()
+    }
+
+    @Test fun sentTextJoinsTheListAndGoesToTheImServer() {
+        // the device is online and the app in front (as MTSDKCoreTest starts the IM core), logged in with an IM token
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val online = ShadowNetworkCapabilities.newInstance()
+        listOf(NET_CAPABILITY_INTERNET, NET_CAPABILITY_VALIDATED, NET_CAPABILITY_NOT_RESTRICTED).forEach { Shadows.shadowOf(online).addCapability(it) }
+        Shadows.shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, online)
+        ChatSdkConfig.resetSession(app)
+        MTSDKCore.getDefault().reStartTcpService(false)
+        assertTrue(waitFor(10) { MTCoreService.getService().tcpService.isConnected })
+        ImBackend.addToken("chat-token", "tm-200001")
+        PelmeLixManager.loginWithToken("chat-token").subscribe()
+        assertTrue(waitFor(10) { ImBackend.isOnline("tm-200001") })
+        val chat = open("tm-buyer-1")
+        chat.onSendText("200 pieces are ready")
+        // at once on the sender's side of the list
+        val rows = rows(chat, 1)
+        assertEquals(1, rows.size)
+        assertEquals(View.VISIBLE, rows[0].findViewById<View>(R.id.E3).visibility)
+        assertEquals("200 pieces are ready", rows[0].findViewById<TextView>(R.id.dr).text.toString())
+        // the IM server gets it from the supplier for the buyer
+        assertTrue(waitFor(10) { ImBackend.messages().isNotEmpty() })
+        assertEquals(listOf(listOf("tm-200001", "tm-buyer-1", "200 pieces are ready")),
+            ImBackend.messages().map { listOf(it.userId, it.toUserId, it.msg) })
+        // and it was stored: the chat opened again lists it from the store
+        val again = rows(open("tm-buyer-1"), 1)
+        assertEquals(listOf("200 pieces are ready"), again.map { it.findViewById<TextView>(R.id.dr).text.toString() })
+    }
+}

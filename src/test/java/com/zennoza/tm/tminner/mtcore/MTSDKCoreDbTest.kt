@@ -1,0 +1,123 @@
+package com.zennoza.tm.tminner.mtcore
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET
+import android.net.NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED
+import android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED
+import android.os.Looper
+import backend.Backends
+import backend.im.ImBackend
+import com.norlavo.tm.config.ChatSdkConfig
+import com.norlavo.tm.manager.PelmeLixManager
+import com.zennoza.tm.tminner.android.pojo.message.MTMessageType
+import com.zennoza.tm.tminner.android.pojo.sdkbean.account.UserInfoModel
+import com.zennoza.tm.tminner.android.pojo.viewmodel.MessageModel
+import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo
+import com.zennoza.tm.tminner.greendao.DBHelper
+import com.zennoza.tm.tminner.utility.RxBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.time.Duration
+import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** Online, started, connected and logged in with a token the IM stand-in holds; the SDK's notices are collected. */
+abstract class ImSession {
+    protected val tcp get() = MTCoreService.getService().tcpService
+    protected val me = "tm-200001"
+    protected val models = CopyOnWriteArrayList<MessageModel>()
+
+    @Before fun servers() {
+        Backends.startAll()
+        Backends.resetAll()
+    }
+
+    @After fun deliverPending() {
+        waitFor(1) { false }
+    }
+
+    protected fun waitFor(seconds: Int, done: () -> Boolean): Boolean {
+        repeat(seconds * 10) {
+            if (done()) return true
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(100)
+        }
+        return done()
+    }
+
+    protected fun loggedIn(token: String) {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val online = ShadowNetworkCapabilities.newInstance()
+        listOf(NET_CAPABILITY_INTERNET, NET_CAPABILITY_VALIDATED, NET_CAPABILITY_NOT_RESTRICTED).forEach { shadowOf(online).addCapability(it) }
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, online)
+        ChatSdkConfig.resetSession(RuntimeEnvironment.getApplication())
+        MTSDKCore.getDefault().reStartTcpService(false)
+        assertTrue(waitFor(10) { tcp.isConnected })
+        RxBus.getDefault().tObservable(MessageModel::class.java).subscribe { models.add(it) }
+        ImBackend.addToken(token, me)
+        val answers = CopyOnWriteArrayList<UserInfoModel>()
+        PelmeLixManager.loginWithToken(token).subscribe { answers.add(it) }
+        assertTrue(waitFor(10) { answers.isNotEmpty() })
+        assertEquals(0, answers[0].code)
+        assertTrue(ImBackend.isOnline(me))
+    }
+
+}
+
+/**
+ * The IM core's database steps, started as MTSDKCoreTest starts it (ChatSdkConfig.resetSession -> MTSDKCore.startSDK),
+ * against the IM stand-in: a token login stores the account, and a buyer's message is stored through the DAOs and
+ * reaches the SDK's listeners (BizRxBus -> RxBus).
+ */
+@RunWith(RobolectricTestRunner::class)
+class MTSDKCoreDbTest : ImSession() {
+    @Test fun loginStoresTheAccountAndAnIncomingMessageIsStoredAndReachesTheListeners() {
+        loggedIn("token-db-1")
+        val account = DBHelper.getDefault().accountService.getAccount(me)
+        assertNotNull(account)
+        assertEquals("token-db-1", account.lastToken)
+
+        val buyer = ImBackend.buyers()[0].userId
+        val svrMsgId = ImBackend.pushMessage(buyer, me, "Is the blue one in stock?")
+        assertTrue(waitFor(10) { DBHelper.getDefault().personMessagService.findMessage(me, svrMsgId) != null })
+        val stored = DBHelper.getDefault().personMessagService.findMessage(me, svrMsgId)
+        assertEquals("Is the blue one in stock?", stored.msg)
+        assertEquals(buyer, stored.friendUid)
+        assertTrue(waitFor(5) { models.any { it.type == 103 && it.message?.svrMsgId == svrMsgId } })
+    }
+}
+
+/** A text sent through MTSDKCore is acknowledged by the IM stand-in (ReceptNty) and stored as sent (own JVM: one login per process). */
+@RunWith(RobolectricTestRunner::class)
+class MTSDKCoreSendTest : ImSession() {
+    @Test fun aSentTextIsAcknowledgedAndStoredAsSent() {
+        loggedIn("token-db-2")
+        val buyer = ImBackend.buyers()[0].userId
+        val msg = MessageInfo().apply {
+            msgType = MTMessageType.TEXT
+            svrMsgId = UUID.randomUUID().toString()
+            fromUserId = me
+            toUserId = buyer
+            contactType = 0
+            timestamp = System.currentTimeMillis()
+            sendStatus = -1
+            resend = false
+            message = "We ship tomorrow."
+            resetMediaAsText(message)
+        }
+        MTSDKCore.getDefault().asyncSendMessage(msg)
+        assertTrue(waitFor(10) { ImBackend.messages().any { it.userId == me && it.toUserId == buyer && it.msg == "We ship tomorrow." } })
+        // the server's ReceptNty for the send's sequence id marks it sent: in the listeners and in the database
+        assertTrue(waitFor(10) { models.any { it.type == 104 && it.message?.svrMsgId == msg.svrMsgId && it.message.sendStatus == 1 } })
+        assertTrue(waitFor(5) { DBHelper.getDefault().personMessagService.findMessage(me, msg.svrMsgId)?.sendStatus == true })
+    }
+}
