@@ -43,6 +43,9 @@ class ChatListActivityTest {
         System.setProperty("java.vm.name", "Dalvik")
         Backends.startAll()
         Backends.resetAll()
+        // each start of the app is a fresh process with a fresh bus: Robolectric empties the main looper between tests,
+        // which strands a hand-over of the previous test's bus for good (later notices would never be delivered)
+        BizRxBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         // the chat SDK's start (PelmeLixManager.initSdk, as SwitchAccountActivity's resetSession runs it; the card
         // renderer of ChatSdkConfig.init stays out: it looks the buyer up in the friend table)
         PelmeLixManager.init(app)
