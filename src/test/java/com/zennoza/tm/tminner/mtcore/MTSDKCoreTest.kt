@@ -40,6 +40,8 @@ class MTSDKCoreTest {
     @Before fun servers() {
         Backends.startAll()
         Backends.resetAll()
+        // a fresh bus, as in a fresh process: one that a hand-over was stranded on between tests never delivers again
+        BizRxBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     /**
