@@ -40,6 +40,8 @@ public final class BackendData {
         public boolean aiMember;
         /** Login protection by SMS code on the safety mobile. */
         public boolean loginProtect;
+        /** Set for a restricted account: its login answers code 10009 with this message (and the user). */
+        public String abnormal;
     }
 
     /** One inquiry mail of the inbox, with the replies sent to it. */
@@ -98,6 +100,20 @@ public final class BackendData {
         public String content;
         public String operatorId;
         public long sendTime;
+    }
+
+    /** A question of the Q&A bar: who asked it, its replies (replier name, reply text, time) and how many the asker hasn't read. */
+    public static final class Question {
+        public String questionId;
+        public String askerOperatorId;
+        public String askerName;
+        public String companyName;
+        public String title;
+        public String content;
+        public long addTime;
+        public long deadline;
+        public final List<String[]> replies = new ArrayList<>();
+        public int unread;
     }
 
     /** A training conference and the supplier's application to it. */
@@ -280,6 +296,8 @@ public final class BackendData {
     public final List<String[]> inspectionReports = new ArrayList<>();
     /** Message ids of the push receipts the app sent. */
     public final List<String> pushReceipts = new ArrayList<>();
+    /** Questions of the Q&A bar, newest first. */
+    public final List<Question> questions = new ArrayList<>();
     /** Version of the privacy policy the app must have agreed to. */
     public int policyVersion = 1;
     /** How far the server clock is ahead of this machine's, in ms (the time answer, tm/login/ntp.json). */
@@ -417,6 +435,29 @@ public final class BackendData {
 
         inspectionReports.add(new String[]{newId("report"), "Factory inspection: Sample Tools Co., Ltd.", "1",
                 "2026-11-20", "2027-11-19"});
+
+        Question asked = new Question();
+        asked.questionId = newId("question");
+        asked.askerOperatorId = main.operatorId;
+        asked.askerName = main.fullName;
+        asked.companyName = main.companyName;
+        asked.title = "Which certificate do buyers in the EU ask for on power tools?";
+        asked.content = "We plan to sell cordless drills in Germany. Is CE enough, or do buyers also ask for GS?";
+        asked.addTime = now - 2 * 24 * 3_600_000L;
+        asked.deadline = now + 5 * 24 * 3_600_000L;
+        asked.replies.add(new String[]{"Zhao Lei", "CE is required; many German buyers also ask for GS.", String.valueOf(now - 24 * 3_600_000L)});
+        asked.unread = 1;
+        Question open = new Question();
+        open.questionId = newId("question");
+        open.askerOperatorId = "300001";
+        open.askerName = "Zhao Lei";
+        open.companyName = "Bright Hardware Co., Ltd.";
+        open.title = "How long is the usual lead time for 500 drills?";
+        open.content = "A buyer asks for delivery in 20 days. Is that usual for this quantity?";
+        open.addTime = now - 3_600_000L;
+        open.deadline = now + 6 * 24 * 3_600_000L;
+        questions.add(open);
+        questions.add(asked);
 
         release.versionCode = 0;
         release.versionName = "";

@@ -22,7 +22,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * applications (apply, change, give up, applied list), market policies and industry reports, the
  * won activities, provinces and cities, the requests for advanced-supplier membership and
  * authentication, the social accounts of SNS marketing (bind config, status, bind, list), and the
- * shop-analytics statistics of the company's accounts (compass), and the company's inspection reports.
+ * shop-analytics statistics and overview of the company's accounts (compass), and the company's inspection reports.
  * Applications, requests and bound accounts are kept in the data set.
  */
 final class DiscoveryApi {
@@ -141,8 +141,28 @@ final class DiscoveryApi {
                             "prodNum", 0, "mainProdNum", 0, "picUrl", "", "email", a.email, "registerTime", 0L,
                             "list", list(obj("inquiryNum", inquiries, "date", day(System.currentTimeMillis())))));
                 }
+                java.util.Set<String> buyers = new java.util.HashSet<>();
+                for (BackendData.Mail m : new ArrayList<>(d.mails)) {
+                    if (m.companyId.equals(owner(d, me).companyId)) buyers.add(m.senderName);
+                }
                 return ok(obj("accountList", accounts, "updateTimeStamp", System.currentTimeMillis(),
-                        "searchStartTimeStamp", System.currentTimeMillis() - 30 * 86_400_000L));
+                        "searchStartTimeStamp", System.currentTimeMillis() - 30 * 86_400_000L,
+                        "newBizPersonNumTotalInfo", "New buyers: " + buyers.size()));
+            }
+            case "supplier/data/overview": {
+                // the company's figures for the asked period: inquiries and buyers from the inbox
+                int total = 0;
+                java.util.Set<String> buyers = new java.util.HashSet<>();
+                for (BackendData.Mail m : new ArrayList<>(d.mails)) {
+                    if (!m.companyId.equals(owner(d, me).companyId)) continue;
+                    total++;
+                    buyers.add(m.senderName);
+                }
+                long now = System.currentTimeMillis();
+                return ok(obj("updateTimeStamp", String.valueOf(now), "searchStartTimeStamp", String.valueOf(now - 30 * 86_400_000L),
+                        "list", list(obj("visitorNum", String.valueOf(buyers.size()), "visitNum", String.valueOf(12 + 8 * total),
+                                "exposureNum", String.valueOf(200 + 40 * total), "inquiryNum", String.valueOf(total),
+                                "date", day(now), "newBizPersonNum", String.valueOf(buyers.size())))));
             }
             case "supplier/data/flow": {
                 // the last 30 days of the company's shop traffic: inquiries counted from the inbox,

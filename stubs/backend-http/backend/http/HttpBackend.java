@@ -39,7 +39,7 @@ import okio.Buffer;
  * login (account and password; mobile with picture code and SMS code), the user profile, the home
  * tabs, the inquiry inbox, sent box, detail and reply, RFQs and quotations, and the plain HTML pages
  * of the web containers ({@link Pages}); {@link MailApi}, {@link AccountApi}, {@link DiscoveryApi},
- * {@link ToolsApi}, {@link MeetingApi}, {@link LiveApi}, {@link CaptchaApi} and {@link PayApi}
+ * {@link ToolsApi}, {@link MeetingApi}, {@link LiveApi}, {@link CaptchaApi}, {@link PayApi}, {@link AskApi} and {@link TranslateApi}
  * answer the rest. Paths are matched whatever the host, so every base host of
  * the app may point here; any other path gets a 404 and a line on stdout.
  *
@@ -314,6 +314,8 @@ public final class HttpBackend {
                 if (more == null) more = CaptchaApi.answer(stripSlash(path), d, p, request);
                 if (more == null) more = PayApi.answer(stripSlash(path), d, p, request);
                 if (more == null) more = QrApi.answer(stripSlash(path), d, p);
+                if (more == null) more = AskApi.answer(stripSlash(path), d, me, p);
+                if (more == null) more = TranslateApi.answer(stripSlash(path), request);
                 for (Routes r : moreRoutes) {
                     if (more == null) more = r.answer(stripSlash(path), p, request);
                 }
@@ -452,7 +454,7 @@ public final class HttpBackend {
         Map<String, Object> content = obj("userInfo", userInfo, "companyInfo", companyInfo, "advancedService", list(),
                 "lgSite", "cn", "cpid", GSON.toJson(obj("CPID", a.companyIdEnc, "cid", a.companyId, "sid", session)),
                 "bindMobileFlag", a.bindMobileFlag, "tmFlag", a.tmEnabled ? "1" : "0");
-        MockResponse r = json(obj("code", "0", "content", content, "loginSource", "password"));
+        MockResponse r = json(obj("code", a.abnormal == null ? "0" : "10009", "err", a.abnormal, "content", content, "loginSource", "password"));
         if (sid != null) {
             r.addHeader("Set-Cookie", "sid=" + sid + "; Path=/; HttpOnly");
             r.addHeader("X-App-Token", sid);

@@ -23,7 +23,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * screen, the tax-refund rate and best-tariff inquiries, the paid shooting service (order, booking,
  * evaluation), the media capacity and uploads of product photos and videos (each upload is kept in
  * BackendData.uploads and uses up capacity), the calendar period, the QR sign-in, the unread counts
- * of the home-screen widget and the push receipts.
+ * of the home-screen widget and the push receipts. PUTs under cos/ are the object storage's video uploads.
  */
 final class ToolsApi {
 
@@ -33,6 +33,8 @@ final class ToolsApi {
     /** The answer for the path, or null when the path is not a tool call. */
     static MockResponse answer(String route, BackendData d, BackendData.Account me, Map<String, String> p,
                                RecordedRequest request) {
+        // the object storage's PUT of a video (the COS stand-in sends it here when cos.endpoint is <this server>/cos)
+        if (route.startsWith("cos/")) return upload(d, "cos", request);
         switch (route) {
             case "common/listExchangeRate":
                 // Bank of China quotes: yuan per 100 units of each currency, with the yuan's own row

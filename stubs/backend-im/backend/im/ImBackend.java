@@ -36,7 +36,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * link check), FriendsReq, RecentContactsReq, GetLastChatTimeReq, FetchMessageReq (the stored
  * messages of the window), Sync and the other requests the app sends after a login (its groups,
  * friend groups, official accounts, user settings, data centre and inquiry messages: none in the
- * data set). It stores each chat Message the app sends, acknowledges it with ReceptNty under the
+ * data set), UpdateTopStatusReq and TopListReq (pins held per user), UpdateFriendNoDisturbReq (held per user and friend), AddTagReq and SetContactTagReq (the
+ * user's labels and each contact's label ids, held). It stores each chat Message the app sends, acknowledges it with ReceptNty under the
  * same cliSeqId and passes it on to the receiver when online; {@link #pushMessage} sends a buyer's
  * message to the app (at once, or after its next login). Its HTTP calls (file token, chat records,
  * contact search, report, the login token) are answered on the HTTP stand-in by {@link ImHttp}.
@@ -65,6 +66,13 @@ public final class ImBackend {
     private static final Map<String, String> tokens = new LinkedHashMap<>();
     private static final List<Messages.Message> messages = new CopyOnWriteArrayList<>();
     private static final Map<String, List<Messages.Message>> offline = new LinkedHashMap<>();
+    /** Each user's no-disturb setting per friend ("userId/friendUserId"), as UpdateFriendNoDisturbReq set it. */
+    private static final Map<String, Boolean> noDisturb = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Each user's labels ("userId/tagId" -> Tag, as AddTagReq made them) and each contact's label ids ("userId/contactId"). */
+    private static final Map<String, Messages.Tag> tags = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<String, List<String>> contactTags = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Each user's pinned chats ("userId/targetId" -> TopItem), as UpdateTopStatusReq set them (status 0 unpins). */
+    private static final Map<String, Messages.TopItem> tops = new java.util.concurrent.ConcurrentHashMap<>();
     private static volatile boolean rawBodies;
     /** Heartbeats answered (nine zero bytes or a HeartBeat head), the link probes included. */
     private static final AtomicInteger heartbeats = new AtomicInteger();
@@ -133,13 +141,37 @@ public final class ImBackend {
         return buyers;
     }
 
-    /** Forgets the stored messages, the waiting ones and the added tokens. */
+    /** Forgets the stored messages, the waiting ones, the added tokens, the no-disturb settings and the labels. */
     public static synchronized void reset() {
         messages.clear();
         synchronized (offline) {
             offline.clear();
         }
         tokens.clear();
+        noDisturb.clear();
+        tags.clear();
+        contactTags.clear();
+        tops.clear();
+    }
+
+    /** True when the user has the chat with the target pinned on top (UpdateTopStatusReq). */
+    public static boolean isTop(String userId, String targetId) {
+        return tops.containsKey(userId + "/" + targetId);
+    }
+
+    /** The names of the labels the user set on a contact (SetContactTagReq), in the order given. */
+    public static List<String> contactTagNames(String userId, String contactId) {
+        List<String> names = new ArrayList<>();
+        for (String id : contactTags.getOrDefault(userId + "/" + contactId, Collections.<String>emptyList())) {
+            Messages.Tag t = tags.get(userId + "/" + id);
+            if (t != null) names.add(t.getName());
+        }
+        return names;
+    }
+
+    /** The no-disturb setting the user gave for a friend; null when never set. */
+    public static Boolean noDisturb(String userId, String friendUserId) {
+        return noDisturb.get(userId + "/" + friendUserId);
     }
 
     public static int heartbeats() {
@@ -369,10 +401,17 @@ public final class ImBackend {
                 case "GroupsReq":
                     send(head("GroupsRsp", h.cliSeqId), Messages.GroupsRsp.newBuilder().build());
                     break;
-                case "FriendGroupsReq":
+                case "FriendGroupsReq": {
+                    // One group, the user's default (type 0, as FriendGroupService.getDefaultGroupId reads it),
+                    // holding the friends that FriendsReq lists.
+                    Messages.FriendGroupRsp.Builder group = Messages.FriendGroupRsp.newBuilder()
+                            .setFriendGroupType(Messages.FriendGroupType.valueOf(0))
+                            .setFriendGroupName("My friends").setFriendGroupId("friends-" + userId);
+                    for (User b : buyers) group.addFriends(Messages.FriendStatusRsp.newBuilder().setFriendUserId(b.userId));
                     send(head("FriendGroupsRsp", h.cliSeqId), Messages.FriendGroupsRsp.newBuilder()
-                            .setTimestamp(System.currentTimeMillis()).build());
+                            .setTimestamp(System.currentTimeMillis()).addFriendGroups(group).build());
                     break;
+                }
                 case "OfficialAccountsReq":
                     send(head("OfficialAccountsRsp", h.cliSeqId), Messages.OfficialAccountsRsp.newBuilder().build());
                     break;
@@ -409,6 +448,48 @@ public final class ImBackend {
                     send(head("FetchMessageRsp", h.cliSeqId), Messages.FetchMessageRsp.newBuilder()
                             .addAllMessage(found.subList(0, count)).setReqId(req.getReqId())
                             .setTargetId(req.getGroupId()).setHasMore(count < found.size()).build());
+                    break;
+                }
+                case "UpdateFriendNoDisturbReq": {
+                    Messages.UpdateFriendNoDisturbReq req = Messages.UpdateFriendNoDisturbReq.parseFrom(body);
+                    noDisturb.put(userId + "/" + req.getFriendUserId(), req.getNoDisturbSetting().getNumber() != 0);
+                    send(head("UpdateFriendNoDisturbRsp", h.cliSeqId), Messages.UpdateFriendNoDisturbRsp.newBuilder()
+                            .setFriendUserId(req.getFriendUserId()).setNoDisturbSetting(req.getNoDisturbSetting()).build());
+                    break;
+                }
+                case "AddTagReq": {
+                    Messages.AddTagReq req = Messages.AddTagReq.parseFrom(body);
+                    Messages.Tag tag = Messages.Tag.newBuilder().setTagId("tag-" + nextSeq())
+                            .setType(Messages.TagType.valueOf(0)).setName(req.getName()).setColor(req.getColor())
+                            .setCount(0).build();
+                    tags.put(userId + "/" + tag.getTagId(), tag);
+                    send(head("AddTagRsp", h.cliSeqId), Messages.AddTagRsp.newBuilder().setStatus(0).setTag(tag).build());
+                    break;
+                }
+                case "SetContactTagReq": {
+                    Messages.SetContactTagReq req = Messages.SetContactTagReq.parseFrom(body);
+                    List<String> ids = new ArrayList<>();
+                    for (String id : req.getTagIdsList()) {
+                        if (tags.containsKey(userId + "/" + id)) ids.add(id);
+                    }
+                    contactTags.put(userId + "/" + req.getContactId(), ids);
+                    send(head("SetContactTagRsp", h.cliSeqId), Messages.SetContactTagRsp.newBuilder()
+                            .setContactId(req.getContactId()).addAllTagIds(ids).setStatus(Messages.Enable.ENABLE).build());
+                    break;
+                }
+                case "UpdateTopStatusReq": {
+                    Messages.TopItem item = Messages.UpdateTopStatusReq.parseFrom(body).getTopItem();
+                    if (item.getStatus().getNumber() == 0) tops.remove(userId + "/" + item.getTargetId());
+                    else tops.put(userId + "/" + item.getTargetId(), item);
+                    send(head("UpdateTopStatusRsp", h.cliSeqId), Messages.UpdateTopStatusRsp.newBuilder().setTopItem(item).build());
+                    break;
+                }
+                case "TopListReq": {
+                    Messages.TopListRsp.Builder rsp = Messages.TopListRsp.newBuilder();
+                    for (Map.Entry<String, Messages.TopItem> e : tops.entrySet()) {
+                        if (e.getKey().startsWith(userId + "/")) rsp.addTopList(e.getValue());
+                    }
+                    send(head("TopListRsp", h.cliSeqId), rsp.build());
                     break;
                 }
                 case "GetLastChatTimeReq":

@@ -11,7 +11,7 @@ import com.senierr.adapter.internal.ViewHolderWrapper
 class StatisticsTotalAdapter : ViewHolderWrapper<StatisticsResponse>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
-        return ViewHolder.create(parent, R.layout.s8)
+        return ViewHolder.create(parent, R.layout.p10_item_statistics_total)
     }
 
     /**

@@ -27,9 +27,11 @@ import com.britevik.suppliers.manager.ConfigsManager
 import com.britevik.suppliers.manager.PrivacyManager
 import com.britevik.suppliers.push.MessageHandleActivity
 import com.britevik.suppliers.webview.jsinterface.CouponHandlerProvider
+import com.britevik.suppliers.webview.jsinterface.ShareJsBridge
 import com.britevik.suppliers.widget_common.module.user.CommonConfig
 import com.networkbench.agent.impl.instrumentation.NBSWebLoadInstrument
 import com.tm.support.mic.tmsupmicsdk.activity.ChatListActivity
+import handler.IntentHandler
 import handler.IntentHandlerProvider
 import share.AdShareContent
 import social.share.ShareToastCallback
@@ -69,6 +71,9 @@ class SupplierComponentImpl: AccountBridge {
         val jsObjects = HashMap<String, IntentHandlerProvider>()
         jsObjects["JsNativeBridge"] = CouponHandlerProvider()
         jsObjects["myJsObject"] = CouponHandlerProvider()
+        jsObjects["ShareJsBridge"] = object : IntentHandlerProvider {
+            override fun create(): IntentHandler = ShareJsBridge(fragment)
+        }
 
         return jsObjects
     }

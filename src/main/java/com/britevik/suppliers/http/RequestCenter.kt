@@ -346,7 +346,8 @@ object RequestCenter : CommonRequestCenter() {
         params["name"] = UploadRequestHelper.create(name ?: "")
         params["fileType"] = UploadRequestHelper.create(fileType ?: "")
         val file = File(path ?: "")
-        FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().uploadPictureToMedia(params, filePart(file, file.name)), callback, FMFExecutorType.MOSHI)
+        // Blocking: UploadFileService calls it on its IO loop and reads the pending photos again once it returns
+        FMFHttpClientExecutor.execute(getClient<SupplierRequestInterface>().uploadPictureToMedia(params, filePart(file, file.name)), callback, FMFExecutorType.MOSHI)
     }
 
     /**

@@ -211,6 +211,9 @@ class LoginPresenterImpl(
     private val loginCallback = object : ResponseCallback<User>() {
         override fun ignoreCodeDefine(): Boolean = true
 
+        // An abnormal account (code 10009) comes with its user: handleLoginSuccess opens the abnormal-account page.
+        override fun onSuccess(rspObj: User?) = if (rspObj?.code == app.config5.Constants.CODE_10009) handleLoginSuccess(rspObj) else super.onSuccess(rspObj)
+
         override fun onFailure(errorCode: String, failedMsg: String?) {
             if (!view.isRemembered()) {
                 autoLogin = false

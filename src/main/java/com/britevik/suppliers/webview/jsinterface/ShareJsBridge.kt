@@ -10,10 +10,11 @@ import com.britevik.suppliers.R
 import com.britevik.suppliers.webview.WebViewActivity
 import com.britevik.suppliers.webview.WebViewPresenterImpl
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
+import handler.IntentHandler
 import social.share.ShareToastCallback
 
 @NBSInstrumented
-open class ShareJsBridge(var fragment: Fragment?) {
+open class ShareJsBridge(var fragment: Fragment?) : IntentHandler() {
 
     /**
      * Nothing is registered unless the presenter is a WebViewPresenterImpl.

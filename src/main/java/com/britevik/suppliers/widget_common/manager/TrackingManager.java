@@ -2,6 +2,8 @@ package com.britevik.suppliers.widget_common.manager;
 
 import android.app.Activity;
 
+import account.AccountService;
+
 import com.prirator.frame.common.manager.ActivityStackManager;
 import com.prirator.frame.httpclient.cookie.FMFCookieManager;
 
@@ -75,9 +77,10 @@ public class TrackingManager {
     // ---- login state ----
 
     /**
-     * Forgets the logged-in user.
+     * Signs the user out of the chat SDK (the AccountService's logout) and forgets the logged-in user.
      */
     public static void clearUserData() {
+        ExpandListenerManager.INSTANCE.getListener(AccountService.class).logout();
         LoginUserInfoManager.getInstance().clearUser();
     }
 

@@ -40,7 +40,7 @@ object ErrorReporterProvider {
     private fun createCaptureHttpsService(certificatesDisabled: Boolean): UrlService {
         FMFHttpClientConfigHelper.ClientBuilder()
             .setCertificatesDisable(certificatesDisabled)
-            .setRequestHost(requestHost ?: HTTP_HOST)
+            .setRequestHost(requestHost ?: CommonConfig2.getTestModeHostUrl()?.takeIf { CommonConfig2.isTestMode() } ?: HTTP_HOST)
             .retryOnConnectionFailure(true)
             .buildClient(true)
             .create(UrlService::class.java).apply {

@@ -23,6 +23,7 @@ import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -90,6 +91,8 @@ class RegisterActivityTest {
         val user = LoginUserInfoManager.getInstance().user!!.content!!
         assertEquals("Zhao Lei", user.userInfo.fullName)
         assertEquals(user.companyInfo.operatorId, HttpBackend.data().findAccount("new.supplier@example.com").operatorId)
-        Robolectric.buildActivity(RegisterSuccessActivity::class.java).setup()
+        val success = Robolectric.buildActivity(RegisterSuccessActivity::class.java).setup().get()
+        withText(success.window.decorView, success.getString(R.string.TK))!!.performClick()   // its one button, labelled, closes it
+        assertTrue(success.isFinishing)
     }
 }

@@ -54,7 +54,9 @@ class SettingActivityTest {
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         val binding = DataBindingUtil.findBinding<ViewDataBinding>(settings.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
         // the sign-out row (the binding gives it viewModel.signoutClick)
-        val signOut = binding.javaClass.getDeclaredField("cacheText").apply { isAccessible = true }.get(binding) as View
+        val signOut = binding.javaClass.getDeclaredField("cacheText").apply { isAccessible = true }.get(binding) as TextView
+        assertTrue(signOut.isShown)
+        assertEquals(settings.getString(R.string.p5_setting_sign_out), signOut.text.toString())
         signOut.performClick()
         val confirm = ShadowDialog.getLatestDialog()
         assertTrue(confirm.isShowing)
@@ -67,6 +69,21 @@ class SettingActivityTest {
         assertTrue(LoginUserInfoManager.getInstance().isUserMissing)
         assertFalse(HttpBackend.data().findAccount("supplier01").operatorId in HttpBackend.data().bound)
     }
+
+    @Test fun eachRowShowsItsWord() {
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val rows = ArrayList<View>()
+        fun collect(v: View) {
+            if (v.isShown && v.hasOnClickListeners()) rows.add(v)
+            if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
+        }
+        collect(settings.findViewById(android.R.id.content))
+        assertTrue(rows.size > 12)
+        for (row in rows) assertTrue(words(row).isNotBlank())
+    }
+
+    private fun words(v: View): String = if (v is TextView) v.text.toString()
+        else if (v is ViewGroup) (0 until v.childCount).joinToString(" ") { words(v.getChildAt(it)) } else ""
 
     private fun withText(v: View, text: String): View? {
         if (v is TextView && v.text.toString() == text) return v

@@ -61,7 +61,7 @@ import com.tm.support.mic.tmsupmicsdk.view.dialog.ActionDialog;
 import com.tm.support.mic.tmsupmicsdk.view.dialog.CallWaitDialog;
 import com.tm.support.mic.tmsupmicsdk.view.dialog.TipDialog;
 import com.tm.support.mic.tmsupmicsdk.view.guide.ChatForwardGuideHelper;
-import com.britevik.widget.pulltorefresh.PullToRefreshListView;
+import com.tm.support.mic.tmsupmicsdk.view.impl.PullToRefreshListView;
 
 import commonutil.StringUtils2;
 

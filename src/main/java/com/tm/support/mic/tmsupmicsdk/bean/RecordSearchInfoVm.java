@@ -104,8 +104,6 @@ public class RecordSearchInfoVm extends BaseObservable implements AbstractModel,
             } else if (StringUtils2.isNotEmpty(friendModel.getFriend().getUserAvatarUrl())) {
                 return friendModel.getFriend().getUserAvatarUrl();
             } else if (friendModel.getFriend().getUserHeadType() == 0) {
-                // throws for a head id that is not a number
-                Integer.parseInt(friendModel.getFriend().getUserHeadId());
                 return defaultAvatarUrl;
             } else {
                 // Any non-zero head type without an avatar URL puts the head id into the shared

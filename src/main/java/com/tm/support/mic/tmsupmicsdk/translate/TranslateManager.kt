@@ -18,6 +18,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.LanguageUtils
 import com.tm.support.mic.tmsupmicsdk.utils.MessageDataWatcher
 import com.tm.support.mic.tmsupmicsdk.utils.message.ChatListUtils
 
+import app.config2.CommonConfig2
 import commonutil.StringUtils2
 import json.JsonUtils
 
@@ -57,8 +58,10 @@ object TranslateManager {
 
     private const val SHOW_ORIGINAL_KEY = "show_original_supplier_send"
 
-    private const val TRANSLATE_URL = "https://im.service.example/api/translate"
-    private const val LAN_DETECT_URL = "https://im.service.example/api/translate/lan_detect"
+    // Test mode sends both calls to the test host (CommonConfig2), as the captcha and applet calls do.
+    private val TRANSLATE_HOST get() = CommonConfig2.getTestModeHostUrl()?.takeIf { CommonConfig2.isTestMode() } ?: "https://im.service.example/"
+    private val TRANSLATE_URL get() = TRANSLATE_HOST + "api/translate"
+    private val LAN_DETECT_URL get() = TRANSLATE_HOST + "api/translate/lan_detect"
 
     data class TranslateResult(
         val translatedText: String,

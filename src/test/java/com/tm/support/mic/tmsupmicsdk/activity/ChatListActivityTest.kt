@@ -74,8 +74,8 @@ class ChatListActivityTest {
     private fun rows(chat: ChatListActivity, count: Int = 4): List<View> {
         val list = chat.findViewById<PullToRefreshListView>(R.id.um).refreshableView as ListView
         val end = System.currentTimeMillis() + 5000
-        while (list.adapter.count < count && System.currentTimeMillis() < end) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
-        return (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }
+        while (list.adapter.count - list.headerViewsCount < count && System.currentTimeMillis() < end) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
+        return (list.headerViewsCount until list.adapter.count).map { list.adapter.getView(it, null, list) }   // after the list's loading header
     }
 
     @Test fun historyPageShowsEachMessageOnItsSendersSide() {

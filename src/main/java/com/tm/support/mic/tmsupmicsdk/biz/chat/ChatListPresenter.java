@@ -800,6 +800,8 @@ public class ChatListPresenter extends BasePresenter<ChatView> {
         @Override
         public void onSuccess(String svrMsgId, MessageInfo messageInfo) {
             if (view != null && messageInfo != null) {
+                // The row is redrawn with the translation (removeMessage refreshes it), then the tip shows.
+                view.removeMessage(messageInfo);
                 view.updateMessage(messageInfo);
             }
         }

@@ -4162,6 +4162,19 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         holder.otherFileView = holder.receivedFileLayout;
         holder.otherWideCardLayout = holder.receivedLayout.findViewById(R.id.p7_row_received_wide_card);
         holder.receivedWideCardLayout = holder.otherWideCardLayout;
+        // The FAQ, file and media rows (bindCardMessage3, bindFileMessage, bindMediaMessage) read the side views under theirs.
+        holder.receivedFaqLayout = holder.receivedLayout.findViewById(R.id.p7_row_received_faq);
+        holder.receivedFaqContainer = holder.receivedLayout.findViewById(R.id.p7_row_received_faq_container);
+        holder.receivedRtcLayout = holder.receivedLayout.findViewById(R.id.p7_row_received_rtc);
+        holder.receivedPlayButton = holder.receivedLayout.findViewById(R.id.p7_row_received_play);
+        holder.receivedMediaLayout = holder.receivedVideoLayout;
+        holder.receivedTranslateLayout = holder.receivedTextLayout;
+        holder.sentFaqLayout = holder.sentLayout.findViewById(R.id.p7_row_sent_faq);
+        holder.sentFaqContainer = holder.sentLayout.findViewById(R.id.p7_row_sent_faq_container);
+        holder.sentRtcLayout = holder.sentLayout.findViewById(R.id.p7_row_sent_rtc);
+        holder.sentPlayButton = holder.sentLayout.findViewById(R.id.p7_row_sent_play);
+        holder.sentMediaLayout = holder.sentVideoLayout;
+        holder.sentTranslateLayout = holder.sentTextLayout;
         holder.otherExtraView = holder.peerTipView;
         holder.otherTranslateView = holder.receivedTextLayout;
         holder.otherOrderView = holder.receivedOrderLayout;

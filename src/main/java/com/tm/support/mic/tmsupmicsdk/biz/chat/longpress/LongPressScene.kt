@@ -9,10 +9,10 @@ import com.tm.support.mic.tmsupmicsdk.R
  * The bubble carries its message as the R.id.tm_msg tag or as its plain tag.
  */
 enum class LongPressScene(val side: SceneSide, private vararg val viewIds: Int) {
-    SEND_TEXT(SceneSide.SEND, R.id.send_text_ll, R.id.send_quote_text_ll),
-    RECEIVE_TEXT(SceneSide.RECEIVE, R.id.receive_text_ll, R.id.receive_quote_text_ll),
-    SEND_TRANS_TEXT(SceneSide.SEND, R.id.send_trans_text_ll),
-    RECEIVE_TRANS_TEXT(SceneSide.RECEIVE, R.id.receive_trans_text_ll),
+    SEND_TEXT(SceneSide.SEND, R.id.send_text_ll, R.id.send_quote_text_ll, R.id.Br),
+    RECEIVE_TEXT(SceneSide.RECEIVE, R.id.receive_text_ll, R.id.receive_quote_text_ll, R.id.Qn),
+    SEND_TRANS_TEXT(SceneSide.SEND, R.id.send_trans_text_ll, R.id.Kr),
+    RECEIVE_TRANS_TEXT(SceneSide.RECEIVE, R.id.receive_trans_text_ll, R.id.Xn),
     SEND_IMAGE(SceneSide.SEND, R.id.send_picture_iv),
     SEND_AUDIO(SceneSide.SEND, R.id.send_audio_ll),
     RECEIVE_AUDIO(SceneSide.RECEIVE, R.id.receive_audio_rl, R.id.receive_audio_iv),

@@ -1,0 +1,60 @@
+package com.britevik.suppliers.business.ask
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import backend.Backends
+import backend.http.HttpBackend
+import com.britevik.suppliers.R
+import com.britevik.suppliers.business.TradeLogin
+import com.britevik.widget.pulltorefresh.PullToRefreshListView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Q&A bar (as the service tab opens it): "My questions" lists the supplier's question with its unread reply;
+ * "To answer" lists another supplier's open question.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AskBarActivityTest {
+    @Before fun servers() {
+        System.setProperty("java.vm.name", "Dalvik")
+        Backends.startAll()
+        Backends.resetAll()
+        TradeLogin.login()
+    }
+
+    @After fun loggedOut() = TradeLogin.logout()
+
+    @Test fun myQuestionsShowTheSuppliersQuestionAndItsReply() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), AskBarActivity::class.java)
+            .putExtra("isMember", 0).putExtra("guideUrl", "").putExtra("isAdmin", false)
+        val a = Robolectric.buildActivity(AskBarActivity::class.java, intent).setup().get()
+        val pager = a.findViewById<androidx.viewpager.widget.ViewPager>(R.id.jO)
+        assertEquals(a.getString(R.string.dL), pager.adapter!!.getPageTitle(1).toString())
+        pager.currentItem = 1
+        val mine = HttpBackend.data().questions.first { it.askerOperatorId == "200001" }
+        val list = a.supportFragmentManager.fragments.first { it is com.britevik.suppliers.business.ask.myquestion.MyQuestionsFragment }
+            .requireView().findViewById<PullToRefreshListView>(R.id.aH).refreshableView
+        TradeLogin.waitUntil { list.adapter != null && list.adapter.count > list.headerViewsCount + list.footerViewsCount }
+        assertEquals(1, list.adapter.count - list.headerViewsCount - list.footerViewsCount)
+        val row = list.adapter.getView(list.headerViewsCount, null, list)
+        assertEquals(mine.title, row.findViewById<TextView>(R.id.tu0).text.toString())
+        assertEquals(a.getString(R.string.gv, 1), row.findViewById<TextView>(R.id.Mk0).text.toString())
+        assertEquals("· " + a.getString(R.string.L3, 1), row.findViewById<TextView>(R.id.Nk0).text.toString())
+        assertEquals(View.VISIBLE, row.findViewById<TextView>(R.id.xq0).visibility)
+
+        val open = HttpBackend.data().questions.first { it.askerOperatorId != "200001" }
+        val toAnswer = a.supportFragmentManager.fragments.first { it is com.britevik.suppliers.business.ask.needreply.NeedReplyFragment }
+            .requireView().findViewById<PullToRefreshListView>(R.id.bH).refreshableView
+        TradeLogin.waitUntil { toAnswer.adapter != null && toAnswer.adapter.count > toAnswer.headerViewsCount + toAnswer.footerViewsCount }
+        val openRow = toAnswer.adapter.getView(toAnswer.headerViewsCount, null, toAnswer)
+        assertEquals(open.title, openRow.findViewById<TextView>(R.id.tu0).text.toString())
+    }
+}

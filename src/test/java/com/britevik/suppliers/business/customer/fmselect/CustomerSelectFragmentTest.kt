@@ -1,0 +1,60 @@
+package com.britevik.suppliers.business.customer.fmselect
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.Backends
+import backend.http.HttpBackend
+import com.britevik.suppliers.R
+import com.britevik.suppliers.business.TradeLogin
+import com.britevik.suppliers.business.customer.CustomerManageActivity
+import com.britevik.suppliers.manager.ConfigsManager
+import com.britevik.suppliers.widget_common.module.user.CommonConfig
+import com.britevik.suppliers.widget_common.module.user.MXConfig
+import com.britevik.widget.pulltorefresh.PullToRefreshRecyclerView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** Customers of an account with the mail service bound -> batch send: the customers are listed to select; a tap selects one. */
+@RunWith(RobolectricTestRunner::class)
+class CustomerSelectFragmentTest {
+    @Before fun servers() {
+        System.setProperty("java.vm.name", "Dalvik")
+        Backends.startAll()
+        Backends.resetAll()
+        TradeLogin.login()
+        ConfigsManager.setCommonConfig(CommonConfig(mx = MXConfig(serviceValid = true, binded = true, newPlatform = true)))
+    }
+
+    @After fun loggedOut() = TradeLogin.logout()
+
+    private fun loaded(list: RecyclerView, n: Int): Boolean {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return list.childCount >= n
+    }
+
+    @Test fun batchSendListsCustomersToSelect() {
+        val manage = Robolectric.buildActivity(CustomerManageActivity::class.java).setup().get()
+        val buyers = HttpBackend.data().mails.map { it.senderName }.distinct()
+        val customers = manage.supportFragmentManager.findFragmentByTag(CustomerManageActivity.CUSTOMER_TAG)!!.requireView()
+        TradeLogin.waitUntil { loaded(customers.findViewById<PullToRefreshRecyclerView>(R.id.bA).refreshableView, buyers.size) }
+        customers.findViewById<View>(R.id.yt).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.js0).performClick()
+
+        TradeLogin.waitUntil { manage.supportFragmentManager.findFragmentByTag("select")?.view != null }
+        val select = manage.supportFragmentManager.findFragmentByTag("select")!!.requireView()
+        val list = select.findViewById<PullToRefreshRecyclerView>(R.id.bA).refreshableView
+        TradeLogin.waitUntil { loaded(list, buyers.size) }
+        assertEquals(buyers, (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_name).text.toString() })
+        list.getChildAt(0).findViewById<View>(R.id.av).performClick()
+        assertEquals(manage.getString(R.string.stringIdPm, 1), select.findViewById<TextView>(R.id.selectNum).text.toString())
+    }
+}

@@ -1,0 +1,131 @@
+package com.tm.support.mic.tmsupmicsdk.activity
+
+import android.app.Activity
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET
+import android.net.NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED
+import android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED
+import android.view.View
+import android.widget.CheckBox
+import android.widget.ListView
+import android.widget.TextView
+import backend.Backends
+import backend.im.ImBackend
+import com.britevik.suppliers.business.contacts.TMChatSettingActivity
+import com.britevik.suppliers.components.SupplierComponentImpl
+import com.norlavo.tm.config.ChatSdkConfig
+import com.norlavo.tm.manager.PelmeLixManager
+import com.tm.support.mic.tmsupmicsdk.R
+import com.zennoza.tm.tminner.mtcore.BizRxBus
+import com.zennoza.tm.tminner.mtcore.MTCoreData
+import com.zennoza.tm.tminner.mtcore.MTCoreService
+import com.zennoza.tm.tminner.mtcore.MTSDKCore
+import com.zennoza.tm.tminner.greendao.DBHelper
+import com.zennoza.tm.tminner.android.Pb2DbBean
+import com.zennoza.tm.tminner.android.pojo.message.MTMessageType
+import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo
+import android.view.inputmethod.EditorInfo
+import com.tm.support.mic.tmsupmicsdk.ItemRecordBinding
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * The chat settings as the chat's info entry opens them, the IM core started and logged in against the IM stand-in
+ * (its friend list stored by the core's DAOs): the mute toggle reaches the IM server and the answer is stored on the
+ * friend; the record search entry finds a stored message of the chat by a word.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ChatSettingActivityTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val me = "tm-200001"
+
+    @Before fun chatSdk() {
+        System.setProperty("java.vm.name", "Dalvik")
+        Backends.startAll()
+        Backends.resetAll()
+        BizRxBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        PelmeLixManager.init(app)
+    }
+
+    private fun waitFor(seconds: Int, done: () -> Boolean): Boolean {
+        repeat(seconds * 10) {
+            if (done()) return true
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(100)
+        }
+        return done()
+    }
+
+    private fun loggedIn() {
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val online = ShadowNetworkCapabilities.newInstance()
+        listOf(NET_CAPABILITY_INTERNET, NET_CAPABILITY_VALIDATED, NET_CAPABILITY_NOT_RESTRICTED).forEach { Shadows.shadowOf(online).addCapability(it) }
+        Shadows.shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, online)
+        ChatSdkConfig.resetSession(app)
+        MTSDKCore.getDefault().reStartTcpService(false)
+        assertTrue(waitFor(10) { MTCoreService.getService().tcpService.isConnected })
+        ImBackend.addToken("chat-token", me)
+        PelmeLixManager.loginWithToken("chat-token").subscribe()
+        // the friend list the server sends after the login, stored
+        assertTrue(waitFor(10) { MTCoreData.getDefault().getIsFriend(me, "tm-buyer-1") })
+    }
+
+    /** The chat with the buyer, then its info entry (the chat's menu item R.id.Da). */
+    private fun openSettings(buyer: String): TMChatSettingActivity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SupplierComponentImpl().openTM(buyer, null)
+        val chat = Robolectric.buildActivity(ChatListActivity::class.java, Shadows.shadowOf(host).nextStartedActivity).setup().get()
+        chat.onClick(View(chat).apply { id = R.id.Da })
+        val intent = Shadows.shadowOf(chat).nextStartedActivity
+        assertEquals(TMChatSettingActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(TMChatSettingActivity::class.java, intent).setup().get()
+    }
+
+    @Test fun muteToggleReachesTheImServerAndIsStored() {
+        loggedIn()
+        val settings = openSettings("tm-buyer-1")
+        assertEquals("tm-buyer-1", settings.friendUserId)
+        assertEquals(View.VISIBLE, settings.findViewById<View>(R.id.zs).visibility)
+        val mute = settings.findViewById<CheckBox>(R.id.yi)
+        assertTrue(mute.isEnabled)
+        mute.performClick()
+        assertTrue(waitFor(10) { ImBackend.noDisturb(me, "tm-buyer-1") == true })
+        assertTrue(waitFor(10) { DBHelper.getDefault().friendDb.getFriend(me, "tm-buyer-1")?.noDisturb == true })
+        assertTrue(mute.isChecked)
+    }
+
+    private fun stored(id: String, from: String, to: String, text: String) = Pb2DbBean.messageToPersonDb(MessageInfo().apply {
+        svrMsgId = id; fromUserId = from; toUserId = to; msgType = MTMessageType.TEXT; message = text
+        timestamp = 1_700_000_000_000L + id.toLong() * 1000; sendStatus = 1
+    })
+
+    @Test fun recordSearchFindsAStoredMessageOfTheChatByAWord() {
+        loggedIn()
+        val store = DBHelper.getDefault().personMessagService
+        store.addOrUpdate(stored("1", "tm-buyer-1", me, "Is the blue one in stock?"))
+        store.addOrUpdate(stored("2", "tm-buyer-1", me, "And the red one?"))
+        store.addOrUpdate(stored("3", "tm-buyer-2", me, "A blue bag for another chat"))
+        val settings = openSettings("tm-buyer-1")
+        settings.findViewById<View>(R.id.bq).performClick()
+        val intent = Shadows.shadowOf(settings).nextStartedActivity
+        assertEquals(RecordSearchActivity::class.java.name, intent.component!!.className)
+        val search = Robolectric.buildActivity(RecordSearchActivity::class.java, intent).setup().get()
+        val box = search.findViewById<com.tm.support.mic.tmsupmicsdk.view.conversion.TMSearchAndDelView>(R.id.Uw).editText
+        box.setText("Blue")
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        ShadowLooper.idleMainLooper()
+        val list = search.findViewById<ListView>(R.id.Ef)
+        assertEquals(1, list.adapter.count)
+        val row = list.adapter.getView(0, null, list)
+        assertEquals("Is the blue one in stock?", (row.tag as ItemRecordBinding).contentText.text.toString())
+    }
+}
