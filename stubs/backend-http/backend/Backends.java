@@ -32,6 +32,7 @@ public final class Backends {
         System.setProperty("tcpLinkOverride", im);
         System.setProperty("linkDomains", im);
         System.setProperty("backupDomain", im);
+        System.setProperty("cos.endpoint", http + "cos");
     }
 
     /** A fresh data set in all three, for the next test. */

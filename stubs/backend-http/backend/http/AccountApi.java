@@ -54,9 +54,9 @@ final class AccountApi {
             case "supplier/loginManager/resetPassword": {
                 BackendData.Account a = d.findByOperator(d.resetKeys.getOrDefault(p.getOrDefault("tempKey", ""), ""));
                 if (a == null) return fail("10001", "The reset link has expired. Please start again.");
-                String password = p.getOrDefault("newTempPsw", "");
-                if (password.length() < 6) return fail("10002", "The password needs at least 6 characters.");
-                if (!password.equals(p.getOrDefault("newTempPsw2", password))) {
+                String password = ServerKey.decrypt(p.getOrDefault("newTempPsw", ""));
+                if (password == null || password.length() < 6) return fail("10002", "The password needs at least 6 characters.");
+                if (p.containsKey("newTempPsw2") && !password.equals(ServerKey.decrypt(p.get("newTempPsw2")))) {
                     return fail("10003", "The two passwords are not the same.");
                 }
                 a.password = password;
@@ -168,7 +168,8 @@ final class AccountApi {
         String nameError = first(p, "name", "userName").trim().isEmpty() ? "Please enter your name." : "";
         String companyError = first(p, "comNameEn", "companyNameEn").trim().isEmpty()
                 ? "Please enter the company name in English." : "";
-        String passwordError = p.getOrDefault("password", "").length() < 6 ? "The password needs at least 6 characters." : "";
+        String password = ServerKey.decrypt(p.getOrDefault("password", ""));
+        String passwordError = password == null || password.length() < 6 ? "The password needs at least 6 characters." : "";
         if (emailError.isEmpty() && mobileError.isEmpty() && nameError.isEmpty() && companyError.isEmpty()
                 && passwordError.isEmpty()) {
             return ok(null);
@@ -188,10 +189,12 @@ final class AccountApi {
         if (d.findAccount(email) != null) {
             return fail("10006", "This e-mail address is already registered.");
         }
+        String password = ServerKey.decrypt(p.getOrDefault("password", ""));
+        if (password == null) return fail("10002", "The password needs at least 6 characters.");
         BackendData.Account a = new BackendData.Account();
         a.loginName = email;
         a.email = email;
-        a.password = p.getOrDefault("password", "");
+        a.password = password;
         a.fullName = first(p, "userName", "name");
         a.position = "";
         a.mobile = mobile;

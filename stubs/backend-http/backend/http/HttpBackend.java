@@ -358,7 +358,7 @@ public final class HttpBackend {
         if (a == null) {
             return fail("10003", "The account does not exist.");
         }
-        if (!a.password.equals(password)) {
+        if (!a.password.equals(ServerKey.decrypt(password))) {
             return fail("10004", "The account or password is incorrect.");
         }
         return user(a, d.openSession(a));

@@ -89,6 +89,7 @@ final class ToolsApi {
             case "common/file/upload/info":
                 return ok(obj("bucket", "local", "region", "local", "requestId", d.newId("req"),
                         "uploadUrl", base() + "upload", "storageType", "local", "fileKeyPrefix", "supplier/",
+                        "cloudSecretId", "local-id", "cloudSecretKey", d.newId("secret"), "cloudSecretToken", d.newId("token"),
                         "startTime", System.currentTimeMillis(), "expireTime", System.currentTimeMillis() + 3_600_000L));
             case "supplier/videoCapture/uploadPicToMedia":
             case "supplier/videoCapture/uploadVideoToFFS":

@@ -250,7 +250,7 @@ public final class ImBackend {
             }
         }
         BackendData.Account a = d.findAccount(req.getUserName());
-        if (a != null && a.password.equals(req.getUserPassword())) return a.tmUserId;
+        if (a != null && a.password.equals(backend.http.ServerKey.decrypt(req.getUserPassword()))) return a.tmUserId;
         return null;
     }
 
@@ -283,6 +283,8 @@ public final class ImBackend {
         /** The domain and protocol version the app's heads name; answers carry them back. */
         private volatile String domainName = "";
         private volatile String version = "";
+        /** The user's own UserInfoRsp waits for the app's first request after its login. */
+        private volatile boolean selfInfoDue;
 
         Conn(Socket socket) throws IOException {
             super("im-backend-link");
@@ -327,6 +329,10 @@ public final class ImBackend {
             byte[] body = decode(wire);
             domainName = h.domainName;
             version = h.version;
+            if (selfInfoDue && !h.cmd.equals("LoginReq") && !h.cmd.equals("HeartBeat")) {
+                selfInfoDue = false;
+                send(head("UserInfoRsp", 0), userInfo(userId));
+            }
             switch (h.cmd) {
                 case "HeartBeat":
                     heartbeats.incrementAndGet();
@@ -351,8 +357,10 @@ public final class ImBackend {
                     send(head("LoginRsp", h.cliSeqId), Messages.LoginRsp.newBuilder().setCode(0)
                             .setUserId(id).setTimestamp(System.currentTimeMillis())
                             .setToken(token).setPlantData("{}").setTmNum(1).build());
-                    // As the server does after a login: the user's own info, which completes the app's login.
-                    send(head("UserInfoRsp", 0), userInfo(id));
+                    // As the server does after a login: the user's own info, which completes the app's login. It goes
+                    // out before the answer to the app's first request after the LoginRsp: the app handles each frame on
+                    // its own thread and takes a UserInfoRsp that comes before it has stored the login as a friend's.
+                    selfInfoDue = true;
                     List<Messages.Message> waiting;
                     synchronized (offline) {
                         waiting = offline.remove(id);

@@ -23,9 +23,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import com.britevik.suppliers.waitUntil
 
 /** Settings: holding the privacy row turns on test data and the developer tools entry; the web records tool lists the pages a web screen reports. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,14 +34,6 @@ class DevToolsManagerTest {
         System.setProperty("java.vm.name", "Dalvik")
         Backends.startAll()
         Backends.resetAll()
-    }
-
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!what() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
     }
 
     private fun texts(view: View): List<String> = when (view) {
@@ -59,7 +51,7 @@ class DevToolsManagerTest {
         val t = SystemClock.uptimeMillis()
         binding.itemPrivacy.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100))
-        waitFor { binding.itemAccount.visibility == View.VISIBLE }
+        waitUntil { binding.itemAccount.visibility == View.VISIBLE }
         assertEquals(listOf("Test data is on for this device."), texts(ShadowToast.getLatestToast().view!!).filter { it.isNotEmpty() })
         assertTrue(DevToolsManager.isAutoEnabled(settings))
         assertEquals(View.VISIBLE, binding.itemAccount.visibility)

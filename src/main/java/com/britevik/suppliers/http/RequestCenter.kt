@@ -1,6 +1,7 @@
 package com.britevik.suppliers.http
 
 import app.App
+import app.common.CrashLogger
 import com.prirator.frame.common.util.NetworkUtils2
 import com.britevik.pay.module.PayPageDetailRsp
 import com.britevik.pay.module.PayResultRsp
@@ -1897,7 +1898,7 @@ object RequestCenter : CommonRequestCenter() {
     @JvmStatic
     fun register(registerParams: RegisterParams?, code: String?, callback: BaseResponseCallback<User>?) {
         val params = createCommonParams()
-        registerParams?.let { putFields(params, it) }
+        registerParams?.let { putFields(params, it); params["password"] = CrashLogger.encrypt(it.password) }
         params["code"] = code ?: ""
         FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().register(params), callback, FMFExecutorType.MOSHI)
     }

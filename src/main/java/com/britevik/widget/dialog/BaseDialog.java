@@ -4,11 +4,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 /**
  * Holds the texts, colors and listeners of a title / message / two-button dialog and the window
@@ -215,6 +218,24 @@ public abstract class BaseDialog {
     public boolean isShowing() { return dialog.isShowing(); }
 
     public void show() {
+        // A subclass's content area (ConfirmDialog's) shows the message, then the custom view.
+        if (contentLayout != null && contentLayout.getChildCount() == 0) {
+            TextView messageView = null;
+            if (message != null) {
+                messageView = new TextView(context);
+                messageView.setId(View.generateViewId());
+                messageView.setText(message);
+                messageView.setTextColor(messageTextColor);
+                messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, messageTextSize);
+                messageView.setGravity(Gravity.CENTER);
+                contentLayout.addView(messageView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
+            if (customView != null) {
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                if (messageView != null) params.addRule(RelativeLayout.BELOW, messageView.getId());
+                contentLayout.addView(customView, params);
+            }
+        }
         dialog.show();
         setupWindow();
     }

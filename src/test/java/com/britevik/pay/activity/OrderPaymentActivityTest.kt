@@ -21,8 +21,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import com.britevik.suppliers.waitUntil
 
 /** Contract order payment: too little balance -> recharge by WeChat Pay -> WeChat's answer -> the recharge's status -> the balance pays the order. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,14 +31,6 @@ class OrderPaymentActivityTest {
         System.setProperty("java.vm.name", "Dalvik")
         Backends.startAll()
         Backends.resetAll()
-    }
-
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!what() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
     }
 
     /** The intent WeChat starts the app's entry activity with, built by the SDK's own channel. */
@@ -61,7 +53,7 @@ class OrderPaymentActivityTest {
         val intent = Intent().putExtra(OrderPaymentActivity.ORDER_ID, order.orderId)
         val pay = Robolectric.buildActivity(OrderPaymentActivity::class.java, intent).setup().get()
         val due = pay.findViewById<TextView>(R.id.tv_wait_pay_money)
-        waitFor { due.text.isNotEmpty() }
+        waitUntil { due.text.isNotEmpty() }
         assertEquals("\u00A510,000.00", due.text.toString())
         val goRecharge = pay.findViewById<View>(R.id.tv_go_recharge)
         assertEquals(View.VISIBLE, goRecharge.visibility)   // 10,000 due, 3,000 balance
@@ -74,7 +66,7 @@ class OrderPaymentActivityTest {
         r.findViewById<View>(R.id.wechat_pay_fl).performClick()
         r.findViewById<View>(R.id.iv_agree).performClick()
         r.findViewById<View>(R.id.tv_pay).performClick()
-        waitFor { r.contractPayId.isNotEmpty() }
+        waitUntil { r.contractPayId.isNotEmpty() }
         val payment = HttpBackend.data().findPayment(r.contractPayId)!!
         assertEquals(1000.0, payment.amount, 0.001)
 
@@ -86,13 +78,13 @@ class OrderPaymentActivityTest {
         assertEquals("2", payment.status)   // paying: nothing is paid on WeChat's word alone
         HttpBackend.data().settlePayment(payment.contractPayId, true)
         recharge.resume()   // the recharge screen polls the result when the user comes back
-        waitFor { r.isFinishing }
+        waitUntil { r.isFinishing }
         assertEquals(r.getString(R.string.pay_success_tip), ShadowToast.getTextOfLatestToast())
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(r).resultCode)
 
         shadowOf(pay).receiveResult(rechargeIntent.intent, android.app.Activity.RESULT_OK, null)
         val balance = pay.findViewById<TextView>(R.id.tv_can_use_money)
-        waitFor { balance.text.toString() == "\u00A54,000.00" }
+        waitUntil { balance.text.toString() == "\u00A54,000.00" }
         assertEquals("\u00A54,000.00", balance.text.toString())
 
         // now the balance pays part of the order
@@ -100,7 +92,7 @@ class OrderPaymentActivityTest {
         val payButton = pay.findViewById<View>(R.id.tv_pay)
         assertTrue(payButton.isEnabled)
         payButton.performClick()
-        waitFor { pay.isFinishing }
+        waitUntil { pay.isFinishing }
         assertTrue(pay.isFinishing)
         assertEquals(6800.0, order.paid, 0.001)
         assertEquals(0.0, HttpBackend.data().balance, 0.001)

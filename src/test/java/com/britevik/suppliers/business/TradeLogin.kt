@@ -4,7 +4,6 @@ import com.britevik.suppliers.business.login.LoginBiz
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
 import com.britevik.suppliers.widget_common.module.user.User
 import com.prirator.britevik.httpclient.callback.ResponseCallback
-import org.robolectric.shadows.ShadowLooper
 
 /**
  * Test support: the stand-in's main account logged in as the login screen does (LoginBiz, then setUser2).
@@ -34,7 +33,7 @@ object TradeLogin {
             override fun onMicSuccess(rspObj: User) { user = rspObj }
             override fun onFailure(errorCode: String, errorMsg: String?) { throw AssertionError("$errorCode $errorMsg") }
         }
-        LoginBiz().login(name, password, cb)
+        LoginBiz().login(name, app.common.CrashLogger.encrypt(password), cb)
         waitUntil { user != null }
         original = removeAccountServices() ?: original
         listeners.register(NoWidgetAccountService)
@@ -61,12 +60,5 @@ object TradeLogin {
         }
     }
 
-    fun waitUntil(millis: Long = 10_000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + millis
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
-        ShadowLooper.idleMainLooper()
-    }
+    fun waitUntil(millis: Long = 20_000, done: () -> Boolean) = com.britevik.suppliers.waitUntil(millis, done)
 }

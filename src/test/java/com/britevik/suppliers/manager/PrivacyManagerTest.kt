@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import com.britevik.suppliers.waitUntil
 
 /** The start's privacy consent: the dialog links the whole policy and agreement names and shows until the user agrees; the agreement then holds the server's policy version. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,11 +46,7 @@ class PrivacyManagerTest {
         links[0].second.onClick(policy)
         assertEquals(PrivacyWebViewActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         dialog.requireView().findViewById<android.view.View>(R.id.agree).performClick()
-        val end = System.currentTimeMillis() + 10_000
-        while (PrivacyManager.agreeVersion != 3 && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
+        waitUntil { PrivacyManager.agreeVersion == 3 }
         assertEquals(listOf(true), agreed)
         assertNull(activity.supportFragmentManager.findFragmentByTag("PrivacySwitchDialog"))
         assertEquals(3, PrivacyManager.agreeVersion)

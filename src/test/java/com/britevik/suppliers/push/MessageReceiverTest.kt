@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.britevik.suppliers.waitUntil
 
 /** A pushed message becomes a notification; its click goes through MessageHandleActivity to the screen of its link type, and the receipt reaches the server. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,11 +54,7 @@ class MessageReceiverTest {
         assertEquals("mail-42", mail.getStringExtra(MessageConstantDefine.mailId.toString()))
         assertTrue(handler.isFinishing)
 
-        val end = System.currentTimeMillis() + 10_000
-        while (HttpBackend.data().pushReceipts.size < 2 && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        waitUntil { HttpBackend.data().pushReceipts.size >= 2 }
         assertEquals(listOf("m-7", "m-7"), HttpBackend.data().pushReceipts) // on receipt and on click
     }
 }

@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
+import com.britevik.suppliers.waitUntil
 
 /** Register -> verify the mobile: the slider's drag trail passes the captcha service, and its key gets the SMS code sent. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,14 +26,6 @@ class CaptchaDragViewTest {
         System.setProperty("java.vm.name", "Dalvik")
         Backends.startAll()
         Backends.resetAll()
-    }
-
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!what() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
     }
 
     @Test fun draggedSliderPassesAndItsKeySendsTheCode() {
@@ -53,7 +45,7 @@ class CaptchaDragViewTest {
             Thread.sleep(5)
             slider.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x.toFloat(), 60f, 0))
         }
-        waitFor { HttpBackend.data().smsCodes.containsKey("13900000077") }
+        waitUntil { HttpBackend.data().smsCodes.containsKey("13900000077") }
         assertNotNull(HttpBackend.data().smsCodes["13900000077"])
         assertTrue(HttpBackend.data().captchaKeys.isEmpty())   // the key was used up by the code request
     }

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
+import com.britevik.suppliers.waitUntil
 
 /** Switch account: tapping a bound account (AccountListAdapter.onSwitch) makes it the logged-in user. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,8 +29,8 @@ class SwitchAccountActivityTest {
         PrivacyManager.agreeVersion = 0   // consent given: the splash starts the SDKs (AppLifecycleCallbacks)
         Robolectric.buildActivity(LoadingActivity::class.java).setup()
         val rec = LoginBizTest.Recorder()
-        LoginBiz().login("supplier01", "Passw0rd1", rec)
-        waitFor { rec.user != null || rec.failure != null }
+        LoginBiz().login("supplier01", app.common.CrashLogger.encrypt("Passw0rd1"), rec)
+        waitUntil { rec.user != null || rec.failure != null }
         LoginUserInfoManager.getInstance().setUser2(rec.user)   // as the login screen keeps it
     }
 
@@ -39,21 +39,12 @@ class SwitchAccountActivityTest {
         MmkvStore.remove("agree_version")
     }
 
-    private fun waitFor(cond: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
-        return cond()
-    }
-
     @Test fun switchesToTheBoundSubAccount() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()   // the screen showing the account dialog
         var switched = false
         SwitchAccountActivity.start(host, "100001", "200002", { switched = true }, null, null)
         val screen = Robolectric.buildActivity(SwitchAccountActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        waitFor { screen.isFinishing }
+        waitUntil { screen.isFinishing }
         assertTrue(switched)
         assertEquals("200002", LoginUserInfoManager.getInstance().operatorId)
         assertEquals("Wang Fang", LoginUserInfoManager.getInstance().fullName)

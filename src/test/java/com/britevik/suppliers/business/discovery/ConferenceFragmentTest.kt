@@ -39,7 +39,7 @@ class ConferenceFragmentTest {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         val fragment = ConferenceFragment()
         host.get().supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commitNow()
-        TradeLogin.waitUntil(1000) { false }
+        TradeLogin.waitUntil { fragment.requireView().findViewById<android.view.View>(R.id.vQ).visibility != android.view.View.VISIBLE } // the first load
 
         fragment.requireView().findViewById<TextView>(R.id.Do0).performClick() // change cities
         val cityIntent = shadowOf(host.get()).nextStartedActivity

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
+import com.britevik.suppliers.waitUntil
 
 /** The FOB calculator (GadgetActivity "fob"): the USD rate comes from the HTTP stand-in, the total from the form. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,11 +28,7 @@ class FobCalculatorTest {
             .putExtra(GadgetActivity.EXTRA_NAME, GadgetActivity.FOB)
         val activity = Robolectric.buildActivity(GadgetActivity::class.java, intent).setup().get()
         val rate = activity.findViewById<TextView>(R.id.pl)
-        val end = System.currentTimeMillis() + 10_000
-        while (rate.text.isNullOrEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
+        waitUntil { !rate.text.isNullOrEmpty() }
         return activity
     }
 

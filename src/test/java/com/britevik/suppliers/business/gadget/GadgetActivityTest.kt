@@ -16,9 +16,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import java.text.SimpleDateFormat
 import java.util.TimeZone
+import com.britevik.suppliers.waitUntil
 
 /** The gadget tools opened as the service tab opens them: currency converter and time zones, against the HTTP stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,14 +26,6 @@ class GadgetActivityTest {
     @Before fun servers() {
         Backends.startAll()
         Backends.resetAll()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
     }
 
     private fun Activity.next() = Robolectric.buildActivity(GadgetActivity::class.java, shadowOf(this).nextStartedActivity).setup().get()
@@ -49,7 +41,7 @@ class GadgetActivityTest {
         GadgetActivity.openCurrency(caller)
         val a = caller.next()
         val cny = a.findViewById<EditText>(R.id.In)
-        waitFor { cny.text.isNotEmpty() }
+        waitUntil { cny.text.isNotEmpty() }
         // 1 USD (the default amount) at 710.20 / 100 CNY and 771.50 / 100 EUR
         assertEquals(listOf("7.1", "1", "0.92"), listOf(cny, a.findViewById(R.id.Jn), a.findViewById<EditText>(R.id.Kn)).map { it.text.toString() })
         cny.requestFocus()
@@ -66,7 +58,7 @@ class GadgetActivityTest {
         val request = shadowOf(times).nextStartedActivityForResult
         val add = Robolectric.buildActivity(GadgetActivity::class.java, request.intent).setup().get()
         val list = add.findViewById<RecyclerView>(R.id.un)
-        waitFor { add.findViewById<EditText>(R.id.wn).let { it.setText("ind"); list.adapter is CityAssociateListAdapter && list.adapter!!.itemCount > 0 } }
+        waitUntil { add.findViewById<EditText>(R.id.wn).let { it.setText("ind"); list.adapter is CityAssociateListAdapter && list.adapter!!.itemCount > 0 } }
         val row = list.rows().single()
         assertEquals("India", row.findViewById<TextView>(R.id.l3).text.toString())
         (row.findViewById<TextView>(R.id.l3).parent as View).performClick()

@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
+import com.britevik.suppliers.waitUntil
 
 /** Home after login: each of the four bottom tabs opens its page with what the HTTP stand-in holds for the account. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,23 +30,14 @@ class HomeActivityTest {
         com.zennoza.tm.tminner.AppConfig2.init()   // the IM addresses: the Application read them before the stand-ins started
         PrivacyManager.agreeVersion = 0
         val rec = LoginBizTest.Recorder()
-        LoginBiz().login("supplier01", "Passw0rd1", rec)
-        waitFor { rec.user != null || rec.failure != null }
+        LoginBiz().login("supplier01", app.common.CrashLogger.encrypt("Passw0rd1"), rec)
+        waitUntil { rec.user != null || rec.failure != null }
         LoginUserInfoManager.getInstance().setUser2(rec.user)   // as the login screen keeps it
     }
 
     @After fun loggedOut() {
         LoginUserInfoManager.getInstance().clearUser()
         MmkvStore.remove("agree_version")
-    }
-
-    private fun waitFor(cond: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
-        return cond()
     }
 
     private fun shownTexts(v: View?, out: MutableList<String> = mutableListOf()): List<String> {
@@ -59,12 +50,12 @@ class HomeActivityTest {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         fun open(tab: Int, text: String): Boolean {
             home.findViewById<View>(tab).performClick()
-            return waitFor { text in shownTexts(home.supportFragmentManager.findFragmentByTag("home_tab_$tab")?.view) }
+            return waitUntil { text in shownTexts(home.supportFragmentManager.findFragmentByTag("home_tab_$tab")?.view) }
         }
         assertTrue(open(R.id.Sb, "Li Ming"))                        // workbench: the account's user
         assertTrue(open(R.id.Ub, "Online trade show for tools"))    // discovery: the hot events
         home.findViewById<View>(R.id.Tb).performClick()              // messages: the conversations page
-        waitFor { home.supportFragmentManager.findFragmentByTag("home_tab_${R.id.Tb}")?.view?.isShown == true }
+        waitUntil { home.supportFragmentManager.findFragmentByTag("home_tab_${R.id.Tb}")?.view?.isShown == true }
         assertTrue(home.supportFragmentManager.findFragmentByTag("home_tab_${R.id.Tb}") is MessageCenterFragment)
         assertTrue(open(R.id.J90, "supplier01@example.com"))        // me: the account's profile
     }

@@ -24,8 +24,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
+import com.britevik.suppliers.waitUntil
 
 /** The splash of a returning, logged-in user: home, or login when the server has paused the session (force flag). */
 @RunWith(RobolectricTestRunner::class)
@@ -38,12 +38,8 @@ class LoadingActivityTest {
         MmkvStore.putBoolean("isFirst", false)
         MmkvStore.putInt("guideVersion", 2)
         val rec = LoginBizTest.Recorder()
-        LoginBiz().login("supplier01", "Passw0rd1", rec)
-        val end = System.currentTimeMillis() + 10_000
-        while (rec.user == null && rec.failure == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
+        LoginBiz().login("supplier01", app.common.CrashLogger.encrypt("Passw0rd1"), rec)
+        waitUntil { rec.user != null || rec.failure != null }
         LoginUserInfoManager.getInstance().setUser2(rec.user)   // as the login screen keeps it
     }
 

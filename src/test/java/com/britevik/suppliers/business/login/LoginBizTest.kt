@@ -9,7 +9,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
+import com.britevik.suppliers.waitUntil
 
 /** Login with account and password: the app's request code reaches the HTTP stand-in through the test-mode host. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,12 +30,8 @@ class LoginBizTest {
 
     private fun login(name: String, password: String): Recorder {
         val rec = Recorder()
-        LoginBiz().login(name, password, rec)
-        val end = System.currentTimeMillis() + 10_000
-        while (rec.user == null && rec.failure == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
+        LoginBiz().login(name, app.common.CrashLogger.encrypt(password), rec)
+        waitUntil { rec.user != null || rec.failure != null }
         return rec
     }
 

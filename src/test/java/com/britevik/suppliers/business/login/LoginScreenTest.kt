@@ -10,8 +10,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import com.britevik.suppliers.waitUntil
 
 /** The login screen with account and password: an empty field is refused before any request; a wrong password shows the server's message. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,11 +33,7 @@ class LoginScreenTest {
     }
 
     private fun waitForToast(): String? {
-        val end = System.currentTimeMillis() + 10_000
-        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
         return ShadowToast.getTextOfLatestToast()
     }
 

@@ -41,7 +41,7 @@ class PurchaseHomeFragmentTest {
         val app = RuntimeEnvironment.getApplication()
         val home = Robolectric.buildActivity(PurchaseActivity::class.java, Intent(app, PurchaseActivity::class.java)).setup().get()
         home.findViewById<ViewPager2>(R.id.wp).setCurrentItem(1, false)
-        TradeLogin.waitUntil(1000) { false }
+        TradeLogin.waitUntil { home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.any { it is PurchaseDashBoardFragment } }
         val dash = home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .first { it is PurchaseDashBoardFragment }
         val list = dash.requireView().findViewById<PullToRefreshListView>(R.id.dH).refreshableView
@@ -62,8 +62,8 @@ class PurchaseHomeFragmentTest {
         assertEquals("quotationnormal", formIntent.getStringExtra("fragment"))
         assertEquals(rfq.rfqId, formIntent.getStringExtra("rfqid"))
         val form = Robolectric.buildActivity(PurchaseActivity::class.java, formIntent).setup().get()
-        TradeLogin.waitUntil(500) { false }
         val me = HttpBackend.data().findAccount("supplier01")
+        TradeLogin.waitUntil { form.findViewById<TextView>(R.id.KV).text.toString() == me.fullName }
         assertEquals(me.fullName, form.findViewById<TextView>(R.id.KV).text.toString())
         assertEquals(me.email, form.findViewById<TextView>(R.id.JV).text.toString())
 

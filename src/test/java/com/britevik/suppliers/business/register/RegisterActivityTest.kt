@@ -30,8 +30,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
+import com.britevik.suppliers.waitUntil
 
 /** Register: the form passes the server's check, the mobile is verified with the SMS code, and the new account is logged in. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,15 +43,6 @@ class RegisterActivityTest {
     }
 
     @After fun loggedOut() = LoginUserInfoManager.getInstance().clearUser()
-
-    private fun waitFor(cond: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
-        return cond()
-    }
 
     private fun withText(v: View, text: String): View? {
         if (v is TextView && v.text.toString() == text) return v
@@ -78,7 +69,7 @@ class RegisterActivityTest {
         binding.sixthEditText.setText("13900000088")
         binding.checkBox.performClick()
         withText(content, form.getString(R.string.p9_login_sign_up))!!.performClick()
-        waitFor { shadowOf(form).peekNextStartedActivity() != null }
+        waitUntil { shadowOf(form).peekNextStartedActivity() != null }
         val verifyIntent = shadowOf(form).nextStartedActivity
         assertEquals(VerifyMobileActivity::class.java.name, verifyIntent.component?.className)
 
@@ -86,11 +77,12 @@ class RegisterActivityTest {
         val verify = Robolectric.buildActivity(VerifyMobileActivity::class.java, verifyIntent).setup().get()
         (verify.findViewById<FutureFormView>(R.id.th).customValueView as EditText).setText("246810")
         verify.findViewById<View>(R.id.Fz0).performClick()
-        waitFor { shadowOf(verify).peekNextStartedActivity() != null }
+        waitUntil { shadowOf(verify).peekNextStartedActivity() != null }
         assertEquals(RegisterSuccessActivity::class.java.name, shadowOf(verify).nextStartedActivity?.component?.className)
         val user = LoginUserInfoManager.getInstance().user!!.content!!
         assertEquals("Zhao Lei", user.userInfo.fullName)
         assertEquals(user.companyInfo.operatorId, HttpBackend.data().findAccount("new.supplier@example.com").operatorId)
+        assertEquals("Passw0rd9", HttpBackend.data().findAccount("new.supplier@example.com").password)   // sent RSA-encrypted, read with the server's key
         val success = Robolectric.buildActivity(RegisterSuccessActivity::class.java).setup().get()
         withText(success.window.decorView, success.getString(R.string.TK))!!.performClick()   // its one button, labelled, closes it
         assertTrue(success.isFinishing)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
+import com.britevik.suppliers.waitUntil
 
 /** My QR code: the screen draws the account's showroom address (from the login answer) as a QR code that reads back. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,12 +34,8 @@ class MyQRCodeActivityTest {
         Backends.startAll()
         Backends.resetAll()
         val rec = LoginBizTest.Recorder()
-        LoginBiz().login("supplier01", "Passw0rd1", rec)
-        val end = System.currentTimeMillis() + 10_000
-        while (rec.user == null && rec.failure == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
+        LoginBiz().login("supplier01", app.common.CrashLogger.encrypt("Passw0rd1"), rec)
+        waitUntil { rec.user != null || rec.failure != null }
         LoginUserInfoManager.getInstance().setUser2(rec.user)   // as the login screen keeps it
     }
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
+import com.britevik.suppliers.waitUntil
 
 /** Settings -> sign out: after the confirmation the server unbinds the account, the user is forgotten and login opens as a new task. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,21 +34,12 @@ class SettingActivityTest {
         Backends.startAll()
         Backends.resetAll()
         val rec = LoginBizTest.Recorder()
-        LoginBiz().login("supplier01", "Passw0rd1", rec)
-        waitFor { rec.user != null || rec.failure != null }
+        LoginBiz().login("supplier01", app.common.CrashLogger.encrypt("Passw0rd1"), rec)
+        waitUntil { rec.user != null || rec.failure != null }
         LoginUserInfoManager.getInstance().setUser2(rec.user)   // as the login screen keeps it
     }
 
     @After fun loggedOut() = LoginUserInfoManager.getInstance().clearUser()
-
-    private fun waitFor(cond: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
-        return cond()
-    }
 
     @Test fun signOutReturnsToLogin() {
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
@@ -61,7 +52,7 @@ class SettingActivityTest {
         val confirm = ShadowDialog.getLatestDialog()
         assertTrue(confirm.isShowing)
         withText(confirm.window!!.decorView, settings.getString(R.string.tk))!!.performClick()
-        waitFor { shadowOf(settings).peekNextStartedActivity() != null }
+        waitUntil { shadowOf(settings).peekNextStartedActivity() != null }
         val login: Intent = shadowOf(settings).nextStartedActivity
         assertEquals(LoginActivity::class.java.name, login.component?.className)
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, login.flags)

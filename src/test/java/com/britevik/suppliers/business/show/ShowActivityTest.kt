@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
+import com.britevik.suppliers.waitUntil
 
 /** The paid photo-shooting service (ShowActivity, as the advanced-service list opens it): a booking goes to the HTTP stand-in, the result screen follows, and the order shows the booked contact. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,14 +25,6 @@ class ShowActivityTest {
     @Before fun servers() {
         Backends.startAll()
         Backends.resetAll()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
     }
 
     private fun Activity.next() = Robolectric.buildActivity(ShowActivity::class.java, shadowOf(this).nextStartedActivity).setup().get()
@@ -44,7 +36,7 @@ class ShowActivityTest {
         book.findViewById<TextInputLayout>(R.id.Fc).editText!!.setText("Wang Fang")
         book.findViewById<TextInputLayout>(R.id.Ac).editText!!.setText("13812345678")
         book.findViewById<View>(R.id.Qb).performClick()
-        waitFor { book.isFinishing }
+        waitUntil { book.isFinishing }
         assertTrue(book.isFinishing)
         val result = book.next()
         assertTrue(result.supportFragmentManager.findFragmentById(R.id.fl_main) is BookResultFragment)
@@ -52,7 +44,7 @@ class ShowActivityTest {
         ShowActivity.startViewOrder(caller, "order-1")
         val order = caller.next()
         val mine = order.findViewById<TextView>(R.id.QK)
-        waitFor { mine.text.isNotEmpty() }
+        waitUntil { mine.text.isNotEmpty() }
         assertEquals("Wang Fang\uff0c13812345678", mine.text.toString())
     }
 }

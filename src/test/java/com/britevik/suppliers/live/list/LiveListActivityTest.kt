@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.net.URI
+import com.britevik.suppliers.waitUntil
 
 /** Live list -> the anchor's live room: it joins the show over the live socket and shows the audience and who joins. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,24 +34,16 @@ class LiveListActivityTest {
         Backends.resetAll()
     }
 
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!what() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
-    }
-
     @Test fun roomJoinsTheShowAndShowsWhoJoins() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         SocketService.requestWsVersion(true)   // the socket lookup of the app's start (AppLifecycleCallbacks.initSocket)
-        waitFor { SocketService.serverUrl.isNotBlank() }
+        waitUntil { SocketService.serverUrl.isNotBlank() }
         val live = HttpBackend.data().lives[0]
 
         val list = Robolectric.buildActivity(LiveListActivity::class.java).setup().get()
         val rv = list.findViewById<View>(R.id.Xk).let { (it as com.britevik.widget.pulltorefresh.PullToRefreshRecyclerView).refreshableView }
-        waitFor { (rv.adapter?.itemCount ?: 0) > 0 }
+        waitUntil { (rv.adapter?.itemCount ?: 0) > 0 }
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 1920)
         rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.Wk).performClick()
@@ -65,9 +58,9 @@ class LiveListActivityTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(socketIntent,
             ComponentName(app, SocketService::class.java), service.onBind(socketIntent))
         val room = Robolectric.buildActivity(LiveRoomActivity::class.java, intent).setup().get()
-        waitFor { WsBackend.audience(live.liveId) == 1 }
+        waitUntil { WsBackend.audience(live.liveId) == 1 }
         val audience = room.findViewById<TextView>(R.id.live_room_audience)
-        waitFor { audience.text.toString() == "1" }
+        waitUntil { audience.text.toString() == "1" }
         assertEquals(live.title, room.findViewById<TextView>(R.id.live_room_title).text.toString())
         assertEquals("1", audience.text.toString())
 
@@ -81,7 +74,7 @@ class LiveListActivityTest {
         buyer.connectBlocking()
         buyer.send("""{"msgType":"1","userId":"Lena","liveId":"${live.liveId}","version":"${SocketService.isDebugBuild()}"}""")
         val message = room.findViewById<TextView>(R.id.live_room_message)
-        waitFor { message.text.isNotEmpty() }
+        waitUntil { message.text.isNotEmpty() }
         assertEquals("Lena joined", message.text.toString())
         assertEquals("2", audience.text.toString())
         buyer.closeBlocking()

@@ -21,8 +21,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import com.britevik.suppliers.waitUntil
 
 /** Meeting list -> enter a running trade meeting: the room loads, joins over the meeting socket and shows a host message. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,14 +31,6 @@ class MeetingListActivityTest {
         System.setProperty("java.vm.name", "Dalvik")
         Backends.startAll()
         Backends.resetAll()
-    }
-
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!what() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
     }
 
     private fun texts(view: View): List<String> = when (view) {
@@ -51,17 +43,17 @@ class MeetingListActivityTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         SocketService.requestWsVersion(true)   // the socket lookup of the app's start (AppLifecycleCallbacks.initSocket)
-        waitFor { SocketService.serverUrl.isNotBlank() }
+        waitUntil { SocketService.serverUrl.isNotBlank() }
         val meeting = HttpBackend.data().meetings[0]
 
         val list = Robolectric.buildActivity(MeetingListActivity::class.java).setup().get()
         val rv = list.findViewById<PullToRefreshRecyclerView>(R.id.meeting_list).refreshableView
-        waitFor { (rv.adapter?.itemCount ?: 0) > 0 }
+        waitUntil { (rv.adapter?.itemCount ?: 0) > 0 }
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 1920)
         rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.meeting_enter).performClick()
         var intent: Intent? = null
-        waitFor { intent = shadowOf(list).nextStartedActivity; intent != null }
+        waitUntil { intent = shadowOf(list).nextStartedActivity; intent != null }
         assertEquals(MeetingRoomActivity::class.java.name, intent!!.component!!.className)
         assertEquals(meeting.meetingId, intent!!.getStringExtra("meetingId"))
 
@@ -72,13 +64,13 @@ class MeetingListActivityTest {
             ComponentName(app, SocketService::class.java), service.onBind(socketIntent))
         val room = Robolectric.buildActivity(MeetingRoomActivity::class.java, intent).setup().get()
         val title = room.findViewById<TextView>(R.id.expo_name)
-        waitFor { title.text.isNotEmpty() }
+        waitUntil { title.text.isNotEmpty() }
         assertEquals(meeting.expoName, title.text.toString())
-        waitFor { WsBackend.meetingJoins().isNotEmpty() }   // the room joins the meeting over the socket
+        waitUntil { WsBackend.meetingJoins().isNotEmpty() }   // the room joins the meeting over the socket
         val join = com.google.gson.JsonParser.parseString(WsBackend.meetingJoins()[0]).asJsonObject.getAsJsonObject("head")
         assertEquals(meeting.tencentRoomNo.toString(), join.get("roomNo").asString)
         WsBackend.sendMeeting(meeting.tencentRoomNo.toString(), "9", "The host starts the product show in 5 minutes")
-        waitFor { ShadowToast.getLatestToast() != null }
+        waitUntil { ShadowToast.getLatestToast() != null }
         val toast = ShadowToast.getLatestToast()
         val shown = if (toast.view != null) texts(toast.view!!).filter { it.isNotEmpty() } else listOf(ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("The host starts the product show in 5 minutes"), shown)

@@ -3,7 +3,6 @@ package com.britevik.suppliers.qrcode.login
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import backend.Backends
@@ -26,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import com.britevik.suppliers.waitUntil
 
 /** Scanning the computer's login code: the server checks the code, the login screen opens for it, and its confirmation logs the computer in. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,14 +44,6 @@ class QRCodeLoginActivityTest {
         return Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).apply { setPixels(pixels, 0, 200, 0, 0, 200, 200) }
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     @Test fun scannedLoginCodeIsConfirmedOnThePhone() {
         HttpBackend.data().qrLogins["T-1"] = "shown"
         LoginUserInfoManager.getInstance().setUser2(User())
@@ -61,7 +53,7 @@ class QRCodeLoginActivityTest {
 
         val scanner = Robolectric.buildActivity(CaptureActivity::class.java).setup().get()
         scanner.decodeBitmap(qr("""{"isMIC":"1","action":"Login","param":{"token":"T-1"}}"""))
-        waitFor { scanner.isFinishing }
+        waitUntil { scanner.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).resultCode)
         assertEquals("scanned", HttpBackend.data().qrLogins["T-1"])
 
@@ -71,7 +63,7 @@ class QRCodeLoginActivityTest {
         val login = Robolectric.buildActivity(QRCodeLoginActivity::class.java, intent).setup().get()
         login.findViewById<View>(R.id.t1).performClick()
         assertEquals(View.VISIBLE, login.findViewById<View>(R.id.bb).visibility)
-        waitFor { login.isFinishing }
+        waitUntil { login.isFinishing }
         assertTrue(login.isFinishing)
         assertEquals("confirmed", HttpBackend.data().qrLogins["T-1"])
     }

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
+import com.britevik.suppliers.waitUntil
 
 /** An incoming audio call from a chat contact: the call screen rings, the user answers, the caller joins, the time runs, the user hangs up. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,10 +63,9 @@ class TMTRTCAudioCallActivityTest {
         ShadowLooper.idleMainLooper()
         val time = call.findViewById<TextView>(R.id.j9)
         assertEquals("00:00", time.text.toString())
-        repeat(2) {   // two seconds of call; the time ticks on its own thread
+        for (second in listOf("00:01", "00:02")) {   // two seconds of call; the time ticks on its own thread
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
-            Thread.sleep(100)
-            ShadowLooper.idleMainLooper()
+            waitUntil { time.text.toString() == second }
         }
         assertEquals("00:02", time.text.toString())
 

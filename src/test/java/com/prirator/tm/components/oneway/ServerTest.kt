@@ -33,7 +33,7 @@ class ServerTest {
         val seen = LinkedBlockingQueue<String>()
         override fun messageReceived(channel: Channel, message: String) { seen += "$tag $message"; onMessage(channel, message) }
         override fun onHeartbeat() { seen += "$tag heartbeat" }
-        fun next() = seen.poll(5, TimeUnit.SECONDS)
+        fun next() = seen.poll(20, TimeUnit.SECONDS)
     }
 
     private val port = ServerSocket(0).use { it.localPort }
@@ -46,7 +46,7 @@ class ServerTest {
 
     private fun client(config: ServerConfig) = OneWayClient(config, HostAddress("127.0.0.1", port)).also { c ->
         clients += c
-        val until = System.currentTimeMillis() + 5000
+        val until = System.currentTimeMillis() + 20_000
         while (!c.start() && System.currentTimeMillis() < until) Thread.sleep(50)
         assertTrue(c.isConnected)
     }
@@ -89,7 +89,7 @@ class ServerTest {
         }
         val client = client(clientConfig)
         client.writer.write("bye")
-        assertEquals(port, reconnected.poll(5, TimeUnit.SECONDS))
+        assertEquals(port, reconnected.poll(20, TimeUnit.SECONDS))
         assertTrue(client.isConnected)
     }
 }

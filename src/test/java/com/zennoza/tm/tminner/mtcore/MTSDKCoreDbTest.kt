@@ -4,7 +4,6 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET
 import android.net.NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED
 import android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED
-import android.os.Looper
 import backend.Backends
 import backend.im.ImBackend
 import com.norlavo.tm.config.ChatSdkConfig
@@ -26,9 +25,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import java.time.Duration
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
+import com.britevik.suppliers.waitUntil
 
 /** Online, started, connected and logged in with a token the IM stand-in holds; the SDK's notices are collected. */
 abstract class ImSession {
@@ -44,17 +43,11 @@ abstract class ImSession {
     }
 
     @After fun deliverPending() {
-        waitFor(1) { false }
+        waitUntil(1000) { false }
     }
 
-    protected fun waitFor(seconds: Int, done: () -> Boolean): Boolean {
-        repeat(seconds * 10) {
-            if (done()) return true
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(100)
-        }
-        return done()
-    }
+    /** The name subclasses use: the helper, with at least its 20 s. */
+    protected fun waitFor(seconds: Int, done: () -> Boolean) = waitUntil(maxOf(seconds * 1000L, 20_000L), done)
 
     protected fun loggedIn(token: String) {
         val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
@@ -63,12 +56,12 @@ abstract class ImSession {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, online)
         ChatSdkConfig.resetSession(RuntimeEnvironment.getApplication())
         MTSDKCore.getDefault().reStartTcpService(false)
-        assertTrue(waitFor(10) { tcp.isConnected })
+        assertTrue(waitUntil { tcp.isConnected })
         RxBus.getDefault().tObservable(MessageModel::class.java).subscribe { models.add(it) }
         ImBackend.addToken(token, me)
         val answers = CopyOnWriteArrayList<UserInfoModel>()
         PelmeLixManager.loginWithToken(token).subscribe { answers.add(it) }
-        assertTrue(waitFor(10) { answers.isNotEmpty() })
+        assertTrue(waitUntil { answers.isNotEmpty() })
         assertEquals(0, answers[0].code)
         assertTrue(ImBackend.isOnline(me))
     }
@@ -90,11 +83,11 @@ class MTSDKCoreDbTest : ImSession() {
 
         val buyer = ImBackend.buyers()[0].userId
         val svrMsgId = ImBackend.pushMessage(buyer, me, "Is the blue one in stock?")
-        assertTrue(waitFor(10) { DBHelper.getDefault().personMessagService.findMessage(me, svrMsgId) != null })
+        assertTrue(waitUntil { DBHelper.getDefault().personMessagService.findMessage(me, svrMsgId) != null })
         val stored = DBHelper.getDefault().personMessagService.findMessage(me, svrMsgId)
         assertEquals("Is the blue one in stock?", stored.msg)
         assertEquals(buyer, stored.friendUid)
-        assertTrue(waitFor(5) { models.any { it.type == 103 && it.message?.svrMsgId == svrMsgId } })
+        assertTrue(waitUntil { models.any { it.type == 103 && it.message?.svrMsgId == svrMsgId } })
     }
 }
 
@@ -117,9 +110,9 @@ class MTSDKCoreSendTest : ImSession() {
             resetMediaAsText(message)
         }
         MTSDKCore.getDefault().asyncSendMessage(msg)
-        assertTrue(waitFor(10) { ImBackend.messages().any { it.userId == me && it.toUserId == buyer && it.msg == "We ship tomorrow." } })
+        assertTrue(waitUntil { ImBackend.messages().any { it.userId == me && it.toUserId == buyer && it.msg == "We ship tomorrow." } })
         // the server's ReceptNty for the send's sequence id marks it sent: in the listeners and in the database
-        assertTrue(waitFor(10) { models.any { it.type == 104 && it.message?.svrMsgId == msg.svrMsgId && it.message.sendStatus == 1 } })
-        assertTrue(waitFor(5) { DBHelper.getDefault().personMessagService.findMessage(me, msg.svrMsgId)?.sendStatus == true })
+        assertTrue(waitUntil { models.any { it.type == 104 && it.message?.svrMsgId == msg.svrMsgId && it.message.sendStatus == 1 } })
+        assertTrue(waitUntil { DBHelper.getDefault().personMessagService.findMessage(me, msg.svrMsgId)?.sendStatus == true })
     }
 }

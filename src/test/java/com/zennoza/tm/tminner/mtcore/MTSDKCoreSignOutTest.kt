@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
@@ -54,7 +53,7 @@ class MTSDKCoreSignOutTest {
         PrivacyManager.agreeVersion = 0   // consent given: the splash starts the chat SDK (AppLifecycleCallbacks)
         Robolectric.buildActivity(LoadingActivity::class.java).setup()
         val rec = LoginBizTest.Recorder()
-        LoginBiz().login("supplier01", "Passw0rd1", rec)
+        LoginBiz().login("supplier01", app.common.CrashLogger.encrypt("Passw0rd1"), rec)
         waitFor { rec.user != null || rec.failure != null }
         LoginUserInfoManager.getInstance().setUser2(rec.user)
         MTSDKCore.getDefault().reStartTcpService(false)   // the app in front connects
@@ -66,19 +65,12 @@ class MTSDKCoreSignOutTest {
     }
 
     @After fun signedOut() {
-        waitFor { false }   // the SDK's pending notices delivered (MTSDKCoreTest)
+        com.britevik.suppliers.waitUntil(1000) { false }   // the SDK's pending notices delivered (MTSDKCoreTest)
         LoginUserInfoManager.getInstance().clearUser()
         MmkvStore.remove("agree_version")
     }
 
-    private fun waitFor(cond: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
-        return cond()
-    }
+    private fun waitFor(cond: () -> Boolean): Boolean = com.britevik.suppliers.waitUntil(done = cond)
 
     @Test fun signOutThenSignInAsAnotherUser() {
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()

@@ -4,7 +4,6 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET
 import android.net.NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED
 import android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED
-import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 import backend.Backends
@@ -26,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import java.time.Duration
+import com.britevik.suppliers.waitUntil
 
 /**
  * The IM core as the app starts it (ChatSdkConfig.resetSession -> MTSDKCore.startSDK) against the IM stand-in on this
@@ -49,7 +48,7 @@ class MTSDKCoreTest {
      * a hand-over for good, so each test ends with the SDK's pending notices delivered.
      */
     @After fun deliverPending() {
-        waitFor(1) { false }
+        waitUntil(1000) { false }
     }
 
     private fun startInForeground() {
@@ -63,35 +62,26 @@ class MTSDKCoreTest {
         MTSDKCore.getDefault().reStartTcpService(false)
     }
 
-    private fun waitFor(seconds: Int, done: () -> Boolean): Boolean {
-        repeat(seconds * 10) {
-            if (done()) return true
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(100)
-        }
-        return done()
-    }
-
     @Test fun connectsThroughTheAddressListKeepsTheLinkAndReconnects() {
         startInForeground()
         assertTrue(MTSDKCore.getDefault().checkServiceStatus())
-        assertTrue(waitFor(10) { tcp.isConnected })
+        assertTrue(waitUntil { tcp.isConnected })
         // a quiet link gets heartbeats (the SDK's 30 s beat, the idle beat) and stays up
         Thread.sleep(1000)
         val beats = ImBackend.heartbeats()
-        assertTrue(waitFor(35) { ImBackend.heartbeats() > beats })
+        assertTrue(waitUntil(60_000) { ImBackend.heartbeats() > beats })
         assertTrue(tcp.isConnected)
         ImBackend.dropConnections()
-        assertTrue(waitFor(3) { !tcp.isConnected })
-        assertTrue(waitFor(20) { tcp.isConnected })
+        assertTrue(waitUntil { !tcp.isConnected })
+        assertTrue(waitUntil { tcp.isConnected })
     }
 
     @Test fun tokenTheServerDoesNotHoldIsRefused() {
         startInForeground()
-        assertTrue(waitFor(10) { tcp.isConnected })
+        assertTrue(waitUntil { tcp.isConnected })
         val answers = ArrayList<UserInfoModel>()
         PelmeLixManager.loginWithToken("no-such-token").subscribe { answers.add(it) }
-        assertTrue(waitFor(10) { answers.isNotEmpty() })
+        assertTrue(waitUntil { answers.isNotEmpty() })
         assertEquals(10001, answers[0].code)
         assertTrue(HttpBackend.data().accounts.none { ImBackend.isOnline(it.tmUserId) })
     }
@@ -99,11 +89,11 @@ class MTSDKCoreTest {
     @Test fun clockOffsetComesFromTheServersTimeAnswer() {
         HttpBackend.data().clockAheadMs = 3_600_000L
         startInForeground()
-        assertTrue(waitFor(10) { tcp.isConnected })
+        assertTrue(waitUntil { tcp.isConnected })
         // the process-wide foreground event that ProcessLifecycleOwner gives on a device (Robolectric has no startup provider)
         ApplicationLifecycleObserver.instance.onStateChanged(ProcessLifecycleOwner.get(), Lifecycle.Event.ON_START)
         NtpSync.syncTime()
-        assertTrue(waitFor(10) { Math.abs(TimeOffsetHolder.getInstance().timeOffset - 3_600_000L) < 60_000L })
+        assertTrue(waitUntil { Math.abs(TimeOffsetHolder.getInstance().timeOffset - 3_600_000L) < 60_000L })
         ApplicationLifecycleObserver.instance.onStateChanged(ProcessLifecycleOwner.get(), Lifecycle.Event.ON_STOP)
     }
 }

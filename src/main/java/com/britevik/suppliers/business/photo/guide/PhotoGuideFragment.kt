@@ -199,7 +199,7 @@ class PhotoGuideFragment : Fragment(), PhotoGuideContract.View2 {
     }
 
     /**
-     * 显示上传中状态
+     * Status 2 (UploadFileService writes it for a failed upload): the failure banner.
      */
     override fun showUploading() {
         llUploadStatus.visibility = View.VISIBLE
@@ -209,7 +209,7 @@ class PhotoGuideFragment : Fragment(), PhotoGuideContract.View2 {
     }
 
     /**
-     * 显示上传失败状态
+     * Status 3 (UploadFileService writes it for a finished upload): the success banner.
      */
     override fun showUploadError() {
         llUploadStatus.visibility = View.VISIBLE

@@ -89,8 +89,8 @@ class UploadResultFragment : Fragment() {
     private lateinit var uploadTipsIcon: ImageView
 
     /**
-     * Last status shown: "0" nothing yet, "2" uploading, "3" failed. Once "2" is set, it never
-     * changes in this fragment.
+     * Last status shown: "0" nothing yet, "2" failed, "3" uploaded (as UploadFileService writes
+     * them). Once "2" is set, it never changes in this fragment.
      */
     private var uploadState = "0"
 
@@ -326,7 +326,7 @@ class UploadResultFragment : Fragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: UploadTaskInfo) {
-        // "2": 上传中, "3": 上传失败；已显示上传中时不再切换为失败
+        // "2": failed, "3": uploaded; once a failure is shown it stays
         when (event.status.toString()) {
             "2" -> if (!uploadState.equals("2")) {
                 uploadState = "2"

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import com.britevik.suppliers.waitUntil
 
 /** The abnormal-account page (opened by login for code 10009): it shows the server's message, and Back asks before signing out. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,12 +30,8 @@ class HomeToAbnormalAccountActivityTest {
         Backends.startAll()
         Backends.resetAll()
         val rec = LoginBizTest.Recorder()
-        LoginBiz().login("supplier01", "Passw0rd1", rec)
-        val end = System.currentTimeMillis() + 10_000
-        while (rec.user == null && rec.failure == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
+        LoginBiz().login("supplier01", app.common.CrashLogger.encrypt("Passw0rd1"), rec)
+        waitUntil { rec.user != null || rec.failure != null }
         LoginUserInfoManager.getInstance().setUser2(rec.user)
     }
 

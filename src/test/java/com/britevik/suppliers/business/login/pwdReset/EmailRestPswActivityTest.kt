@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import com.britevik.suppliers.waitUntil
 
 /** Login -> "reset by e-mail": the server keeps a reset key for the account and the success page names the address the link went to. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,15 +26,6 @@ class EmailRestPswActivityTest {
         System.setProperty("java.vm.name", "Dalvik")   // Retrofit answers on the main thread, as on a device
         Backends.startAll()
         Backends.resetAll()
-    }
-
-    private fun waitFor(cond: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
-        return cond()
     }
 
     @Test fun resetLinkIsSentToTheAccountsEmail() {
@@ -45,7 +37,7 @@ class EmailRestPswActivityTest {
         val screen = Robolectric.buildActivity(EmailRestPswActivity::class.java, opened).setup().get()
         screen.findViewById<EditText>(R.id.n3).setText("supplier01@example.com")
         screen.findViewById<View>(R.id.nn0).performClick()
-        waitFor { shadowOf(screen).peekNextStartedActivity() != null }
+        waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
         val next: Intent = shadowOf(screen).nextStartedActivity
         assertEquals(ReSetPasswordActivity::class.java.name, next.component?.className)
         assertEquals("pwdResetSuccess", next.getStringExtra("fragment"))

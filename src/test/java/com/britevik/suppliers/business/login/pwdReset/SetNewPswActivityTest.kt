@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import com.britevik.suppliers.waitUntil
 
 /** Forgotten password: the reset key the server sends, then the new password set on SetNewPswActivity, against the HTTP stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,21 +31,13 @@ class SetNewPswActivityTest {
         Backends.resetAll()
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
-    }
-
     /** The reset key, asked for as the login screen asks (LoginBiz.requestPasswordReset). */
     private fun resetKey(): PswResetRsp {
         var rsp: PswResetRsp? = null
         LoginBiz().requestPasswordReset("supplier01", object : ResponseCallback<PswResetRsp>() {
             override fun onMicSuccess(rspObj: PswResetRsp) { rsp = rspObj }
         })
-        waitFor { rsp != null }
+        waitUntil { rsp != null }
         return rsp!!
     }
 
@@ -63,14 +56,14 @@ class SetNewPswActivityTest {
     @Test fun newPasswordIsSetAndLogsIn() {
         val activity = open(resetKey())
         activity.submit("Fresh2024x", "Fresh2024x")
-        waitFor { activity.isFinishing }
+        waitUntil { activity.isFinishing }
         assertTrue(activity.isFinishing)
         assertEquals(activity.getString(R.string.uZ), ShadowToast.getTextOfLatestToast())
         var user: User? = null
-        LoginBiz().login("supplier01", "Fresh2024x", object : ResponseCallback<User>() {
+        LoginBiz().login("supplier01", app.common.CrashLogger.encrypt("Fresh2024x"), object : ResponseCallback<User>() {
             override fun onMicSuccess(rspObj: User) { user = rspObj }
         })
-        waitFor { user != null }
+        waitUntil { user != null }
         assertEquals("Li Ming", user!!.content!!.userInfo.fullName)
     }
 

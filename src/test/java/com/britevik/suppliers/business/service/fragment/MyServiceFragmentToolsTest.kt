@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.common.CrashLogger
 import backend.Backends
 import com.britevik.suppliers.R
 import com.britevik.suppliers.appwidget.SupplierInfoAppWidgetProvider
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import com.britevik.suppliers.waitUntil
 
 /** The service tab's membership gates: the product photo and video tools for premium members only (csLevel 30/50); the advanced (paid) services list only past level 0 or when the account may see it, the others get the join offer. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,12 +40,8 @@ class MyServiceFragmentToolsTest {
         shadowOf(app).registeredReceivers.map { it.broadcastReceiver }.filterIsInstance<SupplierInfoAppWidgetProvider>()
             .forEach { app.unregisterReceiver(it) }
         val rec = LoginBizTest.Recorder()
-        LoginBiz().login("supplier01", "Passw0rd1", rec)
-        val end = System.currentTimeMillis() + 10_000
-        while (rec.user == null && rec.failure == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
+        LoginBiz().login("supplier01", CrashLogger.encrypt("Passw0rd1"), rec)
+        waitUntil { rec.user != null || rec.failure != null }
         user = rec.user!!
     }
 

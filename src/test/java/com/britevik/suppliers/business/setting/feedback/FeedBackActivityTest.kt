@@ -14,8 +14,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import com.britevik.suppliers.waitUntil
 
 /** Settings -> feedback: the chosen topic and the text reach the HTTP stand-in, then the screen thanks and closes. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,11 +34,7 @@ class FeedBackActivityTest {
         activity.findViewById<EditText>(R.id.Tg).setText("The inquiry list loads slowly")
         assertTrue(submit.isClickable)
         submit.performClick()
-        val end = System.currentTimeMillis() + 10_000
-        while (!activity.isFinishing && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
+        waitUntil { activity.isFinishing }
         assertTrue(activity.isFinishing)
         assertEquals(activity.getString(R.string.Br), ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("${topic.text} <br/>The inquiry list loads slowly"), HttpBackend.data().feedback)

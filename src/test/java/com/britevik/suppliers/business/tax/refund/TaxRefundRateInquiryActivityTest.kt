@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
+import com.britevik.suppliers.waitUntil
 
 /** Tax-refund rate inquiry from the service tab's tool: the typed goods name is searched on the HTTP stand-in and its records show on the result screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,13 +38,8 @@ class TaxRefundRateInquiryActivityTest {
         val inquiry = Robolectric.buildActivity(TaxRefundRateInquiryActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
         inquiry.findViewById<EditText>(R.id.Zn).setText("drill")
         inquiry.findViewById<View>(R.id.wj).performClick()
-        val end = System.currentTimeMillis() + 10_000
-        var next = shadowOf(inquiry).nextStartedActivity
-        while (next == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-            next = shadowOf(inquiry).nextStartedActivity
-        }
+        var next: android.content.Intent? = null
+        waitUntil { next = shadowOf(inquiry).nextStartedActivity; next != null }
         val result = Robolectric.buildActivity(TaxRefundRateInquiryResultActivity::class.java, next).setup().get()
         val list = result.findViewById<RecyclerView>(R.id.u50)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
+import com.britevik.suppliers.waitUntil
 
 /** The US best-tariff inquiry from the service tab's tool: the typed HS code's rates from the HTTP stand-in show on the result screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,13 +37,8 @@ class BestTariffActivityTest {
         val inquiry = Robolectric.buildActivity(BestTariffActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
         inquiry.findViewById<EditText>(R.id.Wg).setText("846721")
         inquiry.findViewById<View>(R.id.wj).performClick()
-        val end = System.currentTimeMillis() + 10_000
-        var next = shadowOf(inquiry).nextStartedActivity
-        while (next == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-            next = shadowOf(inquiry).nextStartedActivity
-        }
+        var next: android.content.Intent? = null
+        waitUntil { next = shadowOf(inquiry).nextStartedActivity; next != null }
         val result = Robolectric.buildActivity(BestTariffResultActivity::class.java, next).setup().get()
         val shown = texts(result.window.decorView)
         assertTrue(shown.toString(), listOf("846721", "Tools of heading 8467", "Most-favoured-nation rate", "2.5%", "27.5%", result.getString(R.string.KI)).all { it in shown })

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowLooper
+import com.britevik.suppliers.waitUntil
 
 /**
  * The chat with a buyer as SupplierComponentImpl.openTM opens it: the screen has its list as soon as the chat is
@@ -67,14 +68,12 @@ class ChatListActivityTest {
     /** What LocalLoadMoreMessageProcessor posts once it has read a page of the chat from its store. */
     private fun postPage(chatId: String, page: List<MessageInfo>) {
         val notice = BizMtNotice(MTBIZTYPE.UNKNOWN, MessageModel(hashMapOf(chatId to page), 106))
-        val end = System.currentTimeMillis() + 5000
-        while (!BizRxBus.getDefault().post(notice) && System.currentTimeMillis() < end) Thread.sleep(20)
+        waitUntil { BizRxBus.getDefault().post(notice) }
     }
 
     private fun rows(chat: ChatListActivity, count: Int = 4): List<View> {
         val list = chat.findViewById<PullToRefreshListView>(R.id.um).refreshableView as ListView
-        val end = System.currentTimeMillis() + 5000
-        while (list.adapter.count - list.headerViewsCount < count && System.currentTimeMillis() < end) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
+        waitUntil { list.adapter.count - list.headerViewsCount >= count }
         return (list.headerViewsCount until list.adapter.count).map { list.adapter.getView(it, null, list) }   // after the list's loading header
     }
 
@@ -126,8 +125,7 @@ class ChatListActivityTest {
     /** What RspFriendMessageProcessor posts once it has stored a message the IM server pushed. */
     private fun postReceived(message: MessageInfo) {
         val notice = BizMtNotice(MTBIZTYPE.UNKNOWN, MessageModel(message, 103, true))
-        val end = System.currentTimeMillis() + 5000
-        while (!BizRxBus.getDefault().post(notice) && System.currentTimeMillis() < end) Thread.sleep(20)
+        waitUntil { BizRxBus.getDefault().post(notice) }
     }
 
     @Test fun messageReceivedForThisChatIsAddedToTheList() {

@@ -24,6 +24,7 @@ import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo
 import com.zennoza.tm.tminner.greendao.DBHelper
 import com.zennoza.tm.tminner.android.Pb2DbBean
 import com.zennoza.tm.tminner.mtcore.MTCoreData
+import com.zennoza.tm.tminner.mtcore.BizRxBus
 import greendao.gen.Account
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -33,7 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
-import org.robolectric.shadows.ShadowLooper
+import com.britevik.suppliers.waitUntil
 
 /**
  * The chat with a buyer opened and resumed, the IM core's store (greenDAO on SQLite) included: resuming reads the
@@ -48,6 +49,8 @@ class ChatListDbTest {
         System.setProperty("java.vm.name", "Dalvik")
         Backends.startAll()
         Backends.resetAll()
+        // a fresh bus, as in a fresh process: Robolectric empties the main looper between tests, which strands a hand-over
+        BizRxBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         PelmeLixManager.init(app)
         MTCoreData.getDefault().domainUserid = "2001_1"
     }
@@ -61,8 +64,7 @@ class ChatListDbTest {
 
     private fun rows(chat: ChatListActivity, count: Int): List<View> {
         val list = chat.findViewById<PullToRefreshListView>(R.id.um).refreshableView as ListView
-        val end = System.currentTimeMillis() + 5000
-        while (list.adapter.count - list.headerViewsCount < count && System.currentTimeMillis() < end) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
+        waitUntil { list.adapter.count - list.headerViewsCount >= count }
         return (list.headerViewsCount until list.adapter.count).map { list.adapter.getView(it, null, list) }   // after the list's loading header
     }
 
@@ -82,15 +84,6 @@ class ChatListDbTest {
         assertEquals(listOf("Is the blue one in stock?", "And the red one?"), rows.map { it.findViewById<TextView>(R.id.vn).text.toString() })
     }
 
-    private fun waitFor(seconds: Int, done: () -> Boolean): Boolean {
-        repeat(seconds * 10) {
-            if (done()) return true
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(100)
-        }
-        return done()
-    }
-
     @Test fun sentTextJoinsTheListAndGoesToTheImServer() {
         // the device is online and the app in front (as MTSDKCoreTest starts the IM core), logged in with an IM token
         val cm = app.getSystemService(ConnectivityManager::class.java)
@@ -99,10 +92,10 @@ class ChatListDbTest {
         Shadows.shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, online)
         ChatSdkConfig.resetSession(app)
         MTSDKCore.getDefault().reStartTcpService(false)
-        assertTrue(waitFor(10) { MTCoreService.getService().tcpService.isConnected })
+        assertTrue(waitUntil { MTCoreService.getService().tcpService.isConnected })
         ImBackend.addToken("chat-token", "tm-200001")
         PelmeLixManager.loginWithToken("chat-token").subscribe()
-        assertTrue(waitFor(10) { ImBackend.isOnline("tm-200001") })
+        assertTrue(waitUntil { ImBackend.isOnline("tm-200001") })
         val chat = open("tm-buyer-1")
         chat.onSendText("200 pieces are ready")
         // at once on the sender's side of the list
@@ -111,7 +104,7 @@ class ChatListDbTest {
         assertEquals(View.VISIBLE, rows[0].findViewById<View>(R.id.E3).visibility)
         assertEquals("200 pieces are ready", rows[0].findViewById<TextView>(R.id.dr).text.toString())
         // the IM server gets it from the supplier for the buyer
-        assertTrue(waitFor(10) { ImBackend.messages().isNotEmpty() })
+        assertTrue(waitUntil { ImBackend.messages().isNotEmpty() })
         assertEquals(listOf(listOf("tm-200001", "tm-buyer-1", "200 pieces are ready")),
             ImBackend.messages().map { listOf(it.userId, it.toUserId, it.msg) })
         // and it was stored: the chat opened again lists it from the store

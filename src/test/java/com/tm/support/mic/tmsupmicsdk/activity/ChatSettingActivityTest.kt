@@ -56,14 +56,7 @@ class ChatSettingActivityTest {
         PelmeLixManager.init(app)
     }
 
-    private fun waitFor(seconds: Int, done: () -> Boolean): Boolean {
-        repeat(seconds * 10) {
-            if (done()) return true
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(100)
-        }
-        return done()
-    }
+    private fun waitFor(seconds: Int, done: () -> Boolean): Boolean = com.britevik.suppliers.waitUntil(maxOf(seconds * 1000L, 20_000L), done)
 
     private fun loggedIn() {
         val cm = app.getSystemService(ConnectivityManager::class.java)

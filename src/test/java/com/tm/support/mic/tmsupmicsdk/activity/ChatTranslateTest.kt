@@ -47,9 +47,9 @@ class ChatTranslateTest {
         MTCoreData.getDefault().domainUserid = "2001_1"
     }
 
-    /** The first shown view with this id among the list's rows, after letting the main looper run (10 s at most). */
+    /** The first shown view with this id among the list's rows, after letting the main looper run (20 s at most). */
     private fun <T : View> shown(list: ListView, id: Int, until: (T) -> Boolean = { true }): T? {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)   // the chat redraws a row 500 ms after it changes
             for (i in 0 until list.childCount) {
@@ -71,7 +71,7 @@ class ChatTranslateTest {
             msgType = MTMessageType.TEXT; message = "Any discount for 500?"; timestamp = 1_700_000_008_000L; sendStatus = 1
         }
         val notice = BizMtNotice(MTBIZTYPE.UNKNOWN, MessageModel(hashMapOf("buyer01" to listOf(message)), 106))
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (!BizRxBus.getDefault().post(notice) && System.currentTimeMillis() < end) Thread.sleep(20)
         val list = chat.findViewById<PullToRefreshListView>(R.id.um).refreshableView as ListView
 

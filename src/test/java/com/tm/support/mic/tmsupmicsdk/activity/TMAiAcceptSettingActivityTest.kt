@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
+import com.britevik.suppliers.waitUntil
 
 /**
  * The AI reception setting screen as the chat panel opens it: the IM server's answer to the screen's query
@@ -46,11 +46,6 @@ class TMAiAcceptSettingActivityTest {
         RspGetAiFlagProcessor().onMessage(TMProtocol(head.toByteArray(), rsp.toByteArray()))
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
-    }
-
     @Test fun serverAnswerShowsServiceHoursOrTheUnavailableState() {
         val screen = Robolectric.buildActivity(TMAiAcceptSettingActivity::class.java,
             Intent(app, TMAiAcceptSettingActivity::class.java)).setup().get()
@@ -59,14 +54,14 @@ class TMAiAcceptSettingActivityTest {
 
         answer(Messages.GetAIFlagRsp.newBuilder().setDomainUserId("2001_1").setAiReceptionEnable(true)
             .setWeekdayMode(2).setWeekdayRangeTime("09:00-18:00").setHolidayMode(0).setCustomAuthorized(true).build())
-        waitFor { status.text.contains("09:00-18:00") }
+        waitUntil { status.text.contains("09:00-18:00") }
         assertEquals(View.VISIBLE, status.visibility)
         assertTrue(status.text.toString(), status.text.contains("09:00-18:00"))
         assertTrue(switch.hasOnClickListeners())
         assertEquals(1.0f, switch.alpha)
 
         answer(Messages.GetAIFlagRsp.newBuilder().setDomainUserId("2001_1").setAiReceptionEnable(false).build())
-        waitFor { status.text.toString() == screen.getString(R.string.Rb) }
+        waitUntil { status.text.toString() == screen.getString(R.string.Rb) }
         assertEquals(screen.getString(R.string.Rb), status.text.toString())
         assertFalse(switch.hasOnClickListeners())
     }

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import com.britevik.suppliers.waitUntil
 
 /**
  * Reporting a buyer from the chat (ChatListActivity's menu opens TMNewReportActivity with the buyer's id): the
@@ -48,8 +49,7 @@ class TMNewReportActivityTest {
         val screen = Robolectric.buildActivity(TMNewReportActivity::class.java,
             Intent(app, TMNewReportActivity::class.java).putExtra("toUserId", "tm-buyer-1")).setup().get()
         val evidence = screen.findViewById<View>(R.id.Of)
-        val end = System.currentTimeMillis() + 5000
-        while (evidence.visibility != View.VISIBLE && System.currentTimeMillis() < end) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
+        waitUntil { evidence.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, evidence.visibility)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.Gy).visibility)
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
-import org.robolectric.shadows.ShadowLooper
+import com.britevik.suppliers.waitUntil
 
 /**
  * The merge-forward view as a merged-message row opens it (ChatListUtils.startMergeActivity): the messages the IM
@@ -64,8 +64,7 @@ class TMShowMergeActivityTest {
         val head = Head.TMHeadMessage.newBuilder().setDomainName("tm").setCmd("FetchByAssignSvrMsgIdRsp").setVersion("1").setCliSeqId(9).build()
         RspFetchAssignedMsgByIdProcessor().onMessage(TMProtocol(head.toByteArray(), rsp.toByteArray()))
         val list = screen.findViewById<RecyclerView>(R.id.V5)
-        val end = System.currentTimeMillis() + 5000
-        while ((list.adapter?.itemCount ?: 0) < 2 && System.currentTimeMillis() < end) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
+        waitUntil { (list.adapter?.itemCount ?: 0) >= 2 }
         @Suppress("UNCHECKED_CAST") val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
         assertEquals(2, adapter.itemCount)
         val rows = (0 until 2).map { adapter.createViewHolder(list, adapter.getItemViewType(it)).also { h -> adapter.bindViewHolder(h, it) } }
