@@ -25,9 +25,11 @@ class ContactSearchPinyinTest : ImSession() {
     }
 
     private fun found(screen: LocalSearchConversionActivity, key: String): List<String> {
-        screen.findViewById<EditText>(R.id.d7).setText(key)
         val list = screen.findViewById<ListView>(R.id.Ef)
-        return (0 until (list.adapter?.count ?: 0)).map { (list.adapter.getItem(it) as SearchResultInfo).name }
+        fun names() = (0 until (list.adapter?.count ?: 0)).map { (list.adapter.getItem(it) as SearchResultInfo).name }
+        // each try types the key again: the search reads the contacts' index, which the SDK builds on its own thread
+        waitFor(20) { screen.findViewById<EditText>(R.id.d7).setText(key); names().isNotEmpty() }
+        return names()
     }
 
     @Test fun chineseNamedContactIsFoundByPinyin() {
