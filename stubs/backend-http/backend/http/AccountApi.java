@@ -75,10 +75,10 @@ final class AccountApi {
             }
             case "supplier/safetyMobile/getSafetyService": {
                 BackendData.Account a = subject(d, me, p);
-                return ok(obj("safetyMobile", mask(a.mobile), "loginServiceFlag", a.loginProtect ? "1" : "0",
-                        "passwordServiceFlag", "1", "emailServiceFlag", "1", "IAEServiceFlag", "0",
-                        "hasSubAccountsFlag", a.main && d.accounts.size() > 1 ? "1" : "0", "hasManageFieFlag", "0",
-                        "needBindMobile", a.mobile == null || a.mobile.isEmpty() ? "1" : "0", "areaCode", a.areaCode));
+                return ok(obj("safetyMobile", mask(a.mobile), "loginServiceFlag", String.valueOf(a.loginProtect),
+                        "passwordServiceFlag", "true", "emailServiceFlag", "true", "IAEServiceFlag", "false",
+                        "hasSubAccountsFlag", String.valueOf(a.main && d.accounts.size() > 1), "hasManageFieFlag", "false",
+                        "needBindMobile", String.valueOf(a.mobile == null || a.mobile.isEmpty()), "areaCode", a.areaCode));
             }
             case "supplier/safetyMobile/setSafetyService":
             case "supplier/safetyMobile/setSubAccountSafetyService": {

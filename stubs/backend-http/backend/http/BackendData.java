@@ -63,6 +63,8 @@ public final class BackendData {
         public String receiverOperatorId;
         public String receiverName;
         public String companyId;
+        /** Files the buyer attached: id, name, type (extension), content. */
+        public final List<String[]> attachments = new ArrayList<>();
     }
 
     /** A mail the supplier sent: a reply to an inquiry. */
@@ -114,6 +116,8 @@ public final class BackendData {
         public long deadline;
         public final List<String[]> replies = new ArrayList<>();
         public int unread;
+        /** The members (operator ids) the asker invited to answer. */
+        public final List<String> assignees = new ArrayList<>();
     }
 
     /** A training conference and the supplier's application to it. */
@@ -292,12 +296,25 @@ public final class BackendData {
     public final List<String> requests = new ArrayList<>();
     /** Social accounts bound for SNS marketing: platform ("1" Facebook, "4" LinkedIn), account id, name, bind time. */
     public final List<String[]> snsAccounts = new ArrayList<>();
+    /** SNS campaigns each product is signed up to: product id -> campaign ids. */
+    public final Map<String, List<String>> snsSignUps = new LinkedHashMap<>();
+    /** Shares of SNS products: product id, product name, platform ("1" Facebook, "4" LinkedIn ...), sharer's name, time. */
+    public final List<String[]> snsShares = new ArrayList<>();
     /** Inspection (intelligent) reports of the company: id, title, type, created day, valid-until day. */
     public final List<String[]> inspectionReports = new ArrayList<>();
     /** Message ids of the push receipts the app sent. */
     public final List<String> pushReceipts = new ArrayList<>();
     /** Questions of the Q&A bar, newest first. */
     public final List<Question> questions = new ArrayList<>();
+    /** Customers on the blacklist, by customer id: reason key, time (ms), the blocking operator's name. */
+    public final Map<String, String[]> blocked = new LinkedHashMap<>();
+    /** Customer ids the company marked as favorites. */
+    public final List<String> favorites = new ArrayList<>();
+    /** The company's customer labels: id, name. */
+    public final List<String[]> labels = new ArrayList<>(java.util.Arrays.asList(
+            new String[]{"tag1", "Key account"}, new String[]{"tag2", "Sample sent"}));
+    /** The label ids set on each customer, by customer id. */
+    public final Map<String, List<String>> customerLabels = new LinkedHashMap<>();
     /** Version of the privacy policy the app must have agreed to. */
     public int policyVersion = 1;
     /** How far the server clock is ahead of this machine's, in ms (the time answer, tm/login/ntp.json). */

@@ -18,11 +18,11 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * The discovery and service-tab calls of the HTTP stand-in: training conferences with their cities,
+ * The discovery and service-tab calls of the HTTP stand-in: training conferences with their cities, the success stories,
  * applications (apply, change, give up, applied list), market policies and industry reports, the
  * won activities, provinces and cities, the requests for advanced-supplier membership and
- * authentication, the social accounts of SNS marketing (bind config, status, bind, list), and the
- * shop-analytics statistics and overview of the company's accounts (compass), and the company's inspection reports.
+ * authentication, the social accounts of SNS marketing (bind config, status, bind, list), its hot products with their campaign sign-ups and the records of shared products, and the
+ * shop-analytics statistics and overview of the company's accounts (compass) with the reports mailed to them, and the company's inspection reports.
  * Applications, requests and bound accounts are kept in the data set.
  */
 final class DiscoveryApi {
@@ -45,7 +45,7 @@ final class DiscoveryApi {
                         "endTime", c.begin + 3 * 3_600_000L, "conferenceCity", c.city, "conferenceAddress", c.address,
                         "participatingObject", "Sales staff of tool suppliers", "teachers", list(obj("teacherId", "t1",
                                 "theme", "Answering inquiries", "name", "Chen Jing", "introduce", "Ten years in export sales.")),
-                        "participantsAll", String.valueOf(c.seats), "participatingNumber", String.valueOf(c.applied()),
+                        "participantsAll", String.valueOf(c.seats), "participatingNumber", String.valueOf(PER_COMPANY),
                         "participantsLeft", String.valueOf(c.seats - c.applied()), "applyStatus", c.applyId == null ? "0" : "1",
                         "conferenceContent", "How to reply to inquiries and RFQs in time.", "status", "1",
                         "applyId", c.applyId == null ? "" : c.applyId, "evaluateFlag", "0", "canEvaluate", "0",
@@ -59,6 +59,7 @@ final class DiscoveryApi {
                 if (names.isEmpty()) return fail("10002", "Please enter at least one participant.");
                 if (route.endsWith("submit") && c.applyId != null) return fail("10003", "You have applied already.");
                 if (names.size() > c.seats - c.applied() + c.attendees.size()) return fail("10004", "No seats left.");
+                if (names.size() > PER_COMPANY) return fail("10005", "At most " + PER_COMPANY + " members per company.");
                 if (c.applyId == null) c.applyId = d.newId("apply");
                 c.attendees = names;
                 c.duties = split(p.getOrDefault("duties", ""));
@@ -192,6 +193,44 @@ final class DiscoveryApi {
                         "visitCateAverage", zeros, "visitCateTop10", zeros, "catelogList",
                         list(obj("code", "", "name", "All categories")), "selectedCatelog", ""));
             }
+            case "supplier/loginManager/listValidAccounts": {
+                List<Object> accounts = new ArrayList<>();
+                for (BackendData.Account a : new ArrayList<>(d.accounts)) {
+                    if (a.companyId.equals(owner(d, me).companyId)) accounts.add(obj("name", a.fullName, "operatorNo", a.operatorId, "logoUrl", ""));
+                }
+                return ok(accounts);
+            }
+            case "supplier/data/sendReport": {
+                // the shop-analytics report mailed to accounts of the company, kept as a request
+                List<String> to = split(p.getOrDefault("accounts", ""));
+                if (to.isEmpty()) return fail("10002", "Please choose at least one receiver.");
+                for (String no : to) {
+                    boolean known = false;
+                    for (BackendData.Account a : new ArrayList<>(d.accounts)) {
+                        known |= a.operatorId.equals(no) && a.companyId.equals(owner(d, me).companyId);
+                    }
+                    if (!known) return fail("10001", "This account does not exist.");
+                }
+                d.requests.add("sendReport " + p.getOrDefault("startTime", "") + " " + p.getOrDefault("endTime", "")
+                        + " " + String.join(",", to) + " " + p.getOrDefault("tags", ""));
+                return ok(null);
+            }
+            case "supplier/story/list": {
+                // two success stories of suppliers, filtered by province and industry; one page
+                String prov = p.getOrDefault("provinceKey", ""), cat = p.getOrDefault("industryKey", "");
+                List<Object> stories = new ArrayList<>();
+                for (String[] s : new String[][]{{"ZJ", "1", "A hand tool maker doubled its orders", "s1"},
+                        {"GD", "2", "Power tools reach ten new markets", "s2"}}) {
+                    if ((prov.isEmpty() || prov.equals(s[0])) && (cat.isEmpty() || cat.equals(s[1])) && HttpBackend.toInt(p.get("page")) <= 1) {
+                        stories.add(obj("addTime", System.currentTimeMillis(), "catName", "1".equals(s[1]) ? "Hand Tools" : "Power Tools",
+                                "detailUrl", base() + "html/story/" + s[3] + ".html", "picUrl", "", "title", s[2],
+                                "province", "ZJ".equals(s[0]) ? "Zhejiang" : "Guangdong", "intro", s[2] + "."));
+                    }
+                }
+                return ok(obj("catList", list(obj("propKey", "1", "propValue", "Hand Tools"), obj("propKey", "2", "propValue", "Power Tools")),
+                        "provList", list(obj("propKey", "ZJ", "propValue", "Zhejiang"), obj("propKey", "GD", "propValue", "Guangdong")),
+                        "list", stories, "pageTotal", 1, "total", stories.size()));
+            }
             case "supplier/report/list": {
                 List<Object> reports = new ArrayList<>();
                 for (String[] r : new ArrayList<>(d.inspectionReports)) {
@@ -224,6 +263,63 @@ final class DiscoveryApi {
                 d.snsAccounts.add(new String[]{platform, id, name, String.valueOf(System.currentTimeMillis())});
                 return ok(obj("successList", list(), "failList", list()));
             }
+            case "supplier/sns/product/hot": {
+                // the shop's products that sell best abroad, each with its SNS campaign sign-up state
+                List<Object> out = new ArrayList<>();
+                for (String[] pr : SNS_PRODUCTS) {
+                    boolean signed = !d.snsSignUps.getOrDefault(pr[0], new ArrayList<>()).isEmpty();
+                    out.add(obj("prodId", pr[0], "prodName", pr[1], "prodImageUrl", "", "shareFlag", false, "productStatus", "1",
+                            "productDetailUrl", base() + "html/product/" + pr[0] + ".html", "snsSignUpRulesDTO",
+                            obj("signUpConditionFlag", true, "signUpStatus", signed ? "2" : "1", "grayStatement", "", "grayType", "", "grayFlag", false)));
+                }
+                return ok(out);
+            }
+            case "supplier/sns/signUp/list": {
+                List<String> signed = d.snsSignUps.getOrDefault(p.getOrDefault("prodId", ""), new ArrayList<>());
+                List<Object> out = new ArrayList<>();
+                for (String[] c : SNS_CAMPAIGNS) out.add(obj("campaignId", c[0], "campaignNameCn", c[1], "campaignApplyFlag", signed.contains(c[0])));
+                return ok(obj("snsCampaignVOList", out));
+            }
+            case "supplier/sns/signUp": {
+                String prod = p.getOrDefault("prodId", "");
+                boolean known = false;
+                for (String[] pr : SNS_PRODUCTS) known |= pr[0].equals(prod);
+                if (!known) return fail("10001", "This product does not exist.");
+                d.snsSignUps.put(prod, split(p.getOrDefault("snsCampaignIds", "")));
+                return ok(null);
+            }
+            case "supplier/sns/share": {
+                // a product shared to a platform: kept as a share record
+                for (String[] pr : SNS_PRODUCTS) {
+                    if (pr[0].equals(p.getOrDefault("prodId", ""))) {
+                        d.snsShares.add(new String[]{pr[0], pr[1], p.getOrDefault("shareType", ""), owner(d, me).fullName,
+                                String.valueOf(System.currentTimeMillis())});
+                        return ok(obj("successFlag", true));
+                    }
+                }
+                return fail("10001", "This product does not exist.");
+            }
+            case "supplier/sns/share/option":
+                return ok(list());
+            case "supplier/sns/shareRecords": {
+                // one row a shared product: times shared, the latest share's time, platform and sharer
+                Map<String, Object[]> rows = new java.util.LinkedHashMap<>();
+                for (String[] s : new ArrayList<>(d.snsShares)) {
+                    Object[] r = rows.get(s[0]);
+                    rows.put(s[0], new Object[]{s, r == null ? 1 : (Integer) r[1] + 1});
+                }
+                List<Object> out = new ArrayList<>();
+                for (Object[] r : rows.values()) {
+                    String[] s = (String[]) r[0];
+                    out.add(obj("prodId", s[0], "prodName", s[1], "picUrl", "", "productStatus", "1", "shareTimes", String.valueOf(r[1]),
+                            "clickTimes", "0", "lastShareTimeStr", day(Long.parseLong(s[4])), "recentSharePlatform", s[2],
+                            "recentShareName", s[3], "campaignNameList", list()));
+                }
+                return ok(obj("snsProductShareRecordItemVOList", out, "total", out.size(), "totalPage", 1, "currentPage", 1,
+                        "currentSize", out.size(), "sizePerPage", 10));
+            }
+            case "supplier/sns/video/shareRecords":
+                return ok(obj("data", list(), "totalPage", 0, "currentPage", 1, "sizePerPage", 10, "liveShareTotal", 0));
             case "supplier/sns/account/list": {
                 List<Object> out = new ArrayList<>();
                 for (String[] a : new ArrayList<>(d.snsAccounts)) {
@@ -236,6 +332,13 @@ final class DiscoveryApi {
                 return null;
         }
     }
+
+    /** The places one company may take in a training (the detail's participatingNumber, the sign-up form's limit). */
+    private static final int PER_COMPANY = 5;
+
+    /** The products SNS marketing offers (id, name) and its campaigns (id, name). */
+    private static final String[][] SNS_PRODUCTS = {{"sp1", "Cordless drill 18V"}, {"sp2", "Socket wrench set"}};
+    private static final String[][] SNS_CAMPAIGNS = {{"c1", "Spring tool week"}, {"c2", "New arrivals on LinkedIn"}};
 
     /** The bound social account the call names (platform and account id, or the token's account), or null. */
     private static String[] snsAccount(BackendData d, Map<String, String> p) {

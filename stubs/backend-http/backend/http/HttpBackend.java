@@ -203,6 +203,16 @@ public final class HttpBackend {
                 }
                 return ok(orders);
             }
+            case "supplier/contract/attachement": {
+                // the order's contract file: the order list's downloadFlag "0" (not downloadable)
+                for (BackendData.Order o : new ArrayList<>(d.orders)) {
+                    if (o.orderId.equals(p.get("orderId"))) {
+                        return ok(obj("attachmentId", o.orderId, "attachmentName", "contract-" + o.orderNo + ".pdf",
+                                "attachmentSize", "", "updateTime", "", "downloadFlag", "0"));
+                    }
+                }
+                return fail("10001", "This order does not exist.");
+            }
             case "supplier/infomation/latestnews":
                 return ok(obj("list", news(), "total", 2, "currentPage", 1, "currentSize", 2, "sizePerPage", 10));
             case "supplier/infomation/business-opportunities":
@@ -239,8 +249,6 @@ public final class HttpBackend {
             case "supplier/news/getHotActivities":
                 return ok(obj("hotActivities", list(obj("activityTitle", "Online trade show for tools",
                         "activityImg", "", "activityLink", base() + "html/activity/1.html", "shareDesc", "Join the online show"))));
-            case "supplier/story/list":
-                return ok(obj("catList", list(), "provList", list(), "list", list(), "pageTotal", 0));
 
             // inquiries (mail)
             case "supplier/inquiryManager/listInquiries":
@@ -438,7 +446,7 @@ public final class HttpBackend {
                 "receiveMessageFlag", "1", "manageGroupFlag", a.main ? "1" : "0", "unreadRFQ", String.valueOf(data.rfqs.size()),
                 "unassignedMail", "0", "manageAllProdFlag", a.main ? "1" : "0", "showAdvanceServices", "1",
                 "safetyMobile", mask(a.mobile), "bindFlag", "1", "uploadMediaFlag", "1", "isEmailConfirmed", true,
-                "dataFlowFlag", "1", "userRole", a.main ? "1" : "2", "tradeSupplier", false);
+                "dataFlowFlag", "1", "userRole", a.main ? "0" : "1", "tradeSupplier", false);
         Map<String, Object> companyInfo = obj("companyId", a.companyId, "companyIdEnc", a.companyIdEnc,
                 "operatorId", a.operatorId, "companyName", a.companyName, "companyNameCn", a.companyName,
                 "companyNameEn", a.companyNameEn, "category", "Tools & Hardware", "csLevel", a.csLevel,
@@ -522,7 +530,7 @@ public final class HttpBackend {
             if (!visible(m, owner)) continue;
             if (!keyword.isEmpty() && !m.subject.toLowerCase(Locale.ROOT).contains(keyword)
                     && !m.senderName.toLowerCase(Locale.ROOT).contains(keyword)) continue;
-            if ("0".equals(read) && m.read || "1".equals(read) && !m.read) continue;
+            if ("2".equals(read) && m.read || "1".equals(read) && !m.read) continue; // "0": read or not
             if ("0".equals(replied) && m.replied || "1".equals(replied) && !m.replied) continue;
             hits.add(m);
         }
@@ -564,12 +572,13 @@ public final class HttpBackend {
         BackendData.Mail m = d.findMail(id);
         if (m != null) {
             m.read = true;
-            return ok(obj("allocateOperatorId", m.receiverOperatorId, "attachmentIdList", list(), "attachmentNum", "0",
-                    "attachments", list(), "date", String.valueOf(m.sendTime), "isAllocate", "1", "isAttached", "0",
+            return ok(obj("allocateOperatorId", m.receiverOperatorId, "attachmentIdList", list(), "attachmentNum",
+                    String.valueOf(m.attachments.size()), "attachments", MailApi.attachments(m), "date", String.valueOf(m.sendTime),
+                    "isAllocate", "1", "isAttached", m.attachments.isEmpty() ? "0" : "1",
                     "isRead", "1", "isReplied", m.replied ? "1" : "0", "mailContent", m.content, "mailId", m.mailId,
                     "productId", m.productId, "productIds", list(m.productId), "productName", m.productName,
                     "productImageUrl", "", "viewFlag", "1", "receiverReadFlag", "1", "subject", m.subject,
-                    "richFlag", "0", "payTemplateFlag", "0", "translationFlag", "1", "regionName", m.country,
+                    "richFlag", "0", "payTemplateFlag", "1", "translationFlag", "1", "regionName", m.country,
                     "systemMatchFlag", "0", "hasExe", false, "hasVirus", false, "showReplyInquiryEntrance", true,
                     "hasAuthorizedSubAccount", false,
                     "sender", obj("operatorId", m.senderOperatorId, "companyId", m.senderCompanyId, "fullName", m.senderName,
@@ -684,8 +693,8 @@ public final class HttpBackend {
             JsonElement e = JsonParser.parseString(q.content);
             JsonElement first = e.isJsonArray() && e.getAsJsonArray().size() > 0 ? e.getAsJsonArray().get(0) : e;
             if (first.isJsonObject()) {
-                if (first.getAsJsonObject().has("price")) q.price = first.getAsJsonObject().get("price").getAsString();
-                if (first.getAsJsonObject().has("priceUnit")) q.priceUnit = first.getAsJsonObject().get("priceUnit").getAsString();
+                if (first.getAsJsonObject().has("prodPrice")) q.price = first.getAsJsonObject().get("prodPrice").getAsString();
+                if (first.getAsJsonObject().has("prodPriceUnit_pro")) q.priceUnit = first.getAsJsonObject().get("prodPriceUnit_pro").getAsString();
             }
         } catch (RuntimeException ignored) {
             // the quotation is kept as sent
@@ -740,6 +749,11 @@ public final class HttpBackend {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** The logged-in account a request comes from (its session cookie or app token), or null. */
+    public static BackendData.Account sessionOf(RecordedRequest request) {
+        return session(request, data());
+    }
 
     private static BackendData.Account session(RecordedRequest request, BackendData d) {
         String cookie = request.getHeader("Cookie");

@@ -22,12 +22,12 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * The inquiry side calls of the HTTP stand-in besides list, detail and reply: delete, mark replied
  * or no reply needed, report as spam, the remarks of a mail, the filter conditions, salesmen and
- * assignment, reply templates, the translation check, attachments of a reply, the system
- * notices (broadcast messages) with the news of the service tab, and the customers (the buyers who
- * sent the inquiries the account sees: list, detail, blacklist). All of them read and change the
+ * assignment, reply templates, the translation check, attachments of a reply and of an inquiry
+ * (list, download), the system notices (broadcast messages) with the news of the service tab, and the customers (the buyers who
+ * sent the inquiries the account sees: list, detail, blacklist, labels). All of them read and change the
  * data set.
  */
-final class MailApi {
+public final class MailApi {
 
     private MailApi() {
     }
@@ -35,6 +35,14 @@ final class MailApi {
     /** The answer for the path, or null when the path is not one of these calls. */
     static MockResponse answer(String route, BackendData d, BackendData.Account me, Map<String, String> p,
                                RecordedRequest request) {
+        if (route.startsWith("mail/attachment/")) { // an attachment's file, as the detail's attachmentUrl names it
+            for (BackendData.Mail m : new ArrayList<>(d.mails)) {
+                for (String[] a : m.attachments) {
+                    if (route.equals("mail/attachment/" + a[0])) return new MockResponse().setBody(a[3]);
+                }
+            }
+            return new MockResponse().setResponseCode(404);
+        }
         switch (route) {
             case "supplier/inquiryManager/deleteInquiry": {
                 int removed = 0;
@@ -175,8 +183,26 @@ final class MailApi {
                         "targetLans", list(obj("label", "English", "selected", true)), "translation", text,
                         "leftCount", "20", "detectLan", "English", "richUrl", ""));
             }
-            case "common/file/inquiry/attachment/list":
-                return ok(obj("title", "", "attachments", list()));
+            case "common/file/inquiry/attachment/list": { // an inquiry's files, kept 30 days from its sending
+                BackendData.Mail m = d.findMail(p.getOrDefault("inquiryId", ""));
+                if (m == null || !HttpBackend.visible(m, owner(d, me))) return fail("10001", "This inquiry does not exist or has been deleted.");
+                List<Object> files = new ArrayList<>();
+                for (String[] a : m.attachments) {
+                    files.add(obj("name", a[1], "type", a[2], "length", a[3].length(), "serviceId", a[0], "url", "", "img", false));
+                }
+                int left = (int) Math.max(0, 30 - (System.currentTimeMillis() - m.sendTime) / 86_400_000L);
+                return ok(obj("title", m.subject, "sendTime", m.sendTime, "senderComId", m.senderCompanyId,
+                        "remainingDay", left, "attachments", files, "senderMsgId", m.mailId));
+            }
+            case "common/file/inquiry/attachment/download": { // the file's address, as the list's serviceId names it
+                BackendData.Mail m = d.findMail(p.getOrDefault("senderMsgId", ""));
+                if (m != null && HttpBackend.visible(m, owner(d, me))) {
+                    for (String[] a : m.attachments) {
+                        if (a[0].equals(p.get("serviceId"))) return ok(obj("url", base() + "mail/attachment/" + a[0]));
+                    }
+                }
+                return fail("10001", "This attachment does not exist.");
+            }
             case "supplier/system/uploadFile": {
                 String id = d.newId("att");
                 d.uploads.add(id + " " + route + " " + request.getBodySize() + " bytes");
@@ -235,6 +261,13 @@ final class MailApi {
                 List<Object> out = new ArrayList<>();
                 for (BackendData.Mail m : customers(d, owner(d, me))) {
                     if (!m.senderName.toLowerCase(java.util.Locale.ROOT).contains(keyword)) continue;
+                    if (d.blocked.containsKey(m.senderTmUserId)) continue;
+                    String label = p.getOrDefault("labelKey", "");
+                    if (!label.isEmpty() && !d.customerLabels.getOrDefault(m.senderTmUserId, new ArrayList<>()).contains(label)) continue;
+                    if (!p.getOrDefault("countryKey", "").isEmpty() && !p.get("countryKey").equals(m.country)) continue;
+                    // every buyer came through an inquiry (source "1") and has no archive ("1": archived only)
+                    if (!p.getOrDefault("sourceKey", "").isEmpty() && !"1".equals(p.get("sourceKey"))) continue;
+                    if ("1".equals(p.get("archiveStatus"))) continue;
                     int sent = 0;
                     for (BackendData.Mail other : new ArrayList<>(d.mails)) {
                         if (other.senderTmUserId.equals(m.senderTmUserId)) sent++;
@@ -247,21 +280,215 @@ final class MailApi {
                 }
                 return ok(obj("dataList", HttpBackend.toInt(p.get("page")) > 1 ? list() : out, "total", out.size()));
             }
-            case "supplier/customer/blocked/list":
-                return ok(obj("dataList", list()));
+            case "supplier/customer/blocked/list": {
+                List<Object> out = new ArrayList<>();
+                for (BackendData.Mail m : customers(d, owner(d, me))) {
+                    String[] b = d.blocked.get(m.senderTmUserId);
+                    if (b == null || !p.getOrDefault("reason", "").isEmpty() && !p.get("reason").equals(b[0])) continue;
+                    if (!m.senderName.toLowerCase(java.util.Locale.ROOT).contains(p.getOrDefault("keyword", "").toLowerCase(java.util.Locale.ROOT))) continue;
+                    out.add(obj("name", m.senderName, "region", m.country, "regionPic", "", "blockReason", REASONS.get(b[0]),
+                            "blockTime", Long.parseLong(b[1]), "blockName", b[2], "email", "", "blockNum", 1,
+                            "sendInquiryCount", 1, "favoriteNum", 0, "id", m.senderTmUserId, "blockSource", "Customer"));
+                }
+                return ok(obj("dataList", HttpBackend.toInt(p.get("page")) > 1 ? list() : out));
+            }
+            case "supplier/customer/list/option": {
+                List<Object> handlers = new ArrayList<>();
+                for (BackendData.Account a : new ArrayList<>(d.accounts)) {
+                    handlers.add(obj("name", a.fullName, "count", 0, "isDeleted", false, "deleted", false, "operatorNo", a.operatorId));
+                }
+                return ok(obj("tags", labels(d, null), "favorite", list(), "lastHandleType", list(), "lastVisitType", list(),
+                        "countryList", list(), "continentList", list(), "handlers", handlers,
+                        "cmSourceList", list(obj("key", "1", "value", "Inquiry"), obj("key", "2", "value", "Chat"))));
+            }
+            case "supplier/customer/blocked/option":
+                return ok(obj("reasons", reasons(), "handlers", list(), "countryList", list(), "blockSourceList", list()));
+            case "supplier/customer/blocked/add":
+            case "supplier/customer/blocked/cancel": {
+                String id = p.getOrDefault("customerId", "");
+                boolean known = false;
+                for (BackendData.Mail m : customers(d, owner(d, me))) known |= m.senderTmUserId.equals(id);
+                if (!known) return fail("10001", "This customer does not exist.");
+                if (route.endsWith("cancel")) d.blocked.remove(id);
+                else if (!REASONS.containsKey(p.getOrDefault("reason", ""))) return fail("10002", "Please choose a reason.");
+                else d.blocked.put(id, new String[]{p.get("reason"), String.valueOf(System.currentTimeMillis()), owner(d, me).fullName});
+                return ok(null);
+            }
+            case "supplier/customer/favorite/add":
+            case "supplier/customer/favorite/cancel": {
+                String id = p.getOrDefault("customerId", "");
+                boolean known = false;
+                for (BackendData.Mail m : customers(d, owner(d, me))) known |= m.senderTmUserId.equals(id);
+                if (!known) return fail("10001", "This customer does not exist.");
+                synchronized (d) {
+                    d.favorites.remove(id);
+                    if (route.endsWith("add")) {
+                        d.favorites.add(id);
+                        d.blocked.remove(id);
+                    }
+                }
+                return ok(null);
+            }
+            case "mx/marketing/email/list": // the marketing-mail service: on, sending from the account's address
+                return ok(obj("enable", true, "usableEmailList", list(owner(d, me).email)));
+            case "mx/marketing/email/template/list": {
+                String keyword = p.getOrDefault("keyword", "").toLowerCase(java.util.Locale.ROOT);
+                List<Object> out = new ArrayList<>();
+                for (String[] t : MX_TEMPLATES) {
+                    if (!t[1].toLowerCase(java.util.Locale.ROOT).contains(keyword)) continue;
+                    out.add(obj("templateId", t[0], "templateName", t[1], "templatePreviewUrl", base() + "html/mx/" + t[0] + ".html"));
+                }
+                return ok(obj("emailTemplates", HttpBackend.toInt(p.get("page")) > 1 ? list() : out, "totalPage", 1));
+            }
+            case "mx/marketing/email/template/preview":
+                for (String[] t : MX_TEMPLATES) {
+                    if (t[0].equals(p.getOrDefault("templateId", ""))) return ok(base() + "html/mx/" + t[0] + ".html");
+                }
+                return fail("10001", "This template does not exist.");
+            case "supplier/customer/tag/list":
+                return ok(obj("labels", labels(d, null)));
+            case "supplier/customer/tag/add": {
+                String name = p.getOrDefault("tagName", "").trim();
+                if (name.isEmpty()) return fail("10002", "Please enter a label.");
+                String id = p.getOrDefault("tagId", "");
+                synchronized (d) {
+                    String[] label = null;
+                    for (String[] l : d.labels) if (l[0].equals(id)) label = l;
+                    if (label == null) d.labels.add(new String[]{d.newId("tag"), name});
+                    else label[1] = name;
+                }
+                return ok(obj("labels", labels(d, null)));
+            }
+            case "supplier/customer/tag/delete": {
+                String id = p.getOrDefault("tagId", "");
+                synchronized (d) {
+                    if (!d.labels.removeIf(l -> l[0].equals(id))) return fail("10001", "This label does not exist.");
+                    for (List<String> ids : d.customerLabels.values()) ids.remove(id);
+                }
+                return ok(null);
+            }
+            case "supplier/customer/tag/bind": {
+                List<String> ids = new ArrayList<>();
+                for (String id : p.getOrDefault("tagIds", "").split(",")) if (!id.trim().isEmpty()) ids.add(id.trim());
+                d.customerLabels.put(p.getOrDefault("customerId", ""), ids);
+                return ok(null);
+            }
             case "supplier/customer/detail": {
                 String key = first(p, "searchKey", "domainUserId");
                 for (BackendData.Mail m : customers(d, owner(d, me))) {
                     if (!m.senderTmUserId.equals(key) && !m.mailId.equals(p.getOrDefault("customerName", ""))) continue;
                     return ok(obj("customerId", m.senderTmUserId, "tmUserId", m.senderTmUserId, "customerType", 2,
                             "domainUserId", m.senderTmUserId, "customer", obj("name", m.senderName, "region", m.country,
-                                    "regionPic", "", "company", "", "email", ""), "label", list()));
+                                    "regionPic", "", "company", "", "email", ""),
+                            "label", labels(d, d.customerLabels.getOrDefault(m.senderTmUserId, new ArrayList<>())),
+                            "blocked", d.blocked.containsKey(m.senderTmUserId),
+                            "blockedNum", d.blocked.containsKey(m.senderTmUserId) ? 1 : 0, "reasons", reasons(),
+                            "sessionDate", list(obj("dateForDisplay", "Last 30 days", "dateForQueryCondition", "30")),
+                            "favorite", d.favorites.contains(m.senderTmUserId), "favoriteNum", d.favorites.contains(m.senderTmUserId) ? 1 : 0,
+                            "hasHistory", "1",
+                            "behavior", behavior(d, m)));
                 }
                 return fail("10001", "This customer does not exist.");
             }
             default:
                 return null;
         }
+    }
+
+    /** The marketing-mail templates: id, name. */
+    private static final String[][] MX_TEMPLATES = {{"mx1", "New product launch"}, {"mx2", "Trade show invitation"}};
+
+    /** The reasons a customer can be blacklisted for, by key. */
+    private static final Map<String, String> REASONS = new java.util.LinkedHashMap<>();
+
+    static {
+        REASONS.put("1", "Spam or advertising");
+        REASONS.put("2", "Not a real buyer");
+        REASONS.put("3", "Other");
+    }
+
+    private static List<Object> reasons() {
+        List<Object> out = new ArrayList<>();
+        for (Map.Entry<String, String> e : REASONS.entrySet()) out.add(obj("key", e.getKey(), "value", e.getValue()));
+        return out;
+    }
+
+    /** The company's labels (all, or those whose ids are given), as the app reads them. */
+    private static List<Object> labels(BackendData d, List<String> ids) {
+        List<Object> out = new ArrayList<>();
+        for (String[] l : new ArrayList<>(d.labels)) {
+            if (ids == null || ids.contains(l[0])) out.add(obj("id", l[0], "name", l[1], "sys", false));
+        }
+        return out;
+    }
+
+    /** The mail's attachments as the detail lists them. */
+    static List<Object> attachments(BackendData.Mail m) {
+        List<Object> out = new ArrayList<>();
+        for (String[] a : m.attachments) {
+            out.add(obj("attachmentId", a[0], "attachmentName", a[1], "attachmentType", a[2], "isImg", "0", "imgUrl", "",
+                    "attachmentSize", String.valueOf(a[3].length()), "attachmentUrl", base() + "mail/attachment/" + a[0], "previewUrl", ""));
+        }
+        return out;
+    }
+
+    /**
+     * The communication with one buyer, one day a group, newest first: its inquiries (type 2) and the replies
+     * sent to them (type 1), of the given operator only when one is named. The IM stand-in answers the route
+     * (supplier/customer/opportunity/history) with these and its chats.
+     */
+    public static Map<String, Object> history(BackendData d, BackendData.Account a, String customerId, String operatorNo) {
+        java.util.TreeMap<String, List<Object>> days = new java.util.TreeMap<>(java.util.Collections.reverseOrder());
+        String name = "";
+        for (BackendData.Mail m : new ArrayList<>(d.mails)) {
+            if (!HttpBackend.visible(m, a) || !m.senderTmUserId.equals(customerId)) continue;
+            name = m.senderName;
+            if (operatorNo.isEmpty() || operatorNo.equals(m.receiverOperatorId)) {
+                days.computeIfAbsent(day(m.sendTime), k -> new ArrayList<>()).add(record("2", m.subject, m.content, m.sendTime,
+                        m.senderName, m));
+            }
+            for (BackendData.SentMail s : new ArrayList<>(d.sent)) {
+                if (!s.mailId.equals(m.mailId) || !operatorNo.isEmpty() && !operatorNo.equals(s.senderOperatorId)) continue;
+                BackendData.Account by = d.findByOperator(s.senderOperatorId);
+                days.computeIfAbsent(day(s.sendTime), k -> new ArrayList<>()).add(record("1", s.subject, s.content, s.sendTime,
+                        by == null ? "" : by.fullName, m));
+            }
+        }
+        List<Object> dataList = new ArrayList<>();
+        for (Map.Entry<String, List<Object>> e : days.entrySet()) {
+            long time = 0;
+            try {
+                time = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT).parse(e.getKey()).getTime();
+            } catch (java.text.ParseException ignored) {
+            }
+            dataList.add(obj("date", String.valueOf(time), "opportunities", e.getValue()));
+        }
+        List<Object> accounts = new ArrayList<>();
+        for (BackendData.Account x : new ArrayList<>(d.accounts)) {
+            if (x.companyId.equals(a.companyId)) {
+                accounts.add(obj("operatorNo", x.operatorId, "username", x.fullName, "ownerFlag", x == a, "note", ""));
+            }
+        }
+        return obj("accounts", accounts, "dataList", dataList, "pageNum", "1", "total", String.valueOf(dataList.size()),
+                "totalPage", "1", "customerName", name, "domainUserId", customerId, "customerDomainId", customerId);
+    }
+
+    private static Map<String, Object> record(String type, String subject, String content, long time, String by,
+                                              BackendData.Mail m) {
+        return obj("inquiryType", type, "subject", subject, "content", content,
+                "sendTime", new java.text.SimpleDateFormat("HH:mm", java.util.Locale.ROOT).format(new java.util.Date(time)),
+                "mailId", m.mailId, "mailAction", "0", "mailActionUsername", by, "source", "", "label", "",
+                "productId", m.productId, "prodName", m.productName, "prodPicUrl", "", "tmInquiry", "0");
+    }
+
+    /** What the buyer did on the site, from the inquiries it sent. */
+    private static Map<String, Object> behavior(BackendData d, BackendData.Mail buyer) {
+        List<Object> keywords = new ArrayList<>();
+        for (BackendData.Mail m : new ArrayList<>(d.mails)) {
+            if (m.senderTmUserId.equals(buyer.senderTmUserId)) keywords.add(m.productName);
+        }
+        return obj("keywordList", keywords, "sendInquiryNum", keywords.size(), "sendRfqNum", 0, "rfqSubjects", list(),
+                "browerProductNum", keywords.size(), "catalogNum", 0, "tmConnectCount", "0", "ordersCnt", 0);
     }
 
     /** One inquiry of each buyer who wrote to the account (the customers it sees), newest first. */

@@ -23,7 +23,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * screen, the tax-refund rate and best-tariff inquiries, the paid shooting service (order, booking,
  * evaluation), the media capacity and uploads of product photos and videos (each upload is kept in
  * BackendData.uploads and uses up capacity), the calendar period, the QR sign-in, the unread counts
- * of the home-screen widget and the push receipts. PUTs under cos/ are the object storage's video uploads.
+ * of the home-screen widget and the push receipts. PUTs under cos/ are the object storage's video uploads;
+ * common/file/uploadTmpFile keeps an attachment (mail report) and answers its id.
  */
 final class ToolsApi {
 
@@ -96,6 +97,11 @@ final class ToolsApi {
             case "supplier/videoCapture/uploadVideo":
             case "upload":
                 return upload(d, route, request);
+            case "common/file/uploadTmpFile": {
+                String id = d.newId("tmpfile");
+                d.uploads.add(id + " " + route + " " + request.getBodySize() + " bytes");
+                return ok(id);
+            }
 
             case "activity/calendar/period":
                 return calendarPeriod(p);

@@ -59,6 +59,29 @@ public final class ImBackend {
         }
     }
 
+    /** A file uploaded to the file service: its name, its upload type ("picture", "online_file", ...) and bytes. */
+    public static final class StoredFile {
+        public final String name;
+        public final String type;
+        public final byte[] bytes;
+
+        StoredFile(String name, String type, byte[] bytes) {
+            this.name = name;
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
+    /** The uploaded files by file id (the file service of {@link ImHttp}). */
+    public static Map<String, StoredFile> files() {
+        return ImHttp.ROUTES.files();
+    }
+
+    /** The chats assigned to colleagues: "fromDomainUserId operatorId reason syncAssign syncEmail" each. */
+    public static List<String> assignments() {
+        return new ArrayList<>(ImHttp.ROUTES.assigns().values());
+    }
+
     private static ServerSocket server;
     private static Thread acceptor;
     private static final List<Conn> conns = new CopyOnWriteArrayList<>();
@@ -73,6 +96,14 @@ public final class ImBackend {
     private static final Map<String, List<String>> contactTags = new java.util.concurrent.ConcurrentHashMap<>();
     /** Each user's pinned chats ("userId/targetId" -> TopItem), as UpdateTopStatusReq set them (status 0 unpins). */
     private static final Map<String, Messages.TopItem> tops = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Users the server knows who are nobody's friend until a request is agreed (addUser, requestFriend), each user's
+     *  accepted friends beside the buyers, open requests by svrMsgId ("to/from"), the requests sent by the app ("from/to" ->
+     *  message, AddFriendReq), each user's friend rule (GetFriendRuleReq: 0 adds at once, 1 asks for a message, 2 refuses). */
+    private static final Map<String, User> requesters = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<String, String> sentRequests = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<String, Integer> friendRules = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<String, List<String>> accepted = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<String, String> requests = new java.util.concurrent.ConcurrentHashMap<>();
     private static volatile boolean rawBodies;
     /** Heartbeats answered (nine zero bytes or a HeartBeat head), the link probes included. */
     private static final AtomicInteger heartbeats = new AtomicInteger();
@@ -152,6 +183,54 @@ public final class ImBackend {
         tags.clear();
         contactTags.clear();
         tops.clear();
+        requesters.clear();
+        accepted.clear();
+        requests.clear();
+        sentRequests.clear();
+        friendRules.clear();
+        ImHttp.ROUTES.files().clear();
+        ImHttp.ROUTES.assigns().clear();
+        officials.clear();
+    }
+
+    /** A friend request (AddFriendSysNty) from a user who is no friend yet, sent at once to the receiver's links. Returns its svrMsgId. */
+    public static String requestFriend(User from, String toUserId, String remark) {
+        requesters.put(from.userId, from);
+        Messages.AddFriendSysNty nty = Messages.AddFriendSysNty.newBuilder().setSrcUserId(from.userId)
+                .setSrcUserName(from.nickName).setRemark(remark).setSrcFriendGroupId("friends-" + from.userId).setExt("")
+                .setSvrMsgId(UUID.randomUUID().toString()).setTransactionId(UUID.randomUUID().toString())
+                .setTimestamp(System.currentTimeMillis()).build();
+        requests.put(nty.getSvrMsgId(), toUserId + "/" + from.userId);
+        for (Conn c : conns) {
+            if (toUserId.equals(c.userId)) c.send(c.head("AddFriendSysNty", 0), nty);
+        }
+        return nty.getSvrMsgId();
+    }
+
+    /** A chat user who is nobody's friend yet, with the rule others' friend requests meet (0, 1 or 2). */
+    public static void addUser(User u, int friendRule) {
+        requesters.put(u.userId, u);
+        friendRules.put(u.userId, friendRule);
+    }
+
+    /** The message of the friend request one user sent another (AddFriendReq), or null. */
+    public static String sentFriendRequest(String fromUserId, String toUserId) {
+        return sentRequests.get(fromUserId + "/" + toUserId);
+    }
+
+    /** The message of a friend request's ext ({"message": ...}), or the ext as it is. */
+    private static String requestMessage(String ext) {
+        try {
+            com.google.gson.JsonElement m = com.google.gson.JsonParser.parseString(ext).getAsJsonObject().get("message");
+            return m == null || m.isJsonNull() ? "" : m.getAsString();
+        } catch (RuntimeException e) {
+            return ext;
+        }
+    }
+
+    /** The friends a user accepted (AddFriendAnswerReq), beside the buyers every user has. */
+    public static List<String> acceptedFriends(String userId) {
+        return userId == null ? Collections.<String>emptyList() : accepted.getOrDefault(userId, Collections.<String>emptyList());
     }
 
     /** True when the user has the chat with the target pinned on top (UpdateTopStatusReq). */
@@ -218,9 +297,63 @@ public final class ImBackend {
         return m.getSvrMsgId();
     }
 
+    /**
+     * A file a buyer (or any user) sends to a user of the app: kept by the file service under a new
+     * file id, then sent as an OFFLINE_FILE message naming it, as {@link #pushMessage} sends a text.
+     * Returns the file id.
+     */
+    public static String pushFile(String fromUserId, String toUserId, String name, byte[] bytes) {
+        String fileId = UUID.randomUUID().toString();
+        ImHttp.ROUTES.files().put(fileId, new StoredFile(name, "online_file", bytes));
+        User from = user(fromUserId);
+        Map<String, Object> media = new LinkedHashMap<>();
+        media.put("fileId", fileId);
+        media.put("fileName", name);
+        media.put("multiMediaType", 4);
+        media.put("size", bytes.length);
+        Map<String, Object> custom = new LinkedHashMap<>();
+        custom.put("multiMedias", Collections.singletonList(media));
+        Messages.Message m = Messages.Message.newBuilder()
+                .setMsgType(Messages.MessageType.OFFLINE_FILE)
+                .setSvrMsgId(UUID.randomUUID().toString())
+                .setUserId(fromUserId)
+                .setToUserId(toUserId)
+                .setFriendUid(fromUserId)
+                .setTimestamp(System.currentTimeMillis())
+                .setMsg("/:offline_file")
+                .setMsgMeta(new com.google.gson.Gson().toJson(Collections.singletonMap("customMeta", custom)))
+                .setFromUserName(from == null ? fromUserId : from.nickName)
+                .setProcessFlag(true)
+                .build();
+        deliver(m);
+        return fileId;
+    }
+
+    /** The official accounts that sent the app's users a message (OfficialAccountsReq lists them). */
+    private static final Map<String, Messages.OfficialAccountInfo> officials = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * A message from an official account (kept as an account the receiver follows) to a user of the
+     * app, sent at once as an "OfficialAccountMessage" frame when the receiver is online. Returns its
+     * svrMsgId.
+     */
+    public static String pushOfficialMessage(String officialId, String name, String toUserId, String title, String text) {
+        officials.put(toUserId + "/" + officialId, Messages.OfficialAccountInfo.newBuilder().setOfficialAccountId(officialId)
+                .setNickname(name).setFocused("1").setTimestamp(System.currentTimeMillis()).build());
+        String id = UUID.randomUUID().toString();
+        Messages.OfficialAccountMessage m = Messages.OfficialAccountMessage.newBuilder().setOfficialAccountId(officialId)
+                .setSvrMsgId(id).setSendId(id).setFromUserId(officialId).setTitle(title).setMsg(text).setMeta("{}")
+                .setTimestamp(System.currentTimeMillis()).build();
+        for (Conn c : conns) {
+            if (toUserId.equals(c.userId)) c.send(c.head("OfficialAccountMessage", 0), m);
+        }
+        return id;
+    }
+
     // ------------------------------------------------------------------ users
 
     private static User user(String userId) {
+        if (userId != null && requesters.containsKey(userId)) return requesters.get(userId);
         for (User u : buyers) {
             if (u.userId.equals(userId)) return u;
         }
@@ -389,6 +522,9 @@ public final class ImBackend {
                         send(head("FriendInfoRsp", h.cliSeqId), Messages.FriendInfoRsp.newBuilder()
                                 .setFriend(userInfo(b.userId)).setLastChatTimestamp(at).build());
                     }
+                    for (String f : acceptedFriends(userId)) {
+                        send(head("FriendInfoRsp", h.cliSeqId), Messages.FriendInfoRsp.newBuilder().setFriend(userInfo(f)).build());
+                    }
                     send(head("FriendInfoEndRsp", h.cliSeqId),
                             Messages.FriendInfoEndRsp.newBuilder().setTimestamp(System.currentTimeMillis()).build());
                     break;
@@ -416,12 +552,24 @@ public final class ImBackend {
                             .setFriendGroupType(Messages.FriendGroupType.valueOf(0))
                             .setFriendGroupName("My friends").setFriendGroupId("friends-" + userId);
                     for (User b : buyers) group.addFriends(Messages.FriendStatusRsp.newBuilder().setFriendUserId(b.userId));
+                    for (String f : acceptedFriends(userId)) group.addFriends(Messages.FriendStatusRsp.newBuilder().setFriendUserId(f));
                     send(head("FriendGroupsRsp", h.cliSeqId), Messages.FriendGroupsRsp.newBuilder()
                             .setTimestamp(System.currentTimeMillis()).addFriendGroups(group).build());
                     break;
                 }
                 case "OfficialAccountsReq":
-                    send(head("OfficialAccountsRsp", h.cliSeqId), Messages.OfficialAccountsRsp.newBuilder().build());
+                    Messages.OfficialAccountsRsp.Builder followed = Messages.OfficialAccountsRsp.newBuilder();
+                    for (Map.Entry<String, Messages.OfficialAccountInfo> e : officials.entrySet()) {
+                        if (e.getKey().startsWith(userId + "/")) followed.addOfficialAccountInfos(e.getValue());
+                    }
+                    send(head("OfficialAccountsRsp", h.cliSeqId), followed.build());
+                    break;
+                case "OfficialAccountReq": {
+                    Messages.OfficialAccountInfo info = officials.get(userId + "/" + Messages.OfficialAccountReq.parseFrom(body).getOfficialAccountId());
+                    if (info != null) send(head("OfficialAccountRsp", h.cliSeqId), Messages.OfficialAccountRsp.newBuilder().setOfficialAccountInfo(info).build());
+                    break;
+                }
+                case "OfficialMsgReceivedReq":
                     break;
                 case "UserSettingReq":
                     send(head("UserSettingRsp", h.cliSeqId), Messages.UserSettingRsp.newBuilder()
@@ -498,6 +646,48 @@ public final class ImBackend {
                         if (e.getKey().startsWith(userId + "/")) rsp.addTopList(e.getValue());
                     }
                     send(head("TopListRsp", h.cliSeqId), rsp.build());
+                    break;
+                }
+                case "GetFriendRuleReq": {
+                    // code 0 with the user's rule; code 1 (failed) for a user the server doesn't know
+                    String target = Messages.GetFriendRuleReq.parseFrom(body).getUserId();
+                    Messages.GetFriendRuleRsp.Builder rsp = Messages.GetFriendRuleRsp.newBuilder().setUserId(target);
+                    if (user(target) == null) rsp.setCode(1);
+                    else rsp.setCode(0).setFriendRule(Messages.FriendRule.valueOf(friendRules.getOrDefault(target, 1)));
+                    send(head("GetFriendRuleRsp", h.cliSeqId), rsp.build());
+                    break;
+                }
+                case "AddFriendReq": {
+                    // held with its message; the receiver gets it as a friend request (AddFriendSysNty) when online
+                    Messages.AddFriendReq req = Messages.AddFriendReq.parseFrom(body);
+                    String target = req.getTargetFriendUserId();
+                    String message = requestMessage(req.getExt());
+                    sentRequests.put(userId + "/" + target, message);
+                    User from = user(userId);
+                    Messages.AddFriendSysNty nty = Messages.AddFriendSysNty.newBuilder().setSrcUserId(userId)
+                            .setSrcUserName(from == null ? userId : from.nickName).setRemark(message).setExt(req.getExt())
+                            .setSrcFriendGroupId(req.getSrcFriendGroupId()).setSvrMsgId(UUID.randomUUID().toString())
+                            .setTransactionId(UUID.randomUUID().toString()).setTimestamp(System.currentTimeMillis()).build();
+                    requests.put(nty.getSvrMsgId(), target + "/" + userId);
+                    for (Conn c : conns) {
+                        if (target.equals(c.userId)) c.send(c.head("AddFriendSysNty", 0), nty);
+                    }
+                    break;
+                }
+                case "AddFriendAnswerReq": {
+                    // The answer to an open request to this user: agreeing makes the two friends and sends the
+                    // new friend (FriendInfoNty, into the group the answer names), then the processed answer.
+                    Messages.AddFriendAnswerReq req = Messages.AddFriendAnswerReq.parseFrom(body);
+                    String src = req.getSrcFriendUserId();
+                    if (!(userId + "/" + src).equals(requests.remove(req.getSvrMsgId()))) break;
+                    if (req.getAnswer() == Messages.FriendAnswer.AGREE) {
+                        accepted.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>()).add(src);
+                        accepted.computeIfAbsent(src, k -> new CopyOnWriteArrayList<>()).add(userId);
+                        send(head("FriendInfoNty", h.cliSeqId), Messages.FriendInfoNty.newBuilder().setFriend(userInfo(src))
+                                .setFriendGroupId(req.getSelfFriendGroupId()).build());
+                    }
+                    send(head("AddFriendAnswerProcessedRsp", h.cliSeqId),
+                            Messages.AddFriendAnswerProcessedRsp.newBuilder().setSrcFriendUserId(src).build());
                     break;
                 }
                 case "GetLastChatTimeReq":

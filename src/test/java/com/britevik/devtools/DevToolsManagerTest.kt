@@ -14,6 +14,7 @@ import com.britevik.devtools.testmode.TestModeStore
 import com.britevik.devtools.webview.WebviewConfigActivity
 import com.britevik.suppliers.business.setting.SettingActivity
 import com.britevik.suppliers.databinding.ActivitySettingBinding
+import com.britevik.suppliers.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,12 +35,6 @@ class DevToolsManagerTest {
         System.setProperty("java.vm.name", "Dalvik")
         Backends.startAll()
         Backends.resetAll()
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is android.widget.TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     @Test fun holdOpensDevToolsAndWebRecordsListAReportedPage() {

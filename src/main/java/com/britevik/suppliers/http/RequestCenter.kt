@@ -1085,6 +1085,12 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
+    fun getAppliedConferenceList(callback: BaseResponseCallback<ConferernceListRsp>?) {
+        val params = createCommonParams()
+        FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().listAppliedConferernce(params), callback, FMFExecutorType.MOSHI)
+    }
+
+    @JvmStatic
     fun getCountryList(keyword: String?, currentPage: Int, pageSize: Int, callback: BaseResponseCallback<CountryInfoRsp>?) {
         val params = createCommonParams()
         params["keyword"] = keyword ?: ""
@@ -1664,7 +1670,7 @@ object RequestCenter : CommonRequestCenter() {
     fun getTemplatePreview(templateId: Any?, callback: BaseResponseCallback<TemplatePreviewRsp>?) {
         val params = createCommonParams()
         params["templateId"] = fieldValue(templateId)
-        FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().getTemplatePreview(params), callback, FMFExecutorType.MOSHI)
+        FMFHttpClientExecutor.executeAndSyncHandleData(getClient<SupplierRequestInterface>().getTemplatePreview(params), callback, FMFExecutorType.MOSHI)
     }
 
     @JvmStatic

@@ -85,6 +85,15 @@ public abstract class BaseDialog {
         return LayoutInflater.from(context).inflate(layoutRes, null);
     }
 
+    /** The message in the set colour and size; the subclass places it. */
+    protected TextView createMessageView() {
+        TextView messageView = new TextView(context);
+        messageView.setText(message);
+        messageView.setTextColor(messageTextColor);
+        messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, messageTextSize);
+        return messageView;
+    }
+
     protected View findView(int id) {
         return dialog.findViewById(id);
     }
@@ -222,11 +231,8 @@ public abstract class BaseDialog {
         if (contentLayout != null && contentLayout.getChildCount() == 0) {
             TextView messageView = null;
             if (message != null) {
-                messageView = new TextView(context);
+                messageView = createMessageView();
                 messageView.setId(View.generateViewId());
-                messageView.setText(message);
-                messageView.setTextColor(messageTextColor);
-                messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, messageTextSize);
                 messageView.setGravity(Gravity.CENTER);
                 contentLayout.addView(messageView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }

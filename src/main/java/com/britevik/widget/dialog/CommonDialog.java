@@ -62,11 +62,8 @@ public class CommonDialog extends BaseDialog {
         root.addView(titleView);
 
         // Callers find the message under this id (com.britevik.widget.R.id.s0).
-        TextView messageView = new TextView(context);
+        TextView messageView = createMessageView();
         messageView.setId(R.id.s0);
-        messageView.setText(message);
-        messageView.setTextColor(messageTextColor);
-        messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, messageTextSize);
         messageView.setPadding(padding, padding, padding, 0);
         messageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
         root.addView(messageView);

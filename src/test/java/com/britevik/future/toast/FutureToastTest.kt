@@ -1,10 +1,10 @@
 package com.britevik.future.toast
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.britevik.devtools.R
 import com.britevik.devtools.router.RouterTestActivity
+import com.britevik.suppliers.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,12 +17,6 @@ import org.robolectric.shadows.ShadowToast
 /** The kit's toast, as a screen raises it: its own view with the message is shown. */
 @RunWith(RobolectricTestRunner::class)
 class FutureToastTest {
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test fun routerTestScreenToastsThatTheRouteIsMissing() {
         val screen = Robolectric.buildActivity(RouterTestActivity::class.java).setup().get()
         screen.findViewById<View>(R.id.U0).performClick()

@@ -3,10 +3,10 @@ package com.britevik.suppliers.wxapi
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import app.social.SocialSdks
 import com.britevik.suppliers.R
+import com.britevik.suppliers.texts
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import org.junit.Assert.assertEquals
@@ -23,12 +23,6 @@ import org.robolectric.shadows.ShadowToast
 /** WeChat's answer to a share comes back to the app's WeChat entry screen, which tells the user and closes. */
 @RunWith(RobolectricTestRunner::class)
 class WXEntryActivityTest {
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test fun weChatShareAnswerIsShownAndTheEntryCloses() {
         val app = RuntimeEnvironment.getApplication()
         SocialSdks.init(app)   // as the app does once the user agrees (AppLifecycleCallbacks.onAgreeChanged)

@@ -263,7 +263,7 @@ class EditPresenter(var view: AskContract.AskViews) : AskContract.AskHost {
 
     /**
      * Stop words block publishing: that dialog only logs an event. Sensitive words let the user
-     * confirm and go on to upload and publish. With neither, a plain confirmation is built. Only
+     * confirm and go on to upload and publish. With neither, a plain confirmation is shown. Only
      * the last case returns true.
      */
     private fun onPublishResponse(rst: EditUpdateRsp?): Boolean {
@@ -324,6 +324,7 @@ class EditPresenter(var view: AskContract.AskViews) : AskContract.AskHost {
                     )
                 }
                 .setMessage(view.activity.getString(if (question is EditQuestion) R.string.W00 else R.string.g4))
+                .show()
             return true
         }
     }

@@ -9,6 +9,7 @@ import com.britevik.suppliers.R
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 internal fun CoroutineScope.emailSendCoroutine(
@@ -19,7 +20,7 @@ internal fun CoroutineScope.emailSendCoroutine(
     listener: () -> Unit,
 ) {
     SenderEmailManager.checkEnableBatchMarketing({ enable ->
-        launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main) {
             progressDialog.dismiss()
             // 根据改接口返回结果判断是否走邮件营销还是弹某存在的窗
             if (enable) {
@@ -35,7 +36,7 @@ internal fun CoroutineScope.emailSendCoroutine(
             }
         }
     }, { msg ->
-        launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main) {
             progressDialog.dismiss()
             ToastUtils.showShort(context, msg)
         }

@@ -29,7 +29,7 @@ class AppliedConferencePresenter(var view: ServiceListContract.ServiceListView) 
         if (LoginUserInfoManager.getInstance().isUserMissing()) {
             this.successCallback(ConferernceListRsp())
         } else {
-            RequestCenter.getConferenceList(AppliedConferenceLoadDataCallback(successCallback, errorCallback))
+            RequestCenter.getAppliedConferenceList(AppliedConferenceLoadDataCallback(successCallback, errorCallback))
         }
     }
 

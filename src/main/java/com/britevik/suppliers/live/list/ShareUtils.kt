@@ -92,8 +92,6 @@ object ShareUtils {
         // enclosingRectangle gives left, top, width and height of the set bits, and the copy below
         // starts at that corner.
         val st = matrix.enclosingRectangle //二维码区域的左、上坐标和宽、高
-        st[2] = st[2] + 1
-        st[3] = st[3] + 1
         newMatrix = BitMatrix(st[2], st[3])
         newMatrix.clear()
         for (i in 0 until st[2]) {

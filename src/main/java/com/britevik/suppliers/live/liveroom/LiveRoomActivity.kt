@@ -96,8 +96,8 @@ class LiveRoomActivity : BaseCompatActivity(), LiveRoomContract.LiveRoomView, Li
     private fun showProducts() {
         ProductAnalyticsFragment().apply {
             arguments = Bundle().apply {
-                putString("liveId", liveId)
-                putString("talkingProductId", talkingProductId)
+                putString("liveId", this@LiveRoomActivity.liveId)
+                putString("talkingProductId", this@LiveRoomActivity.talkingProductId)
             }
         }.show(supportFragmentManager, "products")
     }

@@ -92,6 +92,10 @@ public class ConfirmDialog extends BaseDialog {
             negativeButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         }
         negativeButton.setOnClickListener(this::onNegativeClick);
+        if (!showNegative) {
+            negativeButton.setVisibility(View.GONE);
+            findView(R.id.tb).setVisibility(View.GONE);
+        }
 
         show();
 

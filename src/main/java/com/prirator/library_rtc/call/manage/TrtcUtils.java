@@ -142,11 +142,11 @@ public class TrtcUtils {
             FriendInfoVM friendInfoVM = ConversationConverter.toFriendInfoVM(model);
             if (friendInfoVM != null && friendInfoVM.getFriend() != null) {
                 String remoteUserName = friendInfoVM.displayName();
-                // Only 0 selects e6. Every other type value selects d6.
+                // Only 0 is a video call. Every other type value is a voice call.
                 if (type == 0) {
-                    return remoteUserName + ":" + TrtcUtils.getString(R.string.e6);
+                    return remoteUserName + ":" + TrtcUtils.getString(R.string.rtc_video_call_invite);
                 } else {
-                    return remoteUserName + ":" + TrtcUtils.getString(R.string.d6);
+                    return remoteUserName + ":" + TrtcUtils.getString(R.string.rtc_voice_call_invite);
                 }
             }
         }

@@ -9,9 +9,9 @@ import com.britevik.suppliers.R
 import com.britevik.suppliers.business.TradeLogin
 import com.britevik.suppliers.business.purchase.dashboard.PurchaseDashBoardFragment
 import com.britevik.suppliers.business.purchase.rfq.quotation.quotationmanagement.PurchaseQuotationManagementActivity
-import com.britevik.suppliers.module.purchase.NormalQuotation
 import com.britevik.widget.pulltorefresh.PullToRefreshListView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -23,8 +23,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Workbench -> RFQs -> dashboard tab: the stand-in's RFQ is listed; its detail shows the RFQ; "quote now"
- * opens the quotation form for that RFQ with the account's name and e-mail filled in; the quotation list
- * step sends it to the stand-in, and "my quotations" (quotation management) then lists it.
+ * opens the quotation form for that RFQ with the account's name and e-mail filled in; the filled form goes
+ * "next" to the quotation list step, which sends it to the stand-in, and "my quotations" (quotation management) then lists it.
  */
 @RunWith(RobolectricTestRunner::class)
 class PurchaseHomeFragmentTest {
@@ -67,19 +67,33 @@ class PurchaseHomeFragmentTest {
         assertEquals(me.fullName, form.findViewById<TextView>(R.id.KV).text.toString())
         assertEquals(me.email, form.findViewById<TextView>(R.id.JV).text.toString())
 
-        // The form's fields (layout N6) are not laid out for input yet: the quotation it hands to its list step
-        // ("normalquotationforms", as NormalQuotationPresenter.onPreviewClick starts it) is built here.
-        val quotation = NormalQuotation().apply {
-            rfqId = rfq.rfqId; prodName = "Angle grinder AG-750"; prodPriceUnit_pro = "Piece"; paymentTerm_pro = "T/T"
-            sampleProvide = "0"; sampleFre = "0"; freightPayer = ""; samplePeriod = ""
-        }
-        val formsIntent = Intent(app, PurchaseActivity::class.java).putExtra("fragment", "normalquotationforms")
-            .putExtra("value", quotation).putExtra("data", formIntent.getParcelableExtra<android.os.Parcelable>("data"))
-            .putExtra("quoteSource", formIntent.getStringExtra("quoteSource"))
+        // fill the form as the user does: name, description (>= 100 chars), port, MOQ and price, valid-until date
+        form.findViewById<TextView>(R.id.dW).text = "Angle grinder AG-750"
+        form.findViewById<TextView>(R.id.HV).text = "750 W angle grinder, 125 mm disc, 11000 rpm, spindle lock, two-position side handle, CE and GS certified."
+        form.findViewById<android.view.View>(R.id.eX).performClick() // port -> port search screen
+        val portIntent = shadowOf(form).nextStartedActivity
+        assertEquals("portNameSearch", portIntent.getStringExtra("fragment"))
+        shadowOf(form).receiveResult(portIntent, android.app.Activity.RESULT_OK, Intent().putExtra("name", "Ningbo").putExtra("value", "P7"))
+        form.findViewById<TextView>(R.id.mw).text = "500"
+        form.findViewById<TextView>(R.id.nw).text = "12.5"
+        form.findViewById<android.view.View>(R.id.pX).performClick() // valid until -> date picker
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val picker = form.supportFragmentManager.findFragmentByTag("datePicker") as androidx.fragment.app.DialogFragment
+        (picker.dialog as android.app.DatePickerDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals("FOB", form.findViewById<TextView>(R.id.XW).text.toString())
+        form.findViewById<android.view.View>(R.id.mS).performClick() // next
+        val formsIntent = shadowOf(form).nextStartedActivity
+        assertEquals("normalquotationforms", formsIntent.getStringExtra("fragment"))
         val forms = Robolectric.buildActivity(PurchaseActivity::class.java, formsIntent).setup().get()
+        val listed = forms.findViewById<android.widget.ListView>(R.id.IL)
+        assertEquals("Angle grinder AG-750", listed.adapter.getView(0, null, listed).findViewById<TextView>(R.id.Yl).text.toString())
         forms.findViewById<android.view.View>(R.id.HL).performClick() // submit
         TradeLogin.waitUntil { forms.isFinishing }
-        assertEquals(rfq.rfqId, HttpBackend.data().quotations.single().rfqId)
+        val sent = HttpBackend.data().quotations.single()
+        assertEquals(rfq.rfqId, sent.rfqId)
+        assertEquals("12.5", sent.price)
+        assertTrue(sent.content, sent.content.contains("Angle grinder AG-750") && sent.content.contains("Ningbo"))
 
         home.findViewById<android.view.View>(R.id.Qb).performClick() // my quotations
         val manage = Robolectric.buildActivity(PurchaseQuotationManagementActivity::class.java,

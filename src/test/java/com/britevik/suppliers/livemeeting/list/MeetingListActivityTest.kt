@@ -4,13 +4,13 @@ import android.Manifest
 import android.content.ComponentName
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import backend.Backends
 import backend.http.HttpBackend
 import backend.ws.WsBackend
 import com.britevik.suppliers.R
 import com.britevik.suppliers.livemeeting.room.MeetingRoomActivity
+import com.britevik.suppliers.texts
 import com.britevik.suppliers.widget_common.socket.SocketService
 import com.britevik.widget.pulltorefresh.PullToRefreshRecyclerView
 import org.junit.Assert.assertEquals
@@ -31,12 +31,6 @@ class MeetingListActivityTest {
         System.setProperty("java.vm.name", "Dalvik")
         Backends.startAll()
         Backends.resetAll()
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     @Test fun enteredMeetingShowsAHostMessage() {

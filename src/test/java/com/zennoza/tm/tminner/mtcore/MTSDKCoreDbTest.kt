@@ -1,11 +1,8 @@
 package com.zennoza.tm.tminner.mtcore
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET
-import android.net.NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED
-import android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED
 import backend.Backends
 import backend.im.ImBackend
+import com.britevik.suppliers.imConnected
 import com.norlavo.tm.config.ChatSdkConfig
 import com.norlavo.tm.manager.PelmeLixManager
 import com.zennoza.tm.tminner.android.pojo.message.MTMessageType
@@ -22,9 +19,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import com.britevik.suppliers.waitUntil
@@ -50,13 +44,7 @@ abstract class ImSession {
     protected fun waitFor(seconds: Int, done: () -> Boolean) = waitUntil(maxOf(seconds * 1000L, 20_000L), done)
 
     protected fun loggedIn(token: String) {
-        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        val online = ShadowNetworkCapabilities.newInstance()
-        listOf(NET_CAPABILITY_INTERNET, NET_CAPABILITY_VALIDATED, NET_CAPABILITY_NOT_RESTRICTED).forEach { shadowOf(online).addCapability(it) }
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, online)
-        ChatSdkConfig.resetSession(RuntimeEnvironment.getApplication())
-        MTSDKCore.getDefault().reStartTcpService(false)
-        assertTrue(waitUntil { tcp.isConnected })
+        imConnected()
         RxBus.getDefault().tObservable(MessageModel::class.java).subscribe { models.add(it) }
         ImBackend.addToken(token, me)
         val answers = CopyOnWriteArrayList<UserInfoModel>()

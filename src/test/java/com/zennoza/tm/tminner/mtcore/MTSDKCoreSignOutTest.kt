@@ -19,6 +19,7 @@ import com.britevik.suppliers.business.login.LoginBiz
 import com.britevik.suppliers.business.login.LoginBizTest
 import com.britevik.suppliers.business.setting.SettingActivity
 import com.britevik.suppliers.manager.PrivacyManager
+import com.britevik.suppliers.waitUntil
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
 import com.norlavo.tm.utils.TMUtils
 import com.prirator.frame.common.manager.MmkvStore
@@ -54,13 +55,13 @@ class MTSDKCoreSignOutTest {
         Robolectric.buildActivity(LoadingActivity::class.java).setup()
         val rec = LoginBizTest.Recorder()
         LoginBiz().login("supplier01", app.common.CrashLogger.encrypt("Passw0rd1"), rec)
-        waitFor { rec.user != null || rec.failure != null }
+        waitUntil { rec.user != null || rec.failure != null }
         LoginUserInfoManager.getInstance().setUser2(rec.user)
         MTSDKCore.getDefault().reStartTcpService(false)   // the app in front connects
         var tmOk = false
         val u = LoginUserInfoManager.getInstance()
         TMUtils.loginWithAccount("", "", u.companyId, u.operatorId, u.sid) { tmOk = it }
-        assertTrue(waitFor { tmOk })
+        assertTrue(waitUntil { tmOk })
         assertTrue(ImBackend.isOnline("tm-200001"))
     }
 
@@ -70,20 +71,18 @@ class MTSDKCoreSignOutTest {
         MmkvStore.remove("agree_version")
     }
 
-    private fun waitFor(cond: () -> Boolean): Boolean = com.britevik.suppliers.waitUntil(done = cond)
-
     @Test fun signOutThenSignInAsAnotherUser() {
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         val binding = DataBindingUtil.findBinding<ViewDataBinding>(settings.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
         (binding.javaClass.getDeclaredField("cacheText").apply { isAccessible = true }.get(binding) as View).performClick()
         withText(ShadowDialog.getLatestDialog().window!!.decorView, settings.getString(R.string.tk))!!.performClick()
-        assertTrue(waitFor { settings.isFinishing })
+        assertTrue(waitUntil { settings.isFinishing })
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.n3).setText("supplier01sales")
         login.findViewById<EditText>(R.id.HG).setText("Passw0rd2")
         login.findViewById<View>(R.id.cE).performClick()   // tick the agreement row
         login.findViewById<View>(R.id.n5).performClick()
-        assertTrue(waitFor { ImBackend.isOnline("tm-200002") })
+        assertTrue(waitUntil { ImBackend.isOnline("tm-200002") })
         assertFalse(ImBackend.isOnline("tm-200001"))
     }
 

@@ -1,5 +1,6 @@
 package com.britevik.suppliers.business.contract.activity
 
+import app.config2.CommonConfig2
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -394,6 +395,9 @@ class ContractOrderWebViewActivity : BaseCompatActivity() {
         }
     }
 
+    /** The contract pages' host: in test mode the test host (a setting points it at this machine). */
+    private fun contractHost() = CommonConfig2.getTestModeHostUrl()?.takeIf { CommonConfig2.isTestMode() } ?: "https://m.contracts.example/"
+
     private fun resolveUrl(): String? {
         val type = intent.getStringExtra(EXTRA_TYPE)
         // An unknown or missing type falls through to the view-only detail URL. The clause type
@@ -401,13 +405,13 @@ class ContractOrderWebViewActivity : BaseCompatActivity() {
         type?.let {
             when (it) {
                 CONFIRM_ORDER_TYPE -> {
-                    return "https://m.contracts.example/supplier/contract/getContractDetail?contractId=$orderId"
+                    return "${contractHost()}supplier/contract/getContractDetail?contractId=$orderId"
                 }
                 SEE_ORDER_TYPE -> {
-                    return "https://m.contracts.example/supplier/contract/getContractDetailView?contractId=$orderId"
+                    return "${contractHost()}supplier/contract/getContractDetailView?contractId=$orderId"
                 }
                 MEM_INFO_TYPE -> {
-                    val memInfoUrl = "https://m.contracts.example/supplier/contract/getMemberInfoDetail?contractId=$orderId"
+                    val memInfoUrl = "${contractHost()}supplier/contract/getMemberInfoDetail?contractId=$orderId"
                     // The member info and clause pages never offer a download.
                     downloadButton!!.visibility = View.GONE
                     return memInfoUrl
@@ -419,7 +423,7 @@ class ContractOrderWebViewActivity : BaseCompatActivity() {
                 }
             }
         }
-        return "https://m.contracts.example/supplier/contract/getContractDetailView?contractId=$orderId"
+        return "${contractHost()}supplier/contract/getContractDetailView?contractId=$orderId"
     }
 
     private fun getTypeTitle(): String {
@@ -436,7 +440,7 @@ class ContractOrderWebViewActivity : BaseCompatActivity() {
                     return getString(R.string.IF)
                 }
                 CONTRACT_CLAUSE_TYPE -> {
-                    return getString(R.string.ol)
+                    return getString(R.string.contract_terms)
                 }
             }
         }

@@ -293,8 +293,8 @@ open class CustomerListFragment : BaseCustomerFragment() {
             uanme,
             tagIds,
             currentKeyword,
-            filterArchiveFlag,
             sendSource,
+            filterArchiveFlag,
             object : ResponseCallbackWithUnit<CustomersRsp>(
                 null,
                 { onSafetyResponse(it) },

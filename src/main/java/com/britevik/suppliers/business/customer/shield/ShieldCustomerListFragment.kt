@@ -97,11 +97,11 @@ class ShieldCustomerListFragment : BaseCustomerFragment() {
         val reason = filter?.shieldReason?.key ?: ""
         val handler = filter?.handler?.joinToString(",") { it.operatorNo } ?: ""
         val cSource = filter?.blockSource?.key ?: ""
-        // The filter icon is selected only when all four values are non-empty. onDataLoaded reads
+        // The filter icon is selected when any value is non-empty. onDataLoaded reads
         // this flag to choose between the error and empty states.
         filterImg.isSelected =
-                !(country.isEmpty() || reason.isEmpty() || handler.isEmpty() || cSource.isEmpty())
-        RequestCenter.getShieldCustomerList(page.toString(), country, reason, handler, "", cSource,
+                !(country.isEmpty() && reason.isEmpty() && handler.isEmpty() && cSource.isEmpty())
+        RequestCenter.getShieldCustomerList(page.toString(), country, handler, reason, "", cSource,
                 object : ResponseCallbackWithUnit<ShieldCustomerRsp>(null,
                         success = { onDataLoaded(it) },
                         fail = { errorCode, errorMessage ->

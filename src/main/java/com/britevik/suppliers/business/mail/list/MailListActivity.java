@@ -206,7 +206,7 @@ public class MailListActivity extends BaseCompatActivity {
         }
 
         View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_mail_list_more, null);
-        moreSheet = new MICAppBottomSheetDialog.Builder(this).setDimAmount(0.1).setCustomView(contentView).create();
+        moreSheet = new MICAppBottomSheetDialog.Builder(this).setDimAmount(0.1).setCustomView(contentView).show();
         View notion = contentView.findViewById(R.id.consumerNotion);
         if(isShowNotion){
             notion.setVisibility(View.VISIBLE);

@@ -177,7 +177,7 @@ class MyServiceTradeItemAdapter(
                 }
                 val newTV: TextView = helper.getView(R.id.sL)
                 if (showCRMNew) {
-                    newTV.text = mContext.getString(R.string.Uj)
+                    newTV.text = mContext.getString(R.string.service_crm_new)
                 } else if (showCompanyInfoNew) {
                     newTV.text = mContext.getString(R.string.Xx0)
                 } else {

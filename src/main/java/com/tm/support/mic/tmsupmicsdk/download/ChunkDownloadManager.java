@@ -329,13 +329,13 @@ public class ChunkDownloadManager {
                     }
 
                     // 准备下载目录
-                    File dir = new File(getCachePath() + "/download");
+                    File dir = new File(getCachePath() + "/Download");
                     if (!dir.exists()) {
                         dir.mkdirs();
                     }
 
                     // 下载目标文件
-                    final File downFile = new File(getCachePath() + "/download/", fileName);
+                    final File downFile = new File(getCachePath() + "/Download/", fileName);
                     // fileName is fileId plus the caller's name. The canonical-path check rejects
                     // names that resolve outside the download directory, for example through "..".
                     if (!isInsideDir(dir, downFile)) {

@@ -183,19 +183,20 @@ public class MessageDecoder {
     }
 
     /**
-     * The list entries one message gives: none for a null message and for an instruction to the
-     * app (isCommandMessage); else the message itself, its type turned into UN_SUPPORT_MESSAGE
-     * when the app does not show that type (MTCoreData.isExitUnSupportMsgType). The flag is true
+     * The list entries one message gives: none for a null message, one with no type (an official
+     * account's message has its type in officialMsgType) and for an instruction to the app
+     * (isCommandMessage); else the message itself, its type turned into UN_SUPPORT_MESSAGE when
+     * the app does not show that type (MTCoreData.isExitUnSupportMsgType). The flag is true
      * from the chat screens and false from the other lists; both decode alike.
      */
     public static List<MessageInfo> decode(MessageInfo messageInfo, boolean fromChat) {
-        if (messageInfo == null || messageInfo.getMsgType() == null) {
+        if (messageInfo == null || messageInfo.getMsgType() == null && messageInfo.getOfficialMsgType() == null) {
             return new ArrayList<>();
         }
         if (isCommandMessage(messageInfo)) {
             return new ArrayList<>();
         }
-        if (MTCoreData.getDefault().isExitUnSupportMsgType(messageInfo.getMsgType().value())) {
+        if (messageInfo.getMsgType() != null && MTCoreData.getDefault().isExitUnSupportMsgType(messageInfo.getMsgType().value())) {
             messageInfo.setMsgType(MTMessageType.UN_SUPPORT_MESSAGE);
         }
         List<MessageInfo> list = new ArrayList<>();

@@ -1,25 +1,18 @@
 package com.britevik.suppliers.business.customer.detail
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET
-import android.net.NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED
-import android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backends
 import backend.http.HttpBackend
-import backend.im.ImBackend
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.TradeLogin
 import com.britevik.suppliers.business.customer.CustomerManageActivity
+import com.britevik.suppliers.imLoggedIn
 import com.britevik.widget.pulltorefresh.PullToRefreshRecyclerView
-import com.norlavo.tm.config.ChatSdkConfig
 import com.norlavo.tm.manager.PelmeLixManager
 import com.zennoza.tm.tminner.mtcore.BizRxBus
 import com.zennoza.tm.tminner.mtcore.MTCoreData
-import com.zennoza.tm.tminner.mtcore.MTCoreService
-import com.zennoza.tm.tminner.mtcore.MTSDKCore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,7 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Customers -> a buyer's detail: the buyer's data from the stand-in, and from the IM store (the friend list the chat
@@ -57,15 +49,7 @@ class CustomerDetailActivityTest {
 
     /** The chat core logged in against the IM stand-in, its friend list stored (as ChatSettingActivityTest does). */
     private fun chatLoggedIn(me: String, friend: String) {
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        val online = ShadowNetworkCapabilities.newInstance()
-        listOf(NET_CAPABILITY_INTERNET, NET_CAPABILITY_VALIDATED, NET_CAPABILITY_NOT_RESTRICTED).forEach { shadowOf(online).addCapability(it) }
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, online)
-        ChatSdkConfig.resetSession(app)
-        MTSDKCore.getDefault().reStartTcpService(false)
-        TradeLogin.waitUntil { MTCoreService.getService().tcpService.isConnected }
-        ImBackend.addToken("chat-token", me)
-        PelmeLixManager.loginWithToken("chat-token").subscribe()
+        imLoggedIn(me)
         TradeLogin.waitUntil { MTCoreData.getDefault().getIsFriend(me, friend) }
     }
 

@@ -12,6 +12,7 @@ import com.britevik.suppliers.appwidget.SupplierInfoAppWidgetProvider
 import com.britevik.suppliers.business.login.LoginBiz
 import com.britevik.suppliers.business.service.advance.list.AdvanceServiceListActivity
 import com.britevik.suppliers.business.login.LoginBizTest
+import com.britevik.suppliers.texts
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
 import com.britevik.suppliers.widget_common.module.user.User
 import org.junit.After
@@ -46,12 +47,6 @@ class MyServiceFragmentToolsTest {
     }
 
     @After fun loggedOut() = LoginUserInfoManager.getInstance().clearUser()
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun serviceTabFor(csLevel: String, showAdvanceServices: String = "1"): FragmentActivity {
         user.content!!.companyInfo.csLevel = csLevel

@@ -1,13 +1,13 @@
 package com.britevik.suppliers.business.tax.refund
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backends
 import com.britevik.suppliers.R
+import com.britevik.suppliers.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,12 +24,6 @@ class TaxRefundRateInquiryActivityTest {
     @Before fun servers() {
         Backends.startAll()
         Backends.resetAll()
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     @Test fun searchedGoodsShowTheirRatesOnTheResultScreen() {

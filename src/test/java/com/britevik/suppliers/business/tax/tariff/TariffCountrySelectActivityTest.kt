@@ -2,7 +2,6 @@ package com.britevik.suppliers.business.tax.tariff
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -10,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.britevik.future.country.model.FutureCountryBean
 import com.britevik.future.country.model.IFuturePinYin
 import com.britevik.suppliers.R
+import com.britevik.suppliers.texts
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,12 +21,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class TariffCountrySelectActivityTest {
     private fun country(name: String, value: String) = FutureCountryBean().apply { this.name = name; this.value = value; pinyin = name.lowercase() }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun rows(list: RecyclerView): List<View> {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))

@@ -6,15 +6,8 @@ import android.widget.ListView
 import android.widget.TextView
 import backend.Backends
 import backend.im.ImBackend
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET
-import android.net.NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED
-import android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED
-import com.norlavo.tm.config.ChatSdkConfig
-import com.zennoza.tm.tminner.mtcore.MTSDKCore
-import com.zennoza.tm.tminner.mtcore.MTCoreService
+import com.britevik.suppliers.imLoggedIn
 import org.junit.Assert.assertTrue
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import com.britevik.suppliers.components.SupplierComponentImpl
 import com.britevik.widget.pulltorefresh.PullToRefreshListView
 import com.norlavo.tm.manager.PelmeLixManager
@@ -86,15 +79,7 @@ class ChatListDbTest {
 
     @Test fun sentTextJoinsTheListAndGoesToTheImServer() {
         // the device is online and the app in front (as MTSDKCoreTest starts the IM core), logged in with an IM token
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        val online = ShadowNetworkCapabilities.newInstance()
-        listOf(NET_CAPABILITY_INTERNET, NET_CAPABILITY_VALIDATED, NET_CAPABILITY_NOT_RESTRICTED).forEach { Shadows.shadowOf(online).addCapability(it) }
-        Shadows.shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, online)
-        ChatSdkConfig.resetSession(app)
-        MTSDKCore.getDefault().reStartTcpService(false)
-        assertTrue(waitUntil { MTCoreService.getService().tcpService.isConnected })
-        ImBackend.addToken("chat-token", "tm-200001")
-        PelmeLixManager.loginWithToken("chat-token").subscribe()
+        imLoggedIn("tm-200001")
         assertTrue(waitUntil { ImBackend.isOnline("tm-200001") })
         val chat = open("tm-buyer-1")
         chat.onSendText("200 pieces are ready")

@@ -1,10 +1,6 @@
 package com.tm.support.mic.tmsupmicsdk.activity
 
 import android.app.Activity
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET
-import android.net.NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED
-import android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ListView
@@ -13,13 +9,12 @@ import backend.Backends
 import backend.im.ImBackend
 import com.britevik.suppliers.business.contacts.TMChatSettingActivity
 import com.britevik.suppliers.components.SupplierComponentImpl
-import com.norlavo.tm.config.ChatSdkConfig
+import com.britevik.suppliers.imLoggedIn
+import com.britevik.suppliers.waitUntil
 import com.norlavo.tm.manager.PelmeLixManager
 import com.tm.support.mic.tmsupmicsdk.R
 import com.zennoza.tm.tminner.mtcore.BizRxBus
 import com.zennoza.tm.tminner.mtcore.MTCoreData
-import com.zennoza.tm.tminner.mtcore.MTCoreService
-import com.zennoza.tm.tminner.mtcore.MTSDKCore
 import com.zennoza.tm.tminner.greendao.DBHelper
 import com.zennoza.tm.tminner.android.Pb2DbBean
 import com.zennoza.tm.tminner.android.pojo.message.MTMessageType
@@ -36,7 +31,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The chat settings as the chat's info entry opens them, the IM core started and logged in against the IM stand-in
@@ -56,20 +50,10 @@ class ChatSettingActivityTest {
         PelmeLixManager.init(app)
     }
 
-    private fun waitFor(seconds: Int, done: () -> Boolean): Boolean = com.britevik.suppliers.waitUntil(maxOf(seconds * 1000L, 20_000L), done)
-
     private fun loggedIn() {
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        val online = ShadowNetworkCapabilities.newInstance()
-        listOf(NET_CAPABILITY_INTERNET, NET_CAPABILITY_VALIDATED, NET_CAPABILITY_NOT_RESTRICTED).forEach { Shadows.shadowOf(online).addCapability(it) }
-        Shadows.shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, online)
-        ChatSdkConfig.resetSession(app)
-        MTSDKCore.getDefault().reStartTcpService(false)
-        assertTrue(waitFor(10) { MTCoreService.getService().tcpService.isConnected })
-        ImBackend.addToken("chat-token", me)
-        PelmeLixManager.loginWithToken("chat-token").subscribe()
+        imLoggedIn(me)
         // the friend list the server sends after the login, stored
-        assertTrue(waitFor(10) { MTCoreData.getDefault().getIsFriend(me, "tm-buyer-1") })
+        assertTrue(waitUntil { MTCoreData.getDefault().getIsFriend(me, "tm-buyer-1") })
     }
 
     /** The chat with the buyer, then its info entry (the chat's menu item R.id.Da). */
@@ -91,8 +75,8 @@ class ChatSettingActivityTest {
         val mute = settings.findViewById<CheckBox>(R.id.yi)
         assertTrue(mute.isEnabled)
         mute.performClick()
-        assertTrue(waitFor(10) { ImBackend.noDisturb(me, "tm-buyer-1") == true })
-        assertTrue(waitFor(10) { DBHelper.getDefault().friendDb.getFriend(me, "tm-buyer-1")?.noDisturb == true })
+        assertTrue(waitUntil { ImBackend.noDisturb(me, "tm-buyer-1") == true })
+        assertTrue(waitUntil { DBHelper.getDefault().friendDb.getFriend(me, "tm-buyer-1")?.noDisturb == true })
         assertTrue(mute.isChecked)
     }
 

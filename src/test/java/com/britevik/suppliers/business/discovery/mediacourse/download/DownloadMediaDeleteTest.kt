@@ -1,5 +1,7 @@
 package com.britevik.suppliers.business.discovery.mediacourse.download
 
+import android.net.ConnectivityManager
+import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import backend.Backends
@@ -14,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -21,7 +24,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * Downloaded course media -> edit -> select all -> delete: the confirm dialog (ConfirmDialog, layout r3) opens
- * and its confirm button removes the selected download from the list.
+ * and its confirm button removes the selected download from the list. Offline, a tap on a finished download
+ * tells so in a one-button notice.
  */
 @RunWith(RobolectricTestRunner::class)
 class DownloadMediaDeleteTest {
@@ -50,5 +54,21 @@ class DownloadMediaDeleteTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertTrue(activity.downloads.isEmpty())
         assertFalse(dialog.isShowing)
+    }
+
+    @Test fun offlinePlayShowsANoticeWithOneButton() {
+        val activity = Robolectric.buildActivity(DownloadMediaActivity::class.java).setup().get()
+        shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        activity.downloads.add(MediaDownload(vid = "v1", title = "Lesson 1", status = AliyunDownloadMediaInfo.Status.Complete.name))
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        list.adapter!!.notifyDataSetChanged()
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        list.getChildAt(0).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        val dialog = ShadowDialog.getLatestDialog()
+        val notice = dialog.findViewById<android.view.ViewGroup>(R.id.qb).getChildAt(0) as TextView
+        assertEquals(activity.getString(R.string.request_no_internet), notice.text.toString())
+        assertEquals(View.GONE, dialog.findViewById<Button>(R.id.ob).visibility)
     }
 }

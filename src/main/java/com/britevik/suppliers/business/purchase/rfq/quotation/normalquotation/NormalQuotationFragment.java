@@ -294,10 +294,10 @@ public class NormalQuotationFragment extends BaseFragment implements NormalQuota
                 AnalyticsHelper.logPageEvent("15029");
             } else if (id == R.id.jd0) {
                 AnalyticsHelper.logPageEvent("15045");
-                presenter.onUnitClick(v);
+                presenter.onPreviewClick(v);
             } else if (id == R.id.mS) {
                 AnalyticsHelper.logPageEvent("15045");
-                presenter.onUnitClick(v);
+                presenter.onPreviewClick(v);
             } else if (id == R.id.CW) {
                 AnalyticsHelper.logPageEvent("15042");
                 toggleSampleRow(v);
@@ -329,13 +329,13 @@ public class NormalQuotationFragment extends BaseFragment implements NormalQuota
                 presenter.onDateClick(v);
             } else if (id == R.id.ow) {
                 AnalyticsHelper.logPageEvent("15038");
-                presenter.onPreviewClick(v);
+                presenter.onShipmentTypeClick(v);
             } else if (id == R.id.pw) {
                 presenter.onFreightClick(v);
             } else if (id == R.id.qw) {
                 presenter.onPhotoClick(v);
             } else if (id == R.id.DS) {
-                presenter.onShipmentTypeClick(v);
+                presenter.onUnitClick(v);
             }
             NBSActionInstrumentation.onClickEventExit();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -74,7 +74,7 @@ public class ContactInfoBehaviorFragment extends ContactInfoFragment implements 
         // The NBS begin and end calls bracket the inflation so that step is timed. They must stay
         // paired.
         NBSFragmentSession.fragmentOnCreateViewBegin(this, container);
-        View v = inflater.inflate(R.layout.D5, container, false);
+        View v = inflater.inflate(R.layout.s6tradea_contact_behavior, container, false);
         NBSFragmentSession.fragmentOnCreateViewEnd(this);
         return v;
     }
@@ -144,7 +144,7 @@ public class ContactInfoBehaviorFragment extends ContactInfoFragment implements 
             // The order count's parent is toggled so its label hides along with the value.
             if(behaviour.ordersCnt>0){
                 ((ViewGroup) ordersText.getParent()).setVisibility(View.VISIBLE);
-                ordersText.setText(getString(R.string.Dm,behaviour.ordersCnt));
+                ordersText.setText(getString(R.string.s6tradea_behavior_orders_count, behaviour.ordersCnt));
             }else{
                 ((ViewGroup) ordersText.getParent()).setVisibility(View.GONE);
             }

@@ -4080,6 +4080,12 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         holder.rightTranslateView = holder.sentTextLayout;
         holder.rightVoiceView = holder.sentVoiceLayout;
         holder.rightFileView = holder.sentFileLayout;
+        holder.rightFileContainer = holder.sentFileLayout;
+        holder.rightFileIcon = holder.sentLayout.findViewById(R.id.p7_row_sent_file_icon);
+        holder.rightFileName = holder.sentLayout.findViewById(R.id.p7_row_sent_file_name);
+        holder.rightFileSize = holder.sentLayout.findViewById(R.id.p7_row_sent_file_size);
+        holder.rightFileStatus = holder.sentLayout.findViewById(R.id.p7_row_sent_file_status);
+        holder.sentFileProgress = holder.sentLayout.findViewById(R.id.p7_row_sent_file_progress);
         holder.rightCardView = holder.sentCardLayout;
         holder.rightQuoteView = holder.quoteRow16;
         holder.rightVideoView = holder.sentVideoLayout;
@@ -4095,6 +4101,11 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         holder.leftTranslateView = holder.receivedTextLayout;
         holder.leftVoiceView = holder.receivedVoiceLayout;
         holder.leftFileView = holder.receivedFileLayout;
+        holder.leftFileContainer = holder.receivedFileLayout;
+        holder.leftFileIcon = holder.receivedLayout.findViewById(R.id.p7_row_received_file_icon);
+        holder.leftFileName = holder.receivedLayout.findViewById(R.id.p7_row_received_file_name);
+        holder.leftFileSize = holder.receivedLayout.findViewById(R.id.p7_row_received_file_size);
+        holder.leftFileStatus = holder.receivedLayout.findViewById(R.id.p7_row_received_file_status);
         holder.leftCardView = holder.receivedCardLayout;
         holder.leftQuoteView = holder.cardRow15;
         holder.leftVideoView = holder.receivedVideoLayout;

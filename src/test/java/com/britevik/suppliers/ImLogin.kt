@@ -1,0 +1,37 @@
+package com.britevik.suppliers
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET
+import android.net.NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED
+import android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED
+import backend.im.ImBackend
+import com.norlavo.tm.config.ChatSdkConfig
+import com.norlavo.tm.manager.PelmeLixManager
+import com.zennoza.tm.tminner.mtcore.MTCoreService
+import com.zennoza.tm.tminner.mtcore.MTSDKCore
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * Test support: the device online and the app in front (ForegroundTracker's restart of the link), so the IM core
+ * connects to the IM stand-in through the addresses Backends sets.
+ */
+fun imConnected() {
+    val app = RuntimeEnvironment.getApplication()
+    val cm = app.getSystemService(ConnectivityManager::class.java)
+    val online = ShadowNetworkCapabilities.newInstance()
+    listOf(NET_CAPABILITY_INTERNET, NET_CAPABILITY_VALIDATED, NET_CAPABILITY_NOT_RESTRICTED).forEach { shadowOf(online).addCapability(it) }
+    shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, online)
+    ChatSdkConfig.resetSession(app)
+    MTSDKCore.getDefault().reStartTcpService(false)
+    assertTrue(waitUntil { MTCoreService.getService().tcpService.isConnected })
+}
+
+/** Connected, then logged in to the IM stand-in with a token of [userId]; the caller waits for what it needs next. */
+fun imLoggedIn(userId: String, token: String = "chat-token") {
+    imConnected()
+    ImBackend.addToken(token, userId)
+    PelmeLixManager.loginWithToken(token).subscribe()
+}

@@ -1,0 +1,55 @@
+package com.britevik.suppliers.business.home.service
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.widget.ViewPager2
+import backend.Backends
+import com.britevik.future.tabs.view.v2.FutureTabLayout
+import com.britevik.suppliers.R
+import com.britevik.suppliers.business.TradeLogin
+import com.britevik.suppliers.business.home.service.view.ServiceHeaderView
+import com.britevik.suppliers.texts
+import com.britevik.suppliers.waitUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The workbench's news/quarterly-quotes tabs (the kit's tab view over view pages): one tab per page of the header's data; a tap turns the pager to that page and marks the tab. */
+@RunWith(RobolectricTestRunner::class)
+class ServiceHomeTabsTest {
+    @Before fun servers() {
+        System.setProperty("java.vm.name", "Dalvik")
+        Backends.startAll()
+        Backends.resetAll()
+        TradeLogin.login()
+    }
+
+    @After fun loggedOut() = TradeLogin.logout()
+
+    @Test fun tappedTabTurnsThePage() {
+        val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val serviceTab = ServiceFragment()   // as HomePresenter puts it under the workbench tab
+        home.supportFragmentManager.beginTransaction().add(android.R.id.content, serviceTab).commitNow()
+        var layout: FutureTabLayout? = null
+        waitUntil { layout = serviceTab.view?.findViewById(R.id.pD0); layout != null }
+        val tabs = layout!!.getChildAt(0) as ViewGroup
+        val header = generateSequence(layout as View) { it.parent as? View }.first { it is ServiceHeaderView } // a later load may put a new header in
+        val pager = header.findViewById<ViewPager2>(R.id.Od0)
+        assertEquals(listOf(home.getString(R.string.aA), home.getString(R.string.W10)),
+            (0 until tabs.childCount).map { texts(tabs.getChildAt(it)).joinToString("") })
+        assertEquals(2, pager.adapter!!.itemCount)
+
+        tabs.getChildAt(1).performClick()
+        assertEquals(1, pager.currentItem)
+        assertTrue(tabs.getChildAt(1).isSelected)
+        assertFalse(tabs.getChildAt(0).isSelected)
+    }
+}

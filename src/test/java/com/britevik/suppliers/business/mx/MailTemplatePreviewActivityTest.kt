@@ -1,0 +1,75 @@
+package com.britevik.suppliers.business.mx
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.Backends
+import backend.http.HttpBackend
+import com.britevik.suppliers.R
+import com.britevik.suppliers.business.TradeLogin
+import com.britevik.suppliers.business.customer.CustomerManageActivity
+import com.britevik.suppliers.manager.ConfigsManager
+import com.britevik.suppliers.widget_common.module.user.CommonConfig
+import com.britevik.suppliers.widget_common.module.user.MXConfig
+import com.britevik.widget.pulltorefresh.PullToRefreshRecyclerView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Customers -> batch mail -> a customer -> a marketing template: its preview opens for that customer. */
+@RunWith(RobolectricTestRunner::class)
+class MailTemplatePreviewActivityTest {
+    @Before fun servers() {
+        System.setProperty("java.vm.name", "Dalvik")
+        Backends.startAll()
+        Backends.resetAll()
+        SenderEmailManager.clear()
+        TradeLogin.login()
+        ConfigsManager.setCommonConfig(CommonConfig(mx = MXConfig(serviceValid = true, binded = true, newPlatform = true)))
+    }
+
+    @After fun loggedOut() = TradeLogin.logout()
+
+    private fun loaded(list: RecyclerView, n: Int): Boolean {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return list.childCount >= n
+    }
+
+    @Test fun templatePreviewOpensForTheChosenCustomer() {
+        val manage = Robolectric.buildActivity(CustomerManageActivity::class.java).setup().get()
+        val buyers = HttpBackend.data().mails.map { it.senderTmUserId }.distinct()
+        val customers = manage.supportFragmentManager.findFragmentByTag(CustomerManageActivity.CUSTOMER_TAG)!!.requireView()
+        TradeLogin.waitUntil { loaded(customers.findViewById<PullToRefreshRecyclerView>(R.id.bA).refreshableView, buyers.size) }
+        customers.findViewById<View>(R.id.yt).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.js0).performClick()
+        TradeLogin.waitUntil { manage.supportFragmentManager.findFragmentByTag("select")?.view != null }
+        val select = manage.supportFragmentManager.findFragmentByTag("select")!!.requireView()
+        val list = select.findViewById<PullToRefreshRecyclerView>(R.id.bA).refreshableView
+        TradeLogin.waitUntil { loaded(list, buyers.size) }
+        list.getChildAt(0).findViewById<View>(R.id.av).performClick()
+        select.findViewById<View>(R.id.confirm).performClick()
+
+        var templates: RecyclerView? = null
+        TradeLogin.waitUntil {
+            templates = ShadowDialog.getLatestDialog()?.findViewById<PullToRefreshRecyclerView>(R.id.p10_mx_template_list)?.refreshableView
+            templates != null && loaded(templates!!, 2)
+        }
+        assertEquals("New product launch", templates!!.getChildAt(0).findViewById<TextView>(R.id.ky0).text.toString())
+        templates!!.getChildAt(0).performClick()
+        var preview: android.content.Intent? = null
+        TradeLogin.waitUntil { preview = shadowOf(manage).nextStartedActivity; preview != null }
+        assertEquals(MailTemplatePreviewActivity::class.java.name, preview!!.component?.className)
+        assertEquals("mx1", preview!!.getStringExtra("templateId"))
+        assertEquals(listOf(buyers[0]), preview!!.getStringArrayListExtra("customerIds"))
+        val screen = Robolectric.buildActivity(MailTemplatePreviewActivity::class.java, preview).setup().get()
+        assertEquals(HttpBackend.data().findAccount("supplier01").email, screen.findViewById<TextView>(R.id.hw0).text.toString())
+    }
+}

@@ -1,0 +1,71 @@
+package com.britevik.suppliers.business.photo.camera
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.hardware.Camera
+import android.os.Looper
+import android.view.SurfaceView
+import android.view.View
+import backend.Backends
+import com.britevik.suppliers.R
+import com.britevik.suppliers.business.TradeLogin
+import com.britevik.suppliers.business.photo.TakePhotoActivity
+import com.britevik.suppliers.business.photo.result.PhotoResultActivity
+import com.prirator.britevik.takephoto.camera.CameraView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCamera
+import java.io.File
+import java.time.Duration
+import com.britevik.suppliers.waitUntil
+
+/** Product photos guide -> camera -> shutter: the shot is saved and handed back, and the guide opens it on the photo result screen. */
+@RunWith(RobolectricTestRunner::class)
+class CameraActivityTest {
+    @Before fun loggedIn() {
+        System.setProperty("java.vm.name", "Dalvik")
+        Backends.startAll()
+        Backends.resetAll()
+        TradeLogin.login()
+    }
+
+    @After fun loggedOut() = TradeLogin.logout()
+
+    @Test fun shotFromTheGuideReachesThePhotoResult() {
+        val app = RuntimeEnvironment.getApplication()
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val guide = Robolectric.buildActivity(TakePhotoActivity::class.java,
+            Intent(app, TakePhotoActivity::class.java).putExtra("fragment_type", "guide")).setup().get()
+        guide.findViewById<View>(R.id.ie0).performClick()                      // camera
+        val camIntent = shadowOf(guide).nextStartedActivity
+        assertEquals(CameraActivity::class.java.name, camIntent.component!!.className)
+
+        val cam = Robolectric.buildActivity(CameraActivity::class.java, camIntent).setup().get()
+        val cameraView = cam.findViewById<CameraView>(R.id.z6)
+        val surface = cameraView.getChildAt(0) as SurfaceView
+        val holder = shadowOf(surface).fakeSurfaceHolder
+        holder.callbacks.forEach { it.surfaceCreated(holder) }                 // the preview surface is up
+        assertTrue(cameraView.isCameraOpened)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900))      // the shutter is enabled 800 ms after start
+        cam.findViewById<View>(R.id.K6).performClick()
+        waitUntil { cam.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(cam).resultCode)
+        val path = shadowOf(cam).resultIntent.getStringExtra(CameraActivity.photoPathKey)!!
+        assertTrue(File(path).exists())
+
+        shadowOf(guide).receiveResult(camIntent, Activity.RESULT_OK, shadowOf(cam).resultIntent)
+        val result = shadowOf(guide).nextStartedActivity
+        assertEquals(PhotoResultActivity::class.java.name, result.component!!.className)
+        assertEquals(path, result.getStringExtra(PhotoResultActivity.EXTRA_PATH))
+    }
+}

@@ -1,0 +1,64 @@
+package com.britevik.suppliers.business.setting.notifymessage
+
+import android.util.TypedValue
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import backend.Backends
+import com.britevik.future.tips.view.FutureBulletinBoardLayout
+import com.britevik.suppliers.R
+import com.britevik.suppliers.business.TradeLogin
+import com.britevik.suppliers.business.setting.SettingActivity
+import com.prirator.frame.common.manager.MmkvStore
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Settings -> Notification settings on a phone whose push goes through the maker's channel: the kit's bulletin board tells so. */
+@RunWith(RobolectricTestRunner::class)
+class NotifyMessageSettingActivityTest {
+    @Before fun loggedIn() {
+        System.setProperty("java.vm.name", "Dalvik")
+        Backends.startAll()
+        Backends.resetAll()
+        TradeLogin.login()
+    }
+
+    @After fun loggedOut() = TradeLogin.logout()
+
+    private fun find(v: View, text: String): View? = when {
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
+        else -> null
+    }
+
+    private fun texts(v: View): List<TextView> = when (v) {
+        is TextView -> listOf(v)
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test fun makerChannelShowsTheBulletinBoard() {
+        MmkvStore.putString("push_way_type", "3")    // what MessageReceiver stores for a Mi phone's push
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        var row = find(settings.findViewById(android.R.id.content), settings.getString(R.string.m90))!!
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+        val intent = shadowOf(settings).nextStartedActivity
+        assertEquals(NotifyMessageSettingActivity::class.java.name, intent.component!!.className)
+
+        val screen = Robolectric.buildActivity(NotifyMessageSettingActivity::class.java, intent).setup().get()
+        val board = screen.findViewById<FutureBulletinBoardLayout>(R.id.sD0)
+        assertEquals(View.VISIBLE, board.visibility)
+        val tip = texts(board).single { it.text.isNotEmpty() }
+        assertEquals(screen.getString(R.string.h90), tip.text.toString())
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14f, screen.resources.displayMetrics), tip.textSize, 1f)
+        assertEquals(ContextCompat.getColor(screen, R.color.N1), tip.currentTextColor)
+    }
+}

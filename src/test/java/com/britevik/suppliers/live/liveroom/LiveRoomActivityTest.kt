@@ -1,0 +1,72 @@
+package com.britevik.suppliers.live.liveroom
+
+import android.Manifest
+import android.content.ComponentName
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.Backends
+import backend.http.HttpBackend
+import backend.ws.WsBackend
+import com.britevik.suppliers.R
+import com.britevik.suppliers.live.liveroom.analytics.ProductAnalyticsFragment
+import com.britevik.suppliers.waitUntil
+import com.britevik.suppliers.widget_common.socket.SocketService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+
+/** In the anchor's live room (opened as the live list opens it): the product list, explaining a product, leaving the show. */
+@RunWith(RobolectricTestRunner::class)
+class LiveRoomActivityTest {
+    @Before fun servers() {
+        System.setProperty("java.vm.name", "Dalvik")
+        Backends.startAll()
+        Backends.resetAll()
+    }
+
+    @Test fun productListExplainAndLeave() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        SocketService.requestWsVersion(true)
+        waitUntil { SocketService.serverUrl.isNotBlank() }
+        val live = HttpBackend.data().lives[0]
+        val socketIntent = Intent(app, SocketService::class.java).putExtra("socketType", 1)
+        val service = Robolectric.buildService(SocketService::class.java, socketIntent).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(socketIntent,
+            ComponentName(app, SocketService::class.java), service.onBind(socketIntent))
+        val room = Robolectric.buildActivity(LiveRoomActivity::class.java,
+            Intent(app, LiveRoomActivity::class.java).putExtra("liveId", live.liveId)).setup().get()
+        waitUntil { WsBackend.audience(live.liveId) == 1 }
+
+        room.findViewById<View>(R.id.live_room_products).performClick()   // the product list
+        ShadowLooper.idleMainLooper()
+        val sheet = room.supportFragmentManager.findFragmentByTag("products") as ProductAnalyticsFragment
+        val rv = sheet.requireView().findViewById<RecyclerView>(R.id.Rs)
+        waitUntil { (rv.adapter?.itemCount ?: 0) == 2 }
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 1920)
+        val row = rv.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Cordless Drill 18V", row.findViewById<TextView>(R.id.lt).text.toString())
+        row.findViewById<View>(R.id.C3).performClick()                      // explain this product
+        val talking = room.findViewById<TextView>(R.id.live_room_talking)
+        waitUntil { talking.visibility == View.VISIBLE }
+        assertEquals("1. Cordless Drill 18V", talking.text.toString())
+        assertEquals("p2001", live.commentProdId)
+
+        room.onBackPressed()                                                // leave the show
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_leave).performClick()
+        assertTrue(room.isFinishing)
+        waitUntil { live.visitors.isEmpty() }
+        assertTrue(live.visitors.isEmpty())
+    }
+}

@@ -1,0 +1,67 @@
+package com.britevik.suppliers.livemeeting.room
+
+import android.Manifest
+import android.content.ComponentName
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.Backends
+import backend.http.HttpBackend
+import com.britevik.suppliers.R
+import com.britevik.suppliers.texts
+import com.britevik.suppliers.waitUntil
+import com.britevik.suppliers.widget_common.socket.SocketService
+import com.tencent.trtc.TRTCCloud
+import com.zennoza.library_room.dialog.RoomUserManagerDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/** In a trade meeting (entered as the meeting list enters it): a buyer joins the video room, the member list names them, the user leaves. */
+@RunWith(RobolectricTestRunner::class)
+class MeetingRoomActivityTest {
+    @Before fun servers() {
+        System.setProperty("java.vm.name", "Dalvik")
+        Backends.startAll()
+        Backends.resetAll()
+    }
+
+    @Test fun buyerJoinsShowsInMembersAndUserLeaves() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        SocketService.requestWsVersion(true)   // the socket lookup of the app's start
+        waitUntil { SocketService.serverUrl.isNotBlank() }
+        val socketIntent = Intent(app, SocketService::class.java).putExtra("socketType", 0)
+        val service = Robolectric.buildService(SocketService::class.java, socketIntent).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(socketIntent,
+            ComponentName(app, SocketService::class.java), service.onBind(socketIntent))
+        val meeting = HttpBackend.data().meetings[0]
+        val room = Robolectric.buildActivity(MeetingRoomActivity::class.java,
+            Intent(app, MeetingRoomActivity::class.java).putExtra("meetingId", meeting.meetingId)).setup().get()
+        waitUntil { room.findViewById<View>(R.id.progressbar).visibility == View.GONE }   // in the video room
+
+        TRTCCloud.remoteUserEnter("rtc_buyer01")                       // the buyer joins
+        ShadowLooper.idleMainLooper()
+        room.findViewById<View>(R.id.trtc_iv_more).performClick()      // the member list
+        ShadowLooper.idleMainLooper()
+        val list = room.supportFragmentManager.fragments.filterIsInstance<RoomUserManagerDialog>().single().requireView()
+            .findViewById<RecyclerView>(R.id.tm_rv_user_list)
+        fun names(): List<String> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            return (0 until list.childCount).flatMap { texts(list.getChildAt(it)) }
+        }
+        assertTrue(waitUntil { "Emma Brown" in names() })
+
+        room.onBackPressed()                                              // leave the meeting
+        assertTrue(room.isFinishing)
+    }
+}

@@ -1,0 +1,107 @@
+package com.tm.support.mic.tmsupmicsdk.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.ListView
+import android.widget.TextView
+import backend.Backends
+import backend.im.ImBackend
+import com.britevik.suppliers.components.SupplierComponentImpl
+import com.britevik.suppliers.imLoggedIn
+import com.britevik.suppliers.waitUntil
+import com.britevik.widget.pulltorefresh.PullToRefreshListView
+import com.norlavo.tm.manager.PelmeLixManager
+import com.tm.support.mic.tmsupmicsdk.R
+import com.zennoza.tm.tminner.android.Pb2DbBean
+import com.zennoza.tm.tminner.android.pojo.message.MTMessageType
+import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo
+import com.zennoza.tm.tminner.greendao.DBHelper
+import com.zennoza.tm.tminner.mtcore.BizRxBus
+import com.zennoza.tm.tminner.mtcore.MTCoreData
+import greendao.gen.Account
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/**
+ * Sending an image (the picker's result, as onCameraClick asks for it) and a file (the document picker's result, as
+ * onFileClick asks for it) from the chat with a buyer: each joins the list on the sender's side at once, is uploaded
+ * to the IM file service and reaches the IM server carrying the uploaded file's id.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ChatListSendMediaTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before fun loggedInChat() {
+        System.setProperty("java.vm.name", "Dalvik")
+        Backends.startAll()
+        Backends.resetAll()
+        BizRxBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        PelmeLixManager.init(app)
+        MTCoreData.getDefault().domainUserid = "2001_1"
+        MTCoreData.getDefault().updateUserAccount(Account().apply { userId = "tm-200001" })
+        imLoggedIn("tm-200001")
+        assertTrue(waitUntil { ImBackend.isOnline("tm-200001") })
+    }
+
+    /** The chat, once it shows its stored page (the buyer's question): a page read later would replace the list. */
+    private fun open(buyer: String): ChatListActivity {
+        DBHelper.getDefault().personMessagService.addOrUpdate(Pb2DbBean.messageToPersonDb(MessageInfo().apply {
+            svrMsgId = "q1"; fromUserId = buyer; toUserId = "tm-200001"; msgType = MTMessageType.TEXT
+            message = "Can you send the details?"; timestamp = System.currentTimeMillis() - 60_000; sendStatus = 1
+        }))
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SupplierComponentImpl().openTM(buyer, null)
+        return Robolectric.buildActivity(ChatListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+            .also { rows(it, 1) }
+    }
+
+    private fun rows(chat: ChatListActivity, count: Int): List<View> {
+        val list = chat.findViewById<PullToRefreshListView>(R.id.um).refreshableView as ListView
+        waitUntil { list.adapter.count - list.headerViewsCount >= count }
+        return (list.headerViewsCount until list.adapter.count).map { list.adapter.getView(it, null, list) }
+    }
+
+    @Test fun pickedImageIsShownUploadedAndSent() {
+        val photo = File(app.cacheDir, "blue.jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        val chat = open("tm-buyer-1")
+        chat.onCameraClick()
+        val picker = shadowOf(chat).nextStartedActivityForResult
+        shadowOf(chat).receiveResult(picker.intent, 1, Intent().putExtra("path", photo.path))
+        val row = rows(chat, 2).last()
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.E3).visibility)
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.qr).visibility)
+        assertTrue(waitUntil { ImBackend.messages().isNotEmpty() })
+        val sent = ImBackend.messages().single()
+        assertEquals(listOf("tm-200001", "tm-buyer-1"), listOf(sent.userId, sent.toUserId))
+        val stored = ImBackend.files().entries.single()
+        assertEquals(2048, stored.value.bytes.size)
+        assertTrue(sent.msgMeta, sent.msgMeta.contains(stored.key))
+    }
+
+    @Test fun pickedFileIsShownUploadedAndSent() {
+        val doc = File(app.cacheDir, "price-list.txt").apply { writeText("blue 200 pcs, red 300 pcs") }
+        val chat = open("tm-buyer-1")
+        chat.onFileClick()
+        val picker = shadowOf(chat).nextStartedActivityForResult
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(doc)))
+        val row = rows(chat, 2).last()
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.E3).visibility)
+        assertTrue(waitUntil { ImBackend.messages().isNotEmpty() })
+        val sent = ImBackend.messages().single()
+        assertEquals(listOf("tm-200001", "tm-buyer-1"), listOf(sent.userId, sent.toUserId))
+        val stored = ImBackend.files().entries.single()
+        assertEquals(listOf("online_file", "blue 200 pcs, red 300 pcs"), listOf(stored.value.type, String(stored.value.bytes)))
+        assertEquals(stored.value.name, row.findViewById<TextView>(R.id.p7_row_sent_file_name).text.toString())
+        assertTrue(sent.msgMeta, sent.msgMeta.contains(stored.key))
+    }
+}

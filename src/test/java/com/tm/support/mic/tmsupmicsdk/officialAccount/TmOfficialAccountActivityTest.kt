@@ -1,0 +1,81 @@
+package com.tm.support.mic.tmsupmicsdk.officialAccount
+
+import android.view.View
+import android.widget.ListView
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import backend.Backends
+import backend.im.ImBackend
+import com.britevik.suppliers.business.home.message.messagelist.TmConversationFragment
+import com.britevik.suppliers.imLoggedIn
+import com.britevik.suppliers.waitUntil
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.norlavo.tm.manager.PelmeLixManager
+import com.tm.support.mic.tmsupmicsdk.activity.TMNewConversationFragment
+import com.talvino.tm_mid_transform_lib.viewmodel.conversation.ConversationVm
+import com.zennoza.tm.tminner.mtcore.BizRxBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * An official account's message in the Messages tab: the account's row opens TmOfficialAccountActivity, which lists
+ * the account's messages.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TmOfficialAccountActivityTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val me = "tm-200001"
+
+    @Before fun loggedIn() {
+        System.setProperty("java.vm.name", "Dalvik")
+        Backends.startAll()
+        Backends.resetAll()
+        BizRxBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        PelmeLixManager.init(app)
+        imLoggedIn(me)
+        assertTrue(waitUntil { ImBackend.isOnline(me) })
+    }
+
+    @Test fun officialAccountRowOpensItsMessageList() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val tab = TmConversationFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        ImBackend.pushOfficialMessage("oa-1", "Trade Service", me, "Weekly tips", "Three buyers viewed your blue bags")
+        val field = TMNewConversationFragment::class.java.getDeclaredField("adapter").apply { isAccessible = true }
+        val adapter = field.get(tab) as BaseQuickAdapter<*, *>
+        fun row() = adapter.data.indexOfFirst { (it as ConversationVm).conversation?.recentId == "oa-1" }
+        val rows = recyclers(tab.requireView()).first { it.adapter === adapter }
+        fun rowView() = rows.findViewHolderForAdapterPosition(row() + adapter.headerLayoutCount)?.itemView
+        // the row, once the core has stored the message (it lists the chat just before storing it)
+        val core = com.zennoza.tm.tminner.mtcore.MTCoreData.getDefault()
+        assertTrue(waitUntil { row() >= 0 && rowView() != null && core.findOfficialMsg(me, "oa-1", Long.MAX_VALUE).isNotEmpty() })
+        rowView()!!.performClick()
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(TmOfficialAccountActivity::class.java.name, intent.component!!.className)
+        val screen = Robolectric.buildActivity(TmOfficialAccountActivity::class.java, intent).setup().get()
+        val list = screen.findViewById<com.britevik.widget.pulltorefresh.PullToRefreshListView>(com.tm.support.mic.tmsupmicsdk.R.id.um).refreshableView as ListView
+        assertTrue(waitUntil { list.adapter != null && list.adapter.count > list.headerViewsCount })
+        val texts = (0 until list.adapter.count).flatMap { texts(list.adapter.getView(it, null, list)) }
+        assertTrue(texts.toString(), texts.any { it.contains("Three buyers viewed your blue bags") })
+    }
+
+    private fun recyclers(v: View): List<androidx.recyclerview.widget.RecyclerView> = when (v) {
+        is androidx.recyclerview.widget.RecyclerView -> listOf(v)
+        is android.view.ViewGroup -> (0 until v.childCount).flatMap { recyclers(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun texts(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is TextView -> listOf(v.text.toString())
+        v is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
