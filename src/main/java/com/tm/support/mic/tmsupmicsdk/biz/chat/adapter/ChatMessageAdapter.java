@@ -4195,6 +4195,19 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         holder.otherOrderView = holder.receivedOrderLayout;
         holder.otherCardLayout = holder.receivedLayout.findViewById(R.id.wn);
         holder.positionView = holder.leftImageButton;
+        // The custom card row (bindCustomView: order/product cards) reads the side views under theirs.
+        holder.receivedCustomLayout = holder.receivedLayout.findViewById(R.id.p7_row_received_wide_card);
+        holder.receivedImageView = holder.receivedImageLayout;
+        holder.receivedFaceView = holder.receivedEmojiLayout;
+        holder.receivedReplyLayout = holder.cardRow15;
+        holder.receivedMergeLayout = holder.receivedForwardLayout;
+        holder.receivedStatusView = holder.otherSendStatus;
+        holder.sentCustomLayout = holder.sentLayout.findViewById(R.id.p7_row_sent_wide_card);
+        holder.sentImageView = holder.sentImageLayout;
+        holder.sentFaceView = holder.sentEmojiLayout;
+        holder.sentReplyLayout = holder.quoteRow16;
+        holder.sentMergeLayout = holder.sentForwardLayout;
+        holder.sentStatusView = holder.statusContainer;
 
         // The holder is attached to the row view so later binds can fetch it with getTag() instead
         // of calling initViews again.
@@ -5216,8 +5229,8 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             if (info.getView() == null && cardLoader != null) {
                 // The domain user id is used when the plain user id is empty.
                 String userId = StringUtils2.isEmpty(info.getFromUserId()) ? info.getFromDomainUserId() : info.getFromUserId();
-                // The sender must already be in userInfoMap; a missing entry throws
-                // NullPointerException on the next line.
+                // The sender's entry comes from the friend store (bindUserInfo) before the card asks for it.
+                bindUserInfo(info, holder);
                 ChatUserInfoBean userInfo = userInfoMap.get(userId);
                 cardLoader.loadOrderCard(context, MsgCardType.OrderLink, info.getSvrMsgId(), info.getMessage(), userInfo.getChatDomainUserId(), this);
             }
