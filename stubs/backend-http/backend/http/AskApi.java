@@ -44,10 +44,13 @@ final class AskApi {
                 return ok(obj("currentDate", now, "unReadQuestionCount", unread,
                         "questionList", page(rows, p.get("page"), p.get("pageSize"))));
             }
-            case "supplier/ask/needReply": {
+            case "supplier/ask/needReply":
+            case "supplier/ask/searchNeedReply": {
                 List<Object> rows = new ArrayList<>();
+                String keyword = p.getOrDefault("keyword", "").toLowerCase(java.util.Locale.ROOT);
                 for (BackendData.Question q : new ArrayList<>(d.questions)) {
                     if (a.operatorId.equals(q.askerOperatorId) || q.deadline <= now || repliedBy(q, a.fullName)) continue;
+                    if (!(q.title + " " + q.content).toLowerCase(java.util.Locale.ROOT).contains(keyword)) continue;
                     rows.add(obj("questionId", q.questionId, "title", q.title, "content", q.content, "userName", q.askerName,
                             "addTime", q.addTime, "deadline", q.deadline, "isStick", 0, "replyCount", q.replies.size(),
                             "currentDate", now, "picUrl", new ArrayList<>(), "assigners", repliers(q)));

@@ -65,6 +65,8 @@ public final class BackendData {
         public String companyId;
         /** Files the buyer attached: id, name, type (extension), content. */
         public final List<String[]> attachments = new ArrayList<>();
+        /** The products a buyleads inquiry lists: id, name. */
+        public final List<String[]> products = new ArrayList<>();
     }
 
     /** A mail the supplier sent: a reply to an inquiry. */

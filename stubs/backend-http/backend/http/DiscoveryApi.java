@@ -108,14 +108,14 @@ final class DiscoveryApi {
             case "common/listWinActions":
                 return ok(obj("winActionList", list()));
             case "common/listProvinces":
-                return ok(list(obj("propKey", "ZJ", "propValue", "Zhejiang"), obj("propKey", "JS", "propValue", "Jiangsu"),
-                        obj("propKey", "GD", "propValue", "Guangdong")));
+                return ok(list(obj("key", "ZJ", "value", "Zhejiang"), obj("key", "JS", "value", "Jiangsu"),
+                        obj("key", "GD", "value", "Guangdong")));
             case "common/city/forProvince": {
                 String key = p.getOrDefault("key", "");
                 List<Object> out = new ArrayList<>();
-                if ("ZJ".equals(key)) out.addAll(list(obj("cityName", "Hangzhou", "cityKey", "HZ"), obj("cityName", "Ningbo", "cityKey", "NB")));
-                if ("JS".equals(key)) out.addAll(list(obj("cityName", "Nanjing", "cityKey", "NJ"), obj("cityName", "Suzhou", "cityKey", "SZ")));
-                if ("GD".equals(key)) out.addAll(list(obj("cityName", "Guangzhou", "cityKey", "GZ"), obj("cityName", "Shenzhen", "cityKey", "SZN")));
+                if ("ZJ".equals(key)) out.addAll(list(obj("name", "Hangzhou", "cityKey", "HZ"), obj("name", "Ningbo", "cityKey", "NB")));
+                if ("JS".equals(key)) out.addAll(list(obj("name", "Nanjing", "cityKey", "NJ"), obj("name", "Suzhou", "cityKey", "SZ")));
+                if ("GD".equals(key)) out.addAll(list(obj("name", "Guangzhou", "cityKey", "GZ"), obj("name", "Shenzhen", "cityKey", "SZN")));
                 return ok(out);
             }
             case "common/joinAdvancedSupplier":

@@ -573,7 +573,7 @@ public final class HttpBackend {
         if (m != null) {
             m.read = true;
             return ok(obj("allocateOperatorId", m.receiverOperatorId, "attachmentIdList", list(), "attachmentNum",
-                    String.valueOf(m.attachments.size()), "attachments", MailApi.attachments(m), "date", String.valueOf(m.sendTime),
+                    String.valueOf(m.attachments.size()), "attachments", MailApi.attachments(m), "products", MailApi.products(m), "date", String.valueOf(m.sendTime),
                     "isAllocate", "1", "isAttached", m.attachments.isEmpty() ? "0" : "1",
                     "isRead", "1", "isReplied", m.replied ? "1" : "0", "mailContent", m.content, "mailId", m.mailId,
                     "productId", m.productId, "productIds", list(m.productId), "productName", m.productName,

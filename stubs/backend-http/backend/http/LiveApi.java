@@ -17,7 +17,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * The live show calls of the HTTP stand-in (live/http/LiveApi): the show list, a show's room (with
  * a push address on this machine and no cloud keys), its products, starting and ending the
- * explanation of a product, leaving and ending the show. The state lives in BackendData.lives.
+ * explanation of a product, leaving and ending the show; SNS marketing's featured lives and their products. The state
+ * lives in BackendData.lives.
  */
 final class LiveApi {
 
@@ -109,8 +110,37 @@ final class LiveApi {
                 return ok(obj("totalTime", minutes + " min", "maxOnline", String.valueOf(l.maxOnline),
                         "totalVisitor", String.valueOf(l.maxOnline)));
             }
+            case "supplier/sns/list/live": {
+                // SNS marketing's featured lives: the shows, each a row to share, with its products if it has any
+                List<Object> rows = new ArrayList<>();
+                for (BackendData.Live l : page(d.lives, p)) {
+                    rows.add(obj("shareItemId", l.liveId, "title", l.title, "picUrl", "", "tagName", "",
+                            "liveStatus", l.ended ? "3" : l.status, "hasLiveProduct", !l.products.isEmpty(), "hasShare", false,
+                            "shareUrl", HttpBackend.base() + "html/live/" + l.liveId + ".html"));
+                }
+                return ok(obj("data", rows, "currentPage", toInt(p.get("page")), "totalPage", pages(d.lives, p)));
+            }
+            case "supplier/sns/list/live/product": {
+                BackendData.Live l = d.findLive(p.getOrDefault("liveId", ""));
+                if (l == null) return fail("10001", "This live show does not exist.");
+                List<Object> rows = new ArrayList<>();
+                for (String[] prod : page(l.products, p)) rows.add(obj("prodId", prod[0], "prodName", prod[1], "prodImageUrl", ""));
+                return ok(obj("data", rows, "currentPage", toInt(p.get("page")), "totalPage", pages(l.products, p)));
+            }
             default:
                 return null;
         }
+    }
+
+    /** The items of the asked page (page from 1, pageSize items). */
+    private static <T> List<T> page(List<T> all, Map<String, String> p) {
+        int size = Math.max(1, toInt(p.get("pageSize")));
+        int from = Math.min(all.size(), (Math.max(1, toInt(p.get("page"))) - 1) * size);
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+    }
+
+    private static int pages(List<?> all, Map<String, String> p) {
+        int size = Math.max(1, toInt(p.get("pageSize")));
+        return (all.size() + size - 1) / size;
     }
 }

@@ -384,6 +384,7 @@ public final class MailApi {
                             "blocked", d.blocked.containsKey(m.senderTmUserId),
                             "blockedNum", d.blocked.containsKey(m.senderTmUserId) ? 1 : 0, "reasons", reasons(),
                             "sessionDate", list(obj("dateForDisplay", "Last 30 days", "dateForQueryCondition", "30")),
+                            "session", session(d, m),
                             "favorite", d.favorites.contains(m.senderTmUserId), "favoriteNum", d.favorites.contains(m.senderTmUserId) ? 1 : 0,
                             "hasHistory", "1",
                             "behavior", behavior(d, m)));
@@ -397,6 +398,10 @@ public final class MailApi {
 
     /** The marketing-mail templates: id, name. */
     private static final String[][] MX_TEMPLATES = {{"mx1", "New product launch"}, {"mx2", "Trade show invitation"}};
+
+    /** The continent (code, name) of each buyer country the stand-in's data holds. */
+    private static final Map<String, String[]> CONTINENTS = Map.of("US", new String[]{"NA", "North America"},
+            "MX", new String[]{"NA", "North America"}, "DE", new String[]{"EU", "Europe"}, "AU", new String[]{"OC", "Oceania"});
 
     /** The reasons a customer can be blacklisted for, by key. */
     private static final Map<String, String> REASONS = new java.util.LinkedHashMap<>();
@@ -419,6 +424,13 @@ public final class MailApi {
         for (String[] l : new ArrayList<>(d.labels)) {
             if (ids == null || ids.contains(l[0])) out.add(obj("id", l[0], "name", l[1], "sys", false));
         }
+        return out;
+    }
+
+    /** The products of a buyleads inquiry as the detail lists them. */
+    static List<Object> products(BackendData.Mail m) {
+        List<Object> out = new ArrayList<>();
+        for (String[] p : m.products) out.add(obj("productId", p[0], "productName", p[1], "productImageUrl", "", "viewFlag", "1"));
         return out;
     }
 
@@ -491,6 +503,17 @@ public final class MailApi {
                 "browerProductNum", keywords.size(), "catalogNum", 0, "tmConnectCount", "0", "ordersCnt", 0);
     }
 
+    /** The buyer's inquiries in the inbox (the mails between us), newest first. */
+    private static List<Object> session(BackendData d, BackendData.Mail buyer) {
+        List<Object> out = new ArrayList<>();
+        for (BackendData.Mail m : new ArrayList<>(d.mails)) {
+            if (!m.senderTmUserId.equals(buyer.senderTmUserId)) continue;
+            out.add(obj("attached", !m.attachments.isEmpty(), "inbox", true, "mailId", m.mailId, "receiver", m.receiverName,
+                    "sender", m.senderName, "subject", m.subject, "time", m.sendTime));
+        }
+        return out;
+    }
+
     /** One inquiry of each buyer who wrote to the account (the customers it sees), newest first. */
     private static List<BackendData.Mail> customers(BackendData d, BackendData.Account a) {
         List<BackendData.Mail> out = new ArrayList<>();
@@ -524,13 +547,16 @@ public final class MailApi {
         Set<String> countries = new LinkedHashSet<>();
         for (BackendData.Mail m : new ArrayList<>(d.mails)) countries.add(m.country);
         List<Object> countryList = new ArrayList<>();
+        Map<String, Object> continents = new java.util.LinkedHashMap<>();
         for (String c : countries) {
-            countryList.add(obj("countryKey", c, "countryNameCn", c, "continentCode", "", "continentNameCn", "",
+            String[] continent = CONTINENTS.getOrDefault(c, new String[]{"OT", "Other"});
+            countryList.add(obj("countryKey", c, "countryNameCn", c, "continentCode", continent[0], "continentNameCn", continent[1],
                     "countryPicUrl", ""));
+            continents.put(continent[0], obj("continentkey", continent[0], "code", continent[0], "continentNameCn", continent[1]));
         }
         return ok(obj("handlerList", handlers, "inquiryLabelList", list(obj("key", "1", "value", "Important")),
                 "sourceList", list(obj("key", "1", "value", "Product page"), obj("key", "2", "value", "Company page")),
-                "countryList", countryList, "continentList", list()));
+                "countryList", countryList, "continentList", new ArrayList<>(continents.values())));
     }
 
     private static Map<String, Object> template(String id, String title, String content) {
@@ -540,9 +566,14 @@ public final class MailApi {
 
     private static List<Object> notices(BackendData d, Map<String, String> p) {
         String readFlag = p.getOrDefault("readFlag", "");
+        int size = HttpBackend.toInt(p.get("pageSize"));
+        if (size <= 0) size = 20;
+        int skip = (Math.max(1, HttpBackend.toInt(first(p, "pageNo", "page"))) - 1) * size;
         List<Object> out = new ArrayList<>();
         for (BackendData.Notice n : new ArrayList<>(d.notices)) {
             if ("0".equals(readFlag) && n.read || "1".equals(readFlag) && !n.read) continue;
+            if (skip-- > 0) continue;
+            if (out.size() == size) break;
             out.add(obj("sender", "Service team", "sendTime", day(n.time), "subject", n.subject, "messageId", n.id,
                     "messageParameter", "", "planId", "", "messageLink", base() + "html/notice/" + n.id + ".html",
                     "readState", n.read ? "1" : "0", "summaryInfo", n.summary, "specialPicUrl", "", "pushType", "1",

@@ -37,7 +37,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * messages of the window), Sync and the other requests the app sends after a login (its groups,
  * friend groups, official accounts, user settings, data centre and inquiry messages: none in the
  * data set), UpdateTopStatusReq and TopListReq (pins held per user), UpdateFriendNoDisturbReq (held per user and friend), AddTagReq and SetContactTagReq (the
- * user's labels and each contact's label ids, held). It stores each chat Message the app sends, acknowledges it with ReceptNty under the
+ * user's labels and each contact's label ids, held), UserRtcAcceptableReq and UpdateRtcAcceptableReq (each user's hours
+ * for calls, held), UpdateOfficialAccountUserSettingReq (held on the followed account), ForwardMessage (stored and passed on as a Message to each receiver). It stores each chat Message the app sends, acknowledges it with ReceptNty under the
  * same cliSeqId and passes it on to the receiver when online; {@link #pushMessage} sends a buyer's
  * message to the app (at once, or after its next login). Its HTTP calls (file token, chat records,
  * contact search, report, the login token) are answered on the HTTP stand-in by {@link ImHttp}.
@@ -65,7 +66,7 @@ public final class ImBackend {
         public final String type;
         public final byte[] bytes;
 
-        StoredFile(String name, String type, byte[] bytes) {
+        public StoredFile(String name, String type, byte[] bytes) {
             this.name = name;
             this.type = type;
             this.bytes = bytes;
@@ -96,6 +97,8 @@ public final class ImBackend {
     private static final Map<String, List<String>> contactTags = new java.util.concurrent.ConcurrentHashMap<>();
     /** Each user's pinned chats ("userId/targetId" -> TopItem), as UpdateTopStatusReq set them (status 0 unpins). */
     private static final Map<String, Messages.TopItem> tops = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Each user's hours for calls (UpdateRtcAcceptableReq); a user who never set them takes calls all day. */
+    private static final Map<String, Messages.UserRtcAcceptableRsp> rtcHours = new java.util.concurrent.ConcurrentHashMap<>();
     /** Users the server knows who are nobody's friend until a request is agreed (addUser, requestFriend), each user's
      *  accepted friends beside the buyers, open requests by svrMsgId ("to/from"), the requests sent by the app ("from/to" ->
      *  message, AddFriendReq), each user's friend rule (GetFriendRuleReq: 0 adds at once, 1 asks for a message, 2 refuses). */
@@ -183,6 +186,7 @@ public final class ImBackend {
         tags.clear();
         contactTags.clear();
         tops.clear();
+        rtcHours.clear();
         requesters.clear();
         accepted.clear();
         requests.clear();
@@ -251,6 +255,12 @@ public final class ImBackend {
     /** The no-disturb setting the user gave for a friend; null when never set. */
     public static Boolean noDisturb(String userId, String friendUserId) {
         return noDisturb.get(userId + "/" + friendUserId);
+    }
+
+    /** The hours for calls the user set (UpdateRtcAcceptableReq) as "allDay startTime-endTime"; null when never set. */
+    public static String rtcHours(String userId) {
+        Messages.UserRtcAcceptableRsp r = rtcHours.get(userId);
+        return r == null ? null : r.getAllDay() + " " + r.getStartTime() + "-" + r.getEndTime();
     }
 
     public static int heartbeats() {
@@ -327,6 +337,12 @@ public final class ImBackend {
                 .build();
         deliver(m);
         return fileId;
+    }
+
+    /** The message setting (its number) the user holds for an official account it follows; null for an unknown account. */
+    public static Integer officialMessageSetting(String userId, String officialId) {
+        Messages.OfficialAccountInfo info = officials.get(userId + "/" + officialId);
+        return info == null ? null : info.getMessageSetting().getNumber();
     }
 
     /** The official accounts that sent the app's users a message (OfficialAccountsReq lists them). */
@@ -569,6 +585,16 @@ public final class ImBackend {
                     if (info != null) send(head("OfficialAccountRsp", h.cliSeqId), Messages.OfficialAccountRsp.newBuilder().setOfficialAccountInfo(info).build());
                     break;
                 }
+                case "UpdateOfficialAccountUserSettingReq": {
+                    // the message setting of an account the user follows, held on the account
+                    Messages.UpdateOfficialAccountUserSettingReq req = Messages.UpdateOfficialAccountUserSettingReq.parseFrom(body);
+                    Messages.OfficialAccountInfo info = officials.get(userId + "/" + req.getOfficialAccountId());
+                    if (info == null) break;
+                    officials.put(userId + "/" + req.getOfficialAccountId(), info.toBuilder().setMessageSetting(req.getMessageSetting()).build());
+                    send(head("UpdateOfficialAccountUserSettingRsp", h.cliSeqId), Messages.UpdateOfficialAccountUserSettingRsp.newBuilder()
+                            .setOfficialAccountId(req.getOfficialAccountId()).setMessageSetting(req.getMessageSetting()).build());
+                    break;
+                }
                 case "OfficialMsgReceivedReq":
                     break;
                 case "UserSettingReq":
@@ -688,6 +714,33 @@ public final class ImBackend {
                     }
                     send(head("AddFriendAnswerProcessedRsp", h.cliSeqId),
                             Messages.AddFriendAnswerProcessedRsp.newBuilder().setSrcFriendUserId(src).build());
+                    break;
+                }
+                case "ForwardMessage": {
+                    // one stored message from the user to each receiver, acknowledged with ReceptNty under the cliSeqId
+                    Messages.ForwardMessage req = Messages.ForwardMessage.parseFrom(body);
+                    User from = user(userId);
+                    send(head("ReceptNty", h.cliSeqId), Messages.ReceptNty.newBuilder().setReceiveTms(System.currentTimeMillis()).build());
+                    for (String to : req.getToUserIdsList()) {
+                        deliver(Messages.Message.newBuilder().setMsgType(req.getMsgType()).setSvrMsgId(UUID.randomUUID().toString())
+                                .setUserId(userId).setToUserId(to).setFriendUid(userId).setTimestamp(System.currentTimeMillis())
+                                .setMsg(req.getMsg()).setMsgMeta(req.getMsgMeta()).setProcessFlag(true)
+                                .setFromUserName(from == null ? userId : from.nickName).build());
+                    }
+                    break;
+                }
+                case "UserRtcAcceptableReq": {
+                    String target = Messages.UserRtcAcceptableReq.parseFrom(body).getTargetUserId();
+                    Messages.UserRtcAcceptableRsp held = rtcHours.get(target);
+                    send(head("UserRtcAcceptableRsp", h.cliSeqId), held != null ? held.toBuilder().setTargetUserId(target).build()
+                            : Messages.UserRtcAcceptableRsp.newBuilder().setTargetUserId(target).setAllDay(true).build());
+                    break;
+                }
+                case "UpdateRtcAcceptableReq": {
+                    Messages.UpdateRtcAcceptableReq req = Messages.UpdateRtcAcceptableReq.parseFrom(body);
+                    rtcHours.put(userId, Messages.UserRtcAcceptableRsp.newBuilder().setAllDay(req.getAllDay())
+                            .setStartTime(req.getStartTime()).setEndTime(req.getEndTime()).build());
+                    send(head("UpdateRtcAcceptableRsp", h.cliSeqId), Messages.UpdateRtcAcceptableRsp.newBuilder().build());
                     break;
                 }
                 case "GetLastChatTimeReq":

@@ -2,8 +2,8 @@
 package com.tencent.ugc;
 
 public class TXUGCRecord {
-    private static TXUGCRecord sInstance;
-    public static com.tencent.ugc.TXUGCRecord getInstance(android.content.Context p0) { if (sInstance == null) sInstance = new TXUGCRecord(); return sInstance; }
+    private static TXUGCRecord instance;   // the app clears it by this name (TxRecordActivity.releaseRecorder)
+    public static com.tencent.ugc.TXUGCRecord getInstance(android.content.Context p0) { if (instance == null) instance = new TXUGCRecord(); return instance; }
     private TXRecordCommon.ITXVideoRecordListener mListener;
     private String mVideoPath;
     private String mCoverPath;

@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import java.io.File
 
 /** The strip of video frames under the trim bar; frames are added as they are extracted. */
 class VideoEditAdapter(private val context: Context, private val itemWidth: Int) :
@@ -28,6 +27,6 @@ class VideoEditAdapter(private val context: Context, private val itemWidth: Int)
     override fun getItemCount(): Int = items.size
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        Glide.with(context).load(File(items[position].path)).into(holder.itemView as ImageView)
+        Glide.with(context).load(items[position].path).into(holder.itemView as ImageView)
     }
 }

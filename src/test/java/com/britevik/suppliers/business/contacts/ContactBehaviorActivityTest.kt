@@ -49,6 +49,7 @@ class ContactBehaviorActivityTest {
 
         val behaviour = Robolectric.buildActivity(ContactBehaviorActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
         val inquiries = behaviour.findViewById<TextView>(R.id.fI)
+        TradeLogin.waitUntil { inquiries.text.isNotEmpty() } // the behaviour arrives from the server after the page shows
         assertEquals("1封", inquiries.text.toString())
         assertTrue(inquiries.isShown) // the rows of what the buyer didn't do hide alone, not the whole screen
         val keywords = behaviour.findViewById<ViewGroup>(R.id.Q70)

@@ -1072,6 +1072,7 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
             communicationButton.visibility = View.GONE
         }
         communicationButton.setOnClickListener(this@CustomerDetailActivity)
+        actionsSection.setOnClickListener(historyInquiryClickListener)
         // The session section is hidden only when all three of its entries are hidden.
         if (actionsSection.visibility == View.GONE && historyButton.visibility == View.GONE && communicationButton.visibility == View.GONE) {
             sessionSection.visibility = View.GONE

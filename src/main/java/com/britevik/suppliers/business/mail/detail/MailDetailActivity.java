@@ -334,6 +334,7 @@ public class MailDetailActivity extends BaseCompatActivity implements MailDetail
         RecyclerView recyclerView = contentView.findViewById(R.id.h60);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         new InquiryTrendsAdapter(presenter.getInquiryTrends()).bindToRecyclerView(recyclerView);
+        dialog.show();
     }
 
     private void scheduleReplyGuide() {
@@ -434,6 +435,7 @@ public class MailDetailActivity extends BaseCompatActivity implements MailDetail
         deleteOption.setOnClickListener(v -> onDeleteOptionClick(dialog, v));
         remindOption.setOnClickListener(v -> onRemindOptionClick(dialog, v));
         reasonOption.setOnClickListener(v -> onReportOptionClick(dialog, v));
+        dialog.show();
     }
 
     private void showFirstConfirmDialog() {

@@ -358,8 +358,8 @@ public class BroadCastSubPagePresenter implements BroadcastContract.Presenter {
             pageIndex++;
         if (isAutoLoad) {
             // Pages hold 20 items, and the page number is sent as a string.
-            this.service.getSupplierBroadCasts(String.valueOf(pageIndex),
-                    "20", pushType,
+            this.service.getSupplierBroadCasts(pushType, String.valueOf(pageIndex),
+                    "20",
                     callback);
         }
     }

@@ -4208,6 +4208,26 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         holder.sentReplyLayout = holder.quoteRow16;
         holder.sentMergeLayout = holder.sentForwardLayout;
         holder.sentStatusView = holder.statusContainer;
+        // The catalog row (bindItemView) reads the sides and the received side's views under theirs.
+        holder.leftContent = holder.receivedLayout;
+        holder.rightContent = holder.sentLayout;
+        holder.leftText = holder.receivedTextLayout;
+        holder.leftImage = holder.leftImageView;
+        holder.leftCardText = holder.receivedCardLayout;
+        holder.leftVoiceLayout = holder.receivedVoiceLayout;
+        holder.leftVideoLayout = holder.receivedVideoLayout;
+        holder.leftLinkLayout = holder.receivedLinkLayout;
+        holder.leftEmojiLayout = holder.receivedEmojiLayout;
+        holder.leftEmoji = holder.receivedEmojiLayout;
+        holder.leftSticker = holder.receivedEmojiLayout;
+        holder.leftQuoteLayout = holder.cardRow15;
+        holder.leftRecallText = holder.receivedForwardLayout;
+        holder.leftTipText = holder.peerTipView;
+        // The reply rows (bindReplyMessage) read their text and quote line under these names.
+        holder.receivedReplyTextView = (TextView) holder.cardText12;
+        holder.receivedQuoteView = (TextView) holder.cardText13;
+        holder.sentReplyTextView = (TextView) holder.quoteText11;
+        holder.sentQuoteView = (TextView) holder.quoteText12;
 
         // The holder is attached to the row view so later binds can fetch it with getTag() instead
         // of calling initViews again.

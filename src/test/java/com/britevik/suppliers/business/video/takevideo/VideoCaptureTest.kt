@@ -1,0 +1,157 @@
+package com.britevik.suppliers.business.video.takevideo
+
+import android.Manifest
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.content.pm.ProviderInfo
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import android.provider.OpenableColumns
+import android.view.View
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import backend.Backends
+import com.britevik.suppliers.R
+import com.britevik.suppliers.business.TradeLogin
+import com.britevik.suppliers.business.video.EditVideoInfoActivity
+import com.britevik.suppliers.business.video.RecordGuideActivity
+import com.britevik.suppliers.business.video.VideoGuidActivity
+import com.britevik.suppliers.waitUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowContentResolver
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.io.File
+
+/**
+ * The video guide's ways to a clip: the first record tap shows the record guide, whose end goes on to the recorder;
+ * a recorded clip (the recorder stand-in's parts) goes through the edit screen to the details form, whose OK comes back
+ * to the guide; a clip picked from the gallery opens the trim screen, whose output goes to the details form.
+ */
+@RunWith(RobolectricTestRunner::class)
+class VideoCaptureTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before fun servers() {
+        System.setProperty("java.vm.name", "Dalvik")
+        Backends.startAll()
+        Backends.resetAll()
+        TradeLogin.login()
+        ShadowChoreographer.setPaused(true)   // the guide's player re-lays itself out on every frame while attached
+    }
+
+    @After fun loggedOut() {
+        TradeLogin.logout()
+        ShadowChoreographer.setPaused(false)
+    }
+
+    private fun guide() = Robolectric.buildActivity(VideoGuidActivity::class.java).setup().get()
+
+    @Test fun firstRecordTapShowsTheGuideThenRecords() {
+        val guide = guide()
+        guide.findViewById<View>(R.id.ey0).performClick()
+        val first = shadowOf(guide).nextStartedActivityForResult
+        assertEquals(RecordGuideActivity::class.java.name, first.intent.component!!.className)
+
+        val tour = Robolectric.buildActivity(RecordGuideActivity::class.java, first.intent).setup().get()
+        tour.findViewById<ViewPager>(R.id.cE0).currentItem = 2                  // the last page
+        val done = tour.findViewById<View>(R.id.yL)
+        assertEquals(View.VISIBLE, done.visibility)
+        done.performClick()
+        assertTrue(tour.isFinishing)
+        shadowOf(guide).receiveResult(first.intent, shadowOf(tour).resultCode, shadowOf(tour).resultIntent)
+        assertEquals(SupplierRecordActivity::class.java.name, shadowOf(guide).nextStartedActivity.component!!.className)
+    }
+
+    @Test fun recordedClipGoesThroughTheEditorToTheDetails() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val guide = guide()
+        guide.findViewById<View>(R.id.fy0).performClick()
+        val recIntent = shadowOf(guide).nextStartedActivity
+        val recording = Robolectric.buildActivity(SupplierRecordActivity::class.java, recIntent).setup()
+        val rec = recording.get()
+        rec.findViewById<View>(R.id.Ec).performClick()                           // record
+        waitUntil { rec.findViewById<View>(R.id.U0).visibility == View.GONE }   // recording: controls hidden
+        rec.onRecordProgress(16_000)                                            // the recorder reports 16 s
+        rec.findViewById<View>(R.id.Hc).performClick()                           // next
+        waitUntil { shadowOf(rec).peekNextStartedActivity() != null }
+        val editIntent = shadowOf(rec).nextStartedActivity
+        assertEquals(SupplierVideoEditActivity::class.java.name, editIntent.component!!.className)
+        val clip = editIntent.getStringExtra("path")!!
+        assertTrue(clip.endsWith(".mp4"))
+
+        val edit = Robolectric.buildActivity(SupplierVideoEditActivity::class.java, editIntent).setup().get()
+        edit.findViewById<View>(R.id.tx_edit_next).performClick()
+        val infoIntent = shadowOf(edit).nextStartedActivity
+        assertEquals(EditVideoInfoActivity::class.java.name, infoIntent.component!!.className)
+        assertEquals(clip, infoIntent.getStringExtra("path"))
+
+        val saved = Intent().putExtra("hasRelate", true)                        // the details form saved, with products
+        shadowOf(edit).receiveResult(infoIntent, Activity.RESULT_OK, saved)
+        assertTrue(edit.isFinishing)
+        shadowOf(rec).receiveResult(editIntent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+        assertTrue(rec.isFinishing)
+        recording.pause().stop().destroy()                                      // the recorder is released
+        shadowOf(guide).receiveResult(recIntent, shadowOf(rec).resultCode, shadowOf(rec).resultIntent)
+        assertEquals(View.VISIBLE, guide.findViewById<View>(R.id.uA).visibility)   // the uploaded state
+        assertEquals(View.VISIBLE, guide.findViewById<View>(R.id.yk0).visibility)  // with its related products
+    }
+
+    @Test fun galleryClipIsTrimmedToTheDetails() {
+        val source = File(app.cacheDir, "drill.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
+        val uri = Uri.parse("content://s7media.gallery/video/drill.mp4")
+        ShadowContentResolver.registerProviderInternal("s7media.gallery", object : ContentProvider() {
+            override fun onCreate() = true
+            override fun getType(uri: Uri) = "video/mp4"
+            override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor =
+                MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply { addRow(arrayOf(source.name, source.length())) }
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
+            override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
+        }.apply { attachInfo(app, ProviderInfo().apply { authority = uri.authority }) })
+        shadowOf(app.contentResolver).registerInputStream(uri, source.inputStream())   // the picked file's content
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, uri),
+            MediaMetadataRetriever.METADATA_KEY_DURATION, "20000")
+        for (dir in listOf(app.cacheDir, app.externalCacheDir)) for (n in 1000..2000) {   // the copy the trim screen reads
+            ShadowMediaMetadataRetriever.addMetadata("$dir/$n/${source.name}", MediaMetadataRetriever.METADATA_KEY_DURATION, "20000")
+        }
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(20_000, 0) }   // the trim preview
+        val guide = guide()
+        guide.findViewById<View>(R.id.bq0).performClick()                        // gallery
+        val pick = shadowOf(guide).nextStartedActivity
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
+        shadowOf(guide).receiveResult(pick, Activity.RESULT_OK, Intent().setData(uri))
+        waitUntil { shadowOf(guide).peekNextStartedActivity() != null }
+        val trimIntent = shadowOf(guide).nextStartedActivity
+        assertEquals(SupplierVideoTrimActivity::class.java.name, trimIntent.component!!.className)
+        assertEquals(uri.toString(), trimIntent.getStringExtra("videoUri"))
+
+        val trimming = Robolectric.buildActivity(SupplierVideoTrimActivity::class.java, trimIntent).setup()
+        val trim = trimming.get()
+        waitUntil { trim.findViewById<android.view.ViewGroup>(R.id.C5).childCount > 0 }   // the range bar is up
+        assertEquals(trim.getString(R.string.Eb, "20.0"), trim.findViewById<TextView>(R.id.Li).text.toString())   // the whole clip
+        trim.findViewById<android.view.ViewGroup>(R.id.B40).getChildAt(1).performClick()   // next
+        waitUntil { shadowOf(trim).peekNextStartedActivity() != null }
+        val infoIntent = shadowOf(trim).nextStartedActivity
+        assertEquals(EditVideoInfoActivity::class.java.name, infoIntent.component!!.className)
+        assertEquals(source.length(), File(infoIntent.getStringExtra("path")!!).length())   // the cut clip
+        shadowOf(trim).receiveResult(infoIntent, Activity.RESULT_OK, Intent().putExtra("hasRelate", false))
+        assertTrue(trim.isFinishing)
+        trimming.pause().stop().destroy()
+    }
+}
