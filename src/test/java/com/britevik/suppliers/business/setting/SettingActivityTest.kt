@@ -73,6 +73,15 @@ class SettingActivityTest {
         for (row in rows) assertTrue(words(row).isNotBlank())
     }
 
+    @Test fun deleteAccountOpensTheLogOffPage() {
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        var row: View = withText(settings.findViewById(android.R.id.content), settings.getString(R.string.p5_setting_log_off))!!
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+        val page = shadowOf(settings).nextStartedActivity
+        assertEquals("https://m.supplier-portal.example/vo/log-off.html", page.getStringExtra("targetUri"))
+    }
+
     private fun words(v: View): String = if (v is TextView) v.text.toString()
         else if (v is ViewGroup) (0 until v.childCount).joinToString(" ") { words(v.getChildAt(it)) } else ""
 

@@ -35,6 +35,7 @@ class ContactSearchPinyinTest : ImSession() {
     @Test fun chineseNamedContactIsFoundByPinyin() {
         ImBackend.buyers().add(buyer)   // a contact of the user (FriendsReq)
         loggedIn("token-search")
+        assertTrue(waitFor(10) { MTCoreData.getDefault().getIsFriend(me, buyer.userId) })   // the friend list is stored first
         ImBackend.pushMessage(buyer.userId, me, "Hello")   // a chat with the buyer
         assertTrue(waitFor(10) { PinyinUtils.toPinyin("王芳") == "wangfang" })
         assertTrue(waitFor(10) { MTCoreData.getDefault().conversionList.any { it.recentId == buyer.userId } })
