@@ -311,9 +311,10 @@ final class DiscoveryApi {
                 List<Object> out = new ArrayList<>();
                 for (Object[] r : rows.values()) {
                     String[] s = (String[]) r[0];
-                    out.add(obj("prodId", s[0], "prodName", s[1], "picUrl", "", "productStatus", "1", "shareTimes", String.valueOf(r[1]),
+                    out.add(obj("prodId", s[0], "prodName", s[1], "picUrl", "", "productStatus", "0", "shareTimes", String.valueOf(r[1]),
                             "clickTimes", "0", "lastShareTimeStr", day(Long.parseLong(s[4])), "recentSharePlatform", s[2],
-                            "recentShareName", s[3], "campaignNameList", list()));
+                            "recentShareName", s[3], "campaignNameList", list(), "snsProductShareInfoVO",
+                            obj("title", s[1], "shareUrl", base() + "html/product/" + s[0] + ".html?utm_source=%s")));
                 }
                 return ok(obj("snsProductShareRecordItemVOList", out, "total", out.size(), "totalPage", 1, "currentPage", 1,
                         "currentSize", out.size(), "sizePerPage", 10));
@@ -327,6 +328,15 @@ final class DiscoveryApi {
                             "accountStatus", "0", "platform", a[0], "accountId", a[1]));
                 }
                 return ok(obj("data", out, "totalPage", 1, "currentPage", 1, "sizePerPage", 10));
+            }
+            case "supplier/sns/share/account/list": {
+                // the bound accounts a share can go to; none shared to yet
+                List<Object> out = new ArrayList<>();
+                for (String[] a : new ArrayList<>(d.snsAccounts)) {
+                    out.add(obj("accountName", a[2], "bindTime", Long.parseLong(a[3]), "shareNum", "0",
+                            "accountStatus", "0", "platform", a[0], "accountId", a[1]));
+                }
+                return ok(obj("accountList", out, "lastShareAccountList", list(), "firstShare", d.snsShares.isEmpty()));
             }
             default:
                 return null;

@@ -44,12 +44,12 @@ class ContactBehaviorActivityTest {
                 .putExtra("source", CustomerDetaiSource.SOURCE_FROM_CUSTOMER.sourceType)
                 .putExtra("customerId", buyer.senderTmUserId)).setup().get()
         val history = detail.findViewById<View>(R.id.contact_behavior)
-        TradeLogin.waitUntil { history.visibility == View.VISIBLE }
+        // the entry is bound when the detail arrives (it is visible from the start)
+        TradeLogin.waitUntil { history.visibility == View.VISIBLE && history.hasOnClickListeners() }
         history.performClick()
 
         val behaviour = Robolectric.buildActivity(ContactBehaviorActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
         val inquiries = behaviour.findViewById<TextView>(R.id.fI)
-        TradeLogin.waitUntil { inquiries.text.isNotEmpty() } // the behaviour arrives from the server after the page shows
         assertEquals("1封", inquiries.text.toString())
         assertTrue(inquiries.isShown) // the rows of what the buyer didn't do hide alone, not the whole screen
         val keywords = behaviour.findViewById<ViewGroup>(R.id.Q70)
