@@ -35,3 +35,22 @@ fun imLoggedIn(userId: String, token: String = "chat-token") {
     ImBackend.addToken(token, userId)
     PelmeLixManager.loginWithToken(token).subscribe()
 }
+
+/**
+ * Test support: the trade login and the chat SDK with the app's hooks, as the privacy consent starts them
+ * (AppLifecycleCallbacks.onAgreeChanged), logged in to the IM stand-in as [userId] once its first buyer is a friend;
+ * the event bus is fresh, as in a new process.
+ */
+fun chatLoggedIn(userId: String) {
+    System.setProperty("java.vm.name", "Dalvik")
+    backend.Backends.startAll()
+    backend.Backends.resetAll()
+    com.zennoza.tm.tminner.mtcore.BizRxBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    com.britevik.suppliers.business.TradeLogin.login()
+    com.britevik.suppliers.widget_common.manager.ExpandListenerManager.register(com.britevik.suppliers.components.TMInitializeExpandImpl())
+    val app = RuntimeEnvironment.getApplication()
+    PelmeLixManager.init(app)
+    ChatSdkConfig.init(app)
+    imLoggedIn(userId)
+    assertTrue(waitUntil { com.zennoza.tm.tminner.mtcore.MTCoreData.getDefault().getIsFriend(userId, "tm-buyer-1") })
+}

@@ -9,7 +9,7 @@ import backend.im.ImBackend
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.TradeLogin
 import com.britevik.suppliers.components.SupplierComponentImpl
-import com.britevik.suppliers.imLoggedIn
+import com.britevik.suppliers.chatLoggedIn
 import com.britevik.suppliers.texts
 import com.britevik.suppliers.waitUntil
 import com.norlavo.tm.config.ChatSdkConfig
@@ -38,19 +38,7 @@ import org.robolectric.shadows.ShadowDialog
 class ChooseAssignActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    @Before fun loggedInChat() {
-        System.setProperty("java.vm.name", "Dalvik")
-        Backends.startAll()
-        Backends.resetAll()
-        BizRxBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-        TradeLogin.login()
-        // the chat SDK with the app's hooks, as the privacy consent starts them (AppLifecycleCallbacks.onAgreeChanged)
-        com.britevik.suppliers.widget_common.manager.ExpandListenerManager.register(com.britevik.suppliers.components.TMInitializeExpandImpl())
-        PelmeLixManager.init(app)
-        ChatSdkConfig.init(app)
-        imLoggedIn("tm-200001")
-        assertTrue(waitUntil { MTCoreData.getDefault().getIsFriend("tm-200001", "tm-buyer-1") })
-    }
+    @Before fun loggedInChat() = chatLoggedIn("tm-200001")
 
     @After fun logout() = TradeLogin.logout()
 

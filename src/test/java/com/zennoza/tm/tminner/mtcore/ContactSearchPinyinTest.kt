@@ -34,9 +34,10 @@ class ContactSearchPinyinTest : ImSession() {
 
     @Test fun chineseNamedContactIsFoundByPinyin() {
         ImBackend.buyers().add(buyer)   // a contact of the user (FriendsReq)
+        // a chat with the buyer, held by the server before the login: the recent contacts the login fetches list it
+        // (a chat pushed after the login may be wiped by that list when it is processed later)
+        ImBackend.pushMessage(buyer.userId, me, "Hello")
         loggedIn("token-search")
-        assertTrue(waitFor(10) { MTCoreData.getDefault().getIsFriend(me, buyer.userId) })   // the friend list is stored first
-        ImBackend.pushMessage(buyer.userId, me, "Hello")   // a chat with the buyer
         assertTrue(waitFor(10) { PinyinUtils.toPinyin("王芳") == "wangfang" })
         assertTrue(waitFor(10) { MTCoreData.getDefault().conversionList.any { it.recentId == buyer.userId } })
         val screen = Robolectric.buildActivity(LocalSearchConversionActivity::class.java).setup().get()

@@ -8,7 +8,7 @@ import backend.Backends
 import backend.im.ImBackend
 import com.britevik.suppliers.business.TradeLogin
 import com.britevik.suppliers.components.SupplierComponentImpl
-import com.britevik.suppliers.imLoggedIn
+import com.britevik.suppliers.chatLoggedIn
 import com.britevik.suppliers.waitUntil
 import com.norlavo.tm.config.ChatSdkConfig
 import com.norlavo.tm.manager.PelmeLixManager
@@ -37,18 +37,7 @@ class ChatEntryScreensTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val me = "tm-200001"
 
-    @Before fun loggedInChat() {
-        System.setProperty("java.vm.name", "Dalvik")
-        Backends.startAll()
-        Backends.resetAll()
-        BizRxBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-        TradeLogin.login()
-        com.britevik.suppliers.widget_common.manager.ExpandListenerManager.register(com.britevik.suppliers.components.TMInitializeExpandImpl())
-        PelmeLixManager.init(app)
-        ChatSdkConfig.init(app)
-        imLoggedIn(me)
-        assertTrue(waitUntil { MTCoreData.getDefault().getIsFriend(me, "tm-buyer-1") })
-    }
+    @Before fun loggedInChat() = chatLoggedIn(me)
 
     @After fun logout() = TradeLogin.logout()
 

@@ -9,7 +9,7 @@ import backend.http.HttpBackend
 import backend.im.ImBackend
 import com.britevik.suppliers.business.TradeLogin
 import com.britevik.suppliers.components.SupplierComponentImpl
-import com.britevik.suppliers.imLoggedIn
+import com.britevik.suppliers.chatLoggedIn
 import com.britevik.suppliers.waitUntil
 import com.britevik.widget.pulltorefresh.PullToRefreshListView
 import com.norlavo.tm.config.ChatSdkConfig
@@ -35,19 +35,7 @@ import org.robolectric.Shadows.shadowOf
 class ChatOrderCardTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    @Before fun loggedInChat() {
-        System.setProperty("java.vm.name", "Dalvik")
-        Backends.startAll()
-        Backends.resetAll()
-        BizRxBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-        TradeLogin.login()
-        // the chat SDK with the app's hooks (card renderer included), as the privacy consent starts them
-        com.britevik.suppliers.widget_common.manager.ExpandListenerManager.register(com.britevik.suppliers.components.TMInitializeExpandImpl())
-        PelmeLixManager.init(app)
-        ChatSdkConfig.init(app)
-        imLoggedIn("tm-200001")
-        assertTrue(waitUntil { MTCoreData.getDefault().getIsFriend("tm-200001", "tm-buyer-1") })
-    }
+    @Before fun loggedInChat() = chatLoggedIn("tm-200001")
 
     @After fun logout() = TradeLogin.logout()
 
