@@ -306,6 +306,8 @@ public final class BackendData {
     public final List<String[]> inspectionReports = new ArrayList<>();
     /** Message ids of the push receipts the app sent. */
     public final List<String> pushReceipts = new ArrayList<>();
+    /** Push tokens the devices registered, with their push way (the channel's number). */
+    public final Map<String, String> pushTokens = new LinkedHashMap<>();
     /** Questions of the Q&A bar, newest first. */
     public final List<Question> questions = new ArrayList<>();
     /** Customers on the blacklist, by customer id: reason key, time (ms), the blocking operator's name. */

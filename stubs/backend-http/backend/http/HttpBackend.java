@@ -153,8 +153,10 @@ public final class HttpBackend {
                 return ok(config(d));
             case "supplier/loginManager/wakeUp":
             case "base/fbc/bindAccountOrNot":
-            case "base/broadcast/registerEquipment":
             case "base/pushManager/updatePushSetting":
+                return ok(null);
+            case "base/broadcast/registerEquipment": // the push token comes as userName, its push way as password
+                if (!p.getOrDefault("userName", "").isEmpty()) d.pushTokens.put(p.get("userName"), p.getOrDefault("password", ""));
                 return ok(null);
             case "expo/live/getWSVersion":
                 return ok(obj("wsVersion", "1", "wsServer", wsDomain, "wsDomain", wsDomain, "logEnabled", false,
@@ -591,6 +593,9 @@ public final class HttpBackend {
                 return ok(obj("mailId", s.replyId, "subject", s.subject, "mailContent", s.content,
                         "date", String.valueOf(s.sendTime), "isRead", "1", "isReplied", "0", "isAttached", "0",
                         "attachments", list(), "attachmentNum", "0", "richFlag", "0",
+                        "sender", obj("operatorId", s.senderOperatorId, "companyId", s.companyId,
+                                "fullName", d.findByOperator(s.senderOperatorId).fullName,
+                                "senderName", d.findByOperator(s.senderOperatorId).fullName, "sendTime", String.valueOf(s.sendTime)),
                         "receiver", obj("operatorId", "", "companyId", "", "fullName", s.receiverName)));
             }
         }
@@ -598,7 +603,11 @@ public final class HttpBackend {
     }
 
     private static MockResponse reply(BackendData d, BackendData.Account me, Map<String, String> p) {
-        BackendData.Mail m = d.findMail(p.getOrDefault("mailId", ""));
+        String id = p.getOrDefault("mailId", "");
+        for (BackendData.SentMail sent : new ArrayList<>(d.sent)) {
+            if (sent.replyId.equals(id)) id = sent.mailId; // a resend from the outbox answers the same inquiry
+        }
+        BackendData.Mail m = d.findMail(id);
         String content = p.getOrDefault("content", "").trim();
         if (m == null) {
             return fail("10001", "This inquiry does not exist or has been deleted.");

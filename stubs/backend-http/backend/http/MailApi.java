@@ -22,7 +22,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * The inquiry side calls of the HTTP stand-in besides list, detail and reply: delete, mark replied
  * or no reply needed, report as spam, the remarks of a mail, the filter conditions, salesmen and
- * assignment, reply templates, the translation check, attachments of a reply and of an inquiry
+ * assignment, reply templates, the translation check and the translation, attachments of a reply and of an inquiry
  * (list, download), the system notices (broadcast messages) with the news of the service tab, and the customers (the buyers who
  * sent the inquiries the account sees: list, detail, blacklist, labels). All of them read and change the
  * data set.
@@ -176,12 +176,18 @@ public final class MailApi {
                         template("t2", "Sample policy", "Samples are free; the buyer pays the freight."))));
             case "supplier/inquiryManager/translation/checkClose":
                 return ok(obj("translateStatus", "0"));
-            case "supplier/inquiryManager/translation/translate": {
+            case "supplier/inquiryManager/translation/translate": { // the mail (or the given text) between English and Chinese
                 BackendData.Mail m = d.findMail(p.getOrDefault("mailId", ""));
-                String text = m == null ? "" : m.content;
-                return ok(obj("translateStatus", 0, "sourceLans", list(obj("label", "English", "selected", true)),
-                        "targetLans", list(obj("label", "English", "selected", true)), "translation", text,
-                        "leftCount", "20", "detectLan", "English", "richUrl", ""));
+                String text = p.getOrDefault("sourceContent", "").isEmpty() ? (m == null ? "" : m.content) : p.get("sourceContent");
+                String detected = TranslateApi.language(text).equals("zh") ? "chi" : "eng";
+                String source = p.getOrDefault("sourceLanguage", "").isEmpty() ? detected : p.get("sourceLanguage");
+                String target = p.getOrDefault("targetLanguage", "").isEmpty() ? (source.equals("chi") ? "eng" : "chi") : p.get("targetLanguage");
+                return ok(obj("translateStatus", 0, "sourceLans", list(obj("label", "English", "value", "eng"),
+                                obj("label", "Chinese", "value", "chi"), obj("label", "Unknown", "value", "-1")),
+                        "targetLans", list(obj("label", "English", "value", "eng", "selected", target.equals("eng")),
+                                obj("label", "Chinese", "value", "chi", "selected", target.equals("chi"))),
+                        "translation", TranslateApi.translate(text, source.equals("chi") ? "zh" : "en", target.equals("chi") ? "zh" : "en"),
+                        "leftCount", "20", "detectLan", detected, "richUrl", ""));
             }
             case "common/file/inquiry/attachment/list": { // an inquiry's files, kept 30 days from its sending
                 BackendData.Mail m = d.findMail(p.getOrDefault("inquiryId", ""));

@@ -45,7 +45,7 @@ fun chatLoggedIn(userId: String) {
     System.setProperty("java.vm.name", "Dalvik")
     backend.Backends.startAll()
     backend.Backends.resetAll()
-    com.zennoza.tm.tminner.mtcore.BizRxBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    resetBizRxBus()
     com.britevik.suppliers.business.TradeLogin.login()
     com.britevik.suppliers.widget_common.manager.ExpandListenerManager.register(com.britevik.suppliers.components.TMInitializeExpandImpl())
     val app = RuntimeEnvironment.getApplication()

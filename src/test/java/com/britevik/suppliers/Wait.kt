@@ -1,6 +1,7 @@
 package com.britevik.suppliers
 
 import android.os.Looper
+import com.zennoza.tm.tminner.mtcore.BizRxBus
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.concurrent.TimeUnit
@@ -22,3 +23,9 @@ fun waitUntil(millis: Long = 20_000, done: () -> Boolean): Boolean {
     shadowOf(Looper.getMainLooper()).idle()
     return held
 }
+
+/**
+ * A fresh BizRxBus, as a new process has it, for a test class with several tests: the bus is process-wide, and its
+ * hand-over to the main looper is stranded for good when Robolectric empties the looper between two tests.
+ */
+fun resetBizRxBus() = BizRxBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)

@@ -5,12 +5,17 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/** Receives what the XG push service delivers; no service delivers anything here. */
+/** Receives what the XG push service delivers: here only the register result of XGPushManager.registerPush. */
 public abstract class XGPushBaseReceiver extends BroadcastReceiver {
     public static final int SUCCESS = 0;
+    static final String EXTRA_TOKEN = "token";
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        String token = intent.getStringExtra(EXTRA_TOKEN);
+        if (token != null) {
+            onRegisterResult(context, SUCCESS, new XGPushRegisterResult(token));
+        }
     }
 
     public void onRegisterResult(Context context, int errorCode, XGPushRegisterResult message) {

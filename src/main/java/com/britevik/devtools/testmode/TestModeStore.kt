@@ -1,11 +1,8 @@
 package com.britevik.devtools.testmode
 
-/** The headers the test data switch asked for. */
+/** The headers the test data switch asked for: kept where the request cache shares them (RequestCache.sharedHeaders). */
 object TestModeStore {
-    val headers: MutableMap<String, String> = HashMap()
-
     fun applyHeaders(newHeaders: Map<String, String>?) {
-        headers.clear()
-        newHeaders?.let { headers.putAll(it) }
+        RequestCache.sharedHeaders = newHeaders?.let { HashMap(it) }
     }
 }

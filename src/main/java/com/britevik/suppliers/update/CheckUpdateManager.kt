@@ -9,6 +9,7 @@ import com.prirator.britevik.business.http.MobRequestInterface
 import com.prirator.britevik.business.module.CheckUpdateRsp
 import com.prirator.britevik.httpclient.callback.BaseResponseCallback
 import com.prirator.britevik.httpclient.callback.ResponseCallback
+import com.prirator.frame.common.manager.MmkvStore
 import com.prirator.frame.httpclient.FMFHttpClientExecutor
 import com.prirator.frame.httpclient.module.FMFExecutorType
 
@@ -20,9 +21,10 @@ object CheckUpdateManager : CommonRequestCenter() {
     private const val DIALOG_TAG = "NewVersionDialog"
 
     /**
-     * Asks the server for a newer version. When there is one, NewVersionDialog shows it and after
-     * runs once the dialog is closed; otherwise after runs at once, and a manual check shows the
-     * server's message. listener, when given, gets the response too.
+     * Asks the server for a newer version. When there is one, it is noted for the settings' version
+     * row, NewVersionDialog shows it and after runs once the dialog is closed; otherwise after runs
+     * at once, and a manual check shows the server's message. listener, when given, gets the
+     * response too.
      */
     @JvmStatic
     @JvmOverloads
@@ -40,6 +42,9 @@ object CheckUpdateManager : CommonRequestCenter() {
             override fun onMicSuccess(rspObj: CheckUpdateRsp) {
                 listener?.onMicSuccess(rspObj)
                 val content = rspObj.content
+                if (content != null && content.updateOrNot == "1") {
+                    MmkvStore.putBoolean("isHaveNewVersion", true)   // the settings' version row reads it
+                }
                 if (content != null && content.updateOrNot == "1" && !activity.isFinishing) {
                     val dialog = NewVersionDialog()
                     dialog.arguments = Bundle().apply { putParcelable("UpdateContent", content) }

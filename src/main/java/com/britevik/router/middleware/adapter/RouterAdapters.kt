@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import com.britevik.router.middleware.core.RouteCallback
 import com.therouter.TheRouter
 import com.therouter.router.Navigator
+import com.therouter.router.interceptor.NavigationCallback
 
 /**
  * The router adapter in use. Without one installed, routes go through TheRouter.
@@ -50,8 +51,9 @@ object RouterAdapters {
             callback?.onStart(path)
             try {
                 navigator(path, isPending, params, objects, flags).withInAnimation(animIn).withOutAnimation(animOut)
-                    .navigation(context, requestCode, null)
-                callback?.onArrive(path)
+                    .navigation(context, requestCode, object : NavigationCallback() {
+                        override fun onArrival(navigator: Navigator) { callback?.onArrive(path) }
+                    })
             } catch (e: Exception) {
                 callback?.onError(path, e)
             }

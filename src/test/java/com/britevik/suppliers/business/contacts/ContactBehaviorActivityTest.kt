@@ -11,7 +11,6 @@ import com.britevik.suppliers.business.TradeLogin
 import com.britevik.suppliers.business.customer.detail.CustomerDetailActivity
 import com.britevik.suppliers.module.customer.detail.CustomerDetaiSource
 import com.norlavo.tm.manager.PelmeLixManager
-import com.zennoza.tm.tminner.mtcore.BizRxBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.britevik.suppliers.resetBizRxBus
 
 /** A customer's detail -> contact behaviour: the buyer's inquiries and searched products as the server counts them. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,7 +30,7 @@ class ContactBehaviorActivityTest {
         System.setProperty("java.vm.name", "Dalvik")
         Backends.startAll()
         Backends.resetAll()
-        BizRxBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        resetBizRxBus()
         TradeLogin.login()
         PelmeLixManager.init(RuntimeEnvironment.getApplication()) // the chat SDK, started at the privacy consent
     }

@@ -13,7 +13,6 @@ import com.britevik.suppliers.business.mail.detail.MailDetailActivity
 import com.britevik.suppliers.imLoggedIn
 import com.britevik.widget.pulltorefresh.PullToRefreshRecyclerView
 import com.norlavo.tm.manager.PelmeLixManager
-import com.zennoza.tm.tminner.mtcore.BizRxBus
 import com.zennoza.tm.tminner.mtcore.MTCoreData
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import com.britevik.suppliers.resetBizRxBus
 
 /** Customers -> a buyer -> "inquiries between us": the buyer's inquiries are listed; tapping one opens it. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,7 +33,7 @@ class CurrentMailListActivityTest {
         System.setProperty("java.vm.name", "Dalvik")
         Backends.startAll()
         Backends.resetAll()
-        BizRxBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        resetBizRxBus()
         TradeLogin.login()
         PelmeLixManager.init(RuntimeEnvironment.getApplication())
         imLoggedIn("tm-200001")   // the chat core's store, which the detail asks whether the buyer is a system user

@@ -18,6 +18,10 @@ import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
 import com.prirator.frame.common.manager.MmkvStore
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import android.view.View
+import com.britevik.suppliers.R
+import com.britevik.suppliers.business.home.message.MessageCenterFragment
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,6 +74,23 @@ class LoadingActivityTest {
         val detail = shadowOf(home).nextStartedActivity
         assertEquals(MailDetailActivity::class.java.name, detail.component?.className)
         assertEquals(mailId, detail.getStringExtra(MessageConstantDefine.mailId.toString()))
+    }
+
+    /** A tap on the home-screen widget's TM messages entry launches the splash with the widget's messageParam: home opens on the Messages tab. */
+    @Test fun widgetLaunchOpensTheMessagesTab() {
+        val widget = MessageParamsMap().apply { map = mapOf("fromWidget" to "1", "link" to "TmChat") }
+        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setClassName(RuntimeEnvironment.getApplication(), LoadingActivity::class.java.name)
+            .putExtra("messageParam", ParcelUtils.toBytes(widget))
+        val splash = Robolectric.buildActivity(LoadingActivity::class.java, launch).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        val toHome = shadowOf(splash).nextStartedActivity
+        assertEquals(HomeActivity::class.java.name, toHome.component?.className)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, toHome).setup().get()
+        val messages = "home_tab_${R.id.Tb}"
+        assertTrue(waitUntil { home.supportFragmentManager.findFragmentByTag(messages)?.isVisible == true })
+        assertTrue(home.supportFragmentManager.findFragmentByTag(messages) is MessageCenterFragment)
+        assertTrue(home.findViewById<View>(R.id.Tb).isSelected)
     }
 
     private fun routeFromSplash(): String? {

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import com.britevik.suppliers.waitUntil
+import com.britevik.suppliers.resetBizRxBus
 
 /** Online, started, connected and logged in with a token the IM stand-in holds; the SDK's notices are collected. */
 abstract class ImSession {
@@ -32,8 +33,7 @@ abstract class ImSession {
     @Before fun servers() {
         Backends.startAll()
         Backends.resetAll()
-        // a fresh bus, as in a fresh process: one that a hand-over was stranded on between tests never delivers again
-        BizRxBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        resetBizRxBus()
     }
 
     @After fun deliverPending() {

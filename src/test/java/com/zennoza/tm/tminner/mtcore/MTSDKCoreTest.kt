@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import com.britevik.suppliers.waitUntil
+import com.britevik.suppliers.resetBizRxBus
 
 /**
  * The IM core as the app starts it (ChatSdkConfig.resetSession -> MTSDKCore.startSDK) against the IM stand-in on this
@@ -39,8 +40,7 @@ class MTSDKCoreTest {
     @Before fun servers() {
         Backends.startAll()
         Backends.resetAll()
-        // a fresh bus, as in a fresh process: one that a hand-over was stranded on between tests never delivers again
-        BizRxBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        resetBizRxBus()
     }
 
     /**

@@ -11,7 +11,6 @@ import com.britevik.suppliers.business.customer.detail.CustomerDetailActivity
 import com.britevik.suppliers.module.customer.detail.CustomerDetaiSource
 import com.britevik.widget.pulltorefresh.PullToRefreshRecyclerView
 import com.norlavo.tm.manager.PelmeLixManager
-import com.zennoza.tm.tminner.mtcore.BizRxBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -21,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.britevik.suppliers.resetBizRxBus
 
 /** A buyer made a favorite on its detail -> communication history: the buyer's inquiry is listed under its day. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,7 +29,7 @@ class CommunicationRecordActivityTest {
         System.setProperty("java.vm.name", "Dalvik")
         Backends.startAll()
         Backends.resetAll()
-        BizRxBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        resetBizRxBus()
         TradeLogin.login()
         PelmeLixManager.init(RuntimeEnvironment.getApplication()) // the chat SDK, started at the privacy consent
     }

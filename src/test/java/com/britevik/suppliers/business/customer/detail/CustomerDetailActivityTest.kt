@@ -11,7 +11,6 @@ import com.britevik.suppliers.business.customer.CustomerManageActivity
 import com.britevik.suppliers.imLoggedIn
 import com.britevik.widget.pulltorefresh.PullToRefreshRecyclerView
 import com.norlavo.tm.manager.PelmeLixManager
-import com.zennoza.tm.tminner.mtcore.BizRxBus
 import com.zennoza.tm.tminner.mtcore.MTCoreData
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import com.britevik.suppliers.resetBizRxBus
 
 /**
  * Customers -> a buyer's detail: the buyer's data from the stand-in, and from the IM store (the friend list the chat
@@ -37,7 +37,7 @@ class CustomerDetailActivityTest {
         System.setProperty("java.vm.name", "Dalvik")
         Backends.startAll()
         Backends.resetAll()
-        BizRxBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        resetBizRxBus()
         TradeLogin.login()
         PelmeLixManager.init(app)
     }

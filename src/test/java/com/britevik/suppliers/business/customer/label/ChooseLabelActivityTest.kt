@@ -13,7 +13,6 @@ import com.britevik.suppliers.business.TradeLogin
 import com.britevik.suppliers.business.customer.detail.CustomerDetailActivity
 import com.britevik.suppliers.business.customer.label.edit.EditLabelActivity
 import com.norlavo.tm.manager.PelmeLixManager
-import com.zennoza.tm.tminner.mtcore.BizRxBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -23,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.britevik.suppliers.resetBizRxBus
 
 /** A customer's detail -> labels: a new label written on the edit screen is chosen, set on the server and shown on the detail. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,7 +31,7 @@ class ChooseLabelActivityTest {
         System.setProperty("java.vm.name", "Dalvik")
         Backends.startAll()
         Backends.resetAll()
-        BizRxBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        resetBizRxBus()
         TradeLogin.login()
         PelmeLixManager.init(RuntimeEnvironment.getApplication()) // the chat SDK, started at the privacy consent
     }

@@ -12,7 +12,6 @@ import com.britevik.suppliers.business.customer.CustomerManageActivity
 import com.britevik.suppliers.business.customer.detail.CustomerDetailActivity
 import com.britevik.widget.pulltorefresh.PullToRefreshRecyclerView
 import com.norlavo.tm.manager.PelmeLixManager
-import com.zennoza.tm.tminner.mtcore.BizRxBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -23,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import com.britevik.suppliers.resetBizRxBus
 
 /** Customers -> a buyer's detail -> block with a reason: the buyer leaves the customer list and shows on the blacklist. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,7 +31,7 @@ class ShieldCustomerListFragmentTest {
         System.setProperty("java.vm.name", "Dalvik")
         Backends.startAll()
         Backends.resetAll()
-        BizRxBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        resetBizRxBus()
         TradeLogin.login()
         PelmeLixManager.init(RuntimeEnvironment.getApplication()) // the chat SDK, started at the privacy consent
     }

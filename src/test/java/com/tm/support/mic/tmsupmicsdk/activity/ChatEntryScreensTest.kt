@@ -13,7 +13,6 @@ import com.britevik.suppliers.waitUntil
 import com.norlavo.tm.config.ChatSdkConfig
 import com.norlavo.tm.manager.PelmeLixManager
 import com.tm.support.mic.tmsupmicsdk.R
-import com.zennoza.tm.tminner.mtcore.BizRxBus
 import com.zennoza.tm.tminner.mtcore.MTCoreData
 import org.junit.After
 import org.junit.Assert.assertEquals

@@ -11,6 +11,7 @@ import com.norlavo.tm.manager.PelmeLixManager
 import com.tm.support.mic.tmsupmicsdk.R
 import com.zennoza.tm.tminner.AppConfig2
 import com.zennoza.tm.tminner.android.pojo.message.MTMessageType
+import com.zennoza.tm.tminner.android.pojo.message.MessageMeta
 import com.zennoza.tm.tminner.android.pojo.message.PictureExtend
 import com.zennoza.tm.tminner.android.pojo.viewmodel.MessageModel
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowLooper
 import com.britevik.suppliers.waitUntil
+import com.britevik.suppliers.resetBizRxBus
 
 /**
  * The chat with a buyer as SupplierComponentImpl.openTM opens it: the screen has its list as soon as the chat is
@@ -44,9 +46,7 @@ class ChatListActivityTest {
         System.setProperty("java.vm.name", "Dalvik")
         Backends.startAll()
         Backends.resetAll()
-        // each start of the app is a fresh process with a fresh bus: Robolectric empties the main looper between tests,
-        // which strands a hand-over of the previous test's bus for good (later notices would never be delivered)
-        BizRxBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        resetBizRxBus()
         // the chat SDK's start (PelmeLixManager.initSdk, as SwitchAccountActivity's resetSession runs it; the card
         // renderer of ChatSdkConfig.init stays out: it looks the buyer up in the friend table)
         PelmeLixManager.init(app)
@@ -138,5 +138,33 @@ class ChatListActivityTest {
         assertEquals(1, rows.size)
         assertEquals(View.VISIBLE, rows[0].findViewById<View>(R.id.z3).visibility)
         assertEquals("Any discount for 500?", rows[0].findViewById<TextView>(R.id.vn).text.toString())
+    }
+
+    /**
+     * A catalog the AI assistant sent in the supplier's own name (the IM core's 103 notice, as for a received message) is a
+     * sent file row with the catalog's name; tapping it opens the catalog download screen, as the received row does.
+     */
+    @Test fun catalogSentInTheSuppliersNameIsASentFileRowThatOpensItsDownload() {
+        val chat = open("buyer01")
+        postReceived(msg("7", "2001_1", "me", "buyer01", MTMessageType.CATALOG_MESSAGE, "catalog").apply {
+            msgMeta = MessageMeta().apply {
+                serverMeta = MessageMeta.ServerMeta().apply {
+                    aiResponseFlag = "1"
+                    catalog = MessageMeta.Catalog().apply {
+                        fileName = "spring.pdf"; downloadUrl = System.getProperty("baseUrl") + "/tm/catalog/download?fileid=cat-2"
+                    }
+                }
+            }
+        })
+        ShadowLooper.idleMainLooper()
+        val row = rows(chat, 1).single()
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.E3).visibility)
+        assertEquals(View.GONE, row.findViewById<View>(R.id.z3).visibility)
+        assertEquals("spring.pdf", row.findViewById<TextView>(R.id.p7_row_sent_file_name).text.toString())
+        row.findViewById<View>(R.id.ir).performClick()
+        val intent = Shadows.shadowOf(chat).nextStartedActivity
+        assertEquals(TmCatalogDownLoadActivity::class.java.name, intent.component!!.className)
+        assertEquals("spring.pdf", intent.getStringExtra("fileName"))
+        assertEquals(System.getProperty("baseUrl") + "/tm/catalog/download?fileid=cat-2", intent.getStringExtra("downloadUrl"))
     }
 }

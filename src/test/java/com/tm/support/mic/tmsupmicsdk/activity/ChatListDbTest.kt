@@ -17,7 +17,6 @@ import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo
 import com.zennoza.tm.tminner.greendao.DBHelper
 import com.zennoza.tm.tminner.android.Pb2DbBean
 import com.zennoza.tm.tminner.mtcore.MTCoreData
-import com.zennoza.tm.tminner.mtcore.BizRxBus
 import greendao.gen.Account
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -28,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
 import com.britevik.suppliers.waitUntil
+import com.britevik.suppliers.resetBizRxBus
 
 /**
  * The chat with a buyer opened and resumed, the IM core's store (greenDAO on SQLite) included: resuming reads the
@@ -42,8 +42,7 @@ class ChatListDbTest {
         System.setProperty("java.vm.name", "Dalvik")
         Backends.startAll()
         Backends.resetAll()
-        // a fresh bus, as in a fresh process: Robolectric empties the main looper between tests, which strands a hand-over
-        BizRxBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        resetBizRxBus()
         PelmeLixManager.init(app)
         MTCoreData.getDefault().domainUserid = "2001_1"
     }

@@ -18,7 +18,6 @@ import com.zennoza.tm.tminner.android.Pb2DbBean
 import com.zennoza.tm.tminner.android.pojo.message.MTMessageType
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo
 import com.zennoza.tm.tminner.greendao.DBHelper
-import com.zennoza.tm.tminner.mtcore.BizRxBus
 import com.zennoza.tm.tminner.mtcore.MTCoreData
 import greendao.gen.Account
 import org.junit.Assert.assertEquals
@@ -31,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import com.britevik.suppliers.resetBizRxBus
 
 /**
  * Sending an image (the picker's result, as onCameraClick asks for it) and a file (the document picker's result, as
@@ -45,7 +45,7 @@ class ChatListSendMediaTest {
         System.setProperty("java.vm.name", "Dalvik")
         Backends.startAll()
         Backends.resetAll()
-        BizRxBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        resetBizRxBus()
         PelmeLixManager.init(app)
         MTCoreData.getDefault().domainUserid = "2001_1"
         MTCoreData.getDefault().updateUserAccount(Account().apply { userId = "tm-200001" })

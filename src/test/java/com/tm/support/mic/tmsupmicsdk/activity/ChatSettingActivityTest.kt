@@ -13,7 +13,6 @@ import com.britevik.suppliers.imLoggedIn
 import com.britevik.suppliers.waitUntil
 import com.norlavo.tm.manager.PelmeLixManager
 import com.tm.support.mic.tmsupmicsdk.R
-import com.zennoza.tm.tminner.mtcore.BizRxBus
 import com.zennoza.tm.tminner.mtcore.MTCoreData
 import com.zennoza.tm.tminner.greendao.DBHelper
 import com.zennoza.tm.tminner.android.Pb2DbBean
@@ -31,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowLooper
+import com.britevik.suppliers.resetBizRxBus
 
 /**
  * The chat settings as the chat's info entry opens them, the IM core started and logged in against the IM stand-in
@@ -46,7 +46,7 @@ class ChatSettingActivityTest {
         System.setProperty("java.vm.name", "Dalvik")
         Backends.startAll()
         Backends.resetAll()
-        BizRxBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        resetBizRxBus()
         PelmeLixManager.init(app)
     }
 

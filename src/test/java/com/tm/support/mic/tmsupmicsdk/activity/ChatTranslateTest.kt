@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowLooper
+import com.britevik.suppliers.resetBizRxBus
 
 /**
  * The translate action of a received message in the chat (long press on its bubble, then Translate): the text
@@ -42,7 +43,7 @@ class ChatTranslateTest {
         System.setProperty("java.vm.name", "Dalvik")
         Backends.startAll()
         Backends.resetAll()
-        BizRxBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        resetBizRxBus()
         PelmeLixManager.init(app)
         MTCoreData.getDefault().domainUserid = "2001_1"
     }

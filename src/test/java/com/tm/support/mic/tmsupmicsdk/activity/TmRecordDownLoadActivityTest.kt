@@ -15,7 +15,6 @@ import com.britevik.widget.pulltorefresh.PullToRefreshRecyclerView
 import com.norlavo.tm.manager.PelmeLixManager
 import com.tm.support.mic.tmsupmicsdk.R
 import com.tm.support.mic.tmsupmicsdk.utils.CacheDirs
-import com.zennoza.tm.tminner.mtcore.BizRxBus
 import com.zennoza.tm.tminner.mtcore.MTCoreData
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.Base64
+import com.britevik.suppliers.resetBizRxBus
 
 /**
  * A file in the day's chat record (TMMessageRecordActivity) -> its download screen: the file comes from the IM file
@@ -44,7 +44,7 @@ class TmRecordDownLoadActivityTest {
         System.setProperty("java.vm.name", "Dalvik")
         Backends.startAll()
         Backends.resetAll()
-        BizRxBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        resetBizRxBus()
         TradeLogin.login()
         PelmeLixManager.init(app)
         imLoggedIn(me)

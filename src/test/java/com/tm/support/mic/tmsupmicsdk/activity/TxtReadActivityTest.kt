@@ -19,7 +19,6 @@ import com.zennoza.tm.tminner.android.Pb2DbBean
 import com.zennoza.tm.tminner.android.pojo.message.MTMessageType
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo
 import com.zennoza.tm.tminner.greendao.DBHelper
-import com.zennoza.tm.tminner.mtcore.BizRxBus
 import com.zennoza.tm.tminner.mtcore.MTCoreData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import com.britevik.suppliers.resetBizRxBus
 
 /**
  * A text file a buyer sent, downloaded from its row in the chat (TMDownLoadActivity): once saved it opens in the text
@@ -43,7 +43,7 @@ class TxtReadActivityTest {
         System.setProperty("java.vm.name", "Dalvik")
         Backends.startAll()
         Backends.resetAll()
-        BizRxBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        resetBizRxBus()
         PelmeLixManager.init(app)
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)
         imLoggedIn("tm-200001")

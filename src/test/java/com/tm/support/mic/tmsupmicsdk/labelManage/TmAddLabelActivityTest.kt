@@ -12,7 +12,6 @@ import com.britevik.suppliers.waitUntil
 import com.google.android.flexbox.FlexboxLayout
 import com.norlavo.tm.manager.PelmeLixManager
 import com.tm.support.mic.tmsupmicsdk.R
-import com.zennoza.tm.tminner.mtcore.BizRxBus
 import com.zennoza.tm.tminner.mtcore.MTCoreService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowLooper
+import com.britevik.suppliers.resetBizRxBus
 
 /**
  * The add-label sheet for a contact as LabelPanels.openAddLabel opens it, the IM core logged in against the IM
@@ -39,7 +39,7 @@ class TmAddLabelActivityTest {
         System.setProperty("java.vm.name", "Dalvik")
         Backends.startAll()
         Backends.resetAll()
-        BizRxBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        resetBizRxBus()
         PelmeLixManager.init(app)
     }
 

@@ -13,7 +13,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.norlavo.tm.manager.PelmeLixManager
 import com.tm.support.mic.tmsupmicsdk.activity.TMNewConversationFragment
 import com.talvino.tm_mid_transform_lib.viewmodel.conversation.ConversationVm
-import com.zennoza.tm.tminner.mtcore.BizRxBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -23,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.britevik.suppliers.resetBizRxBus
 
 /**
  * An official account's message in the Messages tab: the account's row opens TmOfficialAccountActivity, which lists
@@ -37,7 +37,7 @@ class TmOfficialAccountActivityTest {
         System.setProperty("java.vm.name", "Dalvik")
         Backends.startAll()
         Backends.resetAll()
-        BizRxBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        resetBizRxBus()
         PelmeLixManager.init(app)
         imLoggedIn(me)
         assertTrue(waitUntil { ImBackend.isOnline(me) })

@@ -1,9 +1,6 @@
 package com.britevik.suppliers.business.home.message.contactlist
 
-import android.view.Gravity
 import android.view.View
-import android.widget.TextView
-import com.britevik.suppliers.R
 import com.tm.support.mic.tmsupmicsdk.activity.ContactFragment
 import com.tm.support.mic.tmsupmicsdk.bean.ContactInfoBean
 
@@ -13,14 +10,10 @@ import com.tm.support.mic.tmsupmicsdk.bean.ContactInfoBean
 class ContactListFragment : ContactFragment() {
 
     /**
-     * A new, detached view on every call, as the base requires.
+     * Nothing replaces the friend list (a view returned here would hide it on every resume); with no
+     * friends the base shows its own empty layout.
      */
-    override fun createEmptyView(): View {
-        return TextView(requireContext()).apply {
-            gravity = Gravity.CENTER
-            setText(R.string.p9_contacts_empty)
-        }
-    }
+    override fun createEmptyView(): View? = null
 
     /**
      * The loaded contacts go back to the list so their company names are shown.

@@ -8,7 +8,6 @@ import com.britevik.suppliers.components.SupplierComponentImpl
 import com.norlavo.tm.manager.PelmeLixManager
 import com.tm.support.mic.tmsupmicsdk.R
 import com.tm.support.mic.tmsupmicsdk.activity.ChatListActivity
-import com.zennoza.tm.tminner.mtcore.BizRxBus
 import com.zennoza.tm.tminner.mtcore.MTCoreData
 import com.zennoza.tm.tminner.sdkstorage.MTDtManager
 import org.junit.Assert.assertEquals
@@ -18,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
+import com.britevik.suppliers.resetBizRxBus
 
 /**
  * The chat's quick messages (layout R5): each saved reply is a row with its text; the top line shows on
@@ -29,7 +29,7 @@ class QuickMessageCellTest {
         System.setProperty("java.vm.name", "Dalvik")
         Backends.startAll()
         Backends.resetAll()
-        BizRxBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        resetBizRxBus()
         PelmeLixManager.init(RuntimeEnvironment.getApplication())
         MTCoreData.getDefault().domainUserid = "2001_1"
         MTDtManager.getDefault().setQuickReplyList(mutableListOf("Hello", "Thanks", "Bye"))

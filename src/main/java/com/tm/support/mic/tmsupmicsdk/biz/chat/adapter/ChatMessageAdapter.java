@@ -4208,7 +4208,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         holder.sentReplyLayout = holder.quoteRow16;
         holder.sentMergeLayout = holder.sentForwardLayout;
         holder.sentStatusView = holder.statusContainer;
-        // The catalog row (bindItemView) reads the sides and the received side's views under theirs.
+        // The catalog row (bindItemView) reads the sides and both sides' views under theirs.
         holder.leftContent = holder.receivedLayout;
         holder.rightContent = holder.sentLayout;
         holder.leftText = holder.receivedTextLayout;
@@ -4223,6 +4223,20 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         holder.leftQuoteLayout = holder.cardRow15;
         holder.leftRecallText = holder.receivedForwardLayout;
         holder.leftTipText = holder.peerTipView;
+        holder.rightText = holder.sentTextLayout;
+        holder.rightImage = holder.rightImageView;
+        holder.rightCardText = holder.sentCardLayout;
+        holder.rightCardLayout = holder.sentCardLayout;
+        holder.rightVoiceLayout = holder.sentVoiceLayout;
+        holder.rightVideoLayout = holder.sentVideoLayout;
+        holder.rightLinkLayout = holder.sentLinkLayout;
+        holder.rightEmoji = holder.sentEmojiLayout;
+        holder.rightQuoteText = holder.quoteRow16;
+        holder.rightRecallText = holder.sentForwardLayout;
+        holder.rightTipText = holder.selfTipView;
+        holder.rightImageRetry = holder.rightImageButton;
+        holder.rightVideoRetry = holder.rightImageButton;
+        holder.rightFileExtraView = holder.sentFileProgress;
         // The reply rows (bindReplyMessage) read their text and quote line under these names.
         holder.receivedReplyTextView = (TextView) holder.cardText12;
         holder.receivedQuoteView = (TextView) holder.cardText13;

@@ -1,0 +1,62 @@
+package com.britevik.suppliers.business.home.message.contactlist
+
+import android.view.View
+import android.widget.ExpandableListView
+import backend.im.ImBackend
+import com.google.android.material.tabs.TabLayout
+import com.britevik.suppliers.business.TradeLogin
+import com.britevik.suppliers.business.home.HomeActivity
+import com.britevik.suppliers.chatLoggedIn
+import com.britevik.suppliers.texts
+import com.britevik.suppliers.waitUntil
+import com.tm.support.mic.tmsupmicsdk.R
+import com.tm.support.mic.tmsupmicsdk.activity.ChatListActivity
+import com.zennoza.tm.tminner.mtcore.MTCoreData
+import com.zennoza.tm.tminner.mtcore.MTSDKCore
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Messages tab -> contacts page: a buyer whose friend request the supplier accepted is listed, and a tap opens the chat
+ * with them. (The friend is made after the chat's first sync: the friends that sync brings in reach the core's
+ * friend groups in whatever order its answers are handled.)
+ */
+@RunWith(RobolectricTestRunner::class)
+class ContactListFragmentTest {
+    private val me = "tm-200001"
+    private val buyer = ImBackend.User("tm-buyer-9", "mia.jones", "Mia Jones")
+
+    @After fun loggedOut() = TradeLogin.logout()
+
+    @Test fun acceptedFriendIsListedAndATapOpensTheChat() {
+        chatLoggedIn(me)
+        ImBackend.requestFriend(buyer, me, "We met at the fair")
+        val request = { MTCoreData.getDefault().findAllVerification(me)?.firstOrNull { it.srcUserId == buyer.userId } }
+        assertTrue(waitUntil { request() != null })
+        MTSDKCore.getDefault().asyncAddedFriend(buyer.userId, 1, request()!!.uuid)   // agree
+        assertTrue(waitUntil { MTCoreData.getDefault().getIsFriend(me, buyer.userId) })
+
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<View>(com.britevik.suppliers.R.id.Tb).performClick()   // the Messages tab
+        val tab = "home_tab_${com.britevik.suppliers.R.id.Tb}"
+        assertTrue(waitUntil { home.supportFragmentManager.findFragmentByTag(tab)?.view != null })
+        home.supportFragmentManager.findFragmentByTag(tab)!!.requireView()
+            .findViewById<TabLayout>(com.britevik.suppliers.R.id.kO).getTabAt(1)!!.select()   // the contacts page
+        val page = { home.supportFragmentManager.findFragmentByTag(tab)!!.childFragmentManager.fragments.filterIsInstance<ContactListFragment>().firstOrNull() }
+        assertTrue(waitUntil { page()?.view != null })
+        val list = page()!!.requireView().findViewById<ExpandableListView>(R.id.Fa)
+        assertTrue(waitUntil { list.isShown && "Mia Jones" in texts(list) })
+
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { "Mia Jones" in texts(it) }
+        list.performItemClick(row, list.indexOfChild(row) + list.firstVisiblePosition, 0)
+        val chat = shadowOf(home).nextStartedActivity
+        assertEquals(ChatListActivity::class.java.name, chat.component!!.className)
+        assertEquals(buyer.userId, chat.getStringExtra("chat_id_key"))
+    }
+}
