@@ -3,6 +3,7 @@ package backend.http;
 import static backend.http.HttpBackend.obj;
 import static backend.http.HttpBackend.ok;
 import static backend.http.HttpBackend.owner;
+import static backend.http.HttpBackend.page;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -166,20 +167,5 @@ final class AskApi {
             if (r[0].equals(name)) return true;
         }
         return false;
-    }
-
-    /** Page n (from 1) of the rows; a page past the end is empty. */
-    private static List<Object> page(List<Object> rows, String page, String size) {
-        int n = parse(page, 1), s = parse(size, 20);
-        int from = Math.max(0, (n - 1) * s);
-        return from >= rows.size() ? new ArrayList<>() : new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + s)));
-    }
-
-    private static int parse(String v, int fallback) {
-        try {
-            return v == null || v.isEmpty() ? fallback : Integer.parseInt(v);
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
     }
 }

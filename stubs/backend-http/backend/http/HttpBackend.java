@@ -846,6 +846,27 @@ public final class HttpBackend {
         return server == null ? "http://127.0.0.1/" : url();
     }
 
+    /** Page n (from 1) of the rows, size rows a page (20 when not given); a page past the end is empty. */
+    static <T> List<T> page(List<T> rows, String page, String size) {
+        int n = parse(page, 1), s = parse(size, 20);
+        int from = Math.max(0, (n - 1) * s);
+        return from >= rows.size() ? new ArrayList<>() : new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + s)));
+    }
+
+    /** How many pages of size rows (20 when not given) the rows fill. */
+    static int pageCount(List<?> rows, String size) {
+        int s = Math.max(1, parse(size, 20));
+        return (rows.size() + s - 1) / s;
+    }
+
+    private static int parse(String v, int fallback) {
+        try {
+            return v == null || v.isEmpty() ? fallback : Integer.parseInt(v);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
     static int toInt(String s) {
         try {
             return s == null ? 0 : Integer.parseInt(s.trim());

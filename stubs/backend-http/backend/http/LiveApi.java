@@ -4,6 +4,8 @@ import static backend.http.HttpBackend.fail;
 import static backend.http.HttpBackend.obj;
 import static backend.http.HttpBackend.ok;
 import static backend.http.HttpBackend.owner;
+import static backend.http.HttpBackend.page;
+import static backend.http.HttpBackend.pageCount;
 import static backend.http.HttpBackend.port;
 import static backend.http.HttpBackend.toInt;
 
@@ -113,34 +115,22 @@ final class LiveApi {
             case "supplier/sns/list/live": {
                 // SNS marketing's featured lives: the shows, each a row to share, with its products if it has any
                 List<Object> rows = new ArrayList<>();
-                for (BackendData.Live l : page(d.lives, p)) {
+                for (BackendData.Live l : page(d.lives, p.get("page"), p.get("pageSize"))) {
                     rows.add(obj("shareItemId", l.liveId, "title", l.title, "picUrl", "", "tagName", "",
                             "liveStatus", l.ended ? "3" : l.status, "hasLiveProduct", !l.products.isEmpty(), "hasShare", false,
                             "shareUrl", HttpBackend.base() + "html/live/" + l.liveId + ".html"));
                 }
-                return ok(obj("data", rows, "currentPage", toInt(p.get("page")), "totalPage", pages(d.lives, p)));
+                return ok(obj("data", rows, "currentPage", toInt(p.get("page")), "totalPage", pageCount(d.lives, p.get("pageSize"))));
             }
             case "supplier/sns/list/live/product": {
                 BackendData.Live l = d.findLive(p.getOrDefault("liveId", ""));
                 if (l == null) return fail("10001", "This live show does not exist.");
                 List<Object> rows = new ArrayList<>();
-                for (String[] prod : page(l.products, p)) rows.add(obj("prodId", prod[0], "prodName", prod[1], "prodImageUrl", ""));
-                return ok(obj("data", rows, "currentPage", toInt(p.get("page")), "totalPage", pages(l.products, p)));
+                for (String[] prod : page(l.products, p.get("page"), p.get("pageSize"))) rows.add(obj("prodId", prod[0], "prodName", prod[1], "prodImageUrl", ""));
+                return ok(obj("data", rows, "currentPage", toInt(p.get("page")), "totalPage", pageCount(l.products, p.get("pageSize"))));
             }
             default:
                 return null;
         }
-    }
-
-    /** The items of the asked page (page from 1, pageSize items). */
-    private static <T> List<T> page(List<T> all, Map<String, String> p) {
-        int size = Math.max(1, toInt(p.get("pageSize")));
-        int from = Math.min(all.size(), (Math.max(1, toInt(p.get("page"))) - 1) * size);
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
-    }
-
-    private static int pages(List<?> all, Map<String, String> p) {
-        int size = Math.max(1, toInt(p.get("pageSize")));
-        return (all.size() + size - 1) / size;
     }
 }

@@ -42,10 +42,11 @@ object CheckUpdateManager : CommonRequestCenter() {
             override fun onMicSuccess(rspObj: CheckUpdateRsp) {
                 listener?.onMicSuccess(rspObj)
                 val content = rspObj.content
-                if (content != null && content.updateOrNot == "1") {
+                val hasNewVersion = content != null && content.updateOrNot == "1"
+                if (hasNewVersion) {
                     MmkvStore.putBoolean("isHaveNewVersion", true)   // the settings' version row reads it
                 }
-                if (content != null && content.updateOrNot == "1" && !activity.isFinishing) {
+                if (hasNewVersion && !activity.isFinishing) {
                     val dialog = NewVersionDialog()
                     dialog.arguments = Bundle().apply { putParcelable("UpdateContent", content) }
                     dialog.setCloseClick(after)

@@ -1,5 +1,6 @@
 package com.britevik.suppliers.business.purchase.rfq.quotation.waitingForQuotation
 
+import android.app.Activity
 import android.content.Intent
 import android.widget.TextView
 import backend.Backends
@@ -39,15 +40,20 @@ class WaitingForQuotationActivityTest {
             page != null
         }
         assertEquals(a.getString(R.string.Pu0), a.findViewById<TextView>(R.id.Kb).text.toString())
-        val list = page!!.requireView().findViewById<PullToRefreshListView>(R.id.iT).refreshableView
-        TradeLogin.waitUntil { list.adapter != null && list.adapter.count > list.headerViewsCount + list.footerViewsCount }
-        val rfq = HttpBackend.data().rfqs[0]
-        val position = list.headerViewsCount
-        val row = list.adapter.getView(position, null, list)
-        assertEquals(rfq.subject, row.findViewById<TextView>(R.id.SR).text.toString())
-        list.performItemClick(row, position, 0)
-        val detail = shadowOf(a).nextStartedActivity
-        assertEquals("rfqinfo", detail.getStringExtra("fragment"))
-        assertEquals(rfq.rfqId, detail.getStringExtra("rfqid"))
+        firstRfqOpensItsDetail(a, page!!)
     }
+}
+
+/** The page lists the stand-in's unquoted RFQ first; tapping it opens that RFQ's detail from [host]. */
+internal fun firstRfqOpensItsDetail(host: Activity, page: WaitingForQuotationFragment) {
+    val list = page.requireView().findViewById<PullToRefreshListView>(R.id.iT).refreshableView
+    TradeLogin.waitUntil { list.adapter != null && list.adapter.count > list.headerViewsCount + list.footerViewsCount }
+    val rfq = HttpBackend.data().rfqs[0]
+    val position = list.headerViewsCount
+    val row = list.adapter.getView(position, null, list)
+    assertEquals(rfq.subject, row.findViewById<TextView>(R.id.SR).text.toString())
+    list.performItemClick(row, position, 0)
+    val detail = shadowOf(host).nextStartedActivity
+    assertEquals("rfqinfo", detail.getStringExtra("fragment"))
+    assertEquals(rfq.rfqId, detail.getStringExtra("rfqid"))
 }
