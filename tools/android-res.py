@@ -133,26 +133,42 @@ for r in glob.glob(os.path.join(r_dir, "**", "R.java"), recursive=True):  # 80% 
     text = open(r).read()
     open(r, "w").write(re.sub(r"\n\s*/\*.*?\*/", "", text, flags=re.S))
 
-# aapt 1 names styleables only after the <declare-styleable> (array) and <Styleable>_<attr> (index).
-# Some code reads them under obfuscated names of its own module's R (R.styleable.Al, R.styleable.Cl);
-# res/values gives those as tools:alias="pkg:Al" on the declare-styleable and tools:index="pkg:Cl"
-# on its <attr>, and the R class of that package alone gets them as aliases of aapt's fields.
-aliases = {}
+# Each module's code reads its resources through its own R (com.prirator.britevik.webview.R.layout.V), and the
+# same name stands for another resource in another module. A resource that stands for names of module R classes
+# carries tools:alias="pkg:Name ..." (in res/values on its element, or on the root of its own file in res/layout,
+# res/drawable, ...); the R class of that package alone then gets Name as an alias of that resource's field.
+# aapt 1 names styleables only after the <declare-styleable> (array) and <Styleable>_<attr> (index): code that
+# reads them under obfuscated names of its module's R (R.styleable.Al, R.styleable.Cl) has tools:alias="pkg:Al" on
+# the declare-styleable and tools:index="pkg:Cl" on its <attr>.
+TAGS = {"string-array": "array", "integer-array": "array", "declare-styleable": "styleable"}
+aliases = {}  # pkg -> {(type, Name): (java type, field it aliases)}
+add = lambda spec, key, value: [aliases.setdefault(p, {}).setdefault((key[0], n), value)
+                                for p, n in re.findall(r'([\w.]+):(\w+)', spec)]
 for v in sorted(glob.glob(os.path.join(RES, "values*", "*.xml"))):
-    for s, tail, body in re.findall(r'<declare-styleable name="([^"]+)"([^>]*)>(.*?)</declare-styleable>',
-                                    open(v, encoding="utf-8").read(), re.S):
-        for pkg, name in re.findall(r'([\w.]+):(\w+)', (re.search(r'tools:alias="([^"]*)"', tail) or [0, ""])[1]):
-            aliases.setdefault(pkg, {}).setdefault(name, f"int[] {name} = {s}")
+    text = open(v, encoding="utf-8").read()
+    for tag, attrs in re.findall(r'<([\w-]+)(\s[^>]*?\btools:alias="[^"]*"[^>]*)>', text):
+        name, kind = re.search(r'\bname="([^"]+)"', attrs)[1], re.search(r'\btype="([^"]+)"', attrs)
+        kind = kind[1] if tag == "item" else TAGS.get(tag, tag)
+        spec = re.search(r'tools:alias="([^"]*)"', attrs)[1]
+        add(spec, (kind,), ("int[]" if kind == "styleable" else "int", name.replace(".", "_")))
+    for s, body in re.findall(r'<declare-styleable name="([^"]+)"[^>]*>(.*?)</declare-styleable>', text, re.S):
         for a, idx in re.findall(r'<attr name="([^"]+)"[^>]*?\btools:index="([^"]+)"', body):
-            for pkg, name in re.findall(r'([\w.]+):(\w+)', idx):
-                aliases.setdefault(pkg, {}).setdefault(name, f"int {name} = {s}_{re.sub(r'[:.]', '_', a)}")
+            add(idx, ("styleable",), ("int", f"{s}_{re.sub(r'[:.]', '_', a)}"))
+for f in sorted(glob.glob(os.path.join(RES, "*", "*.xml"))):
+    kind = os.path.basename(os.path.dirname(f)).split("-")[0]
+    root = re.search(r'<[a-zA-Z][^>]*>', re.sub(r'<[?!][^>]*>', "", open(f, encoding="utf-8").read()))
+    if kind != "values" and root and "tools:alias=" in root[0]:
+        add(re.search(r'tools:alias="([^"]*)"', root[0])[1], (kind,), ("int", os.path.basename(f)[:-4]))
 for pkg, fields in aliases.items():
     r = os.path.join(r_dir, *pkg.split("."), "R.java")
     if os.path.exists(r):
         text = open(r).read()
-        cut = text.rindex("\n    };\n}")  # the end of class styleable, the last class aapt writes
-        lines = "".join(f"\n        public static final {f};" for f in fields.values())
-        open(r, "w").write(text[:cut] + lines + text[cut:])
+        for (kind, name), (jtype, target) in fields.items():
+            start = text.index(f"public static final class {kind} {{")
+            end = text.index("\n    }", start) if kind != "styleable" else text.index("\n    };\n}", start)
+            body = re.sub(rf"\n\s*public static final int(\[\])? {name}\s*=[^;]*;", "", text[start:end])
+            text = text[:start] + body + f"\n        public static final {jtype} {name} = {target};" + text[end:]
+        open(r, "w").write(text)
 
 cfg = out("test-classes", "com", "android", "tools")
 os.makedirs(cfg, exist_ok=True)
