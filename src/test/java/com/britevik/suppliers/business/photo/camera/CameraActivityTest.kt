@@ -12,6 +12,7 @@ import com.britevik.suppliers.R
 import com.britevik.suppliers.business.TradeLogin
 import com.britevik.suppliers.business.photo.TakePhotoActivity
 import com.britevik.suppliers.business.photo.result.PhotoResultActivity
+import com.britevik.suppliers.db.SupplierDbManager
 import com.prirator.britevik.takephoto.camera.CameraView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,7 +29,7 @@ import java.io.File
 import java.time.Duration
 import com.britevik.suppliers.waitUntil
 
-/** Product photos guide -> camera -> shutter: the shot is saved and handed back, and the guide opens it on the photo result screen. */
+/** Product photos guide -> camera -> shutter: the shot is saved and handed back, the guide opens it on the photo result screen, and its Next puts it in the photo list, whose Upload queues it. */
 @RunWith(RobolectricTestRunner::class)
 class CameraActivityTest {
     @Before fun loggedIn() {
@@ -67,5 +68,14 @@ class CameraActivityTest {
         val result = shadowOf(guide).nextStartedActivity
         assertEquals(PhotoResultActivity::class.java.name, result.component!!.className)
         assertEquals(path, result.getStringExtra(PhotoResultActivity.EXTRA_PATH))
+
+        val shown = Robolectric.buildActivity(PhotoResultActivity::class.java, result).setup().get()
+        shown.findViewById<View>(R.id.yL).performClick()                       // next: use this shot
+        assertEquals(path, shadowOf(shown).resultIntent.getStringExtra(PhotoResultActivity.EXTRA_PATH))
+        shadowOf(guide).receiveResult(result, Activity.RESULT_OK, shadowOf(shown).resultIntent)
+        val list = Robolectric.buildActivity(TakePhotoActivity::class.java, shadowOf(guide).nextStartedActivity).setup().get()
+        list.findViewById<View>(R.id.tvUpload).performClick()
+        waitUntil { list.isFinishing }
+        assertEquals(path, SupplierDbManager.getInstance().pendingPhotoUploads.single().path)
     }
 }
