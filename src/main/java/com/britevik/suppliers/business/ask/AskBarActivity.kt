@@ -116,7 +116,7 @@ class AskBarActivity : BaseCompatActivity(), AskBarContract.AskBarView {
                 putAll(savedInstanceState)
             }
         }
-        setContentView(R.layout.p10_activity_ask_bar)
+        setContentView(R.layout.P)
         backIcon.setOnClickListener {
             AnalyticsHelper.logPageEvent("25003")
             finish()
@@ -128,7 +128,7 @@ class AskBarActivity : BaseCompatActivity(), AskBarContract.AskBarView {
         if (MmkvStore.getBoolean("$firstInAskBarKey${LoginUserInfoManager.getInstance().companyName + LoginUserInfoManager.getInstance().operatorId}", true)) {
             var dialog = CommonDialog(this)
             val dialogView: View = LayoutInflater.from(this)
-                .inflate(R.layout.p10_dialog_ask_bar_intro, null)
+                .inflate(R.layout.g4, null)
             val dismissIcon: ImageView = dialogView.find(R.id.ft)
             val askBarRuleTv: TextView = dialogView.find(R.id.nm0)
             val publishAnswerTv: TextView = dialogView.find(R.id.nn0)

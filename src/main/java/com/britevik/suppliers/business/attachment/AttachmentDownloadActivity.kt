@@ -105,7 +105,7 @@ class AttachmentDownloadActivity : BaseCompatActivity(), AttachmentDownloadContr
         progressBar.visibility = View.GONE
 
         attachmentContent = attachmentListContent
-        titleView.text = getString(R.string.p10_attachment_title, attachmentListContent.title)
+        titleView.text = getString(R.string.b6, attachmentListContent.title)
         // The list is refilled rather than appended, so a retry never duplicates rows. A null
         // attachment list shows an empty list and a count of 0.
         attachments.clear()
@@ -113,7 +113,7 @@ class AttachmentDownloadActivity : BaseCompatActivity(), AttachmentDownloadContr
         adapter.notifyDataSetChanged()
 
         dateView.text = getString(R.string.d6, DateUtil.formatDate(attachmentListContent.sendTime, "yyyy-MM-dd"))
-        countView.text = getString(R.string.p10_attachment_count, attachmentListContent.attachments.orEmpty().size)
+        countView.text = getString(R.string.e6, attachmentListContent.attachments.orEmpty().size)
 
         // A null remainingDay counts as 0, so missing data gets the expired badge instead of a day
         // count.

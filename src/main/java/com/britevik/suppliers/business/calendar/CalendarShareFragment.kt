@@ -126,7 +126,7 @@ class CalendarShareFragment : DialogFragment() {
         shareType = arguments?.getString("shareType", "0") ?: "0"
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = inflater.inflate(R.layout.s6home_calendar_share, container, false)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = inflater.inflate(R.layout.y5, container, false)
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
@@ -317,7 +317,7 @@ class CalendarShareFragment : DialogFragment() {
                 }
             }
         } else {
-            ToastUtils.showShortRes(context, R.string.s6home_calendar_no_activity)
+            ToastUtils.showShortRes(context, R.string.Og)
         }
     }
 

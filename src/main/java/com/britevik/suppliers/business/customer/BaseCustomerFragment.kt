@@ -77,7 +77,7 @@ open class BaseCustomerFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         NBSFragmentSession.fragmentOnCreateViewBegin(this, container)
         // With a null parent, the layout params on the layout's root element are not applied.
-        root = inflater.inflate(R.layout.p10_fragment_customer_list, null)
+        root = inflater.inflate(R.layout.R5, null)
         // Runs between the begin and end session calls, so view setup counts toward the
         // create-view time.
         initViews()

@@ -577,7 +577,7 @@ class VerifyMobileActivity : BaseCompatActivity() {
             PhoneVerifyStep.ADD, PhoneVerifyStep.LOGIN_BIND, PhoneVerifyStep.BIND_SUB_STEP2 -> {
                 LoginUserInfoManager.getInstance().setSafetyMobile(activity.mobile)
                 LoginUserInfoManager.getInstance().setAreaCode(activity.areaCode)
-                val toast = Toast.makeText(activity, R.string.qr, Toast.LENGTH_SHORT)
+                val toast = Toast.makeText(activity, R.string.O6, Toast.LENGTH_SHORT)
                 toast.show()
 
                 if (activity.verifyType == PhoneVerifyStep.LOGIN_BIND) {

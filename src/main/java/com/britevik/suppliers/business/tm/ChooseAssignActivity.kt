@@ -86,7 +86,7 @@ class ChooseAssignActivity : BaseCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.s6chatb_activity_choose_assign)
+        setContentView(R.layout.a0)
         initView()
         loadSalesmen()
     }

@@ -57,7 +57,7 @@ class MyQuestionsFragment : BaseFragment(),MyQuestionsContract.MyQuestionsViewCo
                               savedInstanceState: Bundle?): View? {
         // Reusing an existing view keeps the cached lazy widgets pointing at the views actually
         // shown.
-        return view?: inflater.inflate(R.layout.p10_fragment_my_questions, container, false)
+        return view?: inflater.inflate(R.layout.s6, container, false)
     }
 
     override fun onResume() {

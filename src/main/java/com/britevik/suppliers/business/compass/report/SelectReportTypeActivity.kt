@@ -64,7 +64,7 @@ class SelectReportTypeActivity : BaseCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         NBSAppInstrumentation.activityCreateBeginIns(this);
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.s6tradec_activity_select_report_type)
+        setContentView(R.layout.i0)
         readIntentExtras()
         initView()
         refreshReportType()

@@ -431,7 +431,7 @@ class ContractOrderWebViewActivity : BaseCompatActivity() {
         type?.let {
             when (it) {
                 CONFIRM_ORDER_TYPE -> {
-                    return getString(R.string.l1)
+                    return getString(R.string.ol)
                 }
                 SEE_ORDER_TYPE -> {
                     return getString(R.string.O50)

@@ -32,7 +32,7 @@ class CustomerSelectAdapter(datas: MutableList<CustomerInfo>) : CustomerListAdap
     }
 
     init {
-        mLayoutResId = R.layout.p10_item_customer_select
+        mLayoutResId = R.layout.C8
     }
 
     private fun handleSelectClick(data: CustomerInfo, select: ImageView?) {

@@ -132,7 +132,7 @@ class JoinConferenceActivity : BaseCompatActivity(), ApplyUserContract.ApplyUser
         // time includes both.
         NBSAppInstrumentation.activityCreateBeginIns(this)
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.s6tradec_activity_join_conference)
+        setContentView(R.layout.M0)
         initViews()
         NBSAppInstrumentation.activityCreateEndIns()
     }

@@ -1172,7 +1172,7 @@ public class MailDetailActivity extends BaseCompatActivity implements MailDetail
     protected void onCreate(Bundle savedInstanceState) {
         NBSAppInstrumentation.activityCreateBeginIns(this);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.p10_activity_mail_detail);
+        setContentView(R.layout.X0);
 
         presenter = new MailDetailPresenter(this);
         initView();

@@ -85,7 +85,7 @@ public class CountrySelectFragment extends Fragment {
         NBSFragmentSession.fragmentOnCreateViewBegin(this, container);
         // The inflated root is the ListView itself. No parent is passed, so its layout params come
         // from the list layout alone.
-        listView = (ListView) inflater.inflate(R.layout.s7trade_country_list, null);
+        listView = (ListView) inflater.inflate(R.layout.P5, null);
         if (getArguments() != null) {
             continent = getArguments().getParcelable("continent");
             countries = getArguments().getParcelableArrayList("countryList");

@@ -437,7 +437,7 @@ public class MailFilterActivity extends BaseCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         NBSAppInstrumentation.activityCreateBeginIns(this);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.p10_activity_mail_filter);
+        setContentView(R.layout.Y0);
 
         // The extras are read before any views are set up. The country check and setupConditions
         // below both use conditions, so the intent must carry it.

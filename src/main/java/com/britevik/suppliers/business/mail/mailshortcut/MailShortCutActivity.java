@@ -163,7 +163,7 @@ public class MailShortCutActivity extends BaseCompatActivity implements AdapterV
     protected void onCreate(Bundle savedInstanceState) {
         NBSAppInstrumentation.activityCreateBeginIns(this);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.p10_activity_mail_short_cut);
+        setContentView(R.layout.k1);
         presenter = new ShortCutPresenter(this);
         initView();
         NBSAppInstrumentation.activityCreateEndIns();

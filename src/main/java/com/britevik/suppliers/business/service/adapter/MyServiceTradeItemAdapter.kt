@@ -177,7 +177,7 @@ class MyServiceTradeItemAdapter(
                 }
                 val newTV: TextView = helper.getView(R.id.sL)
                 if (showCRMNew) {
-                    newTV.text = mContext.getString(R.string.service_crm_new)
+                    newTV.text = mContext.getString(R.string.Uj)
                 } else if (showCompanyInfoNew) {
                     newTV.text = mContext.getString(R.string.Xx0)
                 } else {

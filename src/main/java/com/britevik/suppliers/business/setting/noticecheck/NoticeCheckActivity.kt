@@ -49,7 +49,7 @@ class NoticeCheckActivity : BaseCompatActivity(){
     override fun onCreate(savedInstanceState: Bundle?) {
         NBSAppInstrumentation.activityCreateBeginIns(this)
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.p9_activity_notice_check)
+        setContentView(R.layout.r1)
         initView()
         NBSAppInstrumentation.activityCreateEndIns()
     }

@@ -120,7 +120,7 @@ class NotifyMessageSettingActivity : BaseCompatActivity(), NotifyMessageContract
     override fun onCreate(savedInstanceState: Bundle?) {
         NBSAppInstrumentation.activityCreateBeginIns(this)
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.p9_activity_notify_message_setting)
+        setContentView(R.layout.t1)
         // initView must run before initEvents. The initial setChecked calls then run before any
         // listener is attached, so restoring saved state sends no server requests.
         initView()

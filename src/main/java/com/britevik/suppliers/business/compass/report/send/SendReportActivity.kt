@@ -101,7 +101,7 @@ class SendReportActivity : BaseCompatActivity(), SendReportContract.View2 {
     override fun onCreate(savedInstanceState: Bundle?) {
         NBSAppInstrumentation.activityCreateBeginIns(this)
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.s6tradec_activity_send_report)
+        setContentView(R.layout.j0)
 
         // The presenter must be created after setContentView. Its init reads the lazy view
         // properties at once, and they need the layout to be inflated.

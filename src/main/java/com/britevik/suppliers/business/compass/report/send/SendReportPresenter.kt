@@ -43,7 +43,7 @@ class SendReportPresenter(var view: SendReportContract.View2) : SendReportContra
      */
     private var chooseCallback: (View) -> Unit = {
         if (accounts.isEmpty()) ToastUtils.showShort(view.activity, view.activity.getString(R.string.zj))
-        else if (!hasSelectedAccount()) ToastUtils.showShort(view.activity, view.activity.getString(R.string.s6tradec_report_choose_part))
+        else if (!hasSelectedAccount()) ToastUtils.showShort(view.activity, view.activity.getString(R.string.Hj))
         else {
             // Each checkbox tag must be a String. Two checked boxes tagged "a" and "b" give "a,b".
             val checkedTags = checkBoxes.filter { it.isChecked }.joinToString(",") { it.tag as String }

@@ -95,7 +95,7 @@ public abstract class ConditionAdapter {
 
     @LayoutRes
     public int getLayoutRes() {
-        return R.layout.p10_item_condition;
+        return R.layout.x3;
     }
 
     public abstract String getTitle();

@@ -1384,7 +1384,7 @@ public class NormalQuotationFragment extends BaseFragment implements NormalQuota
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         NBSFragmentSession.fragmentOnCreateViewBegin(this, container);
-        View rootView = inflater.inflate(R.layout.p10_fragment_normal_quotation, container, false);
+        View rootView = inflater.inflate(R.layout.N6, container, false);
         bindViews(rootView);
          NBSFragmentSession.fragmentOnCreateViewEnd(this);
         return rootView;

@@ -74,7 +74,7 @@ public class ContactInfoBehaviorFragment extends ContactInfoFragment implements 
         // The NBS begin and end calls bracket the inflation so that step is timed. They must stay
         // paired.
         NBSFragmentSession.fragmentOnCreateViewBegin(this, container);
-        View v = inflater.inflate(R.layout.s6tradea_contact_behavior, container, false);
+        View v = inflater.inflate(R.layout.D5, container, false);
         NBSFragmentSession.fragmentOnCreateViewEnd(this);
         return v;
     }
