@@ -144,9 +144,9 @@ public class TrtcUtils {
                 String remoteUserName = friendInfoVM.displayName();
                 // Only 0 is a video call. Every other type value is a voice call.
                 if (type == 0) {
-                    return remoteUserName + ":" + TrtcUtils.getString(R.string.rtc_video_call_invite);
+                    return remoteUserName + ":" + TrtcUtils.getString(R.string.e6);
                 } else {
-                    return remoteUserName + ":" + TrtcUtils.getString(R.string.rtc_voice_call_invite);
+                    return remoteUserName + ":" + TrtcUtils.getString(R.string.d6);
                 }
             }
         }

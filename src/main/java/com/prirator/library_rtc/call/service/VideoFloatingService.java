@@ -92,7 +92,7 @@ public class VideoFloatingService extends Service {
         if (floatingWindow != null) {
             // A fresh view is inflated on every start and replaces floatingView. The receiver then
             // works on this newest view.
-            floatingView = LayoutInflater.from(VideoFloatingService.this).inflate(R.layout.p5_video_floating, null, false);
+            floatingView = LayoutInflater.from(VideoFloatingService.this).inflate(R.layout.V1, null, false);
             videoLayout = floatingView.findViewById(R.id.E7);
             videoView = floatingView.findViewById(R.id.K9);
             timeText = floatingView.findViewById(R.id.F7);

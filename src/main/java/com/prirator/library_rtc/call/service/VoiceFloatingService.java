@@ -83,7 +83,7 @@ public class VoiceFloatingService extends Service {
         if (floatingWindow != null) {
             // A fresh view is inflated on every start and replaces floatingView. The receiver then
             // works on this newest view.
-            floatingView = LayoutInflater.from(VoiceFloatingService.this).inflate(R.layout.p5_voice_floating, null, false);
+            floatingView = LayoutInflater.from(VoiceFloatingService.this).inflate(R.layout.U1, null, false);
             // In this layout G7 holds both the status text and the timer.
             timeText = floatingView.findViewById(R.id.G7);
             if (!floatingWindow.isViewAdded(floatingView)) {

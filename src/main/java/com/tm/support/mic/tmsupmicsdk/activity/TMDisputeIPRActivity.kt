@@ -41,7 +41,7 @@ class TMDisputeIPRActivity : NewBaseActivity() {
     }
 
     private fun initView() {
-        titleView.text = getString(R.string.s7chata_dispute_title)
+        titleView.text = getString(R.string.ul)
         titleView.typeface = Typeface.DEFAULT_BOLD
         if (AppConfig2.isIconVariantEnabled()) {
             iconView.setImageResource(R.drawable.Qe)
@@ -55,7 +55,7 @@ class TMDisputeIPRActivity : NewBaseActivity() {
     }
 
     private fun showComplaintLink() {
-        val rawText = getString(R.string.s7chata_dispute_notice, complaintUrl)
+        val rawText = getString(R.string.vl, complaintUrl)
         // indexOf returns -1 when the formatted string does not contain the URL; the text is then
         // shown plain, with no link.
         val startIndex = rawText.indexOf(complaintUrl)

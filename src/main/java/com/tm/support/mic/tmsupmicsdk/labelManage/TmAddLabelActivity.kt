@@ -268,7 +268,7 @@ class TmAddLabelActivity : NewBaseActivity() {
         val inflater = LayoutInflater.from(chipsLayout.context)
         sortedLabels.forEach { label ->
             val chip =
-                inflater.inflate(R.layout.p7_item_label_chip, chipsLayout, false) as TextView
+                inflater.inflate(R.layout.q6, chipsLayout, false) as TextView
             chip.text = label.name
             val selected = selectedIds.contains(label.tagId)
             styleChip(chip, label, selected)

@@ -295,7 +295,7 @@ public class TmOfficialAccountActivity extends BasePermissionActivity<OfficialCh
 
     @Override
     public int getLayoutId() {
-        return R.layout.p7_activity_official_account;
+        return R.layout.r3;
     }
 
     @Override

@@ -698,7 +698,7 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
 
     private void init(Context context) {
         this.context = context;
-        contentView = LayoutInflater.from(context).inflate(R.layout.p7_chat_operation_panel, this, true);
+        contentView = LayoutInflater.from(context).inflate(R.layout.g8, this, true);
         initViews();
     }
 

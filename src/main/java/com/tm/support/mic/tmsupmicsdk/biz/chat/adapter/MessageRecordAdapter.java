@@ -73,48 +73,48 @@ public class MessageRecordAdapter extends BaseMultiItemQuickAdapter<MsgRecordIte
     this.context = context;
     // Every type inflates the one record row, which holds the views of all the row holders.
     //文本消息
-    addItemType(1, R.layout.p7_record_msg_row);
+    addItemType(1, R.layout.n7);
     //图片
-    addItemType(2, R.layout.p7_record_msg_row);
+    addItemType(2, R.layout.k7);
     //视频
-    addItemType(11, R.layout.p7_record_msg_row);
+    addItemType(11, R.layout.p7);
     //音频
-    addItemType(3, R.layout.p7_record_msg_row);
+    addItemType(3, R.layout.f7);
     //文件
-    addItemType(4, R.layout.p7_record_msg_row);
+    addItemType(4, R.layout.j7);
     //实时音视频
-    addItemType(5, R.layout.p7_record_msg_row);
+    addItemType(5, R.layout.m7);
     //撤回
-    addItemType(8, R.layout.p7_record_msg_row);
+    addItemType(8, R.layout.l7);
     // Type 9 shares the layout and, in convert, the holder of type 8.
-    addItemType(9, R.layout.p7_record_msg_row);
+    addItemType(9, R.layout.l7);
     //Faq文本
-    addItemType(13, R.layout.p7_record_msg_row);
+    addItemType(13, R.layout.n7);
     // Types 13, 14 and 15 share the text layout and the FAQ text holder.
-    addItemType(14, R.layout.p7_record_msg_row);
-    addItemType(15, R.layout.p7_record_msg_row);
+    addItemType(14, R.layout.n7);
+    addItemType(15, R.layout.n7);
     //Faq列表list
-    addItemType(12, R.layout.p7_record_msg_row);
+    addItemType(12, R.layout.h7);
     //Faq视频
-    addItemType(16, R.layout.p7_record_msg_row);
+    addItemType(16, R.layout.p7);
     //扩展消息
-    addItemType(17, R.layout.p7_record_msg_row);
+    addItemType(17, R.layout.g7);
     //分配
-    addItemType(18, R.layout.p7_record_msg_row);
+    addItemType(18, R.layout.e7);
     //目录
-    addItemType(19, R.layout.p7_record_msg_row);
+    addItemType(19, R.layout.j7);
     //订单
-    addItemType(21, R.layout.p7_record_msg_row);
+    addItemType(21, R.layout.g7);
     //合并消息
-    addItemType(22, R.layout.p7_record_msg_row);
+    addItemType(22, R.layout.e7);
     //访客注册
-    addItemType(23, R.layout.p7_record_msg_row);
+    addItemType(23, R.layout.e7);
     //Faq多消息
-    addItemType(24, R.layout.p7_record_msg_row);
+    addItemType(24, R.layout.i7);
     //AI系统消息
-    addItemType(25, R.layout.p7_record_msg_row);
+    addItemType(25, R.layout.l7);
     //未知消息
-    addItemType(99, R.layout.p7_record_msg_row);
+    addItemType(99, R.layout.o7);
   }
 
   /**
