@@ -70,7 +70,7 @@ class AppletVersionActivity : DevToolsBaseActivity() {
             DevToolsManager.localAppletInfosProvider?.invoke()?.toMutableList() ?: mutableListOf()
         }
         val listAdapter = object :
-            BaseQuickAdapter<WebConfigInfo, BaseViewHolder>(R.layout.s6home_item_applet_version, appletInfo) {
+            BaseQuickAdapter<WebConfigInfo, BaseViewHolder>(R.layout.O, appletInfo) {
             override fun convert(helper: BaseViewHolder?, item: WebConfigInfo?) {
                 helper?.setText(R.id.X9, "名称：${item?.id}")
                 helper?.setText(R.id.A9, "版本：${item?.content}")

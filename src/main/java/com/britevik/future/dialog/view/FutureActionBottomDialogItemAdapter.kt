@@ -12,8 +12,8 @@ class FutureActionBottomDialogItemAdapter(mData: List<FutureBaseSelectAdapterBea
 
     init {
         // 按 itemType 注册对应布局
-        addItemType(0, R.layout.future_dialog_action_description_item)
-        addItemType(1, R.layout.future_dialog_action_item)
-        addItemType(2, R.layout.future_dialog_action_cancel_item)
+        addItemType(0, R.layout.d0)
+        addItemType(1, R.layout.c0)
+        addItemType(2, R.layout.b0)
     }
 }

@@ -230,7 +230,7 @@ class FutureBulletinBoardLayout : ConstraintLayout, BeanCustomView<FutureBulleti
 
     private fun initViews() {
         // inflate layout
-        inflate(context, R.layout.s6media_future_bulletin_board, this)
+        inflate(context, R.layout.S, this)
         // get view from layout
         constraintLayoutRoot = findViewById(R.id.o2)
         middleTextView = findViewById(R.id.s6)

@@ -44,9 +44,9 @@ class FutureAttachmentAdapter(
 
     init {
         // 0: 图片, 1: 文件, 2: 添加
-        addItemType(0, R.layout.s6media_attach_image)
-        addItemType(1, R.layout.s6media_attach_file)
-        addItemType(2, R.layout.s6media_attach_add)
+        addItemType(0, R.layout.l0)
+        addItemType(1, R.layout.k0)
+        addItemType(2, R.layout.j0)
     }
 
     var addClickListener: (() -> Unit)? = null

@@ -22,7 +22,7 @@ open class FutureTabViewAdapter<T : BaseFutureTabAdapterData> :
         // The same list backs both the base adapter's data and getTabs. setTabs later replaces
         // only this field, not the data being shown.
         this.tabs = mFutureTabAdapterData
-        addItemType(TYPE_VIEW, R.layout.s7social_tab_page)
+        addItemType(TYPE_VIEW, R.layout.a0)
     }
 
     override fun getTabs(): List<T> {
