@@ -632,7 +632,7 @@ open class VideoTrimActivity : BaseCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         NBSAppInstrumentation.activityCreateBeginIns(this)
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.s7media_activity_video_trim)
+        setContentView(R.layout.Q)
         // Above API 29 the storage permissions are not requested. Below it, denial finishes the
         // activity.
         if (Build.VERSION.SDK_INT > 29) {
