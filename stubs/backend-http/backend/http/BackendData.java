@@ -337,7 +337,7 @@ public final class BackendData {
         main.mobile = "13800000001";
         main.companyId = "100001";
         main.companyIdEnc = "eC100001";
-        main.operatorId = "200001";
+        main.operatorId = "00";   // the company's main account, as the app reads it
         main.companyName = "Sample Tools Co., Ltd.";
         main.companyNameEn = "Sample Tools Co., Ltd.";
         main.tmUserId = "tm-200001";

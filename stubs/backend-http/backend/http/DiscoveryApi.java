@@ -274,6 +274,28 @@ final class DiscoveryApi {
                 }
                 return ok(out);
             }
+            case "supplier/sns/product/superior": {
+                // the SNS products, the most shared first, each with whether the company has shared it
+                List<String[]> best = new ArrayList<>(Arrays.asList(SNS_PRODUCTS));
+                best.sort((x, y) -> shares(d, y[0]) - shares(d, x[0]));
+                List<Object> out = new ArrayList<>();
+                for (String[] pr : best) {
+                    out.add(obj("prodId", pr[0], "prodName", pr[1], "prodImageUrl", "", "shareFlag", shares(d, pr[0]) > 0,
+                            "productStatus", "1", "productDetailUrl", base() + "html/product/" + pr[0] + ".html"));
+                }
+                return ok(out);
+            }
+            case "supplier/sns/tabPage": // the posts tab shows when there are posts to share
+                return ok(SNS_POSTS.length > 0);
+            case "supplier/sns/specialPosts": {
+                List<Object> out = new ArrayList<>();
+                for (String[] post : SNS_POSTS) {
+                    out.add(obj("publishId", post[0], "publishUrl", base() + "html/sns/" + post[1] + ".html", "picUrl", "",
+                            "hasShare", shares(d, post[0]) > 0));
+                }
+                return ok(obj("currentPage", 1, "totalPage", 1, "sizePerPage", out.size(), "currentSize", out.size(),
+                        "total", out.size(), "snsOrderPublishItemVOList", out));
+            }
             case "supplier/sns/signUp/list": {
                 List<String> signed = d.snsSignUps.getOrDefault(p.getOrDefault("prodId", ""), new ArrayList<>());
                 List<Object> out = new ArrayList<>();
@@ -349,6 +371,17 @@ final class DiscoveryApi {
     /** The products SNS marketing offers (id, name) and its campaigns (id, name). */
     private static final String[][] SNS_PRODUCTS = {{"sp1", "Cordless drill 18V"}, {"sp2", "Socket wrench set"}};
     private static final String[][] SNS_CAMPAIGNS = {{"c1", "Spring tool week"}, {"c2", "New arrivals on LinkedIn"}};
+    /** The posts SNS marketing offers to share (id, page name). */
+    private static final String[][] SNS_POSTS = {{"post1", "spring_tool_week"}};
+
+    /** How many times the company shared the product or post. */
+    private static int shares(BackendData d, String id) {
+        int n = 0;
+        for (String[] s : new ArrayList<>(d.snsShares)) {
+            if (s[0].equals(id)) n++;
+        }
+        return n;
+    }
 
     /** The bound social account the call names (platform and account id, or the token's account), or null. */
     private static String[] snsAccount(BackendData d, Map<String, String> p) {

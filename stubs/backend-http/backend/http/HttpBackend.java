@@ -191,17 +191,23 @@ public final class HttpBackend {
                 return ok(compass(d, me));
             case "activity/calendar/latest":
                 return ok(calendar());
-            case "supplier/contract/exsitUnTreated":
-                return ok(obj("exsitWaitToPay", "0", "exsitWaitToConfirm", "0"));
+            case "supplier/contract/exsitUnTreated": {
+                boolean toPay = false, toConfirm = false;
+                for (BackendData.Order o : new ArrayList<>(d.orders)) {
+                    toPay |= "2".equals(orderType(o));
+                    toConfirm |= "1".equals(orderType(o));
+                }
+                return ok(obj("exsitWaitToPay", toPay ? "1" : "0", "exsitWaitToConfirm", toConfirm ? "1" : "0"));
+            }
             case "supplier/contract/list": {
                 List<Object> orders = new ArrayList<>();
                 for (BackendData.Order o : new ArrayList<>(d.orders)) {
-                    boolean paid = o.paid >= o.total;
                     orders.add(obj("orderId", o.orderId, "showOrderId", o.orderNo, "online", "2",
                             "orderTotalMoney", String.format(Locale.ENGLISH, "%.2f", o.total),
                             "orderLeftMoney", String.format(Locale.ENGLISH, "%.2f", o.total - o.paid),
                             "orderPayCutOffTime", String.valueOf(o.payEnd), "orderConfirmCutoffTime", "",
-                            "payTime", "", "orderType", paid ? "3" : "2", "downloadFlag", "0", "canPending", "0"));
+                            "payTime", "", "orderType", orderType(o), "downloadFlag", "0",
+                            "canPending", "2".equals(orderType(o)) ? "1" : "0"));
                 }
                 return ok(orders);
             }
@@ -452,8 +458,8 @@ public final class HttpBackend {
         Map<String, Object> companyInfo = obj("companyId", a.companyId, "companyIdEnc", a.companyIdEnc,
                 "operatorId", a.operatorId, "companyName", a.companyName, "companyNameCn", a.companyName,
                 "companyNameEn", a.companyNameEn, "category", "Tools & Hardware", "csLevel", a.csLevel,
-                "logo", "", "picStatus", "0", "isBeforePremium", "0", "companyState", "1", "bookServiceFlag", "0",
-                "snsFlag", "0", "telephone", "86-21-00000000", "province", "Zhejiang", "provinceCn", "Zhejiang",
+                "logo", "", "picStatus", "0", "isBeforePremium", "0", "companyState", "1",
+                "bookServiceFlag", a.main ? "1" : "0", "snsFlag", a.main ? "1" : "0", "telephone", "86-21-00000000", "province", "Zhejiang", "provinceCn", "Zhejiang",
                 "qrCodeUrlForShowRoom", base() + "showroom/" + a.companyIdEnc + ".html");
         String session = sid;
         if (session == null) {
@@ -463,7 +469,8 @@ public final class HttpBackend {
         }
         Map<String, Object> content = obj("userInfo", userInfo, "companyInfo", companyInfo, "advancedService", list(),
                 "lgSite", "cn", "cpid", GSON.toJson(obj("CPID", a.companyIdEnc, "cid", a.companyId, "sid", session)),
-                "bindMobileFlag", a.bindMobileFlag, "tmFlag", a.tmEnabled ? "1" : "0");
+                "bindMobileFlag", a.bindMobileFlag, "tmFlag", a.tmEnabled ? "1" : "0",
+                "joinAdvancedSupplierUrl", base() + "html/join_advanced_supplier.html?comId=" + a.companyIdEnc);
         MockResponse r = json(obj("code", a.abnormal == null ? "0" : "10009", "err", a.abnormal, "content", content, "loginSource", "password"));
         if (sid != null) {
             r.addHeader("Set-Cookie", "sid=" + sid + "; Path=/; HttpOnly");
@@ -784,6 +791,11 @@ public final class HttpBackend {
             }
         }
         return null;
+    }
+
+    /** An order's state as the order list shows it: "2" waiting for payment, "3" paid; the data holds no order to confirm ("1"). */
+    static String orderType(BackendData.Order o) {
+        return o.paid >= o.total ? "3" : "2";
     }
 
     /** The logged-in account, or the main account where the call carries no session. */

@@ -116,7 +116,7 @@ final class MeetingApi {
             BackendData.Meeting m = d.meetings.get(i);
             items.add(obj("meetingId", m.meetingId, "liveId", m.liveId, "expoId", "expo1", "expoName", m.expoName,
                     "expoNameCn", m.expoName, "companyName", m.companyName, "userName", m.hostName,
-                    "bannerPicUrl", "", "hostStatus", "1", "meetingStatus", m.status,
+                    "bannerPicUrl", "", "hostStatus", "1", "meetingStatus", listStatus(m),
                     "entry", String.valueOf("2".equals(m.status)), "privateFlag", "false",
                     "tencentRoomNo", String.valueOf(m.tencentRoomNo), "liveType", "1",
                     "liveBeginDate", day(m.begin), "liveBeginTime", time(m.begin),
@@ -176,6 +176,11 @@ final class MeetingApi {
         a.comType = "0_30";
         a.supplier = true;
         m.attenders.add(a);
+    }
+
+    /** A meeting's status as the list reads it: "0" booked, "1" live now, "2" ended. */
+    private static String listStatus(BackendData.Meeting m) {
+        return String.valueOf(toInt(m.status) - 1);
     }
 
     /** The supplier's user number in the video rooms. */

@@ -1,9 +1,5 @@
 package com.britevik.suppliers
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET
-import android.net.NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED
-import android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED
 import backend.im.ImBackend
 import com.norlavo.tm.config.ChatSdkConfig
 import com.norlavo.tm.manager.PelmeLixManager
@@ -11,19 +7,14 @@ import com.zennoza.tm.tminner.mtcore.MTCoreService
 import com.zennoza.tm.tminner.mtcore.MTSDKCore
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * Test support: the device online and the app in front (ForegroundTracker's restart of the link), so the IM core
- * connects to the IM stand-in through the addresses Backends sets.
+ * Test support: the host's part as the start plays it (Start.host: the device online, ...) and the app in front
+ * (ForegroundTracker's restart of the link), so the IM core connects to the IM stand-in through the addresses Backends sets.
  */
 fun imConnected() {
     val app = RuntimeEnvironment.getApplication()
-    val cm = app.getSystemService(ConnectivityManager::class.java)
-    val online = ShadowNetworkCapabilities.newInstance()
-    listOf(NET_CAPABILITY_INTERNET, NET_CAPABILITY_VALIDATED, NET_CAPABILITY_NOT_RESTRICTED).forEach { shadowOf(online).addCapability(it) }
-    shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, online)
+    Start.host(app)
     ChatSdkConfig.resetSession(app)
     MTSDKCore.getDefault().reStartTcpService(false)
     assertTrue(waitUntil { MTCoreService.getService().tcpService.isConnected })

@@ -1,9 +1,15 @@
 package com.britevik.suppliers
 
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET
+import android.net.NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED
+import android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,15 +19,17 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
  * The app's start on the JVM: Robolectric is its host. It starts the server stand-ins, creates the Application
- * from the manifest, launches the launcher activity (or -Dactivity=fully.qualified.Name, with -Dextras=key=value,key=value), lets the main
+ * from the manifest, plays the host's part ([host]), launches the launcher activity (or -Dactivity=fully.qualified.Name, with -Dextras=key=value,key=value), lets the main
  * looper run for -Dmillis (default 1000), prints the activity that shows and the texts of its views, and writes
  * target/screenshots/<Activity>.png where the native graphics runtime loads (not on linux/aarch64).
  */
@@ -52,6 +60,7 @@ object Start {
         val backends = runCatching { Class.forName("backend.Backends") }.getOrNull()
         if (backends != null) backends.getMethod("startAll").invoke(null) else println("server stand-ins: not in this build")
         val app = RuntimeEnvironment.getApplication()
+        host(app)
         val intent = System.getProperty("activity")?.let { Intent().setClassName(app, it) }
             ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         System.getProperty("extras")?.split(',')?.filter { '=' in it }?.forEach {
@@ -72,6 +81,21 @@ object Start {
         val window = activity!!.window.decorView
         printTexts(window, "  ")
         if (png) save(window, File("target/screenshots/${activity.javaClass.simpleName}.png"))
+    }
+
+    /**
+     * The host's part, as a phone plays it for a user who allows the app: bindService of one of the app's own services
+     * creates that service and hands its binder on (Robolectric's real bound services), the network is online
+     * (internet, validated), and the permissions that the manifest asks for are granted.
+     */
+    @JvmStatic
+    fun host(app: Application) {
+        System.setProperty("robolectric.bindRealServices", "true")
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val online = ShadowNetworkCapabilities.newInstance()
+        listOf(NET_CAPABILITY_INTERNET, NET_CAPABILITY_VALIDATED, NET_CAPABILITY_NOT_RESTRICTED).forEach { shadowOf(online).addCapability(it) }
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, online)
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
     }
 
     private fun printTexts(view: View, indent: String) {

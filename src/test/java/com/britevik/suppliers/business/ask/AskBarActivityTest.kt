@@ -39,7 +39,7 @@ class AskBarActivityTest {
         val pager = a.findViewById<androidx.viewpager.widget.ViewPager>(R.id.jO)
         assertEquals(a.getString(R.string.dL), pager.adapter!!.getPageTitle(1).toString())
         pager.currentItem = 1
-        val mine = HttpBackend.data().questions.first { it.askerOperatorId == "200001" }
+        val mine = HttpBackend.data().questions.first { it.askerOperatorId == "00" }
         val list = a.supportFragmentManager.fragments.first { it is com.britevik.suppliers.business.ask.myquestion.MyQuestionsFragment }
             .requireView().findViewById<PullToRefreshListView>(R.id.aH).refreshableView
         TradeLogin.waitUntil { list.adapter != null && list.adapter.count > list.headerViewsCount + list.footerViewsCount }
@@ -50,7 +50,7 @@ class AskBarActivityTest {
         assertEquals("· " + a.getString(R.string.L3, 1), row.findViewById<TextView>(R.id.Nk0).text.toString())
         assertEquals(View.VISIBLE, row.findViewById<TextView>(R.id.xq0).visibility)
 
-        val open = HttpBackend.data().questions.first { it.askerOperatorId != "200001" }
+        val open = HttpBackend.data().questions.first { it.askerOperatorId != "00" }
         val toAnswer = a.supportFragmentManager.fragments.first { it is com.britevik.suppliers.business.ask.needreply.NeedReplyFragment }
             .requireView().findViewById<PullToRefreshListView>(R.id.bH).refreshableView
         TradeLogin.waitUntil { toAnswer.adapter != null && toAnswer.adapter.count > toAnswer.headerViewsCount + toAnswer.footerViewsCount }

@@ -53,7 +53,7 @@ class ChooseAssignActivityTest {
         assertTrue(waitUntil { list.childCount >= 2 })   // the rows laid out
         val rows = (0 until list.childCount).map { list.getChildAt(it) }
         // each account of the company is a row of its own; the colleague's row opens the confirmation
-        assertEquals(listOf(listOf(nameOf("200001")), listOf(nameOf("200002"))), rows.map(::texts))
+        assertEquals(listOf(listOf(nameOf("00")), listOf(nameOf("200002"))), rows.map(::texts))
         rows[1].performClick()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(com.tm.support.mic.tmsupmicsdk.R.id.ih).setText("She handles Spain")

@@ -1,7 +1,5 @@
 package com.britevik.suppliers.live.list
 
-import android.Manifest
-import android.content.ComponentName
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -9,6 +7,7 @@ import backend.Backends
 import backend.http.HttpBackend
 import backend.ws.WsBackend
 import com.britevik.suppliers.R
+import com.britevik.suppliers.Start
 import com.britevik.suppliers.live.liveroom.LiveRoomActivity
 import com.britevik.suppliers.widget_common.socket.SocketService
 import org.java_websocket.client.WebSocketClient
@@ -36,7 +35,7 @@ class LiveListActivityTest {
 
     @Test fun roomJoinsTheShowAndShowsWhoJoins() {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        Start.host(app)   // the host's part: permissions, network, the socket service's binder
         SocketService.requestWsVersion(true)   // the socket lookup of the app's start (AppLifecycleCallbacks.initSocket)
         waitUntil { SocketService.serverUrl.isNotBlank() }
         val live = HttpBackend.data().lives[0]
@@ -52,11 +51,6 @@ class LiveListActivityTest {
         assertEquals(LiveRoomActivity::class.java.name, intent.component!!.className)
         assertEquals(live.liveId, intent.getStringExtra("liveId"))
 
-        // the room binds the app's socket service
-        val socketIntent = android.content.Intent(app, SocketService::class.java).putExtra("socketType", 1)
-        val service = Robolectric.buildService(SocketService::class.java, socketIntent).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(socketIntent,
-            ComponentName(app, SocketService::class.java), service.onBind(socketIntent))
         val room = Robolectric.buildActivity(LiveRoomActivity::class.java, intent).setup().get()
         waitUntil { WsBackend.audience(live.liveId) == 1 }
         val audience = room.findViewById<TextView>(R.id.live_room_audience)

@@ -1,7 +1,5 @@
 package com.britevik.suppliers.live.liveroom
 
-import android.Manifest
-import android.content.ComponentName
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -10,6 +8,7 @@ import backend.Backends
 import backend.http.HttpBackend
 import backend.ws.WsBackend
 import com.britevik.suppliers.R
+import com.britevik.suppliers.Start
 import com.britevik.suppliers.live.liveroom.analytics.ProductAnalyticsFragment
 import com.britevik.suppliers.waitUntil
 import com.britevik.suppliers.widget_common.socket.SocketService
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
@@ -36,14 +34,10 @@ class LiveRoomActivityTest {
 
     @Test fun productListExplainAndLeave() {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        Start.host(app)   // the host's part: permissions, network, the socket service's binder
         SocketService.requestWsVersion(true)
         waitUntil { SocketService.serverUrl.isNotBlank() }
         val live = HttpBackend.data().lives[0]
-        val socketIntent = Intent(app, SocketService::class.java).putExtra("socketType", 1)
-        val service = Robolectric.buildService(SocketService::class.java, socketIntent).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(socketIntent,
-            ComponentName(app, SocketService::class.java), service.onBind(socketIntent))
         val room = Robolectric.buildActivity(LiveRoomActivity::class.java,
             Intent(app, LiveRoomActivity::class.java).putExtra("liveId", live.liveId)).setup().get()
         waitUntil { WsBackend.audience(live.liveId) == 1 }

@@ -1,7 +1,5 @@
 package com.britevik.suppliers.livemeeting.list
 
-import android.Manifest
-import android.content.ComponentName
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -9,6 +7,7 @@ import backend.Backends
 import backend.http.HttpBackend
 import backend.ws.WsBackend
 import com.britevik.suppliers.R
+import com.britevik.suppliers.Start
 import com.britevik.suppliers.livemeeting.room.MeetingRoomActivity
 import com.britevik.suppliers.texts
 import com.britevik.suppliers.widget_common.socket.SocketService
@@ -35,7 +34,7 @@ class MeetingListActivityTest {
 
     @Test fun enteredMeetingShowsAHostMessage() {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        Start.host(app)   // the host's part: permissions, network, the socket service's binder
         SocketService.requestWsVersion(true)   // the socket lookup of the app's start (AppLifecycleCallbacks.initSocket)
         waitUntil { SocketService.serverUrl.isNotBlank() }
         val meeting = HttpBackend.data().meetings[0]
@@ -51,11 +50,6 @@ class MeetingListActivityTest {
         assertEquals(MeetingRoomActivity::class.java.name, intent!!.component!!.className)
         assertEquals(meeting.meetingId, intent!!.getStringExtra("meetingId"))
 
-        // the room binds the app's socket service (meeting path)
-        val socketIntent = Intent(app, SocketService::class.java).putExtra("socketType", 0)
-        val service = Robolectric.buildService(SocketService::class.java, socketIntent).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(socketIntent,
-            ComponentName(app, SocketService::class.java), service.onBind(socketIntent))
         val room = Robolectric.buildActivity(MeetingRoomActivity::class.java, intent).setup().get()
         val title = room.findViewById<TextView>(R.id.expo_name)
         waitUntil { title.text.isNotEmpty() }

@@ -1,7 +1,5 @@
 package com.britevik.suppliers.livemeeting.room
 
-import android.Manifest
-import android.content.ComponentName
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -9,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.Backends
 import backend.http.HttpBackend
 import com.britevik.suppliers.R
+import com.britevik.suppliers.Start
 import com.britevik.suppliers.texts
 import com.britevik.suppliers.waitUntil
 import com.britevik.suppliers.widget_common.socket.SocketService
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /** In a trade meeting (entered as the meeting list enters it): a buyer joins the video room, the member list names them, the user leaves. */
@@ -36,13 +34,9 @@ class MeetingRoomActivityTest {
 
     @Test fun buyerJoinsShowsInMembersAndUserLeaves() {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        Start.host(app)   // the host's part: permissions, network, the socket service's binder
         SocketService.requestWsVersion(true)   // the socket lookup of the app's start
         waitUntil { SocketService.serverUrl.isNotBlank() }
-        val socketIntent = Intent(app, SocketService::class.java).putExtra("socketType", 0)
-        val service = Robolectric.buildService(SocketService::class.java, socketIntent).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(socketIntent,
-            ComponentName(app, SocketService::class.java), service.onBind(socketIntent))
         val meeting = HttpBackend.data().meetings[0]
         val room = Robolectric.buildActivity(MeetingRoomActivity::class.java,
             Intent(app, MeetingRoomActivity::class.java).putExtra("meetingId", meeting.meetingId)).setup().get()

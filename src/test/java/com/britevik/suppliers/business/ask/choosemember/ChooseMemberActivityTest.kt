@@ -54,7 +54,7 @@ class ChooseMemberActivityTest {
         val list = choose.findViewById<ExpandableListView>(R.id.Ei)
         TradeLogin.waitUntil { (list.expandableListAdapter?.groupCount ?: 0) > 0 }
         list.expandGroup(0)
-        val member = HttpBackend.data().questions.first { it.askerOperatorId != "200001" }
+        val member = HttpBackend.data().questions.first { it.askerOperatorId != "00" }
         list.performItemClick(list.expandableListAdapter.getChildView(0, 0, false, null, list), 1, 0)
         choose.findViewById<View>(R.id.nn0).performClick() // confirm
         assertTrue(choose.isFinishing)

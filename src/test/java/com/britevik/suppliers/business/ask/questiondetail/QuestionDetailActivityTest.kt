@@ -49,7 +49,7 @@ class QuestionDetailActivityTest {
         val list = bar.supportFragmentManager.fragments.first { it is NeedReplyFragment }
             .requireView().findViewById<PullToRefreshListView>(R.id.bH).refreshableView
         TradeLogin.waitUntil { list.adapter != null && list.adapter.count > list.headerViewsCount + list.footerViewsCount }
-        val open = HttpBackend.data().questions.first { it.askerOperatorId != "200001" }
+        val open = HttpBackend.data().questions.first { it.askerOperatorId != "00" }
         val position = list.headerViewsCount
         list.performItemClick(list.adapter.getView(position, null, list), position, 0)
 

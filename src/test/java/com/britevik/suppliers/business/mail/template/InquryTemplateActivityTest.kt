@@ -50,7 +50,7 @@ class InquryTemplateActivityTest {
         sign.findViewById<EditText>(R.id.Kc).setText(signature)
         sign.findViewById<View>(R.id.Qb).performClick()
         TradeLogin.waitUntil { sign.isFinishing }
-        assertEquals(signature, HttpBackend.data().signatures["200001"])
+        assertEquals(signature, HttpBackend.data().signatures["00"])
 
         val list = inbox.supportFragmentManager.findFragmentByTag("inbox")!!.requireView()
             .findViewById<PullToRefreshListView>(R.id.bA).refreshableView

@@ -15,6 +15,7 @@ import com.britevik.suppliers.business.login.LoginBizTest
 import com.britevik.suppliers.texts
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
 import com.britevik.suppliers.widget_common.module.user.User
+import com.britevik.suppliers.webview.WebViewActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -24,7 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import com.britevik.suppliers.waitUntil
 
@@ -99,7 +99,6 @@ class MyServiceFragmentToolsTest {
     @Test fun advancedServicesListOnlyPastLevelZeroOrWhenAllowed() {
         assertEquals(AdvanceServiceListActivity::class.java.name, advancedServicesFor("2", "0"))
         assertEquals(AdvanceServiceListActivity::class.java.name, advancedServicesFor("0", "1"))
-        assertEquals(null, advancedServicesFor("0", "0"))
-        assertEquals(true, ShadowDialog.getLatestDialog()?.isShowing)   // the join offer
+        assertEquals(WebViewActivity::class.java.name, advancedServicesFor("0", "0"))   // the join offer: the account's join page
     }
 }

@@ -43,7 +43,6 @@ class TMDownLoadActivityTest {
         Backends.resetAll()
         resetBizRxBus()
         PelmeLixManager.init(app)
-        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)
         imLoggedIn("tm-200001")
         assertTrue(waitUntil { MTCoreData.getDefault().getIsFriend("tm-200001", "tm-buyer-1") })
     }

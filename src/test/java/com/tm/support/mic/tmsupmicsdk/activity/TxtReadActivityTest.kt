@@ -45,7 +45,6 @@ class TxtReadActivityTest {
         Backends.resetAll()
         resetBizRxBus()
         PelmeLixManager.init(app)
-        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)
         imLoggedIn("tm-200001")
         assertTrue(waitUntil { MTCoreData.getDefault().getIsFriend("tm-200001", "tm-buyer-1") })
         DBHelper.getDefault().personMessagService.addOrUpdate(Pb2DbBean.messageToPersonDb(MessageInfo().apply {

@@ -1,6 +1,8 @@
 package com.britevik.suppliers.business.purchase.rfq.quotation.normalquotation
 
+import android.app.Activity
 import android.content.Intent
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
@@ -10,7 +12,9 @@ import com.britevik.future.toast.FutureToastView
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.TradeLogin
 import com.britevik.suppliers.business.purchase.PurchaseActivity
+import com.britevik.suppliers.module.purchase.DeparturePortContentPort
 import com.britevik.suppliers.module.purchase.RfqNeedInfo
+import com.britevik.suppliers.waitUntil
 import com.britevik.suppliers.widget.dialog.QuotationDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** The quotation form's own rules: price tiers are added and removed row by row; the samples' freight payer is picked from its list;
- * a description under 100 characters keeps the form from going on. */
+ * the departure port is picked from the ports the app ships with; a description under 100 characters keeps the form from going on. */
 @RunWith(RobolectricTestRunner::class)
 class NormalQuotationFragmentTest {
     @Before fun servers() {
@@ -62,6 +66,22 @@ class NormalQuotationFragmentTest {
         options.performItemClick(options.adapter.getView(0, null, options), 0, 0)
         dialog.findViewById<android.view.View>(R.id.ob).performClick() // confirm
         assertEquals(form.resources.getStringArray(R.array.h)[0], form.findViewById<TextView>(R.id.DS).text.toString())
+    }
+
+    @Test fun departurePortIsPickedFromTheList() {
+        val form = form()
+        form.findViewById<android.view.View>(R.id.eX).performClick() // departure port
+        val search = shadowOf(form).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(PurchaseActivity::class.java, search.intent).setup().get()
+        picker.findViewById<EditText>(R.id.uP).setText("Sh")
+        val ports = picker.findViewById<ListView>(R.id.wP)
+        waitUntil { (ports.adapter?.count ?: 0) > 0 }
+        val names = (0 until ports.adapter.count).map { (ports.adapter.getItem(it) as DeparturePortContentPort).nameEn }
+        assertEquals(listOf("Shanghai", "Shenzhen"), names.sorted())
+        val at = names.indexOf("Shanghai")
+        ports.performItemClick(ports.adapter.getView(at, null, ports), at, 0)
+        shadowOf(form).receiveResult(search.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        assertEquals("Shanghai", form.findViewById<TextView>(R.id.eX).text.toString())
     }
 
     @Test fun shortDescriptionStopsNext() {
