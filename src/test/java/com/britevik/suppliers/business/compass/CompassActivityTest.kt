@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Workbench -> shop analytics (compass) for a premium account with traffic-data permission: the traffic and
- * statistics tabs are shown; the traffic tab charts the last 30 days from the stand-in (today's inquiries);
+ * statistics tabs (and the main account's briefing) are shown; the traffic tab charts the last 30 days from the stand-in (today's inquiries);
  * the statistics tab lists the company's accounts, the main account first, each with its inquiries; tapping an
  * account opens its statistics detail.
  */
@@ -46,7 +46,7 @@ class CompassActivityTest {
         val compass = Robolectric.buildActivity(CompassActivity::class.java).setup().get()
         val strip = compass.findViewById<ViewGroup>(R.id.kO)
         val tabs = texts(strip, View.NO_ID).filter { it.isNotEmpty() }
-        assertEquals(listOf(compass.getString(R.string.Oj), compass.getString(R.string.uj)), tabs)
+        assertEquals(listOf(compass.getString(R.string.Oj), compass.getString(R.string.uj), compass.getString(R.string.vj)), tabs)   // the main account's briefing too
 
         val line = compass.findViewById<ViewGroup>(R.id.eD).findViewById<ViewGroup>(R.id.Cq) // 30 days, inquiries
         TradeLogin.waitUntil { texts(line, R.id.zm0).single().isNotEmpty() }
