@@ -441,6 +441,9 @@ public final class HttpBackend {
                 "areaCode", a.areaCode, "email", a.email));
     }
 
+    /** The platform's customer-service account on the IM server (the chat of the service entry and its push). */
+    public static final String CUSTOMER_SERVICE_ID = "tm-service";
+
     /** The User response (with a new session cookie after a login). */
     static MockResponse user(BackendData.Account a, String sid) {
         Map<String, Object> userInfo = obj("fullName", a.fullName, "gender", a.gender, "email", a.email,
@@ -449,6 +452,7 @@ public final class HttpBackend {
                 "unassignedMail", "0", "manageAllProdFlag", a.main ? "1" : "0", "showAdvanceServices", "1",
                 "safetyMobile", mask(a.mobile), "bindFlag", "1", "uploadMediaFlag", "1", "isEmailConfirmed", true,
                 "dataFlowFlag", "1", "userRole", a.main ? "0" : "1", "tradeSupplier", false);
+        userInfo.put("customerServiceLoginId", CUSTOMER_SERVICE_ID);
         Map<String, Object> companyInfo = obj("companyId", a.companyId, "companyIdEnc", a.companyIdEnc,
                 "operatorId", a.operatorId, "companyName", a.companyName, "companyNameCn", a.companyName,
                 "companyNameEn", a.companyNameEn, "category", "Tools & Hardware", "csLevel", a.csLevel,
