@@ -31,6 +31,8 @@ public final class BackendData {
         public String companyName;
         public String companyNameEn;
         public String csLevel = "2";
+        /** The batch mail (FM) service: valid, bound and on the new platform (the common config's mx flags). */
+        public boolean fmService;
         public String tmUserId;
         public boolean main = true;
         public boolean tmEnabled = true;
@@ -341,6 +343,8 @@ public final class BackendData {
         main.companyName = "Sample Tools Co., Ltd.";
         main.companyNameEn = "Sample Tools Co., Ltd.";
         main.tmUserId = "tm-200001";
+        main.csLevel = "30";
+        main.fmService = true;
         accounts.add(main);
 
         Account sub = new Account();

@@ -150,7 +150,7 @@ public final class HttpBackend {
         switch (stripSlash(path)) {
             // start
             case "supplier/configures":
-                return ok(config(d));
+                return ok(config(d, me));
             case "supplier/loginManager/wakeUp":
             case "base/fbc/bindAccountOrNot":
             case "base/pushManager/updatePushSetting":
@@ -338,10 +338,12 @@ public final class HttpBackend {
 
     // ------------------------------------------------------------------ start, config, update
 
-    private static Map<String, Object> config(BackendData d) {
+    private static Map<String, Object> config(BackendData d, BackendData.Account me) {
+        boolean fm = me != null && me.fmService;
         return obj("diamondMemberLimit", 50, "goldenMemberLimit", 20, "policyVersion", d.policyVersion,
                 "showLicence", "0", "snsFlag", "0", "comInfoFullFlag", true, "comInfoFullPopUpFlag", false,
-                "freeMemberNeedConfirm", false, "lan", list(obj("code", "en", "name", "English")));
+                "freeMemberNeedConfirm", false, "lan", list(obj("code", "en", "name", "English")),
+                "mx", obj("serviceValid", fm, "binded", fm, "newPlatform", fm));
     }
 
     private static MockResponse checkVersion(BackendData d, Map<String, String> p) {

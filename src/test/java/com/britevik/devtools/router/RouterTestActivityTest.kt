@@ -45,6 +45,7 @@ class RouterTestActivityTest {
         buttons(tools.findViewById(android.R.id.content)).first { it.text == "Router test" }.performClick()
         val screen = Robolectric.buildActivity(RouterTestActivity::class.java, shadowOf(tools).nextStartedActivity).setup().get()
 
+        assertTrue(texts(screen.window.decorView).contains("Pages: 0 / 11 passed")) // the app's screens of the route map (assets)
         val input = screen.findViewById<EditText>(R.id.r2)
         input.setText("/no/such/screen")
         screen.findViewById<View>(R.id.U0).performClick()

@@ -30,7 +30,6 @@ class CompassActivityTest {
         System.setProperty("java.vm.name", "Dalvik")
         Backends.startAll()
         Backends.resetAll()
-        HttpBackend.data().findAccount("supplier01").csLevel = "30" // premium
         TradeLogin.login()
     }
 

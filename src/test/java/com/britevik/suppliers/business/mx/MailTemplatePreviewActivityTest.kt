@@ -9,8 +9,6 @@ import com.britevik.suppliers.R
 import com.britevik.suppliers.business.TradeLogin
 import com.britevik.suppliers.business.customer.CustomerManageActivity
 import com.britevik.suppliers.manager.ConfigsManager
-import com.britevik.suppliers.widget_common.module.user.CommonConfig
-import com.britevik.suppliers.widget_common.module.user.MXConfig
 import com.britevik.widget.pulltorefresh.PullToRefreshRecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,7 +29,8 @@ class MailTemplatePreviewActivityTest {
         Backends.resetAll()
         SenderEmailManager.clear()
         TradeLogin.login()
-        ConfigsManager.setCommonConfig(CommonConfig(mx = MXConfig(serviceValid = true, binded = true, newPlatform = true)))
+        ConfigsManager.requestConfig(null) // the account's config as the home screen fetches it after the login
+        TradeLogin.waitUntil { ConfigsManager.getCommonConfig() != null }
     }
 
     @After fun loggedOut() = TradeLogin.logout()

@@ -24,7 +24,7 @@ class ReportFragmentTest {
         System.setProperty("java.vm.name", "Dalvik")
         Backends.startAll()
         Backends.resetAll()
-        HttpBackend.data().findAccount("supplier01").apply { csLevel = "30"; operatorId = "00" }
+        HttpBackend.data().findAccount("supplier01").operatorId = "00"
         TradeLogin.login()
     }
 

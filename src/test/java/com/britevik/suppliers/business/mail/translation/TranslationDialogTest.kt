@@ -29,7 +29,6 @@ class TranslationDialogTest {
         System.setProperty("java.vm.name", "Dalvik")
         Backends.startAll()
         Backends.resetAll()
-        HttpBackend.data().findAccount("supplier01").csLevel = "30" // premium: the detail offers translation
         TradeLogin.login()
     }
 

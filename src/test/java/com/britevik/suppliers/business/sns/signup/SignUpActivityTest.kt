@@ -26,7 +26,6 @@ class SignUpActivityTest {
         System.setProperty("java.vm.name", "Dalvik")
         Backends.startAll()
         Backends.resetAll()
-        HttpBackend.data().findAccount("supplier01").csLevel = "30" // premium
         TradeLogin.login()
     }
 
