@@ -224,16 +224,18 @@ open class FMFVideoPlayer : StandardPlayer {
     }
 
     /**
-     * Lays out now and fires global-layout listeners, then reschedules only while attached, so the
-     * chain ends after detach.
+     * Lays out on the next frame and fires global-layout listeners; one frame is pending at a time, and a
+     * frame comes only after a layout is asked for (attach, requestLayout).
      */
-    private fun layoutOnNextFrame(view: View, onLayoutCallback: ((Long) -> Unit)?) {
-        measureAndLayout(view)
-        view.viewTreeObserver.dispatchOnGlobalLayout()
-        if (view.isAttachedToWindow) {
-            Choreographer.getInstance().postFrameCallback(
-                onLayoutCallback?.let { callback -> Choreographer.FrameCallback { l -> callback.invoke(l) } }
-            )
+    private var layoutPending = false
+
+    private fun layoutOnNextFrame(view: View) {
+        if (layoutPending) return
+        layoutPending = true
+        Choreographer.getInstance().postFrameCallback {
+            layoutPending = false
+            measureAndLayout(view)
+            view.viewTreeObserver.dispatchOnGlobalLayout()
         }
     }
 
@@ -269,13 +271,13 @@ open class FMFVideoPlayer : StandardPlayer {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // Re-measures and lays out the player on every frame while it stays attached
-        var onLayoutCallback: ((Long) -> Unit)? = null
-        onLayoutCallback = {
-            layoutOnNextFrame(this, onLayoutCallback)
-        }
-        val choreographer = Choreographer.getInstance()
-        choreographer.postFrameCallback { l -> onLayoutCallback?.invoke(l) }
+        // Re-measures and lays out the player on the frame after it is attached and after each requestLayout
+        layoutOnNextFrame(this)
+    }
+
+    override fun requestLayout() {
+        super.requestLayout()
+        if (isAttachedToWindow) layoutOnNextFrame(this)
     }
 
     override fun startPlayLogic() {

@@ -7,7 +7,6 @@ import android.widget.ListView
 import android.widget.TextView
 import backend.Backends
 import com.britevik.suppliers.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * The video details step after recording/trimming (EditVideoInfoActivity with the clip's path, as SupplierVideoTrimActivity
@@ -25,13 +23,10 @@ import org.robolectric.shadows.ShadowChoreographer
  */
 @RunWith(RobolectricTestRunner::class)
 class EditVideoInfoActivityTest {
-    // The preview player re-lays itself out on every frame while attached; frames run only when a test asks for them.
-    @Before fun pauseFrames() {
+    @Before fun servers() {
         Backends.startAll()
         Backends.resetAll()
-        ShadowChoreographer.setPaused(true)
     }
-    @After fun resumeFrames() = ShadowChoreographer.setPaused(false)
 
     @Test fun unusableVideoNameIsRefusedWithItsMessage() {
         val intent = Intent(RuntimeEnvironment.getApplication(), EditVideoInfoActivity::class.java).putExtra("path", "/sdcard/v/clip.mp4")

@@ -15,6 +15,7 @@ import com.britevik.suppliers.business.TradeLogin
 import com.britevik.suppliers.business.upload.UploadRecordActivity
 import com.britevik.suppliers.db.SupplierDbManager
 import com.britevik.suppliers.module.db.VideoUploadRecord
+import com.britevik.suppliers.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -24,11 +25,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowNetworkInfo
 import java.io.File
-import java.util.concurrent.TimeUnit
-import org.robolectric.shadows.ShadowLooper
 
 /**
  * A trimmed clip's details (EditVideoInfoActivity, as the trim screen opens it) on Wi-Fi: the named video is stored in
@@ -42,21 +40,10 @@ class VideoUploadTest {
         Backends.startAll()
         Backends.resetAll()
         TradeLogin.login()
-        ShadowChoreographer.setPaused(true)   // the preview player re-lays itself out on every frame while attached
     }
 
     @After fun loggedOut() {
-        TradeLogin.logout()   // with frames still paused: the attached player would lay itself out again on every frame
-        ShadowChoreographer.setPaused(false)
-    }
-
-    /** As TradeLogin.waitUntil, but the clock moves on: with frames paused, a dialog's first layout holds the main thread's other messages until the clock reaches its frame. */
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-        }
+        TradeLogin.logout()
     }
 
     @Test fun namedVideoIsUploadedAndListedInTheRecords() {

@@ -31,7 +31,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -52,12 +51,10 @@ class VideoCaptureTest {
         Backends.startAll()
         Backends.resetAll()
         TradeLogin.login()
-        ShadowChoreographer.setPaused(true)   // the guide's player re-lays itself out on every frame while attached
     }
 
     @After fun loggedOut() {
         TradeLogin.logout()
-        ShadowChoreographer.setPaused(false)
     }
 
     private fun guide() = Robolectric.buildActivity(VideoGuidActivity::class.java).setup().get()
