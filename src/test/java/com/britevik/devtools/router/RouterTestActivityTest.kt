@@ -9,11 +9,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.britevik.devtools.DevToolsActivity
 import com.britevik.devtools.R
-import com.britevik.devtools.applet.AppletVersionActivity
+import com.britevik.suppliers.business.home.message.broadcast.BroadCastActivity
 import com.britevik.suppliers.texts
 import com.britevik.suppliers.waitUntil
-import com.therouter.router.RouteItem
-import com.therouter.router.addRouteItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -28,8 +26,8 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * Dev tools -> router test: routes typed into the single-route field are handed to the router (started from the
- * manifest as the app starts it); a route of a screen opens it and is marked passed, one that no screen answers opens
- * nothing and stays unmarked. Both are listed in the history, the newest first.
+ * manifest as the app starts it, with the route map of its assets); a route of a screen opens it and is marked
+ * passed, one that no screen answers opens nothing and stays unmarked. Both are listed in the history, the newest first.
  */
 @RunWith(RobolectricTestRunner::class)
 class RouterTestActivityTest {
@@ -38,8 +36,6 @@ class RouterTestActivityTest {
         val provider = app.packageManager.resolveContentProvider("com.britevik.suppliers.therouter.TheRouteContentProvider", 0)!!
         @Suppress("UNCHECKED_CAST")
         Robolectric.buildContentProvider(Class.forName(provider.name) as Class<ContentProvider>).create(provider)
-        // What TheRouter's build plugin writes into the route map for a screen it annotates.
-        addRouteItem(RouteItem("/devtools/applet", AppletVersionActivity::class.java.name, "", "Applet versions"))
         val tools = Robolectric.buildActivity(DevToolsActivity::class.java).setup().get()
         fun buttons(v: View): List<Button> = if (v is Button) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { buttons(v.getChildAt(it)) } else emptyList()
         buttons(tools.findViewById(android.R.id.content)).first { it.text == "Router test" }.performClick()
@@ -49,14 +45,14 @@ class RouterTestActivityTest {
         val input = screen.findViewById<EditText>(R.id.r2)
         input.setText("/no/such/screen")
         screen.findViewById<View>(R.id.U0).performClick()
-        input.setText("/devtools/applet?from=router")
+        input.setText("BroadCastActivity?from=router")
         screen.findViewById<View>(R.id.U0).performClick()
         var started = shadowOf(screen).nextStartedActivity
         assertTrue(waitUntil { started = started ?: shadowOf(screen).nextStartedActivity; started != null })
-        assertEquals(AppletVersionActivity::class.java.name, started!!.component!!.className)
+        assertEquals(BroadCastActivity::class.java.name, started!!.component!!.className)
         assertEquals("router", started!!.getStringExtra("from"))
-        waitUntil { PassedRouteRegistry.isPassed("/devtools/applet?from=router") }
-        assertEquals(listOf("Route arrived: /devtools/applet?from=router"), texts(ShadowToast.getLatestToast().view!!).filter { it.isNotEmpty() })
+        waitUntil { PassedRouteRegistry.isPassed("BroadCastActivity?from=router") }
+        assertEquals(listOf("Route arrived: BroadCastActivity?from=router"), texts(ShadowToast.getLatestToast().view!!).filter { it.isNotEmpty() })
         assertNull(shadowOf(screen).nextStartedActivity)
         assertFalse(PassedRouteRegistry.isPassed("/no/such/screen"))
 
@@ -64,7 +60,7 @@ class RouterTestActivityTest {
         waitUntil { list.findViewHolderForAdapterPosition(0) != null }
         assertEquals(2, list.adapter!!.itemCount)
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
-        assertEquals("/devtools/applet?from=router", row.findViewById<TextView>(R.id.fa).text.toString())
+        assertEquals("BroadCastActivity?from=router", row.findViewById<TextView>(R.id.fa).text.toString())
         assertEquals("", input.text.toString())
     }
 }
