@@ -150,7 +150,7 @@ public final class HttpBackend {
         switch (stripSlash(path)) {
             // start
             case "supplier/configures":
-                return ok(config(d));
+                return ok(config(d, me));
             case "supplier/loginManager/wakeUp":
             case "base/fbc/bindAccountOrNot":
             case "base/pushManager/updatePushSetting":
@@ -344,10 +344,12 @@ public final class HttpBackend {
 
     // ------------------------------------------------------------------ start, config, update
 
-    private static Map<String, Object> config(BackendData d) {
+    private static Map<String, Object> config(BackendData d, BackendData.Account me) {
+        boolean fm = me != null && me.fmService;
         return obj("diamondMemberLimit", 50, "goldenMemberLimit", 20, "policyVersion", d.policyVersion,
                 "showLicence", "0", "snsFlag", "0", "comInfoFullFlag", true, "comInfoFullPopUpFlag", false,
-                "freeMemberNeedConfirm", false, "lan", list(obj("code", "en", "name", "English")));
+                "freeMemberNeedConfirm", false, "lan", list(obj("code", "en", "name", "English")),
+                "mx", obj("serviceValid", fm, "binded", fm, "newPlatform", fm));
     }
 
     private static MockResponse checkVersion(BackendData d, Map<String, String> p) {
@@ -447,6 +449,9 @@ public final class HttpBackend {
                 "areaCode", a.areaCode, "email", a.email));
     }
 
+    /** The platform's customer-service account on the IM server (the chat of the service entry and its push). */
+    public static final String CUSTOMER_SERVICE_ID = "tm-service";
+
     /** The User response (with a new session cookie after a login). */
     static MockResponse user(BackendData.Account a, String sid) {
         Map<String, Object> userInfo = obj("fullName", a.fullName, "gender", a.gender, "email", a.email,
@@ -455,6 +460,7 @@ public final class HttpBackend {
                 "unassignedMail", "0", "manageAllProdFlag", a.main ? "1" : "0", "showAdvanceServices", "1",
                 "safetyMobile", mask(a.mobile), "bindFlag", "1", "uploadMediaFlag", "1", "isEmailConfirmed", true,
                 "dataFlowFlag", "1", "userRole", a.main ? "0" : "1", "tradeSupplier", false);
+        userInfo.put("customerServiceLoginId", CUSTOMER_SERVICE_ID);
         Map<String, Object> companyInfo = obj("companyId", a.companyId, "companyIdEnc", a.companyIdEnc,
                 "operatorId", a.operatorId, "companyName", a.companyName, "companyNameCn", a.companyName,
                 "companyNameEn", a.companyNameEn, "category", "Tools & Hardware", "csLevel", a.csLevel,
