@@ -38,7 +38,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * friend groups, official accounts, user settings, data centre and inquiry messages: none in the
  * data set), UpdateTopStatusReq and TopListReq (pins held per user), UpdateFriendNoDisturbReq (held per user and friend), AddTagReq and SetContactTagReq (the
  * user's labels and each contact's label ids, held), UserRtcAcceptableReq and UpdateRtcAcceptableReq (each user's hours
- * for calls, held), UpdateOfficialAccountUserSettingReq (held on the followed account), ForwardMessage (stored and passed on as a Message to each receiver). It stores each chat Message the app sends, acknowledges it with ReceptNty under the
+ * for calls, held), RtcTokenReq (a new room and token for the caller), RtcReq (the call held, each callee online invited), UpdateOfficialAccountUserSettingReq (held on the followed account), ForwardMessage (stored and passed on as a Message to each receiver). It stores each chat Message the app sends, acknowledges it with ReceptNty under the
  * same cliSeqId and passes it on to the receiver when online; {@link #pushMessage} sends a buyer's
  * message to the app (at once, or after its next login). Its HTTP calls (file token, chat records,
  * contact search, report, the login token) are answered on the HTTP stand-in by {@link ImHttp}.
@@ -99,6 +99,9 @@ public final class ImBackend {
     private static final Map<String, Messages.TopItem> tops = new java.util.concurrent.ConcurrentHashMap<>();
     /** Each user's hours for calls (UpdateRtcAcceptableReq); a user who never set them takes calls all day. */
     private static final Map<String, Messages.UserRtcAcceptableRsp> rtcHours = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The calls placed (RtcReq) and the last room number given to a caller (RtcTokenReq). */
+    private static final List<Messages.RtcReq> calls = new CopyOnWriteArrayList<>();
+    private static final AtomicInteger rooms = new AtomicInteger(30000);
     /** Users the server knows who are nobody's friend until a request is agreed (addUser, requestFriend), each user's
      *  accepted friends beside the buyers, open requests by svrMsgId ("to/from"), the requests sent by the app ("from/to" ->
      *  message, AddFriendReq), each user's friend rule (GetFriendRuleReq: 0 adds at once, 1 asks for a message, 2 refuses). */
@@ -187,6 +190,7 @@ public final class ImBackend {
         contactTags.clear();
         tops.clear();
         rtcHours.clear();
+        calls.clear();
         requesters.clear();
         accepted.clear();
         requests.clear();
@@ -270,6 +274,11 @@ public final class ImBackend {
     /** Every chat message the server has stored, oldest first. */
     public static List<Messages.Message> messages() {
         return new ArrayList<>(messages);
+    }
+
+    /** The calls the app placed (RtcReq: room, callees, audio or video), oldest first. */
+    public static List<Messages.RtcReq> calls() {
+        return new ArrayList<>(calls);
     }
 
     /** Closes every open link, as a server restart does; the app reconnects on its own. */
@@ -741,6 +750,22 @@ public final class ImBackend {
                     rtcHours.put(userId, Messages.UserRtcAcceptableRsp.newBuilder().setAllDay(req.getAllDay())
                             .setStartTime(req.getStartTime()).setEndTime(req.getEndTime()).build());
                     send(head("UpdateRtcAcceptableRsp", h.cliSeqId), Messages.UpdateRtcAcceptableRsp.newBuilder().build());
+                    break;
+                }
+                case "RtcTokenReq":
+                    // a room of its own for the caller, with the caller's token for it
+                    send(head("RtcTokenRsp", h.cliSeqId), Messages.RtcTokenRsp.newBuilder().setRoomId(String.valueOf(rooms.incrementAndGet()))
+                            .setRtcToken(UUID.randomUUID().toString()).setAllowed(true).build());
+                    break;
+                case "RtcReq": {
+                    // the call placed in the caller's room: held, and each callee online is invited (RtcSysNty)
+                    Messages.RtcReq req = Messages.RtcReq.parseFrom(body);
+                    calls.add(req);
+                    Messages.RtcSysNty invite = Messages.RtcSysNty.newBuilder().setRoomId(req.getRoomId()).setFromUserId(userId)
+                            .setRtcType(req.getRtcType()).setRtcToken(UUID.randomUUID().toString()).setExt(req.getExt()).build();
+                    for (Conn c : conns) {
+                        if (req.getTargetUserIdsList().contains(c.userId)) c.send(c.head("RtcSysNty", 0), invite);
+                    }
                     break;
                 }
                 case "GetLastChatTimeReq":

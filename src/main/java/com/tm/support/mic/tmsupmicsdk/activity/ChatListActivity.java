@@ -2541,6 +2541,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
     @Override
     public void setTitleText(String storeName) {
+        updateUserName(storeName, presenter.chatId);
         if (chatAdapter != null) {
             // An empty store name leaves the message cards unchanged.
             if (!StringUtils2.isEmpty(storeName))
@@ -4628,7 +4629,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         if (operationPanel.isCalling) {
             return;
         }
-        presenter.startCall();
+        showCallDialog();
     }
 
     public void setTranslateStates(HashMap<String, Boolean> map) {

@@ -1031,6 +1031,11 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
                 ConversationVm conversationVm = (ConversationVm) adapter.getItem(position);
                 if (conversationVm == null || conversationVm.getConversation() == null) return;
                 int recentContactType = conversationVm.getConversation().getRecentContactType();
+                // Friend requests open the friend request list through onContactClicked.
+                if (recentContactType == ContactTypes.VERIFICATION) {
+                    onContactClicked(conversationVm.getConversation().getRecentId());
+                    return;
+                }
                 // Conversation ids in the contact-id set open through onContactClicked and are
                 // marked read locally with the server time. They never reach the type-specific
                 // handling below.

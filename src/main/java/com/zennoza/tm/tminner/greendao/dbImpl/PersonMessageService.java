@@ -91,11 +91,13 @@ public class PersonMessageService {
 
     /**
      * A page of the conversation, newest first: the count messages before timestamp (all when
-     * timestamp is 0).
+     * timestamp is 0). A message is stored under its sender (friendUid), so the conversation's
+     * messages are the friend's and those sent to the friend (toUserId).
      */
     public List<PersonMessage> getMessagesByTime(String userId, String friendUid, long timestamp, int count) {
         QueryBuilder<PersonMessage> qb = dao.queryBuilder().where(PersonMessageDao.Properties.UserId.eq(userId),
-                PersonMessageDao.Properties.FriendUid.eq(friendUid));
+                dao.queryBuilder().or(PersonMessageDao.Properties.FriendUid.eq(friendUid),
+                        PersonMessageDao.Properties.ToUserId.eq(friendUid)));
         if (timestamp > 0) {
             qb.where(PersonMessageDao.Properties.Timestamp.lt(timestamp));
         }
@@ -107,7 +109,8 @@ public class PersonMessageService {
      */
     public List<PersonMessage> getPersonBtwMsg(String userId, String friendUid, long start, long end) {
         return dao.queryBuilder().where(PersonMessageDao.Properties.UserId.eq(userId),
-                PersonMessageDao.Properties.FriendUid.eq(friendUid),
+                dao.queryBuilder().or(PersonMessageDao.Properties.FriendUid.eq(friendUid),
+                        PersonMessageDao.Properties.ToUserId.eq(friendUid)),
                 PersonMessageDao.Properties.Timestamp.between(start, end))
                 .orderAsc(PersonMessageDao.Properties.Timestamp).list();
     }
@@ -162,7 +165,8 @@ public class PersonMessageService {
         }
         String escaped = keyword.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
         return dao.queryBuilder().where(PersonMessageDao.Properties.UserId.eq(userId),
-                PersonMessageDao.Properties.FriendUid.eq(friendUid),
+                dao.queryBuilder().or(PersonMessageDao.Properties.FriendUid.eq(friendUid),
+                        PersonMessageDao.Properties.ToUserId.eq(friendUid)),
                 new org.greenrobot.greendao.query.WhereCondition.StringCondition(
                         PersonMessageDao.Properties.Msg.columnName + " LIKE ? ESCAPE '\\'", "%" + escaped + "%"))
                 .orderDesc(PersonMessageDao.Properties.Timestamp).list();

@@ -869,8 +869,9 @@ public class ChatListPresenter extends BasePresenter<ChatView> {
         }, inquiryId);
     }
 
+    /** Asks the IM server for a call room with the chat partner; its answer (1091) places the call. */
     public void startCall() {
-        RtcCallManager.getInstance().startRtcChat(context, "", chatId, getChatName(), callType, null);
+        ChatSdkFacade.requestRtcToken(chatId, "");
     }
 
     /** The welcome tip shown at the top of a new chat, with the view the screen built for it. */
@@ -964,6 +965,13 @@ public class ChatListPresenter extends BasePresenter<ChatView> {
             case 104:
                 if (belongsToChat(info)) {
                     view.updateMessage(info);
+                }
+                break;
+            case 1091:
+                Map<String, Object> rtc = model.getMap_micKey();
+                if (rtc != null && Boolean.TRUE.equals(rtc.get("allowed"))) {
+                    RtcCallManager.getInstance().startRtcChat(context, chatId, (String) rtc.get("roomId"),
+                            (String) rtc.get("rtcToken"), callType, null);
                 }
                 break;
             case 804:

@@ -1,0 +1,140 @@
+package com.tm.support.mic.tmsupmicsdk.activity
+
+import android.Manifest
+import android.app.AlertDialog
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.ListView
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import backend.im.ImBackend
+import com.britevik.suppliers.business.TradeLogin
+import com.britevik.suppliers.business.contacts.TMChatSettingActivity
+import com.britevik.suppliers.business.home.message.messagelist.TmConversationFragment
+import com.britevik.suppliers.business.tm.verify.TMVerificationListActivity
+import com.britevik.suppliers.chatLoggedIn
+import com.britevik.suppliers.waitUntil
+import com.britevik.widget.pulltorefresh.PullToRefreshListView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.prirator.library_rtc.call.videocall.TMTRTCVideoCallActivity
+import com.prirator.tm.open.sdk.messages.protobuf.Messages
+import com.talvino.tm_mid_transform_lib.viewmodel.conversation.ConversationVm
+import com.tm.support.mic.tmsupmicsdk.ItemRecordBinding
+import com.tm.support.mic.tmsupmicsdk.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The chat with a buyer as the Messages tab opens it (the buyer's row in the conversation list): its title names the
+ * buyer; the call button asks voice or video and places the call through the IM server into the call screen; a text
+ * the supplier sent is listed again when the chat is opened anew and found by the chat's record search. A friend
+ * request's row in the same list opens the friend requests.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ChatFromMessagesTabTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val me = "tm-200001"
+    private val buyer = "tm-buyer-1"
+    private lateinit var tab: TmConversationFragment
+    private lateinit var host: FragmentActivity
+
+    @Before fun messagesTab() {
+        chatLoggedIn(me)
+        host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        tab = TmConversationFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+    }
+
+    @After fun logout() = TradeLogin.logout()
+
+    /** Taps the row of [id] once the list shows it; returns the screen the tap started. */
+    private fun tapRow(id: String): android.content.Intent {
+        val adapter = TMNewConversationFragment::class.java.getDeclaredField("adapter").apply { isAccessible = true }.get(tab) as BaseQuickAdapter<*, *>
+        val rows = recyclers(tab.requireView()).first { it.adapter === adapter }
+        fun row() = adapter.data.indexOfFirst { (it as ConversationVm).conversation?.recentId == id }
+        fun rowView() = rows.findViewHolderForAdapterPosition(row() + adapter.headerLayoutCount)?.itemView
+        assertTrue(waitUntil { row() >= 0 && rowView() != null })
+        rowView()!!.performClick()
+        return shadowOf(host).nextStartedActivity
+    }
+
+    private fun openChat(): ChatListActivity {
+        val intent = tapRow(buyer)
+        assertEquals(ChatListActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(ChatListActivity::class.java, intent).setup().get()
+    }
+
+    @Test fun titleShowsTheBuyersName() {
+        ImBackend.pushMessage(buyer, me, "Is the blue one in stock?")
+        val chat = openChat()
+        assertEquals("John Smith", chat.findViewById<TextView>(R.id.LC).text.toString())
+    }
+
+    @Test fun callButtonAsksVoiceOrVideoAndPlacesTheCallIntoTheCallScreen() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        ImBackend.pushMessage(buyer, me, "Can we talk?")
+        val chat = openChat()
+        chat.findViewById<View>(R.id.U3).performClick()
+        assertTrue(waitUntil { ShadowDialog.getLatestDialog() is AlertDialog })
+        val choice = ShadowDialog.getLatestDialog() as AlertDialog
+        shadowOf(choice).clickOnItem(1)   // video
+        var started: android.content.Intent? = null
+        assertTrue(waitUntil { started = shadowOf(chat).nextStartedActivity ?: shadowOf(app).nextStartedActivity; started != null })
+        assertEquals(TMTRTCVideoCallActivity::class.java.name, started!!.component!!.className)
+        val call = Robolectric.buildActivity(TMTRTCVideoCallActivity::class.java, started).setup().get()
+        assertEquals("John Smith", call.findViewById<TextView>(com.prirator.library_rtc.R.id.tm_name).text.toString())
+        // in the room, the call goes to the buyer through the IM server
+        assertTrue(waitUntil { ImBackend.calls().isNotEmpty() })
+        val placed = ImBackend.calls().single()
+        assertEquals(listOf(buyer), placed.targetUserIdsList)
+        assertEquals(Messages.RtcType.valueOf(0), placed.rtcType)
+        assertTrue(placed.roomId.toInt() > 0)
+        call.finish()
+    }
+
+    @Test fun sentTextIsListedAgainAndFoundByTheRecordSearch() {
+        ImBackend.pushMessage(buyer, me, "Which colours do you have?")
+        val chat = openChat()
+        chat.onSendText("Blue hammers ship Friday")
+        assertTrue(waitUntil { ImBackend.messages().any { it.msg == "Blue hammers ship Friday" } })
+        chat.finish()
+        val again = openChat()
+        val list = again.findViewById<PullToRefreshListView>(R.id.um).refreshableView as ListView
+        fun sent() = (list.headerViewsCount until list.adapter.count).map { list.adapter.getView(it, null, list) }
+            .filter { it.findViewById<View>(R.id.E3)?.visibility == View.VISIBLE }.map { it.findViewById<TextView>(R.id.dr).text.toString() }
+        assertTrue(waitUntil { sent() == listOf("Blue hammers ship Friday") })
+
+        again.onClick(View(again).apply { id = R.id.Da })   // the chat's settings
+        val settings = Robolectric.buildActivity(TMChatSettingActivity::class.java, shadowOf(again).nextStartedActivity).setup().get()
+        settings.findViewById<View>(R.id.bq).performClick()   // search the chat's records
+        val search = Robolectric.buildActivity(RecordSearchActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        val box = search.findViewById<com.tm.support.mic.tmsupmicsdk.view.conversion.TMSearchAndDelView>(R.id.Uw).editText
+        box.setText("hammers")
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val found = search.findViewById<ListView>(R.id.Ef)
+        assertTrue(waitUntil { found.adapter.count == 1 })
+        assertEquals("Blue hammers ship Friday", (found.adapter.getView(0, null, found).tag as ItemRecordBinding).contentText.text.toString())
+    }
+
+    @Test fun friendRequestRowOpensTheFriendRequests() {
+        ImBackend.requestFriend(ImBackend.User("tm-buyer-9", "mia.jones", "Mia Jones"), me, "We met at the fair")
+        val intent = tapRow("tm-buyer-9")
+        assertEquals(TMVerificationListActivity::class.java.name, intent.component!!.className)
+    }
+
+    private fun recyclers(v: View): List<RecyclerView> = when (v) {
+        is RecyclerView -> listOf(v)
+        is android.view.ViewGroup -> (0 until v.childCount).flatMap { recyclers(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
