@@ -17,8 +17,7 @@ import com.britevik.suppliers.chatLoggedIn
 import com.britevik.suppliers.waitUntil
 import com.britevik.widget.pulltorefresh.PullToRefreshListView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.prirator.library_rtc.call.videocall.TMTRTCVideoCallActivity
-import com.prirator.tm.open.sdk.messages.protobuf.Messages
+import com.prirator.library_rtc.call.audiocall.TMTRTCAudioCallActivity
 import com.talvino.tm_mid_transform_lib.viewmodel.conversation.ConversationVm
 import com.tm.support.mic.tmsupmicsdk.ItemRecordBinding
 import com.tm.support.mic.tmsupmicsdk.R
@@ -80,24 +79,24 @@ class ChatFromMessagesTabTest {
         assertEquals("John Smith", chat.findViewById<TextView>(R.id.LC).text.toString())
     }
 
-    @Test fun callButtonAsksVoiceOrVideoAndPlacesTheCallIntoTheCallScreen() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+    @Test fun callButtonAsksVoiceOrVideoAndPlacesAVoiceCallIntoTheCallScreen() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         ImBackend.pushMessage(buyer, me, "Can we talk?")
         val chat = openChat()
         chat.findViewById<View>(R.id.U3).performClick()
         assertTrue(waitUntil { ShadowDialog.getLatestDialog() is AlertDialog })
         val choice = ShadowDialog.getLatestDialog() as AlertDialog
-        shadowOf(choice).clickOnItem(1)   // video
+        shadowOf(choice).clickOnItem(0)   // voice
         var started: android.content.Intent? = null
         assertTrue(waitUntil { started = shadowOf(chat).nextStartedActivity ?: shadowOf(app).nextStartedActivity; started != null })
-        assertEquals(TMTRTCVideoCallActivity::class.java.name, started!!.component!!.className)
-        val call = Robolectric.buildActivity(TMTRTCVideoCallActivity::class.java, started).setup().get()
-        assertEquals("John Smith", call.findViewById<TextView>(com.prirator.library_rtc.R.id.tm_name).text.toString())
+        assertEquals(TMTRTCAudioCallActivity::class.java.name, started!!.component!!.className)
+        val call = Robolectric.buildActivity(TMTRTCAudioCallActivity::class.java, started).setup().get()
+        assertEquals("John Smith", call.findViewById<TextView>(com.prirator.library_rtc.R.id.g9).text.toString())
         // in the room, the call goes to the buyer through the IM server
         assertTrue(waitUntil { ImBackend.calls().isNotEmpty() })
         val placed = ImBackend.calls().single()
         assertEquals(listOf(buyer), placed.targetUserIdsList)
-        assertEquals(Messages.RtcType.valueOf(0), placed.rtcType)
+        assertEquals(1, placed.rtcType.number)
         assertTrue(placed.roomId.toInt() > 0)
         call.finish()
     }
