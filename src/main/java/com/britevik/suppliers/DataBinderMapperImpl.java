@@ -35,8 +35,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.U1, LAYOUT_ACTIVITYREGISTER);
-    // RegisterActivity sets its content as R.layout.activity_register (U1 is the web float window's layout).
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_register, LAYOUT_ACTIVITYREGISTER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.V1, LAYOUT_ACTIVITYREGISTERSUCCESS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.f2, LAYOUT_ACTIVITYSETTING);
   }
