@@ -285,6 +285,14 @@ final class DiscoveryApi {
                 }
                 return ok(out);
             }
+            case "supplier/sns/medal/wall": {
+                // the company's share level: one level a SHARES_PER_LEVEL shares, a medal for each level reached
+                int shared = d.snsShares.size(), level = shared / SHARES_PER_LEVEL;
+                List<Object> medals = new ArrayList<>();
+                for (int i = 1; i <= level; i++) medals.add(String.valueOf(i));
+                return ok(obj("shareCount", shared, "shareLevel", level, "achieveCount", shared % SHARES_PER_LEVEL,
+                        "nextLevelCount", SHARES_PER_LEVEL, "medalList", medals));
+            }
             case "supplier/sns/tabPage": // the posts tab shows when there are posts to share
                 return ok(SNS_POSTS.length > 0);
             case "supplier/sns/specialPosts": {
@@ -368,6 +376,8 @@ final class DiscoveryApi {
     /** The places one company may take in a training (the detail's participatingNumber, the sign-up form's limit). */
     private static final int PER_COMPANY = 5;
 
+    /** The shares that make one SNS share level (the medal wall). */
+    private static final int SHARES_PER_LEVEL = 5;
     /** The products SNS marketing offers (id, name) and its campaigns (id, name). */
     private static final String[][] SNS_PRODUCTS = {{"sp1", "Cordless drill 18V"}, {"sp2", "Socket wrench set"}};
     private static final String[][] SNS_CAMPAIGNS = {{"c1", "Spring tool week"}, {"c2", "New arrivals on LinkedIn"}};

@@ -61,4 +61,12 @@ class SNSActivityTest {
         layout(list)
         assertEquals(bound[2], list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.Yj0).text.toString())
     }
+
+    @Test fun medalWallHeadsTheListWithTheShareLevel() {
+        repeat(6) { HttpBackend.data().snsShares.add(arrayOf("sp1", "Cordless drill 18V", "1", "Li Wei", "0")) }
+        val sns = Robolectric.buildActivity(SNSActivity::class.java).setup().get()
+        TradeLogin.waitUntil { layout(sns.findViewById(R.id.I60)); sns.findViewById<TextView>(R.id.bk0) != null }
+        assertEquals(sns.getString(R.string.Mb0, "1"), sns.findViewById<TextView>(R.id.qs0).text.toString())
+        assertEquals(sns.getString(R.string.Ob0, "1"), sns.findViewById<TextView>(R.id.bk0).text.toString())
+    }
 }
