@@ -9,7 +9,8 @@ import backend.ws.WsBackend;
  * and points the app's own settings at them, so that no run calls a host that the code names:
  * the test-mode HTTP hosts (isTestMode, testModeHostUrl, testModeCommonHostUrl), the IM base URL
  * and address lists of the mt-sdk configuration (baseUrl, serverAddresses, tcpLinkAddresses,
- * tcpLinkOverride, linkDomains, backupDomain), and the socket lookup answer (wsDomain and
+ * tcpLinkOverride, linkDomains, backupDomain), the Facebook SDK stand-in's Graph API host
+ * (facebook.graphHost), and the socket lookup answer (wsDomain and
  * appTmConnectAddr of expo/live/getWSVersion). Call {@link #startAll()} before the app's
  * Application is created (CommonConfig2 and AppConfig2 read the properties when they start).
  */
@@ -33,6 +34,7 @@ public final class Backends {
         System.setProperty("linkDomains", im);
         System.setProperty("backupDomain", im);
         System.setProperty("cos.endpoint", http + "cos");
+        System.setProperty("facebook.graphHost", http + "graph/");
     }
 
     /** A fresh data set in all three, for the next test. */

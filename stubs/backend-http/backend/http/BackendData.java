@@ -300,6 +300,8 @@ public final class BackendData {
     public final List<String> requests = new ArrayList<>();
     /** Social accounts bound for SNS marketing: platform ("1" Facebook, "4" LinkedIn), account id, name, bind time. */
     public final List<String[]> snsAccounts = new ArrayList<>();
+    /** Facebook users the Graph API stand-in (graph/me) knows: token, user id, name, email; a new token signs a new one up. */
+    public final List<String[]> facebookUsers = new ArrayList<>();
     /** SNS campaigns each product is signed up to: product id -> campaign ids. */
     public final Map<String, List<String>> snsSignUps = new LinkedHashMap<>();
     /** Shares of SNS products: product id, product name, platform ("1" Facebook, "4" LinkedIn ...), sharer's name, time. */

@@ -164,6 +164,8 @@ public final class HttpBackend {
                         "loginEnv", "local"));
             case "base/product/checkVersion":
                 return checkVersion(d, p);
+            case "graph/me": // the Graph API's /me for the token the Facebook SDK stand-in signed in with
+                return facebookMe(d, p.getOrDefault("access_token", ""));
             case "tm/login/ntp.json":
                 return json(obj("transmitTimestamp", System.currentTimeMillis() + d.clockAheadMs));
 
@@ -945,6 +947,22 @@ public final class HttpBackend {
 
     static MockResponse okMessage(Object content, String message) {
         return json(obj("code", "0", "err", "", "message", message, "content", content));
+    }
+
+    private static MockResponse facebookMe(BackendData d, String token) {
+        if (token.isEmpty()) {
+            return json(obj("error", obj("message", "An active access token must be used.", "code", 2500))).setResponseCode(400);
+        }
+        String[] user = null;
+        synchronized (d.facebookUsers) {
+            for (String[] u : d.facebookUsers) if (u[0].equals(token)) user = u;
+            if (user == null) {
+                int n = d.facebookUsers.size() + 1;
+                user = new String[]{token, String.valueOf(100000000000000L + n), "Facebook User " + n, "fbuser" + n + "@example.com"};
+                d.facebookUsers.add(user);
+            }
+        }
+        return json(obj("id", user[1], "name", user[2], "email", user[3]));
     }
 
     static MockResponse fail(String code, String message) {

@@ -20,7 +20,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * SNS marketing -> manage accounts: adding a LinkedIn account opens the stand-in's authorisation page; the
- * token it returns is checked and bound on the stand-in, and the list then shows the bound account.
+ * token it returns is checked and bound on the stand-in, and the list then shows the bound account. Adding a
+ * Facebook account signs in through the Facebook SDK stand-in, whose /me the stand-in answers; that account is bound.
  */
 @RunWith(RobolectricTestRunner::class)
 class SNSActivityTest {
@@ -58,6 +59,27 @@ class SNSActivityTest {
             list.adapter!!.getItemViewType(1) == 1 }
         val bound = HttpBackend.data().snsAccounts.single()
         assertEquals("4", bound[0])
+        layout(list)
+        assertEquals(bound[2], list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.Yj0).text.toString())
+    }
+
+    @Test fun bindFacebookAccountFromManageAccounts() {
+        val sns = Robolectric.buildActivity(SNSActivity::class.java).setup().get()
+        sns.findViewById<android.view.View>(R.id.Eb).performClick()
+        val manage = Robolectric.buildActivity(ManageAccountActivity::class.java, shadowOf(sns).nextStartedActivity).setup().get()
+        val list = manage.findViewById<RecyclerView>(R.id.o50)
+        TradeLogin.waitUntil { list.adapter != null && list.adapter!!.itemCount == 2 }
+        layout(list)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.nA).performClick()
+
+        val login = shadowOf(manage).nextStartedActivityForResult
+        assertEquals(64206, login.requestCode)
+        val fb = Robolectric.buildActivity(com.facebook.FacebookActivity::class.java, login.intent).setup().get()
+        shadowOf(manage).receiveResult(login.intent, shadowOf(fb).resultCode, shadowOf(fb).resultIntent)
+        TradeLogin.waitUntil { HttpBackend.data().snsAccounts.isNotEmpty() && list.adapter!!.itemCount == 2 &&
+            list.adapter!!.getItemViewType(1) == 1 }
+        val bound = HttpBackend.data().snsAccounts.single()
+        assertEquals(listOf("1", HttpBackend.data().facebookUsers.single()[1]), bound.take(2))
         layout(list)
         assertEquals(bound[2], list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.Yj0).text.toString())
     }

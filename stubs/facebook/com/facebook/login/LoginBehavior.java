@@ -1,0 +1,6 @@
+// Stand-in for the Facebook SDK for Android (com.facebook.android: core, login, share), whose sign-in needs the Facebook app and its servers: only the members the app calls.
+package com.facebook.login;
+
+public enum LoginBehavior {
+    NATIVE_ONLY
+}

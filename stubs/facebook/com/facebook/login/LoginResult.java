@@ -1,0 +1,12 @@
+// Stand-in for the Facebook SDK for Android (com.facebook.android: core, login, share), whose sign-in needs the Facebook app and its servers: only the members the app calls.
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public final class LoginResult {
+    private final AccessToken accessToken;
+
+    LoginResult(AccessToken accessToken) { this.accessToken = accessToken; }
+
+    public AccessToken getAccessToken() { return accessToken; }
+}
