@@ -1,6 +1,8 @@
 package com.britevik.suppliers.business.purchase.rfq.quotation.normalquotation
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -19,6 +21,7 @@ import com.britevik.suppliers.widget.dialog.QuotationDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** The quotation form's own rules: price tiers are added and removed row by row; the samples' freight payer is picked from its list;
@@ -68,8 +72,8 @@ class NormalQuotationFragmentTest {
         assertEquals(form.resources.getStringArray(R.array.h)[0], form.findViewById<TextView>(R.id.DS).text.toString())
     }
 
-    @Test fun departurePortIsPickedFromTheList() {
-        val form = form()
+    /** Picks Shanghai from the ports listed for "Sh" and returns the names listed. */
+    private fun pickShanghai(form: PurchaseActivity): List<String> {
         form.findViewById<android.view.View>(R.id.eX).performClick() // departure port
         val search = shadowOf(form).nextStartedActivityForResult
         val picker = Robolectric.buildActivity(PurchaseActivity::class.java, search.intent).setup().get()
@@ -77,11 +81,34 @@ class NormalQuotationFragmentTest {
         val ports = picker.findViewById<ListView>(R.id.wP)
         waitUntil { (ports.adapter?.count ?: 0) > 0 }
         val names = (0 until ports.adapter.count).map { (ports.adapter.getItem(it) as DeparturePortContentPort).nameEn }
-        assertEquals(listOf("Shanghai", "Shenzhen"), names.sorted())
         val at = names.indexOf("Shanghai")
         ports.performItemClick(ports.adapter.getView(at, null, ports), at, 0)
         shadowOf(form).receiveResult(search.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        return names
+    }
+
+    @Test fun departurePortIsPickedFromTheList() {
+        val form = form()
+        assertEquals(listOf("Shanghai", "Shenzhen"), pickShanghai(form).sorted())
         assertEquals("Shanghai", form.findViewById<TextView>(R.id.eX).text.toString())
+    }
+
+    @Test fun quotationIsSubmittedWithThePickedPort() {
+        val form = form()
+        form.findViewById<TextView>(R.id.dW).text = "Angle grinder AG-750"
+        form.findViewById<TextView>(R.id.HV).text = "750 W angle grinder, 115 mm disc, 11000 rpm, side handle and guard included. ".repeat(2)
+        val tier = form.findViewById<LinearLayout>(R.id.XV).getChildAt(0)
+        tier.findViewById<TextView>(R.id.mw).text = "100"
+        tier.findViewById<TextView>(R.id.nw).text = "12.5"
+        pickShanghai(form)
+        form.findViewById<android.view.View>(R.id.pX).performClick() // quotation valid until
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle() // the dialog hands its button on through the looper
+        form.findViewById<android.view.View>(R.id.mS).performClick() // next
+        val pages = Robolectric.buildActivity(PurchaseActivity::class.java, shadowOf(form).nextStartedActivityForResult.intent).setup().get()
+        pages.findViewById<android.view.View>(R.id.HL).performClick() // submit
+        assertTrue(waitUntil { HttpBackend.data().quotations.any { "\"shipmentPort\":\"Shanghai\"" in it.content } })
     }
 
     @Test fun shortDescriptionStopsNext() {
