@@ -30,6 +30,7 @@ class CommunicationRecordActivityTest {
         Backends.startAll()
         Backends.resetAll()
         resetBizRxBus()
+        HttpBackend.data().findAccount("supplier01").csLevel = "2" // an ordinary member: the history is for favorites
         TradeLogin.login()
         PelmeLixManager.init(RuntimeEnvironment.getApplication()) // the chat SDK, started at the privacy consent
     }
@@ -44,7 +45,7 @@ class CommunicationRecordActivityTest {
                 .putExtra("customerId", buyer.senderTmUserId)).setup().get()
         TradeLogin.waitUntil { detail.findViewById<TextView>(R.id.tvName).text.toString() == buyer.senderName }
         val history = detail.findViewById<View>(R.id.communication_history)
-        assertEquals(View.GONE, history.visibility) // not a premium member: the history is for favorites
+        assertEquals(View.GONE, history.visibility)
         detail.findViewById<View>(R.id.favorite_layout).performClick()
         TradeLogin.waitUntil { history.visibility == View.VISIBLE }
         assertEquals(listOf(buyer.senderTmUserId), HttpBackend.data().favorites)
