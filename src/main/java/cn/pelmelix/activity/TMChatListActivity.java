@@ -2,7 +2,6 @@ package cn.pelmelix.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +18,7 @@ import cn.pelmelix.model.TMMessageCacheData;
 import cn.pelmelix.model.TMXyzMessage;
 import cn.pelmelix.tm.PELMELIXCallback;
 
+import com.tm.support.mic.tmsupmicsdk.biz.chat.ChatListPresenter;
 import com.tm.support.mic.tmsupmicsdk.uploadFile.FileTypeUtil;
 import com.tm.support.mic.tmsupmicsdk.utils.ChatSdkFacade;
 import com.tm.support.mic.tmsupmicsdk.utils.DateUtil;
@@ -138,13 +138,11 @@ public class TMChatListActivity extends BaseActivity implements OnMessageReceive
                 TMXyzMessage message = newMessage(TMXyzMessage.MSG_TYPE_IMAGE);
                 message.setLocalFilePath(path);
                 TMMessageCacheData.getInstance().addMessage(message);
-                BitmapFactory.Options size = new BitmapFactory.Options();
-                size.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(path, size);
+                int[] size = ChatListPresenter.ImageSize.of(path);
                 MessageInfo info = newMessageInfo(MTMessageType.MULTI_MEDIA);
                 info.setMessage(AppConfig2.getItemMessageFlag());
                 info.resetMediaAsPicture(path, "gif".equalsIgnoreCase(FileTypeUtil.getFileExtension(path))
-                        ? PictureExtend.GIF : PictureExtend.JPG, size.outWidth, size.outHeight);
+                        ? PictureExtend.GIF : PictureExtend.JPG, size[0], size[1]);
                 ChatSdkFacade.sendMessageAndMark(info);
             }
             refreshMessages();

@@ -987,8 +987,8 @@ public class ChatListPresenter extends BasePresenter<ChatView> {
     }
 
     /** Width, height and, for video, duration in ms, read from the file. */
-    private static final class ImageSize {
-        static int[] of(String path) {
+    public static final class ImageSize {
+        public static int[] of(String path) {
             android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             android.graphics.BitmapFactory.decodeFile(path, options);
