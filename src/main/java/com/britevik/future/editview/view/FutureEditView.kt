@@ -92,9 +92,7 @@ class FutureEditView : LinearLayout {
         findViewById<ImageView>(R.id.t2)
     }
     private val ivMustInput by lazy {
-        // R.id.S1 is also MicWebViewFragment's container in the same layout (a FrameLayout); only
-        // visibility is used here.
-        findViewById<View>(R.id.S1)
+        findViewById<ImageView>(R.id.S1)
     }
     private val tvLeftFontText by lazy {
         findViewById<FutureIconFontTextView>(R.id.A6)
