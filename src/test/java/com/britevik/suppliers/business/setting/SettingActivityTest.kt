@@ -82,6 +82,22 @@ class SettingActivityTest {
         assertEquals("https://m.supplier-portal.example/vo/log-off.html", page.getStringExtra("targetUri"))
     }
 
+    /** Settings -> Add the widget: the guide sheet shows its first page's words, its art and a worded home button. */
+    @Test fun addTheWidgetShowsTheGuide() {
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        var row: View = withText(settings.findViewById(android.R.id.content), settings.getString(R.string.L1))!!
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue(withText(sheet, settings.getString(R.string.M1))!!.isShown)
+        val home = sheet.findViewById<TextView>(R.id.Op0)
+        assertTrue(home.isShown && home.text.isNotBlank())
+        assertTrue(sheet.findViewById<android.widget.ImageView>(R.id.O9).drawable != null)
+        val banner = sheet.findViewById<com.britevik.future.banner.FutureBanner<Int, *>>(R.id.Lo)
+        assertEquals(4, banner.adapter.realCount)
+    }
+
     private fun words(v: View): String = if (v is TextView) v.text.toString()
         else if (v is ViewGroup) (0 until v.childCount).joinToString(" ") { words(v.getChildAt(it)) } else ""
 
