@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tm.support.mic.tmsupmicsdk.R;
+
 /**
  * Search row: keyword input, a clear button shown while there is text, and a cancel button.
  */
@@ -52,6 +54,7 @@ public class TMSearchAndDelView extends LinearLayout {
         editText.setSingleLine(true);
         editText.setInputType(InputType.TYPE_CLASS_TEXT);
         editText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+        editText.setHint(R.string.m21c_search_records);
         addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
 
         clearButton = new ImageView(context);
@@ -60,7 +63,7 @@ public class TMSearchAndDelView extends LinearLayout {
         addView(clearButton, new LayoutParams(dp(32), dp(32)));
 
         TextView cancelButton = new TextView(context);
-        cancelButton.setText(android.R.string.cancel);
+        cancelButton.setText(R.string.tmsupmicsdk_cancel);
         cancelButton.setPadding(padding, 0, 0, 0);
         addView(cancelButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
