@@ -3,6 +3,7 @@ package com.tencent.ugc;
 
 public class TXRecordCommon {
     public TXRecordCommon() {}
+    public static final int EVT_ID_PAUSE = 1;
 
     public static interface ITXSnapshotListener {
     }

@@ -10,6 +10,7 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.media.MediaMetadataRetriever
 import android.net.Uri
+import android.os.Looper
 import android.provider.OpenableColumns
 import android.view.View
 import android.widget.TextView
@@ -36,10 +37,11 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.time.Duration
 
 /**
  * The video guide's ways to a clip: the first record tap shows the record guide, whose end goes on to the recorder;
- * a recorded clip (the recorder stand-in's parts) goes through the edit screen to the details form, whose OK comes back
+ * a recorded clip (16 s on the recorder stand-in's clock, then paused) goes through the edit screen to the details form, whose OK comes back
  * to the guide; a clip picked from the gallery opens the trim screen, whose output goes to the details form.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -84,7 +86,11 @@ class VideoCaptureTest {
         val rec = recording.get()
         rec.findViewById<View>(R.id.Ec).performClick()                           // record
         waitUntil { rec.findViewById<View>(R.id.U0).visibility == View.GONE }   // recording: controls hidden
-        rec.onRecordProgress(16_000)                                            // the recorder reports 16 s
+        Thread.sleep(800)                       // a second tap within 800 ms of wall-clock time counts as a repeat (AppUtils.isRapidRepeat)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16))      // 16 s of recording
+        rec.findViewById<View>(R.id.Ec).performClick()                           // pause: the recorder closes its part
+        assertEquals(View.VISIBLE, rec.findViewById<View>(R.id.Hc).visibility)
+        assertTrue(rec.findViewById<TextView>(R.id.Ei).text.startsWith("16."))   // the recorded time
         rec.findViewById<View>(R.id.Hc).performClick()                           // next
         waitUntil { shadowOf(rec).peekNextStartedActivity() != null }
         val editIntent = shadowOf(rec).nextStartedActivity
