@@ -91,11 +91,13 @@ public class PersonMessageService {
 
     /**
      * A page of the conversation, newest first: the count messages before timestamp (all when
-     * timestamp is 0).
+     * timestamp is 0). A message is stored under its sender (friendUid), so the conversation's
+     * messages are the friend's and those sent to the friend (toUserId).
      */
     public List<PersonMessage> getMessagesByTime(String userId, String friendUid, long timestamp, int count) {
         QueryBuilder<PersonMessage> qb = dao.queryBuilder().where(PersonMessageDao.Properties.UserId.eq(userId),
-                PersonMessageDao.Properties.FriendUid.eq(friendUid));
+                dao.queryBuilder().or(PersonMessageDao.Properties.FriendUid.eq(friendUid),
+                        PersonMessageDao.Properties.ToUserId.eq(friendUid)));
         if (timestamp > 0) {
             qb.where(PersonMessageDao.Properties.Timestamp.lt(timestamp));
         }

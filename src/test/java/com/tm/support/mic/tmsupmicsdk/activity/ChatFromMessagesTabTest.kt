@@ -15,6 +15,7 @@ import com.britevik.suppliers.business.home.message.messagelist.TmConversationFr
 import com.britevik.suppliers.business.tm.verify.TMVerificationListActivity
 import com.britevik.suppliers.chatLoggedIn
 import com.britevik.suppliers.waitUntil
+import com.britevik.widget.pulltorefresh.PullToRefreshListView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.prirator.library_rtc.call.audiocall.TMTRTCAudioCallActivity
 import com.talvino.tm_mid_transform_lib.viewmodel.conversation.ConversationVm
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * The chat with a buyer as the Messages tab opens it (the buyer's row in the conversation list): its title names the
  * buyer; the call button asks voice or video and places the call through the IM server into the call screen; a text
- * the supplier sent is found by the chat's record search. A friend
+ * the supplier sent is listed again when the chat is opened anew and found by the chat's record search. A friend
  * request's row in the same list opens the friend requests.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -100,13 +101,17 @@ class ChatFromMessagesTabTest {
         call.finish()
     }
 
-    @Test fun sentTextIsFoundByTheRecordSearch() {
+    @Test fun sentTextIsListedAgainAndFoundByTheRecordSearch() {
         ImBackend.pushMessage(buyer, me, "Which colours do you have?")
         val chat = openChat()
         chat.onSendText("Blue hammers ship Friday")
         assertTrue(waitUntil { ImBackend.messages().any { it.msg == "Blue hammers ship Friday" } })
         chat.finish()
         val again = openChat()
+        val list = again.findViewById<PullToRefreshListView>(R.id.um).refreshableView as ListView
+        fun sent() = (list.headerViewsCount until list.adapter.count).map { list.adapter.getView(it, null, list) }
+            .filter { it.findViewById<View>(R.id.E3)?.visibility == View.VISIBLE }.map { it.findViewById<TextView>(R.id.dr).text.toString() }
+        assertTrue(waitUntil { "Blue hammers ship Friday" in sent() })   // on the sender's side
 
         again.onClick(View(again).apply { id = R.id.Da })   // the chat's settings
         val settings = Robolectric.buildActivity(TMChatSettingActivity::class.java, shadowOf(again).nextStartedActivity).setup().get()

@@ -90,7 +90,7 @@ class ChatListSendMediaTest {
 
     @Test fun pickedFileIsShownUploadedAndSent() {
         val doc = File(app.cacheDir, "price-list.txt").apply { writeText("blue 200 pcs, red 300 pcs") }
-        val chat = open("tm-buyer-1")
+        val chat = open("tm-buyer-2")   // the store keeps the image test's chat with tm-buyer-1
         chat.onFileClick()
         val picker = shadowOf(chat).nextStartedActivityForResult
         shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(doc)))
@@ -98,7 +98,7 @@ class ChatListSendMediaTest {
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.E3).visibility)
         assertTrue(waitUntil { ImBackend.messages().isNotEmpty() })
         val sent = ImBackend.messages().single()
-        assertEquals(listOf("tm-200001", "tm-buyer-1"), listOf(sent.userId, sent.toUserId))
+        assertEquals(listOf("tm-200001", "tm-buyer-2"), listOf(sent.userId, sent.toUserId))
         val stored = ImBackend.files().entries.single()
         assertEquals(listOf("online_file", "blue 200 pcs, red 300 pcs"), listOf(stored.value.type, String(stored.value.bytes)))
         assertEquals(stored.value.name, row.findViewById<TextView>(R.id.p7_row_sent_file_name).text.toString())
