@@ -2,6 +2,7 @@ package com.tm.support.mic.tmsupmicsdk.activity
 
 import android.Manifest
 import android.app.AlertDialog
+import android.graphics.Rect
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.ListView
@@ -91,7 +92,10 @@ class ChatFromMessagesTabTest {
         assertTrue(waitUntil { started = shadowOf(chat).nextStartedActivity ?: shadowOf(app).nextStartedActivity; started != null })
         assertEquals(TMTRTCAudioCallActivity::class.java.name, started!!.component!!.className)
         val call = Robolectric.buildActivity(TMTRTCAudioCallActivity::class.java, started).setup().get()
-        assertEquals("John Smith", call.findViewById<TextView>(com.prirator.library_rtc.R.id.g9).text.toString())
+        val name = call.findViewById<TextView>(com.prirator.library_rtc.R.id.g9)
+        assertEquals("John Smith", name.text.toString())
+        val hangUp = call.findViewById<View>(com.prirator.library_rtc.R.id.M0)
+        assertTrue(waitUntil { name.getGlobalVisibleRect(Rect()) && hangUp.getGlobalVisibleRect(Rect()) })   // on the screen
         // in the room, the call goes to the buyer through the IM server
         assertTrue(waitUntil { ImBackend.calls().isNotEmpty() })
         val placed = ImBackend.calls().single()
