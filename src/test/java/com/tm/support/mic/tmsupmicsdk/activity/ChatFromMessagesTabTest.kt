@@ -2,6 +2,7 @@ package com.tm.support.mic.tmsupmicsdk.activity
 
 import android.Manifest
 import android.app.AlertDialog
+import android.graphics.Rect
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.ListView
@@ -15,6 +16,7 @@ import com.britevik.suppliers.business.home.message.messagelist.TmConversationFr
 import com.britevik.suppliers.business.tm.verify.TMVerificationListActivity
 import com.britevik.suppliers.chatLoggedIn
 import com.britevik.suppliers.waitUntil
+import com.britevik.widget.pulltorefresh.PullToRefreshListView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.prirator.library_rtc.call.audiocall.TMTRTCAudioCallActivity
 import com.talvino.tm_mid_transform_lib.viewmodel.conversation.ConversationVm
@@ -35,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * The chat with a buyer as the Messages tab opens it (the buyer's row in the conversation list): its title names the
  * buyer; the call button asks voice or video and places the call through the IM server into the call screen; a text
- * the supplier sent is found by the chat's record search. A friend
+ * the supplier sent is listed again when the chat is opened anew and found by the chat's record search. A friend
  * request's row in the same list opens the friend requests.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -90,7 +92,10 @@ class ChatFromMessagesTabTest {
         assertTrue(waitUntil { started = shadowOf(chat).nextStartedActivity ?: shadowOf(app).nextStartedActivity; started != null })
         assertEquals(TMTRTCAudioCallActivity::class.java.name, started!!.component!!.className)
         val call = Robolectric.buildActivity(TMTRTCAudioCallActivity::class.java, started).setup().get()
-        assertEquals("John Smith", call.findViewById<TextView>(com.prirator.library_rtc.R.id.g9).text.toString())
+        val name = call.findViewById<TextView>(com.prirator.library_rtc.R.id.g9)
+        assertEquals("John Smith", name.text.toString())
+        val hangUp = call.findViewById<View>(com.prirator.library_rtc.R.id.M0)
+        assertTrue(waitUntil { name.getGlobalVisibleRect(Rect()) && hangUp.getGlobalVisibleRect(Rect()) })   // on the screen
         // in the room, the call goes to the buyer through the IM server
         assertTrue(waitUntil { ImBackend.calls().isNotEmpty() })
         val placed = ImBackend.calls().single()
@@ -100,13 +105,17 @@ class ChatFromMessagesTabTest {
         call.finish()
     }
 
-    @Test fun sentTextIsFoundByTheRecordSearch() {
+    @Test fun sentTextIsListedAgainAndFoundByTheRecordSearch() {
         ImBackend.pushMessage(buyer, me, "Which colours do you have?")
         val chat = openChat()
         chat.onSendText("Blue hammers ship Friday")
         assertTrue(waitUntil { ImBackend.messages().any { it.msg == "Blue hammers ship Friday" } })
         chat.finish()
         val again = openChat()
+        val list = again.findViewById<PullToRefreshListView>(R.id.um).refreshableView as ListView
+        fun sent() = (list.headerViewsCount until list.adapter.count).map { list.adapter.getView(it, null, list) }
+            .filter { it.findViewById<View>(R.id.E3)?.visibility == View.VISIBLE }.map { it.findViewById<TextView>(R.id.dr).text.toString() }
+        assertTrue(waitUntil { "Blue hammers ship Friday" in sent() })   // on the sender's side
 
         again.onClick(View(again).apply { id = R.id.Da })   // the chat's settings
         val settings = Robolectric.buildActivity(TMChatSettingActivity::class.java, shadowOf(again).nextStartedActivity).setup().get()
