@@ -33,7 +33,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * com.prirator.tm.open.sdk.messages.protobuf. It answers LoginReq (a token the HTTP stand-in issued
  * as session, a token added with {@link #addToken}, or an account's name and password; a LoginRsp,
  * then the user's own UserInfoRsp), LogoutReq (a ReceptNty receipt), HeartBeat, UserInfoReq (the
- * link check), FriendsReq, RecentContactsReq, GetLastChatTimeReq, FetchMessageReq (the stored
+ * link check), FriendsReq, RecentContactsReq, HistoryRecentContactsReq (the people of the user's stored messages, newest
+ * first, a page before the timestamp), GetLastChatTimeReq, FetchMessageReq (the stored
  * messages of the window), Sync and the other requests the app sends after a login (its groups,
  * friend groups, official accounts, user settings, data centre and inquiry messages: none in the
  * data set), UpdateTopStatusReq and TopListReq (pins held per user), UpdateFriendNoDisturbReq (held per user and friend), AddTagReq and SetContactTagReq (the
@@ -565,6 +566,29 @@ public final class ImBackend {
                         }
                     }
                     send(head("RecentContactsRsp", h.cliSeqId), rsp.build());
+                    break;
+                }
+                case "HistoryRecentContactsReq": {
+                    // The people the user exchanged messages with, by their last message before the timestamp,
+                    // newest first, count of them; frozen accounts: none in the data set.
+                    Messages.HistoryRecentContactsReq req = Messages.HistoryRecentContactsReq.parseFrom(body);
+                    Map<String, Long> last = new LinkedHashMap<>();
+                    for (Messages.Message m : req.getIsReturningFrozen() ? Collections.<Messages.Message>emptyList() : messages) {
+                        String other = m.getUserId().equals(userId) ? m.getToUserId() : m.getToUserId().equals(userId) ? m.getUserId() : null;
+                        if (other != null && (req.getTimestamp() == 0 || m.getTimestamp() < req.getTimestamp())) {
+                            last.merge(other, m.getTimestamp(), Math::max);
+                        }
+                    }
+                    List<Map.Entry<String, Long>> found = new ArrayList<>(last.entrySet());
+                    found.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+                    int count = req.getCount() > 0 ? Math.min(req.getCount(), found.size()) : found.size();
+                    Messages.HistoryRecentContactsRsp.Builder rsp = Messages.HistoryRecentContactsRsp.newBuilder()
+                            .setHasMore(count < found.size());
+                    for (Map.Entry<String, Long> e : found.subList(0, count)) {
+                        rsp.addRecentContacts(Messages.RecentContactRsp.newBuilder().setRecentContactType(Messages.RecentContactType.PERSON)
+                                .setRecentId(e.getKey()).setTimestamp(e.getValue()).build());
+                    }
+                    send(head("HistoryRecentContactsRsp", h.cliSeqId), rsp.build());
                     break;
                 }
                 case "GroupsReq":
