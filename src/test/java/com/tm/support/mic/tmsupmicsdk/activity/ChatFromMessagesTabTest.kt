@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.im.ImBackend
 import com.britevik.suppliers.business.TradeLogin
 import com.britevik.suppliers.business.contacts.TMChatSettingActivity
+import com.britevik.suppliers.business.customer.detail.CustomerDetailActivity
 import com.britevik.suppliers.business.home.message.messagelist.TmConversationFragment
 import com.britevik.suppliers.business.tm.verify.TMVerificationListActivity
 import com.britevik.suppliers.chatLoggedIn
@@ -35,8 +36,8 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * The chat with a buyer as the Messages tab opens it (the buyer's row in the conversation list): its title names the
  * buyer; the call button asks voice or video and places the call through the IM server into the call screen; a text
- * the supplier sent is found by the chat's record search. A friend
- * request's row in the same list opens the friend requests.
+ * the supplier sent is found by the chat's record search; the chat's settings open from the buyer's contact details
+ * (the title bar's right icon). A friend request's row in the same list opens the friend requests.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatFromMessagesTabTest {
@@ -118,6 +119,23 @@ class ChatFromMessagesTabTest {
         val found = search.findViewById<ListView>(R.id.Ef)
         assertTrue(waitUntil { found.adapter.count == 1 })
         assertEquals("Blue hammers ship Friday", (found.adapter.getView(0, null, found).tag as ItemRecordBinding).contentText.text.toString())
+    }
+
+    @Test fun chatSettingsOpenFromTheContactDetails() {
+        ImBackend.pushMessage(buyer, me, "Is the blue one in stock?")
+        val chat = openChat()
+        chat.findViewById<View>(R.id.EC).performClick()   // the title bar's right icon
+        var started: android.content.Intent? = null
+        assertTrue(waitUntil { started = shadowOf(chat).nextStartedActivity; started != null })
+        assertEquals(CustomerDetailActivity::class.java.name, started!!.component!!.className)
+        val details = Robolectric.buildActivity(CustomerDetailActivity::class.java, started).setup().get()
+        val settingsIcon = details.findViewById<View>(com.britevik.suppliers.R.id.setting_menu)
+        assertTrue(waitUntil { settingsIcon.visibility == View.VISIBLE })
+        settingsIcon.performClick()
+        val intent = shadowOf(details).nextStartedActivity
+        assertEquals(TMChatSettingActivity::class.java.name, intent.component!!.className)
+        val settings = Robolectric.buildActivity(TMChatSettingActivity::class.java, intent).setup().get()
+        assertEquals(buyer, settings.friendUserId)
     }
 
     @Test fun friendRequestRowOpensTheFriendRequests() {
