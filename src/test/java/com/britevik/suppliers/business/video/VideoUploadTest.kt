@@ -6,6 +6,7 @@ import android.net.NetworkInfo
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backends
@@ -29,8 +30,8 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import java.io.File
 
 /**
- * A trimmed clip's details (EditVideoInfoActivity, as the trim screen opens it) on Wi-Fi: the named video is stored in
- * SQLite, sent to the object storage (the COS stand-in, pointed at this machine) and related on the server; the
+ * A trimmed clip's details (EditVideoInfoActivity, as the trim screen opens it) on Wi-Fi: the named video, of the second
+ * type, is stored in SQLite, sent to the object storage (the COS stand-in, pointed at this machine) and related on the server; the
  * video guide shows the uploaded banner and its records entry lists the video, finished.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -57,12 +58,16 @@ class VideoUploadTest {
         form.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         form.layout(0, 0, 1080, 1920)   // the form is the list's header row
         form.findViewById<EditText>(R.id.uh).setText("Cordless drill demo")
+        val second = form.findViewById<RadioButton>(R.id.cC0)
+        assertEquals(edit.getString(R.string.m26c_second_type), second.text.toString())   // the type's label
+        second.performClick()
         edit.findViewById<View>(R.id.zz0).performClick()
 
         waitUntil { edit.isFinishing }
         val record = { SupplierDbManager.getInstance().videoUploadRecords?.firstOrNull() as VideoUploadRecord? }
         waitUntil { record()?.status == "3" }
         assertEquals("3", record()?.status)   // written by the relate answer (progress 100)
+        assertEquals(EditVideoInfoActivity.SECOND_TYPE, record()?.videoType)   // the type the relate request sends
         assertEquals(1, HttpBackend.data().uploads.count { " cos " in it })
         assertEquals(1, HttpBackend.data().uploads.count { "uploadVideo" in it })
 
