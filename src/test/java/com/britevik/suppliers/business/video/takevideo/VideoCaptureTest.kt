@@ -14,7 +14,9 @@ import android.os.Looper
 import android.provider.OpenableColumns
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import app.filter.BeautyFilter
 import backend.Backends
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.TradeLogin
@@ -42,7 +44,7 @@ import java.time.Duration
 /**
  * The video guide's ways to a clip: the first record tap shows the record guide, whose end goes on to the recorder;
  * a recorded clip (16 s on the recorder stand-in's clock, then paused) goes through the edit screen to the details form, whose OK comes back
- * to the guide; a clip picked from the gallery opens the trim screen, whose output goes to the details form.
+ * to the guide; the recorder's filter strip lists the filters side by side; a clip picked from the gallery opens the trim screen, whose output goes to the details form.
  */
 @RunWith(RobolectricTestRunner::class)
 class VideoCaptureTest {
@@ -113,6 +115,21 @@ class VideoCaptureTest {
         shadowOf(guide).receiveResult(recIntent, shadowOf(rec).resultCode, shadowOf(rec).resultIntent)
         assertEquals(View.VISIBLE, guide.findViewById<View>(R.id.uA).visibility)   // the uploaded state
         assertEquals(View.VISIBLE, guide.findViewById<View>(R.id.yk0).visibility)  // with its related products
+    }
+
+    @Test fun filterStripShowsTheFiltersSideBySide() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val guide = guide()
+        guide.findViewById<View>(R.id.fy0).performClick()
+        val rec = Robolectric.buildActivity(SupplierRecordActivity::class.java, shadowOf(guide).nextStartedActivity).setup().get()
+        rec.findViewById<View>(R.id.t1).performClick()                           // Filter
+        shadowOf(Looper.getMainLooper()).idle()
+        val strip = rec.findViewById<RecyclerView>(R.id.Fd)
+        assertTrue(strip.childCount > 1)                                         // more than one filter on screen
+        val item = strip.getChildAt(1)
+        assertTrue(item.width in 1 until strip.width / 2)                        // each filter the size of an item
+        item.performClick()
+        waitUntil { rec.findViewById<TextView>(R.id.bi).text.toString() == BeautyFilter.values()[1].filterName }   // the picked filter's name shows
     }
 
     @Test fun galleryClipIsTrimmedToTheDetails() {
