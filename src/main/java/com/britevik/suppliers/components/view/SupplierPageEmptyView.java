@@ -11,7 +11,8 @@ import android.widget.TextView;
 
 /**
  * The page shown instead of content: an icon, a message and, for a failed load, a line to tap to
- * try again. The mode picks which of them show; the adapter, when set, may change them after.
+ * try again. The mode picks which of them show; the adapter, when set, shows the line for its own
+ * word and may change them after (its screens hide the line where they want none).
  */
 public class SupplierPageEmptyView extends LinearLayout {
 
@@ -121,7 +122,7 @@ public class SupplierPageEmptyView extends LinearLayout {
             hintView.setVisibility(VISIBLE);
         } else {
             messageView.setText(TextUtils.isEmpty(errorTip) ? "No data" : errorTip);
-            hintView.setVisibility(mode == PageMode.PageEmptyLink ? VISIBLE : GONE);
+            hintView.setVisibility(mode == PageMode.PageEmptyLink || adapter != null ? VISIBLE : GONE);
         }
         if (adapter != null) {
             adapter.bindItemView(this, icon, messageView, hintView);

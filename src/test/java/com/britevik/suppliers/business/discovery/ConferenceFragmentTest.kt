@@ -9,6 +9,7 @@ import com.britevik.suppliers.R
 import com.britevik.suppliers.business.TradeLogin
 import com.britevik.suppliers.business.discovery.course.ConferenceDetailActivity
 import com.britevik.suppliers.business.discovery.course.city.CityListActivity
+import com.britevik.suppliers.components.view.SupplierPageEmptyView
 import com.britevik.widget.pulltorefresh.PullToRefreshListView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,7 +22,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Discovery -> trade shows: the supplier follows a city (city list -> Hangzhou -> save, stored on the stand-in),
+ * Discovery -> trade shows: the supplier follows a city (the empty page's Change city -> city list -> Hangzhou ->
+ * save, stored on the stand-in),
  * the training there is then listed, and tapping it opens its detail with the stand-in's data.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -41,12 +43,17 @@ class ConferenceFragmentTest {
         host.get().supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commitNow()
         TradeLogin.waitUntil { fragment.requireView().findViewById<android.view.View>(R.id.vQ).visibility != android.view.View.VISIBLE } // the first load
 
-        fragment.requireView().findViewById<TextView>(R.id.Do0).performClick() // change cities
+        // no city followed yet: the empty page's link (the word its adapter gives) leads to the city list
+        val link = fragment.requireView().findViewById<SupplierPageEmptyView>(R.id.oc0).getChildAt(2) as TextView
+        assertTrue(link.isShown)
+        assertEquals("Change city", link.text.toString())
+        link.performClick()
         val cityIntent = shadowOf(host.get()).nextStartedActivity
         assertEquals(CityListActivity::class.java.name, cityIntent.component?.className)
         val cities = Robolectric.buildActivity(CityListActivity::class.java, cityIntent).setup().get()
         val cityList = cities.findViewById<ListView>(R.id.UG)
         TradeLogin.waitUntil { cityList.adapter != null && cityList.adapter.count > 0 }
+        assertTrue(cityList.isShown) // with no city chosen yet, only the chosen cities' row is hidden
         val hangzhou = (0 until cityList.adapter.count).first {
             cityList.adapter.getView(it, null, cityList).findViewById<TextView>(R.id.Mm0).text.toString() == "Hangzhou"
         }
