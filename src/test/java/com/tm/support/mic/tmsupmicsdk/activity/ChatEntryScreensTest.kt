@@ -180,6 +180,22 @@ class ChatEntryScreensTest {
         assertTrue(texts(row).toString(), texts(row).contains("And in red?"))
     }
 
+    @Test fun autoReplyFromTheExtendMenuShowsTheHoursAndTheCustomReply() {
+        val chat = openChat()
+        val menu = views(chat.window.decorView).filterIsInstance<com.tm.support.mic.tmsupmicsdk.extendMenu.view.ChatExtendMenu>().first()
+        val items = menu.javaClass.getDeclaredField("items").apply { isAccessible = true }.get(menu) as List<*>
+        val position = items.indexOfFirst { it!!.javaClass.getDeclaredField("itemId").apply { isAccessible = true }.getInt(it) == R.id.Xv }
+        menu.onItemClick(menu, position)   // the extend menu's auto-reply item
+        val settings = started<ChatAutoResponseActivity>(chat)
+        assertEquals(R.id.cn, settings.findViewById<android.widget.RadioGroup>(R.id.Po).checkedRadioButtonId)   // nothing held: the default reply
+        assertEquals(listOf(View.GONE, View.GONE), listOf(R.id.r5, R.id.t5).map { settings.findViewById<View>(it).visibility })
+        settings.findViewById<com.tm.support.mic.tmsupmicsdk.view.chatView.SwitchButton>(R.id.vu).isChecked = true
+        assertEquals(View.VISIBLE, settings.findViewById<View>(R.id.r5).visibility)   // the hours show with the switch on
+        settings.findViewById<View>(R.id.dn).performClick()
+        assertTrue(settings.findViewById<View>(R.id.Z6).isShown)   // the custom reply box, filled with the default words
+        assertEquals(app.getString(R.string.bd), settings.findViewById<EditText>(R.id.Z6).text.toString())
+    }
+
     private fun views(v: View): List<View> = listOf(v) + if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
     private fun texts(v: View): List<String> = views(v).filterIsInstance<TextView>().filter { it.isShown || it.visibility == View.VISIBLE }.map { it.text.toString() }
