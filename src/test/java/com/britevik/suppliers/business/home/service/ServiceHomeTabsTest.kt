@@ -52,4 +52,26 @@ class ServiceHomeTabsTest {
         assertTrue(tabs.getChildAt(1).isSelected)
         assertFalse(tabs.getChildAt(0).isSelected)
     }
+
+    /** The opportunities page shows the server's rows in the room the pager has, and a tapped row opens its address (a cleartext one in the phone's browser). */
+    @Test fun tappedOpportunityOpensItsPage() {
+        val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val serviceTab = ServiceFragment()
+        home.supportFragmentManager.beginTransaction().add(android.R.id.content, serviceTab).commitNow()
+        val title = "Hand tools: buyers from Australia are active this week"
+        var row: View? = null
+        waitUntil {
+            val layout = serviceTab.view?.findViewById<FutureTabLayout>(R.id.pD0)
+            (layout?.getChildAt(0) as? ViewGroup)?.getChildAt(1)?.performClick()
+            val page = (layout?.let { l -> generateSequence(l as View) { it.parent as? View }.firstOrNull { it is ServiceHeaderView } } as? ViewGroup)
+                ?.findViewById<ViewPager2>(R.id.Od0)?.let { (it.getChildAt(0) as ViewGroup).getChildAt(0) as? ViewGroup }
+            row = page?.findViewById<ViewGroup>(R.id.G50)?.let { list -> (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { title in texts(it) } }
+            row != null && row!!.height > 0
+        }
+        assertTrue("no opportunity row laid out", row != null && row!!.height > 0)
+        row!!.performClick()
+        val started = org.robolectric.Shadows.shadowOf(home).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_VIEW, started.action)
+        assertTrue(started.dataString!!.endsWith("html/opportunity/1.html"))
+    }
 }
