@@ -343,7 +343,7 @@ public class FobCalculatorFragment extends Fragment implements FobCalculatorCont
     @Override
     public void showVatError(boolean show) {
         if (show) {
-            vatLayout.setError(getString(R.string.As));
+            vatLayout.setError(getString(R.string.m26d_vat_over));
             scrollView.scrollTo(0, vatLayout.getTop());
         } else {
             vatLayout.setErrorEnabled(false);

@@ -10,18 +10,20 @@ import com.britevik.suppliers.business.TradeLogin
 import com.britevik.suppliers.business.customer.detail.CustomerDetailActivity
 import com.britevik.widget.pulltorefresh.PullToRefreshRecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
  * Workbench -> customers: the buyers who wrote the stand-in's inquiries are listed; tapping one opens the
  * customer detail for that buyer. (The detail screen itself looks the buyer up in the IM database, which
- * no test opens.)
+ * no test opens.) The switcher names the list it shows, and its menu switches to the blacklist.
  */
 @RunWith(RobolectricTestRunner::class)
 class CustomerManageActivityTest {
@@ -55,5 +57,18 @@ class CustomerManageActivityTest {
         assertEquals(CustomerDetailActivity::class.java.name, started.component?.className)
         assertEquals(HttpBackend.data().mails.first { it.senderName == buyers[0] }.senderTmUserId,
             started.getStringExtra("customerId"))
+    }
+
+    @Test fun switcherNamesTheListItShows() {
+        val manage = Robolectric.buildActivity(CustomerManageActivity::class.java).setup().get()
+        val switcher = manage.findViewById<TextView>(R.id.Kb)
+        assertEquals("Customers", switcher.text.toString())
+        switcher.performClick()
+        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        assertEquals(listOf("Customers", "Blacklist"), listOf(R.id.KA0, R.id.MA0).map { menu.findViewById<TextView>(it).text.toString() })
+        menu.findViewById<View>(R.id.IJ).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals("Blacklist", switcher.text.toString())
+        assertTrue(manage.supportFragmentManager.findFragmentByTag(CustomerManageActivity.BLACKLIST_TAG)!!.isVisible)
     }
 }

@@ -58,4 +58,16 @@ class FobCalculatorTest {
         assertEquals(a.getString(R.string.ps), error.text.toString())
         assertEquals("", a.findViewById<TextView>(R.id.wl).text.toString())
     }
+
+    @Test fun vatRateOverTheLimitIsRefusedWithItsMessage() {
+        val a = open()
+        a.type(R.id.yl, "100")
+        a.type(R.id.ul, "10")
+        a.type(R.id.Al, "20")
+        a.findViewById<View>(R.id.kl).performClick()
+        val error = (a.findViewById<FobInputLayout>(R.id.zl)).getChildAt(2) as TextView
+        assertEquals(View.VISIBLE, error.visibility)
+        assertEquals("The VAT rate can't exceed 17%", error.text.toString())
+        assertEquals("", a.findViewById<TextView>(R.id.wl).text.toString())
+    }
 }

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Workbench -> RFQs -> dashboard tab: the stand-in's RFQ is listed; its detail shows the RFQ; "quote now"
+ * Workbench -> RFQs -> dashboard tab: the stand-in's RFQ is listed; its detail shows the RFQ and its quantity; "quote now"
  * opens the quotation form for that RFQ with the account's name and e-mail filled in; the filled form goes
  * "next" to the quotation list step, which sends it to the stand-in, and "my quotations" (quotation management) then lists it.
  */
@@ -56,6 +56,7 @@ class PurchaseHomeFragmentTest {
         val subject = detail.findViewById<TextView>(R.id.w20)
         TradeLogin.waitUntil { subject.text.isNotEmpty() }
         assertEquals(rfq.subject, subject.text.toString())
+        assertEquals("${rfq.quantity} ${rfq.quantityType}", detail.findViewById<TextView>(R.id.H20).text.toString())
 
         detail.findViewById<android.view.View>(R.id.F20).performClick() // quote now
         val formIntent = shadowOf(detail).nextStartedActivity

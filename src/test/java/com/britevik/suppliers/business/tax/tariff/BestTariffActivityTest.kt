@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import backend.Backends
 import com.britevik.suppliers.R
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -35,6 +36,7 @@ class BestTariffActivityTest {
         val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         BestTariffActivity.start(caller, true)
         val inquiry = Robolectric.buildActivity(BestTariffActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        assertEquals("United States", inquiry.findViewById<TextView>(R.id.Be).text.toString())
         inquiry.findViewById<EditText>(R.id.Wg).setText("846721")
         inquiry.findViewById<View>(R.id.wj).performClick()
         var next: android.content.Intent? = null

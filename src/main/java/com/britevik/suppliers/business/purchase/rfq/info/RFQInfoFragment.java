@@ -897,6 +897,7 @@ public class RFQInfoFragment extends BaseFragment implements RfqInfoView {
 
     @Override
     public void showEmail(String email) {
+        categoryText.setText(email);
     }
 
     /**
