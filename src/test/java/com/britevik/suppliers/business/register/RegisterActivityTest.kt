@@ -84,7 +84,7 @@ class RegisterActivityTest {
         assertEquals(user.companyInfo.operatorId, HttpBackend.data().findAccount("new.supplier@example.com").operatorId)
         assertEquals("Passw0rd9", HttpBackend.data().findAccount("new.supplier@example.com").password)   // sent RSA-encrypted, read with the server's key
         val success = Robolectric.buildActivity(RegisterSuccessActivity::class.java).setup().get()
-        withText(success.window.decorView, success.getString(R.string.TK))!!.performClick()   // its one button, labelled, closes it
+        withText(success.window.decorView, "Done")!!.performClick()   // its one button, labelled (the layout's TK), closes it
         assertTrue(success.isFinishing)
     }
 }
