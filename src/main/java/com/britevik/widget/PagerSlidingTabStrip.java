@@ -2,14 +2,12 @@ package com.britevik.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.HorizontalScrollView;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -18,8 +16,8 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * A row of tabs for a ViewPager: one tab per page (its title, or its icon when the adapter is an
- * IconTabProvider), an indicator under the current tab, an underline under the whole strip and
+ * A row of tabs for a ViewPager: one tab per page (its title, followed by its icon when the adapter
+ * is an IconTabProvider), an indicator under the current tab, an underline under the whole strip and
  * dividers between tabs. The current tab's text takes the current tab text color.
  */
 public class PagerSlidingTabStrip extends HorizontalScrollView {
@@ -111,19 +109,17 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         PagerAdapter adapter = pager.getAdapter();
         tabCount = adapter.getCount();
         for (int i = 0; i < tabCount; i++) {
+            TextView tab = new TextView(getContext());
+            CharSequence title = adapter.getPageTitle(i);
+            tab.setText(title);
+            tab.setGravity(Gravity.CENTER);
+            tab.setSingleLine();
             if (adapter instanceof IconTabProvider) {
-                ImageButton tab = new ImageButton(getContext());
-                tab.setImageResource(((IconTabProvider) adapter).getPageIconResId(i));
-                tab.setBackgroundColor(Color.TRANSPARENT);
-                addTab(i, tab);
-            } else {
-                TextView tab = new TextView(getContext());
-                CharSequence title = adapter.getPageTitle(i);
-                tab.setText(title);
-                tab.setGravity(Gravity.CENTER);
-                tab.setSingleLine();
-                addTab(i, tab);
+                // The icon is a mark after the title; a resource id of 0 or less means none.
+                int icon = ((IconTabProvider) adapter).getPageIconResId(i);
+                tab.setCompoundDrawablesWithIntrinsicBounds(0, 0, Math.max(icon, 0), 0);
             }
+            addTab(i, tab);
         }
         currentPosition = pager.getCurrentItem();
         selectedPosition = currentPosition;

@@ -13,11 +13,13 @@ import com.britevik.suppliers.R
 import com.britevik.suppliers.business.TradeLogin
 import com.britevik.suppliers.business.ask.AskBarActivity
 import com.britevik.suppliers.business.ask.EditActivity
+import com.britevik.suppliers.business.ask.myquestion.MyQuestionsFragment
 import com.britevik.suppliers.business.ask.needreply.NeedReplyFragment
 import com.britevik.widget.pulltorefresh.PullToRefreshListView
 import com.britevik.widget.pulltorefresh.PullToRefreshRecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -84,5 +86,32 @@ class QuestionDetailActivityTest {
         shadowOf(detail).receiveResult(editIntent.intent, Activity.RESULT_OK, null)
         TradeLogin.waitUntil { shown(R.id.Qk0) != null }
         assertEquals("Twenty days is usual for 500 pieces.", shown(R.id.Qk0)!!.text.toString())
+    }
+
+    /** "My questions" (tapped on the tab strip) -> the supplier's question: the header shows the question above its answer. */
+    @Test fun myQuestionShowsItselfAboveItsAnswer() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), AskBarActivity::class.java)
+            .putExtra("isMember", 0).putExtra("guideUrl", "").putExtra("isAdmin", false)
+        val bar = Robolectric.buildActivity(AskBarActivity::class.java, intent).setup().get()
+        val tabs = bar.findViewById<ViewGroup>(R.id.kO).getChildAt(0) as ViewGroup
+        (0 until tabs.childCount).map { tabs.getChildAt(it) as TextView }
+            .single { it.text.toString() == bar.getString(R.string.dL) }.performClick()
+        val list = bar.supportFragmentManager.fragments.first { it is MyQuestionsFragment }
+            .requireView().findViewById<PullToRefreshListView>(R.id.aH).refreshableView
+        TradeLogin.waitUntil { list.adapter != null && list.adapter.count > list.headerViewsCount + list.footerViewsCount }
+        val mine = HttpBackend.data().questions.first { it.askerOperatorId == "00" }
+        val position = list.headerViewsCount
+        list.performItemClick(list.adapter.getView(position, null, list), position, 0)
+
+        val detail = Robolectric.buildActivity(QuestionDetailActivity::class.java, shadowOf(bar).nextStartedActivity).setup().get()
+        val rv: RecyclerView = detail.findViewById<PullToRefreshRecyclerView>(R.id.n10).refreshableView
+        TradeLogin.waitUntil { rv.adapter!!.itemCount > 1 }
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 1920)
+        val title = rv.findViewById<TextView>(R.id.tu0)
+        assertEquals(mine.title, title.text.toString())
+        assertTrue(title.isShown && title.height > 0)
+        assertEquals(mine.replies[0][1], rv.findViewById<TextView>(R.id.Qk0).text.toString())
     }
 }

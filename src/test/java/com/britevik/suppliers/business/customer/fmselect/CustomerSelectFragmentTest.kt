@@ -46,7 +46,9 @@ class CustomerSelectFragmentTest {
         val customers = manage.supportFragmentManager.findFragmentByTag(CustomerManageActivity.CUSTOMER_TAG)!!.requireView()
         TradeLogin.waitUntil { loaded(customers.findViewById<PullToRefreshRecyclerView>(R.id.bA).refreshableView, buyers.size) }
         customers.findViewById<View>(R.id.yt).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.js0).performClick()
+        val option = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.js0)
+        assertEquals(manage.getString(R.string.m27i_select_unarchived), option.text.toString())
+        option.performClick()
 
         TradeLogin.waitUntil { manage.supportFragmentManager.findFragmentByTag("select")?.view != null }
         val select = manage.supportFragmentManager.findFragmentByTag("select")!!.requireView()
