@@ -21,7 +21,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * The discovery and service-tab calls of the HTTP stand-in: training conferences with their cities, the success stories,
  * applications (apply, change, give up, applied list), market policies and industry reports, the
  * won activities, provinces and cities, the requests for advanced-supplier membership and
- * authentication, the social accounts of SNS marketing (bind config, status, bind, list), its hot products with their campaign sign-ups and the records of shared products, and the
+ * authentication, the social accounts of SNS marketing (bind config, status, bind, list), its hot products with their campaign sign-ups, its featured videos and the records of shared products, and the
  * shop-analytics statistics and overview of the company's accounts (compass) with the reports mailed to them, and the company's inspection reports.
  * Applications, requests and bound accounts are kept in the data set.
  */
@@ -304,6 +304,18 @@ final class DiscoveryApi {
                 return ok(obj("currentPage", 1, "totalPage", 1, "sizePerPage", out.size(), "currentSize", out.size(),
                         "total", out.size(), "snsOrderPublishItemVOList", out));
             }
+            case "supplier/sns/list/video": {
+                // the featured videos of one tab (pageType 0 product, 1 company, 2 brand), each with whether it was shared
+                List<Object> out = new ArrayList<>();
+                for (String[] v : SNS_VIDEOS) {
+                    if (!v[1].equals(p.getOrDefault("pageType", "0"))) continue;
+                    String url = base() + "html/sns/video/" + v[0] + ".html";
+                    out.add(obj("shareItemId", v[0], "title", v[2], "updateDate", v[3], "tag", "", "videoCoverUrl", "",
+                            "videoUrl", base() + "media/" + v[0] + ".mp4", "shareUrl", url, "hasShare", shares(d, v[0]) > 0,
+                            "snsVideoShareInfoVO", obj("title", v[2], "shareUrl", url, "tagList", list())));
+                }
+                return ok(obj("data", out, "currentPage", 1, "sizePerPage", out.size(), "totalPage", 1, "existNotApprovedVideo", false));
+            }
             case "supplier/sns/signUp/list": {
                 List<String> signed = d.snsSignUps.getOrDefault(p.getOrDefault("prodId", ""), new ArrayList<>());
                 List<Object> out = new ArrayList<>();
@@ -383,6 +395,9 @@ final class DiscoveryApi {
     private static final String[][] SNS_CAMPAIGNS = {{"c1", "Spring tool week"}, {"c2", "New arrivals on LinkedIn"}};
     /** The posts SNS marketing offers to share (id, page name). */
     private static final String[][] SNS_POSTS = {{"post1", "spring_tool_week"}};
+    /** The videos SNS marketing offers to share (id, pageType: 0 product, 1 company, 2 brand, title, update day). */
+    private static final String[][] SNS_VIDEOS = {{"vid1", "0", "Cordless drill 18V at work", "2026-12-01"},
+            {"vid2", "1", "A tour of our workshop", "2026-11-20"}, {"vid3", "2", "Our brand in ten years", "2026-11-02"}};
 
     /** How many times the company shared the product or post. */
     private static int shares(BackendData d, String id) {

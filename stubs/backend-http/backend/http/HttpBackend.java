@@ -349,7 +349,7 @@ public final class HttpBackend {
     private static Map<String, Object> config(BackendData d, BackendData.Account me) {
         boolean fm = me != null && me.fmService;
         return obj("diamondMemberLimit", 50, "goldenMemberLimit", 20, "policyVersion", d.policyVersion,
-                "showLicence", "0", "snsFlag", "0", "comInfoFullFlag", true, "comInfoFullPopUpFlag", false,
+                "showLicence", "0", "snsFlag", me != null && me.main ? "1" : "0", "comInfoFullFlag", true, "comInfoFullPopUpFlag", false,
                 "freeMemberNeedConfirm", false, "lan", list(obj("code", "en", "name", "English")),
                 "mx", obj("serviceValid", fm, "binded", fm, "newPlatform", fm));
     }

@@ -51,11 +51,11 @@ class MICRoundTabLayout : NestedScrollView {
      * Read by tabBinder at call time; each setTabs call replaces it, and null leaves only the
      * selection update.
      */
-    private var tabListener: ((View, Int, String?) -> Unit)? = null
+    private var tabListener: ((View?, Int, String?) -> Unit)? = null
     /**
      * Old tabs are removed first. One layoutParams instance is used for every tab.
      */
-    fun setTabs(tabContent: List<String>, listener: ((View, Int, String?) -> Unit)?, layoutParams: LinearLayout.LayoutParams) {
+    fun setTabs(tabContent: List<String>, listener: ((View?, Int, String?) -> Unit)?, layoutParams: LinearLayout.LayoutParams) {
         clearTabs()
         tabListener = listener
         tabContent.forEachIndexed { index, str ->
@@ -81,7 +81,7 @@ class MICRoundTabLayout : NestedScrollView {
      * Selection is exclusive: only the child at index is selected. Runs on every click, even on
      * the already selected tab.
      */
-    private val tabBinder: (View, Int, String?) -> Unit =
+    private val tabBinder: (View?, Int, String?) -> Unit =
             { v, index, str ->
                 (0 until tabParent.childCount).forEach { i -> tabParent.getChildAt(i).isSelected = i == index }
                 tabListener?.invoke(v, index, str)

@@ -51,7 +51,7 @@ abstract class BaseFeaturedFragment : BaseCacheViewFragment() {
         }
 
         // Shows the child fragment of the tapped tab, or an empty one if there is none
-        private fun BaseFeaturedFragment.onTabTapped(view: View, index: Int, title: String?) {
+        private fun BaseFeaturedFragment.onTabTapped(view: View?, index: Int, title: String?) {
             // currentTab is set before onTabSelected runs, so getCurrentChildFragment already
             // returns the tapped tab's child inside that callback.
             currentTab = index
