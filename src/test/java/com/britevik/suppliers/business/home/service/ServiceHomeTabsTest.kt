@@ -74,4 +74,17 @@ class ServiceHomeTabsTest {
         assertEquals(android.content.Intent.ACTION_VIEW, started.action)
         assertTrue(started.dataString!!.endsWith("html/opportunity/1.html"))
     }
+
+    /** An account without the compass permission loses the trade section only: the rest of the header (its tabs) still shows. */
+    @Test fun noCompassPermissionHidesOnlyTheTradeSection() {
+        com.britevik.suppliers.widget_common.manager.LoginUserInfoManager.getInstance().user!!.content!!.userInfo.dataFlowFlag = "0"
+        val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val serviceTab = ServiceFragment()
+        home.supportFragmentManager.beginTransaction().add(android.R.id.content, serviceTab).commitNow()
+        var layout: FutureTabLayout? = null
+        waitUntil { layout = serviceTab.view?.findViewById(R.id.pD0); layout != null }
+        val header = generateSequence(layout as View) { it.parent as? View }.first { it is ServiceHeaderView }
+        assertEquals(View.GONE, (header.findViewById<View>(R.id.R30).parent as View).visibility)
+        assertTrue(layout!!.isShown)
+    }
 }
