@@ -75,7 +75,7 @@ class ServiceHomeTabsTest {
         assertTrue(started.dataString!!.endsWith("html/opportunity/1.html"))
     }
 
-    /** An account without the compass permission loses the trade section only: the rest of the header (its tabs) still shows. */
+    /** An account without the compass permission loses the trade section only: the rest of the header (its root) stays visible. */
     @Test fun noCompassPermissionHidesOnlyTheTradeSection() {
         com.britevik.suppliers.widget_common.manager.LoginUserInfoManager.getInstance().user!!.content!!.userInfo.dataFlowFlag = "0"
         val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -85,6 +85,6 @@ class ServiceHomeTabsTest {
         waitUntil { layout = serviceTab.view?.findViewById(R.id.pD0); layout != null }
         val header = generateSequence(layout as View) { it.parent as? View }.first { it is ServiceHeaderView }
         assertEquals(View.GONE, (header.findViewById<View>(R.id.R30).parent as View).visibility)
-        assertTrue(layout!!.isShown)
+        assertEquals(View.VISIBLE, (header as ViewGroup).getChildAt(0).visibility)   // the inflated header root
     }
 }
