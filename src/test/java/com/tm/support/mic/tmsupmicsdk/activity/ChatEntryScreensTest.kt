@@ -83,10 +83,7 @@ class ChatEntryScreensTest {
 
     @Test fun callSettingsShowTheHeldHoursAndSaveTheChosenOnes() {
         val chat = openChat()
-        val menu = views(chat.window.decorView).filterIsInstance<com.tm.support.mic.tmsupmicsdk.extendMenu.view.ChatExtendMenu>().first()
-        val items = menu.javaClass.getDeclaredField("items").apply { isAccessible = true }.get(menu) as List<*>
-        val position = items.indexOfFirst { it!!.javaClass.getDeclaredField("itemId").apply { isAccessible = true }.getInt(it) == R.id.cw }
-        menu.onItemClick(menu, position)   // the extend menu's call-settings item
+        tapExtendMenuItem(chat, R.id.cw)   // the extend menu's call-settings item
         val settings = started<ChatRtcSettingActivity>(chat)
         val group = settings.findViewById<android.widget.RadioGroup>(R.id.Po)
         assertTrue(waitUntil { group.checkedRadioButtonId == R.id.fn })   // the server holds no hours: all day
@@ -182,10 +179,7 @@ class ChatEntryScreensTest {
 
     @Test fun autoReplyFromTheExtendMenuShowsTheHoursAndTheCustomReply() {
         val chat = openChat()
-        val menu = views(chat.window.decorView).filterIsInstance<com.tm.support.mic.tmsupmicsdk.extendMenu.view.ChatExtendMenu>().first()
-        val items = menu.javaClass.getDeclaredField("items").apply { isAccessible = true }.get(menu) as List<*>
-        val position = items.indexOfFirst { it!!.javaClass.getDeclaredField("itemId").apply { isAccessible = true }.getInt(it) == R.id.Xv }
-        menu.onItemClick(menu, position)   // the extend menu's auto-reply item
+        tapExtendMenuItem(chat, R.id.Xv)   // the extend menu's auto-reply item
         val settings = started<ChatAutoResponseActivity>(chat)
         assertEquals(R.id.cn, settings.findViewById<android.widget.RadioGroup>(R.id.Po).checkedRadioButtonId)   // nothing held: the default reply
         assertEquals(listOf(View.GONE, View.GONE), listOf(R.id.r5, R.id.t5).map { settings.findViewById<View>(it).visibility })
@@ -194,6 +188,12 @@ class ChatEntryScreensTest {
         settings.findViewById<View>(R.id.dn).performClick()
         assertTrue(settings.findViewById<View>(R.id.Z6).isShown)   // the custom reply box, filled with the default words
         assertEquals(app.getString(R.string.bd), settings.findViewById<EditText>(R.id.Z6).text.toString())
+    }
+
+    private fun tapExtendMenuItem(chat: android.app.Activity, itemId: Int) {
+        val menu = views(chat.window.decorView).filterIsInstance<com.tm.support.mic.tmsupmicsdk.extendMenu.view.ChatExtendMenu>().first()
+        val items = menu.javaClass.getDeclaredField("items").apply { isAccessible = true }.get(menu) as List<*>
+        menu.onItemClick(menu, items.indexOfFirst { it!!.javaClass.getDeclaredField("itemId").apply { isAccessible = true }.getInt(it) == itemId })
     }
 
     private fun views(v: View): List<View> = listOf(v) + if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
