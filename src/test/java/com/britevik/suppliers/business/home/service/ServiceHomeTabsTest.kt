@@ -35,13 +35,11 @@ class ServiceHomeTabsTest {
     @After fun loggedOut() = TradeLogin.logout()
 
     @Test fun tappedTabTurnsThePage() {
-        val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val serviceTab = ServiceFragment()   // as HomePresenter puts it under the workbench tab
-        home.supportFragmentManager.beginTransaction().add(android.R.id.content, serviceTab).commitNow()
+        val (home, serviceTab) = openServiceTab()   // as HomePresenter puts it under the workbench tab
         var layout: FutureTabLayout? = null
         waitUntil { layout = serviceTab.view?.findViewById(R.id.pD0); layout != null }
         val tabs = layout!!.getChildAt(0) as ViewGroup
-        val header = generateSequence(layout as View) { it.parent as? View }.first { it is ServiceHeaderView } // a later load may put a new header in
+        val header = headerOf(layout!!)!! // a later load may put a new header in
         val pager = header.findViewById<ViewPager2>(R.id.Od0)
         assertEquals(listOf(home.getString(R.string.aA), home.getString(R.string.W10)),
             (0 until tabs.childCount).map { texts(tabs.getChildAt(it)).joinToString("") })
@@ -55,15 +53,13 @@ class ServiceHomeTabsTest {
 
     /** The opportunities page shows the server's rows in the room the pager has, and a tapped row opens its address (a cleartext one in the phone's browser). */
     @Test fun tappedOpportunityOpensItsPage() {
-        val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val serviceTab = ServiceFragment()
-        home.supportFragmentManager.beginTransaction().add(android.R.id.content, serviceTab).commitNow()
+        val (home, serviceTab) = openServiceTab()
         val title = "Hand tools: buyers from Australia are active this week"
         var row: View? = null
         waitUntil {
             val layout = serviceTab.view?.findViewById<FutureTabLayout>(R.id.pD0)
             (layout?.getChildAt(0) as? ViewGroup)?.getChildAt(1)?.performClick()
-            val page = (layout?.let { l -> generateSequence(l as View) { it.parent as? View }.firstOrNull { it is ServiceHeaderView } } as? ViewGroup)
+            val page = (layout?.let { headerOf(it) } as? ViewGroup)
                 ?.findViewById<ViewPager2>(R.id.Od0)?.let { (it.getChildAt(0) as ViewGroup).getChildAt(0) as? ViewGroup }
             row = page?.findViewById<ViewGroup>(R.id.G50)?.let { list -> (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { title in texts(it) } }
             row != null && row!!.height > 0
@@ -78,13 +74,21 @@ class ServiceHomeTabsTest {
     /** An account without the compass permission loses the trade section only: the rest of the header (its root) stays visible. */
     @Test fun noCompassPermissionHidesOnlyTheTradeSection() {
         com.britevik.suppliers.widget_common.manager.LoginUserInfoManager.getInstance().user!!.content!!.userInfo.dataFlowFlag = "0"
-        val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val serviceTab = ServiceFragment()
-        home.supportFragmentManager.beginTransaction().add(android.R.id.content, serviceTab).commitNow()
+        val serviceTab = openServiceTab().second
         var layout: FutureTabLayout? = null
         waitUntil { layout = serviceTab.view?.findViewById(R.id.pD0); layout != null }
-        val header = generateSequence(layout as View) { it.parent as? View }.first { it is ServiceHeaderView }
+        val header = headerOf(layout!!)!!
         assertEquals(View.GONE, (header.findViewById<View>(R.id.R30).parent as View).visibility)
         assertEquals(View.VISIBLE, (header as ViewGroup).getChildAt(0).visibility)   // the inflated header root
     }
+
+    /** The workbench tab as HomePresenter puts it under its tab. */
+    private fun openServiceTab(): Pair<FragmentActivity, ServiceFragment> {
+        val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val serviceTab = ServiceFragment()
+        home.supportFragmentManager.beginTransaction().add(android.R.id.content, serviceTab).commitNow()
+        return home to serviceTab
+    }
+
+    private fun headerOf(view: View): View? = generateSequence(view) { it.parent as? View }.firstOrNull { it is ServiceHeaderView }
 }
