@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
  * Messages tab -> contacts page: a buyer whose friend request the supplier accepted is listed, and a tap opens the chat
@@ -34,7 +35,8 @@ class ContactListFragmentTest {
 
     @After fun loggedOut() = TradeLogin.logout()
 
-    @Test fun acceptedFriendIsListedAndATapOpensTheChat() {
+    // A phone's screen: the default one shows six rows, and the new friend, in whichever place the sync sorts it, may be below them.
+    @Test @Config(qualifiers = "w411dp-h891dp") fun acceptedFriendIsListedAndATapOpensTheChat() {
         chatLoggedIn(me)
         ImBackend.requestFriend(buyer, me, "We met at the fair")
         val request = { MTCoreData.getDefault().findAllVerification(me)?.firstOrNull { it.srcUserId == buyer.userId } }
