@@ -2,14 +2,18 @@ package com.britevik.suppliers.business.sns
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import backend.Backends
 import backend.http.HttpBackend
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.TradeLogin
 import com.britevik.suppliers.business.sns.account.ManageAccountActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -38,6 +42,35 @@ class SNSActivityTest {
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
             android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
+    }
+
+    private fun layout(activity: Activity) {
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+    }
+
+    private fun top(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[1]
+
+    @Test fun postsPageSitsUnderTheTabBar() {
+        val sns = Robolectric.buildActivity(SNSActivity::class.java).setup().get()
+        TradeLogin.waitUntil { layout(sns); sns.findViewById<View>(R.id.Pd0) != null }
+        val tabBar = sns.findViewById<ViewGroup>(R.id.Pd0)
+        val pager = sns.findViewById<ViewPager2>(R.id.OD0)
+        (tabBar.getChildAt(0) as ViewGroup).getChildAt(2).performClick()       // Posts
+        TradeLogin.waitUntil { pager.currentItem == 2 }
+        layout(sns)
+        assertTrue(top(pager) >= top(tabBar) + tabBar.height)
+    }
+
+    @Test fun manageAccountsTitleBarHoldsBackTitleAndFaqInARow() {
+        val sns = Robolectric.buildActivity(SNSActivity::class.java).setup().get()
+        sns.findViewById<View>(R.id.Eb).performClick()
+        val manage = Robolectric.buildActivity(ManageAccountActivity::class.java, shadowOf(sns).nextStartedActivity).setup().get()
+        layout(manage)
+        val (back, title, faq) = listOf(R.id.Ab, R.id.Kb, R.id.Qb).map { manage.findViewById<View>(it) }
+        assertTrue(back.right <= title.left && title.right <= faq.left)
+        assertTrue(listOf(title, faq).all { top(it) < top(back) + back.height && top(back) < top(it) + it.height })
     }
 
     @Test fun bindLinkedInAccountFromManageAccounts() {
