@@ -12,6 +12,7 @@ import com.britevik.suppliers.business.sns.SNSActivity
 import com.britevik.suppliers.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,5 +56,6 @@ class ShareRecordActivityTest {
             texts(root, R.id.Pt0).size == 2
         }
         assertEquals(listOf("Cordless drill 18V", "Socket wrench set"), texts(root, R.id.Pt0))
+        assertTrue(records.findViewById<View>(R.id.Pd0).bottom <= records.findViewById<View>(R.id.OD0).top)   // the tabs head the pages
     }
 }
