@@ -12,6 +12,7 @@ import com.britevik.suppliers.business.sns.feature.video.FeaturedVideoChildFragm
 import com.britevik.suppliers.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,6 +49,7 @@ class FeaturedVideoLiveProductActivityTest {
         layout(lives)
         val row = lives.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(show.title, row.findViewById<TextView>(R.id.By0).text.toString())
+        assertTrue(row.height < lives.height)                                   // the row wraps its content
         row.findViewById<View>(R.id.hr0).performClick()                         // its products
 
         val open = shadowOf(host).nextStartedActivity
@@ -57,6 +59,6 @@ class FeaturedVideoLiveProductActivityTest {
         waitUntil { (list.adapter?.itemCount ?: 0) == show.products.size }
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.refresh_view).visibility)
         layout(list)
-        assertEquals(show.products[0][1], list.getChildAt(0).findViewById<TextView>(R.id.product_name).text.toString())
+        assertEquals(show.products.map { it[1] }, (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.product_name).text.toString() })
     }
 }
