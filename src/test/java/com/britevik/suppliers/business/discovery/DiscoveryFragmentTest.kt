@@ -42,6 +42,10 @@ class DiscoveryFragmentTest {
         assertEquals(listOf("Hot events", "News", "Success stories", host.getString(R.string.Tt0)),
             (0 until tabs.childCount).map { texts(tabs.getChildAt(it)).joinToString("") })
         assertTrue(tabs.getChildAt(0).isSelected)
+        val root = fragment.requireView()
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        assertTrue(root.findViewById<View>(R.id.Pd0).bottom <= pager.top)   // the tabs head the pages
 
         tabs.getChildAt(3).performClick()                    // the trade shows tab
         waitUntil { pager.currentItem == 3 }
