@@ -2,6 +2,7 @@ package com.britevik.suppliers.business.discovery
 
 import android.view.View
 import android.widget.ListView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -61,5 +62,22 @@ class DiscoveryPagesTest {
         list.getChildAt(0).performClick()
         assertEquals(HttpBackend.url() + "html/news/1.html", shadowOf(host).nextStartedActivity.getStringExtra("targetUri"))
         assertEquals(HttpBackend.url() + "html/story/s1.html", openFirstRow(SuccessStoryFragment(), R.id.hH))
+    }
+
+    @Test fun successStoriesProvinceFilterListsThatProvincesStories() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = SuccessStoryFragment()
+        host.supportFragmentManager.beginTransaction().replace(android.R.id.content, page).commitNow()
+        val list: ListView = page.requireView().findViewById<PullToRefreshListView>(R.id.hH).refreshableView
+        fun stories() = (list.headerViewsCount until list.adapter.count - list.footerViewsCount)
+            .map { list.adapter.getView(it, null, list).findViewById<TextView>(R.id.Zf0).text.toString() }
+        waitUntil { list.adapter != null && stories().size == 2 }
+        page.requireView().findViewById<View>(R.id.OQ).performClick()             // the province filter
+        val grid = shadowOf(host.application).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.B1)   // A to G
+        val holder = grid.adapter!!.createViewHolder(grid, 0).also { grid.adapter!!.bindViewHolder(it, 0) }
+        assertEquals("Guangdong", holder.itemView.findViewById<TextView>(R.id.RQ).text.toString())
+        holder.itemView.findViewById<View>(R.id.RQ).performClick()
+        waitUntil { stories().size == 1 }
+        assertEquals(listOf("Power tools reach ten new markets"), stories())
     }
 }
