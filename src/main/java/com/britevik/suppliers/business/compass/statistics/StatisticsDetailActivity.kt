@@ -75,14 +75,13 @@ class StatisticsDetailActivity : BaseCompatActivity() {
         }
         // This fills the Es template with the month and the login count, in that order.
         mMonthTextView.text = String.format(getString(R.string.Es), month, statisticsAccountInfo.loginNum)
-        // The Js template is reused below for option time and added products.
         mThisProdTextView.text = String.format(getString(R.string.Js), prodNum, mainProdNum)
         mExposureTextView.text = statisticsAccountInfo.exposureNum.toString()
         mVisitTextView.text = statisticsAccountInfo.visitNum.toString()
         // A null count is shown as "0" rather than left blank.
         mBizPersonTextView.text = statisticsAccountInfo.newBizPersonNum ?: "0"
         mInquiryTextView.text = statisticsAccountInfo.inquiryNum.toString()
-        mOptionNumTextView.text = String.format(getString(R.string.Js), statisticsAccountInfo.optionTime, statisticsAccountInfo.addProdNum)
+        mOptionNumTextView.text = String.format(getString(R.string.m28b_online_time_and_added), statisticsAccountInfo.optionTime, statisticsAccountInfo.addProdNum)
         mRfqTextView.text = statisticsAccountInfo.rfqYetQuoteCnt ?: "0"
         mTmSendUsers.text = statisticsAccountInfo.tmSendUsers ?: "0"
         mTmOnlineHour.text = statisticsAccountInfo.tmOnlineHour
