@@ -35,7 +35,9 @@ public class CommonDialog extends BaseDialog {
             dialog.setContentView(createLayout());
         }
         dialog.setCancelable(cancelable);
-        super.show();
+        // The layout above holds the message already; BaseDialog.show would add it a second time.
+        dialog.show();
+        setupWindow();
         return this;
     }
 

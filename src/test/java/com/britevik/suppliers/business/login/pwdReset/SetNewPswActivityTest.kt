@@ -21,7 +21,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import com.britevik.suppliers.texts
 import com.britevik.suppliers.waitUntil
+import org.robolectric.shadows.ShadowDialog
 
 /** Forgotten password: the reset key the server sends, then the new password set on SetNewPswActivity, against the HTTP stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -75,5 +77,19 @@ class SetNewPswActivityTest {
         assertEquals(View.VISIBLE, error.visibility)
         assertEquals(activity.getString(R.string.pZ), error.text.toString())
         assertEquals("Passw0rd1", HttpBackend.data().findAccount("supplier01").password)
+    }
+
+    /** Back asks before leaving (the message once, not twice); OK leaves. */
+    @Test fun leavingAsksOnceThenOkCloses() {
+        val activity = open(resetKey())
+        activity.onBackPressed()
+        val dialog = ShadowDialog.getLatestDialog()
+        val shown = texts(dialog.window!!.decorView)
+        val message = activity.getString(R.string.ow0, com.britevik.suppliers.business.mobile.PhoneVerifyStep.RESET_PASSWORD.cancelTips)
+        assertEquals(1, shown.count { it == message })
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == activity.getString(R.string.Yo)) v
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        find(dialog.window!!.decorView)!!.performClick()
+        assertTrue(activity.isFinishing)
     }
 }
