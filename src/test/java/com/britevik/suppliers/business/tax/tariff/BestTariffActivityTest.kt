@@ -43,6 +43,7 @@ class BestTariffActivityTest {
         waitUntil { next = shadowOf(inquiry).nextStartedActivity; next != null }
         val result = Robolectric.buildActivity(BestTariffResultActivity::class.java, next).setup().get()
         val shown = texts(result.window.decorView)
+        assertTrue("the cumulative rate is within the window", result.findViewById<View>(R.id.jy0).getGlobalVisibleRect(android.graphics.Rect()))
         assertTrue(shown.toString(), listOf("846721", "Tools of heading 8467", "Most-favoured-nation rate", "2.5%", "27.5%", result.getString(R.string.KI)).all { it in shown })
     }
 }

@@ -11,6 +11,7 @@ import com.britevik.future.country.model.IFuturePinYin
 import com.britevik.suppliers.R
 import com.britevik.suppliers.texts
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,6 +35,7 @@ class TariffCountrySelectActivityTest {
         val screen = Robolectric.buildActivity(TariffCountrySelectActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
         val search = screen.findViewById<EditText>(R.id.oh)
         val list = screen.findViewById<RecyclerView>(com.britevik.future.country.R.id.rv_country)
+        assertTrue("the list has room on the screen", list.height > 0)
 
         search.setText("xyz")
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ED).visibility)
