@@ -545,6 +545,7 @@ public final class HttpBackend {
         List<BackendData.Mail> hits = new ArrayList<>();
         for (BackendData.Mail m : all) {
             if (!visible(m, owner)) continue;
+            if ("1".equals(p.get("archiveFlag"))) continue; // no mail is archived here (mxArchiveFlag "0"): "1" asks for archived only
             if (!keyword.isEmpty() && !m.subject.toLowerCase(Locale.ROOT).contains(keyword)
                     && !m.senderName.toLowerCase(Locale.ROOT).contains(keyword)) continue;
             if ("2".equals(read) && m.read || "1".equals(read) && !m.read) continue; // "0": read or not

@@ -253,7 +253,7 @@ public class MailListActivity extends BaseCompatActivity {
 
     /**
      * Hides both lists and adds a new MailSelectFragment tagged "select" in the same container.
-     * Mode 2 gets the delete title; any other mode gets the plain select title.
+     * Mode 2 (the archive pick) gets the archive title; any other mode gets the plain select title.
      */
     public void showSelectMode(int mode) {
 

@@ -27,11 +27,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Workbench -> inquiries: the inbox lists the stand-in's inquiries (subject, buyer); tapping one opens the
  * detail screen on that inquiry; the reply written there is stored on the stand-in and shows in the sent box
- * of the next list. (The reply screen is opened with the extras MailDetailActivity.startReplyActivity gives it,
+ * of the next list; the header's Edit sheet opens the pick of unarchived mails to archive. (The reply screen is opened with the extras MailDetailActivity.startReplyActivity gives it,
  * from the same detail request; MailDetailActivityTest opens the detail screen itself.)
  */
 @RunWith(RobolectricTestRunner::class)
@@ -92,5 +93,23 @@ class MailListActivityTest {
         TradeLogin.waitUntil { sentList.adapter != null && sentList.adapter.count > sentList.headerViewsCount + sentList.footerViewsCount }
         val sentRow = sentList.adapter.getView(sentList.headerViewsCount, null, sentList)
         assertEquals(sent.subject, sentRow.findViewById<TextView>(R.id.uH).text.toString())
+    }
+
+    @Test fun editSheetPicksInboxMailsToArchive() {
+        val a = Robolectric.buildActivity(MailListActivity::class.java).setup().get()
+        val inbox = a.supportFragmentManager.findFragmentByTag("inbox")!!.requireView()
+        val rows = inbox.findViewById<PullToRefreshListView>(R.id.bA).refreshableView
+        TradeLogin.waitUntil { rows.adapter != null }
+        inbox.findViewById<View>(R.id.N60).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.js0).performClick()
+
+        TradeLogin.waitUntil { a.supportFragmentManager.findFragmentByTag("select")?.view != null }
+        val select = a.supportFragmentManager.findFragmentByTag("select")!!.requireView()
+        val list = select.findViewById<PullToRefreshListView>(R.id.bA).refreshableView
+        val me = HttpBackend.data().findAccount("supplier01")
+        val unarchived = HttpBackend.data().mails.filter { it.companyId == me.companyId }
+        TradeLogin.waitUntil { list.adapter != null && list.adapter.count - list.headerViewsCount - list.footerViewsCount == unarchived.size }
+        list.adapter.getView(list.headerViewsCount, null, list).findViewById<View>(R.id.av).performClick()
+        assertEquals(a.getString(R.string.EE, 1), select.findViewById<TextView>(R.id.Xv0).text.toString())
     }
 }
