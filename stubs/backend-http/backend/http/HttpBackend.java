@@ -273,8 +273,8 @@ public final class HttpBackend {
                 return ok(obj("activityList", list()));
             case "supplier/inquiry/product":
                 return inquiryProducts(d, p);
-            case "supplier/tmManager/getLocalTime":
-                return ok(new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(new Date()));
+            case "supplier/tmManager/getLocalTime": // the sender's local time, in ms as the mail detail's dialog parses it
+                return ok(String.valueOf(System.currentTimeMillis()));
             case "ai/times":
                 return ok(obj("remainingTimes", "0", "maiMember", false));
 
