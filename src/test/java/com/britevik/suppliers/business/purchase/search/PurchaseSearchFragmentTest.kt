@@ -12,6 +12,7 @@ import com.britevik.suppliers.business.purchase.PurchaseActivity
 import com.britevik.widget.pulltorefresh.PullToRefreshListView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** RFQ dashboard -> search: a keyword opens the results, which list the stand-in's RFQ whose product matches it. */
+/** RFQ dashboard -> search: the keyword input shows, a keyword opens the results, which list the stand-in's RFQ whose product matches it. */
 @RunWith(RobolectricTestRunner::class)
 class PurchaseSearchFragmentTest {
     @Before fun servers() {
@@ -37,6 +38,7 @@ class PurchaseSearchFragmentTest {
         val search = Robolectric.buildActivity(PurchaseActivity::class.java,
             Intent(app, PurchaseActivity::class.java).putExtra("fragment", "search")).setup().get()
         val keyword = search.findViewById<EditText>(R.id.NS)
+        assertTrue("the keyword input has room on the page", keyword.height > 0)
         keyword.setText(" grinders ")
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val resultIntent = shadowOf(search).nextStartedActivity
