@@ -8,6 +8,10 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
+import com.britevik.takevideo.R;
+
 /**
  * A bar with two thumbs that select a time range between absoluteMin and absoluteMax (ms). The
  * range is never shorter than the minimum cut time.
@@ -105,7 +109,7 @@ public class RangeSeekBar extends View {
         paint.setColor(Color.argb(128, 0, 0, 0));
         canvas.drawRect(0, 0, left - thumbWidth, getHeight(), paint);
         canvas.drawRect(right + thumbWidth, 0, getWidth(), getHeight(), paint);
-        paint.setColor(Color.WHITE);
+        paint.setColor(ContextCompat.getColor(getContext(), R.color.Z));   // the recorder's progress colour
         canvas.drawRect(left - thumbWidth, 0, left, getHeight(), paint);
         canvas.drawRect(right, 0, right + thumbWidth, getHeight(), paint);
     }

@@ -8,6 +8,9 @@ import android.content.Intent
 import android.content.pm.ProviderInfo
 import android.database.Cursor
 import android.database.MatrixCursor
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Looper
@@ -42,9 +45,9 @@ import java.io.File
 import java.time.Duration
 
 /**
- * The video guide's ways to a clip: the first record tap shows the record guide, whose end goes on to the recorder;
+ * The video guide's ways to a clip: the first record tap shows the record guide (its pictures share the page), whose end goes on to the recorder;
  * a recorded clip (16 s on the recorder stand-in's clock, then paused) goes through the edit screen to the details form, whose OK comes back
- * to the guide; the recorder's filter strip lists the filters side by side; a clip picked from the gallery opens the trim screen, whose output goes to the details form.
+ * to the guide; the recorder's filter strip lists the filters side by side; a clip picked from the gallery opens the trim screen (its handles show on the strip), whose output goes to the details form.
  */
 @RunWith(RobolectricTestRunner::class)
 class VideoCaptureTest {
@@ -70,7 +73,12 @@ class VideoCaptureTest {
         assertEquals(RecordGuideActivity::class.java.name, first.intent.component!!.className)
 
         val tour = Robolectric.buildActivity(RecordGuideActivity::class.java, first.intent).setup().get()
-        tour.findViewById<ViewPager>(R.id.cE0).currentItem = 2                  // the last page
+        val pager = tour.findViewById<ViewPager>(R.id.cE0)
+        for (id in listOf(R.id.Kc, R.id.p4)) {                                   // the page's picture and overlay share its room
+            val picture = pager.getChildAt(0).findViewById<View>(id)
+            assertTrue(picture.width == pager.width && picture.height > pager.height / 3)
+        }
+        pager.currentItem = 2                                                    // the last page
         val done = tour.findViewById<View>(R.id.yL)
         assertEquals(View.VISIBLE, done.visibility)
         done.performClick()
@@ -165,6 +173,11 @@ class VideoCaptureTest {
         val trim = trimming.get()
         waitUntil { trim.findViewById<android.view.ViewGroup>(R.id.C5).childCount > 0 }   // the range bar is up
         assertEquals(trim.getString(R.string.Eb, "20.0"), trim.findViewById<TextView>(R.id.Li).text.toString())   // the whole clip
+        val drawn = mutableListOf<Int>()
+        trim.findViewById<android.view.ViewGroup>(R.id.C5).getChildAt(0).draw(object : Canvas() {
+            override fun drawRect(l: Float, t: Float, r: Float, b: Float, paint: Paint) { drawn += paint.color }
+        })
+        assertTrue(drawn.takeLast(2).all { Color.luminance(it) < 0.6f })     // the two handles show on the light strip
         trim.findViewById<android.view.ViewGroup>(R.id.B40).getChildAt(1).performClick()   // next
         waitUntil { shadowOf(trim).peekNextStartedActivity() != null }
         val infoIntent = shadowOf(trim).nextStartedActivity
