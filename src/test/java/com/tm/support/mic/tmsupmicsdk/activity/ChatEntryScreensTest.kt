@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper
 /**
  * Screens the chat with a buyer opens, the chat SDK started with the app's hooks and logged in to the IM stand-in:
  * the dispute/IPR notice of the chat's menu, the draft editor of the input's expand icon, the call settings and the
- * order picker of the extend menu, the forward picker of a message's long-press menu, the reply view of a quote.
+ * order picker of the extend menu (opened with the input bar's "+"), the forward picker of a message's long-press menu, the reply view of a quote.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatEntryScreensTest {
@@ -191,9 +191,13 @@ class ChatEntryScreensTest {
     }
 
     private fun tapExtendMenuItem(chat: android.app.Activity, itemId: Int) {
+        chat.findViewById<View>(R.id.S3).performClick()   // the input bar's "+"
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS)
         val menu = views(chat.window.decorView).filterIsInstance<com.tm.support.mic.tmsupmicsdk.extendMenu.view.ChatExtendMenu>().first()
+        val pages = menu.findViewById<View>(R.id.Fp) as android.view.ViewGroup
+        assertTrue(pages.isShown && pages.height > 0)   // the menu opens with room for its items
         val items = menu.javaClass.getDeclaredField("items").apply { isAccessible = true }.get(menu) as List<*>
-        menu.onItemClick(menu, items.indexOfFirst { it!!.javaClass.getDeclaredField("itemId").apply { isAccessible = true }.getInt(it) == itemId })
+        pages.getChildAt(items.indexOfFirst { it!!.javaClass.getDeclaredField("itemId").apply { isAccessible = true }.getInt(it) == itemId }).performClick()
     }
 
     private fun views(v: View): List<View> = listOf(v) + if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
