@@ -48,6 +48,7 @@ class CustomerManageActivityTest {
         val list = fragment.requireView().findViewById<PullToRefreshRecyclerView>(R.id.bA).refreshableView
         val buyers = HttpBackend.data().mails.map { it.senderName }.distinct()
         TradeLogin.waitUntil { (list.adapter?.itemCount ?: 0) >= buyers.size }
+        assertTrue("the list has room under the notice bar", list.height > 0)
         layout(list)
         val names = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tv_name)?.text?.toString() }
         assertEquals(buyers, names)
