@@ -2,18 +2,25 @@ package com.britevik.suppliers.business.login
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import backend.Backends
+import backend.http.HttpBackend
 import com.britevik.suppliers.R
+import com.britevik.suppliers.business.home.HomeActivity
+import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.britevik.suppliers.waitUntil
 
-/** The login screen with account and password: an empty field is refused before any request; a wrong password shows the server's message. */
+/** The login screen with account and password: an empty field is refused before any request; a wrong password shows the server's message; unticked, the agreement dialog's Agree logs in. */
 @RunWith(RobolectricTestRunner::class)
 class LoginScreenTest {
     @Before fun servers() {
@@ -23,11 +30,13 @@ class LoginScreenTest {
         Backends.resetAll()
     }
 
-    private fun loginWith(account: String, password: String): LoginActivity {
+    @After fun loggedOut() = LoginUserInfoManager.getInstance().clearUser()
+
+    private fun loginWith(account: String, password: String, tick: Boolean = true): LoginActivity {
         val a = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         a.findViewById<EditText>(R.id.n3).setText(account)
         a.findViewById<EditText>(R.id.HG).setText(password)
-        a.findViewById<View>(R.id.cE).performClick()   // tick the agreement row
+        if (tick) a.findViewById<View>(R.id.cE).performClick()   // tick the agreement row
         a.findViewById<View>(R.id.n5).performClick()
         return a
     }
@@ -45,5 +54,15 @@ class LoginScreenTest {
     @Test fun wrongPasswordShowsTheServersMessage() {
         loginWith("supplier01", "wrong-pass")
         assertEquals("The account or password is incorrect.", waitForToast())
+    }
+
+    @Test fun agreeingInTheAgreementDialogLogsIn() {
+        HttpBackend.data().findAccount("supplier01").tmEnabled = false   // no chat login (the chat SDK starts at consent)
+        val a = loginWith("supplier01", "Passw0rd1", tick = false)
+        val agree = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.T4)
+        assertEquals(a.getString(R.string.privacy_agree), agree.text.toString())
+        agree.performClick()
+        waitUntil { a.isFinishing }
+        assertEquals(HomeActivity::class.java.name, generateSequence { shadowOf(a).nextStartedActivity }.last().component?.className)
     }
 }
