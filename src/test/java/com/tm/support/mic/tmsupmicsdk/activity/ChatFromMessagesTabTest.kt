@@ -13,7 +13,9 @@ import backend.im.ImBackend
 import com.britevik.suppliers.business.TradeLogin
 import com.britevik.suppliers.business.contacts.TMChatSettingActivity
 import com.britevik.suppliers.business.customer.detail.CustomerDetailActivity
+import com.britevik.suppliers.business.home.message.broadcast.BroadCastActivity
 import com.britevik.suppliers.business.home.message.messagelist.TmConversationFragment
+import com.britevik.suppliers.business.mail.list.MailListActivity
 import com.britevik.suppliers.business.tm.verify.TMVerificationListActivity
 import com.britevik.suppliers.chatLoggedIn
 import com.britevik.suppliers.waitUntil
@@ -40,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog
  * buyer; the call button asks voice or video and places the call through the IM server into the call screen; a text
  * the supplier sent is listed again when the chat is opened anew and found by the chat's record search; the chat's
  * settings open from the buyer's contact details (the title bar's right icon). A friend request's row in the same
- * list opens the friend requests.
+ * list opens the friend requests; the list's header entries open the inquiries and the broadcast centre.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatFromMessagesTabTest {
@@ -152,6 +154,18 @@ class ChatFromMessagesTabTest {
         ImBackend.requestFriend(ImBackend.User("tm-buyer-9", "mia.jones", "Mia Jones"), me, "We met at the fair")
         val intent = tapRow("tm-buyer-9")
         assertEquals(TMVerificationListActivity::class.java.name, intent.component!!.className)
+    }
+
+    @Test fun headerEntriesOpenTheInquiriesAndTheBroadcastCentre() {
+        val header = (TMNewConversationFragment::class.java.getDeclaredField("adapter").apply { isAccessible = true }.get(tab) as BaseQuickAdapter<*, *>).headerLayout
+        fun tap(id: Int): String? {
+            header.findViewById<View>(id).performClick()
+            var started: android.content.Intent? = null
+            waitUntil { started = shadowOf(host).nextStartedActivity ?: shadowOf(app).nextStartedActivity; started != null }
+            return started?.component?.className
+        }
+        assertEquals(MailListActivity::class.java.name, tap(com.britevik.suppliers.R.id.Pk))
+        assertEquals(BroadCastActivity::class.java.name, tap(com.britevik.suppliers.R.id.al))
     }
 
     private fun recyclers(v: View): List<RecyclerView> = when (v) {

@@ -2,6 +2,8 @@ package com.britevik.suppliers.business.home.message.messagelist
 
 import android.content.Intent
 import android.view.View
+import android.widget.FrameLayout
+import com.britevik.suppliers.business.tm.ConversationNotifyAdapter
 import com.britevik.suppliers.business.tm.contactmanager.SearchTMContactActivity
 import com.britevik.suppliers.business.tm.verify.TMVerificationListActivity
 import com.tm.support.mic.tmsupmicsdk.activity.TMNewConversationFragment
@@ -28,9 +30,12 @@ class TmConversationFragment : TMNewConversationFragment() {
     }
 
     /**
-     * The list has no extra header.
+     * The list's header: the app's entries to the inquiries, the broadcast centre and customer service.
      */
-    override fun createHeaderView(): View? = null
+    override fun createHeaderView(): View? = ConversationNotifyAdapter(requireContext()).run {
+        bindClickListeners(activity)
+        onCreateViewHolder(FrameLayout(requireContext()), 0).itemView
+    }
 
     /**
      * The new-contacts entry of the list opens the friend requests.
