@@ -157,7 +157,7 @@ class ChatFromMessagesTabTest {
     }
 
     @Test fun headerEntriesOpenTheInquiriesAndTheBroadcastCentre() {
-        val header = (TMNewConversationFragment::class.java.getDeclaredField("adapter").apply { isAccessible = true }.get(tab) as BaseQuickAdapter<*, *>).headerLayout
+        val header = TMNewConversationFragment::class.java.getDeclaredField("headerView").apply { isAccessible = true }.get(tab) as View
         fun tap(id: Int): String? {
             header.findViewById<View>(id).performClick()
             var started: android.content.Intent? = null
