@@ -16,6 +16,7 @@ import com.britevik.suppliers.webview.WebViewActivity
 import com.britevik.widget.pulltorefresh.PullToRefreshListView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,7 +73,9 @@ class DiscoveryPagesTest {
         fun stories() = (list.headerViewsCount until list.adapter.count - list.footerViewsCount)
             .map { list.adapter.getView(it, null, list).findViewById<TextView>(R.id.Zf0).text.toString() }
         waitUntil { list.adapter != null && stories().size == 2 }
-        page.requireView().findViewById<View>(R.id.OQ).performClick()             // the province filter
+        val filter = page.requireView().findViewById<View>(R.id.OQ)              // the province filter
+        assertTrue(filter.height > 0)
+        filter.performClick()
         val grid = shadowOf(host.application).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.B1)   // A to G
         val holder = grid.adapter!!.createViewHolder(grid, 0).also { grid.adapter!!.bindViewHolder(it, 0) }
         assertEquals("Guangdong", holder.itemView.findViewById<TextView>(R.id.RQ).text.toString())
