@@ -47,7 +47,7 @@ final class DiscoveryApi {
                                 "theme", "Answering inquiries", "name", "Chen Jing", "introduce", "Ten years in export sales.")),
                         "participantsAll", String.valueOf(c.seats), "participatingNumber", String.valueOf(PER_COMPANY),
                         "participantsLeft", String.valueOf(c.seats - c.applied()), "applyStatus", c.applyId == null ? "0" : "1",
-                        "conferenceContent", "How to reply to inquiries and RFQs in time.", "status", "1",
+                        "conferenceContent", "How to reply to inquiries and RFQs in time.", "status", status(c),
                         "applyId", c.applyId == null ? "" : c.applyId, "evaluateFlag", "0", "canEvaluate", "0",
                         "signInFlag", "0", "needQrCheckIn", "1"));
             }
@@ -424,10 +424,19 @@ final class DiscoveryApi {
             if (appliedOnly && c.applyId == null) continue;
             out.add(obj("conferenceIdEncryption", c.id, "conferenceName", c.name, "beginTime", c.begin,
                     "endTime", c.begin + 3 * 3_600_000L, "participatingObject", "Sales staff of tool suppliers",
-                    "conferenceCity", c.city, "status", "1", "applyId", c.applyId == null ? "" : c.applyId,
+                    "conferenceCity", c.city, "status", status(c), "applyId", c.applyId == null ? "" : c.applyId,
                     "evaluateFlag", "0", "canEvaluate", "0", "signInFlag", "0", "needQrCheckIn", "1"));
         }
         return out;
+    }
+
+    /** The training's state as the app reads it: 4 ended, 2 under way, 1 applied, 3 full, 0 open to apply. */
+    private static String status(BackendData.Conference c) {
+        long now = System.currentTimeMillis();
+        if (now > c.begin + 3 * 3_600_000L) return "4";
+        if (now >= c.begin) return "2";
+        if (c.applyId != null) return "1";
+        return c.applied() >= c.seats ? "3" : "0";
     }
 
     private static List<Object> cities(BackendData d, boolean attentionOnly) {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Trade show detail -> apply now: the sign-up form (contact phone, one attendee) reaches the stand-in. */
+/** Trade show detail -> apply now: the sign-up form (contact phone, one attendee) reaches the stand-in, and the detail then reads Registered. */
 @RunWith(RobolectricTestRunner::class)
 class JoinConferenceActivityTest {
     @Before fun servers() {
@@ -36,9 +36,12 @@ class JoinConferenceActivityTest {
         val conference = HttpBackend.data().conferences[0]
         val open = Intent(RuntimeEnvironment.getApplication(), ConferenceDetailActivity::class.java)
             .putExtra("conferenceId", conference.id) // as the trade show list opens it
-        val detail = Robolectric.buildActivity(ConferenceDetailActivity::class.java, open).setup().get()
+        val screen = Robolectric.buildActivity(ConferenceDetailActivity::class.java, open).setup()
+        val detail = screen.get()
         val applyNow = detail.findViewById<TextView>(R.id.Xk0)
+        val tag = detail.findViewById<TextView>(R.id.ln0)
         waitUntil { applyNow.visibility == android.view.View.VISIBLE }
+        assertEquals(android.view.View.GONE, tag.visibility) // open to apply: no "Registered" tag yet
         applyNow.performClick()
         val join = shadowOf(detail).nextStartedActivity
         assertEquals(JoinConferenceActivity::class.java.name, join.component?.className)
@@ -56,5 +59,8 @@ class JoinConferenceActivityTest {
         assertEquals(listOf("Li Wei"), conference.attendees)
         assertEquals(listOf("Sales manager"), conference.duties)
         assertEquals("13800001111", conference.applyTitle)
+        screen.pause().resume() // back on the detail: reloaded
+        waitUntil { !applyNow.isShown && tag.isShown }
+        assertEquals("Registered", tag.text.toString())
     }
 }
