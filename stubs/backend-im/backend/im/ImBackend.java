@@ -792,6 +792,24 @@ public final class ImBackend {
                     }
                     break;
                 }
+                case "FetchMessageContextReq": {
+                    // The chat's messages around the one asked for (a record search's hit), in time order: up to
+                    // half the count before it, the rest from it on.
+                    Messages.FetchMessageContextReq req = Messages.FetchMessageContextReq.parseFrom(body);
+                    List<Messages.Message> chat = new ArrayList<>();
+                    for (Messages.Message m : messages) {
+                        if (m.getUserId().equals(userId) && m.getToUserId().equals(req.getFromUserId())
+                                || m.getUserId().equals(req.getFromUserId()) && m.getToUserId().equals(userId)) chat.add(m);
+                    }
+                    chat.sort(java.util.Comparator.comparingLong(Messages.Message::getTimestamp));
+                    int at = 0;
+                    while (at < chat.size() && !chat.get(at).getSvrMsgId().equals(req.getSvrMsgId())) at++;
+                    int count = req.getMsgCount() > 0 ? req.getMsgCount() : chat.size();
+                    int from = Math.max(0, Math.min(at - count / 2, chat.size() - count));
+                    send(head("FetchMessageContextRsp", h.cliSeqId), Messages.FetchMessageContextRsp.newBuilder()
+                            .addAllMessage(chat.subList(from, Math.min(chat.size(), from + count))).build());
+                    break;
+                }
                 case "GetLastChatTimeReq":
                     send(head("GetLastChatTimeRsp", h.cliSeqId), Messages.GetLastChatTimeRsp.newBuilder().build());
                     break;

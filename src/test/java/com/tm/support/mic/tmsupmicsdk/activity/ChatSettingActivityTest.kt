@@ -80,6 +80,28 @@ class ChatSettingActivityTest {
         assertTrue(mute.isChecked)
     }
 
+    @Test fun aRecordSearchHitOpensTheChatAtThatMessage() {
+        loggedIn()
+        val hit = ImBackend.pushMessage("tm-buyer-1", me, "Is the 18V drill in stock?")
+        (1..12).forEach { ImBackend.pushMessage("tm-buyer-1", me, "Later message $it") }
+        assertTrue(waitUntil { MTCoreData.getDefault().findPersonMsgByMsgId(me, hit) != null }) // received and stored
+        val settings = openSettings("tm-buyer-1")
+        settings.findViewById<View>(R.id.bq).performClick()
+        val search = Robolectric.buildActivity(RecordSearchActivity::class.java, Shadows.shadowOf(settings).nextStartedActivity).setup().get()
+        val box = search.findViewById<com.tm.support.mic.tmsupmicsdk.view.conversion.TMSearchAndDelView>(R.id.Uw).editText
+        box.setText("drill")
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val hits = search.findViewById<ListView>(R.id.Ef)
+        hits.performItemClick(hits.adapter.getView(0, null, hits), 0, 0)
+        val chat = Robolectric.buildActivity(ChatListActivity::class.java, Shadows.shadowOf(search).nextStartedActivity).setup().get()
+        // "Locating message..." ends once the messages around the hit are in, and the hit's row is marked
+        assertTrue(waitUntil { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == false })
+        val list = chat.findViewById<com.britevik.widget.pulltorefresh.PullToRefreshListView>(R.id.um).refreshableView as ListView
+        val at = (0 until list.adapter.count).first { (list.adapter.getItem(it) as? MessageInfo)?.svrMsgId == hit }
+        val mark = list.adapter.getView(at, null, list).findViewById<View>(R.id.r3).background
+        assertEquals(0xFFFFF3E0.toInt(), (mark as android.graphics.drawable.ColorDrawable).color)
+    }
+
     private fun stored(id: String, from: String, to: String, text: String) = Pb2DbBean.messageToPersonDb(MessageInfo().apply {
         svrMsgId = id; fromUserId = from; toUserId = to; msgType = MTMessageType.TEXT; message = text
         timestamp = 1_700_000_000_000L + id.toLong() * 1000; sendStatus = 1

@@ -390,20 +390,25 @@ public class ChatListPresenter extends BasePresenter<ChatView> {
             return;
         }
         locateMsgId = msgId;
-        if (loaded != null) {
-            for (MessageInfo info : loaded) {
-                if (msgId.equals(info.getSvrMsgId())) {
-                    if (view != null) {
-                        view.hideLoading();
-                        view.scrollToTime(info.getTimestamp());
-                    }
-                    return;
-                }
+        int at = indexOf(loaded, msgId);
+        if (at >= 0) {
+            if (view != null) {
+                view.setUnread(msgId, at);
             }
+            return;
         }
         PersonMessage stored = MTCoreData.getDefault().findPersonMsgByMsgId(getCurrentUserId(), msgId);
         long timestamp = stored != null ? stored.getTimestamp() : DateUtil.getServerTime();
         ChatSdkFacade.loadSearchMsgContext(chatId, msgId, timestamp);
+    }
+
+    private static int indexOf(List<MessageInfo> messages, String svrMsgId) {
+        for (int i = 0; messages != null && i < messages.size(); i++) {
+            if (svrMsgId.equals(messages.get(i).getSvrMsgId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void deliverPage(List<MessageInfo> messages) {
@@ -955,6 +960,16 @@ public class ChatListPresenter extends BasePresenter<ChatView> {
                 Map<String, List<MessageInfo>> map = model.getMap();
                 if (map != null && map.containsKey(chatId)) {
                     deliverPage(MessageDecoder.decodeMessages(map.get(chatId), false));
+                }
+                break;
+            case 3105:
+                // the messages around the located one (FetchMessageContextRsp, under ""): shown, then the view
+                // scrolls to it, marks it and ends its "Locating message..."
+                Map<String, List<MessageInfo>> around = model.getMap();
+                if (around != null && around.containsKey("") && StringUtils2.isNotEmpty(locateMsgId)) {
+                    List<MessageInfo> messages = MessageDecoder.decodeMessages(around.get(""), false);
+                    view.setMessages(messages);
+                    view.setUnread(locateMsgId, Math.max(0, indexOf(messages, locateMsgId)));
                 }
                 break;
             case 103:

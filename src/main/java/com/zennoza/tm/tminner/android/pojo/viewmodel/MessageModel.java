@@ -18,6 +18,7 @@ import greendao.gen.Friend;
 public class MessageModel implements AbstractModel {
     private final int type;
     private Object obj;
+    private Map<String, Object> micKey;
     private MessageInfo message;
     private long receiveTime;
     private long lastUnreadTimeStamp;
@@ -79,13 +80,14 @@ public class MessageModel implements AbstractModel {
         return obj instanceof Map ? (Map<String, List<MessageInfo>>) obj : null;
     }
 
+    /** The values set beside the payload (e.g. hasMore of a page of messages); else the payload's map. */
     @SuppressWarnings("unchecked")
     public Map<String, Object> getMap_micKey() {
-        return obj instanceof Map ? (Map<String, Object>) obj : null;
+        return micKey != null ? micKey : obj instanceof Map ? (Map<String, Object>) obj : null;
     }
 
     public void setMap_micKey(Map<String, Object> map) {
-        this.obj = map;
+        this.micKey = map;
     }
 
     public boolean isActive() {
