@@ -124,4 +124,33 @@ class SNSActivityTest {
         assertEquals(sns.getString(R.string.Mb0, "1"), sns.findViewById<TextView>(R.id.qs0).text.toString())
         assertEquals(sns.getString(R.string.Ob0, "1"), sns.findViewById<TextView>(R.id.bk0).text.toString())
     }
+
+    /** The tab of the featured list that shows [title] (Products, Videos, Posts, or a video tab): the text's tappable view. */
+    private fun tab(root: android.view.View, title: String): android.view.View? {
+        var v: android.view.View? = find(root, title) ?: return null
+        while (v != null && !v.isClickable) v = v.parent as? android.view.View
+        return v
+    }
+
+    private fun find(root: android.view.View, title: String): android.view.View? = when (root) {
+        is TextView -> root.takeIf { it.text.toString() == title }
+        is android.view.ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), title) }
+        else -> null
+    }
+
+    // a 1080 x 1920 px phone, the size the test lays the list out at: on a window of another width the pager's smooth
+    // scroll to a tab, computed for the test's width, runs on under the window's own width past that tab's page
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @Test fun videosAndPostsTabsShowTheirLists() {
+        val sns = Robolectric.buildActivity(SNSActivity::class.java).setup().get()
+        val root = sns.findViewById<RecyclerView>(R.id.I60)
+        fun shows(text: String) = TradeLogin.waitUntil { layout(root); text in com.britevik.suppliers.texts(root) }
+        assertTrue(shows(sns.getString(R.string.Zb0)))
+        tab(root, sns.getString(R.string.Zb0))!!.performClick()
+        assertTrue(shows("Cordless drill 18V at work"))
+        tab(root, sns.getString(R.string.ax0))!!.performClick()
+        assertTrue(shows("A tour of our workshop"))
+        tab(root, sns.getString(R.string.xr))!!.performClick()
+        assertTrue(shows(sns.getString(R.string.Kb0)) && shows(sns.getString(R.string.da0)))
+    }
 }
