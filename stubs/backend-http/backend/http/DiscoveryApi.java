@@ -21,7 +21,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * The discovery and service-tab calls of the HTTP stand-in: training conferences with their cities, the success stories,
  * applications (apply, change, give up, applied list), market policies and industry reports, the
  * won activities, provinces and cities, the requests for advanced-supplier membership and
- * authentication, the social accounts of SNS marketing (bind config, status, bind, list), its hot products with their campaign sign-ups, its featured videos and the records of shared products, and the
+ * authentication, the social accounts of SNS marketing (bind config, status, bind, list, a share to them), its hot products with their campaign sign-ups, its featured videos and the records of shared products, and the
  * shop-analytics statistics and overview of the company's accounts (compass) with the reports mailed to them, and the company's inspection reports.
  * Applications, requests and bound accounts are kept in the data set.
  */
@@ -340,6 +340,24 @@ final class DiscoveryApi {
                     }
                 }
                 return fail("10001", "This product does not exist.");
+            }
+            case "supplier/sns/auto-share": {
+                // a product shared to the bound accounts picked: a share record for each account that is bound, the rest failed
+                String item = p.getOrDefault("sharedItemId", ""), name = null;
+                for (String[] pr : SNS_PRODUCTS) if (pr[0].equals(item)) name = pr[1];
+                if (name == null) return fail("10001", "This product does not exist.");
+                List<Object> shared = new ArrayList<>(), failed = new ArrayList<>();
+                for (String id : split(p.getOrDefault("accountIdList", ""))) {
+                    String[] a = null;
+                    for (String[] b : new ArrayList<>(d.snsAccounts)) if (b[1].equals(id)) a = b;
+                    if (a == null) {
+                        failed.add(obj("accountId", id, "accountName", id, "platform", ""));
+                        continue;
+                    }
+                    d.snsShares.add(new String[]{item, name, a[0], owner(d, me).fullName, String.valueOf(System.currentTimeMillis())});
+                    shared.add(obj("accountId", a[1], "accountName", a[2], "platform", a[0]));
+                }
+                return ok(obj("successList", shared, "failList", failed));
             }
             case "supplier/sns/share/option":
                 return ok(list());
