@@ -47,6 +47,11 @@ final class Pages {
         if (path.contains("third_party_sdk")) {
             return shell("Third-party SDKs", "<p>The SDKs in the app, what each does and the data it uses.</p>");
         }
+        if (path.endsWith("/sns/linkedin.html")) {
+            // LinkedIn's authorisation step: allowing hands a new token back to the app's web container
+            return shell("Sign in with LinkedIn", "<p>Allow the app to share your posts to your LinkedIn profile?</p>"
+                    + button("Allow", "supplier://BindLinkedin?token=li-" + java.util.UUID.randomUUID()));
+        }
         if (path.contains("about_us")) {
             return shell("About us", "<p>A B2B platform that connects suppliers with buyers around the world.</p>");
         }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -11,7 +12,9 @@ import backend.Backends
 import backend.http.HttpBackend
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.TradeLogin
+import com.britevik.suppliers.business.loading.LoadingActivity
 import com.britevik.suppliers.business.sns.account.ManageAccountActivity
+import com.britevik.suppliers.manager.PrivacyManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -21,11 +24,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import com.britevik.suppliers.webview.jsinterface.SupplierJsBridge
 
 /**
  * SNS marketing -> manage accounts: adding a LinkedIn account opens the stand-in's authorisation page; the
- * token it returns is checked and bound on the stand-in, and the list then shows the bound account. Adding a
- * Facebook account signs in through the Facebook SDK stand-in, whose /me the stand-in answers; that account is bound.
+ * token its Allow button returns is checked and bound on the stand-in, and the list then shows the bound account. Adding a
+ * Facebook account signs in through the Facebook SDK stand-in, whose /me the stand-in answers; that account is bound. A product is shared to the bound account.
  */
 @RunWith(RobolectricTestRunner::class)
 class SNSActivityTest {
@@ -36,7 +41,10 @@ class SNSActivityTest {
         TradeLogin.login()
     }
 
-    @After fun loggedOut() = TradeLogin.logout()
+    @After fun loggedOut() {
+        PrivacyManager.agreeVersion = -1 // kept process-wide by the key-value store: later tests start as a fresh install
+        TradeLogin.logout()
+    }
 
     private fun layout(list: RecyclerView) {
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
@@ -49,6 +57,8 @@ class SNSActivityTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 1080, 1920)
     }
+
+    private fun webView(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
 
     private fun top(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[1]
 
@@ -74,6 +84,8 @@ class SNSActivityTest {
     }
 
     @Test fun bindLinkedInAccountFromManageAccounts() {
+        PrivacyManager.agreeVersion = 0 // consent given: the start registers the web container's app side
+        Robolectric.buildActivity(LoadingActivity::class.java).setup()
         val sns = Robolectric.buildActivity(SNSActivity::class.java).setup().get()
         sns.findViewById<android.view.View>(R.id.Eb).performClick()
         val manageIntent = shadowOf(sns).nextStartedActivity
@@ -86,14 +98,36 @@ class SNSActivityTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.pA).performClick()
 
         val auth = shadowOf(manage).nextStartedActivityForResult
-        assertEquals(HttpBackend.local(HttpBackend.url() + "html/sns/linkedin.html"), auth.intent.getStringExtra("targetUri"))
-        shadowOf(manage).receiveResult(auth.intent, Activity.RESULT_OK, Intent().putExtra("token", "li-token-1"))
+        val url = auth.intent.getStringExtra("targetUri")!!
+        assertEquals(HttpBackend.local(HttpBackend.url() + "html/sns/linkedin.html"), url)
+        // the user allows on the page: its button hands the token to the web container, which returns it
+        val page = Robolectric.buildActivity(Class.forName(auth.intent.component!!.className).asSubclass(Activity::class.java), auth.intent).setup().get()
+        val allow = Regex("openApp\\('([^']*)'\\)\">Allow<").find(java.net.URL(url).readText())!!.groupValues[1]
+        (shadowOf(webView(page.window.decorView)).getJavascriptInterface("JsNativeBridge") as SupplierJsBridge).micJsOpen(allow)
+        shadowOf(manage).receiveResult(auth.intent, shadowOf(page).resultCode, shadowOf(page).resultIntent)
         TradeLogin.waitUntil { HttpBackend.data().snsAccounts.isNotEmpty() && list.adapter!!.itemCount == 2 &&
             list.adapter!!.getItemViewType(1) == 1 }
         val bound = HttpBackend.data().snsAccounts.single()
         assertEquals("4", bound[0])
         layout(list)
         assertEquals(bound[2], list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.Yj0).text.toString())
+    }
+
+    @Test fun shareAProductToTheBoundAccount() {
+        HttpBackend.data().snsAccounts.add(arrayOf("4", "sns-li-1", "LinkedIn Li Ming", "0"))
+        val sns = Robolectric.buildActivity(SNSActivity::class.java).setup().get()
+        TradeLogin.waitUntil { layout(sns); sns.findViewById<View>(R.id.Qw0) != null }
+        sns.findViewById<View>(R.id.Qw0).performClick()                        // Share on the first product
+        TradeLogin.waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.VA) != null }
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.window!!.decorView.let { it.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); it.layout(0, 0, 1080, 1920) }
+        assertEquals(sns.getString(R.string.K90), sheet.findViewById<TextView>(R.id.Qw0).text.toString())
+        assertEquals("LinkedIn Li Ming", sheet.findViewById<RecyclerView>(R.id.o50).getChildAt(0).findViewById<TextView>(R.id.ss0).text.toString())
+        val share = sheet.findViewById<View>(R.id.VA)
+        assertTrue(share.height > 0)
+        share.performClick()                                                   // the first share: the account is picked
+        TradeLogin.waitUntil { HttpBackend.data().snsShares.isNotEmpty() }
+        assertEquals(listOf("sp1", "4"), HttpBackend.data().snsShares.single().let { listOf(it[0], it[2]) })
     }
 
     @Test fun bindFacebookAccountFromManageAccounts() {
