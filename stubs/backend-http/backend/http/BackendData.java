@@ -308,6 +308,8 @@ public final class BackendData {
     public final List<String[]> snsShares = new ArrayList<>();
     /** Inspection (intelligent) reports of the company: id, title, type, created day, valid-until day. */
     public final List<String[]> inspectionReports = new ArrayList<>();
+    /** The applets (mini apps) the platform lists: id (the app's applet key), version, title, off shelf ("1"). */
+    public final List<String[]> applets = new ArrayList<>();
     /** Message ids of the push receipts the app sent. */
     public final List<String> pushReceipts = new ArrayList<>();
     /** Push tokens the devices registered, with their push way (the channel's number). */
@@ -462,6 +464,9 @@ public final class BackendData {
 
         inspectionReports.add(new String[]{newId("report"), "Factory inspection: Sample Tools Co., Ltd.", "1",
                 "2026-11-20", "2027-11-19"});
+        applets.add(new String[]{"reservationServiceAppKey", "1.0.0", "Book a service", "0"});
+        applets.add(new String[]{"selfBuiltOrdersAppKey", "1.0.0", "Online trading", "0"});
+        applets.add(new String[]{"supplierCompanyInfoAppKey", "1.0.0", "Company info", "0"});
 
         Question asked = new Question();
         asked.questionId = newId("question");

@@ -60,6 +60,11 @@ final class Pages {
                 + button("Contact customer service", "supplier://TM/CustomerService"));
     }
 
+    /** An applet's page (the index.html of its package). */
+    static String applet(String title) {
+        return shell(title, "<p>" + title + " of your company on the platform.</p>");
+    }
+
     private static String title(String name) {
         if (name.isEmpty()) return "Page";
         String t = name.replace('_', ' ').replace('-', ' ');

@@ -10,13 +10,22 @@ import static backend.http.HttpBackend.okMessage;
 import static backend.http.HttpBackend.owner;
 import static backend.http.HttpBackend.toInt;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 /**
  * The tool and service calls of the HTTP stand-in: exchange rates and time zones of the gadget
@@ -24,7 +33,10 @@ import okhttp3.mockwebserver.RecordedRequest;
  * evaluation), the media capacity and uploads of product photos and videos (each upload is kept in
  * BackendData.uploads and uses up capacity), the calendar period, the QR sign-in, the unread counts
  * of the home-screen widget and the push receipts. PUTs under cos/ are the object storage's video uploads;
- * common/file/uploadTmpFile keeps an attachment (mail report) and answers its id.
+ * common/file/uploadTmpFile keeps an attachment (mail report) and answers its id. base/uniapp/list lists
+ * the applets of BackendData.applets as the app's applet loader reads them (each with its package's
+ * address and the MD5 of the package in the loader's hex form); base/uniapp/package/ID_VERSION.zip is
+ * that package: a zip of one index.html, the applet's page.
  */
 final class ToolsApi {
 
@@ -36,7 +48,24 @@ final class ToolsApi {
                                RecordedRequest request) {
         // the object storage's PUT of a video (the COS stand-in sends it here when cos.endpoint is <this server>/cos)
         if (route.startsWith("cos/")) return upload(d, "cos", request);
+        if (route.startsWith("base/uniapp/package/")) {
+            for (String[] a : new ArrayList<>(d.applets)) {
+                if (route.endsWith("/" + a[0] + "_" + a[1] + ".zip")) {
+                    return new MockResponse().setHeader("Content-Type", "application/zip").setBody(new Buffer().write(appletPackage(a)));
+                }
+            }
+            return new MockResponse().setResponseCode(404);
+        }
         switch (route) {
+            case "base/uniapp/list": {
+                List<Object> applets = new ArrayList<>();
+                for (String[] a : new ArrayList<>(d.applets)) {
+                    applets.add(obj("id", a[0], "version", a[1], "offShelf", "1".equals(a[3]), "forceUpdate", false,
+                            "downloadUrl", base() + "base/uniapp/package/" + a[0] + "_" + a[1] + ".zip",
+                            "checkInfo", md5(appletPackage(a))));
+                }
+                return ok(applets);
+            }
             case "common/listExchangeRate":
                 // Bank of China quotes: yuan per 100 units of each currency, with the yuan's own row
                 return ok(obj("updateTime", day(System.currentTimeMillis()), "exchangeRateList", list(
@@ -209,5 +238,29 @@ final class ToolsApi {
             days.add(obj("curDate", day(at), "activityDetailVOList", events));
         }
         return ok(obj("size", days.size(), "activityDailyVOList", days));
+    }
+
+    /** The applet's package: a zip of its page, index.html (entries dated 1980-01-01, so each build of it is the same). */
+    private static byte[] appletPackage(String[] applet) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            ZipEntry index = new ZipEntry("index.html");
+            index.setTime(315532800000L);
+            zip.putNextEntry(index);
+            zip.write(Pages.applet(applet[2]).getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** MD5 in the applet loader's form (FileUtils.getFileMd5): hex without leading zeros. */
+    private static String md5(byte[] bytes) {
+        try {
+            return new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)).toString(16);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -18,6 +18,12 @@ import com.britevik.suppliers.widget_common.module.user.User
 import com.britevik.suppliers.webview.WebViewActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import com.britevik.suppliers.components.manager.MiniAppRouter
+import com.britevik.suppliers.components.webview.FMFWebViewActivity
+import com.prirator.components.applet.loader.AppletLoader
+import java.io.File
+import java.net.URI
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import com.britevik.suppliers.waitUntil
 
-/** The service tab's membership gates: the product photo and video tools for premium members only (csLevel 30/50); the advanced (paid) services list only past level 0 or when the account may see it, the others get the join offer. */
+/** The service tab's membership gates: the product photo and video tools for premium members only (csLevel 30/50); the advanced (paid) services list only past level 0 or when the account may see it, the others get the join offer; a service booking opens its applet (the package the start installed) in the web container. */
 @RunWith(RobolectricTestRunner::class)
 class MyServiceFragmentToolsTest {
     private lateinit var user: User
@@ -94,6 +100,20 @@ class MyServiceFragmentToolsTest {
         val currency = ctx.getString(R.string.um)
         assertEquals(listOf(false, false, true), toolsShownFor("2").let { listOf(photo in it, video in it, currency in it) })
         assertEquals(listOf(true, true, true), toolsShownFor("30").let { listOf(photo in it, video in it, currency in it) })
+    }
+
+    @Test fun bookAServiceOpensItsAppletInTheWebContainer() {
+        val host = serviceTabFor("30")
+        // the start fetched the applet list and installed the packages
+        waitUntil { AppletLoader.getInstalledVersion(MiniAppRouter.RESERVATION_SERVICE_KEY).isNotEmpty() }
+        host.findViewById<RecyclerView>(R.id.R90).let { it.scrollToPosition(it.adapter!!.itemCount - 1) }   // the last page
+        host.laidOut(R.id.R90).first { it is TextView && it.text.toString() == host.getString(R.string.X6) }.let { label ->
+            generateSequence(label) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        }
+        waitUntil { shadowOf(host).peekNextStartedActivity() != null }
+        val web = shadowOf(host).nextStartedActivity
+        assertEquals(FMFWebViewActivity::class.java.name, web.component?.className)
+        assertTrue(File(URI(web.getStringExtra("targetUri"))).readText().contains("<h2>Book a service</h2>"))
     }
 
     @Test fun advancedServicesListOnlyPastLevelZeroOrWhenAllowed() {
