@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  * Stand-in for the live/meeting WebSocket server on this machine: a Java-WebSocket server on
  * 127.0.0.1 with the two paths of the app's SocketService, "/ws" (meeting) and "/ws/live" (live
  * show). On the live path it keeps the audience of each live show: a join (msgType "1" with userId
- * and liveId) is answered with the audience count and the time left (msgType "2") and announced to
+ * and liveId) is answered with the audience count and the show's end time in ms (msgType "2") and announced to
  * the others (msgType "3"); {@link #stopLive} ends a show (msgType "6"). Every message carries the
  * version the app stamped on its join, and the app's receipts (msgType "-1") are kept in
  * {@link #receipts()}, the meeting joins in {@link #meetingJoins()}. {@link #sendMeeting} sends a meeting message to the meeting path.
@@ -159,7 +159,7 @@ public final class WsBackend {
             end = liveEnds.computeIfAbsent(liveId, k -> System.currentTimeMillis() + 3_600_000L);
         }
         JsonObject reply = live(c, "2", liveId);
-        reply.addProperty("endMilliSeconds", String.valueOf(Math.max(0, end - System.currentTimeMillis())));
+        reply.addProperty("endMilliSeconds", String.valueOf(end));
         send(c, reply);
         for (WebSocket o : others) {
             JsonObject enter = live(o, "3", liveId);

@@ -11,6 +11,7 @@ import com.britevik.suppliers.live.liveroom.analytics.ProductAnalyticsFragment
 import com.britevik.suppliers.live.model.EndRoomContent
 import com.britevik.suppliers.live.model.LiveProduct
 import com.britevik.suppliers.live.model.RoomInfoContent
+import com.britevik.suppliers.widget_common.util.UiUtils
 import com.britevik.suppliers.live.share.ShareHelper
 import com.britevik.suppliers.live.socket.LiveSocketHelper
 import com.britevik.suppliers.live.socket.LiveSocketListener
@@ -154,7 +155,7 @@ class LiveRoomActivity : BaseCompatActivity(), LiveRoomContract.LiveRoomView, Li
     }
 
     override fun onCountDown(countDownMills: String) {
-        statusView.text = countDownMills
+        statusView.text = UiUtils.formatTimestamp(countDownMills, "yyyy-MM-dd HH:mm")
     }
 
     override fun onAudienceCount(count: String) {

@@ -11,6 +11,7 @@ import com.britevik.suppliers.R
 import com.britevik.suppliers.Start
 import com.britevik.suppliers.live.liveroom.analytics.ProductAnalyticsFragment
 import com.britevik.suppliers.waitUntil
+import com.britevik.suppliers.widget_common.util.UiUtils
 import com.britevik.suppliers.widget_common.socket.SocketService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-/** In the anchor's live room (opened as the live list opens it): the product list, explaining a product, leaving the show. */
+/** In the anchor's live room (opened as the live list opens it): the show's end time, the product list, explaining a product, leaving the show. */
 @RunWith(RobolectricTestRunner::class)
 class LiveRoomActivityTest {
     @Before fun servers() {
@@ -38,9 +39,14 @@ class LiveRoomActivityTest {
         SocketService.requestWsVersion(true)
         waitUntil { SocketService.serverUrl.isNotBlank() }
         val live = HttpBackend.data().lives[0]
+        val joined = System.currentTimeMillis()
         val room = Robolectric.buildActivity(LiveRoomActivity::class.java,
             Intent(app, LiveRoomActivity::class.java).putExtra("liveId", live.liveId)).setup().get()
         waitUntil { WsBackend.audience(live.liveId) == 1 }
+        // the show's end, as the socket tells it on joining (the stand-in's shows last an hour), in the start time's form
+        val ends = listOf(joined, System.currentTimeMillis()).map { UiUtils.formatTimestamp((it + 3_600_000L).toString(), "yyyy-MM-dd HH:mm") }
+        val status = room.findViewById<TextView>(R.id.live_room_status)
+        assertTrue(waitUntil { status.text.toString() in ends })
 
         room.findViewById<View>(R.id.live_room_products).performClick()   // the product list
         ShadowLooper.idleMainLooper()
