@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import com.britevik.suppliers.waitUntil
 
-/** Register -> verify the mobile: the slider's drag trail passes the captcha service, and its key gets the SMS code sent. */
+/** Register -> verify the mobile: the slider's drag trail passes the captcha service, and its key gets the SMS code sent; the confirm button stays in the window. */
 @RunWith(RobolectricTestRunner::class)
 class CaptchaDragViewTest {
     @Before fun servers() {
@@ -35,6 +35,11 @@ class CaptchaDragViewTest {
         screen.findViewById<View>(R.id.Su0).performClick()   // get the code: login and register ask for the slider first
         val slider = screen.findViewById<CaptchaDragView>(R.id.PB0)
         assertEquals(View.VISIBLE, slider.visibility)
+        val window = screen.window.decorView   // the confirm button stays above the window's end below the slider
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        window.layout(0, 0, 1080, 1920)
+        val confirm = screen.findViewById<View>(R.id.Fz0)
+        assertTrue(IntArray(2).also { confirm.getLocationInWindow(it) }[1] + confirm.height <= 1920)
         slider.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY))
         slider.layout(0, 0, 900, 120)
