@@ -18,8 +18,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import com.britevik.suppliers.waitUntil
+import com.britevik.suppliers.texts
 
-/** Login -> "reset by e-mail": the server keeps a reset key for the account and the success page names the address the link went to. */
+/** Login -> "reset by e-mail": the server keeps a reset key for the account and the submit button reads its word; the success page says a link was sent and names the address. */
 @RunWith(RobolectricTestRunner::class)
 class EmailRestPswActivityTest {
     @Before fun servers() {
@@ -36,6 +37,7 @@ class EmailRestPswActivityTest {
 
         val screen = Robolectric.buildActivity(EmailRestPswActivity::class.java, opened).setup().get()
         screen.findViewById<EditText>(R.id.n3).setText("supplier01@example.com")
+        assertEquals(screen.getString(R.string.p9_login_send_reset), screen.findViewById<TextView>(R.id.nn0).text.toString())
         screen.findViewById<View>(R.id.nn0).performClick()
         waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
         val next: Intent = shadowOf(screen).nextStartedActivity
@@ -47,5 +49,6 @@ class EmailRestPswActivityTest {
         val page = Robolectric.buildActivity(ReSetPasswordActivity::class.java, next).setup().get()
         ShadowLooper.idleMainLooper()
         assertEquals("supplier01@example.com", page.findViewById<TextView>(R.id.OT).text.toString())
+        assertTrue(page.getString(R.string.p9_reset_link_sent) in texts(page.window.decorView))
     }
 }
