@@ -565,7 +565,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun G2(mobile: String?, areaCode: String?, code: String?, callback: BaseResponseCallback<User>?) {
+    fun G2(mobile: String?, code: String?, areaCode: String?, callback: BaseResponseCallback<User>?) {
         val params = createCommonParams()
         params["mobile"] = mobile ?: ""
         params["areaCode"] = areaCode ?: ""

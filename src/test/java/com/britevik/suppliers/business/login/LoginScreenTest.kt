@@ -10,6 +10,7 @@ import com.britevik.suppliers.business.home.HomeActivity
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.britevik.suppliers.waitUntil
 
-/** The login screen with account and password: an empty field is refused before any request; a wrong password shows the server's message; unticked, the agreement dialog's Agree logs in. */
+/** The login screen with account and password: an empty field is refused before any request; a wrong password shows the server's message; unticked, the agreement dialog's Agree logs in; in SMS mode the sent code logs in. */
 @RunWith(RobolectricTestRunner::class)
 class LoginScreenTest {
     @Before fun servers() {
@@ -64,5 +65,24 @@ class LoginScreenTest {
         agree.performClick()
         waitUntil { a.isFinishing }
         assertEquals(HomeActivity::class.java.name, generateSequence { shadowOf(a).nextStartedActivity }.last().component?.className)
+    }
+
+    @Test fun smsModeShowsItsFormAloneAndTheSentCodeLogsIn() {
+        HttpBackend.data().findAccount("supplier01").tmEnabled = false
+        val a = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        a.findViewById<View>(R.id.xm0).performClick()   // the mode switch: the SMS form in place of the password form
+        assertTrue(a.findViewById<View>(R.id.fh).isShown && !a.findViewById<View>(R.id.HG).isShown)
+        a.findViewById<EditText>(R.id.fh).setText("13800000001")
+        a.findViewById<View>(R.id.Np0).performClick()   // get code
+        waitUntil { HttpBackend.data().smsCodes.containsKey("13800000001") }
+        val code = HttpBackend.data().smsCodes["13800000001"]!!
+        a.findViewById<View>(R.id.cE).performClick()
+        a.findViewById<EditText>(R.id.th).setText(if (code == "000000") "111111" else "000000")
+        a.findViewById<View>(R.id.n5).performClick()
+        assertEquals("The verification code is incorrect.", waitForToast())
+        a.findViewById<EditText>(R.id.th).setText(code)
+        a.findViewById<View>(R.id.n5).performClick()
+        assertTrue(waitUntil { a.isFinishing })
+        assertEquals("13800000001", LoginUserInfoManager.getInstance().user!!.content!!.userInfo.mobile)
     }
 }
