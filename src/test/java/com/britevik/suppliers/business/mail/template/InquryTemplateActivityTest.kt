@@ -61,7 +61,9 @@ class InquryTemplateActivityTest {
         detail.findViewById<View>(R.id.rH).performClick()
         var replyIntent: Intent? = null
         TradeLogin.waitUntil { replyIntent = shadowOf(detail).nextStartedActivity; replyIntent != null }
-        val reply = Robolectric.buildActivity(MailSendActivity::class.java, replyIntent).setup().get()
+        val reply = Robolectric.buildActivity(MailSendActivity::class.java, replyIntent).setup().visible().get()
+        // the subject, recipient and body have room, and the template control shows its word
+        assertTrue(reply.findViewById<View>(R.id.O30).height > 0 && reply.findViewById<TextView>(R.id.Mr0).text.isNotEmpty())
         assertEquals(signature, reply.findViewById<EditText>(R.id.tJ).text.toString())
 
         reply.findViewById<View>(R.id.Mr0).performClick()
