@@ -1,6 +1,7 @@
 package com.britevik.suppliers.business.mail.list
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -32,7 +33,8 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * Workbench -> inquiries: the inbox lists the stand-in's inquiries (subject, buyer); tapping one opens the
  * detail screen on that inquiry; the reply written there is stored on the stand-in and shows in the sent box
- * of the next list; the header's Edit sheet opens the pick of unarchived mails to archive. (The reply screen is opened with the extras MailDetailActivity.startReplyActivity gives it,
+ * of the next list, chosen in the title's Inbox/Sent switch; the header's Edit sheet opens the pick of unarchived mails,
+ * and two of them are archived. (The reply screen is opened with the extras MailDetailActivity.startReplyActivity gives it,
  * from the same detail request; MailDetailActivityTest opens the detail screen itself.)
  */
 @RunWith(RobolectricTestRunner::class)
@@ -80,14 +82,20 @@ class MailListActivityTest {
             .putExtra(MessageConstantDefine.messageSendTarget.toString(), MessageSendTarget.getValue(MessageSendTarget.Reply))
         val reply = Robolectric.buildActivity(MailSendActivity::class.java, replyIntent).setup().get()
         val text = "Thank you for your inquiry. Our best FOB price is US$ 9.80 per piece."
-        reply.findViewById<EditText>(R.id.tJ).setText(text)
+        reply.findViewById<EditText>(R.id.sJ).setText(text)
         reply.findViewById<View>(R.id.Qb).performClick() // send
         TradeLogin.waitUntil { reply.isFinishing }
         val sent = HttpBackend.data().sent.single()
         assertEquals(mail.mailId, sent.mailId)
         assertTrue(sent.content.contains(text))
 
-        val next = Robolectric.buildActivity(MailListActivity::class.java).setup().get()
+        val next = Robolectric.buildActivity(MailListActivity::class.java).setup().visible().get()
+        next.findViewById<View>(R.id.headerTitle).performClick() // the Inbox/Sent switch
+        shadowOf(Looper.getMainLooper()).idle()
+        val sentChoice = shadowOf(next.application).latestPopupWindow.contentView.findViewById<View>(R.id.sendboxLayout)
+        assertTrue(sentChoice.height > 0)
+        sentChoice.performClick()
+        assertEquals(next.getString(R.string.mail_sendbox), next.findViewById<TextView>(R.id.headerTitle).text.toString())
         val sentList = next.supportFragmentManager.findFragmentByTag("sendbox")!!.requireView()
             .findViewById<PullToRefreshListView>(R.id.bA).refreshableView
         TradeLogin.waitUntil { sentList.adapter != null && sentList.adapter.count > sentList.headerViewsCount + sentList.footerViewsCount }
@@ -111,5 +119,17 @@ class MailListActivityTest {
         TradeLogin.waitUntil { list.adapter != null && list.adapter.count - list.headerViewsCount - list.footerViewsCount == unarchived.size }
         list.adapter.getView(list.headerViewsCount, null, list).findViewById<View>(R.id.av).performClick()
         assertEquals(a.getString(R.string.EE, 1), select.findViewById<TextView>(R.id.Xv0).text.toString())
+        list.adapter.getView(list.headerViewsCount + 1, null, list).findViewById<View>(R.id.av).performClick()
+        val confirm = select.findViewById<TextView>(R.id.nn0)
+        assertEquals("Archive", confirm.text.toString())
+        confirm.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val ask = ShadowDialog.getLatestDialog()
+        val ok = ask.findViewById<View>(R.id.future_dialog_right_button)
+        // the question keeps its room above a button row of 48dp
+        assertTrue(ask.findViewById<View>(R.id.future_dialog_description).height > 0)
+        assertEquals(48 * a.resources.displayMetrics.density, ok.height.toFloat(), 1f)
+        ok.performClick()
+        TradeLogin.waitUntil { HttpBackend.data().mails.count { it.archived } == 2 }
     }
 }
