@@ -62,6 +62,8 @@ public final class BackendData {
         public long sendTime;
         public boolean read;
         public boolean replied;
+        /** Archived to the marketing system (mx/archive/inquiries). */
+        public boolean archived;
         public String receiverOperatorId;
         public String receiverName;
         public String companyId;
@@ -376,8 +378,11 @@ public final class BackendData {
                 "Anna Becker", "DE", "Socket Wrench Set 40pcs", now - 26 * 3_600_000L, "tm-buyer-2"));
         sample.receiverOperatorId = sub.operatorId;
         sample.receiverName = sub.fullName;
-        addMail("Price for 2000 hammers", "Please quote 2000 claw hammers, 16 oz, fibreglass handle, packed 6 per carton.",
-                "Carlos Ruiz", "MX", "Claw Hammer 16oz", now - 72 * 3_600_000L, "tm-buyer-3");
+        Mail hammers = findMail(addMail("Price for 2000 hammers", "Please quote 2000 claw hammers, 16 oz, fibreglass handle, packed 6 per carton.",
+                "Carlos Ruiz", "MX", "Claw Hammer 16oz", now - 72 * 3_600_000L, "tm-buyer-3"));
+        hammers.products.add(new String[]{hammers.productId, hammers.productName});
+        hammers.products.add(new String[]{newId("prod"), "Sledge Hammer 4lb"});
+        hammers.products.add(new String[]{newId("prod"), "Rubber Mallet 16oz"});
 
         Rfq rfq = new Rfq();
         rfq.rfqId = newId("rfq");

@@ -95,11 +95,13 @@ public final class MailApi {
             case "supplier/productManager/getProductDetail": {
                 String id = p.getOrDefault("productId", "");
                 for (BackendData.Mail m : new ArrayList<>(d.mails)) {
-                    if (m.productId.equals(id)) {
-                        return ok(obj("productId", id, "name", m.productName, "images", list(), "tradeInfo", "", "basicInfo", "",
+                    String name = m.productId.equals(id) ? m.productName : null;
+                    for (String[] q : m.products) if (q[0].equals(id)) name = q[1];
+                    if (name != null) {
+                        return ok(obj("productId", id, "name", name, "images", list(), "tradeInfo", "", "basicInfo", "",
                                 "tradeInfoList", list(obj("key", "FOB Price", "value", "US$ 8.50-12.00"),
                                         obj("key", "Min. Order", "value", "100 Pieces")),
-                                "basicInfoList", list(obj("key", "Model", "value", m.productName)),
+                                "basicInfoList", list(obj("key", "Model", "value", name)),
                                 "pricevalue", "US$ 8.50-12.00", "orderUnit", "Pieces",
                                 "detailUrl", base() + "html/product/" + id + ".html"));
                     }
@@ -334,6 +336,14 @@ public final class MailApi {
                     }
                 }
                 return ok(null);
+            }
+            case "mx/archive/inquiries": { // archives the company's inquiries among ids
+                int done = 0, failed = 0;
+                for (String id : p.getOrDefault("ids", "").split(",")) {
+                    BackendData.Mail m = d.findMail(id.trim());
+                    if (m != null && HttpBackend.visible(m, me) && !m.archived) { m.archived = true; done++; } else failed++;
+                }
+                return ok(obj("successNum", done, "failNum", failed, "failReasonList", list()));
             }
             case "mx/marketing/email/list": // the marketing-mail service: on, sending from the account's address
                 return ok(obj("enable", true, "usableEmailList", list(owner(d, me).email)));

@@ -13,6 +13,7 @@ import com.britevik.suppliers.business.mail.detail.MailDetailContentFragment
 import com.britevik.suppliers.business.mail.product.detail.ProductDetailActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,9 +35,8 @@ class MailDetailProductListActivityTest {
     @After fun loggedOut() = TradeLogin.logout()
 
     @Test fun inquiryProductsAreListedAndOpen() {
-        val mail = HttpBackend.data().mails[0]
-        val products = listOf("Cordless Drill 18V", "Impact Driver 18V", "Drill Bit Set 20pcs").map { arrayOf(HttpBackend.data().newId("prod"), it) }
-        mail.products.addAll(products)
+        val mail = HttpBackend.data().mails.first { it.products.size == 3 }
+        val products = mail.products
         val detail = Robolectric.buildActivity(MailDetailActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MailDetailActivity::class.java)
             .putExtra("action", "0").putExtra("mailId", mail.mailId)).setup().visible().get()
         var more: View? = null
@@ -44,6 +44,7 @@ class MailDetailProductListActivityTest {
             more = detail.supportFragmentManager.fragments.filterIsInstance<MailDetailContentFragment>().firstOrNull()?.view?.findViewById(R.id.U70)
             more?.visibility == View.VISIBLE
         }
+        assertTrue(more!!.height > 0) // the "more products" control has room for its word
         more!!.performClick()
 
         val list = Robolectric.buildActivity(MailDetailProductListActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
