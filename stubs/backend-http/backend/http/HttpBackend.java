@@ -545,7 +545,7 @@ public final class HttpBackend {
         List<BackendData.Mail> hits = new ArrayList<>();
         for (BackendData.Mail m : all) {
             if (!visible(m, owner)) continue;
-            if ("1".equals(p.get("archiveFlag"))) continue; // no mail is archived here (mxArchiveFlag "0"): "1" asks for archived only
+            if ("1".equals(p.get("archiveFlag")) && !m.archived || "0".equals(p.get("archiveFlag")) && m.archived) continue; // "1": archived only, "0": unarchived only
             if (!keyword.isEmpty() && !m.subject.toLowerCase(Locale.ROOT).contains(keyword)
                     && !m.senderName.toLowerCase(Locale.ROOT).contains(keyword)) continue;
             if ("2".equals(read) && m.read || "1".equals(read) && !m.read) continue; // "0": read or not
@@ -560,7 +560,7 @@ public final class HttpBackend {
                     "senderName", m.senderName, "receiverOperatorNo", m.receiverOperatorId, "receiverName", m.receiverName,
                     "sendTimes", String.valueOf(m.sendTime), "messageId", m.mailId, "senderCountryUrl", "",
                     "subject", m.subject, "replyFlag", m.replied ? "1" : "0", "hasAttach", "0", "send", m.sendTime,
-                    "wait", m.replied ? 0L : now - m.sendTime, "mxArchiveFlag", "0"));
+                    "wait", m.replied ? 0L : now - m.sendTime, "mxArchiveFlag", m.archived ? "1" : "0"));
         }
         return out;
     }

@@ -753,14 +753,14 @@ object RequestCenter : CommonRequestCenter() {
     fun archiveFirstList(ids: String?, callback: BaseResponseCallback<ArchiveRsp>?) {
         val params = createCommonParams()
         params["ids"] = ids ?: ""
-        FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().archiveCustomers(params), callback, FMFExecutorType.MOSHI)
+        FMFHttpClientExecutor.executeAndSyncHandleData(getClient<SupplierRequestInterface>().archiveInquiries(params), callback, FMFExecutorType.MOSHI)
     }
 
     @JvmStatic
     fun archiveSecondList(ids: String?, callback: BaseResponseCallback<ArchiveRsp>?) {
         val params = createCommonParams()
         params["ids"] = ids ?: ""
-        FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().archiveInquiries(params), callback, FMFExecutorType.MOSHI)
+        FMFHttpClientExecutor.executeAndSyncHandleData(getClient<SupplierRequestInterface>().archiveCustomers(params), callback, FMFExecutorType.MOSHI)
     }
 
     @JvmStatic
