@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** An inquiry about three products -> "more products": all three are listed; tapping one opens its product page. */
+/** An inquiry about three products -> "more products": all three are listed; tapping one opens its product page, which shows it. */
 @RunWith(RobolectricTestRunner::class)
 class MailDetailProductListActivityTest {
     @Before fun servers() {
@@ -56,5 +56,7 @@ class MailDetailProductListActivityTest {
         val open = shadowOf(list).nextStartedActivity
         assertEquals(ProductDetailActivity::class.java.name, open.component!!.className)
         assertEquals(products[1][0], open.getStringExtra("productId"))
+        val page = Robolectric.buildActivity(ProductDetailActivity::class.java, open).setup().visible().get()
+        TradeLogin.waitUntil { page.findViewById<TextView>(R.id.Rt0)?.text.toString() == products[1][1] }
     }
 }
