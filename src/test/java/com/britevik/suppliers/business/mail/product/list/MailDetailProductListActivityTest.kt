@@ -13,6 +13,7 @@ import com.britevik.suppliers.business.mail.detail.MailDetailContentFragment
 import com.britevik.suppliers.business.mail.product.detail.ProductDetailActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** An inquiry about three products -> "more products": all three are listed; tapping one opens its product page. */
+/** An inquiry about three products -> "more products": all three are listed; tapping one opens its product page, which shows it. */
 @RunWith(RobolectricTestRunner::class)
 class MailDetailProductListActivityTest {
     @Before fun servers() {
@@ -34,9 +35,8 @@ class MailDetailProductListActivityTest {
     @After fun loggedOut() = TradeLogin.logout()
 
     @Test fun inquiryProductsAreListedAndOpen() {
-        val mail = HttpBackend.data().mails[0]
-        val products = listOf("Cordless Drill 18V", "Impact Driver 18V", "Drill Bit Set 20pcs").map { arrayOf(HttpBackend.data().newId("prod"), it) }
-        mail.products.addAll(products)
+        val mail = HttpBackend.data().mails.first { it.products.size == 3 }
+        val products = mail.products
         val detail = Robolectric.buildActivity(MailDetailActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MailDetailActivity::class.java)
             .putExtra("action", "0").putExtra("mailId", mail.mailId)).setup().visible().get()
         var more: View? = null
@@ -44,6 +44,7 @@ class MailDetailProductListActivityTest {
             more = detail.supportFragmentManager.fragments.filterIsInstance<MailDetailContentFragment>().firstOrNull()?.view?.findViewById(R.id.U70)
             more?.visibility == View.VISIBLE
         }
+        assertTrue(more!!.height > 0) // the "more products" control has room for its word
         more!!.performClick()
 
         val list = Robolectric.buildActivity(MailDetailProductListActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
@@ -55,5 +56,7 @@ class MailDetailProductListActivityTest {
         val open = shadowOf(list).nextStartedActivity
         assertEquals(ProductDetailActivity::class.java.name, open.component!!.className)
         assertEquals(products[1][0], open.getStringExtra("productId"))
+        val page = Robolectric.buildActivity(ProductDetailActivity::class.java, open).setup().visible().get()
+        TradeLogin.waitUntil { page.findViewById<TextView>(R.id.Rt0)?.text.toString() == products[1][1] }
     }
 }
