@@ -36,8 +36,14 @@ final class AccountApi {
                 return preCheck(d, p);
             case "supplier/loginManager/register":
                 return register(d, p);
-            case "ssl/supplier/loginManager/sendMobileConfirmCode":
+            case "ssl/supplier/loginManager/sendMobileConfirmCode": {
+                // the masked number the app shows is the account's own: the code goes to the number on file
+                BackendData.Account a = subject(d, me, p);
+                if (a.mobile != null && !a.mobile.isEmpty() && p.getOrDefault("mobile", "").equals(mask(a.mobile))) {
+                    return activeCode(d, me, p);
+                }
                 return sendSms(d, p.getOrDefault("mobile", ""));
+            }
             case "ssl/supplier/loginManager/checkPhoneUsage": {
                 BackendData.Account other = d.findByMobile(p.getOrDefault("mobile", ""));
                 if (other != null && other != owner(d, me)) {
@@ -130,6 +136,7 @@ final class AccountApi {
             }
             case "supplier/multiAccount/unbind": {
                 BackendData.Account a = d.findByOperator(first(p, "operatorNo", "operatorId"));
+                if (a != null && a == me) return ok(null);   // the session's own account: its sign-out, no unbound notice
                 if (a == null || !d.bound.remove(a.operatorId)) {
                     return fail("10001", "This account is not bound to your login.");
                 }
@@ -242,8 +249,8 @@ final class AccountApi {
     private static MockResponse activeCode(BackendData d, BackendData.Account me, Map<String, String> p) {
         String typeCode = p.getOrDefault("typeCode", "");
         String mobile = p.getOrDefault("mobile", "");
-        if (mobile.isEmpty()) {
-            BackendData.Account a = subject(d, me, p);
+        BackendData.Account a = subject(d, me, p);
+        if (mobile.isEmpty() || mobile.equals(mask(a.mobile))) {
             mobile = a.mobile == null ? "" : a.mobile;
         }
         if (mobile.isEmpty()) {
