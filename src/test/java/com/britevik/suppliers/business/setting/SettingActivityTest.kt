@@ -15,7 +15,6 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -26,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import com.britevik.suppliers.waitUntil
 
-/** Settings -> sign out: after the confirmation the server unbinds the account, the user is forgotten and login opens as a new task. */
+/** Settings -> sign out: after the confirmation the server signs the account out, the user is forgotten and login opens as a new task. */
 @RunWith(RobolectricTestRunner::class)
 class SettingActivityTest {
     @Before fun loggedIn() {
@@ -58,7 +57,7 @@ class SettingActivityTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, login.flags)
         assertTrue(settings.isFinishing)
         assertTrue(LoginUserInfoManager.getInstance().isUserMissing)
-        assertFalse(HttpBackend.data().findAccount("supplier01").operatorId in HttpBackend.data().bound)
+        assertTrue(HttpBackend.data().unboundNames.isEmpty())   // a sign-out, no unbinding: the next login shows no notice
     }
 
     @Test fun eachRowShowsItsWord() {
