@@ -2,6 +2,7 @@ package com.britevik.suppliers
 
 import android.app.Activity
 import android.app.Application
+import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -86,7 +87,8 @@ object Start {
     /**
      * The host's part, as a phone plays it for a user who allows the app: bindService of one of the app's own services
      * creates that service and hands its binder on (Robolectric's real bound services), the network is online
-     * (internet, validated), and the permissions that the manifest asks for are granted.
+     * (internet, validated), the permissions that the manifest asks for are granted, and the content providers that it
+     * names are created, as the process start creates them (TheRouter's reads the route map).
      */
     @JvmStatic
     fun host(app: Application) {
@@ -96,6 +98,9 @@ object Start {
         listOf(NET_CAPABILITY_INTERNET, NET_CAPABILITY_VALIDATED, NET_CAPABILITY_NOT_RESTRICTED).forEach { shadowOf(online).addCapability(it) }
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, online)
         shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            @Suppress("UNCHECKED_CAST") Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
+        }
     }
 
     private fun printTexts(view: View, indent: String) {

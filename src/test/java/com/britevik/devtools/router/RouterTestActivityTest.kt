@@ -1,6 +1,5 @@
 package com.britevik.devtools.router
 
-import android.content.ContentProvider
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -9,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.britevik.devtools.DevToolsActivity
 import com.britevik.devtools.R
+import com.britevik.suppliers.Start
 import com.britevik.suppliers.business.home.message.broadcast.BroadCastActivity
 import com.britevik.suppliers.texts
 import com.britevik.suppliers.waitUntil
@@ -25,17 +25,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Dev tools -> router test: routes typed into the single-route field are handed to the router (started from the
- * manifest as the app starts it, with the route map of its assets); a route of a screen opens it and is marked
+ * Dev tools -> router test: routes typed into the single-route field (its hint tells the form) are handed to the router (started
+ * from the manifest as the phone starts it, with the route map of its assets); a route of a screen opens it and is marked
  * passed, one that no screen answers opens nothing and stays unmarked. Both are listed in the history, the newest first.
  */
 @RunWith(RobolectricTestRunner::class)
 class RouterTestActivityTest {
     @Test fun typedRouteOpensItsScreenAndIsListed() {
-        val app = RuntimeEnvironment.getApplication()
-        val provider = app.packageManager.resolveContentProvider("com.britevik.suppliers.therouter.TheRouteContentProvider", 0)!!
-        @Suppress("UNCHECKED_CAST")
-        Robolectric.buildContentProvider(Class.forName(provider.name) as Class<ContentProvider>).create(provider)
+        Start.host(RuntimeEnvironment.getApplication())   // the phone's part: the router's provider reads the route map
         val tools = Robolectric.buildActivity(DevToolsActivity::class.java).setup().get()
         fun buttons(v: View): List<Button> = if (v is Button) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { buttons(v.getChildAt(it)) } else emptyList()
         buttons(tools.findViewById(android.R.id.content)).first { it.text == "Router test" }.performClick()
@@ -43,6 +40,8 @@ class RouterTestActivityTest {
 
         assertTrue(texts(screen.window.decorView).contains("Pages: 0 / 11 passed")) // the app's screens of the route map (assets)
         val input = screen.findViewById<EditText>(R.id.r2)
+        assertTrue(input.isShown && input.hint.isNotBlank())
+        assertEquals(screen.getString(R.string.m29b_router_open), screen.findViewById<TextView>(R.id.U0).text.toString())
         input.setText("/no/such/screen")
         screen.findViewById<View>(R.id.U0).performClick()
         input.setText("BroadCastActivity?from=router")
