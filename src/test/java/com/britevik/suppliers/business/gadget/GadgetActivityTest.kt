@@ -1,7 +1,10 @@
 package com.britevik.suppliers.business.gadget
 
 import android.app.Activity
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.widget.ListView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -16,6 +19,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import java.text.SimpleDateFormat
 import java.util.TimeZone
 import com.britevik.suppliers.waitUntil
@@ -24,6 +29,7 @@ import com.britevik.suppliers.waitUntil
 @RunWith(RobolectricTestRunner::class)
 class GadgetActivityTest {
     @Before fun servers() {
+        System.setProperty("java.vm.name", "Dalvik")
         Backends.startAll()
         Backends.resetAll()
     }
@@ -34,6 +40,15 @@ class GadgetActivityTest {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         layout(0, 0, 1080, 1920)
         return (0 until childCount).map { getChildAt(it) }
+    }
+
+    /** A finger on the middle of the view, through its window. */
+    private fun tap(v: View) {
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        val t = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            v.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + v.width / 2f, at[1] + v.height / 2f, 0))
+        ShadowLooper.idleMainLooper()
     }
 
     @Test fun currencyConvertsWithTheLoadedBankRates() {
@@ -48,6 +63,14 @@ class GadgetActivityTest {
         cny.setText("100")
         assertEquals("14.08", a.findViewById<EditText>(R.id.Jn).text.toString())
         assertEquals("12.96", a.findViewById<EditText>(R.id.Kn).text.toString())
+
+        // a tap on the second row's currency opens the picker; the pound takes that row's place
+        tap(a.findViewById(R.id.Bn))
+        val picker = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.On)
+        val gbp = (0 until picker.adapter.count).first { (picker.adapter.getItem(it) as com.britevik.suppliers.module.gadget.ExchangeRate).currencyEn == "GBP" }
+        picker.performItemClick(null, gbp, gbp.toLong())
+        assertEquals("Pound Sterling", a.findViewById<TextView>(R.id.Bn).text.toString())
+        assertEquals("11.13", a.findViewById<EditText>(R.id.Jn).text.toString())   // 100 CNY at 898.30 / 100 GBP
     }
 
     @Test fun addedCityShowsItsOwnLocalTime() {
@@ -58,7 +81,9 @@ class GadgetActivityTest {
         val request = shadowOf(times).nextStartedActivityForResult
         val add = Robolectric.buildActivity(GadgetActivity::class.java, request.intent).setup().get()
         val list = add.findViewById<RecyclerView>(R.id.un)
-        waitUntil { add.findViewById<EditText>(R.id.wn).let { it.setText("ind"); list.adapter is CityAssociateListAdapter && list.adapter!!.itemCount > 0 } }
+        val search = add.findViewById<EditText>(R.id.wn)
+        assertTrue(search.height > 0 && !search.hint.isNullOrEmpty())   // the user sees where to type
+        waitUntil { search.let { it.setText("ind"); list.adapter is CityAssociateListAdapter && list.adapter!!.itemCount > 0 } }
         val row = list.rows().single()
         assertEquals("India", row.findViewById<TextView>(R.id.l3).text.toString())
         (row.findViewById<TextView>(R.id.l3).parent as View).performClick()
@@ -69,6 +94,7 @@ class GadgetActivityTest {
         val india = SimpleDateFormat("HH:mm").apply { timeZone = TimeZone.getTimeZone("GMT+5:30") }
         val expected = india.format(System.currentTimeMillis())
         assertEquals("India", city.findViewById<TextView>(R.id.xz).text.toString())
+        assertTrue(city.height < 1920 / 4)   // a row, not the whole list
         assertTrue(city.findViewById<TextView>(R.id.zz).text.toString() in setOf(expected, india.format(System.currentTimeMillis())))
     }
 }
