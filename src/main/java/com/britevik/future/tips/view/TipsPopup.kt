@@ -85,7 +85,8 @@ class TipsPopup(private val context: Context) {
         val arrow = ArrowView(context, backgroundColor, above)
         val root = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
-            addView(bubble)
+            // wrap_content: a bubble of the default match_parent would count for nothing in the measured width
+            addView(bubble, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             addView(arrow, if (above) 1 else 0, LinearLayout.LayoutParams(arrowSize * 2, arrowSize))
         }
         root.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)

@@ -72,6 +72,7 @@ class CalendarWebViewActivityTest {
 
         // today has no activity at the server: the share preview says so
         val action = calendar.findViewById<TextView>(R.id.Mp0)
+        assertEquals("Share", action.text.toString())   // what its tap does
         action.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val today = calendar.supportFragmentManager.findFragmentByTag("calendarShare") as CalendarShareFragment
@@ -98,5 +99,26 @@ class CalendarWebViewActivityTest {
         rows.layout(0, 0, 1080, 5000)
         assertEquals(3, rows.adapter!!.itemCount)   // header, the day's activity, footer
         assertTrue(all(rows).any { it is TextView && it.text.toString() == "Online training: answering inquiries" })
+    }
+
+    @Test fun activityOfTheTappedDayOffersItsShareAndCalendarActions() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val tomorrow = DateUtil.formatDate(System.currentTimeMillis() + 86_400_000L, "yyyy-MM-dd")
+        CalendarWebViewActivity.startWithUrlAndDate(host, app.web.UrlConstants.buildAppCalendarUrl(tomorrow), tomorrow)   // a Workbench day
+        val calendar = Robolectric.buildActivity(CalendarWebViewActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        val web = all(calendar.window.decorView).filterIsInstance<WebView>().first()
+        // the page opens the day's activity (id 1 at the server)
+        (shadowOf(web).getJavascriptInterface("JsNativeBridge") as SupplierJsBridge).micJsOpen("supplier://Calender/detail?url=${web.url}&id=1")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Activity calendar", calendar.findViewById<TextView>(R.id.Zf0).text.toString())   // list mode
+        assertTrue(waitUntil {
+            calendar.findViewById<View>(R.id.Mp0).performClick()
+            val popup = shadowOf(calendar.application).latestPopupWindow.contentView
+            assertEquals(listOf("Share", "Add to calendar"), com.britevik.suppliers.texts(popup))
+            popup.findViewById<View>(R.id.Qw0).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            calendar.supportFragmentManager.findFragmentByTag("calendarShare") != null   // once the day's activities have come
+        })
     }
 }
