@@ -72,6 +72,8 @@ class PhotoUploadTest {
         assertEquals(1, HttpBackend.data().uploads.count { "uploadPicToMedia" in it })
         assertTrue(SupplierDbManager.getInstance().pendingPhotoUploads.isEmpty())
 
+        assertEquals(listOf("View results", "Take photo", "Choose from album"),   // the next steps the user can take
+            listOf(R.id.MD0, R.id.ie0, R.id.he0).map { result.findViewById<TextView>(it).text.toString() })
         result.findViewById<View>(R.id.MD0).performClick()                   // view result
         TradeLogin.waitUntil { result.isFinishing }
         shadowOf(guide).receiveResult(resultIntent, shadowOf(result).resultCode, shadowOf(result).resultIntent)
