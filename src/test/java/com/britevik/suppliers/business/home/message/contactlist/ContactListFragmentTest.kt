@@ -24,9 +24,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Messages tab -> contacts page: a buyer whose friend request the supplier accepted is listed, and a tap opens the chat
- * with them. (The friend is made after the chat's first sync: the friends that sync brings in reach the core's
- * friend groups in whatever order its answers are handled.)
+ * Messages tab -> contacts page: every friend the chat's first sync brings in is listed (each friend's row, then the
+ * friend groups that name them), and a buyer whose friend request the supplier accepted is listed too; a tap opens the
+ * chat with them.
  */
 @RunWith(RobolectricTestRunner::class)
 class ContactListFragmentTest {
@@ -44,6 +44,25 @@ class ContactListFragmentTest {
         MTSDKCore.getDefault().asyncAddedFriend(buyer.userId, 1, request()!!.uuid)   // agree
         assertTrue(waitUntil { MTCoreData.getDefault().getIsFriend(me, buyer.userId) })
 
+        val (home, list) = contactsPage()
+        assertTrue(waitUntil { list.isShown && "Mia Jones" in texts(list) })
+
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { "Mia Jones" in texts(it) }
+        list.performItemClick(row, list.indexOfChild(row) + list.firstVisiblePosition, 0)
+        val chat = shadowOf(home).nextStartedActivity
+        assertEquals(ChatListActivity::class.java.name, chat.component!!.className)
+        assertEquals(buyer.userId, chat.getStringExtra("chat_id_key"))
+    }
+
+    @Test @Config(qualifiers = "w411dp-h891dp") fun everyFriendOfTheFirstSyncIsListed() {
+        chatLoggedIn(me)
+        val list = contactsPage().second
+        assertTrue(waitUntil { list.isShown && "My friends (3)" in texts(list) })
+        assertTrue(texts(list).containsAll(ImBackend.buyers().map { it.nickName }))
+    }
+
+    /** Home -> Messages tab -> its contacts page: the home screen and the page's friend list. */
+    private fun contactsPage(): Pair<HomeActivity, ExpandableListView> {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.findViewById<View>(com.britevik.suppliers.R.id.Tb).performClick()   // the Messages tab
         val tab = "home_tab_${com.britevik.suppliers.R.id.Tb}"
@@ -52,13 +71,6 @@ class ContactListFragmentTest {
             .findViewById<TabLayout>(com.britevik.suppliers.R.id.kO).getTabAt(1)!!.select()   // the contacts page
         val page = { home.supportFragmentManager.findFragmentByTag(tab)!!.childFragmentManager.fragments.filterIsInstance<ContactListFragment>().firstOrNull() }
         assertTrue(waitUntil { page()?.view != null })
-        val list = page()!!.requireView().findViewById<ExpandableListView>(R.id.Fa)
-        assertTrue(waitUntil { list.isShown && "Mia Jones" in texts(list) })
-
-        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { "Mia Jones" in texts(it) }
-        list.performItemClick(row, list.indexOfChild(row) + list.firstVisiblePosition, 0)
-        val chat = shadowOf(home).nextStartedActivity
-        assertEquals(ChatListActivity::class.java.name, chat.component!!.className)
-        assertEquals(buyer.userId, chat.getStringExtra("chat_id_key"))
+        return home to page()!!.requireView().findViewById(R.id.Fa)
     }
 }
