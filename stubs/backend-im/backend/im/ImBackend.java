@@ -202,11 +202,14 @@ public final class ImBackend {
         officials.clear();
     }
 
-    /** A friend request (AddFriendSysNty) from a user who is no friend yet, sent at once to the receiver's links. Returns its svrMsgId. */
+    /** A friend request (AddFriendSysNty) from a user who is no friend yet, sent at once to the receiver's links, its remark
+     *  also as the ext's message (as the app's own AddFriendReq sends it). Returns its svrMsgId. */
     public static String requestFriend(User from, String toUserId, String remark) {
         requesters.put(from.userId, from);
+        com.google.gson.JsonObject ext = new com.google.gson.JsonObject();
+        ext.addProperty("message", remark);
         Messages.AddFriendSysNty nty = Messages.AddFriendSysNty.newBuilder().setSrcUserId(from.userId)
-                .setSrcUserName(from.nickName).setRemark(remark).setSrcFriendGroupId("friends-" + from.userId).setExt("")
+                .setSrcUserName(from.nickName).setRemark(remark).setSrcFriendGroupId("friends-" + from.userId).setExt(ext.toString())
                 .setSvrMsgId(UUID.randomUUID().toString()).setTransactionId(UUID.randomUUID().toString())
                 .setTimestamp(System.currentTimeMillis()).build();
         requests.put(nty.getSvrMsgId(), toUserId + "/" + from.userId);

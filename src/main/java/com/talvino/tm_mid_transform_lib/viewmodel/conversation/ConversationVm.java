@@ -16,6 +16,9 @@ import commonutil.StringUtils2;
 import greendao.gen.Conversation;
 import greendao.gen.Friend;
 import greendao.gen.Group;
+import greendao.gen.Verification;
+
+import chat.item.VerificationPreview;
 
 /**
  * One row of the conversation list: the SDK's conversation with what the row shows (name, head,
@@ -212,6 +215,17 @@ public class ConversationVm extends ConversationInfoModel {
             case 3: {
                 OfficialInfoModel official = officialInfo();
                 conversationName = official == null ? getRecentId() : official.getOfficialName();
+                break;
+            }
+            case ContactTypes.VERIFICATION: {
+                // the newest friend request: its sender's name, and its preview as the row's text
+                Verification request = DBHelper.getDefault().getVerificationService().getNewVerification(MTCoreData.getDefault().getUserid());
+                conversationName = request == null ? getRecentId() : request.getSrcUserName();
+                if (request != null) {
+                    MessageInfo preview = new MessageInfo();
+                    preview.setMessage(new VerificationPreview(request, type(), conversationName).getPlainText());
+                    setConversationMessage(preview);
+                }
                 break;
             }
             default:

@@ -27,8 +27,8 @@ import com.britevik.suppliers.resetBizRxBus
 
 /**
  * A buyer's friend request pushed by the IM stand-in, opened as the request's push notification opens it: the
- * friend requests list shows it, and its Agree button reaches the IM server, which makes the buyer a friend that the
- * chat core stores.
+ * friend requests list shows it with its message and the one button an open request calls for, and its Agree button
+ * reaches the IM server, which makes the buyer a friend that the chat core stores.
  */
 @RunWith(RobolectricTestRunner::class)
 class TMVerificationListActivityTest {
@@ -70,6 +70,9 @@ class TMVerificationListActivityTest {
         val row = list.adapter.getView(0, null, list)
         val binding = row.tag as VerificationItemBinding
         assertEquals("Mia Jones", binding.nameText.text.toString())
+        assertEquals("We met at the fair", binding.messageText.text.toString())
+        // an open request: its Agree button alone, no "Agreed"
+        assertEquals(listOf("Agree"), listOf(binding.agreedText, binding.statusText).filter { it.visibility == android.view.View.VISIBLE }.map { it.text.toString() })
 
         row.findViewById<android.view.View>(R.id.M0).performClick()   // Agree
         assertTrue(waitUntil { buyer.userId in ImBackend.acceptedFriends(me) })

@@ -18,6 +18,7 @@ import com.britevik.suppliers.business.home.message.messagelist.TmConversationFr
 import com.britevik.suppliers.business.mail.list.MailListActivity
 import com.britevik.suppliers.business.tm.verify.TMVerificationListActivity
 import com.britevik.suppliers.chatLoggedIn
+import com.britevik.suppliers.texts
 import com.britevik.suppliers.waitUntil
 import com.britevik.widget.pulltorefresh.PullToRefreshListView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -42,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog
  * buyer; the call button asks voice or video and places the call through the IM server into the call screen; a text
  * the supplier sent is listed again when the chat is opened anew and found by the chat's record search; the chat's
  * settings open from the buyer's contact details (the title bar's right icon). A friend request's row in the same
- * list opens the friend requests; the list's header entries open the inquiries and the broadcast centre.
+ * list names its sender and opens the friend requests; the list's header entries open the inquiries and the broadcast centre.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatFromMessagesTabTest {
@@ -61,14 +62,19 @@ class ChatFromMessagesTabTest {
 
     @After fun logout() = TradeLogin.logout()
 
-    /** Taps the row of [id] once the list shows it; returns the screen the tap started. */
-    private fun tapRow(id: String): android.content.Intent {
+    /** The row of [id] once the list shows it. */
+    private fun rowView(id: String): View {
         val adapter = TMNewConversationFragment::class.java.getDeclaredField("adapter").apply { isAccessible = true }.get(tab) as BaseQuickAdapter<*, *>
         val rows = recyclers(tab.requireView()).first { it.adapter === adapter }
         fun row() = adapter.data.indexOfFirst { (it as ConversationVm).conversation?.recentId == id }
         fun rowView() = rows.findViewHolderForAdapterPosition(row() + adapter.headerLayoutCount)?.itemView
         assertTrue(waitUntil { row() >= 0 && rowView() != null })
-        rowView()!!.performClick()
+        return rowView()!!
+    }
+
+    /** Taps the row of [id] once the list shows it; returns the screen the tap started. */
+    private fun tapRow(id: String): android.content.Intent {
+        rowView(id).performClick()
         return shadowOf(host).nextStartedActivity
     }
 
@@ -152,6 +158,7 @@ class ChatFromMessagesTabTest {
 
     @Test fun friendRequestRowOpensTheFriendRequests() {
         ImBackend.requestFriend(ImBackend.User("tm-buyer-9", "mia.jones", "Mia Jones"), me, "We met at the fair")
+        assertEquals(listOf("Mia Jones", "Mia Jones wants to add you as a friend"), texts(rowView("tm-buyer-9")).filter { "Mia" in it })
         val intent = tapRow("tm-buyer-9")
         assertEquals(TMVerificationListActivity::class.java.name, intent.component!!.className)
     }
