@@ -23,6 +23,9 @@ import com.britevik.suppliers.waitUntil
 import com.britevik.widget.pulltorefresh.PullToRefreshListView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.prirator.library_rtc.call.audiocall.TMTRTCAudioCallActivity
+import com.prirator.library_rtc.call.manage.TrtcManager
+import com.prirator.library_rtc.call.videocall.TMTRTCVideoCallActivity
+import com.prirator.tm.open.sdk.messages.protobuf.Messages
 import com.talvino.tm_mid_transform_lib.viewmodel.conversation.ConversationVm
 import com.tm.support.mic.tmsupmicsdk.ItemRecordBinding
 import com.tm.support.mic.tmsupmicsdk.R
@@ -40,10 +43,11 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * The chat with a buyer as the Messages tab opens it (the buyer's row in the conversation list): its title names the
- * buyer; the call button asks voice or video and places the call through the IM server into the call screen; a text
- * the supplier sent is listed again when the chat is opened anew and found by the chat's record search; the chat's
- * settings open from the buyer's contact details (the title bar's right icon). A friend request's row in the same
- * list names its sender and opens the friend requests; the list's header entries open the inquiries and the broadcast centre.
+ * buyer; the call button asks voice or video and places the call (a voice or a video call) through the IM server into
+ * the call screen; a text the supplier sent is listed again when the chat is opened anew and found by the chat's record
+ * search; the chat's settings open from the buyer's contact details (the title bar's right icon). A friend request's row
+ * in the same list names its sender and opens the friend requests; the list's header entries open the inquiries and the
+ * broadcast centre.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatFromMessagesTabTest {
@@ -60,7 +64,11 @@ class ChatFromMessagesTabTest {
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
     }
 
-    @After fun logout() = TradeLogin.logout()
+    /** Logged out, and no call screen open, as a new process has it (the call screens' state is process-wide). */
+    @After fun logout() {
+        TradeLogin.logout()
+        TrtcManager.getINSTANCE().onDestroy()
+    }
 
     /** The row of [id] once the list shows it. */
     private fun rowView(id: String): View {
@@ -112,6 +120,22 @@ class ChatFromMessagesTabTest {
         assertEquals(listOf(buyer), placed.targetUserIdsList)
         assertEquals(1, placed.rtcType.number)
         assertTrue(placed.roomId.toInt() > 0)
+        call.finish()
+    }
+
+    @Test fun videoCallReachesTheServerAsAVideoCall() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        ImBackend.pushMessage(buyer, me, "Can you show me the samples?")
+        val chat = openChat()
+        chat.findViewById<View>(R.id.U3).performClick()
+        assertTrue(waitUntil { ShadowDialog.getLatestDialog() is AlertDialog })
+        shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).clickOnItem(1)   // video
+        var started: android.content.Intent? = null
+        assertTrue(waitUntil { started = shadowOf(chat).nextStartedActivity ?: shadowOf(app).nextStartedActivity; started != null })
+        assertEquals(TMTRTCVideoCallActivity::class.java.name, started!!.component!!.className)
+        val call = Robolectric.buildActivity(TMTRTCVideoCallActivity::class.java, started).setup().get()
+        assertTrue(waitUntil { ImBackend.calls().isNotEmpty() })
+        assertEquals(Messages.RtcType.RTC_TYPE_VIDEO, ImBackend.calls().single().rtcType)
         call.finish()
     }
 
