@@ -10,6 +10,14 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET
 import android.net.NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED
 import android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.hardware.camera2.params.HighSpeedVideoConfiguration
+import android.hardware.camera2.params.StreamConfiguration
+import android.hardware.camera2.params.StreamConfigurationDuration
+import android.hardware.camera2.params.StreamConfigurationMap
+import android.os.Environment
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -22,6 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
@@ -86,7 +95,8 @@ object Start {
     /**
      * The host's part, as a phone plays it for a user who allows the app: bindService of one of the app's own services
      * creates that service and hands its binder on (Robolectric's real bound services), the network is online
-     * (internet, validated), and the permissions that the manifest asks for are granted.
+     * (internet, validated), the permissions that the manifest asks for are granted, the phone's album holds a photo and
+     * the phone has a back camera.
      */
     @JvmStatic
     fun host(app: Application) {
@@ -96,6 +106,38 @@ object Start {
         listOf(NET_CAPABILITY_INTERNET, NET_CAPABILITY_VALIDATED, NET_CAPABILITY_NOT_RESTRICTED).forEach { shadowOf(online).addCapability(it) }
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, online)
         shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
+        // the phone's album: a photo the user took (one colour), listed as MediaStore lists it
+        val photo = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "IMG_0001.png")
+        if (!photo.exists()) {
+            photo.parentFile!!.mkdirs()
+            val image = java.awt.image.BufferedImage(320, 240, java.awt.image.BufferedImage.TYPE_INT_RGB)
+            image.createGraphics().apply { color = java.awt.Color(70, 130, 180); fillRect(0, 0, 320, 240) }
+            javax.imageio.ImageIO.write(image, "png", photo)
+        }
+        Robolectric.setupContentProvider(PhoneAlbum::class.java, MediaStore.AUTHORITY)
+        // the phone's back camera, as CameraX reads it: 640x480 for the preview, photos and videos
+        val cameras = app.getSystemService(CameraManager::class.java)
+        if (cameras.cameraIdList.isEmpty()) shadowOf(cameras).addCamera("0", backCamera())
+    }
+
+    private fun backCamera(): CameraCharacteristics {
+        val formats = listOf(0x21, 0x22, 0x23)   // the HAL's JPEG (blob), preview/video and YUV streams
+        val none = arrayOf<StreamConfiguration>()
+        val noDurations = arrayOf<StreamConfigurationDuration>()
+        val streams = StreamConfigurationMap(formats.map { StreamConfiguration(it, 640, 480, false) }.toTypedArray(),
+            formats.map { StreamConfigurationDuration(it, 640, 480, 33_333_333L) }.toTypedArray(), noDurations,
+            none, noDurations, noDurations, none, noDurations, noDurations, none, noDurations, noDurations, none, noDurations, noDurations,
+            arrayOf<HighSpeedVideoConfiguration>(), null, false)
+        return ShadowCameraCharacteristics.newCameraCharacteristics().also {
+            val c = shadowOf(it)
+            c.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
+            c.set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
+            c.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED)
+            c.set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, intArrayOf(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE))
+            c.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, streams)
+            c.set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, android.graphics.Rect(0, 0, 640, 480))
+            c.set(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES, arrayOf(android.util.Range(15, 30)))
+        }
     }
 
     private fun printTexts(view: View, indent: String) {

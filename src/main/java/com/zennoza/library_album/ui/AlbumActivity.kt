@@ -97,6 +97,7 @@ class AlbumActivity : AppCompatActivity() {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val item = items[position]
             val view = holder.itemView as ImageView
+            view.contentDescription = item.path.substringAfterLast('/')   // the photo's name, read out for it
             val size = (resources.displayMetrics.widthPixels / 3 * spec.thumbnailScale).toInt().coerceAtLeast(1)
             spec.imageEngine.loadThumbnail(view.context, size, view, item.uri)
             view.setColorFilter(if (item in selected) Color.argb(96, 0, 0, 0) else Color.TRANSPARENT)

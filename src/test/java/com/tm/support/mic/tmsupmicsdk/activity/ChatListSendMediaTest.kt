@@ -11,6 +11,7 @@ import backend.im.ImBackend
 import com.britevik.suppliers.components.SupplierComponentImpl
 import com.britevik.suppliers.imLoggedIn
 import com.britevik.suppliers.waitUntil
+import com.zennoza.library_album.ui.AlbumActivity
 import com.britevik.widget.pulltorefresh.PullToRefreshListView
 import com.norlavo.tm.manager.PelmeLixManager
 import com.tm.support.mic.tmsupmicsdk.R
@@ -33,8 +34,9 @@ import java.io.File
 import com.britevik.suppliers.resetBizRxBus
 
 /**
- * Sending an image (the picker's result, as onCameraClick asks for it) and a file (the document picker's result, as
- * onFileClick asks for it) from the chat with a buyer: each joins the list on the sender's side at once, is uploaded
+ * Sending an image (the picker's result, as onCameraClick asks for it), a photo of the phone's album (picked in the
+ * album onAlbumClick opens) and a file (the document picker's result, as onFileClick asks for it) from the chat with a
+ * buyer: each joins the list on the sender's side at once, is uploaded
  * to the IM file service and reaches the IM server carrying the uploaded file's id.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -85,6 +87,25 @@ class ChatListSendMediaTest {
         assertEquals(listOf("tm-200001", "tm-buyer-1"), listOf(sent.userId, sent.toUserId))
         val stored = ImBackend.files().entries.single()
         assertEquals(2048, stored.value.bytes.size)
+        assertTrue(sent.msgMeta, sent.msgMeta.contains(stored.key))
+    }
+
+    @Test fun albumPictureIsUploadedAndSent() {
+        val chat = open("tm-buyer-3")
+        chat.onAlbumClick()
+        val picker = shadowOf(chat).nextStartedActivityForResult
+        val album = Robolectric.buildActivity(AlbumActivity::class.java, picker.intent).setup().visible().get()
+        val grid = (album.findViewById<View>(android.R.id.content) as android.view.ViewGroup).getChildAt(0).let { it as android.view.ViewGroup }
+        val photos = grid.getChildAt(0) as androidx.recyclerview.widget.RecyclerView
+        assertTrue(waitUntil { photos.childCount == 1 })   // the phone's album (Start.host): one photo
+        photos.getChildAt(0).performClick()
+        grid.getChildAt(1).performClick()   // Send
+        shadowOf(chat).receiveResult(picker.intent, shadowOf(album).resultCode, shadowOf(album).resultIntent)
+        assertTrue(waitUntil { ImBackend.messages().isNotEmpty() })
+        val sent = ImBackend.messages().single()
+        assertEquals(listOf("tm-200001", "tm-buyer-3"), listOf(sent.userId, sent.toUserId))
+        val stored = ImBackend.files().entries.single()
+        assertTrue(stored.value.bytes.isNotEmpty())
         assertTrue(sent.msgMeta, sent.msgMeta.contains(stored.key))
     }
 
