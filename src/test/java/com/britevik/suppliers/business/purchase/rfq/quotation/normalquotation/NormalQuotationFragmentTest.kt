@@ -107,7 +107,9 @@ class NormalQuotationFragmentTest {
         shadowOf(android.os.Looper.getMainLooper()).idle() // the dialog hands its button on through the looper
         form.findViewById<android.view.View>(R.id.mS).performClick() // next
         val pages = Robolectric.buildActivity(PurchaseActivity::class.java, shadowOf(form).nextStartedActivityForResult.intent).setup().get()
-        pages.findViewById<android.view.View>(R.id.HL).performClick() // submit
+        val submit = pages.findViewById<android.view.View>(R.id.HL)
+        assertTrue("Submit has room on the quotations' page", submit.height > 0)
+        submit.performClick()
         assertTrue(waitUntil { HttpBackend.data().quotations.any { "\"shipmentPort\":\"Shanghai\"" in it.content } })
     }
 
