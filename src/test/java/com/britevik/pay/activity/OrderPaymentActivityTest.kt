@@ -57,6 +57,7 @@ class OrderPaymentActivityTest {
         assertEquals("\u00A510,000.00", due.text.toString())
         val goRecharge = pay.findViewById<View>(R.id.tv_go_recharge)
         assertEquals(View.VISIBLE, goRecharge.visibility)   // 10,000 due, 3,000 balance
+        assertTrue("Recharge and Pay have room", listOf(goRecharge, pay.findViewById<View>(R.id.tv_pay)).all { it.width > 0 && it.height > 0 })
         goRecharge.performClick()
         val rechargeIntent = shadowOf(pay).nextStartedActivityForResult
         assertEquals(RechargeActivity::class.java.name, rechargeIntent.intent.component!!.className)
