@@ -46,7 +46,7 @@ class QuestionDetailActivityTest {
 
     @Test fun answerAnOpenQuestion() {
         val intent = Intent(RuntimeEnvironment.getApplication(), AskBarActivity::class.java)
-            .putExtra("isMember", 0).putExtra("guideUrl", "").putExtra("isAdmin", false)
+            .putExtra("isMember", 1).putExtra("guideUrl", "").putExtra("isAdmin", false)  // a member of the Q&A bar: only members answer
         val bar = Robolectric.buildActivity(AskBarActivity::class.java, intent).setup().get()
         val list = bar.supportFragmentManager.fragments.first { it is NeedReplyFragment }
             .requireView().findViewById<PullToRefreshListView>(R.id.bH).refreshableView
@@ -66,9 +66,11 @@ class QuestionDetailActivityTest {
         TradeLogin.waitUntil { shown(R.id.tu0)?.text?.toString() == open.title }
         assertEquals(open.title, shown(R.id.tu0)!!.text.toString())
 
+        assertTrue("Answer shows", rv.findViewById<View>(R.id.mE).isShown)
         rv.findViewById<View>(R.id.mE).performClick() // answer
         val editIntent = shadowOf(detail).nextStartedActivityForResult
         val edit = Robolectric.buildActivity(EditActivity::class.java, editIntent.intent).setup().get()
+        assertTrue("the answer's input shows", edit.findViewById<EditText>(R.id.lg).isShown)
         edit.findViewById<EditText>(R.id.lg).setText("  Twenty days is usual for 500 pieces.  ")
         edit.findViewById<TextView>(R.id.Bn0).performClick() // publish
         val confirm = edit.getString(R.string.Ek)
