@@ -73,6 +73,8 @@ class SendReportActivityTest {
         val sendIntent = shadowOf(compass).nextStartedActivity
         assertEquals(SendReportActivity::class.java.name, sendIntent.component?.className)
         val month = chosen.getStringExtra("startDate")!!
+        val lastMonth = java.text.SimpleDateFormat("yyyy-MM").format(java.util.Calendar.getInstance().apply { add(java.util.Calendar.MONTH, -1) }.time)
+        assertEquals(listOf(lastMonth, lastMonth), listOf(month, chosen.getStringExtra("endDate")))  // a month: the whole month
         assertEquals(month, sendIntent.getStringExtra("startTime"))
 
         val send = Robolectric.buildActivity(SendReportActivity::class.java, sendIntent).setup().get()
