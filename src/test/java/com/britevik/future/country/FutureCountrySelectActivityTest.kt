@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.britevik.future.country.model.FutureCountryBean
 import com.britevik.future.country.view.FutureCountrySelectActivity
+import com.britevik.suppliers.withText
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,12 +22,6 @@ import org.robolectric.Shadows.shadowOf
 class FutureCountrySelectActivityTest {
     private fun country(name: String, value: String) = FutureCountryBean().apply { this.name = name; this.value = value; pinyin = name.lowercase() }
 
-    private fun findText(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
-        else -> null
-    }
-
     @Test fun tappedCountryIsReturnedToTheCaller() {
         val intent = Intent(RuntimeEnvironment.getApplication(), FutureCountrySelectActivity::class.java)
             .putExtra(FutureCountrySelectActivity.EXTRA_IS_SHOW_POPULAR, false)
@@ -36,7 +31,7 @@ class FutureCountrySelectActivityTest {
         val list = activity.findViewById<RecyclerView>(com.britevik.future.country.R.id.rv_country)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
-        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { findText(it, "Germany") != null }
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { withText(it, "Germany") != null }
         row.performClick()
         val shadow = shadowOf(activity)
         assertEquals(Activity.RESULT_OK, shadow.resultCode)

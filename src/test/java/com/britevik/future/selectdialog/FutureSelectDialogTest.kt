@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.britevik.future.checkview.model.FutureCheckDrawableType
 import com.britevik.future.selectdialog.model.FutureSelectDialogItemBean
 import com.britevik.future.selectdialog.view.FutureSelectDialog
+import com.britevik.suppliers.withText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -25,12 +26,6 @@ class FutureSelectDialogTest {
 
     private fun items() = listOf("Email", "Phone", "Visit").map { FutureSelectDialogItemBean().apply { content = it } }
 
-    private fun find(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
-
     @Test fun tappedOptionIsReturnedAndTheDialogCloses() {
         // As the AI reply screen opens it: single choice, arrow marks, a result listener.
         val dialog = FutureSelectDialog.Builder(activity).setItems(items()).setCheckDrawableType2(FutureCheckDrawableType.SELECT_ARROW)
@@ -38,9 +33,9 @@ class FutureSelectDialogTest {
         val list = dialog.selectListView!!
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1200)
-        find(list, "Email")!!
-        find(list, "Visit")!!
-        val phone = find(list, "Phone")!!
+        withText(list, "Email")!!
+        withText(list, "Visit")!!
+        val phone = withText(list, "Phone")!!
         val t = SystemClock.uptimeMillis()
         phone.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
         phone.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))

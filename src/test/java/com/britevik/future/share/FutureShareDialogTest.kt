@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.britevik.future.share.model.ShareDialogItemBean
 import com.britevik.future.share.view.FutureShareDialog
+import com.britevik.suppliers.withText
 import future.share.ShareItemListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,11 +21,6 @@ import org.robolectric.shadows.ShadowLooper
 /** The share panel shows its description and platforms, hands the tapped platform to the caller, and closes on its close button. */
 @RunWith(RobolectricTestRunner::class)
 class FutureShareDialogTest {
-    private fun find(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
 
     @Test fun tappedPlatformIsHandedToTheCaller() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -37,8 +33,8 @@ class FutureShareDialogTest {
         val grid = decor.findViewById<RecyclerView>(R.id.p5)
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
         grid.layout(0, 0, 1080, 800)
-        assertTrue(find(decor, "Share this product")!!.isShown)
-        var email = find(grid, "Email")!!
+        assertTrue(withText(decor, "Share this product")!!.isShown)
+        var email = withText(grid, "Email")!!
         while (!email.hasOnClickListeners()) email = email.parent as View
         email.performClick()
         assertEquals(listOf("Email"), tapped)

@@ -16,6 +16,7 @@ import com.britevik.suppliers.R
 import com.britevik.suppliers.business.loading.LoadingActivity
 import com.britevik.suppliers.business.login.LoginActivity
 import com.britevik.suppliers.manager.PrivacyManager
+import com.britevik.suppliers.withText
 import com.prirator.frame.common.manager.MmkvStore
 import com.britevik.suppliers.business.mobile.VerifyMobileActivity
 import com.britevik.suppliers.business.register.success.RegisterSuccessActivity
@@ -43,12 +44,6 @@ class RegisterActivityTest {
     }
 
     @After fun loggedOut() = LoginUserInfoManager.getInstance().clearUser()
-
-    private fun withText(v: View, text: String): View? {
-        if (v is TextView && v.text.toString() == text) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) withText(v.getChildAt(i), text)?.let { return it }
-        return null
-    }
 
     @Test fun registerVerifyMobileThenSuccess() {
         // A returning user who has given consent: the splash starts the app's SDKs (the chat SDK too) and opens login.

@@ -13,6 +13,7 @@ import com.britevik.suppliers.business.login.LoginBizTest
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
+import com.britevik.suppliers.withText
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -100,9 +101,4 @@ class SettingActivityTest {
     private fun words(v: View): String = if (v is TextView) v.text.toString()
         else if (v is ViewGroup) (0 until v.childCount).joinToString(" ") { words(v.getChildAt(it)) } else ""
 
-    private fun withText(v: View, text: String): View? {
-        if (v is TextView && v.text.toString() == text) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) withText(v.getChildAt(i), text)?.let { return it }
-        return null
-    }
 }

@@ -15,6 +15,7 @@ import com.britevik.suppliers.business.TradeLogin
 import com.britevik.suppliers.business.loading.LoadingActivity
 import com.britevik.suppliers.business.sns.account.ManageAccountActivity
 import com.britevik.suppliers.manager.PrivacyManager
+import com.britevik.suppliers.withText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -161,15 +162,9 @@ class SNSActivityTest {
 
     /** The tab of the featured list that shows [title] (Products, Videos, Posts, or a video tab): the text's tappable view. */
     private fun tab(root: android.view.View, title: String): android.view.View? {
-        var v: android.view.View? = find(root, title) ?: return null
+        var v: android.view.View? = withText(root, title) ?: return null
         while (v != null && !v.isClickable) v = v.parent as? android.view.View
         return v
-    }
-
-    private fun find(root: android.view.View, title: String): android.view.View? = when (root) {
-        is TextView -> root.takeIf { it.text.toString() == title }
-        is android.view.ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), title) }
-        else -> null
     }
 
     // a 1080 x 1920 px phone, the size the test lays the list out at: on a window of another width the pager's smooth

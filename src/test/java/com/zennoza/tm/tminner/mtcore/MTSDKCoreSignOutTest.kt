@@ -21,6 +21,7 @@ import com.britevik.suppliers.business.setting.SettingActivity
 import com.britevik.suppliers.manager.PrivacyManager
 import com.britevik.suppliers.waitUntil
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
+import com.britevik.suppliers.withText
 import com.norlavo.tm.utils.TMUtils
 import com.prirator.frame.common.manager.MmkvStore
 import org.junit.After
@@ -87,9 +88,4 @@ class MTSDKCoreSignOutTest {
         assertFalse(ImBackend.isOnline("tm-200001"))
     }
 
-    private fun withText(v: View, text: String): View? {
-        if (v is TextView && v.text.toString() == text) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) withText(v.getChildAt(i), text)?.let { return it }
-        return null
-    }
 }

@@ -10,6 +10,7 @@ import com.britevik.suppliers.R
 import com.britevik.suppliers.business.setting.SettingActivity
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
 import com.britevik.suppliers.widget_common.module.user.User
+import com.britevik.suppliers.withText
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -52,9 +53,4 @@ class PrivacyWebViewActivityTest {
         }
     }
 
-    private fun withText(v: View, text: String): View? {
-        if (v is TextView && v.text.toString() == text) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) withText(v.getChildAt(i), text)?.let { return it }
-        return null
-    }
 }

@@ -13,6 +13,7 @@ import com.britevik.suppliers.R
 import com.britevik.suppliers.business.TradeLogin
 import com.britevik.suppliers.business.setting.SettingActivity
 import com.britevik.suppliers.waitUntil
+import com.britevik.suppliers.withText
 import com.prirator.frame.common.manager.MmkvStore
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,12 +42,6 @@ class NotifyMessageSettingActivityTest {
 
     @After fun loggedOut() = TradeLogin.logout()
 
-    private fun find(v: View, text: String): View? = when {
-        v is TextView && v.text.toString() == text -> v
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
-        else -> null
-    }
-
     private fun texts(v: View): List<TextView> = when (v) {
         is TextView -> listOf(v)
         is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
@@ -55,7 +50,7 @@ class NotifyMessageSettingActivityTest {
 
     private fun open(): NotifyMessageSettingActivity {
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
-        var row = find(settings.findViewById(android.R.id.content), settings.getString(R.string.m90))!!
+        var row = withText(settings.findViewById(android.R.id.content), settings.getString(R.string.m90))!!
         while (!row.hasOnClickListeners()) row = row.parent as View
         row.performClick()
         val intent = shadowOf(settings).nextStartedActivity

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.britevik.suppliers.withText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -24,12 +25,6 @@ class PermissionManagerTest {
 
     private fun request() = PermissionManager().requestPermission(activity, { ok, agreed, rejected -> results += Triple(ok, agreed, rejected) }, null, Manifest.permission.CAMERA)
 
-    private fun find(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
-
     @Test fun heldPermissionSucceedsWithoutADialog() {
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
         request()
@@ -43,8 +38,8 @@ class PermissionManagerTest {
         ShadowLooper.idleMainLooper()
         val dialog = ShadowDialog.getLatestDialog()!!
         val decor = dialog.window!!.decorView
-        find(decor, "Allow")!!
-        find(decor, "Not now")!!.performClick()
+        withText(decor, "Allow")!!
+        withText(decor, "Not now")!!.performClick()
         ShadowLooper.idleMainLooper()
         assertFalse(dialog.isShowing)
         assertEquals(listOf(Triple(false, emptyList<String>(), listOf(Manifest.permission.CAMERA))), results)
