@@ -47,7 +47,11 @@ class LoadingActivityTest {
         LoginUserInfoManager.getInstance().setUser2(rec.user)   // as the login screen keeps it
     }
 
+    /** Home screens opened by a test; closed after it, so their late server answers don't lay out old views in the next test. */
+    private val opened = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
+
     @After fun loggedOut() {
+        opened.forEach { it.pause().stop().destroy() }
         LoginUserInfoManager.getInstance().setForceFlag(false)
         LoginUserInfoManager.getInstance().clearUser()
         listOf("isFirst", "guideVersion", "agree_version").forEach { MmkvStore.remove(it) }
@@ -70,7 +74,7 @@ class LoadingActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         val toHome = shadowOf(splash).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, toHome.component?.className)
-        val home = Robolectric.buildActivity(HomeActivity::class.java, toHome).setup().get()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, toHome).setup().also { opened += it }.get()
         val detail = shadowOf(home).nextStartedActivity
         assertEquals(MailDetailActivity::class.java.name, detail.component?.className)
         assertEquals(mailId, detail.getStringExtra(MessageConstantDefine.mailId.toString()))
@@ -86,7 +90,7 @@ class LoadingActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         val toHome = shadowOf(splash).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, toHome.component?.className)
-        val home = Robolectric.buildActivity(HomeActivity::class.java, toHome).setup().get()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, toHome).setup().also { opened += it }.get()
         val messages = "home_tab_${R.id.Tb}"
         assertTrue(waitUntil { home.supportFragmentManager.findFragmentByTag(messages)?.isVisible == true })
         assertTrue(home.supportFragmentManager.findFragmentByTag(messages) is MessageCenterFragment)

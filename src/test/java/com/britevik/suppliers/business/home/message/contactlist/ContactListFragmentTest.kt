@@ -33,7 +33,13 @@ class ContactListFragmentTest {
     private val me = "tm-200001"
     private val buyer = ImBackend.User("tm-buyer-9", "mia.jones", "Mia Jones")
 
-    @After fun loggedOut() = TradeLogin.logout()
+    /** The home screen a test opened; closed after it, so the chat link's late notices don't reach its old lists in the next test. */
+    private var opened: org.robolectric.android.controller.ActivityController<HomeActivity>? = null
+
+    @After fun loggedOut() {
+        opened?.pause()?.stop()?.destroy()
+        TradeLogin.logout()
+    }
 
     // A phone's screen: the default one shows six rows, and the new friend, in whichever place the sync sorts it, may be below them.
     @Test @Config(qualifiers = "w411dp-h891dp") fun acceptedFriendIsListedAndATapOpensTheChat() {
@@ -63,7 +69,7 @@ class ContactListFragmentTest {
 
     /** Home -> Messages tab -> its contacts page: the home screen and the page's friend list. */
     private fun contactsPage(): Pair<HomeActivity, ExpandableListView> {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().also { opened = it }.get()
         home.findViewById<View>(com.britevik.suppliers.R.id.Tb).performClick()   // the Messages tab
         val tab = "home_tab_${com.britevik.suppliers.R.id.Tb}"
         assertTrue(waitUntil { home.supportFragmentManager.findFragmentByTag(tab)?.view != null })
