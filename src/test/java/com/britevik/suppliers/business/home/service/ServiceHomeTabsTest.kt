@@ -58,9 +58,9 @@ class ServiceHomeTabsTest {
         var row: View? = null
         waitUntil {
             val layout = serviceTab.view?.findViewById<FutureTabLayout>(R.id.pD0)
-            (layout?.getChildAt(0) as? ViewGroup)?.getChildAt(1)?.performClick()
-            val page = (layout?.let { headerOf(it) } as? ViewGroup)
-                ?.findViewById<ViewPager2>(R.id.Od0)?.let { (it.getChildAt(0) as ViewGroup).getChildAt(0) as? ViewGroup }
+            val pager = (layout?.let { headerOf(it) } as? ViewGroup)?.findViewById<ViewPager2>(R.id.Od0)
+            pager?.setCurrentItem(1, false)   // at once, as in ServiceSeeMoreTest: a smooth turn can be left settling for good
+            val page = pager?.let { (it.getChildAt(0) as ViewGroup).getChildAt(0) as? ViewGroup }
             row = page?.findViewById<ViewGroup>(R.id.G50)?.let { list -> (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { title in texts(it) } }
             row != null && row!!.height > 0
         }

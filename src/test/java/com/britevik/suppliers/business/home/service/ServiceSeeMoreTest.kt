@@ -46,7 +46,7 @@ class ServiceSeeMoreTest {
             val pager = serviceTab.view?.findViewById<ViewPager2>(R.id.Od0) ?: return@waitUntil false
             val pages = pager.getChildAt(0) as RecyclerView
             val list = pages.findViewHolderForAdapterPosition(page)?.itemView?.findViewById<RecyclerView>(R.id.G50)
-                ?: return@waitUntil false.also { pager.currentItem = page }
+                ?: return@waitUntil false.also { pager.setCurrentItem(page, false) }   // at once: a smooth turn can end a pixel short under Robolectric's frame clock and leave the pager settling for good
             @Suppress("UNCHECKED_CAST") val adapter = list.adapter as? RecyclerView.Adapter<RecyclerView.ViewHolder> ?: return@waitUntil false
             val at = (0 until adapter.itemCount).firstOrNull { adapter.getItemViewType(it) == 1 } ?: return@waitUntil false
             row = adapter.createViewHolder(list, 1).also { adapter.bindViewHolder(it, at) }.itemView
