@@ -1,18 +1,24 @@
 package com.britevik.suppliers.business.gadget
 
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import backend.Backends
 import com.britevik.suppliers.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import com.britevik.suppliers.waitUntil
 
 /** The FOB calculator (GadgetActivity "fob"): the USD rate comes from the HTTP stand-in, the total from the form. */
@@ -33,6 +39,26 @@ class FobCalculatorTest {
     }
 
     private fun GadgetActivity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    /** A finger on the middle of the view, through its window. */
+    private fun tap(v: View) {
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        val t = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            v.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + v.width / 2f, at[1] + v.height / 2f, 0))
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test fun tappedCurrencyRowSwitchesTheRateAndBackLeaves() {
+        val a = open()
+        tap(a.findViewById(R.id.nl))
+        val picker = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.Om)
+        val gbp = (0 until picker.adapter.count).first { (picker.adapter.getItem(it) as com.britevik.suppliers.module.gadget.ExchangeRate).currencyEn == "GBP" }
+        picker.performItemClick(null, gbp, gbp.toLong())
+        assertEquals("8.983", a.findViewById<TextView>(R.id.pl).text.toString())   // 898.30 CNY / 100 GBP
+        tap(a.findViewById(R.id.wb))
+        assertTrue(a.isFinishing)
+    }
 
     @Test fun totalFromTheFormAndTheLoadedUsdRate() {
         val a = open()

@@ -44,7 +44,9 @@ class TariffCountrySelectActivityTest {
         val shown = rows(list).flatMap { texts(it) }
         assertEquals(listOf(true, false), listOf("Ghana" in shown, "Germany" in shown || "China" in shown))
 
-        rows(list).first { "Ghana" in texts(it) }.performClick()
+        val ghana = rows(list).first { "Ghana" in texts(it) }
+        assertTrue("the name has room in its row", ghana.findViewById<View>(R.id.E7).width > 0)
+        ghana.performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals("GH", shadowOf(screen).resultIntent.getStringExtra("countrycodevalue"))
     }
