@@ -70,6 +70,7 @@ class RegisterActivityTest {
 
         HttpBackend.data().smsCodes["13900000088"] = "246810"   // the code the stand-in sent (the slider step: CaptchaDragViewTest)
         val verify = Robolectric.buildActivity(VerifyMobileActivity::class.java, verifyIntent).setup().get()
+        assertEquals("Get code", verify.findViewById<TextView>(R.id.Su0).text.toString())   // no code sent yet
         (verify.findViewById<FutureFormView>(R.id.th).customValueView as EditText).setText("246810")
         verify.findViewById<View>(R.id.Fz0).performClick()
         waitUntil { shadowOf(verify).peekNextStartedActivity() != null }
@@ -79,6 +80,7 @@ class RegisterActivityTest {
         assertEquals(user.companyInfo.operatorId, HttpBackend.data().findAccount("new.supplier@example.com").operatorId)
         assertEquals("Passw0rd9", HttpBackend.data().findAccount("new.supplier@example.com").password)   // sent RSA-encrypted, read with the server's key
         val success = Robolectric.buildActivity(RegisterSuccessActivity::class.java).setup().get()
+        assertNotNull(withText(success.window.decorView, "Registered successfully"))
         withText(success.window.decorView, "Done")!!.performClick()   // its one button, labelled (the layout's TK), closes it
         assertTrue(success.isFinishing)
     }
