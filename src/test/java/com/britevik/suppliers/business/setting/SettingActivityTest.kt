@@ -16,6 +16,7 @@ import androidx.databinding.ViewDataBinding
 import com.britevik.suppliers.withText
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -51,6 +52,7 @@ class SettingActivityTest {
         signOut.performClick()
         val confirm = ShadowDialog.getLatestDialog()
         assertTrue(confirm.isShowing)
+        assertNotNull(withText(confirm.window!!.decorView, "Cancel"))
         withText(confirm.window!!.decorView, settings.getString(R.string.tk))!!.performClick()
         waitUntil { shadowOf(settings).peekNextStartedActivity() != null }
         val login: Intent = shadowOf(settings).nextStartedActivity

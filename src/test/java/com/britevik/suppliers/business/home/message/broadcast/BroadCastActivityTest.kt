@@ -51,5 +51,9 @@ class BroadCastActivityTest {
         assertTrue(waitUntil { list.adapter != null && list.adapter.count > list.headerViewsCount + list.footerViewsCount })
         val row = list.adapter.getView(list.headerViewsCount, null, list)
         assertTrue(texts(row).toString(), "Your product listing has been approved" in texts(row))
+        val edit = centre.findViewById<android.widget.TextView>(R.id.Rb)   // the edit toggle
+        assertEquals("Edit", edit.text.toString())
+        edit.performClick()
+        assertEquals("Cancel", edit.text.toString())
     }
 }
