@@ -153,7 +153,6 @@ public final class HttpBackend {
                 return ok(config(d, me));
             case "supplier/loginManager/wakeUp":
             case "base/fbc/bindAccountOrNot":
-            case "base/pushManager/updatePushSetting":
                 return ok(null);
             case "base/broadcast/registerEquipment": // the push token comes as userName, its push way as password
                 if (!p.getOrDefault("userName", "").isEmpty()) d.pushTokens.put(p.get("userName"), p.getOrDefault("password", ""));

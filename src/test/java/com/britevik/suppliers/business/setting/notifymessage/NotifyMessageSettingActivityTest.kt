@@ -17,6 +17,7 @@ import com.britevik.suppliers.withText
 import com.prirator.frame.common.manager.MmkvStore
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
@@ -70,6 +71,14 @@ class NotifyMessageSettingActivityTest {
         notDisturb.performClick()
         assertTrue(waitUntil { HttpBackend.data().settings["notDisturbStatus"] == "1" })
         assertNotSame(off, notDisturb.compoundDrawablesRelative[2])
+    }
+
+    @Test fun aSwitchReadsTheSameWhenThePageOpensAgain() {
+        val first = open()
+        first.findViewById<FutureCheckView>(R.id.r7).performClick()   // Inquiries off
+        assertTrue(waitUntil { HttpBackend.data().settings["push.1"] == "0" })
+        first.finish()
+        assertFalse(open().findViewById<FutureCheckView>(R.id.r7).isChecked)
     }
 
     @Test fun makerChannelShowsTheBulletinBoard() {
