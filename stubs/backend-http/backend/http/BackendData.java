@@ -275,6 +275,8 @@ public final class BackendData {
     public final Map<String, String> qrLogins = new LinkedHashMap<>();
     /** Inquiries reported as spam: mailId, reason and remark. */
     public final List<String> reports = new ArrayList<>();
+    /** Marketing mails sent (mx/marketing/customers, inquiries): template id, sender's address, "customer" or "inquiry", its id, time. */
+    public final List<String[]> marketingMails = new ArrayList<>();
     /** Remarks of the inquiries: id, mailId, operatorId, operator name, text, time. */
     public final List<String[]> remarks = new ArrayList<>();
     /** The system notices of the message centre, newest first. */

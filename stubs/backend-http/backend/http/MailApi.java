@@ -174,8 +174,8 @@ public final class MailApi {
             case "supplier/inquiryManager/listPayTemplate":
                 return ok(obj("pageTurningFlag", "0", "templateFilterList", list(), "templateList", list(
                         template("t1", "Thank you for your inquiry",
-                                "Thank you for your inquiry. Please find our best offer below."),
-                        template("t2", "Sample policy", "Samples are free; the buyer pays the freight."))));
+                                "Thank you for your inquiry. Please find our best offer below.", "2026-11-02"),
+                        template("t2", "Sample policy", "Samples are free; the buyer pays the freight.", "2026-11-20"))));
             case "supplier/inquiryManager/translation/checkClose":
                 return ok(obj("translateStatus", "0"));
             case "supplier/inquiryManager/translation/translate": { // the mail (or the given text) between English and Chinese
@@ -361,6 +361,35 @@ public final class MailApi {
                     if (t[0].equals(p.getOrDefault("templateId", ""))) return ok(base() + "html/mx/" + t[0] + ".html");
                 }
                 return fail("10001", "This template does not exist.");
+            case "mx/marketing/customers": // a marketing mail to the chosen customers (buyers), or to the senders of the chosen inquiries
+            case "mx/marketing/inquiries": {
+                boolean toCustomers = route.endsWith("customers");
+                String templateId = p.getOrDefault("templateId", "");
+                boolean known = false;
+                for (String[] t : MX_TEMPLATES) known |= t[0].equals(templateId);
+                if (!known) return fail("10001", "This template does not exist.");
+                String from = p.getOrDefault("recipient", "");
+                if (!from.equals(owner(d, me).email)) return fail("10002", "This address cannot send marketing mail.");
+                List<String> to = new ArrayList<>();
+                for (String id : p.getOrDefault(toCustomers ? "customerIds" : "mailIds", "").split(",")) {
+                    if (id.trim().isEmpty()) continue;
+                    boolean found = false;
+                    if (toCustomers) {
+                        for (BackendData.Mail m : customers(d, owner(d, me))) found |= m.senderTmUserId.equals(id.trim());
+                    } else {
+                        BackendData.Mail m = d.findMail(id.trim());
+                        found = m != null && HttpBackend.visible(m, owner(d, me));
+                    }
+                    if (!found) return fail("10001", (toCustomers ? "A customer" : "An inquiry") + " chosen does not exist.");
+                    to.add(id.trim());
+                }
+                if (to.isEmpty()) return fail("10002", "Please choose the recipients.");
+                long now = System.currentTimeMillis();
+                for (String id : to) {
+                    d.marketingMails.add(new String[]{templateId, from, toCustomers ? "customer" : "inquiry", id, String.valueOf(now)});
+                }
+                return ok(null);
+            }
             case "supplier/customer/tag/list":
                 return ok(obj("labels", labels(d, null)));
             case "supplier/customer/tag/add": {
@@ -575,8 +604,9 @@ public final class MailApi {
                 "countryList", countryList, "continentList", new ArrayList<>(continents.values())));
     }
 
-    private static Map<String, Object> template(String id, String title, String content) {
-        return obj("title", title, "author", "Service team", "price", "0", "payFlag", "0", "buyTime", "",
+    /** A reply template the company has taken (free ones too), with the day it was taken. */
+    private static Map<String, Object> template(String id, String title, String content, String buyTime) {
+        return obj("title", title, "author", "Service team", "price", "0", "payFlag", "0", "buyTime", buyTime,
                 "templateId", id, "content", content, "authorType", "1");
     }
 
@@ -591,7 +621,7 @@ public final class MailApi {
             if (skip-- > 0) continue;
             if (out.size() == size) break;
             out.add(obj("sender", "Service team", "sendTime", day(n.time), "subject", n.subject, "messageId", n.id,
-                    "messageParameter", "", "planId", "", "messageLink", base() + "html/notice/" + n.id + ".html",
+                    "messageParameter", base() + "html/notice/" + n.id + ".html", "planId", "", "messageLink", "WebUrl",
                     "readState", n.read ? "1" : "0", "summaryInfo", n.summary, "specialPicUrl", "", "pushType", "1",
                     "isChecked", false));
         }

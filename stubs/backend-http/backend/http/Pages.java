@@ -24,6 +24,11 @@ final class Pages {
                             + button("Show " + today, "supplier://Calender/changeDate?date=" + today)
                             + button("Share this event", "supplier://Calender/detail?url=&id=calendar-" + today));
         }
+        if (path.startsWith("/html/notice/")) { // a system notice's own page: its subject and text
+            for (BackendData.Notice n : new java.util.ArrayList<>(HttpBackend.data().notices)) {
+                if (n.id.equals(name)) return shell(n.subject, "<p>" + n.summary + "</p>");
+            }
+        }
         if (path.contains("log-off")) {
             return shell("Close your account",
                     "<p>After the account is closed, its inquiries, chats and products can no longer be used.</p>"

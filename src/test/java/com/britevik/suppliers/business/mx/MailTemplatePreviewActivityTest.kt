@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Customers -> batch mail -> a customer -> a marketing template: its preview opens for that customer. */
+/** Customers -> batch mail -> two customers -> a marketing template: its preview opens for them, and Send sends it to both. */
 @RunWith(RobolectricTestRunner::class)
 class MailTemplatePreviewActivityTest {
     @Before fun servers() {
@@ -42,7 +42,7 @@ class MailTemplatePreviewActivityTest {
         return list.childCount >= n
     }
 
-    @Test fun templatePreviewOpensForTheChosenCustomer() {
+    @Test fun templateMailIsSentToTheChosenCustomers() {
         val manage = Robolectric.buildActivity(CustomerManageActivity::class.java).setup().get()
         val buyers = HttpBackend.data().mails.map { it.senderTmUserId }.distinct()
         val customers = manage.supportFragmentManager.findFragmentByTag(CustomerManageActivity.CUSTOMER_TAG)!!.requireView()
@@ -54,6 +54,7 @@ class MailTemplatePreviewActivityTest {
         val list = select.findViewById<PullToRefreshRecyclerView>(R.id.bA).refreshableView
         TradeLogin.waitUntil { loaded(list, buyers.size) }
         list.getChildAt(0).findViewById<View>(R.id.av).performClick()
+        list.getChildAt(1).findViewById<View>(R.id.av).performClick()
         select.findViewById<View>(R.id.confirm).performClick()
 
         var templates: RecyclerView? = null
@@ -67,8 +68,12 @@ class MailTemplatePreviewActivityTest {
         TradeLogin.waitUntil { preview = shadowOf(manage).nextStartedActivity; preview != null }
         assertEquals(MailTemplatePreviewActivity::class.java.name, preview!!.component?.className)
         assertEquals("mx1", preview!!.getStringExtra("templateId"))
-        assertEquals(listOf(buyers[0]), preview!!.getStringArrayListExtra("customerIds"))
+        assertEquals(setOf(buyers[0], buyers[1]), preview!!.getStringArrayListExtra("customerIds")!!.toSet())
         val screen = Robolectric.buildActivity(MailTemplatePreviewActivity::class.java, preview).setup().get()
         assertEquals(HttpBackend.data().findAccount("supplier01").email, screen.findViewById<TextView>(R.id.hw0).text.toString())
+        screen.findViewById<View>(R.id.dw0).performClick() // send
+        TradeLogin.waitUntil { screen.isFinishing }
+        assertEquals(listOf("mx1 customer ${buyers[0]}", "mx1 customer ${buyers[1]}").sorted(),
+            HttpBackend.data().marketingMails.map { "${it[0]} ${it[2]} ${it[3]}" }.sorted())
     }
 }

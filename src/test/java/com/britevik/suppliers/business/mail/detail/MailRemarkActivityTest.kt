@@ -8,6 +8,7 @@ import backend.Backends
 import backend.http.HttpBackend
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.TradeLogin
+import com.britevik.suppliers.texts
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,7 +42,9 @@ class MailRemarkActivityTest {
         TradeLogin.waitUntil { detail.findViewById<TextView>(R.id.Sc0).text.isNotEmpty() }
         detail.findViewById<View>(R.id.fs0).performClick()
         ShadowLooper.idleMainLooper()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.zE).performClick()
+        val option = ShadowDialog.getLatestDialog().findViewById<View>(R.id.zE)
+        assertTrue(texts(option).toString(), detail.getString(R.string.H1) in texts(option)) // the option shows its word
+        option.performClick()
 
         val started = shadowOf(detail).nextStartedActivity
         assertEquals(mail.mailId, started.getStringExtra("mailId"))

@@ -13,6 +13,8 @@ import com.britevik.suppliers.business.mail.detail.MailDetailActivity
 import com.britevik.suppliers.business.mail.list.MailListActivity
 import com.britevik.suppliers.business.mail.mailsend.MailSendActivity
 import com.britevik.suppliers.business.mail.sign.SignatureSettingActivity
+import com.britevik.suppliers.business.mail.template.list.TemplateListFragment
+import com.britevik.suppliers.module.message.template.TemplateItem
 import com.britevik.widget.pulltorefresh.PullToRefreshListView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -84,5 +87,31 @@ class InquryTemplateActivityTest {
         val sent = HttpBackend.data().sent.single()
         assertTrue(sent.content, sent.content.startsWith("Thank you for your inquiry. Please find our best offer below."))
         assertTrue(sent.content, sent.content.endsWith(signature))
+    }
+
+    /** The reply's template list -> a template's row: its details page shows it, and Apply hands it through the list to the reply. */
+    @Test fun templateDetailsShowTheTemplateAndApplyIt() {
+        val open = Intent(RuntimeEnvironment.getApplication(), InquryTemplateActivity::class.java)   // as the reply's template control opens it
+            .putExtra(InquryTemplateActivity.fragmentTypeKey, InquryTemplateActivity.listFragmentType)
+        val templates = Robolectric.buildActivity(InquryTemplateActivity::class.java, open).setup().get()
+        val rows = templates.findViewById<RecyclerView>(R.id.te0)
+        TradeLogin.waitUntil {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            rows.layout(0, 0, 1080, 1920)
+            rows.getChildAt(0)?.findViewById<View>(R.id.y2) != null
+        }
+        rows.getChildAt(0).performClick()
+        val open2 = shadowOf(templates).nextStartedActivityForResult.intent
+        val details = Robolectric.buildActivity(InquryTemplateActivity::class.java, open2).setup().visible().get()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(details.findViewById<View>(R.id.wb).height > 0)
+        assertEquals("Thank you for your inquiry", details.findViewById<TextView>(R.id.ve0).text.toString())
+        assertEquals(details.getString(R.string.ye0, "2026-11-02"), details.findViewById<TextView>(R.id.CN).text.toString())
+        val apply = details.findViewById<TextView>(R.id.y2)
+        assertTrue(apply.text.isNotEmpty() && apply.height > 0)
+        apply.performClick()
+        shadowOf(templates).receiveResult(open2, shadowOf(details).resultCode, shadowOf(details).resultIntent)
+        assertTrue(templates.isFinishing) // the list hands the template on to the reply
+        assertEquals("t1", shadowOf(templates).resultIntent.getParcelableExtra<TemplateItem>(TemplateListFragment.getExtraKey())!!.templateId)
     }
 }

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A tapped "notice list" push (link NotifyList) opens the broadcast centre, whose page lists the server's notices. */
+/** A tapped "notice list" push (link NotifyList) opens the broadcast centre, whose page lists the server's notices; a notice opens its own page. */
 @RunWith(RobolectricTestRunner::class)
 class BroadCastActivityTest {
     @Before fun servers() {
@@ -51,5 +51,11 @@ class BroadCastActivityTest {
         assertTrue(waitUntil { list.adapter != null && list.adapter.count > list.headerViewsCount + list.footerViewsCount })
         val row = list.adapter.getView(list.headerViewsCount, null, list)
         assertTrue(texts(row).toString(), "Your product listing has been approved" in texts(row))
+
+        list.performItemClick(row, list.headerViewsCount, 0) // the notice opens its own page
+        val page = shadowOf(centre).nextStartedActivity
+        assertEquals(com.britevik.suppliers.webview.WebViewActivity::class.java.name, page?.component?.className)
+        val notice = backend.http.HttpBackend.data().notices[0]
+        assertTrue(page!!.getStringExtra("targetUri").orEmpty().endsWith("/html/notice/" + notice.id + ".html"))
     }
 }
