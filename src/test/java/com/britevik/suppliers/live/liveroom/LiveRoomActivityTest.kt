@@ -10,6 +10,7 @@ import backend.ws.WsBackend
 import com.britevik.suppliers.R
 import com.britevik.suppliers.Start
 import com.britevik.suppliers.live.liveroom.analytics.ProductAnalyticsFragment
+import com.britevik.suppliers.texts
 import com.britevik.suppliers.waitUntil
 import com.britevik.suppliers.widget_common.util.UiUtils
 import com.britevik.suppliers.widget_common.socket.SocketService
@@ -64,7 +65,10 @@ class LiveRoomActivityTest {
         assertEquals("p2001", live.commentProdId)
 
         room.onBackPressed()                                                // leave the show
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_leave).performClick()
+        val leaveSheet = ShadowDialog.getLatestDialog()
+        assertEquals(listOf(room.getString(R.string.leave_live), room.getString(R.string.end_live), room.getString(R.string.cancel)),
+            texts(leaveSheet.window!!.decorView))
+        leaveSheet.findViewById<View>(R.id.tv_leave).performClick()
         assertTrue(room.isFinishing)
         waitUntil { live.visitors.isEmpty() }
         assertTrue(live.visitors.isEmpty())
