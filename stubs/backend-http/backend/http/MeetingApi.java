@@ -119,8 +119,8 @@ final class MeetingApi {
                     "bannerPicUrl", "", "hostStatus", "1", "meetingStatus", listStatus(m),
                     "entry", String.valueOf("2".equals(m.status)), "privateFlag", "false",
                     "tencentRoomNo", String.valueOf(m.tencentRoomNo), "liveType", "1",
-                    "liveBeginDate", day(m.begin), "liveBeginTime", time(m.begin),
-                    "liveEndDate", day(m.end), "liveEndTime", time(m.end)));
+                    "liveBeginDate", day(m.begin) + " " + time(m.begin), "liveBeginTime", time(m.begin),
+                    "liveEndDate", day(m.end) + " " + time(m.end), "liveEndTime", time(m.end)));
         }
         return ok(items);
     }

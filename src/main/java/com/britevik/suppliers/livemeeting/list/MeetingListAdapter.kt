@@ -58,8 +58,8 @@ class MeetingListAdapter(dataList: ArrayList<MeetingListContent>) : BaseQuickAda
         // comes before the begin date so it starts on its own line.
         if (item.checkRightTime()) {
             helper.setText(R.id.meeting_time, mContext.getString(R.string.meeting_time,
-                    "\n" + DateFormatter.formatDate(item.liveBeginDate) + DateFormatter.formatTime(item.liveBeginTime),
-                    DateFormatter.formatDate(item.liveEndDate) + DateFormatter.formatTime(item.liveEndTime)))
+                    "\n" + DateFormatter.formatDate(item.liveBeginDate) + " " + DateFormatter.formatTime(item.liveBeginTime),
+                    DateFormatter.formatDate(item.liveEndDate) + " " + DateFormatter.formatTime(item.liveEndTime)))
             helper.setGone(R.id.meeting_date, false)
         } else {
             helper.setText(R.id.meeting_time, mContext.getString(R.string.meeting_time,

@@ -44,7 +44,10 @@ class MeetingListActivityTest {
         waitUntil { (rv.adapter?.itemCount ?: 0) > 0 }
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 1920)
-        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.meeting_enter).performClick()
+        val row = rv.findViewHolderForAdapterPosition(0)!!.itemView
+        val at = java.text.SimpleDateFormat("yyyy.MM.dd HH:mm", java.util.Locale.getDefault())   // the meeting's own days and hours
+        assertEquals("\n${at.format(meeting.begin)} - ${at.format(meeting.end)}", row.findViewById<TextView>(R.id.meeting_time).text.toString())
+        row.findViewById<View>(R.id.meeting_enter).performClick()
         var intent: Intent? = null
         waitUntil { intent = shadowOf(list).nextStartedActivity; intent != null }
         assertEquals(MeetingRoomActivity::class.java.name, intent!!.component!!.className)
