@@ -212,6 +212,8 @@ public final class BackendData {
         public double paid;
         /** Last moment to pay (epoch millis). */
         public long payEnd;
+        /** Placed through an agent: paid by bank transfer to the agent's account, not online. */
+        public boolean agent;
     }
 
     /**
@@ -466,6 +468,15 @@ public final class BackendData {
         order.paid = 2800.00;
         order.payEnd = now + 3 * 24 * 3_600_000L;
         orders.add(order);
+
+        Order agentOrder = new Order();
+        agentOrder.orderId = newId("order");
+        agentOrder.orderNo = "CT2026" + agentOrder.orderId.replaceAll("\\D", "");
+        agentOrder.buyerCompany = "Harbour Trading Agency Ltd";
+        agentOrder.total = 5600.00;
+        agentOrder.payEnd = now + 5 * 24 * 3_600_000L;
+        agentOrder.agent = true;
+        orders.add(agentOrder);
 
         inspectionReports.add(new String[]{newId("report"), "Factory inspection: Sample Tools Co., Ltd.", "1",
                 "2026-11-20", "2027-11-19"});

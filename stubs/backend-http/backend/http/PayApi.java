@@ -39,7 +39,8 @@ final class PayApi {
                 if (o == null) return fail("1002", "This order no longer needs payment.");
                 return ok(obj("signA", o.buyerCompany, "orderNo", o.orderNo, "totalAmount", money(o.total),
                         "unpaidAmount", money(o.total - o.paid), "paymentEndTime", String.valueOf(o.payEnd),
-                        "availableAmount", money(d.balance), "canShowRechargeEntry", true, "isAgent", false));
+                        "availableAmount", money(d.balance), "canShowRechargeEntry", true, "isAgent", o.agent,
+                        "accountNameB", o.buyerCompany, "bankNameB", "Bank of China", "accountNoB", "6217 0000 0000 0000"));
             }
             case "supplier/contract/payPageDetail": {
                 BackendData.Order o = d.findOrder(p.getOrDefault("orderId", ""));

@@ -40,7 +40,7 @@ class ContractOrderWebViewActivityTest {
         val orders = Robolectric.buildActivity(MyOrderListActivity::class.java).setup().get()
         val list = orders.findViewById<PullToRefreshListView>(R.id.RG).refreshableView
         TradeLogin.waitUntil { list.adapter != null && list.adapter.count > list.headerViewsCount + list.footerViewsCount }
-        val order = HttpBackend.data().orders.single()
+        val order = HttpBackend.data().orders[0]
         list.adapter.getView(list.headerViewsCount, null, list).findViewById<View>(R.id.SE0).performClick()
 
         val intent = shadowOf(orders).nextStartedActivityForResult.intent

@@ -33,7 +33,7 @@ class MyOrderListActivityTest {
         val activity = Robolectric.buildActivity(MyOrderListActivity::class.java).setup().get()
         val list = activity.findViewById<PullToRefreshListView>(R.id.RG).refreshableView
         TradeLogin.waitUntil { list.adapter != null && list.adapter.count > list.headerViewsCount + list.footerViewsCount }
-        val order = HttpBackend.data().orders.single()
+        val order = HttpBackend.data().orders[0]
         val row = list.adapter.getView(list.headerViewsCount, null, list)
         assertEquals(order.orderNo, row.findViewById<TextView>(R.id.DN).text.toString())
         assertEquals("¥12,800.00", row.findViewById<TextView>(R.id.Li0).text.toString())   // total 12800.00
