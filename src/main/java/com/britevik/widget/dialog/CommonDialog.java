@@ -3,6 +3,8 @@ package com.britevik.widget.dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -17,6 +19,8 @@ import com.britevik.widget.R;
 /**
  * Title, message, optional custom view and a cancel / confirm button row. Either button dismisses
  * the dialog before its listener runs. A content view set by the caller replaces the whole layout.
+ * A dialog its caller filled in shows itself once the caller's turn ends, unless the caller showed it;
+ * reading its views (findViewById) before that shows it at once.
  */
 public class CommonDialog extends BaseDialog {
 
@@ -24,12 +28,18 @@ public class CommonDialog extends BaseDialog {
         void onButtonClick();
     }
 
+    private boolean shown;
+
     public CommonDialog(Context context) {
         super(context);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!shown && (title != null || message != null || customView != null || contentSet)) build();
+        });
     }
 
     @Override
     public BaseDialog build() {
+        shown = true;
         if (!contentSet) {
             applyDefaults();
             dialog.setContentView(createLayout());
@@ -44,6 +54,12 @@ public class CommonDialog extends BaseDialog {
     @Override
     public void show() {
         build();
+    }
+
+    @Override
+    public <T extends View> T findViewById(int id) {
+        if (!shown) build();
+        return super.findViewById(id);
     }
 
     private View createLayout() {

@@ -21,10 +21,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import com.alipay.sdk.app.PayTask
+import com.britevik.suppliers.texts
 import com.britevik.suppliers.waitUntil
+import com.britevik.suppliers.withText
 
-/** Contract order payment: too little balance -> recharge by WeChat Pay -> WeChat's answer -> the recharge's status -> the balance pays the order. */
+/** Contract order payment: too little balance -> recharge by WeChat Pay -> WeChat's answer -> the recharge's status -> the balance pays the order;
+ *  Alipay's "paid" on an unsettled recharge, leaving the page, an agent's order paid by bank transfer. */
 @RunWith(RobolectricTestRunner::class)
 class OrderPaymentActivityTest {
     @Before fun servers() {
@@ -97,5 +102,49 @@ class OrderPaymentActivityTest {
         assertTrue(pay.isFinishing)
         assertEquals(6800.0, order.paid, 0.001)
         assertEquals(0.0, HttpBackend.data().balance, 0.001)
+    }
+
+    private fun openPayment(orderId: String): OrderPaymentActivity {
+        ExpandListenerManager.unregister(PayProcedureListener::class.java)  // as ContractOrderAdapterForList.startPayment
+        ExpandListenerManager.register(PayProcedureImpl())
+        val pay = Robolectric.buildActivity(OrderPaymentActivity::class.java, Intent().putExtra(OrderPaymentActivity.ORDER_ID, orderId)).setup().get()
+        waitUntil { pay.findViewById<TextView>(R.id.tv_wait_pay_money).text.isNotEmpty() }
+        return pay
+    }
+
+    private fun tap(text: String) = withText(ShadowDialog.getLatestDialog().window!!.decorView, text)!!.performClick()
+
+    @Test fun alipayPaidOnAnUnsettledRechargeAsksWhetherThePaymentIsDone() {
+        val pay = openPayment(HttpBackend.data().orders[0].orderId)
+        pay.findViewById<View>(R.id.tv_go_recharge).performClick()
+        val r = Robolectric.buildActivity(RechargeActivity::class.java, shadowOf(pay).nextStartedActivityForResult.intent).setup().get()
+        r.findViewById<View>(R.id.iv_agree).performClick()
+        PayTask.answer("9000")                      // Alipay says paid; the server still has it paying
+        r.findViewById<View>(R.id.tv_pay).performClick()
+        val asked = r.getString(R.string.is_finish_pay)
+        assertTrue(waitUntil(40_000) { ShadowDialog.getLatestDialog()?.let { it.isShowing && asked in texts(it.window!!.decorView) } == true })
+        tap(r.getString(R.string.finish_pay))
+        assertTrue(r.isFinishing)
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(r).resultCode)
+    }
+
+    @Test fun backAsksThenStaysOrLeaves() {
+        val pay = openPayment(HttpBackend.data().orders[0].orderId)
+        pay.findViewById<View>(R.id.back_iv).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertTrue(texts(dialog.window!!.decorView).any { it.startsWith(pay.getString(R.string.are_u_sure_to_cancel_pay)) })
+        tap(pay.getString(R.string.go_on_pay))
+        assertTrue(!dialog.isShowing && !pay.isFinishing)
+        pay.findViewById<View>(R.id.back_iv).performClick()
+        tap(pay.getString(R.string.later_pay))
+        assertTrue(pay.isFinishing)
+    }
+
+    @Test fun anAgentsOrderIsPaidByBankTransfer() {
+        val pay = openPayment(HttpBackend.data().orders.first { it.agent }.orderId)
+        assertEquals(View.VISIBLE, pay.findViewById<View>(R.id.ll_bank_transfer).visibility)
+        assertEquals(View.GONE, pay.findViewById<View>(R.id.ll_online_pay).visibility)
+        assertTrue(pay.findViewById<TextView>(R.id.bank_info).text.contains("6217 0000 0000 0000"))
     }
 }

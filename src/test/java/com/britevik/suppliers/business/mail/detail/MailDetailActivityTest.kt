@@ -1,23 +1,30 @@
 package com.britevik.suppliers.business.mail.detail
 
+import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import backend.Backends
 import backend.http.HttpBackend
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.TradeLogin
 import com.britevik.suppliers.business.mail.list.MailListActivity
+import com.britevik.suppliers.business.mail.mailsend.MailSendActivity
+import com.britevik.suppliers.withText
 import com.britevik.widget.pulltorefresh.PullToRefreshListView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
-/** Inbox -> tap an inquiry -> the detail screen opens on it and shows the stand-in's subject and buyer. */
+/** Inbox -> tap an inquiry -> the detail screen opens on it and shows the stand-in's subject and buyer; reply, write, back: it asks before leaving. */
 @RunWith(RobolectricTestRunner::class)
 class MailDetailActivityTest {
     @Before fun servers() {
@@ -45,5 +52,16 @@ class MailDetailActivityTest {
         assertEquals(mail.subject, subject.text.toString())
         assertEquals(mail.senderName, d.findViewById<TextView>(R.id.u6).text.toString())
         assertEquals(View.VISIBLE, d.findViewById<View>(R.id.M30).visibility)
+
+        d.findViewById<View>(R.id.rH).performClick()
+        var replyIntent: Intent? = null
+        TradeLogin.waitUntil { replyIntent = shadowOf(d).nextStartedActivity; replyIntent != null }
+        val reply = Robolectric.buildActivity(MailSendActivity::class.java, replyIntent).setup().get()
+        reply.findViewById<EditText>(R.id.sJ).setText("Thanks, we can ship next week.")
+        reply.onBackPressed()
+        assertTrue(TradeLogin.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertFalse(reply.isFinishing)
+        withText(ShadowDialog.getLatestDialog().window!!.decorView, reply.getString(R.string.tk))!!.performClick()
+        assertTrue(reply.isFinishing)
     }
 }
