@@ -19,6 +19,8 @@ public final class BackendData {
     public static final class Account {
         public String loginName;
         public String email;
+        /** The e-mail is confirmed: a reset link goes there (otherwise the reset goes through the safety mobile). */
+        public boolean emailConfirmed = true;
         public String password;
         public String fullName;
         public String gender = "1";
@@ -356,6 +358,7 @@ public final class BackendData {
         Account sub = new Account();
         sub.loginName = "supplier01sales";
         sub.email = "sales@example.com";
+        sub.emailConfirmed = false;
         sub.password = "Passw0rd2";
         sub.fullName = "Wang Fang";
         sub.position = "Sales";

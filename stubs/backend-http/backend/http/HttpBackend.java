@@ -448,7 +448,7 @@ public final class HttpBackend {
         String key = d.newId("reset");
         d.resetKeys.put(key, a.operatorId);
         return ok(obj("resetKey", key, "safetyMobile", mask(a.mobile), "eComId", a.companyIdEnc,
-                "areaCode", a.areaCode, "email", a.email));
+                "areaCode", a.areaCode, "email", a.emailConfirmed ? a.email : null));
     }
 
     /** The platform's customer-service account on the IM server (the chat of the service entry and its push). */
@@ -460,7 +460,7 @@ public final class HttpBackend {
                 "mobile", a.mobile, "areaCode", a.areaCode, "position", a.position, "unreadMail", String.valueOf(unread(data, a)),
                 "receiveMessageFlag", "1", "manageGroupFlag", a.main ? "1" : "0", "unreadRFQ", String.valueOf(data.rfqs.size()),
                 "unassignedMail", "0", "manageAllProdFlag", a.main ? "1" : "0", "showAdvanceServices", "1",
-                "safetyMobile", mask(a.mobile), "bindFlag", "1", "uploadMediaFlag", "1", "isEmailConfirmed", true,
+                "safetyMobile", mask(a.mobile), "bindFlag", "1", "uploadMediaFlag", "1", "isEmailConfirmed", a.emailConfirmed,
                 "dataFlowFlag", "1", "userRole", a.main ? "0" : "1", "tradeSupplier", false);
         userInfo.put("customerServiceLoginId", CUSTOMER_SERVICE_ID);
         Map<String, Object> companyInfo = obj("companyId", a.companyId, "companyIdEnc", a.companyIdEnc,

@@ -263,7 +263,7 @@ public class HomePresenter implements HomeContract.HomePresenterContract {
                 transaction.hide(fragment);
             }
         }
-        transaction.commitAllowingStateLoss();
+        transaction.commitNowAllowingStateLoss();
         currentTabId = id;
 
         view.getSearchLayout().setSelected(id == R.id.Sb);

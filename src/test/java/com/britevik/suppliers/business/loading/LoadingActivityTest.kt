@@ -80,7 +80,7 @@ class LoadingActivityTest {
         assertEquals(mailId, detail.getStringExtra(MessageConstantDefine.mailId.toString()))
     }
 
-    /** A tap on the home-screen widget's TM messages entry launches the splash with the widget's messageParam: home opens on the Messages tab. */
+    /** A tap on the home-screen widget's TM messages entry launches the splash with the widget's messageParam: home opens on the Messages tab alone. */
     @Test fun widgetLaunchOpensTheMessagesTab() {
         val widget = MessageParamsMap().apply { map = mapOf("fromWidget" to "1", "link" to "TmChat") }
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -95,6 +95,7 @@ class LoadingActivityTest {
         assertTrue(waitUntil { home.supportFragmentManager.findFragmentByTag(messages)?.isVisible == true })
         assertTrue(home.supportFragmentManager.findFragmentByTag(messages) is MessageCenterFragment)
         assertTrue(home.findViewById<View>(R.id.Tb).isSelected)
+        assertTrue(home.supportFragmentManager.findFragmentByTag("home_tab_${R.id.Ub}")?.isVisible != true)   // Discover, queued first, is not drawn over it
     }
 
     private fun routeFromSplash(): String? {

@@ -65,6 +65,7 @@ class LoginScreenTest {
         agree.performClick()
         waitUntil { a.isFinishing }
         assertEquals(HomeActivity::class.java.name, generateSequence { shadowOf(a).nextStartedActivity }.last().component?.className)
+        assertEquals("Login successful", ShadowToast.getTextOfLatestToast())
     }
 
     @Test fun smsModeShowsItsFormAloneAndTheSentCodeLogsIn() {

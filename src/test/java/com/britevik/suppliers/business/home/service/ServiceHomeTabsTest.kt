@@ -82,6 +82,18 @@ class ServiceHomeTabsTest {
         assertEquals(View.VISIBLE, (header as ViewGroup).getChildAt(0).visibility)   // the inflated header root
     }
 
+    /** A finger on the account's name in the header opens the account switcher. */
+    @Test fun tappedNameOpensTheAccountSwitcher() {
+        val (home, serviceTab) = openServiceTab()
+        val name = serviceTab.requireView().findViewById<TextView>(R.id.Cz0)
+        waitUntil { name.text.toString() == "Li Ming" && name.width > 0 }
+        val at = IntArray(2).also { name.getLocationInWindow(it) }
+        val t = android.os.SystemClock.uptimeMillis()
+        for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
+            home.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, at[0] + name.width / 2f, at[1] + name.height / 2f, 0))
+        assertTrue(waitUntil { serviceTab.childFragmentManager.findFragmentByTag("accountSwitchFragment") != null })
+    }
+
     /** The workbench tab as HomePresenter puts it under its tab. */
     private fun openServiceTab(): Pair<FragmentActivity, ServiceFragment> {
         val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

@@ -8,6 +8,8 @@ import backend.Backends
 import backend.http.HttpBackend
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.login.LoginActivity
+import com.britevik.suppliers.business.mobile.PhoneVerifyStep
+import com.britevik.suppliers.business.mobile.VerifyBeforeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -50,5 +52,18 @@ class EmailRestPswActivityTest {
         ShadowLooper.idleMainLooper()
         assertEquals("supplier01@example.com", page.findViewById<TextView>(R.id.OT).text.toString())
         assertTrue(page.getString(R.string.p9_reset_link_sent) in texts(page.window.decorView))
+    }
+
+    /** An account with no confirmed e-mail (the sub-account) resets through its safety mobile: the phone check of the reset, with the server's reset key. */
+    @Test fun accountWithoutEmailResetsThroughThePhone() {
+        val screen = Robolectric.buildActivity(EmailRestPswActivity::class.java).setup().get()
+        screen.findViewById<EditText>(R.id.n3).setText("sales@example.com")
+        screen.findViewById<View>(R.id.nn0).performClick()
+        waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
+        val next: Intent = shadowOf(screen).nextStartedActivity
+        assertEquals(VerifyBeforeActivity::class.java.name, next.component?.className)
+        assertEquals(PhoneVerifyStep.RESET_PASSWORD, next.getSerializableExtra("type"))
+        assertEquals("200002", HttpBackend.data().resetKeys[next.getStringExtra("resetKey")])
+        assertTrue(screen.isFinishing)
     }
 }
