@@ -9,14 +9,16 @@ import android.os.Environment
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import java.io.File
+import java.net.URLConnection
 
 /**
  * The host's part: the phone's album as MediaStore serves it to apps (authority "media"), the pictures in the phone's
- * DCIM folder, numbered from 1 in name order; a picture's uri opens its file.
+ * DCIM folder, numbered from 1 in name order; a picture's uri opens its file. [PhoneDownloads] serves the Download
+ * folder so.
  */
-class PhoneAlbum : ContentProvider() {
-    private fun photos(): List<File> =
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles()?.sorted().orEmpty()
+open class PhoneAlbum(private val folder: String = Environment.DIRECTORY_DCIM) : ContentProvider() {
+    fun photos(): List<File> =
+        Environment.getExternalStoragePublicDirectory(folder).listFiles()?.sorted().orEmpty()
 
     override fun onCreate() = true
 
@@ -31,7 +33,7 @@ class PhoneAlbum : ContentProvider() {
                         MediaStore.MediaColumns.DATA -> photo.path
                         MediaStore.MediaColumns.DISPLAY_NAME -> photo.name
                         MediaStore.MediaColumns.SIZE -> photo.length()
-                        MediaStore.MediaColumns.MIME_TYPE -> "image/png"
+                        MediaStore.MediaColumns.MIME_TYPE -> type(photo)
                         else -> null
                     }
                 })
@@ -42,8 +44,17 @@ class PhoneAlbum : ContentProvider() {
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
         ParcelFileDescriptor.open(photos()[uri.lastPathSegment!!.toInt() - 1], ParcelFileDescriptor.MODE_READ_ONLY)
 
-    override fun getType(uri: Uri) = "image/png"
+    override fun getType(uri: Uri) = uri.lastPathSegment?.toIntOrNull()?.let { photos().getOrNull(it - 1) }?.let(::type) ?: "image/png"
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null
     override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+
+    companion object {
+        fun type(file: File): String = URLConnection.guessContentTypeFromName(file.name) ?: "application/octet-stream"
+    }
+}
+
+/** The phone's Download folder as its documents provider serves it to the document picker. */
+class PhoneDownloads : PhoneAlbum(Environment.DIRECTORY_DOWNLOADS) {
+    companion object { const val AUTHORITY = "com.android.providers.downloads.documents" }
 }

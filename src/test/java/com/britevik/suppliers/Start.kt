@@ -1,6 +1,24 @@
 package com.britevik.suppliers
 
 import android.app.Activity
+import android.app.ActivityThread
+import android.app.Instrumentation
+import android.app.Service
+import android.content.ClipDescription
+import android.hardware.Camera
+import android.net.Uri
+import android.os.Looper
+import android.os.MessageQueue
+import android.view.SurfaceView
+import android.view.WindowManagerGlobal
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowCamera
+import java.util.Collections
+import java.util.IdentityHashMap
+import java.util.WeakHashMap
 import android.app.Application
 import android.content.ContentProvider
 import android.content.Intent
@@ -98,7 +116,9 @@ object Start {
      * creates that service and hands its binder on (Robolectric's real bound services), the network is online
      * (internet, validated), the permissions that the manifest asks for are granted, the content providers that it
      * names are created, as the process start creates them (TheRouter's reads the route map), the phone's album holds a
-     * photo and the phone has a back camera.
+     * photo, its Download folder a document that the document picker gives ([DocumentPicker]), the phone has a back
+     * camera (camera2 and the old Camera, whose shutter gives a JPEG: [PhoneCamera]), and while the app runs each
+     * service it starts runs and each SurfaceView it shows gets its surface ([Phone]).
      */
     @JvmStatic
     fun host(app: Application) {
@@ -123,6 +143,82 @@ object Start {
         // the phone's back camera, as CameraX reads it: 640x480 for the preview, photos and videos
         val cameras = app.getSystemService(CameraManager::class.java)
         if (cameras.cameraIdList.isEmpty()) shadowOf(cameras).addCamera("0", backCamera())
+        if (Camera.getNumberOfCameras() == 0) ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK; orientation = 90 })
+        // the phone's Download folder: a document the user saved, which the document picker offers
+        val doc = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Price list.txt")
+        if (!doc.exists()) {
+            doc.parentFile!!.mkdirs()
+            doc.writeText("Cordless drill CD-18: 200 pcs at 18.50 USD, 500 pcs at 17.20 USD\n")
+        }
+        Robolectric.setupContentProvider(PhoneDownloads::class.java, PhoneDownloads.AUTHORITY)
+        if (phone?.app !== app) {
+            phone = Phone(app)
+            Looper.getMainLooper().queue.addIdleHandler(phone!!)
+            ActivityThread.currentActivityThread().instrumentation.addMonitor(DocumentPicker())
+        }
+    }
+
+    private var phone: Phone? = null
+
+    /**
+     * The phone as the app runs, each time the main looper has done what it held: each service the app started
+     * (startService, startForegroundService) runs as the system runs it, created once and handed each start
+     * (onStartCommand); one that stopped itself is destroyed, and a later start creates it anew. While the old camera is
+     * open, each SurfaceView shown on a window gets its surface for the camera's preview (surfaceCreated, surfaceChanged)
+     * and loses it when it leaves the screen. (Robolectric's SurfaceView holder has no Surface to give, so the others that
+     * draw into one, CameraX's PreviewView and VideoView, are left without as before.)
+     */
+    private class Phone(val app: Application) : MessageQueue.IdleHandler {
+        private val handled = Collections.newSetFromMap(IdentityHashMap<Intent, Boolean>())
+        private val running = HashMap<String, ServiceController<out Service>>()
+        private var starts = 0
+        private val surfaces = HashSet<SurfaceView>()
+
+        override fun queueIdle(): Boolean {
+            if (RuntimeEnvironment.getApplication() !== app) return false
+            running.values.removeIf { c -> shadowOf(c.get()).isStoppedBySelf.also { if (it) c.destroy() } }
+            shadowOf(app).allStartedServices.filter { handled.add(it) }.forEach { intent ->
+                val name = app.packageManager.resolveService(intent, 0)?.serviceInfo?.takeIf { it.packageName == app.packageName }?.name
+                @Suppress("UNCHECKED_CAST")
+                if (name != null) running.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create() }
+                    .withIntent(intent).startCommand(0, ++starts)
+            }
+            if (PhoneCamera.open(app)) WindowManagerGlobal.getInstance().windowViews.forEach { surfaceViews(it) }
+            surfaces.removeIf { view ->
+                (!view.isAttachedToWindow || !view.isShown).also { gone ->
+                    val holder = shadowOf(view).fakeSurfaceHolder
+                    if (gone) holder.callbacks.toList().forEach { it.surfaceDestroyed(holder) }
+                }
+            }
+            return true
+        }
+
+        private fun surfaceViews(view: View) {
+            if (view is SurfaceView && view.isShown && view.width > 0 && surfaces.add(view)) {
+                val holder = shadowOf(view).fakeSurfaceHolder
+                holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+                holder.emitSurfaceChanged(holder.requestedFormat, view.width, view.height)
+            }
+            if (view is ViewGroup) for (i in 0 until view.childCount) surfaceViews(view.getChildAt(i))
+        }
+    }
+
+    /**
+     * The phone's document picker (ACTION_GET_CONTENT or ACTION_OPEN_DOCUMENT, also as a chooser's choice): the user
+     * picks the first file of the phone's Download folder of the type asked for, which the picker hands back as its
+     * documents provider's uri; with no file of that type the user closes the picker.
+     */
+    private class DocumentPicker : Instrumentation.ActivityMonitor() {
+        override fun onStartActivity(intent: Intent): Instrumentation.ActivityResult? {
+            val ask = if (intent.action == Intent.ACTION_CHOOSER) intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java) else intent
+            if (ask?.action != Intent.ACTION_GET_CONTENT && ask?.action != Intent.ACTION_OPEN_DOCUMENT) return null
+            val files = PhoneDownloads().photos()
+            val picked = files.indexOfFirst { ClipDescription.compareMimeTypes(PhoneAlbum.type(it), ask.type ?: "*/*") }
+            if (picked < 0) return Instrumentation.ActivityResult(Activity.RESULT_CANCELED, null)
+            return Instrumentation.ActivityResult(Activity.RESULT_OK, Intent()
+                .setData(Uri.parse("content://${PhoneDownloads.AUTHORITY}/document/${picked + 1}"))
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION))
+        }
     }
 
     private fun backCamera(): CameraCharacteristics {
@@ -158,5 +254,33 @@ object Start {
         file.parentFile!!.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: $file")
+    }
+}
+
+/**
+ * The host's part: the phone's old camera (android.hardware.Camera) as Robolectric plays it, whose shutter gives a JPEG
+ * of what it sees (one colour) at the picture size set, as a camera does; robolectric.properties names it.
+ */
+@Implements(Camera::class)
+class PhoneCamera : ShadowCamera() {
+    @field:RealObject private lateinit var camera: Camera
+    private val app = RuntimeEnvironment.getApplication()
+
+    init { cameras[this] = true }
+
+    companion object {
+        private val cameras = WeakHashMap<PhoneCamera, Boolean>()
+        fun open(app: Application) = cameras.keys.any { it.app === app && !it.isReleased }
+    }
+
+    @Implementation
+    override fun takePicture(shutter: Camera.ShutterCallback?, raw: Camera.PictureCallback?, jpeg: Camera.PictureCallback?) {
+        shutter?.onShutter()
+        raw?.onPictureTaken(null, camera)
+        val size = parameters.pictureSize
+        val image = java.awt.image.BufferedImage(size.width, size.height, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        image.createGraphics().apply { color = java.awt.Color(205, 133, 63); fillRect(0, 0, size.width, size.height) }
+        val bytes = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "jpg", it) }.toByteArray()
+        jpeg?.onPictureTaken(bytes, camera)
     }
 }

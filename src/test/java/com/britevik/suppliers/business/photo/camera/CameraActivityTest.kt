@@ -1,13 +1,12 @@
 package com.britevik.suppliers.business.photo.camera
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.hardware.Camera
 import android.os.Looper
-import android.view.SurfaceView
 import android.view.View
 import backend.Backends
+import backend.http.HttpBackend
+import com.britevik.suppliers.Start
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.TradeLogin
 import com.britevik.suppliers.business.photo.TakePhotoActivity
@@ -24,12 +23,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowCamera
 import java.io.File
 import java.time.Duration
 import com.britevik.suppliers.waitUntil
 
-/** Product photos guide -> camera -> shutter: the shot is saved and handed back, the guide opens it on the photo result screen, and its Next puts it in the photo list, whose Upload queues it. */
+/** Product photos guide -> camera (the phone's, Start.host) -> shutter: the shot is saved and handed back, the guide opens it on the photo result screen, its Next puts it in the photo list, whose Upload queues it, and the upload service the result screen starts sends it to the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CameraActivityTest {
     @Before fun loggedIn() {
@@ -43,8 +41,7 @@ class CameraActivityTest {
 
     @Test fun shotFromTheGuideReachesThePhotoResult() {
         val app = RuntimeEnvironment.getApplication()
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        Start.host(app)   // the phone: its back camera, the camera permission, the services the app starts run
         val guide = Robolectric.buildActivity(TakePhotoActivity::class.java,
             Intent(app, TakePhotoActivity::class.java).putExtra("fragment_type", "guide")).setup().get()
         guide.findViewById<View>(R.id.ie0).performClick()                      // camera
@@ -52,17 +49,13 @@ class CameraActivityTest {
         assertEquals(CameraActivity::class.java.name, camIntent.component!!.className)
 
         val cam = Robolectric.buildActivity(CameraActivity::class.java, camIntent).setup().get()
-        val cameraView = cam.findViewById<CameraView>(R.id.z6)
-        val surface = cameraView.getChildAt(0) as SurfaceView
-        val holder = shadowOf(surface).fakeSurfaceHolder
-        holder.callbacks.forEach { it.surfaceCreated(holder) }                 // the preview surface is up
-        assertTrue(cameraView.isCameraOpened)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900))      // the shutter is enabled 800 ms after start
+        assertTrue(cam.findViewById<CameraView>(R.id.z6).isCameraOpened)
         cam.findViewById<View>(R.id.K6).performClick()
         waitUntil { cam.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(cam).resultCode)
         val path = shadowOf(cam).resultIntent.getStringExtra(CameraActivity.photoPathKey)!!
-        assertTrue(File(path).exists())
+        assertEquals(0xFFD8, File(path).readBytes().let { (it[0].toInt() and 0xFF shl 8) or (it[1].toInt() and 0xFF) })   // the camera's JPEG
 
         shadowOf(guide).receiveResult(camIntent, Activity.RESULT_OK, shadowOf(cam).resultIntent)
         val result = shadowOf(guide).nextStartedActivity
@@ -77,5 +70,10 @@ class CameraActivityTest {
         list.findViewById<View>(R.id.tvUpload).performClick()
         waitUntil { list.isFinishing }
         assertEquals(path, SupplierDbManager.getInstance().pendingPhotoUploads.single().path)
+
+        shadowOf(guide).receiveResult(list.intent, Activity.RESULT_OK, null)
+        Robolectric.buildActivity(TakePhotoActivity::class.java, shadowOf(guide).nextStartedActivity).setup()   // the upload result screen starts the upload service
+        assertTrue(waitUntil { SupplierDbManager.getInstance().pendingPhotoUploads.isEmpty() })   // uploaded
+        assertEquals(1, HttpBackend.data().uploads.count { "uploadPicToMedia" in it })
     }
 }

@@ -2,7 +2,6 @@ package com.tm.support.mic.tmsupmicsdk.activity
 
 import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
@@ -35,7 +34,7 @@ import com.britevik.suppliers.resetBizRxBus
 
 /**
  * Sending an image (the picker's result, as onCameraClick asks for it), a photo of the phone's album (picked in the
- * album onAlbumClick opens) and a file (the document picker's result, as onFileClick asks for it) from the chat with a
+ * album onAlbumClick opens) and a file (picked in the phone's document picker that onFileClick opens) from the chat with a
  * buyer: each joins the list on the sender's side at once, is uploaded
  * to the IM file service and reaches the IM server carrying the uploaded file's id.
  */
@@ -110,18 +109,16 @@ class ChatListSendMediaTest {
     }
 
     @Test fun pickedFileIsShownUploadedAndSent() {
-        val doc = File(app.cacheDir, "price-list.txt").apply { writeText("blue 200 pcs, red 300 pcs") }
+        val doc = File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS), "Price list.txt")
         val chat = open("tm-buyer-2")   // the store keeps the image test's chat with tm-buyer-1
-        chat.onFileClick()
-        val picker = shadowOf(chat).nextStartedActivityForResult
-        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(doc)))
+        chat.onFileClick()   // the phone's document picker (Start.host) gives the document of its Download folder
         val row = rows(chat, 2).last()
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.E3).visibility)
         assertTrue(waitUntil { ImBackend.messages().isNotEmpty() })
         val sent = ImBackend.messages().single()
         assertEquals(listOf("tm-200001", "tm-buyer-2"), listOf(sent.userId, sent.toUserId))
         val stored = ImBackend.files().entries.single()
-        assertEquals(listOf("online_file", "blue 200 pcs, red 300 pcs"), listOf(stored.value.type, String(stored.value.bytes)))
+        assertEquals(listOf("online_file", doc.readText()), listOf(stored.value.type, String(stored.value.bytes)))
         assertEquals(stored.value.name, row.findViewById<TextView>(R.id.p7_row_sent_file_name).text.toString())
         assertTrue(sent.msgMeta, sent.msgMeta.contains(stored.key))
     }
