@@ -6739,9 +6739,9 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
     public void addOrReplaceMessage(MessageInfo msgInfo) {
         if (msgInfo != null) {
             for (int i = 0; i < this.messages.size(); ++i) {
-                // Entries are matched on message type, not server id, so a new item replaces an
-                // earlier one of the same kind. Entries with a null server id are left alone.
-                if (this.messages.get(i).getSvrMsgId() != null && this.messages.get(i).getMsgType().value() == msgInfo.getMsgType().value()) {
+                // An entry with the new item's server id (the same message, e.g. resent) is
+                // replaced by it. Entries with a null server id are left alone.
+                if (this.messages.get(i).getSvrMsgId() != null && this.messages.get(i).getSvrMsgId().equals(msgInfo.getSvrMsgId())) {
                     this.messages.remove(i);
                 }
             }
