@@ -38,12 +38,15 @@ public abstract class ItemmBinding extends ViewDataBinding {
   @NonNull
   public final View reportFlagLayout;
 
+  @NonNull
+  public final View unreadDotView;
+
   @Bindable
   protected ConversationVm item;
 
   protected ItemmBinding(Object _bindingComponent, View _root, int _localFieldCount,
       LinearLayout itemLayout, ImageView avatarImage, TextView nameText, TextView timeText,
-      TextView messageText, TextView unreadCountView, View reportFlagLayout) {
+      TextView messageText, TextView unreadCountView, View reportFlagLayout, View unreadDotView) {
     super(_bindingComponent, _root, _localFieldCount);
     this.itemLayout = itemLayout;
     this.avatarImage = avatarImage;
@@ -52,6 +55,7 @@ public abstract class ItemmBinding extends ViewDataBinding {
     this.messageText = messageText;
     this.unreadCountView = unreadCountView;
     this.reportFlagLayout = reportFlagLayout;
+    this.unreadDotView = unreadDotView;
   }
 
   public abstract void setItem(@Nullable ConversationVm item);

@@ -12,12 +12,13 @@ import com.tm.support.mic.tmsupmicsdk.utils.AvatarLoader;
 
 /**
  * Pulls the row's views out of the mapped bindings array (root is slot 0) and writes the bound
- * ConversationVm into them: head, name, time, last message, unread count and the report flag.
+ * ConversationVm into them: head, name, time, last message, unread count (a dot for a muted chat)
+ * and the report flag.
  */
 public class ItemmBindingImpl extends ItemmBinding {
 
     public ItemmBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, null, null));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, null, null));
     }
 
     private ItemmBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -29,6 +30,7 @@ public class ItemmBindingImpl extends ItemmBinding {
             , (android.widget.TextView) bindings[4]
             , (android.widget.TextView) bindings[5]
             , (android.view.View) bindings[6]
+            , (android.view.View) bindings[7]
             );
         this.itemLayout.setTag(null);
         this.avatarImage.setTag(null);
@@ -37,6 +39,7 @@ public class ItemmBindingImpl extends ItemmBinding {
         this.messageText.setTag(null);
         this.unreadCountView.setTag(null);
         this.reportFlagLayout.setTag(null);
+        this.unreadDotView.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -92,6 +95,7 @@ public class ItemmBindingImpl extends ItemmBinding {
         String headUrl = null;
         int unread = 0;
         boolean showUnread = false;
+        boolean showUnreadCount = false;
         boolean showReportFlag = false;
         if (item != null) {
             name = item.getConversationName();
@@ -100,6 +104,7 @@ public class ItemmBindingImpl extends ItemmBinding {
             headUrl = item.getConversationHeadUrl();
             unread = item.getUnread();
             showUnread = item.isConversationShowUnreadTv();
+            showUnreadCount = item.isShowUnReadCountStyle();
             showReportFlag = item.isShowReportTip();
         }
         AvatarLoader.loadAvatar(this.avatarImage, headUrl,
@@ -109,7 +114,8 @@ public class ItemmBindingImpl extends ItemmBinding {
         TextViewBindingAdapter.setText(this.timeText, time);
         TextViewBindingAdapter.setText(this.messageText, message);
         TextViewBindingAdapter.setText(this.unreadCountView, String.valueOf(unread));
-        this.unreadCountView.setVisibility(showUnread ? View.VISIBLE : View.GONE);
+        this.unreadCountView.setVisibility(showUnreadCount ? View.VISIBLE : View.GONE);
+        this.unreadDotView.setVisibility(showUnread && !showUnreadCount ? View.VISIBLE : View.GONE);
         this.reportFlagLayout.setVisibility(showReportFlag ? View.VISIBLE : View.GONE);
     }
 
