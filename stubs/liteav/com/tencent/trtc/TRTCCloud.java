@@ -47,7 +47,8 @@ public class TRTCCloud {
             if (c.mInRoom && c.mListener != null) c.mListener.onRemoteUserLeaveRoom(userId, reason);
         });
     }
-    public void startLocalPreview(boolean p0, com.tencent.rtmp.ui.TXCloudVideoView p1) { }
+    /** No engine renders here: a view a video starts in shows a plain frame (one solid colour) in its place. */
+    public void startLocalPreview(boolean p0, com.tencent.rtmp.ui.TXCloudVideoView p1) { if (p1 != null) p1.setBackgroundColor(0xFF4A5568); }
     public void stopLocalPreview() { }
     public void startRemoteView(java.lang.String p0, int p1, com.tencent.rtmp.ui.TXCloudVideoView p2) { }
     public void stopRemoteView(java.lang.String p0, int p1) { }
@@ -67,7 +68,7 @@ public class TRTCCloud {
     public void showDebugView(int p0) { }
     public void setFilter(android.graphics.Bitmap p0) { }
     public void stopBGM() { }
-    public void startRemoteView(java.lang.String p0, com.tencent.rtmp.ui.TXCloudVideoView p1) { }
+    public void startRemoteView(java.lang.String p0, com.tencent.rtmp.ui.TXCloudVideoView p1) { if (p1 != null) p1.setBackgroundColor(0xFF2D3748); }
     public void stopRemoteView(java.lang.String p0) { }
     public void setRemoteViewFillMode(java.lang.String p0, int p1) { }
     public void setRemoteViewRotation(java.lang.String p0, int p1) { }
