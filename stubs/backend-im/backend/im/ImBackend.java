@@ -179,6 +179,13 @@ public final class ImBackend {
         return buyers;
     }
 
+    /** Everyone the contact search can find: the buyers and the users who are nobody's friend yet (addUser, requestFriend). */
+    static List<User> users() {
+        List<User> all = new ArrayList<>(buyers);
+        all.addAll(requesters.values());
+        return all;
+    }
+
     /** Forgets the stored messages, the waiting ones, the added tokens, the no-disturb settings and the labels. */
     public static synchronized void reset() {
         messages.clear();

@@ -16,7 +16,8 @@ import com.tm.support.mic.tmsupmicsdk.view.chatView.EmptyDataView;
 import java.util.List;
 
 /**
- * Contact search hits: name, company and an add button that reports the row to the listener.
+ * Contact search hits: name, company and, for one who is not a friend yet, an add button that
+ * reports the row to the listener.
  * After a search the empty view replaces the list when nothing was found.
  */
 public class ContactListAdapter extends BaseAdapter {
@@ -68,6 +69,7 @@ public class ContactListAdapter extends BaseAdapter {
         AddFriendInfoVM item = items.get(position);
         ((TextView) view.findViewById(R.id.p7_contact_name)).setText(item.isGroup() ? item.displayGroupName() : item.displayName());
         ((TextView) view.findViewById(R.id.p7_contact_company)).setText(item.isGroup() ? "" : item.showCompanyName());
+        view.findViewById(R.id.p7_contact_add).setVisibility(item.isFriend() ? View.GONE : View.VISIBLE);
         view.findViewById(R.id.p7_contact_add).setOnClickListener(v -> listener.onAddFriendClick(position));
         return view;
     }
