@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import backend.Backends
+import backend.im.ImBackend
 import com.britevik.suppliers.business.TradeLogin
 import com.britevik.suppliers.business.customer.detail.CustomerDetailActivity
 import com.britevik.suppliers.business.home.HomeActivity
@@ -27,8 +28,8 @@ import org.robolectric.Shadows.shadowOf
 import com.britevik.suppliers.resetBizRxBus
 
 /**
- * Messages tab -> add contact: the contact search asks the IM server's search for the typed name and lists the buyer
- * it finds; tapping the buyer (a friend) opens the buyer's detail.
+ * Messages tab -> add contact: the contact search asks the IM server's search for the typed name and lists the users
+ * it finds, with ADD only on one who is no friend yet; tapping the buyer (a friend) opens the buyer's detail.
  */
 @RunWith(RobolectricTestRunner::class)
 class SearchTMContactActivityTest {
@@ -55,6 +56,7 @@ class SearchTMContactActivityTest {
 
     @Test fun searchFindsTheBuyerByNameAndOpensTheDetail() {
         chatLoggedIn()
+        ImBackend.addUser(ImBackend.User("tm-buyer-9", "anna.jones", "Anna Jones"), 0)   // nobody's friend yet
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.findViewById<View>(com.britevik.suppliers.R.id.Tb).performClick()   // the Messages tab
         val tab = "home_tab_${com.britevik.suppliers.R.id.Tb}"
@@ -69,9 +71,13 @@ class SearchTMContactActivityTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val list = search.findViewById<ListView>(R.id.Ef)
         assertTrue(waitUntil { (list.adapter?.count ?: 0) > 0 })
-        assertEquals(1, list.adapter.count)
+        assertEquals(2, list.adapter.count)
         val row = list.adapter.getView(0, null, list)
         assertEquals("Anna Becker", row.findViewById<TextView>(R.id.p7_contact_name).text.toString())
+        assertEquals(View.GONE, row.findViewById<View>(R.id.p7_contact_add).visibility)   // a friend already
+        val stranger = list.adapter.getView(1, null, list)
+        assertEquals("Anna Jones", stranger.findViewById<TextView>(R.id.p7_contact_name).text.toString())
+        assertEquals(View.VISIBLE, stranger.findViewById<View>(R.id.p7_contact_add).visibility)
 
         list.performItemClick(row, 0, 0)
         val detail = shadowOf(search).nextStartedActivity

@@ -3,10 +3,13 @@ package com.tm.support.mic.tmsupmicsdk.activity
 import android.Manifest
 import android.app.AlertDialog
 import android.graphics.Rect
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
+import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import backend.im.ImBackend
@@ -28,6 +31,8 @@ import com.prirator.library_rtc.call.videocall.TMTRTCVideoCallActivity
 import com.prirator.tm.open.sdk.messages.protobuf.Messages
 import com.talvino.tm_mid_transform_lib.viewmodel.conversation.ConversationVm
 import com.tm.support.mic.tmsupmicsdk.ItemRecordBinding
+import com.tm.support.mic.tmsupmicsdk.ItemmBinding
+import com.zennoza.tm.tminner.mtcore.MTSDKCore
 import com.tm.support.mic.tmsupmicsdk.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,7 +50,9 @@ import org.robolectric.shadows.ShadowDialog
  * The chat with a buyer as the Messages tab opens it (the buyer's row in the conversation list): its title names the
  * buyer; the call button asks voice or video and places the call (a voice or a video call) through the IM server into
  * the call screen; a text the supplier sent is listed again when the chat is opened anew and found by the chat's record
- * search; the chat's settings open from the buyer's contact details (the title bar's right icon). A friend request's row
+ * search; texts sent in an open chat are listed beside the buyer's; the chat's settings open from the buyer's contact
+ * details (the title bar's right icon). A muted chat's row shows a dot for its unread texts, a pinned one its own
+ * background. A friend request's row
  * in the same list names its sender and opens the friend requests; the list's header entries open the inquiries and the
  * broadcast centre.
  */
@@ -134,6 +141,8 @@ class ChatFromMessagesTabTest {
         assertTrue(waitUntil { started = shadowOf(chat).nextStartedActivity ?: shadowOf(app).nextStartedActivity; started != null })
         assertEquals(TMTRTCVideoCallActivity::class.java.name, started!!.component!!.className)
         val call = Robolectric.buildActivity(TMTRTCVideoCallActivity::class.java, started).setup().get()
+        val cancel = call.findViewById<ImageView>(com.prirator.library_rtc.R.id.video_wait_cancel)
+        assertTrue(waitUntil { cancel.drawable != null && cancel.getGlobalVisibleRect(Rect()) })   // its icon, on the screen
         assertTrue(waitUntil { ImBackend.calls().isNotEmpty() })
         assertEquals(Messages.RtcType.RTC_TYPE_VIDEO, ImBackend.calls().single().rtcType)
         call.finish()
@@ -161,6 +170,37 @@ class ChatFromMessagesTabTest {
         val found = search.findViewById<ListView>(R.id.Ef)
         assertTrue(waitUntil { found.adapter.count == 1 })
         assertEquals("Blue hammers ship Friday", (found.adapter.getView(0, null, found).tag as ItemRecordBinding).contentText.text.toString())
+    }
+
+    @Test fun sentTextsAreListedBesideTheBuyersTexts() {
+        ImBackend.pushMessage(buyer, me, "Hello")
+        ImBackend.pushMessage(buyer, me, "Is the blue one in stock?")
+        val chat = openChat()
+        val list = chat.findViewById<PullToRefreshListView>(R.id.um).refreshableView as ListView
+        fun listed() = (list.headerViewsCount until list.adapter.count).map { list.adapter.getView(it, null, list) }.map {
+            if (it.findViewById<View>(R.id.E3)?.visibility == View.VISIBLE) it.findViewById<TextView>(R.id.dr).text.toString()
+            else it.findViewById<TextView>(R.id.vn)?.text.toString()
+        }
+        assertTrue(waitUntil { listed() == listOf("Hello", "Is the blue one in stock?") })
+        chat.onSendText("Yes, 200 pieces")
+        chat.onSendText("They ship on Friday")
+        assertTrue(waitUntil { listed() == listOf("Hello", "Is the blue one in stock?", "Yes, 200 pieces", "They ship on Friday") })
+    }
+
+    @Test fun mutedChatShowsADotAndAPinnedOneItsMark() {
+        ImBackend.pushMessage(buyer, me, "Hello")
+        fun row() = DataBindingUtil.getBinding<ItemmBinding>(rowView(buyer))!!
+        val unpinned = (row().itemLayout.background as GradientDrawable).color
+        MTSDKCore.getDefault().asyncUpdateFriendNoDisturbReq(buyer, true)   // muted, as the chat's settings do
+        assertTrue(waitUntil { ImBackend.noDisturb(me, buyer) == true })
+        ImBackend.pushMessage(buyer, me, "Are you there?")
+        assertTrue(waitUntil { row().messageText.text.toString() == "Are you there?" })
+        assertEquals(View.VISIBLE, row().unreadDotView.visibility)
+        assertEquals(View.GONE, row().unreadCountView.visibility)
+
+        val adapter = TMNewConversationFragment::class.java.getDeclaredField("adapter").apply { isAccessible = true }.get(tab) as BaseQuickAdapter<*, *>
+        tab.onPopupItemSelected(adapter.data.indexOfFirst { (it as ConversationVm).conversation?.recentId == buyer }, 1)   // the menu's 'pin on top'
+        assertTrue(waitUntil { (row().itemLayout.background as GradientDrawable).color != unpinned })
     }
 
     @Test fun chatSettingsOpenFromTheContactDetails() {
