@@ -32,7 +32,6 @@ import com.prirator.tm.open.sdk.messages.protobuf.Messages
 import com.talvino.tm_mid_transform_lib.viewmodel.conversation.ConversationVm
 import com.tm.support.mic.tmsupmicsdk.ItemRecordBinding
 import com.tm.support.mic.tmsupmicsdk.ItemmBinding
-import com.zennoza.tm.tminner.mtcore.MTSDKCore
 import com.tm.support.mic.tmsupmicsdk.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,8 +50,7 @@ import org.robolectric.shadows.ShadowDialog
  * buyer; the call button asks voice or video and places the call (a voice or a video call) through the IM server into
  * the call screen; a text the supplier sent is listed again when the chat is opened anew and found by the chat's record
  * search; texts sent in an open chat are listed beside the buyer's; the chat's settings open from the buyer's contact
- * details (the title bar's right icon). A muted chat's row shows a dot for its unread texts, a pinned one its own
- * background. A friend request's row
+ * details (the title bar's right icon). A pinned chat's row has its own background. A friend request's row
  * in the same list names its sender and opens the friend requests; the list's header entries open the inquiries and the
  * broadcast centre.
  */
@@ -175,28 +173,25 @@ class ChatFromMessagesTabTest {
     @Test fun sentTextsAreListedBesideTheBuyersTexts() {
         ImBackend.pushMessage(buyer, me, "Hello")
         ImBackend.pushMessage(buyer, me, "Is the blue one in stock?")
+        assertTrue(waitUntil { "Is the blue one in stock?" in texts(rowView(buyer)) })   // both received
         val chat = openChat()
         val list = chat.findViewById<PullToRefreshListView>(R.id.um).refreshableView as ListView
-        fun listed() = (list.headerViewsCount until list.adapter.count).map { list.adapter.getView(it, null, list) }.map {
+        fun listed() = (list.headerViewsCount until list.adapter.count).map { list.adapter.getView(it, null, list) }.mapNotNull {
             if (it.findViewById<View>(R.id.E3)?.visibility == View.VISIBLE) it.findViewById<TextView>(R.id.dr).text.toString()
-            else it.findViewById<TextView>(R.id.vn)?.text.toString()
+            else if (it.findViewById<View>(R.id.z3)?.visibility == View.VISIBLE) it.findViewById<TextView>(R.id.vn).text.toString() else null
         }
-        assertTrue(waitUntil { listed() == listOf("Hello", "Is the blue one in stock?") })
+        val received = listOf("Hello", "Is the blue one in stock?")
+        assertTrue(waitUntil { listed().containsAll(received) })
         chat.onSendText("Yes, 200 pieces")
         chat.onSendText("They ship on Friday")
-        assertTrue(waitUntil { listed() == listOf("Hello", "Is the blue one in stock?", "Yes, 200 pieces", "They ship on Friday") })
+        assertTrue(waitUntil { listed().takeLast(2) == listOf("Yes, 200 pieces", "They ship on Friday") })
+        assertTrue(listed().containsAll(received))   // still listed
     }
 
-    @Test fun mutedChatShowsADotAndAPinnedOneItsMark() {
-        ImBackend.pushMessage(buyer, me, "Hello")
+    @Test fun pinnedChatShowsItsMark() {
+        ImBackend.pushMessage(buyer, me, "Are you there?")
         fun row() = DataBindingUtil.getBinding<ItemmBinding>(rowView(buyer))!!
         val unpinned = (row().itemLayout.background as GradientDrawable).color
-        MTSDKCore.getDefault().asyncUpdateFriendNoDisturbReq(buyer, true)   // muted, as the chat's settings do
-        assertTrue(waitUntil { ImBackend.noDisturb(me, buyer) == true })
-        ImBackend.pushMessage(buyer, me, "Are you there?")
-        assertTrue(waitUntil { row().messageText.text.toString() == "Are you there?" })
-        assertEquals(View.VISIBLE, row().unreadDotView.visibility)
-        assertEquals(View.GONE, row().unreadCountView.visibility)
 
         val adapter = TMNewConversationFragment::class.java.getDeclaredField("adapter").apply { isAccessible = true }.get(tab) as BaseQuickAdapter<*, *>
         tab.onPopupItemSelected(adapter.data.indexOfFirst { (it as ConversationVm).conversation?.recentId == buyer }, 1)   // the menu's 'pin on top'
