@@ -1,8 +1,6 @@
 package com.britevik.suppliers.business.gadget
 
 import android.content.Intent
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -39,15 +37,6 @@ class FobCalculatorTest {
     }
 
     private fun GadgetActivity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-
-    /** A finger on the middle of the view, through its window. */
-    private fun tap(v: View) {
-        val at = IntArray(2).also { v.getLocationInWindow(it) }
-        val t = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            v.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + v.width / 2f, at[1] + v.height / 2f, 0))
-        ShadowLooper.idleMainLooper()
-    }
 
     @Test fun tappedCurrencyRowSwitchesTheRateAndBackLeaves() {
         val a = open()

@@ -42,15 +42,6 @@ class GadgetActivityTest {
         return (0 until childCount).map { getChildAt(it) }
     }
 
-    /** A finger on the middle of the view, through its window. */
-    private fun tap(v: View) {
-        val at = IntArray(2).also { v.getLocationInWindow(it) }
-        val t = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            v.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + v.width / 2f, at[1] + v.height / 2f, 0))
-        ShadowLooper.idleMainLooper()
-    }
-
     @Test fun currencyConvertsWithTheLoadedBankRates() {
         val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         GadgetActivity.openCurrency(caller)
@@ -97,4 +88,13 @@ class GadgetActivityTest {
         assertTrue(city.height < 1920 / 4)   // a row, not the whole list
         assertTrue(city.findViewById<TextView>(R.id.zz).text.toString() in setOf(expected, india.format(System.currentTimeMillis())))
     }
+}
+
+/** A finger on the middle of the view, through its window. */
+internal fun tap(v: View) {
+    val at = IntArray(2).also { v.getLocationInWindow(it) }
+    val t = SystemClock.uptimeMillis()
+    for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+        v.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + v.width / 2f, at[1] + v.height / 2f, 0))
+    ShadowLooper.idleMainLooper()
 }
