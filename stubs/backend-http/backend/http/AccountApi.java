@@ -72,11 +72,12 @@ final class AccountApi {
             case "base/message/getActiveCode":
                 return activeCode(d, me, p);
             case "base/message/verifyActiveCode": {
-                String expected = d.activeCodes.get(p.getOrDefault("typeCode", ""));
+                String key = p.getOrDefault("typeCode", "") + "/" + subject(d, me, p).operatorId;
+                String expected = d.activeCodes.get(key);
                 if (expected == null || !expected.equals(p.getOrDefault("code", ""))) {
                     return fail("90001", "The verification code is incorrect.");
                 }
-                d.activeCodes.remove(p.getOrDefault("typeCode", ""));
+                d.activeCodes.remove(key);
                 return ok(null);
             }
             case "supplier/safetyMobile/getSafetyService": {
@@ -257,14 +258,19 @@ final class AccountApi {
             return fail("90003", "No mobile number is bound to this account.");
         }
         String code = d.newCode(6);
-        d.activeCodes.put(typeCode, code);
+        d.activeCodes.put(typeCode + "/" + a.operatorId, code);
         d.smsCodes.put(mobile, code);
         return okMessage(null, "The verification code has been sent to " + mask(mobile) + ".");
     }
 
-    /** The account a call is about: the sub-account named by subUserId/userId, else the caller. */
+    /** The account a call is about: the sub-account named by subUserId/userId, the account of the company (comId) last given a reset key, else the caller. */
     private static BackendData.Account subject(BackendData d, BackendData.Account me, Map<String, String> p) {
         BackendData.Account a = d.findByOperator(first(p, "subUserId", "userId"));
-        return a != null ? a : owner(d, me);
+        BackendData.Account reset = null;
+        for (String operatorId : d.resetKeys.values()) {
+            BackendData.Account r = d.findByOperator(operatorId);
+            if (r != null && r.companyIdEnc.equals(p.get("comId"))) reset = r;
+        }
+        return a != null ? a : reset != null ? reset : owner(d, me);
     }
 }

@@ -261,7 +261,7 @@ public final class BackendData {
     public final List<String> captchaKeys = new ArrayList<>();
     /** E-mail signatures by operatorId. */
     public final Map<String, String> signatures = new LinkedHashMap<>();
-    /** Codes of getActiveCode by typeCode, as the last call sent them. */
+    /** Codes of getActiveCode by typeCode and the operatorId of the account they were sent for ("15/200002"), as the last call sent them. */
     public final Map<String, String> activeCodes = new LinkedHashMap<>();
     /** Notification settings as the app last set them. */
     public final Map<String, String> settings = new LinkedHashMap<>();

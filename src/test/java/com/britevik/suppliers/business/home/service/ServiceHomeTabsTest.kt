@@ -71,6 +71,23 @@ class ServiceHomeTabsTest {
         assertTrue(started.dataString!!.endsWith("html/opportunity/1.html"))
     }
 
+    /** The tab strip sits right above its pager, and a turn to the opportunities page sizes the pager to that page: its "More" row shows whole. */
+    @Test fun opportunitiesPageShowsWholeUnderItsStrip() {
+        val serviceTab = openServiceTab().second
+        var layout: FutureTabLayout? = null
+        waitUntil { layout = serviceTab.view?.findViewById(R.id.pD0); layout != null && layout!!.height > 0 }
+        val pager = headerOf(layout!!)!!.findViewById<ViewPager2>(R.id.Od0)
+        assertEquals(pager.top, layout!!.bottom)
+        (layout!!.getChildAt(0) as ViewGroup).getChildAt(1).performClick()
+        var end = -1   // where the page's "More" row ends, in the pager
+        waitUntil {
+            val list = (pager.getChildAt(0) as androidx.recyclerview.widget.RecyclerView).findViewHolderForLayoutPosition(1)?.itemView?.findViewById<ViewGroup>(R.id.G50)
+            end = list?.let { l -> (0 until l.childCount).map { l.getChildAt(it) }.lastOrNull { "More" in texts(it) }?.let { l.top + it.bottom } } ?: -1
+            end > 0 && end <= pager.height
+        }
+        assertTrue("More cut off: pager ${pager.height}, More ends at $end", end > 0 && end <= pager.height)
+    }
+
     /** An account without the compass permission loses the trade section only: the rest of the header (its root) stays visible. */
     @Test fun noCompassPermissionHidesOnlyTheTradeSection() {
         com.britevik.suppliers.widget_common.manager.LoginUserInfoManager.getInstance().user!!.content!!.userInfo.dataFlowFlag = "0"

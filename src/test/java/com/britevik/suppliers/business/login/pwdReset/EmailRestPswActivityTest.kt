@@ -10,7 +10,10 @@ import com.britevik.suppliers.R
 import com.britevik.suppliers.business.login.LoginActivity
 import com.britevik.suppliers.business.mobile.PhoneVerifyStep
 import com.britevik.suppliers.business.mobile.VerifyBeforeActivity
+import com.britevik.suppliers.business.mobile.VerifyMobileActivity
+import com.britevik.future.form.view.FutureFormView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -65,5 +68,16 @@ class EmailRestPswActivityTest {
         assertEquals(PhoneVerifyStep.RESET_PASSWORD, next.getSerializableExtra("type"))
         assertEquals("200002", HttpBackend.data().resetKeys[next.getStringExtra("resetKey")])
         assertTrue(screen.isFinishing)
+
+        // Get code: the code goes to the sub-account's own phone, none to the main account's, and it passes the check
+        val before = Robolectric.buildActivity(VerifyBeforeActivity::class.java, next).setup().get()
+        before.findViewById<View>(R.id.Np0).performClick()
+        waitUntil { before.isFinishing }
+        assertFalse(HttpBackend.data().smsCodes.containsKey("13800000001"))
+        val verify = Robolectric.buildActivity(VerifyMobileActivity::class.java, shadowOf(before).nextStartedActivity).setup().get()
+        (verify.findViewById<FutureFormView>(R.id.th).customValueView as EditText).setText(HttpBackend.data().smsCodes["13800000002"])
+        verify.findViewById<View>(R.id.Fz0).performClick()
+        waitUntil { shadowOf(verify).peekNextStartedActivity() != null }
+        assertEquals(SetNewPswActivity::class.java.name, shadowOf(verify).nextStartedActivity.component?.className)
     }
 }

@@ -467,19 +467,21 @@ public class ServiceHeaderView extends LinearLayout implements View.OnClickListe
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    // 按第一页列表中可见条目的总高度设置 ViewPager 高度
+    // 按当前页列表中可见条目的总高度设置 ViewPager 高度
     private void updateCalendarListHeight() {
         View childView = viewPager.getChildAt(0);
         if (childView instanceof RecyclerView) {
-            BaseViewHolder viewHolderForLayoutPosition = (BaseViewHolder) ((RecyclerView) childView).findViewHolderForLayoutPosition(0);
-            // The first page may not be laid out yet. In that case the current height is kept.
+            BaseViewHolder viewHolderForLayoutPosition = (BaseViewHolder) ((RecyclerView) childView).findViewHolderForLayoutPosition(viewPager.getCurrentItem());
+            // The current page may not be laid out yet. In that case the current height is kept.
             if (viewHolderForLayoutPosition == null) {
                 return;
             }
             ViewGroup.LayoutParams layoutParams = viewPager.getLayoutParams();
             RecyclerView newsId1Recycler = (RecyclerView) viewHolderForLayoutPosition.getView(R.id.G50);
-            // Only visible, currently attached rows count. A list with none of them collapses the
-            // pager to height 0.
+            // Laid out with no height limit first, so each row is attached, not only those that fit
+            // the pager's last height. Only visible rows count. A list with none of them collapses
+            // the pager to height 0.
+            newsId1Recycler.measure(MeasureSpec.makeMeasureSpec(newsId1Recycler.getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             int height = 0;
             for (int j = 0; j < newsId1Recycler.getChildCount(); j++) {
                 View childAt = newsId1Recycler.getChildAt(j);
@@ -546,6 +548,7 @@ public class ServiceHeaderView extends LinearLayout implements View.OnClickListe
                 EventReporter.instance.logEventSimple(EventReporter.instance.getHomeEventUi(), "报价季度无数据: quotesQuarterlies=" + (quotesQuarterlies == null ? "null" : "empty"));
             }
             homeAdapter.updateQuotesQuarterly(quotesQuarterlies);
+            viewPager.postDelayed(this::updateCalendarListHeight, 100L);
         }
     }
 
@@ -735,6 +738,12 @@ public class ServiceHeaderView extends LinearLayout implements View.OnClickListe
         tabs.add(new QuotesQuarterlyTabData(activity.getString(R.string.W10), new ArrayList<>()));
         homeAdapter = new HomeTabViewAdapter(tabs, refreshCallback);
         tabLayout.setupWithViewPager(viewPager, homeAdapter);
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageSelected(int position) {
+                viewPager.postDelayed(ServiceHeaderView.this::updateCalendarListHeight, 100L);
+            }
+        });
 
         // Registers with the shared RefreshManager so the unread badge updates when its counts
         // change.
