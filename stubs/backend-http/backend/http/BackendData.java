@@ -187,6 +187,8 @@ public final class BackendData {
         public long start;
         public String commentProdId = "";
         public boolean ended;
+        /** When the show was ended (millis), 0 until then. */
+        public long end;
         public final List<String[]> products = new ArrayList<>();
         /** Visitor ids that joined; leaving removes them. */
         public final List<String> visitors = new ArrayList<>();

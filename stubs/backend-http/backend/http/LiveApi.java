@@ -39,7 +39,7 @@ final class LiveApi {
                 for (int i = (page - 1) * size; i < Math.min(d.lives.size(), page * size); i++) {
                     BackendData.Live l = d.lives.get(i);
                     items.add(obj("liveId", l.liveId, "title", l.title, "liveStartTime", String.valueOf(l.start),
-                            "liveEndTime", "", "eventPic", "", "auditStatus", "1", "liveStatus", l.ended ? "3" : l.status,
+                            "liveEndTime", l.end > 0 ? String.valueOf(l.end) : "", "eventPic", "", "auditStatus", "1", "liveStatus", l.ended ? "3" : l.status,
                             "comName", a.companyName, "comLogo", "", "comId", a.companyId,
                             "shareUrl", HttpBackend.base() + "html/live/" + l.liveId + ".html"));
                 }
@@ -108,6 +108,7 @@ final class LiveApi {
                 if (l == null) return fail("10001", "This live show does not exist.");
                 l.ended = true;
                 l.status = "3";
+                l.end = System.currentTimeMillis();
                 long minutes = Math.max(1, (System.currentTimeMillis() - l.start) / 60_000);
                 return ok(obj("totalTime", minutes + " min", "maxOnline", String.valueOf(l.maxOnline),
                         "totalVisitor", String.valueOf(l.maxOnline)));
