@@ -134,8 +134,8 @@ final class MeetingApi {
                         "companyName", m.companyName, "userName", m.hostName, "bannerPicUrl", "",
                         "entry", "2".equals(m.status), "hostStatus", "1", "meetingStatus", toInt(m.status),
                         "privateFlag", false, "tencentRoomNo", String.valueOf(m.tencentRoomNo), "host", false,
-                        "liveType", "1", "liveBeginDate", day(m.begin), "liveBeginTime", time(m.begin),
-                        "liveEndDate", day(m.end), "liveEndTime", time(m.end), "msg", "")));
+                        "liveType", "1", "liveBeginDate", day(m.begin) + " " + time(m.begin), "liveBeginTime", time(m.begin),
+                        "liveEndDate", day(m.end) + " " + time(m.end), "liveEndTime", time(m.end), "msg", "")));
             }
         }
         return ok(obj("code", "404", "msg", "No meeting has this room number."));
@@ -150,8 +150,9 @@ final class MeetingApi {
                 "currentUserName", me.fullName, "currentUserLogo", "", "currentUserSig", "local-" + userId,
                 "hostUserId", m.hostUserId, "hostName", m.hostName, "hostOperaterNo", me.operatorId,
                 "hostCompany", obj("comId", me.companyId, "comName", m.companyName),
-                "liveBeginDate", day(m.begin), "liveBeginTime", time(m.begin), "liveEndDate", day(m.end),
-                "liveEndTime", time(m.end), "liveType", "1", "endMilliSeconds", m.end,
+                "liveBeginDate", day(m.begin) + " " + time(m.begin), "liveBeginTime", time(m.begin),
+                "liveEndDate", day(m.end) + " " + time(m.end), "liveEndTime", time(m.end), "liveType", "1",
+                "endMilliSeconds", m.end,
                 "overTimeMilliSeconds", m.end + 1_800_000L, "privateFlag", false, "sdkAppId", 1,
                 "supplier", true, "tencentRoomNo", m.tencentRoomNo, "prodNum", m.products.size(),
                 "arOperator", arOperators, "arState", m.arState);

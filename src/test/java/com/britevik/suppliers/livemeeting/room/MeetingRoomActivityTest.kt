@@ -8,8 +8,10 @@ import backend.Backends
 import backend.http.HttpBackend
 import com.britevik.suppliers.R
 import com.britevik.suppliers.Start
+import com.britevik.suppliers.livemeeting.invite.MeetingInviteFragment
 import com.britevik.suppliers.texts
 import com.britevik.suppliers.waitUntil
+import com.britevik.suppliers.withText
 import com.britevik.suppliers.widget_common.socket.SocketService
 import com.tencent.trtc.TRTCCloud
 import com.zennoza.library_room.dialog.RoomUserManagerDialog
@@ -57,5 +59,26 @@ class MeetingRoomActivityTest {
 
         room.onBackPressed()                                              // leave the meeting
         assertTrue(room.isFinishing)
+    }
+
+    @Test fun inviteShowsTheMeetingTimesAndCopiesTheLink() {
+        val app = RuntimeEnvironment.getApplication()
+        Start.host(app)
+        SocketService.requestWsVersion(true)
+        waitUntil { SocketService.serverUrl.isNotBlank() }
+        val meeting = HttpBackend.data().meetings[0]
+        val room = Robolectric.buildActivity(MeetingRoomActivity::class.java,
+            Intent(app, MeetingRoomActivity::class.java).putExtra("meetingId", meeting.meetingId)).setup().get()
+        waitUntil { room.findViewById<View>(R.id.progressbar).visibility == View.GONE }
+
+        room.findViewById<View>(R.id.meeting_invite).performClick()     // Invite: the sheet with the link
+        waitUntil { room.supportFragmentManager.fragments.any { it is MeetingInviteFragment } }
+        val sheet = room.supportFragmentManager.fragments.filterIsInstance<MeetingInviteFragment>().single().requireView()
+        val at = java.text.SimpleDateFormat("yyyy.MM.dd HH:mm", java.util.Locale.getDefault())
+        assertEquals("${at.format(meeting.begin)}\nto\n${at.format(meeting.end)}", sheet.findViewById<TextView>(R.id.expo_date).text.toString())
+        assertEquals(View.GONE, sheet.findViewById<View>(R.id.meeting_qrcode_layout).visibility)   // the QR only on demand
+        withText(sheet, "Copy link")!!.performClick()
+        val clip = app.getSystemService(android.content.ClipboardManager::class.java).primaryClip!!.getItemAt(0).text
+        assertTrue(clip.endsWith("html/meeting/${meeting.meetingId}.html"))
     }
 }
