@@ -49,8 +49,9 @@ import org.robolectric.shadows.ShadowDialog
  * The chat with a buyer as the Messages tab opens it (the buyer's row in the conversation list): its title names the
  * buyer; the call button asks voice or video and places the call (a voice or a video call) through the IM server into
  * the call screen; a text the supplier sent is listed again when the chat is opened anew and found by the chat's record
- * search; texts sent in an open chat are listed beside the buyer's; the chat's settings open from the buyer's contact
- * details (the title bar's right icon). A pinned chat's row has its own background. A friend request's row
+ * search; texts sent in an open chat are listed beside the buyer's, at the right (the buyer's at the left), sent by the
+ * input bar's Send; the chat's settings open from the buyer's contact details (the title bar's right icon). A pinned
+ * chat's row has its own background. A friend request's row
  * in the same list names its sender and opens the friend requests; the list's header entries open the inquiries and the
  * broadcast centre.
  */
@@ -186,6 +187,21 @@ class ChatFromMessagesTabTest {
         chat.onSendText("They ship on Friday")
         assertTrue(waitUntil { listed().takeLast(2) == listOf("Yes, 200 pieces", "They ship on Friday") })
         assertTrue(listed().containsAll(received))   // still listed
+    }
+
+    @Test fun sentTextsSitAtTheRightAndTheBuyersAtTheLeft() {
+        ImBackend.pushMessage(buyer, me, "Is the blue one in stock?")
+        val chat = openChat()
+        assertTrue("Send" in texts(chat.findViewById(R.id.T3)))   // the send control's word
+        chat.findViewById<TextView>(R.id.J3).text = "Yes, 200 pieces"
+        chat.findViewById<View>(R.id.T3).performClick()
+        val list = chat.findViewById<PullToRefreshListView>(R.id.um).refreshableView as ListView
+        fun centre(id: Int, text: String) = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(id) }
+            .firstOrNull { it.isShown && it.text.toString() == text }?.let { Rect().apply { it.getGlobalVisibleRect(this) }.centerX() }
+        assertTrue(waitUntil { centre(R.id.dr, "Yes, 200 pieces") != null && centre(R.id.vn, "Is the blue one in stock?") != null })
+        val middle = Rect().apply { list.getGlobalVisibleRect(this) }.centerX()
+        assertTrue(centre(R.id.dr, "Yes, 200 pieces")!! > middle)
+        assertTrue(centre(R.id.vn, "Is the blue one in stock?")!! < middle)
     }
 
     @Test fun pinnedChatShowsItsMark() {
