@@ -2,6 +2,7 @@ package com.prirator.library_rtc.call.videocall
 
 import android.Manifest
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import backend.Backends
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
 import com.britevik.suppliers.waitUntil
 
-/** An incoming video call from a chat contact: the call screen rings, the user answers, the caller joins, the time runs, the user hangs up. */
+/** An incoming video call from a chat contact: the call screen rings, the user answers, the caller joins, the time runs, the bars hide and a tap on the video brings them back, the user hangs up. */
 @RunWith(RobolectricTestRunner::class)
 class TMTRTCVideoCallActivityTest {
     @Before fun servers() {
@@ -68,6 +69,14 @@ class TMTRTCVideoCallActivityTest {
             waitUntil { time.text.toString() == second }
         }
         assertEquals("00:02", time.text.toString())
+        val bars = call.findViewById<View>(R.id.show_call_view)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100))   // the bars hide 5 s into the call
+        assertEquals(View.GONE, bars.visibility)
+        val video = call.findViewById<View>(R.id.trtc_video_view_layout)   // a finger on the large video brings them back
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            video.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, video.width / 2f, video.height / 2f, 0))
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.VISIBLE, bars.visibility)
 
         call.findViewById<View>(R.id.tm_video_btn_hang_up_call).performClick()    // hang up
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))

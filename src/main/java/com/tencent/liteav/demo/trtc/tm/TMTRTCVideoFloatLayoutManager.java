@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * The video area of a call: the first view fills the layout, the others float small in the top
- * right corner. Tapping a floating view tells the listener.
+ * right corner. Tapping the full view or a floating one tells the listener.
  */
 public class TMTRTCVideoFloatLayoutManager extends FrameLayout {
 
@@ -124,19 +124,18 @@ public class TMTRTCVideoFloatLayoutManager extends FrameLayout {
             LayoutParams params;
             if (i == 0) {
                 params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-                view.setOnClickListener(null);
             } else {
                 params = new LayoutParams(small, small * 16 / 9);
                 params.gravity = android.view.Gravity.END | android.view.Gravity.TOP;
-                view.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (mFirstViewClickListener != null) {
-                            mFirstViewClickListener.onFirstClickListener();
-                        }
-                    }
-                });
             }
+            view.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mFirstViewClickListener != null) {
+                        mFirstViewClickListener.onFirstClickListener();
+                    }
+                }
+            });
             view.setLayoutParams(params);
             if (i > 0) {
                 view.bringToFront();
