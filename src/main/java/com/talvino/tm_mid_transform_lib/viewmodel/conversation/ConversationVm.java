@@ -218,8 +218,9 @@ public class ConversationVm extends ConversationInfoModel {
                 break;
             }
             case ContactTypes.VERIFICATION: {
-                // the newest friend request: its sender's name, and its preview as the row's text
+                // the newest friend request: its sender's name, and its preview as the row's text; the requests unread
                 Verification request = DBHelper.getDefault().getVerificationService().getNewVerification(MTCoreData.getDefault().getUserid());
+                updateConversionVerilication();
                 conversationName = request == null ? getRecentId() : request.getSrcUserName();
                 if (request != null) {
                     MessageInfo preview = new MessageInfo();

@@ -1369,7 +1369,7 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
                             ConversationManagerHolder.getInstance().getAllConversationVm().updateConversationAvator(0, messageModel.getParam());
                             break;
                         case 1059:
-                            ConversationManagerHolder.getInstance().getAllConversationVm().updateConversation(messageModel.getConversationInfoModel().getConversation().getRecentContactType(), messageModel.getConversationInfoModel().getConversation().getRecentId(), messageModel.getMessage(), messageModel.getLastUnreadTimeStamp(), messageModel.getConversationInfoModel().isOffline());
+                            ConversationManagerHolder.getInstance().getAllConversationVm().updateConversation(messageModel.getConversationInfoModel().getConversation().getRecentContactType(), messageModel.getConversationInfoModel().getConversation().getRecentId(), messageModel.getMessage(), messageModel.getLastUnreadTimeStamp(), true);
                             setAdapterSource(MessageDataWatcher.getInstance().getConversationVm());
                             break;
                         case 1063:

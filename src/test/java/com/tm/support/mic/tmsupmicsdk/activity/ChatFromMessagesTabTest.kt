@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog
  * search; texts sent in an open chat are listed beside the buyer's; the chat's settings open from the buyer's contact
  * details (the title bar's right icon). A pinned chat's row has its own background. A friend request's row
  * in the same list names its sender and opens the friend requests; the list's header entries open the inquiries and the
- * broadcast centre.
+ * broadcast centre. Two friend requests count 2 on their row.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatFromMessagesTabTest {
@@ -216,8 +216,11 @@ class ChatFromMessagesTabTest {
     }
 
     @Test fun friendRequestRowOpensTheFriendRequests() {
+        ImBackend.requestFriend(ImBackend.User("tm-buyer-8", "leo.brown", "Leo Brown"), me, "Hello")
+        assertTrue(waitUntil { texts(rowView("tm-buyer-8")).isNotEmpty() })
         ImBackend.requestFriend(ImBackend.User("tm-buyer-9", "mia.jones", "Mia Jones"), me, "We met at the fair")
         assertEquals(listOf("Mia Jones", "Mia Jones wants to add you as a friend"), texts(rowView("tm-buyer-9")).filter { "Mia" in it })
+        assertTrue("2" in texts(rowView("tm-buyer-9")))   // both requests unread
         val intent = tapRow("tm-buyer-9")
         assertEquals(TMVerificationListActivity::class.java.name, intent.component!!.className)
     }
