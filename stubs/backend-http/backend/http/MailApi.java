@@ -441,8 +441,10 @@ public final class MailApi {
         }
     }
 
-    /** The marketing-mail templates: id, name. */
-    private static final String[][] MX_TEMPLATES = {{"mx1", "New product launch"}, {"mx2", "Trade show invitation"}};
+    /** The marketing-mail templates: id, name, the mail's text (its preview page shows it). */
+    static final String[][] MX_TEMPLATES = {
+            {"mx1", "New product launch", "Dear customer, our new cordless drill series is out. Reply to this mail for the catalogue and prices."},
+            {"mx2", "Trade show invitation", "Dear customer, you are welcome to visit our booth at the hardware fair next month."}};
 
     /** The continent (code, name) of each buyer country the stand-in's data holds. */
     private static final Map<String, String[]> CONTINENTS = Map.of("US", new String[]{"NA", "North America"},

@@ -29,6 +29,11 @@ final class Pages {
                 if (n.id.equals(name)) return shell(n.subject, "<p>" + n.summary + "</p>");
             }
         }
+        if (path.startsWith("/html/mx/")) { // a marketing-mail template's preview: the mail it sends
+            for (String[] t : MailApi.MX_TEMPLATES) {
+                if (t[0].equals(name)) return shell(t[1], "<p>" + t[2] + "</p>");
+            }
+        }
         if (path.contains("log-off")) {
             return shell("Close your account",
                     "<p>After the account is closed, its inquiries, chats and products can no longer be used.</p>"

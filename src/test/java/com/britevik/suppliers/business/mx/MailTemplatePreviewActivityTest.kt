@@ -12,6 +12,7 @@ import com.britevik.suppliers.manager.ConfigsManager
 import com.britevik.widget.pulltorefresh.PullToRefreshRecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,6 +72,9 @@ class MailTemplatePreviewActivityTest {
         assertEquals(setOf(buyers[0], buyers[1]), preview!!.getStringArrayListExtra("customerIds")!!.toSet())
         val screen = Robolectric.buildActivity(MailTemplatePreviewActivity::class.java, preview).setup().get()
         assertEquals(HttpBackend.data().findAccount("supplier01").email, screen.findViewById<TextView>(R.id.hw0).text.toString())
+        val web = (screen.supportFragmentManager.fragments.single() as PreviewWebViewFragment).getWebView()!!
+        assertTrue(TradeLogin.waitUntil { (web.parent as View).height > 0 }) // the mail's frame has room on the page
+        assertTrue(shadowOf(web).lastLoadedUrl.endsWith("/html/mx/mx1.html")) // the template's mail
         screen.findViewById<View>(R.id.dw0).performClick() // send
         TradeLogin.waitUntil { screen.isFinishing }
         assertEquals(listOf("mx1 customer ${buyers[0]}", "mx1 customer ${buyers[1]}").sorted(),
