@@ -73,7 +73,7 @@ class MailTemplatePreviewActivityTest {
         val screen = Robolectric.buildActivity(MailTemplatePreviewActivity::class.java, preview).setup().get()
         assertEquals(HttpBackend.data().findAccount("supplier01").email, screen.findViewById<TextView>(R.id.hw0).text.toString())
         val web = (screen.supportFragmentManager.fragments.single() as PreviewWebViewFragment).getWebView()!!
-        TradeLogin.waitUntil { web.height > 0 } // the mail's frame has room on the page
+        assertTrue(TradeLogin.waitUntil { (web.parent as View).height > 0 }) // the mail's frame has room on the page
         assertTrue(shadowOf(web).lastLoadedUrl.endsWith("/html/mx/mx1.html")) // the template's mail
         screen.findViewById<View>(R.id.dw0).performClick() // send
         TradeLogin.waitUntil { screen.isFinishing }
