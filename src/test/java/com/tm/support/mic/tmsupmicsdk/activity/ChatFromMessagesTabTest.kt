@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog
  * search; texts sent in an open chat are listed beside the buyer's; the chat's settings open from the buyer's contact
  * details (the title bar's right icon). A pinned chat's row has its own background. A friend request's row
  * in the same list names its sender and opens the friend requests; the list's header entries open the inquiries and the
- * broadcast centre. Two friend requests count 2 on their row.
+ * broadcast centre. Two friend requests count 2 on their row; three texts a buyer sends while the list shows count 3 on hers.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatFromMessagesTabTest {
@@ -69,8 +69,10 @@ class ChatFromMessagesTabTest {
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
     }
 
-    /** Logged out, and no call screen open, as a new process has it (the call screens' state is process-wide). */
+    /** The tab closed, logged out, and no call screen open, as a new process has it (the IM notices' bus and the call
+     *  screens' state are process-wide: a tab left open would take the next test's notices too). */
     @After fun logout() {
+        host.supportFragmentManager.beginTransaction().remove(tab).commitNow()
         TradeLogin.logout()
         TrtcManager.getINSTANCE().onDestroy()
     }
@@ -223,6 +225,15 @@ class ChatFromMessagesTabTest {
         assertTrue("2" in texts(rowView("tm-buyer-9")))   // both requests unread
         val intent = tapRow("tm-buyer-9")
         assertEquals(TMVerificationListActivity::class.java.name, intent.component!!.className)
+    }
+
+    @Test fun liveTextsCountOnTheRow() {
+        val anna = "tm-buyer-2"   // a buyer no other test writes from: the app keeps a buyer's unread texts past a test
+        ImBackend.pushMessage(anna, me, "Good morning")
+        assertTrue(waitUntil { "Good morning" in texts(rowView(anna)) })
+        ImBackend.pushMessage(anna, me, "Do you ship to Spain?")
+        ImBackend.pushMessage(anna, me, "How many pieces per box?")
+        assertTrue(waitUntil { texts(rowView(anna)).containsAll(listOf("How many pieces per box?", "3")) })
     }
 
     @Test fun headerEntriesOpenTheInquiriesAndTheBroadcastCentre() {
