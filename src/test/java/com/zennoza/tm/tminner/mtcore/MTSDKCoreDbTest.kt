@@ -10,6 +10,7 @@ import com.zennoza.tm.tminner.android.pojo.sdkbean.account.UserInfoModel
 import com.zennoza.tm.tminner.android.pojo.viewmodel.MessageModel
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo
 import com.zennoza.tm.tminner.greendao.DBHelper
+import com.zennoza.tm.tminner.sdkstorage.MTDtManager
 import com.zennoza.tm.tminner.utility.RxBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -84,6 +85,8 @@ class MTSDKCoreDbTest : ImSession() {
 class MTSDKCoreSendTest : ImSession() {
     @Test fun aSentTextIsAcknowledgedAndStoredAsSent() {
         loggedIn("token-db-2")
+        // sent once the login's offline fetch has ended (login status 2), as a user writes after the app has loaded
+        assertTrue(waitUntil { MTDtManager.getDefault().loginStatus >= MTDtManager.FETCH_SECOND_END })
         val buyer = ImBackend.buyers()[0].userId
         val msg = MessageInfo().apply {
             msgType = MTMessageType.TEXT
@@ -101,6 +104,8 @@ class MTSDKCoreSendTest : ImSession() {
         assertTrue(waitUntil { ImBackend.messages().any { it.userId == me && it.toUserId == buyer && it.msg == "We ship tomorrow." } })
         // the server's ReceptNty for the send's sequence id marks it sent: in the listeners and in the database
         assertTrue(waitUntil { models.any { it.type == 104 && it.message?.svrMsgId == msg.svrMsgId && it.message.sendStatus == 1 } })
-        assertTrue(waitUntil { DBHelper.getDefault().personMessagService.findMessage(me, msg.svrMsgId)?.sendStatus == true })
+        val stored = waitUntil { DBHelper.getDefault().personMessagService.findMessage(me, msg.svrMsgId)?.sendStatus == true }
+        assertTrue("stored as " + DBHelper.getDefault().personMessagService.findMessage(me, msg.svrMsgId)?.sendStatus
+                + ", user " + MTCoreData.getDefault().userid + ", self " + MTCoreData.getDefault().selfInfo?.account?.userId, stored)
     }
 }
