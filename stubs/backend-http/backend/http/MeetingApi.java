@@ -119,8 +119,8 @@ final class MeetingApi {
                     "bannerPicUrl", "", "hostStatus", "1", "meetingStatus", listStatus(m),
                     "entry", String.valueOf("2".equals(m.status)), "privateFlag", "false",
                     "tencentRoomNo", String.valueOf(m.tencentRoomNo), "liveType", "1",
-                    "liveBeginDate", day(m.begin) + " " + time(m.begin), "liveBeginTime", time(m.begin),
-                    "liveEndDate", day(m.end) + " " + time(m.end), "liveEndTime", time(m.end)));
+                    "liveBeginDate", dayTime(m.begin), "liveBeginTime", time(m.begin),
+                    "liveEndDate", dayTime(m.end), "liveEndTime", time(m.end)));
         }
         return ok(items);
     }
@@ -134,8 +134,8 @@ final class MeetingApi {
                         "companyName", m.companyName, "userName", m.hostName, "bannerPicUrl", "",
                         "entry", "2".equals(m.status), "hostStatus", "1", "meetingStatus", toInt(m.status),
                         "privateFlag", false, "tencentRoomNo", String.valueOf(m.tencentRoomNo), "host", false,
-                        "liveType", "1", "liveBeginDate", day(m.begin) + " " + time(m.begin), "liveBeginTime", time(m.begin),
-                        "liveEndDate", day(m.end) + " " + time(m.end), "liveEndTime", time(m.end), "msg", "")));
+                        "liveType", "1", "liveBeginDate", dayTime(m.begin), "liveBeginTime", time(m.begin),
+                        "liveEndDate", dayTime(m.end), "liveEndTime", time(m.end), "msg", "")));
             }
         }
         return ok(obj("code", "404", "msg", "No meeting has this room number."));
@@ -150,8 +150,8 @@ final class MeetingApi {
                 "currentUserName", me.fullName, "currentUserLogo", "", "currentUserSig", "local-" + userId,
                 "hostUserId", m.hostUserId, "hostName", m.hostName, "hostOperaterNo", me.operatorId,
                 "hostCompany", obj("comId", me.companyId, "comName", m.companyName),
-                "liveBeginDate", day(m.begin) + " " + time(m.begin), "liveBeginTime", time(m.begin),
-                "liveEndDate", day(m.end) + " " + time(m.end), "liveEndTime", time(m.end), "liveType", "1",
+                "liveBeginDate", dayTime(m.begin), "liveBeginTime", time(m.begin),
+                "liveEndDate", dayTime(m.end), "liveEndTime", time(m.end), "liveType", "1",
                 "endMilliSeconds", m.end,
                 "overTimeMilliSeconds", m.end + 1_800_000L, "privateFlag", false, "sdkAppId", 1,
                 "supplier", true, "tencentRoomNo", m.tencentRoomNo, "prodNum", m.products.size(),
@@ -187,6 +187,11 @@ final class MeetingApi {
     /** The supplier's user number in the video rooms. */
     static String userId(BackendData.Account me) {
         return "rtc_" + me.operatorId;
+    }
+
+    /** A day and its time, as the meetings' liveBeginDate and liveEndDate carry them: "2026-12-17 10:00". */
+    private static String dayTime(long millis) {
+        return day(millis) + " " + time(millis);
     }
 
     private static String time(long millis) {
