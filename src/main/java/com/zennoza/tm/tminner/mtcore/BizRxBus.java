@@ -37,7 +37,7 @@ public class BizRxBus {
              */
             @Override
             public void subscribe(@NonNull FlowableEmitter<BizMtNotice> e) throws Exception {
-                emitter = e;
+                emitter = e.serialize();
             }
         }, BackpressureStrategy.BUFFER)
                 .subscribeOn(Schedulers.computation())

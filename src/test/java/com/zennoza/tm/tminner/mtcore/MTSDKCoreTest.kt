@@ -76,6 +76,17 @@ class MTSDKCoreTest {
         assertTrue(waitUntil { tcp.isConnected })
     }
 
+    /** The IM's answers are handled on several threads at once (CmdWorker), each posting its notices: none is lost. */
+    @Test fun noticesPostedFromSeveralThreadsAtOnceAllArrive() {
+        startInForeground()
+        val bus = BizRxBus.getDefault()
+        assertTrue(waitUntil { bus.post(UserInfoModel()) }) // the SDK's bus is up
+        val got = java.util.concurrent.atomic.AtomicInteger()
+        bus.setSubscriber { got.incrementAndGet() }
+        (1..8).map { Thread { repeat(500) { bus.post(UserInfoModel()) } }.apply { start() } }.forEach { it.join() }
+        assertTrue("notices ${got.get()} of 4000", waitUntil { got.get() >= 4000 })
+    }
+
     @Test fun tokenTheServerDoesNotHoldIsRefused() {
         startInForeground()
         assertTrue(waitUntil { tcp.isConnected })

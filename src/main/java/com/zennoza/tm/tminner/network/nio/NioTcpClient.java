@@ -541,7 +541,7 @@ public class NioTcpClient {
         Flowable.create(new FlowableOnSubscribe<byte[]>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<byte[]> e) throws Exception {
-                sendEmitter = e;
+                sendEmitter = e.serialize();
             }
         }, BackpressureStrategy.BUFFER)
                 .subscribeOn(Schedulers.io())
