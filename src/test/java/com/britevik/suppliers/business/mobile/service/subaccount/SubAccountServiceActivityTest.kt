@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Sub-accounts -> a bound sub-account's services: its name, status and safety mobile; turning its login protection on reaches the server. */
+/** Sub-accounts -> a bound sub-account's services: its name, status and safety mobile; turning its login protection on reaches the server and shows ticked, with its word, when the page opens again. */
 @RunWith(RobolectricTestRunner::class)
 class SubAccountServiceActivityTest {
     @Before fun loggedIn() {
@@ -53,5 +53,11 @@ class SubAccountServiceActivityTest {
         assertFalse(login.isChecked)
         login.performClick()
         assertTrue(waitUntil { sub.loginProtect })
+
+        val again = Robolectric.buildActivity(SubAccountServiceActivity::class.java, next).setup().visible().get()
+        val relogin = again.findViewById<CheckBox>(R.id.e7)
+        assertTrue(waitUntil { relogin.isShown && relogin.isChecked })
+        assertEquals("Login protection", relogin.text.toString())
+        assertEquals("Password protection", again.findViewById<CheckBox>(R.id.i7).text.toString())
     }
 }
