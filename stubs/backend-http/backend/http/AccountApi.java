@@ -83,14 +83,19 @@ final class AccountApi {
             case "supplier/safetyMobile/getSafetyService": {
                 BackendData.Account a = subject(d, me, p);
                 return ok(obj("safetyMobile", mask(a.mobile), "loginServiceFlag", String.valueOf(a.loginProtect),
-                        "passwordServiceFlag", "true", "emailServiceFlag", "true", "IAEServiceFlag", "false",
+                        "passwordServiceFlag", String.valueOf(a.passwordProtect), "emailServiceFlag", String.valueOf(a.emailProtect), "IAEServiceFlag", "false",
                         "hasSubAccountsFlag", String.valueOf(a.main && d.accounts.size() > 1), "hasManageFieFlag", "false",
                         "needBindMobile", String.valueOf(a.mobile == null || a.mobile.isEmpty()), "areaCode", a.areaCode));
             }
             case "supplier/safetyMobile/setSafetyService":
             case "supplier/safetyMobile/setSubAccountSafetyService": {
                 BackendData.Account a = subject(d, me, p);
-                a.loginProtect = "1".equals(first(p, "switchFlag", "hasLogOnService"));
+                // hasLogOnService names the service (SafetyProtectionType's value), switchFlag turns it on or off
+                boolean on = "1".equals(p.get("switchFlag"));
+                String type = p.getOrDefault("hasLogOnService", "1");
+                if ("2".equals(type)) a.passwordProtect = on;
+                else if ("3".equals(type)) a.emailProtect = on;
+                else a.loginProtect = on;
                 return ok(null);
             }
             case "supplier/safetyMobile/listSubAccountSafetyMobile": {

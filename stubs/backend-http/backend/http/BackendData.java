@@ -44,6 +44,8 @@ public final class BackendData {
         public boolean aiMember;
         /** Login protection by SMS code on the safety mobile. */
         public boolean loginProtect;
+        /** Password and e-mail protection (service types 2 and 3), on until switched off. */
+        public boolean passwordProtect = true, emailProtect = true;
         /** Set for a restricted account: its login answers code 10009 with this message (and the user). */
         public String abnormal;
     }
