@@ -994,6 +994,8 @@ public class TcpService implements INioListener, TimeOutListener {
             PrefsCompat.putInt(MTSDKCore.getDefault().getAppContext(), "DeleteGroupUserCliId", head.getCliSeqId());
         } else if (cmd.equals("UpdateGroupRemarkReq")) {
             PrefsCompat.putInt(MTSDKCore.getDefault().getAppContext(), "UpdateGroupRemarkReqCliId", head.getCliSeqId());
+        } else if (cmd.equals("UpdateFriendNoDisturbReq")) {
+            PrefsCompat.putInt(MTSDKCore.getDefault().getAppContext(), "UpdateFriendNoDisturbReqCliId", head.getCliSeqId());
         }
 
         if (cmd.equals("Sync")) {

@@ -30,12 +30,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import com.britevik.suppliers.resetBizRxBus
 
 /**
  * The chat settings as the chat's info entry opens them, the IM core started and logged in against the IM stand-in
  * (its friend list stored by the core's DAOs): the mute toggle reaches the IM server and the answer is stored on the
- * friend; the record search entry finds a stored message of the chat by a word.
+ * friend, with no failure after the request's timeout; the record search entry finds a stored message of the chat by
+ * a word.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatSettingActivityTest {
@@ -67,17 +69,21 @@ class ChatSettingActivityTest {
         return Robolectric.buildActivity(TMChatSettingActivity::class.java, intent).setup().get()
     }
 
-    @Test fun muteToggleReachesTheImServerAndIsStored() {
+    @Test fun muteToggleReachesTheImServerIsStoredAndNoFailureFollows() {
         loggedIn()
         val settings = openSettings("tm-buyer-1")
         assertEquals("tm-buyer-1", settings.friendUserId)
         assertEquals(View.VISIBLE, settings.findViewById<View>(R.id.zs).visibility)
         val mute = settings.findViewById<CheckBox>(R.id.yi)
         assertTrue(mute.isEnabled)
+        val toasts = ShadowToast.shownToastCount()
         mute.performClick()
         assertTrue(waitUntil { ImBackend.noDisturb(me, "tm-buyer-1") == true })
         assertTrue(waitUntil { DBHelper.getDefault().friendDb.getFriend(me, "tm-buyer-1")?.noDisturb == true })
+        // answered, so past the request's 5 s timeout no failure (3015) unticks the box or shows its toast
+        waitUntil(7_000) { !mute.isChecked }
         assertTrue(mute.isChecked)
+        assertEquals(toasts, ShadowToast.shownToastCount())
     }
 
     @Test fun aRecordSearchHitOpensTheChatAtThatMessage() {

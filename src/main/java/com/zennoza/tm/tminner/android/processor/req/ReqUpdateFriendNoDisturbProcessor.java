@@ -9,8 +9,6 @@ import com.zennoza.tm.tminner.android.processor.resp.AbstractMessageProcessor;
 import com.zennoza.tm.tminner.mtcore.BizMtNotice;
 import com.zennoza.tm.tminner.mtcore.BizRxBus;
 import com.zennoza.tm.tminner.mtcore.MTCoreService;
-import com.zennoza.tm.tminner.mtcore.MTSDKCore;
-import com.zennoza.tm.tminner.util.PrefsCompat;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
 import com.prirator.frame.common.util.Logger2;
@@ -46,20 +44,19 @@ public class ReqUpdateFriendNoDisturbProcessor extends AbstractMessageProcessor<
             }
 
             MTCmd cmd = MTCmd.REQ_FRIEND_NO_DISTURB;
-            int cliId = asynSend(cmd.getValue(), replyBuilder.build());
 
-            // Each request stores its client id under the same key, so only the latest one is
-            // kept.
-            PrefsCompat.putInt(MTSDKCore.getDefault().getAppContext(), "UpdateFriendNoDisturbReqCliId", cliId);
-
-            // The request is sent before the timeout entry is added. It carries the original map,
-            // which onTimeout receives back.
+            // The timeout entry is added before the request is sent, so an answer that comes at
+            // once finds it. It carries the original map, which onTimeout receives back.
             AsynContent asynContent = new AsynContent<>(
                     cmd.getValue(), 5, 5, 1, objectMap
             );
 
             AsynTimeoutChecker.getDefault().addAsynContent(
                     "UpdateFriendNoDisturbReq", asynContent);
+
+            // TcpService.send stores the client id under "UpdateFriendNoDisturbReqCliId" before
+            // the request leaves; only the latest one is kept.
+            asynSend(cmd.getValue(), replyBuilder.build());
         } else {
             BizRxBus.getDefault().post(new BizMtNotice(MTBIZTYPE.UNKNOWN, new MessageModel(3015)));
         }
