@@ -1031,9 +1031,14 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
                 ConversationVm conversationVm = (ConversationVm) adapter.getItem(position);
                 if (conversationVm == null || conversationVm.getConversation() == null) return;
                 int recentContactType = conversationVm.getConversation().getRecentContactType();
-                // Friend requests open the friend request list through onContactClicked.
+                // Friend requests open the friend request list through onContactClicked and are
+                // marked read locally with the server time, where the row's count reads them; the
+                // row is redrawn without its count.
                 if (recentContactType == ContactTypes.VERIFICATION) {
                     onContactClicked(conversationVm.getConversation().getRecentId());
+                    conversationVm.setUnread(0);
+                    MTCoreData.getDefault().addOrUpdateLastTime(MessageDataWatcher.getInstance().getCurrentUserId(), conversationVm.getConversation().getRecentId(), recentContactType, DateUtil.getServerTime());
+                    adapter.notifyItemChanged(position + adapter.getHeaderLayoutCount());
                     return;
                 }
                 // Conversation ids in the contact-id set open through onContactClicked and are

@@ -241,6 +241,8 @@ class ChatFromMessagesTabTest {
         assertTrue("2" in texts(rowView("tm-buyer-9")))   // both requests unread
         val intent = tapRow("tm-buyer-9")
         assertEquals(TMVerificationListActivity::class.java.name, intent.component!!.className)
+        Robolectric.buildActivity(TMVerificationListActivity::class.java, intent).setup().pause().stop().destroy()   // read, and back
+        assertTrue(waitUntil { "2" !in texts(rowView("tm-buyer-9")) })   // no count
     }
 
     @Test fun liveTextsCountOnTheRow() {
