@@ -72,6 +72,17 @@ class ChatListSendMediaTest {
         return (list.headerViewsCount until list.adapter.count).map { list.adapter.getView(it, null, list) }
     }
 
+    /** Whether [id] of [row], laid out at the phone's width, sits (its centre) right of the row's middle. */
+    private fun atRight(row: View, id: Int): Boolean {
+        val width = app.resources.displayMetrics.widthPixels
+        row.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
+        row.layout(0, 0, width, row.measuredHeight)
+        var v = row.findViewById<View>(id)
+        var x = v.width / 2
+        while (v !== row) { x += v.left; v = v.parent as View }
+        return x > width / 2
+    }
+
     @Test fun pickedImageIsShownUploadedAndSent() {
         val photo = File(app.cacheDir, "blue.jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
         val chat = open("tm-buyer-1")
@@ -81,6 +92,7 @@ class ChatListSendMediaTest {
         val row = rows(chat, 2).last()
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.E3).visibility)
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.qr).visibility)
+        assertTrue(atRight(row, R.id.rr))   // beside the supplier's name and avatar, as own texts
         assertTrue(waitUntil { ImBackend.messages().isNotEmpty() })
         val sent = ImBackend.messages().single()
         assertEquals(listOf("tm-200001", "tm-buyer-1"), listOf(sent.userId, sent.toUserId))
@@ -114,6 +126,8 @@ class ChatListSendMediaTest {
         chat.onFileClick()   // the phone's document picker (Start.host) gives the document of its Download folder
         val row = rows(chat, 2).last()
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.E3).visibility)
+        assertEquals(View.GONE, row.findViewById<View>(R.id.Br).visibility)   // no empty text bubble above the card
+        assertTrue(atRight(row, R.id.ir))
         assertTrue(waitUntil { ImBackend.messages().isNotEmpty() })
         val sent = ImBackend.messages().single()
         assertEquals(listOf("tm-200001", "tm-buyer-2"), listOf(sent.userId, sent.toUserId))

@@ -5888,6 +5888,8 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             messageViewHolder.sentInquiryLayout.setVisibility(View.GONE);
             messageViewHolder.sentWideCardLayout.setVisibility(View.GONE);
             messageViewHolder.sentPlayButton.setVisibility(View.GONE);
+            messageViewHolder.sentRichLayout.setVisibility(View.GONE);
+            messageViewHolder.sentImageLayout.setVisibility(View.GONE);
             messageViewHolder.sentFileLayout.setVisibility(View.VISIBLE);
 
             // The resolved text is stored in chatUserId and passed to bindFileDetail.
@@ -5947,6 +5949,8 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             messageViewHolder.receivedTranslateLayout.setVisibility(View.GONE);
             messageViewHolder.receivedWideCardLayout.setVisibility(View.GONE);
             messageViewHolder.receivedPlayButton.setVisibility(View.GONE);
+            messageViewHolder.receivedRichLayout.setVisibility(View.GONE);
+            messageViewHolder.receivedImageLayout.setVisibility(View.GONE);
 
             messageViewHolder.receivedFileLayout.setVisibility(View.VISIBLE);
             DownloadState state = resolveText(messageViewModel);
