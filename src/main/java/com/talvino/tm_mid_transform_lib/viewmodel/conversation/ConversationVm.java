@@ -329,10 +329,10 @@ public class ConversationVm extends ConversationInfoModel {
 
     /** The verification conversation: its unread requests since it was last read. */
     public void updateConversionVerilication() {
-        Conversation conversation = getConversation();
         String userId = MTCoreData.getDefault().getUserid();
+        // read up to the entry's latest read mark, whichever requester the entry named then
         long lastRead = DBHelper.getDefault().getLastTimestampService()
-                .getDataTimestamp(userId, conversation.getRecentId(), ContactTypes.VERIFICATION);
+                .getDataTimestampByType(userId, ContactTypes.VERIFICATION);
         setUnread(DBHelper.getDefault().getVerificationService().unreadCount(userId, lastRead));
     }
 

@@ -243,6 +243,8 @@ class ChatFromMessagesTabTest {
         assertEquals(TMVerificationListActivity::class.java.name, intent.component!!.className)
         Robolectric.buildActivity(TMVerificationListActivity::class.java, intent).setup().pause().stop().destroy()   // read, and back
         assertTrue(waitUntil { "2" !in texts(rowView("tm-buyer-9")) })   // no count
+        ImBackend.requestFriend(ImBackend.User("tm-buyer-7", "noah.king", "Noah King"), me, "Hi")
+        assertTrue(waitUntil { "1" in texts(rowView("tm-buyer-7")) })   // the new request alone
     }
 
     @Test fun liveTextsCountOnTheRow() {

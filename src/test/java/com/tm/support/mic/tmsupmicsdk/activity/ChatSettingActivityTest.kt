@@ -29,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import com.britevik.suppliers.resetBizRxBus
@@ -84,6 +85,14 @@ class ChatSettingActivityTest {
         waitUntil(7_000) { !mute.isChecked }
         assertTrue(mute.isChecked)
         assertEquals(toasts, ShadowToast.shownToastCount())
+    }
+
+    @Test fun deleteContactAsksToDeleteTheFriend() {
+        loggedIn()
+        openSettings("tm-buyer-1").findViewById<View>(R.id.H5).performClick()
+        ShadowLooper.idleMainLooper()
+        val message = ShadowDialog.getLatestDialog().findViewById<TextView>(com.britevik.widget.R.id.s0)
+        assertEquals("Delete this friend?", message.text.toString())
     }
 
     @Test fun aRecordSearchHitOpensTheChatAtThatMessage() {
