@@ -1,7 +1,12 @@
 package com.britevik.suppliers
 
 import android.os.Looper
+import com.britevik.suppliers.components.http.ComponentsRequestCenter
+import com.britevik.suppliers.http.RequestCenter
+import com.prirator.britevik.httpclient.BaseRequestCenter
 import com.zennoza.tm.tminner.mtcore.BizRxBus
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.concurrent.TimeUnit
@@ -22,6 +27,20 @@ fun waitUntil(millis: Long = 20_000, done: () -> Boolean): Boolean {
     }
     shadowOf(Looper.getMainLooper()).idle()
     return held
+}
+
+/**
+ * Waits until the requests that the app's screens started are answered: none is queued or running on the HTTP clients of
+ * the request centers (RequestCenter's, and the components' one, which asks for the phone's IP) and the main looper holds
+ * no answer to hand on. A call still running when the test ends runs its interceptors while Robolectric makes the next
+ * test's Application, fails there, and its failure toast breaks that test's set-up.
+ */
+fun waitForAnswers() = waitUntil {
+    val client = BaseRequestCenter::class.java.getDeclaredField("client").apply { isAccessible = true }
+    listOf(RequestCenter, ComponentsRequestCenter).all { center ->
+        val calls = ((client.get(center) as Retrofit?)?.callFactory() as OkHttpClient?)?.dispatcher
+        calls == null || calls.runningCallsCount() + calls.queuedCallsCount() == 0
+    } && shadowOf(Looper.getMainLooper()).isIdle
 }
 
 /**

@@ -42,6 +42,7 @@ object TradeLogin {
 
     /** Logged out again, with the app's own AccountService back and no config cached, for the next test. */
     fun logout() {
+        com.britevik.suppliers.waitForAnswers() // the screens' requests answered: none runs into the next test
         waitUntil(500) { false } // answers still on their way land now, not in the next test
         com.britevik.suppliers.manager.ConfigsManager.setCommonConfig(null) // a new start has no config cached
         LoginUserInfoManager.getInstance().clearUser()

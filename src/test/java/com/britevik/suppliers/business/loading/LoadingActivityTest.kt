@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import com.britevik.suppliers.waitUntil
+import com.britevik.suppliers.waitForAnswers
 
 /** The splash of a returning, logged-in user: home, or login when the server has paused the session (force flag). */
 @RunWith(RobolectricTestRunner::class)
@@ -51,6 +52,7 @@ class LoadingActivityTest {
     private val opened = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
 
     @After fun loggedOut() {
+        waitForAnswers() // the screen's requests answered: none runs into the next test
         opened.forEach { it.pause().stop().destroy() }
         LoginUserInfoManager.getInstance().setForceFlag(false)
         LoginUserInfoManager.getInstance().clearUser()

@@ -20,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.britevik.suppliers.waitUntil
+import com.britevik.suppliers.waitForAnswers
 
 /** The login screen with account and password: an empty field is refused before any request; a wrong password shows the server's message; unticked, the agreement dialog's Agree logs in; in SMS mode the sent code logs in. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,7 +32,10 @@ class LoginScreenTest {
         Backends.resetAll()
     }
 
-    @After fun loggedOut() = LoginUserInfoManager.getInstance().clearUser()
+    @After fun loggedOut() {
+        waitForAnswers() // the screen's requests answered: none runs into the next test
+        LoginUserInfoManager.getInstance().clearUser()
+    }
 
     private fun loginWith(account: String, password: String, tick: Boolean = true): LoginActivity {
         val a = Robolectric.buildActivity(LoginActivity::class.java).setup().get()

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import com.britevik.suppliers.waitForAnswers
 import com.britevik.suppliers.waitUntil
 
 /** Settings -> sign out: after the confirmation the server signs the account out, the user is forgotten and login opens as a new task. */
@@ -40,7 +41,10 @@ class SettingActivityTest {
         LoginUserInfoManager.getInstance().setUser2(rec.user)   // as the login screen keeps it
     }
 
-    @After fun loggedOut() = LoginUserInfoManager.getInstance().clearUser()
+    @After fun loggedOut() {
+        waitForAnswers() // the screen's config and IP requests answered: none runs into the next test
+        LoginUserInfoManager.getInstance().clearUser()
+    }
 
     @Test fun signOutReturnsToLogin() {
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import com.britevik.suppliers.waitForAnswers
 
 /** String routes from the Application's WidgetRouter: an H5 launch link reaches its native screen (through login when no one is logged in), an inner web link the web container, which loads it; a WeChat link meant for another account of the user stops at a dialog that names it. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,6 +36,7 @@ class WidgetRouterTest {
     private fun webView(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
 
     @After fun logout() {
+        waitForAnswers() // the screen's requests answered: none runs into the next test
         LoginUserInfoManager.getInstance().clearUser()
         PrivacyManager.agreeVersion = -1 // kept process-wide by the key-value store: later tests start as a fresh install
         PrivacyManager.privacyVersion = Int.MAX_VALUE

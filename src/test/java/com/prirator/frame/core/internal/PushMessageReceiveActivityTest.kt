@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.britevik.suppliers.waitForAnswers
 
 /**
  * A vendor push notification's tap starts one of the push kit's two entry activities, with the message in extras or
@@ -39,7 +40,10 @@ class PushMessageReceiveActivityTest {
         Robolectric.buildActivity(AppCompatActivity::class.java).setup()
     }
 
-    @After fun logout() = LoginUserInfoManager.getInstance().clearUser()
+    @After fun logout() {
+        waitForAnswers() // the screen's requests answered: none runs into the next test
+        LoginUserInfoManager.getInstance().clearUser()
+    }
 
     /** The receiver's start of MessageHandleActivity, run; returns the screen it opened. */
     private fun routed(): Intent {

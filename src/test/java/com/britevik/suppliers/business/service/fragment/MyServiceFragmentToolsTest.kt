@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import com.britevik.suppliers.waitUntil
+import com.britevik.suppliers.waitForAnswers
 
 /** The service tab's membership gates: the product photo and video tools for premium members only (csLevel 30/50); the advanced (paid) services list only past level 0 or when the account may see it, the others get the join offer; a service booking opens its applet (the package the start installed) in the web container. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,7 +53,10 @@ class MyServiceFragmentToolsTest {
         user = rec.user!!
     }
 
-    @After fun loggedOut() = LoginUserInfoManager.getInstance().clearUser()
+    @After fun loggedOut() {
+        waitForAnswers() // the screen's requests answered: none runs into the next test
+        LoginUserInfoManager.getInstance().clearUser()
+    }
 
     private fun serviceTabFor(csLevel: String, showAdvanceServices: String = "1"): FragmentActivity {
         user.content!!.companyInfo.csLevel = csLevel
