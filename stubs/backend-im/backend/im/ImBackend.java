@@ -36,8 +36,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * link check), FriendsReq, RecentContactsReq, HistoryRecentContactsReq (the people of the user's stored messages, newest
  * first, a page before the timestamp), GetLastChatTimeReq, FetchMessageReq (the stored
  * messages of the window), Sync and the other requests the app sends after a login (its groups,
- * friend groups, official accounts, user settings, data centre and inquiry messages: none in the
- * data set), UpdateTopStatusReq and TopListReq (pins held per user), UpdateFriendNoDisturbReq (held per user and friend), AddTagReq and SetContactTagReq (the
+ * official accounts, user settings, data centre and inquiry messages: none in the data set), FriendGroupsReq (each
+ * user's default, stranger and blacklist groups, each friend in the group where it stands), MoveFriendToReq and
+ * DeleteFriendReq (held per user and friend; a deleted friend is listed no more), UpdateTopStatusReq and TopListReq (pins held per user), UpdateFriendNoDisturbReq (held per user and friend), AddTagReq and SetContactTagReq (the
  * user's labels and each contact's label ids, held), UserRtcAcceptableReq and UpdateRtcAcceptableReq (each user's hours
  * for calls, held), RtcTokenReq (a new room and token for the caller), RtcReq (the call held, each callee online invited), UpdateOfficialAccountUserSettingReq (held on the followed account), ForwardMessage (stored and passed on as a Message to each receiver). It stores each chat Message the app sends, acknowledges it with ReceptNty under the
  * same cliSeqId and passes it on to the receiver when online; {@link #pushMessage} sends a buyer's
@@ -111,6 +112,10 @@ public final class ImBackend {
     private static final Map<String, Integer> friendRules = new java.util.concurrent.ConcurrentHashMap<>();
     private static final Map<String, List<String>> accepted = new java.util.concurrent.ConcurrentHashMap<>();
     private static final Map<String, String> requests = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The group each user moved a friend into ("userId/friendUserId" -> group id, MoveFriendToReq; else the default
+     *  group), and the friends each user deleted ("userId/friendUserId", DeleteFriendReq). */
+    private static final Map<String, String> friendGroups = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final java.util.Set<String> deletedFriends = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private static volatile boolean rawBodies;
     /** Heartbeats answered (nine zero bytes or a HeartBeat head), the link probes included. */
     private static final AtomicInteger heartbeats = new AtomicInteger();
@@ -204,6 +209,8 @@ public final class ImBackend {
         requests.clear();
         sentRequests.clear();
         friendRules.clear();
+        friendGroups.clear();
+        deletedFriends.clear();
         ImHttp.ROUTES.files().clear();
         ImHttp.ROUTES.assigns().clear();
         officials.clear();
@@ -250,6 +257,13 @@ public final class ImBackend {
     /** The friends a user accepted (AddFriendAnswerReq), beside the buyers every user has. */
     public static List<String> acceptedFriends(String userId) {
         return userId == null ? Collections.<String>emptyList() : accepted.getOrDefault(userId, Collections.<String>emptyList());
+    }
+
+    /** The id of the group the user holds a friend in ("friends-", "strangers-" or "blacklist-" and the user's id);
+     *  null when the user deleted the friend. */
+    public static String friendGroup(String userId, String friendUserId) {
+        if (deletedFriends.contains(userId + "/" + friendUserId)) return null;
+        return friendGroups.getOrDefault(userId + "/" + friendUserId, "friends-" + userId);
     }
 
     /** True when the user has the chat with the target pinned on top (UpdateTopStatusReq). */
@@ -553,13 +567,16 @@ public final class ImBackend {
                 case "FriendsReq": {
                     long last = 0;
                     for (User b : buyers) {
+                        if (friendGroup(userId, b.userId) == null) continue;
                         long at = lastChat(b.userId);
                         last = Math.max(last, at);
-                        send(head("FriendInfoRsp", h.cliSeqId), Messages.FriendInfoRsp.newBuilder()
-                                .setFriend(userInfo(b.userId)).setLastChatTimestamp(at).build());
+                        send(head("FriendInfoRsp", h.cliSeqId), Messages.FriendInfoRsp.newBuilder().setFriend(userInfo(b.userId))
+                                .setLastChatTimestamp(at).setFriendGroupId(friendGroup(userId, b.userId)).build());
                     }
                     for (String f : acceptedFriends(userId)) {
-                        send(head("FriendInfoRsp", h.cliSeqId), Messages.FriendInfoRsp.newBuilder().setFriend(userInfo(f)).build());
+                        if (friendGroup(userId, f) == null) continue;
+                        send(head("FriendInfoRsp", h.cliSeqId), Messages.FriendInfoRsp.newBuilder().setFriend(userInfo(f))
+                                .setFriendGroupId(friendGroup(userId, f)).build());
                     }
                     send(head("FriendInfoEndRsp", h.cliSeqId),
                             Messages.FriendInfoEndRsp.newBuilder().setTimestamp(System.currentTimeMillis()).build());
@@ -605,15 +622,39 @@ public final class ImBackend {
                     send(head("GroupsRsp", h.cliSeqId), Messages.GroupsRsp.newBuilder().build());
                     break;
                 case "FriendGroupsReq": {
-                    // One group, the user's default (type 0, as FriendGroupService.getDefaultGroupId reads it),
-                    // holding the friends that FriendsReq lists.
-                    Messages.FriendGroupRsp.Builder group = Messages.FriendGroupRsp.newBuilder()
-                            .setFriendGroupType(Messages.FriendGroupType.valueOf(0))
-                            .setFriendGroupName("My friends").setFriendGroupId("friends-" + userId);
-                    for (User b : buyers) group.addFriends(Messages.FriendStatusRsp.newBuilder().setFriendUserId(b.userId));
-                    for (String f : acceptedFriends(userId)) group.addFriends(Messages.FriendStatusRsp.newBuilder().setFriendUserId(f));
-                    send(head("FriendGroupsRsp", h.cliSeqId), Messages.FriendGroupsRsp.newBuilder()
-                            .setTimestamp(System.currentTimeMillis()).addFriendGroups(group).build());
+                    // The user's default, stranger and blacklist groups (types 0, 1 and 2, as FriendGroupService reads
+                    // them), each holding the friends that FriendsReq lists in it.
+                    Messages.FriendGroupsRsp.Builder rsp = Messages.FriendGroupsRsp.newBuilder().setTimestamp(System.currentTimeMillis());
+                    String[][] groups = {{"friends-", "My friends"}, {"strangers-", "Strangers"}, {"blacklist-", "Blacklist"}};
+                    List<String> friends = new ArrayList<>();
+                    for (User b : buyers) friends.add(b.userId);
+                    friends.addAll(acceptedFriends(userId));
+                    for (int type = 0; type < groups.length; type++) {
+                        Messages.FriendGroupRsp.Builder group = Messages.FriendGroupRsp.newBuilder()
+                                .setFriendGroupType(Messages.FriendGroupType.valueOf(type))
+                                .setFriendGroupName(groups[type][1]).setFriendGroupId(groups[type][0] + userId);
+                        for (String f : friends) {
+                            if (group.getFriendGroupId().equals(friendGroup(userId, f))) {
+                                group.addFriends(Messages.FriendStatusRsp.newBuilder().setFriendUserId(f));
+                            }
+                        }
+                        rsp.addFriendGroups(group);
+                    }
+                    send(head("FriendGroupsRsp", h.cliSeqId), rsp.build());
+                    break;
+                }
+                case "MoveFriendToReq": {
+                    Messages.MoveFriendToReq req = Messages.MoveFriendToReq.parseFrom(body);
+                    friendGroups.put(userId + "/" + req.getFriendUserId(), req.getNewFriendGourpId());
+                    send(head("MoveFriendToRsp", h.cliSeqId), Messages.MoveFriendToRsp.newBuilder()
+                            .setFriendUserId(req.getFriendUserId()).setNewFriendGourpId(req.getNewFriendGourpId()).build());
+                    break;
+                }
+                case "DeleteFriendReq": {
+                    String friend = Messages.DeleteFriendReq.parseFrom(body).getFriendUserId();
+                    friendGroups.remove(userId + "/" + friend);
+                    deletedFriends.add(userId + "/" + friend);
+                    send(head("DeleteFriendRsp", h.cliSeqId), Messages.DeleteFriendRsp.newBuilder().setFriendUserId(friend).build());
                     break;
                 }
                 case "OfficialAccountsReq":
@@ -752,6 +793,8 @@ public final class ImBackend {
                     if (req.getAnswer() == Messages.FriendAnswer.AGREE) {
                         accepted.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>()).add(src);
                         accepted.computeIfAbsent(src, k -> new CopyOnWriteArrayList<>()).add(userId);
+                        deletedFriends.remove(userId + "/" + src);
+                        deletedFriends.remove(src + "/" + userId);
                         send(head("FriendInfoNty", h.cliSeqId), Messages.FriendInfoNty.newBuilder().setFriend(userInfo(src))
                                 .setFriendGroupId(req.getSelfFriendGroupId()).build());
                     }

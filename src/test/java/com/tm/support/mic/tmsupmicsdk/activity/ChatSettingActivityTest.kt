@@ -11,6 +11,7 @@ import com.britevik.suppliers.business.contacts.TMChatSettingActivity
 import com.britevik.suppliers.components.SupplierComponentImpl
 import com.britevik.suppliers.imLoggedIn
 import com.britevik.suppliers.waitUntil
+import com.britevik.suppliers.withText
 import com.norlavo.tm.manager.PelmeLixManager
 import com.tm.support.mic.tmsupmicsdk.R
 import com.zennoza.tm.tminner.mtcore.MTCoreData
@@ -37,8 +38,8 @@ import com.britevik.suppliers.resetBizRxBus
 /**
  * The chat settings as the chat's info entry opens them, the IM core started and logged in against the IM stand-in
  * (its friend list stored by the core's DAOs): the mute toggle reaches the IM server and the answer is stored on the
- * friend, with no failure after the request's timeout; the record search entry finds a stored message of the chat by
- * a word.
+ * friend, with no failure after the request's timeout; Block moves the contact to the blacklist; the record search
+ * entry finds a stored message of the chat by a word.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatSettingActivityTest {
@@ -93,6 +94,20 @@ class ChatSettingActivityTest {
         ShadowLooper.idleMainLooper()
         val message = ShadowDialog.getLatestDialog().findViewById<TextView>(com.britevik.widget.R.id.s0)
         assertEquals("Delete this friend?", message.text.toString())
+    }
+
+    @Test fun blockMovesTheContactToTheBlacklistAndTheBoxStaysTicked() {
+        loggedIn() // the buyer blocked is one no other test needs as a friend (the core's store outlives a test)
+        val settings = openSettings("tm-buyer-3")
+        val block = settings.findViewById<CheckBox>(R.id.sm)
+        block.performClick()
+        ShadowLooper.idleMainLooper()
+        withText(ShadowDialog.getLatestDialog().window!!.decorView, "OK")!!.performClick()
+        assertTrue(waitUntil { ImBackend.friendGroup(me, "tm-buyer-3") == "blacklist-$me" })
+        assertTrue(waitUntil { DBHelper.getDefault().friendDb.getFriend(me, "tm-buyer-3")?.friendGroupId == "blacklist-$me" })
+        waitUntil(1_000) { false } // the screen's refresh after the move (3016, 500 ms)
+        assertTrue(block.isChecked)
+        assertTrue(openSettings("tm-buyer-3").findViewById<CheckBox>(R.id.sm).isChecked)
     }
 
     @Test fun aRecordSearchHitOpensTheChatAtThatMessage() {
