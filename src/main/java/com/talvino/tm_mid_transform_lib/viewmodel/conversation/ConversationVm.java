@@ -1,5 +1,6 @@
 package com.talvino.tm_mid_transform_lib.viewmodel.conversation;
 
+import com.zennoza.tm.tminner.android.pojo.message.MTMessageType;
 import com.zennoza.tm.tminner.android.pojo.sdkbean.conversation.ConversationInfoModel;
 import com.zennoza.tm.tminner.android.pojo.sdkbean.friend.FriendModel;
 import com.zennoza.tm.tminner.android.pojo.sdkbean.group.GroupInfoModel;
@@ -224,6 +225,7 @@ public class ConversationVm extends ConversationInfoModel {
                 conversationName = request == null ? getRecentId() : request.getSrcUserName();
                 if (request != null) {
                     MessageInfo preview = new MessageInfo();
+                    preview.setMsgType(MTMessageType.TEXT);
                     preview.setMessage(new VerificationPreview(request, type(), conversationName).getPlainText());
                     setConversationMessage(preview);
                 }

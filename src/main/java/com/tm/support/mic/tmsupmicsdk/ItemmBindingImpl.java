@@ -9,6 +9,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.talvino.tm_mid_transform_lib.viewmodel.conversation.ConversationVm;
 import com.tm.support.mic.tmsupmicsdk.utils.AvatarLoader;
+import com.zennoza.tm.tminner.mtcore.MTCoreData;
 
 /**
  * Pulls the row's views out of the mapped bindings array (root is slot 0) and writes the bound
@@ -100,7 +101,7 @@ public class ItemmBindingImpl extends ItemmBinding {
         if (item != null) {
             name = item.getConversationName();
             time = item.getInitChatTime();
-            message = item.getConversationMessage() == null ? null : item.getConversationMessage().getMessage();
+            message = MTCoreData.getDefault().dealWithConversationLastMsg(item.getConversationMessage());
             headUrl = item.getConversationHeadUrl();
             unread = item.getUnread();
             showUnread = item.isConversationShowUnreadTv();

@@ -50,8 +50,8 @@ import org.robolectric.shadows.ShadowDialog
  * buyer; the call button asks voice or video and places the call (a voice or a video call) through the IM server into
  * the call screen; a text the supplier sent is listed again when the chat is opened anew and found by the chat's record
  * search; texts sent in an open chat are listed beside the buyer's, at the right (the buyer's at the left), sent by the
- * input bar's Send; the chat's settings open from the buyer's contact details (the title bar's right icon). A pinned
- * chat's row has its own background. A friend request's row
+ * input bar's Send; the chat's settings open from the buyer's contact details (the title bar's right icon). A file sent
+ * there reads '[File]' on the chat's row. A pinned chat's row has its own background. A friend request's row
  * in the same list names its sender and opens the friend requests; the list's header entries open the inquiries and the
  * broadcast centre. Two friend requests count 2 on their row; three texts a buyer sends while the list shows count 3 on hers.
  */
@@ -204,6 +204,14 @@ class ChatFromMessagesTabTest {
         val middle = Rect().apply { list.getGlobalVisibleRect(this) }.centerX()
         assertTrue(centre(R.id.dr, "Yes, 200 pieces")!! > middle)
         assertTrue(centre(R.id.vn, "Is the blue one in stock?")!! < middle)
+    }
+
+    @Test fun sentFileReadsAsAFileOnTheRow() {
+        ImBackend.pushMessage(buyer, me, "Can you send the price list?")
+        val chat = openChat()
+        chat.onFileClick()   // the phone's document picker (Start.host) gives the document of its Download folder
+        assertTrue(waitUntil { ImBackend.messages().isNotEmpty() })
+        assertTrue(waitUntil { "[File]" in texts(rowView(buyer)) })
     }
 
     @Test fun pinnedChatShowsItsMark() {
