@@ -135,5 +135,8 @@ class ChatListSendMediaTest {
         assertEquals(listOf("online_file", doc.readText()), listOf(stored.value.type, String(stored.value.bytes)))
         assertEquals(stored.value.name, row.findViewById<TextView>(R.id.p7_row_sent_file_name).text.toString())
         assertTrue(sent.msgMeta, sent.msgMeta.contains(stored.key))
+        // the row on screen, drawn while the upload ran, shows the card once it has ended (no reload)
+        val list = chat.findViewById<PullToRefreshListView>(R.id.um).refreshableView as ListView
+        assertTrue(waitUntil { list.getChildAt(list.childCount - 1).findViewById<View>(R.id.ir).isShown })
     }
 }

@@ -979,6 +979,8 @@ public class ChatListPresenter extends BasePresenter<ChatView> {
                 break;
             case 104:
                 if (belongsToChat(info)) {
+                    // The row is redrawn (removeMessage refreshes it), as a file's card once its upload ends.
+                    view.removeMessage(info);
                     view.updateMessage(info);
                 }
                 break;
