@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * user's default, stranger and blacklist groups, each friend in the group where it stands), MoveFriendToReq and
  * DeleteFriendReq (held per user and friend; a deleted friend is listed no more), UpdateTopStatusReq and TopListReq (pins held per user), UpdateFriendNoDisturbReq (held per user and friend), AddTagReq and SetContactTagReq (the
  * user's labels and each contact's label ids, held), UserRtcAcceptableReq and UpdateRtcAcceptableReq (each user's hours
- * for calls, held), RtcTokenReq (a new room and token for the caller), RtcReq (the call held, each callee online invited), UpdateOfficialAccountUserSettingReq (held on the followed account), ForwardMessage (stored and passed on as a Message to each receiver). It stores each chat Message the app sends, acknowledges it with ReceptNty under the
+ * for calls, held), RtcTokenReq (a new room and token for the caller), RtcReq (the call held, each callee online invited), UpdateOfficialAccountUserSettingReq (held on the followed account), OfficialMenusReq (the account's menus), ForwardMessage (stored and passed on as a Message to each receiver). It stores each chat Message the app sends, acknowledges it with ReceptNty under the
  * same cliSeqId and passes it on to the receiver when online; {@link #pushMessage} sends a buyer's
  * message to the app (at once, or after its next login). Its HTTP calls (file token, chat records,
  * contact search, report, the login token) are answered on the HTTP stand-in by {@link ImHttp}.
@@ -379,6 +379,33 @@ public final class ImBackend {
         return info == null ? null : info.getMessageSetting().getNumber();
     }
 
+    /**
+     * Each official account's menus (the same set for every account, its own ids): a click menu, a link menu whose page
+     * the HTTP stand-in serves, and a parent menu with two sub-menus, one of them a click menu.
+     */
+    static List<Messages.OfficialMenu> officialMenus(String officialId) {
+        List<Messages.OfficialMenu> menus = new ArrayList<>();
+        menus.add(officialMenu(officialId + "-rates", "Freight rates", Messages.MenuType.MENU_TYPE_CLICK, null));
+        menus.add(officialMenu(officialId + "-guide", "Seller guide", Messages.MenuType.MENU_TYPE_LINK,
+                HttpBackend.url() + "/official/" + officialId + "/guide.html"));
+        menus.add(officialMenu(officialId + "-help", "Help", Messages.MenuType.MENU_TYPE_PARENT, null).toBuilder()
+                .addChildMenus(officialMenu(officialId + "-hours", "Service hours", Messages.MenuType.MENU_TYPE_CLICK, null))
+                .addChildMenus(officialMenu(officialId + "-contact", "Contact us", Messages.MenuType.MENU_TYPE_MESSAGE, null)).build());
+        return menus;
+    }
+
+    /** The account's reply to a click on its menu (by the menu id's end), as its data holds it. */
+    static final Map<String, String> OFFICIAL_MENU_REPLIES = Map.of(
+            "rates", "Sea freight rates fell 5% this week; air freight is unchanged.",
+            "hours", "Our service desk answers Monday to Friday, 9:00 to 18:00.",
+            "contact", "Write to us here and a service agent answers within one working day.");
+
+    private static Messages.OfficialMenu officialMenu(String id, String name, Messages.MenuType type, String link) {
+        Messages.OfficialMenu.Builder menu = Messages.OfficialMenu.newBuilder().setMenuId(id).setMenuName(name).setMenuType(type);
+        if (link != null) menu.setMenuLink(link);
+        return menu.build();
+    }
+
     /** The official accounts that sent the app's users a message (OfficialAccountsReq lists them). */
     private static final Map<String, Messages.OfficialAccountInfo> officials = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -389,7 +416,7 @@ public final class ImBackend {
      */
     public static String pushOfficialMessage(String officialId, String name, String toUserId, String title, String text) {
         officials.put(toUserId + "/" + officialId, Messages.OfficialAccountInfo.newBuilder().setOfficialAccountId(officialId)
-                .setNickname(name).setFocused("1").setTimestamp(System.currentTimeMillis()).build());
+                .setNickname(name).setFocused("1").setStatus(Messages.Status.ONLINE).setTimestamp(System.currentTimeMillis()).build());
         String id = UUID.randomUUID().toString();
         Messages.OfficialAccountMessage m = Messages.OfficialAccountMessage.newBuilder().setOfficialAccountId(officialId)
                 .setSvrMsgId(id).setSendId(id).setFromUserId(officialId).setTitle(title).setMsg(text).setMeta("{}")
@@ -677,6 +704,12 @@ public final class ImBackend {
                     officials.put(userId + "/" + req.getOfficialAccountId(), info.toBuilder().setMessageSetting(req.getMessageSetting()).build());
                     send(head("UpdateOfficialAccountUserSettingRsp", h.cliSeqId), Messages.UpdateOfficialAccountUserSettingRsp.newBuilder()
                             .setOfficialAccountId(req.getOfficialAccountId()).setMessageSetting(req.getMessageSetting()).build());
+                    break;
+                }
+                case "OfficialMenusReq": {
+                    String officialId = Messages.OfficialMenusReq.parseFrom(body).getOfficialId();
+                    send(head("OfficialMenusRsp", h.cliSeqId), Messages.OfficialMenusRsp.newBuilder()
+                            .setOfficialId(officialId).addAllMenus(officialMenus(officialId)).build());
                     break;
                 }
                 case "OfficialMsgReceivedReq":
