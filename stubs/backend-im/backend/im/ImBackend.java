@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * user's default, stranger and blacklist groups, each friend in the group where it stands), MoveFriendToReq and
  * DeleteFriendReq (held per user and friend; a deleted friend is listed no more), UpdateTopStatusReq and TopListReq (pins held per user), UpdateFriendNoDisturbReq (held per user and friend), AddTagReq and SetContactTagReq (the
  * user's labels and each contact's label ids, held), UserRtcAcceptableReq and UpdateRtcAcceptableReq (each user's hours
- * for calls, held), RtcTokenReq (a new room and token for the caller), RtcReq (the call held, each callee online invited), UpdateOfficialAccountUserSettingReq (held on the followed account), OfficialMenusReq (the account's menus), ForwardMessage (stored and passed on as a Message to each receiver). It stores each chat Message the app sends, acknowledges it with ReceptNty under the
+ * for calls, held), RtcTokenReq (a new room and token for the caller), RtcReq (the call held, each callee online invited), UpdateOfficialAccountUserSettingReq (held on the followed account), OfficialMenusReq (the account's menus), OfficialMenuClickReq (OfficialMenuClickRsp, success for a menu or sub-menu the account holds, menu changed otherwise; then the account's reply to that menu as an OfficialAccountMessage), ForwardMessage (stored and passed on as a Message to each receiver). It stores each chat Message the app sends, acknowledges it with ReceptNty under the
  * same cliSeqId and passes it on to the receiver when online; {@link #pushMessage} sends a buyer's
  * message to the app (at once, or after its next login). Its HTTP calls (file token, chat records,
  * contact search, report, the login token) are answered on the HTTP stand-in by {@link ImHttp}.
@@ -417,6 +417,11 @@ public final class ImBackend {
     public static String pushOfficialMessage(String officialId, String name, String toUserId, String title, String text) {
         officials.put(toUserId + "/" + officialId, Messages.OfficialAccountInfo.newBuilder().setOfficialAccountId(officialId)
                 .setNickname(name).setFocused("1").setStatus(Messages.Status.ONLINE).setTimestamp(System.currentTimeMillis()).build());
+        return sendOfficialMessage(officialId, toUserId, title, text);
+    }
+
+    /** An official account's message sent at once as an "OfficialAccountMessage" frame to the user's connections; its svrMsgId. */
+    private static String sendOfficialMessage(String officialId, String toUserId, String title, String text) {
         String id = UUID.randomUUID().toString();
         Messages.OfficialAccountMessage m = Messages.OfficialAccountMessage.newBuilder().setOfficialAccountId(officialId)
                 .setSvrMsgId(id).setSendId(id).setFromUserId(officialId).setTitle(title).setMsg(text).setMeta("{}")
@@ -710,6 +715,25 @@ public final class ImBackend {
                     String officialId = Messages.OfficialMenusReq.parseFrom(body).getOfficialId();
                     send(head("OfficialMenusRsp", h.cliSeqId), Messages.OfficialMenusRsp.newBuilder()
                             .setOfficialId(officialId).addAllMenus(officialMenus(officialId)).build());
+                    break;
+                }
+                case "OfficialMenuClickReq": {
+                    // a click on one of the account's menus or sub-menus: answered, then the account's reply to it
+                    Messages.OfficialMenuClickReq req = Messages.OfficialMenuClickReq.parseFrom(body);
+                    Messages.OfficialMenu clicked = null;
+                    for (Messages.OfficialMenu menu : officialMenus(req.getOfficialId())) {
+                        if (menu.getMenuId().equals(req.getMenuId())) clicked = menu;
+                        for (Messages.OfficialMenu sub : menu.getChildMenusList()) {
+                            if (sub.getMenuId().equals(req.getMenuId())) clicked = sub;
+                        }
+                    }
+                    send(head("OfficialMenuClickRsp", h.cliSeqId), Messages.OfficialMenuClickRsp.newBuilder()
+                            .setOfficialId(req.getOfficialId()).setMenuId(req.getMenuId())
+                            .setCode(clicked != null ? Messages.OfficialMenuClickCode.OFFICIAL_OPTION_SUCCESS
+                                    : Messages.OfficialMenuClickCode.OFFICIAL_MENU_CHANGED).build());
+                    String reply = clicked == null ? null
+                            : OFFICIAL_MENU_REPLIES.get(req.getMenuId().substring(req.getMenuId().lastIndexOf('-') + 1));
+                    if (reply != null) sendOfficialMessage(req.getOfficialId(), userId, clicked.getMenuName(), reply);
                     break;
                 }
                 case "OfficialMsgReceivedReq":

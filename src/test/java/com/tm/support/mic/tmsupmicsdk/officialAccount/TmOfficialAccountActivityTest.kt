@@ -10,6 +10,8 @@ import com.britevik.suppliers.business.home.message.messagelist.TmConversationFr
 import com.britevik.suppliers.imLoggedIn
 import com.britevik.suppliers.waitUntil
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.zennoza.tm.tminner.android.processor.AbstractProcessor
+import com.zennoza.tm.tminner.android.processor.MTCmd
 import com.norlavo.tm.manager.PelmeLixManager
 import com.tm.support.mic.tmsupmicsdk.activity.TMNewConversationFragment
 import com.talvino.tm_mid_transform_lib.viewmodel.conversation.ConversationVm
@@ -77,5 +79,25 @@ class TmOfficialAccountActivityTest {
         v is TextView -> listOf(v.text.toString())
         v is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    @Test fun clickMenuIsAnsweredOnThePage() {
+        val core = com.zennoza.tm.tminner.mtcore.MTCoreData.getDefault()
+        assertTrue(waitUntil { core.userid == me })
+        ImBackend.pushOfficialMessage("oa-1", "Trade Service", me, "Weekly tips", "Three buyers viewed your blue bags")
+        assertTrue(waitUntil { core.findOfficialMsg(me, "oa-1", Long.MAX_VALUE).isNotEmpty() })
+        // the account's menus, through the app's own request (as its account sync sends it for a live account)
+        (MTCmd.sendProcessor(MTCmd.REQ_OFFICIAL_MENUS).processor as AbstractProcessor<String, *>).doRequest("oa-1")
+        assertTrue(waitUntil { core.findOfficialMenus(me, "oa-1").isNotEmpty() })
+        val intent = android.content.Intent(app, TmOfficialAccountActivity::class.java).putExtra("official_chat_type_key", 3)
+            .putExtra("official_chat_id_key", "oa-1").putExtra("official_chat_default_name", "Trade Service")
+        val screen = Robolectric.buildActivity(TmOfficialAccountActivity::class.java, intent).setup().get()
+        val list = screen.findViewById<com.britevik.widget.pulltorefresh.PullToRefreshListView>(com.tm.support.mic.tmsupmicsdk.R.id.um).refreshableView as ListView
+        fun page() = (0 until (list.adapter?.count ?: 0)).flatMap { texts(list.adapter.getView(it, null, list)) }
+        // the panel's first menu item, "Freight rates" (a click menu): the progress shows, then the account's reply is listed
+        assertEquals("Freight rates", screen.findViewById<TextView>(com.tm.support.mic.tmsupmicsdk.R.id.Th).text.toString())
+        screen.findViewById<View>(com.tm.support.mic.tmsupmicsdk.R.id.Jh).performClick()
+        assertTrue(screen.isViewActive)
+        assertTrue(waitUntil { page().any { it.contains("Sea freight rates fell 5% this week") } && !screen.isViewActive })
     }
 }
