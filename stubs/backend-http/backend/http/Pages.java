@@ -34,6 +34,9 @@ final class Pages {
                 if (t[0].equals(name)) return shell(t[1], "<p>" + t[2] + "</p>");
             }
         }
+        if (path.startsWith("/official/") && name.equals("guide")) { // an official account's link menu "Seller guide"
+            return shell("Seller guide", "<p>How to list your products, answer buyers' inquiries and ship their orders.</p>");
+        }
         if (path.contains("log-off")) {
             return shell("Close your account",
                     "<p>After the account is closed, its inquiries, chats and products can no longer be used.</p>"

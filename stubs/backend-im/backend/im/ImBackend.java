@@ -387,7 +387,7 @@ public final class ImBackend {
         List<Messages.OfficialMenu> menus = new ArrayList<>();
         menus.add(officialMenu(officialId + "-rates", "Freight rates", Messages.MenuType.MENU_TYPE_CLICK, null));
         menus.add(officialMenu(officialId + "-guide", "Seller guide", Messages.MenuType.MENU_TYPE_LINK,
-                HttpBackend.url() + "/official/" + officialId + "/guide.html"));
+                HttpBackend.url() + "official/" + officialId + "/guide.html"));
         menus.add(officialMenu(officialId + "-help", "Help", Messages.MenuType.MENU_TYPE_PARENT, null).toBuilder()
                 .addChildMenus(officialMenu(officialId + "-hours", "Service hours", Messages.MenuType.MENU_TYPE_CLICK, null))
                 .addChildMenus(officialMenu(officialId + "-contact", "Contact us", Messages.MenuType.MENU_TYPE_MESSAGE, null)).build());
