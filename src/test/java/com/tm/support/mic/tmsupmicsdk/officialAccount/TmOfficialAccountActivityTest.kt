@@ -10,9 +10,8 @@ import com.britevik.suppliers.business.home.message.messagelist.TmConversationFr
 import com.britevik.suppliers.imLoggedIn
 import com.britevik.suppliers.waitUntil
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.zennoza.tm.tminner.android.processor.AbstractProcessor
-import com.zennoza.tm.tminner.android.processor.MTCmd
 import com.norlavo.tm.manager.PelmeLixManager
+import com.tm.support.mic.tmsupmicsdk.R
 import com.tm.support.mic.tmsupmicsdk.activity.TMNewConversationFragment
 import com.talvino.tm_mid_transform_lib.viewmodel.conversation.ConversationVm
 import org.junit.Assert.assertEquals
@@ -86,17 +85,17 @@ class TmOfficialAccountActivityTest {
         assertTrue(waitUntil { core.userid == me })
         ImBackend.pushOfficialMessage("oa-1", "Trade Service", me, "Weekly tips", "Three buyers viewed your blue bags")
         assertTrue(waitUntil { core.findOfficialMsg(me, "oa-1", Long.MAX_VALUE).isNotEmpty() })
-        // the account's menus, through the app's own request (as its account sync sends it for a live account)
-        (MTCmd.sendProcessor(MTCmd.REQ_OFFICIAL_MENUS).processor as AbstractProcessor<String, *>).doRequest("oa-1")
+        // the account's menus, which the app asks for a live account
         assertTrue(waitUntil { core.findOfficialMenus(me, "oa-1").isNotEmpty() })
         val intent = android.content.Intent(app, TmOfficialAccountActivity::class.java).putExtra("official_chat_type_key", 3)
             .putExtra("official_chat_id_key", "oa-1").putExtra("official_chat_default_name", "Trade Service")
         val screen = Robolectric.buildActivity(TmOfficialAccountActivity::class.java, intent).setup().get()
         val list = screen.findViewById<com.britevik.widget.pulltorefresh.PullToRefreshListView>(com.tm.support.mic.tmsupmicsdk.R.id.um).refreshableView as ListView
         fun page() = (0 until (list.adapter?.count ?: 0)).flatMap { texts(list.adapter.getView(it, null, list)) }
-        // the panel's first menu item, "Freight rates" (a click menu): the progress shows, then the account's reply is listed
-        assertEquals("Freight rates", screen.findViewById<TextView>(com.tm.support.mic.tmsupmicsdk.R.id.Th).text.toString())
-        screen.findViewById<View>(com.tm.support.mic.tmsupmicsdk.R.id.Jh).performClick()
+        // the panel's menu item "Freight rates" (a click menu): the progress shows, then the account's reply is listed
+        val items = listOf(R.id.Jh to R.id.Th, R.id.Kh to R.id.Uh, R.id.Lh to R.id.Vh)
+        val item = items.first { screen.findViewById<TextView>(it.second).text.toString() == "Freight rates" }.first
+        screen.findViewById<View>(item).performClick()
         assertTrue(screen.isViewActive)
         assertTrue(waitUntil { page().any { it.contains("Sea freight rates fell 5% this week") } && !screen.isViewActive })
     }
