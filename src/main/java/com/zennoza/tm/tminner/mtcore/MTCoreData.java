@@ -655,10 +655,12 @@ public class MTCoreData {
 
     /**
      * A one-line preview of the message for a notification (MessageDecoder.getPreviewText): the
-     * text of text messages, a bracketed label for media and cards.
+     * text of text messages, a bracketed label for media and cards; an official account's message
+     * as MessageDecoder.parserOfficialText words it (its title, else its text).
      */
     public String dealWithConversationLastMsg(MessageInfo message) {
-        return message == null ? "" : MessageDecoder.getPreviewText(message);
+        return message == null ? "" : message.getOfficialMsgType() != null ? MessageDecoder.parserOfficialText(message)
+                : MessageDecoder.getPreviewText(message);
     }
 
     /** The sub-menus of an official account's first-level menu. */

@@ -51,7 +51,8 @@ import org.robolectric.shadows.ShadowDialog
  * the call screen; a text the supplier sent is listed again when the chat is opened anew and found by the chat's record
  * search; texts sent in an open chat are listed beside the buyer's, at the right (the buyer's at the left), sent by the
  * input bar's Send; the chat's settings open from the buyer's contact details (the title bar's right icon). A file sent
- * there reads '[File]' on the chat's row. A pinned chat's row has its own background. A friend request's row
+ * there reads '[File]' on the chat's row; an official account's row reads its last message's title. A pinned chat's row
+ * has its own background. A friend request's row
  * in the same list names its sender and opens the friend requests; the list's header entries open the inquiries and the
  * broadcast centre. Two friend requests count 2 on their row; three texts a buyer sends while the list shows count 3 on hers.
  */
@@ -78,13 +79,13 @@ class ChatFromMessagesTabTest {
         TrtcManager.getINSTANCE().onDestroy()
     }
 
-    /** The row of [id] once the list shows it. */
+    /** The row of [id] once the list shows it, scrolled to (rows of earlier tests stay listed). */
     private fun rowView(id: String): View {
         val adapter = TMNewConversationFragment::class.java.getDeclaredField("adapter").apply { isAccessible = true }.get(tab) as BaseQuickAdapter<*, *>
         val rows = recyclers(tab.requireView()).first { it.adapter === adapter }
         fun row() = adapter.data.indexOfFirst { (it as ConversationVm).conversation?.recentId == id }
         fun rowView() = rows.findViewHolderForAdapterPosition(row() + adapter.headerLayoutCount)?.itemView
-        assertTrue(waitUntil { row() >= 0 && rowView() != null })
+        assertTrue(waitUntil { if (row() >= 0) rows.scrollToPosition(row() + adapter.headerLayoutCount); row() >= 0 && rowView() != null })
         return rowView()!!
     }
 
@@ -212,6 +213,11 @@ class ChatFromMessagesTabTest {
         chat.onFileClick()   // the phone's document picker (Start.host) gives the document of its Download folder
         assertTrue(waitUntil { ImBackend.messages().isNotEmpty() })
         assertTrue(waitUntil { "[File]" in texts(rowView(buyer)) })
+    }
+
+    @Test fun officialAccountRowReadsItsLastMessage() {
+        ImBackend.pushOfficialMessage("oa-1", "Trade Service", me, "Weekly tips", "Sea freight rates fell 5%")
+        assertTrue(waitUntil { "Weekly tips" in texts(rowView("oa-1")) })
     }
 
     @Test fun pinnedChatShowsItsMark() {
