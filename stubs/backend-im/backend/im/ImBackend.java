@@ -40,7 +40,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * user's default, stranger and blacklist groups, each friend in the group where it stands), MoveFriendToReq and
  * DeleteFriendReq (held per user and friend; a deleted friend is listed no more), UpdateTopStatusReq and TopListReq (pins held per user), UpdateFriendNoDisturbReq (held per user and friend), AddTagReq and SetContactTagReq (the
  * user's labels and each contact's label ids, held), UserRtcAcceptableReq and UpdateRtcAcceptableReq (each user's hours
- * for calls, held), RtcTokenReq (a new room and token for the caller), RtcReq (the call held, each callee online invited), UpdateOfficialAccountUserSettingReq (held on the followed account), OfficialMenusReq (the account's menus), ForwardMessage (stored and passed on as a Message to each receiver). It stores each chat Message the app sends, acknowledges it with ReceptNty under the
+ * for calls, held), RtcTokenReq (a new room and token for the caller), RtcReq (the call held, each callee online invited), UpdateOfficialAccountUserSettingReq (held on the followed account), OfficialMenusReq (the account's menus), OfficialAccountMessage (a user's text to an account, held: {@link
+ * #officialMessagesFrom}; acknowledged with ReceptNty under the same cliSeqId), ForwardMessage (stored and passed on as a Message to each receiver). It stores each chat Message the app sends, acknowledges it with ReceptNty under the
  * same cliSeqId and passes it on to the receiver when online; {@link #pushMessage} sends a buyer's
  * message to the app (at once, or after its next login). Its HTTP calls (file token, chat records,
  * contact search, report, the login token) are answered on the HTTP stand-in by {@link ImHttp}.
@@ -214,6 +215,7 @@ public final class ImBackend {
         ImHttp.ROUTES.files().clear();
         ImHttp.ROUTES.assigns().clear();
         officials.clear();
+        officialTexts.clear();
     }
 
     /** A friend request (AddFriendSysNty) from a user who is no friend yet, sent at once to the receiver's links, its remark
@@ -425,6 +427,14 @@ public final class ImBackend {
             if (toUserId.equals(c.userId)) c.send(c.head("OfficialAccountMessage", 0), m);
         }
         return id;
+    }
+
+    /** The texts each user sent to an official account, by "userId/officialId", in the order they came. */
+    private static final Map<String, List<String>> officialTexts = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The texts the user sent to the official account (its OfficialAccountMessage frames), oldest first. */
+    public static List<String> officialMessagesFrom(String userId, String officialId) {
+        return new ArrayList<>(officialTexts.getOrDefault(userId + "/" + officialId, Collections.emptyList()));
     }
 
     // ------------------------------------------------------------------ users
@@ -710,6 +720,13 @@ public final class ImBackend {
                     String officialId = Messages.OfficialMenusReq.parseFrom(body).getOfficialId();
                     send(head("OfficialMenusRsp", h.cliSeqId), Messages.OfficialMenusRsp.newBuilder()
                             .setOfficialId(officialId).addAllMenus(officialMenus(officialId)).build());
+                    break;
+                }
+                case "OfficialAccountMessage": {
+                    // a text the user sends to an account: held, acknowledged with ReceptNty under the cliSeqId
+                    Messages.OfficialAccountMessage m = Messages.OfficialAccountMessage.parseFrom(body);
+                    officialTexts.computeIfAbsent(userId + "/" + m.getOfficialAccountId(), k -> new CopyOnWriteArrayList<>()).add(m.getMsg());
+                    send(head("ReceptNty", h.cliSeqId), Messages.ReceptNty.newBuilder().setReceiveTms(System.currentTimeMillis()).build());
                     break;
                 }
                 case "OfficialMsgReceivedReq":
