@@ -163,11 +163,10 @@ public class Pb2DbBean {
         db.setTimestamp(msgVm.getTimestamp());
         db.setSvrMsgId(msgVm.getSvrMsgId());
         // Numeric enum values are stored as decimal strings, for example a value of 2 becomes "2".
-        // msgType is always written as an empty string here.
         db.setShowType(msgVm.getShowType().value() + "");
         db.setSendId(msgVm.getSendId());
         db.setOfficialAccountId(msgVm.getOfficialAccountId());
-        db.setMsgType("");
+        db.setMsgType(msgVm.getOfficialMsgType().value() + "");
         db.setMsg(msgVm.getMessage());
         db.setFromUserId(msgVm.getFromUserId());
         db.setFromType(msgVm.getFromType().value() + "");

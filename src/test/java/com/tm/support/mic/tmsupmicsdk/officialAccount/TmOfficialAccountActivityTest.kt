@@ -66,6 +66,37 @@ class TmOfficialAccountActivityTest {
         assertTrue(texts.toString(), texts.any { it.contains("Three buyers viewed your blue bags") })
     }
 
+    @Test fun typedTextIsSentToTheAccount() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val tab = TmConversationFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        ImBackend.pushOfficialMessage("oa-1", "Trade Service", me, "Weekly tips", "Three buyers viewed your blue bags")
+        val adapter = TMNewConversationFragment::class.java.getDeclaredField("adapter").apply { isAccessible = true }.get(tab) as BaseQuickAdapter<*, *>
+        val rows = recyclers(tab.requireView()).first { it.adapter === adapter }
+        fun conversation() = rows.findViewHolderForAdapterPosition(adapter.headerLayoutCount +
+            adapter.data.indexOfFirst { (it as ConversationVm).conversation?.recentId == "oa-1" })?.itemView
+        val core = com.zennoza.tm.tminner.mtcore.MTCoreData.getDefault()
+        assertTrue(waitUntil { conversation() != null && core.findOfficialMsg(me, "oa-1", Long.MAX_VALUE).isNotEmpty() })
+        conversation()!!.performClick()
+        val intent = shadowOf(host).nextStartedActivity
+        val page = Robolectric.buildActivity(TmOfficialAccountActivity::class.java, intent).setup()
+        fun id(name: String) = com.tm.support.mic.tmsupmicsdk.R.id::class.java.getField(name).getInt(null)
+        page.get().findViewById<TextView>(id("u3")).text = "Hello service"
+        page.get().findViewById<View>(id("Bj")).performClick()
+        assertTrue(waitUntil { ImBackend.officialMessagesFrom(me, "oa-1") == listOf("Hello service") })
+        // its row: the user's own (on the right), neither sending nor failed
+        fun list(screen: TmOfficialAccountActivity) =
+            screen.findViewById<com.britevik.widget.pulltorefresh.PullToRefreshListView>(id("um")).refreshableView as ListView
+        val list = list(page.get())
+        fun row() = (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView?>(id("bk"))?.let { t -> t.isShown && t.text.toString() == "Hello service" } == true }
+        assertTrue(waitUntil { row()?.let { !it.findViewById<View>(id("hk")).isShown && !it.findViewById<View>(id("fk")).isShown } == true })
+        // stored as sent: the page opened again lists it
+        page.pause().stop().destroy()
+        val again = list(Robolectric.buildActivity(TmOfficialAccountActivity::class.java, intent).setup().get())
+        assertTrue(waitUntil { (0 until again.adapter.count).any { again.adapter.getItem(it).let { m -> m is com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo && m.message == "Hello service" && m.sendStatus == 1 } } })
+    }
+
     private fun recyclers(v: View): List<androidx.recyclerview.widget.RecyclerView> = when (v) {
         is androidx.recyclerview.widget.RecyclerView -> listOf(v)
         is android.view.ViewGroup -> (0 until v.childCount).flatMap { recyclers(v.getChildAt(it)) }

@@ -10,6 +10,7 @@ import com.zennoza.tm.tminner.android.Pb2DbBean;
 import com.zennoza.tm.tminner.android.pojo.conversation.LoadMessage;
 import com.zennoza.tm.tminner.android.pojo.message.OfficialMsgFromTypeEnum;
 import com.zennoza.tm.tminner.android.pojo.message.OfficialMsgShowTypeEnum;
+import com.zennoza.tm.tminner.android.pojo.message.OfficialMsgTypeEnum;
 import com.zennoza.tm.tminner.android.pojo.sdkbean.official.OfficialInfoModel;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.MessageModel;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo;
@@ -386,6 +387,7 @@ public class OfficialChatPresenter extends BasePresenter<OfficialChatView> {
             messageInfo.setTimestamp(timestamp);
             messageInfo.setShowType(OfficialMsgShowTypeEnum.OFFICIAL_MSG_SHOW_MSG);
             messageInfo.setFromType(OfficialMsgFromTypeEnum.MSG_FROM_CLI_MSG);
+            messageInfo.setOfficialMsgType(OfficialMsgTypeEnum.OFFICIAL_MSG_TEXT);
             messageInfo.setMessage(inputMessageStr);
             messageInfo.setResend(false);
             messageInfo.setSendId(uid);

@@ -2,7 +2,8 @@ package com.zennoza.tm.tminner.android.pojo.message;
 
 /** Who sent an official account message (OfficialMsgFromType). */
 public enum OfficialMsgFromTypeEnum {
-    MSG_FROM_CLI_MSG(0);
+    MSG_FROM_SVR_MSG(0),
+    MSG_FROM_CLI_MSG(3);
 
     private final Integer value;
 
@@ -21,6 +22,6 @@ public enum OfficialMsgFromTypeEnum {
                 return item;
             }
         }
-        return MSG_FROM_CLI_MSG;
+        return MSG_FROM_SVR_MSG;
     }
 }
