@@ -27,7 +27,7 @@ import com.britevik.suppliers.resetBizRxBus
 
 /**
  * An official account's message in the Messages tab: the account's row opens TmOfficialAccountActivity, which lists
- * the account's messages.
+ * the account's messages, its menu bar, a click menu answered and a text sent to the account.
  */
 @RunWith(RobolectricTestRunner::class)
 class TmOfficialAccountActivityTest {
@@ -44,7 +44,8 @@ class TmOfficialAccountActivityTest {
         assertTrue(waitUntil { ImBackend.isOnline(me) })
     }
 
-    @Test fun officialAccountRowOpensItsMessageList() {
+    /** The account's row in the Messages tab, after a message from the account, tapped: the screen it starts. */
+    private fun openFromTheTab(): android.content.Intent {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val tab = TmConversationFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
@@ -58,40 +59,43 @@ class TmOfficialAccountActivityTest {
         val core = com.zennoza.tm.tminner.mtcore.MTCoreData.getDefault()
         assertTrue(waitUntil { row() >= 0 && rowView() != null && core.findOfficialMsg(me, "oa-1", Long.MAX_VALUE).isNotEmpty() })
         rowView()!!.performClick()
-        val intent = shadowOf(host).nextStartedActivity
+        return shadowOf(host).nextStartedActivity
+    }
+
+    @Test fun officialAccountRowOpensItsMessageList() {
+        val intent = openFromTheTab()
         assertEquals(TmOfficialAccountActivity::class.java.name, intent.component!!.className)
         val screen = Robolectric.buildActivity(TmOfficialAccountActivity::class.java, intent).setup().get()
-        val list = screen.findViewById<com.britevik.widget.pulltorefresh.PullToRefreshListView>(com.tm.support.mic.tmsupmicsdk.R.id.um).refreshableView as ListView
+        val list = screen.findViewById<com.britevik.widget.pulltorefresh.PullToRefreshListView>(R.id.um).refreshableView as ListView
         assertTrue(waitUntil { list.adapter != null && list.adapter.count > list.headerViewsCount })
         val texts = (0 until list.adapter.count).flatMap { texts(list.adapter.getView(it, null, list)) }
         assertTrue(texts.toString(), texts.any { it.contains("Three buyers viewed your blue bags") })
     }
 
+    @Test fun accountPageShowsItsMenuBar() {
+        val screen = Robolectric.buildActivity(TmOfficialAccountActivity::class.java, openFromTheTab()).setup().get()
+        val bar = screen.findViewById<View>(R.id.Nj)
+        val names = listOf(R.id.Th, R.id.Uh, R.id.Vh)
+        assertTrue(waitUntil { bar.isShown && names.all { screen.findViewById<View>(it).isShown } })
+        // each menu's name, and whether its mark (it has sub-menus) shows beside it
+        val menus = names.zip(listOf(R.id.Nh, R.id.Oh, R.id.Ph))
+            .associate { (name, mark) -> screen.findViewById<TextView>(name).text.toString() to screen.findViewById<View>(mark).isShown }
+        assertEquals(mapOf("Freight rates" to false, "Seller guide" to false, "Help" to true), menus)
+    }
+
     @Test fun typedTextIsSentToTheAccount() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val tab = TmConversationFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
-        ImBackend.pushOfficialMessage("oa-1", "Trade Service", me, "Weekly tips", "Three buyers viewed your blue bags")
-        val adapter = TMNewConversationFragment::class.java.getDeclaredField("adapter").apply { isAccessible = true }.get(tab) as BaseQuickAdapter<*, *>
-        val rows = recyclers(tab.requireView()).first { it.adapter === adapter }
-        fun conversation() = rows.findViewHolderForAdapterPosition(adapter.headerLayoutCount +
-            adapter.data.indexOfFirst { (it as ConversationVm).conversation?.recentId == "oa-1" })?.itemView
-        val core = com.zennoza.tm.tminner.mtcore.MTCoreData.getDefault()
-        assertTrue(waitUntil { conversation() != null && core.findOfficialMsg(me, "oa-1", Long.MAX_VALUE).isNotEmpty() })
-        conversation()!!.performClick()
-        val intent = shadowOf(host).nextStartedActivity
+        val intent = openFromTheTab()
         val page = Robolectric.buildActivity(TmOfficialAccountActivity::class.java, intent).setup()
-        fun id(name: String) = com.tm.support.mic.tmsupmicsdk.R.id::class.java.getField(name).getInt(null)
-        page.get().findViewById<TextView>(id("u3")).text = "Hello service"
-        page.get().findViewById<View>(id("Bj")).performClick()
+        page.get().findViewById<TextView>(R.id.u3).text = "Hello service"
+        page.get().findViewById<View>(R.id.Bj).performClick()
         assertTrue(waitUntil { ImBackend.officialMessagesFrom(me, "oa-1") == listOf("Hello service") })
         // its row: the user's own (on the right), neither sending nor failed
         fun list(screen: TmOfficialAccountActivity) =
-            screen.findViewById<com.britevik.widget.pulltorefresh.PullToRefreshListView>(id("um")).refreshableView as ListView
+            screen.findViewById<com.britevik.widget.pulltorefresh.PullToRefreshListView>(R.id.um).refreshableView as ListView
         val list = list(page.get())
         fun row() = (0 until list.childCount).map { list.getChildAt(it) }
-            .firstOrNull { it.findViewById<TextView?>(id("bk"))?.let { t -> t.isShown && t.text.toString() == "Hello service" } == true }
-        assertTrue(waitUntil { row()?.let { !it.findViewById<View>(id("hk")).isShown && !it.findViewById<View>(id("fk")).isShown } == true })
+            .firstOrNull { it.findViewById<TextView?>(R.id.bk)?.let { t -> t.isShown && t.text.toString() == "Hello service" } == true }
+        assertTrue(waitUntil { row()?.let { !it.findViewById<View>(R.id.hk).isShown && !it.findViewById<View>(R.id.fk).isShown } == true })
         // stored as sent: the page opened again lists it
         page.pause().stop().destroy()
         val again = list(Robolectric.buildActivity(TmOfficialAccountActivity::class.java, intent).setup().get())
@@ -112,16 +116,11 @@ class TmOfficialAccountActivityTest {
     }
 
     @Test fun clickMenuIsAnsweredOnThePage() {
-        val core = com.zennoza.tm.tminner.mtcore.MTCoreData.getDefault()
-        assertTrue(waitUntil { core.userid == me })
-        ImBackend.pushOfficialMessage("oa-1", "Trade Service", me, "Weekly tips", "Three buyers viewed your blue bags")
-        assertTrue(waitUntil { core.findOfficialMsg(me, "oa-1", Long.MAX_VALUE).isNotEmpty() })
+        val intent = openFromTheTab()
         // the account's menus, which the app asks for a live account
-        assertTrue(waitUntil { core.findOfficialMenus(me, "oa-1").isNotEmpty() })
-        val intent = android.content.Intent(app, TmOfficialAccountActivity::class.java).putExtra("official_chat_type_key", 3)
-            .putExtra("official_chat_id_key", "oa-1").putExtra("official_chat_default_name", "Trade Service")
+        assertTrue(waitUntil { com.zennoza.tm.tminner.mtcore.MTCoreData.getDefault().findOfficialMenus(me, "oa-1").isNotEmpty() })
         val screen = Robolectric.buildActivity(TmOfficialAccountActivity::class.java, intent).setup().get()
-        val list = screen.findViewById<com.britevik.widget.pulltorefresh.PullToRefreshListView>(com.tm.support.mic.tmsupmicsdk.R.id.um).refreshableView as ListView
+        val list = screen.findViewById<com.britevik.widget.pulltorefresh.PullToRefreshListView>(R.id.um).refreshableView as ListView
         fun page() = (0 until (list.adapter?.count ?: 0)).flatMap { texts(list.adapter.getView(it, null, list)) }
         // the panel's menu item "Freight rates" (a click menu): the progress shows, then the account's reply is listed
         val items = listOf(R.id.Jh to R.id.Th, R.id.Kh to R.id.Uh, R.id.Lh to R.id.Vh)
