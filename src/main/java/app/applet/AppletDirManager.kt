@@ -82,10 +82,21 @@ object AppletDirManager {
 
             // 复制到临时目录
             newDir = File(appletDir.parentFile, ".new_${appletDir.name}_${System.currentTimeMillis()}")
-            // Only the contents of the folder holding index.html are kept, so anything beside that
-            // folder in appletDir is dropped.
+            // Only the contents of the folder holding index.html are kept, plus any preserved
+            // folders found beside it or its parents up to appletDir; anything else is dropped.
             indexParent.listFiles()?.forEach { file ->
                 file.copyRecursively(File(newDir, file.name), overwrite = true)
+            }
+            var ancestor = indexParent.parentFile
+            while (ancestor != null) {
+                for (name in PRESERVED_NAMES) {
+                    val preserved = File(ancestor, name)
+                    if (preserved.exists() && !File(newDir, name).exists()) {
+                        preserved.copyRecursively(File(newDir, name), overwrite = true)
+                    }
+                }
+                if (ancestor.absolutePath == appletDir.absolutePath) break
+                ancestor = ancestor.parentFile
             }
 
             // 验证：新目录中必须有 index.html
