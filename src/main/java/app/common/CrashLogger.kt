@@ -81,7 +81,7 @@ object CrashLogger {
             val inputStream: InputStream? = CommonConfig2.context?.resources?.assets?.open("rsa_public_key.pem")
             if (inputStream != null) {
                 //读取公钥文件并生成公钥
-                val publicKey = CryptoUtils.loadPublicKey(inputStream)
+                val publicKey = inputStream.use { CryptoUtils.loadPublicKey(it) }
                 //对约定内容进行RSA非对称加密
                 CryptoUtils.rsaEncrypt(source.toByteArray(Charsets.UTF_8), publicKey)?.let {
                     // Only reached on success; the result is the Base64 form of the RSA
