@@ -145,6 +145,10 @@ class StatisticsAccountAdapter(
         val detailInfo1 = holder.findView<TextView>(R.id.Ev0)
         val detailButton2 = holder.findView<ImageButton>(R.id.U5)
         val detailInfo2 = holder.findView<TextView>(R.id.Qy0)
+        detailButton1.isSelected = false
+        detailInfo1.visibility = View.GONE
+        detailButton2.isSelected = false
+        detailInfo2.visibility = View.GONE
 
         //子view Detail折叠
         fun collapseDetail(collapseButton: ImageButton, collapseInfo: TextView, theOtherCollapseInfo: TextView) {
