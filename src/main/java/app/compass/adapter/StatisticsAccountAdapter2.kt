@@ -109,8 +109,8 @@ class StatisticsAccountAdapter2(
         val firstDate = DateUtil.parseDate(startDate, path0Tv.context.getString(R.string.start_date_pattern))!!
         val calendar = Calendar.getInstance()
         calendar.time = Date(firstDate)
-        // firstMonth is 0-based, as Calendar.MONTH is. firstYear limits matching to details in the
-        // same calendar year as the start date.
+        // firstMonth is 0-based, as Calendar.MONTH is. firstYear lets details in later calendar
+        // years be counted on from the start month.
         val firstYear = calendar[Calendar.YEAR]
         val firstMonth = calendar[Calendar.MONTH]
         // secondMonth and thirdMonth are still 0-based offsets. The checks below compare them,
@@ -176,7 +176,7 @@ class StatisticsAccountAdapter2(
 
             // This is column 1, the start month: month (1-based) == firstMonth + 1. For a March
             // start, firstMonth = 2 and a March detail gives month 3.
-            if (year == firstYear && month == secondMonth) {
+            if ((year - firstYear) * 12 + month == secondMonth) {
                 time1Tv.text = detail.optionTime.toString()
                 loginNum1Tv.text = detail.loginNum.toString()
                 // prodNum and mainProdNum come from the account, not the month. Every column that
@@ -197,7 +197,7 @@ class StatisticsAccountAdapter2(
             }
             // This is column 2: month == firstMonth + 2. For a March start, April gives 4 == 3 +
             // 1.
-            if (year == firstYear && month == secondMonth + 1) {
+            if ((year - firstYear) * 12 + month == secondMonth + 1) {
                 time2Tv.text = detail.optionTime.toString()
                 loginNum2Tv.text = detail.loginNum.toString()
                 prodNum2Tv.text = item.prodNum.toString()
@@ -214,7 +214,7 @@ class StatisticsAccountAdapter2(
                 inquiryTv2.text = detail.avgRspTime ?: "0"
             }
             // This is column 3: month == firstMonth + 3. For a March start, May gives 5 == 4 + 1.
-            if (year == firstYear && month == thirdMonth + 1) {
+            if ((year - firstYear) * 12 + month == thirdMonth + 1) {
                 time3Tv.text = detail.optionTime.toString()
                 loginNum3Tv.text = detail.loginNum.toString()
                 prodNum3Tv.text = item.prodNum.toString()
@@ -247,6 +247,8 @@ class StatisticsAccountAdapter2(
         // each lambda acts on this holder's own views.
         val page1UpDown = holder.findView<ImageButton>(R.id.ib_page_1_up_down)
         val page1Tv = holder.findView<TextView>(R.id.tv_page_1)
+        page1UpDown.isSelected = false
+        page1Tv.visibility = View.GONE
         page1UpDown.setOnClickListener { v ->
             ViewClickTracker.trackClick(v)
             // onClickEventEnter and onClickEventExit bracket the click body and must stay paired
@@ -265,6 +267,8 @@ class StatisticsAccountAdapter2(
         }
         val page3UpDown = holder.findView<ImageButton>(R.id.ib_page_3_up_down)
         val page3Tv = holder.findView<TextView>(R.id.tv_page_3)
+        page3UpDown.isSelected = false
+        page3Tv.visibility = View.GONE
         page3UpDown.setOnClickListener { v ->
             ViewClickTracker.trackClick(v)
             NBSActionInstrumentation.onClickEventEnter(v)
