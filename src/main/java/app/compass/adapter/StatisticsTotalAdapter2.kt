@@ -40,9 +40,9 @@ class StatisticsTotalAdapter2 (var startDate: String = "",var endDate: String = 
         val firstMonth = calendar[Calendar.MONTH]
         val format1 = String.format(date1Tv.context.getString(R.string.month_label_format), firstMonth + 1)
         date1Tv.text = format1
-        val format2 = String.format(date1Tv.context.getString(R.string.month_label_format), firstMonth + 2)
+        val format2 = String.format(date1Tv.context.getString(R.string.month_label_format), (firstMonth + 1) % 12 + 1)
         date2Tv.text = format2
-        val format3 = String.format(date1Tv.context.getString(R.string.month_label_format), firstMonth + 3)
+        val format3 = String.format(date1Tv.context.getString(R.string.month_label_format), (firstMonth + 2) % 12 + 1)
         date3Tv.text = format3
     }
 
