@@ -22,10 +22,11 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
         try {
             val threadName = thread.name
             EventCollector.collectCrashEvent(throwable, threadName)
-            // The crash is collected first; if there was no previous handler, nothing more runs.
-            defaultHandler?.uncaughtException(thread, throwable)
         } catch (e: Exception) {
             Logger2.log("uncaughtException error: ${e.message}")
+        } finally {
+            // The crash is collected first; if there was no previous handler, nothing more runs.
+            defaultHandler?.uncaughtException(thread, throwable)
         }
     }
 }
