@@ -17,7 +17,7 @@ class FileLogger(tag: String) {
         @Volatile
         @JvmStatic
         var longDelay: Boolean = false
-            private set
+            @JvmName("updateLongDelay") private set
 
         @JvmStatic
         fun setLongDelay(shortWait: Boolean) {
