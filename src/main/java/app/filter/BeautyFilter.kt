@@ -41,7 +41,7 @@ enum class BeautyFilter(var value: Int, var filterName: String, var icon: Int, v
 
         val value = TypedValue()
         // Opening the raw resource fills value with the density of the variant that resolves.
-        resources.openRawResource(thumbnailRes, value)
+        resources.openRawResource(thumbnailRes, value).close()
 
         val opts = BitmapFactory.Options()
         // Decoding at the source density avoids scaling the thumbnail to the screen density.
