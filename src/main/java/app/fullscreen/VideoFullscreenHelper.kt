@@ -105,7 +105,7 @@ class VideoFullscreenHelper(
         // Restore the saved window flags
         for (flags in savedFlags) {
             // setFlags with a value of 0 clears just that flag.
-            activity?.window?.setFlags(flags.first, flags.second)
+            activity?.window?.setFlags(flags.second, flags.first)
         }
         // Cleared so the next show records its flags afresh.
         savedFlags.clear()
