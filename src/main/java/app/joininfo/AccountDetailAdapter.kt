@@ -103,6 +103,12 @@ internal class AccountDetailAdapter : com.senierr.adapter.internal.ViewHolderWra
                 averageReplyDuration.text = safeItem.avgRspTime
                 averageReplyToast.isVisible = true
             }
+        } else {
+            ImageLoader2.loadImageUrl(item.picUrl, ivAvatar, ImageLoader2.defaultOptions())
+            tvBadge.bindAccountBadge(item)
+            email.isVisible = true
+            sendSignToast.isVisible = false
+            averageReplyToast.isVisible = false
         }
         selectedCheck.isSelected = false
         divider.isVisible = false
