@@ -139,11 +139,13 @@ object PushCommonUtils {
                     }
                 } else if (isDownloadsDocument(uri)) {
                     val docId: String? = DocumentsContract.getDocumentId(uri)
-                    // The downloads document id must be numeric, otherwise Long.valueOf throws.
-                    val contentUri: Uri? = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"),
-                        java.lang.Long.valueOf(docId)
-                    )
+                    // A downloads document id that is not numeric leaves the uri null, so the result is null.
+                    val contentUri: Uri? = docId?.toLongOrNull()?.let {
+                        ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"),
+                            it
+                        )
+                    }
                     pathResult = queryDataPath(context, contentUri, null, null)
                 } else if (isMediaDocument(uri)) {
                     val docId: String = DocumentsContract.getDocumentId(uri)
