@@ -72,6 +72,7 @@ class SoundPoolUtil private constructor() {
             idList.clear()
         }
         pool.release()
+        softPool = null
         softsId = 0
     }
 
@@ -114,6 +115,7 @@ class SoundPoolUtil private constructor() {
     }
 
     private fun playFromPath(resPath: String) {
+        if (softPool == null) initSoundPool()
         // -1 for a missing file, 0 when there is no pool. Neither is recorded, since addLoadedId
         // keeps positive ids only.
         val id =
@@ -124,6 +126,7 @@ class SoundPoolUtil private constructor() {
     }
 
     private fun playFromResource(context: Context, resId: Int) {
+        if (softPool == null) initSoundPool()
         val id = softPool?.load(context, resId, 1) ?: 0
         Log.i(TAG, "[play] result: resId = $resId,id = $id")
         addLoadedId(id)
@@ -156,7 +159,7 @@ class SoundPoolUtil private constructor() {
     companion object {
         private const val TAG = "SoundPoolUtil"
 
-        private var sInstance: SoundPoolUtil? = null
+        @Volatile private var sInstance: SoundPoolUtil? = null
 
         @JvmStatic
         val instance: SoundPoolUtil
