@@ -59,10 +59,8 @@ class SupervisionOrderAdapter(
             SensorsDataAutoTrackHelper.trackViewOnClick(view1)
         }
         holder.buyerNameView.text = t.buyerName
-        // photoTime is read as epoch milliseconds; if it is null, the time view keeps its text.
-        t.photoTime?.also {
-            holder.photoTimeView.text = formatPhotoTime(it.toLong())
-        }
+        // photoTime is read as epoch milliseconds; if it is null, the time view is cleared.
+        holder.photoTimeView.text = t.photoTime?.let { formatPhotoTime(it.toLong()) } ?: ""
         holder.purchaseOrderNoView.text = t.purchaseOrderNo
         holder.orderNoView.text = t.orderNo
         return view
