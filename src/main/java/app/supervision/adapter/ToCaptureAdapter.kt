@@ -113,6 +113,7 @@ class ToCaptureAdapter(
                 // set it back to 0.
                 holder.actionView.setPadding(ImageUtils.dp2px(context, 15), holder.actionView.paddingTop, ImageUtils.dp2px(context, 15), holder.actionView.paddingBottom)
                 holder.actionView.setBackgroundResource(R.drawable.B2)
+                holder.actionView.setCompoundDrawables(null, null, null, null)
                 holder.actionView.setOnClickListener { view ->
                     ViewClickTracker.trackClick(view)
                     NBSActionInstrumentation.onClickEventEnter(view)
@@ -190,6 +191,12 @@ class ToCaptureAdapter(
                         NBSActionInstrumentation.onClickEventExit()
                         SensorsDataAutoTrackHelper.trackViewOnClick(view)
                     }
+                } else {
+                    holder.statusView.text = null
+                    holder.actionView.text = null
+                    holder.actionView.backgroundDrawable = null
+                    holder.actionView.setCompoundDrawables(null, null, null, null)
+                    holder.actionView.setOnClickListener(null)
                 }
             }
         }
