@@ -191,10 +191,11 @@ object EventReporter {
     ) {
         // Any failure while building or sending the report is printed, never thrown to the caller.
         try {
-            // Frame 0 is reportEvent itself, so frame 1 is taken as the caller, formatted like
+            // Frame 0 is reportEvent itself and a default-argument helper may follow, so the
+            // first frame outside this object is taken as the caller, formatted like
             // "pkg.Cls.method(File.kt:42)".
             val stackTrace = Throwable().stackTrace
-            val caller = stackTrace.getOrNull(1)?.let {
+            val caller = stackTrace.drop(1).firstOrNull { it.className != EventReporter::class.java.name }?.let {
                 "${it.className}.${it.methodName}(${it.fileName}:${it.lineNumber})"
             } ?: "unknown"
 
