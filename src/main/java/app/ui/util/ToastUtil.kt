@@ -166,17 +166,18 @@ object ToastUtil {
     var sha1 = ""
     try {
       val start = System.currentTimeMillis()
-      val inputStream = FileInputStream(path)
       val digest = MessageDigest.getInstance("SHA-1")
+      val inputStream = FileInputStream(path)
       // The file is read in 1 KB chunks, so memory use does not grow with file size.
       val buffer = ByteArray(1024)
       var len = 0
-      while ((inputStream.read(buffer).also { len = it }) != -1) {
-        // Only the len bytes actually read are hashed, because the last chunk is usually shorter
-        // than the buffer.
-        digest.update(buffer, 0, len)
+      inputStream.use {
+        while ((inputStream.read(buffer).also { len = it }) != -1) {
+          // Only the len bytes actually read are hashed, because the last chunk is usually shorter
+          // than the buffer.
+          digest.update(buffer, 0, len)
+        }
       }
-      inputStream.close()
       val bytes: ByteArray = digest.digest()
       val sb = StringBuilder()
       for (b in bytes) {
