@@ -40,7 +40,7 @@ class WebViewInstancePlugin : BridgeModule() {
         val urlObj = URL(url)
         val path =
             urlObj.host + urlObj.path
-        return File(path).exists()
+        return File(URLDecoder.decode(path, "UTF-8")).exists()
     }
 
     /**
