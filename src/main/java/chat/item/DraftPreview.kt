@@ -18,13 +18,13 @@ class DraftPreview(private val draftMsg: ChatDraftMsg) : MessageItem {
 
     override fun getPlainText(): String = resolveMentions(draftText)
 
-    // Turns the first bracketed token into an "@" mention built from its first "/" segment.
+    // Turns the first "[2f" token into an "@" mention built from its first "/" segment.
     private fun resolveMentions(raw: String): String {
         if (!raw.contains("[2f")) return raw
 
-        // This is the first "[" anywhere, not necessarily the one opening "[2f".
-        val start = raw.indexOf("[")
-        // If no "]" follows the first "[", the text is returned unchanged.
+        // This is the "[" opening the first "[2f".
+        val start = raw.indexOf("[2f")
+        // If no "]" follows it, the text is returned unchanged.
         val end = raw.indexOf("]", start).let { if (it == -1) return raw else it + 1 }
         val prefix = raw.substring(start, end)
         // For example, "hi [2fAmy/9] ok" gives prefix "[2fAmy/9]", segment "[2fAmy", then "hi @Amy
