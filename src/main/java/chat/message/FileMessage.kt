@@ -21,7 +21,7 @@ class FileMessage(private val info: MessageInfo) : ChatMessageBase(info) {
             // Only the first media entry is named. A null or empty list falls through to the bare
             // prefix.
             if (customMeta != null && customMeta.multiMedias != null && customMeta.multiMedias.isNotEmpty()) {
-                return MessageDecoder.getString(R.string.U5) + customMeta.multiMedias[0].fileName
+                return MessageDecoder.getString(R.string.U5) + (customMeta.multiMedias[0].fileName ?: "")
             }
         }
         // Non-file metadata and file messages without media both end up here.
