@@ -27,9 +27,9 @@ class MediaMessage(private val info: MessageInfo) : ChatMessageBase(info) {
     fun getDuration(): String = MessageTextUtils.getTimeMinSec(info)
 
     /**
-     * Nullable; the value comes from the playable media URL lookup.
+     * Nullable; the value comes from the media preview image lookup.
      */
-    fun getCoverUrl(): String? = MediaUrlHelper.getPlayableMediaUrl(info)
+    fun getCoverUrl(): String? = MediaUrlHelper.getPreviewUrl(info)
 
     /**
      * Nullable; callers must handle media that has no preview.
