@@ -191,9 +191,9 @@ public class TMDownloadImgActivity extends BaseActivity {
         if (isSingleFile()) {
             indexLayout.setVisibility(View.GONE);
         }
-        // Returns -1 when nothing matches, so the index label then reads 0. The pager's start page
-        // comes from findFirstFileIndex below, which falls back to 0.
-        currentPosition = indexOfFileId(firstFileId, fileIds);
+        // Falls back to 0 when nothing matches, so the index label then reads 1. The pager's start
+        // page comes from findFirstFileIndex below, which also falls back to 0.
+        currentPosition = Math.max(0, indexOfFileId(firstFileId, fileIds));
         pageIndexView.setText(String.valueOf(currentPosition + 1));
         totalCount.setText(String.valueOf(fileIds.size()));
         initFlags();
@@ -363,12 +363,12 @@ public class TMDownloadImgActivity extends BaseActivity {
 
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                            // After a failed load of a page marked for the copy, the current
-                            // page's copy flag is cleared and the page is rebuilt. That page then
-                            // loads from getFileUrl again.
+                            // After a failed load of a page marked for the copy, that page's copy
+                            // flag is cleared and its image loads from getFileUrl again.
                             if (useCopyFlags[position]) {
-                                useCopyFlags[currentPosition] = false;
-                                pager.getAdapter().notifyDataSetChanged();
+                                useCopyFlags[position] = false;
+                                ImageLoaderHelper.displayImage(getFileUrl(position), photoView,
+                                        Bitmap.Config.ARGB_8888, ImageScaleType.EXACTLY, true, this);
                             } else {
                                 progressBar.setVisibility(View.GONE);
                                 photoView.setImageResource(R.drawable.Z3);
