@@ -3,9 +3,11 @@ package cn.pelmelix.activity;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -276,6 +278,14 @@ public class TMInternalBrowserActivity extends BaseActivity
         public boolean shouldOverrideUrlLoading(WebView view, String url)
         {
         	Logger2.log(logTag, "shouldOverrideUrlLoading url="+url);
+            if (url != null && (url.startsWith("tel:") || url.startsWith("mailto:"))) {
+                try {
+                    TMInternalBrowserActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
             if (view == null) {
                 JSHookAop.loadUrl(view, url);
                 view.loadUrl(url);
