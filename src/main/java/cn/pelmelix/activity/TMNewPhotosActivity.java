@@ -104,6 +104,8 @@ public class TMNewPhotosActivity extends BaseActivity {
 
     private int initialCount;
 
+    private volatile boolean loadingImages;
+
     @Override
     public int getLayoutId() {
         return R.layout.Y;
@@ -160,6 +162,9 @@ public class TMNewPhotosActivity extends BaseActivity {
 
         if (sizeFolder.exists() && sizeFolder.isDirectory()) {
             File[] files = sizeFolder.listFiles();
+            if (files == null) {
+                files = new File[0];
+            }
 
             for (File file : files) {
                 // Filters.
@@ -197,7 +202,7 @@ public class TMNewPhotosActivity extends BaseActivity {
                 Collections.sort(tmPhotoImages, new Comparator<TMPhotoImage>() {
                     @Override
                     public int compare(TMPhotoImage lhs, TMPhotoImage rhs) {
-                        return lhs.getLastModified() > rhs.getLastModified() ? -1 : 1;
+                        return Long.compare(rhs.getLastModified(), lhs.getLastModified());
                     }
                 });
 
@@ -217,7 +222,7 @@ public class TMNewPhotosActivity extends BaseActivity {
                 Collections.sort(tmPhotoImageList, new Comparator<TMPhotoImage>() {
                     @Override
                     public int compare(TMPhotoImage lhs, TMPhotoImage rhs) {
-                        return lhs.getLastModified() > rhs.getLastModified() ? -1 : 1;
+                        return Long.compare(rhs.getLastModified(), lhs.getLastModified());
                     }
                 });
 
@@ -501,6 +506,7 @@ public class TMNewPhotosActivity extends BaseActivity {
         Logger2.debug(TAG, "loadImages()");
 
         LoadingHelper.show(R.string.M2, this);
+        loadingImages = true;
         new Thread(new Runnable() {
 
             @Override
@@ -518,6 +524,7 @@ public class TMNewPhotosActivity extends BaseActivity {
                             new String[]{"image/jpeg", "image/png", "image/gif"}, Media.DATE_MODIFIED + " desc");
 
                     if (cursor == null) {
+                        EventBus.getDefault().post(new TMEventBusBean(TMEvent.COMPLETE_LOADING_PHOTO_FOLDERS));
                         return;
                     }
 
@@ -579,8 +586,9 @@ public class TMNewPhotosActivity extends BaseActivity {
                     EventBus.getDefault().post(new TMEventBusBean(TMEvent.COMPLETE_LOADING_PHOTO_FOLDERS));
 
                 } catch (Exception e) {
-
+                    EventBus.getDefault().post(new TMEventBusBean(TMEvent.COMPLETE_LOADING_PHOTO_FOLDERS));
                 } finally {
+                    loadingImages = false;
                     if (cursor != null) {
                         cursor.close();
                         cursor = null;
@@ -765,7 +773,7 @@ public class TMNewPhotosActivity extends BaseActivity {
         super.onStart();
         // Scanning happens only while no folder data exists, so coming back from the preview page
         // does not rescan.
-        if (!hasFolderData()) {
+        if (!hasFolderData() && !loadingImages) {
             loadImages2();
         }
     }
