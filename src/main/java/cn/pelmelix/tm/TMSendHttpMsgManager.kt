@@ -156,6 +156,8 @@ class TMSendHttpMsgManager {
                         onFailure(call, IOException("Failed to parse robot message"))
                         return
                     }
+                } else {
+                    response.close()
                 }
             }
         })
@@ -249,6 +251,7 @@ class TMSendHttpMsgManager {
 
                     LiveSupportStatusManager.checkAndTurnToShowing()
                 } else {
+                    response.close()
                     onFailure(call, IOException("Unexpected code $response"))
                 }
             }
@@ -271,7 +274,7 @@ class TMSendHttpMsgManager {
             params,
             object : okhttp3.Callback {
                 override fun onFailure(call: Call, e: IOException) {}
-                override fun onResponse(call: Call, response: okhttp3.Response) {}
+                override fun onResponse(call: Call, response: okhttp3.Response) { response.close() }
             })
     }
 }
