@@ -18,6 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -61,6 +62,15 @@ public class ImageLoaderHelper {
     /** Copies a local image into the download folder. */
     public void saveLocalImage(Context context, String localPath) {
         File target = new File(KeyboardUtils.getDownloadDir(context), new File(localPath).getName());
+        try {
+            if (new File(localPath).getCanonicalFile().equals(target.getCanonicalFile())) {
+                notifyResult(context, target, false, target.isFile());
+                return;
+            }
+        } catch (IOException e) {
+            notifyResult(context, target, false, false);
+            return;
+        }
         copyAndNotify(context, new File(localPath), target, false);
     }
 
