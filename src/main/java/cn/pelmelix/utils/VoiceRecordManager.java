@@ -64,6 +64,7 @@ public class VoiceRecordManager {
   private boolean sendable = true;
   private Thread timerThread;
   private static MediaPlayer mediaPlayer;
+  private static Handler playHandler;
   private static VoiceRecordManager instance;
   protected boolean showVolume = true;
   /**
@@ -161,9 +162,12 @@ public class VoiceRecordManager {
         }
         return;
       }
+      playingId = id;
+      playingImage = playImg;
     }
     if (!new File(audioPath).exists()) return;
     ((AnimationDrawable) playImg.getDrawable()).start();
+    playHandler = handler;
 
     mediaPlayer = new MediaPlayer();
     try {
@@ -194,6 +198,15 @@ public class VoiceRecordManager {
       });
     } catch (Exception e) {
       e.printStackTrace();
+      if (null != mediaPlayer) {
+        mediaPlayer.release();
+        mediaPlayer = null;
+      }
+      if (playImg.getDrawable() instanceof AnimationDrawable) {
+        ((AnimationDrawable) playImg.getDrawable()).stop();
+      }
+      playingId = -1;
+      playImg.setImageResource(R.drawable.N4);
     }
   }
 
@@ -204,33 +217,33 @@ public class VoiceRecordManager {
   void updateVolumeImage() {
     if (amplitude < 200.0) {
       volumeImage.setImageResource(R.drawable.t4);
-    } else if (amplitude > 200.0 && amplitude < 400) {
+    } else if (amplitude >= 200.0 && amplitude < 400) {
       volumeImage.setImageResource(R.drawable.t4);
-    } else if (amplitude > 400.0 && amplitude < 800) {
+    } else if (amplitude >= 400.0 && amplitude < 800) {
       volumeImage.setImageResource(R.drawable.u4);
-    } else if (amplitude > 800.0 && amplitude < 1600) {
+    } else if (amplitude >= 800.0 && amplitude < 1600) {
       volumeImage.setImageResource(R.drawable.u4);
-    } else if (amplitude > 1600.0 && amplitude < 3200) {
+    } else if (amplitude >= 1600.0 && amplitude < 3200) {
       volumeImage.setImageResource(R.drawable.v4);
-    } else if (amplitude > 3200.0 && amplitude < 5000) {
+    } else if (amplitude >= 3200.0 && amplitude < 5000) {
       volumeImage.setImageResource(R.drawable.v4);
-    } else if (amplitude > 5000.0 && amplitude < 7000) {
+    } else if (amplitude >= 5000.0 && amplitude < 7000) {
       volumeImage.setImageResource(R.drawable.w4);
-    } else if (amplitude > 7000.0 && amplitude < 10000.0) {
+    } else if (amplitude >= 7000.0 && amplitude < 10000.0) {
       volumeImage.setImageResource(R.drawable.w4);
-    } else if (amplitude > 10000.0 && amplitude < 13000.0) {
+    } else if (amplitude >= 10000.0 && amplitude < 13000.0) {
       volumeImage.setImageResource(R.drawable.x4);
-    } else if (amplitude > 13000.0 && amplitude < 16000.0) {
+    } else if (amplitude >= 13000.0 && amplitude < 16000.0) {
       volumeImage.setImageResource(R.drawable.x4);
-    } else if (amplitude > 16000.0 && amplitude < 19000.0) {
+    } else if (amplitude >= 16000.0 && amplitude < 19000.0) {
       volumeImage.setImageResource(R.drawable.y4);
-    } else if (amplitude > 19000.0 && amplitude < 22000.0) {
+    } else if (amplitude >= 19000.0 && amplitude < 22000.0) {
       volumeImage.setImageResource(R.drawable.y4);
-    } else if (amplitude > 22000.0 && amplitude < 24000.0) {
+    } else if (amplitude >= 22000.0 && amplitude < 24000.0) {
       volumeImage.setImageResource(R.drawable.z4);
-    } else if (amplitude > 24000.0 && amplitude < 26000.0) {
+    } else if (amplitude >= 24000.0 && amplitude < 26000.0) {
       volumeImage.setImageResource(R.drawable.z4);
-    } else if (amplitude > 26000.0 && amplitude < 28000.0) {
+    } else if (amplitude >= 26000.0 && amplitude < 28000.0) {
       volumeImage.setImageResource(R.drawable.A4);
     } else {
       volumeImage.setImageResource(R.drawable.A4);
@@ -357,6 +370,7 @@ public class VoiceRecordManager {
       state = stateRecording;
       // Closes a dialog left from an earlier recording, such as one still waiting for the delayed
       // dismiss.
+      handler.removeCallbacks(dismissRunnable);
       if (null != dialog) {
         dialog.dismiss();
         dialog = null;
@@ -364,8 +378,15 @@ public class VoiceRecordManager {
       // 录音前停止正在播放的语音并通知界面
       if (playingId != -1) {
         stopPlayer();
-        if (null != handler) {
-          handler.sendEmptyMessage(104);
+        if (null != playingImage) {
+          if (playingImage.getDrawable() instanceof AnimationDrawable) {
+            ((AnimationDrawable) playingImage.getDrawable()).stop();
+          }
+          playingImage.setImageResource(R.drawable.N4);
+        }
+        playingId = -1;
+        if (null != playHandler) {
+          playHandler.sendEmptyMessage(104);
         }
       }
       recorder.startRecord();
