@@ -40,6 +40,7 @@ class VoiceTimerHandler extends Handler {
 					VoiceRecordManager.amplitude = 0;
 				} catch (IOException e) {
 					e.printStackTrace();
+					VoiceRecordManager.state = VoiceRecordManager.stateIdle;
 				}
 				// A clip under one second goes back to idle with no callback. Otherwise the state
 				// stays at stopping, and the callback gets the file path and the whole seconds
