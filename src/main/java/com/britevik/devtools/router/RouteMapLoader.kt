@@ -54,14 +54,13 @@ object RouteMapLoader {
                 // Array entries that are not objects are skipped.
                 val jsonObject = jsonArray.optJSONObject(i) ?: continue
 
-                // org.json's getString throws when a key is missing, so one incomplete entry turns
-                // the whole result into an empty list. Action entries leave the second and third
-                // fields empty.
+                // A missing key reads as an empty string, so an incomplete entry is still kept.
+                // Action entries leave the second and third fields empty.
                 val routeInfo = RouteInfo(
-                    jsonObject.getString("path") ?: "",
+                    jsonObject.optString("path") ?: "",
                     "",
                     "",
-                    jsonObject.getString("description") ?: ""
+                    jsonObject.optString("description") ?: ""
                 )
                 routes.add(routeInfo)
             }
@@ -85,10 +84,10 @@ object RouteMapLoader {
                 val jsonObject = jsonArray.optJSONObject(i) ?: continue
 
                 val routeInfo = RouteInfo(
-                    jsonObject.getString("path") ?: "",
-                    jsonObject.getString("className") ?: "",
-                    jsonObject.getString("action") ?: "",
-                    jsonObject.getString("description") ?: ""
+                    jsonObject.optString("path") ?: "",
+                    jsonObject.optString("className") ?: "",
+                    jsonObject.optString("action") ?: "",
+                    jsonObject.optString("description") ?: ""
                 )
                 routes.add(routeInfo)
             }
