@@ -116,7 +116,7 @@ class RouterTestActivity : DevToolsBaseActivity() {
         actionButton.setOnClickListener { reloadActions() }
         actionAdapter = RouterTestAdapter(
             items = actionRoutes,
-            onItemClick = { routeInfo, _ -> runRoute(routeInfo) },
+            onItemClick = { routeInfo, position -> launchRoute(routeInfo, position, actionAdapter) },
             onCheckChanged = { _, _, _ -> refreshActionsSummary() },
             onEditClick = { routeInfo, position -> showRouteEditDialog(routeInfo, position, actionAdapter) })
         actionList.layoutManager = LinearLayoutManager(this)
@@ -242,8 +242,8 @@ class RouterTestActivity : DevToolsBaseActivity() {
     }
 
     private fun runRoute(routeInfo: RouteInfo) {
-        // A position of -1 with no adapter means a success updates the registry and the pages
-        // summary but redraws no row.
+        // A position of -1 with no adapter means a success updates the registry and the
+        // summaries but redraws no row.
         launchRoute(routeInfo, -1, null)
     }
 
@@ -257,6 +257,7 @@ class RouterTestActivity : DevToolsBaseActivity() {
                         adapter.refreshItem(position)
                     }
                     refreshPagesSummary()
+                    refreshActionsSummary()
                     ToastUtils.showShort(this@RouterTestActivity, "Route arrived: $path")
                 }
             }
