@@ -2,6 +2,7 @@ package com.britevik.devtools.util
 
 import android.util.Log
 import android.view.MotionEvent
+import android.view.View
 import android.view.ViewTreeObserver
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -14,6 +15,7 @@ import com.britevik.devtools.webview.WebviewConfigActivity
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -31,7 +33,7 @@ class RecordQueueProcessor(
 ) {
 
     /**
-     * Items wait here until the main-thread loop in init takes them one at a time.
+     * Items wait here until the main-thread loop from start takes them one at a time.
      */
     private val pendingQueue = LinkedList<WebConfigInfo>()
     private val touchBlocker = TouchBlocker() // 触摸拦截
@@ -39,47 +41,32 @@ class RecordQueueProcessor(
 
     // 主线程协程作用域
     private val scope = CoroutineScope(Dispatchers.Main)
+    private var job: Job? = null
 
     init {
+        start()
+        // 列表离开窗口时停止处理协程，重新挂载时再启动
+        recyclerView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (job?.isActive != true) start()
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                job?.cancel()
+            }
+        })
+    }
+
+    private fun start() {
         // 启动定时处理协程
-        scope.launch(ErrorHandler()) {
+        job = scope.launch(ErrorHandler()) {
             while (isActive) {
                 if (pendingQueue.isNotEmpty()) {
                     // poll gives null on an empty queue; continue just retries the loop.
                     val newItem = pendingQueue.poll() ?: continue
 
-                    // URL去重逻辑
-                    val existingUrlItem = WebviewConfigActivity.urlItems.firstOrNull()
-                    // A URL is dropped when it matches the newest stored URL and their times are
-                    // under 2000 ms apart. For example, 10000 and 11500 differ by 1500, so the
-                    // second is skipped. A skipped item gets no 300 ms pause.
-                    val isDuplicateUrl = newItem.itemType == WebConfigType.URL.value &&
-                            existingUrlItem?.content == newItem.content &&
-                            abs(newItem.time.time - (existingUrlItem?.time?.time ?: 0L)) < 2000L
-                    if (isDuplicateUrl) {
+                    if (!store(newItem)) {
                         continue
-                    }
-
-                    when (newItem.itemType) {
-                        WebConfigType.JS_BRIDGE.value -> {
-                            // Capped at 500: the oldest (last) entry goes before the new one is
-                            // put at the head.
-                            if (WebviewConfigActivity.allConfigs.size >= 500) {
-                                WebviewConfigActivity.allConfigs.removeAt(WebviewConfigActivity.allConfigs.lastIndex)
-                            }
-                            WebviewConfigActivity.allConfigs.add(0, newItem)
-                        }
-
-                        // VERSION items are not stored, but can still trigger the refresh below.
-                        WebConfigType.VERSION.value -> {/*版本号不需要处理*/
-                        }
-
-                        WebConfigType.URL.value -> {
-                            if (WebviewConfigActivity.urlItems.size >= 500) {
-                                WebviewConfigActivity.urlItems.removeAt(WebviewConfigActivity.urlItems.lastIndex)
-                            }
-                            WebviewConfigActivity.urlItems.add(0, newItem)
-                        }
                     }
                     // Refresh only when the item matches the type on screen; JS_BRIDGE refreshes
                     // through filterCallback, other types redraw the whole adapter.
@@ -97,6 +84,49 @@ class RecordQueueProcessor(
                 removeTouchBlocker()
                 delay(50L)
             }
+        }
+    }
+
+    companion object {
+        /**
+         * Stores the item in WebviewConfigActivity's lists, also while no screen shows them;
+         * false when the URL is dropped as a duplicate.
+         */
+        fun store(newItem: WebConfigInfo): Boolean {
+            // URL去重逻辑
+            val existingUrlItem = WebviewConfigActivity.urlItems.firstOrNull()
+            // A URL is dropped when it matches the newest stored URL and their times are
+            // under 2000 ms apart. For example, 10000 and 11500 differ by 1500, so the
+            // second is skipped. A skipped item gets no 300 ms pause.
+            val isDuplicateUrl = newItem.itemType == WebConfigType.URL.value &&
+                    existingUrlItem?.content == newItem.content &&
+                    abs(newItem.time.time - (existingUrlItem?.time?.time ?: 0L)) < 2000L
+            if (isDuplicateUrl) {
+                return false
+            }
+
+            when (newItem.itemType) {
+                WebConfigType.JS_BRIDGE.value -> {
+                    // Capped at 500: the oldest (last) entry goes before the new one is
+                    // put at the head.
+                    if (WebviewConfigActivity.allConfigs.size >= 500) {
+                        WebviewConfigActivity.allConfigs.removeAt(WebviewConfigActivity.allConfigs.lastIndex)
+                    }
+                    WebviewConfigActivity.allConfigs.add(0, newItem)
+                }
+
+                // VERSION items are not stored, but can still trigger the refresh below.
+                WebConfigType.VERSION.value -> {/*版本号不需要处理*/
+                }
+
+                WebConfigType.URL.value -> {
+                    if (WebviewConfigActivity.urlItems.size >= 500) {
+                        WebviewConfigActivity.urlItems.removeAt(WebviewConfigActivity.urlItems.lastIndex)
+                    }
+                    WebviewConfigActivity.urlItems.add(0, newItem)
+                }
+            }
+            return true
         }
     }
 
