@@ -387,5 +387,7 @@ class WebviewConfigActivity : DevToolsBaseActivity() {
         super.onDestroy()
         // Drops the adapter reference held in the companion so it does not outlive this activity.
         filterCallback = null
+        // Records that come while no screen is open are still stored, without this screen's views.
+        DevToolsManager.webConfigCallback = { RecordQueueProcessor.store(it) }
     }
 }
