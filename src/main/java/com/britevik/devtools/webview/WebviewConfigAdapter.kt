@@ -82,14 +82,20 @@ class WebviewConfigAdapter(datas: List<WebConfigInfo>) :
             }
 
             WebConfigType.JS_BRIDGE.value -> {
-                // URLDecoder turns '+' into a space and throws on a malformed % sequence.
-                val content = URLDecoder.decode(item.content)
+                // URLDecoder turns '+' into a space and throws on a malformed % sequence, which
+                // then shows the raw text.
+                val content = try {
+                    URLDecoder.decode(item.content ?: "")
+                } catch (e: IllegalArgumentException) {
+                    item.content ?: ""
+                }
                 val contentTv = helper.getView<TextView>(R.id.x9)
                 highlightKeyword(contentTv, content)
                 // A null or blank id is labelled "Receive".
                 helper.setText(R.id.z9, if(item.id.isNullOrBlank())"Receive" else item.id)
                 helper.setText(R.id.y9, dateFormat.format(item.time))
                 val textBtn = helper.getView<TextView>(R.id.ga)
+                textBtn.setText(R.string.z3)
                 // Switches the shown text between the decoded and the raw content
                 textBtn.setOnClickListener {
                     // The button label shows which form is on screen. While it reads y3 the raw
