@@ -54,7 +54,7 @@ class ChooseAttachmentUtil {
                     this.fileUri = uri
                     // The name is cut at the first dot and the extension at the last, so
                     // "report.v2.pdf" gets fileName "report" and fileType "pdf".
-                    this.fileName = file.name.substring(0, file.name.indexOf("."))
+                    this.fileName = file.name.substringBefore(".")
                     this.fileOriginalName = file.name
                     this.fileSize = com.britevik.future.common.utils.FileUtils.getFileSize(filepath)
                     this.fileMimeType = getMimeType(filepath)
