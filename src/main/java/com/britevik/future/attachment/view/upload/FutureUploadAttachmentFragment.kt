@@ -220,6 +220,7 @@ class FutureUploadAttachmentFragment : FutureCacheViewFragment(), FutureUploadCo
      * 设置已选文件列表
      */
     fun setSelectedFiles(selectFiles: List<MICAttachMultiBean>?) {
+        customViewBean.selectFiles = selectFiles
         fileAdapter?.setNewAttachData(selectFiles ?: emptyList())
     }
 
@@ -385,8 +386,8 @@ class FutureUploadAttachmentFragment : FutureCacheViewFragment(), FutureUploadCo
         fileAdapter?.retryListener = {
             uploadFromAdapter(this, it)
         }
-        // This runs after fileAdapter is assigned because setSelectedFiles does nothing while the
-        // adapter is null.
+        // This runs after fileAdapter is assigned because setSelectedFiles only stores the list
+        // while the adapter is null.
         setSelectedFiles(customViewBean.selectFiles)
         recyclerView?.adapter = fileAdapter
     }
