@@ -373,7 +373,7 @@ class MICAttachmentAdapter(
         // Any add buttons in the incoming data are dropped, and at most one is added back at the
         // end.
         val reUseData = data.filter { it.getItemType() != 2 }.toMutableList()
-        if (uploadAttachBean.canAddAttach(mData)){
+        if (uploadAttachBean.canAddAttach(reUseData)){
             reUseData += MICAddAttachItemBean()
         }
         setNewData(reUseData)
