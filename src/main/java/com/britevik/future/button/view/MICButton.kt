@@ -49,11 +49,7 @@ open class MICButton : AppCompatButton, CustomView<MICButtonBean> {
     private var pressedShape = GradientDrawable()
     private var disabledShape = GradientDrawable()
     private var normalShape = GradientDrawable()
-    /**
-     * Truncated to an Int, so a scaled density of 2.75 gives 2. This feeds the shrink step in
-     * onMeasure.
-     */
-    private var scaledDensity = 2
+    private var scaledDensity = 2f
 
     /**
 	 * 自定义button Builder
@@ -267,7 +263,7 @@ open class MICButton : AppCompatButton, CustomView<MICButtonBean> {
         isAllCaps = false
         // Clears the animator the button style may set, so pressing only swaps the background.
         stateListAnimator = null
-        scaledDensity = context.resources.displayMetrics.scaledDensity.toInt()
+        scaledDensity = context.resources.displayMetrics.scaledDensity
         // Int.MAX_VALUE means no line limit was given, so text is capped at 2 lines.
         if (maxLines == Int.MAX_VALUE) {
             maxLines = 2
@@ -335,7 +331,7 @@ open class MICButton : AppCompatButton, CustomView<MICButtonBean> {
             if (layout != null) {
                 val maxLine = layout.lineCount
                 if (maxLine >= 0) {
-                    for (line in 0..maxLine) {
+                    for (line in 0 until maxLine) {
                         maxTextWidth = max(maxTextWidth, layout.getLineRight(line))
                     }
                 }
@@ -349,7 +345,7 @@ open class MICButton : AppCompatButton, CustomView<MICButtonBean> {
                     // The flag stops this from running again on every draw.
                     // setIsDrawableCloseToText resets it.
                     if (!paddingApplied) {
-                        setPaddingRelative(paddingAll, 0, paddingAll, 0)
+                        setPaddingRelative(paddingAll / 2, 0, paddingAll / 2, 0)
                         paddingApplied = true
                     }
                 }
