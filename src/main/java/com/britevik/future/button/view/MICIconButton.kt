@@ -160,7 +160,7 @@ class MICIconButton @JvmOverloads constructor(
     }
 
     class Builder {
-        private var bean: MICIconButtonBean = MICIconButtonBean(-2, 1, null, null, null, -2)
+        private var bean: MICIconButtonBean = MICIconButtonBean(-2, -1, null, null, null, -2)
 
         fun build(context: Context?): MICIconButton {
             // Built with null attrs, so the attribute defaults apply first and the setters below
@@ -181,7 +181,7 @@ class MICIconButton @JvmOverloads constructor(
             }
 
             bean.resourceIconSrc?.run {
-                customIconButton.setIconSrc(this)
+                if (this != -2) customIconButton.setIconSrc(this)
             }
 
             return customIconButton
