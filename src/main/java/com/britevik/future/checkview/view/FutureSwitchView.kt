@@ -48,7 +48,7 @@ class FutureSwitchView @JvmOverloads constructor(
             offColor = ta.getColor(R.styleable.sh, offColor)
             thumbColor = ta.getColor(R.styleable.uh, thumbColor)
             checked = ta.getBoolean(R.styleable.rh, false)
-            // Alpha follows this value only once the view is attached, through updateAlpha: 1 when
+            // Alpha follows this value whenever it is set, through updateAlpha: 1 when
             // enabled, 0.5 when disabled.
             isEnabled = ta.getBoolean(R.styleable.qh, true)
             // Progress starts at the end that matches the XML state, so the first draw shows the
@@ -148,6 +148,11 @@ class FutureSwitchView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        updateAlpha()
+    }
+
+    override fun setEnabled(enabled: Boolean) {
+        super.setEnabled(enabled)
         updateAlpha()
     }
 
