@@ -94,7 +94,7 @@ open class MICBaseChooseAdapter<T: MICBaseSelectAdapterBean, K: MICBaseSelectBea
             }
             // Refreshes all rows because other rows' check and enable flags may have changed.
             adapter.notifyDataSetChanged()
-            adapter.mCheckBean.onCheckedChangeListener?.onCheckedChanged(!value, adapter, helper?.layoutPosition?:-1)
+            adapter.mCheckBean.onCheckedChangeListener?.onCheckedChanged(item.getChecked(), adapter, helper?.layoutPosition?:-1)
         }
         return false
     }
