@@ -272,17 +272,17 @@ class MICCheckView @JvmOverloads constructor(
         checkDrawable?.also {
             bounds?.also {
                 checkDrawable.setBounds(it.left, it.top, it.right, it.bottom)
-            }
+            } ?: checkDrawable.setBounds(0, 0, checkDrawable.intrinsicWidth, checkDrawable.intrinsicHeight)
         }
         // As above, RIGHT maps to end and LEFT to start. Other gravities place nothing.
         when (checkDrawableGravity) {
-            Gravity.RIGHT -> setCompoundDrawablesRelativeWithIntrinsicBounds(
+            Gravity.RIGHT -> setCompoundDrawablesRelative(
                 null,
                 null,
                 checkDrawable,
                 null
             )
-            Gravity.LEFT -> setCompoundDrawablesRelativeWithIntrinsicBounds(
+            Gravity.LEFT -> setCompoundDrawablesRelative(
                 checkDrawable,
                 null,
                 null,
