@@ -41,6 +41,9 @@ open class FutureBaseChooseAdapter<T : FutureBaseSelectAdapterBean, K : FutureBa
 
     var checkViewId: Int = checkIdRes
 
+    // Items disabled only because the selection limit was reached
+    private val limitDisabledItems = mutableListOf<T>()
+
     /**
      * @param helper A fully initialized helper.
      * @param item   The item that needs to be displayed.
@@ -84,13 +87,12 @@ open class FutureBaseChooseAdapter<T : FutureBaseSelectAdapterBean, K : FutureBa
                                 if (selectedItems.size >= num!!) {
                                     // 已选项不少于n，需要关闭未选中的Enter可点击状态
                                     data
-                                        .filterNot { it.checked }
-                                        .forEach { it.setIsEnable(false) }
+                                        .filter { !it.checked && it.enable }
+                                        .forEach { it.setIsEnable(false); limitDisabledItems.add(it) }
                                 } else {
                                     // 已选项少于n，需要开启未选中的Enter可点击状态
-                                    data
-                                        .filterNot { it.checked }
-                                        .forEach { it.setIsEnable(true) }
+                                    limitDisabledItems.forEach { it.setIsEnable(true) }
+                                    limitDisabledItems.clear()
                                 }
                             }
 
