@@ -10,6 +10,7 @@ import androidx.annotation.IntRange
 import androidx.annotation.LayoutRes
 import androidx.annotation.RequiresApi
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.britevik.future.checkview.R
@@ -101,7 +102,11 @@ constructor(
         mCheckSelectAdapter = FutureBaseChooseAdapter(mCheckViewGroupBean.selectBean, mCheckViewGroupBean.checkViewBean, mCheckViewGroupBean.checkAdapterLayoutId)
         // The list direction follows the bean's orientation, where 0 is horizontal and 1 is
         // vertical.
-        mContentRv?.layoutManager = LinearLayoutManager(context, mCheckViewGroupBean.orientation, false)
+        mContentRv?.layoutManager = if (mCheckViewGroupBean.spanCount > 1) {
+            GridLayoutManager(context, mCheckViewGroupBean.spanCount, mCheckViewGroupBean.orientation, false)
+        } else {
+            LinearLayoutManager(context, mCheckViewGroupBean.orientation, false)
+        }
         mContentRv?.adapter = mCheckSelectAdapter
         
     }
