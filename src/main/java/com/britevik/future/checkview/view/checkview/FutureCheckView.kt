@@ -188,7 +188,7 @@ class FutureCheckView @JvmOverloads constructor(
         if (mCheckBoxBean.stateListDrawable != null || mCheckBoxBean.checkedImgDrawable != null || mCheckBoxBean.unCheckedImgDrawable != null) return
         when (type) {
             MULTI_CHECK_CIRCLE, MULTI_CHECK_CIRCLE_BLACK -> {
-                mCheckBoxBean.checkedImgDrawable = getDrawable(context, R.drawable.Y0)?.also {
+                mCheckBoxBean.checkedImgDrawable = getDrawable(context, R.drawable.Y0)?.mutate()?.also {
                     it.setTint(if (type == MULTI_CHECK_CIRCLE_BLACK) Color.BLACK else GlobalConfig.getAppColor())
                 }
                 mCheckBoxBean.unCheckedImgDrawable = getDrawable(context, R.drawable.b1)
@@ -204,7 +204,7 @@ class FutureCheckView @JvmOverloads constructor(
                 }
             }
             SINGLE_CHECK_CIRCLE, SINGLE_CHECK_CIRCLE_BLACK -> {
-                mCheckBoxBean.checkedImgDrawable = getDrawable(context, R.drawable.a1)?.also {
+                mCheckBoxBean.checkedImgDrawable = getDrawable(context, R.drawable.a1)?.mutate()?.also {
                     it.setTint(if (type == SINGLE_CHECK_CIRCLE_BLACK) Color.BLACK else GlobalConfig.getAppColor())
                 }
                 mCheckBoxBean.unCheckedImgDrawable = getDrawable(context, R.drawable.b1)
@@ -267,12 +267,15 @@ class FutureCheckView @JvmOverloads constructor(
         mCheckBoxBean.drawableBounds?.let {
             checkDrawable?.setBounds(it.left, it.top, it.right, it.bottom)
         }
+        if (mCheckBoxBean.drawableBounds == null) {
+            checkDrawable?.let { it.setBounds(0, 0, it.intrinsicWidth, it.intrinsicHeight) }
+        }
         when (mCheckBoxBean.drawableGravity) {
             Gravity.START -> {
-                setCompoundDrawablesRelativeWithIntrinsicBounds(checkDrawable, null, null, null)
+                setCompoundDrawablesRelative(checkDrawable, null, null, null)
             }
             Gravity.END -> {
-                setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, checkDrawable, null)
+                setCompoundDrawablesRelative(null, null, checkDrawable, null)
             }
             else -> {
             }
