@@ -51,7 +51,7 @@ object AppContextUtils {
         if (url.isNullOrEmpty()) {
             return false
         }
-        return url.contains("http") || url.contains("https")
+        return url.startsWith("http://", ignoreCase = true) || url.startsWith("https://", ignoreCase = true)
     }
 
 
