@@ -3,8 +3,10 @@ package com.britevik.future.common.utils
 import android.content.Context.INPUT_METHOD_SERVICE
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import java.util.WeakHashMap
 
 object KeyboardUtils {
+    private val pendingShows = WeakHashMap<View, Runnable>()
     /**
      * hide keyboard
      */
@@ -25,8 +27,10 @@ object KeyboardUtils {
             // Focus is requested first, and showing the keyboard is deferred by 300 ms.
             requestView.requestFocus()
             val runnable: Runnable = Runnable { showSoftInputOn(requestView, requestView) }
-            requestView.removeCallbacks(runnable)
-            requestView.postDelayed({ runPosted(runnable) }, 300L)
+            pendingShows.remove(requestView)?.let { requestView.removeCallbacks(it) }
+            val posted = Runnable { pendingShows.remove(requestView); runPosted(runnable) }
+            pendingShows[requestView] = posted
+            requestView.postDelayed(posted, 300L)
         }
     }
 
