@@ -39,6 +39,7 @@ class MICRadiusCardView @JvmOverloads constructor(
         topRightRadius = ta.getDimension(R.styleable.MICRadiusCardView_rcv_topRightRadiu, 0f)
         bottomRightRadius = ta.getDimension(R.styleable.MICRadiusCardView_rcv_bottomRightRadiu, 0f)
         bottomLeftRadius = ta.getDimension(R.styleable.MICRadiusCardView_rcv_bottomLeftRadiu, 0f)
+        ta.recycle()
         // An empty ColorDrawable draws nothing; the background is painted outside onDraw, so the
         // clip path would not cut it.
         background = ColorDrawable()
