@@ -58,6 +58,7 @@ object FutureDownloadHelper {
                 .build(),
         ).execute()
         try {
+            if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
             val body = response.body
             if (body == null) throw IOException("ResponseBody is null!")
             val callback = object :
@@ -85,6 +86,7 @@ object FutureDownloadHelper {
             // Closed in finally so both streams are released even when the copy throws.
             inputStream?.closeQuietly()
             output?.closeQuietly()
+            response.body?.closeQuietly()
         }
     }
 
@@ -113,6 +115,7 @@ object FutureDownloadHelper {
                 .build(),
         ).execute()
         try {
+            if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
             if (parentFile.exists() || parentFile.mkdirs()) {
                 val saveFile = File(parentFile, name)
                 if (saveFile.exists()) {
@@ -146,6 +149,7 @@ object FutureDownloadHelper {
         } finally {
             inputStream?.closeQuietly()
             output?.closeQuietly()
+            response.body?.closeQuietly()
         }
     }
 
