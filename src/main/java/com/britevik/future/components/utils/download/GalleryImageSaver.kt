@@ -115,6 +115,7 @@ object GalleryImageSaver {
         // value, so two saves within one second get the same name.
         val time = System.currentTimeMillis() / 1000
         val imageName = "$time.${type}"
+        var insertedUri: Uri? = null
         try {
             val values = ContentValues()
             val contentResolver = context.contentResolver
@@ -150,31 +151,38 @@ object GalleryImageSaver {
 
             // A null insert result throws here and is caught below.
             val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+            insertedUri = uri
             val os = contentResolver.openOutputStream(uri)
+            var total = 0L
 
-            val client = FMFHttpClientConfigHelper.ClientBuilder().createOkHttpClient(
-                false,
-                TIMEOUT_MS
-            )
-            val request = Request.Builder().get().url(imageUrl).build()
-            val response = client.newCall(request).execute()
-            response.body?.let {
-                val inputStream = it.byteStream()
-                val data = ByteArray(1024)
-                var len = 0
-                while (inputStream.read(data).also { len = it } != -1) {
-                    os?.write(data, 0, len)
+            os.use {
+                val client = FMFHttpClientConfigHelper.ClientBuilder().createOkHttpClient(
+                    false,
+                    TIMEOUT_MS
+                )
+                val request = Request.Builder().get().url(imageUrl).build()
+                val response = client.newCall(request).execute()
+                response.use {
+                    response.body?.let {
+                        val inputStream = it.byteStream()
+                        val data = ByteArray(1024)
+                        var len = 0
+                        while (inputStream.read(data).also { len = it } != -1) {
+                            os?.write(data, 0, len)
+                            total += len
+                        }
+                    }
                 }
-                os?.close()
-                response.close()
             }
 
             // SIZE is set in a second update because it is only known after the bytes are written.
             values.clear()
-            values.put(MediaStore.Images.Media.SIZE, File(imageUrl).length())
+            values.put(MediaStore.Images.Media.SIZE, total)
             contentResolver.update(uri, values, null, null)
         } catch (e: Exception) {
             e.printStackTrace()
+            insertedUri?.let { context.contentResolver.delete(it, null, null) }
+            throw e
         }
     }
 
@@ -188,6 +196,7 @@ object GalleryImageSaver {
         val imageType = imageName.substring(imageName.lastIndexOf(".") + 1).trim()
         val time = System.currentTimeMillis() / 1000
         val displayName = "$time.$imageType"
+        var insertedUri: Uri? = null
         try {
             val values = ContentValues()
             val contentResolver = context.contentResolver
@@ -218,21 +227,24 @@ object GalleryImageSaver {
             values.put(MediaStore.Images.Media.MIME_TYPE, mimeType ?: "image/jpeg")
 
             val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
-            val os = contentResolver.openOutputStream(uri)
-            val fis = FileInputStream(imagePath)
-            val buffer = ByteArray(1024)
-            var len: Int
-            while (fis.read(buffer).also { len = it } != -1) {
-                os?.write(buffer, 0, len)
+            insertedUri = uri
+            contentResolver.openOutputStream(uri).use { os ->
+                FileInputStream(imagePath).use { fis ->
+                    val buffer = ByteArray(1024)
+                    var len: Int
+                    while (fis.read(buffer).also { len = it } != -1) {
+                        os?.write(buffer, 0, len)
+                    }
+                }
             }
-            os?.close()
-            fis.close()
 
             values.clear()
             values.put(MediaStore.Images.Media.SIZE, File(imagePath).length())
             contentResolver.update(uri, values, null, null)
         } catch (e: Exception) {
             e.printStackTrace()
+            insertedUri?.let { context.contentResolver.delete(it, null, null) }
+            throw e
         }
     }
 
@@ -246,6 +258,7 @@ object GalleryImageSaver {
         currentTime: Long,
         bmp: Bitmap
     ) {
+        var insertedUri: Uri? = null
         try {
             val values = ContentValues()
             val contentResolver = context.contentResolver
@@ -263,8 +276,7 @@ object GalleryImageSaver {
             values.put(MediaStore.Images.Media.DATE_ADDED, currentTime)
             values.put(MediaStore.Images.Media.DATE_MODIFIED, currentTime)
 
-            // The MIME type follows the name's extension, but the bytes written below are always
-            // JPEG.
+            // The MIME type and the encoding below both follow the name's extension.
             val imageType = imageName.substring(imageName.lastIndexOf(".") + 1).trim()
             val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(imageType)
             values.put(MediaStore.Images.Media.MIME_TYPE, mimeType ?: "image/jpeg")
@@ -272,9 +284,10 @@ object GalleryImageSaver {
             values.put(MediaStore.Images.Media.HEIGHT, bmp.height)
 
             val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+            insertedUri = uri
             val os = contentResolver.openOutputStream(uri)!!
-            // The bitmap is encoded as JPEG at quality 100, whatever the requested type.
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, os)
+            // The bitmap is encoded at quality 100 in the format matching the type; other types use JPEG.
+            bmp.compress(compressFormatOf(imageType), 100, os)
             os.flush()
             os.close()
 
@@ -284,7 +297,15 @@ object GalleryImageSaver {
             contentResolver.update(uri, values, null, null)
         } catch (e: Exception) {
             e.printStackTrace()
+            insertedUri?.let { context.contentResolver.delete(it, null, null) }
+            throw e
         }
+    }
+
+    private fun compressFormatOf(imageType: String): Bitmap.CompressFormat = when {
+        imageType.equals("png", ignoreCase = true) -> Bitmap.CompressFormat.PNG
+        imageType.equals("webp", ignoreCase = true) -> Bitmap.CompressFormat.WEBP
+        else -> Bitmap.CompressFormat.JPEG
     }
 
     /**
@@ -316,7 +337,7 @@ object GalleryImageSaver {
             fos = FileOutputStream(fileObj)
             // The bitmap is first written to a file in the app's "picture" dir. That file's length
             // becomes the gallery entry's SIZE.
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+            bmp.compress(compressFormatOf(type), 100, fos)
             fos.flush()
         } catch (e: IOException) {
             e.printStackTrace()
