@@ -25,7 +25,7 @@ import okhttp3.ResponseBody;
 public class ImageDownloader {
     private static final long TIMEOUT_MS = 10000;
     public Bitmap loadBitmap(String url) {
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         try {
             URL uuu = new URL(url);
             // The connection is wrapped by the NBS instrumentation for network monitoring.
@@ -40,6 +40,10 @@ public class ImageDownloader {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
