@@ -240,5 +240,10 @@ public class FutureLoadingView extends View implements Runnable {
 
     public void setRingWidth(float width) {
         this.mRingWidth = width;
+        if (mBgPaint != null && mFgPaint != null) {
+            mBgPaint.setStrokeWidth(width);
+            mFgPaint.setStrokeWidth(width);
+            invalidate();
+        }
     }
 }
