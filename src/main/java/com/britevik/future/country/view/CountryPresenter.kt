@@ -56,14 +56,11 @@ class CountryPresenter : CountryContract.Presenter() {
     }
 
     /**
-     * The view is looked up once, on first use, and cached. If baseView is not a View2 at that
-     * moment, null stays cached for this presenter's lifetime.
+     * view2() looks the view up again on every call, so it always reflects the currently
+     * attached view, or null when that view is not a View2.
      */
-    private val viewLazy: Lazy<CountryContract.View2?> = lazy {
-        Companion.createView(this as CountryPresenter)
-    }
     private fun view2(): CountryContract.View2? {
-        return viewLazy.value
+        return Companion.createView(this)
     }
 
     override fun load() {
