@@ -162,7 +162,7 @@ class FutureCountryLayout @JvmOverloads constructor(
             letterTextView.setTextColor(bean.initialTipColor)
             // A null background leaves whatever background the layout XML set.
             bean.initialTipBg?.let { letterTextView.background = it }
-            applyViewParams(letterTextView, null, bean.initialTipPadding, bean.initialTipMargin)
+            applyViewParams(letterTextView, bean.initialTipLayoutParams, bean.initialTipPadding, bean.initialTipMargin)
 
             sideBar.visibility = View.VISIBLE
         } else {
@@ -513,6 +513,7 @@ class FutureCountryLayout @JvmOverloads constructor(
      */
     fun setShowFlagMode(showFlag: Boolean) {
         viewBean.showFlag = showFlag
+        countryAdapter.notifyDataSetChanged()
     }
 
     fun getSelectedCountry(): List<IFuturePinYin> {
