@@ -190,6 +190,7 @@ open class FutureCountrySelectActivity: FMFCompatActivity(), CountryContract.Vie
     }
 
     override fun onDestroy() {
+        updateLoadingDialog(false)
         super.onDestroy()
         // Detaching stops presenter callbacks from reaching this destroyed view.
         mPresenter.detachView()
