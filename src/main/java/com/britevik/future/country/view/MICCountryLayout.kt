@@ -177,10 +177,10 @@ class MICCountryLayout @JvmOverloads constructor(
             bean.initialTipBg?.let {
                 mLetterTv.background = it
             }
-            // The tip gets no size here: params are null, so only padding and margin are applied.
+            // The tip gets its size, padding and margin from the bean.
             applyViewParams(
                 mLetterTv,
-                null,
+                bean.initialTipLayoutParams,
                 bean.initialTipPadding,
                 bean.initialTipMargin
             )
