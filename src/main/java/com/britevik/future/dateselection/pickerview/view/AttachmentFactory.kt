@@ -61,7 +61,11 @@ class AttachmentFactory(private val config: PickerConfig) {
                     val label = labels[index].orEmpty()
                     setFormatter { value -> (if (field == Calendar.YEAR) "$value" else String.format("%02d", value)) + label }
                     setOnValueChangedListener { _, _, newValue ->
+                        val day = selected.get(Calendar.DAY_OF_MONTH)
+                        val keepsDay = field == Calendar.YEAR || field == Calendar.MONTH
+                        if (keepsDay) selected.set(Calendar.DAY_OF_MONTH, 1)
                         selected.set(field, if (field == Calendar.MONTH) newValue - 1 else newValue)
+                        if (keepsDay) selected.set(Calendar.DAY_OF_MONTH, minOf(day, selected.getActualMaximum(Calendar.DAY_OF_MONTH)))
                         updateRanges()
                     }
                 }
