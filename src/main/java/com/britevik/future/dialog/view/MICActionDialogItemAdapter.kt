@@ -155,9 +155,8 @@ internal open class MICActionDialogItemAdapter(
             if (item !is MICDialogActionAdapterItemBean) {
                 continue
             }
-            // Clears the selection on every other action item. TextUtils.equals treats null and ""
-            // as unequal.
-            item.isSelected = TextUtils.equals(item.textContent, content)
+            // Clears the selection on every other action item. A null text is compared as "".
+            item.isSelected = TextUtils.equals(item.textContent ?: "", content)
         }
     }
 
