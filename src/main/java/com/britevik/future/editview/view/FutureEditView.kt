@@ -208,7 +208,7 @@ class FutureEditView : LinearLayout {
         // Runs only for a positive value and sets only the inner (end-side) padding of the left
         // frame.
         if (leftPadding > 0) flLeft.setPadding(
-            flRight.paddingStart,
+            flLeft.paddingStart,
             flLeft.paddingTop,
             leftPadding,
             flLeft.paddingBottom
@@ -259,6 +259,7 @@ class FutureEditView : LinearLayout {
     }
 
     fun setAfterTextChangedListener(listener: TextWatcher?) {
+        textWatcher?.let { etClearEditText.removeTextChangedListener(it) }
         this.textWatcher = listener
         listener?.let {
             // Removing first stops the same watcher from being registered twice when this is
