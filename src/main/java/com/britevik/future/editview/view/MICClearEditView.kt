@@ -135,7 +135,7 @@ class MICClearEditView : MICEditView<ClearCustomEditViewBean> {
         attrs?.let {
             val typedArray = context.obtainStyledAttributes(it, R.styleable.en, 0, 0)
             try {
-                customViewBean.clearDrawable = typedArray.getDrawable(R.styleable.fn)
+                customViewBean.clearDrawable = typedArray.getDrawable(R.styleable.fn) ?: customViewBean.clearDrawable
                 customViewBean.isShowClear =
                     typedArray.getBoolean(R.styleable.gn, customViewBean.isShowClear)
                 // getLayoutDimension also accepts match_parent and wrap_content, returned as -1
