@@ -83,7 +83,7 @@ class MICCombinationEditView : ConstraintLayout, BeanCustomView<MICCombinationEd
         }
 
         // 监听输入框输入长度
-        viewBean.limitMaxLength?.let { maxLength ->
+        viewBean.limitMaxLength?.takeIf { it > 0 }?.let { maxLength ->
             editText.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
