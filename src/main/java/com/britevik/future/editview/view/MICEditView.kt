@@ -83,7 +83,7 @@ open class MICEditView<T : MICEditViewBean> : MICBaseEditView<T> {
         fun withFocusableInTouchMode(focusableInTouchMode: Boolean) = apply {
             this@EditViewBuilder.viewBean.focusableInTouchMode = focusableInTouchMode
         }
-        fun withEllipsize(ellipsis: TextUtils.TruncateAt?) {
+        fun withEllipsize(ellipsis: TextUtils.TruncateAt?) = apply {
             this@EditViewBuilder.viewBean.ellipsize = ellipsis
         }
 
@@ -95,6 +95,7 @@ open class MICEditView<T : MICEditViewBean> : MICBaseEditView<T> {
                     it.setMaxLines(viewBean.maxLines)
                 }
                 it.hint = viewBean.hintText
+                it.customViewBean.hintText = viewBean.hintText
                 // -2 marks an unset color, so the view keeps its default hint color.
                 viewBean.hintTextColor.takeIf { hintTextColor -> hintTextColor != -2 }?.let { hintTextColor ->
                     it.setHintTextColor(
@@ -107,15 +108,16 @@ open class MICEditView<T : MICEditViewBean> : MICBaseEditView<T> {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     it.textCursorDrawable = viewBean.textCursorDrawable
                 }
-                it.textSize = viewBean.textSize
+                if (viewBean.textSize > -1f) it.textSize = DensityUtils.pxToSp(context, viewBean.textSize)
 
                 it.setText(viewBean.textContent)
-                viewBean.textColor.takeIf { textColor -> textColor > -2 }?.let { textColor ->
+                viewBean.textColor.takeIf { textColor -> textColor != -2 }?.let { textColor ->
                     it.setTextColor(
                         textColor
                     )
                 }
                 it.isFocusableInTouchMode = viewBean.focusableInTouchMode
+                viewBean.ellipsize?.let { ellipsis -> it.ellipsize = ellipsis }
             }
         }
 
@@ -134,12 +136,12 @@ open class MICEditView<T : MICEditViewBean> : MICBaseEditView<T> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 it.textCursorDrawable = textCursorDrawable
             }
-            it.textSize = it.textSize
+            it.textSize = textSize
             it.textContent = text?.toString()
             it.textColor = currentTextColor
             it.maxLines = maxLines
             it.ellipsize = ellipsize
-            it.focusableInTouchMode = it.focusableInTouchMode
+            it.focusableInTouchMode = isFocusableInTouchMode
         }
     }
 
@@ -167,10 +169,10 @@ open class MICEditView<T : MICEditViewBean> : MICBaseEditView<T> {
             customViewBean.textCursorDrawable?.let { textCursorDrawable = it }
         }
         // The bean holds pixels from getDimensionPixelSize, while the textSize setter takes sp.
-        textSize = DensityUtils.pxToSp(context, customViewBean.textSize)
+        customViewBean.textSize.takeIf { it > -1f }?.let { textSize = DensityUtils.pxToSp(context, it) }
         // Null leaves the text as is. An empty string clears it.
         customViewBean.textContent?.let { setText(it) }
-        customViewBean.textColor.takeIf { textColor -> textColor > -2 }
+        customViewBean.textColor.takeIf { textColor -> textColor != -2 }
             ?.let { textColor -> setTextColor(textColor) }
         isFocusableInTouchMode = customViewBean.focusableInTouchMode
     }
@@ -188,7 +190,7 @@ open class MICEditView<T : MICEditViewBean> : MICBaseEditView<T> {
      * pixels (dip false); 14.7f becomes 14 px.
      */
     private fun applyHintTextSize() {
-        customViewBean.hintTextSize?.toFloat()?.let { hintTextSize ->
+        customViewBean.hintTextSize?.toFloat()?.takeIf { it > -1f }?.let { hintTextSize ->
             customViewBean.hintText?.let { hintText ->
                 val ss = SpannableString(hintText)
                 val absoluteSizeSpan = AbsoluteSizeSpan(hintTextSize.toInt(), false)
@@ -237,14 +239,14 @@ open class MICEditView<T : MICEditViewBean> : MICBaseEditView<T> {
             if (1 == it.action) {
                 drawableLeftListener?.let { drawLeftListener ->
                     compoundDrawables[0]?.let { drawableLeft ->
-                        if (event.rawX <= left + totalPaddingLeft + drawableLeft.bounds.width()) {
+                        if (event.x <= totalPaddingLeft + drawableLeft.bounds.width()) {
                             drawLeftListener.onDrawableClick()
                         }
                     }
                 }
                 drawableRightListener?.let { drawRightListener ->
                     compoundDrawables[2]?.let { drawableRight ->
-                        if (event.rawX >= right - totalPaddingRight - drawableRight.bounds.width()) {
+                        if (event.x >= width - totalPaddingRight - drawableRight.bounds.width()) {
                             drawRightListener.onDrawableClick()
                         }
                     }
