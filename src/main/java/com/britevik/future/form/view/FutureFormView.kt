@@ -623,7 +623,7 @@ open class FutureFormView : FutureBaseFormView<FutureFormViewBean> {
                 choiceMode = AbsListView.CHOICE_MODE_SINGLE
             }
 
-            setSelection(selectedItemPosition)
+            setSelection(mFormViewBean.selection)
 
             // The layout listener is added only on the first show, so calling show while open does
             // not stack listeners. Dismiss removes it again.
