@@ -267,7 +267,7 @@ abstract class MICBaseFormView<T : MICFormViewBean> @JvmOverloads constructor(co
             // With the asterisk shown, the name starts at the asterisk's end and gets no start
             // padding. The asterisk carries the left padding instead.
             if (mNameValueViewBean.isShowAsterisk) {
-                addView(obtainAsteriskView())
+                obtainAsteriskView().takeIf { it.parent == null }?.let { addView(it) }
                 (this.layoutParams as? LayoutParams)?.startToEnd = R.id.lib_widget_form_id_asterisk
                 this.setPaddingRelative(0,  resources.getDimensionPixelSize(R.dimen.lib_widget_form_dimens_initial_padding_top),
                         0, resources.getDimensionPixelSize(R.dimen.lib_widget_form_dimens_initial_padding_bottom))
