@@ -47,6 +47,11 @@ open class MICFormView @JvmOverloads constructor(
      */
     protected var mPopup: DropdownPopup? = null
 
+    /**
+     * 本表单定制 View 的 id
+     */
+    private var mCustomValueViewId: Int = R.id.lib_widget_form_id_view_custom
+
     override val initialCustomViewBean: MICFormViewBean
         get() = MICFormViewBean()
 
@@ -215,11 +220,12 @@ open class MICFormView @JvmOverloads constructor(
      * 创建定制的 View。定制 View 未设置 id 时使用默认 id
      */
     protected fun createCustomValueView(): View? {
+        removeView(getCustomValueView())
         mValueView = mNameValueViewBean.customValueView
 
         // TYPE_EXTERNAL_CUSTOMIZE_VALUE_ID is an enum constant, so its idRes is shared by every
-        // MICFormView instance. The last call here decides which id getCustomValueView looks up in
-        // all of them.
+        // MICFormView instance. Each form view keeps its own copy in mCustomValueViewId, which
+        // getCustomValueView looks up.
         if (mValueView == null) {
             MICFormValueIdByTypeEnum.TYPE_EXTERNAL_CUSTOMIZE_VALUE_ID.idRes =
                 R.id.lib_widget_form_id_view_custom
@@ -236,12 +242,13 @@ open class MICFormView @JvmOverloads constructor(
 
             addView(mValueView)
         }
+        mCustomValueViewId = MICFormValueIdByTypeEnum.TYPE_EXTERNAL_CUSTOMIZE_VALUE_ID.idRes
 
         return mValueView
     }
 
     fun getCustomValueView(): View? {
-        return findChildView(MICFormValueIdByTypeEnum.TYPE_EXTERNAL_CUSTOMIZE_VALUE_ID.idRes)
+        return findChildView(mCustomValueViewId)
     }
 
     fun getTextValueView(): TextView? {
@@ -803,7 +810,7 @@ open class MICFormView @JvmOverloads constructor(
             // listView exists only after super.show(), so single-choice mode and the selection
             // must be set afterwards.
             listView!!.choiceMode = ListView.CHOICE_MODE_SINGLE
-            setSelection(selectedItemPosition)
+            setSelection(mNameValueViewBean.selection)
 
             if (wasShowing) {
                 return
