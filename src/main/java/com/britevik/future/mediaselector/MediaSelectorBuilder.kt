@@ -37,7 +37,7 @@ class MediaSelectorBuilder private constructor(activity: Activity?, fragment: Fr
         }
 
         fun fromContext(context: Context?): MediaSelectorBuilder {
-            return MediaSelectorBuilder(context as Activity?)
+            return MediaSelectorBuilder(context as? Activity)
         }
 
         fun getResultMedia(intent: Intent?): ArrayList<LocalMedia> {
