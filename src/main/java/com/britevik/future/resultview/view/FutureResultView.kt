@@ -71,6 +71,7 @@ class FutureResultView : ConstraintLayout, CustomView<FutureResultViewBean> {
             width = layoutParams.width
             height = layoutParams.height
         }
+        resultIconView.requestLayout()
     }
 
     /**
