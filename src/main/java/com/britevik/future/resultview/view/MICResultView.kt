@@ -73,6 +73,7 @@ open class MICResultView : ConstraintLayout, CustomBeanView<MICResultViewBean> {
             val layoutParam = mResultIconIv.layoutParams
             layoutParam.width = layoutParams.width
             layoutParam.height = layoutParams.height
+            mResultIconIv.layoutParams = layoutParam
         }
         return this
     }
