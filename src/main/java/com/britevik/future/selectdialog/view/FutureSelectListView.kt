@@ -27,6 +27,9 @@ open class FutureSelectListView : RecyclerView,
     //开始 Begin -----------------------------------------------------------------------------------
     private var selectListViewBean: FutureSelectListViewBean
 
+    // Rows disabled by the selection limit on the last setupAdapter call
+    private val limitDisabledItems: MutableList<FutureBaseSelectAdapterBean> = ArrayList()
+
     /**
      * 获取 自定义View 的参数对象
      *
@@ -145,6 +148,8 @@ open class FutureSelectListView : RecyclerView,
         val allList: MutableList<FutureSelectDialogItemBean> =
             ArrayList()
         allList.addAll(customViewBean.selectBean.items)
+        for (itemBean: FutureBaseSelectAdapterBean in limitDisabledItems) itemBean.setIsEnable(true)
+        limitDisabledItems.clear()
         // A null limit counts as 0, which turns limiting off just like the flag being false.
         if (customViewBean.selectBean
                 .isLimitedSelectedNum && (customViewBean.selectBean
@@ -160,8 +165,8 @@ open class FutureSelectListView : RecyclerView,
             }
 
             // For example, with a limit of 2 and two checked items, both checked rows stay enabled
-            // and the rest are disabled. With fewer checked, the isEnable flags are left as they
-            // are.
+            // and the rest are disabled. With fewer checked, rows disabled by an earlier call are
+            // enabled again.
             if (selectedList.size
                 >= (customViewBean.selectBean.limitedSelectedNum ?: 0)
             ) {
@@ -176,8 +181,10 @@ open class FutureSelectListView : RecyclerView,
                         unSelectedList.add(itemBean)
                     }
                 }
-                for (itemBean: FutureBaseSelectAdapterBean? in unSelectedList) itemBean!!.setIsEnable(
-                    false)
+                for (itemBean: FutureBaseSelectAdapterBean? in unSelectedList) {
+                    itemBean!!.setIsEnable(false)
+                    limitDisabledItems.add(itemBean)
+                }
             }
         }
         // The adapter is created last, so it binds with the isEnable flags set above.
