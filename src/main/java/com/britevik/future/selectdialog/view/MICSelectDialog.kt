@@ -154,7 +154,7 @@ open class MICSelectDialog constructor(context: Context) :
 
         /**
          * Stacks, top to bottom: cancel text, divider, list, then whatever the base builder
-         * returns as its top view.
+         * returns as its bottom view.
          */
         override fun createContentView(dialog: MICSelectDialog,
                                        parent: ConstraintLayout,
@@ -200,7 +200,7 @@ open class MICSelectDialog constructor(context: Context) :
                     customViewBean = getDialogBean().selectListBean
                     setupAdapter()
                 })
-                val bottomView = super.createTopView(dialog, parent, context)
+                val bottomView = super.createBottomView(dialog, parent, context)
                 bottomView?.let {
                     addView(it)
                 }
