@@ -76,6 +76,10 @@ open class MICSelectListView : RecyclerView, CustomBeanView<MICSelectListViewBea
                 for (unCheckedData in unCheckedDatas) {
                     unCheckedData.setIsEnable(false)
                 }
+            } else {
+                for (bean in datas) {
+                    bean.setIsEnable(true)
+                }
             }
             // Returns early so the limited branch does not fall through to the loop that
             // re-enables every item.
