@@ -283,12 +283,14 @@ class MICShareDialog(context: Context) : MICBottomSheetDialog<ShareDialogBean>(c
         private fun setupGridLayout(recyclerView: RecyclerView?) {
             // Five equal columns with 26 dp spacing between cells.
             recyclerView?.layoutManager = GridLayoutManager(context, spanCount)
+            removeListDecorations(recyclerView)
             recyclerView?.addItemDecoration(GridSpaceItemDecoration(spanCount, DensityUtils.dp2px(context, 26f).toInt()))
         }
 
         private fun setupLinearLayout(recyclerView: RecyclerView?) {
             // A horizontal, non-reversed row with horizontalSpacing (20 dp) between items.
             recyclerView?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+            removeListDecorations(recyclerView)
             recyclerView?.addItemDecoration(
                 LinearHorizontalItemDecoration(
                     DensityUtils.dp2px(
@@ -297,6 +299,16 @@ class MICShareDialog(context: Context) : MICBottomSheetDialog<ShareDialogBean>(c
                     ).toInt()
                 )
             )
+        }
+
+        private fun removeListDecorations(recyclerView: RecyclerView?) {
+            recyclerView ?: return
+            for (i in recyclerView.itemDecorationCount - 1 downTo 0) {
+                val decoration = recyclerView.getItemDecorationAt(i)
+                if (decoration is GridSpaceItemDecoration || decoration is LinearHorizontalItemDecoration) {
+                    recyclerView.removeItemDecorationAt(i)
+                }
+            }
         }
 
     }
