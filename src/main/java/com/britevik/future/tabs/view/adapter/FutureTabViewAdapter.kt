@@ -1,5 +1,6 @@
 package com.britevik.future.tabs.view.adapter
 
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -48,6 +49,7 @@ open class FutureTabViewAdapter<T : BaseFutureTabAdapterData> :
                             view.removeAllViews()
                         } else {
                             view.removeAllViews()
+                            (item.view?.parent as? ViewGroup)?.removeView(item.view)
                             view.addView(item.view)
                         }
                     }
