@@ -194,6 +194,9 @@ class FutureFilterTabsLayout @JvmOverloads constructor(
             return
         }
         mFutureTabViewAdapter.data.removeAt(index)
+        if (index < layoutBean.tabs.size) {
+            layoutBean.tabs.removeAt(index)
+        }
         mFutureTabViewAdapter.notifyDataSetChanged()
     }
 
