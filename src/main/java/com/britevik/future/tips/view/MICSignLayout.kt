@@ -80,9 +80,11 @@ class MICSignLayout @JvmOverloads constructor(
                         R.styleable.CustomSignLayout_cs_textMoveRight, 0
                     )
                     viewBean.textColor =
-                        getColor(R.styleable.CustomSignLayout_cs_textColor, -2)
+                        getColor(R.styleable.CustomSignLayout_cs_textColor, viewBean.textColor)
                     viewBean.textSize =
-                        getLayoutDimension(R.styleable.CustomSignLayout_cs_textSize, 1).toFloat()
+                        getLayoutDimension(
+                            R.styleable.CustomSignLayout_cs_textSize, viewBean.textSize.toInt()
+                        ).toFloat()
                     viewBean.textContent =
                         getString(R.styleable.CustomSignLayout_cs_textContent)
                     viewBean.signAttachParams.width = getLayoutDimension(
