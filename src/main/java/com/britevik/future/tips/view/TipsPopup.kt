@@ -106,13 +106,15 @@ class TipsPopup(private val context: Context) {
             .coerceIn(0, (width - arrowSize * 2).coerceAtLeast(0))
         (arrow.layoutParams as LinearLayout.LayoutParams).leftMargin = arrowX
 
+        dismiss()
         popupWindow = PopupWindow(root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true).apply {
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             isOutsideTouchable = true
             showAtLocation(anchorView, 0, x, y)
         }
         if (duration > 0) {
-            root.postDelayed({ dismiss() }, duration)
+            val shown = popupWindow
+            root.postDelayed({ if (popupWindow === shown) dismiss() }, duration)
         }
     }
 
