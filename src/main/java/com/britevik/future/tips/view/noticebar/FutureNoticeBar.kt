@@ -11,6 +11,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
+import kotlin.math.roundToInt
+
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
@@ -42,9 +44,9 @@ class FutureNoticeBar : ConstraintLayout {
     private var contentPadding = 0
 
     /**
-     * When a size attribute is absent this is applied as sp, so 15 becomes 15sp.
+     * When a size attribute is absent this is applied, holding 15sp converted to pixels.
      */
-    private val defaultTextSize = 15
+    private val defaultTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15f, resources.displayMetrics).roundToInt()
     private var contentTextSize = defaultTextSize
     private var contentColor = Color.WHITE
     private var content: String = ""
@@ -130,7 +132,7 @@ class FutureNoticeBar : ConstraintLayout {
         if (contentPadding > 0) {
             tvContent.setPadding(contentPadding, tvContent.paddingTop, contentPadding, tvContent.paddingBottom)
         }
-        tvContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, contentTextSize.toFloat())
+        tvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentTextSize.toFloat())
         tvContent.setTextColor(contentColor)
         // setContent turns marquee and single-line mode off, so running it after
         // setContentEllipsize would undo that setup.
@@ -139,7 +141,7 @@ class FutureNoticeBar : ConstraintLayout {
             setContentEllipsize(contentEllipsize!!)
         }
 
-        tvRightText.setTextSize(TypedValue.COMPLEX_UNIT_SP, rightTextSize.toFloat())
+        tvRightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightTextSize.toFloat())
         tvRightText.setTextColor(rightTextColor)
         // Text, then font text, then drawable: each setter that applies hides the others. A
         // drawable therefore wins over font text, and font text over plain text. setRightText
@@ -148,7 +150,7 @@ class FutureNoticeBar : ConstraintLayout {
         setRightFontText(rightFontText)
         setRightDrawable(rightDrawable)
 
-        tvLeftText.setTextSize(TypedValue.COMPLEX_UNIT_SP, leftTextSize.toFloat())
+        tvLeftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, leftTextSize.toFloat())
         tvLeftText.setTextColor(leftTextColor)
         // Same precedence as on the right side.
         setLeftText(leftText)
