@@ -57,9 +57,9 @@ class FutureToastView @JvmOverloads constructor(
             bean.toastIconBean.iconDrawable?.let { drawable ->
                 bean.toastIconBean.iconDrawableBounds?.let { bounds ->
                     drawable.setBounds(bounds.left, bounds.top, bounds.right, bounds.bottom)
-                }
+                } ?: drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
                 // The drawable goes in the end slot (start, top, end, bottom order).
-                iconView?.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, bean.toastIconBean.iconDrawable, null)
+                iconView?.setCompoundDrawablesRelative(null, null, drawable, null)
             }
             iconView?.visibility = View.VISIBLE
             // Vertical padding is 14dp while an icon is visible and 10dp when none is shown.
