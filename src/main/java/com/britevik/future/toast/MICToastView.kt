@@ -85,8 +85,11 @@ class MICToastView @JvmOverloads constructor(
                         this.left, this.top, this.right, this.bottom
                     )
                 }
+                if (bean.toastIconBean.iconDrawableBounds == null) {
+                    this@drawable.setBounds(0, 0, intrinsicWidth, intrinsicHeight)
+                }
                 // The drawable goes in the end slot, after the icon text.
-                iconView?.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                iconView?.setCompoundDrawablesRelative(
                     null, null, bean.toastIconBean.iconDrawable, null
                 )
             }
