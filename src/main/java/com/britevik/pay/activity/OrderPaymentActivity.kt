@@ -319,6 +319,9 @@ class OrderPaymentActivity : BaseCompatActivity() {
                     // input change, since the watcher checks against it.
                     paymentInfo = res.content
                     showPayDetail()
+                } else {
+                    showStatus()
+                    netError()
                 }
             }
 
@@ -442,6 +445,12 @@ class OrderPaymentActivity : BaseCompatActivity() {
             .setEnableNavBar(true)
             .setNavBarColor(ContextCompat.getColor(this, R.color.color_f2f2f2))
             .build()
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        timer = null
+        super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
