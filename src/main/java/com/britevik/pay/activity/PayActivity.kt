@@ -338,7 +338,7 @@ class PayActivity : BaseCompatActivity() {
         payListener.getPayResult(contractPayId, object : ResponseCallback<PayResultRsp>() {
             override fun onMicSuccess(it: PayResultRsp) {
                 if (it.content != null) {
-                    // Any other value ends polling here without further action.
+                    // Any other value is handled like a payment still in progress.
                     when (it.content) {
                         /**
                          * 1 支付失败，2 支付中，3 支付成功
@@ -355,7 +355,12 @@ class PayActivity : BaseCompatActivity() {
                         "3" -> {
                             paySuccess()
                         }
+                        else -> {
+                            dealPayException()
+                        }
                     }
+                } else {
+                    dealPayException()
                 }
             }
 
