@@ -184,6 +184,7 @@ class RechargeActivity : BaseCompatActivity() {
                             dealPayException()
                         }
                         "3" -> {
+                            LoadingDialog.getInstance().dismiss()
                             Toast.makeText(this@RechargeActivity, getString(R.string.pay_success_tip), Toast.LENGTH_LONG).show()
                             setResult(Activity.RESULT_OK)
                             finish()
