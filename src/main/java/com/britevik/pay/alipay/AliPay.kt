@@ -96,7 +96,7 @@ class AliPay(
                 }
                 MSG_PREPAY_FAIL -> {
                     LoadingDialog.getInstance().dismiss()
-                    Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(activity, msg.obj?.toString() ?: activity.getString(R.string.net_e_try_later), Toast.LENGTH_SHORT).show()
                 }
                 MSG_PREPAY_NET_ERROR -> {
                     LoadingDialog.getInstance().dismiss()
