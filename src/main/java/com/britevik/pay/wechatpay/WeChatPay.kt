@@ -14,6 +14,7 @@ import com.britevik.suppliers.widget_common.manager.ExpandListenerManager
 import com.britevik.widget.dialog.LoadingDialog
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -63,8 +64,12 @@ class WeChatPay(var activity: Activity, var orderId: String, var paymentAmount: 
                         val weChatSDKApi = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID", false)
                         weChatSDKApi.registerApp("YOUR_WECHAT_APP_ID")
                         // A false result from sendReq is reported as WeChat not being installed.
-                        if (!weChatSDKApi.sendReq(createPayReq(payData ?: ""))) {
-                            mHandler.sendEmptyMessage(MSG_NO_WEIXIN)
+                        try {
+                            if (!weChatSDKApi.sendReq(createPayReq(payData ?: ""))) {
+                                mHandler.sendEmptyMessage(MSG_NO_WEIXIN)
+                            }
+                        } catch (e: JSONException) {
+                            mHandler.sendEmptyMessage(MSG_PREPAY_FAIL)
                         }
                     }
                 }
@@ -76,7 +81,7 @@ class WeChatPay(var activity: Activity, var orderId: String, var paymentAmount: 
 
     private fun createPayReq(data: String): PayReq {
         // Throws JSONException when data is empty, is not an object, or lacks any of the seven
-        // keys. Nothing in startPay catches it.
+        // keys. startPay catches it and reports it through MSG_PREPAY_FAIL.
         val json = JSONObject(data)
         return PayReq().apply {
             appId = json.getString("appid")
@@ -104,7 +109,7 @@ class WeChatPay(var activity: Activity, var orderId: String, var paymentAmount: 
                 }
                 MSG_PREPAY_FAIL -> {
                     LoadingDialog.getInstance().dismiss()
-                    Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(activity, msg.obj?.toString() ?: activity.getString(R.string.net_e_try_later), Toast.LENGTH_SHORT).show()
                 }
                 MSG_PREPAY_SUCCESS -> LoadingDialog.getInstance().dismiss()
                 MSG_NO_WEIXIN -> {
