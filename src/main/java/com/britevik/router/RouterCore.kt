@@ -30,7 +30,9 @@ class RouterCore private constructor() {
             } else if (any is Activity) {
                 if (requestCode >= 0) any.startActivityForResult(buildIntent(any, routeMeta), requestCode, routeMeta.options) else any.startActivity(buildIntent(any, routeMeta), routeMeta.options)
             } else if (any is Context) {
-                any.startActivity(buildIntent(any, routeMeta), routeMeta.options)
+                val intent = buildIntent(any, routeMeta)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                any.startActivity(intent, routeMeta.options)
             }
         } catch (e: ActivityNotFoundException) { // unknown route: ignored
         } catch (e: NullPointerException) { // invalid target: ignored
