@@ -42,7 +42,7 @@ class RouteBuilder(
             isFragment -> adapter.navigateFragment(path, false, params, objects, 0, 0, 0,
                 (context as? FragmentContextWrapper)?.fragment, -1, callback)
             else -> adapter.navigate(path, false, params, objects,
-                if (currentTask || context == null) Intent.FLAG_ACTIVITY_NEW_TASK else 0,
+                if (!currentTask || context == null) Intent.FLAG_ACTIVITY_NEW_TASK else 0,
                 0, 0, context, -1, callback)
         }
     }
