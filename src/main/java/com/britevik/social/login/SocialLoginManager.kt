@@ -118,6 +118,7 @@ object SocialLoginManager {
         }
         // 移除登录平台记录
         MmkvStore.remove(lastLoginPlatformKey)
+        pendingCallback = null
     }
 
     /**
@@ -150,5 +151,6 @@ object SocialLoginManager {
             else -> {
             }
         }
+        pendingCallback = null
     }
 }
