@@ -56,13 +56,11 @@ object ShareLauncher {
             // onComplete.
             if (Build.VERSION.SDK_INT <= 29 && isLocalPicReady(shareContent)) {
                 PermissionHelper.requestAllPermissions(activity, {
-                    responseListener.onShareError(shareContent.platform)
                     launchExecutor(activity, shareContent, responseListener)
                 }, {
                     responseListener.onComplete()
                 }, *storagePermissions)
             } else {
-                responseListener.onShareError(shareContent.platform)
                 launchExecutor(activity, shareContent, responseListener)
             }
         } else {
