@@ -62,20 +62,21 @@ abstract class ShareExecutor(@get:JvmName("shareDataContent") protected val shar
 
     /**
      * Both paths return false, leaving Glide's own target handling in place. If opening or
-     * decoding throws, the exception is printed and the callback is not called.
+     * decoding throws, the exception is printed and the callback gets null.
      */
     class ImageLoadCallback(private val callback: BitmapCallback) : RequestListener<File> {
         override fun onResourceReady(resource: File?, model: Any?, target: Target<File>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
             var f: FileInputStream? = null
+            var bitmap: Bitmap? = null
             try {
                 f = FileInputStream(resource)
-                val bitmap = NBSBitmapFactoryInstrumentation.decodeStream(f)
-                callback.onBitmapLoaded(bitmap)
+                bitmap = NBSBitmapFactoryInstrumentation.decodeStream(f)
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
                 f?.close()
             }
+            callback.onBitmapLoaded(bitmap)
             return false
         }
 
