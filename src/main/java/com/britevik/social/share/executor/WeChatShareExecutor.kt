@@ -124,7 +124,7 @@ class WeChatShareExecutor(
                 if (shareDataContent.picLocalUrl.isNullOrBlank()) {
                     sendWebpageWithBitmap.invoke(null)
                 } else {
-                    loadPicture(activity, shareDataContent.picUrl, object : BitmapCallback {
+                    loadPicture(activity, shareDataContent.picLocalUrl, object : BitmapCallback {
                         override fun onBitmapLoaded(bitmap: Bitmap?) {
                             sendWebpageWithBitmap.invoke(bitmap)
                         }
@@ -193,7 +193,7 @@ class WeChatShareExecutor(
                                         }
 
                                         override fun onError(e: Throwable) {
-
+                                            responseListener.onComplete()
                                         }
 
                                     })
@@ -234,7 +234,9 @@ class WeChatShareExecutor(
                 scaledHeight = THUMB_SIZE
             }
             val scaledBitmap = Bitmap.createScaledBitmap(originalBitmap, scaledWidth, scaledHeight, true)
-            originalBitmap.recycle()
+            if (scaledBitmap != originalBitmap) {
+                originalBitmap.recycle()
+            }
             msg.thumbData = wechatShareExecutor.compressBitmap(scaledBitmap)
             it.onNext(msg)
         }
