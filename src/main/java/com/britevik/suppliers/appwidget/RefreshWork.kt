@@ -3,6 +3,7 @@ package com.britevik.suppliers.appwidget
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.Intent
+import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.Worker
@@ -18,6 +19,9 @@ class RefreshWork(val context: Context, workerParams: WorkerParameters) :
      * still reports success, so WorkManager never retries it.
      */
     override fun doWork(): Result {
+        if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
+            widgetId = inputData.getInt("widgetId", AppWidgetManager.INVALID_APPWIDGET_ID)
+        }
         if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
             val intent = Intent(context, SupplierInfoAppWidgetProvider::class.java).apply {
                this.action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
@@ -59,6 +63,7 @@ class RefreshWork(val context: Context, workerParams: WorkerParameters) :
             val workRequest : OneTimeWorkRequest =
                 OneTimeWorkRequest.Builder(RefreshWork::class.java)
                     .addTag(TAG)
+                    .setInputData(Data.Builder().putInt("widgetId", widgetId).build())
                     .setInitialDelay(5, TimeUnit.MINUTES)
                     .build()
             // get() blocks the caller until WorkManager answers the tag query.
