@@ -163,6 +163,7 @@ class EditPresenter(var view: AskContract.AskViews) : AskContract.AskHost {
         } else {
             val parent = v.parent as RelativeLayout
             parent.findViewById<ImageView>(R.id.cJ).setBackgroundResource(R.drawable.Wl)
+            parent.findViewById<ImageView>(R.id.cJ).setImageDrawable(null)
             v.visibility = View.GONE
         }
         if (index < attachments.size) {
