@@ -153,10 +153,10 @@ internal class CatMembersListAdapter(var context: Context, var datas: MutableLis
                     ?: 0})".let { text ->
                 SpannableString(text).apply {
                     val color = context.resources.getColor(R.color.ask_member_selected_count)
-                    // The text ends with "/total)", so this span covers only the character before
+                    // The text ends with "/total)", so this span covers all digits of the count before
                     // "/". For "Cat(2/15)" the length is 9 and the total has 2 digits, so the span
-                    // is 4..5, the "2". A two-digit count would have only its last digit coloured.
-                    setSpan(ForegroundColorSpan(color), this.length - 3 - "${datas[groupPosition].memberList?.size
+                    // is 4..5, the "2". A two-digit count has both of its digits coloured.
+                    setSpan(ForegroundColorSpan(color), this.length - 2 - "$selectedCount".length - "${datas[groupPosition].memberList?.size
                             ?: 0}".length, this.length - 2 - "${datas[groupPosition].memberList?.size
                             ?: 0}".length, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
