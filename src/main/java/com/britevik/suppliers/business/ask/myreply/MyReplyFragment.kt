@@ -18,26 +18,23 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 class MyReplyFragment : BaseFragment(), MyReplyContract.View2 {
 
     /**
-     * These lookups go through view!!, so reading them before onCreateView has returned a view
-     * throws. Because onCreateView reuses an existing view, the cached widgets stay valid.
+     * These lookups go through root!!, so reading them before onViewCreated throws. Each read
+     * looks the widget up again in the latest view, which stays set after onDestroyView.
      */
-    private val progressBar by lazy {
-        view!!.findViewById<SupplierProgressBar>(R.id.vQ)
-    }
+    private val progressBar: SupplierProgressBar
+        get() = root!!.findViewById(R.id.vQ)
 
     override val footerButton: TextView
         get() = footerButtonView
 
-    private val footerButtonView by lazy {
-        view!!.findViewById<TextView>(R.id.Rr0)
-    }
+    private val footerButtonView: TextView
+        get() = root!!.findViewById(R.id.Rr0)
 
     override val hostActivity: Activity?
         get() = activity
 
-    override val statusPage by lazy {
-        view!!.findViewById<SupplierPageEmptyView>(R.id.oc0)
-    }
+    override val statusPage: SupplierPageEmptyView
+        get() = root!!.findViewById(R.id.oc0)
 
     override fun showList() {
         listView.visibility = View.VISIBLE
@@ -51,13 +48,13 @@ class MyReplyFragment : BaseFragment(), MyReplyContract.View2 {
         statusPage.visibility = View.VISIBLE
     }
 
-    private val listView by lazy {
-        view!!.findViewById<PullToRefreshListView>(R.id.aH)
-    }
+    private val listView: PullToRefreshListView
+        get() = root!!.findViewById(R.id.aH)
 
     private var isMember = true
 
     private var presenter: MyReplyContract.Presenter? = null
+    private var root: View? = null
 
     /**
      * Call this before onViewCreated. The presenter's setup reads the flag once, to decide on the
@@ -98,6 +95,7 @@ class MyReplyFragment : BaseFragment(), MyReplyContract.View2 {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        root = view
         // The presenter configures the list, the status page and the footer here, so all of them
         // need the inflated view.
         presenter = MyReplyPresenter(this)
