@@ -191,7 +191,9 @@ class MyReplyPresenter(view: MyReplyContract.View2) : MyReplyContract.Presenter 
     private fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         AnalyticsHelper.logPageEvent("25048")
         // Non-members have a tips header above the first reply
-        this.view.hostActivity?.startActivity<QuestionDetailActivity>("questionId" to replies[if (isMember) position else position - 1].questionId, "questionType" to 2)
+        replies.getOrNull(if (isMember) position else position - 1)?.let { reply ->
+            this.view.hostActivity?.startActivity<QuestionDetailActivity>("questionId" to reply.questionId, "questionType" to 2)
+        }
         SensorsDataAutoTrackHelper.trackListView(parent, view, position)
     }
 
