@@ -215,7 +215,7 @@ class NeedReplyPresenter(
 
             // The header takes list position 0, which is why onItemClick reads questions[position
             // - 1]. For example, the first question arrives as position 1.
-            view.getRefreshListView().refreshableView.addHeaderView(fHeader)
+            view.getRefreshListView().refreshableView.addHeaderView(fHeader, null, false)
             view.getRefreshListView().setAdapter(adapter)
             // Both hosts enable pull-down and pull-up. Any other host keeps the list's own mode.
             if (activity is AskBarActivity) {
