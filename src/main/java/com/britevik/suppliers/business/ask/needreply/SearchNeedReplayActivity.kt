@@ -62,6 +62,7 @@ class SearchNeedReplayActivity : BaseCompatActivity(), TextView.OnEditorActionLi
         NBSActionInstrumentation.onClickEventEnter(v)
         when (v?.id) {
             R.id.nm0 -> {onBackPressed()} //返回
+            R.id.R60 -> {searchEdit.setText("")}
         }
         NBSActionInstrumentation.onClickEventExit()
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
