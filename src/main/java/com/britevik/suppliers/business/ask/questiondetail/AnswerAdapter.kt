@@ -1,6 +1,7 @@
 package com.britevik.suppliers.business.ask.questiondetail
 
 import android.app.Activity
+import android.content.res.ColorStateList
 import android.util.TypedValue
 import android.view.View
 import android.widget.ImageView
@@ -68,21 +69,26 @@ class AnswerAdapter(var activity: Activity, var type: Int, var datas : List<Ques
         }
         // This runs after the company name is bound, so admin replies replace it with the admin
         // label and color.
+        if (businessInfo.getTag(R.id.Pk0) == null) businessInfo.setTag(R.id.Pk0, businessInfo.textColors)
         if(reply.isAdmin()){
             businessInfo.setTextColor(mContext.resources.getColor(R.color.p1))
             businessInfo.text = mContext.getString(R.string.a2)
+        } else {
+            businessInfo.setTextColor(businessInfo.getTag(R.id.Pk0) as ColorStateList)
         }
         content.text = reply.content
         bindReplyOff(helper.itemView, content, llImage, reply)
         ansTime.text = getAddtimeForShow(reply.replyTime)
 
         if(!reply.isReplyOff()){
+            (likeImg.parent as View).visibility = View.VISIBLE
             if (reply.isSelfLiked()) {
                 likeImg.setImageResource(R.drawable.Uf)
                 likeImg.tag = "up"
                 likeNum.setTextColor(mContext.resources.getColor(R.color.u1))
             } else {
                 likeImg.setImageResource(R.drawable.Vf)
+                likeImg.tag = ""
                 likeNum.setTextColor(mContext.resources.getColor(R.color.m2))
             }
 
@@ -180,10 +186,13 @@ class AnswerAdapter(var activity: Activity, var type: Int, var datas : List<Ques
     }
 
     /**
-     * The layout needs at least one ImageView child per image. Child i shows image i. With no
-     * images the layout is left as it is.
+     * The layout needs at least one ImageView child per image. Child i shows image i; the other
+     * children are hidden. With no images the layout is hidden.
      */
     private fun bindImages(llImage: LinearLayout, images :  List<AskPic>, isQuestion: Boolean, showAllAns: ()-> Boolean = {false} ) {
+        for (i in images.size until llImage.childCount) {
+            llImage.getChildAt(i).visibility = View.GONE
+        }
         if (images.isNotEmpty()) {
             llImage.visibility = View.VISIBLE
             val size = images.size
@@ -194,6 +203,8 @@ class AnswerAdapter(var activity: Activity, var type: Int, var datas : List<Ques
                 llImage.getChildAt(i).setOnClickListener(createImageClickListener(i, images.map { it.origin },isQuestion,showAllAns))
                 ImageLoader2.loadImageWithOptions(mContext, images[i].small, llImage.getChildAt(i) as ImageView, ImageLoader2.defaultOptions())
             }
+        } else {
+            llImage.visibility = View.GONE
         }
     }
 
@@ -214,6 +225,8 @@ class AnswerAdapter(var activity: Activity, var type: Int, var datas : List<Ques
             }
             if(item.memberId.isBlank()){
                 askAgain.visibility = View.GONE
+            } else {
+                askAgain.visibility = View.VISIBLE
             }
             if (item.isAccepted()) {
                 acceptTag.setTextColor(mContext.resources.getColor(R.color.st))
@@ -299,12 +312,17 @@ class AnswerAdapter(var activity: Activity, var type: Int, var datas : List<Ques
                 llImages.visibility = View.GONE
             } else {
                 (hint.parent as View).visibility = View.VISIBLE
+                (hintBtn.parent as View).visibility = View.VISIBLE
+                content.visibility = View.VISIBLE
                 // In every other switched-off case the hint button opens the user info dialog.
                 hintBtn.setOnClickListener {
                     DialogHelper.showUserInfoDialog(mContext)
                     AnalyticsHelper.logPageEvent("25052")
                 }
             }
+        } else {
+            (view.findViewById<TextView>(R.id.ru0).parent as View).visibility = View.GONE
+            content.visibility = View.VISIBLE
         }
     }
 }
