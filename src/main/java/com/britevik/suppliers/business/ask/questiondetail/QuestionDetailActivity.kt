@@ -289,6 +289,8 @@ class QuestionDetailActivity : BaseCompatActivity(), QuestionDetailContract.IVie
         } else {
             // With no replies, the list stays visible so the header remains, and the empty view
             // inside the header is shown.
+            replies.clear()
+            adapter.notifyDataSetChanged()
             onLoadComplete()
         }
     }
