@@ -182,7 +182,6 @@ class AttachmentDownloadPresenter(var baseView: AttachmentDownloadContract.Attac
                     onImageDownloadFailed(context)
                     return
                 }
-                MmkvStore.putString(afterOpen.serviceId ?: "", "file://$targetFilePath")
                 ImageUtils.downloadFile(
                     context,
                     fullUrl,
@@ -207,6 +206,7 @@ class AttachmentDownloadPresenter(var baseView: AttachmentDownloadContract.Attac
         afterOpen: Attachment
     ) {
         LoadingDialogHelper.dismiss()
+        MmkvStore.putString(afterOpen.serviceId ?: "", "file://" + CacheFileHelper.getFilePath(context, serviceId, afterOpen.type))
         // Recomputes the same path that was used as the download target.
         presenter.baseView.showDownloadedFile(CacheFileHelper.getFilePath(context, serviceId, afterOpen.type), afterOpen.type ?: "")
     }
