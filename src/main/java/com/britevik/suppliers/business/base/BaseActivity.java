@@ -100,6 +100,10 @@ public class BaseActivity extends BaseCompatActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         presenter.destroy();
+        if (eventSubscription != null) {
+            eventSubscription.dispose();
+            eventSubscription = null;
+        }
     }
 
     @Override
