@@ -151,6 +151,8 @@ class CustomerServiceMsgService : Service() {
                 service.moveStartX = 0f
                 return true
             }
+            service.moveStartY = 0f
+            service.moveStartX = 0f
             return false
         } else if (event.action == MotionEvent.ACTION_MOVE) {
             // moveStart at (0,0) means no move has been seen yet in this gesture, so it is seeded
