@@ -338,15 +338,15 @@ class CalendarShareFragment : DialogFragment() {
     private fun shareImageAsync(shareImg: ((String) -> Unit)? = null) {
         LoadingDialog.getInstance().show(activity, getString(R.string.aD))
         Observable.create<String> {
-            // Runs on the io thread when subscribed. A zero measured width or height makes
+            // Runs on the main thread when subscribed, as it draws the live view. A zero measured width or height makes
             // createBitmap throw. Observable.create passes that to onError, which closes the
             // loading dialog.
             val bitmap = Bitmap.createBitmap(recyclerView.measuredWidth, recyclerView.measuredHeight, Bitmap.Config.ARGB_8888)
             recyclerView.draw(Canvas(bitmap))
             ImageLoader2.processBitmap(recyclerView.context, bitmap, object : ResultCallback<Bitmap> {
                 override fun onResult(res: Bitmap?) {
-                    // Only a non-null result with an attached context emits anything. Otherwise no
-                    // event follows and nothing dismisses the dialog from this chain.
+                    // Only a non-null result with an attached context emits a path. Otherwise an
+                    // error follows, which dismisses the dialog.
                     res?.let { bmp ->
                         context?.let { ctx ->
                             try {
@@ -358,11 +358,11 @@ class CalendarShareFragment : DialogFragment() {
                                 it.onError(e)
                             }
                         }
-                    }
+                    } ?: it.onError(IllegalStateException("bitmap unavailable"))
                 }
             }, ImageLoader2.cornerOptions(DensityUtil.dp2px(context, 10f)))
         }
-            .subscribeOn(Schedulers.io())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<String> {
                 override fun onSubscribe(d: Disposable) {
