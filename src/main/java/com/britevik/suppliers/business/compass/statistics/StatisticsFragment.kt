@@ -75,16 +75,14 @@ class StatisticsFragment : BaseFragment(), StatisticsContract.View2 {
             val tvExpand = holder.findView<TextView>(R.id.hz0)
             // Toggling selection on the label shows or hides this detail view.
             val expand = holder.findView<TextView>(R.id.dn0)
-            tvExpand.setOnClickListener {
-                NBSActionInstrumentation.onClickEventEnter(it)
-                tvExpand.isSelected = !tvExpand.isSelected
-                if (tvExpand.isSelected) {
-                    expand.visibility = View.VISIBLE
-                } else {
-                    expand.visibility = View.GONE
-                }
-                NBSActionInstrumentation.onClickEventExit()
+            NBSActionInstrumentation.onClickEventEnter(tvExpand)
+            tvExpand.isSelected = !tvExpand.isSelected
+            if (tvExpand.isSelected) {
+                expand.visibility = View.VISIBLE
+            } else {
+                expand.visibility = View.GONE
             }
+            NBSActionInstrumentation.onClickEventExit()
         }
         // 多账号跳转详情
         multiAccountBinder.setOnItemClickListener { _, position, item ->
