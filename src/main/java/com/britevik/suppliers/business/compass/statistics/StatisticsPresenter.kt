@@ -69,7 +69,7 @@ class StatisticsPresenter : StatisticsContract.Presenter() {
      * 按账号 optionTime 总和降序比较
      */
     private fun compareByOptionTime(item1: StatisticsAccount?, item2: StatisticsAccount?): Int {
-        if (item1 == null || item2 == null) return -1
+        if (item1 == null || item2 == null) return (if (item1 == null) 1 else 0) - (if (item2 == null) 1 else 0)
         var time1 = 0
         item1.list.orEmpty().forEach {
             time1 += it.optionTime
