@@ -30,7 +30,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 
 /**
  * Shows 30-day data as a line chart and 12-month data as a bar chart, with only one container
- * visible at a time. Each chart section is built on its first data and then only updated.
+ * visible at a time. Each chart section is built on its first data for a view and then only updated.
  */
 @NBSInstrumented
 class TrafficFragment : BaseFragment(), TrafficContract.View {
@@ -40,33 +40,27 @@ class TrafficFragment : BaseFragment(), TrafficContract.View {
     }
 
     /**
-     * These lazy lookups need the inflated layout, so they must not be read before onCreateView
+     * These lookups need the inflated layout, so they must not be read before onCreateView
      * returns. The cast throws if view is still null.
      */
-    private val radioGroupView by lazy {
-        view?.findViewById<View>(R.id.u30) as RadioGroup
-    }
+    private val radioGroupView
+        get() = view?.findViewById<View>(R.id.u30) as RadioGroup
 
-    private val barContainer by lazy {
-        view?.findViewById<View>(R.id.MA) as LinearLayout
-    }
+    private val barContainer
+        get() = view?.findViewById<View>(R.id.MA) as LinearLayout
 
-    private val lineContainer by lazy {
-        view?.findViewById<View>(R.id.eD) as LinearLayout
-    }
+    private val lineContainer
+        get() = view?.findViewById<View>(R.id.eD) as LinearLayout
 
     @get:JvmName("statusViewLazy")
-    private val statusView by lazy {
-        view?.findViewById<View>(R.id.oc0) as SupplierPageEmptyView
-    }
+    private val statusView
+        get() = view?.findViewById<View>(R.id.oc0) as SupplierPageEmptyView
 
-    private val progressBar by lazy {
-        view?.findViewById<View>(R.id.vQ) as SupplierProgressBar
-    }
+    private val progressBar
+        get() = view?.findViewById<View>(R.id.vQ) as SupplierProgressBar
 
-    private val scrollContent by lazy {
-        view?.findViewById<View>(R.id.gd0) as ScrollView
-    }
+    private val scrollContent
+        get() = view?.findViewById<View>(R.id.gd0) as ScrollView
 
     private var lineChart: TrafficChartSection? = null
     private var barChart: TrafficChartSection? = null
@@ -103,6 +97,12 @@ class TrafficFragment : BaseFragment(), TrafficContract.View {
         super.onStop()
         lineChart?.unregisterEventBus()
         barChart?.unregisterEventBus()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        lineChart = null
+        barChart = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
