@@ -50,7 +50,7 @@ class TrafficPresenter constructor(val view: TrafficContract.View) : TrafficCont
                 )
                 return@TrafficPresenterReqListener
             }
-            // Null content is only logged. The screen and the loading dialog stay as they are.
+            // Null content is logged, the loading dialog is dismissed and the empty page is shown.
             if (it.content != null) {
                 view.checkDateRange(isDays)
                 firstLoad = false
@@ -80,6 +80,8 @@ class TrafficPresenter constructor(val view: TrafficContract.View) : TrafficCont
                         "流量分析12个月数据无数据"
                     }
                 )
+                LoadingDialog.getInstance().dismiss()
+                view.showEmpty()
             }
 
         }, { code, msg ->
