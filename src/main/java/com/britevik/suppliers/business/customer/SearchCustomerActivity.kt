@@ -346,9 +346,11 @@ class SearchCustomerActivity : BaseCompatActivity(),TextView.OnEditorActionListe
     private fun onLoadError(showMsg: String?) {
         refreshView.onRefreshComplete()
         // A failed first page has nothing to show and falls back to the network error view with
-        // retry. A failed later page keeps the loaded rows and only shows the message as a toast.
+        // retry. A failed later page keeps the loaded rows, shows the message as a toast and steps
+        // the page back so the next pull up requests it again.
         if (page == 1) showNetworkError()
         else {
+            page--
             ToastUtils.showShort(this, showMsg)
         }
     }
