@@ -143,6 +143,7 @@ class CommunicationRecordActivity : BaseCompatActivity(), CommunicationRecordCon
                         AnalyticsHelper.logPageEvent("13132", "T0000", customerNameView.text?.toString() ?: "")
                     }
                 }).create()
+            dialog?.show()
         }
 
     }
