@@ -175,8 +175,12 @@ class CommunicationRecordItemAdapter(
                                     clInquiry.visibility = View.VISIBLE
                                     if (opportunity.isShowTmInquiry()) {
                                         llInquiry.visibility = View.VISIBLE
+                                        tvShowInquiryHide.text =
+                                            mContext.getString(R.string.Tx)
                                     } else {
                                         llInquiry.visibility = View.GONE
+                                        tvShowInquiryHide.text =
+                                            mContext.getString(R.string.kx)
                                     }
                                     // The listener is replaced on every bind, so it always toggles
                                     // the opportunity currently bound to this holder.
