@@ -33,14 +33,16 @@ class CommunicationRecordPresenter : CommunicationRecordPresenterBase() {
 
         // pageNo goes up before the call, so the first request after refresh asks for page "1". A
         // failed or empty later page steps it back, so that page is requested again.
+        val page = ++pageNo
         RequestCenter.requestCommunicationRecords(
-            (++pageNo).toString(), operatorNo, consumerId, order,
+            page.toString(), operatorNo, consumerId, order,
             object : ResponseCallback<CommunicationRecordResp>() {
 
                 override fun onFailure(errorCode: String, errorMsg: String?) {
                     LoadingDialog.getInstance().dismiss()
                     // The dialog is dismissed even when detached, so it cannot stay on screen.
                     if (!isAttached()) return
+                    if (page != pageNo) return
                     if (pageNo == 1) {
                         lazyView?.showError(errorMsg, hasOwnerAccount)
                     } else {
@@ -52,6 +54,7 @@ class CommunicationRecordPresenter : CommunicationRecordPresenterBase() {
                 override fun onMicSuccess(response: CommunicationRecordResp) {
                     LoadingDialog.getInstance().dismiss()
                     if (!isAttached()) return
+                    if (page != pageNo) return
 
                     // Accounts and owner come only from the first page of a request with no
                     // operatorNo. A filtered request keeps the earlier accounts.
