@@ -933,6 +933,7 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
             chatButton.setOnClickListener(::onChatClick)
         }
         if (!isFriend && !visitor) {
+            followButton.visibility = View.VISIBLE
             // The agree action appears only for an invite screen whose invitestatus extra is "2".
             // Other non-friends get the add-friend action.
             if (CustomerDetaiSource.isFromInvite(sourceType) && intent.getStringExtra("invitestatus") == "2") {
@@ -1353,6 +1354,8 @@ class CustomerDetailActivity : BaseCompatActivity(), CustomerDetailView {
         hideSections()
         loadConfig()
         if (content.hasInformation()) {
+            contentEmptyView.visibility = View.GONE
+            tagsLayout.removeAllViews()
             showInfoIfNotBlank(levelContainer, levelText, content.customerLevel)
             showInfoIfNotBlank(stageContainer, stageText, content.customerStage)
             showInfoIfNotBlank(stateContainer, stateText, content.customerState)
