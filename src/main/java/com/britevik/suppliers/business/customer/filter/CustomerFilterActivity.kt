@@ -338,6 +338,10 @@ class CustomerFilterActivity : BaseCompatActivity() {
      */
     private fun onResetClick() {
         lastFilter.reset()
+        countryList.clear()
+        continentList.clear()
+        lastVisitTypes.clear()
+        lastHandleTypes.clear()
         if (filterType == TYPE_CUSTOMER) {
             AnalyticsHelper.logEvent("13084")
             bindCustomerOption(option as CustomerFilterOption)
