@@ -29,7 +29,7 @@ import com.britevik.suppliers.module.customer.filter.LastFilter
 import com.britevik.suppliers.util.DensityUtil as ImageUtils
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
 
-class CustomerSelectFragment(var selectType: Int) : CustomerListFragment() {
+class CustomerSelectFragment(var selectType: Int = 0) : CustomerListFragment() {
 
     lateinit var selectAll: ImageView
     lateinit var selectNum: TextView
@@ -352,6 +352,18 @@ class CustomerSelectFragment(var selectType: Int) : CustomerListFragment() {
     override fun showData() {
         super.showData()
         updateSelectAllState()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            selectType = it.getInt("selectType", selectType)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("selectType", selectType)
     }
 
     override fun onStart() {
