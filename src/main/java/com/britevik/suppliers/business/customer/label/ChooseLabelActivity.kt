@@ -204,6 +204,8 @@ class ChooseLabelActivity : BaseCompatActivity() {
                             View.VISIBLE else View.GONE
 
                     adapter.notifyDataSetChanged()
+                } else {
+                    showLoadError()
                 }
             },
             { _, _ ->
