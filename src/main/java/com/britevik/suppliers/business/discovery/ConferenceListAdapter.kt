@@ -129,7 +129,7 @@ class ConferenceListAdapter(datas: List<Conference>, context: Context) : BaseAda
 
         val statusList: List<String> = Conference.ShowStatus.values().map { showStatus -> showStatus.value }
 
-        // The icon is only replaced when status matches a ShowStatus value. Matching values not
+        // The icon is cleared when status matches no ShowStatus value. Matching values not
         // listed below, such as Ended, use the else drawable.
         if (statusList.contains(conference.status)) {
             val status: Int = when (conference.status) {
@@ -140,6 +140,8 @@ class ConferenceListAdapter(datas: List<Conference>, context: Context) : BaseAda
                 else -> R.drawable.ti
             }
             viewHolder.statusIcon.setImageResource(status)
+        } else {
+            viewHolder.statusIcon.setImageDrawable(null)
         }
 
         //已签到
