@@ -114,13 +114,12 @@ public class DiscoveryFragment extends HomeBaseFragment{
         tabLayout.setOnPageChangeListener(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrollStateChanged(int state) {
-            }
-
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                // Only hot events and success story log a scroll event. News and conference log
-                // nothing here.
-                switch (position) {
+                if (state != ViewPager2.SCROLL_STATE_DRAGGING) {
+                    return;
+                }
+                // Only hot events and success story log a scroll event, once per drag. News and
+                // conference log nothing here.
+                switch (pager.getCurrentItem()) {
                     case HOT_EVENTS_TAB:
                         AnalyticsHelper.logEvent("P0060");
                         break;
@@ -132,6 +131,10 @@ public class DiscoveryFragment extends HomeBaseFragment{
                     default:
                         break;
                 }
+            }
+
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
