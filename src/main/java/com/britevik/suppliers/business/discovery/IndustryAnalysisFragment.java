@@ -247,6 +247,7 @@ public class IndustryAnalysisFragment extends BaseFragment implements View.OnCli
             policyHeader.setVisibility(View.GONE);
             return;
         }
+        policyHeader.setVisibility(View.VISIBLE);
 
         for (Policy policy : policies) {
             View itemView = createPolicyView(policy);
@@ -279,6 +280,7 @@ public class IndustryAnalysisFragment extends BaseFragment implements View.OnCli
             reportHeader.setVisibility(View.GONE);
             return;
         }
+        reportHeader.setVisibility(View.VISIBLE);
         for (IndustryReport report : reports) {
             View itemView = createReportView(report);
             itemView.setBackgroundResource(R.drawable.d5);
