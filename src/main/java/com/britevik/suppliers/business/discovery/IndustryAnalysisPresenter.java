@@ -26,7 +26,6 @@ public class IndustryAnalysisPresenter {
             view.showProgress();
             view.hideAnalysis();
         }
-        view.hideProgress();
         RequestCenter.getIndustryAnalysisHome(callback);
     }
 
@@ -36,6 +35,7 @@ public class IndustryAnalysisPresenter {
             // Responses that arrive after the activity has started finishing are dropped, so the
             // views of a closing screen are not touched.
             if (view.isActivityFinishing()) return;
+            view.hideProgress();
             view.showError(errorInfo);
         }
 
@@ -44,6 +44,7 @@ public class IndustryAnalysisPresenter {
             if (view.isActivityFinishing()) return;
             // Stored before the view is updated, so analysis matches what was last shown.
             analysis = response.content;
+            view.hideProgress();
             view.hideEmpty();
             view.showAnalysis(analysis);
         }
