@@ -110,6 +110,7 @@ class ConferenceDetailPresenter(var view: ApplyInfoView) : ApplyInfoPresenter {
     }
 
     private fun onApplyInfoLoaded(o: Any?) {
+        view.hideLoading()
         // Expects the callback to deliver an ApplyInfoRsp; any other type makes this cast throw.
         val response = o as ApplyInfoRsp
         if (response.content != null) {
