@@ -40,7 +40,7 @@ class CityListPresenter(var view: CityListContract.View2) : CityListContract.Pre
 
     override fun loadData() {
         view.showProgress()
-        RequestCenter.s0(object : ResponseCallbackWithUnit<CityListRsp>(null, loadListener) {})
+        RequestCenter.s0(object : ResponseCallbackWithUnit<CityListRsp>(null, loadListener, ::onCityListError) {})
     }
 
     private fun onCancelClick(v: View) {
@@ -124,6 +124,12 @@ class CityListPresenter(var view: CityListContract.View2) : CityListContract.Pre
     private fun onSubmitError(code: String?, msg: String?) {
         view.hideProgress()
         // A null msg is shown as the text "null".
+        Toast.makeText(view.getActivity(), msg.toString(), Toast.LENGTH_SHORT)
+            .show()
+    }
+
+    private fun onCityListError(code: String?, msg: String?) {
+        view.showStatus()
         Toast.makeText(view.getActivity(), msg.toString(), Toast.LENGTH_SHORT)
             .show()
     }
