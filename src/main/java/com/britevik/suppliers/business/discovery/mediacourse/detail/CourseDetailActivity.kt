@@ -578,7 +578,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailContract.View {
     private var playMode: MediaPlayMode? = null //audio_mode,video_to_audio_mode,video_mode
     var playerStatusReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            val statusValue = intent.getStringExtra("status")
+            val statusValue = intent.getStringExtra("status") ?: return
             // The NEXT action moves to the following item only if one exists. A locked item leaves
             // full screen first, then shows the cover and the access mask instead of playing.
             when (PlayerNotifier.PlayerStatus.fromValue(statusValue)) {
@@ -661,7 +661,11 @@ class CourseDetailActivity : BaseActivity(), CourseDetailContract.View {
         downLoad.setOnClickListener {
         }
         playIcon.setOnClickListener {
-            selectMedia(currentIndex)
+            if (showTip.visibility == View.VISIBLE && isMediaLocked(currentIndex)) {
+                showDeductionConfirm()
+            } else {
+                selectMedia(currentIndex)
+            }
         }
         priseImg.setOnClickListener {
             courseDetailPresenter.praiseCourse()
