@@ -236,9 +236,9 @@ class DownloadMediaActivity : BaseActivity() {
                     }
                 }
                 setDeleteEnabled(count > 0)
-                // Unfinished rows count toward downloads.size but never toward count. So the label
-                // switches to cancel-all only when every row is finished and selected.
-                if (count == downloads.size) {
+                // Only finished rows are counted, so the label switches to cancel-all when every
+                // finished row is selected.
+                if (count == downloads.count { it.isDownloaded() }) {
                     selectAll.text = getString(R.string.cancel_all)
                 } else {
                     selectAll.text = getString(R.string.select_all)
