@@ -137,19 +137,19 @@ class SelectMediaActivity : BaseActivity(), EasyPermissions.PermissionCallbacks 
             download.alpha = 0.3f
             downloadImg.alpha = 0.3f
             download.isClickable = false
-            download.isClickable = false
+            downloadImg.isClickable = false
         } else {
             download.alpha = 1.0f
             downloadImg.alpha = 1.0f
             download.isClickable = true
-            download.isClickable = true
+            downloadImg.isClickable = true
         }
     }
 
     private fun initView() {
         adapter = MediaAdapter(medias)
         mediasListView.layoutManager = LinearLayoutManager(this)
-        mediasListView.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL).apply {
+        if (mediasListView.itemDecorationCount == 0) mediasListView.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL).apply {
             setDrawable(mediasListView.resources.getDrawable(com.britevik.suppliers.R.drawable.download_select_list_decoration))
         })
         adapter.setOnItemClickListener(MediaItemClickListener(this))
