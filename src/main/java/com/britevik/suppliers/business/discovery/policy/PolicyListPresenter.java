@@ -44,10 +44,10 @@ public class PolicyListPresenter {
         }
     };
 
-    // the first page loads more items than the following ones
+    // every page loads the same number of items
     private int getPageSize() {
-        // Example: page 1 requests 10 items, and pages 2, 3 and later request 5 each.
-        return page == 1 ? 10 : 5;
+        // Example: page 1, 2, 3 and later each request 10 items.
+        return 10;
     }
 
     public ArrayList<Policy> getPolicies() {
