@@ -298,6 +298,9 @@ public class ReportListActivity extends BaseCompatActivity implements ReportResu
                 reportListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
         } else {
+            if (presenter.isFirstPage()) {
+                reportListView.setMode(PullToRefreshBase.Mode.BOTH);
+            }
             if (adapter == null) {
                 adapter = new ReportListAdapter(this, reportList.reportList);
                 reportListView.setAdapter(adapter);
