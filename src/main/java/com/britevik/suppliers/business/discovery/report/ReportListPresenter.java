@@ -80,8 +80,8 @@ public class ReportListPresenter {
     }
 
     private int getPageSize() {
-        // Page 1 requests 10 reports and every later page requests 5.
-        return pageNumber == 1 ? 10 : 5;
+        // Every page requests 10 reports, so page-number paging stays aligned.
+        return 10;
     }
 
     public IndustryReportList getReportList() {
