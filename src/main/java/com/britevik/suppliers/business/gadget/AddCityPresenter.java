@@ -116,7 +116,7 @@ public class AddCityPresenter implements AddCityContract.Presenter {
     }
     // Strips regex metacharacters so the keyword can be compiled as a pattern.
     public String sanitizeKeyword(@NotNull String keyword) {
-        return keyword.replaceAll("[\\[\\]\\(\\)\\{\\}\\^\\$\\|\\*\\+\\?\\\\]", "");
+        return keyword.replaceAll("[\\[\\]\\(\\)\\{\\}\\^\\$\\|\\*\\+\\?\\.\\\\]", "");
     }
     public void filterCountries(String anyKeyword) {
         matchedCountries.clear();
