@@ -156,6 +156,15 @@ public class FobCalculatorFragment extends Fragment implements FobCalculatorCont
     }
 
     @Override
+    public void onDestroyView() {
+        if (currencyDialog != null) {
+            currencyDialog.dismiss();
+            currencyDialog = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         headerIcon = view.findViewById(R.id.Ab);
