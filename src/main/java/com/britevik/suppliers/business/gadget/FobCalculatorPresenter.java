@@ -108,7 +108,7 @@ public class FobCalculatorPresenter implements FobCalculatorContract.Presenter {
     public void calculate() {
         view.hideKeyboard();
         FobCalculatorInfo info = view.getFobInfo();
-        // Price and quantity are checked only for emptiness. Checks run in order: price, quantity,
+        // Price is checked only for emptiness, and quantity must also be non-zero. Checks run in order: price, quantity,
         // rebate, VAT. The first failure returns, and errors on fields that passed are cleared.
         if (TextUtils.isEmpty(info.unitPrice)) {
             view.showUnitPriceError(true);
@@ -134,9 +134,16 @@ public class FobCalculatorPresenter implements FobCalculatorContract.Presenter {
         view.showVatError(false);
         unitPrice = parseRate(info.unitPrice);
         productQuantity = parseRate(info.productQuantity);
+        if (productQuantity == 0) {
+            view.showQuantityError(true);
+            return;
+        }
         profitMarginRate = parseRate(info.profitMargin) / 100;
         otherCharges = parseRate(info.otherCharges);
         foreignExchangeRate = parseRate(info.foreignExchangeRate);
+        if (foreignExchangeRate == 0) {
+            return;
+        }
         // FOB unit price = (price * (1 - rebate / (1 + VAT)) * (1 + profit) + charges / quantity) / exchange rate
         fobUnitPrice = (unitPrice * (1 - (exportRebateRate / (valueAddedTaxRate + 1))) * (profitMarginRate + 1) + otherCharges / productQuantity) / foreignExchangeRate;
         fobTotal = fobUnitPrice * productQuantity;
