@@ -63,6 +63,7 @@ public class FobInputLayout extends LinearLayout {
         lineColor = attributes.getColor(R.styleable.Hl, lineColor);
         focusedLineColor = attributes.getColor(R.styleable.Gl, focusedLineColor);
         errorLineColor = attributes.getColor(R.styleable.Fl, errorLineColor);
+        attributes.recycle();
 
         inputContainer = new LinearLayout(getContext());
         inputContainer.setOrientation(HORIZONTAL);
