@@ -201,6 +201,7 @@ public class TimeDifferenceFragment extends Fragment implements CityListContract
     public void onPause() {
         super.onPause();
         paused = true;
+        handler.removeCallbacks(tickRunnable);
         com.networkbench.agent.impl.fragmentadapt.FragmentTrackHelper.trackFragmentPause(this);
         FragmentTrackHelper.trackFragmentPause(this);
     }
