@@ -134,6 +134,18 @@ class TradeGuideDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            centerX = it.getInt("centerX", centerX)
+            centerY = it.getInt("centerY", centerY)
+            isShowHomeGuide = it.getBoolean("isShowHomeGuide", isShowHomeGuide)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("centerX", centerX)
+        outState.putInt("centerY", centerY)
+        outState.putBoolean("isShowHomeGuide", isShowHomeGuide)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
