@@ -56,6 +56,7 @@ public class MessageCenterPresenterImpl implements MessageCenterContract.Message
         switch (pos) {
             case 0:
                 AnalyticsHelper.logPageEvent("19001");
+                view.getContactAddIcon().setVisibility(View.GONE);
                 break;
             case 1:
                 AnalyticsHelper.logPageEvent("20000");
