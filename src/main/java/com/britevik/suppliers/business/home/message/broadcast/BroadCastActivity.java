@@ -344,11 +344,13 @@ public class BroadCastActivity extends BaseCompatActivity implements BroadCastPa
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // A relaunch into the existing activity disables the actions, flips edit mode and returns
-        // to the initial page.
+        // A relaunch into the existing activity disables the actions, leaves edit mode if active
+        // and returns to the initial page.
         super.onNewIntent(intent);
         onEditModeChanged(false);
-        toggleEditMode();
+        if (editMode) {
+            toggleEditMode();
+        }
         viewPager.setCurrentItem(initialPage);
     }
 
