@@ -120,6 +120,7 @@ public class BroadCastPresenter implements BroadCastPageNavigator.Pager {
 
             @Override
             public void onMicSuccess(BaseResponse response) {
+                DialogHelper.dismissLoadingDialog();
                 fragment.reload();
             }
         });
