@@ -171,6 +171,7 @@ public class BroadCastSubPageFragment extends Fragment implements BroadcastContr
                     String txt = parseNumber(content.getSubject());
                     if (!TextUtils.isEmpty(txt)) {
                         showCopyDialog(txt);
+                        return true;
                     }
                 }
                 // Returning false leaves the long press unconsumed.
@@ -287,7 +288,7 @@ public class BroadCastSubPageFragment extends Fragment implements BroadcastContr
 
     public void updateCount() {
         adapter.refreshSelection();
-        host.onActionSelected(String.valueOf(adapter.getCount()));
+        host.onActionSelected(adapter.getCheckedCount());
     }
 
     public String getPushType2() {
