@@ -139,6 +139,7 @@ public class BroadcastAdapter extends BaseAdapter {
     private void updateActionVisibility(SupplierBroadCastContent content) {
         viewHolder.actionLayout.setVisibility(View.VISIBLE);
         viewHolder.detail.setVisibility(View.VISIBLE);
+        viewHolder.detail.setText("");
         viewHolder.actionText.setVisibility(View.VISIBLE);
         switch (NotifyType.getValueByTag(content.getPushType())) {
             case Inquiry:
