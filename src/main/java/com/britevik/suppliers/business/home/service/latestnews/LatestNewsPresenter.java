@@ -46,6 +46,9 @@ public class LatestNewsPresenter implements LatestNewsContract.Presenter {
         callback = new ResponseCallback<NewRecentNewsRsp>() {
             @Override
             public void onDataError(String errorCode, String errorMessage) {
+                if (this != callback) {
+                    return;
+                }
                 DiscoverEvents.logError("discover_latest_news", errorCode, errorMessage + " | index=" + pageIndex + " pageSize=" + PAGE_SIZE);
                 DialogHelper.dismissLoadingDialog();
                 // roll back the page that failed to load
@@ -64,6 +67,9 @@ public class LatestNewsPresenter implements LatestNewsContract.Presenter {
 
             @Override
             public void onNetworkError(int statusCode, @Nullable String errorMessage) {
+                if (this != callback) {
+                    return;
+                }
                 DiscoverEvents.logError("discover_latest_news", String.valueOf(statusCode), errorMessage + " | index=" + pageIndex + " pageSize=" + PAGE_SIZE);
                 DialogHelper.dismissLoadingDialog();
                 // roll back the page that failed to load
@@ -80,6 +86,9 @@ public class LatestNewsPresenter implements LatestNewsContract.Presenter {
 
             @Override
             public void onMicSuccess(NewRecentNewsRsp result) {
+                if (this != callback) {
+                    return;
+                }
                 // Runs before the result is checked, so the refresh and load-more spinners stop
                 // even on an empty page.
                 view.showData();
@@ -120,6 +129,7 @@ public class LatestNewsPresenter implements LatestNewsContract.Presenter {
 
     @Override
     public void refresh() {
+        createCallback();
         pageIndex = 1;
         requestData();
     }
@@ -127,6 +137,7 @@ public class LatestNewsPresenter implements LatestNewsContract.Presenter {
     @Override
     public void reload() {
         view.showLoading();
+        createCallback();
         pageIndex = 1;
         requestData();
     }
