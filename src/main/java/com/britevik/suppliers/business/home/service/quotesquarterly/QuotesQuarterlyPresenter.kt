@@ -41,6 +41,7 @@ class QuotesQuarterlyPresenter : QuotesQuarterlyContract.Presenter() {
         if (isRefresh) {
             page = 1
         }
+        val requestedPage = page
         // Example with pageSize 20: 20 rows move page to 2 and keep load-more on. 7 rows leave
         // page as is, turn load-more off and append the trailing items.
         RequestCenter.instance.getBusinessOpportunities(
@@ -57,13 +58,13 @@ class QuotesQuarterlyPresenter : QuotesQuarterlyContract.Presenter() {
                         }
                         // Runs after the removal above, so a first-page response replaces the
                         // whole list.
-                        if (page == 1) {
+                        if (requestedPage == 1) {
                             dataList.clear()
                         }
                         dataList.addAll(list)
                         if (list.size >= pageSize) {
                             //可以继续翻页
-                            page++
+                            page = requestedPage + 1
                             attachedView?.setRefreshEnabled(true)
                         } else {
                             //翻页到底了
@@ -82,7 +83,7 @@ class QuotesQuarterlyPresenter : QuotesQuarterlyContract.Presenter() {
                         }
                         attachedView?.showList(dataList)
                     }, { errorCode, errorMessage ->
-                        if (page == 1) {
+                        if (requestedPage == 1) {
                             dataList.clear()
                         }
                         attachedView?.showList(dataList)
