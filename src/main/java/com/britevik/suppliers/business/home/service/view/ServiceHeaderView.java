@@ -62,6 +62,7 @@ import app.tracking.ViewClickTracker;
 import app.tracking2.EventReporter;
 import app.web.UrlConstants;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -260,6 +261,11 @@ public class ServiceHeaderView extends LinearLayout implements View.OnClickListe
     private Unit onUnreadCountChanged(Integer unreadMail, Integer inProgressOrders, Integer overdueOrders) {
         refreshUnreadBadge();
         return null;
+    }
+
+    private static Unit notifyBadge(WeakReference<ServiceHeaderView> ref, Integer mail, Integer overdue, Integer rfq) {
+        ServiceHeaderView view = ref.get();
+        return view == null ? null : view.onUnreadCountChanged(mail, overdue, rfq);
     }
 
 
@@ -746,7 +752,8 @@ public class ServiceHeaderView extends LinearLayout implements View.OnClickListe
         });
 
         // Registers with the shared RefreshManager so the unread badge updates when its counts
-        // change.
-        RefreshManager.INSTANCE.setBadgeListener((mail, overdue, rfq) -> onUnreadCountChanged(mail, overdue, rfq));
+        // change. The listener holds this view only weakly.
+        final WeakReference<ServiceHeaderView> selfRef = new WeakReference<>(this);
+        RefreshManager.INSTANCE.setBadgeListener((mail, overdue, rfq) -> notifyBadge(selfRef, mail, overdue, rfq));
     }
 }
