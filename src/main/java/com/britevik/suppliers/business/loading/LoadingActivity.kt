@@ -52,6 +52,8 @@ class LoadingActivity : BaseCompatActivity(), LoadingContract.LoadingView,
 
     private var presenter: LoadingContract.LoadingBasePresenter? = null
 
+    private val routeHandler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         NBSAppInstrumentation.activityCreateBeginIns(this)
         super.onCreate(savedInstanceState)
@@ -90,7 +92,7 @@ class LoadingActivity : BaseCompatActivity(), LoadingContract.LoadingView,
 
     /**
      * This is reached from the privacy callback and from every permission outcome. Each call
-     * schedules its own delayed routing.
+     * replaces any delayed routing still pending.
      */
     private fun startLoadingFlow() {
         // 处理组件消息体中的消息，如果有的话
@@ -103,7 +105,9 @@ class LoadingActivity : BaseCompatActivity(), LoadingContract.LoadingView,
         // the user to login unless LoginActivity is already on top, in which case nothing opens.
         // Otherwise the user goes home. If not logged in, the guide opens on first launch (a
         // missing isFirst counts as first), and login opens otherwise.
-        Handler().postDelayed( {
+        routeHandler.removeCallbacksAndMessages(null)
+        routeHandler.postDelayed( {
+            if (isFinishing) return@postDelayed
             if(presenter?.isLoggedIn() == true && !LoginUserInfoManager.getInstance().needsMobileBinding()) {
                 if(LoginUserInfoManager.getInstance().forceFlag && ActivityStackManager.topActivity !is LoginActivity) {
                     openLogin()
@@ -323,6 +327,7 @@ class LoadingActivity : BaseCompatActivity(), LoadingContract.LoadingView,
 
     override fun onDestroy() {
         super.onDestroy()
+        routeHandler.removeCallbacksAndMessages(null)
         presenter?.detachView()
     }
 
