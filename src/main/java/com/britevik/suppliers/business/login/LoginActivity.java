@@ -1326,6 +1326,7 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
     public void onPause() {
         super.onPause();
         presenter.showCaptcha();
+        CountDownManager.Companion.cancel();
     }
 
     @Override
