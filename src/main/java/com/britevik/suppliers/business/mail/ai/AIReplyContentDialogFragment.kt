@@ -179,6 +179,7 @@ class AIReplyContentDialogFragment : DialogFragment() {
                     AiMakeReplyHelper.clearCallback?.invoke()
                     dismissAllowingStateLoss()
                 }.setConfirmText(getString(R.string.lA))
+            show()
         }
     }
 
