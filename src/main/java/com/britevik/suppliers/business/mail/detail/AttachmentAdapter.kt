@@ -79,7 +79,7 @@ class AttachmentAdapter(val context: Context, val lists: List<MessageDetailsAtta
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
-        return MyViewHolder(inflater.inflate(R.layout.Ec, null))
+        return MyViewHolder(inflater.inflate(R.layout.Ec, parent, false))
     }
 
     private fun getFileIcon(attachmentType: String): Int {
