@@ -101,6 +101,7 @@ public class MailDetailContentFragment extends BaseFragment implements View.OnCl
 
     RecyclerView attachmentList;
     RecyclerView.ItemDecoration attachmentDecoration;
+    private RecyclerView.OnItemTouchListener attachmentTouchListener;
     private AttachmentAdapter attachmentAdapter;
     private int selectedPosition;
     private MessageDetailsAttachmentList selectedAttachment;
@@ -245,6 +246,9 @@ public class MailDetailContentFragment extends BaseFragment implements View.OnCl
             showRemarks(pendingRemarks, null);
         }
 
+        if (detail == null) {
+            return;
+        }
         setupContent();
     }
 
@@ -258,7 +262,7 @@ public class MailDetailContentFragment extends BaseFragment implements View.OnCl
             // state is already saved, the remove is skipped because a commit would throw.
             if (webViewFragment.isAdded() && !webViewFragment.isStateSaved()) {
                 getChildFragmentManager().beginTransaction().remove(webViewFragment).commit();
-                webViewFragment = new ComponentsWebViewFragment();
+                webViewFragment = new MailDetailWebViewFragment();
                 DevToolsManager.INSTANCE.dispatchWebConfig(url, WebConfigType.URL);
             }
 
@@ -272,7 +276,9 @@ public class MailDetailContentFragment extends BaseFragment implements View.OnCl
             builder.withCommonJsAction(new WebNavigationJsHandler());
 
             webViewFragment.setWebViewBuilder(builder);
-            getChildFragmentManager().beginTransaction().add(R.id.IE0, webViewFragment).commit();
+            if (!webViewFragment.isAdded()) {
+                getChildFragmentManager().beginTransaction().add(R.id.IE0, webViewFragment).commit();
+            }
 
             mailContentText.setVisibility(View.GONE);
         } else {
@@ -373,7 +379,10 @@ public class MailDetailContentFragment extends BaseFragment implements View.OnCl
             attachmentList.addItemDecoration((SpaceItemDecoration) attachmentDecoration);
             attachmentAdapter = new AttachmentAdapter(getContext(), detail.attachments);
             attachmentList.setAdapter(attachmentAdapter);
-            attachmentList.addOnItemTouchListener(new RecyclerViewItemTouchListener
+            if (attachmentTouchListener != null) {
+                attachmentList.removeOnItemTouchListener(attachmentTouchListener);
+            }
+            attachmentTouchListener = new RecyclerViewItemTouchListener
                     (getContext(),
                             attachmentList,
                             new RecyclerViewItemTouchListener.ItemClickListener() {
@@ -489,7 +498,8 @@ public class MailDetailContentFragment extends BaseFragment implements View.OnCl
 
                                 }
                             }
-                    ));
+                    );
+            attachmentList.addOnItemTouchListener(attachmentTouchListener);
         } else {
             attachmentList.setVisibility(View.GONE);
             virusWarningText.setVisibility(View.GONE);
