@@ -148,7 +148,7 @@ public class MailDetailPresenter {
       }
       view.showDetail();
       detail = details.content;
-      if (isInbox()) {
+      if (isInbox() && detail != null) {
         view.showSubject(detail.mailId);
       }
 
@@ -264,7 +264,7 @@ public class MailDetailPresenter {
     // In the inbox, the cached list entry comes first so a fresh allocation is visible before the
     // detail reloads. "00" is returned when nothing is known.
     if (isInbox()) {
-      if (contents != null && position >= 0) {
+      if (contents != null && position >= 0 && position < contents.size()) {
         MessageContent content = contents.get(position);
         if (content != null) {
           return content.allocateOperatorId;
@@ -361,7 +361,7 @@ public class MailDetailPresenter {
       salesmen = salesmans.content;
       int allocateIndex = -1;
       // If more than one entry matches, the last one wins.
-      for (int i = 0; i < salesmen.size(); i ++) {
+      for (int i = 0; salesmen != null && i < salesmen.size(); i ++) {
         if (salesmen.get(i).operatorId.equals(detail.getFollowerOperatorId(isInbox()))) {
           allocateIndex = i;
         }
@@ -550,8 +550,9 @@ public class MailDetailPresenter {
           // to the sender line before prepending, so activities are not added twice.
           if (trends.size() >= 2) {
             trends.clear();
-            if (!TextUtils.isEmpty(detail.sender.sendTime) && !TextUtils.isEmpty(detail.sender.senderName)) {
-              trends.add(new InquiryTrend(detail.sender.sendTime, detail.sender.senderName.concat(senderSuffix)));
+            String name = TextUtils.isEmpty(detail.visitorName) ? detail.sender.senderName : detail.visitorName;
+            if (!TextUtils.isEmpty(detail.sender.sendTime) && !TextUtils.isEmpty(name)) {
+              trends.add(new InquiryTrend(detail.sender.sendTime, name.concat(senderSuffix)));
             }
           }
           trends.addAll(0, list.activityList);
@@ -712,7 +713,7 @@ public class MailDetailPresenter {
         }
         view.setTitleRes(R.string.WF);
         view.loadingDismiss();
-        if (contents != null && position >= 0) {
+        if (contents != null && position >= 0 && position < contents.size()) {
           // Updates the cached entry so getAllocatedOperatorId() shows the new owner before the
           // reload finishes.
           contents.get(position).allocateOperatorId = salesman.operatorId;
