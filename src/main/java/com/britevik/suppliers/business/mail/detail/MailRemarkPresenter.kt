@@ -24,6 +24,7 @@ class MailRemarkPresenter: MailRemarkContract.MailRemarkPresenterBase() {
 
 	override fun addRemark(remark: String) {
 		if (TextUtils.isEmpty(mailId)) {
+			mView?.hideLoading()
 			mView?.showInputError()
 			return
 		}
@@ -50,6 +51,7 @@ class MailRemarkPresenter: MailRemarkContract.MailRemarkPresenterBase() {
 		// Update needs both ids; if either is missing, an input error is shown and no request is
 		// sent.
 		if (TextUtils.isEmpty(mailId) || TextUtils.isEmpty(remarkId)) {
+			mView?.hideLoading()
 			mView?.showInputError()
 			return
 		}
