@@ -120,6 +120,24 @@ class MyServiceFragmentToolsTest {
         assertTrue(File(URI(web.getStringExtra("targetUri"))).readText().contains("<h2>Book a service</h2>"))
     }
 
+    @Test fun anAppletLeftInTheOldNestedLayoutKeepsItsStoreWhenOpened() {
+        val host = serviceTabFor("30")
+        waitUntil { AppletLoader.getInstalledVersion(MiniAppRouter.RESERVATION_SERVICE_KEY).isNotEmpty() }
+        // as an older version of the app left the applet: its page one folder down, its saved data beside that folder
+        val dir = File(AppletLoader.getAppletPath(MiniAppRouter.RESERVATION_SERVICE_KEY, AppletLoader.getInstalledVersion(MiniAppRouter.RESERVATION_SERVICE_KEY)))
+        File(dir, "dist").mkdirs()
+        assertTrue(File(dir, "index.html").renameTo(File(dir, "dist/index.html")))
+        File(dir, "store").mkdirs()
+        File(dir, "store/data.json").writeText("{\"draft\":\"1\"}")
+        host.findViewById<RecyclerView>(R.id.R90).let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
+        host.laidOut(R.id.R90).first { it is TextView && it.text.toString() == host.getString(R.string.X6) }.let { label ->
+            generateSequence(label) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        }
+        waitUntil { shadowOf(host).peekNextStartedActivity() != null }
+        assertTrue(File(URI(shadowOf(host).nextStartedActivity.getStringExtra("targetUri"))).readText().contains("<h2>Book a service</h2>"))
+        assertEquals("{\"draft\":\"1\"}", File(dir, "store/data.json").readText())
+    }
+
     @Test fun advancedServicesListOnlyPastLevelZeroOrWhenAllowed() {
         assertEquals(AdvanceServiceListActivity::class.java.name, advancedServicesFor("2", "0"))
         assertEquals(AdvanceServiceListActivity::class.java.name, advancedServicesFor("0", "1"))
