@@ -150,10 +150,9 @@ class MICIconButton @JvmOverloads constructor(context: Context?, attrs: Attribut
 
     class IconButtonBuilder {
         /**
-         * -2 for the color and the resource matches the "not given" value in setTextColor. The
-         * default size of 1 is applied by build, because only -1 is skipped.
+         * -2 for the color and the resource and -1 for the size mean "not given"; build skips them.
          */
-        private var bean = CustomIconButtonBean(-2, 1, null, null, null, -2)
+        private var bean = CustomIconButtonBean(-2, -1, null, null, null, -2)
 
         fun setTextColor2(color: Int): IconButtonBuilder {
             bean.textColor = color
@@ -209,7 +208,7 @@ class MICIconButton @JvmOverloads constructor(context: Context?, attrs: Attribut
             }
 
             bean.resourceIconSrc?.let {
-                micIconButton.setIconSrc(it)
+                if (it != -2) micIconButton.setIconSrc(it)
             }
             return micIconButton
         }
