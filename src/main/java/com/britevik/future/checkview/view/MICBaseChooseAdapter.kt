@@ -21,6 +21,9 @@ open class MICBaseChooseAdapter<T: MICBaseSelectAdapterBean, K: MICBaseSelectBea
 ):BaseQuickAdapter<T, BaseViewHolder>(itemLayoutId, mSelectBean.items) {
 
 
+    // Items disabled only because the selection limit was reached
+    private val limitDisabledItems = mutableListOf<MICBaseSelectAdapterBean>()
+
     interface OnCheckedChangeListener {
         fun onCheckedChanged(isChecked: Boolean, adapter: MICBaseChooseAdapter<*, *>, position: Int)
     }
@@ -68,15 +71,16 @@ open class MICBaseChooseAdapter<T: MICBaseSelectAdapterBean, K: MICBaseSelectBea
             if(adapter.mSelectBean.isMultiChoose){
                 item.setChecked(!value)
                 // The limit applies only when limitedSelectedNum is set and isLimitedSelectedNum
-                // is true. Dropping below it re-enables the unchecked rows.
+                // is true. Dropping below it re-enables the rows the limit disabled.
                 adapter.mSelectBean.limitedSelectedNum?.let {
                     if (adapter.mSelectBean.isLimitedSelectedNum()){
                         val checkNum = adapter.getCheckedItems().size
                         // Once the limit is reached, the unchecked items can no longer be chosen
                         if(checkNum >= it){
-                            adapter.data.filter { !it.getChecked() }.forEach { it.setIsEnable(false) }
+                            adapter.data.filter { !it.getChecked() && it.getEnable() }.forEach { it.setIsEnable(false); adapter.limitDisabledItems.add(it) }
                         }else{
-                            adapter.data.filter { !it.getChecked() }.forEach { it.setIsEnable(true) }
+                            adapter.limitDisabledItems.forEach { it.setIsEnable(true) }
+                            adapter.limitDisabledItems.clear()
                         }
                     }
                 }
