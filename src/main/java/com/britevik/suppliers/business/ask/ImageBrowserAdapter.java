@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.URLUtil;
 
 import androidx.viewpager.widget.PagerAdapter;
 
@@ -93,9 +94,8 @@ public class ImageBrowserAdapter extends PagerAdapter {
             url = imageList.get(position).trim();
         }
 
-        // Any path containing "http", which also covers "https", loads as a URL even when isFile
-        // is set.
-        if (isFile && !url.contains("http") && !url.contains("https")) {
+        // An http or https URL loads as a URL even when isFile is set.
+        if (isFile && !URLUtil.isNetworkUrl(url)) {
             if (type.equals("gif")) {
                 ImageLoader2.loadGifFile(new File(url), photoView);
             } else {
