@@ -163,6 +163,7 @@ object GalleryImageSaver {
                 val request = Request.Builder().get().url(imageUrl).build()
                 val response = client.newCall(request).execute()
                 response.use {
+                    if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
                     response.body?.let {
                         val inputStream = it.byteStream()
                         val data = ByteArray(1024)
