@@ -76,7 +76,7 @@ object GalleryImageSaver {
                         bitmap = downloader.loadBitmap(imageUrl)
                         // The OkHttp loader is tried only when the first loader returns null.
                         if (bitmap == null) {
-                            bitmap = downloader.loadBitmapOkHttp(imageUrl)
+                            bitmap = downloader.loadBitmapOkHttp(imageUrl) ?: throw IOException("$imageUrl download failed")
                         }
                     } else {
                         // Local files are copied as they are, without decoding, so bitmap stays
