@@ -311,6 +311,9 @@ class PayActivity : BaseCompatActivity() {
                     showData()
                     payDetail = it.content!!
                     setPayDetail()
+                } else {
+                    showStatus()
+                    netError()
                 }
             }
 
