@@ -170,9 +170,6 @@ class RechargeActivity : BaseCompatActivity() {
                 }
 
                 override fun onMicSuccess(result: PayResultRsp) {
-                    if (result.content == null) {
-                        return
-                    }
                     when (result.content) {
                         "1" -> {
                             LoadingDialog.getInstance().dismiss()
@@ -190,6 +187,7 @@ class RechargeActivity : BaseCompatActivity() {
                             finish()
                         }
                         else -> {
+                            dealPayException()
                         }
                     }
                 }
