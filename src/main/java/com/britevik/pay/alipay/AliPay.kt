@@ -15,6 +15,7 @@ import com.britevik.pay.listener.PayProcedureListener
 import com.britevik.pay.module.SubmitPayOrderRsp
 import com.britevik.suppliers.widget_common.manager.ExpandListenerManager
 import com.britevik.widget.dialog.LoadingDialog
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -174,7 +175,12 @@ class AliPay(
                         // Set before the pay thread starts, so the lateinit is initialised by the
                         // time MSG_PAY_RESULT reads it; a missing id becomes an empty string.
                         contractPayId = it.content?.contractPayId ?: ""
-                        val orderInfo = createOrderInfo(it.content?.payData ?: "")
+                        val orderInfo = try {
+                            createOrderInfo(it.content?.payData ?: "")
+                        } catch (e: JSONException) {
+                            mHandler.sendEmptyMessage(MSG_PREPAY_FAIL)
+                            return
+                        }
                         val payRunnable = Runnable {
                             val alipay = PayTask(activity)
                             // payV2 blocks until the Alipay flow finishes and returns a status
@@ -196,7 +202,7 @@ class AliPay(
 
     /**
      * payData must be a JSON object with a string field "data"; for {"data":"abc"} this returns
-     * "abc", and anything else throws JSONException.
+     * "abc", and anything else throws JSONException, which startPay reports through MSG_PREPAY_FAIL.
      */
     private fun createOrderInfo(content: String): String {
         val orderInfo = JSONObject(content)
