@@ -1,6 +1,7 @@
 package com.britevik.suppliers.business.ask.needreply
 
 import android.content.Intent
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
@@ -55,5 +56,14 @@ class SearchNeedReplayActivityTest {
             .map { list.adapter.getView(it, null, list).findViewById<TextView>(R.id.tu0).text.toString() }
         TradeLogin.waitUntil { titles() == listOf(open.title) }
         assertEquals(listOf(open.title), titles())
+    }
+
+    @Test fun clearIconEmptiesTheKeyword() {
+        val search = Robolectric.buildActivity(SearchNeedReplayActivity::class.java, Intent(RuntimeEnvironment.getApplication(), SearchNeedReplayActivity::class.java)
+            .putExtra("isMember", 0).putExtra("isAdmin", false)).setup().get()
+        val input = search.findViewById<EditText>(R.id.e70)
+        input.setText("drills")
+        search.findViewById<View>(R.id.R60).performClick()
+        assertEquals("", input.text.toString())
     }
 }
