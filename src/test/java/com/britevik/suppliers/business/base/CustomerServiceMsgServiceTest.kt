@@ -82,4 +82,33 @@ class CustomerServiceMsgServiceTest {
         assertEquals(View.GONE, view.visibility)
         assertEquals(cn.pelmelix.activity.TMChatListActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
     }
+
+    @Test fun aDragDownThenATouchElsewhereLeavesTheBanner() {
+        val app = RuntimeEnvironment.getApplication()
+        ShadowSettings.setCanDrawOverlays(true)
+        Robolectric.buildActivity(DownloadMediaActivity::class.java).setup().visible()
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setTasks(listOf(ActivityManager.RunningTaskInfo().apply {
+            topActivity = ComponentName(app, DownloadMediaActivity::class.java)
+        }))
+        PELMELIXCallback.getInstance().msgCallback.onMessageReceive(TMXyzMessage().apply {
+            msgType = TMXyzMessage.MSG_TYPE_TEXT
+            msgSendFlag = TMXyzMessage.SEND_FLAG_RECEIVED
+            txtMsg = "Your refund has been sent."
+        }, false)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val banner = Robolectric.buildService(CustomerServiceMsgService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1).get()
+        val windows = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(Context.WINDOW_SERVICE))
+        val view = windows.views.single { it.findViewById<View>(R.id.ql) != null }
+
+        // the banner is pulled down a little and let go, then touched again near its top with a slight move
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 300f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10f, 320f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 10f, 320f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 500, t + 500, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 500, t + 520, MotionEvent.ACTION_MOVE, 10f, 12f, 0))
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertEquals(null, view.tag)   // no upward swipe: no dismiss animation
+        assertTrue(!shadowOf(banner).isStoppedBySelf)
+    }
 }
