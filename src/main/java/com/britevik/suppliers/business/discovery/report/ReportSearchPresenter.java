@@ -57,8 +57,8 @@ public class ReportSearchPresenter {
     };
 
     private int getPageSize() {
-        // Page 1 asks for 10 reports and every later page asks for 5.
-        return page == 1 ? 10 : 5;
+        // Every page asks for 10 reports, so page-number paging stays aligned.
+        return 10;
     }
 
     public ArrayList<IndustryReport> getReports() {
