@@ -42,13 +42,14 @@ class StatisticsPresenter : StatisticsContract.Presenter() {
                                 )
                             }
                         }
-                        // With null content only a warning is logged, and the view gets no
-                        // callback.
+                        // With null content a warning is logged and the view gets the error
+                        // callback, so its loading state ends.
                         view?.onStatisticsLoaded(response.content!!)
                     } else {
                         EventReporter.instance.logEventWarn(
                             EventReporter.instance.compasEventData, "账号统计无数据: content=null"
                         )
+                        view?.onLoadError(null)
                     }
                 },
                 { code, message ->
