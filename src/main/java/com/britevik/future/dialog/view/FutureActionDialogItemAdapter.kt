@@ -46,13 +46,13 @@ open class FutureActionDialogItemAdapter(mData: List<FutureBaseSelectAdapterBean
 
     /**
      * Sets isSelected on every action item whose text equals content and clears it on the others.
-     * TextUtils.equals treats two nulls as equal, so null content selects items with null text.
+     * A null text is compared as "".
      * Items of other types are left untouched.
      */
     fun selectByContent(content: String) {
         mData.forEach { item ->
             (item as? FutureDialogActionAdapterItemBean)?.let {
-                it.isSelected = TextUtils.equals(it.textContent, content)
+                it.isSelected = TextUtils.equals(it.textContent ?: "", content)
             }
         }
     }
