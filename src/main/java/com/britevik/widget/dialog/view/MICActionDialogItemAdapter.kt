@@ -151,10 +151,10 @@ class MICActionDialogItemAdapter: MICBaseDialogItemAdapter {
      * @param content
      */
     fun selectByContent(content: String) {
-        // TextUtils.equals treats two nulls as equal and null against text as unequal.
+        // A null content is compared as "".
         data.forEach {
             if (it is ActionItem) {
-                it.isSelected = TextUtils.equals(it.content, content)
+                it.isSelected = TextUtils.equals(it.content ?: "", content)
             }
         }
     }
