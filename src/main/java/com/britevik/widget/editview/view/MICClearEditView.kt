@@ -67,7 +67,7 @@ class MICClearEditView @JvmOverloads constructor(
                 0
             )
             try {
-                getCustomViewBean().clearDrawable = ta.getDrawable(R.styleable.CustomClearEditView_cet_clearDrawable)
+                getCustomViewBean().clearDrawable = ta.getDrawable(R.styleable.CustomClearEditView_cet_clearDrawable) ?: getCustomViewBean().clearDrawable
                 getCustomViewBean().isShowClear = ta.getBoolean(R.styleable.CustomClearEditView_cet_isShowClear, false)
                 // Padding values are written only when the bean already has a ClearPadding
                 // instance.
