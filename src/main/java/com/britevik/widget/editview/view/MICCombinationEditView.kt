@@ -132,7 +132,7 @@ class MICCombinationEditView : ConstraintLayout, CustomView<CustomViewBean> {
         // The watcher is attached once, here. A bean passed to updateViews later neither adds nor
         // replaces it. Its limit stays fixed at the value read now, whatever limitMessageMaxLength
         // becomes afterwards.
-        customViewBean.limitMessageMaxLength?.let {
+        customViewBean.limitMessageMaxLength?.takeIf { it > 0 }?.let {
             mCustomCombinationEt.addTextChangedListener(LimitTextWatcher(it, this))
         }
 
@@ -508,9 +508,8 @@ class MICCombinationEditView : ConstraintLayout, CustomView<CustomViewBean> {
                     0
                 )
 
-                // With the default -1, the count text is not written in updateViews, which
-                // requires a value above 0. The watcher is still attached, because the value is
-                // not null.
+                // With the default -1, neither the count text nor the watcher is set up; both
+                // require a value above 0.
                 customViewBean.limitMessageMaxLength = ta.getInt(
                     R.styleable.CustomCombinationEditView_ccet_limitMessageMaxLength,
                     -1
