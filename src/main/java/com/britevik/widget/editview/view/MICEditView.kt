@@ -78,7 +78,7 @@ open class MICEditView<T : EditViewBean> @JvmOverloads constructor(
             textContentColor = currentTextColor
             etMaxLines = maxLines
             ellipsis = ellipsize
-            focusableInTouchMode = this.focusableInTouchMode
+            focusableInTouchMode = this@MICEditView.isFocusableInTouchMode
         }
     }
 
@@ -114,15 +114,15 @@ open class MICEditView<T : EditViewBean> @JvmOverloads constructor(
 
         getCustomViewBean().textContentSize?.let {
             // The bean holds pixels, but setTextSize(Float) takes sp, so the value is converted
-            // back before applying.
-            setTextSize(DensityUtils.px2sp(context, it.toFloat()))
+            // back before applying. -1 marks an unset size.
+            if (it > -1) setTextSize(DensityUtils.px2sp(context, it.toFloat()).toFloat())
         }
 
         getCustomViewBean().textContent?.let {
             setText(it)
         }
         getCustomViewBean().textContentColor?.let {
-            if (it > -2) setTextColor(it)
+            if (it != -2) setTextColor(it)
         }
         isFocusableInTouchMode = getCustomViewBean().focusableInTouchMode
         // A view that is not focusable gets no key listener, so it takes no typed input.
@@ -159,13 +159,13 @@ open class MICEditView<T : EditViewBean> @JvmOverloads constructor(
         if (event != null && event.action == MotionEvent.ACTION_UP) {
             if (onDrawableLeftListener != null) { // 点击左边小图标
                 val leftDrawable = compoundDrawables[0]
-                if (leftDrawable != null && event.rawX <= (left + totalPaddingLeft + leftDrawable.bounds.width())) {
+                if (leftDrawable != null && event.x <= (totalPaddingLeft + leftDrawable.bounds.width())) {
                     onDrawableLeftListener!!.onDrawableLeftClick()
                 }
             }
             if (onDrawableRightListener != null) { // 点击右边小图标
                 val rightDrawable = compoundDrawables[2]
-                if (rightDrawable != null && event.rawX >= (right - totalPaddingRight - rightDrawable.bounds.width())) {
+                if (rightDrawable != null && event.x >= (width - totalPaddingRight - rightDrawable.bounds.width())) {
                     onDrawableRightListener!!.onDrawableRightClick()
                 }
             }
@@ -176,7 +176,7 @@ open class MICEditView<T : EditViewBean> @JvmOverloads constructor(
     }
 
     private fun updateHint() {
-        getCustomViewBean().hintTextSize?.let {
+        getCustomViewBean().hintTextSize?.takeIf { it > -1 }?.let {
             // Returns without change when there is no hint text. For hint "Search" the span covers
             // 0..6 at the given pixel size, since dip is false.
             val ss = SpannableString(getCustomViewBean().hintText ?: return)
@@ -258,8 +258,9 @@ open class MICEditView<T : EditViewBean> @JvmOverloads constructor(
             return this
         }
 
-        fun ellipsize(ellipsis: TextUtils.TruncateAt?) {
+        fun ellipsize(ellipsis: TextUtils.TruncateAt?): Builder {
             bean.ellipsis = ellipsis
+            return this
         }
 
         fun focusableInTouchMode(focusableInTouchMode: Boolean): Builder {
@@ -277,6 +278,7 @@ open class MICEditView<T : EditViewBean> @JvmOverloads constructor(
                     setMaxLines(bean.etMaxLines)
                 }
                 hint = bean.hintText
+                getCustomViewBean().hintText = bean.hintText
                 bean.hintTextColor?.let {
                     if (it != -2) setHintTextColor(it)
                 }
@@ -289,14 +291,15 @@ open class MICEditView<T : EditViewBean> @JvmOverloads constructor(
                     textCursorDrawable = bean.textCursorDrawable
                 }
                 bean.textContentSize?.let {
-                    textSize = it.toFloat()
+                    if (it > -1) textSize = DensityUtils.px2sp(context, it.toFloat()).toFloat()
                 }
                 setText(bean.textContent)
                 bean.textContentColor?.let {
-                    if (it > -2) setTextColor(it)
+                    if (it != -2) setTextColor(it)
                 }
 
                 isFocusableInTouchMode = bean.focusableInTouchMode
+                bean.ellipsis?.let { ellipsize = it }
             }
         }
     }
