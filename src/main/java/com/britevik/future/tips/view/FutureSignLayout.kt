@@ -80,10 +80,10 @@ class FutureSignLayout : ConstraintLayout, BeanCustomView<CustomSignBean> {
                 textPadding.left = typedArray.getLayoutDimension(R.styleable.Ef, 0)
                 signMoveSize.top = typedArray.getLayoutDimension(R.styleable.Cf, 0)
                 signMoveSize.right = typedArray.getLayoutDimension(R.styleable.Bf, 0)
-                textColor = typedArray.getColor(R.styleable.yf, -2)
+                textColor = typedArray.getColor(R.styleable.yf, textColor)
                 // The size is read as whole pixels and later applied with COMPLEX_UNIT_PX. The
-                // fallback is 1 px.
-                textSize = typedArray.getLayoutDimension(R.styleable.Hf, 1).toFloat()
+                // fallback is the bean's default size.
+                textSize = typedArray.getLayoutDimension(R.styleable.Hf, textSize.toInt()).toFloat()
                 textContent = typedArray.getString(R.styleable.zf)
                 signAttachParams.width = typedArray.getLayoutDimension(R.styleable.wf, WRAP_CONTENT)
                 signAttachParams.height = typedArray.getLayoutDimension(R.styleable.vf, WRAP_CONTENT)
