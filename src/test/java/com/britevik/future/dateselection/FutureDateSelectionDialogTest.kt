@@ -55,4 +55,20 @@ class FutureDateSelectionDialogTest {
         assertEquals(listOf("2036-03"), picked.map { SimpleDateFormat("yyyy-MM", Locale.US).format(it!!) })
         assertFalse(dialog.isShowing)
     }
+
+    @Test fun monthChangeKeepsTheDayInsideTheNewMonth() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val picked = mutableListOf<Date?>()
+        // Year, month and day wheels on the 31st; February has no 31st, so its last day is taken.
+        val dialog = FutureDateSelectionDialog.Builder(activity, DateSelectListener { picked += it })
+            .setType(booleanArrayOf(true, true, true, false, false, false))
+            .setDate(day(2026, 1, 31)).setDateRange(day(2026, 1, 1), day(2036, 12, 31)).show()
+        val decor = dialog.window!!.decorView
+        val (_, month, dayWheel) = wheels(decor)
+        scroll(month, 2)
+        assertEquals(listOf(2, 28), listOf(month.value, dayWheel.value))
+        decor.findViewById<View>(R.id.tvConfirm).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("2026-02-28"), picked.map { SimpleDateFormat("yyyy-MM-dd", Locale.US).format(it!!) })
+    }
 }
