@@ -85,4 +85,15 @@ class FobCalculatorTest {
         assertEquals("The VAT rate can't exceed 17%", error.text.toString())
         assertEquals("", a.findViewById<TextView>(R.id.wl).text.toString())
     }
+
+    @Test fun zeroQuantityIsRefusedWithItsMessage() {
+        val a = open()
+        a.type(R.id.yl, "100")
+        a.type(R.id.ul, "0")
+        a.findViewById<View>(R.id.kl).performClick()
+        val error = (a.findViewById<FobInputLayout>(R.id.tl)).getChildAt(2) as TextView
+        assertEquals(View.VISIBLE, error.visibility)
+        assertEquals(a.getString(R.string.os), error.text.toString())
+        assertEquals("", a.findViewById<TextView>(R.id.wl).text.toString())
+    }
 }
