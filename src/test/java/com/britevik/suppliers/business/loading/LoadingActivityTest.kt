@@ -100,6 +100,16 @@ class LoadingActivityTest {
         assertTrue(home.supportFragmentManager.findFragmentByTag("home_tab_${R.id.Ub}")?.isVisible != true)   // Discover, queued first, is not drawn over it
     }
 
+    /** Back on the splash before it routes closes the app: no screen opens after it. */
+    @Test fun backOnTheSplashOpensNothing() {
+        val controller = Robolectric.buildActivity(LoadingActivity::class.java).setup()
+        val splash = controller.get()
+        splash.onBackPressed()
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertEquals(null, shadowOf(splash).nextStartedActivity)
+    }
+
     private fun routeFromSplash(): String? {
         val splash = Robolectric.buildActivity(LoadingActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
