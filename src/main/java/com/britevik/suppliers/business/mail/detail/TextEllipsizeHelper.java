@@ -226,7 +226,7 @@ public class TextEllipsizeHelper {
                     // fitting, a 10-character keyword at 100 starts the text at 90.
                     String tmp = ELLIPSIS + text.substring(Math.max(keywordStartIndex - (minEllipsizeIndex - keyword.length()) / 2, 0));
                     String ellipStart = TextUtils.ellipsize(tmp, paint, hintWidth, TruncateAt.END).toString();
-                    if (ellipStart.contains(keywordToMatch)) {
+                    if ((ignoreCase ? ellipStart.toLowerCase(Locale.ENGLISH) : ellipStart).contains(keywordToMatch)) {
                         textView.setText(tmp);
                     } else {
                         //省略后不再包含keyword时，直接以keyword作为开头
@@ -241,7 +241,7 @@ public class TextEllipsizeHelper {
 
                     if (lineIndexPointedEnd - lineIndexPointed < maxLines) {
                         //在中心位置显示keyword
-                        int startLineIndex = Math.max(Math.min(lineIndexPointed + maxLines / 2, lineRanges.size() - 1) - (maxLines - 1) + (maxLines % 2), 0);
+                        int startLineIndex = Math.max(Math.min(lineIndexPointed + maxLines / 2, lineRanges.size() - 1) - (maxLines - 1), 0);
                         textView.setEllipsize(TruncateAt.END);
                         if (startLineIndex == 0) {
                             textView.setText(text);
