@@ -69,10 +69,13 @@ public class CountrySelectFragment extends Fragment {
     }
 
     /**
-     * Before onCreateView the adapter is null, so only the field changes.
+     * Before onCreateView the adapter is null, so only the field and the arguments change.
      */
     public void setSelectedCountry(MessageCountry selectedCountry) {
         this.selectedCountry = selectedCountry;
+        if (getArguments() != null) {
+            getArguments().putParcelable("selected", selectedCountry);
+        }
         if (countryAdapter != null) {
             countryAdapter.setSelectedCountry(selectedCountry);
             countryAdapter.notifyDataSetChanged();
