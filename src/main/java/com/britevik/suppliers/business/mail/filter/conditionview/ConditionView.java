@@ -126,6 +126,7 @@ public class ConditionView extends LinearLayout {
             setVisibility(View.GONE);
             return;
         }
+        setVisibility(View.VISIBLE);
         if (adapter.isTitleVisible()) {
             titleView.setVisibility(View.VISIBLE);
             titleView.setText(adapter.getTitle());
@@ -137,11 +138,13 @@ public class ConditionView extends LinearLayout {
             titleView.setVisibility(View.GONE);
         }
         ConditionLabel label = adapter.getLabel();
-        // When the label is disabled, the toggle box keeps the visibility it was inflated with.
+        // When the label is disabled, the toggle box is hidden.
         if (label != null && label.enabled) {
             allBox.setVisibility(View.VISIBLE);
             allBox.setText(allBox.isChecked() ? label.checkedText : label.uncheckedText);
             allBox.setCompoundDrawablesWithIntrinsicBounds(0, 0, allBox.isChecked() ? R.drawable.Fn : R.drawable.En, 0);
+        } else {
+            allBox.setVisibility(View.GONE);
         }
         flowLayout.removeAllViewsInLayout();
 
