@@ -344,7 +344,7 @@ public class MailListActivity extends BaseCompatActivity {
             transaction.hide(sendbox);
         }
         if (select != null) {
-            transaction.hide(select);
+            transaction.remove(select);
         }
 
         // The tab to return to is chosen from the title, so whichever list was showing before
