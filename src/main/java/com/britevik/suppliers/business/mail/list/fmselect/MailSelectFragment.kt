@@ -33,6 +33,18 @@ import com.britevik.widget.pulltorefresh.PullToRefreshBase
  */
 class MailSelectFragment constructor(var selectType: Int) : InboxListFragment() {
 
+    constructor() : this(0)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        savedInstanceState?.let { selectType = it.getInt("selectType", selectType) }
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("selectType", selectType)
+    }
+
     lateinit var selectAll: ImageView
 
     lateinit var selectNum: TextView
