@@ -281,6 +281,9 @@ public class InboxListPresenter {
             // Only a first-page failure empties the cached list. A failure on a later page keeps
             // what was already loaded.
             if (pageIndex == 1) {
+                if (mails == null) {
+                    mails = new ArrayList<>();
+                }
                 mails.clear();
             }
             view.onListFailed();
