@@ -89,6 +89,7 @@ public class SendboxListPresenter {
 
     public void resetPage() {
         pageIndex = 1;
+        lastDate = "";
     }
 
     private ResponseCallback<Messages> listCallback = new ResponseCallback<Messages>() {
