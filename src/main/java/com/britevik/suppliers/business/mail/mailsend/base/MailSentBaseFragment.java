@@ -306,7 +306,7 @@ public class MailSentBaseFragment extends BaseFragment implements View.OnClickLi
         } else if (id == R.id.cJ) {
             PopupManager.getInstance().showCenter(createOverlayLayout(createActionBar(v), dismissClickListener));
             presenter.setAttachContainer(v);
-            presenter.setRootView(v);
+            presenter.setRootView(rootLayout);
         } else if (id != R.id.bJ) {
             if (id == R.id.wb) {
                 presenter.onBackClick();
