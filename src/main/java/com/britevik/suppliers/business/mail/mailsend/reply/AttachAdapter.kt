@@ -83,7 +83,7 @@ class AttachAdapter(
         holder.deleteButton.setOnClickListener {
             // The whole list is rebound after removal so that every row's handlers capture fresh
             // positions.
-            files.removeAt(position)
+            files.removeAt(files.indexOf(attach))
             notifyDataSetChanged()
             listener?.onFileRemoved()
         }
