@@ -74,6 +74,7 @@ class InquiryProductAdapter(var datas: MutableList<InquiryProduct>) : BaseQuickA
                 // Look the row up again when the translation returns, since removals may have
                 // shifted positions after this row was bound.
                 val index = datas.indexOf(item)
+                if (index < 0) return@showLanguageSwitchDialog
                 datas[index] = it
                 notifyItemChanged(index)
             }
