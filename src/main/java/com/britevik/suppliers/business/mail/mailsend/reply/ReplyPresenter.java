@@ -301,7 +301,7 @@ public class ReplyPresenter implements ReplyContract.ReplyActions {
                 LoadingDialog.getInstance().dismiss();
                 // The reply message is stored for chat only when sender and receiver are in
                 // different companies.
-                if (!isSameCompany()) {
+                if (!isSameCompany() && data.content != null) {
                     ChatListUtils.sendInquiryMsg(data.content.replyOutboxId, data.content.svrMsgId, data.content.tmUserId);
                 }
 
@@ -320,7 +320,7 @@ public class ReplyPresenter implements ReplyContract.ReplyActions {
                     }
                 } else {
                     // 同公司和chatlist入口的需求，不需要跳转ChatList
-                    if (!isFromChatList() && !isSameCompany() && getDetail() != null && Objects.equals(getDetail().getFollowerOperatorId("0".equals(action)), LoginUserInfoManager.getInstance().getOperatorId())) {
+                    if (!isFromChatList() && !isSameCompany() && data.content != null && getDetail() != null && Objects.equals(getDetail().getFollowerOperatorId("0".equals(action)), LoginUserInfoManager.getInstance().getOperatorId())) {
                         InquiryInfo inquiryInfo = new InquiryInfo();
                         inquiryInfo.setAction(action);
                         inquiryInfo.setStoreDir(action);
