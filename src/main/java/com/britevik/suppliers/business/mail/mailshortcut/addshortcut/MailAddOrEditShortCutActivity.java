@@ -55,9 +55,9 @@ public class MailAddOrEditShortCutActivity extends BaseCompatActivity implements
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // Save is toggled only below 2000 characters. At exactly 2000 the previous state is
-            // kept, which is enabled because the text passed through 1..1999.
-            if (s.length() < 2000) {
+            // Save is toggled for any length up to 2000 characters, the limit enforced by the
+            // length filter.
+            if (s.length() <= 2000) {
                 if (s.length() == 0) {
                     setSaveEnabled(false);
                 } else {
@@ -166,7 +166,7 @@ public class MailAddOrEditShortCutActivity extends BaseCompatActivity implements
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // Warn once the limit would be exceeded, except when only the last character is replaced
                 if ((dest.length() > 2000
-                        || dest.length() + source.length() > 2000)
+                        || dest.length() - (dend - dstart) + (end - start) > 2000)
                         && (dstart != 1999 || dend != 2000)) {
                     DialogHelper.showToastResource(R.string.fH);
                     UiUtils.hideSoftInputFromActivity(MailAddOrEditShortCutActivity.this);
