@@ -69,6 +69,10 @@ public class ProductDetailPresenterImpl implements ProductDetailNavigator {
                 e.printStackTrace();
             }
         }
+        if (content == null) {
+            showEmptyState();
+            return;
+        }
         // Cleared so a retry replaces the two pages instead of adding more.
         fragments.clear();
         // The content is serialized to JSON and handed to ProductFragment as its "info" argument.
