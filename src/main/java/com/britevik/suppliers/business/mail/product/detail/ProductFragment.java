@@ -180,7 +180,8 @@ public class ProductFragment extends Fragment implements ProductDetailView {
 
     @Override
     public void setVisibleState(boolean visible) {
-        priceDetailText.setSelected(true);
+        priceDetailText.setSelected(visible);
+        priceDetailText.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
