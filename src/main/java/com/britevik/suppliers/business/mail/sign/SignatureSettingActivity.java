@@ -148,9 +148,11 @@ public class SignatureSettingActivity extends BaseCompatActivity implements Text
     protected void onResume() {
         NBSAppInstrumentation.activityResumeBeginIns(this);
         super.onResume();
-        // Runs on every resume. A non-empty server signature replaces whatever is in the field and
-        // clears the edited flag.
-        fetchSignature();
+        // Runs on resume unless there are unsaved edits. A non-empty server signature replaces
+        // whatever is in the field and clears the edited flag.
+        if (!edited) {
+            fetchSignature();
+        }
         AnalyticsHelper.logEvent("P0027");
         NBSAppInstrumentation.activityResumeEndIns();
     }
