@@ -124,8 +124,8 @@ class TemplateListAdapter(recyclerView: RecyclerView) :
                     actionListener?.let {
                         // The position is read at click time rather than captured at bind time,
                         // because the holder may have moved since it was bound.
-                        val item = items[holder.adapterPosition]
-                        it.invoke(item)
+                        val item = items.getOrNull(holder.adapterPosition)
+                        if (item != null) it.invoke(item)
                     }
                     NBSActionInstrumentation.onClickEventExit()
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -135,8 +135,8 @@ class TemplateListAdapter(recyclerView: RecyclerView) :
                     ViewClickTracker.trackClick(view)
                     NBSActionInstrumentation.onClickEventEnter(view)
                     itemListener?.let {
-                        val item = items[holder.adapterPosition]
-                        it.invoke(item)
+                        val item = items.getOrNull(holder.adapterPosition)
+                        if (item != null) it.invoke(item)
                     }
                     NBSActionInstrumentation.onClickEventExit()
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
