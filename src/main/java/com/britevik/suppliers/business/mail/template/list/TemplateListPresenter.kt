@@ -24,14 +24,15 @@ class TemplateListPresenter constructor(val view: TemplateListContract.View2) : 
      */
     private var needFilters = true
     private var filter: TemplateFilter = TemplateFilter()
+    private var generation = 0
 
-    private val listListener = object : ResponseCallback<TemplateListRsp>() {
+    private fun listListener(gen: Int = generation) = object : ResponseCallback<TemplateListRsp>() {
         override fun onMicSuccess(obj: TemplateListRsp) {
-            handleTemplateList(obj)
+            if (gen == generation) handleTemplateList(obj)
         }
 
         override fun onFailure(errorCode: String, errorMsg: String?) {
-            handleLoadFailure()
+            if (gen == generation) handleLoadFailure()
         }
     }
 
@@ -53,7 +54,7 @@ class TemplateListPresenter constructor(val view: TemplateListContract.View2) : 
                     }
                 }
 
-                // isLoadingMore is reset only by loadFirstPage, so every response after
+                // isLoadingMore is reset only by loadFirstPage and refresh, so every response after
                 // loadNextPage takes this append branch.
                 if (isLoadingMore) {
                     page++
@@ -84,6 +85,7 @@ class TemplateListPresenter constructor(val view: TemplateListContract.View2) : 
     override fun loadFirstPage() {
         page = 1
         isLoadingMore = false
+        generation++
         view?.showLoading()
         // The filter is read from the view only here; loadNextPage and refresh reuse it.
         filter = view.getFilter()
@@ -97,7 +99,7 @@ class TemplateListPresenter constructor(val view: TemplateListContract.View2) : 
             page,
             filter.themeType,
             filter.sceneType,
-            listListener
+            listListener()
         )
     }
 
@@ -109,7 +111,7 @@ class TemplateListPresenter constructor(val view: TemplateListContract.View2) : 
             page + 1,
             filter.themeType,
             filter.sceneType,
-            listListener
+            listListener()
         )
     }
 
@@ -123,11 +125,13 @@ class TemplateListPresenter constructor(val view: TemplateListContract.View2) : 
     override fun refresh() {
         view?.showLoading()
         page = 1
+        isLoadingMore = false
+        generation++
         RequestCenter.getTemplateList(
             page,
             filter.themeType,
             filter.sceneType,
-            listListener
+            listListener()
         )
     }
 }
