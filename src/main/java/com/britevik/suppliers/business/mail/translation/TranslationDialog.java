@@ -95,6 +95,9 @@ public class TranslationDialog extends DialogFragment {
             int id = v.getId();
             if (id == R.id.b5) {
                 TrackingManager.getInstance().onEvent("13063", "T0001", mailId);
+                if (listener != null) {
+                    listener.onCancel();
+                }
                 dismiss();
             } else if (id == R.id.q5) {
                 if (result != null && result.sourceLans != null && result.sourceLans.size() > 0) {
@@ -658,6 +661,9 @@ public class TranslationDialog extends DialogFragment {
                                         } else {
                                             NBSWebLoadInstrument.loadUrl((android.view.View) reloadWebView, url2);
                                         }
+                                        richWebView.setVisibility(View.VISIBLE);
+                                        translationText.setVisibility(View.GONE);
+                                        translationText.setText(result.translation);
                                     }
                                 } else {
                                     //文本模式
