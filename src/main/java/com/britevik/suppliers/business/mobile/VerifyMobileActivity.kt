@@ -724,12 +724,12 @@ class VerifyMobileActivity : BaseCompatActivity() {
     }
 
     /**
-     * Only login and register stop the countdown on exit. Other types leave CountDownManager
-     * running after this screen closes.
+     * Every type stops the countdown on exit, so CountDownManager does not keep running after
+     * this screen closes.
      */
     override fun finish() {
         super.finish()
-        if (verifyType.isLoginOrRegister()) CountDownManager.cancel()
+        CountDownManager.cancel()
     }
 
     override fun onResume() {
