@@ -115,7 +115,7 @@ class MobileServiceActivity : BaseCompatActivity() {
         if (isOpen) {
             FutureCommonDialog.Builder(this)
                 .setContent(getString(R.string.O40))
-                .setContentTextSize(DensityUtils.pxToSp(this, 16f).toInt())
+                .setContentTextSize(DensityUtils.spToPx(this, 16f).toInt())
                 .setContentTextColor(ContextCompat.getColor(this, R.color.o1))
                 .setButtons(
                     getString(R.string.Ag), getString(R.string.uO),
@@ -369,8 +369,8 @@ class MobileServiceActivity : BaseCompatActivity() {
 
     /**
      * Called from every onResume, so returning from verification screens reloads the state. When
-     * the launching intent carries "userService", that same object is reused on every resume and
-     * no request is made.
+     * the launching intent carries "userService", that object is used once without a request and
+     * then removed, so later resumes request fresh state.
      */
     private fun loadServiceInfo() {
         showProgress()
@@ -382,6 +382,7 @@ class MobileServiceActivity : BaseCompatActivity() {
             ))
         } else {
             // Cast fails if the extra is not a MobileServiceRsp.
+            intent.removeExtra("userService")
             showServiceInfo(cachedService as MobileServiceRsp)
         }
     }
