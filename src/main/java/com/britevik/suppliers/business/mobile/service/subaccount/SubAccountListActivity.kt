@@ -68,7 +68,7 @@ class SubAccountListActivity : BaseCompatActivity() {
         backButton.setOnClickListener {
             onBackClick(it)
         }
-        // Starts in the loading state with the progress bar visible. Only onSuccess hides it.
+        // Starts in the loading state with the progress bar visible. onSuccess and the error path hide it.
         showContent()
     }
 
@@ -111,6 +111,7 @@ class SubAccountListActivity : BaseCompatActivity() {
 
     private fun showNetworkError() {
         statusView.visibility = View.VISIBLE
+        progressBar.visibility = View.GONE
         statusView.setMode(SupplierPageEmptyView.PageMode.PageNetwork)
     }
 
