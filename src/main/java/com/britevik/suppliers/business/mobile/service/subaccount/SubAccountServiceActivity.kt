@@ -183,12 +183,12 @@ class SubAccountServiceActivity : BaseCompatActivity() {
     }
 
     /**
-     * Runs only on a successful load. When the response has no content, the page is shown but the
-     * fields keep their earlier values. This is also the only place userService is assigned, and
+     * Runs only on a successful load. When the response has no content, the page is shown with the
+     * earlier values if a load has succeeded before, else the error view is shown. This is also the only place userService is assigned, and
      * the switch handlers, confirmThenRun and refreshSwitches all read it.
      */
     private val loadCallback: (Any?) -> Unit = {
-        showContent()
+        if ((it as MobileServiceRsp?)?.content != null || ::userService.isInitialized) showContent() else showError()
         (it as MobileServiceRsp?)?.content?.let { content ->
             userService = content
             userNameView.text = subAccount.userName
