@@ -1,5 +1,6 @@
 package com.britevik.suppliers.business.mx
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 
@@ -21,6 +22,8 @@ internal fun CoroutineScope.emailSendCoroutine(
 ) {
     SenderEmailManager.checkEnableBatchMarketing({ enable ->
         GlobalScope.launch(Dispatchers.Main) {
+            // The screen may be gone by the time the check answers; its dialogs must not be touched then.
+            if ((context as? Activity)?.isDestroyed == true) return@launch
             progressDialog.dismiss()
             // 根据改接口返回结果判断是否走邮件营销还是弹某存在的窗
             if (enable) {
@@ -37,6 +40,7 @@ internal fun CoroutineScope.emailSendCoroutine(
         }
     }, { msg ->
         GlobalScope.launch(Dispatchers.Main) {
+            if ((context as? Activity)?.isDestroyed == true) return@launch
             progressDialog.dismiss()
             ToastUtils.showShort(context, msg)
         }
