@@ -98,6 +98,7 @@ class AlbumSelectAdapter(context: Context, private val presenter: AlbumSelectCon
     fun setAlbums(list: ArrayList<Album>) {
         this.albums.clear()
         this.albums.addAll(list)
+        albums.forEach { it.selected = selectedAlbums.containsKey(it.path) }
         notifyDataSetChanged()
     }
 
@@ -118,6 +119,7 @@ class AlbumSelectAdapter(context: Context, private val presenter: AlbumSelectCon
                 selectedAlbums[innerIt.path] = innerIt
             }
         }
+        albums.forEach { it.selected = selectedAlbums.containsKey(it.path) }
         notifyDataSetChanged()
         // Reports the count even if it is unchanged.
         presenter.onSelectedCountChanged(selectedAlbums.size)
