@@ -69,6 +69,8 @@ class CameraActivity : FMFCompatActivity(), AspectRatioFragment.Listener {
     private var lastClickTime = 0L
 
     private var isFromFie = false
+    private var cameraStarted = false
+    private var restartCameraOnResume = false
 
 
     /**
@@ -207,6 +209,7 @@ class CameraActivity : FMFCompatActivity(), AspectRatioFragment.Listener {
             // activity.
             cameraView.addCallback(cameraCallback)
             cameraView.start()
+            cameraStarted = true
             cameraView.postDelayed(enableCaptureRunnable, 800L)
         } else {
             finish()
@@ -221,6 +224,7 @@ class CameraActivity : FMFCompatActivity(), AspectRatioFragment.Listener {
         if (EasyPermissions.a(this, Manifest.permission.CAMERA)) {
             cameraView.addCallback(cameraCallback)
             cameraView.start()
+            cameraStarted = true
             cameraView.postDelayed(enableCaptureRunnable, 800L)
         } else {
             finish()
@@ -258,8 +262,8 @@ class CameraActivity : FMFCompatActivity(), AspectRatioFragment.Listener {
                 val timeStamp = SimpleDateFormat("yyyyMMddHHmmss").format(Date())
                 val fileName = "IMG_$timeStamp.jpg"
                 val photoPath = FileUtils.writeFileBytes(dir, fileName, data)
-                // A failed write is only logged; the result is still sent, so the caller receives
-                // whatever path value came back.
+                // A failed write is logged here; the message is still sent, and the result
+                // handler returns RESULT_OK only for a non-empty path.
                 if (photoPath.isNullOrEmpty()) {
                     PhotoEvents.logError("photo_save", "-1", "图片保存失败 | dir=${dir.absolutePath} dataSize=${data.size}")
                 }
@@ -279,11 +283,13 @@ class CameraActivity : FMFCompatActivity(), AspectRatioFragment.Listener {
         override fun handleMessage(msg: Message) {
             NBSRunnableInstrumentation.preRunMethod(this)
             // Reuses the launching intent and adds the saved path under photoPathKey before
-            // returning RESULT_OK.
+            // returning RESULT_OK; without a path no result is set.
             val intent = intent
-            val photoPath = msg.obj.toString()
-            intent.putExtra(photoPathKey, photoPath)
-            setResult(RESULT_OK, intent)
+            val photoPath = msg.obj as? String
+            if (!photoPath.isNullOrEmpty()) {
+                intent.putExtra(photoPathKey, photoPath)
+                setResult(RESULT_OK, intent)
+            }
             finish()
             NBSRunnableInstrumentation.sufRunMethod(this)
         }
@@ -353,6 +359,7 @@ class CameraActivity : FMFCompatActivity(), AspectRatioFragment.Listener {
 
     override fun onPause() {
         // The camera is released whenever the activity leaves the foreground.
+        restartCameraOnResume = cameraStarted
         cameraView.stop()
         super.onPause()
     }
@@ -371,6 +378,10 @@ class CameraActivity : FMFCompatActivity(), AspectRatioFragment.Listener {
     override fun onResume() {
         NBSAppInstrumentation.activityResumeBeginIns(this)
         super.onResume()
+        if (restartCameraOnResume) {
+            restartCameraOnResume = false
+            cameraView.start()
+        }
 
         AnalyticsHelper.logEvent("P0151")
         if (isFromFie) {
