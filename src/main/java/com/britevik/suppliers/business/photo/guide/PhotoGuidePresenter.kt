@@ -61,8 +61,8 @@ class PhotoGuidePresenter(val view: PhotoGuideContract.View2) : PhotoGuideContra
             // left it.
             if (SupplierDbManager.getInstance().hasUploadSuccessPhotos()) {
                 uiThread {
-                    uploadState = "2"
-                    view.showUploading()
+                    uploadState = "1"
+                    view.showUploadSuccess()
                 }
             } else if (SupplierDbManager.getInstance().hasUploadFailedPhotos()) {
                 // Failures are marked viewed on the background thread before the banner is shown.
