@@ -42,7 +42,7 @@ class PhotoListAdapter(val fragment: Fragment) : RecyclerView.Adapter<PhotoListA
     fun addPhotos(newPhotos: List<PhotoItem>) {
         photos.addAll(newPhotos)
         notifyDataSetChanged()
-        countListener?.invoke(newPhotos.size)
+        countListener?.invoke(itemCount)
     }
 
     fun removePhotoByView(v: View) {
@@ -109,10 +109,13 @@ class PhotoListAdapter(val fragment: Fragment) : RecyclerView.Adapter<PhotoListA
         ImageLoader2.loadBitmapFile(File(path), holder.thumbnail)
 
         val name = photos[position].fileName ?: ""
+        (holder.nameEdit.tag as? TextWatcher)?.let { holder.nameEdit.removeTextChangedListener(it) }
         holder.nameEdit.setText(name)
         // The watcher is added after setText, so filling the field here does not fire this
         // watcher.
-        holder.nameEdit.addTextChangedListener(FileNameWatcher(holder))
+        val watcher = FileNameWatcher(holder)
+        holder.nameEdit.addTextChangedListener(watcher)
+        holder.nameEdit.tag = watcher
 
         holder.btnDelete.setTag(holder)
         holder.btnAction.setTag(holder)
@@ -159,6 +162,7 @@ class PhotoListAdapter(val fragment: Fragment) : RecyclerView.Adapter<PhotoListA
     inner class FileNameWatcher(private val holder: ViewHolder) : TextWatcher {
         override fun afterTextChanged(fileName: Editable?) {
             val position = holder.adapterPosition
+            if (position == RecyclerView.NO_POSITION) return
             val name = fileName.toString()
             // The edited name is saved into the item at the holder's current position.
             photos[position].fileName = name
