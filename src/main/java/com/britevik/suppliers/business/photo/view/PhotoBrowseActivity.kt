@@ -157,9 +157,9 @@ internal class PhotoBrowseActivity : BaseCompatActivity() {
     }
 
     private fun finishAlbumLoad() {
-        // The start index is clamped to urls.size, not size - 1. With 3 paths, a requested index
-        // of 7 becomes 3.
-        currentIndex = min(intent.getIntExtra(indexKey, currentIndex), urls.size)
+        // The start index is clamped to the last index, size - 1. With 3 paths, a requested index
+        // of 7 becomes 2.
+        currentIndex = min(intent.getIntExtra(indexKey, currentIndex), urls.size - 1)
         setupPager()
         // The mapper reads imageViewPager's adapter pages, so it is registered only after
         // setupPager.
@@ -183,10 +183,11 @@ internal class PhotoBrowseActivity : BaseCompatActivity() {
         // Animated close is switched off as soon as a load starts.
         canAnimClose = false
         if (path.startsWith("http")) {
+            val imageView = currentImageView
             GlideImageLoader.loadBitmap(this, path, object : ResultCallback<Bitmap> {
                 override fun onResult(result: Bitmap?) {
                     if (null != result)
-                        currentImageView?.setImage(ImageSource.bitmap(result))
+                        imageView?.setImage(ImageSource.bitmap(result))
                 }
             })
         } else {
@@ -340,7 +341,7 @@ internal class PhotoBrowseActivity : BaseCompatActivity() {
             doAsync { this.loadAlbumsAsync() }
         } else {
             urls = intent.getStringArrayListExtra(urlKey) ?: ArrayList()
-            currentIndex = min(intent.getIntExtra(indexKey, currentIndex), urls.size)
+            currentIndex = min(intent.getIntExtra(indexKey, currentIndex), urls.size - 1)
             setupPager()
             setEnterSharedElementCallback(
                 SharedElementMapper(this)
