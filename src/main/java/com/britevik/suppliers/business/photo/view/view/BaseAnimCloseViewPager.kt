@@ -72,6 +72,11 @@ class BaseAnimCloseViewPager @JvmOverloads constructor(
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(ev: MotionEvent): Boolean {
         if (!dragging) {
+            if (ev.actionMasked == MotionEvent.ACTION_UP &&
+                abs(ev.rawX - downX) < touchSlop && abs(ev.rawY - downY) < touchSlop
+            ) {
+                listener?.onClick(currentShowView ?: this)
+            }
             return try {
                 super.onTouchEvent(ev)
             } catch (e: IllegalArgumentException) {
