@@ -180,10 +180,11 @@ public class ChooseProductFromRoomFragment extends BaseFragment implements Choos
     public void showList() {
         updateSubmitButton(false);
         this.listView.setVisibility(View.VISIBLE);
-        // Only "video" hides the bottom bar here. For other types it keeps whatever visibility it
-        // already had.
+        // Only "video" hides the bottom bar here. For other types it is shown again.
         if ("video".equals(getArguments().getString("chooseType"))) {
             bottomLayout.setVisibility(View.GONE);
+        } else {
+            bottomLayout.setVisibility(View.VISIBLE);
         }
         this.emptyView.setVisibility(View.GONE);
         this.progressBar.setVisibility(View.GONE);
