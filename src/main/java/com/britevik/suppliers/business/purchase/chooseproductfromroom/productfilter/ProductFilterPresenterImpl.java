@@ -107,11 +107,15 @@ public class ProductFilterPresenterImpl implements ProductFilterContract.Product
                         "产品筛选重置");
                 // Cleared in place, not reallocated, so the adapter's shared names array sees the
                 // empty entries.
-                for (int i = 0; i < selectedNames.length; i++) {
-                    selectedNames[i] = null;
-                    selectedValues[i] = null;
+                if (selectedNames != null && selectedValues != null) {
+                    for (int i = 0; i < selectedNames.length; i++) {
+                        selectedNames[i] = null;
+                        selectedValues[i] = null;
+                    }
                 }
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
             NBSActionInstrumentation.onClickEventExit();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
