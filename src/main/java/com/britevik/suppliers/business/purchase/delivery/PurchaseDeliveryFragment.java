@@ -114,14 +114,17 @@ public class PurchaseDeliveryFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * A null content list stops the pull indicator and returns without touching the list or
-     * switching views.
+     * A null content list stops the pull indicator and returns without touching the list; for a
+     * first-page request it also shows the empty view.
      */
     private void onRfqsLoaded(Object responseBody) {
         stopRefreshing();
         ExpressRfqRsp rfqsRsp = (ExpressRfqRsp) responseBody;
         // If response content is null
         if (null == rfqsRsp.getContent()) {
+            if (!this.loadingMore) {
+                showEmpty();
+            }
             return;
         }
         // If response content is not empty
