@@ -360,7 +360,7 @@ public class RFQInfoFragment extends BaseFragment implements RfqInfoView {
             buyerContent.setVisibility(View.GONE);
             joinPromptBlock.setVisibility(View.VISIBLE);
             joinPromptText.setText(getString(R.string.Oe0));
-            joinPromptAction.setVisibility(View.GONE);
+            joinPromptAction.setVisibility(View.VISIBLE);
             joinPromptAction.setOnClickListener(v -> onJoinClick(v));
         } else if (content.showPreMember()) {
             buyerContent.setVisibility(View.GONE);
