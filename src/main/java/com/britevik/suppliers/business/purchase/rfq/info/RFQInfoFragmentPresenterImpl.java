@@ -599,7 +599,7 @@ public class RFQInfoFragmentPresenterImpl implements RfqInfoPresenter {
         AnalyticsHelper.logPageEvent("15026", "T0006", rfqId);
         // The list opens only when a detail is loaded and quotationNum is non-empty and not "0".
         // It uses the rfqId from the response, not the field. Otherwise a toast is shown.
-        if (rfqDetailRsp != null && hasDetail(rfqDetailRsp.getContent().getRfqInfo())) {
+        if (rfqDetailRsp != null && rfqDetailRsp.getContent() != null && hasDetail(rfqDetailRsp.getContent().getRfqInfo())) {
             if (!TextUtils.isEmpty(rfqDetailRsp.getContent().getRfqInfo().quotationNum)
                     && !"0".equals(rfqDetailRsp.getContent().getRfqInfo().quotationNum)) {
                 openQuotationList(rfqDetailRsp.getContent().getRfqInfo().rfqId);
@@ -746,7 +746,7 @@ public class RFQInfoFragmentPresenterImpl implements RfqInfoPresenter {
         reporter.logEvent(reporter.getRfqEventBusiness(), "立即报价按钮点击: rfqID=" + rfqId);
         AnalyticsHelper.logPageEvent("15025", "T0006", rfqId);
         // Nothing happens until a detail response has been stored, so an early tap is ignored.
-        if (rfqDetailRsp == null || !hasDetail(rfqDetailRsp.getContent().getRfqInfo())) {
+        if (rfqDetailRsp == null || rfqDetailRsp.getContent() == null || !hasDetail(rfqDetailRsp.getContent().getRfqInfo())) {
             return;
         }
 
