@@ -59,9 +59,9 @@ class RecommendRfqAdapter(val context: Context, val lists: List<RelateRFQ>) : Re
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
-        // With a null parent, the root's layout_* attributes in the XML are not applied to the
+        // With the parent passed, the root's layout_* attributes in the XML are applied to the
         // row.
-        val rootView = inflater.inflate(R.layout.Gd, null)
+        val rootView = inflater.inflate(R.layout.Gd, parent, false)
         return MyViewHolder(rootView)
     }
 
