@@ -781,7 +781,7 @@ public class NormalQuotationFragment extends BaseFragment implements NormalQuota
             }
         } else {
             item.findViewById(R.id.cJ).setBackgroundResource(R.drawable.Wl);
-            item.setTag(null);
+            item.findViewById(R.id.cJ).setTag(R.id.be0, null);
             view.setVisibility(View.GONE);
         }
         presenter.setSampleStatus(after, published);
@@ -1248,8 +1248,9 @@ public class NormalQuotationFragment extends BaseFragment implements NormalQuota
                 priceInput.setSelection(2);
                 return true;
             } else if (priceText.toString().startsWith("0") && priceText.toString().trim().length() > 1 && !priceText.toString().substring(1, 2).equals(".")) {
-                priceInput.setText(priceText.subSequence(1, 2));
-                priceInput.setSelection(1);
+                trimmed = priceText.toString().substring(1);
+                priceInput.setText(trimmed);
+                priceInput.setSelection(trimmed.length());
                 return true;
             }
         }
