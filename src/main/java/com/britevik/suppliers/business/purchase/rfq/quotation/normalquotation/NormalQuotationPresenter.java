@@ -638,9 +638,11 @@ public class NormalQuotationPresenter implements NormalQuotationContract.Quotati
             }
             if (!TextUtils.isEmpty(previousQuotation.prodpricePacking_pro_zh)) {
                 quotation.prodpricePacking_pro_zh = previousQuotation.prodpricePacking_pro_zh;
+                quotation.prodpricePacking_pro = previousQuotation.prodpricePacking_pro;
             }
             if (!TextUtils.isEmpty(previousQuotation.prodMinnumOrderType_pro_zh)) {
                 quotation.prodMinnumOrderType_pro_zh = previousQuotation.prodMinnumOrderType_pro_zh;
+                quotation.prodMinnumOrderType_pro = previousQuotation.prodMinnumOrderType_pro;
             }
             // The port id is copied only together with a non-empty port name.
             if (!TextUtils.isEmpty(previousQuotation.shipmentPort)) {
