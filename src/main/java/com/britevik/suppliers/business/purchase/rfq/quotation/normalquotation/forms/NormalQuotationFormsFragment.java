@@ -176,7 +176,7 @@ public class NormalQuotationFormsFragment extends BaseFragment implements Normal
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setupAdapter();
-        presenter.init(savedInstanceState);
+        presenter.init(getArguments());
     }
 
     @Override
