@@ -113,9 +113,9 @@ public class NormalQuotationPreviewFragment extends BaseFragment implements Quot
 
         productName.setText(quotation.prodName);
 
-        // The model row is only ever hidden here, never made visible, so it relies on being
-        // visible in the layout.
+        // The model row is shown when a model is present and hidden otherwise.
         if (!TextUtils.isEmpty(quotation.prodModel)) {
+            modelRow.setVisibility(View.VISIBLE);
             productModel.setText(quotation.prodModel);
         } else {
             modelRow.setVisibility(View.GONE);
@@ -269,6 +269,9 @@ public class NormalQuotationPreviewFragment extends BaseFragment implements Quot
     }
 
     private void loadProductImages(NormalQuotation quotation) {
+        productImage1.setVisibility(View.GONE);
+        productImage2.setVisibility(View.GONE);
+        productImage3.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(quotation.prodImg)) {
             productImagesLayout.setVisibility(View.VISIBLE);
             productImage1.setVisibility(View.VISIBLE);
