@@ -158,11 +158,11 @@ public class NormalQuotationReeditFragment extends BaseFragment implements Quota
         if (!TextUtils.isEmpty(presenter.getQuotationDetail().paymentTerm_pro)) {
             paymentTermEdit.setText(presenter.getQuotationDetail().paymentTerm_pro);
         }
-        // Both labels are gated on the packing code but show the _zh display values. The min order
-        // type label is set only when a packing code exists, unlike fillData, which checks the min
-        // order type code itself.
+        // Each label is gated on its own code but shows the _zh display value, as in fillData.
         if (!TextUtils.isEmpty(presenter.getQuotationDetail().prodPricePacking_pro)) {
             packingView.setText(presenter.getQuotationDetail().prodpricePacking_pro_zh);
+        }
+        if (!TextUtils.isEmpty(presenter.getQuotationDetail().prodMinnumOrderType_pro)) {
             minOrderTypeView.setText(presenter.getQuotationDetail().prodMinnumOrderType_pro_zh);
         }
         // Arguments bind by position to the contract's parameter list, not by name (advancedPanel
