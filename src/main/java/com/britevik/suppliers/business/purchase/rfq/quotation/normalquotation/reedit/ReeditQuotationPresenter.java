@@ -550,6 +550,10 @@ public class ReeditQuotationPresenter implements QuotationReeditContract.ReeditP
             int id = v.getId();
             if (id == R.id.XW) {
                 refresh();
+            } else if (id == R.id.FV) {
+                cancel();
+            } else if (id == R.id.oX) {
+                submit();
             } else if (id == R.id.fW) {
                 saveDraft();
             } else if (id == R.id.pX) {
@@ -786,7 +790,7 @@ public class ReeditQuotationPresenter implements QuotationReeditContract.ReeditP
             } else {
                 quotationDetail.sampleProvide = "1";
             }
-            if (!view.getSampleFreqCheck().isChecked()) {
+            if (!view.getSampleDetailCheck().isChecked() || !view.getSampleFreqCheck().isChecked()) {
                 quotationDetail.sampleFre = "0";
             } else {
                 quotationDetail.sampleFre = "1";
