@@ -125,6 +125,8 @@ public class QuotationListAdapter extends BaseAdapter {
 
             if (!TextUtils.isEmpty(currentItem.businessType)) {
                 holder.businessTypeView.setText(currentItem.businessType);
+            } else {
+                holder.businessTypeView.setText("");
             }
 
             // Only audit type "1" shows the fixed badge; any other value hides it.
