@@ -36,6 +36,7 @@ public class PurchaseQuotationManagementPresenter implements PurchaseQuotationMa
     private PurchaseQuotationManagementContract.ManagementView view;
     private PurchaseQuotationPageAdapter pageAdapter;/**< 分页适配器 */
     private QuotationAllContent allContent;/**< 所有报价内容 */
+    private List<QuotationDetailListWithStatus> pageGroups;/**< 当前分页对应的报价分组 */
     private ResponseCallback<QuotationAllContent> dataCallback;
     /**
      * 返回按钮被点击
@@ -85,25 +86,25 @@ public class PurchaseQuotationManagementPresenter implements PurchaseQuotationMa
         public void onTabSelected(TabLayout.Tab tab) {
             int position = tab.getPosition();
             EventReporter.INSTANCE.logEvent(EventReporter.INSTANCE.getRfqEventBusiness(), "管理报价Tab切换: position=" + position);
-            // Switches on the tab index, not the status. Index 0 logs no page event, only the
-            // event reporter line above.
-            switch (position) {
-                case 1:
+            // Switches on the quotation status of the page shown at this tab.
+            String status = pageGroups != null && position >= 0 && position < pageGroups.size() ? pageGroups.get(position).quotationStatus : null;
+            switch (status == null ? "" : status) {
+                case "1":
                     AnalyticsHelper.logPageEvent("15515");
                     break;
-                case 2:
+                case "2":
                     AnalyticsHelper.logPageEvent("15518");
                     break;
-                case 3:
+                case "3":
                     AnalyticsHelper.logPageEvent("15511");
                     break;
-                case 4:
+                case "4":
                     AnalyticsHelper.logPageEvent("15519");
                     break;
-                case 5:
+                case "5":
                     AnalyticsHelper.logPageEvent("15520");
                     break;
-                case -1:
+                case "-1":
                     AnalyticsHelper.logPageEvent("15521");
                     break;
             }
@@ -223,6 +224,7 @@ public class PurchaseQuotationManagementPresenter implements PurchaseQuotationMa
                         }
                     }
 
+                    pageGroups = statusGroups;
                     // A new adapter is built on every success and replaces any earlier one.
                     pageAdapter = new PurchaseQuotationPageAdapter(view.getActivity(), view.getActivity().getSupportFragmentManager(), statusGroups);
 
