@@ -292,9 +292,9 @@ public class RecommendQuotationFragment extends BaseFragment implements Recommen
 
     @Override
     public void scrollToBottom() {
-        // The y offset is the scroll view's own height. ScrollView clamps scrollTo to its content
-        // range.
-        scrollView.scrollTo(0, scrollView.getHeight());
+        // The y offset is the bottom of the scroll view's content. ScrollView clamps scrollTo to
+        // its content range.
+        scrollView.scrollTo(0, scrollView.getChildAt(0).getBottom());
     }
 
     @Override
