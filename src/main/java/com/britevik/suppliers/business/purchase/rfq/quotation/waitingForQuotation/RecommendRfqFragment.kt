@@ -101,7 +101,8 @@ class RecommendRfqFragment : BaseFragment(), WaitingForQuotationView, WaitingFor
         // rebuild pages.
         viewPager?.offscreenPageLimit = 3
         viewPager?.addOnPageChangeListener(pageChangeListener)
-        pageAdapter = WaitingForQuotationPageAdapter(requireActivity(),requireActivity().supportFragmentManager)
+        pageAdapter = WaitingForQuotationPageAdapter(requireActivity(),childFragmentManager)
+        emptyView?.setLinkOrRefreshOnClickListener(emptyViewListener)
         viewPager?.adapter = pageAdapter
         iconView?.setOnClickListener { view -> presenter.onAddClicked(view) }
         radioGroup?.setOnCheckedChangeListener { _, checkedId ->
