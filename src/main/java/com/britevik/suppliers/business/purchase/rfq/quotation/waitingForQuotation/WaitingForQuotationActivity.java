@@ -62,11 +62,17 @@ public class WaitingForQuotationActivity extends BaseCompatActivity implements W
         }
     };
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
+        private int loggedPosition = -1;
+
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            // Fires on every scroll callback, not once per page change, so the event for the page
-            // type at this position is logged repeatedly while a page is dragged or settles. Page
+            // Fires on every scroll callback, so the event for the page type at this position is
+            // logged only once the pager rests on a page different from the last logged one. Page
             // types other than 0, 1 and 2 log nothing.
+            if (positionOffset != 0f || position == loggedPosition) {
+                return;
+            }
+            loggedPosition = position;
             switch (pageAdapter.getPageType(position)) {
                 case 0:
                     AnalyticsHelper.logPageEvent("15501");
