@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 import com.britevik.suppliers.module.purchase.WaitingForQuotation
 
 /**
@@ -15,6 +16,7 @@ class WaitingForQuotationPageAdapter(context: Context, fm: FragmentManager) :
 
     private val groups = ArrayList<WaitingForQuotation>()
     private val pages = ArrayList<WaitingForQuotationFragment>()
+    private var generation = 0L
 
     fun setData(data: List<WaitingForQuotation?>?) {
         setQuotations(null, data)
@@ -24,6 +26,7 @@ class WaitingForQuotationPageAdapter(context: Context, fm: FragmentManager) :
     fun setQuotations(host: WaitingForQuotationHost?, data: List<WaitingForQuotation?>?) {
         groups.clear()
         pages.clear()
+        generation++
         data?.filterNotNull()?.forEach { group ->
             groups.add(group)
             pages.add(WaitingForQuotationFragment.newInstance(group).also { page -> host?.let { page.setListener(it) } })
@@ -32,6 +35,11 @@ class WaitingForQuotationPageAdapter(context: Context, fm: FragmentManager) :
     }
 
     override fun getItem(position: Int): Fragment = pages[position]
+
+    override fun getItemId(position: Int): Long = (generation shl 32) or position.toLong()
+
+    override fun getItemPosition(obj: Any): Int =
+        pages.indexOf(obj).takeIf { it >= 0 } ?: PagerAdapter.POSITION_NONE
 
     override fun getCount(): Int = pages.size
 
