@@ -160,9 +160,10 @@ public class PurchaseSearchFilterPresenter implements SearchResultContract.Contr
             @Override
             public void onMicSuccess(SearchResultContent micResponse) {
                 content = micResponse;
-                if (adapter != null)
+                if (adapter != null && adapter.getSelectedPosition() != selectedPosition)
                     adapter.toggleSelection(selectedPosition);
-                host.setFilterValue(filterKey, values.get(selectedPosition).value);
+                if (selectedPosition >= 0)
+                    host.setFilterValue(filterKey, values.get(selectedPosition).value);
             }
         };
     }
