@@ -85,7 +85,7 @@ class RegisterActivity : BaseCompatActivity() {
         // Clears every error, then fills at most one field; email wins when both extras are
         // present.
         if (resultCode == RESULT_CODE_PREFILL && requestCode == REQUEST_CODE_REGISTER) {
-            intent?.let {
+            data?.let {
                 viewModel.errorForm.resetFields()
                 if (it.hasExtra("email")) {
                     viewModel.errorForm.emailField.set(it.getStringExtra("email"))
