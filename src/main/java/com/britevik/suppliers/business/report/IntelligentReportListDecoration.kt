@@ -71,8 +71,8 @@ class IntelligentReportListDecoration(context: Context) : RecyclerView.ItemDecor
             val child = parent.getChildAt(i)
             parent.getDecoratedBoundsWithMargins(child, itemBounds)
             // Adding translationY makes dividers follow items while they animate.
-            val bottom = itemBounds.bottom + Math.round(child.translationY)
-            val top = bottom - itemBounds.top
+            val top = itemBounds.top + Math.round(child.translationY)
+            val bottom = top + dividerHeight
             divider.setBounds(left, top, right, bottom)
             divider.draw(c)
         }
