@@ -74,15 +74,14 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             // With 10 items and spanCount 3, remainder is 1 and only position 9 is bottom. With 9
-            // items, remainder is 0 and the last three positions (6, 7, 8) match, whatever
-            // spanCount is.
+            // items, remainder is 0 and the last spanCount positions (6, 7, 8) match.
             int remainder = childCount % spanCount;
             if (remainder != 0) {
                 if (pos >= childCount - remainder) {
                     return true;
                 }
-            } else if (childCount - pos <= 3) {
-                // full last row: the last three items count as the bottom row
+            } else if (childCount - pos <= spanCount) {
+                // full last row: the last spanCount items count as the bottom row
                 return true;
             }
         }
