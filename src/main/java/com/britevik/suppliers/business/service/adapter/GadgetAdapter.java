@@ -39,10 +39,11 @@ public class GadgetAdapter extends RecyclerView.Adapter<GadgetAdapter.GadgetView
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                if (selectListener != null) {
+                int adapterPosition = holder.getAdapterPosition();
+                if (selectListener != null && adapterPosition != RecyclerView.NO_POSITION) {
                     // Reads the holder's position at click time, not the position captured at bind
                     // time, so a holder moved by list changes reports its current item.
-                    selectListener.onGadgetSelected(items.get(holder.getAdapterPosition()));
+                    selectListener.onGadgetSelected(items.get(adapterPosition));
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
