@@ -208,6 +208,8 @@ class AdvanceServiceListActivity : BaseCompatActivity(), AdvanceServiceListView,
         if (data.supplierServiceList == null || data.supplierServiceList.size == 0) {
             pagerAdapter!!.showServiceEmpty()
         } else {
+            pagerAdapter!!.getServiceEmptyView()?.visibility = View.GONE
+            pagerAdapter!!.getServiceListView()?.visibility = View.VISIBLE
             // Each adapter is created and bound once, then refilled in place on later loads so the
             // ListView keeps the same adapter.
             if (serviceAdapter == null) {
@@ -225,6 +227,8 @@ class AdvanceServiceListActivity : BaseCompatActivity(), AdvanceServiceListView,
         if (data.noActiveSupplierServiceList == null || data.noActiveSupplierServiceList.size == 0) {
             pagerAdapter!!.showNoActiveEmpty()
         } else {
+            pagerAdapter!!.getNoActiveEmptyView()?.visibility = View.GONE
+            pagerAdapter!!.getNoActiveListView()?.visibility = View.VISIBLE
             if (noActiveAdapter == null) {
                 noActiveAdapter = AdvanceServiceListAdapter(data.noActiveSupplierServiceList, presenter).apply {
                     setShowStatus(false)
