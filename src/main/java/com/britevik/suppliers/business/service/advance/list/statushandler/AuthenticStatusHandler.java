@@ -31,6 +31,7 @@ class AuthenticStatusHandler extends ServiceStatusHandler {
         } else {
             holder.statusView.setVisibility(View.GONE);
         }
+        holder.actionLayout.setVisibility(View.VISIBLE);
         // When canApplyAuthentic() holds, only the bindCancelButton button in timeView is shown.
         // priceView is not touched in that case.
         if (service.canApplyAuthentic()) {
