@@ -87,9 +87,8 @@ public abstract class ServiceStatusHandler {
                         }
                     })
                     .setPositiveText(context.getString(R.string.aG));
-        } else {
-            dialog.show();
         }
+        dialog.show();
     }
 
     /**
