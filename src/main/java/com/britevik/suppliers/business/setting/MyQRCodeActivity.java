@@ -219,6 +219,9 @@ public class MyQRCodeActivity extends BaseCompatActivity implements View.OnLongC
     }
     @Override
     protected void onDestroy() {
+        if (null != dialog && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
 
     }
