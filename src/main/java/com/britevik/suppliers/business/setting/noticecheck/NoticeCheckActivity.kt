@@ -46,6 +46,7 @@ class NoticeCheckActivity : BaseCompatActivity(){
      * network result arrives.
      */
     private var okCount = 0
+    private var refreshGeneration = 0
     override fun onCreate(savedInstanceState: Bundle?) {
         NBSAppInstrumentation.activityCreateBeginIns(this)
         super.onCreate(savedInstanceState)
@@ -137,7 +138,9 @@ class NoticeCheckActivity : BaseCompatActivity(){
         // 加载网络信息
         loadingBar.visibility = View.VISIBLE
         ipDescView.visibility = View.GONE
+        val generation = ++refreshGeneration
         MyIpManager.requestMyIp { myIp: MyIp? ->
+            if (generation != refreshGeneration) return@requestMyIp
             loadingBar.visibility = View.GONE
             ipDescView.visibility = View.VISIBLE
             // A failed lookup shows the fallback text and earns no point.
