@@ -85,11 +85,11 @@ object NoticeCheckHelper {
     }
 
     fun isChannelOn(channel: NotificationChannel): Boolean {
-        // True as soon as any one of the conditions holds.
+        // False when the channel is blocked; otherwise true as soon as any one of the other conditions holds.
         return channel.importance != NotificationManager.IMPORTANCE_NONE
-                || channel.shouldVibrate() || channel.sound != null
+                && (channel.shouldVibrate() || channel.sound != null
                 || channel.lockscreenVisibility != Notification.VISIBILITY_SECRET
-                || channel.importance >= NotificationManager.IMPORTANCE_HIGH
+                || channel.importance >= NotificationManager.IMPORTANCE_HIGH)
     }
 
     fun isChannelBlocked(channel: NotificationChannel): Boolean {
