@@ -91,6 +91,22 @@ class BookOrderFragment : Fragment(), ShootContract.ShootView {
         hasEdited = value
     }
 
+    private fun watchContactEdits() {
+        val watcher = object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+            }
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            }
+
+            override fun afterTextChanged(s: Editable?) {
+                setHasEdited(true)
+            }
+        }
+        mName.editText?.addTextChangedListener(watcher)
+        mMobile.editText?.addTextChangedListener(watcher)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -171,7 +187,7 @@ class BookOrderFragment : Fragment(), ShootContract.ShootView {
             // The presenter calls back into showShootDetails, which prefills name and mobile. This
             // needs the form views bound above.
             presenter.showShootInfo(it)
-        }
+        } ?: watchContactEdits()
     }
 
     /**
