@@ -215,6 +215,8 @@ class ViewOrderFragment : Fragment(), ServiceOrderContract.ServiceOrderView {
             shootDateLayout.visibility = View.GONE
             shootDateDivider.visibility = View.GONE
         } else {
+            shootDateLayout.visibility = View.VISIBLE
+            shootDateDivider.visibility = View.VISIBLE
             shootDate.text = DensityUtil.formatDate(info?.photographTime)
         }
     }
