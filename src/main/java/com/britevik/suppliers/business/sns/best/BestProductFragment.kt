@@ -73,9 +73,11 @@ class BestProductFragment : Fragment(), BestFeatureListView {
         })
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(context)
-        recyclerView.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL).apply {
-            setDrawable(resources.getDrawable(R.drawable.bg_divider_10))
-        })
+        if (recyclerView.itemDecorationCount == 0) {
+            recyclerView.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL).apply {
+                setDrawable(resources.getDrawable(R.drawable.bg_divider_10))
+            })
+        }
     }
 
     private fun loadData(progress: Boolean = true) {
