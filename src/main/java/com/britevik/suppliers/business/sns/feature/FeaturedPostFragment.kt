@@ -74,9 +74,11 @@ class FeaturedPostFragment : Fragment(), BestFeatureListView {
         })
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(context)
-        recyclerView.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL).apply {
-            setDrawable(resources.getDrawable(R.drawable.bg_divider_10))
-        })
+        if (recyclerView.itemDecorationCount == 0) {
+            recyclerView.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL).apply {
+                setDrawable(resources.getDrawable(R.drawable.bg_divider_10))
+            })
+        }
 
         // Loads the next page when the loading item at the end of the list is reached
         adapter.setLoadingCallback { 
