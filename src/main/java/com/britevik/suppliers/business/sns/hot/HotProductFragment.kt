@@ -46,9 +46,11 @@ class HotProductFragment : Fragment(), BestFeatureListView {
 
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(context)
-        recyclerView.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL).apply {
-            setDrawable(resources.getDrawable(R.drawable.bg_divider_10))
-        })
+        if (recyclerView.itemDecorationCount == 0) {
+            recyclerView.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL).apply {
+                setDrawable(resources.getDrawable(R.drawable.bg_divider_10))
+            })
+        }
     }
 
     private fun requestData(showProgress: Boolean = true) {
