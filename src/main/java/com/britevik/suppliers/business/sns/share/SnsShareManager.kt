@@ -136,19 +136,19 @@ object SnsShareManager {
                                 super.onPageSelected(position)
                                 // 首次切换时根据账号页内容高度确定弹窗高度，不超过屏幕的 0.75
                                 if (dynamicHeight == 0 && viewA.height != fixedHeight) {
-                                    // If the account page is taller than 0.75 of the value from
-                                    // getScreenWidth, dynamicHeight stays 0 and the dialog height
-                                    // is never adjusted. For example, with a 1080 px width the
+                                    // If the account page is taller than 0.75 of the screen
+                                    // height, dynamicHeight stays 0 and the dialog height
+                                    // is never adjusted. For example, with a 1080 px height the
                                     // limit is 810 px.
-                                    if (viewA.height <= AppContextUtils.getScreenWidth(context) * 0.75) {
+                                    if (viewA.height <= AppContextUtils.getScreenHeight(context) * 0.75) {
                                         val maxAvailableHeight =
                                             if (accountList.isEmpty()) (context.let {
-                                                AppContextUtils.getScreenWidth(it) * 0.1
+                                                AppContextUtils.getScreenHeight(it) * 0.1
                                             } - dp2Px(48.5f)) else (context.let {
-                                                AppContextUtils.getScreenWidth(it) * 0.5 - dp2Px(48.5f)
+                                                AppContextUtils.getScreenHeight(it) * 0.5 - dp2Px(48.5f)
                                             })
                                         // The account page gets at least the available height. For
-                                        // example, with a 1080 px width and density 3, the
+                                        // example, with a 1080 px height and density 3, the
                                         // available height is 540 − 145.5 = 394.5. A 300 px page
                                         // gives dynamicHeight 394 (toInt truncates), and a 450 px
                                         // page keeps 450.
