@@ -213,9 +213,9 @@ class ShareRecordAdapter(
                 }
                 // The last row hides its divider; a trailing item of type 2 does not count
                 val dividerOffset = if (data.any { it.itemType == 2 }) 1 else 0
-                // For example, with data.size 6 and a type 2 item present, positions 5 and above
+                // For example, with data.size 6 and a type 2 item present, positions 4 and above
                 // hide the divider. NO_POSITION (-1) always keeps it.
-                val hideDivider = helper.adapterPosition >= data.size - dividerOffset
+                val hideDivider = helper.adapterPosition >= data.size - 1 - dividerOffset
                 helper.setGone(R.id.GC0, !hideDivider)
             }
             1 -> {
@@ -324,9 +324,9 @@ class ShareRecordAdapter(
                 }
                 // The last row hides its divider; a trailing item of type 3 does not count
                 val dividerOffset = if (data.any { it.itemType == 3 }) 1 else 0
-                // For example, with data.size 6 and a type 3 item present, positions 5 and above
+                // For example, with data.size 6 and a type 3 item present, positions 4 and above
                 // hide the divider.
-                val hideDivider = helper.adapterPosition >= data.size - dividerOffset
+                val hideDivider = helper.adapterPosition >= data.size - 1 - dividerOffset
                 helper.setGone(R.id.GC0, !hideDivider)
             }
             4 -> {
