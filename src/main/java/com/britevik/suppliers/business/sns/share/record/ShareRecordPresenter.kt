@@ -119,7 +119,7 @@ class ShareRecordPresenter : ShareRecordContract.ShareRecordPresenter() {
                     records.add(ShareRecordProductEmpty())
                 }
                 //假如没数据到空了将会用0显示
-                shareRecordView?.showHeader(ShareRecordProductHead(0))
+                if (pageNum == 1) shareRecordView?.showHeader(ShareRecordProductHead(0))
                 shareRecordView?.showRecords(records, pageNum == 1)
             }
 
@@ -236,7 +236,7 @@ class ShareRecordPresenter : ShareRecordContract.ShareRecordPresenter() {
             if (records.isEmpty()) {
                 records.add(ShareRecordVideoEmpty())
             }
-            shareRecordView?.showHeader(ShareRecordVideoHead(0, 0))
+            if (pageNum == 1) shareRecordView?.showHeader(ShareRecordVideoHead(0, 0))
             shareRecordView?.showRecords(records, pageNum == 1)
         }) {})
     }
