@@ -22,6 +22,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import app.tracking.ViewClickTracker
 import java.util.Calendar
+import java.util.TimeZone
 
 /**
  * Builds the rows of the filter sheet. Type 0 rows are date rows that open a picker, and type 1
@@ -218,8 +219,13 @@ class ShareRecordFilterAdapter(
     // Difference in whole days, each timestamp truncated to its day first
     private fun dayDiff(stime: Long, etime: Long): Long {
         val day = 86400000L
-        // Days count from the epoch in UTC, not local time. Two times on one local day can fall on
-        // different days here.
-        return stime / day - etime / day
+        // Days count from the epoch in the device's local time zone, so two times on one local
+        // day give the same day.
+        return localDay(stime, day) - localDay(etime, day)
+    }
+
+    private fun localDay(time: Long, day: Long): Long {
+        val rest = time % day + TimeZone.getDefault().getOffset(time)
+        return time / day + if (rest < 0) -1 else rest / day
     }
 }
