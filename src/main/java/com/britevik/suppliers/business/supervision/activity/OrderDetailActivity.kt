@@ -217,7 +217,7 @@ class OrderDetailActivity : BaseCompatActivity(), OrderDetailContract.View2 {
 
                 // Complete pictures take precedence: the "continue upload" text is used only while
                 // nothing is complete.
-                if (uploadingPics.isNotEmpty() && completePics.isEmpty()) {
+                if ((uploadingPics.isNotEmpty() || pausingPics.isNotEmpty()) && completePics.isEmpty()) {
                     // 有正在上传且没有上传完成的
                     TrackingManager.getInstance().trackPage("P0179")
                     actionButton?.setText(R.string.R50)
@@ -251,6 +251,15 @@ class OrderDetailActivity : BaseCompatActivity(), OrderDetailContract.View2 {
                         }
                         NBSActionInstrumentation.onClickEventExit()
                         SensorsDataAutoTrackHelper.trackViewOnClick(view)
+                    }
+                } else {
+                    // 没有可用的图片，跳转至上架/下架流程
+                    actionButton?.setText(R.string.Ug)
+                    actionButton?.setOnClickListener { view ->
+                        openSupervisionGuide(
+                            view,
+                            detail
+                        )
                     }
                 }
             }
