@@ -203,7 +203,7 @@ public class SupervisionGuideActivity extends BaseCompatActivity {
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
         intent.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
         intent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
-        intent.putExtra(Intent.EXTRA_CC, mailTo.getCc());
+        intent.putExtra(Intent.EXTRA_CC, mailTo.getCc() == null ? null : new String[]{mailTo.getCc()});
         intent.setType("message/rfc822");
         startActivity(intent);
     }
@@ -303,17 +303,20 @@ public class SupervisionGuideActivity extends BaseCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // History and cache are cleared before the base class tears the activity down.
+        // History and cache are cleared and the WebView destroyed before the base class tears the
+        // activity down.
         webView.clearHistory();
         webView.clearCache(true);
+        webView.destroy();
         super.onDestroy();
     }
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (webView.canGoBack()) {
             webView.goBack();
+        } else {
+            super.onBackPressed();
         }
 
         // Event 28508 is logged for both the system back key and the layout's back button.
