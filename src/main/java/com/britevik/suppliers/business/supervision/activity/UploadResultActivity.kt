@@ -71,6 +71,7 @@ class UploadResultActivity : BaseCompatActivity() {
         setContentView(R.layout.B2)
         orderId = intent.getStringExtra(EXTRA_ORDER_ID)
         initView()
+        refreshList()
         NBSAppInstrumentation.activityCreateEndIns()
     }
 
