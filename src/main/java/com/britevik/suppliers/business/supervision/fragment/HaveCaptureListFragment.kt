@@ -162,7 +162,7 @@ class HaveCaptureListFragment : BaseFragment(), SupervisionContract.View2 {
     override fun showOrders(pageIndex: Int, list: List<SupervisionOrder>) {
         showList()
         listView?.onRefreshComplete()
-        DensityUtil.recordRefreshTime(ToCaptureListFragment.LAST_UPDATED_KEY)
+        DensityUtil.recordRefreshTime(LAST_UPDATED_KEY)
 
         if (pageIndex == 1) {
             if (list.isEmpty()) {
