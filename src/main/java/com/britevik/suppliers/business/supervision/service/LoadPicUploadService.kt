@@ -53,16 +53,16 @@ class LoadPicUploadService : Service() {
 
     /**
      * Re-reads the order's pictures at commit time, so it sees the statuses the upload callbacks
-     * have written. If there is no picture, or any picture failed, nothing is committed. The order
+     * have written. If there is no picture, or any picture is not uploaded, nothing is committed. The order
      * id is emitted either way.
      */
     private fun createCommitObservable(orderId: String): Observable<String> {
         return Observable.fromCallable {
             val loadPicList = SupplierDbManager.getInstance().getLoadPicsByOrder(orderId)
             val photoIds = ArrayList<String>()
-            // a single failed picture keeps the whole order from being committed
+            // a single failed or still waiting picture keeps the whole order from being committed
             for (loadPic in loadPicList) {
-                if (STATUS_FAILED.equals(loadPic.uploadStatus)) {
+                if (!STATUS_UPLOADED.equals(loadPic.uploadStatus)) {
                     photoIds.clear()
                     break
                 } else {
