@@ -33,6 +33,10 @@ object TaxTariffHelper {
      */
     var refundTotal: Int? = null
 
+    private var refundKeyword: String? = null
+
+    private var refundQueryDate: String? = null
+
     val digitsPattern: String = "^[0-9]*$"
 
     fun getTariffCountryList(
@@ -109,12 +113,13 @@ object TaxTariffHelper {
         after: (ArrayList<TaxRefunRecord>?, Int) -> Unit,
         afterFailure: (String?) -> Unit
     ) {
-        // Page 1 is answered from the cache without a request whenever the cache holds records. A
-        // null or empty cache falls through to the network. Only page 1 shows the loading dialog,
+        // Page 1 is answered from the cache without a request whenever the cache holds records for
+        // the same keyword and date. A null or empty cache, or a different keyword or date, falls
+        // through to the network. Only page 1 shows the loading dialog,
         // but both callbacks dismiss it on every response.
         if (pageNumber == 1) {
             refundRecords?.let {
-                if (!it.isEmpty()) {
+                if (!it.isEmpty() && keyword == refundKeyword && queryDate == refundQueryDate) {
                     after.invoke(it, refundTotal ?: 0)
                     return
                 }
@@ -139,6 +144,8 @@ object TaxTariffHelper {
                     if (pageNumber == 1) {
                         refundRecords = rspObj.content?.records
                         refundTotal = rspObj.content?.total?.toIntOrNull() ?: 0
+                        refundKeyword = keyword
+                        refundQueryDate = queryDate
                     }
                     after(rspObj.content?.records, rspObj.content?.total?.toIntOrNull() ?: 0)
                 }
