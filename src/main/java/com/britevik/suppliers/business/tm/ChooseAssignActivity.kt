@@ -296,6 +296,7 @@ class ChooseAssignActivity : BaseCompatActivity() {
                                 loadingDialog?.dismiss()
                                 showAssignError("", resources.getString(R.string.He0))
                             } else {
+                                loadingDialog?.dismiss()
                                 showAssignFailedToast()
                             }
                         }
