@@ -43,6 +43,7 @@ public class ContactInfoBehaviorPresenter implements ContactInfoBehaviorContract
     private ArrayList<MessageBehaviorRecordSessionDateContent> dateContents;
     private HashMap<String, String> reqMap;
     private String selectedDate;
+    private String shownDate;
     private ArrayList<String> rfqSubjects;
     /**
      * Number of tags shown while a keyword or RFQ list is collapsed.
@@ -84,7 +85,7 @@ public class ContactInfoBehaviorPresenter implements ContactInfoBehaviorContract
             if (dateContents.size() == 1) {
                 view.setDateText(dateContents.get(0).dateForDisplay, R.color.X2);
             } else {
-                view.setDateText(dateContents.get(0).dateForDisplay, R.color.H0);
+                view.setDateText(shownDate != null ? shownDate : dateContents.get(0).dateForDisplay, R.color.H0);
             }
         }
 
@@ -310,9 +311,10 @@ public class ContactInfoBehaviorPresenter implements ContactInfoBehaviorContract
                 if (recordHistoryBehaviour.content != null) {
                     behaviour = recordHistoryBehaviour.content;
                     dataLoaded = false;
+                    shownDate = selectedDate;
                     view.refreshInfo();
-                    // This must come after refreshInfo, because fillViews resets the date text to
-                    // the first entry.
+                    // fillViews also shows the date whose data is loaded; this sets it explicitly
+                    // after the refresh.
                     view.setDateText(selectedDate, R.color.H0);
                     return;
                 }
