@@ -76,7 +76,7 @@ class UploadFileService : Service() {
         override fun onUpLoading(keyCode: String, uploadedBytes: Long, totalBytes: Long) {
             // Skips the final chunk, since the success callback reports completion. Example: 50 of
             // 200 bytes gives progress 25.
-            if (uploadedBytes != totalBytes && System.nanoTime() - lastUpdateTime > 199) {
+            if (uploadedBytes != totalBytes && (System.nanoTime() - lastUpdateTime) / 1_000_000 > 199) {
                 // 避免更新过于频繁造成的卡顿
                 val info = UploadTaskInfo(
                     uid = keyCode.toLong(),
