@@ -262,7 +262,7 @@ class EditVideoInfoActivity : BaseCompatActivity() {
         val content = result.content
         doAsync {
             // This is the file length in bytes, as a decimal string.
-            val fileSize = File(videoPath).length().toInt().toString()
+            val fileSize = File(videoPath).length().toString()
             val record = VideoUploadRecord(
                 userId!!, videoPath, fileName, relationType, fileKey,
                 videoName, fileSize, productIds,
