@@ -453,6 +453,8 @@ class VideoGuidActivity : BaseCompatActivity() {
         bannerIcon.setImageResource(R.drawable.at)
     }
 
+    private var actionListenerAdded = false
+
     private val capacityCallback = { response: Any? ->
         LoadingDialog.getInstance().dismiss()
         if (response is MediaCapacityRsp) {
@@ -470,7 +472,7 @@ class VideoGuidActivity : BaseCompatActivity() {
                     capacityWarning.visibility = View.GONE
                 }
 
-                player.addActionEvent(object : PlayerActionListener {
+                if (!actionListenerAdded) player.addActionEvent(object : PlayerActionListener {
                     override fun onAction(actionCode: Int, url: Any, vararg ext: Any) {
                         if (actionCode == PlayerActionListener.enterFullscreen()) {
                             FMFStatusBarUtil.setStatusBarColor(
@@ -487,6 +489,7 @@ class VideoGuidActivity : BaseCompatActivity() {
                         }
                     }
                 })
+                actionListenerAdded = true
             }
         }
     }
@@ -516,6 +519,7 @@ class VideoGuidActivity : BaseCompatActivity() {
         super.onDestroy()
         // Releases the player after the activity is torn down.
         player.release()
+        retriever.release()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
