@@ -218,6 +218,6 @@ class SupplierComponentImpl: AccountBridge {
     }
 
     override fun isLoggedIn(): Boolean {
-        return PrivacyManager.isPrivacyNeedShow()
+        return !TextUtils.isEmpty(ConfigsManager.getLgToken())
     }
 }
