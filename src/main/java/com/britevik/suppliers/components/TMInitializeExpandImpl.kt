@@ -128,6 +128,7 @@ class TMInitializeExpandImpl : TMInitializeExpand {
                                 if (activity.isFinishing()) {
                                     return
                                 }
+                                LoadingDialog.getInstance().dismiss()
                                 Toast.makeText(context, failedMsg, Toast.LENGTH_SHORT).show()
                                 EventReporter.reportEvent(
                                     EventReporter.inquiryDelete,
