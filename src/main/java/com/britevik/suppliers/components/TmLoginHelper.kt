@@ -28,12 +28,15 @@ class TmLoginHelper : AccountService {
             && !LoginUserInfoManager.getInstance().forceFlag
         ) {
             var disposable: Disposable? = null
-            disposable = PelmeLixManager.login(name, password).subscribe { userInfoModel: UserInfoModel ->
+            disposable = PelmeLixManager.login(name, password).subscribe({ userInfoModel: UserInfoModel ->
                 Logger2.debug("TMManager", "Login code: " + userInfoModel.getCode())
                 // Disposes after the first emission. If that emission arrives before subscribe
                 // returns, disposable is still null and nothing is disposed.
                 disposable?.dispose()
-            }
+            }, { e: Throwable ->
+                Logger2.debug("TMManager", "Login failed: " + e.message)
+                disposable?.dispose()
+            })
         }
     }
 
