@@ -27,7 +27,9 @@ object CalendarEventManager {
                  title: String, description: String): Long {
         return try {
             val calendarId = context.contentResolver.query(CalendarContract.Calendars.CONTENT_URI,
-                arrayOf(CalendarContract.Calendars._ID), null, null, null)?.use {
+                arrayOf(CalendarContract.Calendars._ID),
+                "${CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL} >= ${CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR}",
+                null, null)?.use {
                 if (it.moveToFirst()) it.getLong(0) else null
             } ?: return -1
             val values = ContentValues().apply {
