@@ -60,8 +60,9 @@ object MiniAppRouter {
         if (appletPath.isNullOrEmpty()) {
             openAppletPackage(context, appletId, params, directionPath, backRouteMeta)
         } else {
-            if (context == null && appletId.isNullOrEmpty()) {
+            if (context == null || appletId.isNullOrEmpty()) {
                 ToastUtils.showLongRes(context, R.string.G3)
+                return
             }
             // Kept so getLaunchParams can return the same direction path when the applet asks for
             // it.
@@ -69,7 +70,7 @@ object MiniAppRouter {
             // Writes into the caller's map and overwrites any caller value under "directionPath".
             params[DIRECTION_PATH_KEY] = directionPath
             LoadingDialog.getInstance().show(context, context?.getString(R.string.o5))
-            // A null appletId throws here, before loading starts.
+            // appletId is non-null here after the check above.
             AppletDefaultLoader.loadAppletFromPath(appletId!!, appletPath, object : AppletLoaderCallback() {
                 override fun onFoundIndex(path: String) {
                     AnalyticsHelper.logPageEvent("miniAppStart", "packageId", appletId)
@@ -107,13 +108,14 @@ object MiniAppRouter {
         directionPath: String = "",
         backRouteMeta: (RouteMeta.() -> Unit)? = null
     ) {
-        if (context == null && TextUtils.isEmpty(appletId)) {
+        if (context == null || TextUtils.isEmpty(appletId)) {
             ToastUtils.showLongRes(context, R.string.G3)
+            return
         }
         lastDirectionPath = directionPath
         params[DIRECTION_PATH_KEY] = directionPath
         LoadingDialog.getInstance().show(context, context?.getString(R.string.o5))
-        // A null appletId throws here, before loading starts.
+        // appletId is non-null here after the check above.
         AppletDefaultLoader.loadApplet(appletId!!, object : AppletLoaderCallback() {
             override fun onFoundIndex(path: String) {
                 AnalyticsHelper.logPageEvent("miniAppStart", "packageId", appletId)
