@@ -181,14 +181,17 @@ object PermissionRequester {
         // callback.
         if (activity !is FragmentActivity) return
 
-        // The callbacks sit inside subscribe, so they run once for each result requestEach emits,
-        // not once per call.
+        // The callbacks sit inside subscribe; at most one of them runs once per call.
+        var handled = false
         RxPermissionRequester(activity).requestEach(*permissions).subscribe { result ->
-            if (result.granted) {
-                // A granted result reports the whole requested list, not only the permission
-                // carried by this result.
+            if (handled) return@subscribe
+            if (EasyPermissions.hasPermissions(activity, *permissions)) {
+                // Once every requested permission is granted, the whole requested list is
+                // reported.
+                handled = true
                 allAgreedCallback?.invoke(permissions.toList())
-            } else {
+            } else if (!result.granted) {
+                handled = true
                 // 回调中只包含仍未授权的权限
                 rejectCallback?.invoke(permissions.filter { permissionName ->
                     !EasyPermissions.hasPermissions(
@@ -242,10 +245,14 @@ object PermissionRequester {
         // A null fragment returns without calling either callback.
         if (fragment == null) return
 
+        var handled = false
         RxPermissionRequester(fragment).requestEach(*permissions).subscribe { result ->
-            if (result.granted) {
+            if (handled) return@subscribe
+            if (EasyPermissions.hasPermissions(fragment.context, *permissions)) {
+                handled = true
                 allAgreedCallback?.invoke(permissions.toList())
-            } else {
+            } else if (!result.granted) {
+                handled = true
                 // 回调中只包含仍未授权的权限
                 rejectCallback?.invoke(permissions.filter { permissionName ->
                     !EasyPermissions.hasPermissions(
