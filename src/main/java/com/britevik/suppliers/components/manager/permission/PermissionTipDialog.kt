@@ -65,7 +65,7 @@ class PermissionTipDialog(context: Context, themeResId: Int) : FutureCommonDialo
                 // Space left for the center view is the max height less the root paddings read
                 // here, the heights and margins of the title and bottom views, the center margins
                 // and the status bar height. Views that are not found count as 0.
-                val avaliableHeight = (maxHeight - (getConstraintContainer()?.paddingStart ?: 0))
+                val avaliableHeight = (maxHeight - (getConstraintContainer()?.paddingTop ?: 0))
                     .minus(
                         getConstraintContainer()?.paddingBottom ?: 0
                     )
@@ -88,6 +88,11 @@ class PermissionTipDialog(context: Context, themeResId: Int) : FutureCommonDialo
     }
 
     class Builder(context: Context) : FutureBaseDialogBuilder<PermissionTipDialog, PermissionTipDialog.Builder, FutureDialogCommonBean>(context) {
+
+        private var leftButtonColor: ColorStateList? = null
+        private var leftButtonBg: Drawable? = null
+        private var rightButtonColor: Int? = null
+        private var rightButtonBg: Drawable? = null
 
         /**
          * @param textWatcher [TextWatcher] 输入框内容改变时的监听事件
@@ -139,6 +144,8 @@ class PermissionTipDialog(context: Context, themeResId: Int) : FutureCommonDialo
             // With a single label, createButtonView hides the left button and divider and puts
             // this label on the right with tag 0.
             addButton(button)
+            this.rightButtonColor = buttonColor
+            this.rightButtonBg = buttonBg
             this.bean.bottomButton.onClickListener = buttonOnClickListener
             return this
         }
@@ -156,6 +163,10 @@ class PermissionTipDialog(context: Context, themeResId: Int) : FutureCommonDialo
             // as the button index. Both buttons share this listener, which replaces any earlier
             // one.
             addButtons(listOf(leftButton, rightButton))
+            this.leftButtonColor = leftButtonColor
+            this.leftButtonBg = leftButtonBg
+            this.rightButtonColor = rightButtonColor
+            this.rightButtonBg = rightButtonBg
             this.bean.bottomButton.onClickListener = buttonOnClickListener
             return this
         }
@@ -323,6 +334,11 @@ class PermissionTipDialog(context: Context, themeResId: Int) : FutureCommonDialo
                         confirm.text = bean.bottomButton.buttons.elementAt(1)
                         confirm.tag = 1
                     }
+
+                    rightButtonColor?.let { confirm.setTextColor(it) }
+                    rightButtonBg?.let { confirm.background = it }
+                    leftButtonColor?.let { cancel.setTextColor(it) }
+                    leftButtonBg?.let { cancel.background = it }
 
                     cancel.setOnClickListener {
                         bean.bottomButton.onClickListener?.apply {
