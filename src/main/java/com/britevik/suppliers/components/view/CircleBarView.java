@@ -272,9 +272,9 @@ public class CircleBarView extends View {
     float x1 = (float) (sRadius - xOriginPoint * sRadius + ringRadius); // align to the container
     float y1 = (float) (sRadius - yOriginPoint * sRadius + ringRadius);
 
-    canvas.drawCircle(x1 - offsetX, y1, dotRadius, dotPaint);
     //  外圆
     canvas.drawCircle(x1 - offsetX, y1, ringRadius, dotBorderPaint);
+    canvas.drawCircle(x1 - offsetX, y1, dotRadius, dotPaint);
   }
 
   //================Utils===================
@@ -329,6 +329,10 @@ public class CircleBarView extends View {
 
   public void setTextView(TextView textView) {
     this.textView = textView;
+  }
+
+  public void setLabelFormatter(LabelFormatter labelFormatter) {
+    this.labelFormatter = labelFormatter;
   }
 
   /**
