@@ -18,7 +18,7 @@ class FontIconTypeFaceSpan(family: String, private var typeface: Typeface) : Typ
     private fun applyTypeface(paint: Paint, tf: Typeface) {
         val oldStyle: Int
         val old = paint.typeface
-        oldStyle = old.style
+        oldStyle = old?.style ?: 0
         // Styles the new typeface lacks are simulated on the paint
         val fake = oldStyle and tf.style.inv()
         if (fake and Typeface.BOLD != 0) {
