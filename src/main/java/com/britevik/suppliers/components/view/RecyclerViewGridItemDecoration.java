@@ -37,8 +37,8 @@ public class RecyclerViewGridItemDecoration extends RecyclerView.ItemDecoration 
   }
 
   boolean isLastRow(int position, int itemCount) {
-    // Any of the last spanCount positions counts as the last row and gets no bottom spacing.
-    return itemCount - position <= spanCount;
+    // Positions in the row holding the final item count as the last row and get no bottom spacing.
+    return position / spanCount == (itemCount - 1) / spanCount;
   }
 
   boolean isBeforeLastColumn(int position) {
