@@ -52,5 +52,5 @@ class HorizontalScrollBarStrategy : ScrollBarStrategy {
     return RectF(offset, 0.toFloat(), offset + sliderWidth, height.toFloat())
   }
 
-  override fun canScroll(bindView: RecyclerView?): Boolean = bindView?.canScrollHorizontally(1) == true or (bindView?.canScrollHorizontally(-1) == true)
+  override fun canScroll(bindView: RecyclerView?): Boolean = (bindView?.canScrollHorizontally(1) == true) or (bindView?.canScrollHorizontally(-1) == true)
 }
