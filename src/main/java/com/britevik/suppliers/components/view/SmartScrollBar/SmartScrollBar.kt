@@ -31,14 +31,17 @@ class SmartScrollBar @JvmOverloads constructor(
         }
     }
 
+    private val layoutListener = OnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+        updateVisibility()
+        invalidate()
+    }
+
     fun attachRecyclerView(recyclerView: RecyclerView) {
         this.recyclerView?.removeOnScrollListener(scrollListener)
+        this.recyclerView?.removeOnLayoutChangeListener(layoutListener)
         this.recyclerView = recyclerView
         recyclerView.addOnScrollListener(scrollListener)
-        recyclerView.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
-            updateVisibility()
-            invalidate()
-        }
+        recyclerView.addOnLayoutChangeListener(layoutListener)
         updateVisibility()
     }
 
