@@ -47,5 +47,5 @@ class VerticalScrollBarStrategy : ScrollBarStrategy {
     return RectF(0f, offset, width.toFloat(), offset + sliderHeight)
   }
 
-  override fun canScroll(bindView: RecyclerView?): Boolean = bindView?.canScrollVertically(1) == true or (bindView?.canScrollVertically(-1) == true)
+  override fun canScroll(bindView: RecyclerView?): Boolean = (bindView?.canScrollVertically(1) == true) || (bindView?.canScrollVertically(-1) == true)
 }
