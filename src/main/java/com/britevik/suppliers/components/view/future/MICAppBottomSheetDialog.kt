@@ -48,8 +48,8 @@ class MICAppBottomSheetDialog(context: Context) :
         // out yet or no max percent is set.
         val cardHeight = getCardContainer()?.height ?: return
         val maxHeightPercent = bean.maxHeightPercent ?: return
-        // The cap is derived from the screen width: width 1080 at 0.7 gives 756.
-        val screenHeight = (AppContextUtils.getScreenWidth(context) * maxHeightPercent).toInt()
+        // The cap is derived from the screen height: height 1920 at 0.7 gives 1344.
+        val screenHeight = (AppContextUtils.getScreenHeight(context) * maxHeightPercent).toInt()
 
         sizeListener.invoke(cardHeight, screenHeight) {
             super.adjustDialogHeight()
