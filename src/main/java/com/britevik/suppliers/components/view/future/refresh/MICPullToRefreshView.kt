@@ -17,7 +17,7 @@ class MICPullToRefreshView @JvmOverloads constructor(context : Context, attrs : 
 
     init {
         setHeaderMaxDragRate(DensityUtils.dp2px(context, 100f))
-        setHeaderHeight(DensityUtils.dp2px(context, 100f))
+        setHeaderHeight(100f)
         // Refresh and load-more stay off until a listener is set. The overridden setters turn each
         // one on for a non-null listener and off again for null.
         setEnableLoadMore(false)
