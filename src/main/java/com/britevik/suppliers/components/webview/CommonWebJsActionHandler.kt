@@ -79,10 +79,14 @@ class CommonWebJsActionHandler : JsCallbackListener {
                     JSONObject(params).let { json ->
                         json.optString("preLoadImage")?.let { imageUri ->
                             if (imageUri.isNotBlank()) {
-                                json.put(
-                                    "preLoadImage",
-                                    toDataUri(imageUri)
-                                )
+                                try {
+                                    json.put(
+                                        "preLoadImage",
+                                        toDataUri(imageUri)
+                                    )
+                                } catch (e: IOException) {
+                                    // 读取失败时保留原始路径
+                                }
                             }
                         }
                         json.keys().run {
