@@ -154,7 +154,7 @@ open class FMFWebViewFragment : TransitionWebViewFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The top child fragment reads the same arguments as this fragment.
         getTopWebViewFragment().arguments = arguments
-        val isUniApp = arguments?.let { !it.getBoolean("intent_key_web_page_type") } ?: false
+        val isUniApp = arguments?.let { !it.getBoolean("intent_key_web_page_type", true) } ?: false
         if (isUniApp) {
             ErrorReporterProvider.appletBridgeCallback = CommonWebJsActionHandler()
         }
