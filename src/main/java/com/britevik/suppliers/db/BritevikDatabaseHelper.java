@@ -60,20 +60,26 @@ public class BritevikDatabaseHelper extends DBHelper {
             createUploadTables(db);
             createDownloadTable(db);
             createRecentTable(db);
+            createLegacyTable(db);
         } else if (2 == oldVersion) {
             createUploadTables(db);
             createDownloadTable(db);
             createRecentTable(db);
+            createLegacyTable(db);
         } else if (3 == oldVersion) {
             createDownloadTable(db);
             createRecentTable(db);
+            createLegacyTable(db);
+            alterTableByDefaultValue(db, "videoupdate", "qCloudUploadId", "''");
         } else if (4 == oldVersion) {
             createRecentTable(db);
             createLegacyTable(db);
+            alterTableByDefaultValue(db, "videoupdate", "qCloudUploadId", "''");
         } else if (5 == oldVersion) {
             createLegacyTable(db);
+            alterTableByDefaultValue(db, "videoupdate", "qCloudUploadId", "''");
         } else if (6 == oldVersion) {
-            // qCloudUploadId is added only here; the default is passed as a quoted SQL literal.
+            // qCloudUploadId is added to an existing videoupdate table; the default is passed as a quoted SQL literal.
             alterTableByDefaultValue(db, "videoupdate", "qCloudUploadId", "''");
         }
     }
