@@ -368,7 +368,14 @@ object RequestCenter : CommonRequestCenter() {
 
     @JvmStatic
     fun uploadMessageAttachment(callback: BaseResponseCallback<MessageDetailUpLoadFile>?, filePath: String?, fileName: String?, scene: String?, isCacheFile: Boolean) {
-        uploadFile(callback, filePath, fileName, scene, isCacheFile)
+        if (!uploadFile(callback, filePath, fileName, scene, isCacheFile)) {
+            // Offline: the request still goes out so the callback receives the network failure.
+            val params = createCommonMultipartParams()
+            params["scene"] = UploadRequestHelper.create(scene ?: "")
+            val file = File(filePath ?: "")
+            val name = if (!fileName.isNullOrEmpty()) fileName else if (isCacheFile) file.name + ".jpg" else file.name
+            FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().uploadFile(params, filePart(file, name)), callback, FMFExecutorType.MOSHI)
+        }
     }
 
     @JvmStatic
