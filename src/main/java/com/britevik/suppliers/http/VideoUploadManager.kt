@@ -173,7 +173,7 @@ object VideoUploadManager {
             }
             scope.launch {
                 SupplierDbManager.getInstance().updateVideoFinish(id, 0, code, statusMsg)
-                EventBus.getDefault().postSticky(getUploadState().markRunning(id.toString()))
+                EventBus.getDefault().postSticky(getUploadState().markFailed(id.toString()))
                 EventBus.getDefault().post(UploadTaskEntry(id, 2, errorCode = code?.toInt() ?: 0, errorMessage = statusMsg))
             }
         }
