@@ -50,6 +50,8 @@ class ProductAnalyticsListAdapter(
         helper.setText(R.id.mt, item.prodPrice)
         if (!item.minOrder.isBlank()) {
             helper.setText(R.id.kt, "${item.minOrder}(MOQ)")
+        } else {
+            helper.setText(R.id.kt, "")
         }
         val btnTalk = helper.getView<MICButton>(R.id.C3)
         if (item.onTalking) {
