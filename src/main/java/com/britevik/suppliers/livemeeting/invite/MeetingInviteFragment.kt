@@ -67,6 +67,8 @@ class MeetingInviteFragment : DialogFragment() {
 
     var inviteData: MeetingInviteData? = null
 
+    private var saveDisposable: Disposable? = null
+
     /**
      * Each lookup runs once, on first access. If `view` is null the cast throws, so these must not
      * be touched before `onViewCreated`.
@@ -165,6 +167,13 @@ class MeetingInviteFragment : DialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        saveDisposable?.let {
+            if (!it.isDisposed) {
+                it.dispose()
+                LoadingDialog.getInstance().dismiss()
+            }
+        }
+        saveDisposable = null
         clearViewCache()
     }
 
@@ -300,21 +309,23 @@ class MeetingInviteFragment : DialogFragment() {
     private fun saveQrcodeToAlbum() {
         LoadingDialog.getInstance().show(activity, getString(R.string.loading))
         // 将二维码区域绘制成图片并保存到相册
+        val bitmap = Bitmap.createBitmap(qrcodeMsgLayout.measuredWidth,
+                qrcodeMsgLayout.measuredHeight, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        qrcodeMsgLayout.draw(canvas)
         Observable.create<String> { emitter ->
-            val bitmap = Bitmap.createBitmap(qrcodeMsgLayout.measuredWidth,
-                    qrcodeMsgLayout.measuredHeight, Bitmap.Config.ARGB_8888)
-            val canvas = Canvas(bitmap)
-            qrcodeMsgLayout.draw(canvas)
             if (bitmap != null) {
                 try {
-                    context?.also { ImageUtils.saveBitmapToPictures(it, bitmap) }
+                    ImageUtils.saveBitmapToPictures(context ?: throw IllegalStateException("Fragment not attached"), bitmap)
                     // The empty string only signals success. No `onComplete` is sent, so `onNext`
                     // and `onError` each dismiss the loading dialog themselves.
                     emitter.onNext("")
                     bitmap.recycle()
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    emitter.onError(e)
+                    if (!emitter.isDisposed) {
+                        emitter.onError(e)
+                    }
                 } finally {
                     // The bitmap is still unrecycled only when saving threw.
                     if (!bitmap.isRecycled) {
@@ -329,15 +340,18 @@ class MeetingInviteFragment : DialogFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<String> {
                     override fun onSubscribe(d: Disposable) {
+                        saveDisposable = d
                     }
 
                     override fun onNext(t: String) {
+                        saveDisposable = null
                         LoadingDialog.getInstance().dismiss()
                         ToastHelper.show(activity, R.string.save_to_local_success)
                     }
 
                     // Failures end silently, with no toast.
                     override fun onError(e: Throwable) {
+                        saveDisposable = null
                         LoadingDialog.getInstance().dismiss()
                     }
 
