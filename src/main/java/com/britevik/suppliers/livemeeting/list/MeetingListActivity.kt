@@ -73,8 +73,8 @@ class MeetingListActivity : BaseCompatActivity(), MeetingListContract.MeetingLis
 
     private fun initView() {
         titleBackView.setOnClickListener { onBackClick(it) }
-        // Pull gestures start disabled, so the refresh listener only fires once a mode is set.
-        meetingListView.mode = PullToRefreshBase.Mode.DISABLED
+        // Only pulling up from the end is enabled, so the refresh listener loads the following page.
+        meetingListView.mode = PullToRefreshBase.Mode.PULL_FROM_END
         meetingListView.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener<RecyclerView> {
             override fun onPullDownToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
             }
@@ -122,6 +122,7 @@ class MeetingListActivity : BaseCompatActivity(), MeetingListContract.MeetingLis
     }
 
     override fun onLoadFailed(msg: String?) {
+        if (page > 1) page--
         progressBar.visibility = View.GONE
         statusView.visibility = View.VISIBLE
         statusView.setAdapter { view, imageView, textView, textView2 -> showStatusEmpty(view, imageView, textView, textView2) }
