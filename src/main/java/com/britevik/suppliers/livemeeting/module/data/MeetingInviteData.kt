@@ -16,10 +16,10 @@ class MeetingInviteData() :
     var meetingId: String? = null
 
     /**
-     * Reads must follow writeToParcel's order exactly; liveType is not in the parcel, so it comes
-     * back null.
+     * Reads must follow writeToParcel's order exactly.
      */
     constructor(parcel: Parcel) : this() {
+        liveType = parcel.readString()
         expoName = parcel.readString()
         liveBeginDate = parcel.readString()
         liveBeginTime = parcel.readString()
@@ -52,6 +52,7 @@ class MeetingInviteData() :
      * This write order must match the Parcel constructor's read order, so change both together.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(liveType)
         parcel.writeString(expoName)
         parcel.writeString(liveBeginDate)
         parcel.writeString(liveBeginTime)
