@@ -15,7 +15,6 @@ class ArOperationHandler(
         if (me) {
             ToastUtils.showToast(activity, activity.getString(com.britevik.suppliers.livemeeting.R.string.ar_switch_me))
         }
-        MeetingRoomActivity.getCloudManager(activity)?.openArOperate(me)
         // Applies only in the two frozen modes; a null modeState never matches.
         if (modeState in arrayOf(
                 ARState.FrozenModeFrozen.state,
