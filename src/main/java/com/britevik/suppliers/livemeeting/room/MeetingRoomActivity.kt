@@ -309,6 +309,7 @@ class MeetingRoomActivity : BaseCompatActivity() {
 
     private fun bindSocket() {
         SocketService.requestWsVersion {
+            if (isFinishing || isDestroyed) return@requestWsVersion
             val intent = Intent(this, SocketService::class.java).putExtra("socketType", 0)
             socketBound = bindService(intent, socketConnection, Context.BIND_AUTO_CREATE)
         }
