@@ -11,7 +11,7 @@ class UserOnlineHandler(
 ) : Function1<RoomUserInfoRsp, Unit> {
 
     override fun invoke(rsp: RoomUserInfoRsp) {
-        // A null content skips onLoaded entirely, so callers get no callback.
+        // A null content invokes onLoaded with null, so callers still get a callback.
         if (rsp.content != null) {
             Logger2.log("onUserOnline $userId req success:", "${System.currentTimeMillis()}")
             val user = rsp.content!!
@@ -31,6 +31,8 @@ class UserOnlineHandler(
                 MeetingRoomActivity.getRoomUsers(activity).add(user)
             }
             onLoaded(user)
+        } else {
+            onLoaded(null)
         }
     }
 }
