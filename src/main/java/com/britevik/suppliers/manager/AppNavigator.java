@@ -45,14 +45,14 @@ public class AppNavigator implements NavigationHandler {
         TrackingManager.clearSession();
 
         Intent intent = new Intent(context, LoginActivity.class);
-        intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }
 
     @Override
     public void goToLoginFromActivity(Activity activity) {
         Intent intent = new Intent(activity, LoginActivity.class);
-        intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
     }
 
