@@ -46,7 +46,7 @@ object ComInfoPopupManager {
         if (!response.showFreeUserComplementDialog() || userKey != LoginUserInfoManager.getInstance().getUserKey()) {
             return
         }
-        showVipInfoDialog(activity)
+        showComInfoDialog(activity)
     }
 
     private fun showComInfoDialog(activity: Activity?) {
