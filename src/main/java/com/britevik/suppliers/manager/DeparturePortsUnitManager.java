@@ -76,15 +76,24 @@ public class DeparturePortsUnitManager {
     private List<DeparturePortContentPort> loadPortsFromAssets() {
         List<DeparturePortContentPort> ports = new ArrayList<>();
         String result = "";
+        BufferedReader bufReader = null;
         try {
             InputStreamReader inputReader = new InputStreamReader(App.getAppContext().getResources().getAssets().open("departure_ports.txt"));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+            bufReader = new BufferedReader(inputReader);
             String line;
             while ((line = bufReader.readLine()) != null) {
                 result += line;
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bufReader != null) {
+                try {
+                    bufReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         if (!TextUtils.isEmpty(result)) {
