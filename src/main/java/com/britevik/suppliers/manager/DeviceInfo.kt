@@ -33,13 +33,16 @@ object DeviceInfo {
                 if (cameraInfo.facing == android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK) {
                     /* 得到后置摄像头信息 */
                     var camera = android.hardware.Camera.open(i);
-                    val parameters = camera.parameters
-                    parameters["camera-id"] = 1
-                    for (size in parameters.supportedPictureSizes!!) {
-                        heights += size.height
-                        widths += size.width
+                    try {
+                        val parameters = camera.parameters
+                        parameters["camera-id"] = 1
+                        for (size in parameters.supportedPictureSizes!!) {
+                            heights += size.height
+                            widths += size.width
+                        }
+                    } finally {
+                        camera.release();
                     }
-                    camera.release();
                 }
             }
             // The maxima are taken separately, so they may come from different sizes: 4000x3000
