@@ -130,6 +130,7 @@ object InquiryAttachmentUploadManager {
             .setForceSimpleUpload(true)
             .build()
         val transferManager = TransferManager(cosXmlService, transferConfig)
+        file.uploadStatus = STATUS_START
         // Keys look like "<prefix>/<uuid>.pdf". With no prefix the key starts with the separator.
         val cosPath = "${uploadConfig?.fileKeyPrefix ?: ""}${File.separator}${UUID.randomUUID()}.${file.fileType}";
         val cosXmlTask = transferManager.upload(
@@ -271,10 +272,15 @@ object InquiryAttachmentUploadManager {
                     val uploadConfig = it.content
                     if (uploadConfig != null) {
                         val finalRegion = uploadConfig.region ?: ""
-                        file.region = finalRegion
                         // One callback serves success, fail and progress. The caller tells them
                         // apart by reading file.uploadStatus.
-                        uploadFile(context, uploadConfig, file, updateStatus, updateStatus, updateStatus)
+                        uploadFile(context, uploadConfig, file, {
+                            file.region = finalRegion
+                            updateStatus()
+                        }, updateStatus, updateStatus)
+                    } else {
+                        file.uploadStatus = STATUS_FAILED
+                        updateStatus()
                     }
                 }
 
