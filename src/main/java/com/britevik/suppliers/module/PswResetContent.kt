@@ -21,6 +21,7 @@ class PswResetContent(
         parcel.readString() ?: "",
         parcel.readString() ?: "",
         parcel.readString() ?: "",
+        parcel.readString() ?: "",
         parcel.readString() ?: ""
     )
 
@@ -32,6 +33,7 @@ class PswResetContent(
         parcel.writeString(safetyMobile)
         parcel.writeString(eComId)
         parcel.writeString(areaCode)
+        parcel.writeString(email)
     }
 
     override fun describeContents(): Int {
