@@ -41,8 +41,8 @@ data class StatisticsAccountInfo(var exposureNum: Int = 0,           // 总的�
                         source.readInt(),
                         source.readString() ?: "0",
                         source.readString() ?: "",
-                        source.readString() ?: "0",
-                        source.readString() ?: "0",
+                        source.readString(),
+                        source.readString(),
                         source.readString(),
                         source.readString(),
                         source.readString()) {
