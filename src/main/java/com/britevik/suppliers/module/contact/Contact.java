@@ -54,11 +54,15 @@ public class Contact {
     public boolean equals(Object obj) {
         if(obj != null && obj instanceof Contact){
             Contact other = (Contact) obj;
-            return equals(this.userId, other.userId)
-                    && equals(this.contactId, other.contactId)
-                    && equals(this.mail, other.mail);
+            return sameValue(this.userId, other.userId)
+                    && sameValue(this.contactId, other.contactId)
+                    && sameValue(this.mail, other.mail);
         }
         return false;
+    }
+
+    private static boolean sameValue(String str1, String str2){
+        return str1 == null ? str2 == null : str1.equals(str2);
     }
 
     /**
