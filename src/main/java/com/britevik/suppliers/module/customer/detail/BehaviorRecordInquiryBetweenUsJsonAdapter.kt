@@ -65,7 +65,7 @@ class BehaviorRecordInquiryBetweenUsJsonAdapter(
                     mask0 = mask0 and 0x00000004.inv()
                 }
                 3 -> {
-                    receiver = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("receiver_", "receiver", reader)
+                    receiver = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("receiver", "receiver", reader)
                     mask0 = mask0 and 0x00000008.inv()
                 }
                 4 -> {
