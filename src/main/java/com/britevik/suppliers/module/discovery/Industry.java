@@ -2,6 +2,7 @@ package com.britevik.suppliers.module.discovery;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 /**
  *  行业对象
@@ -23,8 +24,8 @@ public class Industry implements Parcelable {
     public boolean equals(Object obj) {
         if (obj != null && obj instanceof Industry) {
             Industry other = (Industry) obj;
-            boolean ret1 = other.industryId.equals(this.industryId);
-            boolean ret2 = other.industryName.equals(this.industryName);
+            boolean ret1 = TextUtils.equals(other.industryId, this.industryId);
+            boolean ret2 = TextUtils.equals(other.industryName, this.industryName);
             return ret1 && ret2;
         }
         return super.equals(obj);
@@ -32,7 +33,8 @@ public class Industry implements Parcelable {
 
     @Override
     public int hashCode() {
-        return industryId.hashCode() * 37 + industryName.hashCode();
+        return (industryId == null ? 0 : industryId.hashCode()) * 37
+                + (industryName == null ? 0 : industryName.hashCode());
     }
 
     @Override
