@@ -165,7 +165,7 @@ public class Mail implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Write order must match the Parcel constructor exactly: twelve strings, then send and
+        // Write order must match the Parcel constructor exactly: thirteen strings, then send and
         // wait.
         dest.writeString(this.myReplyType);
         dest.writeString(this.readFlag);
@@ -179,6 +179,7 @@ public class Mail implements Parcelable {
         dest.writeString(this.subject);
         dest.writeString(this.replyFlag);
         dest.writeString(this.hasAttach);
+        dest.writeString(this.mxArchiveFlag);
         dest.writeLong(this.send);
         dest.writeLong(this.wait);
     }
@@ -196,6 +197,7 @@ public class Mail implements Parcelable {
         this.subject = in.readString();
         this.replyFlag = in.readString();
         this.hasAttach = in.readString();
+        this.mxArchiveFlag = in.readString();
         this.send = in.readLong();
         this.wait = in.readLong();
     }
