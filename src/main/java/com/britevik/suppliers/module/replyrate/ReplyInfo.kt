@@ -94,7 +94,11 @@ data class ReplyInfo(
     }
 
     fun isToday(): Boolean {
-        val longDate = date?.toLongOrNull() ?: 0
+        val longDate = if(date.isNullOrBlank()) 0L else try {
+            DateUtil.parseDate(date, "yyyyMMdd")
+        } catch (e: Exception) {
+            0L
+        }
         return DateUtils.isToday(longDate)
     }
 
