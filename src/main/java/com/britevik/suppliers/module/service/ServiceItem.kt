@@ -16,4 +16,6 @@ data class ServiceItem @JvmOverloads constructor(
 
     // Items are considered equal when they refer to the same service.
     override fun equals(other: Any?): Boolean = other is ServiceItem && service == other.service
+
+    override fun hashCode(): Int = service.hashCode()
 }
