@@ -24,7 +24,7 @@ data class SnsProductShareRecordItemVO(
     fun addShareTimes() {
         // Example: "1,234" loses its comma to become 1234, then 1235, and is formatted back as
         // "1,235".
-        this.shareTimes = DecimalFormat("###,###").format(shareTimes?.replace(",", "")?.toInt()?.plus(1))
+        shareTimes?.replace(",", "")?.toIntOrNull()?.let { this.shareTimes = DecimalFormat("###,###").format(it + 1) }
     }
 
     /**
