@@ -93,7 +93,7 @@ data class SnsToShare(
                 // Only liveStatus "0", "1" or "2" picks a template; any other value, or null,
                 // leaves the description empty.
                 when (shareLive?.snsLiveShareInfoVO?.liveStatus) {
-                    "0" -> { status = context.getString(R.string.gc0, shareLive?.snsLiveShareInfoVO?.title ?: "", DateUtil.formatDateInZone(shareLive?.snsLiveShareInfoVO?.liveStartTime?.toLongOrNull(), "yyyy-MM-dd HH:mm:ss", TimeZone.getTimeZone("GMT+8")), getShareUrl())}
+                    "0" -> { status = context.getString(R.string.gc0, shareLive?.snsLiveShareInfoVO?.title ?: "", DateUtil.formatDateInZone(shareLive?.snsLiveShareInfoVO?.liveStartTime?.toLongOrNull(), "yyyy-MM-dd HH:mm:ss", TimeZone.getTimeZone("GMT+8")), getShareUrl() ?: "")}
                     "1" -> { status = context.getString(R.string.ec0, shareLive?.snsLiveShareInfoVO?.title ?: "", getShareUrl() ?: "")}
                     "2" -> { status = context.getString(R.string.ic0, shareLive?.snsLiveShareInfoVO?.title ?: "", getShareUrl() ?: "")}
                 }
