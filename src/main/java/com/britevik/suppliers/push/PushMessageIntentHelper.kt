@@ -80,14 +80,13 @@ object PushMessageIntentHelper : BaseMessageIntentHelper() {
             MessageType.BIND_ACCOUNT_TM_AGREE_APPLY_ADDRESS_LIST,
             MessageType.BIND_ACCOUNT_TM_REFUSE_APPLY_ADDRESS_LIST,
             MessageType.BIND_ACCOUNT_MAIL_DETAIL -> {
-                // A param that is not a JSON object string throws JSONException here. Nothing in
-                // this branch catches it.
-                val jsonParam = JSONObject(messageParam)
+                // A param that is not a JSON object string, or lacks a key, ends the dispatch here.
+                val jsonParam = try { JSONObject(messageParam ?: "") } catch (ignore: JSONException) { return }
 
                 val companyId =
-                    jsonParam.getString("comId") ?: ""
+                    try { jsonParam.getString("comId") ?: "" } catch (ignore: JSONException) { return }
                 val operatorNo =
-                    jsonParam.getString("operatorNo") ?: ""
+                    try { jsonParam.getString("operatorNo") ?: "" } catch (ignore: JSONException) { return }
 
                 // Built as a closure so the same step can run now, after an account switch, or
                 // after a fresh login.
@@ -344,11 +343,11 @@ object PushMessageIntentHelper : BaseMessageIntentHelper() {
                 context.startActivity(intent)
             }
             MessageType.LIVE_ROOM -> {
-                // A missing param becomes "", which throws JSONException. This branch does not
-                // catch it.
-                val json = JSONObject(messageParam ?: "")
-                val liveId = json.getString("liveId")
-                val liveStatus = json.getString("liveStatus")
+                // A missing or malformed param, or a missing key, ends the dispatch and opens
+                // nothing.
+                val json = try { JSONObject(messageParam ?: "") } catch (ignore: JSONException) { return }
+                val liveId = try { json.getString("liveId") } catch (ignore: JSONException) { return }
+                val liveStatus = try { json.getString("liveStatus") } catch (ignore: JSONException) { return }
                 // Status "1" opens the live list and any other value opens the room. The analytics
                 // event id is chosen by the same test: "50300" for the list, "50301" for the room.
                 if (liveStatus == "1") {
