@@ -74,9 +74,8 @@ class QrCodeHandler : CaptureResultCallBack<Activity> {
     override fun openMicUrl(context: Activity, url: String, requestCode: Int?) {
         if (isQrScanUrl(url)) {
             val uri = Uri.parse(url)
-            // If "data" is missing, toString() gives the text "null". That is not blank, so the
-            // login screen still starts with it.
-            openMicLogin(context, JSONObject().put("token", uri.getQueryParameter("data").toString()), requestCode)
+            // If "data" is missing, the token is empty, so only the invalid toast shows.
+            openMicLogin(context, JSONObject().put("token", uri.getQueryParameter("data").orEmpty()), requestCode)
         } else {
             // 先尝试在App内打开链接，打不开时用WebView打开
             if (!IntentHelper.tryOpenInApp(context, url)) {
