@@ -31,9 +31,9 @@ public class ContactComparator implements Comparator<Contact> {
     public int compare(Contact c1, Contact c2) {
         String name1 = DensityUtil.safeString(c1.contactName).toLowerCase();
         String name2 = DensityUtil.safeString(c2.contactName).toLowerCase();
-        // An empty or null name compares equal to any other name.
+        // An empty or null name sorts after all other names.
         if (TextUtils.isEmpty(name1) || TextUtils.isEmpty(name2)) {
-            return 0;
+            return TextUtils.isEmpty(name1) ? (TextUtils.isEmpty(name2) ? 0 : 1) : -1;
         }
 
         boolean letter1 = isLetterInitial(name1);
