@@ -264,10 +264,10 @@ public class DateUtil {
         Calendar now = Calendar.getInstance();
         c.setTimeInMillis(time);
         now.setTimeInMillis(System.currentTimeMillis());
-        // Compares DAY_OF_YEAR only, ignoring the year, and accepts a one-day gap in either
-        // direction.
-        int diff = Math.abs(now.get(Calendar.DAY_OF_YEAR) - c.get(Calendar.DAY_OF_YEAR));
-        return diff == 1;
+        // Steps now back one calendar day and compares both year and DAY_OF_YEAR, so only the
+        // previous day matches, including across New Year.
+        now.add(Calendar.DAY_OF_YEAR, -1);
+        return now.get(Calendar.YEAR) == c.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) == c.get(Calendar.DAY_OF_YEAR);
     }
 
     /**
