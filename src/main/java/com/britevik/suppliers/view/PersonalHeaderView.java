@@ -488,7 +488,7 @@ public class PersonalHeaderView extends LinearLayout implements View.OnClickList
             public void onSuccess(@Nullable List<TakePhotoFileResult> takePhotoFileResultList) {
                 // Only the first result is used. An empty list, a null entry or an empty path
                 // is ignored silently.
-                if (takePhotoFileResultList.isEmpty() ||
+                if (takePhotoFileResultList == null || takePhotoFileResultList.isEmpty() ||
                         takePhotoFileResultList.get(0) == null ||
                         TextUtils.isEmpty(takePhotoFileResultList.get(0).getFilePath())) {
                     return;
