@@ -56,6 +56,9 @@ public class SystemPromotionBannerViewPager extends ControlDurationViewPager{
             autoScrollTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    if (getAdapter() == null) {
+                        return;
+                    }
                     // 异步执行页面切换操作
                     eventHandler.sendEmptyMessage(2);
                     // The counter wraps to 0 at the adapter count. The page change itself uses
@@ -146,6 +149,18 @@ public class SystemPromotionBannerViewPager extends ControlDurationViewPager{
         }
 
         return super.onTouchEvent(ev);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startAutoScroll();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopAutoScroll();
+        super.onDetachedFromWindow();
     }
 
     public void stopAutoScroll() {
