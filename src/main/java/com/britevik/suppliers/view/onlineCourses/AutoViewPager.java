@@ -90,6 +90,7 @@ public class AutoViewPager extends RelativeLayout {
                 && adapter.getCount() > 1) {
             scheduler = Executors.newSingleThreadScheduledExecutor();
             scrollTask = new ScrollTask(this);
+            scrollTask.scheduler = scheduler;
             // The unit is seconds. With autoTime 5, the first advance comes after 5 s, then 5 s
             // after each run finishes.
             scheduler.scheduleWithFixedDelay(scrollTask,
@@ -161,6 +162,7 @@ public class AutoViewPager extends RelativeLayout {
 
     private static class ScrollTask extends TimerTask {
         private WeakReference<AutoViewPager> pagerRef;
+        private ScheduledExecutorService scheduler;
 
         public ScrollTask(AutoViewPager pager) {
             pagerRef = new WeakReference<>(pager);
@@ -184,6 +186,10 @@ public class AutoViewPager extends RelativeLayout {
                     pagerRef = null;
                 }
                 this.cancel();
+                if (scheduler != null) {
+                    scheduler.shutdown();
+                    scheduler = null;
+                }
             }
         }
     }
