@@ -228,7 +228,9 @@ class WebViewActivity : BaseCompatActivity(), WebViewContract.WebViewView {
         }
         val isLayerTypeSoftware = intent.getBooleanExtra("isLayerTypeSoftware", false)
         if (isLayerTypeSoftware) {
-            webViewFragment.getWebViewFragments().firstOrNull()?.componentsFragment?.getWebView()?.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
+            contentLayout?.post {
+                webViewFragment.getWebViewFragments().firstOrNull()?.componentsFragment?.getWebView()?.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
+            }
         }
         ErrorReporterProvider.appletBridgeCallback = CommonWebJsActionHandler()
 
@@ -251,7 +253,7 @@ class WebViewActivity : BaseCompatActivity(), WebViewContract.WebViewView {
         val shareContent = intent.getStringExtra("shareContent")
         val adShareContent = AdShareContent()
         val shareDataContent = ShareDataContent()
-        shareDataContent.withPicUrl(sharePicUrl).withShareType(ShareType.URL).withShareContentTitle(shareTitle).withShareContentDescription(shareContent).withWebUrl(targetUri)
+        shareDataContent.withPicUrl(sharePicUrl).withShareType(ShareType.URL).withShareContentTitle(shareTitle).withShareContentDescription(shareContent).withWebUrl(shareUrl ?: targetUri)
         adShareContent.withContent(shareDataContent)
         // Throws if no callback is passed, even though the contract allows null.
         ToastUtil.shareWithDialog(this, sharePlatform, true, adShareContent, shareCallback!!)
