@@ -514,7 +514,7 @@ public class WebViewPresenterImpl extends WebViewContract.WebViewPresenter {
         i.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
         i.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
         i.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
-        i.putExtra(Intent.EXTRA_CC, mailTo.getCc());
+        i.putExtra(Intent.EXTRA_CC, mailTo.getCc() == null ? null : new String[]{mailTo.getCc()});
         // This MIME type limits the chooser to mail-handling apps.
         i.setType("message/rfc822");
         activity.startActivity(i);
