@@ -164,7 +164,7 @@ class SupplierJsBridge : MiniAppJsBridge() {
                 ExpandListenerManager.getListener(AccountBridge::class.java).openTM(buyerId, orderID)
             }
         } else if (tgt.startsWith("supplier://CloseWebViewWithSendOrder")) {
-            ActivityStackManager.getActivityStack().first { (it != null && it.javaClass.name.contains("SendOrderActivity")) }?.finish()
+            ActivityStackManager.getActivityStack().firstOrNull { (it != null && it.javaClass.name.contains("SendOrderActivity")) }?.finish()
         } else if (tgt.startsWith("supplier://ImageBrowser")) {
             val uri = WidgetUtils.parseUri(tgt)
             if (uri != null) {
@@ -239,6 +239,7 @@ class SupplierJsBridge : MiniAppJsBridge() {
 
                     if (imageBytes != null && imageBytes.size > 0) {
                         val bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
+                            ?: throw IllegalArgumentException("Image data could not be decoded")
                         val topActivity = ActivityStackManager.getTopActivity()
                         topActivity?.also {
                             it.runOnUiThread {
