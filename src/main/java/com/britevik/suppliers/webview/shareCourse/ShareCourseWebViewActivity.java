@@ -308,18 +308,26 @@ public class ShareCourseWebViewActivity extends BaseActivity
             String shortTitle = shareTitle;
             String name = shortTitle + System.currentTimeMillis() + ".jpg";
             File file = new File(fileDirs, name);
+            FileOutputStream stream = null;
             try {
-                FileOutputStream stream = new FileOutputStream(file);
+                stream = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 stream.close();
                 ToastUtils.showShort(ShareCourseWebViewActivity.this, "已保存到相册");
+                scanMediaFile(ShareCourseWebViewActivity.this, file.getAbsolutePath());
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.showShort(ShareCourseWebViewActivity.this, "保存失败");
             } finally {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (Exception ignored) {
+                    }
+                }
                 if (!bitmap.isRecycled()) {
                     System.gc();
                 }
-                scanMediaFile(ShareCourseWebViewActivity.this, file.getAbsolutePath());
             }
         }
     }
