@@ -110,7 +110,7 @@ public class AlphabetView extends View {
         float y = event.getY();
         // Proportional mapping: y 130 in a 520px bar with 26 letters gives 6.5, truncated to index
         // 6.
-        int curIndex = (int) (y / getHeight() * letters.size());
+        int curIndex = (int) Math.floor(y / getHeight() * letters.size());
         // A touch outside the bar, including a drag past either end, clears the selection and
         // reports release for any action.
         if (curIndex < 0 || curIndex >= letters.size()) {
@@ -135,6 +135,7 @@ public class AlphabetView extends View {
                         }
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     if (listener != null) {
                         listener.onTouchReleased();
