@@ -223,6 +223,7 @@ public class CannotQuoteReasonSelelectDialog extends DialogFragment {
             otherReasonCheckBox.setChecked(true);
             otherReasonContainer.setVisibility(View.VISIBLE);
             reasonDivider.setVisibility(View.GONE);
+            otherReasonContent = otherReasonInput.getText().toString();
             otherReasonCheckBox.invalidate();
         }
     }
