@@ -117,6 +117,7 @@ public class FlowLayout extends ViewGroup {
         boolean full = false;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
+            ((LayoutParams) child.getLayoutParams()).setHorizontal(isHorizontal());
             if (child.getVisibility() == GONE) {
                 continue;
             }
