@@ -102,6 +102,7 @@ class DownloadHelper {
             // execute() blocks until the response arrives, so call this off the main thread.
             val response = NBSOkHttp3Instrumentation.builderInit(builder).newCall(request).execute()
             if (response.code != 200 && response.code != 0) {
+                response.closeQuietly()
                 fail()
                 return
             }
@@ -121,11 +122,11 @@ class DownloadHelper {
                 var len: Int = -1
 
                 val os: OutputStream? = ActivityStackManager.getTopActivity()?.contentResolver?.openOutputStream(uri)
-                if (os != null) {
+                os?.use { out ->
                     while ((bis.read(b)).also { len = it } != -1) {
-                        os.write(b, 0, len)
+                        out.write(b, 0, len)
                     }
-                    os.flush()
+                    out.flush()
                 }
             } finally {
                 bis?.closeQuietly()
@@ -163,14 +164,17 @@ class DownloadHelper {
                     .build()
             val response = NBSOkHttp3Instrumentation.builderInit(builder).newCall(request).execute()
             if (response.code != 200) {
+                response.closeQuietly()
                 throw Exception("Unexpected code $response")
             }
 
             if (!dir.exists() && !dir.mkdirs()) {
+                response.closeQuietly()
                 throw Exception("${dir.path} create failed!")
             }
             val dest = File(dir, fileName)
             if (dest.exists() && !dest.delete()) {
+                response.closeQuietly()
                 throw Exception("${dest.path} delete failed!")
             }
             try {
