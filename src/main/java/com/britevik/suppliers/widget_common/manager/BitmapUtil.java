@@ -39,8 +39,8 @@ import okhttp3.ResponseBody;
 public class BitmapUtil {
 
     /**
-     * Applied with TimeUnit.SECONDS in downloadBitmapWithOkHttp, so each timeout there is 10000
-     * seconds.
+     * Applied with TimeUnit.MILLISECONDS in downloadBitmapWithOkHttp, so each timeout there is 10000
+     * milliseconds.
      */
     private static final long TIMEOUT = 10000;
 
@@ -137,9 +137,9 @@ public class BitmapUtil {
             // The 30-second timeouts given here are replaced by the TIMEOUT values set just below.
             OkHttpClient.Builder builder = new FMFHttpClientConfigHelper.ClientBuilder().createOkHttpClientBuilder(true, 30L, 30L, 30L);
             builder
-                    .connectTimeout(TIMEOUT, TimeUnit.SECONDS)
-                    .readTimeout(TIMEOUT, TimeUnit.SECONDS)
-                    .writeTimeout(TIMEOUT, TimeUnit.SECONDS)
+                    .connectTimeout(TIMEOUT, TimeUnit.MILLISECONDS)
+                    .readTimeout(TIMEOUT, TimeUnit.MILLISECONDS)
+                    .writeTimeout(TIMEOUT, TimeUnit.MILLISECONDS)
                     .cookieJar(new CookieJar() {
                         @Override
                         public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
