@@ -42,7 +42,7 @@ object IntentHelper {
     fun openInBrowser(activity: Context?, url: String?) {
         try {
             val intent = Intent(Intent.ACTION_VIEW)
-            intent.data = Uri.parse(url)
+            intent.data = Uri.parse(url ?: return)
             activity?.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
             e.printStackTrace()
