@@ -55,4 +55,18 @@ class MailFilterActivityTest {
         TradeLogin.waitUntil { subjects(list).size == 1 }
         assertEquals(listOf(answered.subject), subjects(list))
     }
+
+    @Test fun sectionWithoutLabelShowsNoToggle() {
+        val inbox = Robolectric.buildActivity(MailListActivity::class.java).setup().get()
+        val fragment = inbox.supportFragmentManager.findFragmentByTag("inbox")!!
+        val list = fragment.requireView().findViewById<PullToRefreshListView>(R.id.bA).refreshableView
+        TradeLogin.waitUntil { list.adapter != null && subjects(list).size == HttpBackend.data().mails.size }
+        fragment.requireView().findViewById<View>(R.id.st).performClick()
+
+        val filter = Robolectric.buildActivity(MailFilterActivity::class.java,
+            shadowOf(inbox).nextStartedActivityForResult.intent).setup().get()
+        val reply = filter.findViewById<View>(R.id.L10)
+        assertEquals(View.VISIBLE, reply.visibility)
+        assertEquals(View.GONE, reply.findViewById<View>(R.id.Mi).visibility)
+    }
 }
