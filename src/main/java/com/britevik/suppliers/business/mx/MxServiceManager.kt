@@ -1,5 +1,6 @@
 package com.britevik.suppliers.business.mx
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.view.LayoutInflater
@@ -88,6 +89,7 @@ object MxServiceManager {
             return
         }
         SenderEmailManager.checkEnableBatchMarketing({ enable ->
+            if ((context as? Activity)?.isDestroyed == true) return@checkEnableBatchMarketing
             if (enable) {
                 onOpen()
             } else {
