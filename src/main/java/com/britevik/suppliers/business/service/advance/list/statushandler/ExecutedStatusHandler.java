@@ -34,6 +34,7 @@ class ExecutedStatusHandler extends ServiceStatusHandler {
             holder.statusView.setVisibility(View.GONE);
         }
 
+        holder.actionLayout.setVisibility(View.VISIBLE);
         // Cancel and preview both require the main account, so a sub-account sees neither button.
         if (service.canCancelUploadReport()
                 && LoginUserInfoManager.getInstance().isMainAccount()) {
