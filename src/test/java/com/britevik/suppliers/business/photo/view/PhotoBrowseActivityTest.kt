@@ -108,4 +108,34 @@ class PhotoBrowseActivityTest {
         shadowOf(album).receiveResult(open, shadowOf(browse).resultCode, shadowOf(browse).resultIntent)
         assertEquals(album.getString(R.string.qM, 1), album.findViewById<TextView>(R.id.yL).text.toString())
     }
+
+    @Test fun photoCheckedInTheBrowserCanBeUncheckedInTheAlbum() {
+        val photos = (1..3).map { File(app.cacheDir, "drill_$it.jpg").apply { writeBytes(ByteArray(64)) } }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, object : ContentProvider() {
+            override fun onCreate() = true
+            override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor =
+                MatrixCursor(arrayOf(MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA)).apply {
+                    photos.forEachIndexed { i, f -> addRow(arrayOf(i + 1L, f.path)) }
+                }
+            override fun getType(uri: Uri) = "image/jpeg"
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
+            override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
+        }.apply { attachInfo(app, ProviderInfo().apply { authority = MediaStore.AUTHORITY }) })
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+            Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
+        val guide = guide()
+        guide.findViewById<View>(R.id.he0).performClick()
+        val album = Robolectric.buildActivity(TakePhotoActivity::class.java, shadowOf(guide).nextStartedActivity).setup().get()
+        val grid = album.findViewById<GridView>(R.id.Y1)
+        waitUntil { (grid.adapter?.count ?: 0) == 3 }
+        grid.adapter.getView(1, null, grid).findViewById<View>(R.id.bq).performClick()
+        val open = shadowOf(album).nextStartedActivity
+        shadowOf(album).receiveResult(open, Activity.RESULT_OK,                  // the browser came back with the second photo checked
+            Intent().putStringArrayListExtra(PhotoBrowseActivity.selectListKey, arrayListOf(photos[1].path)))
+        val box = grid.adapter.getView(1, null, grid).findViewById<CheckBox>(R.id.e9)
+        assertTrue(box.isChecked)
+        box.performClick()                                                      // uncheck it in the grid
+        assertEquals(album.getString(R.string.qM, 0), album.findViewById<TextView>(R.id.yL).text.toString())
+    }
 }
