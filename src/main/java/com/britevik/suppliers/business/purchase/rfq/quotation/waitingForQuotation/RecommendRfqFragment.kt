@@ -47,10 +47,15 @@ class RecommendRfqFragment : BaseFragment(), WaitingForQuotationView, WaitingFor
     }
 
     private val pageChangeListener = object : ViewPager.OnPageChangeListener {
+        private var loggedPosition = -1
+
         override fun onPageScrollStateChanged(state: Int) {}
-        // This fires on every scroll callback, not once per page. It maps tab types 0, 1 and 2 to
-        // their event ids, and any other type logs nothing.
+        // This fires on every scroll callback, so the event is logged only once the pager rests on
+        // a page different from the last logged one. It maps tab types 0, 1 and 2 to their event
+        // ids, and any other type logs nothing.
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+            if (positionOffset != 0f || position == loggedPosition) return
+            loggedPosition = position
             when (pageAdapter?.getPageType(position)) {
                 0 -> AnalyticsHelper.logPageEvent("15501")
                 1 -> AnalyticsHelper.logPageEvent("15502")
