@@ -34,7 +34,7 @@ object UrlSchemeHandler {
             putExtra(Intent.EXTRA_EMAIL, arrayOf(mailTo.to))
             putExtra(Intent.EXTRA_TEXT, mailTo.body)
             putExtra(Intent.EXTRA_SUBJECT, mailTo.subject)
-            putExtra(Intent.EXTRA_CC, mailTo.cc)
+            putExtra(Intent.EXTRA_CC, mailTo.cc?.let { arrayOf(it) })
             type = "message/rfc822"
         }
         // With no Activity the intent is dropped, but handleRequest still returns true.
