@@ -94,7 +94,7 @@ class FeaturedPostFragment : BaseFeaturedChildFragment(), FeaturePostContract.Vi
         layoutManager = LinearLayoutManager(context)
         recyclerView?.layoutManager = layoutManager
 
-        recyclerView?.addItemDecoration(
+        if (recyclerView?.itemDecorationCount == 0) recyclerView?.addItemDecoration(
             DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
                 .apply { setDrawable(resources.getDrawable(R.drawable.F3)) }
         )
