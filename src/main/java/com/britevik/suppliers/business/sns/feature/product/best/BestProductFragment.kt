@@ -66,7 +66,7 @@ class BestProductFragment : BaseFeaturedChildFragment(), BestProductContract.Pro
         recyclerView?.adapter = adapter
         recyclerView?.layoutManager = LinearLayoutManager(context)
         recyclerView?.let {
-            it.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL).apply {
+            if (it.itemDecorationCount == 0) it.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL).apply {
                 setDrawable(resources.getDrawable(R.drawable.F3))
             })
         }
