@@ -73,7 +73,7 @@ class HotProductFragment :
         recyclerView?.let { list ->
             val itemDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
             itemDecoration.setDrawable(resources.getDrawable(R.drawable.F3))
-            list.addItemDecoration(itemDecoration)
+            if (list.itemDecorationCount == 0) list.addItemDecoration(itemDecoration)
         }
     }
 
