@@ -58,4 +58,27 @@ class ShareRecordActivityTest {
         assertEquals(listOf("Cordless drill 18V", "Socket wrench set"), texts(root, R.id.Pt0))
         assertTrue(records.findViewById<View>(R.id.Pd0).bottom <= records.findViewById<View>(R.id.OD0).top)   // the tabs head the pages
     }
+
+    @Test fun lastProductRowHasNoDivider() {
+        val now = System.currentTimeMillis().toString()
+        HttpBackend.data().snsShares.add(arrayOf("sp1", "Cordless drill 18V", "1", "Zhang Wei", now))
+        HttpBackend.data().snsShares.add(arrayOf("sp2", "Socket wrench set", "4", "Zhang Wei", now))
+        val sns = Robolectric.buildActivity(SNSActivity::class.java).setup().get()
+        sns.findViewById<View>(R.id.Fb).performClick()
+        val records = Robolectric.buildActivity(ShareRecordActivity::class.java, shadowOf(sns).nextStartedActivity).setup().get()
+        val root = records.window.decorView
+        waitUntil {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 1080, 4000)
+            texts(root, R.id.Pt0).size == 2
+        }
+        // the divider parts the two rows; the last row has none under it
+        assertEquals(listOf(View.VISIBLE, View.GONE), dividers(root).map { it.visibility })
+    }
+
+    private fun dividers(v: View, out: MutableList<View> = mutableListOf()): List<View> {
+        if (v.id == R.id.GC0) out.add(v)
+        if (v is ViewGroup) for (i in 0 until v.childCount) dividers(v.getChildAt(i), out)
+        return out
+    }
 }
