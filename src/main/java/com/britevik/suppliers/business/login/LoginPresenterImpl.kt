@@ -162,16 +162,22 @@ class LoginPresenterImpl(
                 var disposable: Disposable? = null
                 if (autoLogin) {
                     disposable = PelmeLixManager.login(view.getInputText().trim(), MmkvStore.getString("lastLoginPassword", ""))
-                            .subscribe {
+                            .subscribe({
                                 Logger2.debug("TMManager", "Login code: ${it.code}")
                                 disposable?.dispose()
-                            }
+                            }, {
+                                Logger2.debug("TMManager", "Login failed: ${it.message}")
+                                disposable?.dispose()
+                            })
                 } else {
                     disposable = PelmeLixManager.login(view.getInputText().trim(), CrashLogger.encrypt(view.getPhone().trim(), false))
-                            .subscribe {
+                            .subscribe({
                                 Logger2.debug("TMManager", "Login code: ${it.code}")
                                 disposable?.dispose()
-                            }
+                            }, {
+                                Logger2.debug("TMManager", "Login failed: ${it.message}")
+                                disposable?.dispose()
+                            })
                 }
             }
         }
