@@ -181,11 +181,14 @@ class TMUtils {
                 disposable = Observable.timer(1, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).flatMap { t: Long ->
                         PelmeLixManager.login(loginName, loginPsw)
-                    }.subscribe { account ->
+                    }.subscribe({ account ->
                         Logger2.debug("TMManager", "Login code: ${account.code}")
                         result?.invoke(account.code == 0)
                         disposable?.dispose()
-                    }
+                    }, { e ->
+                        Logger2.debug("TMManager", "Login failed: ${e.message}")
+                        disposable?.dispose()
+                    })
             } else if (!loginComId.isNullOrBlank() && !loginOperatorId.isNullOrBlank()) {
                 loginTmGetToken(result, loginComId, loginOperatorId, loginSessionId, 0)
             }
@@ -206,11 +209,14 @@ class TMUtils {
                         disposable = Observable.timer(1, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread()).flatMap { t: Long ->
                                 PelmeLixManager.loginWithToken(tokenRsp.content.token)
-                            }.subscribe { account ->
+                            }.subscribe({ account ->
                                 Logger2.debug("TMManager", "Login code: ${account.code}")
                                 result?.invoke(account.code == 0)
                                 disposable?.dispose()
-                            }
+                            }, { e ->
+                                Logger2.debug("TMManager", "Login failed: ${e.message}")
+                                disposable?.dispose()
+                            })
                     } else {
                         if (retryCount < retryLimit) {
                             loginTmGetToken(result, loginComId, loginOperatorId, loginSessionId, retryCount + 1)
