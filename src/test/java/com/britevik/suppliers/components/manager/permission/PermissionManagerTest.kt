@@ -1,10 +1,12 @@
 package com.britevik.suppliers.components.manager.permission
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import com.britevik.suppliers.withText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,5 +45,18 @@ class PermissionManagerTest {
         ShadowLooper.idleMainLooper()
         assertFalse(dialog.isShowing)
         assertEquals(listOf(Triple(false, emptyList<String>(), listOf(Manifest.permission.CAMERA))), results)
+    }
+
+    @Test fun oneDeniedOfTwoOnlyRejects() {
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(activity.application).denyPermissions(Manifest.permission.RECORD_AUDIO)
+        val agreed = mutableListOf<List<String>>()
+        val rejected = mutableListOf<List<String>>()
+        PermissionRequester.requestPermissionsWithRxActivity(activity, { agreed += it }, { rejected += it },
+            Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        (activity.supportFragmentManager.findFragmentByTag("RxPermissionRequester") as Fragment)
+            .onRequestPermissionsResult(42, arrayOf(Manifest.permission.RECORD_AUDIO), intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertEquals(emptyList<List<String>>(), agreed)
+        assertEquals(listOf(listOf(Manifest.permission.RECORD_AUDIO)), rejected)
     }
 }
