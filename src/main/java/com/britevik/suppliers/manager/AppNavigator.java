@@ -23,7 +23,7 @@ public class AppNavigator implements NavigationHandler {
         TrackingManager.clearSession();
 
         Intent intent = new Intent(context, LoginActivity.class);
-        intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }
 
@@ -34,7 +34,7 @@ public class AppNavigator implements NavigationHandler {
         TrackingManager.clearSession();
 
         Intent intent = new Intent(context, EmailRestPswActivity.class);
-        intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }
 
@@ -64,7 +64,7 @@ public class AppNavigator implements NavigationHandler {
     @Override
     public void goToEmailResetPswFromActivity(Activity activity) {
         Intent intent = new Intent(activity, EmailRestPswActivity.class);
-        intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
     }
 }
