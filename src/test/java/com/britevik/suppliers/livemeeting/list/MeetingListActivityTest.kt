@@ -1,9 +1,12 @@
 package com.britevik.suppliers.livemeeting.list
 
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import backend.Backends
+import backend.http.BackendData
 import backend.http.HttpBackend
 import backend.ws.WsBackend
 import com.britevik.suppliers.R
@@ -65,5 +68,35 @@ class MeetingListActivityTest {
         val toast = ShadowToast.getLatestToast()
         val shown = if (toast.view != null) texts(toast.view!!).filter { it.isNotEmpty() } else listOf(ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("The host starts the product show in 5 minutes"), shown)
+    }
+
+    @Test fun pullingUpAtTheEndLoadsTheNextPage() {
+        Start.host(RuntimeEnvironment.getApplication())
+        val meetings = HttpBackend.data().meetings
+        val first = meetings[0]
+        repeat(21) { i ->   // more meetings than one page of 20
+            meetings.add(BackendData.Meeting().apply {
+                meetingId = "more-$i"; liveId = "more-live-$i"; expoName = "Extra fair $i"; companyName = first.companyName
+                hostName = first.hostName; hostUserId = first.hostUserId; tencentRoomNo = 30000 + i; begin = first.begin; end = first.end
+            })
+        }
+        val list = Robolectric.buildActivity(MeetingListActivity::class.java).setup().get()
+        val pull = list.findViewById<PullToRefreshRecyclerView>(R.id.meeting_list)
+        val rv = pull.refreshableView
+        waitUntil { (rv.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(20, rv.adapter!!.itemCount)
+        pull.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        pull.layout(0, 0, 1080, 1920)
+        rv.scrollToPosition(19)
+        pull.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        pull.layout(0, 0, 1080, 1920)
+        // the user drags the list's end up and lets go
+        var y = 1500f
+        val at = SystemClock.uptimeMillis()
+        pull.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 540f, y, 0))
+        while (y > 300f) { y -= 100f; pull.dispatchTouchEvent(MotionEvent.obtain(at, at + 10, MotionEvent.ACTION_MOVE, 540f, y, 0)) }
+        pull.dispatchTouchEvent(MotionEvent.obtain(at, at + 20, MotionEvent.ACTION_UP, 540f, y, 0))
+        waitUntil { rv.adapter!!.itemCount > 20 }
+        assertEquals(meetings.size, rv.adapter!!.itemCount)
     }
 }
