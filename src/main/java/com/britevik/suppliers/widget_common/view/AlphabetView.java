@@ -64,7 +64,7 @@ public class AlphabetView extends View {
     public boolean dispatchTouchEvent(MotionEvent event) {
         // This maps touch Y to a cell. For example, with height 520 and 26 letters, y = 130 gives
         // 0.25 * 26 = 6.5, which becomes index 6. With an empty list, no index is in range.
-        int index = (int) ((event.getY() / getHeight()) * letters.size());
+        int index = (int) Math.floor((event.getY() / getHeight()) * letters.size());
         if (index >= 0 && index < letters.size()) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -82,6 +82,7 @@ public class AlphabetView extends View {
                         }
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     if (listener != null) {
                         listener.onTouchReleased();
