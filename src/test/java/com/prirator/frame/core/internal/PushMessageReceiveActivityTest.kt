@@ -13,6 +13,7 @@ import com.britevik.suppliers.widget_common.module.user.User
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -81,5 +82,18 @@ class PushMessageReceiveActivityTest {
         val mail = routed()
         assertEquals(MailDetailActivity::class.java.name, mail.component?.className)
         assertEquals("mail-77", mail.getStringExtra(MessageConstantDefine.mailId.toString()))
+    }
+
+    @Test fun liveRoomPushWithoutParamOpensNothing() {
+        val app = RuntimeEnvironment.getApplication()
+        val tap = Intent(app, PushMessageReceiveActionActivity::class.java)
+        (message - "param" + ("link" to "LiveRoom")).forEach { (k, v) -> tap.putExtra(k, v) }
+        Robolectric.buildActivity(PushMessageReceiveActionActivity::class.java, tap).create()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        val handle = shadowOf(app).nextStartedActivity
+        val handler = Robolectric.buildActivity(MessageHandleActivity::class.java, handle).create().get()
+        assertTrue(handler.isFinishing)
+        assertNull(shadowOf(handler).nextStartedActivity)
     }
 }
