@@ -424,7 +424,7 @@ object RequestCenter : CommonRequestCenter() {
      * 视频上传完成后，把视频与所选产品关联
      */
     @JvmStatic
-    fun relateVideoProducts(fileName: String?, videoType: String?, key: String?, title: String?, size: Int, prodIds: String?,
+    fun relateVideoProducts(fileName: String?, videoType: String?, key: String?, title: String?, size: Long, prodIds: String?,
                             storageType: String?, region: String?, bucket: String?, callback: BaseResponseCallback<BaseResponse>?) {
         val params = createCommonParams()
         params["fileName"] = fileName ?: ""

@@ -50,7 +50,7 @@ object VideoUploadManager {
         RequestCenter.relateVideoProducts(
             record.fileName, record.videoType,
             record.key, record.title,
-            record.size.toInt(), record.prodIds,
+            record.size.toLong(), record.prodIds,
             uploadConfig?.storageType, uploadConfig?.region, uploadConfig?.bucket,
             object : ResponseCallbackWithUnit<BaseResponse>(
                 null,
