@@ -280,8 +280,8 @@ public class TmCatalogDownLoadActivity extends NewBaseActivity implements View.O
     private void requestDownloadUrl() {
         OkHttpClient.Builder clientBuild = new FMFHttpClientConfigHelper.ClientBuilder()
                 .createOkHttpClientBuilder(true, 30000L, 30000L, 30000L);
-        clientBuild.connectTimeout(30000L, TimeUnit.SECONDS)
-                .readTimeout(30000L, TimeUnit.SECONDS).writeTimeout(30000L, TimeUnit.SECONDS)
+        clientBuild.connectTimeout(30000L, TimeUnit.MILLISECONDS)
+                .readTimeout(30000L, TimeUnit.MILLISECONDS).writeTimeout(30000L, TimeUnit.MILLISECONDS)
                 // 添加cookie控制
                 .cookieJar(new CookieJar() {
 
