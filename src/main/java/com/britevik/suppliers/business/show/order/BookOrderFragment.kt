@@ -334,30 +334,7 @@ class BookOrderFragment : Fragment(), ShootContract.ShootView {
 
         // These watchers are added after the prefill setText calls, so prefilled values do not
         // mark the form as edited. Only later user changes do.
-        mName.editText?.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-            }
-
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-            }
-
-            override fun afterTextChanged(s: Editable?) {
-                setHasEdited(true)
-            }
-        })
-
-        mMobile.editText?.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-            }
-
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-            }
-
-            override fun afterTextChanged(s: Editable?) {
-                setHasEdited(true)
-            }
-
-        })
+        watchContactEdits()
     }
 
     override fun setActive(active: Boolean) {
