@@ -358,24 +358,22 @@ object RequestCenter : CommonRequestCenter() {
     fun uploadFile(callback: BaseResponseCallback<MessageDetailUpLoadFile>?, filePath: String?, fileName: String?, scene: String?, isCacheFile: Boolean): Boolean {
         // Offline nothing is sent; false lets the caller show its network error.
         if (!NetworkUtils2.isNetworkAvailable(App.getAppContext())) return false
+        enqueueFileUpload(callback, filePath, fileName, scene, isCacheFile)
+        return true
+    }
+
+    private fun enqueueFileUpload(callback: BaseResponseCallback<MessageDetailUpLoadFile>?, filePath: String?, fileName: String?, scene: String?, isCacheFile: Boolean) {
         val params = createCommonMultipartParams()
         params["scene"] = UploadRequestHelper.create(scene ?: "")
         val file = File(filePath ?: "")
         val name = if (!fileName.isNullOrEmpty()) fileName else if (isCacheFile) file.name + ".jpg" else file.name
         FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().uploadFile(params, filePart(file, name)), callback, FMFExecutorType.MOSHI)
-        return true
     }
 
     @JvmStatic
     fun uploadMessageAttachment(callback: BaseResponseCallback<MessageDetailUpLoadFile>?, filePath: String?, fileName: String?, scene: String?, isCacheFile: Boolean) {
-        if (!uploadFile(callback, filePath, fileName, scene, isCacheFile)) {
-            // Offline: the request still goes out so the callback receives the network failure.
-            val params = createCommonMultipartParams()
-            params["scene"] = UploadRequestHelper.create(scene ?: "")
-            val file = File(filePath ?: "")
-            val name = if (!fileName.isNullOrEmpty()) fileName else if (isCacheFile) file.name + ".jpg" else file.name
-            FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().uploadFile(params, filePart(file, name)), callback, FMFExecutorType.MOSHI)
-        }
+        // Offline too the request goes out, so the callback receives the network failure.
+        enqueueFileUpload(callback, filePath, fileName, scene, isCacheFile)
     }
 
     @JvmStatic
