@@ -173,7 +173,7 @@ public class PopupManager {
 
         popup.setOutsideTouchable(true);
         if (!anim) {
-            popup.setAnimationStyle(R.style.ml);
+            popup.setAnimationStyle(0);
         }
         popup.showAsDropDown(anchor, xOff, yOff);
         return popup;
