@@ -39,7 +39,7 @@ internal class CommonConfigJsonAdapter(moshi: Moshi) : JsonAdapter<CommonConfig>
     private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
         emptySet(), "showLicence")
 
-    private val nullableBooleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.java,
+    private val nullableBooleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.javaObjectType,
         emptySet(), "comInfoFullFlag")
 
     private val nullableMXConfigAdapter: JsonAdapter<MXConfig?> = moshi.adapter(MXConfig::class.java,
