@@ -12,12 +12,12 @@ data class LoginProtectedInfo(
 ) : Parcelable {
     /**
      * Reads fields in the order writeToParcel writes them. A null from the parcel becomes "" for
-     * every field, so a null areaCode comes back as "".
+     * eUserId and safetyMobile, while a null areaCode comes back as null.
      */
     constructor(parcel: Parcel) : this(
         parcel.readString() ?: "",
         parcel.readString() ?: "",
-        parcel.readString() ?: ""
+        parcel.readString()
     ) {
     }
 
