@@ -188,10 +188,11 @@ class SocketService : Service() {
             // Locking on the service keeps two blocking connects from running at once.
             synchronized(this@SocketService) {
                 try {
-                    socketClient?.connectBlocking()
+                    val client = socketClient
+                    client?.connectBlocking()
                     // Runs after connectBlocking returns, reporting whether the socket ended up
                     // open.
-                    EventBus.getDefault().post(SocketConnected(socketClient!!.isOpen))
+                    EventBus.getDefault().post(SocketConnected(client?.isOpen == true))
                 } catch (e: InterruptedException) {
                     EventBus.getDefault().post(SocketConnected(false))
                     e.printStackTrace()
@@ -296,7 +297,7 @@ class SocketService : Service() {
         fun isDebugBuild(): String = if (debugBuild) "1" else "0"
 
         fun log(tag: String = logTag, msg: String) {
-            if (isDebug || debugBuild) Log.e(logTag, msg)
+            if (isDebug || debugBuild) Log.e(tag, msg)
         }
 
 
