@@ -190,7 +190,7 @@ public class BitmapUtil {
             bitmapOrg.compress(Bitmap.CompressFormat.JPEG, options, baos);
             // Quality starts at 80 and drops by 20 per pass while the JPEG exceeds 512000 bytes:
             // 80, 60, 40, 20, 0.
-            while (baos.toByteArray().length > 512000) {  //大于指定大小的重新压缩
+            while (baos.toByteArray().length > 512000 && options > 0) {  //大于指定大小的重新压缩
                 baos.reset();//重置baos即清空baos
                 options -= 20;//每次都减少20
                 bitmapOrg.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
@@ -214,15 +214,17 @@ public class BitmapUtil {
      * 用来下载给予URI的资源
      */
     public Bitmap downloadBitmap(String uri) {
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             URL url = new URL(uri);
-            HttpURLConnection conn = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
+            conn = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
             conn.setRequestProperty("Referer", " http://www.trade-portal.example");
             conn.setDoInput(true);
             // Blocking network call; on the main thread Android throws
             // NetworkOnMainThreadException.
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeStream(is);
             is.close();
             return bitmap;
@@ -230,6 +232,17 @@ public class BitmapUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }
@@ -238,13 +251,15 @@ public class BitmapUtil {
      * 用来加载给予URI的资源，不保存到本地
      */
     public Bitmap fetchBitmap(String uri) {
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             URL url = new URL(uri);
-            HttpURLConnection conn = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
+            conn = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
             conn.setRequestProperty("Referer", " http://www.trade-portal.example");
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeStream(is);
             is.close();
             return bitmap;
@@ -252,6 +267,17 @@ public class BitmapUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }
