@@ -31,6 +31,7 @@ class CountDownManager private constructor() {
             tickCall = tick
             totalTime = total
             intervalTime = each
+            countDownTimer?.cancel()
             countDownTimer = object : CountDownTimer(totalTime, intervalTime) {
                 override fun onTick(millisUntilFinished: Long) {
                     // isFinish turns false only on the first tick.
@@ -59,6 +60,7 @@ class CountDownManager private constructor() {
                 // total.
                 finishCall.invoke()
             }
+            countDownTimer?.cancel()
             countDownTimer?.start()
         }
     }
