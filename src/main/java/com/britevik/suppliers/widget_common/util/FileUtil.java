@@ -20,9 +20,9 @@ public class FileUtil {
         try {
             File f = new File(filePath);
             fis = new FileInputStream(f);
-            // available() is read as the file size; any failure, including a missing file, returns
+            // The channel size is read as the file size; any failure, including a missing file, returns
             // 0.
-            len = fis.available();
+            len = fis.getChannel().size();
         } catch (Exception e) {
         } finally {
             try {
