@@ -157,9 +157,11 @@ object ImageUtils {
                     // both return null, the exception ends in fail.
                     bitmapUtil.downloadBitmap(ImageUrl) ?: bitmapUtil.downloadBitmapWithOkHttp(ImageUrl)!!
                 }
-                // success runs whenever no exception escapes, and the returned path is not
-                // checked.
-                saveBitmapToPictures(context, bitmap)
+                // success runs only when a non-empty path is returned; an empty path leads to
+                // fail.
+                if (saveBitmapToPictures(context, bitmap).isNullOrEmpty()) {
+                    throw IOException("Bitmap was not saved")
+                }
                 withContext(Dispatchers.Main) {
                     success()
                 }
@@ -305,12 +307,15 @@ object ImageUtils {
         val out = BufferedOutputStream(FileOutputStream(file))
         // A null bitmap throws here, after the directory has already been created. The local file
         // is PNG, while the gallery copy is re-encoded as JPEG.
-        bm!!.compress(Bitmap.CompressFormat.PNG, 100, out)
-        out.flush()
-        out.close()
+        try {
+            bm!!.compress(Bitmap.CompressFormat.PNG, 100, out)
+            out.flush()
+        } finally {
+            out.close()
+        }
         val fileNameAbs = file.absolutePath
         // 通知图库更新
-        insertImageToMediaStore(context, fileNameAbs, fileName, System.currentTimeMillis() / 1000, bm)
+        insertImageToMediaStore(context, fileNameAbs, fileName, System.currentTimeMillis() / 1000, bm!!)
     }
 
     @Throws(IOException::class)
