@@ -90,6 +90,9 @@ object PermissionChecker {
                 recorder.stop()
             }
             recorder.stop()
+        } catch (e: IllegalStateException) {
+            Logger2.error(TAG, "Microphone is not available: " + e.localizedMessage)
+            result = false
         } finally {
             recorder.release()
         }
