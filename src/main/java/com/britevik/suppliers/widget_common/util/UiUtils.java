@@ -95,7 +95,7 @@ public class UiUtils {
      */
     public static float px2dp1(@NonNull Context context, float pxValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
-        return (pxValue / scale + 0.5f);
+        return pxValue / scale;
     }
 
     /**
