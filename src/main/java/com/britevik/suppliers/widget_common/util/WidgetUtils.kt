@@ -232,10 +232,10 @@ object WidgetUtils {
      */
     fun startActivitySafely(context: Context, intent: Intent): Boolean {
         return try {
-            // This assignment replaces any flags the caller already set on the intent.
+            // NEW_TASK is added to any flags the caller already set on the intent.
             if (context is Application) {
                 // Application context needs NEW_TASK flag to start activity
-                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             // ActivityNotFoundException or any other failure is reported as false instead of being
             // thrown.
@@ -262,7 +262,7 @@ object WidgetUtils {
         val drawable = ContextCompat.getDrawable(context, imgResId)
         // U+FFFC is a placeholder character at index 0 that the image span draws over. A space
         // then separates it from the text.
-        return SafeSpannableString("\uFFFC $textContent")
+        return SafeSpannableString("\uFFFC ${textContent ?: ""}")
             .also {
                 if (drawable != null) {
                     // Without bounds the drawable would draw nothing.
@@ -280,7 +280,7 @@ object WidgetUtils {
                 // The height is fixed at 15dp and the width keeps the aspect ratio. For example, a
                 // 60x30 drawable at 45px height becomes 90x45.
                 val imageHeight = 15f.dp2Px()
-                val imageWidth = drawable.minimumWidth * imageHeight / drawable.minimumHeight
+                val imageWidth = if (drawable.minimumHeight > 0) drawable.minimumWidth * imageHeight / drawable.minimumHeight else 0
                 drawable.setBounds(0, 0, imageWidth, imageHeight)
                 val imageSpan = CenteredImageSpan(drawable, ImageSpan.ALIGN_BASELINE)
                 it.setSpan(imageSpan, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -308,7 +308,7 @@ object WidgetUtils {
             // "12.0" gives "12" and "12.50" gives "12.5". Input that does not parse comes back
             // unchanged.
             if (number % 1 == 0.0) {
-                number.toInt().toString()
+                number.toLong().toString()
             } else {
                 number.toString().trimEnd('0').trimEnd('.')
             }
