@@ -164,6 +164,7 @@ public class AlphabetView extends View {
         if (needLayout) {
             requestLayout();
         }
+        invalidate();
     }
 
     public void setOnTouchAlphabetListener(OnLetterTouchListener listener) {
