@@ -96,8 +96,14 @@ class TrimVideoActivity : BaseCompatActivity(), MediaPlayer.OnPreparedListener, 
             NBSActionInstrumentation.onClickEventEnter(view)
             // The dialog stays up through trimming and the gallery insert. It is dismissed only on
             // the UI thread after both have returned.
+            val outputDir = getOutputDir(this@TrimVideoActivity)
+            if (outputDir.isEmpty()) {
+                NBSActionInstrumentation.onClickEventExit()
+                SensorsDataAutoTrackHelper.trackViewOnClick(view)
+                return@setOnClickListener
+            }
             LoadingDialogHelper.getInstance().show(this@TrimVideoActivity, "视频裁剪中")
-            val path = getOutputDir(this@TrimVideoActivity) + createFileName()
+            val path = outputDir + createFileName()
             Executors.newCachedThreadPool().execute(Runnable {
                 val originFile = File(mVideoPath)
                 val targetFile = File(path)
@@ -175,6 +181,11 @@ class TrimVideoActivity : BaseCompatActivity(), MediaPlayer.OnPreparedListener, 
     override fun onStop() {
         NBSAppInstrumentation.activityStop(this)
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        stopPlaybackLoop()
+        super.onDestroy()
     }
 
     override fun onPrepared(mediaPlayer: MediaPlayer?) {
@@ -273,13 +284,20 @@ class TrimVideoActivity : BaseCompatActivity(), MediaPlayer.OnPreparedListener, 
             Toast.makeText(context, "SD卡不存在", Toast.LENGTH_SHORT).show()
         }
         // The trailing slash lets the caller append the file name directly.
-        val path = dir!!.toString() + "/examplecorp/Trim/"
+        if (dir == null) return ""
+        val path = dir.toString() + "/examplecorp/Trim/"
         val folder = File(path)
+        var created = true
         try {
             if (!folder.exists()) {
-                folder.mkdir()
+                created = folder.mkdirs()
             }
         } catch (e: Exception) {
+            created = false
+        }
+        if (!created) {
+            Toast.makeText(context, "目录创建失败", Toast.LENGTH_SHORT).show()
+            return ""
         }
 
         return "$dir/examplecorp/Trim/"
