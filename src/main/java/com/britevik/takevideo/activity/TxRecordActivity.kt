@@ -203,6 +203,8 @@ open class TxRecordActivity : BaseActivity(), View.OnClickListener,
                     val preBeautyFilter = adapter.data[previousSelected] as BeautyFilter
                     preBeautyFilter.selected = false
                     adapter.notifyItemChanged(previousSelected)
+                }
+                if (previousSelected != position) {
                     showFilterName(beautyFilter)
                 }
                 adapter.notifyItemChanged(position)
@@ -1008,7 +1010,6 @@ open class TxRecordActivity : BaseActivity(), View.OnClickListener,
         // the latest 3000 ms hide runs.
         filterTextView.removeCallbacks(hideFilterTextViewRunnable)
         filterTextView.handler.removeCallbacks(hideFilterTextViewRunnable)
-        filterTextView.handler.removeMessages(0)
         filterTextView.visibility = View.VISIBLE
         filterTextView.postDelayed(hideFilterTextViewRunnable, 3000)
         // Every existing part takes the new filter, so a whole video carries one filter.
