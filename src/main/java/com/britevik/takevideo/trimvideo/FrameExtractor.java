@@ -50,8 +50,8 @@ public class FrameExtractor {
 
 	/**
 	 * Scales uniformly so the width becomes targetWidth and the aspect ratio is kept. For example,
-	 * 1080x1920 with targetWidth 90 gives scale 0.0833 and 90x160. The input bitmap is recycled,
-	 * so callers must use only the returned one.
+	 * 1080x1920 with targetWidth 90 gives scale 0.0833 and 90x160. The input bitmap is recycled
+	 * unless it is itself returned, so callers must use only the returned one.
 	 */
 	private Bitmap scaleBitmap(Bitmap bm) {
 		if (bm == null) {
@@ -63,7 +63,7 @@ public class FrameExtractor {
 		Matrix matrix = new Matrix();
 		matrix.postScale(scale, scale);
 		Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
-		if (bm != null && !bm.isRecycled()) {
+		if (bm != resizedBitmap && !bm.isRecycled()) {
 			bm.recycle();
 		}
 		return resizedBitmap;
