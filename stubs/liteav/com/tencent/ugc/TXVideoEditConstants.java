@@ -3,6 +3,7 @@ package com.tencent.ugc;
 
 public class TXVideoEditConstants {
     public static final int VIDEO_COMPRESSED_720P = 3;
+    public static final int GENERATE_RESULT_OK = 0;
     public TXVideoEditConstants() {}
 
     public static class TXGenerateResult {

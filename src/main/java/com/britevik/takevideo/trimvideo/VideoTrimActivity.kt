@@ -16,6 +16,7 @@ import android.os.StatFs
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -135,9 +136,11 @@ open class VideoTrimActivity : BaseCompatActivity() {
                 isOverScaledTouchSlop = true
                 Logger2.debug(TAG, "-------scrollX:>>>>>$scrollX")
                 // At the list's start computeScrollX reports minus the left padding. This branch
-                // only resets scrollPosition and leaves leftProgress and rightProgress unchanged.
+                // resets scrollPosition and takes leftProgress and rightProgress back to the seek bar.
                 if (scrollX == -dp(this@VideoTrimActivity, PADDING_DP)) {
                     scrollPosition = 0
+                    leftProgress = rangeSeekBar!!.getSelectedMinValue() + scrollPosition
+                    rightProgress = rangeSeekBar!!.getSelectedMaxValue() + scrollPosition
                 } else {
                     if (null != previewView && previewView!!.isPlaying) {
                         pauseVideo()
@@ -457,6 +460,7 @@ open class VideoTrimActivity : BaseCompatActivity() {
 
     private fun setupTimeline() {
         val exceedsMax = videoDuration > MAX_CUT_DURATION
+        totalPx = screenWidth(this) - dp(this, PADDING_DP * 2)
         val thumbnailsCount: Int
         val rangeWidth: Int
         if (exceedsMax) {
@@ -560,6 +564,7 @@ open class VideoTrimActivity : BaseCompatActivity() {
         previewView = findViewById<View>(R.id.Hj) as TrimPreviewVideoView
         cursorView = findViewById<View>(R.id.Ab) as ImageView
         recyclerView = findViewById<View>(R.id.B5) as RecyclerView
+        scrollThreshold = ViewConfiguration.get(this).scaledTouchSlop
         recyclerView!!.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         adapter = VideoEditAdapter(
             this,
@@ -581,6 +586,11 @@ open class VideoTrimActivity : BaseCompatActivity() {
 
             override fun onGenerateComplete(result: TXVideoEditConstants.TXGenerateResult) {
                 lifecycleScope.launch {
+                    if (result.retCode != TXVideoEditConstants.GENERATE_RESULT_OK) {
+                        PushDialog.getInstance().close()
+                        generating = false
+                        return@launch
+                    }
                     val videoFile = File(outPath)
                     val tooLargeForMessage = withContext(Dispatchers.IO) {
                         // Outputs larger than 157,286,400 bytes (150 × 1024 × 1024) are reported
