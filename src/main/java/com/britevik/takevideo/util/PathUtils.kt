@@ -36,29 +36,35 @@ object PathUtils {
     @JvmStatic
     fun trimVideo(origin: File, target: File, startMs: Int, endMs: Int) {
         val extractor = MediaExtractor()
-        extractor.setDataSource(origin.absolutePath)
-        val muxer = MediaMuxer(target.absolutePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
-        val trackMap = HashMap<Int, Int>()
-        for (i in 0 until extractor.trackCount) {
-            trackMap[i] = muxer.addTrack(extractor.getTrackFormat(i))
-            extractor.selectTrack(i)
+        try {
+            extractor.setDataSource(origin.absolutePath)
+            val muxer = MediaMuxer(target.absolutePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+            try {
+                val trackMap = HashMap<Int, Int>()
+                for (i in 0 until extractor.trackCount) {
+                    trackMap[i] = muxer.addTrack(extractor.getTrackFormat(i))
+                    extractor.selectTrack(i)
+                }
+                val buffer = ByteBuffer.allocate(1024 * 1024)
+                val info = MediaCodec.BufferInfo()
+                muxer.start()
+                extractor.seekTo(startMs * 1000L, MediaExtractor.SEEK_TO_PREVIOUS_SYNC)
+                while (true) {
+                    info.size = extractor.readSampleData(buffer, 0)
+                    if (info.size < 0 || extractor.sampleTime > endMs * 1000L) break
+                    info.offset = 0
+                    info.presentationTimeUs = extractor.sampleTime
+                    info.flags = extractor.sampleFlags
+                    muxer.writeSampleData(trackMap[extractor.sampleTrackIndex] ?: break, buffer, info)
+                    extractor.advance()
+                }
+                muxer.stop()
+            } finally {
+                muxer.release()
+            }
+        } finally {
+            extractor.release()
         }
-        val buffer = ByteBuffer.allocate(1024 * 1024)
-        val info = MediaCodec.BufferInfo()
-        muxer.start()
-        extractor.seekTo(startMs * 1000L, MediaExtractor.SEEK_TO_PREVIOUS_SYNC)
-        while (true) {
-            info.size = extractor.readSampleData(buffer, 0)
-            if (info.size < 0 || extractor.sampleTime > endMs * 1000L) break
-            info.offset = 0
-            info.presentationTimeUs = extractor.sampleTime
-            info.flags = extractor.sampleFlags
-            muxer.writeSampleData(trackMap[extractor.sampleTrackIndex] ?: break, buffer, info)
-            extractor.advance()
-        }
-        muxer.stop()
-        muxer.release()
-        extractor.release()
     }
 
     /** Adds the video to the phone's gallery. */
