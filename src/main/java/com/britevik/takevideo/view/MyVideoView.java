@@ -228,6 +228,12 @@ public class MyVideoView extends SurfaceView implements
 					mediaPlayer.seekTo(seekWhenPrepared);
 					seekWhenPrepared = 0;
 				}
+				if (startWhenPrepared) {
+					mediaPlayer.start();
+					startWhenPrepared = false;
+					if (mediaController != null)
+						mediaController.show();
+				}
 			}
 		}
 
@@ -305,7 +311,7 @@ public class MyVideoView extends SurfaceView implements
 			mediaPlayer.setOnPreparedListener(preparedCallback);
 			mediaPlayer.setOnVideoSizeChangedListener(videoSizeChangedListener);
 
-			isPrepared = true;
+			isPrepared = false;
 			Logger2.verbose(logTag, "reset duration to -1 in openVideo");
 			// A value of -1 marks the duration as unknown. getDuration() caches only positive
 			// values.
@@ -323,10 +329,14 @@ public class MyVideoView extends SurfaceView implements
 		} catch (IOException ex) {
 			Logger2.warnWithThrowable(logTag, "Unable to open content: "
 					+ videoUri, ex);
+			mediaPlayer.release();
+			mediaPlayer = null;
 			return;
 		} catch (IllegalArgumentException ex) {
 			Logger2.warnWithThrowable(logTag, "Unable to open content: "
 					+ videoUri, ex);
+			mediaPlayer.release();
+			mediaPlayer = null;
 			return;
 		}
 
@@ -356,7 +366,8 @@ public class MyVideoView extends SurfaceView implements
 	public void start() {
 		if (mediaPlayer != null && isPrepared) {
 			mediaPlayer.start();
-			mediaController = new MediaController(getContext());
+			if (mediaController == null)
+				mediaController = new MediaController(getContext());
 			mediaController.updatePausePlay();
 			startWhenPrepared = false;
 		} else {
@@ -434,6 +445,11 @@ public class MyVideoView extends SurfaceView implements
 					MediaMetadataRetriever.OPTION_CLOSEST);
 			keyFrames.add(keyFrame);
 		}
+		try {
+			retriever.release();
+		} catch (Exception ex) {
+			Logger2.warnWithThrowable(logTag, "Unable to release retriever", ex);
+		}
 	}
 
 	public List<Bitmap> getKeyFrames() {
@@ -455,7 +471,7 @@ public class MyVideoView extends SurfaceView implements
 
 	@Override
 	public boolean isPlaying() {
-		boolean isPlaying = true;
+		boolean isPlaying = false;
 		if (mediaPlayer != null && isPrepared) {
 			Logger2.debug(logTag,
 					"mMediaPlayer.isPlaying():" + mediaPlayer.isPlaying());
