@@ -129,9 +129,9 @@ class ProgressView : View {
                     // colour and the remainder uses the overflow colour. For example, with
                     // maxDuration 10000, a total of 12000, 8000 ms already drawn, a 4000 ms part
                     // and a width of 1200 px, each colour gets 200 px.
-                    val middleX = ((maxDuration - millsCount) * 1f / totalTime * viewWidth).toInt() + progressEndX
+                    val middleX = ((maxDuration - millsCount).coerceAtLeast(0) * 1f / totalTime * viewWidth).toInt() + progressEndX
                     canvas.drawRect(progressEndX.toFloat(), 0f, middleX.toFloat(), viewHeight.toFloat(), progressPaint)
-                    endX = middleX + ((duration - (maxDuration - millsCount)) * 1f / totalTime * viewWidth).toInt()
+                    endX = middleX + ((duration - (maxDuration - millsCount).coerceAtLeast(0)) * 1f / totalTime * viewWidth).toInt()
                     canvas.drawRect(middleX.toFloat(), 0f, endX.toFloat(), viewHeight.toFloat(), overflowPaint)
                 } else {
                     canvas.drawRect(progressEndX.toFloat(), 0f, endX.toFloat(), viewHeight.toFloat(), progressPaint)
@@ -188,7 +188,7 @@ class ProgressView : View {
                 MSG_ANIMATE -> {
                     invalidate()
                     if (animating) {
-                        sendEmptyMessageDelayed(MSG_BLINK, 50)
+                        sendEmptyMessageDelayed(MSG_ANIMATE, 50)
                     }
                 }
             }
