@@ -16,6 +16,7 @@ public class TrimPreviewVideoView extends SurfaceView implements SurfaceHolder.C
     private final MediaPlayer player = new MediaPlayer();
     private MediaPlayer.OnPreparedListener preparedListener;
     private boolean prepared;
+    private boolean released;
 
     public TrimPreviewVideoView(Context context) {
         this(context, null);
@@ -32,7 +33,7 @@ public class TrimPreviewVideoView extends SurfaceView implements SurfaceHolder.C
         try {
             player.setDataSource(source.getFileDescriptor());
         } catch (IOException e) {
-            return;
+            throw new IllegalArgumentException("Cannot use video source", e);
         }
         player.setOnPreparedListener(mp -> {
             prepared = true;
@@ -67,6 +68,7 @@ public class TrimPreviewVideoView extends SurfaceView implements SurfaceHolder.C
 
     public void release() {
         prepared = false;
+        released = true;
         player.release();
     }
 
@@ -81,6 +83,6 @@ public class TrimPreviewVideoView extends SurfaceView implements SurfaceHolder.C
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        player.setDisplay(null);
+        if (!released) player.setDisplay(null);
     }
 }
