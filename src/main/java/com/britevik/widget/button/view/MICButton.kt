@@ -535,7 +535,7 @@ class MICButton:AppCompatButton {
 
     /**
      * Free width is the inner width minus the widest line, the left drawable and, when there is
-     * text, the drawable padding. For example, 300 − (120 + 24 + 8) gives 148 on each side.
+     * text, the drawable padding. Half goes on each side, so 300 − (120 + 24 + 8) gives 74 per side.
      */
     override fun onDraw(canvas: Canvas?) {
         if (buttonBean.isDrawableCloseToText) {
@@ -544,7 +544,7 @@ class MICButton:AppCompatButton {
             //text宽度
             var textWidth = 0f
             layout?.apply {
-                for (i in 0..lineCount) {
+                for (i in 0 until lineCount) {
                     textWidth = textWidth.coerceAtLeast(getLineRight(i))
                 }
             }
@@ -555,7 +555,7 @@ class MICButton:AppCompatButton {
                 val drawableWidth = leftDrawable.intrinsicWidth
                 //按钮宽度 - text宽度 - 左边drawable的宽度  - drawable与文字的间距
                 val leftPaddingDp =
-                    (totalTextSpaceWidth - (textWidth + drawableWidth + if (textWidth > 0) compoundDrawablePadding else 0)).toInt()
+                    ((totalTextSpaceWidth - (textWidth + drawableWidth + if (textWidth > 0) compoundDrawablePadding else 0)) / 2).toInt()
                 if (leftPaddingDp != 0) {
                     // Applied once per flag change. setPadding shrinks the inner width, so
                     // recomputing on the next draw would give a different value.
