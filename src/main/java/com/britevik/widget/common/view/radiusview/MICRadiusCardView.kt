@@ -41,6 +41,7 @@ class MICRadiusCardView @JvmOverloads constructor(
             typedArray.getDimension(R.styleable.MICRadiusCardView_rcv_bottomRightRadiu, 0F)
         bottomLeftRadius =
             typedArray.getDimension(R.styleable.MICRadiusCardView_rcv_bottomLeftRadiu, 0F)
+        typedArray.recycle()
         // Replaces the card background with an empty ColorDrawable, which draws nothing.
         background = ColorDrawable()
     }
