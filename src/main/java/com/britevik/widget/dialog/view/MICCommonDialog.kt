@@ -283,7 +283,6 @@ open class MICCommonDialog(context: Context, style: Int) :
       buttonOnClickListener: ButtonOnClickListener? = null
     ): MICCommonDialogBuilder {
       val buttonBean = ButtonBean(
-        textSize = DensityUtils.dpToPx(dialogContext, 30f).toInt(),
         text = button,
         background = buttonBg
       )
