@@ -278,7 +278,7 @@ class MICCombinationEditView : ConstraintLayout, CustomView<CustomViewBean> {
                     -1
                 )
                 customViewBean.editViewMinLines = ta.getInt(
-                    R.styleable.CustomCombinationEditView_ccet_editViewMaxLines,
+                    R.styleable.CustomCombinationEditView_ccet_editViewMinLines,
                     -1
                 )
 
