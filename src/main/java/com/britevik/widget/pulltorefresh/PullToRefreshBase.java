@@ -168,6 +168,21 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     /** The label set through the proxy goes to the header and/or footer chosen by the flags. */
     public final LoadingLayout getLoadingLayoutProxy(boolean includeStart, boolean includeEnd) {
+        if (includeStart && includeEnd) {
+            return new LoadingLayout(getContext()) {
+                @Override
+                public void setLastUpdatedLabel(CharSequence label) {
+                    mHeaderLayout.setLastUpdatedLabel(label);
+                    mFooterLayout.setLastUpdatedLabel(label);
+                }
+
+                @Override
+                void setLabel(CharSequence label) {
+                    mHeaderLayout.setLabel(label);
+                    mFooterLayout.setLabel(label);
+                }
+            };
+        }
         return includeStart || !includeEnd ? mHeaderLayout : mFooterLayout;
     }
 
