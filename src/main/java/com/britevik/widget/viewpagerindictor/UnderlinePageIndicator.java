@@ -25,6 +25,7 @@ public class UnderlinePageIndicator extends View implements ViewPager.OnPageChan
     private boolean fades = true;
     private int currentPage;
     private float positionOffset;
+    private int scrollState;
 
     public UnderlinePageIndicator(Context context) {
         this(context, null);
@@ -87,9 +88,11 @@ public class UnderlinePageIndicator extends View implements ViewPager.OnPageChan
 
     @Override
     public void onPageSelected(int position) {
-        currentPage = position;
-        positionOffset = 0;
-        invalidate();
+        if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
+            currentPage = position;
+            positionOffset = 0;
+            invalidate();
+        }
         if (changeTitleListener != null) {
             changeTitleListener.onChangeTitle(position);
         }
@@ -97,6 +100,7 @@ public class UnderlinePageIndicator extends View implements ViewPager.OnPageChan
 
     @Override
     public void onPageScrollStateChanged(int state) {
+        scrollState = state;
         // A fading line shows only while the pages move.
         if (fades && state == ViewPager.SCROLL_STATE_IDLE) {
             paint.setAlpha(0);
