@@ -154,7 +154,7 @@ object AcceptanceViewModel : ViewModel() {
         GlobalScope.launch {
             ClearExpoCountEmitter.emit(eventList)
             // Keep the selected event, otherwise select the first one
-            val event = if (data.isEmpty()) {
+            val event = if (eventList.isEmpty()) {
                 null
             } else {
                 // Keeps an existing selection; otherwise the first event is marked selected.
@@ -262,9 +262,7 @@ object AcceptanceViewModel : ViewModel() {
             emitEventList(ClickCountEmitter)
         }
 
-        GlobalScope.launch {
-            ExpoCountEmitter.emit(ClickCountEmitter.size)
-        }
+        ExpoCountEmitter.value = ClickCountEmitter.size
     }
 
     private fun addClickEvent(eventData: EventRecord) {
@@ -277,9 +275,7 @@ object AcceptanceViewModel : ViewModel() {
         if (ResetCountsEmitter == EventType.CLICK) {
             emitEventList(EventDataEmitter)
         }
-        GlobalScope.launch {
-            ViewScreenCountEmitter.emit(EventDataEmitter.size)
-        }
+        ViewScreenCountEmitter.value = EventDataEmitter.size
     }
 
     private const val MAX_EVENT_COUNT = 30
@@ -294,9 +290,7 @@ object AcceptanceViewModel : ViewModel() {
         if (ResetCountsEmitter == EventType.EXPO) {
             emitEventList(ClearViewScreenCountEmitter)
         }
-        GlobalScope.launch {
-            OtherCountEmitter.emit(ClearViewScreenCountEmitter.size)
-        }
+        OtherCountEmitter.value = ClearViewScreenCountEmitter.size
     }
 
     private fun addOtherEvent(eventData: EventRecord) {
@@ -308,8 +302,6 @@ object AcceptanceViewModel : ViewModel() {
         if (ResetCountsEmitter == EventType.OTHER) {
             emitEventList(EventListEmitter)
         }
-        GlobalScope.launch {
-            EventListCountEmitter.emit(EventListEmitter.size)
-        }
+        EventListCountEmitter.value = EventListEmitter.size
     }
 }
