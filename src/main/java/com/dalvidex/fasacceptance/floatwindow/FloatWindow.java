@@ -104,7 +104,7 @@ public class FloatWindow {
             return this;
         }
 
-        public Builder setPosition(int type, float ratio) { return setSizeRatio(type, ratio); }
+        public Builder setPosition(int type, float ratio) { return setScale(type, ratio); }
 
         public Builder setRatio(int type, float ratio) { return setSizeRatio(type, ratio); }
 
