@@ -183,6 +183,7 @@ class FutureDialog(
         private var customLayout: Int? = null
         private var customView: View? = null
         private var imeAvoidance: Boolean = true
+        private var onShowListener: (() -> Unit)? = null
 
         // 属性修改方法：通过 holder.update 修改状态
         fun setVariant(variant: DialogType) = apply { holder.update { it.copy(variant = variant) } }
@@ -213,10 +214,10 @@ class FutureDialog(
         fun setDismissOnBack(dismiss: Boolean) = apply { holder.update { it.copy(dismissOnBackPress = dismiss) } }
         fun setDismissOnTouch(dismiss: Boolean) = apply { holder.update { it.copy(dismissOnClickOutside = dismiss) } }
         fun setBackgroundColor(@ColorInt color: Int) = apply { holder.update { it.copy(backgroundColor = color) } }
-        fun setScrimColor(@ColorInt color: Int) = apply { holder.update { it.copy(borderColor = color) } }
+        fun setScrimColor(@ColorInt color: Int) = apply { colors = colors.copy(scrim = color) }
         fun setShadowColor(@ColorInt color: Int) = apply { holder.update { it.copy(dividerColor = color) } }
-        fun setTitleColor(@ColorInt color: Int) = apply { holder.update { it.copy(confirmTextColor = color) } }
-        fun setMessageColor(@ColorInt color: Int) = apply { holder.update { it.copy(cancelTextColor = color) } }
+        fun setTitleColor(@ColorInt color: Int) = apply { colors = colors.copy(titleText = color) }
+        fun setMessageColor(@ColorInt color: Int) = apply { colors = colors.copy(messageText = color) }
         fun setScrimAlpha(alpha: Float?) = apply { holder.update { it.copy(scrimAlpha = alpha) } }
         fun setImeAvoidance(enabled: Boolean) = apply { this.imeAvoidance = enabled }
 
@@ -224,7 +225,7 @@ class FutureDialog(
         fun setOnDismissListener(listener: (() -> Unit)?) = apply { holder.onDismissAction = listener }
         fun setOnCancelListener(listener: (() -> Unit)?) = apply { holder.onCancelAction = listener }
         fun setOnShowListener(listener: (() -> Unit)?) = apply { 
-             holder.onConfirmAction = listener 
+             this.onShowListener = listener
         }
 
         /**
@@ -233,7 +234,9 @@ class FutureDialog(
          */
         fun show(): FutureDialog = build().apply { show() }
         fun build(): FutureDialog {
-            return FutureDialog(context, holder, colors, customView, customLayout, imeAvoidance)
+            val dialog = FutureDialog(context, holder, colors, customView, customLayout, imeAvoidance)
+            onShowListener?.let { listener -> dialog.setOnShowListener { listener() } }
+            return dialog
         }
         
         fun getConfig(): FutureDialogState = holder.state
