@@ -130,6 +130,7 @@ internal class FutureDialogImeOffsetController(
 
         animator?.cancel()
         animator = null
+        isAnimating = false
 
         ViewCompat.setOnApplyWindowInsetsListener(rootView, null)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
