@@ -94,6 +94,7 @@ class FutureInputView @JvmOverloads constructor(
             isUpdatingText = true
             editText.isScrollBlocked = false
             editText.setText(createHintText(value))
+            _currentText = editText.text?.toString().orEmpty()
             // Clamped to the editable's real length, because input filters can make the stored
             // text shorter than value.
             editText.setSelection(value.length.coerceAtMost(editText.text?.length ?: 0))
@@ -139,6 +140,7 @@ class FutureInputView @JvmOverloads constructor(
         set(value) = if (inputEnabled != value) {
             inputEnabled = value
             applyEnabledState()
+            updateFocusability()
             updateClearButton()
         } else Unit
 
@@ -761,6 +763,7 @@ class FutureInputView @JvmOverloads constructor(
         // Disabled and unfocused fields share the same border colour.
         val borderColor = when {
             !enabled -> if (fullWidth) this.borderColor else this.defaultBorderColor
+            error -> errorColor
             hasFocus -> if (fullWidth) this.focusedBorderColor else this.focusedHintColor
             else -> if (fullWidth) this.borderColor else this.defaultBorderColor
         }
