@@ -210,8 +210,8 @@ class FutureLoadingView @JvmOverloads constructor(
             totalHeight = indicatorSize + labelGap + labelHeight
         }
 
-        val startX = (width - totalWidth) / 2f
-        val startY = (height - totalHeight) / 2f
+        val startX = paddingLeft + (width - paddingLeft - paddingRight - totalWidth) / 2f
+        val startY = paddingTop + (height - paddingTop - paddingBottom - totalHeight) / 2f
 
         // RTL aware layout coordinate origins
         val isRtl = layoutDirection == View.LAYOUT_DIRECTION_RTL
