@@ -469,12 +469,15 @@ internal class FuturePickerWheelColumnView @JvmOverloads constructor(
                 val wasDragging = dragging
                 val current = scrollOffset
                 val isOutOfBounds = current < 0f || current > max
-                // A cancelled tap that neither dragged nor overscrolled must not report a settle.
-                pendingSettle = wasDragging || isOutOfBounds
+                val wasPending = pendingSettle
+                val offRow = current != computeIndexFromOffset() * itemHeight
+                // A cancelled tap that neither dragged, overscrolled nor interrupted a pending
+                // settle must not report a settle.
+                pendingSettle = wasDragging || isOutOfBounds || wasPending
                 if (isOutOfBounds) {
                     scroller.springBack(0, current.toInt(), 0, 0, 0, max.toInt())
                     postInvalidateOnAnimation()
-                } else if (wasDragging) {
+                } else if (wasDragging || offRow || wasPending) {
                     snapToSelected(animate = true)
                 }
                 dragging = false
