@@ -193,7 +193,7 @@ class FutureRadioTagView @JvmOverloads constructor(
         }
 
         // The line height equals the 14sp text size; at scaledDensity 3 it is 42px.
-        val lineHeightPx = (14f * metrics.scaledDensity).roundToInt()
+        val lineHeightPx = label.textSize.roundToInt()
 
         val fm = label.paint.fontMetricsInt
         val fontHeight = fm.descent - fm.ascent
