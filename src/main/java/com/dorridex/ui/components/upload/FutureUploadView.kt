@@ -222,7 +222,7 @@ class FutureUploadView @JvmOverloads constructor(
         onItemClickListener?.invoke(item, index)
 
         // Retry on Failed items
-        if (item.status == UploadState.Failed) {
+        if (currentList[index].status == UploadState.Failed) {
             controller?.retryItem(item.stableId)
             return
         }
@@ -288,6 +288,7 @@ class FutureUploadView @JvmOverloads constructor(
                     uploadButtonBorderColor = if (addButtonBorder != 0) addButtonBorder else current.uploadButtonBorderColorAlias,
                     errorTextColor = if (errorTextClr != 0) errorTextClr else current.errorTextColorValue
                 )
+                applyTextColors()
             }
 
             arr.getString(R.styleable.FutureUpload_helpText)?.let { setHelpText(it) }
