@@ -27,6 +27,7 @@ class UploadManager(private val scope: CoroutineScope, private val uploader: Upl
             // Shrinking keeps the earliest items, e.g. five items and maxCount 3 leaves the first
             // three.
             if (itemsState.value.size > value) {
+                itemsState.value.drop(value).forEach { activeJobs.remove(it.stableId)?.cancel() }
                 itemsState.update { list ->
                     list.take(value)
                 }
