@@ -74,6 +74,7 @@ internal class UploadCellView(context: Context) : FrameLayout(context) {
     private var boundImageUrl: String? = null
     private var cornerRadius: Float = 0f
     private var innerCornerRadius: Float = 0f
+    private var cellSizePx: Int = 0
     private var deleteListener: (() -> Unit)? = null
     private var itemClickListener: (() -> Unit)? = null
     /**
@@ -564,6 +565,7 @@ internal class UploadCellView(context: Context) : FrameLayout(context) {
 
         rootBackground.cornerRadius = cornerRadiusPx
         cornerRadius = cornerRadiusPx
+        cellSizePx = sizePx
         // The thumbnail and the overlays are inset by a 1px margin below, so their corners use a
         // radius 1px smaller to stay inside the card's curve.
         innerCornerRadius = (cornerRadiusPx - 1f).coerceAtLeast(0f)
@@ -631,9 +633,9 @@ internal class UploadCellView(context: Context) : FrameLayout(context) {
             placeholderLayout.visibility = View.GONE
             // Falls back to the source URI when there is no thumbnail.
             val imageUrl = item.thumbnail ?: item.sourceUri.toString()
-            // This reads innerCornerRadius, which configure sets, so configure must run before
+            // This reads cellSizePx, which configure sets, so configure must run before
             // bind for this value to be set.
-            val desiredSize = innerCornerRadius.toInt()
+            val desiredSize = cellSizePx
             // The image reloads only when the URL or the size argument changes, so rebinding the
             // same item does not reload it.
             if (boundImageUrl != imageUrl || boundSizePx != desiredSize) {
