@@ -104,7 +104,11 @@ open class CaptureActivity : FMFCompatActivity() {
             val json = JSONObject(resultText)
             if (json.optString(CaptureResultManager.QR_IS_MIC) == CaptureResultManager.RQ_TYPE_MIC &&
                 json.optString(CaptureResultManager.QR_ACTION).equals("Login", ignoreCase = true)) {
-                checkLoginToken(resultText, after) { restartPreviewAfterDelay(3_000L) }
+                try {
+                    checkLoginToken(resultText, after) { restartPreviewAfterDelay(3_000L) }
+                } catch (e: JSONException) {
+                    restartPreviewAfterDelay(3_000L)
+                }
                 return
             }
         } catch (e: JSONException) {
