@@ -36,6 +36,7 @@ object ChatSdkConfig {
      * registered before init reads it.
      */
     private val chatServiceLazy: Lazy<ChatAction> = lazy(::createChatService)
+    private var messageForwardingSubscribed = false
     private val chatService: ChatAction
         get() = chatServiceLazy.value
 
@@ -58,14 +59,17 @@ object ChatSdkConfig {
             .build()
         TmConfig.getInstance().setConfig(sdkConfig)
 
-        RxBus.getInstance().toObservable(MessageModel::class.java)
-            .subscribe {
-                // Only message types 103 and 302 are forwarded from RxBus to EventBus; every other
-                // type is dropped here.
-                if (it.type == 103 || it.type == 302){
-                    EventBus.getDefault().post(it)
+        if (!messageForwardingSubscribed) {
+            messageForwardingSubscribed = true
+            RxBus.getInstance().toObservable(MessageModel::class.java)
+                .subscribe {
+                    // Only message types 103 and 302 are forwarded from RxBus to EventBus; every other
+                    // type is dropped here.
+                    if (it.type == 103 || it.type == 302){
+                        EventBus.getDefault().post(it)
+                    }
                 }
-            }
+        }
 
         /**
          * 特定消息类型的自定义
