@@ -370,9 +370,27 @@ public class SDKCompanyInfoManager {
             @Override
             public void onMicSuccess(FriendInfoResponse data) {
                 onRequestSuccess(SDKCompanyInfoManager.this, data);
+                markUnanswered(domainUserIdsStr);
 
             }
         });
+    }
+
+    /**
+     * Ids of a batch that the answer did not cover are treated as fetched, so they expire normally.
+     */
+    private void markUnanswered(String domainUserIdsStr) {
+        if (TextUtils.isEmpty(domainUserIdsStr)) {
+            return;
+        }
+        for (String domainUserId : domainUserIdsStr.split(",")) {
+            ReqInfo reqInfo = reqInfoMap.get(domainUserId);
+            if (reqInfo != null && reqInfo.isRequesting) {
+                reqInfo.isRequesting = false;
+                reqInfo.isRequested = true;
+                reqInfo.lastUpdateTime = TimeUtil.getCurrentTime();
+            }
+        }
     }
 
     static void onRequestFailed(SDKCompanyInfoManager manager) {
