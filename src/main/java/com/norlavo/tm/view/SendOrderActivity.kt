@@ -87,6 +87,7 @@ class SendOrderActivity : BaseCompatActivity() {
             override fun onFailure(errorCode: String, errorMsg: String?) {
                 super.onFailure(errorCode, errorMsg)
                 // Refresh and load-more share this request, so both spinners are stopped.
+                if (pageNo > 1) pageNo--
                 refreshViewHolder.finishRefresh()
                 refreshViewHolder.finishLoadMore()
             }
