@@ -57,8 +57,8 @@ object AnalyticsUploader {
                             FMFHttpClientConvertHelper.parseObject<Map<String, Any>>(
                                 it.readUtf8(), isMap
                             )?.let { map ->
-                                map["code"]?.let { data?.code = map["code"].toString() }
-                                map["err"]?.let { data?.err = map["err"].toString() }
+                                map["code"]?.let { v -> data?.code = jsonValueText(v) }
+                                map["err"]?.let { v -> data?.err = jsonValueText(v) }
                             }
                         }
                     }
@@ -121,6 +121,13 @@ object AnalyticsUploader {
             return versionCode?.toInt() ?: 1
         }
 
+
+    private fun jsonValueText(value: Any): String =
+        if (value is Double && value % 1.0 == 0.0 && Math.abs(value) < 1e18) {
+            value.toLong().toString()
+        } else {
+            value.toString()
+        }
 
     private fun uploadProbeData(apmInfo: ProbeApmData, createTime: Long) {
         // Runs on Dispatchers.Default and is never awaited.
