@@ -25,6 +25,7 @@ public class ViewInjector {
     private static final String GET_BOOLEAN_EXTRA = "getBooleanExtra";
     private static final String GET_INT_EXTRA = "getIntExtra";
     private static final String GET_STRING_EXTRA = "getStringExtra";
+    private static final String GET_BYTE_ARRAY_EXTRA = "getByteArrayExtra";
 	/**
 	 * 可以将父类的[父类的[父类的...]]的fields收集到List<Field> fields中去,结束条件为取到Activity/Fragment等框架类
 	 * @param fields
@@ -174,8 +175,8 @@ public class ViewInjector {
 		            Object value;
 		            String methodName;
 		            try {
-		                if (filedTypeName.equalsIgnoreCase("String")) {
-		                    methodName = GET_STRING_EXTRA;
+		                if (filedTypeName.equalsIgnoreCase("String") || filedTypeName.equalsIgnoreCase("byte[]")) {
+		                    methodName = filedTypeName.equalsIgnoreCase("String") ? GET_STRING_EXTRA : GET_BYTE_ARRAY_EXTRA;
 		                    method = intentClass.getMethod(methodName, String.class);
 		                    // An absent key yields null, which overwrites the field.
 		                    value = method.invoke(activity.getIntent(), extraName);
