@@ -111,16 +111,17 @@ abstract class BaseRequestCenter {
      * @param isNewClient true: 构建新的 Client,每次调用都是新的对象
      */
     private fun createClient(timeout: Long, isNewClient: Boolean = false): Retrofit {
-        // A forced new client still replaces the cached one, so createClientWithTimeout changes
-        // the timeout used by later default createClient calls too.
-        return if (null == client || isNewClient) {
+        // A forced new client is built for that call only and does not replace the cached one,
+        // so createClientWithTimeout leaves the timeout of later default createClient calls alone.
+        val cached = client
+        return if (null == cached || isNewClient) {
             MicHttpClientHelper.getHttpClientBuilder()
                     .buildClient(true, timeout)
                     .also {
-                        client = it
+                        if (!isNewClient) client = it
                     }
         } else {
-            client!!
+            cached
         }
     }
 
