@@ -298,6 +298,7 @@ object MicHttpClientHelper {
      * 异步请求后处理
      */
     fun <T> onEnqueueSuccess(respJson: String, callback: BaseContentCallback<T>) {
+        var dispatched = false
         try {
             val targetJson = JSONObject(respJson)
             // optString returns "" for absent keys, so a missing code ends in the else branch.
@@ -325,6 +326,7 @@ object MicHttpClientHelper {
                 }
             }
 
+            dispatched = true
             when {
                 isNeedDispose(code, HttpResponseCodeDefine.SC_OK) -> {
                     // 业务正常
@@ -352,6 +354,7 @@ object MicHttpClientHelper {
             }
             reportErrorToFMFLog(callback.call,code, err ?: "")
         } catch (e: Exception) {
+            if (dispatched) throw e
             // Invalid JSON or a callback without a type argument ends here as code "-1", and no
             // error report is sent.
             callback.onDataError("-1", e.toString(), null)
