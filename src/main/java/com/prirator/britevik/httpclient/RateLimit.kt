@@ -25,10 +25,11 @@ fun <T, K> BaseRequestCenter.enqueueWithLimit(
     executorType: FMFExecutorType = FMFExecutorType.FASTJSON
 ) {
     //创建5s以内可复用的缓存集合，
-    val limitData: RateLimitData =
+    val limitData: RateLimitData = synchronized(requestLimitMap) {
         requestLimitMap[requestMethod] ?: RateLimitData().apply {
             requestLimitMap[requestMethod] = this
         }
+    }
     // One monitor per requestMethod guards result, onRequest and callbacks, so concurrent callers
     // for the same method see one consistent state.
     synchronized(limitData) {
@@ -97,10 +98,11 @@ fun <T, K> BaseRequestCenter.enqueueWithLimit(
     executorType: FMFExecutorType = FMFExecutorType.FASTJSON
 ) {
     //创建限制时间以内可复用的缓存集合，
-    val limitData: RateLimitData =
+    val limitData: RateLimitData = synchronized(requestLimitMap) {
         requestLimitMap[requestMethod] ?: RateLimitData().apply {
             requestLimitMap[requestMethod] = this
         }
+    }
     synchronized(limitData) {
         //如果在限制时间内，直接回调结果
         limitData.limitTime = limitTime
