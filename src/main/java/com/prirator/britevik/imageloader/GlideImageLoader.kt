@@ -220,7 +220,7 @@ object GlideImageLoader {
         } else {
             // Without a view, the request falls back to the unbound load, whose lifetime is not
             // tied to any view.
-            loadBitmap(context, target, callback)
+            loadBitmap(context, target, callback, options)
         }
     }
 
@@ -299,7 +299,7 @@ object GlideImageLoader {
             })
         } else {
             // Without a view, this falls back to the unbound drawable load.
-            loadDrawable(context, target, callback)
+            loadDrawable(context, target, callback, options)
         }
     }
 
