@@ -104,13 +104,16 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback {
         if (camera == null || !showingPreview) {
             return;
         }
+        showingPreview = false;
         camera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera cam) {
                 for (Callback callback : callbacks) {
                     callback.onPictureTaken(CameraView.this, data);
                 }
-                cam.startPreview();
+                if (camera == cam) {
+                    startPreviewIfReady();
+                }
             }
         });
     }
