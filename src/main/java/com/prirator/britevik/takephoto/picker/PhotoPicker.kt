@@ -683,10 +683,10 @@ object PhotoPicker {
 
         return try {
             val compressFile = createCompressFile(context) ?: return null
-            val fos = FileOutputStream(compressFile)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(compressFile).use { fos ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos)
+                fos.flush()
+            }
 
             val absolutePath = compressFile.absolutePath
             val fileName = absolutePath.substring(absolutePath.lastIndexOf("/") + 1)
@@ -853,10 +853,10 @@ object PhotoPicker {
                         // cast to Context holds.
                         val compressFile = createCompressFile(pickerContext as Context?)
                         if (compressFile != null) {
-                            val fos = FileOutputStream(compressFile)
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos)
-                            fos.flush()
-                            fos.close()
+                            FileOutputStream(compressFile).use { fos ->
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos)
+                                fos.flush()
+                            }
 
                             val absolutePath = compressFile.absolutePath
                             resultList.add(TakePhotoFileResult(
