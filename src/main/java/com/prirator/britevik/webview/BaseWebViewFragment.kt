@@ -205,7 +205,7 @@ abstract class BaseWebViewFragment : FMFCacheViewFragment(), View.OnClickListene
     }
 
     protected fun hideLoading() {
-        getIndicator()?.visibility = View.VISIBLE
+        getIndicator()?.visibility = View.GONE
     }
 
     open fun getExtraJsObjects(): Map<String, Any>? = null
