@@ -300,9 +300,8 @@ open class FileChooserWebChromeClient(var mFragment: Fragment?, private val buil
                         results = Array(clipData.itemCount) { i -> clipData.getItemAt(i).uri }
                     }
 
-                    // A single data URI takes precedence and replaces any clip-data results when
-                    // both are present.
-                    if (dataString != null) {
+                    // A single data URI is used only when no clip-data results are present.
+                    if (dataString != null && clipData == null) {
                         results = arrayOf(Uri.parse(dataString))
                     } else if (clipData == null && photoPath.isNotBlank()) {
                         results = arrayOf(Uri.parse(photoPath))
