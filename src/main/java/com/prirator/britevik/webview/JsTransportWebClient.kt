@@ -35,11 +35,11 @@ class JsTransportWebClient(private var fragment: Fragment?, private var webViewB
                     val t = type?.lowercase(Locale.US)
                     return when (t) {
                         "var" -> {
-                            "var $name = \"${localStorageGet ?: ""}\";"
+                            "var $name = \"${escapeJsString(localStorageGet)}\";"
                         }
 
                         "func" -> {
-                            "$name(\"${localStorageGet ?: ""}\");"
+                            "$name(\"${escapeJsString(localStorageGet)}\");"
                         }
 
                         else -> { // "" json
@@ -59,6 +59,22 @@ class JsTransportWebClient(private var fragment: Fragment?, private var webViewB
             e.printStackTrace()
         }
         return null
+    }
+
+    private fun escapeJsString(value: String?): String {
+        val sb = StringBuilder()
+        for (c in value ?: "") {
+            when (c) {
+                '\\' -> sb.append("\\\\")
+                '"' -> sb.append("\\\"")
+                '\n' -> sb.append("\\n")
+                '\r' -> sb.append("\\r")
+                '\u2028' -> sb.append("\\u2028")
+                '\u2029' -> sb.append("\\u2029")
+                else -> sb.append(c)
+            }
+        }
+        return sb.toString()
     }
 
     private fun complementGetLocalStorage(
