@@ -613,7 +613,7 @@ open class MicWebViewFragment : Fragment() {
      */
     fun showTitleBarLight() {
         if (builder.titleBarBackgroundColor != -1) {
-            titleBarLayout.setBackgroundResource(builder.titleBarBackgroundColor)
+            titleBarLayout.setBackgroundColor(builder.titleBarBackgroundColor)
         }
 
         ivWebBack.visibility = View.VISIBLE
@@ -634,7 +634,7 @@ open class MicWebViewFragment : Fragment() {
 
     fun showTitleBarDark() {
         if (builder.titleBarBackgroundColor != -1) {
-            titleBarLayout.setBackgroundResource(builder.titleBarBackgroundColor)
+            titleBarLayout.setBackgroundColor(builder.titleBarBackgroundColor)
         }
 
         ivWebBack.visibility = View.VISIBLE
