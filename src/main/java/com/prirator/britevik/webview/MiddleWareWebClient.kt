@@ -84,7 +84,7 @@ open class MiddleWareWebClient(var mFragment: Fragment?, private val builder: We
                 if (!TextUtils.isEmpty(mode)) {
                     client.builder?.withFloatBarModeByValue(mode ?: "")
                 }
-                client.titleBarListener?.invoke(false, 0)
+                client.titleBarListener?.invoke(true, 0)
             }
         }
     }
