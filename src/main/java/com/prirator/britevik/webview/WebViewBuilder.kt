@@ -443,6 +443,7 @@ class WebViewBuilder {
             titleBarMode = other.titleBarMode
             floatBarMode = other.floatBarMode
             targetUrl = other.targetUrl
+            headers = other.headers
             progressType = other.progressType
             // The View is passed by reference, so both builders hold the same instance.
             errorView = other.errorView
@@ -462,6 +463,7 @@ class WebViewBuilder {
             unitApp = other.unitApp
             enableStatusBar = other.enableStatusBar
             transportUrlCallback = other.transportUrlCallback
+            commonJsAction = other.commonJsAction
             // A new map is built so keys added to or removed from the copy do not appear in the
             // source builder. The IntentHandlerProvider values are the same instances, so state
             // held inside a provider is shared by both builders. A null map stays null.
