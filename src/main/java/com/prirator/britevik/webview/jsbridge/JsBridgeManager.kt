@@ -17,6 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  *  H5与Native的JsBridge桥接管理器
@@ -50,7 +51,7 @@ class JsBridgeManager(val webView: WebView) {
          *
          *  按事件id存放，H5回调到达时取出对应事件并调用其回调
          */
-        val pendingEvents: MutableMap<String, H5Event> = mutableMapOf()
+        val pendingEvents: MutableMap<String, H5Event> = ConcurrentHashMap()
 
         /**
          *  配置信息提供者
