@@ -47,7 +47,7 @@ class WebViewBar {
             } catch (ignored: Exception) {
             }
             // Null opacity counts as fully opaque, 1F.
-            return value.setAlpha(opacity?.toFloat() ?: 1F)
+            return value.setAlpha(opacity?.toFloatOrNull() ?: 1F)
         }
 
 }
