@@ -184,7 +184,7 @@ open class TransitionWebViewFragment : FMFFragment() {
                 handleBackPressed()
             }
         }
-        requireActivity().onBackPressedDispatcher.addCallback(requireActivity(), backPressedCallback)
+        requireActivity().onBackPressedDispatcher.addCallback(this, backPressedCallback)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -748,6 +748,7 @@ open class TransitionWebViewFragment : FMFFragment() {
         primaryWebViewFragment.setWebViewBuilder(webViewBuilder)
         
         // 使用动画效果添加第一个 WebView
+        if (childFragmentManager.fragments.isEmpty()) {
         val transaction = childFragmentManager.beginTransaction()
             .setCustomAnimations(
                 R.anim.H,      // enter
@@ -761,6 +762,7 @@ open class TransitionWebViewFragment : FMFFragment() {
         // Runs the add synchronously, so the page is in childFragmentManager.fragments before the
         // back callback is enabled.
         childFragmentManager.executePendingTransactions()
+        }
         
         // onViewStateRestored 中，确保第一个 WebView 已添加到容器
         // 此时可以启用拦截处理
@@ -812,7 +814,7 @@ open class TransitionWebViewFragment : FMFFragment() {
             childFragmentManager.executePendingTransactions()
 
             microWebViewFragment.setWebTitleCallback {
-                onAgentWebReady(primaryWebViewFragment.componentsFragment.webController)
+                onAgentWebReady(microWebViewFragment.componentsFragment.webController)
                 urlListener?.invoke(it)
             }
 
