@@ -20,6 +20,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -92,7 +93,7 @@ object AppletDefaultLoader : LocalAppletManager(), AppletLoader2, LifecycleObser
                 } else {
                     parentFile.path + "/" + appletPath
                 }
-                if (!Uri.parse(appletFilePath).toFile().exists()) {
+                if (!File(Uri.parse(appletFilePath).path ?: appletFilePath).exists()) {
                     val exception = kotlin.Exception("can not found applet package file !")
                     logLoadError(
                         appletId,
@@ -380,7 +381,7 @@ object AppletDefaultLoader : LocalAppletManager(), AppletLoader2, LifecycleObser
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
-        scope.cancel()
+        scope.coroutineContext.cancelChildren()
     }
 
     private fun logDownloadError(
