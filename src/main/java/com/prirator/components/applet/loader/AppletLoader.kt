@@ -17,6 +17,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
@@ -30,6 +32,7 @@ import unzip.unzipStreamToDir
 
 object AppletLoader : LocalAppletManager() {
     private val initialized = AtomicBoolean(false)
+    private val loadMutex = Mutex()
 
 
     /**
@@ -203,7 +206,6 @@ object AppletLoader : LocalAppletManager() {
                         )
                     Logger2.debug("FMF_APPLET", "unZipAssetsApplet: =============>applet${File.separator}$it     unZipStatus$unZipStatus")
                     if (unZipStatus is UnzipResult.Success) {
-                        appContext.assets?.open("applet${File.separator}$it")
                         preferenceRepository.updateLocalAppletInfo(LocalAppletInfo(id, version))
                         Logger2.debug("FMF_APPLET", "updateAppletInfoCache: ================>${LocalAppletInfo(id, version)}")
                     }
@@ -278,7 +280,7 @@ object AppletLoader : LocalAppletManager() {
     fun observeNetwork() {
         CoroutineScope(Dispatchers.IO).launch {
             flow<Any> {
-                loadAppletList()
+                loadMutex.withLock { loadAppletList() }
                 // The listener is removed only after a full load succeeds, so later network
                 // changes trigger no more reloads.
                 NetworkMonitorManager.getInstance().unregister()
