@@ -109,7 +109,7 @@ abstract class LocalAppletManager : LocalAppletRepository {
         var indexHtmlPath = ""
         try {
             val appDirs = appletParentFile.listFiles { dir, name ->
-                dir.isDirectory
+                File(dir, name).isDirectory
             }
             
             if (appDirs != null && appDirs.isNotEmpty()) {
