@@ -5,7 +5,6 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.Types
 import java.lang.reflect.Type
 
 /**
@@ -27,11 +26,9 @@ class AppletH5InterceptorDataAdapter(val moshi: Moshi) :
                 "data" -> {
                     when (reader.peek()) {
                         JsonReader.Token.BEGIN_OBJECT -> {
-                            val adapter: JsonAdapter<Any> = moshi
-                                .adapter(Types.newParameterizedType(Map::class.java, String::class.java, String::class.java))
-                            // An object is parsed as a string map and re-serialized, e.g.
-                            // {"a":"1"} becomes the string {"a":"1"}.
-                            data = adapter.toJson(adapter.fromJson(reader) as Map<*,*>)
+                            // An object is kept as its JSON text, e.g. {"a":1} becomes the
+                            // string {"a":1}.
+                            data = reader.nextSource().use { it.readUtf8() }
                         }
                         JsonReader.Token.STRING -> data = reader.nextString()
                         else -> {
