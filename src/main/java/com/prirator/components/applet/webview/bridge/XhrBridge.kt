@@ -72,6 +72,7 @@ class XhrBridge : IntentHandler() {
         } catch (e: IOException) {
             e.printStackTrace()
             fmfBody = null
+            throw e
         }
 
         return fmfBody
@@ -250,6 +251,10 @@ class XhrBridge : IntentHandler() {
                 buildRequestBuilder(b)?.get()?.build()
             }
             else -> null
+        }
+
+        if (request == null) {
+            sendErrorResponse(b)
         }
 
         request?.let {
