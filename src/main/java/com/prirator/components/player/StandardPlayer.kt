@@ -107,7 +107,7 @@ open class StandardPlayer : StandardGSYVideoPlayer {
         private val player: StandardPlayer
     ) : VideoAllCallBack {
         override fun onAutoComplete(url: String?, vararg objects: Any?) {
-            callback?.onAutoComplete(url, objects)
+            callback?.onAutoComplete(url, *objects)
             player.videoActionEvent?.onAction(PlayerActionListener.autoComplete(), url ?: "", objects)
             player.actionEvents.forEach { it.onAction(PlayerActionListener.autoComplete(), url ?: "", objects) }
             player.playerActionEvent?.handle(PlayState.OnComplete)
@@ -117,13 +117,13 @@ open class StandardPlayer : StandardGSYVideoPlayer {
         }
 
         override fun onClickBlank(url: String?, vararg objects: Any?) {
-            callback?.onClickBlank(url, objects)
+            callback?.onClickBlank(url, *objects)
             player.videoActionEvent?.onAction(PlayerActionListener.clickBlank(), url ?: "", objects)
             player.actionEvents.forEach { it.onAction(PlayerActionListener.clickBlank(), url ?: "", objects) }
         }
 
         override fun onClickSeekbar(url: String?, vararg objects: Any?) {
-            callback?.onClickSeekbar(url, objects)
+            callback?.onClickSeekbar(url, *objects)
             player.videoActionEvent?.onAction(PlayerActionListener.seekPosition(), url ?: "", objects)
             player.actionEvents.forEach { it.onAction(PlayerActionListener.seekPosition(), url ?: "", objects) }
             // The three seek callbacks all report the same PlayState.Seek, so playerActionEvent cannot tell
@@ -132,61 +132,61 @@ open class StandardPlayer : StandardGSYVideoPlayer {
         }
 
         override fun onClickResume(url: String?, vararg objects: Any?) {
-            callback?.onClickResume(url, objects)
+            callback?.onClickResume(url, *objects)
             player.videoActionEvent?.onAction(PlayerActionListener.clickResume(), url ?: "", objects)
             player.actionEvents.forEach { it.onAction(PlayerActionListener.clickResume(), url ?: "", objects) }
         }
 
         override fun onStartPrepared(url: String?, vararg objects: Any?) {
-            callback?.onStartPrepared(url, objects)
+            callback?.onStartPrepared(url, *objects)
             player.videoActionEvent?.onAction(PlayerActionListener.stateStartPrepared(), url ?: "", objects)
             player.actionEvents.forEach { it.onAction(PlayerActionListener.stateStartPrepared(), url ?: "", objects) }
         }
 
         override fun onClickStartThumb(url: String?, vararg objects: Any?) {
-            callback?.onClickStartThumb(url, objects)
+            callback?.onClickStartThumb(url, *objects)
             player.videoActionEvent?.onAction(PlayerActionListener.clickStartThumb(), url ?: "", objects)
             player.actionEvents.forEach { it.onAction(PlayerActionListener.clickStartThumb(), url ?: "", objects) }
         }
 
         override fun onTouchScreenSeekVolume(url: String?, vararg objects: Any?) {
-            callback?.onTouchScreenSeekVolume(url, objects)
+            callback?.onTouchScreenSeekVolume(url, *objects)
             player.videoActionEvent?.onAction(PlayerActionListener.touchScreenSeekVolume(), url ?: "", objects)
             player.actionEvents.forEach { it.onAction(PlayerActionListener.touchScreenSeekVolume(), url ?: "", objects) }
         }
 
         override fun onClickBlankFullscreen(url: String?, vararg objects: Any?) {
-            callback?.onClickBlankFullscreen(url, objects)
+            callback?.onClickBlankFullscreen(url, *objects)
             player.videoActionEvent?.onAction(PlayerActionListener.clickBlankFullscreen(), url ?: "", objects)
             player.actionEvents.forEach { it.onAction(PlayerActionListener.clickBlankFullscreen(), url ?: "", objects) }
         }
 
         override fun onQuitFullscreen(url: String?, vararg objects: Any?) {
-            callback?.onQuitFullscreen(url, objects)
+            callback?.onQuitFullscreen(url, *objects)
             player.videoActionEvent?.onAction(PlayerActionListener.quitFullscreen(), url ?: "", objects)
             player.actionEvents.forEach { it.onAction(PlayerActionListener.quitFullscreen(), url ?: "", objects) }
         }
 
         override fun onClickResumeFullscreen(url: String?, vararg objects: Any?) {
-            callback?.onClickResumeFullscreen(url, objects)
+            callback?.onClickResumeFullscreen(url, *objects)
             player.videoActionEvent?.onAction(PlayerActionListener.clickResumeFullscreen(), url ?: "", objects)
             player.actionEvents.forEach { it.onAction(PlayerActionListener.clickResumeFullscreen(), url ?: "", objects) }
         }
 
         override fun onEnterSmallWidget(url: String?, vararg objects: Any?) {
-            callback?.onEnterSmallWidget(url, objects)
+            callback?.onEnterSmallWidget(url, *objects)
             player.videoActionEvent?.onAction(PlayerActionListener.enterTinyscreen(), url ?: "", objects)
             player.actionEvents.forEach { it.onAction(PlayerActionListener.enterTinyscreen(), url ?: "", objects) }
         }
 
         override fun onTouchScreenSeekLight(url: String?, vararg objects: Any?) {
-            callback?.onTouchScreenSeekLight(url, objects)
+            callback?.onTouchScreenSeekLight(url, *objects)
             player.videoActionEvent?.onAction(PlayerActionListener.touchScreenSeekLight(), url ?: "", objects)
             player.actionEvents.forEach { it.onAction(PlayerActionListener.touchScreenSeekLight(), url ?: "", objects) }
         }
 
         override fun onClickStop(url: String?, vararg objects: Any?) {
-            callback?.onClickStop(url, objects)
+            callback?.onClickStop(url, *objects)
             player.videoActionEvent?.onAction(PlayerActionListener.clickPause(), url ?: "", objects)
             player.actionEvents.forEach { it.onAction(PlayerActionListener.clickPause(), url ?: "", objects) }
             // Both stop callbacks map to PlayState.Pause.
@@ -194,63 +194,63 @@ open class StandardPlayer : StandardGSYVideoPlayer {
         }
 
         override fun onClickSeekbarFullscreen(url: String?, vararg objects: Any?) {
-            callback?.onClickSeekbarFullscreen(url, objects)
+            callback?.onClickSeekbarFullscreen(url, *objects)
             player.videoActionEvent?.onAction(PlayerActionListener.seekPositionFullscreen(), url ?: "", objects)
             player.actionEvents.forEach { it.onAction(PlayerActionListener.seekPositionFullscreen(), url ?: "", objects) }
             player.playerActionEvent?.handle(PlayState.Seek)
         }
 
         override fun onEnterFullscreen(url: String?, vararg objects: Any?) {
-            callback?.onEnterFullscreen(url, objects)
+            callback?.onEnterFullscreen(url, *objects)
             player.videoActionEvent?.onAction(PlayerActionListener.enterFullscreen(), url ?: "", objects)
             player.actionEvents.forEach { it.onAction(PlayerActionListener.enterFullscreen(), url ?: "", objects) }
         }
 
         override fun onPrepared(url: String?, vararg objects: Any?) {
-            callback?.onPrepared(url, objects)
+            callback?.onPrepared(url, *objects)
             player.videoActionEvent?.onAction(PlayerActionListener.statePrepared(), url ?: "", objects)
             player.actionEvents.forEach { it.onAction(PlayerActionListener.statePrepared(), url ?: "", objects) }
         }
 
         override fun onClickStartIcon(url: String?, vararg objects: Any?) {
-            callback?.onClickStartIcon(url, objects)
+            callback?.onClickStartIcon(url, *objects)
             player.videoActionEvent?.onAction(PlayerActionListener.clickStartIcon(), url ?: "", objects)
             player.actionEvents.forEach { it.onAction(PlayerActionListener.clickStartIcon(), url ?: "", objects) }
         }
 
         override fun onClickStartError(url: String?, vararg objects: Any?) {
-            callback?.onClickStartError(url, objects)
+            callback?.onClickStartError(url, *objects)
             player.videoActionEvent?.onAction(PlayerActionListener.clickStartError(), url ?: "", objects)
             player.actionEvents.forEach { it.onAction(PlayerActionListener.clickStartError(), url ?: "", objects) }
         }
 
         override fun onQuitSmallWidget(url: String?, vararg objects: Any?) {
-            callback?.onQuitSmallWidget(url, objects)
+            callback?.onQuitSmallWidget(url, *objects)
             player.videoActionEvent?.onAction(PlayerActionListener.quitTinyscreen(), url ?: "", objects)
             player.actionEvents.forEach { it.onAction(PlayerActionListener.quitTinyscreen(), url ?: "", objects) }
         }
 
         override fun onComplete(url: String?, vararg objects: Any?) {
-            callback?.onComplete(url, objects)
+            callback?.onComplete(url, *objects)
             player.videoActionEvent?.onAction(PlayerActionListener.complete(), url ?: "", objects)
             player.actionEvents.forEach { it.onAction(PlayerActionListener.complete(), url ?: "", objects) }
         }
 
         override fun onPlayError(url: String?, vararg objects: Any?) {
-            callback?.onPlayError(url, objects)
+            callback?.onPlayError(url, *objects)
             player.videoActionEvent?.onAction(PlayerActionListener.playError(), url ?: "", objects)
             player.actionEvents.forEach { it.onAction(PlayerActionListener.playError(), url ?: "", objects) }
         }
 
         override fun onTouchScreenSeekPosition(url: String?, vararg objects: Any?) {
-            callback?.onTouchScreenSeekPosition(url, objects)
+            callback?.onTouchScreenSeekPosition(url, *objects)
             player.videoActionEvent?.onAction(PlayerActionListener.touchScreenSeekPosition(), url ?: "", objects)
             player.actionEvents.forEach { it.onAction(PlayerActionListener.touchScreenSeekPosition(), url ?: "", objects) }
             player.playerActionEvent?.handle(PlayState.Seek)
         }
 
         override fun onClickStopFullscreen(url: String?, vararg objects: Any?) {
-            callback?.onClickStopFullscreen(url, objects)
+            callback?.onClickStopFullscreen(url, *objects)
             player.videoActionEvent?.onAction(PlayerActionListener.clickPauseFullscreen(), url ?: "", objects)
             player.actionEvents.forEach { it.onAction(PlayerActionListener.clickPauseFullscreen(), url ?: "", objects) }
             player.playerActionEvent?.handle(PlayState.Pause)
