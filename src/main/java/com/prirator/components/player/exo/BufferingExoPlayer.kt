@@ -25,6 +25,14 @@ class BufferingExoPlayer(context: Context, var preload: Boolean = false) : IjkEx
      */
     var playStateListener: ((Boolean, Int, Boolean, Int) -> Unit)? = null
 
+    @Volatile
+    private var releaseCount = 0
+
+    override fun release() {
+        releaseCount++
+        super.release()
+    }
+
     /**
      * An existing internal player is reused rather than rebuilt. Prepared is reported unless it is
      * still preparing, then playback starts.
@@ -42,9 +50,13 @@ class BufferingExoPlayer(context: Context, var preload: Boolean = false) : IjkEx
 
     override fun prepareAsyncInternal() {
         val player = this
+        val startCount = releaseCount
         // Setup is posted to the main looper, so prepareAsync returns before the internal player
         // exists.
         Handler(Looper.getMainLooper()).post {
+            if (player.releaseCount != startCount || player.mInternalPlayer != null) {
+                return@post
+            }
             // Track selector, renderer factory and load control are created only when unset, so
             // values assigned before prepare are kept.
             if (player.mTrackSelector == null) {
