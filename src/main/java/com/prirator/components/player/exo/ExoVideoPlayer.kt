@@ -121,6 +121,7 @@ class ExoVideoPlayer : BasePlayerManager() {
             mediaPlayer?.preload = false
             mediaPlayer?.tuneLoadControl()
         } else {
+            preparedPlayer?.release()
             mediaPlayer = BufferingExoPlayer(context).also {
                 it.playStateListener = { playWhenReady, playbackState, isInitializing, bufferState ->
                     stateCallback?.invoke(playWhenReady, playbackState, isInitializing, bufferState)
