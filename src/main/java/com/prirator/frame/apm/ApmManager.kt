@@ -80,6 +80,7 @@ object ApmManager {
 
     @JvmStatic
     fun setEnabled(enable: Boolean) {
+        enabled = enable
         ApmConfig.enabled = enable
     }
 
