@@ -40,7 +40,7 @@ class NetworkTraceInterceptor: BaseInterceptor() {
             return response
         }
         val urlList = ApmConfig.list
-        if (urlList == null || urlList.isNotEmpty()) {
+        if (urlList != null && urlList.isNotEmpty()) {
             for (noNeedUrl in urlList) {
                 // Any configured entry that appears as a substring of the URL skips tracing for
                 // that request.
