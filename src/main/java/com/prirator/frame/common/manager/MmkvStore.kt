@@ -16,6 +16,7 @@ import com.tencent.mmkv.MMKV
 object MmkvStore {
     
     /** MMKV 实例 */
+    @Volatile
     private var mmkv: MMKV? = null
     
     /** SharedPreferences 文件名（用于迁移） */
@@ -146,10 +147,7 @@ object MmkvStore {
     /**
      * 从 SharedPreferences 数据库迁移数据
      */
-    private fun migrateFromSharedPreferences() {
-        // Reads the field, so getMmkv must assign mmkv before calling this.
-        val mmkvInstance = mmkv ?: return
-        
+    private fun migrateFromSharedPreferences(mmkvInstance: MMKV) {
         // 检查是否已经迁移过
         if (mmkvInstance.decodeBool(MIGRATION_FLAG_KEY, false)) {
             return
@@ -339,10 +337,11 @@ object MmkvStore {
                         }
                         
                         // 使用默认实例（单进程）
-                        mmkv = MMKV.defaultMMKV()
+                        val instance = MMKV.defaultMMKV()
                         
                         // 执行数据迁移
-                        migrateFromSharedPreferences()
+                        migrateFromSharedPreferences(instance)
+                        mmkv = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
