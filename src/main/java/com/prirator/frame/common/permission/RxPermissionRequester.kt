@@ -62,6 +62,15 @@ class RxPermissionRequester private constructor(private val fragmentManager: Fra
         @Deprecated("Deprecated in Java")
         override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
             if (requestCode != REQUEST_CODE) return
+            if (permissions.isEmpty()) {
+                val pending = HashMap(subjects)
+                subjects.clear()
+                for ((name, subject) in pending) {
+                    subject.onNext(Permission(name, false))
+                    subject.onComplete()
+                }
+                return
+            }
             for (i in permissions.indices) {
                 val subject = subjects.remove(permissions[i]) ?: continue
                 subject.onNext(Permission(permissions[i], grantResults[i] == PackageManager.PERMISSION_GRANTED))
