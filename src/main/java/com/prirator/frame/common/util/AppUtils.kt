@@ -166,7 +166,9 @@ object AppUtils {
         val context = CommonConfig2.getContext()
         if (context != null) {
             val intent = getOpenFileIntent(filePath)
-            context.startActivity(intent)
+            if (intent.action != null) {
+                context.startActivity(intent)
+            }
         }
     }
 
