@@ -66,7 +66,7 @@ object BitmapDecoder {
         var decodeFile: Bitmap? = NBSBitmapFactoryInstrumentation.decodeFile(pathName, options)
         
         // 完成采样率的适应性缩放之后若还旋转了角度，就再旋转一次
-        if (degree != 0) {
+        if (degree != 0 && decodeFile != null) {
             // Rotation makes a second bitmap. The sampled one is recycled below so only the
             // rotated copy stays in memory.
             val matrix = Matrix()
