@@ -181,9 +181,9 @@ object  FilePathResolver {
             uri.scheme == "file" -> File(uri.path?:"")
             uri.scheme == "content" ->{
                 val contentResolver = context.contentResolver
-                val returnCursor = contentResolver.query(uri,null,null,null,null)!!
+                val returnCursor = contentResolver.query(uri,null,null,null,null) ?: return null
                  returnCursor.takeIf {
-                        it.moveToFirst()
+                        it.moveToFirst().also { moved -> if (!moved) it.close() }
                 }?.run {
                     val name: String = this.getString(this.getColumnIndex(OpenableColumns.DISPLAY_NAME))
                     try {
@@ -208,21 +208,27 @@ object  FilePathResolver {
                         }
                         // 只取文件名部分, 防止名称中的路径跳出缓存目录
                         val cacheFile = File(dirPath,File(name).name)
-                        val outputStream = FileOutputStream(cacheFile)
+                        val outputStream = try { FileOutputStream(cacheFile) } catch (e: IOException) { inputStream?.close(); throw e }
                         var bytesRead: Int
                         val maxBufferSize: Int = 1024
                         val buffers = ByteArray(maxBufferSize)
-                        // Copies in 1024-byte chunks until read reports end of stream with -1.
-                        bytesRead = inputStream!!.read(buffers)
-                        while (bytesRead != -1) {
-                            outputStream.write(buffers,0,bytesRead)
-                            bytesRead  = inputStream.read(buffers)
+                        try {
+                            // Copies in 1024-byte chunks until read reports end of stream with -1.
+                            bytesRead = inputStream!!.read(buffers)
+                            while (bytesRead != -1) {
+                                outputStream.write(buffers,0,bytesRead)
+                                bytesRead  = inputStream.read(buffers)
+                            }
+                        } catch (e: IOException) {
+                            outputStream.close()
+                            inputStream?.close()
+                            throw e
                         }
                         try {
                             // Close failures are only logged, and the copied file is still
                             // returned.
                             outputStream.close()
-                            inputStream.close()
+                            inputStream?.close()
                             cacheFile
                         } catch (e: IOException) {
                             e.printStackTrace()
