@@ -59,6 +59,7 @@ object FileUtils{
             //拿到一个MD5转换器，如果想要SHA1加密参数换成”SHA1”
             val digest = MessageDigest.getInstance("MD5")
             val fis = FileInputStream(file)
+            try {
             while (true) {
                 len = fis.read(buffer, 0, 1024)
                 if (len == -1)
@@ -67,7 +68,9 @@ object FileUtils{
                 // earlier, fuller read never get into the hash.
                 digest.update(buffer, 0, len)
             }
-            fis.close()
+            } finally {
+                fis.close()
+            }
             //转换成16进制返回
             val bigInt = BigInteger(1, digest.digest())
             return bigInt.toString(16)
