@@ -74,7 +74,7 @@ public abstract class BaseNotifier {
                 if (resource == null) {
                     callback.onBitmapLoaded(null)
                 } else {
-                    CoroutineScopes.getMainScope().launch {
+                    CoroutineScopes.getMainScope().launch(Dispatchers.IO) {
                         val retFromCallable = runCatching {
                             FileInputStream(resource).use {
                                 NBSBitmapFactoryInstrumentation.decodeStream(it)
@@ -100,10 +100,14 @@ public abstract class BaseNotifier {
     }
 
     /**
-     * Returns null when the channel id or name is empty, and nothing should be posted then.
+     * On API 26 and above, returns null when the channel id or name is empty, and nothing should be posted then.
      */
     protected fun getNotifyBuilder(notifyBuilder: NotificationCompat.Builder, notifyParams: NotifyParams): NotificationCompat.Builder? {
-        return applyChannelSettings(notifyBuilder, notifyParams)
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            applyChannelSettings(notifyBuilder, notifyParams)
+        } else {
+            applySoundVibrate(notifyBuilder, notifyParams)
+        }
     }
 
     public fun resetStickNotifyId() {
