@@ -116,7 +116,12 @@ class VibratorUtil private constructor() :EasyPermissions.PermissionCallbacks{
      */
     fun vibrateOneShot( ) {
         if(canVibrate()) {
-            getVibrator()?.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE))
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                getVibrator()?.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE))
+            } else {
+                @Suppress("DEPRECATION")
+                getVibrator()?.vibrate(500)
+            }
         }
     }
     /**
