@@ -219,7 +219,7 @@ object FMFHttpClientConfigHelper {
         private var _retryOnConnectionFailure = false
 
         fun buildClient(): Retrofit {
-            return buildClient(true, DEFAULT_TIMEOUT)
+            return buildClient(true, _connectTimeout, _readTimeout, _writeTimeout)
         }
 
         fun buildClient(
