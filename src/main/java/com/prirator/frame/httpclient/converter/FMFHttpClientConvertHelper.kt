@@ -145,7 +145,7 @@ object FMFHttpClientConvertHelper {
      */
     @JvmStatic
     fun <K, V> parseMap(rspBytes: ByteArray?, keyClass: Class<K>, valueClass: Class<V>): MutableMap<K, V>? {
-        val type = Types.newParameterizedType(Map::class.java, Any::class.java, Any::class.java)
+        val type = Types.newParameterizedType(MutableMap::class.java, keyClass, valueClass)
         return FMFMoshiExecutor.parseObject(rspBytes, type) as MutableMap<K, V>?
     }
 
