@@ -127,7 +127,7 @@ object FMFCookieManager {
         // 使用同步锁保护写操作
         synchronized(writeLock) {
             // MMKV and cache updates happen under writeLock, so add, remove and removeAll cannot
-            // interleave their store and cache steps. Reads in getCookies take no lock.
+            // interleave their store and cache steps. Cache hits in getCookies take no lock.
             try {
                 val encodedValue = encodeCookie(SerializableOkHttpCookies(cookie))
                 if (encodedValue.isNullOrEmpty()) {
@@ -471,6 +471,9 @@ object FMFCookieManager {
             // are not retried on later starts. The prefs themselves stay in place until removeAll
             // clears them.
             mmkv.encode(MIGRATION_KEY, true)
+            synchronized(writeLock) {
+                clearReadCache()
+            }
             FMFHttpClientLogUtil.d(
                 LOG_TAG,
                 "Migration completed: $migratedCount cookies migrated, $oldFormatCount converted from old format",
@@ -759,7 +762,8 @@ object FMFCookieManager {
         // 1. 尝试从内存缓存获取
         val cachedCookies = readCache[urlHost]
         // The cache key is the exact host string, with "" standing for all cookies. A cached list
-        // is not re-read from MMKV; only add, remove and removeAll in this process update it.
+        // is not re-read from MMKV; only add, remove, removeAll and the migration in this process
+        // update it.
         if (cachedCookies != null) {
             FMFHttpClientLogUtil.v(
                 LOG_TAG,
@@ -770,10 +774,10 @@ object FMFCookieManager {
 
         // 2. 缓存未命中，从 MMKV 查询
         val startTime = System.currentTimeMillis()
-        val cookies = queryFromMMKV(urlHost, startTime)
-
         // 3. 存入内存缓存
-        readCache[urlHost] = cookies
+        val cookies = synchronized(writeLock) {
+            readCache[urlHost] ?: queryFromMMKV(urlHost, startTime).also { readCache[urlHost] = it }
+        }
 
         return cookies
     }
