@@ -80,7 +80,7 @@ internal object IpHealthTable {
     /** 失败 fail ++；不阻塞 IP（要等连续 N 次）。 */
     fun onConnectFailure(ip: InetAddress) {
         val s = entryOf(ip)
-        s.failCount++
+        synchronized(s) { s.failCount++ }
     }
 
     /**
