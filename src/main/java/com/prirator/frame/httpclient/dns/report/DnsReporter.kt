@@ -64,9 +64,9 @@ object DnsReporter {
         val key = "$scene:$hostname"
         // Monotonic since boot, so wall-clock changes do not reset or extend throttling.
         val now = SystemClock.elapsedRealtime()
-        // A key with no record reads as 0, so it is compared against time since boot.
-        val last = throttleMap.get(key) ?: 0L
-        if (now - last >= intervalMs) {
+        // A key with no record is reported at once.
+        val last = throttleMap.get(key)
+        if (last == null || now - last >= intervalMs) {
             throttleMap.put(key, now)
             val traceInfo = DnsTelemetry.buildTrace(hostname)
             AnalyticsSdk.reportError(REPORT_EVENT, "$describe$traceInfo")
@@ -75,7 +75,7 @@ object DnsReporter {
 
     /** 清空节流记录 */
     fun clear() {
-        // After clearing, every scene:hostname key compares against 0 again.
+        // After clearing, every scene:hostname key is reported at once again.
         throttleMap.clear()
     }
 
