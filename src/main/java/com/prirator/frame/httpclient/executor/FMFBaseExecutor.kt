@@ -183,7 +183,7 @@ abstract class FMFBaseExecutor {
         call?.enqueue(object : Callback<T> {
             // Transport failures always report code -1, because there is no HTTP status.
             override fun onFailure(call: Call<T>, throwable: Throwable) {
-                FMFHttpClientLogUtil.e("enqueue failed", logTag() + "-->" + requestUrl, throwable.fillInStackTrace())
+                FMFHttpClientLogUtil.e("enqueue failed", logTag() + "-->" + requestUrl, throwable)
                 callback?.onNetworkError(-1, throwable)
             }
 
@@ -264,7 +264,7 @@ abstract class FMFBaseExecutor {
         FMFHttpClientLogUtil.i("enqueue-start", logTag() + "-->" + requestUrl)
         call?.enqueue(object : Callback<T> {
             override fun onFailure(call: Call<T>, throwable: Throwable) {
-                FMFHttpClientLogUtil.e("enqueue failed", logTag() + "-->" + requestUrl, throwable.fillInStackTrace())
+                FMFHttpClientLogUtil.e("enqueue failed", logTag() + "-->" + requestUrl, throwable)
                 callback?.onNetworkError(-1, throwable)
             }
 
