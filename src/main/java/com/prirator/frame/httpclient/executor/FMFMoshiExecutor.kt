@@ -231,7 +231,7 @@ object FMFMoshiExecutor : FMFBaseExecutor() {
             //同步请求，则直接返回数据
             if (isSync) {
                 // Sync path: parsing and the callback both run on the caller's thread.
-                val convertResult = parseObject(source, clazz)
+                val convertResult = responseBody.use { parseObject(source, clazz) }
                 @Suppress("UNCHECKED_CAST")
                 invokeRspCallback(convertResult as K?, callback)
             } else {
@@ -243,10 +243,12 @@ object FMFMoshiExecutor : FMFBaseExecutor() {
                 GlobalScope.launch(Dispatchers.Default) {
                     FMFHttpClientLogUtil.i("convert-startparse", "${logTag()}-->$requestUrl")
                     val startParse = System.currentTimeMillis()
-                    val parseObject = parseObjectWithSuspend(
-                        source,
-                        clazz
-                    )
+                    val parseObject = responseBody.use {
+                        parseObjectWithSuspend(
+                            source,
+                            clazz
+                        )
+                    }
                     // Elapsed milliseconds for parsing only. Delivery to the main thread is not
                     // included.
                     val measureTime = System.currentTimeMillis() - startParse
