@@ -93,8 +93,8 @@ internal class FMFNetworkQualityEventListener : EventListener() {
         statusCode = response.code
 
         val body = response.body
-        // This is -1 when there is no body or its length is unknown.
-        responseContentLength = body?.contentLength() ?: -1L
+        // This is -1 when the length header is absent and no body length is known.
+        responseContentLength = response.header("Content-Length")?.toLongOrNull() ?: body?.contentLength() ?: -1L
 
         // 这里只记录状态码和 body 长度，提交放在 callEnd / callFailed 里
     }
