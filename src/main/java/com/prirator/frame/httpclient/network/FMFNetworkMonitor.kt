@@ -278,6 +278,7 @@ object FMFNetworkMonitor {
             cm.registerDefaultNetworkCallback(callback)
         } catch (e: Exception) {
             defaultNetworkCallback = null
+            FMFHttpClientLogUtil.w(TAG, "registerDefaultNetworkCallback failed err=${e.message}")
         }
     }
 
