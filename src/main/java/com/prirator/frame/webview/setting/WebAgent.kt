@@ -49,7 +49,7 @@ class WebAgent private constructor(builder: Builder) {
         /** Calls the page function with the params as quoted string arguments. */
         fun callJs(method: String?, vararg params: String) {
             if (method.isNullOrEmpty()) return
-            evaluateJs("$method(${params.joinToString(",") { "'" + it.replace("\\", "\\\\").replace("'", "\\'") + "'" }})", null)
+            evaluateJs("$method(${params.joinToString(",") { "'" + it.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r").replace("\u2028", "\\u2028").replace("\u2029", "\\u2029") + "'" }})", null)
         }
     }
 
