@@ -1,6 +1,7 @@
 package com.prirator.frame.webview.setting.chrome
 
 import android.net.Uri
+import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback
 import com.tencent.smtt.sdk.ValueCallback
 import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
@@ -24,6 +25,11 @@ open class MiddlewareChromeClient : WebChromeClient() {
 
     override fun onReceivedTitle(view: WebView?, title: String?) {
         next?.onReceivedTitle(view, title) ?: super.onReceivedTitle(view, title)
+    }
+
+    override fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissionsCallback?) {
+        next?.onGeolocationPermissionsShowPrompt(origin, callback)
+            ?: super.onGeolocationPermissionsShowPrompt(origin, callback)
     }
 
     override fun onShowFileChooser(
