@@ -20,7 +20,7 @@ class WebViewJsBridge(private val webView: WebView) {
     /** Calls the page function with the params as quoted string arguments. */
     fun callJsFunction(method: String?, vararg params: String) {
         if (method.isNullOrEmpty()) return
-        val args = params.joinToString(",") { "'" + it.replace("\\", "\\\\").replace("'", "\\'") + "'" }
+        val args = params.joinToString(",") { "'" + it.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r").replace("\u2028", "\\u2028").replace("\u2029", "\\u2029") + "'" }
         evaluate("$method($args)")
     }
 }
