@@ -1,6 +1,7 @@
 package com.prirator.frame.webview.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Toast;
@@ -10,7 +11,26 @@ import com.prirator.frame.webview.setting.AgentWebHolder;
 public class WebViewUtils {
 
     public static boolean isUrlAllowed(String url, String[] urls) {
-        return true;
+        if (url == null || urls == null) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        for (String allowed : urls) {
+            if (allowed == null) {
+                continue;
+            }
+            String allowedHost = Uri.parse(allowed).getHost();
+            if (allowedHost == null) {
+                allowedHost = allowed;
+            }
+            if (host.equalsIgnoreCase(allowedHost)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static AgentWebHolder applySetting(AgentWebHolder holder, AgentWebHolder.Option option) {
