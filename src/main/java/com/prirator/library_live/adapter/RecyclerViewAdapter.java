@@ -71,7 +71,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     /** 新消息 */
                     MessageInfo info = (MessageInfo) msg.obj;
                     addMsg(info);
-                    notifyItemChanged(msgList.size());
+                    notifyDataSetChanged();
                     if (mRefrshCallBack != null) {
                         mRefrshCallBack.onScrollToBottom();
                     }
@@ -316,7 +316,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void updateSingleView(MessageInfo sendMessage) {
         if ((msgList != null) && (!msgList.isEmpty())) {
-            notifyItemChanged(getSendMessageIndex(sendMessage));
+            int index = getSendMessageIndex(sendMessage);
+            if (index >= 0) {
+                notifyItemChanged(index);
+            }
         }
 
     }
@@ -334,8 +337,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (infoOld.getTimestamp() > infoNew.getTimestamp()) {
                 return 1;
             }
+            if (infoOld.getTimestamp() < infoNew.getTimestamp()) {
+                return -1;
+            }
 
-            return -1;
+            return 0;
         }
     }
 
