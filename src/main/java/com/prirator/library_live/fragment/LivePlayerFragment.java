@@ -390,9 +390,10 @@ public class LivePlayerFragment extends Fragment implements ITXLivePlayListener,
         Log.d("onPlayEvent", "event: " + event);
         // Every event is forwarded generically. The listed codes also get their own dedicated
         // callbacks.
-        if (mLivePlayerCallback != null) {
-            mLivePlayerCallback.onPlayEvent(event);
+        if (mLivePlayerCallback == null) {
+            return;
         }
+        mLivePlayerCallback.onPlayEvent(event);
         if (event == 2004) {
             mLivePlayerCallback.onLivePlayerBegin();
         } else if (event == 2006) {
