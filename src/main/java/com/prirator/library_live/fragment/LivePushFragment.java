@@ -292,6 +292,7 @@ public class LivePushFragment extends Fragment implements ITXLivePushListener, L
         // Stopping also clears the push listener, so no push events reach this fragment after it
         // is destroyed.
         stopRTMPPush();
+        mLivePusher.stopCameraPreview(true);
         recyclerViewAdapter.removeObserver();
         LiveRoomMsgWatcher.getInstance().ondestroy();
         // Removes the pending spinner timeout so the handler does not touch mRefreshLayout after
