@@ -98,15 +98,15 @@ public class LiveRoomMsgWatcher extends Observable {
                 if (tMessageEvent == null) {
                     return;
                 }
-                // For these two event types a known groupId means an immediate rejoin of roomId;
+                // For these two event types an empty groupId means an immediate rejoin of roomId;
                 // otherwise an exit is sent and the rejoin is posted as handler message 2, which
                 // runs 500 ms later on the main looper.
                 if (tMessageEvent.getType() == 3008 || tMessageEvent.getType() == 3005) {
                     if (StringUtils2.isNotEmpty(groupId)) {
-                        ChatUtils.asyncJoinRtcRoom(roomId);
-                    } else {
                         ChatUtils.asyncExitRtcRoom(groupId, LiveTimeHelperUtils.getServerTimeStamp());
                         mHandler.sendEmptyMessageDelayed(2,500);
+                    } else {
+                        ChatUtils.asyncJoinRtcRoom(roomId);
                     }
                 }
             }
@@ -219,6 +219,9 @@ public class LiveRoomMsgWatcher extends Observable {
         if (b) {
             return;
         }
+        if (mMsgCacheList == null) {
+            mMsgCacheList = new ArrayList<MessageInfo>();
+        }
         mMsgCacheList.addAll(0, messageInfos);
     }
 
@@ -314,7 +317,7 @@ public class LiveRoomMsgWatcher extends Observable {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (entity.getFromRole() == RoleType.UnKnow.getValue()) {
+            if (entity == null || entity.getFromRole() == RoleType.UnKnow.getValue()) {
                 return false;
             }
             if (StringUtils2.hasValue(entity.getTo()) && !entity.getTo().equals(micUserId)) {
@@ -337,7 +340,7 @@ public class LiveRoomMsgWatcher extends Observable {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (entity.getFromRole() == RoleType.UnKnow.getValue()) {
+            if (entity == null || entity.getFromRole() == RoleType.UnKnow.getValue()) {
                 return false;
             }
 
