@@ -167,10 +167,10 @@ public class LiveActivity extends FMFCompatActivity {
             }
 
             // This reads mCurOrientation after the calls above have updated it.
-            if (mCurOrientation == 90) {
+            if (mCurOrientation == 1) {
                 return 2;
 
-            } else if (mCurOrientation == 90) {
+            } else if (mCurOrientation == 3) {
                 return 1;
 
             } else {
