@@ -108,8 +108,8 @@ public class LivePullActivity extends FMFCompatActivity {
                 }
             }
         });
-        // The fragment is added into the r1 container from the layout set above.
-        ft.add(R.id.r1, livePlayerFragment).commit();
+        // The fragment is placed into the r1 container from the layout set above, replacing any restored one.
+        ft.replace(R.id.r1, livePlayerFragment).commit();
     }
 
     @Override
