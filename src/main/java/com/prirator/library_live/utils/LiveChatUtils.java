@@ -12,7 +12,7 @@ import json.JsonUtils;
  */
 public class LiveChatUtils {
     /** Contact details viewers may not pass to each other: e-mail addresses and runs of 7+ digits. */
-    private static final Pattern CONTACT = Pattern.compile("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+|\\d[\\d -]{5,}\\d");
+    private static final Pattern CONTACT = Pattern.compile("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+|\\d(?:[ -]*\\d){6,}");
 
     /** The message body, or null when it is not a live room text. */
     public static LiveRoomTextMsg getRtcRoomTextMsg(MessageInfo msg) {
