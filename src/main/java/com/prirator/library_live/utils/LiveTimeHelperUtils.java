@@ -10,10 +10,10 @@ public class LiveTimeHelperUtils {
 
 
     /**
-     * hh is the 12-hour field and the pattern has no am/pm marker, so times twelve hours apart
-     * give the same name.
+     * HH is the 24-hour field, so times twelve hours apart give different names that sort by
+     * time.
      */
-    public static String AUDIO_NAMED_PATTEN =  "yyyyMMddhhmmss";
+    public static String AUDIO_NAMED_PATTEN =  "yyyyMMddHHmmss";
 
     /**
      * get Server time
