@@ -439,8 +439,11 @@ public class TMTRTCAudioCallActivity extends FMFCompatActivity implements NetCha
         } else {
             if (!isRemoteDownTimeoutArmed) {
                 isRemoteDownTimeoutArmed = true;
-                tm_tip.setVisibility(View.VISIBLE);
-                tm_tip.setText(getString(R.string.T5));
+                if (!isLocalQualityPoorTipShowing) {
+                    isRemoteQualityPoorTipShowing = true;
+                    tm_tip.setVisibility(View.VISIBLE);
+                    tm_tip.setText(getString(R.string.T5));
+                }
                 mUiHandler.postDelayed(mRemoteDownTimeoutRunnable, REMOTE_NETWORK_DOWN_TIMEOUT);
             }
         }
@@ -789,9 +792,10 @@ public class TMTRTCAudioCallActivity extends FMFCompatActivity implements NetCha
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back opens the floating view, and the key event still goes on to the default
-            // handling.
+            // Back opens the floating view, and the key event is consumed so the call stays
+            // open.
             startVideoService();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
