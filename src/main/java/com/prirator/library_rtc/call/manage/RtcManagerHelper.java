@@ -10,7 +10,7 @@ import app.callback.TrackEventListener;
 
 public class RtcManagerHelper {
 
-    private static RtcManagerHelper instance;
+    private static volatile RtcManagerHelper instance;
 
     /**
      * Creates the single shared instance on first use, checking again inside the lock so that two
