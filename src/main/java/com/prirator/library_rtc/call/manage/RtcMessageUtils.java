@@ -38,7 +38,7 @@ public class RtcMessageUtils {
 			return RtcState.Handup.value();
 		}
 		MessageMeta.RtcInfo rtcInfo = customMeta.getRtcInfo();
-		if (isRtcInfoValid(rtcInfo)) {
+		if (isRtcInfoValid(rtcInfo) && rtcInfo.getStatus() != null) {
 			return rtcInfo.getStatus();
 		}
 		return RtcState.Handup.value();
