@@ -117,6 +117,9 @@ public class TrtcAudioRoomWatcher  implements TMRtcAudioEventDelegate {
      * 1300 are passed on.
      */
     private void initDispose() {
+        if (msg_subscribe != null) {
+            msg_subscribe.dispose();
+        }
         msg_subscribe = RxBus.getInstance().toObservable(MessageModel.class).subscribe(new Consumer<MessageModel>() {
             @Override
             public void accept(@NonNull MessageModel messageModel) throws Exception {
