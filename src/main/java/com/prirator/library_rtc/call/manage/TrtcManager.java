@@ -84,6 +84,9 @@ public class TrtcManager {
     }
 
     private void initDispose() {
+        if (msg_subscribe != null) {
+            msg_subscribe.dispose();
+        }
         msg_subscribe = RxBus.getInstance().toObservable(MessageModel.class).subscribe(new Consumer<MessageModel>() {
             @Override
             public void accept(@NonNull MessageModel messageModel) throws Exception {
