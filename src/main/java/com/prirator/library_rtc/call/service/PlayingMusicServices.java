@@ -60,6 +60,8 @@ public class PlayingMusicServices extends Service {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 // On a playback error the player is released and the whole service stops.
                 mp.release();
+                mediaPlayer = null;
+                prepared = false;
                 stopSelf();
                 return false;
             }
@@ -88,7 +90,7 @@ public class PlayingMusicServices extends Service {
         // The player is built once per service instance. On later starts the EXTRA_RING_USAGE
         // value is ignored.
         if (mediaPlayer == null) {
-            // A null intent arrives when START_STICKY restarts the service, so notification usage
+            // If the intent is null, notification usage
             // is used.
             prepareMediaPlayer(intent != null
                 ? intent.getIntExtra(EXTRA_RING_USAGE, USAGE_NOTIFICATION)
@@ -97,9 +99,9 @@ public class PlayingMusicServices extends Service {
         if (prepared && !mediaPlayer.isPlaying()) {
             mediaPlayer.start();
         }
-        // START_STICKY makes the system recreate the service after a kill and call this method
-        // with a null intent.
-        return START_STICKY;
+        // START_NOT_STICKY keeps the system from recreating the service after a kill, since
+        // the call state would be lost.
+        return START_NOT_STICKY;
     }
 
     @Override
