@@ -7,7 +7,7 @@ import java.util.Date;
 import java.util.Locale;
 
 public class RtcTimeHelperUtils {
-    public static String AUDIO_NAMED_PATTEN = "yyyyMMddhhmmss";
+    public static String AUDIO_NAMED_PATTEN = "yyyyMMddHHmmss";
 
     /**
      * 获取收取语音的文件名，以当前时间为文件名
