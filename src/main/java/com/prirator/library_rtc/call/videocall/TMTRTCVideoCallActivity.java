@@ -775,10 +775,10 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
     }
 
     public void showPermissionRationale() {
-        if (EasyPermissions.a(this, Manifest.permission.RECORD_AUDIO)) {
+        if (!EasyPermissions.a(this, Manifest.permission.RECORD_AUDIO)) {
             Toast.makeText(this, getString(R.string.tm_rtc_calling_check_record_permission), Toast.LENGTH_LONG).show();
         }
-        if (EasyPermissions.a(this, Manifest.permission.CAMERA)) {
+        if (!EasyPermissions.a(this, Manifest.permission.CAMERA)) {
             Toast.makeText(this, getString(R.string.tm_rtc_calling_check_camera_permission), Toast.LENGTH_LONG).show();
         }
         onPermissoinErrorFinish();
@@ -1210,12 +1210,13 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * The floating flow starts first, and the key is then still passed on to the default handling.
+     * The back key starts the floating flow and is consumed, so the activity is not finished.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startVideoService();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
