@@ -66,8 +66,8 @@ public class Server {
         // Backlog, TCP_NODELAY and buffer sizes are read from the config here at start time, not
         // in the constructor.
         this.bootstrap.group(bossGroup, workerGroup).channel(NioServerSocketChannel.class)
-                .option(ChannelOption.SO_BACKLOG, this.config.getBacklog()).option(ChannelOption.TCP_NODELAY, this.config.isTcpNoDelay())
-                .option(ChannelOption.SO_SNDBUF, this.config.getSendBufferSize())
+                .option(ChannelOption.SO_BACKLOG, this.config.getBacklog()).childOption(ChannelOption.TCP_NODELAY, this.config.isTcpNoDelay())
+                .childOption(ChannelOption.SO_SNDBUF, this.config.getSendBufferSize())
                 .option(ChannelOption.SO_RCVBUF, this.config.getReceiveBufferSize());
         // Set up the event pipeline factory.
         this.bootstrap.childHandler(new ChannelInitializer<SocketChannel>() {
@@ -106,7 +106,7 @@ public class Server {
         });
 
         // Bind and start to accept incoming connections.
-        this.bootstrap.bind(this.port);
+        this.bootstrap.bind(this.port).syncUninterruptibly();
     }
 
     /**
