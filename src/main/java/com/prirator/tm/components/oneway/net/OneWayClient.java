@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -38,12 +39,12 @@ import java.util.concurrent.TimeUnit;
  */
 public class OneWayClient {
 
-    private Bootstrap bootstrap;
-    private Channel channel;
+    private volatile Bootstrap bootstrap;
+    private volatile Channel channel;
 
-    private boolean connected;
+    private volatile boolean connected;
 
-    private MessageWriter writer;
+    private volatile MessageWriter writer;
 
     private final List<HostAddress> hosts = new ArrayList<HostAddress>();
     /**
@@ -73,7 +74,7 @@ public class OneWayClient {
     private boolean stopped = false;
     private int failedAttempts = 0;
     private ScheduledExecutorService scheduler;
-    private ScheduledFuture<?> reconnectFuture;
+    private volatile ScheduledFuture<?> reconnectFuture;
     private final ServerConfig config;
     private ChannelHandler handler;
     private EventLoopGroup group;
@@ -224,7 +225,13 @@ public class OneWayClient {
             scheduler = config.getScheduler();
         } else {
             // A scheduler is created only when the config gives none.
-            scheduler = Executors.newScheduledThreadPool(1);
+            scheduler = Executors.newScheduledThreadPool(1, new ThreadFactory() {
+                public Thread newThread(Runnable r) {
+                    Thread t = Executors.defaultThreadFactory().newThread(r);
+                    t.setDaemon(true);
+                    return t;
+                }
+            });
         }
 
         for (HostAddress address : hostAddresses) {
@@ -302,7 +309,7 @@ public class OneWayClient {
                             }
                             failedAttempts = 0;
                         }
-                        scheduler.schedule(this, config.getReadTimeout(), TimeUnit.MILLISECONDS);
+                        reconnectFuture = scheduler.schedule(this, config.getReadTimeout(), TimeUnit.MILLISECONDS);
                         return;
                     }
 
@@ -315,7 +322,7 @@ public class OneWayClient {
                         }
                         failedAttempts = 0;
                     }
-                    scheduler.schedule(this, config.getReadTimeout(), TimeUnit.MILLISECONDS);
+                    reconnectFuture = scheduler.schedule(this, config.getReadTimeout(), TimeUnit.MILLISECONDS);
                 }
             }, config.getReadTimeout(), TimeUnit.MILLISECONDS);
         }
