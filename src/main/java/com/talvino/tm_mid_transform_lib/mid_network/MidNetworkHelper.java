@@ -36,6 +36,7 @@ public class MidNetworkHelper{
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
                 logger.info("ip上报完成");
             }
         });
