@@ -287,6 +287,7 @@ public abstract class TMTRTCAudioCallActivity extends AppCompatActivity {
     protected void onDestroy() {
         //关闭
         exitRoom();
+        mTRTCCloud.setListener(null);
         System.out.println(" TMTRTCAudioCallActivity onDestroy");
         super.onDestroy();
     }
