@@ -238,7 +238,7 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements NetCha
                 if (arrayList.size() > 0) {
                     //{0=Unknown, 1=Excellent, 2=Good, 3=Poor, 4=Bad, 5=Vbad, 6=Down
                     int trtcQualityorther = arrayList.get(0).quality;
-                    if (trtcQualityorther <= 6) {
+                    if (trtcQualityorther >= TRTCCloudDef.TRTC_QUALITY_Bad) {
                         if (tmRtcAudioEventDelegate != null) {
                             tmRtcAudioEventDelegate.onOtherNetworkBadQuality();
                         }
@@ -247,7 +247,7 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements NetCha
             }
 
             if (trtcQuality != null) {
-                if (trtcQuality.quality <= 6) {
+                if (trtcQuality.quality >= TRTCCloudDef.TRTC_QUALITY_Bad) {
                     if (tmRtcAudioEventDelegate != null) {
                         tmRtcAudioEventDelegate.onSelfNetworkBadQuality();
                     }
@@ -577,6 +577,7 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements NetCha
         // Room exit and timer stop come before quitting the timer thread, so no tick is queued on
         // a dead looper.
         exitRoom();
+        mTRTCCloud.setListener(null);
         stopTimeCount();
         mTimeHandlerThread.quit();
 
@@ -770,9 +771,10 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements NetCha
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The floating view is started first; the default back handling still runs afterwards.
+        // Back minimises the call into the floating view instead of finishing the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startVideoService();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
