@@ -184,7 +184,9 @@ public class ChatAutoResponseActivity extends NewBaseActivity implements View.On
 				} else {
 					// The custom choice reports the time range as "start:end" along with the
 					// click.
-					trackListener.onTMClickEvent("19023","T000",startTimeText.getText().toString()+":"+endTimeText.getText().toString());
+					if (trackListener!=null){
+						trackListener.onTMClickEvent("19023","T000",startTimeText.getText().toString()+":"+endTimeText.getText().toString());
+					}
 					customReplyLayout.setVisibility(View.VISIBLE);
 				}
 				SensorsDataAutoTrackHelper.trackRadioGroup(group, checkedId);
@@ -514,9 +516,9 @@ public class ChatAutoResponseActivity extends NewBaseActivity implements View.On
 			tmAutoReplySettingTimeDialogTwo.setListener(this::setEndTimeText);
 			tmAutoReplySettingTimeDialogTwo.show(getSupportFragmentManager(), "");
 		} else if (id == R.id.Ry) {
-			// The confirm button only reports events here: the time range goes out only outside
-			// the default mode, then 19024 always.
-			if (replyMode != DEFAULT_MODE) {
+			// The confirm button reports events, then saves: the time range goes out only when
+			// the custom choice is selected, then 19024 always.
+			if (replyTypeGroup.getCheckedRadioButtonId() == R.id.dn) {
 				if (trackListener!=null){
 					trackListener.onTMClickEvent("19023","T000",startTimeText.getText().toString()+":"+endTimeText.getText().toString());
 				}
@@ -524,6 +526,7 @@ public class ChatAutoResponseActivity extends NewBaseActivity implements View.On
 			if (trackListener!=null){
 				trackListener.onTMClickEvent("19024");
 			}
+			saveSettings();
 		} else if (id == R.id.zC) {
 			if (trackListener!=null){
 				trackListener.onTMClickEvent("19025");
@@ -550,6 +553,9 @@ public class ChatAutoResponseActivity extends NewBaseActivity implements View.On
 
 	@Override
 	protected void onDestroy() {
+		if (subscription != null && !subscription.isDisposed()) {
+			subscription.dispose();
+		}
 		super.onDestroy();
 	}
 
