@@ -474,9 +474,10 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     }
 
     private void showRevokeConfirmDialog(final MessageInfo messageInfo) {
-        if (callWaitDialog == null) {
-            callWaitDialog = new CallWaitDialog(this, getString(R.string.Jj), CallWaitDialog.CallWaitMode.NO_TITLE_ONE);
+        if (callWaitDialog != null) {
+            callWaitDialog.dismiss();
         }
+        callWaitDialog = new CallWaitDialog(this, getString(R.string.Jj), CallWaitDialog.CallWaitMode.NO_TITLE_ONE);
         callWaitDialog.setCancelable(false);
         callWaitDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -2720,6 +2721,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
         // A new popup is built on every call and stored in popupWindow, which dismissPopup works
         // on; a null tip shows nothing.
+        closePopup();
         View popupView = getLayoutInflater().inflate(R.layout.E4, null);
         // Width is the screen width less 40dp and height is fixed at 80dp.
         popupWindow = new PopupWindow(popupView, ImageUtils.getScreenWidth(ChatListActivity.this) - ImageUtils.dpToPx(40), ImageUtils.dpToPx(80));
@@ -4066,7 +4068,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             openNewReport();
             // The report is sent only under the old event codes; the new-code path sends nothing
             // here.
-            if (!AppConfig2.useNewEventCodes()) {
+            if (!AppConfig2.useNewEventCodes() && chatCallback != null) {
                 chatCallback.onTMClickEvent("19031", "T003", ((ChatListPresenter) presenter).chatId);
             }
         } else if (view.getId() == R.id.On) {
@@ -4258,6 +4260,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         }
         LoadingDialogHelper.INSTANCE.dismissOnMainThread();
         cancelHideRunnable();
+        closePopup();
         PopupHelper.setListener(null);
         // Clearing the core's chat uid and the presenter's chat id means later incoming data no
         // longer matches this page as the open chat.
@@ -4437,7 +4440,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         /** 当停止滑动的时候 */
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-            if (view.getLastVisiblePosition() == view.getBottom()) {//滑动到底部自动追加消息
+            if (view.getLastVisiblePosition() == view.getCount() - 1) {//滑动到底部自动追加消息
                 refreshListView.getRefreshableView().setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
             } else {
                 refreshListView.getRefreshableView().setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
