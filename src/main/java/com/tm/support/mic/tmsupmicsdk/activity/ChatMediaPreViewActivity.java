@@ -428,7 +428,7 @@ public class ChatMediaPreViewActivity extends FMFCompatActivity {
     }
 
     /**
-     * Set when a revoked item other than the shown one is removed. The next onPageSelected then
+     * Set when a revoked item before the shown one is removed. The next onPageSelected then
      * skips the video release once and clears the flag.
      */
     private boolean removedItemPending = false;
@@ -478,7 +478,9 @@ public class ChatMediaPreViewActivity extends FMFCompatActivity {
                             for (Iterator<ImageMessageBean> iterator = imageMessages.iterator(); iterator.hasNext(); ) {
                                 ImageMessageBean bean = iterator.next();
                                 if (messageModel.getParam().equals(bean.getSeverMsgId())) {
-                                    removedItemPending = true;
+                                    if (position < viewPager.getCurrentItem()) {
+                                        removedItemPending = true;
+                                    }
                                     iterator.remove();
                                     adapter.notifyItemRemoved(position);
                                     // Stops at the first match; a later item with the same id
@@ -644,9 +646,9 @@ public class ChatMediaPreViewActivity extends FMFCompatActivity {
         // ignored.
         if (requestCode == 103 && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             if (AppConfig2.isDomestic()) {
-                ToastUtils.showLayoutToast(this, "Please check storage permissions");
-            } else {
                 ToastUtils.showLayoutToast(this, "请检查存储权限");
+            } else {
+                ToastUtils.showLayoutToast(this, "Please check storage permissions");
             }
         }
     }
