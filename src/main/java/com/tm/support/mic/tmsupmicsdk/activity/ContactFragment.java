@@ -162,10 +162,9 @@ public abstract class ContactFragment extends Fragment implements BaseActivityDe
                 beanList.add(bean);
             }
         }
-        // new Handler() binds to the calling thread's Looper, so this must run on a Looper thread;
-        // the RxBus consumer that calls this method is therefore subject to the same rule. The
-        // list is delivered 500 ms later.
-        new Handler().postDelayed(new Runnable() {
+        // The callback is posted through handler, so this may be called from any thread, including
+        // the RxBus consumer. The list is delivered 500 ms later.
+        handler.postDelayed(new Runnable() {
             public transient NBSRunnableInspect nbsHandler = new NBSRunnableInspect();
 
             @Override
@@ -220,6 +219,12 @@ public abstract class ContactFragment extends Fragment implements BaseActivityDe
     protected abstract void onContactsLoaded(List<ContactInfoBean> beanList);
 
     protected void subscribeEvents() {
+        if (midDataDisposable != null) {
+            midDataDisposable.dispose();
+        }
+        if (messageDisposable != null) {
+            messageDisposable.dispose();
+        }
         midDataDisposable = RxBus.getDefault().toObservable(MidDataModel.class).subscribe(new Consumer<MidDataModel>() {
             @Override
             public void accept(@NonNull MidDataModel midDataModel) throws Exception {
