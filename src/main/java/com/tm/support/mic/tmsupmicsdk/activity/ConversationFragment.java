@@ -194,6 +194,11 @@ public abstract class ConversationFragment extends Fragment implements ArStateMa
      */
     protected void subscribeEvents() {
 
+        if (midDataSubscription != null) midDataSubscription.dispose();
+        if (messageSubscription != null) messageSubscription.dispose();
+        if (networkSubscription != null) networkSubscription.dispose();
+        if (loginoutSubscription != null) loginoutSubscription.dispose();
+        if (conversationUpdateSubscription != null) conversationUpdateSubscription.dispose();
         midDataSubscription =
                 TMEventBus.getDefault().toObservable(MidDataModel.class).subscribe(
                         midDataModel -> handleMidData(midDataModel));
@@ -394,7 +399,8 @@ public abstract class ConversationFragment extends Fragment implements ArStateMa
             offlineLayout.setVisibility(View.GONE);
         } else {
             offlineLayout.setVisibility(View.VISIBLE);
-            if (SdkContext.getInstance().getLocaleConfig().getLocale() == Locale.CHINA) {
+            LocaleConfig localeConfig = SdkContext.getInstance().getLocaleConfig();
+            if (localeConfig != null && localeConfig.getLocale() == Locale.CHINA) {
                 offlineMsgView.setText(getString(R.string.tm_support_conversion_off_line));
             } else {
                 offlineMsgView.setText(getString(R.string.tm_support_conversion_off_line_for_buyer));
@@ -505,8 +511,8 @@ public abstract class ConversationFragment extends Fragment implements ArStateMa
 
     /**
      * Returns true as soon as any non-null bean has a non-empty company name or full name. An
-     * empty list gives false. Any exception, for example a null name, ends the scan and also gives
-     * false, even if later beans have data.
+     * empty list gives false. A null name counts as empty. Any exception ends the scan and also
+     * gives false, even if later beans have data.
      */
     protected boolean hasChangedInfo(List<ConversationInfoBean> list) {
         try {
@@ -515,11 +521,11 @@ public abstract class ConversationFragment extends Fragment implements ArStateMa
 
                 if (StringUtils2.isNotNull(bean)) {
                     //判断差异
-                    if (!bean.getCompanyName().equals("")) {
+                    if (bean.getCompanyName() != null && !bean.getCompanyName().equals("")) {
                         return true;
                     }
 
-                    if (!bean.getFullName().equals("")) {
+                    if (bean.getFullName() != null && !bean.getFullName().equals("")) {
                         return true;
                     }
                 }
@@ -546,7 +552,7 @@ public abstract class ConversationFragment extends Fragment implements ArStateMa
 
                     //1.说明是系统tmjr的消息
                     if (MTCoreData.getDefault().getContactIds().contains(item.getConversation().getRecentId())) {
-                        onChatMessageClick(item.getConversationMessage().toString());
+                        onChatMessageClick(item.getConversation().getRecentId());
                         long now = TimeUtils.currentTime();
                         item.setUnread(0);//置为已读
                         MTCoreData.getDefault().addOrUpdateLastTime(MessageDataWatcher.getInstance().getUserId(), item.getConversation().getRecentId(), chatType, now);
