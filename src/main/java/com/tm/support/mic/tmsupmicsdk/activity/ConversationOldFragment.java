@@ -568,7 +568,8 @@ public abstract class ConversationOldFragment extends Fragment implements BaseAc
             networkStatusLayout.setVisibility(View.VISIBLE);
             // The Chinese offline text is used only when the configured locale is Locale.CHINA;
             // any other locale gets the alternative string.
-            if (ConfigManager.getInstance().getUserConfig().getLocale() == Locale.CHINA){
+            ChatUserConfig config = ConfigManager.getInstance().getUserConfig();
+            if (config != null && Locale.CHINA.equals(config.getLocale())){
                 networkStatusText.setText(getString(R.string.Sn));
             }else {
                 networkStatusText.setText(getString(R.string.Tn));
@@ -808,7 +809,16 @@ public abstract class ConversationOldFragment extends Fragment implements BaseAc
         return headerLayout;
     }
 
+    private static void disposeIfSet(Disposable disposable) {
+        if (disposable != null) disposable.dispose();
+    }
+
     protected void subscribeRxEvents() {
+        disposeIfSet(midDataDisposable);
+        disposeIfSet(messageDisposable);
+        disposeIfSet(networkDisposable);
+        disposeIfSet(loginoutDisposable);
+        disposeIfSet(conversationUpdateDisposable);
         // MidDataModel events are handed to onAllConversationUpdate; only type 103 is acted on.
         midDataDisposable = RxBus.getDefault().toObservable(MidDataModel.class).subscribe(midDataModel -> onAllConversationUpdate(midDataModel));
 
