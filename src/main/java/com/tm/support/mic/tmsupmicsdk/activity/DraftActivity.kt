@@ -52,6 +52,7 @@ class DraftActivity : NewBaseActivity(), View.OnClickListener {
     private val emojiPageView: BottomExpressionPageView by lazy { findViewById(R.id.e8) }
     private var operations: ArrayList<OperationModel>? = null
     private var imeVisible = false
+    private val startedCallBack = callBack
     private var keyboardHeight = ImageUtils.dpToPx(280f)
 
     interface DraftTextCallback {
@@ -147,7 +148,7 @@ class DraftActivity : NewBaseActivity(), View.OnClickListener {
             val intent = Intent(context, DraftActivity::class.java)
             intent.putExtra("draftText", draftText)
             // The callback is held statically, so each start replaces the previous one for every
-            // DraftActivity instance. It stays referenced after the activity finishes.
+            // DraftActivity instance. It is cleared when the finishing activity is destroyed.
             DraftActivity.callBack = callBack
             context.startActivity(intent)
         }
@@ -172,6 +173,13 @@ class DraftActivity : NewBaseActivity(), View.OnClickListener {
             keyboardHeight,
             ImageUtils.getActivityWidth(this@DraftActivity)
         )
+    }
+
+    override fun onDestroy() {
+        if (isFinishing && callBack === startedCallBack) {
+            callBack = null
+        }
+        super.onDestroy()
     }
 
     override fun finish() {
@@ -251,8 +259,8 @@ class DraftActivity : NewBaseActivity(), View.OnClickListener {
         ) { _: View?, insets: WindowInsetsCompat ->
             val visible = insets.isVisible(WindowInsetsCompat.Type.ime())
             if (visible) {
-                keyboardSwitchBar.visibility = View.VISIBLE
-                emojiSwitchBar.visibility = View.GONE
+                keyboardSwitchBar.visibility = View.GONE
+                emojiSwitchBar.visibility = View.VISIBLE
                 emojiPanel.visibility = View.GONE
                 val realInsets = insets.getInsets(WindowInsetsCompat.Type.ime())
                 val visibleInsets = insets.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.systemBars())
@@ -274,9 +282,8 @@ class DraftActivity : NewBaseActivity(), View.OnClickListener {
             }
             // keyBoard状态变更
             if (visible != imeVisible) {
-                // The emoji switch replaces the keyboard switch set above only on the change to
-                // visible. Later insets passes with the keyboard still up keep the keyboard
-                // switch.
+                // On the change to visible the emoji switch is shown, matching the bars set
+                // above for every pass with the keyboard up.
                 imeVisible = visible
                 if (visible) {
                     emojiSwitchBar.visibility = View.VISIBLE
