@@ -204,11 +204,12 @@ public class LocalSearchConversionActivity extends NewBaseActivity implements Vi
         emptyView.show();
 
         searchInput.setHint(getResources().getString(R.string.nn));
-        // This listener is never removed. Focus and the simulated click repeat on every layout
-        // pass, and each click reaches onClick's search-input branch.
+        // This listener removes itself after the first layout pass, so focus and the simulated
+        // click happen once, and that click reaches onClick's search-input branch.
         searchInput.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                searchInput.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 searchInput.requestFocus();
                 searchInput.performClick();//模拟用户点击
             }
@@ -329,10 +330,10 @@ public class LocalSearchConversionActivity extends NewBaseActivity implements Vi
                 String editEnd = editStr.substring(index, editStr.length());
                 int temlength = ThemeUtils.getTextLength(editNoChange + editEnd);
                 Pattern pattern = Pattern.compile("[\u4e00-\u9fa5]");
-                // Splitting on "" yields one element per UTF-16 char. Element 0 is never appended.
+                // Splitting on "" yields one element per UTF-16 char. Empty elements are skipped.
                 String[] seperator = editStart.split("");
                 for (int i = 0; i < seperator.length; i++) {
-                    if (i != 0) {
+                    if (seperator[i].length() > 0) {
                         String str = seperator[i];
                         if (pattern.matcher(str).matches()) {
                             int newLen = temlength + 3;
@@ -378,7 +379,7 @@ public class LocalSearchConversionActivity extends NewBaseActivity implements Vi
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         int id = v.getId();
-        if (id == R.id.ld) {
+        if (id == R.id.d7) {
             if (!hasFocus) {
                 clearButton.setVisibility(View.GONE);
             } else {
