@@ -609,7 +609,7 @@ public abstract class SearchContactActivity extends NewBaseActivity implements V
     public void onFocusChange(View v, boolean hasFocus) {
         //ui show -- focuschange
         int id = v.getId();
-        if (id == R.id.Zu) {
+        if (id == R.id.d7) {
             if (!hasFocus) {
                 clearButton.setVisibility(View.GONE);
             } else {
