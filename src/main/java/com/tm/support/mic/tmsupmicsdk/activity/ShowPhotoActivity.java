@@ -186,8 +186,8 @@ public class ShowPhotoActivity extends FMFCompatActivity implements PhotoPreview
                     @Override
                     public void accept(@NonNull MessageModel event) throws Exception {
                         if (event != null) {
-                            // currentMsgId is set only in onPageSelected. Until a page has been
-                            // selected it is null, and no 1028 event matches.
+                            // currentMsgId is set when the photos load and in onPageSelected.
+                            // Until then it is null, and no 1028 event matches.
                             if (event.getType() == 1028) {
                                 if (event.getParam().equals(currentMsgId)) {
                                     showCloseDialog(getResources().getString(R.string.Gj));
@@ -302,7 +302,9 @@ public class ShowPhotoActivity extends FMFCompatActivity implements PhotoPreview
         initViews(this, null);
         bindListeners();
         initData();
-        if (ConfigManager.getInstance().getUserConfig().getLocale() == Locale.CHINA) {
+        ChatUserConfig userConfig = ConfigManager.getInstance().getUserConfig();
+        Locale locale = userConfig != null ? userConfig.getLocale() : ContextUtils.getLocale(this);
+        if (locale == Locale.CHINA) {
             ThemeUtils.setStatusBarColor(this, getResources().getColor(R.color.zh));
         } else {
             ThemeUtils.setStatusBarColor(this, getResources().getColor(R.color.vh));
@@ -503,6 +505,7 @@ public class ShowPhotoActivity extends FMFCompatActivity implements PhotoPreview
                     currentIndex = 0;
                 }
                 showPhotos(photoList, currentIndex);
+                this.currentMsgId = photoList.get(currentIndex).getSeverMsgId();
             } else {
                 showMessage(R.string.Ri);
             }
