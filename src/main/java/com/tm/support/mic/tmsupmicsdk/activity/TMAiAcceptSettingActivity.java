@@ -202,6 +202,10 @@ public class TMAiAcceptSettingActivity extends NewBaseActivity implements View.O
 
     @Override
     protected void onDestroy() {
+        if (exitDialog != null) {
+            exitDialog.dismiss();
+            exitDialog = null;
+        }
         super.onDestroy();
         if (messageDisposable != null) {
             messageDisposable.dispose();
