@@ -422,8 +422,10 @@ public class TMDownLoadActivity extends NewBaseActivity implements View.OnClickL
                             break;
                         // This case has no taskKey check, so any timeout notice pauses this page.
                         case 607:
-                            ToastUtils.showCenter(TMDownLoadActivity.this, "下载超时，请稍后重试");
-                            showPausedState();
+                            runOnUiThread(() -> {
+                                ToastUtils.showCenter(TMDownLoadActivity.this, "下载超时，请稍后重试");
+                                showPausedState();
+                            });
                             break;
 
                         // Marks the file done with status "1". The chat is notified unless chatId
@@ -454,7 +456,7 @@ public class TMDownLoadActivity extends NewBaseActivity implements View.OnClickL
                             finished = true;
                             // 判断是否是可预览的格式
                             if (isPreviewable(fileName)) {
-                                if (fileName.contains("txt")) {
+                                if (FileTypeUtil.getFileExtension(fileName).equals("txt")) {
                                     Intent txtIntent = new Intent(TMDownLoadActivity.this, TxtReadActivity.class);
                                     txtIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                     txtIntent.putExtra("filename", getFileKey());
@@ -477,7 +479,7 @@ public class TMDownLoadActivity extends NewBaseActivity implements View.OnClickL
                                     openLocalFile();
                                 }
                             }
-                            showDownloadedState();
+                            runOnUiThread(TMDownLoadActivity.this::showDownloadedState);
                             downloading = false;
                             break;
                         case 609:
@@ -833,7 +835,7 @@ public class TMDownLoadActivity extends NewBaseActivity implements View.OnClickL
      * Passes dirpath only when local_url was given. Closes this page after starting the viewer.
      */
     private void openDownloadedFile() {
-        if (fileName.contains("txt")) {
+        if (FileTypeUtil.getFileExtension(fileName).equals("txt")) {
             Intent txtIntent = new Intent(this, TxtReadActivity.class);
             txtIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             txtIntent.putExtra("filename", getFileKey());
@@ -1132,7 +1134,7 @@ public class TMDownLoadActivity extends NewBaseActivity implements View.OnClickL
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 103 matches the one used in checkStoragePermission.
         if (103 == requestCode) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startDownloadTask();
             } else {
                 showPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE", 103);
