@@ -170,6 +170,7 @@ class TMLocalSearchConversationActivity : NewBaseActivity() {
                 } else {
                     resultList.visibility = View.GONE
                     clearButton.visibility = View.GONE
+                    emptyView.visibility = View.GONE
                 }
                 // Debounce: each edit cancels the pending message and schedules a new one, so a
                 // word is reported only after the text stays unchanged for 1500 ms.
