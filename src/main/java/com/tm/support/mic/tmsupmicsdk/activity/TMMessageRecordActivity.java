@@ -337,6 +337,7 @@ public class TMMessageRecordActivity extends NewBaseActivity implements View.OnC
             // re-querying with the rejected one.
             msgBoxLoaded = false;
             System.out.println("TMMessageRecordActivity:prcessMsgData 403");
+            showError();
         } else {
             showError();
         }
@@ -540,6 +541,7 @@ public class TMMessageRecordActivity extends NewBaseActivity implements View.OnC
                             return;
                         }
                         histroyMsgList.clear();
+                        afterTimestamp = startTimestampOrigin;
                         selectUser(items.get(position).getContent());
                         // 通知页面切换数据源
                         if (messageAdapter != null) {
@@ -653,6 +655,7 @@ public class TMMessageRecordActivity extends NewBaseActivity implements View.OnC
                 // The list is cleared so results for the new range replace the accumulated pages
                 // rather than extending them.
                 histroyMsgList.clear();
+                afterTimestamp = startTimestampOrigin;
                 queryMsgData();
             }
         });
@@ -1204,12 +1207,14 @@ public class TMMessageRecordActivity extends NewBaseActivity implements View.OnC
         // afterTimestamp up to beforeTimestamp, which also stops here.
         if (afterTimestamp >= beforeTimestamp) {
             ToastUtils.showLayoutToast(this, "开始时间不能比结束时间大");
+            hideLoading();
             return;
         }
 
         // There is nothing to query until a source account is known. This returns silently with no
         // error state.
         if (StringUtils2.isEmpty(srcDomainUserId)) {
+            hideLoading();
             return;
         }
 
@@ -1367,8 +1372,8 @@ public class TMMessageRecordActivity extends NewBaseActivity implements View.OnC
                 if (loadingDialog != null) {
                     loadingDialog.dismissWaitingDialog();
                 }
-                emptyLayout.setVisibility(View.GONE);
-                loadingLayout.setVisibility(View.VISIBLE);
+                emptyLayout.setVisibility(View.VISIBLE);
+                loadingLayout.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
                 NBSRunnableInstrumentation.sufRunMethod(this);
             }
