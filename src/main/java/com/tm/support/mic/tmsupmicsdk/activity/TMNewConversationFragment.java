@@ -906,15 +906,15 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
     
     /**
      * Returns true at the first bean with a non-empty company name or full name. A null name
-     * throws inside the loop, and the catch turns that into false for the whole list.
+     * counts as empty.
      */
     protected boolean hasValidInfo(List<ConversationInfoBean> infoBeans) {
         try {
             for (ConversationInfoBean bean : infoBeans) {
                 if (StringUtils2.isNotNull(bean)) {
-                    if (!bean.getCompanyName().equals("")) {
+                    if (bean.getCompanyName() != null && !bean.getCompanyName().equals("")) {
                         return true;
-                    } else if (!bean.getFullName().equals("")) {
+                    } else if (bean.getFullName() != null && !bean.getFullName().equals("")) {
                         return true;
                     }
                 }
@@ -1045,7 +1045,7 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
                 // marked read locally with the server time. They never reach the type-specific
                 // handling below.
                 if (MTCoreData.getDefault().getContactIds().contains(conversationVm.getConversation().getRecentId())) {
-                    onContactClicked(conversationVm.getConversationMessage().toString());
+                    onContactClicked(conversationVm.getConversation().getRecentId());
                     long timeStamp = DateUtil.getServerTime();
                     conversationVm.setUnread(0);
                     MTCoreData.getDefault().addOrUpdateLastTime(MessageDataWatcher.getInstance().getCurrentUserId(), conversationVm.getConversation().getRecentId(), recentContactType, timeStamp);
