@@ -149,9 +149,8 @@ class TMNewReportActivity : NewBaseActivity() {
                             // A fresh load restarts paging. The dialog later continues from this
                             // page and hasMore.
                             page = 1
-                            // hasMore is judged on the filtered count. For example, 50 messages
-                            // with one filtered out give 49, which reads as no further page.
-                            hasMore = newMessages.size >= perPage
+                            // hasMore is judged on the count the server sent, before filtering.
+                            hasMore = (messages?.size ?: 0) >= perPage
                             Handler(Looper.getMainLooper()).post {
                                 showContentState()
                                 // applyReportResp decides visibility from content.messages as the
@@ -387,6 +386,7 @@ class TMNewReportActivity : NewBaseActivity() {
             actionDialog?.dismiss()
             attachmentFragment?.onActionSelected(pos)
         }.build()
+        actionDialog?.show()
     }
 
     private fun submitReport() {
@@ -394,11 +394,12 @@ class TMNewReportActivity : NewBaseActivity() {
             ToastUtils.showAtBottom(this@TMNewReportActivity, getString(R.string.Fk))
             return
         }
-        // This only shows a toast. Validation and submission still go on after it.
+        // While an upload is running, a toast is shown and nothing is submitted.
         if (AppInitializer.instance.isUploading) {
             ToastUtils.showAtBottom(
                 this@TMNewReportActivity, getString(R.string.en)
             )
+            return
         }
         // Clears the hints left by the last attempt. Every check below then runs, so all failing
         // hints show together instead of stopping at the first one.
@@ -537,13 +538,19 @@ class TMNewReportActivity : NewBaseActivity() {
                             val messages = content!!.messages
                             if (StringUtils2.isValid(messages) && messages!!.size > 0) {
                                 val loadedHasMore = messages.size >= perPage
+                                val filtered = messages.filter { it.type !in intArrayOf(
+                                    MTMessageType.CUSTOMISE.value(),
+                                    MTMessageType.INQUIRY_ASSIGN_N2B.value(),
+                                    MTMessageType.INQUIRY_ASSIGN_B2N.value(),
+                                    MTMessageType.INQUIRY_ASSIGN_B2O.value()
+                                )}
                                 // Later pages are appended to the shared messageList, so reopening
                                 // the dialog starts with every page loaded so far.
-                                this@TMNewReportActivity.messageList.addAll(messages)
+                                this@TMNewReportActivity.messageList.addAll(filtered)
                                 this@TMNewReportActivity.page = page
                                 this@TMNewReportActivity.hasMore = loadedHasMore
                                 Handler(Looper.getMainLooper()).post {
-                                    loadCallback.onLoadSuccess(messages, loadedHasMore)
+                                    loadCallback.onLoadSuccess(filtered, loadedHasMore)
                                     onPageLoaded(page, loadedHasMore)
                                 }
                             } else {
@@ -577,7 +584,7 @@ class TMNewReportActivity : NewBaseActivity() {
         )
     }
 
-    // Chinese characters count 3, emoji 4, everything else 1 (including the empty split edges).
+    // Chinese characters count 3, emoji 4, everything else 1 (the empty split edges count 0).
     private fun countCharacters(text: String): Int {
         if (text.isEmpty()) return 0
         var count = 0
@@ -585,6 +592,7 @@ class TMNewReportActivity : NewBaseActivity() {
         // Splitting on "" yields single UTF-16 units, so each half of a surrogate pair is tested
         // on its own.
         text.split("").forEachIndexed { index, char ->
+            if (char.isEmpty()) return@forEachIndexed
             if (index != 0 || !StringUtils2.isBlank(char)) {
                 if (chinesePattern.matcher(char).matches()) {
                     count += 3
@@ -830,8 +838,7 @@ class TMNewReportActivity : NewBaseActivity() {
                     descriptionEdit.setSelection(value.length)
                     descriptionEdit.addTextChangedListener(this)
                     count = countCharacters(value)
-                    // The counter shows the weighted count with the edge bonus, so one letter
-                    // reads "3/1000".
+                    // The counter shows the weighted count, so one letter reads "1/1000".
                     counterText.text = "$count/$maxTextLength"
                 } else {
                     counterText.text = "$count/$maxTextLength"
