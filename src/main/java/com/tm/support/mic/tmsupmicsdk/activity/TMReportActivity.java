@@ -494,8 +494,10 @@ public class TMReportActivity extends NewBaseActivity {
             AppOkHttpUtils.requestAsyncPostByTag(reportUrl, new AppRespCallBack() {
                 @Override
                 public void onRespFail() {
-                    // On failure the activity stays open and the user sees no message.
+                    // On failure the activity stays open and a toast is shown on the UI thread.
                     System.out.println("onRespFail");
+                    new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showLayoutToast(
+                            TMReportActivity.this, getResources().getString(R.string.Qe)));
                 }
 
                 @Override
