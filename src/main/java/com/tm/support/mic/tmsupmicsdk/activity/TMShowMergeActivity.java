@@ -597,6 +597,10 @@ public class TMShowMergeActivity extends NewBaseActivity
             messages = FusionMsgHelper.convertAssignedMessages(items);
             adapter.setMessages(
                     FusionMsgHelper.decodeAllMessages(messages));
+            if (pendingScroll) {
+                scrollToBottom();
+                pendingScroll = false;
+            }
         }
     }
 
@@ -720,7 +724,8 @@ public class TMShowMergeActivity extends NewBaseActivity
             if (lhs != null && rhs != null) {
                 MessageInfo left = (MessageInfo) lhs;
                 MessageInfo right = (MessageInfo) rhs;
-                return left.getTimestamp() > right.getTimestamp() ? 1 : -1;
+                return left.getTimestamp() > right.getTimestamp() ? 1
+                        : (left.getTimestamp() < right.getTimestamp() ? -1 : 0);
             }
             return 0;
         }
