@@ -235,7 +235,8 @@ public class TMShowViewReplyActivity extends NewBaseActivity implements View.OnC
                                         // Redraws only when the response's svrMsgId equals the
                                         // message now shown. Clearing the cached view makes the
                                         // holder build it again.
-                                        if (lastMessage.getSvrMsgId().equals(svrMsgId_resp)) {
+                                        if (lastMessage != null
+                                                && lastMessage.getSvrMsgId().equals(svrMsgId_resp)) {
                                             lastMessage.setView(null);
                                             renderMessage(lastMessage);
                                         }
