@@ -163,6 +163,9 @@ public class TmRecordDownLoadActivity extends NewBaseActivity implements View.On
      */
     private int queryFileStatus(String str, String str2) {
         if (this.fileType == 1) {
+            if (this.groupFileInfo == null) {
+                return 0;
+            }
             GroupFileInfo findGroupFileByFildId = MTCoreData.getDefault().findGroupFileByFildId(str, this.groupFileInfo.getGroupId(), str2);
             if (StringUtils2.isNotEmpty(findGroupFileByFildId)) {
                 return Integer.parseInt(findGroupFileByFildId.getFileStatus());
@@ -582,10 +585,10 @@ public class TmRecordDownLoadActivity extends NewBaseActivity implements View.On
                                 }
                             }
                             TmRecordDownLoadActivity.this.isDownloaded = true;
-                            // Any previewable name that contains "txt" anywhere is sent to the
+                            // Any previewable name with the "txt" extension is sent to the
                             // text reader; all other previewable names open as an image.
                             if (TmRecordDownLoadActivity.this.isPreviewable(TmRecordDownLoadActivity.this.fileName)) {
-                                if (TmRecordDownLoadActivity.this.fileName.contains("txt")) {
+                                if (FileTypeUtil.getFileExtension(TmRecordDownLoadActivity.this.fileName).equals("txt")) {
                                     Intent intent = new Intent(TmRecordDownLoadActivity.this, TxtReadActivity.class);
                                     // 536870912 is FLAG_ACTIVITY_SINGLE_TOP.
                                     intent.addFlags(536870912);
@@ -633,7 +636,7 @@ public class TmRecordDownLoadActivity extends NewBaseActivity implements View.On
                     this.isDownloaded = true;
                     showOpenButton();
                     if (isPreviewable(this.fileName)) {
-                        if (this.fileName.contains("txt")) {
+                        if (FileTypeUtil.getFileExtension(this.fileName).equals("txt")) {
                             Intent intent = new Intent(this, TxtReadActivity.class);
                             intent.addFlags(536870912);
                             intent.putExtra("filename", getLocalFilePath());
