@@ -58,7 +58,7 @@ public class AlbumPresenter extends BasePresenter<AlbumView>{
         if(view != null){
             view.setDoneEnabled(false);
         }
-        if(!this.directoryName.isEmpty()) {
+        if(view != null && !this.directoryName.isEmpty()) {
             view.setTitleText(this.directoryName);
         }
     }
