@@ -86,6 +86,7 @@ public class PhotoPickerActivity extends BaseActivity<AlbumPresenter> implements
     @Override
     public void bindListeners() {
         doneButton.setOnClickListener(this);
+        previewButton.setOnClickListener(this);
         // The title bar's left action goes back a step and its right text cancels the picker.
         titleBar.setTMActionBarListener(new TMActionBar.ActionBarListener() {
             @Override
@@ -323,13 +324,20 @@ public class PhotoPickerActivity extends BaseActivity<AlbumPresenter> implements
                     canPreview);
 
             pickerFragment = (PhotoPickerFragment) getSupportFragmentManager().findFragmentByTag("mPicker");
-            pickerFragment = PhotoPickerFragment.newInstance(showGif, showCamera, isPreviewEnabled, canPreview, column,
-                    maxCount, selectPhotoCount);
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.Aa, pickerFragment, "mPicker")
-                    .commit();
-            // This adds the picker immediately, so it already exists when the caller posts
-            // PhotoSelectEvent right after this returns.
+            if (pickerFragment == null) {
+                pickerFragment = PhotoPickerFragment.newInstance(showGif, showCamera, isPreviewEnabled, canPreview, column,
+                        maxCount, selectPhotoCount);
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.Aa, pickerFragment, "mPicker")
+                        .commit();
+            } else {
+                getSupportFragmentManager().beginTransaction()
+                        .show(pickerFragment)
+                        .hide(dirFragment)
+                        .commit();
+            }
+            // This runs the transaction immediately, so the picker already exists when the caller
+            // posts PhotoSelectEvent right after this returns.
             getSupportFragmentManager().executePendingTransactions();
         }
     }
@@ -349,9 +357,9 @@ public class PhotoPickerActivity extends BaseActivity<AlbumPresenter> implements
 
     private void loadPhotoDirs() {
         Bundle bundle = new Bundle();
-        // In initData this runs before showPickerFragment reads SHOW_GIF from the intent, so at
-        // that point it carries the showGif field's default, false.
-        bundle.putBoolean("SHOW_GIF", isShowGif());
+        // In initData this runs before showPickerFragment sets the showGif field, so the flag is
+        // read from the intent here.
+        bundle.putBoolean("SHOW_GIF", getIntent().getBooleanExtra("SHOW_GIF", false));
         MediaOptions mediaOptions = MediaOptions.builder(bundle);
         mediaOptions.showPhotoDirAll(false, getString(R.string.hj));
         mediaOptions.nameDisplay(false, new NameMap(MediaOptions.SYS_DIR_DCIM, getString(R.string.dg)),
