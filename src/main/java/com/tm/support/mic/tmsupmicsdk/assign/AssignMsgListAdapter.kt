@@ -130,11 +130,13 @@ class AssignMsgListAdapter(
                 svrMsgId: String,
                 messageInfo: MessageInfo
             ) {
-                // Unlike the other translate callbacks, this one is not posted, so it refreshes on
-                // whatever thread calls onSuccess.
-                val position = mAdapter.msgList.indexOf(messageInfo)
-                if (position >= 0) {
-                    mAdapter.notifyItemChanged(position)
+                // The refresh is posted through the long-pressed view so it runs on that view's UI
+                // thread.
+                mView.post {
+                    val position = mAdapter.msgList.indexOf(messageInfo)
+                    if (position >= 0) {
+                        mAdapter.notifyItemChanged(position)
+                    }
                 }
             }
 
