@@ -426,6 +426,7 @@ class TMShowAssignHistoryDialogFragment : DialogFragment(), View.OnClickListener
                                 0,
                                 FusionMsgHelper.filterOutAccessPageMessages(messageInfo)
                             )
+                            adapter!!.notifyDataSetChanged()
                             // Keeps the previously visible rows in view after the prepend, the
                             // same way applyFusionData does.
                             messageList.layoutManager?.scrollToPosition(messageInfo.size + 2)
@@ -775,6 +776,7 @@ class TMShowAssignHistoryDialogFragment : DialogFragment(), View.OnClickListener
                 return
             }
             adapter?.msgList?.addAll(0, FusionMsgHelper.filterOutAccessPageMessages(messages))
+            adapter?.notifyDataSetChanged()
             // After prepending, scrolling to the new count plus 2 keeps the rows the user was
             // viewing in place. For example, 20 prepended messages scroll to position 22.
             messageList.layoutManager?.scrollToPosition(messages.size + 2)
