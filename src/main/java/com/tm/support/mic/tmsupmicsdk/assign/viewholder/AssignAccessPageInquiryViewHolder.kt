@@ -52,10 +52,12 @@ class AssignAccessPageInquiryViewHolder(
         if (meta == null || !meta.isAccessPageMsgForBuyer()) return
 
         val inquiry = meta.getCustomMeta().getInquiryFrom()
-        // Without an inquiry, or with an empty product id, no span is applied and the view keeps
-        // its previous text.
+        // Without an inquiry, or with an empty product id, no span is applied and the view shows
+        // the sentence as plain text.
         if (inquiry != null && StringUtils.isNotEmpty(inquiry.getProductId())) {
             applyLinkSpan(linkView, inquiry.getProductId())
+        } else {
+            linkView.text = String.format(context.getString(R.string.Bg), context.getString(R.string.Wi))
         }
     }
 
