@@ -40,6 +40,7 @@ class AssignAudioViewHolder(
     private val mAudioIcon: ImageView?
     private var maxAudioWidth = 0
     private var minAudioWidth = 0
+    private var mDownloadCallback: AudioDownloadCallback? = null
 
 
     init {
@@ -58,12 +59,14 @@ class AssignAudioViewHolder(
         isSend: Boolean,
         position: Int
     ) {
+        val callback = AudioDownloadCallback(
+            position,
+            isSend, this
+        )
+        mDownloadCallback = callback
         AudioCache.getInstance().downloadAudio(
             svrMsgId, meta,
-            AudioDownloadCallback(
-                position,
-                isSend, this
-            )
+            callback
         )
     }
 
@@ -80,6 +83,7 @@ class AssignAudioViewHolder(
 
         override fun downloadAudioFail(serMsgId: String) {}
         override fun showAudioSuccess(audioBean: AudioBean) {
+            if (holder.mDownloadCallback !== this) return
             audioBean.setPosition(position)
             audioBean.setmIsSend(isSend)
             if (isSend) {
@@ -127,6 +131,7 @@ class AssignAudioViewHolder(
         chatUserInfoBean: ChatUserInfoBean?
     ) {
         super.bind(msgBean, position, chatUserInfoBean)
+        mDownloadCallback = null
         // Both bounds are recomputed on every bind, before setAudioViewByDuration reads them.
         minAudioWidth = ImageUtils.dpToPxWithContext(context, 65f)
         // The context must be an AppCompatActivity; any other context makes this cast throw.
