@@ -36,6 +36,9 @@ class AssignExtendViewHolder(
     // 当前聊天入口类型
     private val entryType: ChatEntryType = ChatEntryType.MergeActivity
 
+    // 当前绑定的消息
+    private var boundMsg: MessageInfo? = null
+
     init {
         // 初始化消息布局容器
         container = itemView.findViewById(R.id.B1)
@@ -183,6 +186,7 @@ class AssignExtendViewHolder(
         msgBean.readStatus = ChatListUtils.getContactReadFlag(errorMsg)
         msgBean.view = view
         // The callback receives the holder and container captured when the request was made.
+        if (instance.boundMsg !== msgBean) return
         instance.processCustomiseMsgData(msgLinear, msgBean)
         instance.updateReadStatus(msgBean)
     }
@@ -211,6 +215,7 @@ class AssignExtendViewHolder(
         // whatever was cached before.
         msgBean.readStatus = ChatListUtils.getContactReadFlag(errorMsg)
         msgBean.view = view
+        if (instance.boundMsg !== msgBean) return
         instance.processCustomiseMsgData(msgLinear, msgBean)
         instance.updateReadStatus(msgBean)
     }
@@ -248,6 +253,7 @@ class AssignExtendViewHolder(
         // The base class binds the shared row parts first; the card request then fills only this
         // holder's container.
         super.bind(message, position, chatUserInfoBean)
+        boundMsg = message
         requestCardView(container, message, position)
     }
 }
