@@ -75,13 +75,13 @@ class AssignImageViewHolder(
                     isFirstResource: Boolean
                 ): Boolean {
                     // On failure the view is set to 300 by 300 and shows the R.drawable.ef image.
-                    // Returning false leaves Glide's own failure handling in place.
+                    // Returning true keeps Glide from clearing this image with its own failure handling.
                     val failedParams = imageView.layoutParams as LinearLayout.LayoutParams
                     failedParams.width = 300
                     failedParams.height = 300
                     imageView.layoutParams = params
                     imageView.setImageResource(R.drawable.ef)
-                    return false
+                    return true
                 }
 
                 override fun onResourceReady(
