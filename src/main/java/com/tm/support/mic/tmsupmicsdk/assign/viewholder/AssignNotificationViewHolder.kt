@@ -2,6 +2,7 @@ package com.tm.support.mic.tmsupmicsdk.assign.viewholder
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.res.ColorStateList
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -30,6 +31,7 @@ class AssignNotificationViewHolder(
     private var timeLayout: LinearLayout? = null
     private var textView: TextView? = null
     private var hiddenLayout: LinearLayout? = null
+    private var defaultTextColors: ColorStateList? = null
 
     init {
         timeLayout = itemView.findViewById(R.id.jv)
@@ -37,6 +39,7 @@ class AssignNotificationViewHolder(
         hiddenLayout = itemView.findViewById(R.id.L1)
         hiddenLayout?.visibility = View.GONE
         textView?.visibility = View.VISIBLE
+        defaultTextColors = textView?.textColors
     }
 
 
@@ -46,11 +49,13 @@ class AssignNotificationViewHolder(
         // updateTimeHeader does not skip the text binding.
         updateTimeHeader(message, position)
         val messageType = message.msgType.value()
+        textView?.visibility = View.VISIBLE
         // The first matching branch wins. A received type-7 message with a pending virus scan goes
         // to bindOfflineFileStatus before the unsupported-file check. Any type matching no branch
         // keeps the text the recycled view last showed.
         when {
             messageType == 200 || messageType == 201 -> {
+                defaultTextColors?.let { textView?.setTextColor(it) }
                 textView?.text = mContext.getString(R.string.Wl)
             }
 
@@ -59,12 +64,12 @@ class AssignNotificationViewHolder(
                 textView?.text = MessageDecoder.decodeSourcingText(message)
             }
 
-            message.msgType == MTMessageType.OFFLINE_FILE -> bindOfflineFile(message)
             messageType == 7 && !ChatListUtils.isSentByMe(message) && ChatListUtils.isVirusScanPending(message) -> bindOfflineFileStatus(
                 message
             )
 
             messageType == 7 && ChatListUtils.isUnsupportedFile(message) -> bindOfflineFile(message)
+            message.msgType == MTMessageType.OFFLINE_FILE -> bindOfflineFile(message)
             messageType == 25 -> bindFileRecvSuccess(message)
             messageType == 44 -> bindSocialRisk(message)
             messageType == MTMessageType.CHECK_FILE_VIRUS_TIP.value() -> bindVirusTip(message)
