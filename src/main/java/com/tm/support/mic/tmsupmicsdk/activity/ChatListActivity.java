@@ -399,15 +399,16 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     }
 
     private void showForwardConfirmDialog(final int count, final List<String> svrMsgIds, final int mode) {
-        // The dialog is built once and reused; its text is fixed when it is first created.
-        if (callWaitDialog == null) {
-            String dialogText = String.format(getString(R.string.Hg), "" + count);
-            callWaitDialog = new CallWaitDialog(
-                    this,
-                    dialogText,
-                    CallWaitDialog.CallWaitMode.NO_TITLE_TWO
-            );
+        // A new dialog is built on every call, so its text carries this count.
+        if (callWaitDialog != null) {
+            callWaitDialog.dismiss();
         }
+        String dialogText = String.format(getString(R.string.Hg), "" + count);
+        callWaitDialog = new CallWaitDialog(
+                this,
+                dialogText,
+                CallWaitDialog.CallWaitMode.NO_TITLE_TWO
+        );
         callWaitDialog.setCancelable(false);
         callWaitDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -1512,12 +1513,13 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     }
 
     public void showCallWaitDialog() {
-        // The dialog is built once and reused. Its key and wait listeners are replaced on every
-        // call.
-        if (callWaitDialog == null) {
-            String message = getString(R.string.rd);
-            callWaitDialog = new CallWaitDialog(this, message, CallWaitDialog.CallWaitMode.NO_TITLE_TWO);
+        // A new dialog with this text is built on every call, replacing any other dialog held
+        // in callWaitDialog.
+        if (callWaitDialog != null) {
+            callWaitDialog.dismiss();
         }
+        String message = getString(R.string.rd);
+        callWaitDialog = new CallWaitDialog(this, message, CallWaitDialog.CallWaitMode.NO_TITLE_TWO);
         callWaitDialog.setCancelable(false);
         callWaitDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
