@@ -602,7 +602,7 @@ public class ChatAutoResponseActivity extends NewBaseActivity implements View.On
 			// still fit. Example: with 998 left outside the span, a Han character (3) is dropped
 			// but a following Latin one (1) is kept, giving 999.
 			for (int i = 0; i < s.length; i ++) {
-				if (i == 0) {
+				if (s[i].isEmpty()) {
 					continue;
 				}
 				if (p.matcher(s[i]).matches()) {
