@@ -740,7 +740,7 @@ public abstract class SearchContactActivity extends NewBaseActivity implements V
                 String spStringArr[] = trimString.split("");
 
                 for (int i = 0; i < spStringArr.length; i++) {
-                    if (i == 0) {
+                    if (spStringArr[i].isEmpty()) {
                         continue;
                     } else if (pattern.matcher(spStringArr[i]).matches()) {
 
