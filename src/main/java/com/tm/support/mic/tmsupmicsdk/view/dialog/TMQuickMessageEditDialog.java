@@ -224,11 +224,11 @@ public class TMQuickMessageEditDialog extends DialogFragment implements View.OnC
             Pattern pattern = Pattern.compile("[\u4e00-\u9fa5]");
             String[] strings = textAfterChange.split("");
 
-            // Element 0 of the split is never added. A char that would pass MAX_COUNT is skipped,
+            // Empty elements of the split are skipped. A char that would pass MAX_COUNT is skipped,
             // but later cheaper ones may still fit: with 998 units used, a 3-unit char is dropped
             // while a following 1-unit char brings the total to 999.
             for (int i = 0; i < strings.length; i++) {
-                if (i != 0) {
+                if (!strings[i].isEmpty()) {
                     if (pattern.matcher(strings[i]).matches()) {
                         previousTextCount += 3;
                         if (previousTextCount > MAX_COUNT) {
