@@ -258,6 +258,7 @@ public class TmCatalogDownLoadActivity extends NewBaseActivity implements View.O
                 return true;
             } catch (Exception e) {
                 // 写入失败，返回 false
+                pdfFile.delete();
             } finally {
                 if (input != null) {
                     input.close();
@@ -352,12 +353,17 @@ public class TmCatalogDownLoadActivity extends NewBaseActivity implements View.O
                             } else {
                                 showLoadFailure();
                             }
+                        } else {
+                            showLoadFailure();
                         }
                     } else {
                         showLoadFailure();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showLoadFailure();
+                } finally {
+                    response.close();
                 }
             }
         });
