@@ -169,7 +169,7 @@ open class MICEditView<T : EditViewBean> @JvmOverloads constructor(
                     onDrawableRightListener!!.onDrawableRightClick()
                 }
             }
-        }else if(event?.action==MotionEvent.ACTION_DOWN){
+        }else if(event?.action==MotionEvent.ACTION_DOWN && isFocusable){
             keyListener = mInitialKeyListener
         }
         return super.onTouchEvent(event)
@@ -299,7 +299,10 @@ open class MICEditView<T : EditViewBean> @JvmOverloads constructor(
                 }
 
                 isFocusableInTouchMode = bean.focusableInTouchMode
-                bean.ellipsis?.let { ellipsize = it }
+                bean.ellipsis?.let {
+                    getCustomViewBean().ellipsis = it
+                    ellipsize = it
+                }
             }
         }
     }
