@@ -207,9 +207,7 @@ class SocketService : Service() {
         object : Thread() {
             override fun run() {
                 try {
-                    if (socketClient != null) {
-                        socketClient!!.reconnectBlocking()
-                    }
+                    socketClient?.reconnectBlocking()
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
                 }
