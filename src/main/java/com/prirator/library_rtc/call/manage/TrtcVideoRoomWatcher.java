@@ -109,6 +109,9 @@ public class TrtcVideoRoomWatcher implements TMRtcVideoEventDelegate {
     }
 
     private void initDispose() {
+        if (msg_subscribe != null) {
+            msg_subscribe.dispose();
+        }
         msg_subscribe = RxBus.getDefault().toObservable(MessageModel.class).subscribe(new Consumer<MessageModel>() {
             @Override
             public void accept(@NonNull MessageModel model) throws Exception {
