@@ -53,7 +53,7 @@ public class TmRecordMsgRtcViewHolder extends RecyclerView.ViewHolder{
         MessageMeta.CustomMeta customMeta = message.getMsgMeta().getCustomMeta();
         if (customMeta != null && customMeta.getRtcInfo() != null){
             MessageMeta.RtcInfo rtcInfo = customMeta.getRtcInfo();
-            if (StringUtils2.isNotNull(rtcInfo)){
+            if (StringUtils2.isNotNull(rtcInfo) && rtcInfo.getStatus() != null){
                 // Handup means the call finished. The text is the E6 string, a space, and the
                 // duration from getShowTime.
                 if (rtcInfo.getStatus() == RtcState.Handup.value()){
