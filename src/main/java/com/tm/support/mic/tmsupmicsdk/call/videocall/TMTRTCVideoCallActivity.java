@@ -872,10 +872,10 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
      * Each toast depends on its own check. The call is then closed through finishWithCancelTip.
      */
     public void showPermissionTips() {
-        if (EasyPermissions.a(TMTRTCVideoCallActivity.this, Manifest.permission.RECORD_AUDIO)) {
+        if (!EasyPermissions.a(TMTRTCVideoCallActivity.this, Manifest.permission.RECORD_AUDIO)) {
             Toast.makeText(TMTRTCVideoCallActivity.this, getString(R.string.tm_rtc_calling_check_record_permission), Toast.LENGTH_LONG).show();
         }
-        if (EasyPermissions.a(TMTRTCVideoCallActivity.this, Manifest.permission.CAMERA)) {
+        if (!EasyPermissions.a(TMTRTCVideoCallActivity.this, Manifest.permission.CAMERA)) {
             Toast.makeText(TMTRTCVideoCallActivity.this, getString(R.string.tm_rtc_calling_check_camera_permission), Toast.LENGTH_LONG).show();
         }
         finishWithCancelTip();
@@ -1201,6 +1201,7 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
         //监听物理按键的返回键
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             tryMinimize();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
