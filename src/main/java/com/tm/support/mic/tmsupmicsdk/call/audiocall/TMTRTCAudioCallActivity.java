@@ -187,14 +187,14 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements NetCha
             // Only the first remote entry is checked. The remote and local checks are independent,
             // so one update can report both sides as poor.
             if (arrayList != null && arrayList.size() > 0) {
-                if (arrayList.get(0).quality <= 6) {
+                if (arrayList.get(0).quality >= 4) {
                     if (callback != null) {
                         callback.onOtherNetworkBadQuality();
                     }
                 }
             }
             if (trtcQuality != null) {
-                if (trtcQuality.quality <= 6) {
+                if (trtcQuality.quality >= 4) {
                     if (callback != null) {
                         callback.onSelfNetworkBadQuality();
                     }
@@ -853,6 +853,7 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements NetCha
         super.onDestroy();
         // Leaves the room and stops the timer before quitting its thread.
         exitRoom();
+        trtcCloud.setListener(null);
         stopTimer();
         timerThread.quit();
         // If the floating window is up, it is dismissed and its service stopped together with this
@@ -889,8 +890,9 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements NetCha
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back asks for the floating window first. The key event is still passed on to super.
+            // Back asks for the floating window and is consumed, so the call stays open.
             requestFloatPermission();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
