@@ -1,7 +1,10 @@
 package com.prirator.library_rtc.call.audiocall
 
 import android.Manifest
+import android.app.AppOpsManager
 import android.os.Looper
+import android.os.Process
+import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import backend.Backends
@@ -9,6 +12,7 @@ import greendao.gen.Friend
 import com.prirator.library_rtc.R
 import com.prirator.library_rtc.call.manage.TrtcAudioRoomWatcher
 import com.prirator.library_rtc.call.service.PlayingMusicServices
+import com.prirator.library_rtc.call.service.VoiceFloatingService
 import com.tencent.trtc.TRTCCloud
 import com.norlavo.tm.manager.PelmeLixManager
 import com.tm.support.mic.tmsupmicsdk.call.RtcCallManager
@@ -74,5 +78,35 @@ class TMTRTCAudioCallActivityTest {
         assertTrue(call.isFinishing)
         assertFalse(TrtcAudioRoomWatcher.getINSTANCE().isInCall)
     }
-}
 
+    @Test fun backDuringCallMinimisesItAndKeepsTheCallOpen() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        shadowOf(app.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED)
+        PelmeLixManager.init(app)
+        MTCoreData.getDefault().putFriendInfoVm("buyer-42", FriendModel(Friend().apply {
+            friendUserId = "buyer-42"; userNickName = "Lena Brown"; userName = "lena"
+        }))
+        RtcCallManager.getInstance().handleIncomingCall(MessageModel(0).apply {
+            map_micKey = hashMapOf<String, Any>("roomId" to "30071", "fromUserId" to "buyer-42", "rtcToken" to "sig", "rtcType" to 1)
+        })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        val call = Robolectric.buildActivity(TMTRTCAudioCallActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        call.findViewById<View>(R.id.Y8).performClick()   // answer
+        ShadowLooper.idleMainLooper()
+        TRTCCloud.remoteUserEnter("buyer-42")
+        ShadowLooper.idleMainLooper()
+
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP))   // the back key
+            call.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertTrue(generateSequence { shadowOf(app).nextStartedService }.any { it.component?.className == VoiceFloatingService::class.java.name })
+        assertFalse(call.isFinishing)                                    // the call goes on in the floating view
+        assertTrue(TrtcAudioRoomWatcher.getINSTANCE().isInCall)
+
+        call.findViewById<View>(R.id.e9).performClick()    // hang up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
+        assertTrue(call.isFinishing)
+    }
+}
