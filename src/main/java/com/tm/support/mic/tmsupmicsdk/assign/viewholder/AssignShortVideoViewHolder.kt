@@ -70,13 +70,13 @@ class AssignShortVideoViewHolder : AssignCommonMsgViewHolder {
                     isFirstResource: Boolean
                 ): Boolean {
                     // On failure the cover falls back to a fixed 300x300 placeholder. Returning
-                    // false leaves Glide to finish its normal failure handling.
+                    // true keeps Glide from clearing it with its own failure handling.
                     val lp = coverView!!.layoutParams
                     lp.width = 300
                     lp.height = 300
                     coverView!!.setLayoutParams(lp)
                     coverView!!.setImageResource(R.drawable.qd)
-                    return false
+                    return true
                 }
 
                 override fun onResourceReady(
