@@ -73,14 +73,14 @@ class AssignFaqVideoViewHolder(
                         isFirstResource: Boolean
                     ): Boolean {
                         // On failure the cover shrinks to a fixed 300x300 box with the placeholder
-                        // drawable. Returning false lets Glide carry on with its own failure
-                        // handling.
+                        // drawable. Returning true keeps Glide from clearing it with its own
+                        // failure handling.
                         val coverLp = coverView!!.layoutParams as RelativeLayout.LayoutParams
                         coverLp.width = 300
                         coverLp.height = 300
                         coverView!!.layoutParams = coverLp
                         coverView!!.setImageResource(R.drawable.qd)
-                        return false
+                        return true
                     }
 
                     override fun onResourceReady(
@@ -142,7 +142,7 @@ class AssignFaqVideoViewHolder(
                         coverLp.height = 300
                         coverView!!.layoutParams = coverLp
                         coverView!!.setImageResource(R.drawable.qd)
-                        return false
+                        return true
                     }
 
                     override fun onResourceReady(
