@@ -140,6 +140,19 @@ class VideoCaptureTest {
         waitUntil { rec.findViewById<TextView>(R.id.bi).text.toString() == BeautyFilter.values()[1].filterName }   // the picked filter's name shows
     }
 
+    @Test fun recordTipHidesAfterAFilterPick() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val guide = guide()
+        guide.findViewById<View>(R.id.fy0).performClick()
+        val rec = Robolectric.buildActivity(SupplierRecordActivity::class.java, shadowOf(guide).nextStartedActivity).setup().get()
+        assertEquals(View.VISIBLE, rec.findViewById<View>(R.id.s8).visibility)     // the record tip
+        rec.findViewById<View>(R.id.t1).performClick()                           // Filter
+        shadowOf(Looper.getMainLooper()).idle()
+        rec.findViewById<RecyclerView>(R.id.Fd).getChildAt(1).performClick()     // a filter is picked
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7))
+        assertEquals(View.GONE, rec.findViewById<View>(R.id.s8).visibility)        // the tip still hides on time
+    }
+
     @Test fun galleryClipIsTrimmedToTheDetails() {
         val source = File(app.cacheDir, "drill.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
         val uri = Uri.parse("content://s7media.gallery/video/drill.mp4")
