@@ -173,7 +173,7 @@ class SupplierComponentImpl: AccountBridge {
             putExtra(Intent.EXTRA_EMAIL, arrayOf(emailContent.to))
             putExtra(Intent.EXTRA_TEXT, emailContent.body)
             putExtra(Intent.EXTRA_SUBJECT, emailContent.subject)
-            putExtra(Intent.EXTRA_CC, emailContent.cc)
+            putExtra(Intent.EXTRA_CC, emailContent.cc?.let { arrayOf(it) })
             // Setting type message/rfc822 limits the chooser to apps that handle email.
             type = "message/rfc822"
         }
