@@ -168,6 +168,11 @@ object CustomerServiceHelper {
     fun vibrateDevice() {
         val vibrator = App.getApp().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         // One-shot 100 ms pulse at the default strength; VibrationEffect needs API 26 or higher.
-        vibrator.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            vibrator.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE))
+        } else {
+            @Suppress("DEPRECATION")
+            vibrator.vibrate(100)
+        }
     }
 }
