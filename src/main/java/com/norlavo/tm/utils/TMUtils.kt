@@ -82,6 +82,8 @@ class TMUtils {
                     sessionId = sessionId,
                     listener = tokenCallback
                 )
+            } else {
+                callback.getTokenInfo("")
             }
         }
 
@@ -187,6 +189,7 @@ class TMUtils {
                         disposable?.dispose()
                     }, { e ->
                         Logger2.debug("TMManager", "Login failed: ${e.message}")
+                        result?.invoke(false)
                         disposable?.dispose()
                     })
             } else if (!loginComId.isNullOrBlank() && !loginOperatorId.isNullOrBlank()) {
@@ -215,6 +218,7 @@ class TMUtils {
                                 disposable?.dispose()
                             }, { e ->
                                 Logger2.debug("TMManager", "Login failed: ${e.message}")
+                                result?.invoke(false)
                                 disposable?.dispose()
                             })
                     } else {
@@ -222,6 +226,7 @@ class TMUtils {
                             loginTmGetToken(result, loginComId, loginOperatorId, loginSessionId, retryCount + 1)
                         } else {
                             println("获取token失败，重试次数用完")
+                            result?.invoke(false)
                         }
                     }
                 },
@@ -230,6 +235,7 @@ class TMUtils {
                         loginTmGetToken(result, loginComId, loginOperatorId, loginSessionId, retryCount + 1)
                     } else {
                         println("获取token失败，重试次数用完")
+                        result?.invoke(false)
                     }
                 }
             ) {}
@@ -245,7 +251,7 @@ class TMUtils {
             if (value.isNullOrEmpty()) return ""
             return try {
                 val d = value.toDouble()
-                if (d % 1.0 == 0.0) d.toInt().toString()
+                if (d % 1.0 == 0.0) d.toBigDecimal().toBigInteger().toString()
                 else d.toString().trimEnd('0').trimEnd('.')
             } catch (e: NumberFormatException) {
                 value // 非数字保持原样
