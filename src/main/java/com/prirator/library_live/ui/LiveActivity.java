@@ -135,8 +135,8 @@ public class LiveActivity extends FMFCompatActivity {
 
 
         });
-        // The fragment is added into the r1 container that the layout inflated just above.
-        ft.add(R.id.r1, livePushFragment).commit();
+        // The fragment goes into the r1 container inflated just above, replacing any restored one.
+        ft.replace(R.id.r1, livePushFragment).commit();
 
         // This must run after livePushFragment is assigned, because rotation callbacks call it
         // directly.
