@@ -533,7 +533,7 @@ open class MicWebViewFragment : Fragment() {
         if (nativeBar != null && nativeBar.isShowNativeBar) {
             builder.withShowNativeBar(true)
             builder.withTitleBarBackgroundColor(nativeBar.nativeBarBackgroundColor)
-            builder.withTitleBarBackgroundColorAlpha(nativeBar.opacity?.toFloat() ?: 1f)
+            builder.withTitleBarBackgroundColorAlpha(nativeBar.opacity?.toFloatOrNull() ?: 1f)
 
             val backBtn = nativeBar.btnBack
             if (backBtn != null && backBtn.isShowNativeBackBtn) {
