@@ -251,34 +251,6 @@ public class BitmapUtil {
      * 用来加载给予URI的资源，不保存到本地
      */
     public Bitmap fetchBitmap(String uri) {
-        HttpURLConnection conn = null;
-        InputStream is = null;
-        try {
-            URL url = new URL(uri);
-            conn = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
-            conn.setRequestProperty("Referer", " http://www.trade-portal.example");
-            conn.setDoInput(true);
-            conn.connect();
-            is = conn.getInputStream();
-            Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeStream(is);
-            is.close();
-            return bitmap;
-        } catch (MalformedURLException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
-        return null;
+        return downloadBitmap(uri);
     }
 }
