@@ -113,6 +113,8 @@ public final class ImBackend {
     private static final Map<String, Integer> friendRules = new java.util.concurrent.ConcurrentHashMap<>();
     private static final Map<String, List<String>> accepted = new java.util.concurrent.ConcurrentHashMap<>();
     private static final Map<String, String> requests = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Each open request's notice by svrMsgId: sent again when its receiver asks for its system notices (GetSysNtyReq). */
+    private static final Map<String, Messages.AddFriendSysNty> requestNotices = new java.util.concurrent.ConcurrentHashMap<>();
     /** The group each user moved a friend into ("userId/friendUserId" -> group id, MoveFriendToReq; else the default
      *  group), and the friends each user deleted ("userId/friendUserId", DeleteFriendReq). */
     private static final Map<String, String> friendGroups = new java.util.concurrent.ConcurrentHashMap<>();
@@ -208,6 +210,7 @@ public final class ImBackend {
         requesters.clear();
         accepted.clear();
         requests.clear();
+        requestNotices.clear();
         sentRequests.clear();
         friendRules.clear();
         friendGroups.clear();
@@ -229,6 +232,7 @@ public final class ImBackend {
                 .setSvrMsgId(UUID.randomUUID().toString()).setTransactionId(UUID.randomUUID().toString())
                 .setTimestamp(System.currentTimeMillis()).build();
         requests.put(nty.getSvrMsgId(), toUserId + "/" + from.userId);
+        requestNotices.put(nty.getSvrMsgId(), nty);
         for (Conn c : conns) {
             if (toUserId.equals(c.userId)) c.send(c.head("AddFriendSysNty", 0), nty);
         }
@@ -853,6 +857,7 @@ public final class ImBackend {
                             .setSrcFriendGroupId(req.getSrcFriendGroupId()).setSvrMsgId(UUID.randomUUID().toString())
                             .setTransactionId(UUID.randomUUID().toString()).setTimestamp(System.currentTimeMillis()).build();
                     requests.put(nty.getSvrMsgId(), target + "/" + userId);
+                    requestNotices.put(nty.getSvrMsgId(), nty);
                     for (Conn c : conns) {
                         if (target.equals(c.userId)) c.send(c.head("AddFriendSysNty", 0), nty);
                     }
@@ -955,6 +960,18 @@ public final class ImBackend {
                     send(head("ReceptNty", h.cliSeqId), Messages.ReceptNty.newBuilder()
                             .setReceiveTms(System.currentTimeMillis()).build());
                     deliver(stored.build());
+                    break;
+                }
+                case "GetSysNtyReq": {
+                    // The app asks after each login: the open friend requests to this user since the timestamp, again
+                    // (one sent while the link was down or changing reaches the app only so).
+                    long since = Messages.GetSysNtyReq.parseFrom(body).getTimestamp();
+                    for (Map.Entry<String, String> r : requests.entrySet()) {
+                        Messages.AddFriendSysNty nty = requestNotices.get(r.getKey());
+                        if (nty != null && r.getValue().startsWith(userId + "/") && nty.getTimestamp() >= since) {
+                            send(head("AddFriendSysNty", 0), nty);
+                        }
+                    }
                     break;
                 }
                 default:
