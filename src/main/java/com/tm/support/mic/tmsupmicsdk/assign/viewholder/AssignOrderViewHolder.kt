@@ -41,6 +41,7 @@ class AssignOrderViewHolder(
     ) {
         val cardRenderer = ConfigManager.getInstance().cardRenderer
         val cardType = ChatListUtils.getCardType(msgBean)
+        linear.removeAllViews()
         // The built view is cached on the message. The renderer is asked only when nothing is
         // cached and one is configured. Otherwise any cached view is reattached, and with neither,
         // nothing is added.
