@@ -33,9 +33,12 @@ class AssignProductViewHolder(
 
     private val container: LinearLayout by lazy { itemView.findViewById(R.id.B1) }
 
+    private var boundMessage: MessageInfo? = null
+
 
     override fun bind(message: MessageInfo, position: Int, chatUserInfoBean: ChatUserInfoBean?) {
         super.bind(message, position, chatUserInfoBean)
+        boundMessage = message
         // The card background is set only when the assign area is visible. It is never reset here
         // for other messages.
         if (AssignMsgLayoutHelper.getAssignVisibility(message) == View.VISIBLE) {
@@ -153,13 +156,13 @@ class AssignProductViewHolder(
                     // The loading view is cached too, so a rebind before the card is ready
                     // reattaches it rather than starting another load.
                     msgBean.view = loadingView
-                    processCustomiseMsgData(linear, msgBean)
+                    if (boundMessage === msgBean) processCustomiseMsgData(linear, msgBean)
                 }
 
                 override fun onCardReady(cardView: View) {
                     msgBean.msgType = MTMessageType.EXTEND_PRODUCT_MESSAGE
                     msgBean.view = cardView
-                    processCustomiseMsgData(linear, msgBean)
+                    if (boundMessage === msgBean) processCustomiseMsgData(linear, msgBean)
                 }
 
                 // Same fallback as an order card turned text: the type becomes TEXT, the view is
