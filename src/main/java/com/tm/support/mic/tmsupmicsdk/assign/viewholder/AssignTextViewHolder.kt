@@ -57,6 +57,8 @@ class AssignTextViewHolder : AssignCommonMsgViewHolder {
         val type: Int = info.msgType!!.value()
         itemContainer?.setOnLongClickListener(null)
         actionView?.setOnLongClickListener(null)
+        extraLayout?.let { TipViewHelper.hideTipRows(it, it) }
+        extraButton?.visibility = View.GONE
         // Types that are not supported, and types marked as unsupported in MTCoreData, get
         // placeholder text only. They get no long press and no extra label.
         if (!supportedTypes.contains(type)) {
