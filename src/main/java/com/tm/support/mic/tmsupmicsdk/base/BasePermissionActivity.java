@@ -93,6 +93,7 @@ public abstract class BasePermissionActivity<V extends BasePresenter> extends Ba
                         new Function1<List<String>, Unit>() {
                             @Override
                             public Unit invoke(List<String> strings) {
+                                onPermissionsDenied(requestCode, permissions);
                                 return null;
                             }
                         },
