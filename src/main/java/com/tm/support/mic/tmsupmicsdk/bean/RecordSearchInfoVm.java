@@ -115,14 +115,14 @@ public class RecordSearchInfoVm extends BaseObservable implements AbstractModel,
     }
 
     /**
-     * For another user, this expects the friend model found at construction to be non-null.
+     * For another user with no friend model found at construction, the result is an empty string.
      */
     public String showName() {
         boolean isSelf = this.friendUserId.equals(MTCoreData.getDefault().getUserid());
         if (isSelf) {
             return MTCoreData.getDefault().getSelfInfo().getAccount().getUserNickName();
         } else {
-            return friendModel.displayName();
+            return friendModel == null ? "" : friendModel.displayName();
 
         }
 
