@@ -12,7 +12,7 @@ public class SearchResultComparator implements Comparator<SearchResultInfo> {
 
     /**
      * Orders results by name through NameCollator. If the comparison throws, the error is logged
-     * and lhs is placed first.
+     * and the two results are treated as equal.
      */
     @Override
     public int compare(SearchResultInfo lhs, SearchResultInfo rhs) {
@@ -24,7 +24,7 @@ public class SearchResultComparator implements Comparator<SearchResultInfo> {
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e);
-            return -1;
+            return 0;
         }
     }
 
