@@ -509,7 +509,7 @@ public class ChatListPresenter extends BasePresenter<ChatView> {
                         sendPicFromPath(result.path);
                     }
                 } else if (view != null) {
-                    view.showToast(result.errorMessage != null ? result.errorMessage : appContext.getString(R.string.tf));
+                    view.showToast(result.errorMessage != null ? result.errorMessage : appContext.getString(result.errorResId != 0 ? result.errorResId : R.string.tf));
                 }
             });
         }
@@ -579,6 +579,7 @@ public class ChatListPresenter extends BasePresenter<ChatView> {
                     return msg;
                 })
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(m -> {
                 }, e -> {
                     logger.error(tag + " upload file failed: " + e);
@@ -679,7 +680,7 @@ public class ChatListPresenter extends BasePresenter<ChatView> {
                 int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                 int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
                 if (nameIndex >= 0 && cursor.getString(nameIndex) != null) {
-                    name = cursor.getString(nameIndex);
+                    name = new File(cursor.getString(nameIndex)).getName();
                 }
                 if (sizeIndex >= 0) {
                     size = cursor.getLong(sizeIndex);
