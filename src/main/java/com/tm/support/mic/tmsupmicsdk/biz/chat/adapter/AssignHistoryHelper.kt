@@ -268,18 +268,17 @@ object AssignHistoryHelper {
             moreAssignLin.addView(child)
         }
 
-        // The expanded height is measured once and cached in the view's tag
+        // The expanded height is measured on every call, since the rows may differ, and kept in
+        // the view's tag
         var originalHeight = moreAssignLin.getTag(R.id.Cv) as Int?
-        if (originalHeight == null) {
-            // The width is fixed to the current width and the height is left unbounded, so
-            // measuredHeight is the full height of every row.
-            moreAssignLin.measure(
-                View.MeasureSpec.makeMeasureSpec(moreAssignLin.width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
-            )
-            originalHeight = moreAssignLin.measuredHeight
-            moreAssignLin.setTag(R.id.Cv, originalHeight)
-        }
+        // The width is fixed to the current width and the height is left unbounded, so
+        // measuredHeight is the full height of every row.
+        moreAssignLin.measure(
+            View.MeasureSpec.makeMeasureSpec(moreAssignLin.width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        )
+        originalHeight = moreAssignLin.measuredHeight
+        moreAssignLin.setTag(R.id.Cv, originalHeight)
 
         val finalHeight = originalHeight
 
