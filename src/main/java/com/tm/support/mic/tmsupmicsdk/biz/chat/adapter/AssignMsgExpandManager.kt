@@ -45,7 +45,7 @@ object AssignMsgExpandManager {
         assignRecordItems: List<AssignRecordItem>?,
         chatMessageModeEnum: MTMessageType?,
         containsId: (String) -> Boolean,
-        getChatUserNickName: (String) -> String,
+        getChatUserNickName: (String) -> String?,
     ) {
         // Uses visitorMerge = false. That flag only reaches the history dialogs as isLive.
         expandMoreAssignMsg(false, context, moreAssignLin, unExpandIv, expandIv, assignRecordItems, chatMessageModeEnum, containsId, getChatUserNickName)
@@ -61,7 +61,7 @@ object AssignMsgExpandManager {
         assignRecordItems: List<AssignRecordItem>?,
         chatMessageModeEnum: MTMessageType?,
         containsId: (String) -> Boolean,
-        getChatUserNickName: (String) -> String,
+        getChatUserNickName: (String) -> String?,
     ) {
         // A visible collapse control means the rows are already expanded. A second call collapses
         // them through the close listener set below, and nothing is rebuilt.
@@ -76,7 +76,7 @@ object AssignMsgExpandManager {
         // Tries the caller first, then the assign user cache. Yields "" when neither resolves the
         // id.
         val finalGetChatUserNickName: (String) -> String = { id ->
-            getChatUserNickName.invoke(id)
+            getChatUserNickName.invoke(id).takeUnless { it.isNullOrEmpty() }
                 ?: AssignMsgManager.getChatUserInfo(id)?.chatUserNickName
                 ?: ""
         }
