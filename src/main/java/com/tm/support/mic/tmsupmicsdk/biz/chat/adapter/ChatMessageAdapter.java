@@ -326,8 +326,10 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             MessageInfo newCell = (MessageInfo) o2;
             if (pre.getTimestamp() > newCell.getTimestamp()) {
                 return 1;
-            } else {
+            } else if (pre.getTimestamp() < newCell.getTimestamp()) {
                 return -1;
+            } else {
+                return 0;
             }
         }
     }
@@ -352,6 +354,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         this.chatUserId = friendId;
         this.callback = mCallBack;
         this.exposureTracker = ConfigManager.getInstance().getTrackListener();
+        this.trackListener = this.exposureTracker;
         this.mediaLoader = AudioCache.getInstance();
 
         // 140dp converted to pixels, e.g. 420px at density 3.
@@ -377,6 +380,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         chatCallback = accessPageCallback != null ? accessPageCallback : AccessPageCallback.DEFAULT;
 
         cardLoader = ConfigManager.getInstance().getCardRenderer();
+        cardRenderer = cardLoader;
 
     }
 
@@ -656,14 +660,14 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 currentUserDomainId = currentUserInfoBean.getChatDomainUserId();
             }
 
-            // When locked, the second name comes from altUserId. On a cache miss, though, the
-            // request is made with the message's fromDomainUserId rather than altUserId.
+            // When locked, the second name comes from altUserId, and on a cache miss that user is
+            // requested.
             if (locked) {
                 ChatUserInfoBean altChatBean = userInfoMap.get(altUserId);
                 if (altChatBean != null) {
                     subMergeString = altChatBean.getChatUserNickName();
                 } else {
-                    postCardAsync(message.getFromDomainUserId(), message.getSvrMsgId());
+                    postCardAsync(altUserId, message.getSvrMsgId());
                 }
             } else if (userInfoBean != null) {
                 subMergeString = userInfoBean.getChatUserNickName();
@@ -3227,7 +3231,8 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
     /**
      * The local friend table is tried first, with filterText and domainUserId. On a miss, the user
      * is requested remotely and the callback keeps messageKey. On a hit, the entry is cached under
-     * domainUserId, replacing any earlier one, and the message is opened at once.
+     * domainUserId on the adapter's handler, replacing any earlier one, and the message is then
+     * opened there.
      */
     private void loadUserInfo(String domainUserId, String messageKey) {
         DBHelper dbHelper = DBHelper.getDefault();
@@ -3237,8 +3242,10 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             return;
         }
         ChatUserInfoBean chatUserInfoBean = new ChatUserInfoBean(new FriendInfoVM(friend));
-        userInfoMap.put(domainUserId, chatUserInfoBean);
-        openMessage(messageKey, false);
+        handler.post(() -> {
+            userInfoMap.put(domainUserId, chatUserInfoBean);
+            openMessage(messageKey, false);
+        });
     }
 
     /**
@@ -3413,6 +3420,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 holder.statusButton.setOnClickListener(clickListener);
             }
         } else if (info.getExtra() != null && PopupHelper.isRestrictedExtra(info.getExtra()) && info.getTimestamp() > ContactTypes.cutoffTime) {
+            holder.statusFailIcon.setVisibility(View.GONE);
             holder.statusButton.setVisibility(View.VISIBLE);
         } else {
             holder.statusFailIcon.setVisibility(View.GONE);
@@ -3453,7 +3461,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 .override(imageSize.x, imageSize.y)
                 .frame(0L))
                 .transform(new RoundedCorners(10));
-        Glide.with(imageView).load(R.drawable.H0)
+        Glide.with(imageView).load(imageUrl)
                 .apply(new RequestOptions()
                         .timeout(15000)
                 )
@@ -5266,7 +5274,8 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 // The sender's entry comes from the friend store (bindUserInfo) before the card asks for it.
                 bindUserInfo(info, holder);
                 ChatUserInfoBean userInfo = userInfoMap.get(userId);
-                cardLoader.loadOrderCard(context, MsgCardType.OrderLink, info.getSvrMsgId(), info.getMessage(), userInfo.getChatDomainUserId(), this);
+                String senderDomainUserId = userInfo != null ? userInfo.getChatDomainUserId() : info.getFromDomainUserId();
+                cardLoader.loadOrderCard(context, MsgCardType.OrderLink, info.getSvrMsgId(), info.getMessage(), senderDomainUserId, this);
             }
         }
         // Status, selection and custom view are bound for every message type that reaches here,
@@ -5892,18 +5901,18 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             messageViewHolder.sentImageLayout.setVisibility(View.GONE);
             messageViewHolder.sentFileLayout.setVisibility(View.VISIBLE);
 
-            // The resolved text is stored in chatUserId and passed to bindFileDetail.
+            // The resolved text is stored in fileStatus and passed to bindFileDetail.
             DownloadState state = resolveText(messageViewModel);
             String text = state.text;
-            chatUserId = text;
+            String fileStatus = text;
             boolean enabled = state.enabled;
             // An enabled state with empty text falls back to the send-complete code only when
             // chatType is 0.
             if (enabled && StringUtils2.isEmpty(text) && chatType == 0) {
-                chatUserId = FileDowmloadCode.SEND_COMPLETE.getCode() + "";
+                fileStatus = FileDowmloadCode.SEND_COMPLETE.getCode() + "";
             }
             bindSendStatus(messageViewModel, messageViewHolder);
-            bindFileDetail(i, true, messageViewModel, messageViewHolder, chatUserId, enabled);
+            bindFileDetail(i, true, messageViewModel, messageViewHolder, fileStatus, enabled);
 
             // A send status of -1 shows the progress bar. Any other status hides it.
             if (messageViewModel.getSendStatus() == -1) {
@@ -5955,14 +5964,14 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             messageViewHolder.receivedFileLayout.setVisibility(View.VISIBLE);
             DownloadState state = resolveText(messageViewModel);
             String text = state.text;
-            chatUserId = text;
+            String fileStatus = text;
             boolean enabled = state.enabled;
             // On the received side the not-downloaded code is used for empty text regardless of
             // chatType.
             if (enabled && StringUtils2.isEmpty(text)) {
-                chatUserId = FileDowmloadCode.NOT_DOWNLOAD.getCode() + "";
+                fileStatus = FileDowmloadCode.NOT_DOWNLOAD.getCode() + "";
             }
-            bindFileDetail(i, false, messageViewModel, messageViewHolder, chatUserId, enabled);
+            bindFileDetail(i, false, messageViewModel, messageViewHolder, fileStatus, enabled);
         }
 
     }
@@ -6505,10 +6514,10 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             return false;
         }
         
-        // Only the part of the current domain user id before the first "_" is used, and it is
-        // matched as a substring. For example, "123_4" gives "123", so a sender "123_9" counts as
+        // Only the part of each domain user id before the first "_" is used, and the two parts
+        // must be equal. For example, "123_4" gives "123", so a sender "123_9" counts as
         // self. An id without "_" is used whole.
-        return fromDomainUserId.contains(currentDomainUserId.split("_")[0]);
+        return fromDomainUserId.split("_")[0].equals(currentDomainUserId.split("_")[0]);
     }
 
     public void markMediaPlayed(int position) {
@@ -6747,12 +6756,12 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 // replaced by it. Entries with a null server id are left alone.
                 if (this.messages.get(i).getSvrMsgId() != null && this.messages.get(i).getSvrMsgId().equals(msgInfo.getSvrMsgId())) {
                     this.messages.remove(i);
+                    --i;
                 }
             }
+            this.messages.add(msgInfo);
+            Collections.sort(this.messages, this.messageComparator);
         }
-
-        this.messages.add(msgInfo);
-        Collections.sort(this.messages, this.messageComparator);
     }
 
     /**
@@ -7184,7 +7193,9 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                     case 112:
                         // Mode 112 only hides the ask-price view and leaves the rest of the row as
                         // it is.
-                        holder.askPriceView.setVisibility(View.GONE);
+                        if (holder.askPriceView != null) {
+                            holder.askPriceView.setVisibility(View.GONE);
+                        }
                         break;
                     case 114:
                         bindImageMessage(index, message, holder);
