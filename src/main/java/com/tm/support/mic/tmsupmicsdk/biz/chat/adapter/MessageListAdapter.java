@@ -174,8 +174,10 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
 
                 if (m1.getTimestamp() > m2.getTimestamp())
                     return 1;
-                else {
+                else if (m1.getTimestamp() < m2.getTimestamp()) {
                     return -1;
+                } else {
+                    return 0;
                 }
             } else
                 return 0;
@@ -420,9 +422,10 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
             }
 
 
-            // mChatUserMap must already hold an entry for mChatId when this runs, because the name
-            // is read from it with no check.
-            aiFailNameTv.setText(mChatUserMap.get(mChatId).getChatUserName());
+            // The name is read from the mChatUserMap entry for mChatId, and stays empty when that
+            // entry is missing.
+            ChatUserInfoBean aiFailUser = mChatUserMap.get(mChatId);
+            aiFailNameTv.setText(aiFailUser != null ? aiFailUser.getChatUserName() : "");
             aiFailTimeNameTv.setText(TimeFormatUtil.formatMessageTime(messageInfo.getTimestamp()));
             aiFailReplyIv.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -526,7 +529,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
     // Forwards a click on the visitor registration view to its handler.
     public static void dispatchVisitorRegistedViewClick(MessageListAdapter adapter, MTMessageType type, MessageInfo info,
                                                         ChatUserInfoBean bean, ChatUserInfoBean otherBean, boolean flag, View view) {
-        adapter._lambda$getVisitorRegistedView$2(type, info, bean, otherBean, flag, view);
+        adapter.handleRegistedViewClick(type, info, bean, otherBean, flag, view);
     }
 
     private void disFaqAnswerMuiltMediaMsg(int position, boolean isShowFeed, MessageInfo vm, LinearLayout l_msg_faq_item) {
@@ -2292,7 +2295,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
                 .frame(0L)
                 .transform(new RoundedCorners(10));
         Glide.with(image_bg)
-                .load(R.drawable.ai_video_image)
+                .load(pictureUrl)
                 .apply(new RequestOptions().timeout(15000))
                 .listener(new RequestListener<Drawable>() {
                     @Override
@@ -3268,7 +3271,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
         }
         // The lookup runs on a new thread for each call, off the main thread. An empty account
         // starts no thread.
-        new Thread(()-> loadStrangerInfo(rtcAccount , svrMsgId)).start();
+        new Thread(()-> handleStrangerInfo(rtcAccount , svrMsgId)).start();
     }
 
     /**
@@ -5366,12 +5369,13 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
                 // before the new message is added and the list re-sorted.
                 if (this.mMsgList.get(i).getSvrMsgId() != null && this.mMsgList.get(i).getMsgType().value() == message.getMsgType().value()) {
                     this.mMsgList.remove(i);
+                    i--;
                 }
             }
-        }
 
             this.mMsgList.add(message);
             Collections.sort(this.mMsgList,msgComparator);
+        }
 
     }
     public void addExtendViewMsg(MessageInfo message) {
@@ -5871,9 +5875,9 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
             msg.arg1 = lastPosition;
             this.updateHandler.sendMessage(msg);
         } else {
-            // The count is read before appending, so the handler later scrolls to the new count
-            // minus the old count. For example, going from 20 to 25 rows gives position 5.
-            int lastPosition = this.getCount();
+            // arg1 is 0, so the handler later scrolls to position getCount(), the bottom of the
+            // list.
+            int lastPosition = 0;
             this.addItemMsgListToEnd(mList);
             this.notifyDataSetChanged();
             // 向底部滑行动画
@@ -5890,7 +5894,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer, CardCal
         // Posted to updateHandler so the card view is changed on that handler's thread, not on the
         // caller's.
         updateHandler.post(() -> {
-            onAddOrUpdateCardViewInUi(cardView, cardType, originalCardId, currentAcceptId);
+            handleCardView(cardView, cardType, originalCardId, currentAcceptId);
         });
     }
 
