@@ -21,7 +21,7 @@ class ScrollToBottomRunnable implements Runnable {
     public void run() {
         // Keep the work between the pre and suf calls so the instrumentation brackets all of it.
         NBSRunnableInstrumentation.preRunMethod(this);
-        this.handler.adapter.listView.setSelection(this.handler.adapter.listView.getBottom());
+        this.handler.adapter.listView.setSelection(this.handler.adapter.listView.getCount() - 1);
         NBSRunnableInstrumentation.sufRunMethod(this);
     }
 }
