@@ -1,6 +1,7 @@
 package com.tm.support.mic.tmsupmicsdk.biz.chat.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import commonutil.StringUtils2;
@@ -106,9 +108,9 @@ public class TMPrePhotoAdapter extends PagerAdapter {
         String url = urls.get(position);
         // A null or empty URL still gets a page, left without an image.
         if (StringUtils2.isNotEmpty(url)) {
-            // GIF detection is a case-sensitive substring test on the whole URL: "a.Gif" is not
-            // matched, "gifts/a.png" is.
-            if (url.contains("gif") || url.contains("GIF")) {
+            // GIF detection checks whether the URL path ends in ".gif", ignoring case.
+            String path = Uri.parse(url).getPath();
+            if (path != null && path.toLowerCase(Locale.ROOT).endsWith(".gif")) {
 
                 com.bumptech.glide.Glide.with(context)
                         .asGif()
