@@ -738,8 +738,7 @@ public class TmRommChatMsgFragment extends Fragment implements l_2,
         String[] openAlbumPermission = getOpenAlbumPermission();
         if (!EasyPermissions.a(requireContext(), openAlbumPermission)) {
             if (c.N()) {
-                ActivityCompat.requestPermissions(requireActivity(),
-                        openAlbumPermission,
+                requestPermissions(openAlbumPermission,
                         103);
             } else {
                 if(com.zennoza.library_common.c.a.a() != null){
@@ -960,7 +959,12 @@ public class TmRommChatMsgFragment extends Fragment implements l_2,
 
             @Override
             public void onResponse(okhttp3.Call call, Response response) throws IOException {
-                panelView.r0(false);
+                chat_handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        panelView.r0(false);
+                    }
+                });
                 final String result = response.body().string();
                 if (response.code() == 200) {
                     try {
@@ -1280,7 +1284,7 @@ public class TmRommChatMsgFragment extends Fragment implements l_2,
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             //ListView滑动到最底部时，则更换为自动滑动，随着消息的添加自动跟踪底部显示
-            if (view.getLastVisiblePosition() == view.getBottom()) {
+            if (view.getLastVisiblePosition() == view.getCount() - 1) {
                 mPullRefreshListView.getRefreshableView().setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
             } else {
                 //如果有消息插入时，显示位置保持不变，在当前的item不动。
