@@ -60,6 +60,10 @@ public class ChatMediaImageHolder extends RecyclerView.ViewHolder {
 
     SubsamplingScaleImageView subsamplingImageView;
 
+    private ImageMessageBean boundMessage;
+
+    private PhotoViewAttacher attacher;
+
     public ChatMediaImageHolder(@NonNull View itemView, Context context,
                                 View.OnLongClickListener longClickListener,
                                 View.OnClickListener clickListener) {
@@ -83,6 +87,7 @@ public class ChatMediaImageHolder extends RecyclerView.ViewHolder {
         if (MTSDKCore.getDefault().getAppContext() == null) {
             return;
         }
+        boundMessage = message;
         int bigValue = Math.max(message.getWidth(), message.getHeight());
 
         // Ceil makes near-threshold images count: 2048x513 gives 3.99, which rounds up to 4. A
@@ -120,6 +125,9 @@ public class ChatMediaImageHolder extends RecyclerView.ViewHolder {
                     .doOnNext(new Consumer<File>() {
                         @Override
                         public void accept(@io.reactivex.annotations.NonNull File file) throws Exception {
+                            if (boundMessage != message) {
+                                return;
+                            }
                             ImageSource imageSource = ImageSource.uri(file.getAbsolutePath());
                             // Images wider than tall start at scale 0 and all others at 1, with
                             // center (0,0) and orientation 0.
@@ -137,22 +145,29 @@ public class ChatMediaImageHolder extends RecyclerView.ViewHolder {
                     .subscribe(new Consumer<File>() {
                         @Override
                         public void accept(@io.reactivex.annotations.NonNull File file) throws Exception {
+                            if (boundMessage != message) {
+                                return;
+                            }
                             ImageSource imageSource = ImageSource.uri(file.getAbsolutePath());
                             subsamplingImageView.setImage(imageSource, new ImageViewState(message.getWidth() > message.getHeight() ? 0 : 1, new PointF(0, 0), 0));
 
                         }
                     }, new Consumer<Throwable>() {
-                        // An error in either fetch ends the chain here without being reported; if
+                        // An error in either fetch ends the chain here and is reported; if
                         // the first fetch fails, the second never runs.
                         @Override
                         public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
-
+                            BizRxBus.getDefault().post(
+                                    new SentryNotice(3040, "ChatMediaImageHolder 图片打开失败，错误原因 2：url:" + message.getDownloadPath() + " ----error:" + throwable.getMessage(), "pic")
+                            );
                         }
                     });
 
         } else {
             // Listeners go on the attacher, which handles the PhotoView's touches.
-            PhotoViewAttacher attacher = new PhotoViewAttacher(photoView);
+            if (attacher == null) {
+                attacher = new PhotoViewAttacher(photoView);
+            }
 
             if (longClickListener != null) {
                 attacher.setOnLongClickListener(longClickListener);
