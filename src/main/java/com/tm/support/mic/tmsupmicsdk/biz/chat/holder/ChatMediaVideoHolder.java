@@ -174,15 +174,16 @@ public class ChatMediaVideoHolder extends RecyclerView.ViewHolder {
 
                     loadingDialog.setRightButtonText(videoPlayer.getContext().getString(R.string.Wn));
 
+                    final CallWaitDialog shownDialog = loadingDialog;
                     loadingDialog.setListener(new CallWaitDialog.CallWaitListener() {
                         @Override
                         public void onUnreadCountChanged(int mode) {
-                            loadingDialog.dismiss();
+                            shownDialog.dismiss();
                         }
 
                         @Override
                         public void onWaitDialogCancel(String res, int clickButton) {
-                            loadingDialog.dismiss();
+                            shownDialog.dismiss();
                         }
 
                         @Override
