@@ -154,7 +154,9 @@ public class ConversationAdapter extends BaseAdapter {
 
         Conversation conversation = currentConversationVm.getConversation();
         // Fires on every bind, so a row scrolled back into view is reported again.
-        trackRankClick(conversation.getRecentContactType(), position);
+        if (!StringUtils2.isEmpty(conversation) && !StringUtils2.isEmpty(conversation.getRecentContactType())) {
+            trackRankClick(conversation.getRecentContactType(), position);
+        }
 
         itemBinding.setItem(currentConversationVm);
         itemBinding.executePendingBindings();
