@@ -1,6 +1,7 @@
 package com.tm.support.mic.tmsupmicsdk.biz.mergeMsg;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -51,6 +52,7 @@ public class MergeAudioViewHolder extends RecyclerView.ViewHolder {
     private View.OnClickListener clickListener;
     private LinearLayout timeLayout;
     private View dividerView;
+    private String boundAudioKey;
     /**
      * Both widths are 0 until bind computes them from the current context.
      */
@@ -87,7 +89,8 @@ public class MergeAudioViewHolder extends RecyclerView.ViewHolder {
         }
 
         // The divider is hidden after the last message and before a message in a different time
-        // group. This method never shows it.
+        // group. Otherwise it is shown.
+        dividerView.setVisibility(View.VISIBLE);
         if (position == messages.size() - 1) {
             dividerView.setVisibility(View.GONE);
         } else {
@@ -104,6 +107,10 @@ public class MergeAudioViewHolder extends RecyclerView.ViewHolder {
      * Click handlers are attached only when the download succeeds. A failure is only logged.
      */
     private void downLoadAudioFile(String downUrlKey, MessageMeta.MultiMediaDescriptor descriptor,int position) {
+        boundAudioKey = downUrlKey;
+        playButton.setTag(null);
+        playButton.setOnClickListener(null);
+        audioContainer.setOnClickListener(null);
         AudioCache.getInstance().downloadAudio(downUrlKey, descriptor, new RecordMsgAudioDownloadCallBack() {
 
 
@@ -114,6 +121,9 @@ public class MergeAudioViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void showAudioSuccess(AudioBean audioBean) {
+                if (!TextUtils.equals(downUrlKey, boundAudioKey)) {
+                    return;
+                }
 
                 // Tags the audio with the adapter position argument, not messagePosition.
                 audioBean.setPosition(position);
