@@ -86,8 +86,8 @@ public class MergeCatalogViewHolder extends RecyclerView.ViewHolder {
             }
         }
 
-        // The divider is hidden on the last row and on the last row of each day. This method never
-        // sets it visible.
+        // The divider is hidden on the last row and on the last row of each day. Other rows show
+        // it.
         if (position == messages.size() - 1) {
             dividerView.setVisibility(View.GONE);
         } else {
@@ -95,6 +95,8 @@ public class MergeCatalogViewHolder extends RecyclerView.ViewHolder {
 
             if (next >= messages.size() || !TimeUtil.isSameDay(msg.getTimestamp(), messages.get(next).getTimestamp())) {
                 dividerView.setVisibility(View.GONE);
+            } else {
+                dividerView.setVisibility(View.VISIBLE);
             }
         }
     }
