@@ -53,6 +53,8 @@ public class MergeExtendMsgViewHolder extends RecyclerView.ViewHolder {
 
     private ChatEntryType entryType;
 
+    private MessageInfo boundMsg;
+
     public MergeExtendMsgViewHolder(View itemView) {
         super(itemView);
         container = (LinearLayout) itemView.findViewById(R.id.bi);
@@ -119,7 +121,9 @@ public class MergeExtendMsgViewHolder extends RecyclerView.ViewHolder {
                             // The rendered view is cached on the message, so later binds of the
                             // same message reuse it.
                             msg.setView(view);
-                            processCustomiseMsgData(container, msg);
+                            if (boundMsg == msg) {
+                                processCustomiseMsgData(container, msg);
+                            }
                         }
                     });
         } else if (msg.isReload() && null != cardRenderer) {
@@ -136,7 +140,9 @@ public class MergeExtendMsgViewHolder extends RecyclerView.ViewHolder {
                         @Override
                         public void onAddOrUpdateCardView(MsgCardType cardType, View view, String svrMsgId, String json) {
                             msg.setView(view);
-                            processCustomiseMsgData(container, msg);
+                            if (boundMsg == msg) {
+                                processCustomiseMsgData(container, msg);
+                            }
                         }
                     });
         }
@@ -148,8 +154,8 @@ public class MergeExtendMsgViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * The header shows a date on row 0 and wherever the day changes from the previous row. The
-     * divider is hidden on the last row and the last row of each day, and is never set visible
-     * here.
+     * divider is hidden on the last row and the last row of each day, and shown on every other
+     * row.
      */
     private void updateTimeHeader(LinearLayout headerLayout, MessageInfo msg, List<MessageInfo> messages, int position) {
         if (position == 0) {
@@ -175,6 +181,8 @@ public class MergeExtendMsgViewHolder extends RecyclerView.ViewHolder {
 
             if (next >= messages.size() || !TimeUtil.isSameDay(msg.getTimestamp(), messages.get(next).getTimestamp())) {
                 dividerView.setVisibility(View.GONE);
+            } else {
+                dividerView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -221,6 +229,7 @@ public class MergeExtendMsgViewHolder extends RecyclerView.ViewHolder {
         updateTimeHeader(headerLayout, msg, messages, position);
         this.context = context;
         this.entryType = entryType;
+        this.boundMsg = msg;
         bindUser(context, user);
 
         timeView.setText(DateUtil.formatTime(msg.getTimestamp()));
