@@ -95,14 +95,14 @@ public class MergeFaqVideoViewHolder extends RecyclerView.ViewHolder {
 
                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) coverView.getLayoutParams();
                             // On failure the cover falls back to a fixed 300 by 300 pixel box with
-                            // a placeholder drawable. Returning false lets Glide continue its own
-                            // failure handling on the target.
+                            // a placeholder drawable. Returning true keeps Glide from replacing it
+                            // on the target.
                             params.width = 300;
                             params.height = 300;
                             coverView.setLayoutParams(params);
                             coverView.setImageResource(R.drawable.qd);
 
-                            return false;
+                            return true;
                         }
 
                         @Override
@@ -165,7 +165,7 @@ public class MergeFaqVideoViewHolder extends RecyclerView.ViewHolder {
                             coverView.setLayoutParams(params);
                             coverView.setImageResource(R.drawable.qd);
 
-                            return false;
+                            return true;
                         }
 
                         @Override
@@ -225,6 +225,8 @@ public class MergeFaqVideoViewHolder extends RecyclerView.ViewHolder {
 
             if (next >= messages.size() || !TimeUtil.isSameDay(msg.getTimestamp(), messages.get(next).getTimestamp())) {
                 dividerView.setVisibility(View.GONE);
+            } else {
+                dividerView.setVisibility(View.VISIBLE);
             }
         }
     }
