@@ -91,11 +91,12 @@ public class MergeFileViewHolder extends RecyclerView.ViewHolder {
             divider.setVisibility(View.GONE);
             return;
         }
-        // If the next message is in the same section, the divider is left as it is. Only a section
+        // If the next message is in the same section, the divider is shown. Only a section
         // change hides it.
         if((position + 1) < messageList.size()){
             MessageInfo nextMessageInfo = messageList.get(position + 1);
             if (TimeUtil.isSameTimeSection(messageInfo.getTimestamp(), nextMessageInfo.getTimestamp())) {
+                divider.setVisibility(View.VISIBLE);
                 return;
             }
         }
