@@ -91,11 +91,12 @@ public class MergeImageViewHolder extends RecyclerView.ViewHolder {
             divider.setVisibility(View.GONE);
             return;
         }
-        // If the next message is in the same section, the divider is left as it is. Only a section
+        // If the next message is in the same section, the divider is shown. Only a section
         // change hides it.
         if((position + 1) < messageList.size()){
             MessageInfo nextMessageInfo = messageList.get(position + 1);
             if (TimeUtil.isSameTimeSection(messageInfo.getTimestamp(), nextMessageInfo.getTimestamp())) {
+                divider.setVisibility(View.VISIBLE);
                 return;
             }
         }
@@ -103,8 +104,12 @@ public class MergeImageViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindUserInfo(Context context, ChatUserInfoBean chatUserInfoBean, MessageInfo messageInfo) {
-        // Null user info also leaves the AI marker and the avatar untouched, not just the name.
+        // Null user info clears the name, the AI marker and the avatar.
         if (chatUserInfoBean == null) {
+            nameText.setText("");
+            aiLayout.setVisibility(View.GONE);
+            Glide.with(context).clear(avatar);
+            avatar.setImageDrawable(null);
             return;
         }
         nameText.setText(chatUserInfoBean.getChatUserName());
@@ -128,8 +133,8 @@ public class MergeImageViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindAiImage(Context context, MessageInfo messageInfo, View.OnClickListener clickListener) {
-        // If the message carries no AI image, nothing is bound. The view keeps whatever it showed
-        // before.
+        // If the message carries no AI image, the image, the tags and the click listener are
+        // cleared.
         MessageMeta.AiImage aiImage = AiMessageUtils.getAiImage(messageInfo);
         if (aiImage != null) {
             String imageUrl = aiImage.getPictureUrl();
@@ -144,6 +149,12 @@ public class MergeImageViewHolder extends RecyclerView.ViewHolder {
             if (clickListener != null) {
                 imageView.setOnClickListener(clickListener);
             }
+        } else {
+            Glide.with(imageView).clear(imageView);
+            imageView.setImageDrawable(null);
+            imageContainer.setTag(R.id.lw, null);
+            imageContainer.setTag(R.id.Dw, null);
+            imageView.setOnClickListener(null);
         }
     }
 
