@@ -305,11 +305,13 @@ public class MergeMsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * clear() empties the list object currently held, which is the one the caller passed in
-     * earlier. Passing that same instance back therefore leaves the adapter empty. The held list
+     * earlier. Passing that same instance back keeps its contents. The held list
      * must be non-null.
      */
     public void setMessages(List<MessageInfo> messageInfos) {
-        this.messages.clear();
+        if (this.messages != messageInfos) {
+            this.messages.clear();
+        }
         this.messages = messageInfos;
         notifyDataSetChanged();
     }
