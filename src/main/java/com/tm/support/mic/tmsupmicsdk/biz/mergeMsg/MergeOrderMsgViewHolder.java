@@ -78,9 +78,10 @@ public class MergeOrderMsgViewHolder extends RecyclerView.ViewHolder {
     /**
      * Renders only when nothing is cached and a renderer is configured. The callback caches the
      * view on the message before attaching it. With no renderer and no cached view, the container
-     * is left as it was.
+     * is left empty.
      */
     private void renderCardView(LinearLayout cardContainer, MessageInfo message, int position) {
+        cardContainer.removeAllViews();
         CardRenderer cardRenderer = ConfigManager.getInstance().getCardRenderer();
         MsgCardType type = ChatListUtils.getCardType(message);
         if (message.getView() == null && cardRenderer != null) {
@@ -104,8 +105,8 @@ public class MergeOrderMsgViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * The header shows for the first row or when the previous row is in a different time group.
-     * The divider is hidden on the last row or when the next row starts a new group. This method
-     * never makes the divider visible.
+     * The divider is hidden on the last row or when the next row starts a new group, and shown
+     * otherwise.
      */
     private void bindTimeHeader(LinearLayout layout, MessageInfo info, List<MessageInfo> messageInfos, int position) {
         if (position == 0) {
@@ -127,6 +128,8 @@ public class MergeOrderMsgViewHolder extends RecyclerView.ViewHolder {
         } else if ((position + 1) >= messageInfos.size()
                 || !TimeUtil.isSameTimeGroup(info.getTimestamp(), messageInfos.get(position + 1).getTimestamp())) {
             dividerView.setVisibility(View.GONE);
+        } else {
+            dividerView.setVisibility(View.VISIBLE);
         }
     }
 
