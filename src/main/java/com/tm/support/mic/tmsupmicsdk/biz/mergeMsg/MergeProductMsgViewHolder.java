@@ -61,6 +61,8 @@ public class MergeProductMsgViewHolder extends RecyclerView.ViewHolder {
 
     public Context context;
 
+    private MessageInfo boundMessage;
+
     public MergeProductMsgViewHolder(@NonNull View itemView) {
         super(itemView);
         this.cardContainer = itemView.findViewById(R.id.ii);
@@ -112,7 +114,7 @@ public class MergeProductMsgViewHolder extends RecyclerView.ViewHolder {
                             if (cardType == MsgCardType.OrderLink) {
                                 message.setMsgType(MTMessageType.EXTEND_ORDER_MESSAGE);
                                 message.setView(view);
-                                processCustomiseMsgData(cardContainer, message);
+                                if (boundMessage == message) processCustomiseMsgData(cardContainer, message);
                             } else if (cardType == MsgCardType.CustomTextCard) {
                                 message.setMsgType(MTMessageType.TEXT);
                                 message.setView(null);
@@ -153,13 +155,13 @@ public class MergeProductMsgViewHolder extends RecyclerView.ViewHolder {
                         public void onCardReady(@NonNull View view) {
                             message.setMsgType(MTMessageType.EXTEND_PRODUCT_MESSAGE);
                             message.setView(view);
-                            processCustomiseMsgData(cardContainer, message);
+                            if (boundMessage == message) processCustomiseMsgData(cardContainer, message);
                         }
 
                         @Override
                         public void onLoading(@NonNull View view) {
                             message.setView(view);
-                            processCustomiseMsgData(cardContainer, message);
+                            if (boundMessage == message) processCustomiseMsgData(cardContainer, message);
                         }
                     });
         } else {
@@ -169,7 +171,7 @@ public class MergeProductMsgViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * The header shows for the first row or when the previous row is in a different time group.
-     * The divider is only ever hidden here: on the last row or before a new group.
+     * The divider is hidden on the last row or before a new group, and shown otherwise.
      */
     private void bindTimeHeader(LinearLayout layout, MessageInfo info, List<MessageInfo> messageInfos, int position) {
         if (position == 0) {
@@ -191,6 +193,8 @@ public class MergeProductMsgViewHolder extends RecyclerView.ViewHolder {
         } else if ((position + 1) >= messageInfos.size()
                 || !TimeUtil.isSameTimeGroup(info.getTimestamp(), messageInfos.get(position + 1).getTimestamp())) {
             dividerView.setVisibility(View.GONE);
+        } else {
+            dividerView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -244,6 +248,7 @@ public class MergeProductMsgViewHolder extends RecyclerView.ViewHolder {
     public void bind(Context context, MessageInfo info, ChatUserInfoBean userInfoBean, View.OnClickListener clickListener, List<MessageInfo> messageInfos, int position) {
         bindTimeHeader(timeLayout, info, messageInfos, position);
         this.context = context;
+        this.boundMessage = info;
 
         bindUserInfo(context, userInfoBean, info);
 
