@@ -84,6 +84,7 @@ public class MergeTextViewHolder extends RecyclerView.ViewHolder {
 
         // The divider is hidden on the last row and on a row whose next row starts a new time
         // group.
+        divider.setVisibility(View.VISIBLE);
         if (position == mergeDataList.size() - 1) {
             divider.setVisibility(View.GONE);
         } else {
@@ -173,6 +174,8 @@ public class MergeTextViewHolder extends RecyclerView.ViewHolder {
         // Body cases are checked in this order, and each one returns before the later ones: type
         // values 200 and 201 get a fixed string, then AI system text, then offline file, then the
         // generic path.
+        contentText.setTag(null);
+        contentText.setOnLongClickListener(null);
         if (messageInfo.getMsgType().value() == 200 || messageInfo.getMsgType().value() == 201) {
             contentText.setText(context.getString(R.string.Wl));
             return;
@@ -182,6 +185,7 @@ public class MergeTextViewHolder extends RecyclerView.ViewHolder {
             return;
         }
         if (messageInfo.getMsgType() == MTMessageType.OFFLINE_FILE) {
+            contentText.setText("");
             bindFileText(messageInfo);
             return;
         }
