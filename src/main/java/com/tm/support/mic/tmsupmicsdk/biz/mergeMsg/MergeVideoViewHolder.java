@@ -87,6 +87,8 @@ public class MergeVideoViewHolder extends RecyclerView.ViewHolder {
             if (nextPosition >= mergeDataList.size()
                     || !TimeUtil.isSameTimeGroup(messageInfo.getTimestamp(), mergeDataList.get(nextPosition).getTimestamp())) {
                 divider.setVisibility(View.GONE);
+            } else {
+                divider.setVisibility(View.VISIBLE);
             }
         }
     }
