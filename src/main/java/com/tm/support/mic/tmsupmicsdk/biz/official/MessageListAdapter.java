@@ -702,7 +702,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer {
     /**
      * 绑定封面图片
      */
-    public void bindCoverImage(final int position, MessageInfo message, final ViewHolder2 holder) {
+    public void bindCoverImage(final int position, final MessageInfo message, final ViewHolder2 holder) {
         // The placeholder colour is set before the asynchronous load, so a recycled row does not
         // show the previous message's cover while loading. It also stays when the mate has no
         // coverImageId or is not valid JSON.
@@ -732,6 +732,9 @@ public class MessageListAdapter extends BaseAdapter implements Observer {
                     imageLoader.asBitmap().load(url).apply(options).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                            if (holder.textMessageView.getTag() != message) {
+                                return;
+                            }
                             holder.coverImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                             holder.coverImage.setImageBitmap(resource);
                             // The tag records which coverImageId was last applied, whether the
@@ -741,6 +744,9 @@ public class MessageListAdapter extends BaseAdapter implements Observer {
 
                         @Override
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            if (holder.textMessageView.getTag() != message) {
+                                return;
+                            }
                             holder.coverImage.setImageResource(R.color.fh);
                             holder.coverImage.setTag(coverImageId);
                         }
@@ -1247,6 +1253,7 @@ public class MessageListAdapter extends BaseAdapter implements Observer {
         for (int i = 0; i < messages.size(); i++) {
             if (messages.get(i).getSvrMsgId() != null && messages.get(i).getSvrMsgId().equals(message.getSvrMsgId())) {
                 messages.remove(i);
+                i--;
             }
         }
         notifyDataSetChanged();
