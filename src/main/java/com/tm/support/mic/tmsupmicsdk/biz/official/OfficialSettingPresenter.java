@@ -27,7 +27,7 @@ public class OfficialSettingPresenter extends BasePresenter<OfficialSettingView>
     public Disposable subscription;
 
     /**
-     * Set only by an offline updateNotifySetting call; false until then.
+     * Last switch value passed to updateNotifySetting; false until then.
      */
     private boolean pendingNotify;
 
@@ -44,11 +44,14 @@ public class OfficialSettingPresenter extends BasePresenter<OfficialSettingView>
                         case 705:
                             OfficialAccountInfo accountInfo = MTCoreData.getDefault().findOfficialAccount(
                                     MTCoreData.getDefault().getUserid(), id);
-                            String messageSetting = accountInfo.getMessageSetting();
-                            Integer.parseInt(messageSetting);
+                            if (accountInfo != null) {
+                                String messageSetting = accountInfo.getMessageSetting();
+                                // setNotifyEnabled(true) unchecks the switch, so a stored 1 passes false.
+                                view.setNotifyEnabled(Integer.parseInt(messageSetting) != 1);
+                            }
                             break;
                         case 706:
-                            // Echoes the last switch value recorded while offline, not the value
+                            // Echoes the last requested switch value, not the value
                             // from the server.
                             view.setNotifyEnabled(pendingNotify);
                             break;
@@ -70,6 +73,7 @@ public class OfficialSettingPresenter extends BasePresenter<OfficialSettingView>
             view.showToast(appContext.getString(R.string.Qh));
             return;
         }
+        this.pendingNotify = pos;
         UpdateOfficialAccountUserSettingData data;
         // Setting value 1 turns notifications on, 0 turns them off.
         if (pos) {
