@@ -19,7 +19,7 @@ final class ScrollToBottomTask implements Runnable {
     @Override
     public void run() {
         NBSRunnableInstrumentation.preRunMethod(this);
-        handler.adapter.listView.setSelection(handler.adapter.listView.getBottom());
+        handler.adapter.listView.setSelection(handler.adapter.listView.getCount() - 1);
         NBSRunnableInstrumentation.sufRunMethod(this);
     }
 }
