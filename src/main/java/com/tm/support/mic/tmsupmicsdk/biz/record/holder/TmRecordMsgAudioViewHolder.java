@@ -47,6 +47,8 @@ public class TmRecordMsgAudioViewHolder extends RecyclerView.ViewHolder {
 
     private void showUserInfo(Context context, RecordUserInfoBean bean) {
         if (bean == null) {
+            name_tv.setText("");
+            Glide.with(context).clear(imageView);
             return;
         }
         name_tv.setText(recordUtils.getDisplayNickname(context, bean));
@@ -62,11 +64,13 @@ public class TmRecordMsgAudioViewHolder extends RecyclerView.ViewHolder {
                 .into(imageView);
     }
 
-    public void bindHolder(Context context, MessageInfo messageInfo, RecordUserInfoBean userInfo, final View.OnClickListener onClickListener, final int position) {
+    public void bindHolder(Context context, final MessageInfo messageInfo, RecordUserInfoBean userInfo, final View.OnClickListener onClickListener, final int position) {
+        play_iv.setTag(R.id.Dw, messageInfo);
         time_tv.setText(DateUtil.formatMillis(messageInfo.getTimestamp(), DateUtil.chineseDateTimeFormat));
         showUserInfo(context, userInfo);
         play_iv.setTag(null);
         play_iv.setOnClickListener(null);
+        duration_tv.setText("");
         MessageMeta meta = messageInfo.getMsgMeta();
         if (meta == null || meta.getCustomMeta() == null || meta.getCustomMeta().getMultiMedias() == null
                 || meta.getCustomMeta().getMultiMedias().isEmpty()) {
@@ -77,6 +81,9 @@ public class TmRecordMsgAudioViewHolder extends RecyclerView.ViewHolder {
         AudioCache.getInstance().downloadAudio(messageInfo.getSvrMsgId(), descriptor, new RecordMsgAudioDownloadCallBack() {
             @Override
             public void showAudioSuccess(AudioBean audioBean) {
+                if (play_iv.getTag(R.id.Dw) != messageInfo) {
+                    return;
+                }
                 audioBean.setPosition(position);
                 play_iv.setTag(audioBean);
                 play_iv.setOnClickListener(onClickListener);
