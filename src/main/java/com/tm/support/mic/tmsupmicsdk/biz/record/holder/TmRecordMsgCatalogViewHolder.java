@@ -65,8 +65,11 @@ public class TmRecordMsgCatalogViewHolder extends RecyclerView.ViewHolder {
      * 显示用户信息
      */
     private void showUserInfo(Context context, RecordUserInfoBean uInfo, MessageInfo message) {
-        // Without user info, the nickname, the avatar and the AI label are all left as they are.
+        // Without user info, the nickname, the avatar and the AI label are all cleared.
         if (uInfo == null) {
+            ai_name_tv.setVisibility(View.GONE);
+            name_tv.setText("");
+            Glide.with(context).clear(imageView);
             return;
         }
         if (AiMessageUtils.isAiResponse(message)) {
@@ -101,9 +104,15 @@ public class TmRecordMsgCatalogViewHolder extends RecyclerView.ViewHolder {
         file_ll.setVisibility(View.VISIBLE);
 
         MessageMeta.Catalog catalog = AiMessageUtils.getCatalog(message);
-        // Without catalog data nothing below runs, so no name, icon, click listener or tag is set
-        // here.
-        if (catalog == null) return;
+        // Without catalog data the name, icon, click listener and tag are cleared and nothing
+        // below runs.
+        if (catalog == null) {
+            file_name.setText("");
+            file_type.setImageDrawable(null);
+            file_ll.setOnClickListener(null);
+            file_ll.setTag(null);
+            return;
+        }
 
         file_name.setText(catalog.getFileName());
         // The icon is chosen from the file name alone.
