@@ -102,7 +102,9 @@ public class TmRecordMsgExtendViewHolder extends RecyclerView.ViewHolder {
                         @Override
                         public void onAddOrUpdateCardView(MsgCardType cardType, View view, String msgId, String json) {
                             msgBean.setView(view);
-                            processCustomiseMsgData(linearLayout, msgBean);
+                            if (linearLayout.getTag(R.id.Dw) == msgBean) {
+                                processCustomiseMsgData(linearLayout, msgBean);
+                            }
                         }
                     }
             );
@@ -119,6 +121,11 @@ public class TmRecordMsgExtendViewHolder extends RecyclerView.ViewHolder {
      */
     private void showUserInfo(Context context, RecordUserInfoBean uInfo) {
         if (uInfo == null) {
+            name_tv.setText("");
+            Glide.with(context)
+                    .load("")
+                    .apply(ImageOptions.DEFAULT)
+                    .into(imageView);
             return;
         }
         //用户昵称显示
@@ -140,6 +147,7 @@ public class TmRecordMsgExtendViewHolder extends RecyclerView.ViewHolder {
 
     public void bindHolder(Context context, MessageInfo message, RecordUserInfoBean uInfo, View.OnClickListener mOnClickListener) {
         this.mOnClickListener = mOnClickListener;
+        record_extend_ll.setTag(R.id.Dw, message);
         // Must come before processExtendMsg, which passes this.context to the renderer and to the
         // loading view.
         this.context = context;
