@@ -92,7 +92,7 @@ public class TmRecordMsgFaqVideoViewHolder extends RecyclerView.ViewHolder {
         videoImageView.setLayoutParams(videoIvParams);
 
         String videoMessagePath = faqVideoInfo.getCoverUrl();
-        Log.i("videoMessageShowPath", videoMessagePath);
+        Log.i("videoMessageShowPath", String.valueOf(videoMessagePath));
 
 
         //此处是视频缩略图
