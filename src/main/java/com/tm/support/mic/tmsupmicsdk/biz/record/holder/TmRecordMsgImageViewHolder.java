@@ -94,8 +94,8 @@ public class TmRecordMsgImageViewHolder extends RecyclerView.ViewHolder {
                 linearParams.height=300;
                 image.setLayoutParams(linearParams);
                 image.setImageResource(R.drawable.ef);
-                // Returning false lets Glide go on with its own handling of the result.
-                return false;
+                // Returning true keeps the fallback drawable instead of Glide's own handling of the result.
+                return true;
             }
 
             @Override
@@ -110,7 +110,7 @@ public class TmRecordMsgImageViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Does nothing when no AiImage is found. Passes 0x0 because no original dimensions are known.
+     * Clears the image, tags and click listener when no AiImage is found. Passes 0x0 because no original dimensions are known.
      * URL and message go in pic_msg_rl's tags for the click listener, which is attached to image.
      */
     private void laodAiImage(Context context,MessageInfo messageInfo,View.OnClickListener onClickListener){
@@ -123,6 +123,11 @@ public class TmRecordMsgImageViewHolder extends RecyclerView.ViewHolder {
             if (onClickListener != null) {
                 image.setOnClickListener(onClickListener);
             }
+        } else {
+            Glide.with(image).clear(image);
+            pic_msg_rl.setTag(R.id.lw, null);
+            pic_msg_rl.setTag(R.id.Dw, null);
+            image.setOnClickListener(null);
         }
     }
 
@@ -155,6 +160,11 @@ public class TmRecordMsgImageViewHolder extends RecyclerView.ViewHolder {
             if (onClickListener != null) {
                 image.setOnClickListener(onClickListener);
             }
+        } else {
+            Glide.with(image).clear(image);
+            pic_msg_rl.setTag(R.id.lw, null);
+            pic_msg_rl.setTag(R.id.Dw, null);
+            image.setOnClickListener(null);
         }
     }
 
@@ -164,6 +174,8 @@ public class TmRecordMsgImageViewHolder extends RecyclerView.ViewHolder {
      */
     private void showUserInfo(Context context,RecordUserInfoBean recordUserInfoBean,MessageInfo messageInfo){
         if(recordUserInfoBean==null){
+            name_tv.setText("");
+            Glide.with(context).clear(imageView);
             return;
         }
         name_tv.setText(recordUtils.getDisplayNickname(context,recordUserInfoBean));
