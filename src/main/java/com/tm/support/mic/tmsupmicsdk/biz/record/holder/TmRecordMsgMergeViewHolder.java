@@ -111,8 +111,8 @@ public class TmRecordMsgMergeViewHolder extends RecyclerView.ViewHolder {
             String oldFollowerName = "";
             String adminName = "";
             String toAdminName = "";
-            // Captured at build time, so it stays "" until the target user is cached and the view
-            // is rebuilt. A history click before that passes an empty target id.
+            // Captured at build time. Until the target user is cached, the known target id is
+            // passed as is.
             final String finalToDomainUserId;
             if (oldRecordUserInfoBean != null) {
                 oldFollowerName = oldRecordUserInfoBean.getUserNickname();
@@ -124,7 +124,7 @@ public class TmRecordMsgMergeViewHolder extends RecyclerView.ViewHolder {
                 finalToDomainUserId = toRecordUserInfoBean.getDomainUserId();
             } else {
                 queryStrangerInfo(targetDomainUserId, msgBean);
-                finalToDomainUserId = "";
+                finalToDomainUserId = targetDomainUserId;
             }
             if (adminRecordUserInfoBean != null) {
                 adminName = adminRecordUserInfoBean.getUserNickname();
@@ -490,7 +490,7 @@ public class TmRecordMsgMergeViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Empty ids are skipped. On success the user is cached under both ids and the whole row is
-     * rebuilt. The rebuilt view finds this user in the map, so the same id is not queried again
+     * rebuilt if this row still shows the same message. The rebuilt view finds this user in the map, so the same id is not queried again
      * from that view. Each missing user starts its own query and rebuild. On failure nothing
      * changes and the name stays "".
      */
@@ -514,7 +514,9 @@ public class TmRecordMsgMergeViewHolder extends RecyclerView.ViewHolder {
                 if (StringUtils2.isNotEmpty(tmUserBean.getDomainUserId())) {
                     msgUserBeanMap.put(tmUserBean.getDomainUserId(), recordUserInfoBean);
                 }
-                processAssignMsg(record_extend_ll, messageInfo);
+                if (record_extend_ll.getTag(R.id.Dw) == messageInfo) {
+                    processAssignMsg(record_extend_ll, messageInfo);
+                }
             }
 
             @Override
@@ -549,6 +551,7 @@ public class TmRecordMsgMergeViewHolder extends RecyclerView.ViewHolder {
         this.msgUserBeanMap = msgUserBeanMap;
         this.targetDomainUserId = targetDomainUserId;
         this.srcDomainUserId = srcDomainUserId;
+        record_extend_ll.setTag(R.id.Dw, messageInfo);
         showUserInfo(context, recordUserInfoBean);
         time_tv.setText(DateUtil.formatMillis(messageInfo.getTimestamp(), DateUtil.chineseDateTimeFormat));
         processAssignMsg(record_extend_ll, messageInfo);
