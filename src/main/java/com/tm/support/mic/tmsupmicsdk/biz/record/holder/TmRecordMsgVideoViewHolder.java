@@ -1,6 +1,7 @@
 package com.tm.support.mic.tmsupmicsdk.biz.record.holder;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
@@ -16,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
@@ -68,8 +71,8 @@ public class TmRecordMsgVideoViewHolder extends RecyclerView.ViewHolder{
      * 加载视频消息
      */
     private void loadVideoMsg(ImageView image ,TextView video_time_tv ,MessageInfo message, View.OnClickListener onClickListener) {
-        // Only the first multimedia descriptor is used. It must exist, because its width and
-        // height are read unconditionally below.
+        // Only the first multimedia descriptor is used. When it is missing, the view keeps its
+        // current size and no override is applied.
         MessageMeta.CustomMeta customMeta = JsonUtils.convert(message.getMsgMeta(), MessageMeta.class).getCustomMeta();
         MessageMeta.MultiMediaDescriptor multiMediaDescriptor = null;
         if (customMeta != null && customMeta.getMultiMedias() != null && !customMeta.getMultiMedias().isEmpty()){
@@ -79,10 +82,12 @@ public class TmRecordMsgVideoViewHolder extends RecyclerView.ViewHolder{
 
         // One computed size drives both the layout params and the Glide override. This keeps the
         // decoded frame the same size as the view.
-        Point point = ImageSizeUtils2.getDisplaySize(multiMediaDescriptor.getWidth(),multiMediaDescriptor.getHeight());
+        Point point = multiMediaDescriptor == null ? null : ImageSizeUtils2.getDisplaySize(multiMediaDescriptor.getWidth(),multiMediaDescriptor.getHeight());
         RelativeLayout.LayoutParams paramsbvv = (RelativeLayout.LayoutParams) image.getLayoutParams();
-        paramsbvv.width = point.x;
-        paramsbvv.height = point.y;
+        if (point != null) {
+            paramsbvv.width = point.x;
+            paramsbvv.height = point.y;
+        }
         image.setLayoutParams(paramsbvv);
         boolean isNetResource = false;
         String videoPath = null;
@@ -96,8 +101,11 @@ public class TmRecordMsgVideoViewHolder extends RecyclerView.ViewHolder{
         RequestOptions videoOptions = new RequestOptions();
         // frame(0L) requests the frame at time zero of the video. The corners are then rounded
         // with radius 10.
-        videoOptions.centerCrop().override(point.x, point.y).frame(0L);
-        videoOptions = videoOptions.transform(new RoundedCorners(10));
+        videoOptions.centerCrop().frame(0L);
+        if (point != null) {
+            videoOptions.override(point.x, point.y);
+        }
+        videoOptions = videoOptions.transform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCorners(10)));
         Glide.with(image).load(isNetResource ? ChatImageLoader.getInstance().buildGlideUrl(videoPath) : videoPath)
                 .apply(new RequestOptions().timeout(1000*15))
                 .listener(new RequestListener<Drawable>() {
