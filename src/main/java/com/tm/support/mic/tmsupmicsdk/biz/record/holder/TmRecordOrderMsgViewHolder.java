@@ -79,11 +79,14 @@ public class TmRecordOrderMsgViewHolder extends RecyclerView.ViewHolder {
      * a renderer is configured.
      */
     private void processExtendMsg(LinearLayout itemLayout, MessageInfo msgBean, RecordUserInfoBean usenBean) {
+        itemLayout.setTag(R.id.Dw, msgBean);
         CardRenderer cardRenderer = ConfigManager.getInstance().getCardRenderer();
         MsgCardType cardType = ChatListUtils.getCardType(msgBean);
         if (msgBean.getView() == null && cardRenderer != null) {
             // The sender's id is set on the message before it is handed to getCardJson.
-            msgBean.setFromDomainUserId(usenBean.getDomainUserId());
+            if (usenBean != null) {
+                msgBean.setFromDomainUserId(usenBean.getDomainUserId());
+            }
             String filledCardJson = ChatListUtils.getCardJson(cardType, msgBean);
             cardRenderer.loadCardView(context, cardType, msgBean.getSvrMsgId(), filledCardJson, ChatEntryType.TMRecordMsgActivity,  new CardCallback() {
                 @Override
@@ -91,7 +94,9 @@ public class TmRecordOrderMsgViewHolder extends RecyclerView.ViewHolder {
                     // The rendered view is stored on the message, so later binds take the else
                     // branch and skip rendering again.
                     msgBean.setView(view);
-                    processCustomiseMsgData(itemLayout, msgBean);
+                    if (itemLayout.getTag(R.id.Dw) == msgBean) {
+                        processCustomiseMsgData(itemLayout, msgBean);
+                    }
                 }
             });
             // 更新数据
