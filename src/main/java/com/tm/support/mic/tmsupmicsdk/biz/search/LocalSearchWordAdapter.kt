@@ -59,7 +59,7 @@ internal class LocalSearchWordAdapter : RecyclerView.Adapter<RecyclerView.ViewHo
         var index = 0
 
         // 空关键字不做高亮，否则下标不会前进
-        while (keyword.isNotEmpty() && index < lowerCase.length - 1) {
+        while (keyword.isNotEmpty() && index < lowerCase.length) {
             val start = lowerCase.indexOf(keyword, index)
             if (start < 0) break
             val foregroundColorSpan = ForegroundColorSpan(
