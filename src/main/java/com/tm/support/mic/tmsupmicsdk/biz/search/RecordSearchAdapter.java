@@ -38,7 +38,7 @@ public class RecordSearchAdapter extends BaseAdapter {
      * caller must.
      */
     public void setItems(List<RecordSearchInfoVm> items) {
-        this.items = items;
+        this.items = items != null ? items : new ArrayList<RecordSearchInfoVm>();
         if (items == null || items.size() == 0) {
             listView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
