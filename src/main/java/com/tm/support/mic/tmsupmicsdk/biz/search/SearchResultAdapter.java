@@ -98,6 +98,10 @@ public class SearchResultAdapter extends BaseAdapter {
             ChatImageLoader.displayImage(context, result.getIconUrl(), holder.icon);
             holder.nameView.setText(highlight(result.getName()));
             holder.companyView.setText(highlight(result.getCompanyName()));
+        } else {
+            holder.icon.setImageDrawable(null);
+            holder.nameView.setText("");
+            holder.companyView.setText("");
         }
         return convertView;
     }
