@@ -90,13 +90,13 @@ public class ViewReplyImageView extends RelativeLayout {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                 // On failure the box becomes a fixed 300 x 300 with a fallback drawable. Returning
-                // false keeps Glide's own failure handling.
+                // true skips Glide's own failure handling so the fallback drawable stays.
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)ViewReplyImageView.this.imageView.getLayoutParams();
                 params.width = 300;
                 params.height = 300;
                 ViewReplyImageView.this.imageView.setLayoutParams(params);
                 ViewReplyImageView.this.imageView.setImageResource(R.drawable.ef);
-                return false;
+                return true;
             }
 
             @Override
