@@ -30,6 +30,8 @@ import com.tm.support.mic.tmsupmicsdk.utils.DateUtil;
 import com.tm.support.mic.tmsupmicsdk.utils.SdkBootstrap;
 import com.tm.support.mic.tmsupmicsdk.utils.message.AiMessageUtils;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import commonutil.StringUtils2;
 import json.JsonUtils;
 
@@ -67,11 +69,14 @@ public class ViewReplyImageViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * A null user returns early, so a recycled row keeps the name, badge and avatar from its
-     * previous bind. The badge is visible only for AI responses.
+     * A null user clears the name, badge and avatar and returns early. The badge is visible only
+     * for AI responses.
      */
     private void bindUser(Context context, ChatUserInfoBean chatUser, MessageInfo mi){
         if (chatUser == null){
+            nameView.setText("");
+            badgeLayout.setVisibility(View.GONE);
+            Glide.with(context).clear(avatarView);
             return;
         }
         nameView.setText(chatUser.getChatUserName());
@@ -145,7 +150,7 @@ public class ViewReplyImageViewHolder extends RecyclerView.ViewHolder {
      */
     private void loadPicture(Context context, ImageView imageView, String url, int width, int height, MessageInfo mi) {
         RequestOptions options = new RequestOptions()
-                .centerCrop().transform(new RoundedCorners(10));
+                .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(10)));
         Point size = ImageSizeUtils2.getImageSize(width,height);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) pictureView.getLayoutParams();
         layoutParams.width = size.x;
