@@ -152,7 +152,9 @@ public class ViewReplyMsgListAdapter extends RecyclerView.Adapter<RecyclerView.V
      * sees it empty.
      */
     public void setMessages(List<MessageInfo> messages) {
-        this.messages.clear();
+        if (this.messages != null && this.messages != messages) {
+            this.messages.clear();
+        }
         this.messages = messages;
         notifyDataSetChanged();
     }
