@@ -66,10 +66,13 @@ public class ViewReplyTextViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * A null user returns early, so a recycled holder keeps the previous row's name and avatar.
+     * A null user clears the name and avatar of a recycled holder and returns early.
      */
     private void bindUser(Context context, ChatUserInfoBean chatUserInfoBean) {
         if (chatUserInfoBean == null) {
+            nameText.setText("");
+            Glide.with(context).clear(avatar);
+            avatar.setImageDrawable(null);
             return;
         }
         nameText.setText(chatUserInfoBean.getChatUserName());
