@@ -128,7 +128,7 @@ public class ViewReplyVideoView  extends RelativeLayout {
                         params.height = 300;
                         thumbnail.setLayoutParams(params);
                         thumbnail.setImageResource(R.drawable.qd);
-                        return false;
+                        return true;
                     }
                 }
         ).apply(new RequestOptions().frame(0L).transform(new RoundedCorners(10))).into(thumbnail);
