@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -62,6 +63,9 @@ public class ChunkDownloadManager {
     private ConcurrentHashMap<String, Call> activeCalls = new ConcurrentHashMap<>();
     private ConcurrentHashMap<String, FileStatusInfo> fileStatuses = new ConcurrentHashMap<>();
     private ConcurrentHashMap<String, Boolean> cancelledFlags = new ConcurrentHashMap<>();
+    // 每个 fileId 当前有效的分片任务及其结束信号
+    private final ConcurrentHashMap<String, CountDownLatch> taskLatches = new ConcurrentHashMap<>();
+    private final ThreadLocal<CountDownLatch> currentTask = new ThreadLocal<>();
 
     /**
      * At most three startDownload tasks run at once, and further tasks wait in the queue. Each
@@ -314,12 +318,19 @@ public class ChunkDownloadManager {
 
         // 先标记为未取消
         cancelledFlags.put(fileId, false);
+        final CountDownLatch done = new CountDownLatch(1);
+        final CountDownLatch previous = taskLatches.put(fileId, done);
 
         // 提交到线程池异步执行，避免阻塞调用者线程
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
+                    currentTask.set(done);
+                    // 等待同一文件的上一个任务退出
+                    if (previous != null) {
+                        previous.await();
+                    }
                     // 检查是否已被取消
                     if (isCancelled(fileId)) {
                         // A cancel can arrive between queueing and execution. The task then exits
@@ -372,6 +383,8 @@ public class ChunkDownloadManager {
                             // 构造 MessageModel 对象
                             MessageModel msg = new MessageModel(fileId, 608);
                             BizRxBus.getDefault().post(new BizMtNotice(MTBIZTYPE.UNKNOWN, msg));
+                            MessageModel completeMsg = new MessageModel(fileId, 604);
+                            BizRxBus.getDefault().post(new BizMtNotice(MTBIZTYPE.UNKNOWN, completeMsg));
                             return;
                         }
                     } else {
@@ -420,6 +433,10 @@ public class ChunkDownloadManager {
                     MessageModel msg = new MessageModel(609);
                     BizRxBus.getDefault().post(new BizMtNotice(MTBIZTYPE.UNKNOWN, msg));
                     removeTask(fileId);
+                } finally {
+                    taskLatches.remove(fileId, done);
+                    done.countDown();
+                    currentTask.remove();
                 }
             }
         });
@@ -614,6 +631,10 @@ public class ChunkDownloadManager {
      * 检查是否已取消
      */
     private boolean isCancelled(String fileId) {
+        CountDownLatch own = currentTask.get();
+        if (own != null && taskLatches.get(fileId) != own) {
+            return true;
+        }
         Boolean cancelled = cancelledFlags.get(fileId);
         return cancelled != null && cancelled;
     }
@@ -663,6 +684,10 @@ public class ChunkDownloadManager {
      * 清理任务
      */
     private void removeTask(String fileId) {
+        CountDownLatch own = currentTask.get();
+        if (own != null && taskLatches.get(fileId) != own) {
+            return;
+        }
         // Removing the flag also makes isCancelled false again for this id.
         cancelledFlags.remove(fileId);
         fileStatuses.remove(fileId);
@@ -710,8 +735,8 @@ public class ChunkDownloadManager {
         OkHttpClient client = NBSOkHttp3Instrumentation.builderInit(builder);
 
         Call call = client.newCall(request);
-        // The call is registered so that cancelDownload and cancelAll can cancel it. On failure it
-        // is not removed here.
+        // The call is registered so that cancelDownload and cancelAll can cancel it. onFailure does
+        // not remove it.
         activeCalls.put(fileId,call);
 
         call.enqueue(new Callback() {
@@ -737,6 +762,13 @@ public class ChunkDownloadManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    activeCalls.remove(fileId, call);
+                    response.close();
+                    MessageModel msg = new MessageModel(fileId, 711);
+                    BizRxBus.getDefault().post(new BizMtNotice(MTBIZTYPE.UNKNOWN, msg));
+                    return;
+                }
                 InputStream is = response.body().byteStream();
                 byte[] buf = new byte[1024];
                 int len;
@@ -775,6 +807,12 @@ public class ChunkDownloadManager {
                     response.body().close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    activeCalls.remove(fileId, call);
+                    file.delete();
+                    if (!call.isCanceled()) {
+                        MessageModel msg = new MessageModel(fileId, 711);
+                        BizRxBus.getDefault().post(new BizMtNotice(MTBIZTYPE.UNKNOWN, msg));
+                    }
                 } finally {
                     if (is != null) is.close();
                     fos.close();
