@@ -80,7 +80,7 @@ public class PagingScrollHelper {
         }
         int target = Math.max(0, Math.min(page, pageCount() - 1)) * pageWidth();
         recyclerView.scrollBy(target - recyclerView.computeHorizontalScrollOffset(), 0);
-        setCurrentPage(Math.max(0, page));
+        setCurrentPage(Math.max(0, Math.min(page, pageCount() - 1)));
     }
 
     public void setOnPageChangeListener(OnPageChangeListener2 listener) {
