@@ -18,7 +18,7 @@ class ImageViewHolder(itemView: View) : FaqMediaAdapter.BaseViewHolder(itemView)
     val imageView: ImageView = itemView.findViewById(R.id.h8)
 
     override fun bind(context: Context, item: MessageMeta.RelativeMaterial) {
-        // With no faqImage, this bind loads no image and sets no click listener.
+        // With no faqImage, this bind clears the image and the click listener.
         if (item.faqImage != null) {
             // The request manager may be null, in which case nothing is loaded.
             GlideImageLoader.getRequestManager(imageView)
@@ -35,6 +35,10 @@ class ImageViewHolder(itemView: View) : FaqMediaAdapter.BaseViewHolder(itemView)
                 NBSActionInstrumentation.onClickEventExit()
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
             }
+        } else {
+            GlideImageLoader.getRequestManager(imageView)?.clear(imageView)
+            imageView.setImageDrawable(null)
+            imageView.setOnClickListener(null)
         }
     }
 }
