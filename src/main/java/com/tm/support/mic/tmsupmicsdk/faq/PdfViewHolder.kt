@@ -24,7 +24,7 @@ class PdfViewHolder(itemView: View) : FaqMediaAdapter.BaseViewHolder(itemView) {
     val container: LinearLayout = itemView.findViewById(R.id.j8)
 
     override fun bind(context: Context, item: MessageMeta.RelativeMaterial) {
-        // Cover, listener and background are set only when faqCategory is present.
+        // Cover, listener and background are set only when faqCategory is present, and cleared otherwise.
         if (item.faqCategory != null) {
             GlideImageLoader.getRequestManager(imageView)
                 ?.asBitmap()
@@ -64,6 +64,11 @@ class PdfViewHolder(itemView: View) : FaqMediaAdapter.BaseViewHolder(itemView) {
             } else {
                 container.setBackgroundResource(R.drawable.td)
             }
+        } else {
+            GlideImageLoader.getRequestManager(imageView)?.clear(imageView)
+            imageView.setImageDrawable(null)
+            imageView.setOnClickListener(null)
+            container.background = null
         }
     }
 }
