@@ -30,6 +30,9 @@ class VideoViewHolder(itemView: View) : FaqMediaAdapter.BaseViewHolder(itemView)
                 ?.load(video.pictureUrl)
                 ?.apply(ImageOptions.OPTIONS)
                 ?.into(coverImage)
+        } else {
+            GlideImageLoader.getRequestManager(coverImage)?.clear(coverImage)
+            coverImage.setImageDrawable(null)
         }
         // The whole item is passed rather than the video, so the preview call is made even when
         // video is null.
