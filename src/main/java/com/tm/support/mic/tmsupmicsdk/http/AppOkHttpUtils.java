@@ -166,6 +166,7 @@ public class AppOkHttpUtils {
                 if (response.isSuccessful()) {
                     callBack.onRespSuccess(response);
                 } else {
+                    response.close();
                     callBack.onRespFail();
                 }
             }
