@@ -86,7 +86,7 @@ interface AppRequestInterface {
     companion object {
 
         // Ends with "/" because Retrofit rejects a base URL without a trailing slash.
-        const val BUYER_HOST_NAME = "http://app.trade-portal.example/"
+        const val BUYER_HOST_NAME = "https://app.trade-portal.example/"
         // A relative path segment, not a host. It ends with "/" so paths appended to it resolve
         // beneath it.
         const val BUYER_HOST_NAME_OLD = "openapi_mic/"
