@@ -38,6 +38,9 @@ object TagLabelManager {
     @Volatile
     private var cachedLabelMap: Map<String, TmLabelInfo>? = null
 
+    @Volatile
+    private var cacheGeneration = 0
+
     private val messageSubscription: Disposable
     private val subscriptions = CompositeDisposable()
 
@@ -91,8 +94,11 @@ object TagLabelManager {
 
     @JvmStatic
     fun clearCache() {
-        cachedFilterList = null
-        cachedLabelMap = null
+        synchronized(this) {
+            cacheGeneration++
+            cachedFilterList = null
+            cachedLabelMap = null
+        }
     }
 
     @JvmStatic
@@ -102,6 +108,7 @@ object TagLabelManager {
         cachedFilterList?.let {
             onResult(it); return
         }
+        val generation = cacheGeneration
         scope.launch {
             val items = withContext(Dispatchers.IO) {
                 val uid = currentUserId.orEmpty()
@@ -123,9 +130,11 @@ object TagLabelManager {
                         )
                     }
             }
-            // Whatever was built is cached, even an empty list from a blank user. Later calls
-            // reuse it until clearCache.
-            cachedFilterList = items
+            // Whatever was built is cached, even an empty list from a blank user, unless clearCache
+            // ran during the load. Later calls reuse it until clearCache.
+            synchronized(this@TagLabelManager) {
+                if (generation == cacheGeneration) cachedFilterList = items
+            }
             withContext(Dispatchers.Main) {
                 onResult(items)
             }
