@@ -647,8 +647,8 @@ public class TmOfficialAccountActivity extends BasePermissionActivity<OfficialCh
     }
 
     /**
-     * Returns false, so the long press is not reported as consumed and the view's click can still
-     * fire on release.
+     * Returns true, so the long press is reported as consumed and the view's click does not fire
+     * on release.
      */
     @Override
     public boolean onLongClick(final View view) {
@@ -738,7 +738,7 @@ public class TmOfficialAccountActivity extends BasePermissionActivity<OfficialCh
             view.setBackgroundResource(R.drawable.mf);
         }
         NBSActionInstrumentation.onLongClickEventExit();
-        return false;
+        return true;
     }
 
     /**
@@ -750,6 +750,7 @@ public class TmOfficialAccountActivity extends BasePermissionActivity<OfficialCh
         super.onNewIntent(intent);
         setIntent(intent);
         this.isReverseLoad = false;
+        this.canLoadMore = true;
         this.presenter.init(intent.getExtras());
     }
 
@@ -760,7 +761,7 @@ public class TmOfficialAccountActivity extends BasePermissionActivity<OfficialCh
     @Override
     public void onRequestPermissionsResult(int i, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(i, permissions, grantResults);
-        if (i == 105) {
+        if (i == 105 && grantResults.length > 0) {
             if (grantResults[0] != 0) {
                 onPermissionsDenied(105, Manifest.permission.CALL_PHONE);
             } else if (RomUtils.isMiuiRom()) {
