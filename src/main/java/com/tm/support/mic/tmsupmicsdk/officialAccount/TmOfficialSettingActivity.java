@@ -145,11 +145,11 @@ public class TmOfficialSettingActivity extends BaseActivity<OfficialSettingPrese
         }
         ChatUserConfig config = ConfigManager.getInstance().getUserConfig();
         if (StringUtils2.isNotNull(config)) {
-            // This is a reference comparison, so only the Locale.CHINA instance itself matches,
-            // not an equal Locale built elsewhere. That case and a missing config both get Qc.
+            // This is a value comparison, so any Locale equal to Locale.CHINA matches, including
+            // one built elsewhere. That case and a missing config both get Qc.
             // Every other locale gets Rc, and only that branch mirrors the back button for
             // right-to-left layouts.
-            if (StringUtils2.isNotNull(config.getLocale()) && config.getLocale() == Locale.CHINA) {
+            if (StringUtils2.isNotNull(config.getLocale()) && Locale.CHINA.equals(config.getLocale())) {
 
                 messageToggle.setBackground(getResources().getDrawable(R.drawable.Qc));
             } else {
