@@ -67,9 +67,12 @@ public class MediaFileRecorder {
 	}
 
 	public void stopRecording() throws IOException {
-			// stop throws a RuntimeException when no audio was captured, and then release is
-			// skipped.
-			mediaRecorder.stop();
-			mediaRecorder.release();
+			// stop throws a RuntimeException when no audio was captured; release still
+			// runs.
+			try {
+				mediaRecorder.stop();
+			} finally {
+				mediaRecorder.release();
+			}
 	}
 }
