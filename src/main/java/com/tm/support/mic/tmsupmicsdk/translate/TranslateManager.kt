@@ -879,9 +879,10 @@ object TranslateManager {
     ) {
         val allSize = list.size
         var completeSize = 0
-        // Progress 0 of total is reported before any work, so an empty list still produces one
+        var failedSize = 0
+        // Zero progress is reported before any work, so an empty list still produces one
         // onProgress(0, 0) call.
-        callbackNotifySuspend(callback, completeSize, allSize)
+        callbackNotifySuspend(callback, completeSize, failedSize)
         // The device language is read once per batch and may be null, in which case translate
         // resolves the target.
         val reliableDeviceLanguage =
@@ -899,9 +900,10 @@ object TranslateManager {
             } catch (e: Exception) {
                 e.printStackTrace()
                 msg.isTranslating = false
+                failedSize++
             }
             completeSize++
-            callbackNotifySuspend(callback, completeSize, allSize)
+            callbackNotifySuspend(callback, completeSize - failedSize, failedSize)
         }
         // The whole list is handed over once, failed messages included, after every item has been
         // tried.
