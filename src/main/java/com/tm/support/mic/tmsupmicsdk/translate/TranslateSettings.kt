@@ -218,6 +218,7 @@ class TranslateSettings {
             tvClose?.setOnClickListener { v: View? ->
                 NBSActionInstrumentation.onClickEventEnter(v)
                 settingsDialog?.dismiss()
+                settingsDialog = null
                 NBSActionInstrumentation.onClickEventExit()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
@@ -668,7 +669,11 @@ class TranslateSettings {
             SharedPrefsWrapper.putBoolean(context, switchSpName, switchKey, isChecked)
             // The target language is written along with the switch, so the pair is persisted
             // together.
-            SharedPrefsWrapper.putString(context, targetSpName, targetLangKey, initialTargetLang)
+            val storedTargetLang = SharedPrefsWrapper.getString(context, targetSpName, targetLangKey)
+            SharedPrefsWrapper.putString(
+                context, targetSpName, targetLangKey,
+                if (StringUtils2.isEmpty(storedTargetLang)) initialTargetLang else storedTargetLang
+            )
 
             rlTranslateTo?.visibility = if (isChecked) View.VISIBLE else View.GONE
 
@@ -784,16 +789,15 @@ class TranslateSettings {
             if (targetTag != null) {
                 messageInfo.parseFrom(targetTag)
 
-                // A missing msgMeta or customMeta returns from translateHistory entirely, so
-                // neither the stored-record check nor the fallback translation below runs for this
-                // call.
-                val msgMeta = messageInfo.msgMeta ?: return
-                val customMeta = msgMeta.customMeta ?: return
+                // A missing msgMeta or customMeta skips only this check; the stored-record check
+                // and the fallback translation below still run.
+                val msgMeta = messageInfo.msgMeta
+                val customMeta = msgMeta?.customMeta
                 // If the peer's latest text message was already translated with a send language,
                 // its stored source language becomes this chat's auto target, stamped with the
                 // current time, and the method stops without translating anything.
-                val isTranslated = customMeta.translatedOpen == true
-                if (isTranslated && !customMeta.sendTranslatedLan.isNullOrBlank()) {
+                val isTranslated = customMeta != null && customMeta.translatedOpen == true
+                if (isTranslated && customMeta != null && !customMeta.sendTranslatedLan.isNullOrBlank()) {
                     val translateMsgService: TranslateMsgService? = DBHelper.getDefault()?.translateMsgService
                     val translateMsg = translateMsgService?.query(
                         userId,
