@@ -33,7 +33,7 @@ public class FileTypeUtil {
         File f = new File(filePath);
         if (f.exists()) {
             try (FileInputStream fis = new FileInputStream(f)) {
-                fileSize = fis.available();
+                fileSize = f.length();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -88,11 +88,11 @@ public class FileTypeUtil {
                 || EXT_TIF.equals(extension)
                 || EXT_ICO.equals(extension)
                 || EXT_PSD.equals(extension)
-                || EXT_MP4.contains(extension)
-                || EXT_3GP.contains(extension)
-                || EXT_MKV.contains(extension)
-                || EXT_WEBM.contains(extension)
-                || EXT_TS.contains(extension);
+                || EXT_MP4.equals(extension)
+                || EXT_3GP.equals(extension)
+                || EXT_MKV.equals(extension)
+                || EXT_WEBM.equals(extension)
+                || EXT_TS.equals(extension);
     }
 
     /**
@@ -129,11 +129,11 @@ public class FileTypeUtil {
     }
 
     public static boolean isVideoExtension(String extension) {
-        return EXT_MP4.contains(extension)
-                || EXT_3GP.contains(extension)
-                || EXT_MKV.contains(extension)
-                || EXT_WEBM.contains(extension)
-                || EXT_TS.contains(extension);
+        return EXT_MP4.equals(extension)
+                || EXT_3GP.equals(extension)
+                || EXT_MKV.equals(extension)
+                || EXT_WEBM.equals(extension)
+                || EXT_TS.equals(extension);
     }
 
     /**
