@@ -153,6 +153,8 @@ public class ChatImageLoader {
             // skip the download. The copy happens only when storage access is granted.
             if (hasStorageAccess(MTSDKCore.getDefault().getAppContext())) {
                 ImageFileUtils.copyFile(file.getPath(), path);
+            } else {
+                path = file.getPath();
             }
             // fromNet is true here, so the listener gets onStart before onLoaded.
             loadFileImage(true, glideManager, msgId, path, fileFormat, imageViewWeakReference, callBack);
@@ -287,25 +289,29 @@ public class ChatImageLoader {
                         glideManager.load(imagePath).apply(requestOptions).into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                                PhotoView photoView = imageViewWeakReference.get();
+                                if (photoView == null) {
+                                    return;
+                                }
                                 int height = resource.getIntrinsicHeight();
                                 if (height > 4096) {
                                     if (height < 8000) {
                                         RequestOptions autoRequestOptions = new RequestOptions();
                                         autoRequestOptions.skipMemoryCache(false)
                                                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).dontAnimate().dontTransform();
-                                        glideManager.load(imagePath).apply(autoRequestOptions).into(imageViewWeakReference.get());
+                                        glideManager.load(imagePath).apply(autoRequestOptions).into(photoView);
                                     } else {
                                         RequestOptions autoRequestOptions = new RequestOptions();
                                         autoRequestOptions.skipMemoryCache(false)
                                                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).dontAnimate().dontTransform().override(200, 8000);
-                                        glideManager.load(imagePath).apply(autoRequestOptions).into(imageViewWeakReference.get());
+                                        glideManager.load(imagePath).apply(autoRequestOptions).into(photoView);
                                     }
 
                                 } else {
                                     RequestOptions autoRequestOptions = new RequestOptions();
                                     autoRequestOptions.skipMemoryCache(false)
                                             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).dontAnimate();
-                                    glideManager.load(imagePath).apply(autoRequestOptions).into(imageViewWeakReference.get());
+                                    glideManager.load(imagePath).apply(autoRequestOptions).into(photoView);
                                 }
                             }
                         });
@@ -511,7 +517,11 @@ public class ChatImageLoader {
                         // This first tag check runs in Glide's callback. applyGifResource checks
                         // again inside its posted runnable, because the view can be rebound to
                         // another position between the two.
-                        Integer tag = (Integer) imageViewWeakReference.get().getTag(R.id.Cw);
+                        MImageView chatView = imageViewWeakReference.get();
+                        if (chatView == null) {
+                            return;
+                        }
+                        Integer tag = (Integer) chatView.getTag(R.id.Cw);
                         if (tag != indexPosition) {
                             return;
                         }
@@ -640,7 +650,12 @@ public class ChatImageLoader {
     public long getFileSize(File file) throws Exception {
         long size = 0;
         if (file.exists()) {
-            size = (new FileInputStream(file)).available();
+            FileInputStream fis = new FileInputStream(file);
+            try {
+                size = fis.available();
+            } finally {
+                fis.close();
+            }
         }
 
         return size;
