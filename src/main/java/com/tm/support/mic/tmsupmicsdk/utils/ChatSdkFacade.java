@@ -405,6 +405,7 @@ public class ChatSdkFacade {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     RxBusManager.getInstance().fetchUnsupportedLanguages();
                 }
             }, 1000);
