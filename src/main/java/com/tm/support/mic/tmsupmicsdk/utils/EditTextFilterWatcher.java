@@ -53,9 +53,9 @@ public class EditTextFilterWatcher implements TextWatcher {
                 if (isEmoji) {
                     String content = s.toString();
                     String filtered = EmojiFilter.removeEmojis(content);
-                    // Moves the cursor back by the number of removed chars. For example, a cursor
-                    // at 10 with 2 chars stripped ends at 8.
-                    curSelection -= s.length() - filtered.length();
+                    // Moves the cursor back by the number of removed chars before it. For example, a cursor
+                    // at 10 with 2 chars stripped ahead of it ends at 8.
+                    curSelection = EmojiFilter.removeEmojis(content.substring(0, Math.max(0, Math.min(curSelection, content.length())))).length();
                     et.setText(filtered);
                     // removeEmojis cleans the whole string, so one hit is enough.
                     break;
@@ -63,7 +63,7 @@ public class EditTextFilterWatcher implements TextWatcher {
             }
             Selection.setSelection(et.getText(), curSelection);
             if (lengthListener != null) {
-                lengthListener.onLengthChanged(s.length());
+                lengthListener.onLengthChanged(et.getText().length());
             }
             pendingFormat = false;
         }
