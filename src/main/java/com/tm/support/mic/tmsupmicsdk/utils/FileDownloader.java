@@ -32,7 +32,7 @@ public class FileDownloader {
     public void downloadFile(String fileUrl, final String path, final String name, final DownloadListener2 listener) {
         Request request = new Request.Builder().addHeader("Referer", "im.vendor.example").url(fileUrl).build();
         try {
-            httpClient.newCall(request).execute();
+            httpClient.newCall(request).execute().close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -57,14 +57,19 @@ public class FileDownloader {
                 File fileSafe = new File(file, name);
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected HTTP status " + response.code());
+                    }
                     long total = response.body().contentLength();
                     fos = new FileOutputStream(fileSafe);
                     long sum = 0;
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
                         sum += len;
-                        int progress = (int) (sum * 1.0f / total * 100);
-                        listener.onProgress(progress);
+                        if (total > 0) {
+                            int progress = (int) (sum * 1.0f / total * 100);
+                            listener.onProgress(progress);
+                        }
                     }
                     fos.flush();
                     listener.onComplete(fileSafe);
