@@ -113,9 +113,9 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
         preStartedCount = startedCount;
         --startedCount;
         logger.log("PELMELIXApplication onActivityStopped=======" + preStartedCount + "mActivityStartedCount========" + startedCount + "activity" + activity.getClass().getName());
-        // Reaching zero is treated as going to the background, including the brief stop during a
+        // Reaching zero is treated as going to the background, except the brief stop during a
         // rotation.
-        if (startedCount == 0) {
+        if (startedCount == 0 && !activity.isChangingConfigurations()) {
             logger.log("PELMELIXApplication 进入后台 onActivityStopped=======" + preStartedCount + "mActivityStartedCount========" + startedCount);
             MTSDKCore.getDefault().reStartTcpService(true);
             RtcCallManager.getInstance().showFloatWindowIfRtc(activity);
