@@ -75,9 +75,9 @@ public class FriendSearchIndex {
 
 
     static SearchResultInfoIndex findNameMatch(SearchResultInfo info, String contact) {
-        // A query as long as or longer than the name returns null, so a query equal to the whole
-        // name yields no index.
-        if (contact.length() >= info.getName().length()) {
+        // A query longer than the name returns null; a query equal to the whole name matches it
+        // from start to end.
+        if (contact.length() > info.getName().length()) {
             return null;
         }
 
@@ -347,13 +347,13 @@ public class FriendSearchIndex {
 
 
     /**
-     * Emits groups in ascending start offset, and only for offsets 0 to 30. An entry whose quanpin
-     * match begins at offset 31 or later is left out of the result. Each group list is sorted in
-     * place with the comparator before it is appended.
+     * Emits groups in ascending start offset, for every offset present in the map. Each group list
+     * is sorted in place with the comparator before it is appended.
      */
     public List<SearchResultInfo> flattenByIndex(Map<Integer, List<SearchResultInfo>> startIndexToEntries) {
         List<SearchResultInfo> flattened = new ArrayList<>();
-        for (int i = 0; i < 31; i++) {
+        int maxIndex = startIndexToEntries.isEmpty() ? -1 : Collections.max(startIndexToEntries.keySet());
+        for (int i = 0; i <= maxIndex; i++) {
             for (Integer key : startIndexToEntries.keySet()) {
                 if (key == i) {
                     List<SearchResultInfo> contactEntries = startIndexToEntries.get(key);
