@@ -58,7 +58,7 @@ public class ImageUtils {
      * 翻译 51 - 60： level6
      */
     public static int toRangeLevel(int translateTime) {
-        if (translateTime > 0 && translateTime < 11) {
+        if (translateTime < 11) {
             return 1;
         } else if (translateTime < 21) {
             return 2;
