@@ -35,7 +35,7 @@ public class LanguageUtils {
             if (tag.equals("*tmdel")) {
                 continue;
             }
-            String placeholder = String.format("{{%03d}}}", counter);
+            String placeholder = String.format("{{%03d}}", counter);
             map.put(tag, placeholder);
             // The counter advances only for kept tags, so skipping "*tmdel" leaves no gap. Tags
             // [a, *tmdel, b] give a → 001 and b → 002.
@@ -481,9 +481,9 @@ public class LanguageUtils {
             if (StringUtils2.isEmpty(tags[i]))
                 continue;
             String target1 = "[" + tags[i] + "]";
-            // Only the brackets are escaped for the pattern. The matcher just gates the removal,
-            // which is done by the literal String.replace.
-            String regex1 = "\\[" + tags[i] + "\\]";
+            // The brackets are escaped and the tag is quoted for the pattern. The matcher just
+            // gates the removal, which is done by the literal String.replace.
+            String regex1 = "\\[" + Pattern.quote(tags[i]) + "\\]";
             Pattern fanRegex1 = Pattern.compile(regex1);
             Matcher matcher = fanRegex1.matcher(text);
             if (text.contains(target1)) {
@@ -494,7 +494,7 @@ public class LanguageUtils {
                 }
             }
             if (text.contains(tags[i])) {
-                Pattern fanRegex2 = Pattern.compile(tags[i]);
+                Pattern fanRegex2 = Pattern.compile(Pattern.quote(tags[i]));
                 matcher = fanRegex2.matcher(text);
                 while (matcher.find()) {
                     text = text.replace(tags[i], "");
