@@ -62,16 +62,25 @@ public class MediaStoreUtils {
 
     public static ContentValues buildVideoContentValues(File videoFile, long currentTime) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(videoFile.getAbsolutePath());
-        int video_width = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        int video_height = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        int video_width;
+        int video_height;
+        try {
+            mediaMetadataRetriever.setDataSource(videoFile.getAbsolutePath());
+            video_width = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            video_height = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception ignored) {
+            }
+        }
         ContentValues videoValues = new ContentValues();
         videoValues.put(MediaStore.Video.Media.TITLE, videoFile.getName());
         videoValues.put(MediaStore.Video.Media.DISPLAY_NAME, videoFile.getName());
         videoValues.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         videoValues.put(MediaStore.Video.Media.DATE_TAKEN, currentTime);
-        videoValues.put(MediaStore.Video.Media.DATE_MODIFIED, currentTime);
-        videoValues.put(MediaStore.Video.Media.DATE_ADDED, currentTime);
+        videoValues.put(MediaStore.Video.Media.DATE_MODIFIED, currentTime / 1000);
+        videoValues.put(MediaStore.Video.Media.DATE_ADDED, currentTime / 1000);
         videoValues.put(MediaStore.Video.Media.SIZE, videoFile.length());
         videoValues.put(MediaStore.Video.Media.WIDTH, video_width);
         videoValues.put(MediaStore.Video.Media.HEIGHT, video_height);
