@@ -2,6 +2,7 @@ package com.tm.support.mic.tmsupmicsdk.utils;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.net.Uri;
 import android.util.Log;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -101,7 +102,7 @@ public class SdkBootstrap {
     }
 
     public static String buildPreviewUrl(String fileId, String domain, String fileName) {
-        String url = getBaseUrl() + MessageFormat.format("/tm/file/preViewUrl?fileId={0}&type=online_file&domain={1}&fileName={2}", fileId, domain, fileName);
+        String url = getBaseUrl() + MessageFormat.format("/tm/file/preViewUrl?fileId={0}&type=online_file&domain={1}&fileName={2}", fileId, domain, Uri.encode(fileName));
         return url;
     }
 
