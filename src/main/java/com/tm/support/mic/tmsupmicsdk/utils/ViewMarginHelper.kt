@@ -39,7 +39,7 @@ object ViewMarginHelper {
         leftMarginDp: Int,
         rightMarginDp: Int
     ) {
-        (view.parent as? ViewGroup)?.removeAllViews()
+        (view.parent as? ViewGroup)?.removeView(view)
         // The width fills the container and the height wraps content; only horizontal margins are
         // set.
         val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
