@@ -1732,10 +1732,12 @@ public class ChatListUtils {
                         // Without a sender user id, the user info is looked up by the sender's
                         // domain id.
                         ChatUserInfoBean chatUserInfoBean = pushChatUserInfo.get(realQuoteMsg.getFromDomainUserId());
-                        String chatName = getDisplayName(currentChannel, chatUserInfoBean.getChatUserId(), chatUserInfoBean);
-                        String replyName = activity.getResources().getString(R.string.Kh) + " " + chatName + "：";
-                        String content = replyName + MessageDecoder.getPreviewText(realQuoteMsg);
-                        return content;
+                        if (chatUserInfoBean != null) {
+                            String chatName = getDisplayName(currentChannel, chatUserInfoBean.getChatUserId(), chatUserInfoBean);
+                            String replyName = activity.getResources().getString(R.string.Kh) + " " + chatName + "：";
+                            String content = replyName + MessageDecoder.getPreviewText(realQuoteMsg);
+                            return content;
+                        }
                     }
                 }
 
@@ -2086,7 +2088,7 @@ public class ChatListUtils {
             MessageMeta.CustomData customData = descriptor.getCustomData();
             if (customData == null) {return;}
             customData.setExtractionResultCode(Integer.valueOf(newCode));
-            DBHelper.getDefault().getPersonMessagService().updateMsgMeta(MessageDataWatcher.getInstance().getCurrentUserId(), svrMsgId, personMessage.getMsgMeta());
+            DBHelper.getDefault().getPersonMessagService().updateMsgMeta(MessageDataWatcher.getInstance().getCurrentUserId(), svrMsgId, JsonUtils.toJson(MessageMeta.class, messageMeta));
         }
     }
 
