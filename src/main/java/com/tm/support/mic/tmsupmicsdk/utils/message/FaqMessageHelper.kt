@@ -371,7 +371,8 @@ object FaqMessageHelper {
             return
         }
 
-        // Child 0 stays displayed until FaqCardCallback switches to child 1.
+        // Child 0 stays displayed until FaqCardCallback switches to child 1, or until the switch
+        // below when no CardRenderer is configured.
         viewSwitcher.setDisplayedChild(0)
         val cardRenderer: CardRenderer? = ConfigManager.getInstance().getCardRenderer()
         if (cardRenderer != null) {
@@ -383,6 +384,8 @@ object FaqMessageHelper {
             )
             return
         }
+        viewSwitcher.setDisplayedChild(1)
+        renderFaqCard(context, cardView, oldFaqCardInfo)
     }
 
     /**
