@@ -66,12 +66,23 @@ public class AudioRecorder {
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);// 样本编码格式
         // 8000 Hz is the AMR narrowband sampling rate.
         recorder.setAudioSamplingRate(sampleRate);//样本音频采样率
-        recorder.setOutputFile(filePath);
-        recorder.prepare();
-        recorder.start();
+        boolean started = false;
+        try {
+            recorder.setOutputFile(filePath);
+            recorder.prepare();
+            recorder.start();
+            started = true;
+        } finally {
+            if (!started) {
+                recorder.release();
+            }
+        }
     }
     public void stop() throws IOException {
-        recorder.stop();
-        recorder.release();
+        try {
+            recorder.stop();
+        } finally {
+            recorder.release();
+        }
     }
 }
