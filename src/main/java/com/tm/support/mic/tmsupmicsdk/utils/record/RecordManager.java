@@ -42,7 +42,7 @@ public class RecordManager {
     static int STATE_RECORDING = 1;
     private static int STATE_STOPPING = 2;
 
-    private Thread thread;
+    private volatile Thread thread;
     private AudioManager audioManager;
     static float elapsedSeconds;
 
@@ -57,13 +57,16 @@ public class RecordManager {
         public void run() {
             elapsedSeconds = 0;
 
-            while (getState() == STATE_RECORDING) {
+            while (getState() == STATE_RECORDING && Thread.currentThread() == thread) {
                 // A maxDuration of 0 turns the time limit off.
                 if (maxDuration != 0l && elapsedSeconds >= maxDuration) {
                     handler.sendEmptyMessage(0);
                 } else {
                     try {
                         Thread.sleep(200);
+                        if (Thread.currentThread() != thread) {
+                            break;
+                        }
                         elapsedSeconds += 0.2;
                         if (getState() == STATE_RECORDING) {
                             if (sendProgress) {
@@ -305,6 +308,9 @@ public class RecordManager {
             return false;
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (state == STATE_RECORDING) {
+                state = STATE_IDLE;
+            }
             return false;
         }
     }
