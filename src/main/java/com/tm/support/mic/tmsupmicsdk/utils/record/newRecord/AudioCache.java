@@ -27,6 +27,7 @@ import greendao.gen.Account;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,14 +52,14 @@ public final class AudioCache {
      * Keyed by server message id. A hit here ends load and download tasks before any file check or
      * network call.
      */
-    Map<String, AudioBean> audioBeans = new HashMap<>();
+    Map<String, AudioBean> audioBeans = Collections.synchronizedMap(new HashMap<String, AudioBean>());
 
     /**
      * File ids with a download in flight. Tasks add the id before downloading and the callbacks
      * remove it in onCompleted, so repeat requests for the same file return without starting a
      * second download.
      */
-    private List<String> loadingFiles = new ArrayList<>();
+    private List<String> loadingFiles = Collections.synchronizedList(new ArrayList<String>());
 
     String lastToken = "";
     private Context context;
