@@ -97,7 +97,6 @@ class AudioLoadTask implements Runnable {
                     return;
                 } else {
                     if (audioCache.isLoading(fileId)) {
-                        audioCache.removeLoading(fileId);
                         return;
                     } else {
                         audioCache.addLoading(fileId);
