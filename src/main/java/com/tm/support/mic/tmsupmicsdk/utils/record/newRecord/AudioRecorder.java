@@ -74,8 +74,11 @@ public class AudioRecorder {
     }
 
     public void stopRecording() throws IOException {
-        recorder.stop();
-        recorder.release();
+        try {
+            recorder.stop();
+        } finally {
+            recorder.release();
+        }
     }
 
 
