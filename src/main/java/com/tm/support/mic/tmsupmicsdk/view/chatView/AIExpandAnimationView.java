@@ -42,6 +42,9 @@ public class AIExpandAnimationView extends LinearLayout {
             getChildAt(i).clearAnimation();
         }
         clearAnimation();
+        LayoutTransition transition = getLayoutTransition();
+        setLayoutTransition(null);
+        setLayoutTransition(transition);
     }
 
     /** Plays the expanding animation again. */
