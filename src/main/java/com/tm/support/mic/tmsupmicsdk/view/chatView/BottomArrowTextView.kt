@@ -101,9 +101,10 @@ class BottomArrowTextView @JvmOverloads constructor(
         val fontHeight = fontMetrics.bottom - fontMetrics.top
         // arrowY is the bottom edge of the body; the arrow fills the arrowHeight strip below it.
         arrowY = fontHeight + paddingTop + paddingBottom
-        // Only the text height is resolved against the spec; the 30px padding and 20px arrow are
-        // always added on top.
-        val measuredHeight = resolveSize(fontHeight, heightMeasureSpec) + paddingTop + paddingBottom + arrowHeight
+        // The text height, the 30px padding and the 20px arrow are resolved together against the
+        // spec.
+        val measuredHeight = resolveSize(arrowY + arrowHeight, heightMeasureSpec)
+        arrowY = measuredHeight - arrowHeight
 
 
         // drawText reads these bounds, so drawing relies on a prior measure.
