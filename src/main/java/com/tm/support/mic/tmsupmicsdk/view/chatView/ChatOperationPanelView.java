@@ -449,7 +449,8 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
                     TranslateSettings.TranslateSettingsHelper.showSettingsDialog(context);
                 }
             });
-            translateEditText.addTextChangedListener(new TextWatcher() {
+            translateEditText.removeTextChangedListener(translateTextWatcher);
+            translateTextWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 }
@@ -470,7 +471,8 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
                     scheduleTranslateInput(text);
                     updateClearIconPosition();
                 }
-            });
+            };
+            translateEditText.addTextChangedListener(translateTextWatcher);
             updateClearIconPosition();
             translateEditText.setOnFocusChangeListener(focusChangeListener);
             translateEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3000)});
@@ -478,7 +480,7 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
             translateStatusLayout.setVisibility(GONE);
             translateClearIcon.setOnClickListener(null);
             translateSettingsLayout.setOnClickListener(null);
-            translateEditText.removeTextChangedListener(null);
+            translateEditText.removeTextChangedListener(translateTextWatcher);
             translateEditText.setOnFocusChangeListener(null);
         }
     }
@@ -574,7 +576,7 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
         voiceModeLayout.setOnClickListener(this);
         textModeLayout.setOnClickListener(this);
         keyboardSwitchLayout.setOnClickListener(this);
-        sendButtonLayout.setOnClickListener(this);
+        updateSendButtonState();
         draftIcon.setOnClickListener(this);
         toggleBottomLayout.setOnClickListener(this);
         callLayout.setOnClickListener(this);
@@ -1079,6 +1081,7 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
             inputEditText.setEnabled(true);
             if (!AppConfig2.isBuyer()) {
                 findViewById(R.id.qx).setVisibility(VISIBLE);
+                initSendTranslateBar();
                 updateBottomToggleVisibility(true);
                 inputDisabled = false;
                 inputEditText.setHint("");
@@ -1148,6 +1151,7 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
             @Override
             public void run() {
                 requestShowKeyboard();
+                timer.cancel();
             }
         }, 300);
     }
@@ -1388,7 +1392,7 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
                 idList = ChatListUtils.concatIntArrays(idList, new int[]{R.id.ew});
             }
             ChatUserConfig user = ConfigManager.getInstance().getUserConfig();
-            if (StringUtils2.isNotNull(user) && (user.getLocale() == Locale.ENGLISH || user.getLocale().getDisplayLanguage().equals("English"))) {
+            if (StringUtils2.isNotNull(user) && (user.getLocale() == Locale.ENGLISH || user.getLocale().getLanguage().equals(Locale.ENGLISH.getLanguage()))) {
                 textList = ChatListUtils.concatIntArrays(textList, new int[]{R.string.Ne});
                 icList = ChatListUtils.concatIntArrays(icList, new int[]{R.drawable.Vi});
                 idList = ChatListUtils.concatIntArrays(idList, new int[]{R.id.kw});
@@ -1982,7 +1986,7 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
             updateSendButtonState();
             scheduleAiMessage();
 
-            if (TextUtils.isEmpty(getInputContent().toString().trim()) && bottomFunctionsVisible) {
+            if (TextUtils.isEmpty(getInputContent().toString().trim()) && !bottomFunctionsVisible) {
                 updateBottomToggleVisibility(true);
             } else {
                 updateBottomToggleVisibility(false);
@@ -2010,6 +2014,7 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
     private View productCardView;
     private TranslateSettings.SendTranslateListener translateListener;
     private TranslateSettings.ReceiveTranslateListener translateStateListener;
+    private TextWatcher translateTextWatcher;
     private List<LanguageType> languageTypes;
     public boolean inputDisabled = false;
     ChatTextCallback textCallback;
@@ -2052,6 +2057,15 @@ public class ChatOperationPanelView extends LinearLayout implements View.OnClick
 
             @Override
             public void sendMsgContent(@NonNull String tm, @Nullable Function1<? super Boolean, Unit> re) {
+                if (!inputEnabled) {
+                    if (textCallback != null) {
+                        textCallback.onInputDisabled();
+                    }
+                    if (re != null) {
+                        re.invoke(false);
+                    }
+                    return;
+                }
                 sendMessage(tm);
                 if (re != null) {
                     re.invoke(true);
