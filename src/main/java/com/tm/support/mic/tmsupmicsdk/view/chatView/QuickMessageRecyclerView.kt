@@ -149,7 +149,7 @@ class QuickMessageRecyclerView @JvmOverloads constructor(
         tvEdit.setOnClickListener(EditMenuClickListener(window, this, position))
         tvDelete.setOnClickListener(DeleteMenuClickListener(window, this, position))
 
-        return false
+        return true
     }
 
     private var dialog: TMQuickMessageEditDialog? = null
