@@ -69,6 +69,9 @@ public class TMActionBar extends FrameLayout {
         rightTextParams.addRule(RelativeLayout.ALIGN_PARENT_END);
         rightTextParams.addRule(RelativeLayout.CENTER_VERTICAL);
         actionContainer.addView(rightText, rightTextParams);
+        rightText.setId(View.generateViewId());
+        rightParams.removeRule(RelativeLayout.ALIGN_PARENT_END);
+        rightParams.addRule(RelativeLayout.START_OF, rightText.getId());
 
         leftAction.setOnClickListener(new OnClickListener() {
             @Override
