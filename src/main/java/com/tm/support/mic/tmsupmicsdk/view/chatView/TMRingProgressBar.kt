@@ -100,8 +100,10 @@ class TMRingProgressBar @JvmOverloads constructor(
 
     @Synchronized
     fun setMax(max: Int) {
-        if (max < 0) throw IllegalArgumentException("The max progress of 0")
+        if (max <= 0) throw IllegalArgumentException("The max progress of 0")
         this.max = max
+        if (progress > max) progress = max
+        postInvalidate()
     }
 
     @Synchronized
@@ -207,10 +209,21 @@ class TMRingProgressBar @JvmOverloads constructor(
         viewHeight = h
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (progressStyle == ProgressStyle.UPLOADING && !valueAnimator.isStarted) valueAnimator.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        valueAnimator.cancel()
+        super.onDetachedFromWindow()
+    }
+
     fun reset() {
         valueAnimator.cancel()
         progressStyle = ProgressStyle.COMPRESS
         progress = 0
+        postInvalidate()
     }
 
     fun setProgressStyle(style: Int) {
