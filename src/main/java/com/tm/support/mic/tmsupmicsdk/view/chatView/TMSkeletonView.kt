@@ -18,6 +18,7 @@ class TMSkeletonView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     private var skeleton: Skeleton? = null
+    private var showOnAttach = false
     private val container: LinearLayout
 
     init {
@@ -43,10 +44,19 @@ class TMSkeletonView @JvmOverloads constructor(
         skeleton = null
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (showOnAttach) {
+            showOnAttach = false
+            showSkeleton()
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Dropping the skeleton on detach lets showSkeleton build a fresh one after the view is
         // attached again.
+        showOnAttach = skeleton != null
         hideSkeleton()
     }
 }
