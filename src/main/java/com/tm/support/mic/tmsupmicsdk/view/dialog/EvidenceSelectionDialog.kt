@@ -225,6 +225,8 @@ class EvidenceSelectionDialog : DialogFragment() {
         val nextPage = page + 1
 
         if (pageLoader == null) {
+            isLoading = false
+            refreshView?.finishLoadMore()
             return
         }
         // The loader receives the page number, the page size, the result callback and the
