@@ -349,14 +349,18 @@ public class OfficialOperationPanelView extends RelativeLayout implements View.O
      */
     public void setMenuList(List<OfficialMenu> menus) {
         this.menus = menus;
+        menuItem1.setVisibility(GONE);
+        menuItem2.setVisibility(GONE);
+        menuItem3.setVisibility(GONE);
         if (menus.size() > 0) {
             setPanelExpanded(true);
+            toggleButton.setVisibility(VISIBLE);
             for (int i = 0; i < menus.size(); i++) {
                 setMenuItem(i, Integer.parseInt(menus.get(i).getIndex()) > 0, menus.get(i).getMenuName());
             }
         } else {
             setPanelExpanded(false);
-            // Nothing here makes the toggle visible again, even after a later non-empty list.
+            // A later non-empty list makes the toggle visible again.
             toggleButton.setVisibility(GONE);
         }
     }
