@@ -125,7 +125,7 @@ class CaptchaDragView : ViewModelStoreOwnerView {
       .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
     // CAPTCHA_ID is read from the application's manifest meta-data. A missing key falls back to an
     // empty string.
-    this.captchaId = appInfo.metaData.getString("CAPTCHA_ID") ?: ""
+    this.captchaId = appInfo.metaData?.getString("CAPTCHA_ID") ?: ""
     print(this.captchaId)
   }
 
@@ -196,7 +196,8 @@ class CaptchaDragView : ViewModelStoreOwnerView {
           mode = CaptchaStatus.DRAGGING
           stopShineAnimation()
           pointList.clear()
-        } else if (mode == CaptchaStatus.DRAGGING && moveOffset == touchRange) {
+        }
+        if (mode == CaptchaStatus.DRAGGING && moveOffset == touchRange) {
           mode = CaptchaStatus.CONFIRM
           startSpinnerAnimation()
           this.moveBgPressed = false
@@ -213,7 +214,9 @@ class CaptchaDragView : ViewModelStoreOwnerView {
       }
       MotionEvent.ACTION_CANCEL -> {
         // 取消触摸时回弹刷新
-        refreshWithAnim(moveOffset)
+        if (mode == CaptchaStatus.DRAGGING) {
+          refreshWithAnim(moveOffset)
+        }
       }
       else -> {}
     }
@@ -224,6 +227,7 @@ class CaptchaDragView : ViewModelStoreOwnerView {
   private fun startShineAnimation() {
     // 初始状态才播放此动画
     if (mode != CaptchaStatus.INITIAL) return
+    shineAnimator?.cancel()
     // 根据提示文字尺寸计算动画范围 - 稍微扩展一些以确保完全覆盖
     val extraPadding = 50f // 额外的填充以确保完全覆盖
     // The sweep runs from half the hint width plus 50 px left of centre to the same distance
