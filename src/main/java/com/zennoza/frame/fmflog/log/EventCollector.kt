@@ -315,7 +315,7 @@ object EventCollector {
         // exception handler.
         try {
             // 格式化时间
-            val time = "[${getDateFormat().format(System.currentTimeMillis())}] "
+            val time = "[${synchronized(dateFormatLazy) { getDateFormat().format(System.currentTimeMillis()) }}] "
             // 日志级别
             val level = "[${logLevel.description}] "
             // 线程信息
@@ -378,7 +378,7 @@ object EventCollector {
         return CallMethodInfo(
             threadName,
             threadId,
-            "$callClassName]",
+            callClassName,
             callLine
         )
     }
