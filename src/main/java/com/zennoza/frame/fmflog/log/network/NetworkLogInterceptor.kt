@@ -132,9 +132,10 @@ class NetworkLogInterceptor : Interceptor {
                 return "[Multipart Response: No boundary found]"
             }
 
-            val source = responseBody.source()
+            // Read through a peek source, so the caller still gets the whole body.
+            val source = responseBody.source().peek()
             val buffer = Buffer()
-            // Moves at most 10240 bytes out of the source in a single read and parses only those.
+            // Copies at most 10240 bytes in a single read and parses only those.
             // A part is matched only if its trailing "\r\n--" falls inside that window.
             source.read(buffer, 10240)
             val content = buffer.readString(StandardCharsets.UTF_8)
@@ -184,9 +185,9 @@ class NetworkLogInterceptor : Interceptor {
     }
 
     private fun isTextualContentType(contentType: String): Boolean {
-        // Exact match ignoring case. A type with parameters, such as "application/json;
-        // charset=utf-8", does not match and falls to the metadata-only branch.
-        return TEXT_CONTENT_TYPES.any { contentType.equals(it, ignoreCase = true) }
+        // Match ignoring case and parameters, so "application/json; charset=utf-8" also matches.
+        val mimeType = contentType.substringBefore(';').trim()
+        return TEXT_CONTENT_TYPES.any { mimeType.equals(it, ignoreCase = true) }
     }
 
     private fun logRequest(request: Request): RequestLogInfo {
@@ -230,9 +231,8 @@ class NetworkLogInterceptor : Interceptor {
                             }
                         }
 
-                        // Same exact comparison: a content type carrying a boundary or other
-                        // parameter does not take this branch.
-                        contentType.equals(MULTIPART_FORM_DATA, ignoreCase = true) -> {
+                        // Parameters such as the boundary are ignored in this comparison.
+                        contentType.substringBefore(';').trim().equals(MULTIPART_FORM_DATA, ignoreCase = true) -> {
                             try {
                                 requestParams = formatMultipartBody(requestBody)
                             } catch (e: Exception) {
@@ -337,7 +337,7 @@ class NetworkLogInterceptor : Interceptor {
                             }
                         }
 
-                        contentType.equals(MULTIPART_FORM_DATA, ignoreCase = true) -> {
+                        contentType.substringBefore(';').trim().equals(MULTIPART_FORM_DATA, ignoreCase = true) -> {
                             try {
                                 responseParams = formatMultipartResponse(responseBody)
                             } catch (e: Exception) {
@@ -384,6 +384,7 @@ class NetworkLogInterceptor : Interceptor {
     }
 
     override fun intercept(chain: Interceptor.Chain): Response {
+        var proceeded = false
         try {
             // 请求日志记录
             val request = chain.request()
@@ -395,6 +396,7 @@ class NetworkLogInterceptor : Interceptor {
                 Logger.error("Error parsing request URL: ${e.message}")
                 // If the URL cannot be parsed or matched, the request still goes through, just
                 // without logging.
+                proceeded = true
                 return chain.proceed(request)
             }
 
@@ -411,10 +413,12 @@ class NetworkLogInterceptor : Interceptor {
                 }
             } catch (e: Exception) {
                 Logger.error("Error checking URL match: ${e.message}")
+                proceeded = true
                 return chain.proceed(request)
             }
 
             if (!shouldLog) {
+                proceeded = true
                 return chain.proceed(request)
             }
 
@@ -435,6 +439,7 @@ class NetworkLogInterceptor : Interceptor {
             val response = try {
                 // If the call fails, an error event is recorded only when logRequest succeeded.
                 // The same exception is then rethrown, so callers see the failure unchanged.
+                proceeded = true
                 chain.proceed(request)
             } catch (e: Exception) {
                 // 如果请求失败，记录错误事件
@@ -463,13 +468,13 @@ class NetworkLogInterceptor : Interceptor {
             // 最外层捕获
             Logger.error("Unexpected error in intercept: ${e.message}")
             // 确保不影响正常的请求流程
-            if (e is IOException) {
+            if (e is IOException || proceeded) {
                 // IOException is rethrown as is, because that is how Interceptor reports network
                 // failure to OkHttp callers.
                 throw e
             } else {
-                // Other exceptions fall back to proceeding with the request. If that also fails,
-                // the first exception is thrown, not the new one.
+                // Other exceptions raised before the request was passed on fall back to proceeding
+                // with the request. If that also fails, the first exception is thrown, not the new one.
                 return try {
                     chain.proceed(chain.request())
                 } catch (proceedError: Exception) {
