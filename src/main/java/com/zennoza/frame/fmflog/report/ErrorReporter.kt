@@ -87,13 +87,13 @@ object ErrorReporter {
             val application = AnalyticsSdk.getApplication()
             if (application == null) {
                 Logger2.warn("getApplication() is null, cannot get device info")
-                // The zero/unknown fallback is cached as well. Later reports keep these values
-                // even once the application becomes available.
+                // The zero/unknown fallback is not cached. Later reports load real values
+                // once the application becomes available.
                 return DeviceInfo(
                     screenWidth = 0,
                     screenHeight = 0,
                     appVersion = unknownValue
-                ).also { cachedDeviceInfo = it }
+                )
             }
 
             val displayMetrics = application.resources.displayMetrics
