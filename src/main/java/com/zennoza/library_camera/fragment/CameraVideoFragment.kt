@@ -123,6 +123,11 @@ class CameraVideoFragment : Fragment(), EasyPermissions.PermissionCallbacks,
 		}
 	}
 
+	override fun onDestroyView() {
+		super.onDestroyView()
+		executorService.shutdown()
+	}
+
 	/**
 	 * Order matters: stop any recording before unbinding, detach the surface, then finish the
 	 * activity.
@@ -130,8 +135,8 @@ class CameraVideoFragment : Fragment(), EasyPermissions.PermissionCallbacks,
 	@SuppressLint("RestrictedApi")
 	fun closeCamera() {
 		videoCapture?.stopRecording()
-		cameraProvider.unbindAll()
-		preview.setSurfaceProvider(null)
+		if (::cameraProvider.isInitialized) cameraProvider.unbindAll()
+		if (::preview.isInitialized) preview.setSurfaceProvider(null)
 		activity?.finish()
 	}
 
@@ -347,7 +352,10 @@ class CameraVideoFragment : Fragment(), EasyPermissions.PermissionCallbacks,
 				override fun onError(
 					videoCaptureError: Int, message: String, cause: Throwable?,
 				) {
-					requireActivity().runOnUiThread { ignoreError() }
+					requireActivity().runOnUiThread {
+						switchButton.visibility = View.VISIBLE
+						showSaveFailed()
+					}
 				}
 			},
 		)
@@ -366,7 +374,7 @@ class CameraVideoFragment : Fragment(), EasyPermissions.PermissionCallbacks,
 
 	@SuppressLint("RestrictedApi")
 	private fun stopRecording(state: Int) {
-		recordState = 0
+		recordState = state
 		// This is set before stopping so that a pending onVideoDirReady callback will not start a
 		// recording after the user has already released the button.
 		recordStopped = true
@@ -654,7 +662,7 @@ class CameraVideoFragment : Fragment(), EasyPermissions.PermissionCallbacks,
 		val action = FocusMeteringAction.Builder(meteringPoint, FocusMeteringAction.FLAG_AF)
 			.setAutoCancelDuration(3, TimeUnit.SECONDS)
 			.build()
-		val listenableFuture = camera?.cameraControl!!.startFocusAndMetering(action)
+		val listenableFuture = camera?.cameraControl?.startFocusAndMetering(action) ?: return
 		listenableFuture.addListener(
 			{
 			},
