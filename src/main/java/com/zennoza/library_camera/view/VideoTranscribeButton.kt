@@ -176,6 +176,19 @@ class VideoTranscribeButton : View {
 
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (transcribing) {
+            progressAnimator?.start()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        pulseAnimator?.cancel()
+        progressAnimator?.cancel()
+        super.onDetachedFromWindow()
+    }
+
     override fun onTouchEvent(event: MotionEvent): Boolean {
         // Only ACTION_DOWN toggles, and only when a listener is set. The DOWN is consumed either
         // way.
