@@ -13,8 +13,10 @@ class CameraCacheModel : ViewModel() {
 
     val cache: MutableLiveData<VideoRecordData> = MutableLiveData<VideoRecordData>()
 
+    private var pending: VideoRecordData? = null
+
     fun addPath(path: String) {
-        val value = cache.value ?: VideoRecordData("", "")
+        val value = cache.value ?: pending ?: VideoRecordData("", "").also { pending = it }
         // postValue only schedules delivery, and observers get this same object, so the path set
         // on the next line is visible to them.
         cache.postValue(value)
@@ -22,7 +24,7 @@ class CameraCacheModel : ViewModel() {
     }
 
     fun removePath(path: String) {
-        val value = cache.value ?: VideoRecordData("", "")
+        val value = cache.value ?: pending ?: VideoRecordData("", "").also { pending = it }
         cache.postValue(value)
         value.videoSavePath = path
     }
