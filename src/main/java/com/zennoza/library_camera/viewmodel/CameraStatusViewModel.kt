@@ -9,11 +9,14 @@ class CameraStatusViewModel : ViewModel() {
 
     var status: MutableLiveData<CameraStatusData> = MutableLiveData()
 
+    private var pending: CameraStatusData? = null
+
     /**
      * Starts from lensFacing 1 and showHint true when nothing has been posted yet.
      */
     fun updateLensFacing(lenFacing: Int) {
-        val value = status.value ?: CameraStatusData(1, true)
+        val value = status.value ?: pending ?: CameraStatusData(1, true)
+        pending = value
         // The object is posted before it is changed; observers receive this same instance, so they
         // see the new field.
         status.postValue(value)
@@ -21,7 +24,8 @@ class CameraStatusViewModel : ViewModel() {
     }
 
     fun updateShow(show: Boolean) {
-        val value = status.value ?: CameraStatusData(1, true)
+        val value = status.value ?: pending ?: CameraStatusData(1, true)
+        pending = value
         status.postValue(value)
         value.showHint = show
     }
