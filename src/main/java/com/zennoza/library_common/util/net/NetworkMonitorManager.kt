@@ -8,6 +8,7 @@ import android.net.ConnectivityManager
 import android.net.Network
 
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Singleton that fans connectivity changes out to the registered listeners.
@@ -48,7 +49,7 @@ class NetworkMonitorManager {
     /**
      * Listeners are notified in the order they were added; one added twice is called twice.
      */
-    private val listeners: MutableList<NetworkStatesListener> = ArrayList()
+    private val listeners: MutableList<NetworkStatesListener> = CopyOnWriteArrayList()
 
 
     fun addListener(networkStatesListener: NetworkStatesListener) {
