@@ -34,6 +34,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -48,6 +49,7 @@ public class RoomShowPhotoActivity extends AppCompatActivity {
     private String chatId;
     private ViewPager2 viewPager;
     private RoomChatMediaPreViewAdapter adapter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -86,10 +88,16 @@ public class RoomShowPhotoActivity extends AppCompatActivity {
                 @Override
                 public void subscribe(ObservableEmitter<File> emitter) throws Exception {
                     RequestOptions requestOptions = new RequestOptions();
-                    File file = Glide.with(RoomShowPhotoActivity.this)
-                            .asFile().load(bean.getDownloadPath()).submit().get();
-                    emitter.onNext(file);
-                    emitter.onComplete();
+                    try {
+                        File file = Glide.with(RoomShowPhotoActivity.this)
+                                .asFile().load(bean.getDownloadPath()).submit().get();
+                        emitter.onNext(file);
+                        emitter.onComplete();
+                    } catch (Exception e) {
+                        if (!emitter.isDisposed()) {
+                            emitter.onError(e);
+                        }
+                    }
                 }
             });
 
@@ -98,6 +106,7 @@ public class RoomShowPhotoActivity extends AppCompatActivity {
                     .subscribe(new Observer<File>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            disposables.add(d);
                         }
 
                         @Override
@@ -205,6 +214,7 @@ public class RoomShowPhotoActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.clear();
 
     }
 
