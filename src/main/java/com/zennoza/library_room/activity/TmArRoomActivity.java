@@ -308,6 +308,7 @@ public abstract class TmArRoomActivity extends AppCompatActivity implements View
 
                     @Override
                     public void onFail() {
+                        arModel = false;
                     }
                 });
             } else {
