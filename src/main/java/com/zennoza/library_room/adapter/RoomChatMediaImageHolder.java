@@ -27,6 +27,7 @@ import com.zennoza.library_room.bean.ImageInfoBean;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -45,6 +46,8 @@ public class RoomChatMediaImageHolder extends RecyclerView.ViewHolder {
     PhotoView photoView;
     SubsamplingScaleImageView scaleImageView;
     private Context mContext;
+    private Disposable mDisposable;
+    private PhotoViewAttacher mAttacher;
 
     /**
      * Each holder shows one image in either the zoomable PhotoView or the tiled
@@ -68,6 +71,10 @@ public class RoomChatMediaImageHolder extends RecyclerView.ViewHolder {
      * 4 and qualifies. 600 x 1900 also gives 4 but fails the side check.
      */
     public void bindMedia(int position, ImageInfoBean bean) {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+            mDisposable = null;
+        }
         int longSide = Math.max(bean.getWidth(), bean.getHeight());
         // A zero short side with a positive long side makes the quotient infinite, so the cast
         // gives Integer.MAX_VALUE. If both sides are zero the quotient is NaN and the cast gives
@@ -91,7 +98,7 @@ public class RoomChatMediaImageHolder extends RecyclerView.ViewHolder {
             // The show-path file is displayed first and then replaced by the download-path file.
             // Both start at scale 1 for portrait or square images and 0 for landscape, with the
             // center set to (0, 0).
-            Observable.just(bean)
+            mDisposable = Observable.just(bean)
                     .subscribeOn(Schedulers.io())
                     .map(new Function<ImageInfoBean, File>() {
                         @Override
@@ -136,9 +143,11 @@ public class RoomChatMediaImageHolder extends RecyclerView.ViewHolder {
                     );
 
         } else {
-            // A new attacher is built on every bind, and the click handlers go on it rather than
-            // directly on the PhotoView.
-            PhotoViewAttacher mAttacher = new PhotoViewAttacher(photoView);
+            // One attacher is built per holder and reused, and the click handlers go on it rather
+            // than directly on the PhotoView.
+            if (mAttacher == null) {
+                mAttacher = new PhotoViewAttacher(photoView);
+            }
             if (mLongClickListener != null) {
                 mAttacher.setOnLongClickListener(mLongClickListener);
             }
