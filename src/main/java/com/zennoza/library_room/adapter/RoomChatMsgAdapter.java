@@ -181,7 +181,7 @@ public class RoomChatMsgAdapter extends BaseAdapter implements Observer {
                 mHandler.sendEmptyMessageDelayed(MSG_SCROLL_BOTTOM, 100);
             } else {
                 for (MessageInfo info : mMsgList) {
-                    if (info != msgInfo && Objects.equals(info.getSvrMsgId(), msgInfo.getSvrMsgId())) {
+                    if (info != msgInfo && info.getSvrMsgId() != null && Objects.equals(info.getSvrMsgId(), msgInfo.getSvrMsgId())) {
                         info.setSendStatus(msgInfo.getSendStatus());
                     }
                 }
