@@ -527,10 +527,11 @@ public class ARFragment extends Fragment implements View.OnClickListener, Disapp
                 return;
             }
             int posByUserId = recycleAdapter.getPosByUserId(userId);
-            // Payload 1 for a quiet speaker, 2 otherwise.
-            if (updateAudienceSpeakerStatus(userId, arVolume) == 0) {
+            // Payload 1 for a quiet speaker, 2 for a speaking one; nothing while audio is off.
+            int speakStatus = updateAudienceSpeakerStatus(userId, arVolume);
+            if (speakStatus == 0) {
                 recycleAdapter.notifyItemChanged(posByUserId, 1);
-            } else {
+            } else if (speakStatus > 0) {
                 recycleAdapter.notifyItemChanged(posByUserId, 2);
             }
         }
@@ -695,7 +696,7 @@ public class ARFragment extends Fragment implements View.OnClickListener, Disapp
         mAudienceCanDraw = canDraw;
         if (canDraw && mDoodleView != null) {
             mDoodleView.setVisibility(View.VISIBLE);
-        } else {
+        } else if (mDoodleView != null) {
             mDoodleView.setVisibility(View.GONE);
         }
     }
