@@ -112,9 +112,13 @@ public class RtcAudienceRecycleAdapter extends RecyclerView.Adapter<AudienceView
             // modulo 19.
             int rIndex = isMarUserIds.get(item.getMicUserid());
             ArColorBean colorBean = ARColorManager.getInstance().getColorBeanByIndex(rIndex);
-            GradientDrawable drawable = (GradientDrawable) holder.item_lin.getBackground();
+            GradientDrawable drawable = (GradientDrawable) holder.item_lin.getBackground().mutate();
             // The stroke is 4 px at alpha 80 out of 255.
             drawable.setStroke(4, Color.argb(80, colorBean.getR(), colorBean.getG(), colorBean.getB()));
+            holder.item_lin.setBackground(drawable);
+        } else {
+            GradientDrawable drawable = (GradientDrawable) holder.item_lin.getBackground().mutate();
+            drawable.setStroke(0, Color.TRANSPARENT);
             holder.item_lin.setBackground(drawable);
         }
 
