@@ -433,7 +433,8 @@ public class RoomMeetingCloudManager implements RoomEventListener,
 
     /**
      * The audience path never touches custom capture. It stops local preview and mutes remote
-     * video while in AR, and restarts both on exit. Exit reports success at once.
+     * video while in AR. On exit it restores preview from the saved flag and restarts remote
+     * video. Exit reports success at once.
      */
     public void onAudienceJoinArMode(boolean isJoin, CallBack callBack) {
         if (isJoin) {
@@ -451,6 +452,7 @@ public class RoomMeetingCloudManager implements RoomEventListener,
                 @Override
                 public void onIntoFail(Exception e) {
                     isArOperating = false;
+                    isJoinArRoom = false;
                     callBack.onFail();
                 }
 
@@ -463,7 +465,11 @@ public class RoomMeetingCloudManager implements RoomEventListener,
         } else {
             //退出ar 子模式
             mTRTCVideoLayout.showViewPage();
-            mTRTCCloudManager.startLocalPreview();
+            if (mIsStartLocalPreview) {
+                startLocalPreview();
+            } else {
+                stopLocalPreview();
+            }
             mTRTCVideoLayout.removeARFragment();
             mTRTCVideoLayout.restartRemoteVideoViews();
 
@@ -634,6 +640,7 @@ public class RoomMeetingCloudManager implements RoomEventListener,
                         @Override
                         public void onARInitFail(Exception e) {
                             isArOperating = false;
+                            isJoinArRoom = false;
                             // Undoes the entry steps and restores preview according to the saved
                             // mIsStartLocalPreview flag.
                             hostJoinARModelFail();
@@ -826,7 +833,7 @@ public class RoomMeetingCloudManager implements RoomEventListener,
         }
         if (null != videoCallBack) {
             mTRTCRemoteUserManager.updateRemoteUserReqEvent(userId);
-            videoCallBack.requestUserInfo(mUserId, this);
+            videoCallBack.requestUserInfo(userId, this);
 
         }
 
