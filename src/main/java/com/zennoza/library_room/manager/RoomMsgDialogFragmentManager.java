@@ -26,7 +26,7 @@ public class RoomMsgDialogFragmentManager {
                     e.printStackTrace();
                 }
 
-            } else {
+            } else if (!roomChatMsgManagerDialog.isAdded()) {
                 roomChatMsgManagerDialog.show(fm, "TMChatMsgManagerDialog");
             }
         }
