@@ -345,7 +345,7 @@ public class RoomMsgWatcherState extends Observable implements RoomDelegate {
             return;
         }
 
-        mMsgCacheList.addAll(0, messageInfoList);
+        getmMsgCacheList().addAll(0, messageInfoList);
     }
 
     /**
