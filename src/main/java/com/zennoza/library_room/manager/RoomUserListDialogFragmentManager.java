@@ -1,6 +1,11 @@
 package com.zennoza.library_room.manager;
 
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.zennoza.library_room.dialog.RoomUserManagerDialog;
 
@@ -15,9 +20,19 @@ public class RoomUserListDialogFragmentManager {
 
     public static void showRemoteUserDialogFragment(boolean isSpeak,String roomId,String ownId,FragmentManager fragmentManager,RoomChooseListener listener) {
         if (roomUserManagerDialog==null){
-            roomUserManagerDialog=new RoomUserManagerDialog();
+            Fragment existing = fragmentManager.findFragmentByTag("UserManagerDialog");
+            roomUserManagerDialog = existing instanceof RoomUserManagerDialog ? (RoomUserManagerDialog) existing : new RoomUserManagerDialog();
         }
         if (roomUserManagerDialog!=null) {
+            final RoomUserManagerDialog dialog = roomUserManagerDialog;
+            dialog.getLifecycle().addObserver(new LifecycleEventObserver() {
+                @Override
+                public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
+                    if (event == Lifecycle.Event.ON_DESTROY && roomUserManagerDialog == dialog) {
+                        roomUserManagerDialog = null;
+                    }
+                }
+            });
             roomUserManagerDialog.setListListener(listener);
             roomUserManagerDialog.setUserParams(ownId,roomId, isSpeak);
             // A visible dialog is dismissed and shown again so it opens with the new listener and
