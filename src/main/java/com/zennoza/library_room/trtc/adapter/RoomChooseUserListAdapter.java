@@ -84,6 +84,8 @@ public class RoomChooseUserListAdapter extends RecyclerView.Adapter<RoomChooseUs
 
         private void
         bindData(RoomUserInfoBean bean) {
+            final Object loadToken = new Object();
+            user_head_iv.setTag(R.id.user_head_iv, loadToken);
             // A null bean leaves the row's views as the recycled holder last showed them.
             if (bean == null) {
                 return;
@@ -102,6 +104,10 @@ public class RoomChooseUserListAdapter extends RecyclerView.Adapter<RoomChooseUs
                             user_head_iv.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (user_head_iv.getTag(R.id.user_head_iv) != loadToken) {
+                                        return;
+                                    }
+                                    user_head_iv.setBackground(null);
                                     user_head_iv.setImageResource(R.drawable.tm_room_user_head_icon);
                                 }
                             });
@@ -115,6 +121,9 @@ public class RoomChooseUserListAdapter extends RecyclerView.Adapter<RoomChooseUs
                             user_head_iv.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (user_head_iv.getTag(R.id.user_head_iv) != loadToken) {
+                                        return;
+                                    }
                                     user_head_iv.setBackground(resource);
                                 }
                             });
@@ -137,6 +146,8 @@ public class RoomChooseUserListAdapter extends RecyclerView.Adapter<RoomChooseUs
                     mChooseIv.setImageResource(R.drawable.tm_room_user_list_unchoose);
                 }
 
+            } else {
+                mChooseIv.setImageResource(R.drawable.tm_room_user_list_unsupport);
             }
             if (bean.isSupportAr) {
                 mUserNameTv.setText(bean.getUserName());
