@@ -79,6 +79,7 @@ public class RoomUserListAdapter extends RecyclerView.Adapter<RoomUserListAdapte
         private ImageView user_head_iv;
         private LinearLayout item_lin;
         private RemoteUser mRoomUserConfig;
+        private int mAvatarLoadSeq;
 
         public UserListViewHolder(View itemView) {
             super(itemView);
@@ -100,10 +101,12 @@ public class RoomUserListAdapter extends RecyclerView.Adapter<RoomUserListAdapte
             // Stored before the bean check, so the holder keeps the RemoteUser even when it has no
             // bean.
             mRoomUserConfig = roomUserConfig;
+            final int avatarSeq = ++mAvatarLoadSeq;
             RoomUserInfoBean bean = roomUserConfig.getUserInfo();
-            // Without a bean, the icons, name and listeners keep the values from the holder's
-            // previous row.
+            // Without a bean, the icons and name keep the values from the holder's previous row,
+            // and the row click is cleared.
             if (bean == null) {
+                item_lin.setOnClickListener(null);
                 return;
             }
             RequestOptions requestOptions = RequestOptions.circleCropTransform()
@@ -121,6 +124,9 @@ public class RoomUserListAdapter extends RecyclerView.Adapter<RoomUserListAdapte
                             user_head_iv.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (avatarSeq != mAvatarLoadSeq) {
+                                        return;
+                                    }
                                     user_head_iv.setImageResource(R.drawable.tm_room_user_head_icon);
                                 }
                             });
@@ -132,6 +138,10 @@ public class RoomUserListAdapter extends RecyclerView.Adapter<RoomUserListAdapte
                             user_head_iv.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (avatarSeq != mAvatarLoadSeq) {
+                                        return;
+                                    }
+                                    user_head_iv.setImageDrawable(null);
                                     user_head_iv.setBackground(resource);
                                 }
                             });
