@@ -374,7 +374,7 @@ public class RoomViewpageFrameLayout extends LinearLayout implements PageDotList
             }else{
                 if(userModel.userId.equals(mHostUserid)||userModel.userId.equals(mSelfUserId)){
                     if(userModel.userId.equals(mSelfUserId)) list_list.add(0,userModel);
-                    else if(userModel.userId.equals(mHostUserid)) list_list.add(Math.min(1, list_list.size()),userModel);
+                    else if(userModel.userId.equals(mHostUserid)) list_list.add((!list_list.isEmpty() && list_list.get(0).userId.equals(mSelfUserId)) ? 1 : 0,userModel);
                 }else{
                     list_list.add(userModel);
                 }
