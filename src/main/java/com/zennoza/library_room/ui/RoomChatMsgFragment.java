@@ -682,7 +682,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
         // Once scrolling stops, the transcript mode is picked. ALWAYS_SCROLL jumps to the end on
         // every data change. NORMAL does so only while the last row is already visible.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-            if (view.getLastVisiblePosition() == view.getBottom()) {
+            if (view.getLastVisiblePosition() == view.getCount() - 1) {
                 mPullRefreshListView.getRefreshableView().setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
             } else {
                 mPullRefreshListView.getRefreshableView().setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
@@ -1368,7 +1368,12 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                panelView.showTransWaitView(false);
+                chat_handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        panelView.showTransWaitView(false);
+                    }
+                });
                 String responseData = response.body().string();
                 if (response.code() == 200) {
                     try {
