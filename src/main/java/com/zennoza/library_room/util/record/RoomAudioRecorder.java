@@ -113,7 +113,7 @@ public class RoomAudioRecorder {
                 }
                 if (mRecordCanceled) {
                     mListener.onRecordTooShort();
-                } else if (mDuration > 1) {
+                } else if (mDuration >= 1) {
                     mListener.onRecordEnd();
                 }
             }
