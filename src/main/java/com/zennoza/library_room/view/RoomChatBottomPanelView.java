@@ -1235,7 +1235,7 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
     }
 
     /**
-     * "zh" and "en" pick their own to list, and an empty code uses the zh list. The to wheel and
+     * "zh" and "en" pick their own to list, and any other or empty code uses the zh list. The to wheel and
      * language_to are reset to the first entry of the new list, so the previous to choice is
      * dropped whenever the from code changes.
      */
@@ -1246,6 +1246,8 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
                     getLanguageToDataForZh();
                 } else if (languageFrom.equals("en")) {
                     getLanguageToDataForEn();
+                } else {
+                    getLanguageToDataForZh();
                 }
             } else {
                 getLanguageToDataForZh();
