@@ -289,6 +289,9 @@ public class RoomSingleVideoLayout extends RelativeLayout implements View.OnClic
             mBtnMuteAudio.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!mEnableAudio) {
+                        return;
+                    }
                     mBtnMuteAudio.setImageResource(mSpeakeStatusMap.get(finalQuality));
                 }
             });
