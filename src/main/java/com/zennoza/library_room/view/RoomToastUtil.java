@@ -50,7 +50,7 @@ public final class RoomToastUtil {
     }
 
     public static void showOkToastByCenter(Context context, String msg) {
-        View view = LayoutInflater.from(context).inflate(R.layout.tm_room_toast_ok, null);
+        View view = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.tm_room_toast_ok, null);
         TextView tv = (TextView) view.findViewById(R.id.toast_msg_tv);
         tv.setText(msg);
 
@@ -62,7 +62,7 @@ public final class RoomToastUtil {
             return;
         }
 
-        View view = LayoutInflater.from(context).inflate(R.layout.tm_room_toast_ok, null);
+        View view = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.tm_room_toast_ok, null);
         TextView tv = (TextView) view.findViewById(R.id.toast_msg_tv);
         tv.setText(msg);
 
@@ -74,10 +74,10 @@ public final class RoomToastUtil {
      * passed as pixels.
      */
     private static void showToast(Context context, View view, int gravity, int paddingX, int paddingY) {
-        // The first caller's context creates the shared toast; later calls reuse it with their own
-        // view.
+        // The first caller's application context creates the shared toast; later calls reuse it
+        // with their own view.
         if (toast == null) {
-            toast = new Toast(context);
+            toast = new Toast(context.getApplicationContext());
         }
 
         toast.setView(view);
@@ -99,7 +99,7 @@ public final class RoomToastUtil {
             return;
         }
 
-        View view = LayoutInflater.from(context).inflate(R.layout.tm_room_toast_ok, null);
+        View view = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.tm_room_toast_ok, null);
         TextView tv = (TextView) view.findViewById(R.id.toast_msg_tv);
         tv.setText(msg);
 
