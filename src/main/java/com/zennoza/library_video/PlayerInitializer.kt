@@ -42,10 +42,11 @@ object PlayerInitializer {
                                     cacheEnable: Boolean,
                                     isLooping: Boolean,
                                     cacheDir: File?): MediaSource? {
+            isLocalFile = false
             dataSource?.let {
                 if (it.length > 4
                     && it.take(4).equals("file", true)) {
-                    // Never cleared, so after one local source later ones also take the
+                    // Set afresh for each source, so only a local source takes the
                     // file path.
                     isLocalFile = true
                 }
@@ -63,6 +64,7 @@ object PlayerInitializer {
             // with the given timeouts and redirect setting.
             return if (isLocalFile) FileDataSource.Factory() else DefaultHttpDataSourceFactory(
                 userAgent, listener, connectTimeoutMillis, readTimeoutMillis, allowCrossProtocolRedirects)
+                .apply { headers?.let { defaultRequestProperties.set(it) } }
         }
     }
 
