@@ -473,9 +473,16 @@ public class Pb2DbBean {
 
         db.setMsg(msg.getMsg());
         db.setMsgMeta(msg.getMsgMeta());
-        // This merge path copies the raw type and never maps revoked messages to the revoke types,
-        // unlike toGroupMessage.
-        db.setMsgType(msg.getMsgType().getNumber());
+        // This merge path maps revoked messages to the revoke types, like toGroupMessage.
+        if (msg.getRevoke()) {
+            if (msg.getUserId().equals(MTCoreData.getDefault().getUserid())) {
+                db.setMsgType(MTMessageType.SELF_REVOKE_MESSAGE.value());
+            } else {
+                db.setMsgType(MTMessageType.REVOKE_MESSAGE.value());
+            }
+        } else {
+            db.setMsgType(msg.getMsgType().getNumber());
+        }
 
         db.setGroupUserId(msg.getUserId());
         if (msg.hasSync()) {
