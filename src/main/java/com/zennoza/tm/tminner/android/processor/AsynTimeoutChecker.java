@@ -107,7 +107,7 @@ public final class AsynTimeoutChecker {
     }
 
     public void addAsynContent(String key, AsynContent content) {
-        if (!linkedHashMap.contains(key)) {
+        if (!linkedHashMap.containsKey(key)) {
             linkedHashMap.put(key, content);
         }
     }
