@@ -92,7 +92,9 @@ public class LocalAccountProcessor extends AbstractProcessor<String, Boolean> {
                     MTCmd.sendProcessor(MTCmd.LOCAL_OFFICIALACCOUNTS).getProcessor().doRequest(userid);
                     MTCmd.sendProcessor(MTCmd.LOCAL_LOADFRIENDGROUPS).getProcessor().doRequest(userid);
                     MTCmd.sendProcessor(MTCmd.LOCAL_GROUPSINFO).getProcessor().doRequest(userid);
-                    MTCmd.sendProcessor(MTCmd.LOCAL_CONVERSATION).getProcessor().doRequest(userid);
+                    if(!ContactTypes.conversationDisabled){
+                        MTCmd.sendProcessor(MTCmd.LOCAL_CONVERSATION).getProcessor().doRequest(userid);
+                    }
                 }
                 // 等待连接建立后再发送登录请求
                 while(!MTCoreService.getService().getTcpService().isConnected()){
