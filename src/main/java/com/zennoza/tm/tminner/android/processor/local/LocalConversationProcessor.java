@@ -26,6 +26,7 @@ public class LocalConversationProcessor extends AbstractProcessor<String, Void> 
 
     @Override
     public Void doRequest(String userId) {
+        Void result = super.doRequest(userId);
         try {
             List<Conversation> rows = conversationDb().getAll(userId);
             AllConversationInfoModel all = MTCoreData.getDefault().getAllConversationInfoModel();
@@ -46,6 +47,6 @@ public class LocalConversationProcessor extends AbstractProcessor<String, Void> 
             e.printStackTrace();
             logger.logException(e);
         }
-        return super.doRequest(userId);
+        return result;
     }
 }
