@@ -78,6 +78,8 @@ public class LocalMicFriendGroupsProcessor extends AbstractProcessor<String, Voi
 
                                         //根据好友id查数据
                                         Friend friend = DBHelper.getDefault().getFriendDb().getFriend(req,friendModel.getFriend().getFriendUserId());
+                                        if(friend == null)
+                                            continue;
                                         friendModel.setFriend(friend);
                                         friendModels.add(friendModel);
                                         //写内存
