@@ -143,9 +143,8 @@ public class DeviceMessageSyncProcessor extends AbstractMessageProcessor<Void,Vo
         fileInfo.setFileId(data.getFileId());
         fileInfo.setUserId(getUserId());
         fileInfo.setFileName(data.getFileName());
-        // The size passes through intValue, so values above the int range wrap: 3,000,000,000
-        // becomes -1,294,967,296.
-        fileInfo.setFileSize(Long.valueOf(data.getSize().intValue()));
+        // The meta holds the size as an Integer; longValue only widens it.
+        fileInfo.setFileSize(Long.valueOf(data.getSize().longValue()));
         fileInfo.setFileStatus(FileDowmloadCode.NOT_DOWNLOAD.getCode() + "");
         fileInfo.setIndex(serverId);
         this.fileInfoDb().addOrUpdate(getUserId(), data.getFileId(), fileInfo);
