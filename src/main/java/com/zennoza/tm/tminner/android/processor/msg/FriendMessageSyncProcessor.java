@@ -237,8 +237,8 @@ public class FriendMessageSyncProcessor extends AbstractMessageProcessor<Void,Vo
         fileInfo.setFileId(data.getFileId());
         fileInfo.setUserId(getUserId());
         fileInfo.setFileName(data.getFileName());
-        // The size passes through intValue, so values above the int range wrap.
-        fileInfo.setFileSize(Long.valueOf(data.getSize().intValue()));
+        // The meta holds the size as an Integer; longValue only widens it.
+        fileInfo.setFileSize(Long.valueOf(data.getSize().longValue()));
         fileInfo.setFileStatus(FileDowmloadCode.SEND_COMPLETE.getCode() + "");
         fileInfo.setIndex(serverId);
         this.fileInfoDb().addOrUpdate(getUserId(), data.getFileId(), fileInfo);
