@@ -45,15 +45,17 @@ public class NtyGroupHeadProcessor extends AbstractMessageProcessor{
                 groupDb().addOrUpdateGroup(group);
             }
 
-            //更新下groupdivide
-            AllGroupDivideModel allGroupDivideModel = MTCoreData.getDefault().getAllGroupDivideModel();
-            // The id comes from the notice, so the model is keyed by the group that was notified.
-            GroupInfoModel groupInfoModel = new GroupInfoModel(group);
-            groupInfoModel.setGroupId(groupId);
-            allGroupDivideModel.updateGroupInfo(group.getGroupDivideId(), groupId, groupInfoModel);
+            if (StringUtils2.isNotNull(group)){
+                //更新下groupdivide
+                AllGroupDivideModel allGroupDivideModel = MTCoreData.getDefault().getAllGroupDivideModel();
+                // The id comes from the notice, so the model is keyed by the group that was notified.
+                GroupInfoModel groupInfoModel = new GroupInfoModel(group);
+                groupInfoModel.setGroupId(groupId);
+                allGroupDivideModel.updateGroupInfo(group.getGroupDivideId(), groupId, groupInfoModel);
 
-            //将当前群写入缓存
-            MTDtManager.getDefault().putGroupInfo(group);
+                //将当前群写入缓存
+                MTDtManager.getDefault().putGroupInfo(group);
+            }
 
             MTCoreData.getDefault().getAllConversationInfoModel();
 
