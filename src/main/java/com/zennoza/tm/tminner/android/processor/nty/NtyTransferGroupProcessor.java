@@ -28,15 +28,15 @@ public class NtyTransferGroupProcessor extends AbstractMessageProcessor {
         try {
             Messages.TransferGroupNty nty = Messages.TransferGroupNty.parseFrom(protocol.getBody());
             printReceived(protocol.getHead(), nty);
-            // Both members are read and changed before either is saved. If a lookup throws, or
-            // returns null so the setter throws, the exception is swallowed and neither row is
-            // written.
+            // Both members are read and changed before either is saved. A member that is not
+            // stored locally is skipped. If a lookup throws, the exception is swallowed and
+            // neither row is written.
             GroupUser transferUser = groupDb().getGroupUser(MTCoreData.getDefault().getUserid(), nty.getGroupId(), nty.getTransferId());
-            transferUser.setUserType(0L);                                               //转让者改为普通成员
+            if (transferUser != null) transferUser.setUserType(0L);                     //转让者改为普通成员
             GroupUser transfereeUser = groupDb().getGroupUser(MTCoreData.getDefault().getUserid(), nty.getGroupId(), nty.getTransfereeId());
-            transfereeUser.setUserType(2L);                                             //被转让者改为群主
-            groupDb().addOrUpdateGroupUser(transferUser);
-            groupDb().addOrUpdateGroupUser(transfereeUser);
+            if (transfereeUser != null) transfereeUser.setUserType(2L);                 //被转让者改为群主
+            if (transferUser != null) groupDb().addOrUpdateGroupUser(transferUser);
+            if (transfereeUser != null) groupDb().addOrUpdateGroupUser(transfereeUser);
             BizRxBus.getDefault().post(new BizMtNotice(MTBIZTYPE.UNKNOWN, new MessageModel(nty.getGroupId(), 408))); //发送消息改变用户列表
         } catch (Exception e) {
             // Failures here only print a stack trace; nothing goes through the logger.
