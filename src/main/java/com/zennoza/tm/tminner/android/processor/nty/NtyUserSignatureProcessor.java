@@ -44,11 +44,9 @@ public class NtyUserSignatureProcessor extends AbstractProcessor {
 
                 AllFriendGroupsModel allGroupModels = MTCoreData.getDefault().getAllFriendGroupsModel();
                 // 出错
-                if (StringUtils2.isEmpty(allGroupModels) || StringUtils2.isEmpty(allGroupModels.getFriendGroups())) {
-                    // Returning here leaves onMessage. It also skips the own-signature save, the
-                    // 201 notice and the friend table write below.
-                    return;
-                }
+                if (!StringUtils2.isEmpty(allGroupModels) && !StringUtils2.isEmpty(allGroupModels.getFriendGroups())) {
+                    // Without loaded groups only the group update is skipped. The own-signature save,
+                    // the 201 notice and the friend table write below still run.
 
                 String friendGroupId = f.getFriendGroupId();
                 // The friend is placed using its stored group id, so the cached model keeps it in
@@ -63,6 +61,7 @@ public class NtyUserSignatureProcessor extends AbstractProcessor {
 
                 BizMtNotice notice1 = new BizMtNotice(MTBIZTYPE.UNKNOWN, new DataModel(2000, allGroupModels));
                 BizRxBus.getDefault().post(notice1);
+                }
             }
 
             // 如果是自己的签名发生了改变，则更新签名到数据库
