@@ -39,9 +39,11 @@ public class ReqCancelScheduleProcessor extends AbstractProcessor<String, Void> 
             }
 
         } catch (Exception e) {
-            // Exceptions are only logged; no notice is posted for them.
+            // Exceptions are logged and reported like a timeout, with 1012 and the schedule id.
             e.printStackTrace();
             logger.error(e);
+            BizMtNotice notice = new BizMtNotice(MTBIZTYPE.UNKNOWN, new MessageModel(arg, 1012));
+            BizRxBus.getDefault().post(notice);
         }
         return super.doRequest(arg);
     }
