@@ -142,7 +142,7 @@ public class ReqFetchMessageProcessor extends AbstractProcessor<String, Void> {
             FetchData data = mapFetchTimestamp.get(mapKey);
             if (!StringUtils2.isNull(data)) {
                 data.setBeforeTimestamp(beforeTS);
-                mapFetchTimestamp.put(key, data);
+                mapFetchTimestamp.put(mapKey, data);
                 return;
             }
             logger.warn("can't found Key" + mapKey + " for update ts ");
