@@ -38,6 +38,7 @@ public class ReqFetchMyDeviceMessageProcessor extends AbstractProcessor<String, 
             // The window never ends before the stored "beforeTime".
             nowTS = nowTS < beforeTime ? beforeTime : nowTS;
             logger.error("fetch_request1" + nowTS);
+            synchronized (mapFetchTimestamp) {
             FetchData fetchData = mapFetchTimestamp.get(KEY_DEVICE_MAP);
 
             if (StringUtils2.isNull(fetchData)) {
@@ -62,6 +63,7 @@ public class ReqFetchMyDeviceMessageProcessor extends AbstractProcessor<String, 
             builder.setType(Messages.RecentContactType.MY_DEVICE);
             builder.setAfterTimestamp(fetchData.getAfterTimestamp());
             builder.setBeforeTimestamp(fetchData.getBeforeTimestamp());
+            }
             builder.setOrder(Messages.Order.DESC);
 
             asynSend(MTCmd.REQ_FETCH_DEVICE_MESSAGES.getValue(), builder.build());
