@@ -18,12 +18,12 @@ public class ReqGetOfficialChatTimeProcessor extends AbstractProcessor<String, V
     @Override
     public Void doRequest(String param) {
         String workId = param;
-        // Existence is checked for type 3, but the value is read for type 10007. With no type-3
+        // Existence is checked and the value is read for type 3. With no type-3
         // entry, 0 is sent instead of a 30-day fallback.
         boolean isExit = lastTimestampDb().getDataTimestampExit(workId, 3L);
         long lastTimestamp;
         if (isExit) {
-            lastTimestamp = lastTimestampDb().getDataTimestamp(workId, 10007L);
+            lastTimestamp = lastTimestampDb().getDataTimestamp(workId, 3L);
         } else {
             lastTimestamp = 0;
         }
