@@ -49,6 +49,7 @@ public class ReqMessageReadProcessor extends AbstractProcessor<Map<String, Objec
             }
 
         }catch (Exception e){
+            logger.logException(e);
 
         }
         // Runs even when the block above throws, because exceptions there are caught.
