@@ -102,7 +102,7 @@ public class ReqSendDeviceMessageProcessor extends
 				if (list.size() == 0) {
 					if (map_ready.containsKey(getUserId())) {
 						list_upLoadFileTime_ready_device = map_ready
-								.get(getUserId());
+								.remove(getUserId());
 						if (list_upLoadFileTime_ready_device != null
 								&& list_upLoadFileTime_ready_device.size() > 0) {
 							for (MessageInfo l : list_upLoadFileTime_ready_device) {
@@ -295,8 +295,8 @@ public class ReqSendDeviceMessageProcessor extends
 
 		if (chat_type.equals(4)){
 			List<MessageInfo> list = map.get(getUserId());
-			// Replaces the stored entry that has the same server id with this instance and appends
-			// it without re-sorting, so the identity checks below compare against this object.
+			// Replaces the stored entry that has the same server id with this instance and re-sorts
+			// the list, so the identity checks below compare against this object.
 			for (Iterator<MessageInfo> iterator = list.iterator(); iterator.hasNext();) {
 				MessageInfo s = iterator.next();
 				if (s.getSvrMsgId().equals(messageInfo.getSvrMsgId())) {
@@ -305,6 +305,7 @@ public class ReqSendDeviceMessageProcessor extends
 				}
 			}
 			list.add(messageInfo);
+			Collections.sort(list,msgComparator);
 		}
 		
 		if (chat_type.equals(4)){
@@ -422,6 +423,7 @@ public class ReqSendDeviceMessageProcessor extends
 		AsynContent content = AsynTimeoutChecker.getDefault().findContent(IdGenerator.toKey(protocol.getHead().getCliSeqId()));
 		if (content==null){
 			logger.info("content == null");
+			return super.onReceipt(protocol);
 		}
 		MessageInfo messageInfo = (MessageInfo)content.parameter;
 		if (messageInfo==null){
@@ -630,7 +632,7 @@ public class ReqSendDeviceMessageProcessor extends
 			if ((user0!=null)&&(user1!=null)){
 				if(user0.getTimestamp()>user1.getTimestamp()){
 					return 1;
-				}else {
+				}else if(user0.getTimestamp()<user1.getTimestamp()){
 					return -1;
 				}
 			}
