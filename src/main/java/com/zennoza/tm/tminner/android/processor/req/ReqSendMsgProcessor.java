@@ -193,7 +193,7 @@ public class ReqSendMsgProcessor extends AbstractHttpOperationSupportProcessor<M
                 }
 
                 map.remove(message.getToUserId());
-                map.put(message.getToUserId(), sendMsg);
+                map.put(message.getToUserId(), new CopyOnWriteArrayList<>(sendMsg));
                 // Once nothing is in flight for this conversation, held-back uploads go out in
                 // stored order, one second apart.
                 if (sendMsg.isEmpty()) {
@@ -230,7 +230,7 @@ public class ReqSendMsgProcessor extends AbstractHttpOperationSupportProcessor<M
                     // Unlike the person branch, entries and their server ids are used here without
                     // null checks, and removal happens in place.
                     if (temp.getSvrMsgId().equals(message.getSvrMsgId())) {
-                        it.remove();
+                        messageVMS2.remove(temp);
                     }
                 }
                 map.remove(message.getToGroupId());
@@ -618,6 +618,7 @@ public class ReqSendMsgProcessor extends AbstractHttpOperationSupportProcessor<M
                             }
                         });
                     } catch (IOException e) {
+                        uploadFailed(model);
                         e.printStackTrace();
                     }
 
@@ -679,7 +680,6 @@ public class ReqSendMsgProcessor extends AbstractHttpOperationSupportProcessor<M
 
     private void uploadFailed(MessageInfo model) {
         notifyMessageSendFail(model);
-        TmTrackReporter.reportSendMsgFail(TmTrackReporter.getMessageTypeName(model),model.getSvrMsgId());
     }
 
     private void uploadLinkUrlCanceled(String taskId, MessageInfo model) {
@@ -716,7 +716,7 @@ public class ReqSendMsgProcessor extends AbstractHttpOperationSupportProcessor<M
                 MessageInfo temp = iterator.next();
 
                 if (temp.getSvrMsgId().equals(model.getSvrMsgId())) {
-                    iterator.remove();
+                    messageVMS2.remove(temp);
                     break;
                 }
             }
@@ -728,7 +728,7 @@ public class ReqSendMsgProcessor extends AbstractHttpOperationSupportProcessor<M
             while (iterator.hasNext()) {
                 MessageInfo temp = iterator.next();
                 if (temp.getSvrMsgId().equals(model.getSvrMsgId())) {
-                    iterator.remove();
+                    messageVMS2.remove(temp);
                     break;
                 }
             }
@@ -1120,8 +1120,7 @@ public class ReqSendMsgProcessor extends AbstractHttpOperationSupportProcessor<M
     }
 
     /**
-     * Orders messages by ascending timestamp. It never returns 0 for two non-null messages: equal
-     * timestamps give -1 whichever argument comes first. Only a null argument gives 0. Being a raw
+     * Orders messages by ascending timestamp. Equal timestamps give 0, as does a null argument. Being a raw
      * Comparator, it casts each element to MessageInfo.
      */
     public class MessageVMComparator implements Comparator {
@@ -1133,8 +1132,10 @@ public class ReqSendMsgProcessor extends AbstractHttpOperationSupportProcessor<M
                 MessageInfo msg2 = (MessageInfo) paramT2;
                 if (msg1.getTimestamp() > msg2.getTimestamp()) {
                     return 1;
-                } else {
+                } else if (msg1.getTimestamp() < msg2.getTimestamp()) {
                     return -1;
+                } else {
+                    return 0;
                 }
             } else {
                 return 0;
@@ -1156,10 +1157,12 @@ public class ReqSendMsgProcessor extends AbstractHttpOperationSupportProcessor<M
         AsynContent asynContent = AsynTimeoutChecker.getDefault().findContent(IdGenerator.formatSeqId(response.getHead().getCliSeqId()));
         if(asynContent == null) {
             logger.info("content == null");
+            return super.onReceipt(response);
         }
         model = (MessageInfo) asynContent.parameter;
         if(model == null) {
             logger.info("message1 == null");
+            return super.onReceipt(response);
         }
         if(response.getBody() != null) {
             if(!TmTrackReporter.isConnectedFlag) {
@@ -1314,7 +1317,7 @@ public class ReqSendMsgProcessor extends AbstractHttpOperationSupportProcessor<M
                 if(map.containsKey(model.getToUserId())){
                     list_upLoadFileTime_person = map.get(model.getToUserId());
                 }else{
-                    list_upLoadFileTime_person = new ArrayList<>();
+                    list_upLoadFileTime_person = new CopyOnWriteArrayList<>();
                 }
                 list_upLoadFileTime_person.add(model);
                 Collections.sort(list_upLoadFileTime_person, msgComparator);
@@ -1324,7 +1327,7 @@ public class ReqSendMsgProcessor extends AbstractHttpOperationSupportProcessor<M
                 if(map.containsKey(model.getToGroupId())){
                     list_upLoadFileTime_Group = map.get(model.getToGroupId());
                 }else{
-                    list_upLoadFileTime_Group = new ArrayList<>();
+                    list_upLoadFileTime_Group = new CopyOnWriteArrayList<>();
                 }
                 list_upLoadFileTime_Group.add(model);
                 Collections.sort(list_upLoadFileTime_Group, msgComparator);
@@ -1345,6 +1348,8 @@ public class ReqSendMsgProcessor extends AbstractHttpOperationSupportProcessor<M
         } else if(model.getMsgType().equals(MTMessageType.SHORT_VIDEO)) {
             if (model.getContactType().equals(0)) {
                 personMessage_file = getSendPersonMsg(model);
+            } else if (model.getContactType().equals(1)) {
+                groupMessageDB_file = getSendGroupMsg(model);
             }
             TmTrackReporter.reportSendMessage(getUserId(), model);
             //开启子线程压缩视频
@@ -1387,12 +1392,19 @@ public class ReqSendMsgProcessor extends AbstractHttpOperationSupportProcessor<M
                             // the original path comes back, the descriptor stays as it was.
                             if (!model.getMediaUrl().equals(path)) {
                                 MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
-                                metadataRetriever.setDataSource(path);
-                                // extractMetadata returns strings. A missing key makes parseInt
-                                // throw, which reaches onError and fails the message.
-                                int width = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                                int height = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-                                int rotation = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+                                int width;
+                                int height;
+                                int rotation;
+                                try {
+                                    metadataRetriever.setDataSource(path);
+                                    // extractMetadata returns strings. A missing key makes parseInt
+                                    // throw, which reaches onError and fails the message.
+                                    width = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                                    height = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                                    rotation = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+                                } finally {
+                                    metadataRetriever.release();
+                                }
                                 // 横屏视频录制默认是横的，旋转后是竖的，宽高要倒好
                                 if (rotation == 90 || rotation == 270) {
                                     // XOR swap exchanges the two values without a temporary. For
