@@ -106,7 +106,7 @@ public class ReqSendRtcRoomMsgProcessor extends AbstractHttpOperationSupportProc
                 map.put(messageInfo.getToGroupId(), resendMessageList);
                 if(resendMessageList.size() == 0){
                     if(map_ready.containsKey(messageInfo.getToGroupId())){
-                        list_upLoadFileTime_ready_Group = map_ready.get(messageInfo.getToGroupId());
+                        list_upLoadFileTime_ready_Group = map_ready.remove(messageInfo.getToGroupId());
                         if(list_upLoadFileTime_ready_Group != null && list_upLoadFileTime_ready_Group.size() > 0) {
                             for (MessageInfo messageVM : list_upLoadFileTime_ready_Group) {
                                 groupMessageDB_file = getGroupMessageModel(messageVM);
@@ -225,6 +225,10 @@ public class ReqSendRtcRoomMsgProcessor extends AbstractHttpOperationSupportProc
     private void uploadSuccess(String taskId, String fileId, String svrMsgId,MessageInfo messageVM) {
         logger.info("uploadSuccess taskId:" + taskId + "\t fileId :" + fileId);
         Bitmap bitmap = BitmapFactory.decodeFile(messageVM.getMediaUrl());
+        if (bitmap == null) {
+            uploadFailed(messageVM);
+            return;
+        }
         String content = AppConfig2.buildImageContent(fileId, bitmap.getWidth(), bitmap.getHeight());
         RtcRoomTextMsg groupmsgContent = JsonUtils.fromJson(messageVM.getMessage(), RtcRoomTextMsg.class);
         groupmsgContent.setContent(content);
@@ -234,16 +238,18 @@ public class ReqSendRtcRoomMsgProcessor extends AbstractHttpOperationSupportProc
             // Relies on doRequest having stored a list for this group before the upload started.
             List<MessageInfo> resendMessageList = map.get(messageVM.getToGroupId());
             Iterator<MessageInfo> it = resendMessageList.iterator();
+            int index = 0;
             while (it.hasNext()) {
                 MessageInfo messageVM2 = it.next();
                 if (messageVM2.getSvrMsgId().equals(messageVM.getSvrMsgId())) {
                     it.remove();
                     break;
                 }
+                index++;
             }
-            // The entry with the same server id is replaced by appending, so the list is no longer
-            // in timestamp order after this.
-            resendMessageList.add(messageVM);
+            // The entry with the same server id is replaced at its position, so the list keeps
+            // timestamp order after this.
+            resendMessageList.add(index, messageVM);
         }
         boolean reSend = false;
         if(type.equals(1)) {
@@ -253,8 +259,8 @@ public class ReqSendRtcRoomMsgProcessor extends AbstractHttpOperationSupportProc
             }else{
                 list_upLoadFileTime_ready_Group = new ArrayList<MessageInfo>();
             }
-            // Because the block above re-appends messageVM at the end, it is the head only when it
-            // is the group's last pending message.
+            // The block above keeps messageVM at its position, so it is the head when it is the
+            // group's oldest pending message.
             if(messageVM == resendListUpdateTime.get(0)) {
                 // the oldest pending upload finished: send it right away if more uploads are still pending
                 if (resendListUpdateTime.size() > 1) {
@@ -283,7 +289,7 @@ public class ReqSendRtcRoomMsgProcessor extends AbstractHttpOperationSupportProc
                 // an older upload is still pending: keep this message in the ready queue to preserve order
                 resendListUpdateTime.remove(messageVM);
                 list_upLoadFileTime_ready_Group.add(messageVM);
-                // Both lists are re-sorted because the append above broke timestamp order.
+                // Both lists are re-sorted to keep timestamp order.
                 Collections.sort(resendListUpdateTime,msgComparator);
                 Collections.sort(list_upLoadFileTime_ready_Group,msgComparator);
                 if (map.containsKey(messageVM.getToGroupId())) {
@@ -391,6 +397,7 @@ public class ReqSendRtcRoomMsgProcessor extends AbstractHttpOperationSupportProc
         AsynContent content = AsynTimeoutChecker.getDefault().findContent(IdGenerator.getSeqId(protocol.getHead().getCliSeqId()));
         if (content == null) {
             logger.info("content == null");
+            return super.onReceipt(protocol);
         }
         MessageInfo message = (MessageInfo)content.parameter;
         if (message == null) {
