@@ -116,7 +116,7 @@ class AssignProductViewHolder(
                     // renderer.
                     msgBean.msgType = MTMessageType.EXTEND_ORDER_MESSAGE
                     msgBean.view = view
-                    processCustomiseMsgData(linear, msgBean)
+                    if (boundMessage === msgBean) processCustomiseMsgData(linear, msgBean)
                 } else if (type == MsgCardType.CustomTextCard) {
                     // The card fell back to text. The type becomes TEXT and the view is cleared
                     // before notice 3044 asks the list to reload this svrMsgId. Any other card
