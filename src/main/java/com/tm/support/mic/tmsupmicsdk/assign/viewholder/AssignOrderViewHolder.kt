@@ -24,6 +24,8 @@ class AssignOrderViewHolder(
 
     private val container: LinearLayout by lazy { itemView.findViewById(R.id.B1) }
 
+    private var boundMessage: MessageInfo? = null
+
 
     /**
      * Every card loaded here uses the MergeActivity entry type.
@@ -32,6 +34,7 @@ class AssignOrderViewHolder(
 
     override fun bind(message: MessageInfo, position: Int, chatUserInfoBean: ChatUserInfoBean?) {
         super.bind(message, position, chatUserInfoBean)
+        boundMessage = message
         renderCard(container, message)
     }
 
@@ -55,7 +58,7 @@ class AssignOrderViewHolder(
                 entryType
             ) { _, view, _, _ ->
                 msgBean.view = view
-                processCustomiseMsgData(linear, msgBean)
+                if (boundMessage === msgBean) processCustomiseMsgData(linear, msgBean)
             }
         } else {
             processCustomiseMsgData(linear, msgBean)
