@@ -1310,7 +1310,7 @@ public class TmRommChatMsgFragment extends Fragment implements l_2,
         mMsgLv.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mMsgLv.setSelection(mMsgLv.getBottom());
+                mMsgLv.setSelection(mMsgLv.getCount() - 1);
             }
         }, 100);
 
