@@ -152,7 +152,7 @@ public class TmRecordMsgFaqVideoViewHolder extends RecyclerView.ViewHolder {
         videoImageView.setLayoutParams(videoIvParams);
 
         String videoMessagePath = faqVideoInfo.getPictureUrl();
-        Log.i("videoMessageShowPath", videoMessagePath);
+        Log.i("videoMessageShowPath", String.valueOf(videoMessagePath));
 
         RequestOptions options = new RequestOptions()
                 .centerCrop()
