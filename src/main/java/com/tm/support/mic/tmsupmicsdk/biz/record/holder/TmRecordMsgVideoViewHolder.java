@@ -97,7 +97,7 @@ public class TmRecordMsgVideoViewHolder extends RecyclerView.ViewHolder{
         if (URLUtil.isHttpsUrl(videoPath) || URLUtil.isHttpUrl(videoPath)){
             isNetResource = true;
         }
-        Log.i("videoMessageShowPath", videoPath);
+        Log.i("videoMessageShowPath", String.valueOf(videoPath));
         RequestOptions videoOptions = new RequestOptions();
         // frame(0L) requests the frame at time zero of the video. The corners are then rounded
         // with radius 10.
