@@ -191,9 +191,9 @@ public class MergeImageViewHolder extends RecyclerView.ViewHolder {
                         MergeImageViewHolder.this.imageView.setLayoutParams(layoutParams);
 
                         MergeImageViewHolder.this.imageView.setImageResource(R.drawable.ef);
-                        // Returning false lets Glide still notify the target in the usual way
-                        // after this handler runs.
-                        return false;
+                        // Returning true keeps Glide from replacing the fallback drawable on the
+                        // target.
+                        return true;
                     }
 
                     @Override
