@@ -144,7 +144,7 @@ public class MergeVideoViewHolder extends RecyclerView.ViewHolder {
                         lp.height = 300;
                         mediaImage.setLayoutParams(lp);
                         mediaImage.setImageResource(R.drawable.qd);
-                        return false;
+                        return true;
                     }
 
                     @Override
