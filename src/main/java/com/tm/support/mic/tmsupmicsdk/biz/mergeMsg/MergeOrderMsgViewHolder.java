@@ -61,6 +61,8 @@ public class MergeOrderMsgViewHolder extends RecyclerView.ViewHolder {
         this.dividerView = itemView.findViewById(R.id.Q6);
     }
 
+    private MessageInfo boundMessage;
+
     /**
      * A View can have only one parent. The cached card is detached from its previous container
      * before adding it here. That clears the whole old container, not just this view.
@@ -95,7 +97,9 @@ public class MergeOrderMsgViewHolder extends RecyclerView.ViewHolder {
                         @Override
                         public void onAddOrUpdateCardView(MsgCardType cardType, View view, String showContent, String businessId) {
                             message.setView(view);
-                            processCustomiseMsgData(cardContainer, message);
+                            if (boundMessage == message) {
+                                processCustomiseMsgData(cardContainer, message);
+                            }
                         }
                     });
         } else {
@@ -171,6 +175,7 @@ public class MergeOrderMsgViewHolder extends RecyclerView.ViewHolder {
         bindTimeHeader(timeLayout, info, messageInfos, position);
         this.context = context;
         this.entryType = entryType;
+        this.boundMessage = info;
 
         bindUserInfo(context, userInfoBean);
 
