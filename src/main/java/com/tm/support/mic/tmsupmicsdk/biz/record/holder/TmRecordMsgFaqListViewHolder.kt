@@ -36,6 +36,8 @@ class TmRecordMsgFaqListViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
      */
     private fun showUserInfo(mContext: Context, bean: RecordUserInfoBean?) {
         if (bean == null) {
+            name_tv?.text = ""
+            imageView?.let { Glide.with(mContext).clear(it) }
             return
         }
 
