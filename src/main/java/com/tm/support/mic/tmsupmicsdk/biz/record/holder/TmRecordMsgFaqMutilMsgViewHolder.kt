@@ -38,6 +38,8 @@ class TmRecordMsgFaqMutilMsgViewHolder(itemView: View) : RecyclerView.ViewHolder
      */
     private fun showUserInfo(mContext: Context, bean: RecordUserInfoBean?) {
         if (bean == null) {
+            name_tv?.text = ""
+            imageView?.let { Glide.with(mContext).clear(it) }
             return
         }
 
