@@ -48,8 +48,10 @@ public class TmRecordMsgFaqTextViewHolder extends RecyclerView.ViewHolder {
      * 显示用户信息
      */
     private void showUserInfo(Context context, RecordUserInfoBean uInfo) {
-        // Without user info, the nickname and avatar are left as they are.
+        // Without user info, the nickname and avatar are cleared.
         if (uInfo == null) {
+            name_tv.setText("");
+            Glide.with(context).clear(imageView);
             return;
         }
         //用户昵称显示
