@@ -192,8 +192,11 @@ public class TmRecordMsgFaqVideoViewHolder extends RecyclerView.ViewHolder {
      * 显示用户信息
      */
     private void showUserInfo(Context context, RecordUserInfoBean uInfo, MessageInfo messageInfo) {
-        // Without user info, the nickname, the AI label and the avatar are left as they are.
+        // Without user info, the nickname, the AI label and the avatar are cleared.
         if (uInfo == null) {
+            name_tv.setText("");
+            ai_name_tv.setVisibility(View.GONE);
+            Glide.with(context).clear(headView);
             return;
         }
         //用户昵称显示
