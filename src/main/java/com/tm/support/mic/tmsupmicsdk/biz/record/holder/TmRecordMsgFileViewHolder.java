@@ -146,6 +146,8 @@ public class TmRecordMsgFileViewHolder extends RecyclerView.ViewHolder {
      */
     private void showUserInfo(Context context, RecordUserInfoBean recordUserInfoBean) {
         if (recordUserInfoBean == null) {
+            name_tv.setText("");
+            Glide.with(context).clear(imageView);
             return;
         }
         name_tv.setText(recordUtils.getDisplayNickname(context, recordUserInfoBean));
