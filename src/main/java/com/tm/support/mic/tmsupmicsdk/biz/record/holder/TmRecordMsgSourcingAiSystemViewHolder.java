@@ -41,6 +41,8 @@ public class TmRecordMsgSourcingAiSystemViewHolder extends RecyclerView.ViewHold
      */
     private void showUserInfo(Context context,RecordUserInfoBean bean){
         if (bean == null){
+            name_tv.setText("");
+            Glide.with(context).clear(imageView);
             return;
         }
         // The raw nickname is used here, not recordUtils.getDisplayNickname as in the other rows.
