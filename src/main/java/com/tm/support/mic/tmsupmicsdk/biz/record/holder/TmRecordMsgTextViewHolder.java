@@ -121,11 +121,14 @@ public class TmRecordMsgTextViewHolder extends RecyclerView.ViewHolder{
 
     private void showUserInfo(Context context,RecordUserInfoBean bean, MessageInfo messageInfo){
         if (bean == null){
+            name_tv.setText("");
+            ai_name_tv.setVisibility(View.GONE);
+            Glide.with(context).clear(imageView);
             return;
         }
         name_tv.setText(recordUtils.getDisplayNickname(context,bean));
-        // The AI badge follows the message, not the bean. When the bean is null the badge is not
-        // updated at all.
+        // The AI badge follows the message, not the bean. When the bean is null the badge is
+        // hidden with the name and avatar.
         if (MessageDecoder.isAiMessage(messageInfo)){
             ai_name_tv.setVisibility(View.VISIBLE);
         }else{
