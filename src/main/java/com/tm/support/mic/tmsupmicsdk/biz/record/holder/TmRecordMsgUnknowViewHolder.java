@@ -45,6 +45,8 @@ public class TmRecordMsgUnknowViewHolder extends RecyclerView.ViewHolder{
      */
     private void showUserInfo(Context context,RecordUserInfoBean bean){
         if (bean == null){
+            name_tv.setText("");
+            Glide.with(context).clear(imageView);
             return;
         }
         name_tv.setText(recordUtils.getDisplayNickname(context,bean));
