@@ -136,6 +136,8 @@ public class TmRecordMsgVideoViewHolder extends RecyclerView.ViewHolder{
 
     private void showUserInfo(Context context, RecordUserInfoBean bean){
         if (bean == null){
+            name_tv.setText("");
+            Glide.with(context).clear(headView);
             return;
         }
         name_tv.setText(recordUtils.getDisplayNickname(context,bean));
