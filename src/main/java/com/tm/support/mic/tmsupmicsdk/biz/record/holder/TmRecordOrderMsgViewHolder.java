@@ -113,6 +113,8 @@ public class TmRecordOrderMsgViewHolder extends RecyclerView.ViewHolder {
 
     private void showUserInfo(Context context, RecordUserInfoBean userInfoBean) {
         if (userInfoBean == null) {
+            name_tv.setText("");
+            Glide.with(context).clear(imageView);
             return;
         }
         String nickName = recordUtils.getDisplayNickname(context, userInfoBean);
