@@ -149,8 +149,10 @@ public class MergeAudioViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindAvatar(Context context, ChatUserInfoBean chatUserInfoBean) {
-        // Null user info leaves the name and avatar from a previous bind.
+        // Null user info clears the name and avatar.
         if(chatUserInfoBean == null){
+            nameView.setText("");
+            Glide.with(context).clear(avatarView);
             return ;
         }
         String nickName = chatUserInfoBean.getChatUserName();
