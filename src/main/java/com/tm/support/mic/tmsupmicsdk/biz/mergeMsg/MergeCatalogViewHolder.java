@@ -102,11 +102,13 @@ public class MergeCatalogViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * A null user leaves the name and avatar as they were. A non-empty master URL takes precedence
+     * A null user clears the name and avatar. A non-empty master URL takes precedence
      * over the URL built from head type and id.
      */
     private void bindUser(Context context, ChatUserInfoBean user) {
         if (null == user) {
+            nameView.setText("");
+            Glide.with(context).clear(avatarView);
             return;
         }
         nameView.setText(user.getChatUserName());
