@@ -189,6 +189,8 @@ public class MergeExtendMsgViewHolder extends RecyclerView.ViewHolder {
 
     private void bindUser(Context context, ChatUserInfoBean user) {
         if (null == user) {
+            nameView.setText("");
+            Glide.with(context).clear(avatarView);
             return;
         }
         nameView.setText(user.getChatUserName());
