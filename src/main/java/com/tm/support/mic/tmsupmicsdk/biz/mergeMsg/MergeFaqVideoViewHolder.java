@@ -232,11 +232,14 @@ public class MergeFaqVideoViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * A null user returns before extraLayout is touched, leaving its visibility unchanged.
+     * A null user clears the name and avatar and hides extraLayout.
      * Otherwise extraLayout is shown only for AI responses.
      */
     private void bindUser(Context context, ChatUserInfoBean user, MessageInfo info) {
         if (null == user) {
+            nameView.setText("");
+            extraLayout.setVisibility(View.GONE);
+            Glide.with(context).clear(avatarView);
             return;
         }
         nameView.setText(user.getChatUserName());
