@@ -105,6 +105,8 @@ public class MergeFileViewHolder extends RecyclerView.ViewHolder {
 
     private void bindUserInfo(Context context, ChatUserInfoBean chatUserInfoBean) {
         if (chatUserInfoBean == null) {
+            nameText.setText("");
+            Glide.with(context).clear(avatar);
             return;
         }
         nameText.setText(chatUserInfoBean.getChatUserName());
