@@ -138,11 +138,15 @@ public class MergeOrderMsgViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * A null user leaves name and avatar untouched. The avatar prefers the master URL and
+     * A null user clears name and avatar. The avatar prefers the master URL and
      * otherwise builds one from the head type and id.
      */
     private void bindUserInfo(Context context, ChatUserInfoBean userInfo) {
-        if (userInfo == null) return;
+        if (userInfo == null) {
+            nameView.setText("");
+            Glide.with(context).clear(avatarView);
+            return;
+        }
         String imageUrl;
         nameView.setText(userInfo.getChatUserName());
         String userInfoImageUrl =
