@@ -199,11 +199,15 @@ public class MergeProductMsgViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The AI tag is updated only when userInfo is non-null. A null user leaves name, avatar and
-     * tag as they were.
+     * A null user clears name, avatar and AI tag.
      */
     private void bindUserInfo(Context context, ChatUserInfoBean userInfo, MessageInfo message) {
-        if (userInfo == null) return;
+        if (userInfo == null) {
+            nameView.setText("");
+            tagContainer.setVisibility(View.GONE);
+            Glide.with(context).clear(avatarView);
+            return;
+        }
         String imageUrl;
         nameView.setText(userInfo.getChatUserName());
         if (AiMessageUtils.isAiResponse(message)) {
