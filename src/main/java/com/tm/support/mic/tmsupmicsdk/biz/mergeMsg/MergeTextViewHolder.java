@@ -136,10 +136,13 @@ public class MergeTextViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * When user info is null, the name, status row and avatar are left untouched.
+     * When user info is null, the name, status row and avatar are cleared.
      */
     private void bindUserInfo(Context context, ChatUserInfoBean mChatUserInfoBean, MessageInfo messageInfo) {
         if (mChatUserInfoBean == null) {
+            this.nameText.setText("");
+            statusLayout.setVisibility(View.GONE);
+            Glide.with(context).clear(avatarImage);
             return;
         }
         this.nameText.setText(mChatUserInfoBean.getChatUserName());
