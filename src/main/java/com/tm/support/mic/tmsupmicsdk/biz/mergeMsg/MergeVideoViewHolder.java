@@ -94,11 +94,13 @@ public class MergeVideoViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * When user info is null, the name and avatar are left unchanged. A non-empty master URL
+     * When user info is null, the name and avatar are cleared. A non-empty master URL
      * replaces the built avatar URL.
      */
     private void bindUserInfo(Context context, ChatUserInfoBean mChatUserInfoBean) {
         if (mChatUserInfoBean == null) {
+            this.nameText.setText("");
+            Glide.with(context).clear(avatarImage);
             return;
         }
         this.nameText.setText(mChatUserInfoBean.getChatUserName());
