@@ -149,7 +149,7 @@ public class MergeMsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return;
         }
         // The domain user id is preferred when non-empty. userInfo is null when the sender is not
-        // in the map, and holders then keep their previous name and avatar.
+        // in the map, and holders then clear the name and avatar.
         ChatUserInfoBean userInfo = StringUtils2.isNotEmpty(message.getFromDomainUserId()) ? userInfoMap.get(message.getFromDomainUserId()) : userInfoMap.get(message.getFromUserId());
         if (viewHolder instanceof MergeTextViewHolder) {
             MergeTextViewHolder holder = (MergeTextViewHolder) viewHolder;
