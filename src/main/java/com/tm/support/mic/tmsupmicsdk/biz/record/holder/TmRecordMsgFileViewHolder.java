@@ -188,10 +188,16 @@ public class TmRecordMsgFileViewHolder extends RecyclerView.ViewHolder {
                 file_size.setText(FileUtils.formatFileSize(multiMediaDescriptor.getSize().intValue()));
                 Drawable drawable = FileUtils.getFileIcon(context, multiMediaDescriptor.getFileName());
                 file_type.setImageDrawable(drawable);
-                // Listener and tag are set only when a media entry exists. Otherwise a recycled
-                // row keeps the previous ones.
+                // Listener and tag are set only when a media entry exists. Otherwise they and the
+                // file name, size and icon are cleared.
                 file_ll.setOnClickListener(mOnClickListener);
                 file_ll.setTag(messageInfo);
+            } else {
+                file_name.setText("");
+                file_size.setText("");
+                file_type.setImageDrawable(null);
+                file_ll.setOnClickListener(null);
+                file_ll.setTag(null);
             }
         }
     }
