@@ -27,7 +27,7 @@ class MessageHandler2 extends Handler {
         NBSRunnableInstrumentation.preRunMethod(this);
         switch (msg.what) {
             case 107:
-                adapter.listView.setSelection(adapter.listView.getBottom());
+                adapter.listView.setSelection(adapter.listView.getCount() - 1);
                 break;
             // Follows to the bottom only if the list was already at the end. Otherwise the data is
             // refreshed and the current position is kept.
