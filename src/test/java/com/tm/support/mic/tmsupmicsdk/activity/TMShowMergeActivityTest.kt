@@ -71,4 +71,27 @@ class TMShowMergeActivityTest {
         assertTrue(texts(rows[0].itemView).toString(), texts(rows[0].itemView).containsAll(listOf("Anna", "Do you ship to Spain?")))
         assertTrue(texts(rows[1].itemView).toString(), texts(rows[1].itemView).contains("Yes, by sea"))
     }
+
+    @Test fun aReusedRowShowsItsOwnDividerAndSender() {
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        ChatListUtils.startMergeActivity(host, "merge-1", null, "2001_1")
+        val screen = Robolectric.buildActivity(TMShowMergeActivity::class.java, Shadows.shadowOf(host).nextStartedActivity).setup().get()
+        val rsp = Messages.FetchByAssignSvrMsgIdRsp.newBuilder()
+            .addMessages(item("1", "3005_1", "2001_1", "Do you ship to Spain?"))
+            .addMessages(item("2", "2001_1", "3005_1", "Yes, by sea"))
+            .addTmUserInfos(Messages.TmUserInfo.newBuilder().setDomainUserId("3005_1").setTmUserId("buyer01").setUserNickName("Anna"))
+            .build()
+        val head = Head.TMHeadMessage.newBuilder().setDomainName("tm").setCmd("FetchByAssignSvrMsgIdRsp").setVersion("1").setCliSeqId(9).build()
+        RspFetchAssignedMsgByIdProcessor().onMessage(TMProtocol(head.toByteArray(), rsp.toByteArray()))
+        val list = screen.findViewById<RecyclerView>(R.id.V5)
+        waitUntil { (list.adapter?.itemCount ?: 0) >= 2 }
+        @Suppress("UNCHECKED_CAST") val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        // one row view, as the list reuses it: the buyer's message, then the last one, then the first again
+        val row = adapter.createViewHolder(list, adapter.getItemViewType(0))
+        adapter.bindViewHolder(row, 0)
+        adapter.bindViewHolder(row, 1)
+        assertTrue(texts(row.itemView).toString(), !texts(row.itemView).contains("Anna"))
+        adapter.bindViewHolder(row, 0)
+        assertEquals(View.VISIBLE, row.itemView.findViewById<View>(R.id.Q6).visibility)
+    }
 }
