@@ -123,7 +123,7 @@ public class SearchResultAdapter extends BaseAdapter {
         if (keyword.isEmpty()) {
             return result;
         }
-        while (start < lowerText.length() - 1) {
+        while (start < lowerText.length()) {
             index = lowerText.indexOf(keyword, start);
             if (index < 0) {
                 break;
