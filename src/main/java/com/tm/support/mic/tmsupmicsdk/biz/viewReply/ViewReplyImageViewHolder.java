@@ -175,7 +175,7 @@ public class ViewReplyImageViewHolder extends RecyclerView.ViewHolder {
                         layoutParams.height = 300;
                         pictureView.setLayoutParams(layoutParams);
                         pictureView.setImageResource(R.drawable.ef);
-                        return false;
+                        return true;
                     }
 
                     @Override
@@ -186,8 +186,7 @@ public class ViewReplyImageViewHolder extends RecyclerView.ViewHolder {
                         layoutParams.width = size.x;
                         layoutParams.height = size.y;
                         pictureView.setLayoutParams(layoutParams);
-                        // Returning false in both callbacks lets Glide still deliver the resource
-                        // or the error drawable to the target.
+                        // Returning false lets Glide still deliver the resource to the target.
                         return false;
                     }
                 })
