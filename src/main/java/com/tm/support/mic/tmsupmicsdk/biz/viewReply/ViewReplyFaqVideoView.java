@@ -116,14 +116,14 @@ public class ViewReplyFaqVideoView extends RelativeLayout {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                             // On failure the cover becomes a fixed 300 x 300 box with a fallback
-                            // drawable. Returning false leaves Glide's own failure handling in
-                            // place.
+                            // drawable. Returning true skips Glide's own failure handling so the
+                            // fallback drawable stays.
                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) coverImage.getLayoutParams();
                             params.width = 300;
                             params.height = 300;
                             coverImage.setLayoutParams(params);
                             coverImage.setImageResource(R.drawable.qd);
-                            return false;
+                            return true;
                         }
 
                         @Override
@@ -175,7 +175,7 @@ public class ViewReplyFaqVideoView extends RelativeLayout {
                             params.height = 300;
                             coverImage.setLayoutParams(params);
                             coverImage.setImageResource(R.drawable.qd);
-                            return false;
+                            return true;
                         }
 
                         @Override
