@@ -31,6 +31,8 @@ import com.tm.support.mic.tmsupmicsdk.utils.ImageSizeUtils2;
 import com.tm.support.mic.tmsupmicsdk.utils.SdkBootstrap;
 import com.tm.support.mic.tmsupmicsdk.utils.message.AiMessageUtils;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import json.JsonUtils;
 import commonutil.StringUtils2;
@@ -68,7 +70,8 @@ public class ViewReplyImageView extends RelativeLayout {
      * The cast requires the image's parent in this layout to be a LinearLayout.
      */
     private void loadImage(Context context, ImageView imageView, String url, int width, int height, final MessageInfo message) {
-        RequestOptions options = new RequestOptions().centerCrop().transform(new RoundedCorners(10));
+        RequestOptions options = new RequestOptions()
+                .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(10)));
         final Point size = ImageSizeUtils2.getDisplaySize(width,height);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.imageView.getLayoutParams();
 
