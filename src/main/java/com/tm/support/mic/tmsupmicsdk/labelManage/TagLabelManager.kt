@@ -81,6 +81,7 @@ object TagLabelManager {
         // query on the caller's thread.
         val cached = cachedLabelMap
         if (cached != null) return cached
+        val generation = cacheGeneration
         val map = try {
             val list = loadAllTagLabels()
             list.associateBy { it.tagId }
@@ -88,7 +89,10 @@ object TagLabelManager {
             e.printStackTrace()
             emptyMap()
         }
-        cachedLabelMap = map
+        // Not cached when clearCache ran during the query.
+        synchronized(this) {
+            if (generation == cacheGeneration) cachedLabelMap = map
+        }
         return map
     }
 
