@@ -898,8 +898,8 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
 
 
     /**
-     * Set only in onActivityResult for the overlay request. It makes onRestart skip re-rendering
-     * the peer once, because that path goes to moveToFloatingWindow instead.
+     * Set only in onActivityResult for the overlay request. It is cleared again before that path
+     * goes to moveToFloatingWindow, so a later onRestart still re-renders the peer.
      */
     private boolean resumedFromPermission = false;
 
@@ -1074,6 +1074,7 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    resumedFromPermission = false;
                     boolean granted = RtcPermissionUtils.checkFloatPermission(TMTRTCVideoCallActivity.this);
                     if (granted) {
                         moveToFloatingWindow();
