@@ -15,6 +15,7 @@ import com.tm.support.mic.tmsupmicsdk.R
 import com.tm.support.mic.tmsupmicsdk.activity.TMNewConversationFragment
 import com.talvino.tm_mid_transform_lib.viewmodel.conversation.ConversationVm
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -100,6 +101,13 @@ class TmOfficialAccountActivityTest {
         page.pause().stop().destroy()
         val again = list(Robolectric.buildActivity(TmOfficialAccountActivity::class.java, intent).setup().get())
         assertTrue(waitUntil { (0 until again.adapter.count).any { again.adapter.getItem(it).let { m -> m is com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo && m.message == "Hello service" && m.sendStatus == 1 } } })
+    }
+
+    @Test fun anInterruptedCallPermissionRequestLeavesThePageOpen() {
+        val screen = Robolectric.buildActivity(TmOfficialAccountActivity::class.java, openFromTheTab()).setup().get()
+        // the system answers an interrupted request with no results
+        screen.onRequestPermissionsResult(105, arrayOf(), IntArray(0))
+        assertFalse(screen.isFinishing)
     }
 
     private fun recyclers(v: View): List<androidx.recyclerview.widget.RecyclerView> = when (v) {
