@@ -865,13 +865,13 @@ public class RoomMsgWatcherState extends Observable implements RoomDelegate {
     }
 
     /**
-     * Copies the send status to the first cached entry with an equal server id. Objects.equals
-     * lets two null ids match.
+     * Copies the send status to the first cached entry with an equal server id. Entries without
+     * a server id are never matched.
      */
     public void updateSendMsgStatss(MessageInfo msg) {
         if (null != mMsgCacheList && !mMsgCacheList.isEmpty()) {
             for (MessageInfo msgInfo : mMsgCacheList) {
-                if (msg != null && Objects.equals(msg.getSvrMsgId(), msgInfo.getSvrMsgId())) {
+                if (msg != null && msgInfo.getSvrMsgId() != null && Objects.equals(msg.getSvrMsgId(), msgInfo.getSvrMsgId())) {
                     msgInfo.setSendStatus(msg.getSendStatus());
                     break;
                 }
