@@ -124,6 +124,7 @@ public class RoomChooseUserListAdapter extends RecyclerView.Adapter<RoomChooseUs
                                     if (user_head_iv.getTag(R.id.user_head_iv) != loadToken) {
                                         return;
                                     }
+                                    user_head_iv.setImageDrawable(null);
                                     user_head_iv.setBackground(resource);
                                 }
                             });
