@@ -127,6 +127,7 @@ public class RoomUserListAdapter extends RecyclerView.Adapter<RoomUserListAdapte
                                     if (avatarSeq != mAvatarLoadSeq) {
                                         return;
                                     }
+                                    user_head_iv.setBackground(null);
                                     user_head_iv.setImageResource(R.drawable.tm_room_user_head_icon);
                                 }
                             });
