@@ -576,6 +576,9 @@ public class ARFragment extends Fragment implements View.OnClickListener, Disapp
             arAudioIv.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (remoteUser != null && remoteUser.getUserInfo() != null && !remoteUser.isEnableAudio()) {
+                        return;
+                    }
                     arAudioIv.setImageResource(mSpeakeStatusMap.get(speakIndex));
                 }
             });
