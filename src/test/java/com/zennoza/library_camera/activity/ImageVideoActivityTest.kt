@@ -31,4 +31,11 @@ class ImageVideoActivityTest {
         assertEquals("/sdcard/ImageCapture/1.jpg", shadowOf(activity).resultIntent.getStringExtra("path"))
         assertTrue(activity.isFinishing)
     }
+
+    @Test fun quitBeforeTheCameraStartsClosesThePicker() {
+        val activity = Robolectric.buildActivity(ImageVideoActivity::class.java).setup().get()   // no camera permission yet
+        ShadowLooper.idleMainLooper()
+        activity.findViewById<View>(R.id.P3).performClick()
+        assertTrue(activity.isFinishing)
+    }
 }
