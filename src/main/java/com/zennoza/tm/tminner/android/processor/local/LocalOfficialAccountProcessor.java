@@ -22,6 +22,7 @@ public class LocalOfficialAccountProcessor extends AbstractProcessor<String, Voi
 
     @Override
     public Void doRequest(String userId) {
+        Void result = super.doRequest(userId);
         try {
             AllOfficialInfoModel all = MTCoreData.getDefault().getAllOfficialInfoModel();
             for (OfficialAccountInfo info : MTCoreData.getDefault().getAllOfficialAccountInfos(userId)) {
@@ -35,6 +36,6 @@ public class LocalOfficialAccountProcessor extends AbstractProcessor<String, Voi
             e.printStackTrace();
             logger.logException(e);
         }
-        return super.doRequest(userId);
+        return result;
     }
 }
