@@ -198,7 +198,7 @@ public class ReqSendMsgProcessor extends AbstractHttpOperationSupportProcessor<M
                 // stored order, one second apart.
                 if (sendMsg.isEmpty()) {
                     if(map_ready.containsKey(message.getToUserId())){
-                        List<MessageInfo> ready = map_ready.get(message.getToUserId());
+                        List<MessageInfo> ready = map_ready.remove(message.getToUserId());
                         if (ready != null && !ready.isEmpty()) {
                             for (MessageInfo model : ready) {
                                 personMessage_file = getPersonMessageModel(model);
@@ -237,7 +237,7 @@ public class ReqSendMsgProcessor extends AbstractHttpOperationSupportProcessor<M
                 map.put(message.getToGroupId(), messageVMS2);
                 if (messageVMS2.size() == 0) {
                     if(map_ready.containsKey(message.getToGroupId())){
-                        List<MessageInfo> ready = map_ready.get(message.getToGroupId());
+                        List<MessageInfo> ready = map_ready.remove(message.getToGroupId());
                         if (ready != null && ready.size() > 0) {
                             for (MessageInfo model : ready) {
                                 groupMessageDB_file = getGroupMessageModel(model);
