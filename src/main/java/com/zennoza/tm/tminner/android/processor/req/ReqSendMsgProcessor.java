@@ -706,8 +706,8 @@ public class ReqSendMsgProcessor extends AbstractHttpOperationSupportProcessor<M
         List<MessageInfo> messageVMS2 = null;
 
         Integer contactType = model.getContactType();
-        // The queued entry with this server id is replaced by this instance, appended at the end
-        // of the list. The identity checks against get(0) below see that order.
+        // The queued entry with this server id is replaced by this instance and the list is
+        // re-sorted, so the identity checks against get(0) below see timestamp order.
         if (contactType.equals(0)) {
 
             messageVMS2 = map.get(model.getToUserId());
@@ -721,6 +721,7 @@ public class ReqSendMsgProcessor extends AbstractHttpOperationSupportProcessor<M
                 }
             }
             messageVMS2.add(model);
+            Collections.sort(messageVMS2, msgComparator);
 
         } else if (contactType.equals(1)) {
             messageVMS2 = map.get(model.getToGroupId());
@@ -733,6 +734,7 @@ public class ReqSendMsgProcessor extends AbstractHttpOperationSupportProcessor<M
                 }
             }
             messageVMS2.add(model);
+            Collections.sort(messageVMS2, msgComparator);
         }
 
         if (contactType.equals(0)) {
