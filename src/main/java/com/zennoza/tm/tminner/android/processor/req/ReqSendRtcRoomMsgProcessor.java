@@ -52,8 +52,7 @@ public class ReqSendRtcRoomMsgProcessor extends AbstractHttpOperationSupportProc
     private MessageVMComparator msgComparator = new MessageVMComparator();
 
     /**
-     * Orders by ascending timestamp. It returns 0 only when an argument is null. Equal timestamps
-     * give -1, so the order between them depends on argument order.
+     * Orders by ascending timestamp. Equal timestamps or a null argument give 0.
      */
     public class MessageVMComparator implements Comparator {
         public int compare(Object o1, Object o2) {
@@ -65,7 +64,7 @@ public class ReqSendRtcRoomMsgProcessor extends AbstractHttpOperationSupportProc
             if (vm1.getTimestamp() > vm2.getTimestamp()) {
                 return 1;
             }
-            return -1;
+            return vm1.getTimestamp() < vm2.getTimestamp() ? -1 : 0;
         }
     }
     /**
