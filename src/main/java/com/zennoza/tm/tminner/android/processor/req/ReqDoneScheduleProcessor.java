@@ -49,6 +49,8 @@ public class ReqDoneScheduleProcessor extends AbstractProcessor<String, Void> {
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e);
+            BizRxBus.getDefault().post(new BizMtNotice<MessageModel>(MTBIZTYPE.UNKNOWN,
+                    new MessageModel(doneId, 1009)));
         }
         return super.doRequest(doneId);
     }
