@@ -47,6 +47,8 @@ public class ReqDeleteScheduleProcessor extends AbstractProcessor<String, Void> 
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e);
+            BizRxBus.getDefault().post(new BizMtNotice<MessageModel>(MTBIZTYPE.UNKNOWN,
+                    new MessageModel(id, 1006)));
         }
         return super.doRequest(id);
     }
