@@ -1,10 +1,15 @@
 package com.zennoza.tm.tminner.mtcore
 
+import android.database.sqlite.SQLiteDatabase
 import backend.Backends
 import backend.im.ImBackend
 import com.britevik.suppliers.imConnected
 import com.norlavo.tm.config.ChatSdkConfig
 import com.norlavo.tm.manager.PelmeLixManager
+import com.prirator.tm.open.sdk.messages.protobuf.Head
+import com.prirator.tm.open.sdk.messages.protobuf.Messages
+import com.zennoza.tm.tminner.android.processor.MTCmd
+import com.zennoza.tm.tminner.network.codec.TMProtocol
 import com.zennoza.tm.tminner.android.pojo.message.MTMessageType
 import com.zennoza.tm.tminner.android.pojo.sdkbean.account.UserInfoModel
 import com.zennoza.tm.tminner.android.pojo.viewmodel.MessageModel
@@ -20,6 +25,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import com.britevik.suppliers.waitUntil
@@ -107,5 +113,29 @@ class MTSDKCoreSendTest : ImSession() {
         val stored = waitUntil { DBHelper.getDefault().personMessagService.findMessage(me, msg.svrMsgId)?.sendStatus == true }
         assertTrue("stored as " + DBHelper.getDefault().personMessagService.findMessage(me, msg.svrMsgId)?.sendStatus
                 + ", user " + MTCoreData.getDefault().userid + ", self " + MTCoreData.getDefault().selfInfo?.account?.userId, stored)
+    }
+}
+
+/** A friend's new signature (UserSignatureNty) is stored even while the friend groups are not loaded (own JVM: one login per process). */
+@RunWith(RobolectricTestRunner::class)
+class MTSDKCoreSignatureTest : ImSession() {
+    @Test fun aFriendsNewSignatureIsStoredWhileTheFriendGroupsAreNotLoaded() {
+        loggedIn("token-db-3")
+        assertTrue(waitUntil { MTDtManager.getDefault().loginStatus >= MTDtManager.FETCH_SECOND_END })
+        val buyer = ImBackend.buyers()[0].userId
+        assertTrue(waitUntil { MTDtManager.getDefault().findFriendByFriendUserId(buyer) != null })
+        MTCoreData.getDefault().allFriendGroupsModel.setFriendGroups(ArrayList())
+        val nty = Messages.UserSignatureNty.newBuilder().setUserId(buyer).setUserSignature("Back on Monday").build()
+        val head = Head.TMHeadMessage.newBuilder().setDomainName("tm").setCmd("UserSignatureNty").setVersion("1").setCliSeqId(9).build()
+        MTCmd.NTY_UserSignature.processor.onMessage(TMProtocol(head.toByteArray(), nty.toByteArray()))
+        // read from the file, as after a restart (the DAO hands back the cached friend object)
+        val app = RuntimeEnvironment.getApplication()
+        val file = listOf("tminner.db", "mic_en_tm_inner.db", "new_mic_cn_tm_inner.db").map { app.getDatabasePath(it) }.first { it.exists() }
+        SQLiteDatabase.openDatabase(file.path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
+            db.rawQuery("SELECT USER_SIGNATURE FROM FRIEND WHERE USER_ID = ? AND FRIEND_USER_ID = ?", arrayOf(me, buyer)).use {
+                assertTrue(it.moveToFirst())
+                assertEquals("Back on Monday", it.getString(0))
+            }
+        }
     }
 }
