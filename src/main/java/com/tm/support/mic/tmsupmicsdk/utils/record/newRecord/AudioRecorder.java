@@ -68,9 +68,17 @@ public class AudioRecorder {
         recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
         recorder.setAudioSamplingRate(sampleRate);
-        recorder.setOutputFile(outputPath);
-        recorder.prepare();
-        recorder.start();
+        boolean started = false;
+        try {
+            recorder.setOutputFile(outputPath);
+            recorder.prepare();
+            recorder.start();
+            started = true;
+        } finally {
+            if (!started) {
+                recorder.release();
+            }
+        }
     }
 
     public void stopRecording() throws IOException {
