@@ -766,14 +766,13 @@ public class ChatListUtils {
 
     /**
      * Checked only in overseas mode. Locale.ENGLISH equals only a bare "en" locale. Other English
-     * locales, such as en_US, match only through the display-language check, and that name is
-     * rendered in the device's default locale.
+     * locales, such as en_US, match through their language code.
      */
     public static boolean isEnglishLocale() {
         if (AppConfig2.isOverseasMode()) {
             final ChatUserConfig chatUserConfig = ConfigManager.getInstance().getUserConfig();
             if (StringUtils2.isNotNull(chatUserConfig)) {
-                return chatUserConfig.getLocale() == Locale.ENGLISH || chatUserConfig.getLocale().getDisplayLanguage().equals("English");
+                return chatUserConfig.getLocale() == Locale.ENGLISH || chatUserConfig.getLocale().getLanguage().equals(Locale.ENGLISH.getLanguage());
             }
         }
         return false;
