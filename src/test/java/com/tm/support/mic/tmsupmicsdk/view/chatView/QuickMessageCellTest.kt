@@ -1,7 +1,11 @@
 package com.tm.support.mic.tmsupmicsdk.view.chatView
 
 import android.app.Activity
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.widget.TextView
 import backend.Backends
 import com.britevik.suppliers.components.SupplierComponentImpl
@@ -17,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
+import java.time.Duration
 import com.britevik.suppliers.resetBizRxBus
 
 /**
@@ -48,5 +53,32 @@ class QuickMessageCellTest {
         assertEquals(View.GONE, list.getChildAt(1).findViewById<View>(R.id.hz).visibility)
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById<View>(R.id.fz).visibility)
         assertEquals(View.GONE, list.getChildAt(2).findViewById<View>(R.id.fz).visibility)
+    }
+
+    /** A long press on a saved reply opens its edit menu; releasing the finger does not also pick the reply. */
+    @Test fun longPressOnASavedReplyDoesNotPutItIntoTheInput() {
+        System.setProperty("java.vm.name", "Dalvik")
+        Backends.startAll()
+        Backends.resetAll()
+        resetBizRxBus()
+        PelmeLixManager.init(RuntimeEnvironment.getApplication())
+        MTCoreData.getDefault().domainUserid = "2001_1"
+        MTDtManager.getDefault().setQuickReplyList(mutableListOf("Hello", "Thanks", "Bye"))
+
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SupplierComponentImpl().openTM("buyer01", null)
+        val intent = Shadows.shadowOf(host).nextStartedActivity
+        val chat = Robolectric.buildActivity(ChatListActivity::class.java, intent).setup().get()
+
+        val list = chat.findViewById<QuickMessageRecyclerView>(R.id.Vm)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 2000)
+        val row = list.getChildAt(0)
+        val down = SystemClock.uptimeMillis()
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 300L))
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10f, 10f, 0))
+        Shadows.shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("", chat.findViewById<TextView>(R.id.J3).text.toString())
     }
 }
