@@ -2247,9 +2247,9 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
 
     private void addViewFullWidth(LinearLayout container, View child) {
         // A View can have only one parent, and adding one that is still attached elsewhere throws
-        // IllegalStateException. All children of the old parent are removed, not just this one.
+        // IllegalStateException. Only this view leaves its old parent.
         ViewGroup parent = (ViewGroup) child.getParent();
-        if (parent != null) parent.removeAllViews();
+        if (parent != null) parent.removeView(child);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, natural height.
         container.addView(child, new LinearLayout.LayoutParams(-1, -2));
     }
