@@ -1878,7 +1878,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             ChatUserConfig chatUserConfig = ConfigManager.getInstance().getUserConfig();
             if (StringUtils2.isNotNull(chatUserConfig)) {
                 Locale locale = chatUserConfig.getLocale();
-                if (locale == Locale.ENGLISH || locale.getDisplayLanguage().equals("English")) {
+                if (locale == Locale.ENGLISH || locale.getLanguage().equals(Locale.ENGLISH.getLanguage())) {
                     ImageView translateBtn = findViewById(R.id.BC);
                     translateBtn.setVisibility(View.VISIBLE);
                     translateBtn.setImageResource(R.drawable.F9);
