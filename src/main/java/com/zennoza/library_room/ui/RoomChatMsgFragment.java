@@ -651,7 +651,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
             @Override
             public void run() {
                 // The 100 ms delay lets the adapter change lay out before the jump.
-                mMsgLv.setSelection(mMsgLv.getBottom());
+                mMsgLv.setSelection(mMsgLv.getCount() - 1);
             }
         }, 100);
     }
