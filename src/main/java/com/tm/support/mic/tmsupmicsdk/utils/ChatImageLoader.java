@@ -644,15 +644,14 @@ public class ChatImageLoader {
     }
 
     /**
-     * Returns 0 when the file does not exist. The size comes from available() on a new stream, so
-     * it is an int value.
+     * Returns 0 when the file does not exist, else the file's length.
      */
     public long getFileSize(File file) throws Exception {
         long size = 0;
         if (file.exists()) {
             FileInputStream fis = new FileInputStream(file);
             try {
-                size = fis.available();
+                size = file.length();
             } finally {
                 fis.close();
             }
