@@ -177,6 +177,19 @@ class ChatEntryScreensTest {
         assertTrue(texts(row).toString(), texts(row).contains("And in red?"))
     }
 
+    @Test fun mergeNoticeInTheChatShowsItsTips() {
+        com.zennoza.tm.tminner.greendao.DBHelper.getDefault().personMessagService.addOrUpdate(
+            com.zennoza.tm.tminner.android.Pb2DbBean.messageToPersonDb(com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo().apply {
+                svrMsgId = "merge1"; fromUserId = "tm-buyer-2"; toUserId = me; msgType = com.zennoza.tm.tminner.android.pojo.message.MTMessageType.MERGE_MSG_TO_SUPPLIER
+                message = ""; timestamp = System.currentTimeMillis() - 60_000; sendStatus = 1
+            }))
+        val chat = openChat("tm-buyer-2")
+        val list = chat.findViewById<com.britevik.widget.pulltorefresh.PullToRefreshListView>(R.id.um).refreshableView as android.widget.ListView
+        fun shown() = (list.headerViewsCount until list.adapter.count).flatMap { texts(list.adapter.getView(it, null, list)) }
+        assertTrue(waitUntil { shown().any { it.startsWith("The earlier messages of ") } })
+        assertTrue(shown().toString(), shown().contains("View messages"))
+    }
+
     @Test fun autoReplyFromTheExtendMenuShowsTheHoursAndTheCustomReply() {
         val chat = openChat()
         tapExtendMenuItem(chat, R.id.Xv)   // the extend menu's auto-reply item
