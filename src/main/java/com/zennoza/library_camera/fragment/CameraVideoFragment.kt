@@ -361,8 +361,6 @@ class CameraVideoFragment : Fragment(), EasyPermissions.PermissionCallbacks,
 		)
 	}
 
-	private fun ignoreError() {}
-
 	private fun showSaveFailed() {
 		Toast.makeText(requireContext(), getString(R.string.Q), Toast.LENGTH_SHORT).show()
 	}
