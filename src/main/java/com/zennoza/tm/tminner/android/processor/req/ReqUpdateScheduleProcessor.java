@@ -61,7 +61,7 @@ public class ReqUpdateScheduleProcessor extends AbstractProcessor<Map<String, Ob
                 builder.setStartTime(scheduleInfo.getStartTime());
                 builder.setTitle(scheduleInfo.getTitle());
                 // A remind type not among the keys "0" to "5" gives null, and unboxing it throws.
-                // The catch below logs it, and no request, timeout or notice follows.
+                // The catch below logs it and posts a failure notice; no request follows.
                 builder.setRemindType(Messages.ScheduleRemindType.valueOf(localMap.get(scheduleInfo.getRemindType())));
                 builder.addAllUserIds(userids);
 
@@ -80,6 +80,7 @@ public class ReqUpdateScheduleProcessor extends AbstractProcessor<Map<String, Ob
         } catch (Exception e) {
             e.printStackTrace();
             logger.logException(e);
+            BizRxBus.getDefault().post(new BizMtNotice(MTBIZTYPE.UNKNOWN, new MessageModel(1016)));
         }
         return super.doRequest(map);
     }
