@@ -77,6 +77,7 @@ public class ReqUpdateUserHeadProcessor extends AbstractHttpOperationSupportProc
             try {
                 processCustomHead(data);
             } catch (IOException ignored) {
+                BizRxBus.getDefault().post(new BizMtNotice(MTBIZTYPE.UNKNOWN,new MessageModel(205)));
             }
 
         }
