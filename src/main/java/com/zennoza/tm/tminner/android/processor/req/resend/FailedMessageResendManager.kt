@@ -391,6 +391,7 @@ class FailedMessageResendManager private constructor() {
                 }
                 logger.v(TAG + "dispatch -> fileResender. svrMsgId=" + svrMsgId + " msgType=" + next.msgType + " handled=" + ok + " retryCount=" + retryCountMap[svrMsgId] + " queueSize=" + retryQueue.size)
                 if (!ok) {
+                    next.resend = true
                     MTSDKCore.getDefault().asyncSendMessage(next)
                     logger.v(TAG + "fileResender fallback to asyncSendMessage. svrMsgId=" + svrMsgId)
                 }
