@@ -37,7 +37,7 @@ public class RspAddGroupDivideProcessor extends AbstractMessageProcessor {
             return;
         }
         AllGroupDivideModel allGroupDividesvm = MTCoreData.getDefault().getAllGroupDivideModel();
-        if (allGroupDividesvm.isExistGroupDivide(groupDivideRsp.getGroupDivideId())) {
+        if (allGroupDividesvm != null && allGroupDividesvm.isExistGroupDivide(groupDivideRsp.getGroupDivideId())) {
             logger.info("allGroupDividesvm is isExits groupDivideId" + groupDivideRsp.getGroupDivideId());
             return;
         }
