@@ -78,6 +78,7 @@ public class RspFetchMessageByIdProcessor extends AbstractMessageProcessor {
                     MTCoreData.getDefault().getMessageModel()));
         }catch (Exception e){
             e.printStackTrace();
+            logger.error(e);
         }
     }
 
@@ -227,6 +228,7 @@ public class RspFetchMessageByIdProcessor extends AbstractMessageProcessor {
                     MTCoreData.getDefault().getMessageModel()));
         }catch (Exception e){
             e.printStackTrace();
+            logger.error(e);
         }
     }
 
