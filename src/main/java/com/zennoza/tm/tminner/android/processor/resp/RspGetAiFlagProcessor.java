@@ -51,7 +51,7 @@ public class RspGetAiFlagProcessor extends AbstractMessageProcessor {
             r.put("tmUserId",tmUserId);
             r.put("serviceEnable",serviceEnable);
             r.put("aiReceptionEnable",aiReceptionEnable);
-            r.put("weekdayMode",aiReceptionEnable);
+            r.put("weekdayMode",weekdayMode);
             // An empty description means authorized. Otherwise a localized text from resources is
             // used.
             r.put("customAuthorizedDesc", customAuthorized ?"" : MessageDecoder.getString(R.string.E4));
