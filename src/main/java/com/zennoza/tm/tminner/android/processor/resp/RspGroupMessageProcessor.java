@@ -80,7 +80,7 @@ public class RspGroupMessageProcessor extends ReqSendMsgProcessor {
 
     /**
      * Posts membership notices first, then stores the message and updates the conversation.
-     * Exceptions here are logged at debug level only, so the caller's catch never sees them.
+     * Exceptions here are logged at error level and not rethrown, so the caller's catch never sees them.
      */
     protected void processGroMessage(Messages.GroupMessage groupMessage, boolean b) {
         GroupMessageDB msgDb = new GroupMessageDB();
@@ -181,7 +181,7 @@ public class RspGroupMessageProcessor extends ReqSendMsgProcessor {
                 lastTimestampDb().addOrUpdate(getUserId(), msgDb.getGroupId(), 10101L, messageInfo.getTimestamp());
             }
         } catch (Exception e) {
-            logger.debug("ddddddd 6---" + e.getMessage());
+            logger.error(e);
             e.printStackTrace();
         }
     }
