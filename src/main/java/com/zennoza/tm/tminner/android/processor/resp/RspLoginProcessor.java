@@ -154,7 +154,9 @@ public class RspLoginProcessor extends AbstractProcessor {
                 // These two codes keep the request for relogin and move to the next domain without
                 // posting any failure notice or clearing caches.
                 if (rsp.getCode() == 20000 || rsp.getCode() == 10002) {
-                    ReLoginProxy.INSTANCE.setReLoginData((LoginData) req.parameter);
+                    if (null != req) {
+                        ReLoginProxy.INSTANCE.setReLoginData((LoginData) req.parameter);
+                    }
                     MTSDKCore.getDefault().connectNextDomain("login fail");
                     return;
                 }
@@ -332,7 +334,7 @@ public class RspLoginProcessor extends AbstractProcessor {
                             List<String> types = new ArrayList<>();
                             // Empty entries are dropped; the resulting list replaces any earlier
                             // riskFileTypes.
-                            for (int i = 0; i < riskFileTypes.length(); i++) {
+                            for (int i = 0; riskFileTypes != null && i < riskFileTypes.length(); i++) {
                                 String item = riskFileTypes.optString(i);
                                 if(StringUtils2.isNotEmpty(item)) {
                                     types.add(item);
@@ -488,7 +490,7 @@ public class RspLoginProcessor extends AbstractProcessor {
         Account info = accountDb().getAccount(userId);
         if (StringUtils2.isNotNull(info)) {
             Long lastLoginTime = info.getLastLoginTime();
-            long lastTimestamp = lastLoginTime;
+            long lastTimestamp = lastLoginTime != null ? lastLoginTime : 0L;
             logger.v("processMore20DayDB start 1 lastTimestamp: " + lastTimestamp + "----currentTime: " + currentTime);
             if (StringUtils2.isValid(lastLoginTime)) {
                 if (isTimeDifferenceOver20Days(lastTimestamp, currentTime)) {
