@@ -84,6 +84,8 @@ public class RspMoveFriendToProcessor extends AbstractMessageProcessor {
 
         logger.v("dealwithInfo");
 
+        mIsdelete = false;
+
         // Both special group ids are looked up first so the new group id can be compared against
         // them below.
         String strangerId = DBHelper.getDefault().getFriendGroupDB().getStrangeGroupid(getUserId());
