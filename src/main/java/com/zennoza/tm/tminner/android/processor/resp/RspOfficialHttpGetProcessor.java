@@ -72,6 +72,10 @@ public class RspOfficialHttpGetProcessor extends AbstractProcessor {
                 disLinks.add((String)parameters.get("key"));
                 accountMsg = updateMsg(accountMsg, disLinks);
             }
+            if(accountMsg == null){
+                BizRxBus.getDefault().post(new BizMtNotice(MTBIZTYPE.UNKNOWN, new MessageModel(804)));
+                return;
+            }
             MessageInfo info = new MessageInfo();
             info.parseFrom(accountMsg);
             DBHelper.getDefault().getOfficialAccountMsgService().addOrUpdate(accountMsg);
@@ -120,6 +124,7 @@ public class RspOfficialHttpGetProcessor extends AbstractProcessor {
             return accountMsg;
         } catch (JSONException e) {
             e.printStackTrace();
+            accountMsg = null;
         }
         return accountMsg;
     }
