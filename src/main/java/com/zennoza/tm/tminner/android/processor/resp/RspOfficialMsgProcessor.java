@@ -86,11 +86,11 @@ public class RspOfficialMsgProcessor extends ReqSendOfficialMsgProcessor {
                     builder.setSendId(dbModel.getSendId());
                     tmpReceivedOfficialMsg.add(builder.build());
 
+                    // Written before both requests, so the message is stored before it is
+                    // acknowledged.
+                    officialMsgDb().addOrUpdate(dbModel);
                     MTCmd.sendProcessor(MTCmd.REQ_OFFICIAL_MSG_RECEIVE).getProcessor().doRequest(tmpReceivedOfficialMsg);
                     MTCmd.sendProcessor(MTCmd.REQ_OFFICIAL_SINGLE_ACCOUNT).getProcessor().doRequest(pbModel.getOfficialAccountId());
-                    // Written after both requests, so an exception from either one skips the
-                    // database write.
-                    officialMsgDb().addOrUpdate(dbModel);
                     boolean inLogining = MTDtManager.getDefault().isInLogining();
                     // 302 is posted for a conversation whose window is not open, and only while
                     // login status is above zero.
@@ -105,6 +105,7 @@ public class RspOfficialMsgProcessor extends ReqSendOfficialMsgProcessor {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                logger.error(e);
             }
         });
     }
