@@ -161,9 +161,8 @@ public class RspRecentContactsProcessor extends AbstractProcessor {
                     }
                 } else {
                     SdkConfig sdkConfig = MTDtManager.getDefault().getSdkConfig();
-                    // The monitor gets the list when the local monitor is enabled, or when
-                    // official-account fetching is disabled, whichever holds.
-                    if (sdkConfig.localMonitorEnabled || !sdkConfig.fetchOfficialAccountMessages) {
+                    // The monitor gets the list only when the local monitor is enabled.
+                    if (sdkConfig.localMonitorEnabled) {
                         MTCmd.sendProcessor(MTCmd.LOCAL_FETCHMESSAGEMONITOR).getProcessor().doRequest(convesationList);
                     }
                 }
