@@ -17,6 +17,8 @@ import greendao.gen.Conversation;
 import greendao.gen.HistoryConversation;
 import greendao.gen.TopList;
 
+import android.util.Log;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,7 +110,7 @@ public class RspTopListProcessor extends AbstractProcessor {
                     CmdWorker.doRequest((AbstractProcessor) MTCmd.sendProcessor(MTCmd.REQ_FETCH_USER_LIST_INFO).getProcessor(), userIdsToFetch);
                 }
             } catch (Exception e) {
-
+                Log.e("RspTopListProcessor", "top list backfill failed", e);
             }
         }
         super.onMessage(message);
