@@ -49,14 +49,12 @@ public class RspUpdateFriendRemarkProcessor extends AbstractProcessor {
 
             final AllFriendGroupsModel allFriendGroupsModel = MTCoreData.getDefault().getAllFriendGroupsModel();
             // 分组列表为空时不处理
-            if(StringUtils2.isEmpty(allFriendGroupsModel) ||
-                    StringUtils2.isEmpty(allFriendGroupsModel.getFriendGroups())) {
-                // With no groups loaded, this returns before the database remark update and before
-                // any notice.
-                return ;
+            final boolean hasGroups = !StringUtils2.isEmpty(allFriendGroupsModel) &&
+                    !StringUtils2.isEmpty(allFriendGroupsModel.getFriendGroups());
+            if(hasGroups) {
+                // 找出的对应好友modify
+                allFriendGroupsModel.updateFriend(friendId, friend.getFriendGroupId(), friendModel);
             }
-            // 找出的对应好友modify
-            allFriendGroupsModel.updateFriend(friendId, friend.getFriendGroupId(), friendModel);
             //数据库
             friendDb().updateRemark(getUserId(), friendId, remark);
 
@@ -69,13 +67,15 @@ public class RspUpdateFriendRemarkProcessor extends AbstractProcessor {
                     new BizMtNotice(MTBIZTYPE.UNKNOWN, new MessageModel(901, friendModel)));
             //好友列表更新刷新
             IMidBizNotice iMidBizNotice = MTDtManager.getDefault().getMidBizNotice();
-            if(iMidBizNotice != null) {
+            if(iMidBizNotice != null && hasGroups) {
                 iMidBizNotice.onPostAllFriendDivide(allFriendGroupsModel);
             }
             // 数据通知DataModel
-            BizRxBus.getDefault().post(
-                    new BizMtNotice(MTBIZTYPE.UNKNOWN, new DataModel(
-                            2000, allFriendGroupsModel)));
+            if(hasGroups) {
+                BizRxBus.getDefault().post(
+                        new BizMtNotice(MTBIZTYPE.UNKNOWN, new DataModel(
+                                2000, allFriendGroupsModel)));
+            }
 
             BizRxBus.getDefault().post(
                     new BizMtNotice(MTBIZTYPE.UNKNOWN,
