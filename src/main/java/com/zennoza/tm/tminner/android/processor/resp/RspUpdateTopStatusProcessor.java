@@ -53,7 +53,7 @@ public class RspUpdateTopStatusProcessor extends AbstractProcessor {
         // on this list.
         List<TopList> topLists = new ArrayList<>();
 
-        if (topStatusRsp.getTopItem() != null) {
+        if (topStatusRsp.hasTopItem()) {
 
             Messages.TopItem topItem = topStatusRsp.getTopItem();
 
