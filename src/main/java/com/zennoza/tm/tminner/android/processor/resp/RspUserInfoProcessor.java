@@ -346,8 +346,8 @@ public class RspUserInfoProcessor extends AbstractProcessor {
                 dbLoginResp.setUserName(tempUserName);
                 // wait until the login response has been handled
                 synchronized (lock) {
-                    // The loop rechecks the flag after each wakeup. Interruption is only logged
-                    // and the wait resumes, so the thread leaves only once the flag is true.
+                    // The loop rechecks the flag after each wakeup. Interruption restores the
+                    // interrupt status and returns without publishing the account.
                     while (!lock.get()) {
                         try {
                             logger.verbose("rsplogin not complted ");
@@ -355,6 +355,8 @@ public class RspUserInfoProcessor extends AbstractProcessor {
                         } catch (InterruptedException e) {
 
                             logger.warn("InterruptedException " + e);
+                            Thread.currentThread().interrupt();
+                            return;
                         }
                     }
 
