@@ -104,9 +104,7 @@ public class RspUserSettingProcessor extends AbstractProcessor {
                     }
                 } else {
                     //没有初始化时，上传默认的 common 设置
-                    if (MTDtManager.getDefault().isFirstReqCommenSetting) {
-                        return;
-                    }
+                    if (!MTDtManager.getDefault().isFirstReqCommenSetting) {
                     MTDtManager.getDefault().isFirstReqCommenSetting = true;
                     Messages.UpdateUserSettingReq.Builder builder = Messages.UpdateUserSettingReq.newBuilder();
 
@@ -117,6 +115,7 @@ public class RspUserSettingProcessor extends AbstractProcessor {
                     // Sends default quick replies only; no other common-settings keys are
                     // included.
                     CmdWorker.doRequest((AbstractProcessor) MTCmd.REQ_UPDATE_USERSETTIN.getProcessor(), builder.build());
+                    }
                 }
 
                 if (MTDtManager.getDefault().getUserSettingType() == 2) {
