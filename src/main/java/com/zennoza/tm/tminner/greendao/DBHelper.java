@@ -198,7 +198,10 @@ public class DBHelper
 				// If opening fails, the catch path calls clearDatabaseInstance and sets defaultIns
 				// back to null before openServices runs, so the next getDefault call starts over.
 				defaultIns.openDaoSession();
-				defaultIns.openServices();
+				if (defaultIns != null)
+				{
+					defaultIns.openServices();
+				}
 			}
 		}
 		// This read happens after the lock is released, so it returns whatever defaultIns holds at
