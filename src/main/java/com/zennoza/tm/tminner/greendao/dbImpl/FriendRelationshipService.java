@@ -177,7 +177,7 @@ public class FriendRelationshipService implements IFriendRelationshipService {
         // Raw SQL skips greenDAO, so relationship entities already loaded in the session keep
         // their old group id until they are reloaded.
         Database db = dao.getDatabase();
-        Object[] args = {user, f2, f1};
+        Object[] args = {f2, user, f1};
 
         // native SQLite databases are routed through the monitoring agent
         if (!((Object) db instanceof SQLiteDatabase)) {
