@@ -26,10 +26,11 @@ public class OfficialMenuService {
     }
 
     /**
-     * Replaces the menu of the same account and menu id, or inserts.
+     * Replaces the menu of the same user, account and menu id, or inserts.
      */
     public void addOrUpdateMenu(OfficialMenu menu) {
-        OfficialMenu old = dao.queryBuilder().where(OfficialMenuDao.Properties.OfficialAccountId.eq(menu.getOfficialAccountId()),
+        OfficialMenu old = dao.queryBuilder().where(OfficialMenuDao.Properties.UserId.eq(menu.getUserId()),
+                OfficialMenuDao.Properties.OfficialAccountId.eq(menu.getOfficialAccountId()),
                 OfficialMenuDao.Properties.MenuId.eq(menu.getMenuId())).limit(1).unique();
         menu.setId(old != null ? old.getId() : null);
         dao.insertOrReplace(menu);
