@@ -130,7 +130,8 @@ public class PersonMessageService {
      */
     public PersonMessage getLastSecondMessage(String userId, String friendUid) {
         List<PersonMessage> list = dao.queryBuilder().where(PersonMessageDao.Properties.UserId.eq(userId),
-                PersonMessageDao.Properties.FriendUid.eq(friendUid))
+                dao.queryBuilder().or(PersonMessageDao.Properties.FriendUid.eq(friendUid),
+                        PersonMessageDao.Properties.ToUserId.eq(friendUid)))
                 .orderDesc(PersonMessageDao.Properties.Timestamp).offset(1).limit(1).list();
         return list.isEmpty() ? null : list.get(0);
     }
