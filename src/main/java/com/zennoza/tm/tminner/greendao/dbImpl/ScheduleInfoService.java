@@ -97,10 +97,10 @@ public class ScheduleInfoService implements IScheduleInfoService {
     public List<ScheduleInfo> getScheduleInfoForWorkBench(String userId, String today) {
 
         QueryBuilder<ScheduleInfo> mQueryBuilder = db.queryBuilder();
-        mQueryBuilder.where(ScheduleInfoDao.Properties.UserId.eq(userId), ScheduleInfoDao.Properties.ShowStartTime.ge(today)
+        mQueryBuilder.whereOr(mQueryBuilder.and(ScheduleInfoDao.Properties.UserId.eq(userId), ScheduleInfoDao.Properties.ShowStartTime.ge(today)
                 , ScheduleInfoDao.Properties.Status.in(0, 1))
-                .or(ScheduleInfoDao.Properties.UserId.eq(userId), ScheduleInfoDao.Properties.ShowEndTime.le(today)
-                        , ScheduleInfoDao.Properties.Status.in(0, 1));
+                , mQueryBuilder.and(ScheduleInfoDao.Properties.UserId.eq(userId), ScheduleInfoDao.Properties.ShowEndTime.le(today)
+                        , ScheduleInfoDao.Properties.Status.in(0, 1)));
         mQueryBuilder.orderAsc(ScheduleInfoDao.Properties.StartTime);
         // At most three rows, earliest start first.
         mQueryBuilder.limit(3);
