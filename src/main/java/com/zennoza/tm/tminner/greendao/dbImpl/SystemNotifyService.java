@@ -80,7 +80,7 @@ public class SystemNotifyService implements ISystemNotifyService {
     @Override
     public void processed(String userId, String cmd, Long contactType, String contactId, String relatedId) {
         QueryBuilder<SystemNotify> qb = dao.queryBuilder();
-        qb.where(SystemNotifyDao.Properties.UserId.eq(userId), SystemNotifyDao.Properties.Cmd.eq(cmd), SystemNotifyDao.Properties.Processed.eq(true));
+        qb.where(SystemNotifyDao.Properties.UserId.eq(userId), SystemNotifyDao.Properties.Cmd.eq(cmd), SystemNotifyDao.Properties.Processed.eq(false));
         //并且给定了会话联系人
         if (contactType != null && contactId != null && relatedId != null) {
             qb.and(SystemNotifyDao.Properties.ContactType.eq(contactType.longValue()), SystemNotifyDao.Properties.ContactId.eq(contactId), SystemNotifyDao.Properties.RelatedId.eq(relatedId));
