@@ -49,7 +49,7 @@ public class VerificationService implements IVerificationService {
                     Properties.Uuid.eq(uuid));
         } else if (StringUtils2.isNotEmpty(srcUserId)) {
             return dao.queryBuilder().where(Properties.UserId.eq(userId),
-                    Properties.Uuid.eq(uuid));
+                    Properties.SrcUserId.eq(srcUserId));
         } else {
             return dao.queryBuilder().where(Properties.UserId.eq(userId),
                     Properties.SrcUserId.eq(srcUserId));
