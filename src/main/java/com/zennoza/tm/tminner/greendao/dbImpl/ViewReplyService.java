@@ -83,7 +83,7 @@ public class ViewReplyService {
                     "(\n" +
                     "select USER_ID,SVR_MSG_ID,QUOTE_ID,EXTEND from VIEW_REPLY where USER_ID = ? and QUOTE_ID = ? \n" +
                     "UNION \n" +
-                    "select a.USER_ID,a.SVR_MSG_ID,a.QUOTE_ID,a.EXTEND from VIEW_REPLY a,temp b where b.SVR_MSG_ID=a.QUOTE_ID\n" +
+                    "select a.USER_ID,a.SVR_MSG_ID,a.QUOTE_ID,a.EXTEND from VIEW_REPLY a,temp b where b.SVR_MSG_ID=a.QUOTE_ID and a.USER_ID=b.USER_ID\n" +
                     ")\n" +
                     "select * from temp;";
             String[] args = new String[]{userId, quoteId};
@@ -99,10 +99,14 @@ public class ViewReplyService {
                 allcur = database.rawQuery(allsql, args);
             }
 
-            while (allcur.moveToNext()) {
-                // The column name must match the column list declared for temp in the query.
-                String msgid = allcur.getString(allcur.getColumnIndex("SVR_MSG_ID"));
-                list.add(msgid);
+            try {
+                while (allcur.moveToNext()) {
+                    // The column name must match the column list declared for temp in the query.
+                    String msgid = allcur.getString(allcur.getColumnIndex("SVR_MSG_ID"));
+                    list.add(msgid);
+                }
+            } finally {
+                allcur.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
