@@ -467,7 +467,8 @@ public class MTSDKService {
     public boolean asynDeleteConverstaion(Integer contactType, String recentId) {
         // This checks only whether the TCP service is connected. When it is not, nothing is queued
         // and false is returned, so the caller must retry.
-        boolean logined = MTCoreService.getService().getTcpService().isConnected();
+        boolean logined = MTCoreService.getService().getTcpService() != null
+                && MTCoreService.getService().getTcpService().isConnected();
         if (!logined) {
             return false;
         }
