@@ -116,7 +116,9 @@ public class TcpService implements INioListener, TimeOutListener {
         // Every header built consumes one client sequence id, heartbeats included. send returns
         // this id and uses it as the key for pending-request timeouts, and SyncRsp looks its entry
         // up by it.
-        builder.setCliSeqId(cliSeqid++);
+        synchronized (this) {
+            builder.setCliSeqId(cliSeqid++);
+        }
         builder.setProtoVersion(1);
         // Every outgoing header carries the last applied sync position.
         builder.setSeqId(syncRspId);
@@ -745,13 +747,18 @@ public class TcpService implements INioListener, TimeOutListener {
     private void notifyLoginWithToken() {
         logger.v("notifyLoginWithToken:");
         // The check runs 1000 ms later on the Timer's own thread.
-        delayTimer = new Timer();
-                delayTimer.schedule(new TimerTask() {
+        destroyDelayTimer();
+        final Timer thisTimer = new Timer();
+        delayTimer = thisTimer;
+                thisTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        // The field is cleared first, so a later destroyDelayTimer has nothing
-                        // left to cancel.
-                        destroyDelayTimer();
+                        // The field is cleared first when it still holds this Timer, so a later
+                        // destroyDelayTimer has nothing left to cancel and a newer Timer is kept.
+                        if (delayTimer == thisTimer) {
+                            delayTimer = null;
+                        }
+                        thisTimer.cancel();
                         String token = MTCoreData.getDefault().getToken();
 
                         // With the loading screen flagged and no token, only the flag is cleared;
