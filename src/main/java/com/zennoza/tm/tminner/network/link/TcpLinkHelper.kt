@@ -219,7 +219,7 @@ class TcpLinkHelper private constructor() {
                     val split = it.split(":")
                     val first = linkAddresses.find { it -> it.address == split[0] && it.port == split[1].toInt() }
                     if (first != null) {
-                        linkAddresses.remove(first)
+                        linkAddresses.removeAll { it == first }
                     }
                 }
             } catch (e: Throwable) {
@@ -303,9 +303,9 @@ class TcpLinkHelper private constructor() {
                 backAvailableLink(linkResultSuccess)
                 return
             }
+            //没找到合适的域名，等到轮询结果
+            needCallBack = true
         }
-        //没找到合适的域名，等到轮询结果
-        needCallBack = true
         if (linkStatus == LinkStatus.START) {
             Logger2.info(TAG, "linkBest: 当前正在进行域名轮询，等待返回     ${Thread.currentThread().name}")
             return
@@ -509,10 +509,10 @@ class TcpLinkHelper private constructor() {
                                             // failure and timeout paths close the channel. This
                                             // lookup keeps the address from being counted twice in
                                             // linkResults.
-                                            val firstOrNull = linkResults.firstOrNull { it ->
+                                            val firstOrNull = synchronized(syncAny) { linkResults.firstOrNull { it ->
                                                 (it is LinkResult.LinkResultSuccess && it.ipAddress == linkAddress.address && it.port == linkAddress.port) ||
                                                         (it is LinkResult.LinkResultFailure && it.ipAddress == linkAddress.address && it.port == linkAddress.port)
-                                            }
+                                            } }
                                             // 已经回调成功或失败，本次推出不再回调
                                             if (firstOrNull != null) {
                                                 return
