@@ -232,24 +232,26 @@ class TcpLinkManager private constructor() {
                     }
                 }
 
-                // 将可用域名添加到linkAddresses中，合并可用地址
-                for (address in availableDomains) {
-                    val addressParts = address.split(":")
-                    addressParts.getOrNull(1)?.toIntOrNull()?.let { port ->
-                        linkAddresses.add(LinkAddress(addressParts[0], port))
-                    }
-                }
-
-                // 将不可用域名从linkAddresses中删除，合并不可用地址
-                for (address in unavailableDomains) {
-                    val target = linkAddresses.firstOrNull { linkAddress ->
+                synchronized(syncAny) {
+                    // 将可用域名添加到linkAddresses中，合并可用地址
+                    for (address in availableDomains) {
                         val addressParts = address.split(":")
                         addressParts.getOrNull(1)?.toIntOrNull()?.let { port ->
-                            linkAddress.address == addressParts[0] && linkAddress.port == port
-                        } ?: false
+                            linkAddresses.add(LinkAddress(addressParts[0], port))
+                        }
                     }
-                    target?.let {
-                        linkAddresses.remove(it)
+
+                    // 将不可用域名从linkAddresses中删除，合并不可用地址
+                    for (address in unavailableDomains) {
+                        val target = linkAddresses.firstOrNull { linkAddress ->
+                            val addressParts = address.split(":")
+                            addressParts.getOrNull(1)?.toIntOrNull()?.let { port ->
+                                linkAddress.address == addressParts[0] && linkAddress.port == port
+                            } ?: false
+                        }
+                        target?.let {
+                            linkAddresses.remove(it)
+                        }
                     }
                 }
             } catch (e: Throwable) {
@@ -258,9 +260,11 @@ class TcpLinkManager private constructor() {
                 Logger2.info(TAG, "combineAvailableDomain: e = ${e.message}     ${Thread.currentThread().name}")
             }
             // 去重后写回
-            val linkAddresses = linkAddresses.distinct()
-            this@TcpLinkManager.linkAddresses.clear()
-            this@TcpLinkManager.linkAddresses.addAll(linkAddresses)
+            synchronized(syncAny) {
+                val linkAddresses = linkAddresses.distinct()
+                this@TcpLinkManager.linkAddresses.clear()
+                this@TcpLinkManager.linkAddresses.addAll(linkAddresses)
+            }
             hasCombine = true
             Logger2.info(TAG, "combineAvailableDomainAsync: 合并域名${JsonUtils.toJsonByType(Types.newParameterizedType(List::class.java, LinkAddress::class.java), this@TcpLinkManager.linkAddresses)}     ${Thread.currentThread().name}")
 
@@ -653,11 +657,13 @@ class TcpLinkManager private constructor() {
      * the running round.
      */
     private fun linkBest() {
-        if (linkStatus == LinkStatus.START) {
-            //正在测速中，这次请求忽略掉
-            Logger2.info(TAG, "linkBest: 当前正在进行域名轮询，等待返回     ${Thread.currentThread().name}")
-        } else {
-             startLink() // 立刻开始测速
+        synchronized(syncAny) {
+            if (linkStatus == LinkStatus.START) {
+                //正在测速中，这次请求忽略掉
+                Logger2.info(TAG, "linkBest: 当前正在进行域名轮询，等待返回     ${Thread.currentThread().name}")
+            } else {
+                 startLink() // 立刻开始测速
+            }
         }
     }
 
@@ -669,29 +675,33 @@ class TcpLinkManager private constructor() {
      * 400 ms is dropped. A fastest node at 200 ms gives 5 × 200 = 1000.
      */
     private fun linkComplete() {
-        val resultLog = linkResults.joinToString(",", "[", "]") { it.toString() }
+        val resultLog = synchronized(syncAny) { linkResults.joinToString(",", "[", "]") { it.toString() } }
         TmTrackReporter.reportAddressLinkComplete(resultLog)
         Logger2.info(TAG, "linkComplete 一轮测速完成 $resultLog      ${Thread.currentThread().name}")
         logger.log("linkComplete 一轮测速完成 $resultLog      ${Thread.currentThread().name}")
-        linkStatus = LinkStatus.COMPLETE
-        if (availableResult.size > 1)
-            availableResult.sortBy { it.linkTime }
+        synchronized(syncAny) {
+            linkStatus = LinkStatus.COMPLETE
+            if (availableResult.size > 1)
+                availableResult.sortBy { it.linkTime }
+        }
 
         // 当获取到的网络延迟小于 150 用 firstTcpDelayLimitLevel 倍率， 其他用 secondTcpDelayLimitLevel,
-        val firstNodeDelayTime: Int = if (availableResult.isNotEmpty()) {
-            // 如果第一个节点的延迟时间小于 150 用 firstTcpDelayLimitLevel 倍率， 其他用 secondTcpDelayLimitLevel
-            val limitLevel =
-                if (availableResult[0].linkTime < 150) firstTcpDelayLimitLevel.toDouble() else secondTcpDelayLimitLevel.toDouble()
-            // A fastest time of 0 ms gives a cut-off of 0. That empties the selection below and
-            // leads to the fallback list.
-            val linkTime = availableResult[0].linkTime
-            if (linkTime != 0) {
-                (limitLevel * linkTime).toInt()
+        val firstNodeDelayTime: Int = synchronized(syncAny) {
+            if (availableResult.isNotEmpty()) {
+                // 如果第一个节点的延迟时间小于 150 用 firstTcpDelayLimitLevel 倍率， 其他用 secondTcpDelayLimitLevel
+                val limitLevel =
+                    if (availableResult[0].linkTime < 150) firstTcpDelayLimitLevel.toDouble() else secondTcpDelayLimitLevel.toDouble()
+                // A fastest time of 0 ms gives a cut-off of 0. That empties the selection below and
+                // leads to the fallback list.
+                val linkTime = availableResult[0].linkTime
+                if (linkTime != 0) {
+                    (limitLevel * linkTime).toInt()
+                } else {
+                    0
+                }
             } else {
                 0
             }
-        } else {
-            0
         }
 
 
@@ -743,7 +753,7 @@ class TcpLinkManager private constructor() {
     }
 
     // 取出下一个可用地址，没有时返回 null
-    fun getFirstAvailableLink(): LinkAddress? =
+    fun getFirstAvailableLink(): LinkAddress? = synchronized(syncAny) {
         if (availableAddresses.isNotEmpty()) {
             // Pops the head. markLastOfRound(true) tells the tracker this pop emptied the
             // candidates. An empty list reports false and returns null.
@@ -757,6 +767,7 @@ class TcpLinkManager private constructor() {
             TcpConnAttemptTracker.markLastOfRound(false)
             null
         }
+    }
 
 
     /**
@@ -779,12 +790,12 @@ class TcpLinkManager private constructor() {
                         availableAddresses.remove(address)
                     } ?: run {
                         TcpConnAttemptTracker.markLastOfRound(false)
-                        sendAvailableLinkWithDelay(linkAddresses.toMutableList()[0]) // 没有可用地址时，取现有域名中的第一个去连接
+                        linkAddresses.firstOrNull()?.let { sendAvailableLinkWithDelay(it) } // 没有可用地址时，取现有域名中的第一个去连接
                     }
                 } else {
                     TcpConnAttemptTracker.markLastOfRound(false)
                     // With no candidates, the first entry of linkAddresses is used.
-                    sendAvailableLinkWithDelay(linkAddresses.toMutableList()[0])
+                    linkAddresses.firstOrNull()?.let { sendAvailableLinkWithDelay(it) }
                 }
             } else {
                 // Without network, the TCP service is closed and reset. If a connection attempt is
@@ -861,8 +872,10 @@ class TcpLinkManager private constructor() {
     ) {
         // Only speed-test results are stored here. Tracking goes through reportProbeResult and its
         // per-node dedupe.
-        if (isSpeedTest) {
-            linkFailure(address, port, cause, costMs)
+        synchronized(syncAny) {
+            if (isSpeedTest && roundId == speedTestRoundId) {
+                linkFailure(address, port, cause, costMs)
+            }
         }
         reportProbeResult(roundId, isSpeedTest, address, port, resolvedIp, false, costMs, cause)
     }
@@ -875,8 +888,10 @@ class TcpLinkManager private constructor() {
         measureTime: Int,
         resolvedIp: String
     ) {
-        if (isSpeedTest) {
-            linkSuccess(address, port, measureTime)
+        synchronized(syncAny) {
+            if (isSpeedTest && roundId == speedTestRoundId) {
+                linkSuccess(address, port, measureTime)
+            }
         }
         reportProbeResult(roundId, isSpeedTest, address, port, resolvedIp, true, measureTime.toLong(), null)
     }
