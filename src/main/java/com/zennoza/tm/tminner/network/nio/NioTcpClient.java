@@ -413,8 +413,8 @@ public class NioTcpClient {
             }
         });
 
-        just.subscribeOn(Schedulers.io());
-        just.observeOn(AndroidSchedulers.mainThread());
+        just = just.subscribeOn(Schedulers.io());
+        just = just.observeOn(AndroidSchedulers.mainThread());
 
         observable = just.subscribe(new Consumer<SocketChannel>() {
                                 @Override
@@ -562,7 +562,10 @@ public class NioTcpClient {
                         }
                         if (bufferArr.length > 0 && localChannel.isConnected()) {
                             try {
-                                localChannel.write(ByteBuffer.wrap(bufferArr));
+                                ByteBuffer out = ByteBuffer.wrap(bufferArr);
+                                while (out.hasRemaining()) {
+                                    localChannel.write(out);
+                                }
 
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -855,8 +858,12 @@ public class NioTcpClient {
         // Decodes frames until an incomplete one remains. A received frame also counts as a
         // heartbeat response.
         while (true) {
+            int before = buffer.position();
             TMProtocol tmProtocol = decodeProtocol(buffer);
             if (tmProtocol == null) {
+                if (buffer.position() != before) {
+                    continue;
+                }
                 break;
             }
             HeartbeatManager.Companion.getInstance().onHeartbeatResponseReceived();
@@ -916,8 +923,7 @@ public class NioTcpClient {
                 // 读取消息头
         try {
             // The frame is fully consumed before conversion. If conversion fails, the frame is
-            // dropped and decode stops, and any later frames in the buffer wait for the next read
-            // event.
+            // dropped and decoding continues with any later frames in the buffer.
             byte[] headerByteArr = new byte[hlength];
             buffer.get(headerByteArr);
             // 读取消息体
@@ -925,7 +931,7 @@ public class NioTcpClient {
             buffer.get(bodyByteArr);
             return getTmProtocol(headerByteArr, bodyByteArr);
         } catch (InvalidProtocolBufferException e) {
-
+            logger.warn("connect log decodeProtocol: frame body conversion failed, frame dropped: " + e.getMessage());
         } catch (Exception e) {
             // 解析失败
             try {
