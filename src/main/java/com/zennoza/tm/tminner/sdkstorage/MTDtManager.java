@@ -502,8 +502,13 @@ public class MTDtManager {
         if (scheduleTipMsg == null) {
             return;
         }
-        if (tipMsgQueue.contains(scheduleTipMsg.getTipMsgid())) {
-            return;
+        String tipMsgId = scheduleTipMsg.getTipMsgid();
+        if (StringUtils2.isNotEmpty(tipMsgId)) {
+            for (ScheduleTipMsg queuedTip : tipMsgQueue) {
+                if (queuedTip != null && tipMsgId.equals(queuedTip.getTipMsgid())) {
+                    return;
+                }
+            }
         }
         tipMsgQueue.offer(scheduleTipMsg);
     }
@@ -916,16 +921,16 @@ public class MTDtManager {
      * store last person message
      * */
         mapLastPersonMsgs.clear();
-        mapLastPersonMsgs = new HashMap<>();
+        mapLastPersonMsgs = new ConcurrentHashMap<>();
         //store the last group message
         mapLastGroupMsgs.clear();
-        mapLastGroupMsgs = new HashMap<>();
+        mapLastGroupMsgs = new ConcurrentHashMap<>();
         //store the last official account messages
         mapLastOfficialMsgs.clear();
-        mapLastOfficialMsgs = new HashMap<>();
+        mapLastOfficialMsgs = new ConcurrentHashMap<>();
 
         mapLastDeviceMsgs.clear();
-        mapLastDeviceMsgs = new HashMap<>();
+        mapLastDeviceMsgs = new ConcurrentHashMap<>();
 
         tipMsgQueue.clear();
         tipMsgQueue = new LinkedList<ScheduleTipMsg>();
