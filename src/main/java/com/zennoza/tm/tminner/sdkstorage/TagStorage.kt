@@ -8,14 +8,18 @@ import greendao.gen.RecentContactTagInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
+import java.util.concurrent.Executors
 
 object TagStorage {
 
     /**
      * SupervisorJob keeps one failed launch from cancelling the scope, so later writes still run.
      */
-    private val ioScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    // A single thread runs the launches one at a time, in the order they were started.
+    private val ioScope: CoroutineScope =
+        CoroutineScope(SupervisorJob() + Executors.newSingleThreadExecutor().asCoroutineDispatcher())
 
     private fun getContactTagService(): RecentContactTagInfoService? {
         return DBHelper.getDefault()?.recentContactTagInfoService
