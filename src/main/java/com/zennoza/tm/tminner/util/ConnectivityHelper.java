@@ -41,7 +41,7 @@ public class ConnectivityHelper {
             connection.setConnectTimeout(1000);
             // Opening the input stream is what actually sends the request; the stream is never
             // read.
-            connection.getInputStream();
+            connection.getInputStream().close();
             return true;
         } catch (MalformedURLException e) {
             e.printStackTrace();
