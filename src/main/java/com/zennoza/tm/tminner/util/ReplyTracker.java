@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.internal.DaoConfig;
@@ -36,14 +37,24 @@ public class ReplyTracker {
             db.execSQL("ALTER TABLE \"" + table + "\" RENAME TO \"" + temp + "\"");
             createTable(daoClass, database);
             List<String> common = new ArrayList<>();
-            for (String column : config.allColumns) {
-                if (oldColumns.contains(column)) {
-                    common.add("\"" + column + "\"");
+            List<String> targets = new ArrayList<>();
+            List<String> values = new ArrayList<>();
+            for (Property property : config.properties) {
+                String column = "\"" + property.columnName + "\"";
+                if (oldColumns.contains(property.columnName)) {
+                    common.add(column);
+                    targets.add(column);
+                    values.add(column);
+                } else if (property.type.isPrimitive() && !property.primaryKey) {
+                    // New primitive columns are NOT NULL; old rows get the Java default value.
+                    targets.add(column);
+                    values.add("0");
                 }
             }
             if (!common.isEmpty()) {
-                String columns = android.text.TextUtils.join(",", common);
-                db.execSQL("INSERT INTO \"" + table + "\" (" + columns + ") SELECT " + columns + " FROM \"" + temp + "\"");
+                String columns = android.text.TextUtils.join(",", targets);
+                String selected = android.text.TextUtils.join(",", values);
+                db.execSQL("INSERT INTO \"" + table + "\" (" + columns + ") SELECT " + selected + " FROM \"" + temp + "\"");
             }
             db.execSQL("DROP TABLE \"" + temp + "\"");
         } catch (ReflectiveOperationException e) {
