@@ -57,6 +57,10 @@ object SpHelper {
         if (MTSDKCore.getDefault().appContext == null) return
         lock.lock()
         try {
+            if (flag in migratedFiles || MmkvStore.getBoolean(flag, false)) {
+                migratedFiles.add(flag)
+                return
+            }
             val sp = MTSDKCore.getDefault().appContext
                 .getSharedPreferences(spFileName, Context.MODE_PRIVATE)
             val all = sp.all
