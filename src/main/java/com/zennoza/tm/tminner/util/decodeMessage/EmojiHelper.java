@@ -98,8 +98,8 @@ public class EmojiHelper {
             // Cheap literal pre-check so the regex scan runs only when the tag occurs.
             if (text.contains(tag)) {
                 while (matcher.find()) {
-                    // The drawable ID always comes from the alt ID map, whatever useAltEmoji says.
-                    int emojiId = (int) EmojiTable.getAltEmojiIdMap().get(emojiTags[i]);
+                    // The drawable ID comes from the ID map matching the configured emoji set.
+                    int emojiId = (int) EmojiHelper.getEmojiIdMap().get(emojiTags[i]);
                     Drawable drawable = ContextCompat.getDrawable(MTSDKCore.getDefault().getAppContext(), emojiId);
                     EmojiSpan imageSpan = new EmojiSpan(drawable);
                     // SPAN_EXCLUSIVE_EXCLUSIVE keeps text later typed at either edge from joining
