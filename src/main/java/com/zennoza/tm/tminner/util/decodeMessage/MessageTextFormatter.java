@@ -17,6 +17,7 @@ import greendao.gen.Account;
 import greendao.gen.Group;
 
 import java.util.List;
+import java.util.regex.Matcher;
 
 public class MessageTextFormatter {
 
@@ -25,7 +26,7 @@ public class MessageTextFormatter {
             if (StringUtils2.isEmpty(medias.get(i).getEmText())) {
                 text = text.replaceFirst(AppConfig2.getCustomEmojiTag(), getStringSafe(R.string.c6));
             } else {
-                text = text.replaceFirst(AppConfig2.getCustomEmojiTag(), "[" + medias.get(i).getEmText() + "]");
+                text = text.replaceFirst(AppConfig2.getCustomEmojiTag(), Matcher.quoteReplacement("[" + medias.get(i).getEmText() + "]"));
             }
         }
 
@@ -70,11 +71,11 @@ public class MessageTextFormatter {
                         if (personalInfoByUserId != null && rep.equals(personalInfoByUserId.getUserId())) {
                             currenttUserName = personalInfoByUserId.getUserNickName();
                             content = atDefaultPrefix;
-                            message = message.replaceFirst(content, getFormattedString(R.string.O6, currenttUserName));
+                            message = message.replaceFirst(content, Matcher.quoteReplacement(getFormattedString(R.string.O6, currenttUserName)));
                         } else {
                             currenttUserName = MTCoreData.getDefault().getGroupUserNameByUserId(messageInfo.getToGroupId(), rep);
                             content = atDefaultPrefix;
-                            message = message.replaceFirst(content, getFormattedString(R.string.O6, currenttUserName));
+                            message = message.replaceFirst(content, Matcher.quoteReplacement(getFormattedString(R.string.O6, currenttUserName)));
                         }
                     }
                 }
