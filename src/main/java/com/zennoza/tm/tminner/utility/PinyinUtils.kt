@@ -101,8 +101,9 @@ object PinyinUtils {
             mutex.withLock {
                 val properties = Properties()
                 try {
-                    val inputStream = context.assets.open("Pinyin.properties")
-                    properties.load(inputStream)
+                    context.assets.open("Pinyin.properties").use { inputStream ->
+                        properties.load(inputStream)
+                    }
                     var str = properties["PinyinTable"] as String
                     // Quotes and spaces are stripped so each comma-separated entry is a bare
                     // syllable: "\"a\", \"b\"" becomes ["a","b"].
