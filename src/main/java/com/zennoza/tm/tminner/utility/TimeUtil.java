@@ -83,7 +83,7 @@ public class TimeUtil {
 
     /** Calendar days from the day of start to the day of end. */
     public static int getDaysBetween(long start, long end) {
-        return (int) TimeUnit.MILLISECONDS.toDays(startOfDay(end) - startOfDay(start));
+        return (int) Math.round((startOfDay(end) - startOfDay(start)) / (double) TimeUnit.DAYS.toMillis(1));
     }
 
     public static int daysBetween(long start, long end) {
