@@ -66,7 +66,7 @@ public class JsonUtils {
      * 对象转对象
      */
     public static <T> T convert(Object t, Class<T> cls){
-        String s = toJsonByType(cls, t);
+        String s = toJsonByType(t == null ? cls : t.getClass(), t);
         return fromJson(s,cls);
     }
 
