@@ -50,18 +50,22 @@ suspend fun downloadFile(
 
             val input2 = BufferedInputStream(input, 8192)
 
-            while (input2.read(data, 0, 8192).also { count = it } != -1) {
-                fos.write(data, 0, count)
-                total += count
-                // The ratio is bytes so far over the reported length, e.g. 4096 of 16384 gives
-                // 0.25. An unknown length of -1 gives a negative ratio.
-                downloadStatus.invoke(
-                    DownloadResult.Progress(
-                        total, contentLength,
-                        total.toFloat() / contentLength
-                    )
-                )
+            fos.use {
+                input2.use {
+                    while (input2.read(data, 0, 8192).also { count = it } != -1) {
+                        fos.write(data, 0, count)
+                        total += count
+                        // The ratio is bytes so far over the reported length, e.g. 4096 of 16384 gives
+                        // 0.25. An unknown length of -1 gives a negative ratio.
+                        downloadStatus.invoke(
+                            DownloadResult.Progress(
+                                total, contentLength,
+                                total.toFloat() / contentLength
+                            )
+                        )
 
+                    }
+                }
             }
 
             input2.close()
