@@ -102,6 +102,9 @@ public class UploadTask implements Runnable {
             request.header("Cookie", "fileToken=" + MTCoreData.getDefault().fileToken);
         }
         call = CLIENT.newCall(request.build());
+        if (finished) {
+            return;
+        }
         try (Response response = call.execute()) {
             if (finished) {
                 return;
