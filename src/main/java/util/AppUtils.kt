@@ -13,6 +13,8 @@ import captcha.CaptchaStatus
 import com.zennoza.captcha.widget.TimePointData
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import java.util.UUID
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
@@ -88,7 +90,7 @@ fun randomUuid(): String = UUID.randomUUID().toString().replace("-", "")
  * 向下取整
  */
 fun roundDownTwoDecimals(number: Float): Float {
-    val format = DecimalFormat("0.##")
+    val format = DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.ROOT))
     format.roundingMode = RoundingMode.FLOOR
 
     return format.format(number).toFloat()
