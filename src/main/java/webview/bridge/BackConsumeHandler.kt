@@ -125,7 +125,7 @@ class BackConsumeHandler : BridgeModule() {
                     }
                     else {// 移除标记
                         // 查找存在的标记
-                        val matched = MARKS.firstOrNull { it.url == markUrl && it.extra == extra }
+                        val matched = MARKS.firstOrNull { matchesMark(markUrl, extra, h5BridgeContext, it) }
                         if (matched != null) {
                             // 移除标记
                             MARKS.remove(matched)
