@@ -75,6 +75,10 @@ public class RspOfficialHttpContentProcessor extends AbstractProcessor {
                     disLinkList2.add((String) parameters.get("key"));
                     accountMsg = updateMsg(accountMsg, disLinkList2);
                 }
+                if (accountMsg == null) {
+                    BizRxBus.getDefault().post(new BizMtNotice(MTBIZTYPE.UNKNOWN, new MessageModel(807)));
+                    return;
+                }
                 MessageInfo info = new MessageInfo();
                 info.parseFrom(accountMsg);
                 DBHelper.getDefault().getOfficialAccountMsgService().addOrUpdate(accountMsg);
@@ -114,8 +118,8 @@ public class RspOfficialHttpContentProcessor extends AbstractProcessor {
             String linkDesc = metaM.optString("linkDesc");
             JSONObject linkDescM = new JSONObject(linkDesc);
             for (int i = 0; i < disLinkList.size(); i++) {
-                // A key absent from linkDesc makes this constructor throw. The message is then
-                // returned unchanged, because both setters run only after the loop.
+                // A key absent from linkDesc makes this constructor throw. The method then
+                // returns null, and the message is left unchanged.
                 JSONObject linkDescDes = new JSONObject(linkDescM.optString(disLinkList.get(i)));
                 msgContent = msgContent.replace(disLinkList.get(i), linkDescDes.optString("nickName"));
                 // After the suffix is added, a second pass no longer finds the original key in
@@ -127,6 +131,7 @@ public class RspOfficialHttpContentProcessor extends AbstractProcessor {
             return accountMsg;
         } catch (JSONException e) {
             e.printStackTrace();
+            accountMsg = null;
         }
         return accountMsg;
     }
