@@ -147,6 +147,7 @@ public class RspUpdateTopStatusProcessor extends AbstractProcessor {
             }
 
         } catch (Exception e) {
+            logger.error("top status backfill failed", e);
         }
 
 
