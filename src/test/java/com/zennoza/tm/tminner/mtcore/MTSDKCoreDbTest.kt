@@ -139,3 +139,19 @@ class MTSDKCoreSignatureTest : ImSession() {
         }
     }
 }
+
+/** A login whose saved account has no last login time still saves the account (own JVM: one login per process). */
+@RunWith(RobolectricTestRunner::class)
+class MTSDKCoreLoginTimeTest : ImSession() {
+    @Test fun aLoginCompletesWhenTheSavedAccountHasNoLastLoginTime() {
+        loggedIn("token-db-4")
+        assertTrue(waitUntil { MTDtManager.getDefault().loginStatus >= MTDtManager.FETCH_SECOND_END })
+        // the account as an earlier login without a pending request saved it: no last login time
+        DBHelper.getDefault().accountService.getAccount(me).lastLoginTime = null
+        val rsp = Messages.LoginRsp.newBuilder().setCode(0).setUserId(me).setTimestamp(System.currentTimeMillis())
+                .setToken("token-db-4b").setPlantData("{}").setTmNum(1).build()
+        val head = Head.TMHeadMessage.newBuilder().setDomainName("tm").setCmd("LoginRsp").setVersion("1").setCliSeqId(9).build()
+        MTCmd.RSP_LOGIN.processor.onMessage(TMProtocol(head.toByteArray(), rsp.toByteArray()))
+        assertEquals("token-db-4b", DBHelper.getDefault().accountService.getAccount(me).lastToken)
+    }
+}
