@@ -155,3 +155,27 @@ class MTSDKCoreLoginTimeTest : ImSession() {
         assertEquals("token-db-4b", DBHelper.getDefault().accountService.getAccount(me).lastToken)
     }
 }
+
+/** A friend's new remark is stored even while the friend groups are not loaded (own JVM: one login per process). */
+@RunWith(RobolectricTestRunner::class)
+class MTSDKCoreRemarkTest : ImSession() {
+    @Test fun aFriendsNewRemarkIsStoredWhileTheFriendGroupsAreNotLoaded() {
+        loggedIn("token-db-5")
+        assertTrue(waitUntil { MTDtManager.getDefault().loginStatus >= MTDtManager.FETCH_SECOND_END })
+        val buyer = ImBackend.buyers()[0].userId
+        assertTrue(waitUntil { MTDtManager.getDefault().findFriendByFriendUserId(buyer) != null })
+        MTCoreData.getDefault().allFriendGroupsModel.setFriendGroups(ArrayList())
+        val rsp = Messages.UpdateFriendRemarkRsp.newBuilder().setFriendUserId(buyer).setNewRemark("Key account").build()
+        val head = Head.TMHeadMessage.newBuilder().setDomainName("tm").setCmd("UpdateFriendRemarkRsp").setVersion("1").setCliSeqId(9).build()
+        MTCmd.RSP_UPDATE_FRIEND_REMARK.processor.onMessage(TMProtocol(head.toByteArray(), rsp.toByteArray()))
+        // read from the file, as after a restart (the DAO hands back the cached friend object)
+        val app = RuntimeEnvironment.getApplication()
+        val file = listOf("tminner.db", "mic_en_tm_inner.db", "new_mic_cn_tm_inner.db").map { app.getDatabasePath(it) }.first { it.exists() }
+        SQLiteDatabase.openDatabase(file.path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
+            db.rawQuery("SELECT REMARK FROM FRIEND WHERE USER_ID = ? AND FRIEND_USER_ID = ?", arrayOf(me, buyer)).use {
+                assertTrue(it.moveToFirst())
+                assertEquals("Key account", it.getString(0))
+            }
+        }
+    }
+}
