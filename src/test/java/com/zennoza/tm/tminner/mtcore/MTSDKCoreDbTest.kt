@@ -179,3 +179,21 @@ class MTSDKCoreRemarkTest : ImSession() {
         }
     }
 }
+
+/** A friend moved to the strangers and back is kept in the group it was moved back to (own JVM: one login per process). */
+@RunWith(RobolectricTestRunner::class)
+class MTSDKCoreMoveFriendTest : ImSession() {
+    @Test fun aFriendMovedToStrangersAndBackKeepsItsGroup() {
+        loggedIn("token-db-6")
+        assertTrue(waitUntil { MTDtManager.getDefault().loginStatus >= MTDtManager.FETCH_SECOND_END })
+        val buyer = ImBackend.buyers()[0].userId
+        val relations = DBHelper.getDefault().friendRelationshipDB
+        assertTrue(waitUntil { relations.getFriendGroupId(me, buyer).isNotEmpty() && MTDtManager.getDefault().findFriendModelByFriendUid(buyer) != null })
+        val group = relations.getFriendGroupId(me, buyer)
+        val strangers = DBHelper.getDefault().friendGroupDB.getStrangeGroupid(me)
+        MTSDKCore.getDefault().asyncMoveFriendToBlackListReq(buyer, strangers)
+        assertTrue(waitUntil { relations.getFriendGroupId(me, buyer).isEmpty() })
+        MTSDKCore.getDefault().asyncMoveFriendToBlackListReq(buyer, group)
+        assertTrue(waitUntil { relations.getFriendGroupId(me, buyer) == group })
+    }
+}
