@@ -73,7 +73,8 @@ public class LastPersonMessageService implements ILastPersonMessageService {
     @Override
     public LastPersonMessage getLastSecondMessage(String userId, String friendUid) {
         List<LastPersonMessage> list = dao.queryBuilder().where(LastPersonMessageDao.Properties.UserId.eq(userId),
-                LastPersonMessageDao.Properties.FriendUid.eq(friendUid))
+                dao.queryBuilder().or(LastPersonMessageDao.Properties.FriendUid.eq(friendUid),
+                        LastPersonMessageDao.Properties.ToUserId.eq(friendUid)))
                 .orderDesc(LastPersonMessageDao.Properties.Timestamp).offset(1).limit(1).list();
         return list.isEmpty() ? null : list.get(0);
     }
