@@ -26,14 +26,15 @@ public class OfficalSubMenuService implements IOfficalSubMenuService {
     }
 
     /**
-     * Replaces the sub-menu of the same parent and menu id, or inserts.
+     * Replaces the sub-menu of the same user, parent and menu id, or inserts.
      */
     @Override
     public void addOrUpdate(OfficialAccountSubMenu menu) {
         if (menu == null) {
             return;
         }
-        OfficialAccountSubMenu old = dao.queryBuilder().where(OfficialAccountSubMenuDao.Properties.FirstMenuId.eq(menu.getFirstMenuId()),
+        OfficialAccountSubMenu old = dao.queryBuilder().where(OfficialAccountSubMenuDao.Properties.UserId.eq(menu.getUserId()),
+                OfficialAccountSubMenuDao.Properties.FirstMenuId.eq(menu.getFirstMenuId()),
                 OfficialAccountSubMenuDao.Properties.MenuId.eq(menu.getMenuId())).limit(1).unique();
         menu.setId(old != null ? old.getId() : null);
         dao.insertOrReplace(menu);
