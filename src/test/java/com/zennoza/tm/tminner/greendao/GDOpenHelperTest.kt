@@ -2,8 +2,11 @@ package com.zennoza.tm.tminner.greendao
 
 import android.database.sqlite.SQLiteDatabase
 import com.zennoza.tm.tminner.greendao.dbImpl.FriendService
+import com.zennoza.tm.tminner.greendao.dbImpl.VerificationService
 import greendao.gen.DaoMaster
+import greendao.gen.DaoSession
 import greendao.gen.Friend
+import greendao.gen.Verification
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,6 +24,15 @@ class GDOpenHelperTest {
         val helper = GDOpenHelper(context, "tminner.db", null)
         try {
             return block(FriendService(DaoMaster(helper.writableDatabase).newSession()))
+        } finally {
+            helper.close()
+        }
+    }
+
+    private fun <T> withSession(block: (DaoSession) -> T): T {
+        val helper = GDOpenHelper(context, "tminner.db", null)
+        try {
+            return block(DaoMaster(helper.writableDatabase).newSession())
         } finally {
             helper.close()
         }
@@ -56,6 +68,16 @@ class GDOpenHelperTest {
         SQLiteDatabase.openDatabase(file.path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
             assertEquals(DaoMaster.SCHEMA_VERSION, db.version)
             db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?", arrayOf("USER_RELATION_SHIP")).use { assertTrue(it.moveToFirst()) }
+        }
+    }
+
+    @Test fun friendRequestsWithoutAUuidFromTwoUsersAreBothKept() {
+        withSession {
+            val verifications = VerificationService(it)
+            for (src in listOf("f1", "f2")) {
+                verifications.addOrUpdate("u1", Verification().apply { userId = "u1"; srcUserId = src; uuid = ""; timestamp = 1L })
+            }
+            assertEquals(setOf("f1", "f2"), verifications.getAll("u1").map { v -> v.srcUserId }.toSet())
         }
     }
 }
