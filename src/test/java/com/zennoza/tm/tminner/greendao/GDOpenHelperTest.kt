@@ -2,10 +2,12 @@ package com.zennoza.tm.tminner.greendao
 
 import android.database.sqlite.SQLiteDatabase
 import com.zennoza.tm.tminner.greendao.dbImpl.FriendService
+import com.zennoza.tm.tminner.greendao.dbImpl.PersonMessageService
 import com.zennoza.tm.tminner.greendao.dbImpl.VerificationService
 import greendao.gen.DaoMaster
 import greendao.gen.DaoSession
 import greendao.gen.Friend
+import greendao.gen.PersonMessage
 import greendao.gen.Verification
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -78,6 +80,17 @@ class GDOpenHelperTest {
                 verifications.addOrUpdate("u1", Verification().apply { userId = "u1"; srcUserId = src; uuid = ""; timestamp = 1L })
             }
             assertEquals(setOf("f1", "f2"), verifications.getAll("u1").map { v -> v.srcUserId }.toSet())
+        }
+    }
+
+    @Test fun theSecondNewestMessageOfAChatCanBeOneTheUserSent() {
+        withSession {
+            val messages = PersonMessageService(it)
+            // a message is stored under its sender (friendUid): received, sent, received
+            listOf(Triple("m1", "f1", "u1"), Triple("m2", "u1", "f1"), Triple("m3", "f1", "u1")).forEachIndexed { i, (id, from, to) ->
+                messages.addOrUpdate(PersonMessage().apply { userId = "u1"; svrMsgId = id; friendUid = from; toUserId = to; timestamp = i + 1L })
+            }
+            assertEquals("m2", messages.getLastSecondMessage("u1", "f1").svrMsgId)
         }
     }
 }
