@@ -13,6 +13,7 @@ import com.zennoza.tm.tminner.AppConfig2
 import com.zennoza.tm.tminner.android.pojo.message.MTMessageType
 import com.zennoza.tm.tminner.android.pojo.message.MessageMeta
 import com.zennoza.tm.tminner.android.pojo.message.PictureExtend
+import com.zennoza.tm.tminner.android.pojo.sdkbean.account.UserInfoModel
 import com.zennoza.tm.tminner.android.pojo.viewmodel.MessageModel
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo
 import com.zennoza.tm.tminner.mtcore.BizMtNotice
@@ -30,6 +31,7 @@ import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowLooper
 import com.britevik.suppliers.waitUntil
 import com.britevik.suppliers.resetBizRxBus
+import greendao.gen.Account
 
 /**
  * The chat with a buyer as SupplierComponentImpl.openTM opens it: the screen has its list as soon as the chat is
@@ -138,6 +140,23 @@ class ChatListActivityTest {
         assertEquals(1, rows.size)
         assertEquals(View.VISIBLE, rows[0].findViewById<View>(R.id.z3).visibility)
         assertEquals("Any discount for 500?", rows[0].findViewById<TextView>(R.id.vn).text.toString())
+    }
+
+    /** A received "@" mention of the user shows the user's nickname, also when the nickname has a "$" in it. */
+    @Test fun mentionOfTheUserShowsTheirNicknameWithADollarSign() {
+        val self = MTCoreData.getDefault().selfInfo
+        MTCoreData.getDefault().selfInfo = UserInfoModel().apply { account = Account().apply { userId = "me"; userNickName = "US\$ Deals" } }
+        try {
+            val chat = open("buyer01")
+            postReceived(msg("8", "3005_1", "buyer01", "me", MTMessageType.TEXT, AppConfig2.getAtDefaultPrefix() + " can you ship today?").apply {
+                msgMeta = MessageMeta().apply { customMeta = MessageMeta.CustomMeta().apply { asUsers = "me" } }
+            })
+            ShadowLooper.idleMainLooper()
+            val row = rows(chat, 1).single()
+            assertEquals("@US\$ Deals can you ship today?", row.findViewById<TextView>(R.id.vn).text.toString())
+        } finally {
+            MTCoreData.getDefault().selfInfo = self
+        }
     }
 
     /**
