@@ -116,6 +116,7 @@ public class GroupMessageSyncProcessor extends AbstractMessageProcessor<Void, Vo
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                logger.error(e);
             }
         });
 
