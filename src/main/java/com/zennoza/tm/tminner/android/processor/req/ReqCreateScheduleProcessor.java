@@ -50,7 +50,7 @@ public class ReqCreateScheduleProcessor extends AbstractProcessor<Map<String, Ob
                 builder.setStartTime(scheduleInfo.getStartTime());
                 builder.setTitle(scheduleInfo.getTitle());
                 // A remind type outside "0" to "5" gives null from the map and throws here. The
-                // catch only logs it, so nothing is sent and no notice is posted.
+                // catch logs it and posts a failure notice; nothing is sent.
                 builder.setRemindType(Messages.ScheduleRemindType.valueOf(reMap.get(scheduleInfo.getRemindType()).intValue()));
                 builder.addAllUserIds(selectids);
                  String cmd = MTCmd.REQ_CREATE_SCHEDULE.getValue();
@@ -67,6 +67,7 @@ public class ReqCreateScheduleProcessor extends AbstractProcessor<Map<String, Ob
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e);
+            BizRxBus.getDefault().post(new BizMtNotice(MTBIZTYPE.UNKNOWN, new MessageModel(1003)));
         }
 
         return super.doRequest(arg);
