@@ -17,6 +17,7 @@ import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo
 import com.zennoza.tm.tminner.greendao.DBHelper
 import com.zennoza.tm.tminner.sdkstorage.MTDtManager
 import com.zennoza.tm.tminner.utility.RxBus
+import greendao.gen.ScheduleInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -195,5 +196,26 @@ class MTSDKCoreMoveFriendTest : ImSession() {
         assertTrue(waitUntil { relations.getFriendGroupId(me, buyer).isEmpty() })
         MTSDKCore.getDefault().asyncMoveFriendToBlackListReq(buyer, group)
         assertTrue(waitUntil { relations.getFriendGroupId(me, buyer) == group })
+    }
+}
+
+/** A schedule saved without a remind type is answered with the failure notice, not left waiting (own JVM: one login per process). */
+@RunWith(RobolectricTestRunner::class)
+class MTSDKCoreScheduleTest : ImSession() {
+    @Test fun aScheduleWithoutARemindTypeGivesAFailureNotice() {
+        loggedIn("token-db-7")
+        assertTrue(waitUntil { MTSDKCore.getDefault().onTcpConnectStatus() })
+        val start = System.currentTimeMillis()
+        val schedule = ScheduleInfo().apply {
+            svrId = "schedule-1"
+            title = "Sample review"
+            content = "Check the blue ones"
+            startTime = start
+            endTime = start + 3_600_000L
+        }
+        MTSDKCore.getDefault().asyncCreateScheduleReq(schedule, listOf(me))
+        assertTrue(waitUntil { models.any { it.type == 1003 } })
+        MTSDKCore.getDefault().asyncUpdateScheduleReq(schedule, listOf(me))
+        assertTrue(waitUntil { models.any { it.type == 1016 } })
     }
 }
