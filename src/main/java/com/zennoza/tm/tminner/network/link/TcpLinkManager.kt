@@ -198,8 +198,8 @@ class TcpLinkManager private constructor() {
      * 拉取远程可用域名并合并进 [linkAddresses]。
      */
     private fun combineAvailableDomainAsync(): Deferred<Unit> = scope.async {
-            // Remote available addresses are appended first, then each unavailable one removes the
-            // first matching entry, then duplicates are dropped. Example: config [a:1], available
+            // Remote available addresses are appended first, then each unavailable one removes
+            // every matching entry, then duplicates are dropped. Example: config [a:1], available
             // [b:2] and unavailable [a:1] give [b:2].
             try {
                 Logger2.info(TAG, "combineAvailableDomainAsync: 开始请求远程域名     ${Thread.currentThread().name}")
@@ -250,7 +250,7 @@ class TcpLinkManager private constructor() {
                             } ?: false
                         }
                         target?.let {
-                            linkAddresses.remove(it)
+                            linkAddresses.removeAll { linkAddress -> linkAddress == it }
                         }
                     }
                 }
