@@ -85,6 +85,15 @@ class MTSDKCoreDbTest : ImSession() {
         assertEquals(buyer, stored.friendUid)
         assertTrue(waitUntil { models.any { it.type == 103 && it.message?.svrMsgId == svrMsgId } })
     }
+
+    /** The same schedule tip (ScheduleTipMessage) delivered twice waits in the tip queue once, so it is shown once. */
+    @Test fun aScheduleTipDeliveredTwiceIsQueuedOnce() {
+        val tip = Messages.ScheduleTipMessage.newBuilder().setId("schedule-1").setTitle("Call the buyer")
+            .setTimestamp(System.currentTimeMillis()).setCreator(me).setSvrMsgId(UUID.randomUUID().toString()).build()
+        val head = Head.TMHeadMessage.newBuilder().setDomainName("tm").setCmd("ScheduleTipMessage").setVersion("1").setCliSeqId(9).build()
+        repeat(2) { MTCmd.RSP_SCHEDULE_TIP_MSG.processor.onMessage(TMProtocol(head.toByteArray(), tip.toByteArray())) }
+        assertEquals(1, MTDtManager.getDefault().allScheduleTip.count { it.tipMsgid == tip.svrMsgId })
+    }
 }
 
 /** A text sent through MTSDKCore is acknowledged by the IM stand-in (ReceptNty) and stored as sent (own JVM: one login per process). */
