@@ -243,14 +243,11 @@ class TcpLinkManager private constructor() {
 
                     // 将不可用域名从linkAddresses中删除，合并不可用地址
                     for (address in unavailableDomains) {
-                        val target = linkAddresses.firstOrNull { linkAddress ->
+                        linkAddresses.removeAll { linkAddress ->
                             val addressParts = address.split(":")
                             addressParts.getOrNull(1)?.toIntOrNull()?.let { port ->
                                 linkAddress.address == addressParts[0] && linkAddress.port == port
                             } ?: false
-                        }
-                        target?.let {
-                            linkAddresses.removeAll { linkAddress -> linkAddress == it }
                         }
                     }
                 }
