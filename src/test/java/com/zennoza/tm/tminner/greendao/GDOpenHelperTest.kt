@@ -22,15 +22,6 @@ import org.robolectric.RuntimeEnvironment
 class GDOpenHelperTest {
     private val context = RuntimeEnvironment.getApplication()
 
-    private fun <T> withFriends(block: (FriendService) -> T): T {
-        val helper = GDOpenHelper(context, "tminner.db", null)
-        try {
-            return block(FriendService(DaoMaster(helper.writableDatabase).newSession()))
-        } finally {
-            helper.close()
-        }
-    }
-
     private fun <T> withSession(block: (DaoSession) -> T): T {
         val helper = GDOpenHelper(context, "tminner.db", null)
         try {
@@ -39,6 +30,8 @@ class GDOpenHelperTest {
             helper.close()
         }
     }
+
+    private fun <T> withFriends(block: (FriendService) -> T): T = withSession { block(FriendService(it)) }
 
     private fun friend(nick: String?, company: String?, remark: String?) = Friend().apply {
         userId = "u1"; friendUserId = "f1"; userNickName = nick; companyName = company; this.remark = remark; role = 1L

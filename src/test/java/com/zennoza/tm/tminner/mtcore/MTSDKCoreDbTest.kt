@@ -10,6 +10,7 @@ import com.prirator.tm.open.sdk.messages.protobuf.Head
 import com.prirator.tm.open.sdk.messages.protobuf.Messages
 import com.zennoza.tm.tminner.android.processor.MTCmd
 import com.zennoza.tm.tminner.network.codec.TMProtocol
+import com.google.protobuf.MessageLite
 import com.zennoza.tm.tminner.android.pojo.message.MTMessageType
 import com.zennoza.tm.tminner.android.pojo.sdkbean.account.UserInfoModel
 import com.zennoza.tm.tminner.android.pojo.viewmodel.MessageModel
@@ -62,6 +63,24 @@ abstract class ImSession {
         assertTrue(ImBackend.isOnline(me))
     }
 
+    /** [column] of the friend's row read from the database file, as after a restart (the DAO hands back the cached friend object). */
+    protected fun storedFriend(column: String, friend: String): String? {
+        val app = RuntimeEnvironment.getApplication()
+        val file = listOf("tminner.db", "mic_en_tm_inner.db", "new_mic_cn_tm_inner.db").map { app.getDatabasePath(it) }.first { it.exists() }
+        SQLiteDatabase.openDatabase(file.path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
+            db.rawQuery("SELECT $column FROM FRIEND WHERE USER_ID = ? AND FRIEND_USER_ID = ?", arrayOf(me, friend)).use {
+                assertTrue(it.moveToFirst())
+                return it.getString(0)
+            }
+        }
+    }
+
+    /** Hands [body] to [cmd]'s processor as the server's frame named [name] would arrive. */
+    protected fun deliver(cmd: MTCmd, name: String, body: MessageLite) {
+        val head = Head.TMHeadMessage.newBuilder().setDomainName("tm").setCmd(name).setVersion("1").setCliSeqId(9).build()
+        cmd.processor.onMessage(TMProtocol(head.toByteArray(), body.toByteArray()))
+    }
+
 }
 
 /**
@@ -90,8 +109,7 @@ class MTSDKCoreDbTest : ImSession() {
     @Test fun aScheduleTipDeliveredTwiceIsQueuedOnce() {
         val tip = Messages.ScheduleTipMessage.newBuilder().setId("schedule-1").setTitle("Call the buyer")
             .setTimestamp(System.currentTimeMillis()).setCreator(me).setSvrMsgId(UUID.randomUUID().toString()).build()
-        val head = Head.TMHeadMessage.newBuilder().setDomainName("tm").setCmd("ScheduleTipMessage").setVersion("1").setCliSeqId(9).build()
-        repeat(2) { MTCmd.RSP_SCHEDULE_TIP_MSG.processor.onMessage(TMProtocol(head.toByteArray(), tip.toByteArray())) }
+        repeat(2) { deliver(MTCmd.RSP_SCHEDULE_TIP_MSG, "ScheduleTipMessage", tip) }
         assertEquals(1, MTDtManager.getDefault().allScheduleTip.count { it.tipMsgid == tip.svrMsgId })
     }
 }
@@ -136,17 +154,8 @@ class MTSDKCoreSignatureTest : ImSession() {
         assertTrue(waitUntil { MTDtManager.getDefault().findFriendByFriendUserId(buyer) != null })
         MTCoreData.getDefault().allFriendGroupsModel.setFriendGroups(ArrayList())
         val nty = Messages.UserSignatureNty.newBuilder().setUserId(buyer).setUserSignature("Back on Monday").build()
-        val head = Head.TMHeadMessage.newBuilder().setDomainName("tm").setCmd("UserSignatureNty").setVersion("1").setCliSeqId(9).build()
-        MTCmd.NTY_UserSignature.processor.onMessage(TMProtocol(head.toByteArray(), nty.toByteArray()))
-        // read from the file, as after a restart (the DAO hands back the cached friend object)
-        val app = RuntimeEnvironment.getApplication()
-        val file = listOf("tminner.db", "mic_en_tm_inner.db", "new_mic_cn_tm_inner.db").map { app.getDatabasePath(it) }.first { it.exists() }
-        SQLiteDatabase.openDatabase(file.path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
-            db.rawQuery("SELECT USER_SIGNATURE FROM FRIEND WHERE USER_ID = ? AND FRIEND_USER_ID = ?", arrayOf(me, buyer)).use {
-                assertTrue(it.moveToFirst())
-                assertEquals("Back on Monday", it.getString(0))
-            }
-        }
+        deliver(MTCmd.NTY_UserSignature, "UserSignatureNty", nty)
+        assertEquals("Back on Monday", storedFriend("USER_SIGNATURE", buyer))
     }
 }
 
@@ -160,8 +169,7 @@ class MTSDKCoreLoginTimeTest : ImSession() {
         DBHelper.getDefault().accountService.getAccount(me).lastLoginTime = null
         val rsp = Messages.LoginRsp.newBuilder().setCode(0).setUserId(me).setTimestamp(System.currentTimeMillis())
                 .setToken("token-db-4b").setPlantData("{}").setTmNum(1).build()
-        val head = Head.TMHeadMessage.newBuilder().setDomainName("tm").setCmd("LoginRsp").setVersion("1").setCliSeqId(9).build()
-        MTCmd.RSP_LOGIN.processor.onMessage(TMProtocol(head.toByteArray(), rsp.toByteArray()))
+        deliver(MTCmd.RSP_LOGIN, "LoginRsp", rsp)
         assertEquals("token-db-4b", DBHelper.getDefault().accountService.getAccount(me).lastToken)
     }
 }
@@ -176,17 +184,8 @@ class MTSDKCoreRemarkTest : ImSession() {
         assertTrue(waitUntil { MTDtManager.getDefault().findFriendByFriendUserId(buyer) != null })
         MTCoreData.getDefault().allFriendGroupsModel.setFriendGroups(ArrayList())
         val rsp = Messages.UpdateFriendRemarkRsp.newBuilder().setFriendUserId(buyer).setNewRemark("Key account").build()
-        val head = Head.TMHeadMessage.newBuilder().setDomainName("tm").setCmd("UpdateFriendRemarkRsp").setVersion("1").setCliSeqId(9).build()
-        MTCmd.RSP_UPDATE_FRIEND_REMARK.processor.onMessage(TMProtocol(head.toByteArray(), rsp.toByteArray()))
-        // read from the file, as after a restart (the DAO hands back the cached friend object)
-        val app = RuntimeEnvironment.getApplication()
-        val file = listOf("tminner.db", "mic_en_tm_inner.db", "new_mic_cn_tm_inner.db").map { app.getDatabasePath(it) }.first { it.exists() }
-        SQLiteDatabase.openDatabase(file.path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
-            db.rawQuery("SELECT REMARK FROM FRIEND WHERE USER_ID = ? AND FRIEND_USER_ID = ?", arrayOf(me, buyer)).use {
-                assertTrue(it.moveToFirst())
-                assertEquals("Key account", it.getString(0))
-            }
-        }
+        deliver(MTCmd.RSP_UPDATE_FRIEND_REMARK, "UpdateFriendRemarkRsp", rsp)
+        assertEquals("Key account", storedFriend("REMARK", buyer))
     }
 }
 
