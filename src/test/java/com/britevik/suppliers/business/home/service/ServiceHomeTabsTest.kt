@@ -74,18 +74,20 @@ class ServiceHomeTabsTest {
     /** The tab strip sits right above its pager, and a turn to the opportunities page sizes the pager to that page: its "More" row shows whole. */
     @Test fun opportunitiesPageShowsWholeUnderItsStrip() {
         val serviceTab = openServiceTab().second
-        var layout: FutureTabLayout? = null
-        waitUntil { layout = serviceTab.view?.findViewById(R.id.pD0); layout != null && layout!!.height > 0 }
-        val pager = headerOf(layout!!)!!.findViewById<ViewPager2>(R.id.Od0)
-        assertEquals(pager.top, layout!!.bottom)
-        (layout!!.getChildAt(0) as ViewGroup).getChildAt(1).performClick()
+        var stripBottom = -1
+        var pager: ViewPager2? = null
         var end = -1   // where the page's "More" row ends, in the pager
-        waitUntil {
-            val list = (pager.getChildAt(0) as androidx.recyclerview.widget.RecyclerView).findViewHolderForLayoutPosition(1)?.itemView?.findViewById<ViewGroup>(R.id.G50)
+        waitUntil {   // the banners' load puts a new header in (ServicePresenter.showBanner): find the strip and its pager anew
+            val layout = serviceTab.view?.findViewById<FutureTabLayout>(R.id.pD0)?.takeIf { it.height > 0 } ?: return@waitUntil false
+            stripBottom = layout.bottom
+            pager = headerOf(layout)!!.findViewById(R.id.Od0)
+            pager!!.setCurrentItem(1, false)   // at once, as in tappedOpportunityOpensItsPage: a smooth turn can be left settling for good
+            val list = (pager!!.getChildAt(0) as androidx.recyclerview.widget.RecyclerView).findViewHolderForLayoutPosition(1)?.itemView?.findViewById<ViewGroup>(R.id.G50)
             end = list?.let { l -> (0 until l.childCount).map { l.getChildAt(it) }.lastOrNull { "More" in texts(it) }?.let { l.top + it.bottom } } ?: -1
-            end > 0 && end <= pager.height
+            end > 0 && end <= pager!!.height
         }
-        assertTrue("More cut off: pager ${pager.height}, More ends at $end", end > 0 && end <= pager.height)
+        assertEquals(pager!!.top, stripBottom)
+        assertTrue("More cut off: pager ${pager!!.height}, More ends at $end", end > 0 && end <= pager!!.height)
     }
 
     /** An account without the compass permission loses the trade section only: the rest of the header (its root) stays visible. */
