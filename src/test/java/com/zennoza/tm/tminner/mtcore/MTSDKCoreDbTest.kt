@@ -4,13 +4,13 @@ import android.database.sqlite.SQLiteDatabase
 import backend.Backends
 import backend.im.ImBackend
 import com.britevik.suppliers.imConnected
+import com.google.protobuf.MessageLite
 import com.norlavo.tm.config.ChatSdkConfig
 import com.norlavo.tm.manager.PelmeLixManager
 import com.prirator.tm.open.sdk.messages.protobuf.Head
 import com.prirator.tm.open.sdk.messages.protobuf.Messages
 import com.zennoza.tm.tminner.android.processor.MTCmd
 import com.zennoza.tm.tminner.network.codec.TMProtocol
-import com.google.protobuf.MessageLite
 import com.zennoza.tm.tminner.android.pojo.message.MTMessageType
 import com.zennoza.tm.tminner.android.pojo.sdkbean.account.UserInfoModel
 import com.zennoza.tm.tminner.android.pojo.viewmodel.MessageModel

@@ -80,11 +80,11 @@ class ServiceHomeTabsTest {
         waitUntil {   // the banners' load puts a new header in (ServicePresenter.showBanner): find the strip and its pager anew
             val layout = serviceTab.view?.findViewById<FutureTabLayout>(R.id.pD0)?.takeIf { it.height > 0 } ?: return@waitUntil false
             stripBottom = layout.bottom
-            pager = headerOf(layout)!!.findViewById(R.id.Od0)
-            pager!!.setCurrentItem(1, false)   // at once, as in tappedOpportunityOpensItsPage: a smooth turn can be left settling for good
-            val list = (pager!!.getChildAt(0) as androidx.recyclerview.widget.RecyclerView).findViewHolderForLayoutPosition(1)?.itemView?.findViewById<ViewGroup>(R.id.G50)
+            val shown = headerOf(layout)!!.findViewById<ViewPager2>(R.id.Od0).also { pager = it }
+            shown.setCurrentItem(1, false)   // at once, as in tappedOpportunityOpensItsPage: a smooth turn can be left settling for good
+            val list = (shown.getChildAt(0) as androidx.recyclerview.widget.RecyclerView).findViewHolderForLayoutPosition(1)?.itemView?.findViewById<ViewGroup>(R.id.G50)
             end = list?.let { l -> (0 until l.childCount).map { l.getChildAt(it) }.lastOrNull { "More" in texts(it) }?.let { l.top + it.bottom } } ?: -1
-            end > 0 && end <= pager!!.height
+            end > 0 && end <= shown.height
         }
         assertEquals(pager!!.top, stripBottom)
         assertTrue("More cut off: pager ${pager!!.height}, More ends at $end", end > 0 && end <= pager!!.height)
