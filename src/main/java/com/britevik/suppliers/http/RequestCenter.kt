@@ -208,7 +208,7 @@ object RequestCenter : CommonRequestCenter() {
      * 绑定/解绑当前设备与登录账号，isBind 为 false 时解绑
      */
     @JvmStatic
-    fun A(callback: BaseResponseCallback<BaseResponse>?, isBind: Boolean) {
+    fun updateDeviceBinding(callback: BaseResponseCallback<BaseResponse>?, isBind: Boolean) {
         val params = createCommonParams()
         params["isBind"] = if (isBind) "1" else "0"
         FMFHttpClientExecutor.enqueue(getClient<MobRequestInterface>().boundAccountOrNot(params), callback, FMFExecutorType.MOSHI)
@@ -216,24 +216,24 @@ object RequestCenter : CommonRequestCenter() {
 
     @JvmStatic
     fun syncPushSetting(callback: BaseResponseCallback<BaseResponse>?, isBind: Boolean) {
-        A(callback, isBind)
+        updateDeviceBinding(callback, isBind)
     }
 
     @JvmStatic
     fun updatePushRegistration(callback: BaseResponseCallback<BaseResponse>?, isBind: Boolean) {
-        A(callback, isBind)
+        updateDeviceBinding(callback, isBind)
     }
 
     @JvmStatic
     fun updatePushSettings(callback: BaseResponseCallback<BaseResponse>?, isBind: Boolean) {
-        A(callback, isBind)
+        updateDeviceBinding(callback, isBind)
     }
 
     /**
      * 唤醒日志，结果不回调
      */
     @JvmStatic
-    fun N3() {
+    fun reportWakeUp() {
         refreshLoginData(null)
     }
 
@@ -247,12 +247,12 @@ object RequestCenter : CommonRequestCenter() {
      */
     @JvmStatic
     fun readMessage(messageId: String?) {
-        J3(messageId, null)
+        markBroadCastRead(messageId, null)
     }
 
     @JvmStatic
     fun markMessageRead(messageId: String?) {
-        J3(messageId, null)
+        markBroadCastRead(messageId, null)
     }
 
     /**
@@ -596,7 +596,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun J3(broadCastId: String?, callback: BaseResponseCallback<BroadCastSignReadRsp>?) {
+    fun markBroadCastRead(broadCastId: String?, callback: BaseResponseCallback<BroadCastSignReadRsp>?) {
         val params = createCommonParams()
         params["broadCastId"] = broadCastId ?: ""
         FMFHttpClientExecutor.enqueue(getClient<MobRequestInterface>().updateMessageStatus(params), callback, FMFExecutorType.MOSHI)
@@ -612,14 +612,14 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun L3(notDisturbStatus: Any?, callback: BaseResponseCallback<BaseResponse>?) {
+    fun updateNotDisturbSetting(notDisturbStatus: Any?, callback: BaseResponseCallback<BaseResponse>?) {
         val params = createCommonParams()
         params["notDisturbStatus"] = fieldValue(notDisturbStatus)
         FMFHttpClientExecutor.enqueue(getClient<MobRequestInterface>().updateNotDisturbSetting(params), callback, FMFExecutorType.MOSHI)
     }
 
     @JvmStatic
-    fun M0(callback: BaseResponseCallback<RecentNews>?) {
+    fun getRecentNews(callback: BaseResponseCallback<RecentNews>?) {
         val params = createCommonParams()
         FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().getDynamicNews(params), callback, FMFExecutorType.MOSHI)
     }
@@ -632,7 +632,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun M3(type: String?, toStatus: String?, callback: BaseResponseCallback<BaseResponse>?) {
+    fun setPushStatus(type: String?, toStatus: String?, callback: BaseResponseCallback<BaseResponse>?) {
         val params = createCommonParams()
         params["type"] = type ?: ""
         params["toStatus"] = toStatus ?: ""
@@ -1710,7 +1710,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun h1(channel: Int, pLang: Int, callback: BaseResponseCallback<NewRecentNewsRsp>?) {
+    fun getNewRecentNews(channel: Int, pLang: Int, callback: BaseResponseCallback<NewRecentNewsRsp>?) {
         val params = createCommonParams()
         params["channel"] = channel.toString()
         params["pLang"] = pLang.toString()
@@ -1769,7 +1769,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun m0(fromType: String?, pageNo: String?, pageSize: String?, callback: BaseResponseCallback<SupplierBroadCastRsp>?) {
+    fun getBroadCastListByType(fromType: String?, pageNo: String?, pageSize: String?, callback: BaseResponseCallback<SupplierBroadCastRsp>?) {
         val params = createCommonParams()
         params["fromType"] = fromType ?: ""
         params["pageNo"] = pageNo ?: ""
@@ -2248,7 +2248,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun u(broadCastId: String?, callback: BaseResponseCallback<BroadCastDeleteModule>?) {
+    fun deleteBroadCast(broadCastId: String?, callback: BaseResponseCallback<BroadCastDeleteModule>?) {
         val params = createCommonParams()
         params["broadCastId"] = broadCastId ?: ""
         FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().batchDelete(params), callback, FMFExecutorType.MOSHI)

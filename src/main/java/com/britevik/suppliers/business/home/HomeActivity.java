@@ -291,7 +291,7 @@ public class HomeActivity extends BaseCompatActivity implements HomeContract.Hom
         }
 
         NotifierHelper.initDefaultSound(this);
-        RequestCenter.N3();
+        RequestCenter.reportWakeUp();
 
         UploadServiceHelper.startUploadIfNeeded(this);
         ShowDialogTaskManager.INSTANCE.showHomeDialogs(getActivity(),getSupportFragmentManager());

@@ -22,7 +22,7 @@ public class LoginBiz {
 
     /**
      * When isBind is true, push registration runs first. Only onMicSuccess is overridden, so
-     * RequestCenter.A runs only after a successful registration. When isBind is false, the login
+     * RequestCenter.updateDeviceBinding runs only after a successful registration. When isBind is false, the login
      * request is sent at once.
      */
     public void loginWithPush(final ResponseCallback<BaseResponse> listener,
@@ -33,11 +33,11 @@ public class LoginBiz {
             MobRequestCenter.register(NotifyType.getPushType(), "", pushWayType, new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onMicSuccess(BaseResponse body) {
-                    RequestCenter.A(listener, isBind);
+                    RequestCenter.updateDeviceBinding(listener, isBind);
                 }
             });
         } else {
-            RequestCenter.A(listener, isBind);
+            RequestCenter.updateDeviceBinding(listener, isBind);
         }
     }
     /**

@@ -115,7 +115,7 @@ public class ServicePresenter implements ServiceContract.Presenter {
         MobRequestCenter.register("", MmkvStore.getString("push_way_type", ""), new ResponseCallback<BaseResponse>() {
             @Override
             public void onMicSuccess(BaseResponse baseResponse) {
-                RequestCenter.A(null, true);
+                RequestCenter.updateDeviceBinding(null, true);
             }
         });
         view.onUserUpdated();

@@ -15,26 +15,26 @@ import com.britevik.suppliers.module.promotion.RecentNews;
 public class ServiceRequester {
 
     public void markBroadCastRead(String broadCastId, ResponseCallback<BroadCastSignReadRsp> callback) {
-        RequestCenter.J3(broadCastId, callback);
+        RequestCenter.markBroadCastRead(broadCastId, callback);
     }
 
     public void deleteBroadCast(String broadCastId, ResponseCallback<BroadCastDeleteModule> callback) {
-        RequestCenter.u(broadCastId, callback);
+        RequestCenter.deleteBroadCast(broadCastId, callback);
     }
 
     /**
      * Page number and page size are passed as strings, exactly as given.
      */
     public void getSupplierBroadCasts(String fromType, String pageNo,  String pageSize,ResponseCallback<SupplierBroadCastRsp> callback) {
-        RequestCenter.m0(fromType, pageNo, pageSize,  callback);
+        RequestCenter.getBroadCastListByType(fromType, pageNo, pageSize,  callback);
     }
 
     public void getNewRecentNews(int channel, int pLang, ResponseCallback<NewRecentNewsRsp> callback) {
-        RequestCenter.h1(channel, pLang, callback);
+        RequestCenter.getNewRecentNews(channel, pLang, callback);
     }
 
     // The date range is not sent with the request.
     public void getRecentNewsList(String fromDate, String endData, ResponseCallback<RecentNews> callback) {
-        RequestCenter.M0(callback);
+        RequestCenter.getRecentNews(callback);
     }
 }

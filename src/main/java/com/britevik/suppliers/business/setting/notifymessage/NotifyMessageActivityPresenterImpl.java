@@ -314,7 +314,7 @@ public class NotifyMessageActivityPresenterImpl implements NotifyMessagePresente
         AnalyticsHelper.logPageEvent("21008", "T0000",
                 isNotDisturbEnabled ? "1" : "0");
 
-        RequestCenter.L3(isNotDisturbEnabled ? "0" : "1",
+        RequestCenter.updateNotDisturbSetting(isNotDisturbEnabled ? "0" : "1",
                 new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFailure(String responseCode, String errMsg) {

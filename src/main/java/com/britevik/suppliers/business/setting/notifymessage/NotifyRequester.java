@@ -10,6 +10,6 @@ import com.britevik.suppliers.http.RequestCenter;
  */
 public class NotifyRequester {
     public void updateNotifySetting(String type, String toStatus, ResponseCallback<BaseResponse> callback) {
-        RequestCenter.M3(type, toStatus, callback);
+        RequestCenter.setPushStatus(type, toStatus, callback);
     }
 }
