@@ -295,7 +295,7 @@ object RequestCenter : CommonRequestCenter() {
 
     @JvmStatic
     fun resetPassword(email: String?, callback: BaseResponseCallback<PswResetRsp>?) {
-        j3(email, callback)
+        sendPasswordResetEmail(email, callback)
     }
 
     @JvmStatic
@@ -570,7 +570,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun G2(mobile: String?, code: String?, areaCode: String?, callback: BaseResponseCallback<User>?) {
+    fun loginByMobile(mobile: String?, code: String?, areaCode: String?, callback: BaseResponseCallback<User>?) {
         val params = createCommonParams()
         params["mobile"] = mobile ?: ""
         params["areaCode"] = areaCode ?: ""
@@ -579,7 +579,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun I1(subUserId: Any?, callback: BaseResponseCallback<MobileServiceRsp>?) {
+    fun getSubAccountSafetyService(subUserId: Any?, callback: BaseResponseCallback<MobileServiceRsp>?) {
         val params = createCommonParams()
         params["subUserId"] = fieldValue(subUserId)
         FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().getSafetyService(params), callback, FMFExecutorType.MOSHI)
@@ -603,7 +603,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun K(captcha: String?, callback: BaseResponseCallback<BaseResponse>?) {
+    fun checkPictureCode(captcha: String?, callback: BaseResponseCallback<BaseResponse>?) {
         // The login screen's picture-code check: the typed code goes with the common params, whose
         // userPkId is the device that loaded the picture.
         val params = createCommonParams()
@@ -963,7 +963,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun g3(mobile: String?, captcha: String?, areaCode: String?, callback: BaseResponseCallback<BaseResponse>?) {
+    fun sendPhoneCode(mobile: String?, captcha: String?, areaCode: String?, callback: BaseResponseCallback<BaseResponse>?) {
         val params = createCommonParams()
         params["mobile"] = mobile ?: ""
         params["captcha"] = captcha ?: ""
@@ -1725,7 +1725,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun j3(email: String?, callback: BaseResponseCallback<PswResetRsp>?) {
+    fun sendPasswordResetEmail(email: String?, callback: BaseResponseCallback<PswResetRsp>?) {
         val params = createCommonParams()
         params["email"] = email ?: ""
         FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().sendPwdReset(params), callback, FMFExecutorType.MOSHI)
@@ -1746,7 +1746,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun l2(typeCode: String?, subUserId: Any?, callback: BaseResponseCallback<BaseResponse>?) {
+    fun getSubAccountCode(typeCode: String?, subUserId: Any?, callback: BaseResponseCallback<BaseResponse>?) {
         val params = createCommonParams()
         params["typeCode"] = typeCode ?: ""
         params["subUserId"] = fieldValue(subUserId)
@@ -1823,7 +1823,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun n3(hasLogOnService: Any?, switchFlag: Any?, subUserId: Any?, callback: BaseResponseCallback<BaseResponse>?) {
+    fun setSubAccountSafetyService(hasLogOnService: Any?, switchFlag: Any?, subUserId: Any?, callback: BaseResponseCallback<BaseResponse>?) {
         val params = createCommonParams()
         params["hasLogOnService"] = fieldValue(hasLogOnService)
         params["switchFlag"] = fieldValue(switchFlag)
@@ -2363,7 +2363,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun y2(callback: BaseResponseCallback<SubAccountListRsp>?) {
+    fun getSubAccountList(callback: BaseResponseCallback<SubAccountListRsp>?) {
         val params = createCommonParams()
         FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().listSubAccountSafetyMobile(params), callback, FMFExecutorType.MOSHI)
     }

@@ -78,7 +78,7 @@ public class LoginBiz {
 
     public void loginByAccount(String phone, String countryCode,
                                       String code, ResponseCallback<User> callback) {
-        RequestCenter.G2(phone, countryCode, code, callback);
+        RequestCenter.loginByMobile(phone, countryCode, code, callback);
     }
 
     public void login(String email, String password,
@@ -89,18 +89,18 @@ public class LoginBiz {
 
     public void modifyPassword(String password, String newPassword, String countryCode,
                                ResponseCallback<BaseResponse> callback) {
-        RequestCenter.g3(password, newPassword, countryCode, callback);
+        RequestCenter.sendPhoneCode(password, newPassword, countryCode, callback);
     }
 
     public void requestVerifyCode(String mobile,
                                          ResponseCallback<BaseResponse> listener) {
-        RequestCenter.K(mobile, listener);
+        RequestCenter.checkPictureCode(mobile, listener);
     }
 
     /**
      * 请求重置登录密码
      */
     public void requestPasswordReset(String email , ResponseCallback<PswResetRsp> listener) {
-        RequestCenter.j3(email, listener);
+        RequestCenter.sendPasswordResetEmail(email, listener);
     }
 }

@@ -96,7 +96,7 @@ class SubAccountListActivity : BaseCompatActivity() {
     }
 
     private fun loadData() {
-        RequestCenter.y2(LoadDataCallback(onSuccess, onFailure))
+        RequestCenter.getSubAccountList(LoadDataCallback(onSuccess, onFailure))
     }
 
     private fun showContent() {

@@ -101,7 +101,7 @@ class SubAccountListAdapter(
             // The request result picks the flow. On success it goes straight to BIND_SUB_STEP2. On
             // failure it opens BIND_SUB_STEP1 with the login account's own mobile and area code,
             // and the error details are ignored.
-            RequestCenter.l2(
+            RequestCenter.getSubAccountCode(
                 PhoneVerifyStep.BIND_SUB_STEP1.code.toString(),
                 sub.eSubUserId,
                 object : ResponseCallbackWithUnit<BaseResponse>(null, {
@@ -135,7 +135,7 @@ class SubAccountListAdapter(
     private fun changeClick(position: Int): (View) -> Unit = { _ ->
         DialogHelper.showProgress(context, context.resources.getString(R.string.loading))
         val sub = subAccounts[position]
-        RequestCenter.l2(
+        RequestCenter.getSubAccountCode(
             PhoneVerifyStep.CHANGE_SUB_STEP1.code.toString(),
             sub.eSubUserId,
             object : ResponseCallbackWithUnit<BaseResponse>(null, {

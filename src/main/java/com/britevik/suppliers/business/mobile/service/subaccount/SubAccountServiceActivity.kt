@@ -81,7 +81,7 @@ class SubAccountServiceActivity : BaseCompatActivity() {
             showProgress()
             // On success, opens step 2 directly. On error, opens step 1 with the logged-in user's
             // own mobile and area code.
-            RequestCenter.l2(PhoneVerifyStep.CHANGE_SUB_STEP1.code.toString(), subUserId,
+            RequestCenter.getSubAccountCode(PhoneVerifyStep.CHANGE_SUB_STEP1.code.toString(), subUserId,
                 object :
                     ResponseCallbackWithUnit<BaseResponse>(null, {
                         startActivity<VerifyBeforeActivity>(
@@ -105,7 +105,7 @@ class SubAccountServiceActivity : BaseCompatActivity() {
                 showProgress()
                 // The CheckBox toggles before its click listener fires, so "1" asks for the newly
                 // checked state.
-                RequestCenter.n3(
+                RequestCenter.setSubAccountSafetyService(
                     if (view.id == R.id.e7) {
                         SafetyProtectionType.LOGIN.value
                     } else {
@@ -141,7 +141,7 @@ class SubAccountServiceActivity : BaseCompatActivity() {
                 showProgress()
                 // Same body as the login listener. The view id picks the protection type and the
                 // analytics event.
-                RequestCenter.n3(
+                RequestCenter.setSubAccountSafetyService(
                     if (view.id == R.id.e7) {
                         SafetyProtectionType.LOGIN.value
                     } else {
@@ -177,7 +177,7 @@ class SubAccountServiceActivity : BaseCompatActivity() {
     private fun loadData() {
         showProgress()
         // On failure, the status view is shown, and its refresh link calls loadData again.
-        RequestCenter.I1(subUserId, object : ResponseCallbackWithUnit<MobileServiceRsp>(null, loadCallback, { _, _ ->
+        RequestCenter.getSubAccountSafetyService(subUserId, object : ResponseCallbackWithUnit<MobileServiceRsp>(null, loadCallback, { _, _ ->
             showError()
         }) {})
     }
