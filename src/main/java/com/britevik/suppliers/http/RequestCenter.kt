@@ -447,7 +447,7 @@ object RequestCenter : CommonRequestCenter() {
      * SNS 账号列表
      */
     @JvmStatic
-    fun G1(page: String?, pageSize: String?): Flow<AccountListRsp> {
+    fun getSnsAccountList(page: String?, pageSize: String?): Flow<AccountListRsp> {
         return buildFlow {
             val params = createCommonParams()
             params["page"] = page ?: ""
@@ -491,7 +491,7 @@ object RequestCenter : CommonRequestCenter() {
      * 绑定 SNS 账号
      */
     @JvmStatic
-    fun t3(request: UnbindRequest): Flow<AutoShareRsp> {
+    fun bindAccount(request: UnbindRequest): Flow<AutoShareRsp> {
         return buildFlow {
             FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().snsBind(unbindParams(request)),
                 BindAccountCallback({ emitAndClose(it) }, { code, msg -> emitAndClose(AutoShareRsp().withError(code, msg)) }), FMFExecutorType.MOSHI)
@@ -502,7 +502,7 @@ object RequestCenter : CommonRequestCenter() {
      * 检查 SNS 账号的绑定状态
      */
     @JvmStatic
-    fun v3(request: UnbindRequest): Flow<BindCheckRsp> {
+    fun checkBindStatus(request: UnbindRequest): Flow<BindCheckRsp> {
         return buildFlow {
             FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().checkSnsStatus(unbindParams(request)),
                 BindCheckCallback({ emitAndClose(it) }, { code, msg -> emitAndClose(BindCheckRsp().withError(code, msg)) }), FMFExecutorType.MOSHI)
@@ -513,7 +513,7 @@ object RequestCenter : CommonRequestCenter() {
      * SNS 绑定配置
      */
     @JvmStatic
-    fun u3(): Flow<SNSBindConfigRsp> {
+    fun getBindConfig(): Flow<SNSBindConfigRsp> {
         return buildFlow {
             FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().snsBindConfig(createCommonParams()),
                 BindConfigCallback({ emitAndClose(it) }, { code, msg -> emitAndClose(SNSBindConfigRsp().withError(code, msg)) }), FMFExecutorType.MOSHI)
@@ -664,7 +664,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun X1(callback: BaseResponseCallback<SNSProductListRsp>?) {
+    fun getSuperiorProductList(callback: BaseResponseCallback<SNSProductListRsp>?) {
         val params = createCommonParams()
         FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().getSuperiorProducts(params), callback, FMFExecutorType.MOSHI)
     }

@@ -148,7 +148,7 @@ class ManageAccountActivity : BaseCompatActivity() {
         // flowOn moves only the request upstream to IO; collect runs in lifecycleScope on the main
         // thread, so the dialog and toasts here touch the UI safely.
         lifecycleScope.launch {
-            RequestCenter.v3(UnbindRequest(provider, accountId, accountToken))
+            RequestCenter.checkBindStatus(UnbindRequest(provider, accountId, accountToken))
                 .flowOn(Dispatchers.IO)
                 .collect {
                     LoadingDialogHelper.dismiss()
@@ -201,7 +201,7 @@ class ManageAccountActivity : BaseCompatActivity() {
     private fun bindAccount(accountId: String, accountToken: String, provider: String) {
         LoadingDialogHelper.show(getString(R.string.aD))
         lifecycleScope.launch {
-            RequestCenter.t3(UnbindRequest(provider, accountId, accountToken))
+            RequestCenter.bindAccount(UnbindRequest(provider, accountId, accountToken))
                 .flowOn(Dispatchers.IO)
                 .collect {
                     withContext(Dispatchers.Main) {
@@ -230,7 +230,7 @@ class ManageAccountActivity : BaseCompatActivity() {
     private fun loadBindConfig() {
         LoadingDialogHelper.show(getString(R.string.aD))
         lifecycleScope.launch {
-            RequestCenter.u3()
+            RequestCenter.getBindConfig()
                 .flowOn(Dispatchers.IO)
                 .collect {
                     LoadingDialogHelper.dismiss()
@@ -255,7 +255,7 @@ class ManageAccountActivity : BaseCompatActivity() {
         lifecycleScope.launch {
             // The page size "10" sent here must match the == 10 checks that decide whether a
             // LoadingItem trailer is added.
-            RequestCenter.G1(page.toString(), "10")
+            RequestCenter.getSnsAccountList(page.toString(), "10")
                 .flowOn(Dispatchers.IO)
                 .collect {
                     LoadingDialogHelper.dismiss()
@@ -288,7 +288,7 @@ class ManageAccountActivity : BaseCompatActivity() {
             // page advances before the request; loadAccountList resets it to 1 on every full
             // reload.
             page++
-            RequestCenter.G1(page.toString(), "10")
+            RequestCenter.getSnsAccountList(page.toString(), "10")
                 .flowOn(Dispatchers.IO)
                 .collect {
                     if (accounts.isNotEmpty()) {

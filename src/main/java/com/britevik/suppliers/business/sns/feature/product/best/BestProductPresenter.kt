@@ -8,7 +8,7 @@ import app.tracking2.SnsEvents
 class BestProductPresenter : BestProductContract.ProductListPresenter() {
 
     override fun loadProducts() {
-        RequestCenter.X1(object : ResponseCallbackWithUnit<SNSProductListRsp>(this, { onProductsResponse(it) }, ::onProductsError) {
+        RequestCenter.getSuperiorProductList(object : ResponseCallbackWithUnit<SNSProductListRsp>(this, { onProductsResponse(it) }, ::onProductsError) {
         })
     }
 
