@@ -319,14 +319,14 @@ object RequestCenter : CommonRequestCenter() {
      * 合同文件下载，由调用方同步执行
      */
     @JvmStatic
-    fun S(orderId: String?): Call<ResponseBody>? {
+    fun downloadContractFile(orderId: String?): Call<ResponseBody>? {
         val params = createCommonParams()
         params["orderId"] = orderId ?: ""
         return getClient<SupplierRequestInterface>().downloadContractFile(params)
     }
 
     @JvmStatic
-    fun S3(orderId: String?, photoIds: String?, callback: BaseResponseCallback<UploadConfirmRsp>?) {
+    fun confirmSupervisionUpload(orderId: String?, photoIds: String?, callback: BaseResponseCallback<UploadConfirmRsp>?) {
         val params = createCommonParams()
         params["orderId"] = orderId ?: ""
         params["photoIds"] = photoIds ?: ""
@@ -334,14 +334,14 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun T3(orderId: String?, file: File, callback: BaseResponseCallback<SupervisionUploadRsp>?) {
+    fun uploadSupervisionPicture(orderId: String?, file: File, callback: BaseResponseCallback<SupervisionUploadRsp>?) {
         val params = createCommonMultipartParams()
         params["orderId"] = UploadRequestHelper.create(orderId ?: "")
         FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().uploadPictureToSupervision(params, filePart(file, file.name)), callback, FMFExecutorType.MOSHI)
     }
 
     @JvmStatic
-    fun R3(id: String?, name: String?, path: String?, fileType: String?, callback: BaseResponseCallback<BaseResponse>?) {
+    fun uploadMediaPicture(id: String?, name: String?, path: String?, fileType: String?, callback: BaseResponseCallback<BaseResponse>?) {
         val params = createCommonMultipartParams()
         params["id"] = UploadRequestHelper.create(id ?: "")
         params["name"] = UploadRequestHelper.create(name ?: "")
@@ -670,14 +670,14 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun Y1(orderId: String?, callback: BaseResponseCallback<OrderDetailRsp>?) {
+    fun getSupervisionOrderDetail(orderId: String?, callback: BaseResponseCallback<OrderDetailRsp>?) {
         val params = createCommonParams()
         params["orderId"] = orderId ?: ""
         FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().getSupervisionOrderDetail(params), callback, FMFExecutorType.MOSHI)
     }
 
     @JvmStatic
-    fun Z1(uploadStatus: String?, pageIndex: Int, pageSize: Int, callback: BaseResponseCallback<SupervisionOrderListRsp>?) {
+    fun getSupervisionOrderList(uploadStatus: String?, pageIndex: Int, pageSize: Int, callback: BaseResponseCallback<SupervisionOrderListRsp>?) {
         val params = createCommonParams()
         params["uploadStatus"] = uploadStatus ?: ""
         params["pageIndex"] = pageIndex.toString()
@@ -1718,7 +1718,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun j1(orderId: String?, callback: BaseResponseCallback<OrderPdfInfoRsp>?) {
+    fun getOrderPdfInfo(orderId: String?, callback: BaseResponseCallback<OrderPdfInfoRsp>?) {
         val params = createCommonParams()
         params["orderId"] = orderId ?: ""
         FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().getOrderPdfInfo(params), callback, FMFExecutorType.MOSHI)
@@ -2343,7 +2343,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun w0(callback: BaseResponseCallback<ContractTipRsp>?) {
+    fun getContractOrderTip(callback: BaseResponseCallback<ContractTipRsp>?) {
         val params = createCommonParams()
         FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().getContarctOrderTip(params), callback, FMFExecutorType.MOSHI)
     }

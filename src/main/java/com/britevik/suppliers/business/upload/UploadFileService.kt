@@ -197,7 +197,7 @@ class UploadFileService : Service() {
 
             for (data in data) {
                 withContext(Dispatchers.IO) {
-                    RequestCenter.R3(data.id, data.name, data.path, "jpg", ImageUploadListener(data.id))
+                    RequestCenter.uploadMediaPicture(data.id, data.name, data.path, "jpg", ImageUploadListener(data.id))
                 }
                 // Spaces photo requests 500 ms apart.
                 delay(500)

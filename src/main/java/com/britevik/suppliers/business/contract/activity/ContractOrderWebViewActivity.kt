@@ -261,7 +261,7 @@ class ContractOrderWebViewActivity : BaseCompatActivity() {
     }
 
     private fun loadOrderPdfInfo() {
-        RequestCenter.j1(orderId, pdfInfoCallback)
+        RequestCenter.getOrderPdfInfo(orderId, pdfInfoCallback)
     }
 
     // Asks the page whether a dialog is still open before leaving.
@@ -313,7 +313,7 @@ class ContractOrderWebViewActivity : BaseCompatActivity() {
     private fun downloadToUri(desFile: File?, uri: Uri) {
         handler.sendEmptyMessage(msgDownloading)
 
-        val call = RequestCenter.S(orderId)
+        val call = RequestCenter.downloadContractFile(orderId)
         var inputStream: InputStream? = null
         var outputStream: OutputStream? = null
         try {

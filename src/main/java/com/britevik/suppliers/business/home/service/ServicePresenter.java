@@ -327,7 +327,7 @@ public class ServicePresenter implements ServiceContract.Presenter {
 
     @Override
     public void requestContractTip() {
-        RequestCenter.w0(contractCallback);
+        RequestCenter.getContractOrderTip(contractCallback);
     }
 
     public String getFragmentName() {

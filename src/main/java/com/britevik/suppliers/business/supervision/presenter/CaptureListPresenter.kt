@@ -35,7 +35,7 @@ class CaptureListPresenter : SupervisionContract.Presenter {
      * to.
      */
     override fun loadOrders(uploadStatus: String, waitLoadPageIndex: Int) {
-        RequestCenter.Z1(uploadStatus, waitLoadPageIndex, PAGE_SIZE, object : ResponseCallback<SupervisionOrderListRsp>() {
+        RequestCenter.getSupervisionOrderList(uploadStatus, waitLoadPageIndex, PAGE_SIZE, object : ResponseCallback<SupervisionOrderListRsp>() {
             override fun onFailure(errorCode: String, errorMsg: String?) {
                 view?.showLoadError(waitLoadPageIndex)
             }

@@ -21,7 +21,7 @@ class OrderDetailPresenter : OrderDetailContract.Presenter {
      * leaves it unchanged.
      */
     override fun loadDetail(orderId: String) {
-        RequestCenter.Y1(orderId, object : ResponseCallback<OrderDetailRsp>() {
+        RequestCenter.getSupervisionOrderDetail(orderId, object : ResponseCallback<OrderDetailRsp>() {
             override fun onFailure(errorCode: String, errorMsg: String?) {
                 view?.showLoading()
             }

@@ -72,7 +72,7 @@ class LoadPicUploadService : Service() {
             if (photoIds.isNotEmpty()) {
                 // Example: photo ids "a" and "b" are sent as "a,b".
                 val photoIdStr = photoIds.joinToString(",")
-                RequestCenter.S3(orderId, photoIdStr, CommitOrderCallback(loadPicList, orderId))
+                RequestCenter.confirmSupervisionUpload(orderId, photoIdStr, CommitOrderCallback(loadPicList, orderId))
             }
             orderId
         }
@@ -135,7 +135,7 @@ class LoadPicUploadService : Service() {
             if (!file.exists()) {
                 SupplierDbManager.getInstance().deleteLoadPic(loadPic.id)
             } else {
-                RequestCenter.T3(orderId, file, UploadPicsCallback(loadPic, loadPicList, orderId))
+                RequestCenter.uploadSupervisionPicture(orderId, file, UploadPicsCallback(loadPic, loadPicList, orderId))
             }
             EventBus.getDefault().post(UploadUpdate(orderId = orderId))
         }
