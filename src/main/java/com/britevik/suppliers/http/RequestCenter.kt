@@ -276,7 +276,7 @@ object RequestCenter : CommonRequestCenter() {
      * 询价附件，结果不回调
      */
     @JvmStatic
-    fun K3(inquiryId: String?) {
+    fun requestRfqAttachments(inquiryId: String?) {
         getAttachmentList(inquiryId, null, null)
     }
 
@@ -529,7 +529,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun C1(uuid: String?, inquiryId: String?, opcFlag: String?, callback: BaseResponseCallback<RfqDetailRsp>?) {
+    fun getRfqDetail(uuid: String?, inquiryId: String?, opcFlag: String?, callback: BaseResponseCallback<RfqDetailRsp>?) {
         val params = createCommonParams()
         params["uuid"] = uuid ?: ""
         params["inquiryId"] = inquiryId ?: ""
@@ -553,7 +553,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun E1(pageSize: Int, callback: BaseResponseCallback<WaitingForQuotations>?) {
+    fun getRfqNeedQuoteGroup(pageSize: Int, callback: BaseResponseCallback<WaitingForQuotations>?) {
         val params = createCommonParams()
         params["pageSize"] = pageSize.toString()
         FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().getRfqNeedQuoteGroup(params), callback, FMFExecutorType.MOSHI)
@@ -2241,7 +2241,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun t1(quotationId: String?, callback: BaseResponseCallback<NormalQuotationInfos>?) {
+    fun getQuotationDetail(quotationId: String?, callback: BaseResponseCallback<NormalQuotationInfos>?) {
         val params = createCommonParams()
         params["quotationId"] = quotationId ?: ""
         FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().getQuotationDetail(params), callback, FMFExecutorType.MOSHI)
@@ -2355,7 +2355,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun y1(rfqId: String?, isRecommend: String?, callback: BaseResponseCallback<QuotationList>?) {
+    fun getRelatedQuotations(rfqId: String?, isRecommend: String?, callback: BaseResponseCallback<QuotationList>?) {
         val params = createCommonParams()
         params["rfqId"] = rfqId ?: ""
         params["isRecommend"] = isRecommend ?: ""

@@ -9,13 +9,13 @@ public class RfqDetailModel {
      * The detail result arrives only through the callback.
      */
     public void requestRfqDetail(String uuid, String inquiryId,String opcFlag, ResponseCallback<RfqDetailRsp> callback) {
-        RequestCenter.C1(uuid,inquiryId,opcFlag,callback);
+        RequestCenter.getRfqDetail(uuid,inquiryId,opcFlag,callback);
     }
 
     /**
      * This takes no callback, so any result has to reach the caller some other way.
      */
     public void requestRfqAttachments(String inquiryId) {
-        RequestCenter.K3(inquiryId);
+        RequestCenter.requestRfqAttachments(inquiryId);
     }
 }

@@ -14,7 +14,7 @@ public class QuotationInfoRepository {
      * The infos arrive only through the callback, not as a return value.
      */
     public void fetchQuotationInfos(String quotationId, ResponseCallback<NormalQuotationInfos> callback) {
-        RequestCenter.t1(quotationId, callback);
+        RequestCenter.getQuotationDetail(quotationId, callback);
     }
 
 }

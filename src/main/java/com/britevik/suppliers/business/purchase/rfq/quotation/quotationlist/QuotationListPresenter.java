@@ -69,7 +69,7 @@ public class QuotationListPresenter implements QuotationListContract.QuotationLi
     public void initData() {
         EventReporter.instance.logEvent(EventReporter.instance.getRfqEventBusiness(), "报价列表页面初始化: rfqID=" + rfqId);
         // rfqId is null here if the fragment had no arguments.
-        RequestCenter.y1(rfqId, isRecommend, callback);
+        RequestCenter.getRelatedQuotations(rfqId, isRecommend, callback);
     }
 
     public String getCountText(int size) {

@@ -139,7 +139,7 @@ public class WaitingForQuotationActivityPresenterImpl implements WaitingForQuota
     }
 
     private void requestWaitingList() {
-        RequestCenter.E1(20, responseCallback);
+        RequestCenter.getRfqNeedQuoteGroup(20, responseCallback);
     }
 
     @Override
