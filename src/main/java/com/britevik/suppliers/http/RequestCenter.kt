@@ -538,7 +538,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun D(customerId: Any?, inquiryId: String?, callback: BaseResponseCallback<BaseResponse>?) {
+    fun addCustomerFavorite(customerId: Any?, inquiryId: String?, callback: BaseResponseCallback<BaseResponse>?) {
         val params = createCommonParams()
         params["customerId"] = fieldValue(customerId)
         params["inquiryId"] = inquiryId ?: ""
@@ -640,7 +640,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun N1(callback: BaseResponseCallback<GetSignatureRsp>?) {
+    fun getSignature(callback: BaseResponseCallback<GetSignatureRsp>?) {
         val params = createCommonParams()
         FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().getSignature(params), callback, FMFExecutorType.MOSHI)
     }
@@ -657,7 +657,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun V2(mailId: Any?, callback: BaseResponseCallback<MailRemarkRsp>?) {
+    fun requestMailRemarks(mailId: Any?, callback: BaseResponseCallback<MailRemarkRsp>?) {
         val params = createCommonParams()
         params["mailId"] = fieldValue(mailId)
         FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().reqMailRemarks(params), callback, FMFExecutorType.MOSHI)
@@ -695,7 +695,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun a1(callback: BaseResponseCallback<MessageDetails>?, mailId: Any?, mailType: Any?) {
+    fun requestMessageDetail(callback: BaseResponseCallback<MessageDetails>?, mailId: Any?, mailType: Any?) {
         val params = createCommonParams()
         params["mailId"] = fieldValue(mailId)
         params["mailType"] = fieldValue(mailType)
@@ -1732,7 +1732,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun k(customerId: Any?, inquiryId: String?, callback: BaseResponseCallback<BaseResponse>?) {
+    fun cancelCustomerFavorite(customerId: Any?, inquiryId: String?, callback: BaseResponseCallback<BaseResponse>?) {
         val params = createCommonParams()
         params["customerId"] = fieldValue(customerId)
         params["inquiryId"] = inquiryId ?: ""
@@ -1832,7 +1832,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun o3(signature: String?, callback: BaseResponseCallback<SetSignatureRsp>?) {
+    fun setSignature(signature: String?, callback: BaseResponseCallback<SetSignatureRsp>?) {
         val params = createCommonParams()
         params["signature"] = signature ?: ""
         FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().setSignature(params), callback, FMFExecutorType.MOSHI)

@@ -203,7 +203,7 @@ public class HomePresenter implements HomeContract.HomePresenterContract {
 
     @Override
     public void getSignature() {
-        RequestCenter.N1(new ResponseCallback<GetSignatureRsp>() {
+        RequestCenter.getSignature(new ResponseCallback<GetSignatureRsp>() {
             @Override
             public void onMicSuccess(GetSignatureRsp response) {
                 if (response.content != null && response.content.signature != null) {

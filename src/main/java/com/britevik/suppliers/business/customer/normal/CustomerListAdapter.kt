@@ -58,10 +58,10 @@ open class CustomerListAdapter(
         }
         if (!item.favorite) {
             AnalyticsHelper.logPageEvent("13074")
-            RequestCenter.k(item.id, "", listener)
+            RequestCenter.cancelCustomerFavorite(item.id, "", listener)
         } else {
             AnalyticsHelper.logPageEvent("13075")
-            RequestCenter.D(item.id, "", listener)
+            RequestCenter.addCustomerFavorite(item.id, "", listener)
         }
     }
 }

@@ -172,7 +172,7 @@ public class SignatureSettingActivity extends BaseCompatActivity implements Text
 
     private void fetchSignature() {
         progressBar.setVisibility(View.VISIBLE);
-        RequestCenter.N1(new ResponseCallback<GetSignatureRsp>() {
+        RequestCenter.getSignature(new ResponseCallback<GetSignatureRsp>() {
             @Override
             public void onMicSuccess(GetSignatureRsp response) {
                 // Skips all view updates once the activity is finishing.
@@ -265,7 +265,7 @@ public class SignatureSettingActivity extends BaseCompatActivity implements Text
 
     private void saveSignature() {
         // Sends the text as it is at tap time.
-        RequestCenter.o3(signatureEdit.getText().toString(), new ResponseCallback<SetSignatureRsp>() {
+        RequestCenter.setSignature(signatureEdit.getText().toString(), new ResponseCallback<SetSignatureRsp>() {
             @Override
             public void onFailure(String errCode, String errMsg) {
                 showSaveFailure();

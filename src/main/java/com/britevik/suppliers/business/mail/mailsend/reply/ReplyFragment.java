@@ -632,7 +632,7 @@ public class ReplyFragment extends MailSentBaseFragment implements ReplyContract
         // chained inside its success.
         if (presenter2.getDetail() == null && presenter2.getMailRemarks() == null) {
             LoadingDialog.getInstance().showLoading(getContext(), getString(R.string.aD));
-            RequestCenter.a1(new ResponseCallback<MessageDetails>() {
+            RequestCenter.requestMessageDetail(new ResponseCallback<MessageDetails>() {
                 @Override
                 public void onMicSuccess(MessageDetails messageDetails) {
                     // Once the activity is gone the callback returns without touching any view or
@@ -641,7 +641,7 @@ public class ReplyFragment extends MailSentBaseFragment implements ReplyContract
                         return;
                     }
                     presenter2.setMessageDetail(messageDetails.content);
-                    RequestCenter.V2(tag, new ResponseCallback<MailRemarkRsp>() {
+                    RequestCenter.requestMailRemarks(tag, new ResponseCallback<MailRemarkRsp>() {
                         @Override
                         public void onFailure(String errorCode, String errorMessage) {
                             if (getActivity() == null || getActivity().isFinishing()) {
