@@ -546,7 +546,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun E(callback: BaseResponseCallback<CancelUploadReportRsp>?, sgsReportId: String?) {
+    fun cancelUploadReport(callback: BaseResponseCallback<CancelUploadReportRsp>?, sgsReportId: String?) {
         val params = createCommonParams()
         params["sgsReportId"] = sgsReportId ?: ""
         FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().cancelUploadReport(params), callback, FMFExecutorType.MOSHI)
@@ -625,7 +625,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun M2(orderId: Any?, callback: BaseResponseCallback<BaseResponse>?) {
+    fun sendOrderReminder(orderId: Any?, callback: BaseResponseCallback<BaseResponse>?) {
         val params = createCommonParams()
         params["orderId"] = fieldValue(orderId)
         FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().reminder(params), callback, FMFExecutorType.MOSHI)
@@ -1740,7 +1740,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun l(callback: BaseResponseCallback<ApplyAuthenticRsp>?) {
+    fun applyAuthentication(callback: BaseResponseCallback<ApplyAuthenticRsp>?) {
         val params = createCommonParams()
         FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().applyAuthentic(params), callback, FMFExecutorType.MOSHI)
     }
@@ -1810,7 +1810,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun n2(callback: BaseResponseCallback<JoinAdvancedSupplierRsp>?, name: String?, contact: String?, email: String?, phone: Any?, province: Any?, city: Any?, remark: String?) {
+    fun joinAdvancedSupplier(callback: BaseResponseCallback<JoinAdvancedSupplierRsp>?, name: String?, contact: String?, email: String?, phone: Any?, province: Any?, city: Any?, remark: String?) {
         val params = createCommonParams()
         params["name"] = name ?: ""
         params["contact"] = contact ?: ""
@@ -1839,13 +1839,13 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun p2(callback: BaseResponseCallback<AdvancedServiceRsp>?) {
+    fun getAdvancedServiceList(callback: BaseResponseCallback<AdvancedServiceRsp>?) {
         val params = createCommonParams()
         FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().listAdvancedServices(params), callback, FMFExecutorType.MOSHI)
     }
 
     @JvmStatic
-    fun p3(cityKeys: Any?, callback: BaseResponseCallback<BaseResponse>?) {
+    fun setConferenceCity(cityKeys: Any?, callback: BaseResponseCallback<BaseResponse>?) {
         val params = createCommonParams()
         params["cityKeys"] = fieldValue(cityKeys)
         FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().setConferenceCity(params), callback, FMFExecutorType.MOSHI)
@@ -1894,7 +1894,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun r2(key: Any?, callback: BaseResponseCallback<CitiesListRsp>?) {
+    fun getCityList(key: Any?, callback: BaseResponseCallback<CitiesListRsp>?) {
         val params = createCommonParams()
         params["key"] = fieldValue(key)
         FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().listCities(params), callback, FMFExecutorType.MOSHI)
@@ -2040,7 +2040,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun s0(callback: BaseResponseCallback<CityListRsp>?) {
+    fun getConferenceCityList(callback: BaseResponseCallback<CityListRsp>?) {
         val params = createCommonParams()
         FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().getConferernceCityList(params), callback, FMFExecutorType.MOSHI)
     }
@@ -2349,7 +2349,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun w2(callback: BaseResponseCallback<ProvinceListRsp>?) {
+    fun getProvinceList(callback: BaseResponseCallback<ProvinceListRsp>?) {
         val params = createCommonParams()
         FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().listProvinces(params), callback, FMFExecutorType.MOSHI)
     }
@@ -2369,7 +2369,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun z2(provinceKey: String?, industryKey: String?, page: Int, callback: BaseResponseCallback<SuccessStoryListRsp>?) {
+    fun getSuccessStoryList(provinceKey: String?, industryKey: String?, page: Int, callback: BaseResponseCallback<SuccessStoryListRsp>?) {
         val params = createCommonParams()
         params["provinceKey"] = provinceKey ?: ""
         params["industryKey"] = industryKey ?: ""

@@ -137,7 +137,7 @@ class SuccessStoryPresenter(view: SuccessStoryContractView) : SuccessStoryContra
      */
     private val onPullDown: (PullToRefreshBase<ListView>?) -> Unit = {
         page = 1
-        RequestCenter.z2(
+        RequestCenter.getSuccessStoryList(
             provinceKey, industryKey, page,
             object : ResponseCallbackWithUnit<SuccessStoryListRsp>(
                 null,
@@ -150,7 +150,7 @@ class SuccessStoryPresenter(view: SuccessStoryContractView) : SuccessStoryContra
      * 上拉加载
      */
     private val onPullUp: (PullToRefreshBase<ListView>?) -> Unit = {
-        RequestCenter.z2(
+        RequestCenter.getSuccessStoryList(
             provinceKey, industryKey, page,
             object : ResponseCallbackWithUnit<SuccessStoryListRsp>(
                 null,
@@ -236,7 +236,7 @@ class SuccessStoryPresenter(view: SuccessStoryContractView) : SuccessStoryContra
             // replaced rather than appended to.
             page = 1
             contractView.showProgress()
-            RequestCenter.z2(provinceKey, industryKey, page,
+            RequestCenter.getSuccessStoryList(provinceKey, industryKey, page,
                 object : ResponseCallbackWithUnit<SuccessStoryListRsp>(null, onFirstPageLoaded, onFirstPageError) {})
             popupWindow.dismiss()
         }
@@ -251,7 +251,7 @@ class SuccessStoryPresenter(view: SuccessStoryContractView) : SuccessStoryContra
         // first load leaves it at 1 and the retry reloads the first page with the first-page
         // handlers; after a failed next-page load the same page is asked for again and appended.
         if (page == 1) {
-            RequestCenter.z2(
+            RequestCenter.getSuccessStoryList(
                 provinceKey, industryKey, page,
                 object : ResponseCallbackWithUnit<SuccessStoryListRsp>(
                     null,
@@ -259,7 +259,7 @@ class SuccessStoryPresenter(view: SuccessStoryContractView) : SuccessStoryContra
                     onFirstPageError
                 ) {})
         } else {
-            RequestCenter.z2(
+            RequestCenter.getSuccessStoryList(
                 provinceKey, industryKey, page,
                 object : ResponseCallbackWithUnit<SuccessStoryListRsp>(
                     null,
@@ -369,7 +369,7 @@ class SuccessStoryPresenter(view: SuccessStoryContractView) : SuccessStoryContra
                     // As with provinces, a new filter restarts paging and replaces the list.
                     page = 1
                     contractView.showProgress()
-                    RequestCenter.z2(provinceKey, industryKey, page,
+                    RequestCenter.getSuccessStoryList(provinceKey, industryKey, page,
                         object : ResponseCallbackWithUnit<SuccessStoryListRsp>(null, onFirstPageLoaded, onFirstPageError) {})
                     dp.dismiss()
                 }
@@ -506,7 +506,7 @@ class SuccessStoryPresenter(view: SuccessStoryContractView) : SuccessStoryContra
         provinceKey = ""
         page = 1
         contractView.showProgress()
-        RequestCenter.z2(
+        RequestCenter.getSuccessStoryList(
             provinceKey, industryKey, page,
             object : ResponseCallbackWithUnit<SuccessStoryListRsp>(
                 null,

@@ -40,7 +40,7 @@ class CityListPresenter(var view: CityListContract.View2) : CityListContract.Pre
 
     override fun loadData() {
         view.showProgress()
-        RequestCenter.s0(object : ResponseCallbackWithUnit<CityListRsp>(null, loadListener, ::onCityListError) {})
+        RequestCenter.getConferenceCityList(object : ResponseCallbackWithUnit<CityListRsp>(null, loadListener, ::onCityListError) {})
     }
 
     private fun onCancelClick(v: View) {
@@ -111,7 +111,7 @@ class CityListPresenter(var view: CityListContract.View2) : CityListContract.Pre
             ::onSubmitSuccess,
             ::onSubmitError
         ) {}
-        RequestCenter.p3(keys, callback)
+        RequestCenter.setConferenceCity(keys, callback)
         view.showProgress()
         AnalyticsHelper.logPageEvent("18004")
     }

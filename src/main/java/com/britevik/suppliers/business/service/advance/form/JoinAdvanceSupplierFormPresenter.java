@@ -145,7 +145,7 @@ public class JoinAdvanceSupplierFormPresenter {
 
         view.showLoading();
         // A province must already be chosen, since its key is read here.
-        RequestCenter.r2(province.key, new ResponseCallback<CitiesListRsp>() {
+        RequestCenter.getCityList(province.key, new ResponseCallback<CitiesListRsp>() {
             @Override
             public void onFailure(String errorCode, String errorMessage) {
                 if(view.isActivityFinishing()){
@@ -201,7 +201,7 @@ public class JoinAdvanceSupplierFormPresenter {
         }
 
         view.showLoading();
-        RequestCenter.w2(new ResponseCallback<ProvinceListRsp>() {
+        RequestCenter.getProvinceList(new ResponseCallback<ProvinceListRsp>() {
             @Override
             public void onFailure(String errorCode, String errorMessage) {
                 if(view.isActivityFinishing()){
@@ -248,7 +248,7 @@ public class JoinAdvanceSupplierFormPresenter {
         view.showLoading();
         // Phone dashes are stripped only in the request. The stored phone keeps what the user
         // typed.
-        RequestCenter.n2(joinCallback, name, contact, email,
+        RequestCenter.joinAdvancedSupplier(joinCallback, name, contact, email,
                 stripDashes(phone), province, city, remark);
     }
 

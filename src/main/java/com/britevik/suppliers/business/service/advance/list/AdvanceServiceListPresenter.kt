@@ -64,7 +64,7 @@ class AdvanceServiceListPresenter(private val view: AdvanceServiceListView) {
         view.hideEmptyView()
         view.resetView()
         view.showListLoading()
-        RequestCenter.p2(listListener)
+        RequestCenter.getAdvancedServiceList(listListener)
     }
 
     private val applyAuthenticListener = object : ResponseCallback<ApplyAuthenticRsp>() {
@@ -146,7 +146,7 @@ class AdvanceServiceListPresenter(private val view: AdvanceServiceListView) {
 
     private fun requestApplyAuthentic() {
         view.showProgress()
-        RequestCenter.l(applyAuthenticListener)
+        RequestCenter.applyAuthentication(applyAuthenticListener)
     }
 
     /**
@@ -186,7 +186,7 @@ class AdvanceServiceListPresenter(private val view: AdvanceServiceListView) {
             return
         }
         view.showProgress()
-        RequestCenter.E(cancelUploadReportListener, sgsReportId)
+        RequestCenter.cancelUploadReport(cancelUploadReportListener, sgsReportId)
     }
 
     fun showServiceOrder(serviceName: String?, date: String?, orderId: String?) {
@@ -220,7 +220,7 @@ class AdvanceServiceListPresenter(private val view: AdvanceServiceListView) {
         // A null id does nothing at all, and this action logs no page event.
         orderId?.let {
             view.showProgress()
-            RequestCenter.M2(it, reminderListener)
+            RequestCenter.sendOrderReminder(it, reminderListener)
         }
     }
 
