@@ -311,7 +311,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun y0(callback: BaseResponseCallback<MemberContributeRsp>?) {
+    fun getMemberContribution(callback: BaseResponseCallback<MemberContributeRsp>?) {
         FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().getContribute(createCommonParams()), callback, FMFExecutorType.MOSHI)
     }
 
@@ -586,7 +586,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun J0(startDate: String?, endDate: String?, dateType: String?, accountType: Int, callback: BaseResponseCallback<OverViewResponse>?) {
+    fun getDataOverview(startDate: String?, endDate: String?, dateType: String?, accountType: Int, callback: BaseResponseCallback<OverViewResponse>?) {
         val params = createCommonParams()
         params["startDate"] = startDate ?: ""
         params["endDate"] = endDate ?: ""
@@ -646,7 +646,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun T0(callback: BaseResponseCallback<IndustryReportListResponse>?, pageNumber: Int, pageSize: Any?, industryIds: Any?, keyword: String?, isList: Boolean) {
+    fun getIndustryReportList(callback: BaseResponseCallback<IndustryReportListResponse>?, pageNumber: Int, pageSize: Any?, industryIds: Any?, keyword: String?, isList: Boolean) {
         val params = createCommonParams()
         params["pageNumber"] = pageNumber.toString()
         params["pageSize"] = fieldValue(pageSize)
@@ -686,7 +686,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun a0(startDate: String?, endDate: String?, accountType: Int, callback: BaseResponseCallback<StatisticsBaseResponse>?) {
+    fun requestAccountStatistics(startDate: String?, endDate: String?, accountType: Int, callback: BaseResponseCallback<StatisticsBaseResponse>?) {
         val params = createCommonParams()
         params["startDate"] = startDate ?: ""
         params["endDate"] = endDate ?: ""
@@ -1778,7 +1778,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun m3(activityId: String?, callback: BaseResponseCallback<BaseResponse>?) {
+    fun sendSignIn(activityId: String?, callback: BaseResponseCallback<BaseResponse>?) {
         val params = createCommonParams()
         params["activityId"] = activityId ?: ""
         FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().sendSignIn(params), callback, FMFExecutorType.MOSHI)
@@ -1878,7 +1878,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun q0(start: String?, end: String?, callback: BaseResponseCallback<CalendarDataRsp>?) {
+    fun getCalendarData(start: String?, end: String?, callback: BaseResponseCallback<CalendarDataRsp>?) {
         val params = createCommonParams()
         params["start"] = start ?: ""
         params["end"] = end ?: ""
@@ -2255,7 +2255,7 @@ object RequestCenter : CommonRequestCenter() {
     }
 
     @JvmStatic
-    fun u2(callback: BaseResponseCallback<ExchangeRateRsp>?) {
+    fun requestExchangeRates(callback: BaseResponseCallback<ExchangeRateRsp>?) {
         val params = createCommonParams()
         FMFHttpClientExecutor.enqueue(getClient<SupplierRequestInterface>().listExchangeRate(params), callback, FMFExecutorType.MOSHI)
     }

@@ -70,7 +70,7 @@ class CalendarWebViewActivity : BaseCompatActivity() {
     }
 
     private fun loadCalendarData(start: String, end: String) {
-        RequestCenter.q0(start, end, object : ResponseCallbackWithUnit<CalendarDataRsp>(
+        RequestCenter.getCalendarData(start, end, object : ResponseCallbackWithUnit<CalendarDataRsp>(
                 null,
                 { rsp ->
                     if (rsp.content != null) {

@@ -70,7 +70,7 @@ public class CurrencyPresenter implements CurrencyContract.CurrencyPresenterCont
     @Override
     public void loadRates() {
         view.showLoading();
-        RequestCenter.u2(new ResponseCallback<ExchangeRateRsp>() {
+        RequestCenter.requestExchangeRates(new ResponseCallback<ExchangeRateRsp>() {
 
             @Override
             public void onFailure(String errCode, String errMsg) {

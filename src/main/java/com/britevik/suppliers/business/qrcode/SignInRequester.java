@@ -9,6 +9,6 @@ import com.britevik.suppliers.http.RequestCenter;
  */
 public class SignInRequester {
     public void sendSignIn(String activityId, ResponseCallback<BaseResponse> callback) {
-        RequestCenter.m3(activityId, callback);
+        RequestCenter.sendSignIn(activityId, callback);
     }
 }

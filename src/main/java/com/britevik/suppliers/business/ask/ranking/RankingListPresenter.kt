@@ -55,7 +55,7 @@ class RankingListPresenter(var view: View2) : Presenter {
 
     override fun initData() {
         view.showProgress()
-        RequestCenter.y0(Response())
+        RequestCenter.getMemberContribution(Response())
     }
 
     /**

@@ -21,7 +21,7 @@ class ReportPresenter : ReportContract.ReportPresenter() {
         var overviewResponse: OverViewResponse? = null
         var statisticsResponse: StatisticsResponse? = null
         if (isShowOverview) {
-            RequestCenter.J0(startDate, endDate, "1", 
+            RequestCenter.getDataOverview(startDate, endDate, "1", 
                 -1, object : ResponseCallbackWithUnit<OverViewResponse>(null, {
                     overviewResponse = it
                     // Both requests run at once, so whichever callback runs last shows the
@@ -35,7 +35,7 @@ class ReportPresenter : ReportContract.ReportPresenter() {
                 }) {})
         }
 
-        RequestCenter.a0(startDate, endDate,
+        RequestCenter.requestAccountStatistics(startDate, endDate,
             -1, object : ResponseCallbackWithUnit<StatisticsBaseResponse>(null, { baseResponse ->
                 val content = baseResponse.content
                 if (content != null) {
@@ -55,7 +55,7 @@ class ReportPresenter : ReportContract.ReportPresenter() {
                             view?.showOverview(it, content)
                         }
                     } else {
-                        // overviewResponse is always null here because J0 is never called.
+                        // overviewResponse is always null here because getDataOverview is never called.
                         view?.showOverview(overviewResponse, content)
                     }
                 } else {

@@ -104,7 +104,7 @@ public class ReportListPresenter {
             view.showProgress();
         }
         view.hideEmptyView();
-        RequestCenter.T0(responseCallback, pageNumber, getPageSize(), buildIndustryIdsParam(), "", true);
+        RequestCenter.getIndustryReportList(responseCallback, pageNumber, getPageSize(), buildIndustryIdsParam(), "", true);
     }
 
     public void nextPage() {

@@ -85,7 +85,7 @@ public class ReportSearchPresenter {
         view.hideIndustryTags();
         // The page and page size are read here, so resetPage or nextPage must be called before
         // this.
-        RequestCenter.T0(responseCallback, page, getPageSize(), "", keyword, false);
+        RequestCenter.getIndustryReportList(responseCallback, page, getPageSize(), "", keyword, false);
     }
 
     public boolean isFirstPage() {
