@@ -54,7 +54,7 @@ object ShareLauncher {
             // On API 29 and below, image shares or shares with a local picture wait for storage
             // permission. The first callback launches the executor, and the second only calls
             // onComplete.
-            if (Build.VERSION.SDK_INT <= 29 && isLocalPicReady(shareContent)) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q && isLocalPicReady(shareContent)) {
                 PermissionHelper.requestAllPermissions(activity, {
                     launchExecutor(activity, shareContent, responseListener)
                 }, {

@@ -99,7 +99,7 @@ object CustomerServiceHelper {
     fun tryOpenExternalBrowser(context: Context, url: String): Boolean {
         // Android 9 blocks cleartext traffic by default, so plain http links open in the system
         // browser. https and non-http URLs return false and fall back to the WebView.
-        if (Build.VERSION.SDK_INT >= 28 && url.startsWith("http", true) && !url.startsWith("https", true)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && url.startsWith("http", true) && !url.startsWith("https", true)) {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url)).apply {
                 // An Application context cannot start an activity without NEW_TASK.
                 if (context is Application) {

@@ -512,7 +512,7 @@ public class PersonalHeaderView extends LinearLayout implements View.OnClickList
         dialog.dismiss();
         // API 30 and above requests only CAMERA. Older versions also request both external storage
         // permissions.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             //申请CAMERA权限
             PermissionHelper.request(activity, this::openCameraAboveQ,
                     null, Manifest.permission.CAMERA);
@@ -541,7 +541,7 @@ public class PersonalHeaderView extends LinearLayout implements View.OnClickList
         dialog.dismiss();
         // API 34 and above uses the system picker and asks for no permission. Older versions
         // request storage permissions first.
-        if (Build.VERSION.SDK_INT > 33) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
             PhotoPicker.requestPickImage(activity);
         } else {
             // 申请READ_EXTERNAL_STORAGE,WRITE_EXTERNAL_STORAGE

@@ -136,7 +136,7 @@ public class PdfWebViewActivity extends BaseCompatActivity {
 
     private void syncCookies(String url) {
         // Below API 21 the CookieSyncManager must exist before CookieManager is used.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(this);
         }
         CookieManager cookieManager = CookieManager.getInstance();

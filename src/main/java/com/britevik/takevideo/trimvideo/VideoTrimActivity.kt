@@ -645,7 +645,7 @@ open class VideoTrimActivity : BaseCompatActivity() {
         setContentView(R.layout.Q)
         // Above API 29 the storage permissions are not requested. Below it, denial finishes the
         // activity.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             initData()
         } else {
             PermissionRequester.requestPermissions(

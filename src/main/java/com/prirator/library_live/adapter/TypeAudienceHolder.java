@@ -38,7 +38,7 @@ public class TypeAudienceHolder extends RecyclerView.ViewHolder {
         }
         String message = name + " " + content;
         SpannableString spannable_content = new SpannableString(message);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             spannable_content.setSpan(new TypefaceSpan(Typeface.DEFAULT_BOLD), 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             spannable_content.setSpan(new StyleSpan(Typeface.BOLD), 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

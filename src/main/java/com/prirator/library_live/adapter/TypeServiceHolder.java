@@ -39,7 +39,7 @@ public class TypeServiceHolder  extends RecyclerView.ViewHolder {
             if (!liveRoomTextMsg.isDirect()) {
                 message = "[icon] " + fromName + " reply to @" + replyName + " " + content;
                 SpannableString spannable_content = new SpannableString(message);
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     spannable_content.setSpan(new TypefaceSpan(Typeface.DEFAULT_BOLD), 0 + 7, fromName.length() + 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannable_content.setSpan(new TypefaceSpan(Typeface.DEFAULT_BOLD), fromName.length() + 18, fromName.length() + 18 + replyName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
@@ -55,7 +55,7 @@ public class TypeServiceHolder  extends RecyclerView.ViewHolder {
             } else {
                 message = "[icon] " + fromName + " @" + replyName + " " + content;
                 SpannableString spannable_content = new SpannableString(message);
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     spannable_content.setSpan(new TypefaceSpan(Typeface.DEFAULT_BOLD), 0 + 7, fromName.length() + 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannable_content.setSpan(new TypefaceSpan(Typeface.DEFAULT_BOLD), fromName.length() + 9, fromName.length() + 9 + replyName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
@@ -71,7 +71,7 @@ public class TypeServiceHolder  extends RecyclerView.ViewHolder {
         } else {
             message = "[icon] " + fromName + " " + content;
             SpannableString spannable_content = new SpannableString(message);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 spannable_content.setSpan(new TypefaceSpan(Typeface.DEFAULT_BOLD), 0 + 7, fromName.length() + 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
                 spannable_content.setSpan(new StyleSpan(Typeface.BOLD), 0 + 7, fromName.length() + 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

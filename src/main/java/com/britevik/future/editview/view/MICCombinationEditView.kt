@@ -445,7 +445,7 @@ class MICCombinationEditView : ConstraintLayout, BeanCustomView<MICCombinationEd
         }
         // textCursorDrawable exists only from API 29. Below that the cursor keeps its theme style,
         // though the bean still records the value.
-        if (Build.VERSION.SDK_INT >= 29) { // SDK_INT might be lower than Q (29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { // SDK_INT might be lower than Q (29)
             bean.textCursorDrawable?.let {
                 editText.textCursorDrawable = it
             }
@@ -493,7 +493,7 @@ class MICCombinationEditView : ConstraintLayout, BeanCustomView<MICCombinationEd
         // The drawable is kept in the bean even when it cannot be applied, so a later
         // setInitialCustomViewBean sees the same value.
         viewBean.textCursorDrawable = textCursorDrawable
-        if (Build.VERSION.SDK_INT >= 29) { // SDK_INT might be lower than Q (29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { // SDK_INT might be lower than Q (29)
             textCursorDrawable?.let {
                 editText.textCursorDrawable = textCursorDrawable
             }

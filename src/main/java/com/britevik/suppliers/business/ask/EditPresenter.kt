@@ -107,7 +107,7 @@ class EditPresenter(var view: AskContract.AskViews) : AskContract.AskHost {
             R.id.mJ -> {
                 // Above API 29 the picker starts without asking for storage permissions. The
                 // camera path always asks for storage and camera.
-                if (Build.VERSION.SDK_INT > 29) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     PhotoPicker.requestPickImage(view.activity)
                 } else {
                     PermissionRequester.requestPermissions(

@@ -163,7 +163,7 @@ public class ImageBrowserActivity extends BaseCompatActivity implements
                             imageUrl = imageList.get(position);
                             imageType = typeList.get(position);
                             // API 30 and above skip the storage permission request.
-                            if (Build.VERSION.SDK_INT > 29) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                                 //android11及以上
                                 saveWithPermission(imageUrl, getString(R.string.AW) + imageType);
                             } else {

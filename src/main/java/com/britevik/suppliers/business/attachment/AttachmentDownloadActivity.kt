@@ -151,7 +151,7 @@ class AttachmentDownloadActivity : BaseCompatActivity(), AttachmentDownloadContr
                     ToastUtils.showLongResource(this, R.string.XD)
                 }
             }
-        } else if (Build.VERSION.SDK_INT < 29 && !attachment.isImage()) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !attachment.isImage()) {
             // Storage permissions are requested only below API 29 and only for non-images. Images,
             // and every file on API 29 and up, download without this request.
             PermissionRequester.requestPermissions(

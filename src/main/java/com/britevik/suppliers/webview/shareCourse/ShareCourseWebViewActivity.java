@@ -131,7 +131,7 @@ public class ShareCourseWebViewActivity extends BaseActivity
     private UMShareListener umShareListener = new ShareResultListener(this);
 
     private String syncCookies(String url) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(this);
         }
         CookieManager cookieManager = CookieManager.getInstance();
@@ -284,7 +284,7 @@ public class ShareCourseWebViewActivity extends BaseActivity
     public void clearWebViewData() {
         webView.clearHistory();
         webView.clearCache(true);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(this);
         }
         CookieManager.getInstance().removeSessionCookie();

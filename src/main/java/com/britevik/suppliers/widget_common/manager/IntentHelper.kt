@@ -100,7 +100,7 @@ object IntentHelper {
      * （不支持明文http）
      */
     fun isCleartextHttp(url: String): Boolean {
-        return Build.VERSION.SDK_INT >= 28 && url.startsWith("http", true) && !url.startsWith("https", true)
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && url.startsWith("http", true) && !url.startsWith("https", true)
     }
 
     /**

@@ -80,7 +80,7 @@ public object NetWatchDog {
         this.onWifiTo4G = onWifiTo4G
         // RECEIVER_NOT_EXPORTED exists only from API 33, so older versions use the two-argument
         // overload.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.context?.registerReceiver(netChangeReceiver, IntentFilter().apply {
                 addAction(android.net.ConnectivityManager.CONNECTIVITY_ACTION)
             }, Context.RECEIVER_NOT_EXPORTED)

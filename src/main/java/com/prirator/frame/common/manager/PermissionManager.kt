@@ -19,7 +19,7 @@ open class PermissionManager {
     protected var pendingPermissions: List<String>? = null
 
     open fun hasStoragePermission(): Boolean {
-        return if (android.os.Build.VERSION.SDK_INT > 33) {
+        return if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.TIRAMISU) {
             ((EasyPermissions.a(
                 CommonConfig2.context,
                 *visualMediaPermissions.toTypedArray()
@@ -27,7 +27,7 @@ open class PermissionManager {
                 CommonConfig2.context,
                 Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED
             )))
-        } else if (android.os.Build.VERSION.SDK_INT == 33) {
+        } else if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.TIRAMISU) {
             (EasyPermissions.a(
                 CommonConfig2.context,
                 *mediaPermissions.toTypedArray()
@@ -161,7 +161,7 @@ open class PermissionManager {
             return
         }
         //android14默认有选中图片就可以
-        if (android.os.Build.VERSION.SDK_INT > 33 && shouldRequestPermissions.all { visualMediaPermissions.contains(it) } && hasStoragePermission()) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.TIRAMISU && shouldRequestPermissions.all { visualMediaPermissions.contains(it) } && hasStoragePermission()) {
             //android14默认有选中图片就可以
             doRequest(
                 context,
@@ -294,13 +294,13 @@ open class PermissionManager {
             // and above.
             permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE)
         }
-        if (android.os.Build.VERSION.SDK_INT < 33) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU) {
             // Below SDK 33, any media permission is replaced by both storage permissions.
             if (permissions.removeAll { isMediaPermission(it) }) {
                 permissions.removeAll { isStoragePermission(it) }
                 permissions.addAll(storagePermissions)
             }
-        } else if (android.os.Build.VERSION.SDK_INT == 33) {
+        } else if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.TIRAMISU) {
             permissions.removeAll { it == Manifest.permission.WRITE_EXTERNAL_STORAGE }
             permissions.removeAll { it == Manifest.permission.READ_EXTERNAL_STORAGE }.let {
                 if (it) {

@@ -44,7 +44,7 @@ object AppUtils {
                     // 获取packagemanager的实例
                     val packageManager = context.packageManager
                     val packInfo = packageManager.getPackageInfo(context.packageName, 0)
-                    versionCode = if (Build.VERSION.SDK_INT >= 28) {
+                    versionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         packInfo.longVersionCode.toString()
                     } else {
                         packInfo.versionCode.toString()
@@ -195,7 +195,7 @@ object AppUtils {
     @JvmStatic
     fun getCurrentProcessName(): String {
         // Below API 28 the process name is looked up by pid among the running processes.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName()
         }
         val pid = Process.myPid()

@@ -30,7 +30,7 @@ object ContextUtils {
             base = base.baseContext
         }
         // Below API 30 the caller's own context is returned, not the unwrapped base.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return context
         }
         // Android 11+ 从 DisplayContext 创建 WindowContext

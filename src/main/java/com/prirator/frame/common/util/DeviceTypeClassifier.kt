@@ -112,7 +112,7 @@ object DeviceTypeClassifier {
         val wm = activity.getSystemService(WindowManager::class.java)
         // From API 30 this uses the current window's bounds; older releases use the real display
         // metrics, which include the system bars.
-        val size= if (Build.VERSION.SDK_INT >= 30) {
+        val size= if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val windowMetrics = wm.currentWindowMetrics
             Size(windowMetrics.bounds.width(),windowMetrics.bounds.height())
         }else{

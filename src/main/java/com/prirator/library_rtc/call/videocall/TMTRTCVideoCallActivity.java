@@ -1124,7 +1124,7 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
         mTRTCRemoteUserManager.destroy();
 
         // finishAndRemoveTask exists from API 21 and also removes the call's task from recents.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
           finishAndRemoveTask();
         }
         if(disposable != null) {

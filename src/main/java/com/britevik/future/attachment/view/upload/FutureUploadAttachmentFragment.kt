@@ -288,7 +288,7 @@ class FutureUploadAttachmentFragment : FutureCacheViewFragment(), FutureUploadCo
             0 -> {
                 // 拍摄
                 val permissions =
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             arrayOf(Manifest.permission.CAMERA)
                         } else {
                             arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -318,7 +318,7 @@ class FutureUploadAttachmentFragment : FutureCacheViewFragment(), FutureUploadCo
                 }
                 // From API 29 the media picker opens without a storage permission request. Below
                 // it, read and write storage must both be granted first.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     attachManager.chooseMediaFromFragment(this, object : ChooseResultListener {
                         override fun onSelectSucceeded(resultCode: FutureSelectAttachmentResult, result: FutureAttachmentBean?) {
                             addAttachment(this@FutureUploadAttachmentFragment, result)

@@ -476,7 +476,7 @@ public class ServiceFragment extends HomeBaseFragment implements PullToRefreshBa
     private void checkNotifyPermission() {
         boolean requestNotifyPermission = MmkvStore.getBoolean("isRequestNotifyPermission", false);
         // API 33 及以上需要请求通知栏权限
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (!requestNotifyPermission) {
                 //未申请过时直接申请通知栏权限
                 PermissionRequester.requestPermissionsWithRxFragment(ServiceFragment.this, permission -> {

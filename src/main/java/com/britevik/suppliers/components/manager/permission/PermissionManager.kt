@@ -182,7 +182,7 @@ class PermissionManager : CommonPermissionManager() {
      * hasStoragePermission() holds. In that case a repeat request still goes to the system prompt.
      */
     fun shouldRequestPermissions(permissions: List<String>): Boolean {
-        return if (Build.VERSION.SDK_INT >= 34 /*android 14*/) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE /*android 14*/) {
             if (permissions.all {
                 it in visualMediaPermissions
                 } && hasStoragePermission()) {

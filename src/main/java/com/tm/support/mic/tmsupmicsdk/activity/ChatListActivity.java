@@ -683,7 +683,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     private boolean hasStoragePermission() {
         // Below API 29 storage access needs READ_EXTERNAL_STORAGE; from 29 on this always returns
         // true. A result of 0 means PERMISSION_GRANTED.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0;
         }
         return true;
@@ -691,7 +691,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
     private boolean hasMediaPermission() {
         // On API 33 and above, either image or video access is enough.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") == 0 || ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_VIDEO") == 0) {
                 return true;
             }

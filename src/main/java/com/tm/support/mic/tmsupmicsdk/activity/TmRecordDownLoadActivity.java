@@ -210,7 +210,7 @@ public class TmRecordDownLoadActivity extends NewBaseActivity implements View.On
      * granted.
      */
     private boolean hasStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return true;
         }
         return EasyPermissions.hasPermissions(this, "android.permission.WRITE_EXTERNAL_STORAGE");

@@ -164,7 +164,7 @@ class TMShowAssignHistoryDialogFragment : DialogFragment(), View.OnClickListener
     /**
      * 存储权限（Android13及以上需要媒体相关的权限）
      */
-    private var storagePermissions: Array<String> = if (Build.VERSION.SDK_INT >= 33) {
+    private var storagePermissions: Array<String> = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         arrayOf(
             Manifest.permission.READ_MEDIA_IMAGES
             , Manifest.permission.READ_MEDIA_VIDEO

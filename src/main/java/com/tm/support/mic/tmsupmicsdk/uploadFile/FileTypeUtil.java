@@ -145,7 +145,7 @@ public class FileTypeUtil {
             return;
         }
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 mmr.release();
             } else {
                 mmr.release();

@@ -175,7 +175,7 @@ class SelectMediaActivity : BaseActivity(), EasyPermissions.PermissionCallbacks 
         download.setOnClickListener(downloadClickHandler)
         downloadImg.setOnClickListener(downloadClickHandler)
         // Below SDK 18 the free-memory line is hidden rather than filled.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             memory.text = getString(R.string.left_memory, FormatUtil.getAvailableStorage(this))
         } else {
             memory.visibility = View.GONE

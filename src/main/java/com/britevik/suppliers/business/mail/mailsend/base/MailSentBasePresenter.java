@@ -697,7 +697,7 @@ public class MailSentBasePresenter implements MailSendContract.MailSendPresenter
                         AnalyticsHelper.logEvent("13028");
                     }
                     // Above API 33 the photo picker is used without a storage permission request.
-                    if (Build.VERSION.SDK_INT > 33) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
                         PhotoPicker.requestPickImage(MailSentBasePresenter.this.view.getFragment(), true);
                     } else {
                         PermissionRequester.requestPermissions(MailSentBasePresenter.this.view.getFragment(),
@@ -709,7 +709,7 @@ public class MailSentBasePresenter implements MailSendContract.MailSendPresenter
                         AnalyticsHelper.logEvent("13029");
                     }
                     // Above API 29 only the camera permission is requested.
-                    if (Build.VERSION.SDK_INT > 29) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                         PermissionRequester.requestPermissions(MailSentBasePresenter.this.view.getFragment(),
                                 list -> captureCamera(list), null, Manifest.permission.CAMERA);
                     } else {
@@ -723,7 +723,7 @@ public class MailSentBasePresenter implements MailSendContract.MailSendPresenter
                         AnalyticsHelper.logEvent("13029");
                     }
                     // Above API 29 the chooser opens without a storage permission request.
-                    if (Build.VERSION.SDK_INT > 29) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                         openFileChooser();
                     } else {
                         PermissionRequester.requestPermissions(MailSentBasePresenter.this.view.getFragment(),
