@@ -470,9 +470,9 @@ public class ReplyFragment extends MailSentBaseFragment implements ReplyContract
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK; cancelled pickers are ignored. The intent is assumed non-null
+        // Cancelled pickers are ignored. The intent is assumed non-null
         // on success.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (REQUEST_CODE_TEMPLATE == requestCode) {
                 TemplateItem templateItem = intent.getParcelableExtra(TemplateListFragment.Companion.getExtraKey());
                 if (templateItem != null) {
