@@ -77,6 +77,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
@@ -682,9 +683,9 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
     private boolean hasStoragePermission() {
         // Below API 29 storage access needs READ_EXTERNAL_STORAGE; from 29 on this always returns
-        // true. A result of 0 means PERMISSION_GRANTED.
+        // true.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            return ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+            return ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
         }
         return true;
     }
@@ -692,17 +693,17 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     private boolean hasMediaPermission() {
         // On API 33 and above, either image or video access is enough.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") == 0 || ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_VIDEO") == 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_VIDEO") == PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
             // On API 34 and above, partial access to user-selected media also counts as granted.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
         }
         // Before API 33, or when no media permission is granted, this falls back to
         // READ_EXTERNAL_STORAGE.
-        return ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+        return ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     @SuppressLint("StringFormatMatches")

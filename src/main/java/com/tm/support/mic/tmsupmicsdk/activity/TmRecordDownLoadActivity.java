@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -832,13 +833,13 @@ public class TmRecordDownLoadActivity extends NewBaseActivity implements View.On
     }
 
     /**
-     * Request code 103 matches the one used in startDownload; 0 is PERMISSION_GRANTED.
+     * Request code 103 matches the one used in startDownload.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (103 == requestCode) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 initLocalFile();
             } else {
                 showPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE", 103);

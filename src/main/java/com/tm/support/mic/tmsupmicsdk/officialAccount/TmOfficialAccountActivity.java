@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -762,7 +763,7 @@ public class TmOfficialAccountActivity extends BasePermissionActivity<OfficialCh
     public void onRequestPermissionsResult(int i, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(i, permissions, grantResults);
         if (i == 105 && grantResults.length > 0) {
-            if (grantResults[0] != 0) {
+            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 onPermissionsDenied(105, Manifest.permission.CALL_PHONE);
             } else if (RomUtils.isMiuiRom()) {
                 toaster.showConfirmDialog("星聊正在申请拨打电话权限", CallWaitDialog.CallWaitMode.NO_TITLE_ONE, "");
