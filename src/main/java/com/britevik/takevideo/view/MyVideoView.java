@@ -529,10 +529,10 @@ public class MyVideoView extends SurfaceView implements
 		// The first case returns the spec size as is; the second caps the desired size at the spec
 		// size.
 		switch (k) {
-		case 1073741824:
+		case View.MeasureSpec.EXACTLY:
 			i = j;
 			break;
-		case -2147483648:
+		case View.MeasureSpec.AT_MOST:
 			i = Math.min(i, j);
 		default:
 			break;
