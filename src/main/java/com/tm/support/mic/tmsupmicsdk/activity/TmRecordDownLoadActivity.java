@@ -591,8 +591,7 @@ public class TmRecordDownLoadActivity extends NewBaseActivity implements View.On
                             if (TmRecordDownLoadActivity.this.isPreviewable(TmRecordDownLoadActivity.this.fileName)) {
                                 if (FileTypeUtil.getFileExtension(TmRecordDownLoadActivity.this.fileName).equals("txt")) {
                                     Intent intent = new Intent(TmRecordDownLoadActivity.this, TxtReadActivity.class);
-                                    // 536870912 is FLAG_ACTIVITY_SINGLE_TOP.
-                                    intent.addFlags(536870912);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                     intent.putExtra("filename", TmRecordDownLoadActivity.this.getLocalFilePath());
                                     intent.putExtra("titlename", TmRecordDownLoadActivity.this.fileName);
                                     intent.putExtra("isOfficail", false);
@@ -639,7 +638,7 @@ public class TmRecordDownLoadActivity extends NewBaseActivity implements View.On
                     if (isPreviewable(this.fileName)) {
                         if (FileTypeUtil.getFileExtension(this.fileName).equals("txt")) {
                             Intent intent = new Intent(this, TxtReadActivity.class);
-                            intent.addFlags(536870912);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             intent.putExtra("filename", getLocalFilePath());
                             intent.putExtra("titlename", this.fileName);
                             intent.putExtra("isOfficail", false);
