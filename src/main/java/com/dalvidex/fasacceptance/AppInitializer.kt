@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.GestureDetector
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -60,7 +61,7 @@ object AppInitializer {
             .setView(createFloatView(app))
             .setSizeRatio(0, 1f)
             .setHeight(dpToPx(app, 56f).toInt())
-            .setGravity(1)
+            .setGravity(Gravity.CENTER_HORIZONTAL)
             .setTouchable(false)
             .setTag("acceptance")
             .build()
@@ -69,7 +70,7 @@ object AppInitializer {
             .setView(createContentView(app))
             .setSizeRatio(0, 1f)
             .setHeight(ScreenUtils.getScreenHeight(app) - dpToPx(app, 56f).toInt())
-            .setGravity(1)
+            .setGravity(Gravity.CENTER_HORIZONTAL)
             .setOffsetY(dpToPx(app, 56f).toInt())
             .setTouchable(false)
             .setTag("acceptanceContent")
@@ -92,7 +93,7 @@ object AppInitializer {
             .setHeight(160)
             .setX(ScreenUtils.getScreenWidth(app) - 160)
             .setEdgeSnap(1, 0.5f)
-            .setGravity(3)
+            .setGravity(Gravity.LEFT)
             .setAnimation(500L, BounceInterpolator())
             .setTouchable(false)
             .setTag("control")

@@ -7,6 +7,7 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -110,7 +111,7 @@ class TipsPopup(private val context: Context) {
         popupWindow = PopupWindow(root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true).apply {
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             isOutsideTouchable = true
-            showAtLocation(anchorView, 0, x, y)
+            showAtLocation(anchorView, Gravity.NO_GRAVITY, x, y)
         }
         if (duration > 0) {
             val shown = popupWindow
