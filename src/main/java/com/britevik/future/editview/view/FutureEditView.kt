@@ -67,7 +67,7 @@ class FutureEditView : LinearLayout {
     /**
      * 1 equals InputType.TYPE_CLASS_TEXT, the same default that readAttributes uses.
      */
-    private var inputType = 1
+    private var inputType = InputType.TYPE_CLASS_TEXT
     private var leftPadding = 0
     private var rightPadding = 0
     private var horizontalPadding = 0

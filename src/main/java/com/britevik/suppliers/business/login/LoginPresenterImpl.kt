@@ -2,6 +2,7 @@ package com.britevik.suppliers.business.login
 
 import android.app.Activity
 import android.content.Intent
+import android.text.InputType
 import android.text.TextUtils
 import android.util.Patterns
 import android.view.MotionEvent
@@ -557,11 +558,11 @@ class LoginPresenterImpl(
     override fun clearInputs() {
         if (!passwordVisible){
             passwordVisible =true
-            view.setVisibility(1);
+            view.setVisibility(InputType.TYPE_CLASS_TEXT);
             view.setTitleColor(R.drawable.Dn)
         }else{
             passwordVisible =false
-            view.setVisibility(129);
+            view.setVisibility(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD);
             view.setTitleColor(R.drawable.Cn)
 
         }
@@ -607,7 +608,7 @@ class LoginPresenterImpl(
                 view.setSubtitle(MmkvStore.getString("lastLoginPassword", ""))
             }
             passwordVisible = false
-            view.setVisibility(129)
+            view.setVisibility(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
             view.setTitleColor(R.drawable.Cn)
 
             onResendCode()
