@@ -317,17 +317,17 @@ public class TmRecordDownLoadActivity extends NewBaseActivity implements View.On
             ChunkDownloadManager.getInstance().startDownload(this.downloadUrl, this.fileName, this.fileId, this.fileSize, this.fileMsgId);
         }
         BizRxBus.getDefault().post(new BizMtNotice(MTBIZTYPE.UNKNOWN, new MessageModel(this.fileStatusInfo.getFileId(), 604)));
-        this.progressLayout.setVisibility(0);
+        this.progressLayout.setVisibility(View.VISIBLE);
         this.downloadStateIcon.setImageResource(R.drawable.Yb);
-        this.downloadStateIcon.setVisibility(0);
-        this.progressText.setVisibility(0);
+        this.downloadStateIcon.setVisibility(View.VISIBLE);
+        this.progressText.setVisibility(View.VISIBLE);
         if (this.localFile != null) {
             boolean exists = this.localFile.exists();
             if (exists) {
                 this.progressText.setText(formatProgress(this.localFile.length(), this.fileSize));
             }
         }
-        this.downloadButton.setVisibility(8);
+        this.downloadButton.setVisibility(View.GONE);
     }
 
     /**
@@ -346,11 +346,11 @@ public class TmRecordDownLoadActivity extends NewBaseActivity implements View.On
     }
 
     private void showOpenButton() {
-        this.progressLayout.setVisibility(8);
-        this.progressText.setVisibility(8);
-        this.downloadStateIcon.setVisibility(8);
-        this.downloadButton.setVisibility(8);
-        this.openButton.setVisibility(0);
+        this.progressLayout.setVisibility(View.GONE);
+        this.progressText.setVisibility(View.GONE);
+        this.downloadStateIcon.setVisibility(View.GONE);
+        this.downloadButton.setVisibility(View.GONE);
+        this.openButton.setVisibility(View.VISIBLE);
         this.openButton.setOnClickListener(this);
     }
 
@@ -542,7 +542,7 @@ public class TmRecordDownLoadActivity extends NewBaseActivity implements View.On
                             // Percent of fileSize, truncated: 786432 read of 1048576 gives 75.
                             double hasReadLength = ((double) messageModel.getStatusInfo().getHasReadLength()) / ((double) TmRecordDownLoadActivity.this.fileSize);
                             double d = hasReadLength * 100.0d;
-                            TmRecordDownLoadActivity.this.progressText.setVisibility(0);
+                            TmRecordDownLoadActivity.this.progressText.setVisibility(View.VISIBLE);
                             TmRecordDownLoadActivity.this.progressView.setProgress((int) d);
                             TmRecordDownLoadActivity.this.progressView.refresh();
                             TmRecordDownLoadActivity.this.progressText.setText(TmRecordDownLoadActivity.this.formatProgress(messageModel.getStatusInfo().getHasReadLength(), TmRecordDownLoadActivity.this.fileSize));
@@ -663,21 +663,21 @@ public class TmRecordDownLoadActivity extends NewBaseActivity implements View.On
                 } else if (this.fileStatus == 2) {
                     this.isPaused = true;
                     this.isDownloaded = false;
-                    this.progressLayout.setVisibility(0);
-                    this.downloadStateIcon.setVisibility(0);
+                    this.progressLayout.setVisibility(View.VISIBLE);
+                    this.downloadStateIcon.setVisibility(View.VISIBLE);
                     this.downloadStateIcon.setImageResource(R.drawable.gd);
-                    this.progressText.setVisibility(0);
-                    this.downloadButton.setVisibility(8);
+                    this.progressText.setVisibility(View.VISIBLE);
+                    this.downloadButton.setVisibility(View.GONE);
                     this.progressView.setProgress(calcPercent(this.localFile.length(), this.fileSize));
                     this.progressView.refresh();
                     this.progressText.setText(R.string.pi);
                 } else if (this.fileStatus == 3) {
                     this.isPaused = false;
                     this.isDownloaded = false;
-                    this.progressLayout.setVisibility(0);
-                    this.downloadStateIcon.setVisibility(0);
-                    this.progressText.setVisibility(0);
-                    this.downloadButton.setVisibility(8);
+                    this.progressLayout.setVisibility(View.VISIBLE);
+                    this.downloadStateIcon.setVisibility(View.VISIBLE);
+                    this.progressText.setVisibility(View.VISIBLE);
+                    this.downloadButton.setVisibility(View.GONE);
                     this.progressView.setProgress(calcPercent(this.localFile.length(), this.fileSize));
                     this.progressText.setText(formatProgress(this.localFile.length(), this.fileSize));
                     this.progressView.refresh();
@@ -688,8 +688,8 @@ public class TmRecordDownLoadActivity extends NewBaseActivity implements View.On
             // the same download is not started twice.
             if (this.localFile.exists() && this.fileStatus == 1) {
                 if (this.localFile.length() == this.fileSize) {
-                    this.openButton.setVisibility(0);
-                    this.downloadButton.setVisibility(8);
+                    this.openButton.setVisibility(View.VISIBLE);
+                    this.downloadButton.setVisibility(View.GONE);
                 }
             } else if (MessageConverter.canAutoDownload(this) && isPreviewable(this.fileName)) {
                 if (this.localFile.exists() && this.fileStatus == 3) {
@@ -705,7 +705,7 @@ public class TmRecordDownLoadActivity extends NewBaseActivity implements View.On
         this.backIcon = (ImageView) findViewById(R.id.zC);
         this.titleText = (TextView) findViewById(R.id.KC);
         this.downloadStateIcon = (ImageView) findViewById(R.id.Mo);
-        this.downloadStateIcon.setVisibility(8);
+        this.downloadStateIcon.setVisibility(View.GONE);
         this.progressText = (TextView) findViewById(R.id.k6);
         this.progressView = (TMMyProgressView) findViewById(R.id.am);
         this.fileIcon = (ImageView) findViewById(R.id.L8);

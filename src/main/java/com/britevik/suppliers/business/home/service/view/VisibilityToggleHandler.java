@@ -25,9 +25,9 @@ class VisibilityToggleHandler extends Handler {
     public void handleMessage(Message msg) {
         NBSRunnableInstrumentation.preRunMethod(this);
         super.handleMessage(msg);
-        // Visibility 0 is View.VISIBLE. In any other state, both shown or both hidden, no fade
+        // In any other state, both shown or both hidden, no fade
         // starts, and the cycle stops.
-        if (ServiceHeaderView.getConfirmCountText(owner).getVisibility() == 0 && ServiceHeaderView.getPayCountText(owner).getVisibility() == View.GONE) {
+        if (ServiceHeaderView.getConfirmCountText(owner).getVisibility() == View.VISIBLE && ServiceHeaderView.getPayCountText(owner).getVisibility() == View.GONE) {
             ServiceHeaderView.crossFadeFromHandler(owner, ServiceHeaderView.getConfirmCountText(owner), ServiceHeaderView.getPayCountText(owner));
         } else if (ServiceHeaderView.getConfirmCountText(owner).getVisibility() == View.GONE && ServiceHeaderView.getPayCountText(owner).getVisibility() == View.VISIBLE) {
             ServiceHeaderView.crossFadeFromHandler(owner, ServiceHeaderView.getPayCountText(owner), ServiceHeaderView.getConfirmCountText(owner));

@@ -1,6 +1,7 @@
 package com.tm.support.mic.tmsupmicsdk.biz.chat.adapter;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.ListView;
 
 import com.tm.support.mic.tmsupmicsdk.R;
@@ -38,8 +39,8 @@ class AssignListCallback implements Function1<List<AssignRecordItem>, Unit> {
             Context context = this.clickListener.adapter.context;
             helper.showAssignRecords(context, this.clickListener.recordLayout, this.clickListener.listLayout, this.clickListener.loadingLayout, assignRecordItems, this.clickListener.messageType, id -> hasUser(id), id -> nickNameOf(id));
             // GONE (8) for loading, then VISIBLE (0) for the list, before the pop box update.
-            this.clickListener.loadingLayout.setVisibility(8);
-            this.clickListener.listLayout.setVisibility(0);
+            this.clickListener.loadingLayout.setVisibility(View.GONE);
+            this.clickListener.listLayout.setVisibility(View.VISIBLE);
             ListView listView = this.clickListener.adapter.listView;
             helper.scrollToBottomDelayed(listView, this.clickListener.adapter.messages, this.clickListener.messageInfo);
         } else {

@@ -59,8 +59,8 @@ class AssignListClickListener implements View.OnClickListener {
             // map at call time.
             helper.showAssignRecords(this.adapter.context, this.recordLayout, this.listLayout, this.loadingLayout, assignRecords, this.messageType, id -> hasUser(id), id -> nickNameOf(id));
             // 8 is View.GONE and 0 is View.VISIBLE.
-            this.loadingLayout.setVisibility(8);
-            this.listLayout.setVisibility(0);
+            this.loadingLayout.setVisibility(View.GONE);
+            this.listLayout.setVisibility(View.VISIBLE);
             // Placed after the visibility change so that it sees the list as shown.
             helper.scrollToBottomDelayed(this.adapter.listView, this.adapter.messages, this.messageInfo);
         } else {

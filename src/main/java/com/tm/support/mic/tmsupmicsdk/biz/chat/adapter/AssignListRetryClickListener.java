@@ -58,8 +58,8 @@ class AssignListRetryClickListener implements View.OnClickListener {
             // are used.
             helper.showAssignRecords(this.adapter.context, this.recordLayout, this.listLayout, this.loadingLayout, assignRecords, this.messageType, id -> hasUser(id), id -> nickNameOf(id));
             // 8 is View.GONE and 0 is View.VISIBLE.
-            this.loadingLayout.setVisibility(8);
-            this.listLayout.setVisibility(0);
+            this.loadingLayout.setVisibility(View.GONE);
+            this.listLayout.setVisibility(View.VISIBLE);
             helper.scrollToBottomDelayed(this.adapter.listView, this.adapter.messages, this.messageInfo);
         } else {
             // Records and users come back through separate callbacks, so their order is not fixed

@@ -1,6 +1,7 @@
 package com.tm.support.mic.tmsupmicsdk.biz.chat.adapter;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.ListView;
 
 import com.tm.support.mic.tmsupmicsdk.R;
@@ -42,8 +43,8 @@ class AssignRecordCallback implements Function1<List<AssignRecordItem>, Unit> {
             helper.populateAssignRecords(expanded, context, this.clickListener.recordLayout, this.clickListener.listLayout, this.clickListener.loadingLayout, records, this.clickListener.messageType, id -> hasUser(id), id -> nickNameOf(id));
             // Hide loading (GONE = 8), then show the list (VISIBLE = 0) before placing the pop
             // box.
-            this.clickListener.loadingLayout.setVisibility(8);
-            this.clickListener.listLayout.setVisibility(0);
+            this.clickListener.loadingLayout.setVisibility(View.GONE);
+            this.clickListener.listLayout.setVisibility(View.VISIBLE);
             ListView listView = this.clickListener.adapter.listView;
             helper.scrollToBottomDelayed(listView, this.clickListener.adapter.messages, this.clickListener.messageInfo);
         } else {

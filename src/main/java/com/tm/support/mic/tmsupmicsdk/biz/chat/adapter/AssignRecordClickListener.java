@@ -62,8 +62,8 @@ class AssignRecordClickListener implements View.OnClickListener {
             // UserRecordCallback are seen.
             helper.populateAssignRecords(this.expanded, this.adapter.context, this.recordLayout, this.listLayout, this.loadingLayout, assignRecords, this.messageType, id -> hasUser(id), id -> nickNameOf(id));
             // 8 is View.GONE and 0 is View.VISIBLE: hide the loading view, then show the list.
-            this.loadingLayout.setVisibility(8);
-            this.listLayout.setVisibility(0);
+            this.loadingLayout.setVisibility(View.GONE);
+            this.listLayout.setVisibility(View.VISIBLE);
             // Called after the list becomes visible, so that the pop box is placed against the
             // list as it is now shown.
             helper.scrollToBottomDelayed(this.adapter.listView, this.adapter.messages, this.messageInfo);

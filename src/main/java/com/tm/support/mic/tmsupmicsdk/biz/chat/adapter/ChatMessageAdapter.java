@@ -6541,7 +6541,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
      */
     public void addMessage(MessageInfo msg) {
         // 0 is View.VISIBLE. The list is shown even when msg is null.
-        this.listView.setVisibility(0);
+        this.listView.setVisibility(View.VISIBLE);
 
         if (msg != null) {
             if (this.messages != null && !this.messages.isEmpty()) {
@@ -6622,7 +6622,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         } else {
 
             if (StringUtils2.isNotNull(messages) && (messages.size() > 0)) {
-                this.listView.setVisibility(0);
+                this.listView.setVisibility(View.VISIBLE);
                 this.messages.clear();
                 if (!messages.isEmpty()) {
                     this.messages.addAll(MessageDecoder.decodeList(messages, true));
@@ -6632,7 +6632,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 listView.setSelection(130);
                 return this.messages.size();
             } else {
-                this.listView.setVisibility(0);
+                this.listView.setVisibility(View.VISIBLE);
                 return 0;
             }
         }
