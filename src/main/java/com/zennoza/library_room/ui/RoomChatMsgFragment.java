@@ -177,7 +177,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
     private Handler chat_handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == FLAG_URL) {
                 showFirstPopTip();
             }
         }
@@ -376,7 +376,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
     public void listView_To_Bottom() {
         // The scroll goes through the adapter's handler after 500 ms, so rows added just before
         // are laid out first. Each call queues another message, with no merging.
-        mAdapter.mHandler.sendEmptyMessageDelayed(107, 500);
+        mAdapter.mHandler.sendEmptyMessageDelayed(RoomChatMsgAdapter.MSG_SCROLL_BOTTOM, 500);
     }
 
     /**
