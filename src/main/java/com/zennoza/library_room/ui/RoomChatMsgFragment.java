@@ -41,6 +41,7 @@ import com.zennoza.library_room.adapter.RoomChatMsgAdapter;
 import com.zennoza.library_room.bean.AudioBeanResult;
 import com.zennoza.library_room.bean.AudioToTextResult;
 import com.zennoza.library_room.bean.ImageInfoBean;
+import com.zennoza.library_room.bean.PermissionCode;
 import com.zennoza.library_room.bean.RoomUserInfoBean;
 import com.zennoza.library_room.bean.StatusEvent;
 import com.zennoza.library_room.bean.TextBeanResult;
@@ -549,7 +550,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
                 ActivityCompat.requestPermissions(
                         requireActivity(),
                         permissionArr,
-                        103
+                        PermissionCode.PERMISSION_STORAGE
                 );
             } else {
                 if (PermissionRequester.getRequestPermission() != null) {
@@ -1436,7 +1437,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
             ActivityCompat.requestPermissions(
                     requireActivity(),
                     requestPermissions,
-                    101
+                    PermissionCode.PERMISSION_RECORDER
             );
         } else {
             if (PermissionRequester.getRequestPermission() != null) {
@@ -1458,7 +1459,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (103 == requestCode) {
+        if (PermissionCode.PERMISSION_STORAGE == requestCode) {
 
             if (EasyPermissions.hasPermissions(requireActivity(), getOpenAlbumPermission())) {
                 onOpenAlbum();
@@ -1467,7 +1468,7 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
             }
         }
 
-        if (101 == requestCode) {
+        if (PermissionCode.PERMISSION_RECORDER == requestCode) {
             if (!EasyPermissions.hasPermissions(requireActivity(), getRecorderPermission())) {
                 showPermissionRationale(requestCode);
             }
@@ -1475,13 +1476,13 @@ public class RoomChatMsgFragment extends Fragment implements PanelViewListener,
     }
 
     public void showPermissionRationale(int requestCode) {
-        if (requestCode == 103) {
+        if (requestCode == PermissionCode.PERMISSION_STORAGE) {
             if (AppConfig2.isBuyer()) {
                 RoomToastUtil.showOkToast(getActivity(), getResources().getString(R.string.tm_storage_permission_for_buyer));
             } else {
                 RoomToastUtil.showOkToast(getActivity(), getResources().getString(R.string.tm_storage_permission));
             }
-        } else if (requestCode == 101) {
+        } else if (requestCode == PermissionCode.PERMISSION_RECORDER) {
             if (AppConfig2.isBuyer()) {
                 RoomToastUtil.showOkToast(getActivity(), getResources().getString(R.string.tm_record_permission_for_buyer));
             } else {
