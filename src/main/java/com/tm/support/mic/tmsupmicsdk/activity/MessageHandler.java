@@ -8,6 +8,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInspect;
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInstrumentation;
 import com.tm.support.mic.tmsupmicsdk.R;
+import com.tm.support.mic.tmsupmicsdk.utils.record.newRecord.AudioPlayer2;
 
 /**
  * This resets the voice icon on message 102 for the activity's current audioView.
@@ -25,7 +26,7 @@ class MessageHandler extends Handler {
     public void handleMessage(Message msg) {
         NBSRunnableInstrumentation.preRunMethod(this);
         super.handleMessage(msg);
-        if (msg.what == 102 && activity.audioView != null) {
+        if (msg.what == AudioPlayer2.WHAT_RECEIVED_DONE && activity.audioView != null) {
             // The getDrawable cast assumes that resource is an AnimationDrawable. Stopping it ends
             // the playing animation.
             activity.audioView.setImageResource(R.drawable.e8);

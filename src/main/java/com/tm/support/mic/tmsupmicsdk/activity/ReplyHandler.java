@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.tm.support.mic.tmsupmicsdk.R;
+import com.tm.support.mic.tmsupmicsdk.utils.record.newRecord.AudioPlayer2;
 
 @NBSInstrumented
 class ReplyHandler extends Handler {
@@ -23,7 +24,7 @@ class ReplyHandler extends Handler {
             case 1: // 加载超时，隐藏加载提示
                 activity.hideLoading();
                 break;
-            case 102:
+            case AudioPlayer2.WHAT_RECEIVED_DONE:
                 if (activity.playingView != null) {
                     // Puts the static icon back on playingView and stops its animation. The cast
                     // assumes that drawable is an AnimationDrawable.

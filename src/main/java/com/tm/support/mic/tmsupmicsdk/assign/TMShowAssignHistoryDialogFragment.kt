@@ -1063,7 +1063,7 @@ class TMShowAssignHistoryDialogFragment : DialogFragment(), View.OnClickListener
             NBSRunnableInstrumentation.preRunMethod(this)
             super.handleMessage(msg)
             when (msg.what) {
-                101 -> {
+                AudioPlayer2.WHAT_SENT_DONE -> {
                     fragment.audioView?.let { view ->
                         val tagObject = view.tag
                         val audioBean = tagObject as? AudioBean
@@ -1079,7 +1079,7 @@ class TMShowAssignHistoryDialogFragment : DialogFragment(), View.OnClickListener
                     }
                 }
 
-                102 -> {
+                AudioPlayer2.WHAT_RECEIVED_DONE -> {
                     fragment.audioView?.let { view ->
                         val tagObject = view.tag
                         val audioBean = tagObject as? AudioBean

@@ -10,6 +10,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInspect;
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInstrumentation;
 import com.tm.support.mic.tmsupmicsdk.R;
+import com.tm.support.mic.tmsupmicsdk.utils.record.newRecord.AudioPlayer2;
 
 /**
  * Applies list and icon updates for the chat adapter, keyed by msg.what. Codes not listed here are
@@ -27,7 +28,7 @@ class MessageHandler2 extends Handler {
     public void handleMessage(Message msg) {
         NBSRunnableInstrumentation.preRunMethod(this);
         MessageInfo messageInfo;
-        if (msg.what == 101) {
+        if (msg.what == AudioPlayer2.WHAT_SENT_DONE) {
             // stop the running animation and reset the icon
             if (adapter.thumbnailView != null) {
                 // The new resource is cast to AnimationDrawable on the next line, so it must be an
@@ -37,7 +38,7 @@ class MessageHandler2 extends Handler {
                 // Cleared so that a repeated message finds null and does nothing.
                 adapter.thumbnailView = null;
             }
-        } else if (msg.what == 102) {
+        } else if (msg.what == AudioPlayer2.WHAT_RECEIVED_DONE) {
             // stop the running animation and reset the icon
             if (adapter.imageView != null) {
                 // Same rule as above: this resource must be an AnimationDrawable for the cast
