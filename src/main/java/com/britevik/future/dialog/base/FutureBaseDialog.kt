@@ -50,7 +50,7 @@ abstract class FutureBaseDialog<T : FutureDialogBaseBean>(context: Context, them
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
         val view = layoutInflater.inflate(R.layout.future_dialog_base, null)
         rootView = view
-        setContentView(rootView!!, ViewGroup.LayoutParams(-1, -1))
+        setContentView(rootView!!, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         // The window is full screen so taps beside the card land on the outer view and can cancel.
         window?.setLayout(-1, -1)
         // This is called from the constructor, so an override runs before subclass properties are

@@ -3,6 +3,7 @@ package com.britevik.future.dialog.base
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.annotation.StyleRes
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -221,7 +222,7 @@ abstract class FutureBaseDialogBuilder<D : FutureBaseDialog<K>, T : FutureBaseDi
      * addChildViews.
      */
     open fun getTitleLayoutParams(context: Context): ConstraintLayout.LayoutParams =
-        ConstraintLayout.LayoutParams(-1, -2).apply {
+        ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             startToStart = ConstraintLayout.LayoutParams.PARENT_ID
             endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
             topToTop = ConstraintLayout.LayoutParams.PARENT_ID
@@ -232,7 +233,7 @@ abstract class FutureBaseDialogBuilder<D : FutureBaseDialog<K>, T : FutureBaseDi
      * in addChildViews.
      */
     open fun getContentLayoutParams(context: Context): ConstraintLayout.LayoutParams =
-        ConstraintLayout.LayoutParams(-1, -2).apply {
+        ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             startToStart = ConstraintLayout.LayoutParams.PARENT_ID
             endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
         }
@@ -242,7 +243,7 @@ abstract class FutureBaseDialogBuilder<D : FutureBaseDialog<K>, T : FutureBaseDi
      * addChildViews.
      */
     open fun getButtonLayoutParams(context: Context): ConstraintLayout.LayoutParams =
-        ConstraintLayout.LayoutParams(-1, -2).apply {
+        ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             startToStart = ConstraintLayout.LayoutParams.PARENT_ID
             endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
             bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
@@ -365,7 +366,7 @@ abstract class FutureBaseDialogBuilder<D : FutureBaseDialog<K>, T : FutureBaseDi
      * Wrap content in both directions.
      */
     protected fun createFrameLayoutParams(): FrameLayout.LayoutParams =
-        FrameLayout.LayoutParams(-2, -2)
+        FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
     protected fun onDialogCreated(
         dialog: FutureBaseDialog<*>?,

@@ -377,13 +377,13 @@ class FutureBulletinBoardLayout : ConstraintLayout, BeanCustomView<FutureBulleti
         // a ConstraintLayout, 0 means match constraint. The view must already hold layout params,
         // which inflation provides.
         when (layoutParams.width) {
-            -1 -> view.layoutParams.width = -1
-            -2 -> view.layoutParams.width = -2
+            ViewGroup.LayoutParams.MATCH_PARENT -> view.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+            ViewGroup.LayoutParams.WRAP_CONTENT -> view.layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
             else -> view.layoutParams.width = layoutParams.width
         }
         when (layoutParams.height) {
-            -1 -> view.layoutParams.height = -1
-            -2 -> view.layoutParams.height = -2
+            ViewGroup.LayoutParams.MATCH_PARENT -> view.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
+            ViewGroup.LayoutParams.WRAP_CONTENT -> view.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             else -> view.layoutParams.height = layoutParams.height
         }
     }

@@ -305,7 +305,7 @@ open class CommonWebFragment : BaseCacheViewFragment(), View.OnClickListener {
         // is drawn on top only for TOP_HORIZONTAL.
         val agentBuilder = AgentWebHolder
             .with(App.getAppContext(), this)
-            .setup(view as LinearLayout, LinearLayout.LayoutParams(-1, -1))
+            .setup(view as LinearLayout, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             .createIndicator(
                 ProgressType.isTopHorizontal(progressType),
                 context?.resources?.getColor(R.color.r0) ?: Color.WHITE

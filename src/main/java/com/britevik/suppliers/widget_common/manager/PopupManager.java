@@ -193,14 +193,14 @@ public class PopupManager {
     }
 
     public void showCenter(View view) {
-        popup = new PopupWindow(view, -2, -2, true);
+        popup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setBackgroundDrawable(new BitmapDrawable(App.getApp2().getResources()));
         popup.setTouchable(true);
         popup.setFocusable(true);
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the popup spans the full width and wraps
         // its height.
-        popup.setWidth(-1);
-        popup.setHeight(-2);
+        popup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.showAtLocation(view, Gravity.CENTER, 0, 0);
     }
 
@@ -218,7 +218,7 @@ public class PopupManager {
         if (anchor == null) {
             return;
         }
-        popup = new PopupWindow(pv, -2, -2, true);
+        popup = new PopupWindow(pv, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setBackgroundDrawable(new BitmapDrawable(context.getResources()));
         popup.setTouchable(true);
         popup.setFocusable(true);
@@ -286,14 +286,14 @@ public class PopupManager {
         if (anchor == null) {
             return;
         }
-        popup = new PopupWindow(v, -2, -2, true);
+        popup = new PopupWindow(v, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setBackgroundDrawable(new BitmapDrawable(context.getResources()));
         popup.setTouchable(true);
         popup.setFocusable(true);
         // With flag set, the popup is 184 dp wide and shifted 48 dp left. Otherwise it is 180 dp
         // wide and aligned with the anchor.
         popup.setWidth(flag ? DensityUtil.dp2px(184) : DensityUtil.dp2px(180));
-        popup.setHeight(-2);
+        popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.showAsDropDown(anchor, flag ? -DensityUtil.dp2px(48) : 0, 0);
         popup.update();
         v.setFocusableInTouchMode(true);
@@ -314,7 +314,7 @@ public class PopupManager {
 
     public void showBottomPopup(Context context, View v, View dv) {
         // Full width and content height, shown at the bottom centre of dv's window.
-        popup = new PopupWindow(v, -1, -2, true);
+        popup = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setBackgroundDrawable(new BitmapDrawable(context.getResources()));
         popup.setTouchable(true);
         popup.setFocusable(true);

@@ -79,27 +79,27 @@ class AgentWebHolder private constructor(option: Option) {
         val context = option.context
         val webView = WebView(context)
         val container = FrameLayout(context)
-        container.addView(webView, FrameLayout.LayoutParams(-1, -1))
+        container.addView(webView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         val progressView = FrameLayout(context).apply {
             visibility = View.GONE
-            addView(ProgressBar(context), FrameLayout.LayoutParams(-2, -2, Gravity.CENTER))
+            addView(ProgressBar(context), FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         }
-        container.addView(progressView, FrameLayout.LayoutParams(-1, -1))
+        container.addView(progressView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         option.emptyView?.let {
             it.visibility = View.GONE
             (it.parent as? ViewGroup)?.removeView(it)
-            container.addView(it, FrameLayout.LayoutParams(-1, -1))
+            container.addView(it, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }
         indicator = if (option.showIndicator) {
             ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal).apply {
                 max = 100
                 progressDrawable?.setColorFilter(option.indicatorColor, PorterDuff.Mode.SRC_IN)
-                container.addView(this, FrameLayout.LayoutParams(-1, INDICATOR_HEIGHT, Gravity.TOP))
+                container.addView(this, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, INDICATOR_HEIGHT, Gravity.TOP))
             }
         } else {
             null
         }
-        option.parent?.addView(container, option.layoutParams ?: ViewGroup.LayoutParams(-1, -1))
+        option.parent?.addView(container, option.layoutParams ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         webViewHolder = WebViewHolder(webView, container, progressView)
         webSettingsProvider = AgentWebSettings(webView)
         jsBridge = WebViewJsBridge(webView)

@@ -77,19 +77,19 @@ class WebAgent private constructor(builder: Builder) {
         val context = builder.context
         val webView = WebView(context)
         val container = FrameLayout(context)
-        container.addView(webView, FrameLayout.LayoutParams(-1, -1))
+        container.addView(webView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         val indicator = if (builder.showIndicator) {
             FrameLayout(context).also { frame ->
                 frame.addView(ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal).apply {
                     max = 100
                     progressDrawable?.setColorFilter(builder.indicatorColor, PorterDuff.Mode.SRC_IN)
-                }, FrameLayout.LayoutParams(-1, -1))
-                container.addView(frame, FrameLayout.LayoutParams(-1, INDICATOR_HEIGHT, Gravity.TOP))
+                }, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+                container.addView(frame, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, INDICATOR_HEIGHT, Gravity.TOP))
             }
         } else {
             null
         }
-        builder.parent?.addView(container, builder.layoutParams ?: ViewGroup.LayoutParams(-1, -1))
+        builder.parent?.addView(container, builder.layoutParams ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         webCreator = WebCreator(webView, indicator)
         webSettings = BaseWebSettings(webView)
 

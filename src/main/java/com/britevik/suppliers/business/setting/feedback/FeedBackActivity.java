@@ -6,6 +6,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -110,7 +111,7 @@ public class FeedBackActivity extends BaseCompatActivity implements FeedBackView
         titleText.setText(R.string.d90);
         submitButton.setImageResource(R.drawable.yj);
         // Width is fixed at 54dp converted to pixels; -1 is MATCH_PARENT for the height.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dpToPx(54), -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dpToPx(54), ViewGroup.LayoutParams.MATCH_PARENT);
         submitButton.setLayoutParams(params);
         submitButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);

@@ -300,8 +300,8 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
     private void resetListHeight2() {
         ViewGroup.LayoutParams lp = refreshListView.getLayoutParams();
-        // -2 is WRAP_CONTENT, so the list sizes to its rows instead of a fixed height.
-        lp.height = -2;
+        // The list sizes to its rows instead of a fixed height.
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         refreshListView.setLayoutParams(lp);
     }
 

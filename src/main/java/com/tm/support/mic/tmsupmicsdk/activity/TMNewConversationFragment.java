@@ -202,7 +202,7 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
                 View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.S4, null);
                 TextView footerTextView1 = footerView.findViewById(R.id.Uv);
                 footerTextView1.setText(getResources().getString(R.string.lf, DateUtil.formatRelativeTime(TimeUtil.currentMillis())));
-                footerView.setLayoutParams(new LinearLayout.LayoutParams(-1, ImageUtils.dpToPx(78.0F)));
+                footerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ImageUtils.dpToPx(78.0F)));
                 adapter.addFooterView(footerView);
                 refreshView.finishLoadMore();
                 refreshView.setEnableLoadMore(false);
@@ -212,7 +212,7 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
             View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.R4, null);
             TextView footerTextView2 = footerView.findViewById(R.id.Uv);
             footerTextView2.setText(getResources().getString(R.string.lf, DateUtil.formatRelativeTime(TimeUtil.currentMillis())));
-            footerView.setLayoutParams(new LinearLayout.LayoutParams(-1, ImageUtils.dpToPx(78.0F)));
+            footerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ImageUtils.dpToPx(78.0F)));
             adapter.addFooterView(footerView);
             refreshView.finishLoadMore();
             refreshView.setEnableLoadMore(false);
@@ -609,7 +609,7 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
                 lastUpdateTime = TimeUtil.currentMillis();
             }
             footerTextView.setText(getResources().getString(R.string.kf, DateUtil.formatRelativeTime(lastUpdateTime)));
-            footerView.setLayoutParams(new LinearLayout.LayoutParams(-1, ImageUtils.dpToPx(78.0F)));
+            footerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ImageUtils.dpToPx(78.0F)));
             adapter.addFooterView(footerView);
         }
         refreshView.setEnableLoadMore(true);

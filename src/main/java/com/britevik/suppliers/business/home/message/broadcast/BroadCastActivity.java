@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -163,7 +164,7 @@ public class BroadCastActivity extends BaseCompatActivity implements BroadCastPa
             if (!editMode) {
                 final BaseDialog dialog = new CommonDialog(this);
                 View view1 = LayoutInflater.from(this).inflate(R.layout.K4, null);
-                view1.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+                view1.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 dialog.setTitleText(getString(R.string.Ag)).setMessageText(getString(R.string.uO)).setMessageTextColor(getResources().getColor(R.color.H0)).setCustomView(view1).setOnConfirmListener(new BaseDialog.OnDialogButtonClickListener() {
                     @Override
                     public void onClick() {

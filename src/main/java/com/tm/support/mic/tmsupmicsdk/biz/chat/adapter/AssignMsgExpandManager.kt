@@ -93,7 +93,7 @@ object AssignMsgExpandManager {
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Only the first row gets a top
                 // margin and every row gets a bottom one, so rows sit 10dp apart with 10dp at both
                 // ends.
-                val layoutParams = LinearLayout.LayoutParams(-1, -2)
+                val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 if (i == 0) {
                     layoutParams.topMargin = ImageUtils.dpToPx(10f)
                 }

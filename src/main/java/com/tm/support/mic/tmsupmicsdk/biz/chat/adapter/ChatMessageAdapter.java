@@ -1972,7 +1972,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             viewGroup.removeAllViews();
         }
         // 265dp wide; -2 is WRAP_CONTENT for the height.
-        linearLayout.addView(view, new LinearLayout.LayoutParams(ImageUtils.dpToPx(265.0F), -2));
+        linearLayout.addView(view, new LinearLayout.LayoutParams(ImageUtils.dpToPx(265.0F), ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     /**
@@ -2251,7 +2251,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         ViewGroup parent = (ViewGroup) child.getParent();
         if (parent != null) parent.removeView(child);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, natural height.
-        container.addView(child, new LinearLayout.LayoutParams(-1, -2));
+        container.addView(child, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     private void bindTextMessage(int position, MessageInfo info, final MessageViewHolder holder) {
@@ -2458,7 +2458,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         if (parent != null) parent.removeAllViews();
         // The width is the screen width minus 40dp. For example, if 40dp comes to 120px on a
         // 1080px-wide screen, the child is 960px wide.
-        container.addView(child, new LinearLayout.LayoutParams(ImageUtils.getScreenWidth(context) - ThemeUtils.dip2px(context, 40.0F), -2));
+        container.addView(child, new LinearLayout.LayoutParams(ImageUtils.getScreenWidth(context) - ThemeUtils.dip2px(context, 40.0F), ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     private void bindUnreadPreview(LinearLayout container, String showName, MessageInfo info) {
@@ -2495,7 +2495,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
     private void addViewSideMargins(LinearLayout container, View child) {
         ViewGroup parent = (ViewGroup) child.getParent();
         if (parent != null) parent.removeAllViews();
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Full width with 40dp inset on the left and right; the height wraps the content.
         params.leftMargin = ImageUtils.dpToPx(40f);
         params.rightMargin = ImageUtils.dpToPx(40f);
@@ -2604,7 +2604,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
     private void addViewAllMargins(LinearLayout container, View child) {
         ViewGroup parent = (ViewGroup) child.getParent();
         if (parent != null) parent.removeAllViews();
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Full width with a 10dp margin on all four sides.
         params.leftMargin = ImageUtils.dpToPx(10f);
         params.rightMargin = ImageUtils.dpToPx(10f);
