@@ -7543,7 +7543,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 prependMessages(f);
                 // Normal transcript mode only scrolls to the bottom when the list is already at
                 // the bottom, so loading older history does not jump the view.
-                this.listView.setTranscriptMode(1);
+                this.listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
                 notifyDataSetChanged();
                 // When the list was empty there is no row to hold, so the view goes to the first
                 // item.
