@@ -2,6 +2,7 @@ package com.britevik.widget.recycler;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
@@ -23,7 +24,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     public SpaceItemDecoration(Context context, int orientation) {
         this.context = context;
         this.orientation = orientation;
-        paint.setColor(0);
+        paint.setColor(Color.TRANSPARENT);
     }
 
     public void setSpace(float spaceDp) {

@@ -4,6 +4,7 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.media.MediaScannerConnection
 import android.os.Build
@@ -229,7 +230,7 @@ class CalendarShareFragment : DialogFragment() {
             }
             val width = outMetrics.widthPixels
             window.setLayout(width, window.attributes.height)
-            window.setBackgroundDrawable(ColorDrawable(0))
+            window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         }
     }

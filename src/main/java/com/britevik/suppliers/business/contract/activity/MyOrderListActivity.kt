@@ -1,6 +1,7 @@
 package com.britevik.suppliers.business.contract.activity
 
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.os.Handler
@@ -130,7 +131,7 @@ class MyOrderListActivity : BaseCompatActivity() {
             getLoadingLayoutProxy(true, false).run {
                 setLastUpdatedLabel(MmkvStore.getString(REFRESH_TIME_KEY, ""))
             }
-            refreshableView.overscrollFooter = ColorDrawable(0)
+            refreshableView.overscrollFooter = ColorDrawable(Color.TRANSPARENT)
             refreshableView.dividerHeight = 0
             setOnRefreshListener(OnrefreshListener2(pullDown = {
                 reqData()

@@ -27,6 +27,7 @@ import com.britevik.suppliers.module.customer.CustomerInfo
 import com.britevik.suppliers.module.customer.CustomersRsp
 import com.britevik.suppliers.module.customer.filter.LastFilter
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.widget.PopupWindow
 import com.britevik.widget.pulltorefresh.PullToRefreshBase
@@ -407,7 +408,7 @@ open class CustomerListFragment : BaseCustomerFragment() {
     private fun showDropDownPlain(context: android.content.Context?, contentView: View, anchor: View,
                                   width: Int, height: Int, x: Int, y: Int): PopupWindow {
         return PopupWindow(contentView, width, height, true).apply {
-            setBackgroundDrawable(ColorDrawable(0))
+            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             isOutsideTouchable = true
             showAsDropDown(anchor, x, y)
         }

@@ -1,6 +1,7 @@
 package com.britevik.suppliers.business.loading.permissionswitch
 
 import android.Manifest
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.util.DisplayMetrics
@@ -67,7 +68,7 @@ class PermissionSwitchDialog : DialogFragment() {
                 // The width is 90% of the screen width, so 1080 px gives 972. The height stays
                 // WRAP_CONTENT.
                 window.setLayout((dm.widthPixels * 0.9).toInt(), window.attributes.height)
-                window.setBackgroundDrawable(ColorDrawable(0))
+                window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             }
         }
     }
