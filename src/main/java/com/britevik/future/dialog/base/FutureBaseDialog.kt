@@ -52,7 +52,7 @@ abstract class FutureBaseDialog<T : FutureDialogBaseBean>(context: Context, them
         rootView = view
         setContentView(rootView!!, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         // The window is full screen so taps beside the card land on the outer view and can cancel.
-        window?.setLayout(-1, -1)
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // This is called from the constructor, so an override runs before subclass properties are
         // set.
         initListeners()
