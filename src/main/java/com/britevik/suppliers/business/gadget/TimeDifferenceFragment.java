@@ -294,7 +294,7 @@ public class TimeDifferenceFragment extends Fragment implements CityListContract
         cityList = view.findViewById(R.id.city_recycler_view);
         layoutManager = new LinearLayoutManager(getActivity());
         cityList.setLayoutManager(layoutManager);
-        divider = new DividerItemDecoration(getActivity(), 1);
+        divider = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
         divider.setColor(ContextCompat.getColor(getContext(), R.color.divider_line));
         cityList.addItemDecoration(divider);
         // The adapter is built before the presenter is created and started, so showCountries has
