@@ -262,7 +262,7 @@ public class ShareCourseWebViewActivity extends BaseActivity
         platformList = (RecyclerView) shareDialog.findViewById(R.id.platform);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         platformList.setLayoutManager(linearLayoutManager);
-        SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(this, 0);
+        SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(this, LinearLayoutManager.HORIZONTAL);
         spaceItemDecoration.setSpace(15.0F);
         spaceItemDecoration.setColor(getResources().getColor(R.color.transparent));
         platformList.addItemDecoration(spaceItemDecoration);
