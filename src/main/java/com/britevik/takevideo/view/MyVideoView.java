@@ -569,10 +569,10 @@ public class MyVideoView extends SurfaceView implements
 	@Override
 	public boolean onKeyDown(int i, KeyEvent keyevent) {
 		// Keys in this list skip controller handling and go straight to the superclass.
-		boolean flag = i != 4
+		boolean flag = i != KeyEvent.KEYCODE_BACK
 				&& i != KeyEvent.KEYCODE_VOLUME_UP
 				&& i != KeyEvent.KEYCODE_VOLUME_DOWN
-				&& i != 82
+				&& i != KeyEvent.KEYCODE_MENU
 				&& i != KeyEvent.KEYCODE_CALL
 				&& i != KeyEvent.KEYCODE_ENDCALL;
 		if (isPrepared && flag && mediaPlayer != null

@@ -397,7 +397,7 @@ public class TmRecordDownLoadActivity extends NewBaseActivity implements View.On
         this.errorDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                return keyCode == 4 && event.getRepeatCount() == 0;
+                return keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0;
             }
         });
         this.errorDialog.setCanceledOnTouchOutside(false);
