@@ -261,7 +261,7 @@ class GlobalSearchListFragment : Fragment() {
     private fun handleActivityResult(result: ActivityResult?) {
         // Only result code 2 is forwarded to the activity; cancellation and other codes are
         // ignored.
-        if (result != null && result.resultCode == 2) {
+        if (result != null && result.resultCode == TMContactMessageSearchActivity.RESULT_OPEN_CHAT) {
             (activity as? TMGlobalSearchActivity)?.onMessageSearchResult()
         }
     }
