@@ -1,5 +1,6 @@
 package com.britevik.suppliers.components.webview
 
+import android.app.Activity
 import android.util.Base64
 import androidx.fragment.app.FragmentActivity
 import com.prirator.frame.httpclient.converter.FMFHttpClientConvertHelper
@@ -46,7 +47,7 @@ class CommonWebJsActionHandler : JsCallbackListener {
 
     override fun onAgentReady(micAgentWeb: AgentWebHolder?) {
         micAgentWeb?.activity?.let {
-            it.setResult(-1)
+            it.setResult(Activity.RESULT_OK)
             it.finish()
         }
     }

@@ -133,8 +133,7 @@ public class MailShortCutActivity extends BaseCompatActivity implements AdapterV
     @Override
     public void onBackPressed() {
         AnalyticsHelper.logPageEvent("13033");
-        // 0 is Activity.RESULT_CANCELED.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         super.onBackPressed();
     }
 
