@@ -409,9 +409,9 @@ public class RendViewLinearLayout extends RelativeLayout {
         if (mIndex == 0){
             int mode = getModeType();
             mMode = mode;
-            if (mode ==2){
+            if (mode ==MODE_GRID_2){
                 makeGild2Layout(true);
-            }else if (mode ==4) {
+            }else if (mode ==MODE_GRID_4) {
                 makeGild4Layout(true);
             }
 
