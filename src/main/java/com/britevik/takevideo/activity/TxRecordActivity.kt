@@ -624,12 +624,12 @@ open class TxRecordActivity : BaseActivity(), View.OnClickListener,
      */
     private fun updateCameraOrientation() {
         when (orientation) {
-            90 -> {
+            ROTATION_90 -> {
                 txUGCRecord?.setHomeOrientation(2)
                 txUGCRecord?.setRenderRotation(270)
             }
 
-            270 -> {
+            ROTATION_270 -> {
                 txUGCRecord?.setHomeOrientation(0)
                 txUGCRecord?.setRenderRotation(90)
             }
