@@ -6,6 +6,7 @@ import android.animation.Animator
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.app.Dialog
+import android.hardware.SensorManager
 import android.media.AudioManager
 import android.media.MediaScannerConnection
 import android.os.Build
@@ -1048,7 +1049,7 @@ open class TxRecordActivity : BaseActivity(), View.OnClickListener,
         mSensorController = SensorController.create()
         // Rate 3 is SensorManager.SENSOR_DELAY_NORMAL. The same object also takes gravity readings
         // from mSensorController, which feed the same onOrientationChanged.
-        val rotationObserver = object : OrientationEventListener(this, 3), SensorController.GravitySensorListener {
+        val rotationObserver = object : OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL), SensorController.GravitySensorListener {
             override fun onChange(values: FloatArray, screenOrientation: Int): Int {
                 // Gravity readings are in m/s² (about 9.8 on the axis pointing down), so a value
                 // above 8 means that axis is nearly vertical. Between the thresholds nothing is
