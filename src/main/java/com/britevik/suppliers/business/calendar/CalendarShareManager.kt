@@ -2,6 +2,7 @@ package com.britevik.suppliers.business.calendar
 
 import android.os.Bundle
 import android.widget.ImageView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -26,7 +27,7 @@ object CalendarShareManager {
                 // "shareType" key.
                 putString("shareType", "0")
             }
-            setStyle(0, R.style.ln)
+            setStyle(DialogFragment.STYLE_NORMAL, R.style.ln)
         }.show(fragmentManager, "calendarShare")
     }
 
@@ -40,7 +41,7 @@ object CalendarShareManager {
                 putParcelable("detailInfo", detailInfo)
                 putString("shareUrl", shareUrl)
             }
-            setStyle(0, R.style.ln)
+            setStyle(DialogFragment.STYLE_NORMAL, R.style.ln)
         }.show(fragmentManager, "calendarShare")
     }
 
