@@ -1422,7 +1422,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         // Without LinkMovementMethod the ClickableSpan never receives clicks.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         // A transparent highlight avoids a coloured flash behind the link when it is tapped.
-        textView.setHighlightColor(0);
+        textView.setHighlightColor(Color.TRANSPARENT);
         textView.setText(spannable);
     }
 

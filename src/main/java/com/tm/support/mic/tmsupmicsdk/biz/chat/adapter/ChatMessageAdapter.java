@@ -7020,7 +7020,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         // A ClickableSpan receives taps only with LinkMovementMethod installed.
         demandTitleContentTv.setMovementMethod(LinkMovementMethod.getInstance());
         // A transparent highlight stops a tapped link from painting a background.
-        demandTitleContentTv.setHighlightColor(0);
+        demandTitleContentTv.setHighlightColor(Color.TRANSPARENT);
         demandTitleContentTv.setText(spanString);
         // Show and exposure are reported on every call, so each rebind reports again.
         ProductCardHelper.INSTANCE.reportTextShow(context);
@@ -7079,7 +7079,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         oneMsgLayout2Tv.setMovementMethod(LinkMovementMethod.getInstance());
-        oneMsgLayout2Tv.setHighlightColor(0);
+        oneMsgLayout2Tv.setHighlightColor(Color.TRANSPARENT);
         oneMsgLayout2Tv.setText(spanString);
     }
 
@@ -7135,7 +7135,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         senderTv.setMovementMethod(LinkMovementMethod.getInstance());
-        senderTv.setHighlightColor(0);
+        senderTv.setHighlightColor(Color.TRANSPARENT);
         senderTv.setText(spanString);
     }
 
@@ -7281,7 +7281,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         textView.setMovementMethod(LinkMovementMethod.getInstance());
-        textView.setHighlightColor(0);
+        textView.setHighlightColor(Color.TRANSPARENT);
         textView.setText(spanString);
     }
 
