@@ -3,6 +3,7 @@ package com.prirator.frame.apm.memory
 import com.prirator.frame.apm.ApmManager
 import com.prirator.frame.apm.base.BaseMonitor
 import com.prirator.frame.apm.config.ApmConfig
+import com.prirator.frame.apm.constant.MemoryConstants
 import com.prirator.frame.apm.model.memory.FMFMemoryInfo
 import com.prirator.frame.apm.util.ApmUtil
 import com.prirator.frame.common.util.DeviceIdHelper
@@ -22,7 +23,7 @@ class MemoryMonitor: BaseMonitor<FMFMemoryInfo>() {
     private val systemMemory by lazy {
         // 系统总内存大小(MB)
         var systemMemory = BigDecimal.valueOf(DeviceIdHelper.getMemoryInfo(appContext).totalMem)
-        systemMemory = systemMemory.divide(BigDecimal( 1048576), 2, RoundingMode.HALF_UP)
+        systemMemory = systemMemory.divide(BigDecimal( MemoryConstants.MB), 2, RoundingMode.HALF_UP)
         systemMemory.toFloat()
     }
 
@@ -59,13 +60,13 @@ class MemoryMonitor: BaseMonitor<FMFMemoryInfo>() {
         setData(FMFMemoryInfo())
         ApmUtil.logApm(tag, "<executeData>systemMemory = $systemMemory")
         var maxMemory = BigDecimal.valueOf(Runtime.getRuntime().maxMemory())
-        maxMemory = maxMemory.divide(BigDecimal( 1048576), 2, RoundingMode.HALF_UP)
+        maxMemory = maxMemory.divide(BigDecimal( MemoryConstants.MB), 2, RoundingMode.HALF_UP)
         ApmUtil.logApm(tag, "<executeData> maxMemory = ${maxMemory.toFloat()}")
         var totalMemory = BigDecimal.valueOf(Runtime.getRuntime().totalMemory())
-        totalMemory = totalMemory.divide(BigDecimal( 1048576), 2, RoundingMode.HALF_UP)
+        totalMemory = totalMemory.divide(BigDecimal( MemoryConstants.MB), 2, RoundingMode.HALF_UP)
         ApmUtil.logApm(tag, "<executeData> totalMemory = ${totalMemory.toFloat()}")
         var freeMemory = BigDecimal.valueOf(Runtime.getRuntime().freeMemory())
-        freeMemory = freeMemory.divide(BigDecimal( 1048576), 2, RoundingMode.HALF_UP)
+        freeMemory = freeMemory.divide(BigDecimal( MemoryConstants.MB), 2, RoundingMode.HALF_UP)
         ApmUtil.logApm(tag, "<executeData> freeMemory = ${freeMemory.toFloat()}")
         // Throws if getValueInternal() is still null after data was assigned above.
         val memoryInfo = getValueInternal()!!
