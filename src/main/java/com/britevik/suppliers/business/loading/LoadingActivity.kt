@@ -303,7 +303,7 @@ class LoadingActivity : BaseCompatActivity(), LoadingContract.LoadingView,
         if (perms.isEmpty()) {
             startLoadingFlow()
         } else {
-            EasyPermissions.h(this, 100, *perms)
+            EasyPermissions.requestPermissions(this, 100, *perms)
         }
     }
 

@@ -93,10 +93,10 @@ class LiveListActivity : BaseCompatActivity(), LiveListContract.View2, LiveListA
 
     private fun showPermissionDenied() {
         // One toast per permission that is still missing, so denying both shows two messages.
-        if (!EasyPermissions.a(this, Manifest.permission.CAMERA)) {
+        if (!EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
             ToastUtils.showLongRes(this, R.string.V1)
         }
-        if (!EasyPermissions.a(this, Manifest.permission.RECORD_AUDIO)) {
+        if (!EasyPermissions.hasPermissions(this, Manifest.permission.RECORD_AUDIO)) {
             ToastUtils.showLongRes(this, R.string.Cb)
         }
     }

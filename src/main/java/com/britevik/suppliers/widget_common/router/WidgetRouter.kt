@@ -370,7 +370,7 @@ object WidgetRouter {
                             // not routerContext.
                             val activity = getAppCompatActivity()
                             if (activity != null) {
-                                if (EasyPermissions.a(
+                                if (EasyPermissions.hasPermissions(
                                         activity, *permissions
                                     )
                                 ) {

@@ -100,7 +100,7 @@ object PermissionChecker {
     }
 
     fun hasStoragePermission(): Boolean {
-        return EasyPermissions.a(
+        return EasyPermissions.hasPermissions(
                 ActivityStackManager.getTopActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE)

@@ -20,20 +20,20 @@ open class PermissionManager {
 
     open fun hasStoragePermission(): Boolean {
         return if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.TIRAMISU) {
-            ((EasyPermissions.a(
+            ((EasyPermissions.hasPermissions(
                 CommonConfig2.context,
                 *visualMediaPermissions.toTypedArray()
-            ) || EasyPermissions.a(
+            ) || EasyPermissions.hasPermissions(
                 CommonConfig2.context,
                 Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED
             )))
         } else if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.TIRAMISU) {
-            (EasyPermissions.a(
+            (EasyPermissions.hasPermissions(
                 CommonConfig2.context,
                 *mediaPermissions.toTypedArray()
             ))
         } else {
-            (EasyPermissions.a(
+            (EasyPermissions.hasPermissions(
                 CommonConfig2.context,
                 *storagePermissions.toTypedArray()
             ))
@@ -49,17 +49,17 @@ open class PermissionManager {
 
         if (isRequestPending && list != null && list.isNotEmpty()) {
             pendingCallback?.let {
-                val isAllGranted = EasyPermissions.a(
+                val isAllGranted = EasyPermissions.hasPermissions(
                     CommonConfig2.context,
                     *list.toTypedArray()
                 )
 
                 val successList = list.filter {
-                    EasyPermissions.a(CommonConfig2.context, it)
+                    EasyPermissions.hasPermissions(CommonConfig2.context, it)
                 }
 
                 val failList = list.filter {
-                    !EasyPermissions.a(CommonConfig2.context, it)
+                    !EasyPermissions.hasPermissions(CommonConfig2.context, it)
                 }
 
                 it.invoke(isAllGranted, successList, failList)
@@ -152,7 +152,7 @@ open class PermissionManager {
         MmkvStore.putStringSet(spRejectKey, spRejectPermissions.toSet())
 
         //app已经有权限
-        if (EasyPermissions.a(
+        if (EasyPermissions.hasPermissions(
                 activity,
                 *shouldRequestPermissions.toTypedArray()
             )
@@ -268,7 +268,7 @@ open class PermissionManager {
                 // Every failure is a visual media permission, so the outcome depends only on
                 // READ_MEDIA_VISUAL_USER_SELECTED.
                 requestResultCallback(
-                    EasyPermissions.a(
+                    EasyPermissions.hasPermissions(
                         CommonConfig2.context,
                         Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED
                     ), successList, failList
@@ -351,7 +351,7 @@ open class PermissionManager {
         private fun PermissionManager.isStoragePermission(it: String) = storagePermissions.contains(it)
         private fun PermissionManager.isMediaPermission(it: String) = mediaPermissions.contains(it)
         private fun PermissionManager.isMediaPermissionSdk33(it: String) = mediaPermissions.contains(it)
-        private fun isPermissionGranted(activity: Activity, it: String) = EasyPermissions.a(activity, it)
+        private fun isPermissionGranted(activity: Activity, it: String) = EasyPermissions.hasPermissions(activity, it)
         private fun isInList(successList: MutableList<String>, it: String) = successList.contains(it)
     }
 }

@@ -58,7 +58,7 @@ class VibratorUtil private constructor() :EasyPermissions.PermissionCallbacks{
     fun hasVibratePermission(): Boolean {
 
         if(CommonConfig2.context!=null){
-            return EasyPermissions.a(CommonConfig2.context?.applicationContext,"android.permission.VIBRATE")
+            return EasyPermissions.hasPermissions(CommonConfig2.context?.applicationContext,"android.permission.VIBRATE")
         }
         return false
     }
@@ -69,7 +69,7 @@ class VibratorUtil private constructor() :EasyPermissions.PermissionCallbacks{
         // Only one callback is held, so a new request replaces any earlier caller's callback
         // before that caller's result arrives.
         permissionCallback = callback
-        EasyPermissions.j(
+        EasyPermissions.requestPermissions(
             activity,"",requestCode,Manifest.permission.VIBRATE)
 
     }

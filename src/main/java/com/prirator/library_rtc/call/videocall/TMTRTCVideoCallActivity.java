@@ -750,7 +750,7 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
      */
     public void checkTRTCVideoPermission() {
         final String[] perms = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
-        if (!EasyPermissions.a(this, perms)) {
+        if (!EasyPermissions.hasPermissions(this, perms)) {
             if(RtcConfigManager.getRtcConfigManager().isEnableInterNational()){
                 ActivityCompat.requestPermissions(this, perms, 100);
             }else{
@@ -758,7 +758,7 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
                     PermissionRequester.getRequestPermission().invoke(this, new Function1<List<String>, Unit>() {
                         @Override
                         public Unit invoke(List<String> strings) {
-                            if (!EasyPermissions.a(TMTRTCVideoCallActivity.this,perms)) {
+                            if (!EasyPermissions.hasPermissions(TMTRTCVideoCallActivity.this,perms)) {
                                 showPermissionRationale();
                             }
                             return null;
@@ -775,10 +775,10 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
     }
 
     public void showPermissionRationale() {
-        if (!EasyPermissions.a(this, Manifest.permission.RECORD_AUDIO)) {
+        if (!EasyPermissions.hasPermissions(this, Manifest.permission.RECORD_AUDIO)) {
             Toast.makeText(this, getString(R.string.tm_rtc_calling_check_record_permission), Toast.LENGTH_LONG).show();
         }
-        if (!EasyPermissions.a(this, Manifest.permission.CAMERA)) {
+        if (!EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
             Toast.makeText(this, getString(R.string.tm_rtc_calling_check_camera_permission), Toast.LENGTH_LONG).show();
         }
         onPermissoinErrorFinish();
@@ -1228,7 +1228,7 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if(!EasyPermissions.a(this,Manifest.permission.CAMERA,Manifest.permission.RECORD_AUDIO)) {
+        if(!EasyPermissions.hasPermissions(this,Manifest.permission.CAMERA,Manifest.permission.RECORD_AUDIO)) {
             showPermissionRationale();
         }
     }

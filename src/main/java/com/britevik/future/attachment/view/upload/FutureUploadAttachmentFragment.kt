@@ -467,7 +467,7 @@ class FutureUploadAttachmentFragment : FutureCacheViewFragment(), FutureUploadCo
         return if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             true
         } else {
-            EasyPermissions.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            EasyPermissions.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         }
     }
 
@@ -506,7 +506,7 @@ class FutureUploadAttachmentFragment : FutureCacheViewFragment(), FutureUploadCo
             if (!fragment.hasStoragePermission()) {
                 fragment.customViewBean.attachListener?.onSelectResult(FutureSelectAttachmentResult.ERROR_NO_STORAGE_PERMISSION, null, null)
             }
-            if (!EasyPermissions.a(fragment.context, Manifest.permission.CAMERA)) {
+            if (!EasyPermissions.hasPermissions(fragment.context, Manifest.permission.CAMERA)) {
                 fragment.customViewBean.attachListener?.onSelectResult(FutureSelectAttachmentResult.ERROR_NO_CAMERA_PERMISSION, null, null)
             }
         }

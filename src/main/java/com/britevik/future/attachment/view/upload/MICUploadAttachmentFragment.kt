@@ -98,7 +98,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
                             // no storage permission
                             viewBean.attachListener?.onAttachResult(SelectAttachmentResult.ERROR_NO_STORAGE_PERMISSION, null, null)
                         }
-                        if (!EasyPermissions.a(context, Manifest.permission.CAMERA)) {
+                        if (!EasyPermissions.hasPermissions(context, Manifest.permission.CAMERA)) {
                             // no camera permission
                             viewBean.attachListener?.onAttachResult(SelectAttachmentResult.ERROR_NO_CAMERA_PERMISSION, null, null)
                         }

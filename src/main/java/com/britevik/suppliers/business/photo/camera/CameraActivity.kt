@@ -204,7 +204,7 @@ class CameraActivity : FMFCompatActivity(), AspectRatioFragment.Listener {
     private fun onCameraPermissionGranted(permissions: List<String>) {
         // The legacy path also requires PermissionHelper.isGranted(); otherwise the activity
         // closes without a result.
-        if (EasyPermissions.a(this, Manifest.permission.CAMERA) && PermissionHelper.isGranted) {
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA) && PermissionHelper.isGranted) {
             // The callback is registered before start so photo and open/close events reach this
             // activity.
             cameraView.addCallback(cameraCallback)
@@ -221,7 +221,7 @@ class CameraActivity : FMFCompatActivity(), AspectRatioFragment.Listener {
 
     // Android 11 以上
     private fun onPermissionGranted(permissions: List<String>) {
-        if (EasyPermissions.a(this, Manifest.permission.CAMERA)) {
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
             cameraView.addCallback(cameraCallback)
             cameraView.start()
             cameraStarted = true

@@ -39,10 +39,6 @@ public class EasyPermissions {
         return true;
     }
 
-    public static boolean a(Context context, String... perms) {
-        return hasPermissions(context, perms);
-    }
-
     public static void requestPermissions(Object host, String rationale, int requestCode, String... perms) {
         requestPermissions(host, requestCode, perms);
     }
@@ -59,14 +55,6 @@ public class EasyPermissions {
         } else if (host instanceof Fragment) {
             ((Fragment) host).requestPermissions(perms, requestCode);
         }
-    }
-
-    public static void h(Object host, int requestCode, String... perms) {
-        requestPermissions(host, requestCode, perms);
-    }
-
-    public static void j(Object host, String rationale, int requestCode, String... perms) {
-        requestPermissions(host, rationale, requestCode, perms);
     }
 
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, Object... receivers) {
@@ -96,10 +84,6 @@ public class EasyPermissions {
             if (!shouldShowRationale(host, perm)) return true;
         }
         return false;
-    }
-
-    public static boolean v(Object host, List<String> deniedPerms) {
-        return somePermissionPermanentlyDenied(host, deniedPerms);
     }
 
     private static boolean shouldShowRationale(Object host, String perm) {

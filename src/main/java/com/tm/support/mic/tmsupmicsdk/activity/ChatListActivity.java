@@ -4540,7 +4540,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         // request code changes neither, and the dialog is shown with whatever content it already
         // had.
         if (requestCode == 101) {
-            if (!EasyPermissions.v(this, deniedList)) {
+            if (!EasyPermissions.somePermissionPermanentlyDenied(this, deniedList)) {
                 pendingIndex = 4;
                 String content = String.format(getString(R.string.Di), getString(R.string.xi), getString(R.string.Ai));
                 toaster.showTitleDialog("", content);
@@ -4557,7 +4557,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             }
 
         } else if (requestCode == 100) {
-            if (!EasyPermissions.v(this, deniedList)) {
+            if (!EasyPermissions.somePermissionPermanentlyDenied(this, deniedList)) {
                 pendingIndex = 6;
                 String content = String.format(getString(R.string.Di), getString(R.string.Hd), getString(R.string.Fi));
                 toaster.showTitleDialog(getString(R.string.Ag), content);
@@ -4572,7 +4572,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             }
 
         } else if (requestCode == 103) {
-            if (!EasyPermissions.v(this, deniedList)) {
+            if (!EasyPermissions.somePermissionPermanentlyDenied(this, deniedList)) {
                 pendingIndex = 8;
                 String content = String.format(getString(R.string.Ci), getString(R.string.Qn), getString(R.string.Ei));
                 toaster.showTitleDialog("", content);
@@ -4600,7 +4600,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             toaster.getDialog().setRightButtonText(getString(R.string.Cg));
 
         } else if (requestCode == 111) {
-            if (!EasyPermissions.v(this, deniedList)) {
+            if (!EasyPermissions.somePermissionPermanentlyDenied(this, deniedList)) {
                 pendingIndex = 9;
                 String content = String.format(getString(R.string.Ci), getString(R.string.Qn), getString(R.string.Ei));
                 toaster.showTitleDialog("", content);

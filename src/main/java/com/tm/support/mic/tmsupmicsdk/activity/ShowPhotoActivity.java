@@ -102,7 +102,7 @@ public class ShowPhotoActivity extends FMFCompatActivity implements PhotoPreview
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Android 10+ 不需要这些权限
             return true;
-        } else if (EasyPermissions.a(this,
+        } else if (EasyPermissions.hasPermissions(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             return true;
         }

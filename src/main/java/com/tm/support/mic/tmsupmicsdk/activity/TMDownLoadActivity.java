@@ -627,7 +627,7 @@ public class TMDownLoadActivity extends NewBaseActivity implements View.OnClickL
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return true;
         }
-        return EasyPermissions.a(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        return EasyPermissions.hasPermissions(this, "android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
 
@@ -903,7 +903,7 @@ public class TMDownLoadActivity extends NewBaseActivity implements View.OnClickL
     }
 
     public void onStoragePermissionGranted() {
-        if (EasyPermissions.a(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (EasyPermissions.hasPermissions(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             startDownloadTask();
         }
     }

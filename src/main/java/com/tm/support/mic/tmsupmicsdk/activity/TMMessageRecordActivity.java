@@ -923,7 +923,7 @@ public class TMMessageRecordActivity extends NewBaseActivity implements View.OnC
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             hasStoragePermission = true;
         } else {
-            hasStoragePermission = EasyPermissions.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            hasStoragePermission = EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         return hasStoragePermission;
     }
@@ -1405,7 +1405,7 @@ public class TMMessageRecordActivity extends NewBaseActivity implements View.OnC
         };
         // If the permission is missing, this returns false and the tap is not repeated after a
         // grant. The user must tap again. If neither request path is available, nothing is asked.
-        if (EasyPermissions.a(this, permissions)) {
+        if (EasyPermissions.hasPermissions(this, permissions)) {
             // 有权限
             return true;
         } else {

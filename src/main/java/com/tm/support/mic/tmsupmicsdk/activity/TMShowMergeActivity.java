@@ -332,7 +332,7 @@ public class TMShowMergeActivity extends NewBaseActivity
      */
     public boolean checkStoragePermission() {
         String[] perms = storagePermissions;
-        if (EasyPermissions.a(this, perms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             return true;
         } else {
             if (AppConfig2.useSystemPermissionRequest()) {
@@ -358,7 +358,7 @@ public class TMShowMergeActivity extends NewBaseActivity
      */
     public boolean checkRecordPermission() {
         String[] perms = new String[]{Manifest.permission.RECORD_AUDIO};
-        if (!EasyPermissions.a(this, perms)) {
+        if (!EasyPermissions.hasPermissions(this, perms)) {
             if (AppConfig2.useSystemPermissionRequest()) {
                 ActivityCompat.requestPermissions(this, perms, 101);
             } else {

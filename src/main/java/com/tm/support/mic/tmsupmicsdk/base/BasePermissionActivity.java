@@ -39,7 +39,7 @@ public abstract class BasePermissionActivity<V extends BasePresenter> extends Ba
     }
 
     public boolean hasPermissions(@NonNull String... permissions) {
-        return EasyPermissions.a(this, permissions);
+        return EasyPermissions.hasPermissions(this, permissions);
     }
 
     /**

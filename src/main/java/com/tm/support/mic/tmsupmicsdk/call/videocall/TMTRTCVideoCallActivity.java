@@ -872,10 +872,10 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
      * Each toast depends on its own check. The call is then closed through finishWithCancelTip.
      */
     public void showPermissionTips() {
-        if (!EasyPermissions.a(TMTRTCVideoCallActivity.this, Manifest.permission.RECORD_AUDIO)) {
+        if (!EasyPermissions.hasPermissions(TMTRTCVideoCallActivity.this, Manifest.permission.RECORD_AUDIO)) {
             Toast.makeText(TMTRTCVideoCallActivity.this, getString(R.string.tm_rtc_calling_check_record_permission), Toast.LENGTH_LONG).show();
         }
-        if (!EasyPermissions.a(TMTRTCVideoCallActivity.this, Manifest.permission.CAMERA)) {
+        if (!EasyPermissions.hasPermissions(TMTRTCVideoCallActivity.this, Manifest.permission.CAMERA)) {
             Toast.makeText(TMTRTCVideoCallActivity.this, getString(R.string.tm_rtc_calling_check_camera_permission), Toast.LENGTH_LONG).show();
         }
         finishWithCancelTip();
@@ -929,7 +929,7 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
                 Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO
         };
-        if (!EasyPermissions.a(this, perms)) {
+        if (!EasyPermissions.hasPermissions(this, perms)) {
             if (AppConfig2.isRuntimePermissionSupported()) {
                 ActivityCompat.requestPermissions(this, perms, 100);
             } else if (PermissionRequester.getRequestPermission() != null) {
@@ -937,7 +937,7 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
 
                     @Override
                     public Unit invoke(List<String> grantedPermissions) {
-                        if (!EasyPermissions.a(TMTRTCVideoCallActivity.this, perms)) {
+                        if (!EasyPermissions.hasPermissions(TMTRTCVideoCallActivity.this, perms)) {
                             showPermissionTips();
                         }
                         return null;
@@ -960,7 +960,7 @@ public class TMTRTCVideoCallActivity extends AppCompatActivity implements View.O
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (!EasyPermissions.a(this, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) {
+        if (!EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) {
             showPermissionTips();
         }
     }

@@ -524,7 +524,7 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements NetCha
      */
     public void checkAudioPermission() {
         String[] perms = {Manifest.permission.RECORD_AUDIO};
-        if (EasyPermissions.a(this, perms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             //国际版直接申请权限
             if (RtcConfigManager.getRtcConfigManager().isEnableInterNational()) {
                 ActivityCompat.requestPermissions(this, perms, 101);
@@ -533,7 +533,7 @@ public class TMTRTCAudioCallActivity extends AppCompatActivity implements NetCha
                     PermissionRequester.getRequestPermission().invoke(this, new Function1<List<String>, Unit>() {
                         @Override
                         public Unit invoke(List<String> strings) {
-                            if (!EasyPermissions.a(TMTRTCAudioCallActivity.this, perms)) {
+                            if (!EasyPermissions.hasPermissions(TMTRTCAudioCallActivity.this, perms)) {
                                 showPermissionRationale(Manifest.permission.RECORD_AUDIO, 101);
                             }
                             return null;
