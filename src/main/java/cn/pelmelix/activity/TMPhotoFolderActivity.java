@@ -89,7 +89,7 @@ public class TMPhotoFolderActivity extends BaseActivity implements AdapterView.O
         // 2 returns RESULT_OK with the intent unchanged. Any other code does nothing here.
         switch (resultCode) {
             case Activity.RESULT_OK: {
-                Logger2.f(TAG, "onActivityResult, RESULT_OK");
+                Logger2.info(TAG, "onActivityResult, RESULT_OK");
                 Bundle extras = data.getExtras();
                 getIntent().putExtras(extras);
                 setResult(Activity.RESULT_OK, getIntent());

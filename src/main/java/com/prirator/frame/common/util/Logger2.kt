@@ -22,7 +22,6 @@ class Logger2(private val tag: String?) {
     fun logMessage(msg: String?) = info(tag, msg)
     fun logStatus(msg: String?) = info(tag, msg)
     fun logTrace(msg: String?) = debug(tag, msg)
-    fun q(msg: String?) = warn(tag, msg)
     fun warn(msg: String?) = warn(tag, msg)
     fun error(msg: String?) = error(tag, msg)
     fun error(msg: String?, throwable: Throwable?) = errorWithThrowable(tag, msg, throwable)
@@ -35,7 +34,6 @@ class Logger2(private val tag: String?) {
     fun logFailure(msg: String?) = error(tag, msg)
     fun exception(throwable: Throwable?) = logException(throwable)
     fun logThrowable(throwable: Throwable?) = logException(throwable)
-    fun p(throwable: Throwable?) = logException(throwable)
     fun report(throwable: Throwable?) = logException(throwable)
     fun trace(throwable: Throwable?) = logException(throwable)
     fun logException(throwable: Throwable?) = errorWithThrowable(tag, throwable?.message, throwable)
@@ -79,8 +77,6 @@ class Logger2(private val tag: String?) {
         fun d(tag: String?, msg: String?) = debug(tag, msg)
         @JvmStatic
         fun i(tag: String?, msg: String?) = info(tag, msg)
-        @JvmStatic
-        fun f(tag: String?, msg: String?) = info(tag, msg)
         @JvmStatic
         fun w(tag: String?, msg: String?) = warn(tag, msg)
         @JvmStatic

@@ -31,7 +31,7 @@ class NtyProductCardUpdateProcessor : AbstractMessageProcessor<Any, Any>() {
 
         } catch (e: Exception) {
             e.printStackTrace()
-            logger.p(e)
+            logger.logException(e)
         }
 
     }

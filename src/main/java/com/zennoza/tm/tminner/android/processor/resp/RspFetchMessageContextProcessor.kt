@@ -131,7 +131,7 @@ class RspFetchMessageContextProcessor : AbstractMessageProcessor<Any, Any>() {
             processOfflineFile(mvm.svrMsgId, descriptor, isSendMsg(mvm))
             processPersonalFile(descriptor, mvm)
         } catch (e: Exception) {
-            logger.q("saveFileInfoOnly $e")
+            logger.warn("saveFileInfoOnly $e")
         }
     }
 
@@ -176,7 +176,7 @@ class RspFetchMessageContextProcessor : AbstractMessageProcessor<Any, Any>() {
 
             toPersonMessages(rsp.messageList,list)
         } catch (e: Exception) {
-            logger.q("onMessage $e")
+            logger.warn("onMessage $e")
         } finally {
             logger.v("globalSearch context rsp size=${list.size}")
             // This runs even when parsing fails, so 3105 is always posted: empty on an early
