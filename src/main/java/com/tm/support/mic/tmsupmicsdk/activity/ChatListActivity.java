@@ -2758,14 +2758,14 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
         TextView sendButton = popupView.findViewById(R.id.Pk);
         sendButton.setOnClickListener(new View.OnClickListener() {
-            private void b(MessageInfo info) {
+            private void reportMessage(MessageInfo info) {
                 presenter.reportMessage(info);
             }
 
             @Override
             public void onClick(View view) {
                 // Runs before the order message is built, and each sent message is handed back
-                // through b() to be reported.
+                // through reportMessage() to be reported.
                 presenter.refreshAvgAssign();
 
                 ChatListUtils.sendOrderMsg(
@@ -2773,7 +2773,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                         orderTip.getOrderDesc(),
                         presenter.chatId,
                         orderTip.getOrderId(),
-                        info -> this.b(info));
+                        info -> this.reportMessage(info));
 
                 closePopup();
 
