@@ -6,7 +6,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import androidx.annotation.CallSuper
-import com.therouter.router.Navigator as e
+import com.therouter.router.Navigator
 import com.therouter.router.arguments
 import java.lang.ref.SoftReference
 
@@ -31,7 +31,7 @@ abstract class BaseRouteTarget {
      * Overrides must call super. The base never intercepts, so it adds nothing to the result.
      */
     @CallSuper
-    open fun shouldIntercept(context: Context, navigator: e): Boolean {
+    open fun shouldIntercept(context: Context, navigator: Navigator): Boolean {
         return false
     }
 
