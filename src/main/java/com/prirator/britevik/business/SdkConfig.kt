@@ -1,6 +1,6 @@
 package com.prirator.britevik.business
 
-import kotlin.jvm.functions.Function0 as a_2
+import kotlin.jvm.functions.Function0
 import app.crash2.CrashListener
 import app.notify.NotifyListener
 
@@ -34,7 +34,7 @@ object SdkConfig {
     }
 
     class SdkConfigBuilder {
-        private var expandCommonParams: a_2<Map<String, String>>? = null
+        private var expandCommonParams: Function0<Map<String, String>>? = null
 
         fun getCommonParams(): Map<String, String>? {
             // The provider is invoked on every call, so values are not cached. Returns null when
@@ -58,7 +58,7 @@ object SdkConfig {
          * Setters return this so calls can be chained.
          */
         fun setExpandCommonParams(
-            expandCommonParams: a_2<Map<String, String>>
+            expandCommonParams: Function0<Map<String, String>>
         ): SdkConfigBuilder {
             this.expandCommonParams = expandCommonParams
             return this
