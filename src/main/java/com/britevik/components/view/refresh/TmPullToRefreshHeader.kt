@@ -13,7 +13,7 @@ import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 import com.tm.support.mic.tmsupmicsdk.R
 
-import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshHeader
 import com.scwang.smart.refresh.layout.api.RefreshKernel
 
@@ -34,7 +34,7 @@ class TmPullToRefreshHeader @JvmOverloads constructor(
         minimumHeight = DensityUtils.dipToPx(context, 55f).toInt()
     }
 
-    override fun onStartAnimator(layout: RefreshEvent, height: Int, maxDragHeight: Int) {
+    override fun onStartAnimator(layout: RefreshLayout, height: Int, maxDragHeight: Int) {
     }
 
     override fun onInitialized(kernel: RefreshKernel, height: Int, maxDragHeight: Int) {
@@ -55,17 +55,17 @@ class TmPullToRefreshHeader @JvmOverloads constructor(
         return false
     }
 
-    override fun onFinish(layout: RefreshEvent, success: Boolean): Int {
+    override fun onFinish(layout: RefreshLayout, success: Boolean): Int {
         animationView.cancelAnimation()
         animationView.visibility = View.GONE
         return 500 // 延迟500毫秒之后再弹回
     }
 
-    override fun onReleased(layout: RefreshEvent, height: Int, maxDragHeight: Int) {
+    override fun onReleased(layout: RefreshLayout, height: Int, maxDragHeight: Int) {
         animationView.playAnimation()
     }
 
-    override fun onStateChanged(layout: RefreshEvent, oldState: RefreshState, newState: RefreshState) {
+    override fun onStateChanged(layout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
         when (newState) {
             RefreshState.None -> {
                 animationView.visibility = View.GONE

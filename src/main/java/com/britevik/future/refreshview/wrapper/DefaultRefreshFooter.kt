@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import com.scwang.smart.refresh.layout.constant.RefreshState
-import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshFooter
 
 /**
@@ -18,7 +18,7 @@ class DefaultRefreshFooter @JvmOverloads constructor(context: Context, attrs: At
      */
     override fun setNoMoreData(noMoreData: Boolean) = true
 
-    override fun onStateChanged(refreshLayout: RefreshEvent, oldState: RefreshState, newState: RefreshState) {
+    override fun onStateChanged(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
         when (newState) {
             // None hides the spinner between loads.
             RefreshState.None -> mProgressLav.visibility = View.GONE

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import com.scwang.smart.refresh.layout.constant.RefreshState
-import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshHeader
 
 /**
@@ -13,7 +13,7 @@ import com.scwang.smart.refresh.layout.api.RefreshHeader
 class DefaultRefreshHeader @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     DefaultRefreshWrapper(context, attrs), RefreshHeader {
 
-    override fun onStateChanged(refreshLayout: RefreshEvent, oldState: RefreshState, newState: RefreshState) {
+    override fun onStateChanged(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
         when (newState) {
             // None hides the spinner between refreshes.
             RefreshState.None -> mProgressLav.visibility = View.GONE

@@ -10,7 +10,7 @@ import com.britevik.future.components.view.FutureLoadingView
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 import com.scwang.smart.refresh.layout.api.RefreshComponent
-import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshKernel
 
 /**
@@ -53,15 +53,15 @@ open class DefaultRefreshWrapper @JvmOverloads constructor(context: Context, att
 
     }
 
-    override fun onStartAnimator(refreshLayout: RefreshEvent, height: Int, maxDragHeight: Int) {
+    override fun onStartAnimator(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
 
     }
 
-    override fun onStateChanged(refreshLayout: RefreshEvent, oldState: RefreshState, newState: RefreshState) {
+    override fun onStateChanged(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
         TODO("Not yet implemented")
     }
 
-    override fun onFinish(layout: RefreshEvent, success: Boolean): Int {
+    override fun onFinish(layout: RefreshLayout, success: Boolean): Int {
         // Drops a spinner run still queued by onReleased, so it cannot start after the load has
         // finished.
         mProgressLav.removeCallbacks(mProgressLav)
@@ -93,7 +93,7 @@ open class DefaultRefreshWrapper @JvmOverloads constructor(context: Context, att
         mProgressLav.rotation = 360 * percent
     }
 
-    override fun onReleased(layout: RefreshEvent, height: Int, maxDragHeight: Int) {
+    override fun onReleased(layout: RefreshLayout, height: Int, maxDragHeight: Int) {
         // Posts the spinner itself as a Runnable, so it runs on a later UI pass.
         mProgressLav.post(mProgressLav)
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import com.britevik.future.common.utils.DensityUtils
 import com.britevik.future.refreshview.FutureRefreshLayout
-import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
@@ -24,7 +24,7 @@ class MICPullToRefreshView @JvmOverloads constructor(context : Context, attrs : 
         setEnableRefresh(false)
     }
 
-    override fun setOnRefreshListener(listener: OnRefreshListener?): RefreshEvent {
+    override fun setOnRefreshListener(listener: OnRefreshListener?): RefreshLayout {
         if (null == listener) {
             setEnableRefresh(false)
         } else {
@@ -33,7 +33,7 @@ class MICPullToRefreshView @JvmOverloads constructor(context : Context, attrs : 
         return super.setOnRefreshListener(listener)
     }
 
-    override fun setOnLoadMoreListener(listener: OnLoadMoreListener?): RefreshEvent {
+    override fun setOnLoadMoreListener(listener: OnLoadMoreListener?): RefreshLayout {
         if (null == listener) {
             setEnableLoadMore(false)
         } else {

@@ -27,7 +27,7 @@ import com.tm.support.mic.tmsupmicsdk.biz.report.EvidenceAdapter
 import com.tm.support.mic.tmsupmicsdk.utils.ToastUtils
 import com.tm.support.mic.tmsupmicsdk.view.refresh.TmPullToRefreshView
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
-import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.tracking.ViewClickTracker
 
 /**
@@ -319,7 +319,7 @@ class EvidenceSelectionDialog : DialogFragment() {
 
     private fun initListener() {
         refreshView?.setOnLoadMoreListener(object : OnLoadMoreListener {
-            override fun onLoadMore(refreshLayout: RefreshEvent) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadNextPage()
             }
         })

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import com.britevik.future.common.utils.DensityUtils
 import com.britevik.future.refreshview.FutureRefreshLayout
 
-import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
@@ -32,7 +32,7 @@ class TmPullToRefreshView : FutureRefreshLayout {
      * The gesture follows the listener: a null listener disables pull-to-refresh, any other
      * enables it.
      */
-    override fun setOnRefreshListener(listener: OnRefreshListener?): RefreshEvent {
+    override fun setOnRefreshListener(listener: OnRefreshListener?): RefreshLayout {
         if (listener == null) {
             setEnableRefresh(false)
         } else {
@@ -44,7 +44,7 @@ class TmPullToRefreshView : FutureRefreshLayout {
     /**
      * Same rule for load-more: passing null turns it off.
      */
-    override fun setOnLoadMoreListener(listener: OnLoadMoreListener?): RefreshEvent {
+    override fun setOnLoadMoreListener(listener: OnLoadMoreListener?): RefreshLayout {
         if (listener == null) {
             setEnableLoadMore(false)
         } else {

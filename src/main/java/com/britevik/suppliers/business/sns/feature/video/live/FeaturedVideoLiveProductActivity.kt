@@ -13,7 +13,7 @@ import com.britevik.suppliers.components.view.SupplierPageEmptyView
 import com.britevik.suppliers.components.view.future.refresh.MICPullToRefreshView
 import com.britevik.suppliers.module.sns.featuredvideo.SnsFeaturedVideoLiveProduct
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity
-import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**
  * Lists the products of one live session and pages through them with pull-up load-more.
@@ -84,7 +84,7 @@ class FeaturedVideoLiveProductActivity : BaseCompatActivity(), FeaturedVideoLive
         refreshView?.setEnableLoadMore(isEnable)
     }
 
-    private fun reloadOnRefresh(it: RefreshEvent) {
+    private fun reloadOnRefresh(it: RefreshLayout) {
         mPresenter.loadProducts(liveId)
     }
 

@@ -27,7 +27,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.SkeletonHelper
 import com.tm.support.mic.tmsupmicsdk.view.refresh.TmPullToRefreshView
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class GlobalSearchListFragment : Fragment() {
 
@@ -214,7 +214,7 @@ class GlobalSearchListFragment : Fragment() {
         viewModel.retry()
     }
 
-    private fun onRefresh(v: RefreshEvent) {
+    private fun onRefresh(v: RefreshLayout) {
         viewModel.loadMore(currentTab)
     }
 
