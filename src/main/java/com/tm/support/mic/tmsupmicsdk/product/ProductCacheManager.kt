@@ -20,7 +20,7 @@ import com.tm.support.mic.tmsupmicsdk.bean.product.ProductRespInfo
 import com.tm.support.mic.tmsupmicsdk.http.retrofit.AppRequestCenter
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager
 import com.tm.support.mic.tmsupmicsdk.utils.WindowUtils
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as ImageCornerTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import commonutil.StringUtils2
 import java.util.concurrent.ConcurrentHashMap
 
@@ -44,7 +44,7 @@ object ProductCacheManager {
         // keep their layout text.
         if (StringUtils2.isNotEmpty(productModel.prodImgUrl)) {
             ivProductImg.visibility = View.VISIBLE
-            val options = RequestOptions().centerCrop().transform(ImageCornerTransform(10)).placeholder(R.drawable.Nf)
+            val options = RequestOptions().centerCrop().transform(RoundedCorners(10)).placeholder(R.drawable.Nf)
                 .error(R.drawable.Nf)
             val thumbnailRequest = Glide.with(context)
                 .load(productModel.prodImgUrl)

@@ -19,7 +19,7 @@ import com.tm.support.mic.tmsupmicsdk.R
 import com.tm.support.mic.tmsupmicsdk.bean.product.LasterProductCard
 import com.tm.support.mic.tmsupmicsdk.bean.product.ProductModel
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as ImageCornerTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import commonutil.StringUtils2
 
 @NBSInstrumented
@@ -76,7 +76,7 @@ object ProductCardHelper {
         if (StringUtils2.isNotEmpty(productModel.prodImgUrl)) {
             ivSecondaryIcon.visibility = View.VISIBLE
             val options =
-                RequestOptions().centerCrop().transform(ImageCornerTransform(4)).placeholder(R.drawable.Nf)
+                RequestOptions().centerCrop().transform(RoundedCorners(4)).placeholder(R.drawable.Nf)
                     .error(R.drawable.Nf)
             val thumbnailRequest = Glide.with(context)
                 .load(productModel.prodImgUrl)
@@ -185,7 +185,7 @@ object ProductCardHelper {
         if (StringUtils2.isNotEmpty(productModel.prodImgUrl)) {
             ivProductImg.visibility = View.VISIBLE
             val options =
-                RequestOptions().centerCrop().frame(0L).transform(ImageCornerTransform(10)).placeholder(R.drawable.Nf)
+                RequestOptions().centerCrop().frame(0L).transform(RoundedCorners(10)).placeholder(R.drawable.Nf)
                     .error(R.drawable.Nf)
             // The loads are scoped to the image view rather than to the passed context.
             val thumbnailRequest = Glide.with(ivProductImg)

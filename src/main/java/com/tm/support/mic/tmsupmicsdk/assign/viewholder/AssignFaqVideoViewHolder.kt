@@ -23,7 +23,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.ImageSizeUtils2
 import com.tm.support.mic.tmsupmicsdk.utils.MessageTextUtils
 import com.tm.support.mic.tmsupmicsdk.utils.message.AiMessageUtils
 import com.tm.support.mic.tmsupmicsdk.utils.message.FaqMessageHelper
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornerTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 /**
  * Shows a cover image and title for a FAQ video or picture message. Message type picks which
@@ -100,7 +100,7 @@ class AssignFaqVideoViewHolder(
                 })
                 .apply(
                     RequestOptions().frame(0L)
-                    .transform(RoundedCornerTransform(10))
+                    .transform(RoundedCorners(10))
                 )
                 .into(coverView!!)
 
@@ -160,7 +160,7 @@ class AssignFaqVideoViewHolder(
                 })
                 .apply(
                     RequestOptions().frame(0L)
-                    .transform(RoundedCornerTransform(10))
+                    .transform(RoundedCorners(10))
                 )
                 .into(coverView!!)
 

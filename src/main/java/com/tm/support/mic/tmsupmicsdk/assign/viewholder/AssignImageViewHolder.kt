@@ -21,7 +21,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.ChatImageLoader
 import com.tm.support.mic.tmsupmicsdk.utils.ImageSizeUtils2
 import com.tm.support.mic.tmsupmicsdk.utils.SdkBootstrap
 import com.tm.support.mic.tmsupmicsdk.utils.message.AiMessageUtils
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornerTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.tm.support.mic.tmsupmicsdk.view.chatView.TMRtcImageView
 import commonutil.StringUtils2
 import json.JsonUtils
@@ -49,7 +49,7 @@ class AssignImageViewHolder(
      * width and height are the source pixel size and are passed to ImageSizeUtils2.calcImageSize.
      */
     private fun loadImage(url: String, width: Int, height: Int) {
-        val requestOptions = RequestOptions().centerCrop().transform(RoundedCornerTransform(10))
+        val requestOptions = RequestOptions().centerCrop().transform(RoundedCorners(10))
         val imageSize = ImageSizeUtils2.calcImageSize(width, height)
 
         val params = imageView.layoutParams as LinearLayout.LayoutParams

@@ -23,7 +23,7 @@ import com.tm.support.mic.tmsupmicsdk.utils.ChatImageLoader
 import com.tm.support.mic.tmsupmicsdk.utils.ImageSizeUtils2 as ImageSizeUtils
 import com.tm.support.mic.tmsupmicsdk.utils.MessageTextUtils
 import com.tm.support.mic.tmsupmicsdk.utils.message.MediaUrlHelper
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornerTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 /**
  * Shows a short-video message as a rounded cover image with a duration label.
@@ -59,7 +59,7 @@ class AssignShortVideoViewHolder : AssignCommonMsgViewHolder {
         // unchanged.
         var glideUrl = if (isUrl) ChatImageLoader.getInstance().buildGlideUrl(previewUrl) else previewUrl
         // frame(0L) asks Glide for the frame at time 0 of the video as the cover, with corners
-        // rounded by RoundedCornerTransform(10).
+        // rounded by RoundedCorners(10).
         Glide.with(coverView!!)
             .load(glideUrl)
             .listener(object : RequestListener<Drawable?> {
@@ -96,7 +96,7 @@ class AssignShortVideoViewHolder : AssignCommonMsgViewHolder {
                 }
             }).apply(
                 RequestOptions().frame(0L).transform(
-                    RoundedCornerTransform(
+                    RoundedCorners(
                         10
                     )
                 )
