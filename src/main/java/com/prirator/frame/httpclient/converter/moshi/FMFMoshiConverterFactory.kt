@@ -1,6 +1,6 @@
 package com.prirator.frame.httpclient.converter.moshi
 
-import com.alibaba.fastjson.support.retrofit.Retrofit2ConverterFactory as FastJsonConverterFactory
+import com.alibaba.fastjson.support.retrofit.Retrofit2ConverterFactory
 import com.squareup.moshi.Types
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -59,7 +59,7 @@ class FMFMoshiConverterFactory private constructor() : Converter.Factory(){
         /**
          * Kept in the companion, so all instances share one fastjson factory.
          */
-        private val  fastJsonFactory = FastJsonConverterFactory.create()
+        private val  fastJsonFactory = Retrofit2ConverterFactory.create()
         @JvmStatic
         fun create(): FMFMoshiConverterFactory {
             return FMFMoshiConverterFactory()
