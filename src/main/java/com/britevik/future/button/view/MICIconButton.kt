@@ -15,7 +15,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
 import com.britevik.future.button.R
 import com.britevik.future.button.model.MICIconButtonBean
 import com.britevik.future.common.utils.DensityUtils
-import com.britevik.future.common.utils.BitmapLoader as GlobalSearchRepository
+import com.britevik.future.common.utils.BitmapLoader
 
 @Deprecated(message = "")
 class MICIconButton @JvmOverloads constructor(
@@ -73,7 +73,7 @@ class MICIconButton @JvmOverloads constructor(
             textView.textSize = DensityUtils.pxToSp(context, bean.textSize.toFloat())
 
             bean.resourceIconSrc?.run {
-                val roundSrc = RoundedBitmapDrawableFactory.create(context.resources, GlobalSearchRepository.getResourceBitmap(context, this)).apply {
+                val roundSrc = RoundedBitmapDrawableFactory.create(context.resources, BitmapLoader.getResourceBitmap(context, this)).apply {
                     isCircular = true
                 }
                 iconView.setImageDrawable(roundSrc)
@@ -92,7 +92,7 @@ class MICIconButton @JvmOverloads constructor(
     fun setIconSrc(httpIconSrc: String?) {
         if (!httpIconSrc.isNullOrEmpty()) {
             bean.httpIconSrc = httpIconSrc
-            val bitmap = GlobalSearchRepository.getHttpBitmap(httpIconSrc)
+            val bitmap = BitmapLoader.getHttpBitmap(httpIconSrc)
             bitmap?.let {
                 val roundSrc = RoundedBitmapDrawableFactory.create(context.resources, it).apply {
                     isCircular = true
@@ -107,7 +107,7 @@ class MICIconButton @JvmOverloads constructor(
      */
     fun setIconSrc(@AnyRes iconSrc: Int?) {
         iconSrc?.run {
-            val roundSrc = RoundedBitmapDrawableFactory.create(context.resources, GlobalSearchRepository.getResourceBitmap(context, this)).apply {
+            val roundSrc = RoundedBitmapDrawableFactory.create(context.resources, BitmapLoader.getResourceBitmap(context, this)).apply {
                 isCircular = true
             }
             iconView.setImageDrawable(roundSrc)
