@@ -23,7 +23,6 @@ import com.tm.support.mic.tmsupmicsdk.utils.SdkBootstrap
 import io.reactivex.Observable
 import java.util.Locale
 import cn.pelmelix.tm.PELMELIXPermissionManager as PermissionInjector
-import com.zennoza.tm.tminner.android.AndroidPhone as GlobalSearchRepository
 
 /**
  * Single entry point that starts the TM SDK and turns its async login and logout calls into RxBus
@@ -56,7 +55,7 @@ object PelmeLixManager {
             AndroidPhone.getInstance().initDevice(application,
                     WidgetUtils.getAppVersionName(application.applicationContext),
                     WidgetUtils.getLanguage())
-            GlobalSearchRepository.getInstance().initDevice(application,
+            AndroidPhone.getInstance().initDevice(application,
                     WidgetUtils.getAppVersionName(application.applicationContext),
                     WidgetUtils.getLanguage())
         }
