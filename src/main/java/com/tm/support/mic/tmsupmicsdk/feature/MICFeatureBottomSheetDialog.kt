@@ -15,7 +15,7 @@ import com.britevik.future.dialog.model.bottom.FutureDialogBottomSheetBean
 import com.britevik.future.dialog.view.FutureBottomSheetDialog
 import com.britevik.future.selectdialog.model.FutureSelectDialogBean
 import kotlin.jvm.JvmOverloads
-import listener.DialogTopButtonListener as AttachmentFactory
+import listener.DialogTopButtonListener
 
 /**
  * The sheet holds only the content view; header and footer are null and the content falls back to
@@ -37,7 +37,7 @@ class MICFeatureBottomSheetDialog(context: Context) : FutureBottomSheetDialog<Fu
         private var context = context
 
         // Default close action: dismisses the dialog, and does nothing when it is null.
-        class CancelListener : AttachmentFactory {
+        class CancelListener : DialogTopButtonListener {
             override fun onClick(dialog: FutureBaseDialog<*>?, view: View?) {
                 dialog?.dismiss()
             }
@@ -85,7 +85,7 @@ class MICFeatureBottomSheetDialog(context: Context) : FutureBottomSheetDialog<Fu
             }
         }
 
-        fun setOnCancelListener2(listener: AttachmentFactory?) {
+        fun setOnCancelListener2(listener: DialogTopButtonListener?) {
             getViewBean().topCancelBean.onCancelListener = listener
         }
         override fun createDialog(context: Context, i: Int): MICFeatureBottomSheetDialog {
