@@ -307,7 +307,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
     private void sendTextMessage(String msgId) {
         toaster.showProgressByResId(R.string.Lg);
-        ((ChatListPresenter) presenter).scrollToMessage(msgId, chatAdapter != null ? chatAdapter.getMessages() : null);
+        presenter.scrollToMessage(msgId, chatAdapter != null ? chatAdapter.getMessages() : null);
 
     }
 
@@ -336,7 +336,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     private void handleIntentData(Intent intent) {
         // The shared-file check runs only when the intent carries a data URI.
         if (intent != null && intent.getData() != null) {
-            ((ChatListPresenter) presenter).checkSharedFile(intent.getData(), this::handleSendResult);
+            presenter.checkSharedFile(intent.getData(), this::handleSendResult);
         }
     }
 
@@ -347,7 +347,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         if (isLocked()) {
             return;
         }
-        if (!((ChatListPresenter) presenter).isVisible) {
+        if (!presenter.isVisible) {
             return;
         }
         try {
@@ -425,7 +425,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                 // This callback serves as the confirm action; nothing is forwarded when no ids are
                 // selected or no navigator is set.
                 if (svrMsgIds.size() > 0 && chatNavigator != null) {
-                    String currentFriendId = MTCoreData.getDefault().getFriendDomainUserId(presenter.getCurrentUserId(), ((ChatListPresenter) presenter).chatId);
+                    String currentFriendId = MTCoreData.getDefault().getFriendDomainUserId(presenter.getCurrentUserId(), presenter.chatId);
                     chatNavigator.forwardMessages(svrMsgIds, mode, currentFriendId);
                 }
             }
@@ -1166,7 +1166,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
      */
     private void showMessageActions(MessageInfo info) {
         View sheetView = LayoutInflater.from(this).inflate(R.layout.n4, null);
-        MICFeatureBottomSheetDialog dialog = (MICFeatureBottomSheetDialog) new MICFeatureBottomSheetDialog.Builder(this)
+        MICFeatureBottomSheetDialog dialog = new MICFeatureBottomSheetDialog.Builder(this)
                 .setCornerRadius(10f)
                 .setContentView(sheetView)
                 .setDimAmount(0.1).setCornerRadius(10f)
@@ -1871,7 +1871,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         }
         // The mute flag comes from the suspicious cache keyed by the current user id; a missing
         // entry counts as not muted.
-        Boolean mute = (Boolean) MTDtManager.getDefault().getSuspiciousCache().get(MessageDataWatcher.getInstance().getCurrentUserId());
+        Boolean mute = MTDtManager.getDefault().getSuspiciousCache().get(MessageDataWatcher.getInstance().getCurrentUserId());
         if (mute != null && mute) return;
         // Overseas users get the button only with an English locale configured; otherwise the
         // other button id and icon are used.
@@ -1947,8 +1947,8 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         // layout state.
         if (StringUtils2.isNotEmpty(tip.getProductImgUrl())) {
             productImg.setVisibility(View.VISIBLE);
-            RequestOptions requestOptions = ((RequestOptions) new RequestOptions().centerCrop()
-                    .frame(0L)).transform(new RoundedCorners(10));
+            RequestOptions requestOptions = new RequestOptions().centerCrop()
+                    .frame(0L).transform(new RoundedCorners(10));
             Glide.with(productImg).load(tip.getProductImgUrl())
                     .apply(new RequestOptions().timeout(15000))
                     .apply(requestOptions)
@@ -2993,7 +2993,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         isLeaveMsgSent = false;
         long value = DateUtil.currentTimeMillis();
         // 存储长整型
-        SpHelper.putLong(((ChatListPresenter) presenter).targetUserId + "_PERSON_VALUE", value);
+        SpHelper.putLong(presenter.targetUserId + "_PERSON_VALUE", value);
         LayoutInflater inflater = LayoutInflater.from(this);
         View show_link_tip_ll2 = inflater.inflate(R.layout.t7, null);
 
@@ -3015,7 +3015,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                     List<String> content = new ArrayList<>();
                     content.add("I\u2019d like to schedule a call with you.");
 
-                    ((ChatListPresenter) presenter).sendTextMessages(content, "");
+                    presenter.sendTextMessages(content, "");
                     trackBuyerRank(ReportEventType.SendLeaveMsgClick.eventName);
                 } catch (Exception e) {
                     // 点击处理中的异常被忽略
@@ -3052,7 +3052,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         chatAdapter.setActionListener(this);
 
         refreshAdapter();
-        chatAdapter.setInquiryInfo(((ChatListPresenter) presenter).followInfo);
+        chatAdapter.setInquiryInfo(presenter.followInfo);
         if (!hasReportedPageLoad) {
             hasReportedPageLoad = true;
             HashMap<String, String> props = new HashMap<String, String>() {
@@ -3080,7 +3080,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     public void restoreState(Bundle bundle) {
         logger.v("WHAT_UPDATE_USER_BY_MERGE onInitBundle");
         presenter.initFromBundle(bundle);
-        ChatListPresenter chatPresenter = (ChatListPresenter) presenter;
+        ChatListPresenter chatPresenter = presenter;
         operationPanel.setupPanel(chatPresenter.targetUserId, chatPresenter.chatMode, this, chatPresenter.chatExtras);
         // The chat is known: its (empty) list is built here; history pages and sent messages join it.
         insertMessages(chatPresenter.getChatType(), chatPresenter.chatId, new ArrayList<>());
@@ -3097,7 +3097,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
     @Override
     public void showError(int retryCount, String volumeTemp, String textTemp) {
-        if (((ChatListPresenter) presenter).isFollowRecordMode && !AppConfig2.isInternational()) {
+        if (presenter.isFollowRecordMode && !AppConfig2.isInternational()) {
             if (this.findViewById(R.id.xC) != null) {
                 this.findViewById(R.id.xC).setVisibility(View.GONE);
             }
@@ -3106,9 +3106,9 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             subtitleView.setVisibility(View.GONE);
 
 
-            chatAdapter.followRecordMode = ((ChatListPresenter) presenter).isFollowRecordMode;
-            if (((ChatListPresenter) presenter).followInfo != null) {
-                chatAdapter.followerDomainUserId = ((ChatListPresenter) presenter).followInfo.getFollowerDomainUserId();
+            chatAdapter.followRecordMode = presenter.isFollowRecordMode;
+            if (presenter.followInfo != null) {
+                chatAdapter.followerDomainUserId = presenter.followInfo.getFollowerDomainUserId();
             }
         } else {
             updateUserName(volumeTemp, textTemp);
@@ -3123,7 +3123,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             resetOverlayState();
             return;
         }
-        if (((ChatListPresenter) presenter).isFollowRecordMode) {
+        if (presenter.isFollowRecordMode) {
             resetOverlayState();
             return;
         }
@@ -3131,10 +3131,10 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         bottomBar2.setVisibility(View.VISIBLE);
         TextView conversation_tip_tv = findViewById(R.id.H3);
 
-        ChatListPresenter chatPresenter = (ChatListPresenter) presenter;
+        ChatListPresenter chatPresenter = presenter;
         if (chatPresenter.unreadCount > 0 && chatPresenter.unreadCount <= 99) {
             conversation_tip_tv.setVisibility(View.VISIBLE);
-            conversation_tip_tv.setText("" + ((ChatListPresenter) presenter).unreadCount);
+            conversation_tip_tv.setText("" + presenter.unreadCount);
         } else if (chatPresenter.unreadCount > 99) {
             conversation_tip_tv.setVisibility(View.VISIBLE);
             conversation_tip_tv.setText("99+");
@@ -3220,7 +3220,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
     @Override
     public void showAvatar(String _domainUserId) {
-        Boolean isSuspicious = (Boolean) MTDtManager.getDefault().getSuspiciousCache().get(_domainUserId);
+        Boolean isSuspicious = MTDtManager.getDefault().getSuspiciousCache().get(_domainUserId);
 
         if (isSuspicious != null && isSuspicious) {
             operationPanel.setInputEnabled(getResources().getString(R.string.ho), false);
@@ -3231,7 +3231,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             return;
         }
 
-        Messages.BlockType blockType = (Messages.BlockType) MTDtManager.getDefault().getBlockedCache().get(_domainUserId);
+        Messages.BlockType blockType = MTDtManager.getDefault().getBlockedCache().get(_domainUserId);
         if (blockType == Messages.BlockType.BLOCKED_BY_USER) {// 被买家屏蔽，不能给买家发消息
             operationPanel.setInputEnabled(getResources().getString(R.string.go), false);
             hideIconByMode();
@@ -3242,7 +3242,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             return;
         }
         //根据域用户的状态禁用功能
-        Integer status = (Integer) MTDtManager.getDefault().getUserStatusCache().get(_domainUserId);
+        Integer status = MTDtManager.getDefault().getUserStatusCache().get(_domainUserId);
         if (status != null && status.intValue() != ContactTypes.UserStatus.NORMAL.getCode()) {
             hideIconByMode();
             return;
@@ -3251,7 +3251,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             operationPanel.setInputEnabled("", true);
             presenter.refreshInputState();
             if (!operationPanel.menuFunctionEnabled) {
-                ChatSdkFacade.canShowFaqEntry(((ChatListPresenter) presenter).targetUserId);
+                ChatSdkFacade.canShowFaqEntry(presenter.targetUserId);
             }
         }
     }
@@ -3275,9 +3275,9 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             public void onVoiceCall() {
                 if (chatCallback != null) {
                     if (AppConfig2.isInternational()) {
-                        chatCallback.onTMClickEvent("200110", "T0006", ((ChatListPresenter) ChatListActivity.this.presenter).targetUserId);
+                        chatCallback.onTMClickEvent("200110", "T0006", ChatListActivity.this.presenter.targetUserId);
                     } else {
-                        chatCallback.onTMClickEvent("19028", "T003", ((ChatListPresenter) ChatListActivity.this.presenter).targetUserId);
+                        chatCallback.onTMClickEvent("19028", "T003", ChatListActivity.this.presenter.targetUserId);
                     }
 
                 }
@@ -3285,7 +3285,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                     showAudio(getString(R.string.Mj));
                     return;
                 }
-                ((ChatListPresenter) ChatListActivity.this.presenter).callType = 1;
+                ChatListActivity.this.presenter.callType = 1;
                 if (!(hasPermissions(Manifest.permission.RECORD_AUDIO))) {
                     requestAppPermissions(109, Manifest.permission.RECORD_AUDIO);//需要授权
                     return;
@@ -3298,16 +3298,16 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             public void onVideoCall() {
                 if (chatCallback != null) {
                     if (AppConfig2.isInternational()) {
-                        chatCallback.onTMClickEvent("200111", "T0006", ((ChatListPresenter) ChatListActivity.this.presenter).targetUserId);
+                        chatCallback.onTMClickEvent("200111", "T0006", ChatListActivity.this.presenter.targetUserId);
                     } else {
-                        chatCallback.onTMClickEvent("19029", "T003", ((ChatListPresenter) ChatListActivity.this.presenter).targetUserId);
+                        chatCallback.onTMClickEvent("19029", "T003", ChatListActivity.this.presenter.targetUserId);
                     }
                 }
                 if (!NetworkUtils2.isNetworkAvailable(ChatListActivity.this)) {
                     showAudio(getString(R.string.Mj));
                     return;
                 }
-                ((ChatListPresenter) ChatListActivity.this.presenter).callType = 0;
+                ChatListActivity.this.presenter.callType = 0;
                 if (!(hasPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO))) {
                     requestAppPermissions(108, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);//需要授权
                     return;
@@ -3320,9 +3320,9 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             public void onCancel() {
                 if (chatCallback != null) {
                     if (AppConfig2.isInternational()) {
-                        chatCallback.onTMClickEvent("200112", "T0006", ((ChatListPresenter) ChatListActivity.this.presenter).targetUserId);
+                        chatCallback.onTMClickEvent("200112", "T0006", ChatListActivity.this.presenter.targetUserId);
                     } else {
-                        chatCallback.onTMClickEvent("19030", "T003", ((ChatListPresenter) ChatListActivity.this.presenter).targetUserId);
+                        chatCallback.onTMClickEvent("19030", "T003", ChatListActivity.this.presenter.targetUserId);
                     }
                 }
             }
@@ -3814,7 +3814,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             // Only the first multimedia descriptor is used. A missing or empty list ends the click
             // with no download.
             if (customMeta != null && customMeta.getMultiMedias() != null && !customMeta.getMultiMedias().isEmpty()) {
-                md = (MessageMeta.MultiMediaDescriptor) customMeta.getMultiMedias().get(0);
+                md = customMeta.getMultiMedias().get(0);
             }
             if (null == md) {
                 NBSActionInstrumentation.onClickEventExit();
@@ -3870,7 +3870,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             MessageMeta.CustomMeta customMeta = meta.getCustomMeta();
             MessageMeta.MultiMediaDescriptor md = null;
             if (customMeta != null && customMeta.getMultiMedias() != null && !customMeta.getMultiMedias().isEmpty()) {
-                md = (MessageMeta.MultiMediaDescriptor) customMeta.getMultiMedias().get(0);
+                md = customMeta.getMultiMedias().get(0);
             }
             if (null == md) {
                 NBSActionInstrumentation.onClickEventExit();
@@ -3971,7 +3971,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                     // index of -1 or one past the end leaves it at 0.
                     currentPosotion = picList.size();
                 }
-                msgInfo = (MessageInfo) chatAdapter.getMessages().get(i);
+                msgInfo = chatAdapter.getMessages().get(i);
                 ImageMessageBean imageMessageBean;
                 if (msgInfo.getMsgType().value() == MTMessageType.FAQ_ANSWER_VIDEO.value()
                         || msgInfo.getMsgType().value() == MTMessageType.IMAGE_MESSAGE.value()
@@ -3999,7 +3999,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             // The preview opens only when at least one media bean was built.
             if (picList.size() > 0) {
                 if (presenter != null) {
-                    ((ChatListPresenter) presenter).onMessageRefresh();
+                    presenter.onMessageRefresh();
                 }
                 Intent intent = new Intent(this, ChatMediaPreViewActivity.class);
                 intent.putExtra("singleImageIndex",
@@ -4045,7 +4045,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             exitChat();
         } else if (view.getId() == R.id.DC || view.getId() == R.id.EC) {
             if (presenter != null) {
-                ((ChatListPresenter) presenter).onMessageRefresh();
+                presenter.onMessageRefresh();
             }
             operationPanel.hideBottomPanelImmediately();
             // 延迟打开好友资料页
@@ -4062,7 +4062,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             TmTrackReporter.report(ReportEventType.ViewContactInfo.code);
         } else if (view.getId() == R.id.Da) {
             if (presenter != null) {
-                ((ChatListPresenter) presenter).onMessageRefresh();
+                presenter.onMessageRefresh();
             }
             closePopup();
             openChatInfo();
@@ -4072,7 +4072,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             // The report is sent only under the old event codes; the new-code path sends nothing
             // here.
             if (!AppConfig2.useNewEventCodes() && chatCallback != null) {
-                chatCallback.onTMClickEvent("19031", "T003", ((ChatListPresenter) presenter).chatId);
+                chatCallback.onTMClickEvent("19031", "T003", presenter.chatId);
             }
         } else if (view.getId() == R.id.On) {
             showCallWaitDialog();
@@ -4093,7 +4093,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                 operationPanel.hideBottomPanelImmediately();
                 ArrayList<String> quoteIds = new ArrayList<>();
                 quoteIds.add(msgInfo.getSvrMsgId());
-                openReplyView(quoteIds, ((ChatListPresenter) presenter).chatId, ((ChatListPresenter) presenter).getChatType(), msgMeta.getCustomMeta().getReid());
+                openReplyView(quoteIds, presenter.chatId, presenter.getChatType(), msgMeta.getCustomMeta().getReid());
             }
         } else if (view.getId() == R.id.sn) {
             // Any running video-side and audio-side animation is stopped and its view reset before
@@ -4213,9 +4213,9 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                 // The new and old event codes carry different page codes but the same chat id. The
                 // pending message is sent even with no callback.
                 if (AppConfig2.useNewEventCodes()) {
-                    chatCallback.onTMClickEvent("200109", "T0006", ((ChatListPresenter) presenter).chatId);
+                    chatCallback.onTMClickEvent("200109", "T0006", presenter.chatId);
                 } else {
-                    chatCallback.onTMClickEvent("19027", "T003", ((ChatListPresenter) presenter).chatId);
+                    chatCallback.onTMClickEvent("19027", "T003", presenter.chatId);
                 }
 
             }

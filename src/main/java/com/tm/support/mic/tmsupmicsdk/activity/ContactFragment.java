@@ -322,7 +322,7 @@ public abstract class ContactFragment extends Fragment implements BaseActivityDe
         ViewClickTracker.trackExpandableListViewChild(parent,v,groupPosition,childPosition,id);
         if (parent.getId() == R.id.Fa) {
             // Only clicks on the friend list (R.id.Fa) open a chat; a null child is ignored.
-            FriendInfoVM friendInfoVM = (FriendInfoVM) groupAdapter.getChild(groupPosition, childPosition);
+            FriendInfoVM friendInfoVM = groupAdapter.getChild(groupPosition, childPosition);
             if (friendInfoVM != null) {
                 if (StringUtils2.isNotNull(clickListener)) {
                     clickListener.onTMClickEvent("19006");

@@ -970,7 +970,7 @@ public class TMMessageRecordActivity extends NewBaseActivity implements View.OnC
                     // Paging works by moving afterTimestamp to the timestamp of the last loaded
                     // item, so the next request starts where this page ended. The adapter must
                     // hold at least one item here, or index itemCount - 1 is -1.
-                    afterTimestamp = ((MsgRecordItem) messageAdapter.getItem(itemCount - 1)).getMessageInfo().getTimestamp();
+                    afterTimestamp = messageAdapter.getItem(itemCount - 1).getMessageInfo().getTimestamp();
                     queryMsgData();
                 } else {
                     messageAdapter.setEnableLoadMore(false);

@@ -342,7 +342,7 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
      */
     private String[] getPopupMenuItems(int index) {
         if (MTDtManager.getDefault().isClickPendReply) return getResources().getStringArray(R.array.h);
-        ConversationVm conversationVM = (ConversationVm) adapter.getItem(index);
+        ConversationVm conversationVM = adapter.getItem(index);
         String[] menuItems = getResources().getStringArray(R.array.c);
         if (conversationVM != null && conversationVM.getConversation() != null) {
             if (conversationVM.isTop()) {
@@ -405,7 +405,7 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
     
     private void showConversationMenu(View view, int position) {
         String[] menuItems = getPopupMenuItems(position);
-        final ConversationVm clicked = (ConversationVm) adapter.getItem(position);
+        final ConversationVm clicked = adapter.getItem(position);
         promptView = new ConversationPopupMenu(getActivity(), true);
         promptView.setPromptClickListener(new TmPromptView.PromptItemClickListener() {
 
@@ -449,7 +449,7 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
         promptView.setMenuItemClickListener(new ConversationPopupMenu.MenuItemClickListener() {
             @Override
             public void onMenuItemClick(int selectedId, String selectedText, int position) {
-                ConversationVm conversationVM = (ConversationVm) adapter.getItem(position);
+                ConversationVm conversationVM = adapter.getItem(position);
                 if (conversationVM != null && conversationVM.getConversation() != null) {
                     ChatSdkFacade.removePendingReplyUser(conversationVM.getConversation().getRecentId());
                 }
@@ -1241,7 +1241,7 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
      * action needs a network connection and shows a toast otherwise.
      */
     public void onPopupItemSelected(int selectedId, int selectedText) {
-        ConversationVm conversationVM = (ConversationVm) adapter.getItem(selectedId);
+        ConversationVm conversationVM = adapter.getItem(selectedId);
         if (conversationVM == null || conversationVM.getConversation() == null) return;
         if (selectedText == 0) {
             if (!NetworkUtils2.isConnected(getActivity())) {
@@ -1460,7 +1460,7 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
     @SuppressLint("MissingInflatedId")
     @Override
     public void initViews(Context ctx, View view) {
-        inflatedView = (View) LayoutInflater.from(ctx).inflate(R.layout.C7, null);
+        inflatedView = LayoutInflater.from(ctx).inflate(R.layout.C7, null);
         searchView = inflatedView.findViewById(R.id.Pq);
         contentLayout = inflatedView.findViewById(R.id.xf);
         headerBarLayout = inflatedView.findViewById(R.id.lf);

@@ -362,7 +362,7 @@ public class TmOfficialAccountActivity extends BasePermissionActivity<OfficialCh
     public void sendText(String text) {
         // Long text is split into chunks and handed to the presenter as one batch.
         dismissPopup();
-        ((OfficialChatPresenter) this.presenter).sendMessages(ChatSdkFacade.splitIntoChunks(text));
+        this.presenter.sendMessages(ChatSdkFacade.splitIntoChunks(text));
     }
 
     @Override
@@ -564,7 +564,7 @@ public class TmOfficialAccountActivity extends BasePermissionActivity<OfficialCh
                 }
                 // The failed item is taken out of the list before the presenter resends it.
                 this.messageAdapter.removeMessage(messageInfo);
-                ((OfficialChatPresenter) this.presenter).resendMessage(messageInfo);
+                this.presenter.resendMessage(messageInfo);
             } else if (viewId == R.id.FC) {
                 closePage();
             } else if (viewId == R.id.DC) {
@@ -591,7 +591,7 @@ public class TmOfficialAccountActivity extends BasePermissionActivity<OfficialCh
                         // A textLink and a page object can both be present. In that case both
                         // open, and sendSavedMessage is called once for each.
                         if (StringUtils2.hasText(textLink)) {
-                            ((OfficialChatPresenter) this.presenter).sendSavedMessage(itemIndex, messageInfo.getSvrMsgId());
+                            this.presenter.sendSavedMessage(itemIndex, messageInfo.getSvrMsgId());
                             ChatLinkCallback linkCallback = ConfigManager.getInstance().getLinkCallback();
                             if (linkCallback != null) {
                                 linkCallback.onLinkClick(textLink);
@@ -599,7 +599,7 @@ public class TmOfficialAccountActivity extends BasePermissionActivity<OfficialCh
                         }
                         JSONObject pageObject = jsonObject.optJSONObject("page");
                         if (StringUtils2.isNotEmpty(pageObject)) {
-                            ((OfficialChatPresenter) this.presenter).sendSavedMessage(itemIndex, messageInfo.getSvrMsgId());
+                            this.presenter.sendSavedMessage(itemIndex, messageInfo.getSvrMsgId());
                             ChatLinkCallback linkCallback2 = ConfigManager.getInstance().getLinkCallback();
                             if (linkCallback2 != null) {
                                 String pageUrl = pageObject.optString("url");
@@ -641,8 +641,8 @@ public class TmOfficialAccountActivity extends BasePermissionActivity<OfficialCh
             this.messageAdapter.unregisterObserver();
         }
         if (this.presenter != null) {
-            ((OfficialChatPresenter) this.presenter).stopListening(true);
-            ((OfficialChatPresenter) this.presenter).handler.removeCallbacksAndMessages(null);
+            this.presenter.stopListening(true);
+            this.presenter.handler.removeCallbacksAndMessages(null);
         }
         super.onDestroy();
     }
@@ -781,7 +781,7 @@ public class TmOfficialAccountActivity extends BasePermissionActivity<OfficialCh
     @Override
     protected void onResume() {
         if (this.presenter != null) {
-            ((OfficialChatPresenter) this.presenter).updateReadState();
+            this.presenter.updateReadState();
         }
         super.onResume();
     }
@@ -861,7 +861,7 @@ public class TmOfficialAccountActivity extends BasePermissionActivity<OfficialCh
 
     public void openSettings() {
         Intent intent = new Intent(this, TmOfficialSettingActivity.class);
-        intent.putExtra("officialId", ((OfficialChatPresenter) this.presenter).chatId);
+        intent.putExtra("officialId", this.presenter.chatId);
         startActivity(intent);
         overridePendingTransition(R.anim.P0, R.anim.L0);
     }
@@ -917,7 +917,7 @@ public class TmOfficialAccountActivity extends BasePermissionActivity<OfficialCh
                     if (StringUtils2.isNotEmpty(jsonObject)) {
                         String url = jsonObject.optString("url");
                         if (StringUtils2.hasText(url)) {
-                            ((OfficialChatPresenter) this.presenter).sendSavedMessage(0, svrMsgId);
+                            this.presenter.sendSavedMessage(0, svrMsgId);
                             ChatLinkCallback linkCallback = ConfigManager.getInstance().getLinkCallback();
                             if (linkCallback != null) {
                                 linkCallback.onLinkClick(url);

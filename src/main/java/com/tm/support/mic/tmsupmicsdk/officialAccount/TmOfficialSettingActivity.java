@@ -215,8 +215,8 @@ public class TmOfficialSettingActivity extends BaseActivity<OfficialSettingPrese
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ((OfficialSettingPresenter) presenter).subscription.dispose();
-        ((OfficialSettingPresenter) presenter).subscription = null;
+        presenter.subscription.dispose();
+        presenter.subscription = null;
 
     }
 

@@ -65,7 +65,7 @@ public class UploadCallback implements UploadListener {
         Log.i("taskId onSuccessful :", fileId + ";recid" + recId);
         int contactType = messageInfo.getContactType();
         if (contactType == 0) {
-            MessageMeta.MultiMediaDescriptor multiMediaDescriptor = (MessageMeta.MultiMediaDescriptor) messageInfo.getMsgMeta().getCustomMeta().getMultiMedias().get(0);
+            MessageMeta.MultiMediaDescriptor multiMediaDescriptor = messageInfo.getMsgMeta().getCustomMeta().getMultiMedias().get(0);
             if (StringUtils2.isEmpty(multiMediaDescriptor)) {
                 return;
             }
@@ -94,7 +94,7 @@ public class UploadCallback implements UploadListener {
     @Override
     public void onProcess(String taskId, long totalSize, long uploadedSize, String fileId, String recId, String dataVersion) {
         Log.i("taskId onProcess:", uploadedSize + "");
-        MessageMeta.MultiMediaDescriptor multiMediaDescriptor = (MessageMeta.MultiMediaDescriptor) messageInfo.getMsgMeta().getCustomMeta().getMultiMedias().get(0);
+        MessageMeta.MultiMediaDescriptor multiMediaDescriptor = messageInfo.getMsgMeta().getCustomMeta().getMultiMedias().get(0);
         if (StringUtils2.isEmpty(multiMediaDescriptor)) {
             return;
         }
@@ -136,7 +136,7 @@ public class UploadCallback implements UploadListener {
      */
     @Override
     public void onError(String taskId, int code, String message) {
-        MessageMeta.MultiMediaDescriptor multiMediaDescriptor = (MessageMeta.MultiMediaDescriptor) messageInfo.getMsgMeta().getCustomMeta().getMultiMedias().get(0);
+        MessageMeta.MultiMediaDescriptor multiMediaDescriptor = messageInfo.getMsgMeta().getCustomMeta().getMultiMedias().get(0);
         if (StringUtils2.isEmpty(multiMediaDescriptor)) {
             return;
         }

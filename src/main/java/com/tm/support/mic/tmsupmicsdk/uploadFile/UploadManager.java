@@ -108,7 +108,7 @@ public class UploadManager {
     public String getFileIdForSend(MessageInfo messageInfoData) {
         String tempfileId;
         int contactType = messageInfoData.getContactType();
-        MessageMeta.MultiMediaDescriptor multiMediaDescriptor = (MessageMeta.MultiMediaDescriptor) messageInfoData.getMsgMeta().getCustomMeta().getMultiMedias().get(0);
+        MessageMeta.MultiMediaDescriptor multiMediaDescriptor = messageInfoData.getMsgMeta().getCustomMeta().getMultiMedias().get(0);
         if (commonutil.StringUtils2.isEmpty(multiMediaDescriptor)) {
             return null;
         }

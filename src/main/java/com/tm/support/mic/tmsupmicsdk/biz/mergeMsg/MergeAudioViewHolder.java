@@ -192,7 +192,7 @@ public class MergeAudioViewHolder extends RecyclerView.ViewHolder {
         MessageMeta.MultiMediaDescriptor audioMultiMediaDescriptor = null;
         // Only the first multimedia entry is used as the audio.
         if (customMeta != null && customMeta.getMultiMedias() != null && !customMeta.getMultiMedias().isEmpty()) {
-            audioMultiMediaDescriptor = (MessageMeta.MultiMediaDescriptor) customMeta.getMultiMedias().get(0);
+            audioMultiMediaDescriptor = customMeta.getMultiMedias().get(0);
         }
 
         if (audioMultiMediaDescriptor != null) {

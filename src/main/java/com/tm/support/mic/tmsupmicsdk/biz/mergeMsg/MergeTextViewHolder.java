@@ -105,7 +105,7 @@ public class MergeTextViewHolder extends RecyclerView.ViewHolder {
             MessageMeta.CustomMeta customMeta = JsonUtils.convert(msg.getMsgMeta(), MessageMeta.class).getCustomMeta();
             MessageMeta.MultiMediaDescriptor file = null;
             if (customMeta != null && customMeta.getMultiMedias() != null && !customMeta.getMultiMedias().isEmpty()) {
-                file = (MessageMeta.MultiMediaDescriptor) customMeta.getMultiMedias().get(0);
+                file = customMeta.getMultiMedias().get(0);
             }
             if (file != null) {
                 // The text depends only on who sent the file and, for received files, whether

@@ -27,18 +27,18 @@ class ChatHandler extends Handler {
             // Send timeout posted by startTimeout; ignored while the view is inactive.
             case 2:
                 //超时处理
-                if (!((OfficialChatView) presenter.view).isViewActive())
+                if (!presenter.view.isViewActive())
                     return;
 
-                ((OfficialChatView) presenter.view).setSendingState(false, 0);
-                ((OfficialChatView) presenter.view).showToastRes(R.string.Eh);
+                presenter.view.setSendingState(false, 0);
+                presenter.view.showToastRes(R.string.Eh);
                 break;
             case 1:
                 // The error is shown only with a view attached, but the message is dispatched
                 // either way.
                 if (presenter.view != null) {
-                    ((OfficialChatView) presenter.view).setSendingState(false, R.string.ai);
-                    ((OfficialChatView) presenter.view).showError(R.string.ci);
+                    presenter.view.setSendingState(false, R.string.ai);
+                    presenter.view.showError(R.string.ci);
                 }
                 // obj must be a MessageInfo, as posted by the 805 case.
                 MessageInfo messageInfo = (MessageInfo) msg.obj;

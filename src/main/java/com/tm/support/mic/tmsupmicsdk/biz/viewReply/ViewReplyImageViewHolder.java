@@ -104,7 +104,7 @@ public class ViewReplyImageViewHolder extends RecyclerView.ViewHolder {
         MessageMeta.CustomMeta customMeta = meta.getCustomMeta();
         MessageMeta.MultiMediaDescriptor descriptor = null;
         if (customMeta != null && customMeta.getMultiMedias() != null && !customMeta.getMultiMedias().isEmpty()){
-            descriptor = (MessageMeta.MultiMediaDescriptor) customMeta.getMultiMedias().get(0);
+            descriptor = customMeta.getMultiMedias().get(0);
         }
         if (descriptor != null){
             // The message's own media URL wins. Otherwise the URL is built from the file id and

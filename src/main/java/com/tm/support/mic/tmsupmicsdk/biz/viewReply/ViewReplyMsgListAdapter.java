@@ -135,7 +135,7 @@ public class ViewReplyMsgListAdapter extends RecyclerView.Adapter<RecyclerView.V
             MessageMeta.CustomMeta customMeta = meta.getCustomMeta();
             MessageMeta.MultiMediaDescriptor descriptor = null;
             if (customMeta != null && customMeta.getMultiMedias() != null && !customMeta.getMultiMedias().isEmpty()) {
-                descriptor = (MessageMeta.MultiMediaDescriptor) customMeta.getMultiMedias().get(0);
+                descriptor = customMeta.getMultiMedias().get(0);
             }
             if (descriptor != null) {
                 String ext = ThemeUtils.getFileExtension(descriptor.getFileName()).toLowerCase();

@@ -111,7 +111,7 @@ public class ViewReplyOrderMsgView extends LinearLayout {
         timeView = (TextView) v.findViewById(R.id.kv);
         nameView = (TextView) v.findViewById(R.id.fj);
 
-        View divider = (View) v.findViewById(R.id.tf);
+        View divider = v.findViewById(R.id.tf);
         // The divider is always hidden in this standalone row.
         divider.setVisibility(View.GONE);
     }

@@ -164,7 +164,7 @@ public class ViewReplyProductMsgView extends LinearLayout {
         timeView = (TextView) v.findViewById(R.id.kv);
         nameView = (TextView) v.findViewById(R.id.fj);
 
-        View divider = (View) v.findViewById(R.id.tf);
+        View divider = v.findViewById(R.id.tf);
         divider.setVisibility(View.GONE);
         badgeLayout = (LinearLayout) v.findViewById(R.id.lr);
         extraLayout = (LinearLayout) v.findViewById(R.id.or);

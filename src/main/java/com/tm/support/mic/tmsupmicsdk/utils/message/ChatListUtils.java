@@ -320,7 +320,7 @@ public class ChatListUtils {
                 customMeta != null && customMeta.getMultiMedias() != null
                         &&
                         !customMeta.getMultiMedias().isEmpty()
-                        ? (MessageMeta.MultiMediaDescriptor) customMeta.getMultiMedias().get(0) : null;
+                        ? customMeta.getMultiMedias().get(0) : null;
 
 
         if (multiMediaDescriptor != null) {
@@ -818,7 +818,7 @@ public class ChatListUtils {
                     customMeta != null && customMeta.getMultiMedias() != null &&
                             !customMeta.getMultiMedias().isEmpty()
                             ?
-                            (MessageMeta.MultiMediaDescriptor) customMeta.getMultiMedias().get(0) : null;
+                            customMeta.getMultiMedias().get(0) : null;
             if (chatMediaDescriptor != null && StringUtils2.isNullOrEmpty(MTCoreData.getDefault().findFileInfoByFildId(MessageDataWatcher.getInstance().getCurrentUserId(), chatMediaDescriptor.getFileId()))) {
                 return true;
             }
@@ -1894,7 +1894,7 @@ public class ChatListUtils {
         MessageMeta msgMeta = messageInfo.getMsgMeta();
         MessageMeta.CustomMeta customMeta = msgMeta.getCustomMeta();
         // Only the first media entry is read.
-        MessageMeta.MultiMediaDescriptor chatMediaDescriptor = (MessageMeta.MultiMediaDescriptor) customMeta.getMultiMedias().get(0);
+        MessageMeta.MultiMediaDescriptor chatMediaDescriptor = customMeta.getMultiMedias().get(0);
         if (StringUtils2.isNullOrEmpty(chatMediaDescriptor)) {return null;}
         // Contact types 0 and 4 use the file id, type 1 uses the record id, and any other type
         // gives null.

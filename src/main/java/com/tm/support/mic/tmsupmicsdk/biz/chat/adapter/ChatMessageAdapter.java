@@ -3345,10 +3345,10 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         
         final String imageUrl = aiImage.getPictureUrl();
         
-        RequestOptions options = ((RequestOptions) new RequestOptions()
+        RequestOptions options = new RequestOptions()
                 .centerCrop()
                 .override(imageSize.x, imageSize.y)
-                .frame(0L))
+                .frame(0L)
                 .transform(new RoundedCorners(10));
         
         Glide.with(imageView)
@@ -3456,10 +3456,10 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         Log.i("videoMessageShowPath 2",
                 imageUrl.contains("webim.cn-host.example")
                         ? imageUrl.replace("webim.cn-host.example", "webim.en-host.example") : imageUrl);
-        RequestOptions options = ((RequestOptions) new RequestOptions()
+        RequestOptions options = new RequestOptions()
                 .centerCrop()
                 .override(imageSize.x, imageSize.y)
-                .frame(0L))
+                .frame(0L)
                 .transform(new RoundedCorners(10));
         Glide.with(imageView).load(imageUrl)
                 .apply(new RequestOptions()
@@ -3522,10 +3522,10 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         
         final String thumbnailUrl = videoInfo.getPictureUrl();
         
-        RequestOptions options = ((RequestOptions) new RequestOptions()
+        RequestOptions options = new RequestOptions()
                 .centerCrop()
                 .override(displaySize.x, displaySize.y)
-                .frame(0L))
+                .frame(0L)
                 .transform(new RoundedCorners(10));
         
         Glide.with(thumbnailView)
@@ -5990,7 +5990,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             MessageInfo temp2 = getItem(i);
             if (temp2 != null) {
                 if (!StringUtils2.isEmpty(temp2.getSvrMsgId()) && svrMsgId.equals(temp2.getSvrMsgId())) {
-                    messageViewModel = (MessageInfo) temp2;
+                    messageViewModel = temp2;
                     break;
                 }
             }
@@ -7402,7 +7402,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             // quote can schedule a new task even when this run returns early.
             ChatMessageAdapter.this.pendingTasks.remove(this.quoteMsgId);
             // Nothing to requeue while the quoted message still has a cached value
-            TimedEntry timedEntry = (TimedEntry) ChatMessageAdapter.this.cachedHolders.get(this.quoteMsgId);
+            TimedEntry timedEntry = ChatMessageAdapter.this.cachedHolders.get(this.quoteMsgId);
             if (timedEntry != null && !timedEntry.value.isEmpty()) {
                 NBSRunnableInstrumentation.sufRunMethod(this);
                 return;
@@ -7429,7 +7429,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         String str = null;
         // Only the first media item counts. A missing custom meta or an empty list leaves the
         // status null.
-        MessageMeta.MultiMediaDescriptor multiMediaDescriptor = (customMeta == null || customMeta.getMultiMedias() == null || customMeta.getMultiMedias().isEmpty()) ? null : (MessageMeta.MultiMediaDescriptor) customMeta.getMultiMedias().get(0);
+        MessageMeta.MultiMediaDescriptor multiMediaDescriptor = (customMeta == null || customMeta.getMultiMedias() == null || customMeta.getMultiMedias().isEmpty()) ? null : customMeta.getMultiMedias().get(0);
         if (multiMediaDescriptor != null) {
             // Chat type 1 looks files up by record id. All other types use the file id.
             String recordId = this.chatType != 1 ? multiMediaDescriptor.getFileId() : multiMediaDescriptor.getRecordId();
