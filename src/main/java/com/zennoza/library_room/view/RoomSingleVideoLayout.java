@@ -85,7 +85,7 @@ public class RoomSingleVideoLayout extends RelativeLayout implements View.OnClic
     private void initSpeakerStatus() {
         mSpeakeStatusMap = new HashMap<>();
         mSpeakeStatusMap.put(0, R.drawable.tm_room_remote_audio_enable);
-        mSpeakeStatusMap.put((int) 20, R.drawable.tm_room_remote_audio_speaker);
+        mSpeakeStatusMap.put(20, R.drawable.tm_room_remote_audio_speaker);
     }
 
     public TXCloudVideoView getVideoView() {

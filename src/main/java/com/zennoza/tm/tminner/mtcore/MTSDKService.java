@@ -388,7 +388,7 @@ public class MTSDKService {
         if (param == null || param.isEmpty()) {
             return false;
         }
-        CmdWorker.doRequest((AbstractProcessor) sendProcessor(REQ_FETCH_MSG_CONTEXT).getProcessor(), param);
+        CmdWorker.doRequest(sendProcessor(REQ_FETCH_MSG_CONTEXT).getProcessor(), param);
         return true;
     }
 
@@ -850,7 +850,7 @@ public class MTSDKService {
         hashMap.put("draftMsg", msgId);
         // msgId is stored under draftMsg for the chat given by recentType and targetId.
         CmdWorker.doRequest(
-                (AbstractProcessor) LOCAL_SAVE_DRAFT_MESSAGE.getProcessor(), hashMap);
+                LOCAL_SAVE_DRAFT_MESSAGE.getProcessor(), hashMap);
     }
 
     public void asyncUpLoadLog(Map<String, String> params) {

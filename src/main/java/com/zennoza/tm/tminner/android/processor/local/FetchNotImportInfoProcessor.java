@@ -52,7 +52,7 @@ public class FetchNotImportInfoProcessor extends AbstractProcessor<Void, Void> {
                         AbstractProcessor userInfoProcessor = MTCmd.sendProcessor(MTCmd.REQ_GroupUserInfo).getProcessor();
                         userInfoProcessor.doRequest(groupId);
                         if (!MessageConverter.isFetched(groupId, 1)) {
-                            AbstractProcessor processor = (AbstractProcessor) MTCmd.sendProcessor(MTCmd.REQ_FETCHMESSAGES).getProcessor();
+                            AbstractProcessor processor = MTCmd.sendProcessor(MTCmd.REQ_FETCHMESSAGES).getProcessor();
                             processor.doRequest(groupId);
                             MessageConverter.fetched(groupId, 1);
 
@@ -71,7 +71,7 @@ public class FetchNotImportInfoProcessor extends AbstractProcessor<Void, Void> {
                             }
                             String oaid = info.getOfficialAccountId();
                             if (!MessageConverter.isFetched(oaid, 3)) {
-                                AbstractProcessor processor = (AbstractProcessor) MTCmd.sendProcessor(MTCmd.REQ_FETCH_OFFICIAL_ACCOUNT).getProcessor();
+                                AbstractProcessor processor = MTCmd.sendProcessor(MTCmd.REQ_FETCH_OFFICIAL_ACCOUNT).getProcessor();
                                 processor.doRequest(oaid);
                                 MessageConverter.fetched(oaid, 3);
 
@@ -138,11 +138,11 @@ public class FetchNotImportInfoProcessor extends AbstractProcessor<Void, Void> {
     public Void doRequest(Void noUsed) {
         List<String> ids = DBHelper.getDefault().getOfficialAccountInfoService().getOfficialAccoutIds(getUserId());
         for(String id : ids){
-            AbstractProcessor processor = (AbstractProcessor)MTCmd.sendProcessor(MTCmd.REQ_OFFICIAL_MENUS).getProcessor();
+            AbstractProcessor processor = MTCmd.sendProcessor(MTCmd.REQ_OFFICIAL_MENUS).getProcessor();
             processor.doRequest(id);
         }
        
-        AbstractProcessor processor = (AbstractProcessor)MTCmd.sendProcessor(MTCmd.REQ_FETCH_MESSAGE_SCHEDULE_TIP).getProcessor();
+        AbstractProcessor processor = MTCmd.sendProcessor(MTCmd.REQ_FETCH_MESSAGE_SCHEDULE_TIP).getProcessor();
         processor.doRequest("");
 
         fetchInfoNotImport();

@@ -105,7 +105,7 @@ public class LocalAccountProcessor extends AbstractProcessor<String, Boolean> {
                         logger.debug("try again failed");
                     }
                 }
-                AbstractProcessor loginProcessor = (AbstractProcessor) MTCmd.sendProcessor(MTCmd.REQ_LOGIN).getProcessor();
+                AbstractProcessor loginProcessor = MTCmd.sendProcessor(MTCmd.REQ_LOGIN).getProcessor();
                 LoginData data = new LoginData(userName, passwd, Messages.Status.ONLINE.name(), Messages.Role.PARENT_MOBILE.name(), AndroidPhone.getInstance().info(), AndroidPhone.getInstance().getMyUUID());
                 logger.debug("LoginReq");
                 MTCmd.sendProcessor(MTCmd.REQ_LOGIN).getProcessor().doRequest(data);

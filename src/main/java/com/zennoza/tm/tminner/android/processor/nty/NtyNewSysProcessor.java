@@ -1,6 +1,5 @@
 package com.zennoza.tm.tminner.android.processor.nty;
 
-import com.zennoza.tm.tminner.android.processor.AbstractProcessor;
 import com.zennoza.tm.tminner.android.processor.CmdWorker;
 import com.zennoza.tm.tminner.android.processor.MTCmd;
 import com.zennoza.tm.tminner.android.processor.resp.AbstractMessageProcessor;
@@ -22,7 +21,7 @@ public class NtyNewSysProcessor extends AbstractMessageProcessor {
             Messages.NewSysNty msg;
             msg = Messages.NewSysNty.parseFrom(tmProtocol.getBody());
             printReceived(tmProtocol.getHead(), msg);
-            CmdWorker.doRequest((AbstractProcessor) MTCmd.REQ_GETSYSNTY.getProcessor(), 0L);
+            CmdWorker.doRequest(MTCmd.REQ_GETSYSNTY.getProcessor(), 0L);
         } catch (Exception e) {
             e.printStackTrace();
             logger.exception(e);

@@ -31,7 +31,7 @@ public class NtyReceptProcessor extends AbstractProcessor<Void, Void> {
 			// an unknown id is ignored.
 			AsynContent asynContent = AsynTimeoutChecker.getDefault().findContent(cliSeqId);
 			if (StringUtils2.isNotNull(asynContent)) {
-				((AbstractProcessor) MTCmd.parse(asynContent.cmd).getProcessor()).onReceipt(tmProtocol);
+				MTCmd.parse(asynContent.cmd).getProcessor().onReceipt(tmProtocol);
 				// Removed only after onReceipt returns; if it throws, the entry stays pending.
 				AsynTimeoutChecker.getDefault().removeContent(cliSeqId);
 			}

@@ -81,7 +81,7 @@ public class ReqReconnectProcessor extends AbstractProcessor<Void, Void> {
     public void onTimeout(Void asynContent) {
         logger.info("reconnect timeout,resent reconnect request");
         // Looks up the processor registered for REQ_RECONNECT and runs it again through CmdWorker.
-        AbstractProcessor processor = (AbstractProcessor) MTCmd.sendProcessor(MTCmd.REQ_RECONNECT).getProcessor();
+        AbstractProcessor processor = MTCmd.sendProcessor(MTCmd.REQ_RECONNECT).getProcessor();
         CmdWorker.doRequest(processor, null);
     }
 

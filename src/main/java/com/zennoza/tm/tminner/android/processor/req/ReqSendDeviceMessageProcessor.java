@@ -600,7 +600,7 @@ public class ReqSendDeviceMessageProcessor extends
 
 	@Override
 	public void redoRequest(String key, MessageInfo request) {
-		MessageInfo messageInfo = (MessageInfo) request;
+		MessageInfo messageInfo = request;
 		int reqId = -1;
 		// 发送消息
 		Integer chat_type = messageInfo.getContactType();

@@ -70,7 +70,7 @@ public abstract class AbstractMessageProcessor<INPUT, RETURN> extends AbstractPr
             if (StringUtils2.isEmpty(MTDtManager.getDefault().findFriendModelByFriendUid(recentId))
                     || !recentId.equals(getUserId())) {
                 //好友信息为空，同步信息
-                CmdWorker.doRequest((AbstractProcessor) MTCmd.sendProcessor(MTCmd.REQ_USER_INFO).getProcessor(), recentId);
+                CmdWorker.doRequest(MTCmd.sendProcessor(MTCmd.REQ_USER_INFO).getProcessor(), recentId);
             }
         } else if (recentContactType == 1) {
         } else if (recentContactType == 3) {
@@ -78,7 +78,7 @@ public abstract class AbstractMessageProcessor<INPUT, RETURN> extends AbstractPr
             // 1, nothing is fetched here.
             if (StringUtils2.isEmpty(MTDtManager.getDefault().findOfficialInfoVmById(userId, recentId))) {
                 //公众号信息为空，同步信息
-                CmdWorker.doRequest((AbstractProcessor) MTCmd.sendProcessor(MTCmd.REQ_OFFICIAL_SINGLE_ACCOUNT)
+                CmdWorker.doRequest(MTCmd.sendProcessor(MTCmd.REQ_OFFICIAL_SINGLE_ACCOUNT)
                         .getProcessor(), recentId);
             }
         }
@@ -255,7 +255,7 @@ public abstract class AbstractMessageProcessor<INPUT, RETURN> extends AbstractPr
         if (StringUtils2.isNotEmpty(allConversationInfoModel.getConversationList()) &&
                 allConversationInfoModel.getConversationList().size() > 0) {
             ConversationInfoModel conversationInfoModel =
-                    (ConversationInfoModel) allConversationInfoModel.getConversationList().get(0);
+                    allConversationInfoModel.getConversationList().get(0);
             recentId = conversationInfoModel.getConversation().getRecentId();
             recentContactType = conversationInfoModel.getConversation().getRecentContactType();
         }

@@ -120,7 +120,7 @@ public class RspFetchDeviceMessageProcessor extends AbstractMessageProcessor {
                             MessageMeta.CustomMeta customMeta = messageMeta.getCustomMeta();
                             MessageMeta.MultiMediaDescriptor multiMediaDescriptor = null;
                             if (customMeta != null && customMeta.getMultiMedias() != null && !customMeta.getMultiMedias().isEmpty()) {
-                                multiMediaDescriptor = (MessageMeta.MultiMediaDescriptor) customMeta.getMultiMedias().get(0);
+                                multiMediaDescriptor = customMeta.getMultiMedias().get(0);
                             }
                             if (multiMediaDescriptor == null) {
                                 continue;

@@ -5,7 +5,6 @@ import com.zennoza.tm.tminner.android.pojo.sdkbean.conversation.AllConversationI
 import com.zennoza.tm.tminner.android.pojo.sdkbean.conversation.ConversationInfoModel;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.MessageModel;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo;
-import com.zennoza.tm.tminner.android.processor.AbstractProcessor;
 import com.zennoza.tm.tminner.android.processor.CmdWorker;
 import com.zennoza.tm.tminner.android.processor.MTBIZTYPE;
 import com.zennoza.tm.tminner.android.processor.MTCmd;
@@ -114,7 +113,7 @@ public class RspFetchGroupMessageProcessor extends AbstractMessageProcessor {
                     if (isHasMore
                             && MTDtManager.getDefault().getLoginStatus() >= 1
                             && MTDtManager.getDefault().getSdkConfig().autoFetchEnabled) {
-                        CmdWorker.doRequest((AbstractProcessor) MTCmd.REQ_FETCHMESSAGES.getProcessor(), data);
+                        CmdWorker.doRequest(MTCmd.REQ_FETCHMESSAGES.getProcessor(), data);
                     }
                     boolean isNeedUpdateConversation = false;
                     for (Messages.GroupMessage message : rsp.getGroupMessageList()) {

@@ -461,7 +461,7 @@ public class RspFetchMessageProcessor extends AbstractMessageProcessor {
                 MultiMediaDescriptor multiMediaDescriptor = null;
                 // Only the first multimedia entry of an OFFLINE_FILE message is recorded.
                 if (customMeta != null && customMeta.getMultiMedias() != null && !customMeta.getMultiMedias().isEmpty()) {//多媒体
-                    multiMediaDescriptor = (MultiMediaDescriptor) customMeta.getMultiMedias().get(0);
+                    multiMediaDescriptor = customMeta.getMultiMedias().get(0);
                 }
                 if (multiMediaDescriptor != null) {
                     if (isSendMsg(tmpMsg)) {
@@ -609,7 +609,7 @@ public class RspFetchMessageProcessor extends AbstractMessageProcessor {
                     || customMeta.getMultiMedias().isEmpty()) {
                 return;
             }
-            MultiMediaDescriptor md = (MultiMediaDescriptor) customMeta.getMultiMedias().get(0);
+            MultiMediaDescriptor md = customMeta.getMultiMedias().get(0);
             if (null == md) {
                 return;
             }

@@ -5,7 +5,6 @@ import com.zennoza.tm.tminner.android.pojo.sdkbean.conversation.AllConversationI
 import com.zennoza.tm.tminner.android.pojo.sdkbean.conversation.ConversationInfoModel;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.MessageModel;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo;
-import com.zennoza.tm.tminner.android.processor.AbstractProcessor;
 import com.zennoza.tm.tminner.android.processor.CmdWorker;
 import com.zennoza.tm.tminner.android.processor.MTBIZTYPE;
 import com.zennoza.tm.tminner.android.processor.MTCmd;
@@ -71,7 +70,7 @@ public class RspFetchOfficialAccountMsgProcessor extends AbstractMessageProcesso
 					if (fetchOfficialAccountMessageRsp.getHasMore() &&
 								MTDtManager.getDefault().getLoginStatus() >= 1)
 						CmdWorker.doRequest(
-								(AbstractProcessor) MTCmd.sendProcessor(MTCmd.REQ_FETCH_OFFICIAL_ACCOUNT).getProcessor(),
+								MTCmd.sendProcessor(MTCmd.REQ_FETCH_OFFICIAL_ACCOUNT).getProcessor(),
 								officialAccountId);
 				}
 

@@ -3,7 +3,6 @@ package com.zennoza.tm.tminner.android.processor.resp;
 import com.zennoza.tm.tminner.android.Pb2DbBean;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.MessageModel;
 import com.zennoza.tm.tminner.android.pojo.viewmodel.schedule.ScheduleTipMsg;
-import com.zennoza.tm.tminner.android.processor.AbstractProcessor;
 import com.zennoza.tm.tminner.android.processor.CmdWorker;
 import com.zennoza.tm.tminner.android.processor.MTBIZTYPE;
 import com.zennoza.tm.tminner.android.processor.MTCmd;
@@ -49,7 +48,7 @@ public class RspFetchScheduleTipMsgProcessor extends AbstractMessageProcessor {
 
                 if (fetchScheduleTipMsgRsp.getHasMore()) {
                     // The next page is requested before this page's tips are stored below.
-                    CmdWorker.doRequest((AbstractProcessor) MTCmd.sendProcessor(MTCmd.REQ_FETCH_MESSAGE_SCHEDULE_TIP).getProcessor(), "");
+                    CmdWorker.doRequest(MTCmd.sendProcessor(MTCmd.REQ_FETCH_MESSAGE_SCHEDULE_TIP).getProcessor(), "");
                 }
                 List<Messages.ScheduleTipMessage> sdkRspFromHostList = fetchScheduleTipMsgRsp.getMessageList();
                 for (Messages.ScheduleTipMessage scheduleTipMessage : sdkRspFromHostList) {

@@ -150,7 +150,7 @@ public class RspHistoryRecentContactProcessor extends AbstractProcessor{
             dump2Db(list, hasMore);
 
             if (!stringList.isEmpty()) {
-                CmdWorker.doRequest((AbstractProcessor) MTCmd.sendProcessor(MTCmd.REQ_FETCH_USER_LIST_INFO).getProcessor(), stringList);
+                CmdWorker.doRequest(MTCmd.sendProcessor(MTCmd.REQ_FETCH_USER_LIST_INFO).getProcessor(), stringList);
             }
             // Runs for every page, whether or not more pages follow.
             InitialFriendMsgPullManager.getInstance().startFromHistory(getUserId());

@@ -57,7 +57,7 @@ public class RspRecentContactsProcessor extends AbstractProcessor {
         TmTrackReporter.sendStartTime = TimeUtil.now();
         // 获取设备消息
         if (sdkConfig.fetchDeviceMessages) {
-            CmdWorker.doRequest((AbstractProcessor) MTCmd.sendProcessor(MTCmd.REQ_FETCH_DEVICE_MESSAGES).getProcessor(), "");
+            CmdWorker.doRequest(MTCmd.sendProcessor(MTCmd.REQ_FETCH_DEVICE_MESSAGES).getProcessor(), "");
         }
 
         // This list stays empty. Group and official-account fetches are registered on a separate
@@ -129,7 +129,7 @@ public class RspRecentContactsProcessor extends AbstractProcessor {
                         // requested twice while a fetch is in progress.
                         if (!MessageConverter.isFetching(groupId, 1)) {
                             convesationList.startGroupFetch(groupId);
-                            CmdWorker.doRequest((AbstractProcessor) MTCmd.REQ_FETCHMESSAGES.getProcessor(), groupId);
+                            CmdWorker.doRequest(MTCmd.REQ_FETCHMESSAGES.getProcessor(), groupId);
                             MessageConverter.markFetching(groupId, 1);
                         }
 
@@ -143,7 +143,7 @@ public class RspRecentContactsProcessor extends AbstractProcessor {
                             // Official accounts are registered on the same list through
                             // startGroupFetch.
                             convesationList.startGroupFetch(focusAccountId);
-                            CmdWorker.doRequest((AbstractProcessor) MTCmd.sendProcessor(MTCmd.REQ_FETCH_OFFICIAL_ACCOUNT).getProcessor(), focusAccountId);
+                            CmdWorker.doRequest(MTCmd.sendProcessor(MTCmd.REQ_FETCH_OFFICIAL_ACCOUNT).getProcessor(), focusAccountId);
                             MessageConverter.markFetching(focusAccountId, 3);
                         }
 

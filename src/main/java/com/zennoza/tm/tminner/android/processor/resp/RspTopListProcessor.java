@@ -107,7 +107,7 @@ public class RspTopListProcessor extends AbstractProcessor {
                 if (!userIdsToFetch.isEmpty()) {
                     // Sent only when at least one person entry is missing from friends, so an
                     // empty list never triggers a request.
-                    CmdWorker.doRequest((AbstractProcessor) MTCmd.sendProcessor(MTCmd.REQ_FETCH_USER_LIST_INFO).getProcessor(), userIdsToFetch);
+                    CmdWorker.doRequest(MTCmd.sendProcessor(MTCmd.REQ_FETCH_USER_LIST_INFO).getProcessor(), userIdsToFetch);
                 }
             } catch (Exception e) {
                 Log.e("RspTopListProcessor", "top list backfill failed", e);

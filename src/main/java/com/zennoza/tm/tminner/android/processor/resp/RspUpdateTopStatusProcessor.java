@@ -142,7 +142,7 @@ public class RspUpdateTopStatusProcessor extends AbstractProcessor {
             }
 
             if (!userIdList.isEmpty()) {
-                CmdWorker.doRequest((AbstractProcessor) MTCmd.sendProcessor(MTCmd.REQ_FETCH_USER_LIST_INFO).getProcessor(),
+                CmdWorker.doRequest(MTCmd.sendProcessor(MTCmd.REQ_FETCH_USER_LIST_INFO).getProcessor(),
                         userIdList);
             }
 

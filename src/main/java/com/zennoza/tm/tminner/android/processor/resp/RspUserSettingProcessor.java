@@ -114,7 +114,7 @@ public class RspUserSettingProcessor extends AbstractProcessor {
                     builder.setCommonSettings(common);
                     // Sends default quick replies only; no other common-settings keys are
                     // included.
-                    CmdWorker.doRequest((AbstractProcessor) MTCmd.REQ_UPDATE_USERSETTIN.getProcessor(), builder.build());
+                    CmdWorker.doRequest(MTCmd.REQ_UPDATE_USERSETTIN.getProcessor(), builder.build());
                     }
                 }
 
@@ -150,7 +150,7 @@ public class RspUserSettingProcessor extends AbstractProcessor {
             e.printStackTrace();
         }
         builder.setCommonSettings(jsonObject.toString());
-        CmdWorker.doRequest((AbstractProcessor) MTCmd.REQ_UPDATE_USERSETTIN.getProcessor(), builder.build());
+        CmdWorker.doRequest(MTCmd.REQ_UPDATE_USERSETTIN.getProcessor(), builder.build());
     }
 
     private void userSettingDumd2Db(final String userId, final Settings settings) {
