@@ -223,7 +223,7 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         holder.enNameView.setText(currentCountry.countryNameEN);
         // In edit mode the side padding is dropped to make room for the delete and drag icons. The
         // icons carry the holder for their listeners.
-        parentLayout = (LinearLayout) ((LinearLayout) holder.dragIcon.getParent());
+        parentLayout = (LinearLayout) holder.dragIcon.getParent();
         if (editable) {
             parentLayout.setPadding(0, paddingTop, 0, paddingBottom);
             holder.deleteIcon.setTag(holder);

@@ -661,7 +661,7 @@ public class InboxListFragment extends Fragment implements InboxListView, InboxH
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-        AnalyticsHelper.logPageEvent("13020", "T0001", ((Mail) mailAdapter.getMails().get(position)).messageId);
+        AnalyticsHelper.logPageEvent("13020", "T0001", mailAdapter.getMails().get(position).messageId);
         Intent intent = new Intent(getContext(), MailDetailActivity.class);
         // Position is sent as a string and the action as "0".
         intent.putExtra("position", String.valueOf(position));

@@ -399,7 +399,7 @@ public class ReplyFragment extends MailSentBaseFragment implements ReplyContract
         ViewClickTracker.trackClick(view);
         NBSActionInstrumentation.onClickEventEnter(view);
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.s4, null);
-        Dialog dialog = ((MICAppBottomSheetDialog.Builder) new MICAppBottomSheetDialog.Builder(getContext()).setHeightRatio(0.75d).setContentView(contentView)).create();
+        Dialog dialog = new MICAppBottomSheetDialog.Builder(getContext()).setHeightRatio(0.75d).setContentView(contentView).create();
         // Views are looked up after show() so they resolve inside the dialog's installed content.
         dialog.show();
         RecyclerView typeList = dialog.findViewById(R.id.M50);
@@ -445,7 +445,7 @@ public class ReplyFragment extends MailSentBaseFragment implements ReplyContract
     }
 
     private void bindViews2(View view) {
-        templateContainer = (View) view.findViewById(R.id.TE);
+        templateContainer = view.findViewById(R.id.TE);
         templateTypeText = (TextView) view.findViewById(R.id.Br0);
         tipView2 = view.findViewById(R.id.BB);
         tipCloseView2 = view.findViewById(R.id.Nm0);

@@ -374,7 +374,7 @@ public class NormalQuotationPreviewFragment extends BaseFragment implements Quot
         shipmentPort = (TextView) view.findViewById(R.id.iW);
         ladderContainer = (LinearLayout) view.findViewById(R.id.SV);
         paymentTerm = (TextView) view.findViewById(R.id.gW);
-        additionalInfoDivider = (View) view.findViewById(R.id.kW);
+        additionalInfoDivider = view.findViewById(R.id.kW);
         additionalInfoTitle = (TextView) view.findViewById(R.id.oW);
         additionalInfo = (TextView) view.findViewById(R.id.lW);
         quoteExpiredDate = (TextView) view.findViewById(R.id.qX);
