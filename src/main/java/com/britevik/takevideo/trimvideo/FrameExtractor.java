@@ -93,7 +93,7 @@ public class FrameExtractor {
 			// Cancellation is checked only between frames, so a frame already being extracted is
 			// still sent.
 			if (!cancelled) {
-				long frameTime = (long) (startTimeMs + i * frameInterval);
+				long frameTime = startTimeMs + i * frameInterval;
 				if (i == lastIndex) {
 					// With spacing over 1 s, the last frame moves 800 ms before the end, e.g. end
 					// 30000 gives 29200. Otherwise it is taken exactly at endTimeMs.
