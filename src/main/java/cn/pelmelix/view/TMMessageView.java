@@ -20,7 +20,6 @@ import cn.pelmelix.R;
 import cn.pelmelix.impl.LinkActionHandler;
 import cn.pelmelix.impl.MessageActionHandler;
 import cn.pelmelix.model.TMEventBusBean;
-import cn.pelmelix.model.TMFaqPromotionBean;
 import cn.pelmelix.model.TMFaqPromotionGroupBean;
 import cn.pelmelix.model.TMRoBotMSg;
 import cn.pelmelix.model.TMXyzMessage;
@@ -119,12 +118,11 @@ public class TMMessageView extends RelativeLayout {
         if (message.getFaqGroupList()!=null&&message.getFaqGroupList().size()>0) {
             spannableText = new SpannableStringBuilder(allFaqGroupsTxt);
             for (int i = 0; i < message.getFaqGroupList().size(); i++) {
-                TMFaqPromotionGroupBean tmFaqPromotionGroupBean = (TMFaqPromotionGroupBean)
-                        message.getFaqGroupList().get(i);
+                TMFaqPromotionGroupBean tmFaqPromotionGroupBean = message.getFaqGroupList().get(i);
                 for(int j=0;j<tmFaqPromotionGroupBean.getmList().size();j++){
                     String dotstr = "dotspan" + i + j;
-                    String title = ((TMFaqPromotionBean) tmFaqPromotionGroupBean.getmList().get(j)).getmShowTitleText();
-                    int faqId=((TMFaqPromotionBean) tmFaqPromotionGroupBean.getmList().get(j)).getmFaqDetailId();
+                    String title = tmFaqPromotionGroupBean.getmList().get(j).getmShowTitleText();
+                    int faqId=tmFaqPromotionGroupBean.getmList().get(j).getmFaqDetailId();
                     // The first item gets a single leading newline and the last item also gets a
                     // trailing blank line; every other item is separated by a blank line. A lone
                     // item takes the last-item branch.
