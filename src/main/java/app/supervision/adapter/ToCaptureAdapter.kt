@@ -21,7 +21,7 @@ import com.britevik.suppliers.business.supervision.activity.UploadResultActivity
 import com.britevik.suppliers.business.supervision.service.LoadPicUploadService
 import com.britevik.suppliers.db.SupplierDbManager
 import com.britevik.suppliers.module.supervision.SupervisionOrder
-import com.britevik.suppliers.util.DensityUtil as ImageUtils
+import com.britevik.suppliers.util.DensityUtil
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
 import com.britevik.suppliers.widget_common.manager.TrackingManager
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
@@ -111,7 +111,7 @@ class ToCaptureAdapter(
                 holder.actionView.setText(R.string.Ug)
                 // The 15dp side padding frames the button background set below; the upload states
                 // set it back to 0.
-                holder.actionView.setPadding(ImageUtils.dp2px(context, 15), holder.actionView.paddingTop, ImageUtils.dp2px(context, 15), holder.actionView.paddingBottom)
+                holder.actionView.setPadding(DensityUtil.dp2px(context, 15), holder.actionView.paddingTop, DensityUtil.dp2px(context, 15), holder.actionView.paddingBottom)
                 holder.actionView.setBackgroundResource(R.drawable.B2)
                 holder.actionView.setCompoundDrawables(null, null, null, null)
                 holder.actionView.setOnClickListener { view ->

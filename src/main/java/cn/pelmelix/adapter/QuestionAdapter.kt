@@ -14,7 +14,7 @@ import app.tracking.ViewClickTracker
 import cn.pelmelix.R
 import cn.pelmelix.impl.MessageActionHandler
 import cn.pelmelix.model.SuggestQuestion
-import com.britevik.suppliers.util.DensityUtil as DensityUtils
+import com.britevik.suppliers.util.DensityUtil
 
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
@@ -42,14 +42,14 @@ class QuestionAdapter(private val questions: List<SuggestQuestion>,
             .inflate(R.layout.T, parent, false)
 
         // 设置宽度为215dp，高度自适应
-        val width = DensityUtils.dpToPx(view.context, 215f)
+        val width = DensityUtil.dpToPx(view.context, 215f)
         // Replaces the inflated layout params, which converts 215dp and the 5dp bottom gap to
         // pixels for this screen.
         view.layoutParams = LinearLayout.LayoutParams(
             width,
             LinearLayout.LayoutParams.WRAP_CONTENT
         ).apply {
-            setMargins(0, 0, 0, DensityUtils.dpToPx(view.context, 5f)) // 设置底部间距为5dp
+            setMargins(0, 0, 0, DensityUtil.dpToPx(view.context, 5f)) // 设置底部间距为5dp
         }
 
         return ViewHolder(view)

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dalvidex.fasacceptance.floatwindow.FloatWindow
-import com.britevik.suppliers.util.DensityUtil as ScreenUtils
+import com.britevik.suppliers.util.DensityUtil
 import com.dalvidex.fasacceptance.jsonviewer.JsonRecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 
@@ -69,7 +69,7 @@ object AppInitializer {
         FloatWindow.with(app)
             .setView(createContentView(app))
             .setSizeRatio(0, 1f)
-            .setHeight(ScreenUtils.getScreenHeight(app) - dpToPx(app, 56f).toInt())
+            .setHeight(DensityUtil.getScreenHeight(app) - dpToPx(app, 56f).toInt())
             .setGravity(Gravity.CENTER_HORIZONTAL)
             .setOffsetY(dpToPx(app, 56f).toInt())
             .setTouchable(false)
@@ -91,7 +91,7 @@ object AppInitializer {
             .setView(switchView)
             .setWidth(160)
             .setHeight(160)
-            .setX(ScreenUtils.getScreenWidth(app) - 160)
+            .setX(DensityUtil.getScreenWidth(app) - 160)
             .setEdgeSnap(1, 0.5f)
             .setGravity(Gravity.LEFT)
             .setAnimation(500L, BounceInterpolator())

@@ -10,7 +10,7 @@ import android.view.animation.BounceInterpolator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvidex.fasacceptance.floatwindow.FloatWindow
-import com.britevik.suppliers.util.DensityUtil as ScreenUtils
+import com.britevik.suppliers.util.DensityUtil
 import com.prirator.frame.common.util.dp2Px
 import com.prirator.frame.httpclient.converter.FMFHttpClientConvertHelper
 import com.britevik.devtools.DevToolsManager
@@ -76,7 +76,7 @@ object AbConfigWindow {
                 .setView(floatView)
                 .setHeight(dp2Px(50f))
                 .setWidth(dp2Px(50f))
-                .setX(ScreenUtils.getScreenWidth(application) - dp2Px(50f))
+                .setX(DensityUtil.getScreenWidth(application) - dp2Px(50f))
                 .setScale(1, 0.6f)
                 .setDisplayMode(3)
                 .setAnimator(500L, BounceInterpolator())

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.animation.BounceInterpolator
 import com.dalvidex.fasacceptance.floatwindow.FloatWindow
-import com.britevik.suppliers.util.DensityUtil as ScreenUtils
+import com.britevik.suppliers.util.DensityUtil
 import com.prirator.frame.common.manager.ActivityStackManager
 import com.prirator.frame.common.util.dp2Px
 import com.britevik.devtools.R
@@ -64,7 +64,7 @@ object WebviewFloatWindow {
 
         FloatWindow.with(application).setView(view)
             .setX(dp2Px(50f))
-            .setY(dp2Px(50f)).setMaxX(ScreenUtils.getScreenWidth(application) - dp2Px(50f))
+            .setY(dp2Px(50f)).setMaxX(DensityUtil.getScreenWidth(application) - dp2Px(50f))
             .setRatio(1, 0.8f)
             .setGravity(Gravity.LEFT)
             .setAnimation(500, BounceInterpolator())

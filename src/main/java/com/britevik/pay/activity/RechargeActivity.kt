@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alipay.sdk.app.EnvUtils
 import com.britevik.suppliers.util.DensityUtil
-import com.britevik.suppliers.util.DensityUtil as KeyboardUtil
 import com.prirator.britevik.httpclient.callback.ResponseCallback
 import com.britevik.future.mediaselector.decoration.GridSpacingItemDecoration
 import com.britevik.pay.R
@@ -267,11 +266,11 @@ class RechargeActivity : BaseCompatActivity() {
             if (value == -1) {
                 etInputMoney.setText("")
                 etInputMoney.requestFocus()
-                KeyboardUtil.showSoftInput(this@RechargeActivity)
+                DensityUtil.showSoftInput(this@RechargeActivity)
             } else {
                 etInputMoney.setText(value.toString())
                 etInputMoney.setSelection(value.toString().length)
-                KeyboardUtil.hideSoftInput(this)
+                DensityUtil.hideSoftInput(this)
             }
         }
     }

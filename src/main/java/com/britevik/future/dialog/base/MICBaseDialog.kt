@@ -20,7 +20,7 @@ import com.britevik.future.common.model.MICMargin
 import com.britevik.future.common.model.MICPadding
 import com.britevik.future.common.model.MICRadius
 import com.britevik.future.common.utils.LayoutUtils
-import com.britevik.suppliers.util.DensityUtil as ScreenUtils
+import com.britevik.suppliers.util.DensityUtil
 import com.britevik.future.dialog.R
 import com.britevik.future.dialog.model.MICDialogBaseBean
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
@@ -128,7 +128,7 @@ abstract class MICBaseDialog<T : MICDialogBaseBean>(
         val realHeight = getMcvParent()?.height
         if (realHeight != null) {
             bean.minHeightPercent?.let {
-                val minHeight = ScreenUtils.getScreenHeight(context) * it
+                val minHeight = DensityUtil.getScreenHeight(context) * it
                 // 如果当前高度比设置的最小值小 则增加高度
                 if (realHeight < minHeight) {
                     getCsParent()?.layoutParams?.height = minHeight.toInt()
@@ -138,7 +138,7 @@ abstract class MICBaseDialog<T : MICDialogBaseBean>(
             // Checked against the same measured height. If min exceeds max, the max height is
             // written last and wins.
             bean.maxHeightPercent?.let {
-                val maxHeight = ScreenUtils.getScreenHeight(context) * it
+                val maxHeight = DensityUtil.getScreenHeight(context) * it
                 // 如果当前高度比设置的最大值大 则减少高度
                 if (realHeight > maxHeight) {
                     getCsParent()?.layoutParams?.height = maxHeight.toInt()

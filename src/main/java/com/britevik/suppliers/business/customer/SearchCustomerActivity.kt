@@ -32,7 +32,7 @@ import com.britevik.suppliers.module.customer.CustomerInfo
 import com.britevik.suppliers.module.customer.CustomersRsp
 import com.britevik.suppliers.module.customer.ShieldCustomer
 import com.britevik.suppliers.module.customer.ShieldCustomerRsp
-import com.britevik.suppliers.util.DensityUtil as ImageUtils
+import com.britevik.suppliers.util.DensityUtil
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
 import com.britevik.widget.pulltorefresh.PullToRefreshBase
@@ -192,7 +192,7 @@ class SearchCustomerActivity : BaseCompatActivity(),TextView.OnEditorActionListe
             ViewClickTracker.trackClick(it)
             NBSActionInstrumentation.onClickEventEnter(it)
             AnalyticsHelper.logPageEvent("13010", "T0024", if (typeValue == CUSTOMER_TYPE) "1" else "2")
-            ImageUtils.hideKeyboard(this)
+            DensityUtil.hideKeyboard(this)
             showProgress()
             page = 1
             loadData()
@@ -246,7 +246,7 @@ class SearchCustomerActivity : BaseCompatActivity(),TextView.OnEditorActionListe
         // Returning true consumes the event, and anything else is left to the default handling.
         if (actionId == EditorInfo.IME_ACTION_SEARCH || (event?.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER)) {
             AnalyticsHelper.logPageEvent("13010", "T0024", if (typeValue == CUSTOMER_TYPE) "1" else "2")
-            ImageUtils.hideKeyboard(this)
+            DensityUtil.hideKeyboard(this)
             page = 1
             showProgress()
             loadData()

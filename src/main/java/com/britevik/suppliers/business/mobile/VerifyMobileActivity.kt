@@ -34,7 +34,6 @@ import com.britevik.suppliers.business.register.success.RegisterSuccessActivity
 import com.britevik.suppliers.http.RequestCenter
 import com.britevik.suppliers.module.account.Account
 import com.britevik.suppliers.module.register.RegisterParams
-import com.britevik.suppliers.util.DensityUtil as AppUtils
 import com.britevik.suppliers.util.DialogHelper
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
@@ -64,7 +63,7 @@ class VerifyMobileActivity : BaseCompatActivity() {
         CountDownManager.resume()
         codeInput.requestFocus()
         codeInput.postDelayed({
-            AppUtils.showSoftInput(this, codeInput)
+            DensityUtil.showSoftInput(this, codeInput)
         }, 100)
         DialogHelper.dismissLoadingDialog()
         when (verifyType) {
@@ -677,7 +676,7 @@ class VerifyMobileActivity : BaseCompatActivity() {
                 )
             }
         }
-        AppUtils.hideSoftInput(activity)
+        DensityUtil.hideSoftInput(activity)
         // Finishing here also cancels the countdown for login and register through the finish
         // override.
         activity.finish()

@@ -13,7 +13,7 @@ import com.britevik.suppliers.business.mobile.PhoneVerifyStep
 import com.britevik.suppliers.business.mobile.VerifyMobileActivity
 import com.britevik.suppliers.http.RequestCenter
 import com.britevik.suppliers.module.register.RegisterCheckRsp
-import com.britevik.suppliers.util.DensityUtil as ImageUtils
+import com.britevik.suppliers.util.DensityUtil
 import com.britevik.widget.dialog.CommonDialog
 import com.britevik.widget.dialog.LoadingDialog
 import app.common.CrashLogger
@@ -77,7 +77,7 @@ class RegisterViewModel : ViewModel() {
         // The keyboard is hidden only when the view sits inside an Activity.
         val activity = v.context.findActivity()
         activity?.let {
-            ImageUtils.hideSoftInput(it)
+            DensityUtil.hideSoftInput(it)
         }
 
         // Shown before the coroutine starts and dismissed on the main thread once the check

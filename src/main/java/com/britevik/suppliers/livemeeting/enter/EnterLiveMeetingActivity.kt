@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.britevik.suppliers.livemeeting.R
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
-import com.britevik.suppliers.util.DensityUtil as KeyboardUtil
+import com.britevik.suppliers.util.DensityUtil
 
 class EnterLiveMeetingActivity : BaseCompatActivity() {
 
@@ -95,7 +95,7 @@ class EnterLiveMeetingActivity : BaseCompatActivity() {
         MeetingNavigator.joinMeeting(this, meetingNumberInput.text.toString(), joinMode)
     }
     private fun showKeyboard() {
-        KeyboardUtil.showKeyboard(this, meetingNumberInput)
+        DensityUtil.showKeyboard(this, meetingNumberInput)
     }
 
     /**
@@ -123,7 +123,7 @@ class EnterLiveMeetingActivity : BaseCompatActivity() {
         super.onDestroy()
         // Exceptions from hiding the keyboard are swallowed so that destroy always finishes.
         try {
-            KeyboardUtil.hideKeyboard(this)
+            DensityUtil.hideKeyboard(this)
         } catch (e: Exception) {
             e.printStackTrace()
         }

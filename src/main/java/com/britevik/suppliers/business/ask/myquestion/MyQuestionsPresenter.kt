@@ -24,7 +24,7 @@ import com.britevik.suppliers.module.OnrefreshListener2
 import com.britevik.suppliers.module.ask.MyQuestion
 import com.britevik.suppliers.module.ask.MyQuestionsRsp
 import com.britevik.suppliers.module.ask.NewReplyNum
-import com.britevik.suppliers.util.DensityUtil as ImageUtils
+import com.britevik.suppliers.util.DensityUtil
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
 import com.britevik.widget.pulltorefresh.PullToRefreshBase
 import org.greenrobot.eventbus.EventBus
@@ -93,7 +93,7 @@ class MyQuestionsPresenter(var view: MyQuestionsContract.MyQuestionsViewContract
 
     private fun onResponse() = fun(o : Any):Unit{
         view.getPullToRefreshListView().onRefreshComplete()
-        ImageUtils.removeRefreshTime(REFRESH_TIME_KEY)
+        DensityUtil.removeRefreshTime(REFRESH_TIME_KEY)
         view.getPullToRefreshListView().getLoadingLayoutProxy(true,false).setLastUpdatedLabel(MmkvStore.getString(REFRESH_TIME_KEY,""))
         if(o is MyQuestionsRsp){
             if(!o.content?.questionList.isNullOrEmpty()){

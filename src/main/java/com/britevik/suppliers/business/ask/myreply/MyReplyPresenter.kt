@@ -24,7 +24,7 @@ import com.britevik.suppliers.module.OnrefreshListener2
 import com.britevik.suppliers.module.ask.MyReply
 import com.britevik.suppliers.module.ask.MyReplyNum
 import com.britevik.suppliers.module.ask.MyReplysRsp
-import com.britevik.suppliers.util.DensityUtil as ImageUtils
+import com.britevik.suppliers.util.DensityUtil
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
 import com.britevik.widget.pulltorefresh.PullToRefreshBase
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
@@ -103,7 +103,7 @@ class MyReplyPresenter(view: MyReplyContract.View2) : MyReplyContract.Presenter 
 
         view.refreshList.onRefreshComplete()
         // The refresh time is saved on each success and read back for the pull-to-refresh label.
-        ImageUtils.saveRefreshTime(REFRESH_TIME_KEY)
+        DensityUtil.saveRefreshTime(REFRESH_TIME_KEY)
         view.refreshList.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(MmkvStore.getString(REFRESH_TIME_KEY, ""))
 
 

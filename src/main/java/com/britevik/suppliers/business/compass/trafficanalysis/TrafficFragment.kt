@@ -13,7 +13,6 @@ import android.widget.RadioGroup
 import android.widget.ScrollView
 import android.widget.TextView
 import app.tracking.ViewClickTracker
-import com.britevik.suppliers.util.DensityUtil as ScreenUtil
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.compass.trafficanalysis.chart.TrafficChartSection
 import com.britevik.suppliers.widget_common.base.BaseFragment
@@ -237,7 +236,7 @@ class TrafficFragment : BaseFragment(), TrafficContract.View {
         // for the width to take effect.
         window?.setGravity(Gravity.BOTTOM)
         val params = dialog.window?.attributes
-        params?.width = ScreenUtil.getScreenWidth()
+        params?.width = DensityUtil.getScreenWidth()
         dialog.window?.attributes = params
         val llContent = dialog.findViewById<View>(R.id.wy) as LinearLayout
         val tvCancel = dialog.findViewById<View>(R.id.B6) as TextView

@@ -26,7 +26,7 @@ import com.britevik.suppliers.business.customer.normal.CustomerListFragment
 import com.britevik.suppliers.business.mx.MxServiceManager
 import com.britevik.suppliers.manager.ConfigsManager
 import com.britevik.suppliers.module.customer.filter.LastFilter
-import com.britevik.suppliers.util.DensityUtil as ImageUtils
+import com.britevik.suppliers.util.DensityUtil
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
 
 class CustomerSelectFragment(var selectType: Int = 0) : CustomerListFragment() {
@@ -105,7 +105,7 @@ class CustomerSelectFragment(var selectType: Int = 0) : CustomerListFragment() {
         // this.
         searchInput.setOnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) {
-                ImageUtils.hideKeyboard(activity)
+                DensityUtil.hideKeyboard(activity)
             }
         }
         search.visibility = View.GONE
@@ -115,7 +115,7 @@ class CustomerSelectFragment(var selectType: Int = 0) : CustomerListFragment() {
             if ((actionId == EditorInfo.IME_ACTION_SEARCH)
                 || (event?.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER))
             {
-                ImageUtils.hideKeyboard(activity)
+                DensityUtil.hideKeyboard(activity)
                 // A new search replaces the list, so the old selection is cleared rather than
                 // carried over.
                 performSearch(v?.text?.toString() ?: "")

@@ -21,7 +21,7 @@ import app.config2.CommonConfig2
 import com.britevik.suppliers.business.mail.detail.MailReportContract.MailReportView
 import app.tracking.ViewClickTracker
 import com.prirator.frame.common.base.FMFCompatActivity
-import com.britevik.suppliers.util.DensityUtil as KeyboardUtil
+import com.britevik.suppliers.util.DensityUtil
 import com.britevik.future.attachment.model.FutureAttachmentBean
 import com.britevik.future.attachment.model.FutureSelectAttachmentResult
 import com.britevik.future.attachment.model.FutureUploadAttachmentBean
@@ -110,7 +110,7 @@ class MailReportActivity : BaseCompatActivity(), MailReportView {
         }
 
         override fun onCancel() {
-            KeyboardUtil.hideKeyboard(this@MailReportActivity)
+            DensityUtil.hideKeyboard(this@MailReportActivity)
         }
 
         override fun onUploadResult(
@@ -443,7 +443,7 @@ class MailReportActivity : BaseCompatActivity(), MailReportView {
             val x = ev.rawX.toInt()
             val y = ev.rawY.toInt()
             if(x < location[0] || x > location[0] + contentEditText.width || y < location[1] || y > location[1] + contentEditText.height){
-                KeyboardUtil.hideKeyboard(this)
+                DensityUtil.hideKeyboard(this)
                 contentEditText.clearFocus()
             }
         }

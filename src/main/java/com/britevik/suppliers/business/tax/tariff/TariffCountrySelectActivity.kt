@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.tracking.ViewClickTracker
-import com.britevik.suppliers.util.DensityUtil as KeyboardUtil
+import com.britevik.suppliers.util.DensityUtil
 import com.britevik.future.common.model.FutureLanguageType
 import com.britevik.future.common.utils.GlobalConfig
 import com.britevik.future.common.utils.LayoutUtils
@@ -208,7 +208,7 @@ class TariffCountrySelectActivity : FutureCountrySelectActivity() {
     protected override fun onPause() {
         super.onPause()
         // The keyboard is hidden on pause so it does not stay open over the next screen.
-        KeyboardUtil.hideKeyboard(this, searchInput)
+        DensityUtil.hideKeyboard(this, searchInput)
     }
 
     override fun onRestart() {

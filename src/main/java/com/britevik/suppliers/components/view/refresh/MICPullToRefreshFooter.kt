@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
-import com.britevik.suppliers.util.DensityUtil as DisplayUtil
+import com.britevik.suppliers.util.DensityUtil
 import com.scwang.smart.refresh.layout.api.RefreshFooter
 import com.scwang.smart.refresh.layout.api.RefreshKernel
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -35,11 +35,11 @@ class MICPullToRefreshFooter @JvmOverloads constructor(
         footerLoadingView.repeatCount = LottieDrawable.INFINITE
         addView(
             footerLoadingView,
-            DisplayUtil.dp2px(context, 30f).toInt(),
-            DisplayUtil.dp2px(context, 30f).toInt()
+            DensityUtil.dp2px(context, 30f).toInt(),
+            DensityUtil.dp2px(context, 30f).toInt()
         )
 
-        minimumHeight = DisplayUtil.dp2px(context, 55f).toInt()
+        minimumHeight = DensityUtil.dp2px(context, 55f).toInt()
     }
 
     override fun getView(): View {

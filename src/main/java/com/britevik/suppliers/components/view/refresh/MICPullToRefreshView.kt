@@ -2,7 +2,7 @@ package com.britevik.suppliers.components.view.refresh
 
 import android.content.Context
 import android.util.AttributeSet
-import com.britevik.suppliers.util.DensityUtil as DisplayUtil
+import com.britevik.suppliers.util.DensityUtil
 import com.britevik.future.refreshview.MICRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
@@ -16,9 +16,9 @@ class MICPullToRefreshView: MICRefreshLayout {
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs) {
         setRefreshHeader(MICPullToRefreshHeader(context))
-        setHeaderTriggerRate(DisplayUtil.dp2px(context, 100f).toFloat())
+        setHeaderTriggerRate(DensityUtil.dp2px(context, 100f).toFloat())
         setRefreshFooter(MICPullToRefreshFooter(context))
-        setFooterTriggerRate(DisplayUtil.dp2px(context, 100f).toFloat())
+        setFooterTriggerRate(DensityUtil.dp2px(context, 100f).toFloat())
         // Refresh and load-more stay disabled until a listener is set
         setEnableLoadMore(false)
         setEnableRefresh(false)

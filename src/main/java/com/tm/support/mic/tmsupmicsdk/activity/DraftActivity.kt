@@ -28,7 +28,7 @@ import com.zennoza.tm.tminner.util.ContextUtils
 import com.zennoza.tm.tminner.util.PrefsCompat
 import com.zennoza.tm.tminner.util.decodeMessage.EmojiHelper
 import com.prirator.frame.common.base.FMFCompatActivity
-import com.britevik.suppliers.util.DensityUtil as KeyboardUtil
+import com.britevik.suppliers.util.DensityUtil
 import com.tm.support.mic.tmsupmicsdk.R
 import com.tm.support.mic.tmsupmicsdk.base.NewBaseActivity
 import com.tm.support.mic.tmsupmicsdk.bean.OperationModel
@@ -137,7 +137,7 @@ class DraftActivity : NewBaseActivity(), View.OnClickListener {
     }
 
     private fun showKeyboardDelayed() {
-        KeyboardUtil.showKeyboard(this, inputEditText)
+        DensityUtil.showKeyboard(this, inputEditText)
     }
 
     companion object {

@@ -23,7 +23,7 @@ import app.tracking.ViewClickTracker
 import com.zennoza.tm.tminner.util.ContextUtils
 import com.zennoza.tm.tminner.util.TmTrackReporter
 import com.prirator.frame.common.base.FMFCompatActivity
-import com.britevik.suppliers.util.DensityUtil as KeyboardUtil
+import com.britevik.suppliers.util.DensityUtil
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInspect
@@ -187,13 +187,13 @@ class TMLocalSearchConversationActivity : NewBaseActivity() {
         searchInput.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 searchInput.postDelayed((Runnable {
-                    KeyboardUtil.hideSoftInput(this, searchInput)
+                    DensityUtil.hideSoftInput(this, searchInput)
                 }), 300)
             }
             false
         }
         // Opens the keyboard 300 ms after setup; hiding on search uses the same delay.
-        searchInput.postDelayed(Runnable { KeyboardUtil.showSoftInput(this, searchInput) }, 300)
+        searchInput.postDelayed(Runnable { DensityUtil.showSoftInput(this, searchInput) }, 300)
 
         // A null item is ignored. The extras give ChatListActivity the chat type, the id and a
         // flag saying it was opened from local search.

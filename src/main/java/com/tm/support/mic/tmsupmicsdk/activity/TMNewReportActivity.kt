@@ -19,7 +19,7 @@ import com.zennoza.tm.tminner.AppConfig2
 import com.zennoza.tm.tminner.android.pojo.message.MTMessageType
 import com.zennoza.tm.tminner.mtcore.MTCoreData
 import com.zennoza.tm.tminner.sdkstorage.MTDtManager
-import com.britevik.suppliers.util.DensityUtil as KeyboardUtil
+import com.britevik.suppliers.util.DensityUtil
 import com.britevik.future.attachment.model.FutureAttachmentBean
 import com.britevik.future.attachment.model.FutureSelectAttachmentResult
 import com.britevik.future.attachment.model.FutureUploadAttachmentBean
@@ -196,7 +196,7 @@ class TMNewReportActivity : NewBaseActivity() {
         }
 
         override fun onCancel() {
-            KeyboardUtil.hideKeyboard(this@TMNewReportActivity)
+            DensityUtil.hideKeyboard(this@TMNewReportActivity)
         }
 
         override fun onItemClick(
@@ -273,7 +273,7 @@ class TMNewReportActivity : NewBaseActivity() {
                     // The keyboard is hidden only for a touch outside the description box while it
                     // has focus.
                     if (descriptionEdit.hasFocus()) {
-                        KeyboardUtil.hideKeyboard(this)
+                        DensityUtil.hideKeyboard(this)
                         descriptionEdit.clearFocus()
                     }
                 }

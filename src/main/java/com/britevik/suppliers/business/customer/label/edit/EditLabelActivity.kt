@@ -21,7 +21,7 @@ import com.britevik.suppliers.http.RequestCenter
 import com.britevik.suppliers.module.TextWatcher
 import com.britevik.suppliers.module.customer.label.Label
 import com.britevik.suppliers.module.customer.label.LabelsRsp
-import com.britevik.suppliers.util.DensityUtil as ImageUtils
+import com.britevik.suppliers.util.DensityUtil
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
 import com.britevik.widget.dialog.CommonDialog
@@ -81,7 +81,7 @@ class EditLabelActivity : BaseCompatActivity() {
     }
 
     private fun showKeyboard() {
-        ImageUtils.showSoftInput(this, nameEdit)
+        DensityUtil.showSoftInput(this, nameEdit)
     }
 
     override fun onResume() {
@@ -119,7 +119,7 @@ class EditLabelActivity : BaseCompatActivity() {
             R.id.Qb -> {
                 // Blank names are rejected before the duplicate check, so a name of only spaces
                 // never reaches the request.
-                ImageUtils.hideSoftKeyboard(this)
+                DensityUtil.hideSoftKeyboard(this)
                 AnalyticsHelper.logPageEvent(if (currentLabel == null) "13113" else "13122")
                 if (nameEdit.text.toString().isBlank()) {
                     ToastUtils.showShort(this, getString(R.string.zy))

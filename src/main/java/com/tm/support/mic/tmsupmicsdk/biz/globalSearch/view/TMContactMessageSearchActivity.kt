@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zennoza.tm.tminner.util.ContextUtils
 import com.prirator.frame.common.base.FMFCompatActivity
-import com.britevik.suppliers.util.DensityUtil as KeyboardUtil
+import com.britevik.suppliers.util.DensityUtil
 import com.britevik.future.toast.ToastUtils
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.tm.support.mic.tmsupmicsdk.R
@@ -318,6 +318,6 @@ class TMContactMessageSearchActivity : NewBaseActivity() {
     }
 
     private fun hideKeyboard() {
-        KeyboardUtil.hideSoftInput(this, searchInput)
+        DensityUtil.hideSoftInput(this, searchInput)
     }
 }

@@ -25,7 +25,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.zennoza.tm.tminner.util.ContextUtils
 import com.prirator.frame.common.base.FMFCompatActivity
-import com.britevik.suppliers.util.DensityUtil as KeyboardUtil
+import com.britevik.suppliers.util.DensityUtil
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.tm.support.mic.tmsupmicsdk.R
 import com.tm.support.mic.tmsupmicsdk.base.NewBaseActivity
@@ -188,7 +188,7 @@ class TMGlobalSearchActivity : NewBaseActivity() {
     }
 
     fun hideKeyboard() {
-        KeyboardUtil.hide(this, searchInput)
+        DensityUtil.hide(this, searchInput)
     }
 
     /** A result list started scrolling: the keyboard makes room for it. */
