@@ -2,7 +2,6 @@ package com.britevik.future.attachment.model
 
 import com.britevik.future.attachment.view.upload.AttachListener
 import com.britevik.future.common.model.MICBaseFutureViewBean
-import com.britevik.future.attachment.model.FutureAttachmentBean as MICAttachmentBean
 
 
 class MICUploadAttachmentBean : MICBaseFutureViewBean() {
@@ -29,10 +28,10 @@ class MICUploadAttachmentBean : MICBaseFutureViewBean() {
     var attachListener: AttachListener? = null
 
     /** 生成请求公共参数监听 */
-    var createFileParamsListener: Function1<MICAttachmentBean, Map<String, String>?>? = null
+    var createFileParamsListener: Function1<FutureAttachmentBean, Map<String, String>?>? = null
 
     /** 上传公共参数 */
-    var commonUploadNetParams: Function1<MICAttachmentBean, Map<String, String>>? = null
+    var commonUploadNetParams: Function1<FutureAttachmentBean, Map<String, String>>? = null
 
     /**
      * Elvis binds tighter than the comparison. A null or non-positive limit means no limit; with a

@@ -17,7 +17,7 @@ import com.britevik.future.attachment.model.MICAddAttachItemBean
 import com.britevik.future.attachment.model.MICAttachFileBean
 import com.britevik.future.attachment.model.MICAttachImageBean
 import com.britevik.future.attachment.model.MICAttachMultiBean
-import com.britevik.future.attachment.model.FutureAttachmentBean as MICAttachmentBean
+import com.britevik.future.attachment.model.FutureAttachmentBean
 import com.britevik.future.attachment.model.MICUploadAttachmentBean
 import com.britevik.future.attachment.util.ChooseAttachmentUtil as AttachmentManager
 import com.britevik.future.attachment.view.FutureCircleProgressView
@@ -37,7 +37,7 @@ class MICAttachmentAdapter(
 ) : BaseMultiItemQuickAdapter<MICAttachMultiBean, MICAttachmentAdapter.AttachViewHolder>(lists) {
 
     private var addClickListener: (() -> Unit)? = null
-    private var reUploadListener: ((MICAttachmentBean) -> Unit)? = null
+    private var reUploadListener: ((FutureAttachmentBean) -> Unit)? = null
 
     /**
      * Item type codes: 0 is an image, 1 is a file and 2 is the add button. The same numbers are
@@ -121,7 +121,7 @@ class MICAttachmentAdapter(
         SensorsDataAutoTrackHelper.trackViewOnClick(it)
     }
 
-    private fun bindUploadStatus(holder: AttachViewHolder, attach: MICAttachmentBean) {
+    private fun bindUploadStatus(holder: AttachViewHolder, attach: FutureAttachmentBean) {
         val uploadStatus = attach.uploadStatus
         // 设置圆环进度条
         holder.loadingProgress.setProgressWidth(DensityUtils.dp2px(mContext, 5f).toInt())
@@ -158,7 +158,7 @@ class MICAttachmentAdapter(
 
 
     @SensorsDataInstrumented
-    private fun onReUploadClick(attach: MICAttachmentBean, it: View) {
+    private fun onReUploadClick(attach: FutureAttachmentBean, it: View) {
         reUploadListener?.invoke(attach)
         SensorsDataAutoTrackHelper.trackViewOnClick(it)
     }
@@ -224,7 +224,7 @@ class MICAttachmentAdapter(
         return addClickListener
     }
 
-    fun getReUploadListener(): ((MICAttachmentBean) -> Unit)? {
+    fun getReUploadListener(): ((FutureAttachmentBean) -> Unit)? {
         return reUploadListener
     }
 
@@ -232,7 +232,7 @@ class MICAttachmentAdapter(
         addClickListener = listener
     }
 
-    fun setReUploadListener(listener: ((MICAttachmentBean) -> Unit)?) {
+    fun setReUploadListener(listener: ((FutureAttachmentBean) -> Unit)?) {
         reUploadListener = listener
     }
 
@@ -243,8 +243,8 @@ class MICAttachmentAdapter(
         LogUtil.error("MICAttachmentAdapter", "<updateLoading> uploadStatus = $uploadStatus")
         // Items are matched by their local fileId and only the first match is updated. If the id
         // is unknown, the list is still redrawn.
-        val attach = mData.find { it is MICAttachmentBean && it.fileId == fileId }
-        (attach as? MICAttachmentBean)?.also {
+        val attach = mData.find { it is FutureAttachmentBean && it.fileId == fileId }
+        (attach as? FutureAttachmentBean)?.also {
             it.uploadStatus = uploadStatus
         }
         notifyDataSetChanged()
@@ -252,8 +252,8 @@ class MICAttachmentAdapter(
 
     fun updateUploadFileId(fileId: String?, uploadFileId: String?) {
         // This only stores the server id and does not redraw, because nothing shown depends on it.
-        val attach = mData.find { it is MICAttachmentBean && it.fileId == fileId }
-        (attach as? MICAttachmentBean)?.also {
+        val attach = mData.find { it is FutureAttachmentBean && it.fileId == fileId }
+        (attach as? FutureAttachmentBean)?.also {
             it.uploadFileId = uploadFileId
         }
     }
@@ -315,7 +315,7 @@ class MICAttachmentAdapter(
             // The add button items are left out. An attachment with a null size counts as 0.
             listOf(0, 1).contains(it.getItemType())
         }.sumOf {
-            (it as MICAttachmentBean).fileSize ?: 0L
+            (it as FutureAttachmentBean).fileSize ?: 0L
         }
     }
 
@@ -323,9 +323,9 @@ class MICAttachmentAdapter(
      * 获取文件附件（图片+文件）
      */
     @Suppress("UNCHECKED_CAST")
-    fun getFileData(): List<MICAttachmentBean> {
-        // The cast assumes every type 0 and type 1 item is a MICAttachmentBean.
-        return mData.filter { listOf(0, 1).contains(it.getItemType()) } as List<MICAttachmentBean>
+    fun getFileData(): List<FutureAttachmentBean> {
+        // The cast assumes every type 0 and type 1 item is a FutureAttachmentBean.
+        return mData.filter { listOf(0, 1).contains(it.getItemType()) } as List<FutureAttachmentBean>
     }
 
     /**

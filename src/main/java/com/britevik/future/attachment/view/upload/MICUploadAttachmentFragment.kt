@@ -17,7 +17,7 @@ import com.britevik.future.attachment.R
 import com.britevik.future.attachment.model.MICAttachFileBean
 import com.britevik.future.attachment.model.MICAttachImageBean
 import com.britevik.future.attachment.model.MICAttachMultiBean
-import com.britevik.future.attachment.model.FutureAttachmentBean as MICAttachmentBean
+import com.britevik.future.attachment.model.FutureAttachmentBean
 import com.britevik.future.attachment.model.MICUploadAttachmentBean
 import com.britevik.future.attachment.model.FutureSelectAttachmentResult as SelectAttachmentResult
 import com.britevik.future.attachment.util.ChooseResultListener as AttachResultListener
@@ -84,7 +84,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
 
                                 override fun onSelectSucceeded(
                                     type: SelectAttachmentResult
-                                    , file: MICAttachmentBean?
+                                    , file: FutureAttachmentBean?
                                 ) {
                                     addFile(file)
                                 }
@@ -121,7 +121,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
 
                                 override fun onSelectSucceeded(
                                     type: SelectAttachmentResult
-                                    , file: MICAttachmentBean?
+                                    , file: FutureAttachmentBean?
                                 ) {
                                     addFile(file)
                                 }
@@ -150,7 +150,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
 
                         override fun onSelectSucceeded(
                             type: SelectAttachmentResult
-                            , file: MICAttachmentBean?
+                            , file: FutureAttachmentBean?
                         ) {
                             addFile(file)
                         }
@@ -193,7 +193,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
      *
      * @param file
      */
-    private fun startUpload(file: MICAttachmentBean?) {
+    private fun startUpload(file: FutureAttachmentBean?) {
         // A null file does nothing.
         file ?: return
         // The item is marked as started before the request is sent. The same path is used when a
@@ -211,9 +211,9 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
      * 1. 选择然后添加到 recyclerView
      * 2. 添加后开始上传
      *
-     * @param file [MICAttachmentBean]
+     * @param file [FutureAttachmentBean]
      */
-    private fun addFile(file: MICAttachmentBean?) {
+    private fun addFile(file: FutureAttachmentBean?) {
         if (file != null) {
             LogUtil.debugLazy(TAG) {
                 "<chooseByFolder> filePath = ${file.filePath} ,  fileName = ${file.fileName} , fileSize = ${file.fileSize} , fileType = ${file.fileType}}"
@@ -268,12 +268,12 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
     /**
      * 获取对外返回列表
      */
-    fun getAttachments(): List<MICAttachmentBean>? = adapter?.getFileData()
+    fun getAttachments(): List<FutureAttachmentBean>? = adapter?.getFileData()
 
     /**
      * 检查所有上传附件是否上传完成
      */
-    fun checkUploadedAttachments(result: (Boolean, List<MICAttachmentBean>?) -> Unit) {
+    fun checkUploadedAttachments(result: (Boolean, List<FutureAttachmentBean>?) -> Unit) {
         val allFiles = adapter?.getFileData()
         val allUploaded = allFiles != null &&
                 allFiles.none { it.isUploading || it.isUploadFail }
@@ -286,7 +286,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
 
     override fun getAppContext(): Context? = context
 
-    override fun onProgress(file: MICAttachmentBean?, bytesWritten: Long, contentLength: Long) {
+    override fun onProgress(file: FutureAttachmentBean?, bytesWritten: Long, contentLength: Long) {
         // Progress is the ratio rounded half-up to two decimals and then scaled to a whole
         // percent. For example, 1 of 3 bytes gives 0.33, which becomes 33, and 2 of 3 gives 67. A
         // contentLength of zero makes BigDecimal.divide throw ArithmeticException.
@@ -297,13 +297,13 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
                 .toInt())
     }
 
-    override fun onSuccess(file: MICAttachmentBean?, uploadData: String?) {
+    override fun onSuccess(file: FutureAttachmentBean?, uploadData: String?) {
         adapter?.updateUploadStatus(file?.fileId, ITEM_STATUS_UPLOAD_COMPLETED)
         adapter?.updateUploadFileId(file?.fileId, uploadData)
         viewBean.attachListener?.onUploadResult(ITEM_STATUS_UPLOAD_COMPLETED, file)
     }
 
-    override fun onFailure(file: MICAttachmentBean?, code: String?, msg: String?) {
+    override fun onFailure(file: FutureAttachmentBean?, code: String?, msg: String?) {
         adapter?.updateUploadStatus(file?.fileId, ITEM_STATUS_UPLOAD_FAIL)
         // The upload id is cleared to an empty string so that checkUploadedAttachments drops this
         // file from the returned list.
@@ -392,8 +392,8 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
      * @param createFileParamsListener 上传时每个文件的个性化参数监听
      */
     fun setUploadParams(uploadNetUrl: String
-                        , commonUploadNetParams: (MICAttachmentBean) -> MutableMap<String, String>
-                        , createFileParamsListener: (MICAttachmentBean) -> MutableMap<String, String>?) {
+                        , commonUploadNetParams: (FutureAttachmentBean) -> MutableMap<String, String>
+                        , createFileParamsListener: (FutureAttachmentBean) -> MutableMap<String, String>?) {
         viewBean.uploadNetUrl = uploadNetUrl
         viewBean.commonUploadNetParams = commonUploadNetParams
         viewBean.createFileParamsListener = createFileParamsListener
