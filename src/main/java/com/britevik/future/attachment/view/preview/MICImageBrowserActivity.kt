@@ -16,7 +16,7 @@ import com.prirator.frame.common.manager.PermissionHelper
 import com.britevik.future.attachment.R
 import com.britevik.future.banner.MICBanner
 import com.britevik.future.banner.listener.MICOnPageChangeListener
-import com.britevik.future.common.utils.AppContextUtils as CommonUtils
+import com.britevik.future.common.utils.AppContextUtils
 import com.britevik.future.common.utils.LogUtils as LogUtil
 import com.britevik.future.components.utils.download.GalleryImageSaver as DownloadUtils
 import com.britevik.future.dialog.model.action.FutureDialogActionAdapterItemBean
@@ -148,7 +148,7 @@ open class MICImageBrowserActivity : FMFCompatActivity() {
                 // saving is off or the entry is null or not a URL, so local files are never
                 // offered for saving.
                 val url = imageList?.getOrNull(position)
-                if (needSave && CommonUtils.isHttpUrl(url)) {
+                if (needSave && AppContextUtils.isHttpUrl(url)) {
                     actionDialog = FutureActionBottomDialog.Builder(this@MICImageBrowserActivity)
                             .setItems(arrayListOf(FutureDialogActionAdapterItemBean().apply { textContent = getString(R.string.Save_to_Albums) }), object : ItemClickListener {
                                 override fun onItemClick(adapter: FutureActionDialogItemAdapter, view: View?, position: Int) {

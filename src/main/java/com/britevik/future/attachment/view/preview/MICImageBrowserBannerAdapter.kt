@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.britevik.future.attachment.R
 import com.youth.banner.adapter.BannerAdapter
-import com.britevik.future.common.utils.AppContextUtils as CommonUtils
+import com.britevik.future.common.utils.AppContextUtils
 import com.britevik.future.common.utils.ImageLoader
 import com.britevik.future.components.view.zoomimage.FutureZoomImageView
 import java.io.File
@@ -46,7 +46,7 @@ class MICImageBrowserBannerAdapter(mImageUrls: List<String>, mIsWithCookie: Bool
         // Strips leading and trailing spaces and control characters. A null url becomes "", which
         // then takes the local-file branch.
         val formatPath: String = url?.trim { it <= ' ' } ?: ""
-        if (CommonUtils.isHttpUrl(formatPath)) {
+        if (AppContextUtils.isHttpUrl(formatPath)) {
             if (withCookie) {
                 ImageLoader.loadUrlWithCookie(formatPath, holder.imageView)
             } else {

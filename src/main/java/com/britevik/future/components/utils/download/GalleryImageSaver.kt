@@ -10,7 +10,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.webkit.MimeTypeMap
 import com.prirator.frame.httpclient.FMFHttpClientConfigHelper
-import com.britevik.future.common.utils.AppContextUtils as UrlUtils
+import com.britevik.future.common.utils.AppContextUtils
 import com.britevik.future.components.R
 import java.io.File
 import java.io.FileInputStream
@@ -71,7 +71,7 @@ object GalleryImageSaver {
                     if (imageUrl.startsWith("android.resource")) {
                         // android.resource://com.britevik.future/6462
                         bitmap = BitmapFactory.decodeResource(context.resources, imageUrl.substring(imageUrl.lastIndexOf("/") + 1).toInt())
-                    } else if (UrlUtils.isHttpUrl(imageUrl)) {
+                    } else if (AppContextUtils.isHttpUrl(imageUrl)) {
                         val downloader = ImageDownloader()
                         bitmap = downloader.loadBitmap(imageUrl)
                         // The OkHttp loader is tried only when the first loader returns null.
@@ -88,7 +88,7 @@ object GalleryImageSaver {
                     }
                 } else {
                     // GIF 处理
-                    if (UrlUtils.isHttpUrl(imageUrl)) {
+                    if (AppContextUtils.isHttpUrl(imageUrl)) {
                         downloadImageToGallery(context, imageUrl, type)
                     } else {
                         copyFileToGallery(context, imageUrl)
