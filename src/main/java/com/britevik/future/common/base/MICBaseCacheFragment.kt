@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.prirator.frame.common.base.FMFCacheViewFragment
-import com.britevik.future.common.utils.LogUtils as LogUtil
+import com.britevik.future.common.utils.LogUtils
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
@@ -63,16 +63,16 @@ abstract class MICBaseCacheFragment : FMFCacheViewFragment(), View.OnClickListen
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // The tag is always the base class name; the subclass name is in the message.
-        LogUtil.error(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onActivityCreated")
+        LogUtils.error(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onActivityCreated")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        LogUtil.error(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onCreate")
+        LogUtils.error(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onCreate")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        LogUtil.error(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onCreateView")
+        LogUtils.error(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onCreateView")
         // createContentView runs at most once per fragment instance, because nothing here sets
         // contentView back to null.
         if (contentView == null) {
@@ -85,12 +85,12 @@ abstract class MICBaseCacheFragment : FMFCacheViewFragment(), View.OnClickListen
 
     override fun onDestroy() {
         super.onDestroy()
-        LogUtil.error(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onDestroy")
+        LogUtils.error(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onDestroy")
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        LogUtil.error(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onDestroyView")
+        LogUtils.error(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onDestroyView")
         // Runs on every view teardown, so lookups after the view is recreated go back to
         // findViewById.
         clearViewCache()
@@ -98,27 +98,27 @@ abstract class MICBaseCacheFragment : FMFCacheViewFragment(), View.OnClickListen
 
     override fun onDetach() {
         super.onDetach()
-        LogUtil.error(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onDetach")
+        LogUtils.error(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onDetach")
     }
 
     override fun onPause() {
         super.onPause()
-        LogUtil.error(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onPause")
+        LogUtils.error(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onPause")
     }
 
     override fun onResume() {
         super.onResume()
-        LogUtil.error(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onResume")
+        LogUtils.error(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onResume")
     }
 
     override fun onStart() {
         super.onStart()
-        LogUtil.error(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onStart")
+        LogUtils.error(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onStart")
     }
 
     override fun onStop() {
         super.onStop()
-        LogUtil.error(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onStop")
+        LogUtils.error(MICBaseCacheFragment::class.java.simpleName, "${getSimpleClassName()} onStop")
     }
 
 }

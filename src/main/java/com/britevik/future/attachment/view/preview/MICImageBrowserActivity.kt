@@ -17,7 +17,7 @@ import com.britevik.future.attachment.R
 import com.britevik.future.banner.MICBanner
 import com.britevik.future.banner.listener.MICOnPageChangeListener
 import com.britevik.future.common.utils.AppContextUtils
-import com.britevik.future.common.utils.LogUtils as LogUtil
+import com.britevik.future.common.utils.LogUtils
 import com.britevik.future.components.utils.download.GalleryImageSaver as DownloadUtils
 import com.britevik.future.dialog.model.action.FutureDialogActionAdapterItemBean
 import com.britevik.future.dialog.view.FutureActionBottomDialog
@@ -127,11 +127,11 @@ open class MICImageBrowserActivity : FMFCompatActivity() {
         banner.setCurrentItem(currentPosition + 1, false)
         banner.addOnPageChangeListener(object : MICOnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-                LogUtil.debug(TAG, "onPageScrolled,position = $position")
+                LogUtils.debug(TAG, "onPageScrolled,position = $position")
             }
 
             override fun onPageSelected(position: Int) {
-                LogUtil.debug(TAG, "onPageSelected,position = $position")
+                LogUtils.debug(TAG, "onPageSelected,position = $position")
                 // The adapter learns the selected page so that pages bound later, other than this
                 // one, have their zoom reset.
                 adapter.setCurrentPosition(position)
@@ -173,7 +173,7 @@ open class MICImageBrowserActivity : FMFCompatActivity() {
     }
 
     private fun updatePageIndexText(position: Int) {
-        LogUtil.debug(TAG, "setPageIndexText,position = $position")
+        LogUtils.debug(TAG, "setPageIndexText,position = $position")
         // Shows a 1-based counter, e.g. position 0 of 5 images reads "1/5". With no list, the
         // total reads 0.
         indexTextView.text = "${position + 1}/${imageList?.size ?: 0}"

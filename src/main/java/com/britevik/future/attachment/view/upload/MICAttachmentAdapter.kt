@@ -24,7 +24,7 @@ import com.britevik.future.attachment.view.FutureCircleProgressView
 import com.britevik.future.attachment.view.preview.MICImageBrowserActivity
 import com.britevik.future.common.utils.DensityUtils
 import com.britevik.future.common.utils.ImageLoader
-import com.britevik.future.common.utils.LogUtils as LogUtil
+import com.britevik.future.common.utils.LogUtils
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import app.common.ToastUtils as ToastUtil
@@ -240,7 +240,7 @@ class MICAttachmentAdapter(
      * 更新上传状态
      */
     fun updateUploadStatus(fileId: String?, uploadStatus: Int?) {
-        LogUtil.error("MICAttachmentAdapter", "<updateLoading> uploadStatus = $uploadStatus")
+        LogUtils.error("MICAttachmentAdapter", "<updateLoading> uploadStatus = $uploadStatus")
         // Items are matched by their local fileId and only the first match is updated. If the id
         // is unknown, the list is still redrawn.
         val attach = mData.find { it is FutureAttachmentBean && it.fileId == fileId }

@@ -26,7 +26,7 @@ import com.britevik.future.common.base.BaseCustomView
 import com.britevik.future.common.base.MICBaseCacheFragment
 import com.britevik.future.common.utils.DensityUtils
 import com.britevik.future.common.utils.FileUtils
-import com.britevik.future.common.utils.LogUtils as LogUtil
+import com.britevik.future.common.utils.LogUtils
 import com.britevik.future.common.view.FutureRecyclerViewGridItemDecoration as MICRecyclerViewGridItemDecoration
 import com.britevik.future.dialog.model.action.FutureDialogActionAdapterItemBean as MICDialogActionAdapterItemBean
 import com.britevik.future.dialog.view.FutureActionBottomDialog
@@ -215,7 +215,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
      */
     private fun addFile(file: FutureAttachmentBean?) {
         if (file != null) {
-            LogUtil.debugLazy(TAG) {
+            LogUtils.debugLazy(TAG) {
                 "<chooseByFolder> filePath = ${file.filePath} ,  fileName = ${file.fileName} , fileSize = ${file.fileSize} , fileType = ${file.fileType}}"
             }
             val addResult: Boolean
