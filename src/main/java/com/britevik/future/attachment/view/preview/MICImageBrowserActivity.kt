@@ -18,7 +18,7 @@ import com.britevik.future.banner.MICBanner
 import com.britevik.future.banner.listener.MICOnPageChangeListener
 import com.britevik.future.common.utils.AppContextUtils
 import com.britevik.future.common.utils.LogUtils
-import com.britevik.future.components.utils.download.GalleryImageSaver as DownloadUtils
+import com.britevik.future.components.utils.download.GalleryImageSaver
 import com.britevik.future.dialog.model.action.FutureDialogActionAdapterItemBean
 import com.britevik.future.dialog.view.FutureActionBottomDialog
 import com.britevik.future.dialog.view.FutureActionDialogItemAdapter
@@ -108,10 +108,10 @@ open class MICImageBrowserActivity : FMFCompatActivity() {
             // Q, read and write storage permissions are requested first, and a denial only shows a
             // toast.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                DownloadUtils.saveImage(this, url!!, "", { ToastUtil.showToast(this@MICImageBrowserActivity, getString(R.string.Save_SuccessfullyX)) }, { ToastUtil.showToast(this@MICImageBrowserActivity, getString(R.string.Save_FailedX)) })
+                GalleryImageSaver.saveImage(this, url!!, "", { ToastUtil.showToast(this@MICImageBrowserActivity, getString(R.string.Save_SuccessfullyX)) }, { ToastUtil.showToast(this@MICImageBrowserActivity, getString(R.string.Save_FailedX)) })
             } else {
                 PermissionHelper.requestAllPermissions(this, {
-                    DownloadUtils.saveImage(this, url!!, "", { ToastUtil.showToast(this@MICImageBrowserActivity, getString(R.string.Save_SuccessfullyX)) }, { ToastUtil.showToast(this@MICImageBrowserActivity, getString(R.string.Save_FailedX)) })
+                    GalleryImageSaver.saveImage(this, url!!, "", { ToastUtil.showToast(this@MICImageBrowserActivity, getString(R.string.Save_SuccessfullyX)) }, { ToastUtil.showToast(this@MICImageBrowserActivity, getString(R.string.Save_FailedX)) })
                 }, { ToastUtil.showToastRes(this, R.string.MadeXinXChinaXcom_cannot_access_system_storageX) }, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             }
         }
