@@ -43,7 +43,7 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 
 import loginlog.LoginEventTracker
 
-import app.common.ToastUtils as ToastUtils
+import app.common.ToastUtils
 
 /**
  * @Des 切换账号

@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
-import app.common.ToastUtils as ToastHelper
+import app.common.ToastUtils
 import app.tracking2.VideoEvents
 import app.tracking.ViewClickTracker
 import com.prirator.components.player.PlayerActionListener
@@ -625,7 +625,7 @@ class VideoGuidActivity : BaseCompatActivity() {
     private fun onUploadResult(errorCode: String, errorMsg: String?) {
         VideoEvents.logError("video_media_capacity", errorCode, errorMsg)
         LoadingDialog.getInstance().dismiss()
-        ToastHelper.showShort(this, errorMsg)
+        ToastUtils.showShort(this, errorMsg)
     }
 
     override fun onBackPressed() {

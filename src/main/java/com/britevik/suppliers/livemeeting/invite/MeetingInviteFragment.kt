@@ -35,7 +35,7 @@ import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
 import com.britevik.suppliers.widget_common.util.ImageUtils
 import com.britevik.suppliers.components.manager.permission.PermissionHelper
 import com.britevik.widget.dialog.LoadingDialog
-import app.common.ToastUtils as ToastHelper
+import app.common.ToastUtils
 import com.prirator.frame.common.util.DateFormatter
 
 import io.reactivex.Observable
@@ -221,7 +221,7 @@ class MeetingInviteFragment : DialogFragment() {
             }
             copyLinkButton.setOnClickListener {
                 copyToClipboard(buildShareContent())
-                ToastHelper.show(activity, R.string.copy_success)
+                ToastUtils.show(activity, R.string.copy_success)
                 if (!temp) {
                     AnalyticsHelper.logEvent("39004", "T0041", inviteData?.meetingId)
                 } else {
@@ -249,7 +249,7 @@ class MeetingInviteFragment : DialogFragment() {
                 // Saving needs storage permission; a denial only shows a toast.
                 PermissionHelper.requestPermissions(this@MeetingInviteFragment,
                         { saveQrcodeToAlbum() },
-                        { ToastHelper.show(activity, R.string.no_sd_card_right) },
+                        { ToastUtils.show(activity, R.string.no_sd_card_right) },
                         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             }
         }
@@ -346,7 +346,7 @@ class MeetingInviteFragment : DialogFragment() {
                     override fun onNext(t: String) {
                         saveDisposable = null
                         LoadingDialog.getInstance().dismiss()
-                        ToastHelper.show(activity, R.string.save_to_local_success)
+                        ToastUtils.show(activity, R.string.save_to_local_success)
                     }
 
                     // Failures end silently, with no toast.

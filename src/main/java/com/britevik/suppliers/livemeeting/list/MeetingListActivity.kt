@@ -1,6 +1,6 @@
 package com.britevik.suppliers.livemeeting.list
 
-import app.common.ToastUtils as ToastHelper
+import app.common.ToastUtils
 import com.britevik.suppliers.components.manager.permission.PermissionHelper
 import com.britevik.suppliers.widget_common.util.PermissionChecker
 
@@ -171,22 +171,22 @@ class MeetingListActivity : BaseCompatActivity(), MeetingListContract.MeetingLis
         }, {
             // Each missing permission gets its own toast, so denying both shows two.
             if (!EasyPermissions.hasPermissions(this@MeetingListActivity, Manifest.permission.CAMERA)) {
-                ToastHelper.showRes(this@MeetingListActivity, R.string.camera_permission_denied)
+                ToastUtils.showRes(this@MeetingListActivity, R.string.camera_permission_denied)
             }
             if (!EasyPermissions.hasPermissions(this@MeetingListActivity, Manifest.permission.RECORD_AUDIO)) {
-                ToastHelper.showRes(this@MeetingListActivity, R.string.mike_permission_denied)
+                ToastUtils.showRes(this@MeetingListActivity, R.string.mike_permission_denied)
             }
         }, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
     }
 
     override fun onInviteFailed(msg: String?) {
         LoadingDialog.getInstance().dismiss()
-        ToastHelper.show(this, msg)
+        ToastUtils.show(this, msg)
     }
 
     override fun onOperationFailed(msg: String?) {
         LoadingDialog.getInstance().dismiss()
-        ToastHelper.show(this, msg)
+        ToastUtils.show(this, msg)
     }
 
     override fun onEnterMeetingResult(meeting: EnterMeeting?) {
@@ -203,7 +203,7 @@ class MeetingListActivity : BaseCompatActivity(), MeetingListContract.MeetingLis
                 show(getString(R.string.meeting_kickout))
             }
         } else {
-            ToastHelper.show(this, meeting?.msg ?: "")
+            ToastUtils.show(this, meeting?.msg ?: "")
         }
     }
 
@@ -214,7 +214,7 @@ class MeetingListActivity : BaseCompatActivity(), MeetingListContract.MeetingLis
 
     override fun onEnterFailed(msg: String?) {
         LoadingDialog.getInstance().dismiss()
-        ToastHelper.show(this, msg)
+        ToastUtils.show(this, msg)
     }
 
     override fun getActivityContext(): Context {

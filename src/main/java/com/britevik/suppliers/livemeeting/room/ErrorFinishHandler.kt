@@ -1,6 +1,6 @@
 package com.britevik.suppliers.livemeeting.room
 
-import app.common.ToastUtils as ToastHelper
+import app.common.ToastUtils
 
 class ErrorFinishHandler(
     private val activity: MeetingRoomActivity
@@ -10,7 +10,7 @@ class ErrorFinishHandler(
      * Any error toasts its message and then closes the activity.
      */
     override fun invoke(code: String, message: String?) {
-        ToastHelper.showToast(activity, message)
+        ToastUtils.showToast(activity, message)
         activity.finish()
     }
 }

@@ -1,6 +1,6 @@
 package com.britevik.suppliers.livemeeting.room
 
-import app.common.ToastUtils as ToastHelper
+import app.common.ToastUtils
 
 class ErrorToastHandler(
     private val activity: MeetingRoomActivity
@@ -10,6 +10,6 @@ class ErrorToastHandler(
      * Shows the server message as a toast; the code is ignored.
      */
     override fun invoke(code: String, message: String?) {
-        ToastHelper.showToast(activity, message)
+        ToastUtils.showToast(activity, message)
     }
 }

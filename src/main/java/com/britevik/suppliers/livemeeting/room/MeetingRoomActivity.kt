@@ -28,7 +28,7 @@ import com.zennoza.library_room.manager.RoomMeetingCloudManager
 import com.zennoza.library_room.manager.RoomUserListDialogFragmentManager
 import com.zennoza.library_room.trtc.RoomTrtcParams
 import com.zennoza.library_room.trtc.view.RoomViewpageFrameLayout
-import app.common.ToastUtils as ToastHelper
+import app.common.ToastUtils
 import callback.CallBack
 import listener.RoomChooseListener
 import org.greenrobot.eventbus.EventBus
@@ -214,7 +214,7 @@ class MeetingRoomActivity : BaseCompatActivity() {
     }
 
     private fun onNetDisconnect() {
-        ToastHelper.show(this, getString(R.string.meeting_room_net_lost))
+        ToastUtils.show(this, getString(R.string.meeting_room_net_lost))
     }
 
     private fun onNetReconnect() {
@@ -241,7 +241,7 @@ class MeetingRoomActivity : BaseCompatActivity() {
         }
 
         override fun onRoomError() {
-            ToastHelper.show(this@MeetingRoomActivity, getString(R.string.meeting_room_error))
+            ToastUtils.show(this@MeetingRoomActivity, getString(R.string.meeting_room_error))
             finish()
         }
 
@@ -319,7 +319,7 @@ class MeetingRoomActivity : BaseCompatActivity() {
     fun onMeetingMessage(message: MeetingSocketContent) {
         val body = message.content ?: return
         if (body.hasMessage()) {
-            ToastHelper.show(this, body.getMessageStr())
+            ToastUtils.show(this, body.getMessageStr())
         }
         val target = body.targetUserId
         if (target != null && (body.arSupported != null || body.freezeSupported != null)) {

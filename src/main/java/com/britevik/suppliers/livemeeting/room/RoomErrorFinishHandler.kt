@@ -1,6 +1,6 @@
 package com.britevik.suppliers.livemeeting.room
 
-import app.common.ToastUtils as ToastHelper
+import app.common.ToastUtils
 
 /**
  * 房间相关接口出错时的统一处理：Toast 错误信息并 finish Activity。
@@ -12,7 +12,7 @@ class RoomErrorFinishHandler(
      * Any room API error closes the screen; errCode is not checked.
      */
     override fun invoke(errCode: String, msg: String?) {
-        ToastHelper.show(activity, msg)
+        ToastUtils.show(activity, msg)
         activity.finish()
     }
 }

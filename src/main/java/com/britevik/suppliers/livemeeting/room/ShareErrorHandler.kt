@@ -1,6 +1,6 @@
 package com.britevik.suppliers.livemeeting.room
 
-import app.common.ToastUtils as ToastHelper
+import app.common.ToastUtils
 import com.britevik.widget.dialog.LoadingDialog
 
 /**
@@ -14,6 +14,6 @@ class ShareErrorHandler(private val activity: MeetingRoomActivity) : (String, St
      */
     override fun invoke(errCode: String, msg: String?) {
         LoadingDialog.getInstance().dismiss()
-        ToastHelper.show(activity, msg)
+        ToastUtils.show(activity, msg)
     }
 }

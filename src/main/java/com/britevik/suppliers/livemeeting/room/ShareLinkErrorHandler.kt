@@ -1,6 +1,6 @@
 package com.britevik.suppliers.livemeeting.room
 
-import app.common.ToastUtils as ToastHelper
+import app.common.ToastUtils
 import com.britevik.widget.dialog.LoadingDialog
 
 /**
@@ -12,6 +12,6 @@ class ShareLinkErrorHandler(private val activity: MeetingRoomActivity) : (String
      */
     override fun invoke(errCode: String, msg: String?) {
         LoadingDialog.getInstance().dismiss()
-        ToastHelper.show(activity, msg)
+        ToastUtils.show(activity, msg)
     }
 }

@@ -1,7 +1,7 @@
 package com.britevik.suppliers.livemeeting.room
 
 import com.britevik.suppliers.livemeeting.module.RoomUserInfo
-import app.common.ToastUtils as ToastHelper
+import app.common.ToastUtils
 
 class UserOnlineErrorHandler(
     private val activity: MeetingRoomActivity,
@@ -9,7 +9,7 @@ class UserOnlineErrorHandler(
 ) : Function2<String, String?, Unit> {
 
     override fun invoke(code: String, message: String?) {
-        ToastHelper.showToast(activity, message)
+        ToastUtils.showToast(activity, message)
         // onLoaded still runs with null, so waiting callers finish even on failure.
         onLoaded(null)
     }

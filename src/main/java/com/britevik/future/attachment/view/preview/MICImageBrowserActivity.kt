@@ -22,7 +22,7 @@ import com.britevik.future.components.utils.download.GalleryImageSaver
 import com.britevik.future.dialog.model.action.FutureDialogActionAdapterItemBean
 import com.britevik.future.dialog.view.FutureActionBottomDialog
 import com.britevik.future.dialog.view.FutureActionDialogItemAdapter
-import app.common.ToastUtils as ToastUtil
+import app.common.ToastUtils
 import listener.ItemClickListener
 
 /**
@@ -102,17 +102,17 @@ open class MICImageBrowserActivity : FMFCompatActivity() {
         // If external storage is not mounted, no save is attempted and only the failure toast is
         // shown.
         if (Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED) {
-            ToastUtil.showToastRes(this, R.string.Save_failedX_No_SD_Card_can_be_foundX)
+            ToastUtils.showToastRes(this, R.string.Save_failedX_No_SD_Card_can_be_foundX)
         } else {
             // From Android Q the image is saved to the album without a permission request. Below
             // Q, read and write storage permissions are requested first, and a denial only shows a
             // toast.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                GalleryImageSaver.saveImage(this, url!!, "", { ToastUtil.showToast(this@MICImageBrowserActivity, getString(R.string.Save_SuccessfullyX)) }, { ToastUtil.showToast(this@MICImageBrowserActivity, getString(R.string.Save_FailedX)) })
+                GalleryImageSaver.saveImage(this, url!!, "", { ToastUtils.showToast(this@MICImageBrowserActivity, getString(R.string.Save_SuccessfullyX)) }, { ToastUtils.showToast(this@MICImageBrowserActivity, getString(R.string.Save_FailedX)) })
             } else {
                 PermissionHelper.requestAllPermissions(this, {
-                    GalleryImageSaver.saveImage(this, url!!, "", { ToastUtil.showToast(this@MICImageBrowserActivity, getString(R.string.Save_SuccessfullyX)) }, { ToastUtil.showToast(this@MICImageBrowserActivity, getString(R.string.Save_FailedX)) })
-                }, { ToastUtil.showToastRes(this, R.string.MadeXinXChinaXcom_cannot_access_system_storageX) }, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    GalleryImageSaver.saveImage(this, url!!, "", { ToastUtils.showToast(this@MICImageBrowserActivity, getString(R.string.Save_SuccessfullyX)) }, { ToastUtils.showToast(this@MICImageBrowserActivity, getString(R.string.Save_FailedX)) })
+                }, { ToastUtils.showToastRes(this, R.string.MadeXinXChinaXcom_cannot_access_system_storageX) }, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             }
         }
     }

@@ -27,7 +27,7 @@ import com.britevik.future.common.utils.ImageLoader
 import com.britevik.future.common.utils.LogUtils
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import app.common.ToastUtils as ToastUtil
+import app.common.ToastUtils
 import java.io.File
 
 class MICAttachmentAdapter(
@@ -64,7 +64,7 @@ class MICAttachmentAdapter(
         // At the limit, a toast shows the limit number. Otherwise the adapter listener runs first
         // and then the attach listener.
         if (!uploadAttachBean.canAddAttach(mData)) {
-            ToastUtil.showMessage(
+            ToastUtils.showMessage(
                 context, context.getString(
                     R.string.You_can_only_upload_X_files, uploadAttachBean.fileListLimitNum.toString()
                 )
@@ -116,7 +116,7 @@ class MICAttachmentAdapter(
             AppActivityManager.getTopActivity(), attach.filePath, attach.fileType
         )
         if (!isSuccess) {
-            ToastUtil.showMessageRes(context, R.string.The_phone_canXt_open_this_fileX_please_check_it_on_PC_siteX)
+            ToastUtils.showMessageRes(context, R.string.The_phone_canXt_open_this_fileX_please_check_it_on_PC_siteX)
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(it)
     }

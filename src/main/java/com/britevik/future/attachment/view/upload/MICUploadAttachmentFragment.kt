@@ -32,7 +32,7 @@ import com.britevik.future.dialog.model.action.FutureDialogActionAdapterItemBean
 import com.britevik.future.dialog.view.FutureActionBottomDialog
 import com.britevik.future.dialog.view.FutureActionDialogItemAdapter as MICActionDialogItemAdapter
 import listener.ItemClickListener as DialogItemClickListener
-import app.common.ToastUtils as ToastUtil
+import app.common.ToastUtils
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.ArrayList
@@ -78,7 +78,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
                                     type: SelectAttachmentResult
                                     , msg: String?
                                 ) {
-                                    ToastUtil.show(context, msg)
+                                    ToastUtils.show(context, msg)
                                     viewBean.attachListener?.onAttachResult(type, null, msg)
                                 }
 
@@ -115,7 +115,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
                                     type: SelectAttachmentResult
                                     , msg: String?
                                 ) {
-                                    ToastUtil.show(context, msg)
+                                    ToastUtils.show(context, msg)
                                     viewBean.attachListener?.onAttachResult(type, null, msg)
                                 }
 
@@ -144,7 +144,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
                             type: SelectAttachmentResult
                             , msg: String?
                         ) {
-                            ToastUtil.show(context, msg)
+                            ToastUtils.show(context, msg)
                             viewBean.attachListener?.onAttachResult(type, null, msg)
                         }
 
@@ -249,7 +249,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
                 viewBean.attachListener?.onAttachResult(SelectAttachmentResult.ERROR_ATTACHMENTS_OVER_SIZE, null)
                 // The `!!` holds here because checkSizeLimit only returns false when
                 // fileAllSizeLimit is non-null.
-                ActivityStackManager.getTopActivity()?.let { ToastUtil.show(it, getString(R.string.The_total_file_size_cant_exceed_X_MB
+                ActivityStackManager.getTopActivity()?.let { ToastUtils.show(it, getString(R.string.The_total_file_size_cant_exceed_X_MB
                         , FileUtils.formatSizeMb(viewBean.fileAllSizeLimit!!))) }
             }
         }
@@ -309,7 +309,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
         // file from the returned list.
         adapter?.updateUploadFileId(file?.fileId, "")
         viewBean.attachListener?.onUploadResult(ITEM_STATUS_UPLOAD_FAIL, file, code, msg)
-        ToastUtil.show(context, msg)
+        ToastUtils.show(context, msg)
     }
 
     /**
