@@ -16,7 +16,7 @@ import com.britevik.future.common.model.FutureLayoutParams
 import com.britevik.future.common.model.FutureMargin
 import com.britevik.future.common.model.FuturePadding
 import com.britevik.future.common.utils.GlobalConfig
-import com.britevik.future.common.utils.ImageLoader as ImageLoader2
+import com.britevik.future.common.utils.ImageLoader
 import com.britevik.future.common.utils.LayoutUtils
 import com.britevik.future.country.R
 import com.britevik.future.country.model.FutureAllCountryTitleBean
@@ -103,7 +103,7 @@ class FutureCountrySelectAdapter(private val mCountryLayoutBean: FutureCountryLa
                                 mCountryLayoutBean.countryFlagLayoutParams,
                                 mCountryLayoutBean.countryFlagPadding,
                                 mCountryLayoutBean.countryFlagMargin)
-                    ImageLoader2.loadImage(item0.flagUrl, flag)
+                    ImageLoader.loadImage(item0.flagUrl, flag)
                 } else {
                     flag.visibility = View.GONE
                 }

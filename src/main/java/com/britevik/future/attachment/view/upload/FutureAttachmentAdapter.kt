@@ -27,7 +27,7 @@ import com.britevik.future.attachment.view.preview.FutureImageBrowserActivity
 import com.youth.banner.util.BannerUtils
 import com.britevik.future.common.utils.AppContextUtils
 import com.britevik.future.common.utils.DensityUtils
-import com.britevik.future.common.utils.ImageLoader as ImageLoader2
+import com.britevik.future.common.utils.ImageLoader
 import com.britevik.future.common.utils.LogUtils
 import com.britevik.future.toast.ToastUtils
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
@@ -170,12 +170,12 @@ class FutureAttachmentAdapter(
         // http URLs load remotely. Local paths load from a File, and the GIF loader is used when
         // fileType contains "gif" in any case.
         if (AppContextUtils.isHttpUrl(attach.filePath)) {
-            ImageLoader2.loadUrl(attach.filePath, imageView)
+            ImageLoader.loadUrl(attach.filePath, imageView)
         } else {
             if (attach.fileType?.lowercase()?.contains("gif") == true) {
-                ImageLoader2.loadGif(File(attach.filePath ?: ""), imageView)
+                ImageLoader.loadGif(File(attach.filePath ?: ""), imageView)
             } else {
-                ImageLoader2.loadFile(File(attach.filePath ?: ""), imageView)
+                ImageLoader.loadFile(File(attach.filePath ?: ""), imageView)
             }
         }
         deleteIconImageView.setOnClickListener {
