@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.prirator.frame.common.manager.ActivityStackManager as AppActivityManager
+import com.prirator.frame.common.manager.ActivityStackManager
 import com.prirator.frame.common.util.FileOpener
 import com.britevik.future.attachment.R
 import com.britevik.future.attachment.model.MICAddAttachItemBean
@@ -113,7 +113,7 @@ class MICAttachmentAdapter(
             return
         }
         val isSuccess = FileOpener.openFile(
-            AppActivityManager.getTopActivity(), attach.filePath, attach.fileType
+            ActivityStackManager.getTopActivity(), attach.filePath, attach.fileType
         )
         if (!isSuccess) {
             ToastUtils.showMessageRes(context, R.string.The_phone_canXt_open_this_fileX_please_check_it_on_PC_siteX)
@@ -206,7 +206,7 @@ class MICAttachmentAdapter(
             (it as MICAttachImageBean).fileId == attach.fileId
         }
         MICImageBrowserActivity.start(
-            AppActivityManager.getTopActivity(),
+            ActivityStackManager.getTopActivity(),
             ArrayList(files.map { (it as MICAttachImageBean).filePath ?: "" }),
             position
         )
