@@ -19,7 +19,7 @@ import com.britevik.future.attachment.model.MICAttachImageBean
 import com.britevik.future.attachment.model.MICAttachMultiBean
 import com.britevik.future.attachment.model.FutureAttachmentBean
 import com.britevik.future.attachment.model.MICUploadAttachmentBean
-import com.britevik.future.attachment.util.ChooseAttachmentUtil as AttachmentManager
+import com.britevik.future.attachment.util.ChooseAttachmentUtil
 import com.britevik.future.attachment.view.FutureCircleProgressView
 import com.britevik.future.attachment.view.preview.MICImageBrowserActivity
 import com.britevik.future.common.utils.DensityUtils
@@ -84,7 +84,7 @@ class MICAttachmentAdapter(
         val fileName = attach.fileName
         holder.nameText?.text = fileName
         //文件对应图标
-        AttachmentManager.getFileIconRes(attach.fileType)?.let {
+        ChooseAttachmentUtil.getFileIconRes(attach.fileType)?.let {
             holder.indicateImage.setImageResource(it)
         }
         //删除按钮点击
@@ -165,7 +165,7 @@ class MICAttachmentAdapter(
 
     private fun bindImageItem(holder: AttachViewHolder, attach: MICAttachImageBean, position: Int) {
         holder.nameText?.visibility = View.GONE
-        AttachmentManager.getFileIconRes(attach.fileType)?.let {
+        ChooseAttachmentUtil.getFileIconRes(attach.fileType)?.let {
             holder.indicateImage.setImageResource(it)
         }
         holder.deleteImage.visibility = View.VISIBLE

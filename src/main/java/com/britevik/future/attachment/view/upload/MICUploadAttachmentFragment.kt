@@ -21,7 +21,7 @@ import com.britevik.future.attachment.model.FutureAttachmentBean
 import com.britevik.future.attachment.model.MICUploadAttachmentBean
 import com.britevik.future.attachment.model.FutureSelectAttachmentResult as SelectAttachmentResult
 import com.britevik.future.attachment.util.ChooseResultListener as AttachResultListener
-import com.britevik.future.attachment.util.ChooseAttachmentUtil as AttachmentManager
+import com.britevik.future.attachment.util.ChooseAttachmentUtil
 import com.britevik.future.common.base.BaseCustomView
 import com.britevik.future.common.base.MICBaseCacheFragment
 import com.britevik.future.common.utils.DensityUtils
@@ -62,7 +62,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
     private val recyclerView: RecyclerView? by lazy {
         contentView?.findViewById(R.id.rv_upload_file_list)
     }
-    private val attachHelper: AttachmentManager by lazy { AttachmentManager() }
+    private val attachHelper: ChooseAttachmentUtil by lazy { ChooseAttachmentUtil() }
 
     private fun handleSelectAction(action: Int) {
         // The values here are the positions in the action sheet built by showActionDialog: 0 is
