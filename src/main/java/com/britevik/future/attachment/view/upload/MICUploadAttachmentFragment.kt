@@ -19,7 +19,7 @@ import com.britevik.future.attachment.model.MICAttachImageBean
 import com.britevik.future.attachment.model.MICAttachMultiBean
 import com.britevik.future.attachment.model.FutureAttachmentBean
 import com.britevik.future.attachment.model.MICUploadAttachmentBean
-import com.britevik.future.attachment.model.FutureSelectAttachmentResult as SelectAttachmentResult
+import com.britevik.future.attachment.model.FutureSelectAttachmentResult
 import com.britevik.future.attachment.util.ChooseResultListener as AttachResultListener
 import com.britevik.future.attachment.util.ChooseAttachmentUtil
 import com.britevik.future.common.base.BaseCustomView
@@ -75,7 +75,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
                         attachHelper.chooseAttachmentFromFragment(this@MICUploadAttachmentFragment
                             , object : AttachResultListener {
                                 override fun onSelectFailed(
-                                    type: SelectAttachmentResult
+                                    type: FutureSelectAttachmentResult
                                     , msg: String?
                                 ) {
                                     ToastUtils.show(context, msg)
@@ -83,7 +83,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
                                 }
 
                                 override fun onSelectSucceeded(
-                                    type: SelectAttachmentResult
+                                    type: FutureSelectAttachmentResult
                                     , file: FutureAttachmentBean?
                                 ) {
                                     addFile(file)
@@ -96,11 +96,11 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
                         // storage error and the camera error can fire for a single request.
                         if (!PermissionHelper.isGranted) {
                             // no storage permission
-                            viewBean.attachListener?.onAttachResult(SelectAttachmentResult.ERROR_NO_STORAGE_PERMISSION, null, null)
+                            viewBean.attachListener?.onAttachResult(FutureSelectAttachmentResult.ERROR_NO_STORAGE_PERMISSION, null, null)
                         }
                         if (!EasyPermissions.hasPermissions(context, Manifest.permission.CAMERA)) {
                             // no camera permission
-                            viewBean.attachListener?.onAttachResult(SelectAttachmentResult.ERROR_NO_CAMERA_PERMISSION, null, null)
+                            viewBean.attachListener?.onAttachResult(FutureSelectAttachmentResult.ERROR_NO_CAMERA_PERMISSION, null, null)
                         }
                     }, Manifest.permission.READ_EXTERNAL_STORAGE
                     , Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
@@ -112,7 +112,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
                         attachHelper.chooseMediaFromFragment(this@MICUploadAttachmentFragment
                             , object : AttachResultListener {
                                 override fun onSelectFailed(
-                                    type: SelectAttachmentResult
+                                    type: FutureSelectAttachmentResult
                                     , msg: String?
                                 ) {
                                     ToastUtils.show(context, msg)
@@ -120,7 +120,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
                                 }
 
                                 override fun onSelectSucceeded(
-                                    type: SelectAttachmentResult
+                                    type: FutureSelectAttachmentResult
                                     , file: FutureAttachmentBean?
                                 ) {
                                     addFile(file)
@@ -131,7 +131,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
                     , {
                         if (!PermissionHelper.isGranted) {
                             // no storage permission
-                            viewBean.attachListener?.onAttachResult(SelectAttachmentResult.ERROR_NO_STORAGE_PERMISSION, null, null)
+                            viewBean.attachListener?.onAttachResult(FutureSelectAttachmentResult.ERROR_NO_STORAGE_PERMISSION, null, null)
                         }
                     }, Manifest.permission.READ_EXTERNAL_STORAGE
                     , Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -141,7 +141,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
                 attachHelper.chooseFileFromFragment(this@MICUploadAttachmentFragment
                     , object : AttachResultListener {
                         override fun onSelectFailed(
-                            type: SelectAttachmentResult
+                            type: FutureSelectAttachmentResult
                             , msg: String?
                         ) {
                             ToastUtils.show(context, msg)
@@ -149,7 +149,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
                         }
 
                         override fun onSelectSucceeded(
-                            type: SelectAttachmentResult
+                            type: FutureSelectAttachmentResult
                             , file: FutureAttachmentBean?
                         ) {
                             addFile(file)
@@ -238,15 +238,15 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
                 // add to adapter list
                 addResult = adapter?.addItem(updateFile) ?: false
                 viewBean.attachListener?.onAttachResult(if (addResult) {
-                    SelectAttachmentResult.SUCCESS
-                } else SelectAttachmentResult.ERROR_NORMAL, updateFile)
+                    FutureSelectAttachmentResult.SUCCESS
+                } else FutureSelectAttachmentResult.ERROR_NORMAL, updateFile)
 
                 // upload
                 if(addResult) {
                     startUpload(updateFile)
                 }
             } else {
-                viewBean.attachListener?.onAttachResult(SelectAttachmentResult.ERROR_ATTACHMENTS_OVER_SIZE, null)
+                viewBean.attachListener?.onAttachResult(FutureSelectAttachmentResult.ERROR_ATTACHMENTS_OVER_SIZE, null)
                 // The `!!` holds here because checkSizeLimit only returns false when
                 // fileAllSizeLimit is non-null.
                 ActivityStackManager.getTopActivity()?.let { ToastUtils.show(it, getString(R.string.The_total_file_size_cant_exceed_X_MB
