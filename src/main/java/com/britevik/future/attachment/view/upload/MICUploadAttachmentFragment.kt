@@ -20,7 +20,7 @@ import com.britevik.future.attachment.model.MICAttachMultiBean
 import com.britevik.future.attachment.model.FutureAttachmentBean
 import com.britevik.future.attachment.model.MICUploadAttachmentBean
 import com.britevik.future.attachment.model.FutureSelectAttachmentResult
-import com.britevik.future.attachment.util.ChooseResultListener as AttachResultListener
+import com.britevik.future.attachment.util.ChooseResultListener
 import com.britevik.future.attachment.util.ChooseAttachmentUtil
 import com.britevik.future.common.base.BaseCustomView
 import com.britevik.future.common.base.MICBaseCacheFragment
@@ -73,7 +73,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
                 PermissionHelper.requestAllPermissionsForFragment(this
                     , {
                         attachHelper.chooseAttachmentFromFragment(this@MICUploadAttachmentFragment
-                            , object : AttachResultListener {
+                            , object : ChooseResultListener {
                                 override fun onSelectFailed(
                                     type: FutureSelectAttachmentResult
                                     , msg: String?
@@ -110,7 +110,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
                 PermissionHelper.requestAllPermissionsForFragment(this
                     , {
                         attachHelper.chooseMediaFromFragment(this@MICUploadAttachmentFragment
-                            , object : AttachResultListener {
+                            , object : ChooseResultListener {
                                 override fun onSelectFailed(
                                     type: FutureSelectAttachmentResult
                                     , msg: String?
@@ -139,7 +139,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
             2 -> {
                 // 全部文件
                 attachHelper.chooseFileFromFragment(this@MICUploadAttachmentFragment
-                    , object : AttachResultListener {
+                    , object : ChooseResultListener {
                         override fun onSelectFailed(
                             type: FutureSelectAttachmentResult
                             , msg: String?
