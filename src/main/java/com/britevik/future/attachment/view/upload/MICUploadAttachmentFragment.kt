@@ -27,7 +27,7 @@ import com.britevik.future.common.base.MICBaseCacheFragment
 import com.britevik.future.common.utils.DensityUtils
 import com.britevik.future.common.utils.FileUtils
 import com.britevik.future.common.utils.LogUtils
-import com.britevik.future.common.view.FutureRecyclerViewGridItemDecoration as MICRecyclerViewGridItemDecoration
+import com.britevik.future.common.view.FutureRecyclerViewGridItemDecoration
 import com.britevik.future.dialog.model.action.FutureDialogActionAdapterItemBean as MICDialogActionAdapterItemBean
 import com.britevik.future.dialog.view.FutureActionBottomDialog
 import com.britevik.future.dialog.view.FutureActionDialogItemAdapter as MICActionDialogItemAdapter
@@ -169,7 +169,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
             , viewBean.fileListSpanCount)
         context?.let {
             adapter = MICAttachmentAdapter(it, ArrayList(), viewBean)
-            recyclerView?.addItemDecoration(MICRecyclerViewGridItemDecoration(viewBean.fileListSpanCount
+            recyclerView?.addItemDecoration(FutureRecyclerViewGridItemDecoration(viewBean.fileListSpanCount
                     , DensityUtils.dp2px(it, 10f).toInt(), DensityUtils.dp2px(it, 10f).toInt()))
         }
         adapter?.apply {
