@@ -28,7 +28,7 @@ import com.britevik.future.common.utils.DensityUtils
 import com.britevik.future.common.utils.FileUtils
 import com.britevik.future.common.utils.LogUtils
 import com.britevik.future.common.view.FutureRecyclerViewGridItemDecoration
-import com.britevik.future.dialog.model.action.FutureDialogActionAdapterItemBean as MICDialogActionAdapterItemBean
+import com.britevik.future.dialog.model.action.FutureDialogActionAdapterItemBean
 import com.britevik.future.dialog.view.FutureActionBottomDialog
 import com.britevik.future.dialog.view.FutureActionDialogItemAdapter as MICActionDialogItemAdapter
 import listener.ItemClickListener as DialogItemClickListener
@@ -409,11 +409,11 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
         actionDialog?.dismiss()
         actionDialog = null
         actionDialog = FutureActionBottomDialog.Builder(activity)
-                .setItems(listOf(MICDialogActionAdapterItemBean().apply {
+                .setItems(listOf(FutureDialogActionAdapterItemBean().apply {
                     textContent = getString(R.string.Take_Photos)
-                }, MICDialogActionAdapterItemBean().apply {
+                }, FutureDialogActionAdapterItemBean().apply {
                     textContent = getString(R.string.Choose_from_Albums)
-                }, MICDialogActionAdapterItemBean().apply {
+                }, FutureDialogActionAdapterItemBean().apply {
                     textContent = getString(R.string.Upload_Files)
                 }), object : DialogItemClickListener {
                     override fun onItemClick(adapter: MICActionDialogItemAdapter, view: View?, position: Int) {
