@@ -30,7 +30,7 @@ import com.britevik.future.common.utils.LogUtils
 import com.britevik.future.common.view.FutureRecyclerViewGridItemDecoration
 import com.britevik.future.dialog.model.action.FutureDialogActionAdapterItemBean
 import com.britevik.future.dialog.view.FutureActionBottomDialog
-import com.britevik.future.dialog.view.FutureActionDialogItemAdapter as MICActionDialogItemAdapter
+import com.britevik.future.dialog.view.FutureActionDialogItemAdapter
 import listener.ItemClickListener as DialogItemClickListener
 import app.common.ToastUtils
 import java.math.BigDecimal
@@ -42,7 +42,7 @@ import java.util.ArrayList
  * 依赖：
  * - 网络请求上传文件 {@link UploadContract}
  * - 已上传资源列表 display uploaded file {@link MICAttachmentAdapter}
- * - MICActionDialogItemAdapter - show action dialog
+ * - FutureActionDialogItemAdapter - show action dialog
  */
 class MICUploadAttachmentFragment : MICBaseCacheFragment(),
     FutureUploadContract.UploadView, BaseCustomView<MICUploadAttachmentBean> {
@@ -416,7 +416,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
                 }, FutureDialogActionAdapterItemBean().apply {
                     textContent = getString(R.string.Upload_Files)
                 }), object : DialogItemClickListener {
-                    override fun onItemClick(adapter: MICActionDialogItemAdapter, view: View?, position: Int) {
+                    override fun onItemClick(adapter: FutureActionDialogItemAdapter, view: View?, position: Int) {
                         // The sheet is closed before the action runs, because camera and picker
                         // actions leave the screen.
                         actionDialog?.dismiss()
