@@ -31,7 +31,7 @@ import com.britevik.future.common.view.FutureRecyclerViewGridItemDecoration
 import com.britevik.future.dialog.model.action.FutureDialogActionAdapterItemBean
 import com.britevik.future.dialog.view.FutureActionBottomDialog
 import com.britevik.future.dialog.view.FutureActionDialogItemAdapter
-import listener.ItemClickListener as DialogItemClickListener
+import listener.ItemClickListener
 import app.common.ToastUtils
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -415,7 +415,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
                     textContent = getString(R.string.Choose_from_Albums)
                 }, FutureDialogActionAdapterItemBean().apply {
                     textContent = getString(R.string.Upload_Files)
-                }), object : DialogItemClickListener {
+                }), object : ItemClickListener {
                     override fun onItemClick(adapter: FutureActionDialogItemAdapter, view: View?, position: Int) {
                         // The sheet is closed before the action runs, because camera and picker
                         // actions leave the screen.
