@@ -17,7 +17,7 @@ import com.britevik.future.common.model.MICLayoutParams
 import com.britevik.future.common.model.MICMargin
 import com.britevik.future.common.model.MICPadding
 import com.britevik.future.common.utils.LayoutUtils
-import com.britevik.future.common.view.flowlayout.FutureFlowLayout as MICFlowLayout
+import com.britevik.future.common.view.flowlayout.FutureFlowLayout
 import com.britevik.future.screen.R
 import com.britevik.future.screen.model.MICScreenItemBean
 import com.britevik.future.screen.model.MICScreenSubItemBean
@@ -31,7 +31,7 @@ import listener.ScreenItemListener
 class MICScreenItemView : ConstraintLayout {
 
     private lateinit var mScreenItemTitleTv: TextView
-    private lateinit var mScreenSubItemMicFl: MICFlowLayout
+    private lateinit var mScreenSubItemMicFl: FutureFlowLayout
 
     private var listener: ScreenItemListener? = null
 
@@ -300,7 +300,7 @@ class MICScreenItemView : ConstraintLayout {
         mg?.let {
             // If the params are not FlowLayoutParams, the margins are dropped without error.
             if (hmm) {
-                (layoutParams as? MICFlowLayout.LayoutParams)?.let { params ->
+                (layoutParams as? FutureFlowLayout.LayoutParams)?.let { params ->
                     LayoutUtils.setMargins(
                         params,
                         it.left, it.top, it.right, it.bottom
