@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.britevik.suppliers.R
-import com.britevik.suppliers.live.list.ShareUtils as ShareHelper
+import com.britevik.suppliers.live.list.ShareUtils
 import com.britevik.suppliers.module.calendar.ActivityInfo
 import com.britevik.suppliers.module.calendar.CalendarData
 import com.britevik.suppliers.util.DateUtil
@@ -93,7 +93,7 @@ object CalendarShareManager {
                     helper.setText(R.id.hm0, s.substring(5))
                 }
                 CalendarShareItem.PICTURE_TYPE -> {
-                    (helper.getView(R.id.Ou) as ImageView).setImageBitmap(ShareHelper.createQrCode(shareUrl, mContext.resources.getDimensionPixelSize(R.dimen.f3)))
+                    (helper.getView(R.id.Ou) as ImageView).setImageBitmap(ShareUtils.createQrCode(shareUrl, mContext.resources.getDimensionPixelSize(R.dimen.f3)))
                 }
                 CalendarShareItem.ACTIVITY_TYPE -> {
                     (item as ActivityInfo).run {
