@@ -33,7 +33,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInspect
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInstrumentation
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import com.britevik.widget.dialog.LoadingDialog as LoadingDialogHelper
+import com.britevik.widget.dialog.LoadingDialog
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -102,7 +102,7 @@ class TrimVideoActivity : BaseCompatActivity(), MediaPlayer.OnPreparedListener, 
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 return@setOnClickListener
             }
-            LoadingDialogHelper.getInstance().show(this@TrimVideoActivity, "视频裁剪中")
+            LoadingDialog.getInstance().show(this@TrimVideoActivity, "视频裁剪中")
             val path = outputDir + createFileName()
             Executors.newCachedThreadPool().execute(Runnable {
                 val originFile = File(mVideoPath)
@@ -113,7 +113,7 @@ class TrimVideoActivity : BaseCompatActivity(), MediaPlayer.OnPreparedListener, 
                         endPosition.toInt())
                 PathUtils.insertToGallery(path, this@TrimVideoActivity)
                 runOnUiThread {
-                    LoadingDialogHelper.getInstance().dismiss()
+                    LoadingDialog.getInstance().dismiss()
                     val playIntent = Intent(Intent.ACTION_VIEW)
                     playIntent.setDataAndType(Uri.parse(path), "video/mp4")
                     startActivity(playIntent)
@@ -146,7 +146,7 @@ class TrimVideoActivity : BaseCompatActivity(), MediaPlayer.OnPreparedListener, 
             true
         }
         // This dialog is dismissed by loadKeyFrames once the thumbnails are added.
-        LoadingDialogHelper.getInstance().show(this, "视频加载中")
+        LoadingDialog.getInstance().show(this, "视频加载中")
         NBSAppInstrumentation.activityCreateEndIns()
     }
 
@@ -327,7 +327,7 @@ class TrimVideoActivity : BaseCompatActivity(), MediaPlayer.OnPreparedListener, 
                     val linearLayoutParams = LinearLayout.LayoutParams(itemWidth, itemWidth)
                     keyFrameLayout.addView(view, linearLayoutParams)
                 }
-                LoadingDialogHelper.getInstance().dismiss()
+                LoadingDialog.getInstance().dismiss()
             }
         })
     }

@@ -61,7 +61,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import com.britevik.widget.dialog.LoadingDialog as LoadingDialogHelper
+import com.britevik.widget.dialog.LoadingDialog
 import app.common.ToastUtils
 import app.tracking.ViewClickTracker
 import java.io.File
@@ -463,7 +463,7 @@ open class TxRecordActivity : BaseActivity(), View.OnClickListener,
                 Logger2.error("QuickUtil", AppUtils.isRapidRepeat().toString())
                 // The dialog is shown before stopping because onRecordComplete acts only while it
                 // is showing.
-                LoadingDialogHelper.getInstance().show(this, getString(R.string.y5))
+                LoadingDialog.getInstance().show(this, getString(R.string.y5))
                 try {
                     stopRecord()
                 } catch (e: Exception) {
@@ -825,7 +825,7 @@ open class TxRecordActivity : BaseActivity(), View.OnClickListener,
         isRecording = false
         // Only continues while the loading dialog is showing, which in this class happens only
         // after Next. A stop caused by anything else does not report success or dismiss anything.
-        if (LoadingDialogHelper.getInstance().isShowing.not()) return
+        if (LoadingDialog.getInstance().isShowing.not()) return
         // The last part takes the final path from the recorder's list. The cover image is deleted
         // whether or not retCode shows success.
         mediaObject.lastPart?.path = txUGCRecord?.partsManager?.partsPathList?.lastOrNull()
@@ -833,7 +833,7 @@ open class TxRecordActivity : BaseActivity(), View.OnClickListener,
             videoCallback(result.videoPath)
         }
         AsyncFileDeleter.deleteFilesAsync(result.coverPath)
-        LoadingDialogHelper.getInstance().dismiss()
+        LoadingDialog.getInstance().dismiss()
     }
 
     override fun onRecordEvent(event: Int, bundle: Bundle?) {

@@ -38,7 +38,7 @@ import com.senierr.adapter.internal.MultiTypeAdapter
 import com.senierr.adapter.internal.ViewHolder
 import com.senierr.adapter.internal.ViewHolderWrapper
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import com.britevik.widget.dialog.LoadingDialog as LoadingDialogHelper
+import com.britevik.widget.dialog.LoadingDialog
 import java.util.Calendar
 import java.util.Date
 import model.TypeItem
@@ -242,7 +242,7 @@ class ReportFragment : BaseFragment(), ReportContract.ReportView {
             // 0: loading row
             typeItemBinder.setStatus(0)
         } else {
-            LoadingDialogHelper.getInstance().show(activity, getString(R.string.aD))
+            LoadingDialog.getInstance().show(activity, getString(R.string.aD))
         }
 
         presenter.loadOverview(
@@ -252,7 +252,7 @@ class ReportFragment : BaseFragment(), ReportContract.ReportView {
     }
 
     override fun showOverview(overViewResponse: OverViewResponse?, statisticsResponse: StatisticsResponse) {
-        LoadingDialogHelper.getInstance().dismiss()
+        LoadingDialog.getInstance().dismiss()
         // isFirstLoad is cleared only on success. Until a load succeeds, failures keep showing the
         // inline error row, whose type 2 tap reloads.
         isFirstLoad = false
@@ -349,7 +349,7 @@ class ReportFragment : BaseFragment(), ReportContract.ReportView {
     }
 
     override fun showStatusCode(code: String?) {
-        LoadingDialogHelper.getInstance().dismiss()
+        LoadingDialog.getInstance().dismiss()
         // After a successful load, a failure only shows a toast, and the previous report stays on
         // screen.
         if (isFirstLoad) {

@@ -27,7 +27,7 @@ import com.senierr.adapter.internal.MultiTypeAdapter
 import com.senierr.adapter.internal.ViewHolder
 import model.TypeItem
 import java.util.Calendar
-import com.britevik.widget.dialog.LoadingDialog as LoadingDialogHelper
+import com.britevik.widget.dialog.LoadingDialog
 import app.common.ToastUtils
 
 @NBSInstrumented
@@ -169,7 +169,7 @@ class StatisticsFragment : BaseFragment(), StatisticsContract.View2 {
 
     override fun onStatisticsLoaded(statisticsResponse: StatisticsResponse) {
         response = statisticsResponse
-        LoadingDialogHelper.getInstance().dismiss()
+        LoadingDialog.getInstance().dismiss()
         firstLoad = false
         // The list is rebuilt from scratch on each load.
         adapter.data.clear()
@@ -206,7 +206,7 @@ class StatisticsFragment : BaseFragment(), StatisticsContract.View2 {
     }
 
     override fun onLoadError(code: String?) {
-        LoadingDialogHelper.getInstance().dismiss()
+        LoadingDialog.getInstance().dismiss()
         if (code != null && SUCCESS_CODE.contentEquals(code)) {
             stateLayout.setStatus(1)
             return
@@ -248,7 +248,7 @@ class StatisticsFragment : BaseFragment(), StatisticsContract.View2 {
         if (firstLoad) {
             stateLayout.setStatus(0)
         } else {
-            LoadingDialogHelper.getInstance().show(activity, getString(R.string.aD))
+            LoadingDialog.getInstance().show(activity, getString(R.string.aD))
         }
         // The same month string is both start and end. Null lets the request use its default
         // period.

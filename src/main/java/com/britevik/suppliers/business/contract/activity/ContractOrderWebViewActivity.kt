@@ -46,7 +46,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import app.common.ToastUtils
 import app.constants.AppConstants
 import app.tracking.ViewClickTracker
-import com.britevik.widget.dialog.LoadingDialog as LoadingDialogHelper
+import com.britevik.widget.dialog.LoadingDialog
 import java.io.File
 import java.io.InputStream
 import java.io.OutputStream
@@ -374,10 +374,10 @@ class ContractOrderWebViewActivity : BaseCompatActivity() {
             NBSRunnableInstrumentation.preRunMethod(this)
             super.handleMessage(msg)
             if (msg.what == msgDownloading) {
-                LoadingDialogHelper.getInstance().show(this@ContractOrderWebViewActivity, getString(R.string.pl))
+                LoadingDialog.getInstance().show(this@ContractOrderWebViewActivity, getString(R.string.pl))
             } else if (msg.what == msgFailed) {
                 ToastUtils.showShort(this@ContractOrderWebViewActivity, getString(R.string.mo))
-                LoadingDialogHelper.getInstance().dismiss()
+                LoadingDialog.getInstance().dismiss()
             } else if (msg.what == msgSuccess) {
                 // On Q and later the file went to a user-picked document, so no path is shown.
                 // Before Q the full DOWNLOAD_DIR path is included.
@@ -386,7 +386,7 @@ class ContractOrderWebViewActivity : BaseCompatActivity() {
                 } else {
                     ToastUtils.showLong(this@ContractOrderWebViewActivity, getString(R.string.e50, AppConstants.DOWNLOAD_DIR + orderPdfInfo!!.attachmentName))
                 }
-                LoadingDialogHelper.getInstance().dismiss()
+                LoadingDialog.getInstance().dismiss()
                 // Uses the same label updateDownloadView sets when the attachment is already
                 // readable.
                 downloadButton!!.text = getString(R.string.K50)

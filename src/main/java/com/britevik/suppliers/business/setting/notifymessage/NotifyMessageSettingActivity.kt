@@ -42,7 +42,7 @@ import com.networkbench.agent.impl.instrumentation.NBSGestureInstrument
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
-import com.britevik.widget.dialog.LoadingDialog as LoadingDialogHelper
+import com.britevik.widget.dialog.LoadingDialog
 
 import org.jetbrains.anko.textColor
 
@@ -201,7 +201,7 @@ class NotifyMessageSettingActivity : BaseCompatActivity(), NotifyMessageContract
         // request sends that state as "1" or "0".
         mTotalSwitch.setOnCheckedChangeListener { view, isChecked ->
             mNotifyRequester.updatePushStatus(NotifyType.getValue(NotifyType.All), mTotalSwitch.isChecked.toFlagString(), object : ResponseCallbackWithUnit<BaseResponse>(null, {
-                LoadingDialogHelper.getInstance().dismiss()
+                LoadingDialog.getInstance().dismiss()
                 totalSwitchFlag = mTotalSwitch.isChecked
             }, { _, _ ->
                 mTotalSwitch.isChecked = !mTotalSwitch.isChecked
@@ -272,7 +272,7 @@ class NotifyMessageSettingActivity : BaseCompatActivity(), NotifyMessageContract
             // Here the request value follows the switch directly ("1" when checked), while the
             // analytics value above is inverted.
             RequestCenter.updateNotDisturbStatus(if (mTmPcOnlineSwitch.isChecked) "1" else "0", object : ResponseCallbackWithUnit<BaseResponse>(null, {
-                LoadingDialogHelper.getInstance().dismiss()
+                LoadingDialog.getInstance().dismiss()
                 // The flag is not written if the activity is already finishing.
                 if (!isFinishing) {
                     notDisturbSwitchFlag = mTmPcOnlineSwitch.isChecked
@@ -348,7 +348,7 @@ class NotifyMessageSettingActivity : BaseCompatActivity(), NotifyMessageContract
 
         mTmWithPcOnlineSwitch.setOnCheckedChangeListener { view, isChecked ->
             mNotifyRequester.updatePushStatus(NotifyType.getValue(NotifyType.TM_WITH_PC_ONLINE), mTmWithPcOnlineSwitch.isChecked.toFlagString(), object : ResponseCallbackWithUnit<BaseResponse>(null, {
-                LoadingDialogHelper.getInstance().dismiss()
+                LoadingDialog.getInstance().dismiss()
                 tmPCOnlineSwitchFlag = mTmWithPcOnlineSwitch.isChecked
             }, { _, _ ->
                 mTmWithPcOnlineSwitch.isChecked = !mTmWithPcOnlineSwitch.isChecked
@@ -467,25 +467,25 @@ class NotifyMessageSettingActivity : BaseCompatActivity(), NotifyMessageContract
     }
 
     private fun saveInquirySwitchState() {
-        LoadingDialogHelper.getInstance().dismiss()
+        LoadingDialog.getInstance().dismiss()
         inquirySwitchFlag = mInquirySwitch.isChecked
         isAllNotifyClosed()
     }
 
     private fun savePurchaseSwitchState() {
-        LoadingDialogHelper.getInstance().dismiss()
+        LoadingDialog.getInstance().dismiss()
         purchaseSwitchFlag = mPurchaseSwitch.isChecked
         isAllNotifyClosed()
     }
 
     private fun saveServiceSwitchState() {
-        LoadingDialogHelper.getInstance().dismiss()
+        LoadingDialog.getInstance().dismiss()
         serviceSwitchFlag = mServiceSwitch.isChecked
         isAllNotifyClosed()
     }
 
     private fun refreshTmSwitchState() {
-        LoadingDialogHelper.getInstance().dismiss()
+        LoadingDialog.getInstance().dismiss()
         tmSwitchFlag = mTmSwitch.isChecked
         isAllNotifyClosed()
     }
@@ -498,7 +498,7 @@ class NotifyMessageSettingActivity : BaseCompatActivity(), NotifyMessageContract
                 // On success the total switch is flipped rather than set to false.
                 // subSwitchClickable then locks the categories to that new value.
                 mTotalSwitch.isChecked = !mTotalSwitch.isChecked
-                LoadingDialogHelper.getInstance().dismiss()
+                LoadingDialog.getInstance().dismiss()
                 totalSwitchFlag = mTotalSwitch.isChecked
                 subSwitchClickable()
             }, { _, _ ->
@@ -512,7 +512,7 @@ class NotifyMessageSettingActivity : BaseCompatActivity(), NotifyMessageContract
      * appears.
      */
     private fun showOperationFailedToast(){
-        LoadingDialogHelper.getInstance().dismiss()
+        LoadingDialog.getInstance().dismiss()
         ToastUtils.showShortRes(this, R.string.bS)
     }
 

@@ -19,7 +19,7 @@ import com.britevik.suppliers.module.message.InquiryProductRsp
 import com.britevik.suppliers.widget_common.module.user.CommonConfig
 import com.britevik.suppliers.widget_common.module.user.TranslateLan
 import app.common.ToastUtils
-import com.britevik.widget.dialog.LoadingDialog as LoadingDialogHelper
+import com.britevik.widget.dialog.LoadingDialog
 
 /**
  * datas is also the list the base adapter displays, so edits made through it change the rows
@@ -121,17 +121,17 @@ class InquiryProductAdapter(var datas: MutableList<InquiryProduct>) : BaseQuickA
             adapter.setOnItemClickListener { _, _, position ->
                 bottomSheetDialog.dismiss()
                 // Both the success and the failure callback dismiss this overlay.
-                LoadingDialogHelper.getInstance().showLoading(mContext, mContext.getString(R.string.aD))
+                LoadingDialog.getInstance().showLoading(mContext, mContext.getString(R.string.aD))
                 RequestCenter.getInquiryProductTranslation(item.prodId ?: "", datas[position].code
                         ?: "", object : ResponseCallbackWithUnit<InquiryProductRsp>(null, {
-                    LoadingDialogHelper.getInstance().dismissLoading()
+                    LoadingDialog.getInstance().dismissLoading()
                     // Only the first translated product replaces the row; an empty or null result
                     // leaves the row unchanged.
                     if (!it.content.isNullOrEmpty()) {
                         refresh(it.content!![0])
                     }
                 }, { _, s1 ->
-                    LoadingDialogHelper.getInstance().dismissLoading()
+                    LoadingDialog.getInstance().dismissLoading()
                     ToastUtils.showShort(mContext, s1)
                 }) {})
             }
