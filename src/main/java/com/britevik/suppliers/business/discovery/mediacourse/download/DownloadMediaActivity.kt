@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.aliyun.vodplayer.downloader.AliyunDownloadMediaInfo
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.base.BaseActivity
-import com.britevik.suppliers.db.SupplierDbManager as SupplierDBManager
+import com.britevik.suppliers.db.SupplierDbManager
 import com.britevik.suppliers.module.db.MediaDownload
 import com.britevik.suppliers.view.PageStatusView
 import com.britevik.suppliers.util.FormatUtil
@@ -46,7 +46,7 @@ class DownloadMediaActivity : BaseActivity() {
         findViewById<TextView>(R.id.delete)
     }
     private val dbManager by lazy {
-        SupplierDBManager.getInstance()
+        SupplierDbManager.getInstance()
     }
     private val adapter by lazy {
         DownloadListAdapter(this)
@@ -63,7 +63,7 @@ class DownloadMediaActivity : BaseActivity() {
         // ignored.
         downloads.filter { it.vid == event.vid }.firstOrNull()?.let { download ->
             if (download.isNotPrepare()) {
-                val downloadTmp = SupplierDBManager.getInstance().queryMediaDownload(download.vid)
+                val downloadTmp = SupplierDbManager.getInstance().queryMediaDownload(download.vid)
                 download.savePath = downloadTmp.savePath
                 download.format = downloadTmp.format
                 download.size = downloadTmp.size
