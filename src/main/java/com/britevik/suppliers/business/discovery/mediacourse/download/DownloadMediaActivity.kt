@@ -15,7 +15,7 @@ import com.britevik.suppliers.module.db.MediaDownload
 import com.britevik.suppliers.view.PageStatusView
 import com.britevik.suppliers.util.FormatUtil
 import com.prirator.frame.common.util.NetworkType
-import com.prirator.frame.common.util.NetworkUtils2 as NetUtil
+import com.prirator.frame.common.util.NetworkUtils2
 import com.britevik.suppliers.widget_common.manager.TrackingManager as Analytics
 import com.britevik.suppliers.widget.dialog.ConfirmDialog
 import org.greenrobot.eventbus.Subscribe
@@ -254,8 +254,8 @@ class DownloadMediaActivity : BaseActivity() {
                     } else {
                         // Playback needs an active network. On a mobile network the user must
                         // confirm first.
-                        if (NetUtil.isNetworkAvailable(this@DownloadMediaActivity)) {
-                            if (NetUtil.getNetworkType() == NetworkType.CELLULAR) {
+                        if (NetworkUtils2.isNetworkAvailable(this@DownloadMediaActivity)) {
+                            if (NetworkUtils2.getNetworkType() == NetworkType.CELLULAR) {
                                 showNoWifiDialog(download)
                             } else {
                                 startActivity(PlayerActivity.intentOf(this@DownloadMediaActivity, download))
