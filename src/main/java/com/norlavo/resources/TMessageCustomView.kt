@@ -48,7 +48,7 @@ import com.norlavo.tm.module.isExtractionNoEnergy
 import com.norlavo.tm.module.isExtractionNoMessage
 import com.norlavo.tm.module.isExtractionParamsError
 import com.norlavo.tm.utils.TMUtils
-import com.britevik.suppliers.widget_common.manager.TrackingManager as TrackUtils
+import com.britevik.suppliers.widget_common.manager.TrackingManager
 import com.norlavo.tm.view.SendOrderActivity
 import com.britevik.suppliers.components.analytics.sensors.AnalyticsEvents
 import com.britevik.suppliers.components.manager.ImageLoader2
@@ -810,7 +810,7 @@ open class TMessageCustomView : AccessPageCallback {
         val activity = activity ?: return
         // 只有supplier才上报点击
         if (AppEnvironment.getInstance().isSupplier()) {
-            TrackUtils.getInstance().track("19013")
+            TrackingManager.getInstance().track("19013")
         }
         clickListener?.let {
             val email =

@@ -16,7 +16,7 @@ import com.britevik.suppliers.view.PageStatusView
 import com.britevik.suppliers.util.FormatUtil
 import com.prirator.frame.common.util.NetworkType
 import com.prirator.frame.common.util.NetworkUtils2
-import com.britevik.suppliers.widget_common.manager.TrackingManager as Analytics
+import com.britevik.suppliers.widget_common.manager.TrackingManager
 import com.britevik.suppliers.widget.dialog.ConfirmDialog
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -126,7 +126,7 @@ class DownloadMediaActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        Analytics.getInstance().trackPage("P0202")
+        TrackingManager.getInstance().trackPage("P0202")
         // The list is reloaded from the database on every resume, so in-memory rows and their
         // selection are replaced.
         downloads.clear()

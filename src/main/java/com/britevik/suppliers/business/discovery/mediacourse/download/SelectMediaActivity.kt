@@ -18,7 +18,7 @@ import com.britevik.suppliers.business.base.BaseActivity
 import com.britevik.suppliers.module.mediacourse.MediaItem
 import com.britevik.suppliers.module.mediacourse.MediaDefinition as Quality
 import com.britevik.suppliers.util.FormatUtil
-import com.britevik.suppliers.widget_common.manager.TrackingManager as EventTracker
+import com.britevik.suppliers.widget_common.manager.TrackingManager
 import com.britevik.suppliers.widget.dialog.ConfirmDialog
 import com.britevik.widget.dialog.BaseDialog
 import com.prirator.frame.common.util.NetworkUtils2
@@ -95,7 +95,7 @@ class SelectMediaActivity : BaseActivity(), EasyPermissions.PermissionCallbacks 
 
     override fun onResume() {
         super.onResume()
-        EventTracker.getInstance().trackPage("P0201")
+        TrackingManager.getInstance().trackPage("P0201")
         initView()
     }
 
