@@ -16,7 +16,7 @@ import com.prirator.frame.common.permission.easypermissions.EasyPermissions
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.base.BaseActivity
 import com.britevik.suppliers.module.mediacourse.MediaItem
-import com.britevik.suppliers.module.mediacourse.MediaDefinition as Quality
+import com.britevik.suppliers.module.mediacourse.MediaDefinition
 import com.britevik.suppliers.util.FormatUtil
 import com.britevik.suppliers.widget_common.manager.TrackingManager
 import com.britevik.suppliers.widget.dialog.ConfirmDialog
@@ -61,7 +61,7 @@ class SelectMediaActivity : BaseActivity(), EasyPermissions.PermissionCallbacks 
 
     private val courseId: String by lazy(CourseIdLoader(this))
 
-    private val qualitise: ArrayList<Quality> by lazy(QualitiseLoader(this))
+    private val qualitise: ArrayList<MediaDefinition> by lazy(QualitiseLoader(this))
 
     private val mediaType by lazy(MediaTypeLoader(this))
 
@@ -262,9 +262,9 @@ class SelectMediaActivity : BaseActivity(), EasyPermissions.PermissionCallbacks 
         override fun invoke() = activity.intent.getSerializableExtra("medias") as? ArrayList<MediaItem> ?: arrayListOf()
     }
 
-    private class QualitiseLoader(private val activity: SelectMediaActivity) : () -> ArrayList<Quality> {
+    private class QualitiseLoader(private val activity: SelectMediaActivity) : () -> ArrayList<MediaDefinition> {
         @Suppress("UNCHECKED_CAST")
-        override fun invoke() = activity.intent.getSerializableExtra("qualitise") as? ArrayList<Quality> ?: arrayListOf()
+        override fun invoke() = activity.intent.getSerializableExtra("qualitise") as? ArrayList<MediaDefinition> ?: arrayListOf()
     }
 
     private open class ExtraLoader(private val activity: SelectMediaActivity, private val key: String) : () -> String {
