@@ -7,7 +7,7 @@ import com.britevik.future.tabs.view.adapter.FutureTabViewAdapter
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.home.service.latestnews.LatestNewsAdapter
 import com.britevik.suppliers.business.home.service.quotesquarterly.QuotesQuarterlyAdapter
-import com.britevik.suppliers.business.sns.ChildRecyclerView as ChildRecyclerview
+import com.britevik.suppliers.business.sns.ChildRecyclerView
 import com.britevik.suppliers.components.view.SupplierPageEmptyView
 import com.britevik.suppliers.module.latestnews.LatestNewsMutiItem
 import com.britevik.suppliers.module.quotesquarterly.QuotesQuarterlyMutiItem
@@ -65,7 +65,7 @@ class HomeTabViewAdapter(datas: List<HomeTabData>, private val afterLogin: (() -
         helper?.let {
             when (item?.itemType) {
                 HomeTabData.LATEST_NEWS_TYPE -> {
-                    val childList = it.getView<ChildRecyclerview>(R.id.G50)
+                    val childList = it.getView<ChildRecyclerView>(R.id.G50)
                     childList.layoutManager = LinearLayoutManager(mContext)
                     val adapter = LatestNewsAdapter((item as LatestNewsTabData).datas)
                     val emptyView = SupplierPageEmptyView(mContext)
@@ -79,7 +79,7 @@ class HomeTabViewAdapter(datas: List<HomeTabData>, private val afterLogin: (() -
                     childList.isNestedScrollingEnabled = false
                 }
                 HomeTabData.QUOTES_QUARTERLY_TYPE -> {
-                    val childList = it.getView<ChildRecyclerview>(R.id.G50)
+                    val childList = it.getView<ChildRecyclerView>(R.id.G50)
                     childList.layoutManager = LinearLayoutManager(mContext)
                     // Unlike the news tab, this child adapter also receives the afterLogin
                     // callback.
