@@ -33,7 +33,7 @@ import com.senierr.adapter.internal.ViewHolder
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
-import app.supervision.adapter.CommodityInfoAdapter as CommodityInfoBinder
+import app.supervision.adapter.CommodityInfoAdapter
 import app.supervision.adapter.CommodityMoreAdapter as CommodityMoreWrapper
 import app.supervision.adapter.ImageItemAdapter as FallbackWrapper
 import app.supervision.adapter.OrderDetailAdapter as OrderDetailBinder
@@ -63,7 +63,7 @@ class OrderDetailActivity : BaseCompatActivity(), OrderDetailContract.View2 {
     private val adapter: MultiTypeAdapter = MultiTypeAdapter()
 
     private val orderDetailBinder: OrderDetailBinder = OrderDetailBinder()
-    private val commodityBinder: CommodityInfoBinder = CommodityInfoBinder()
+    private val commodityBinder: CommodityInfoAdapter = CommodityInfoAdapter()
     private val commodityMoreWrapper: CommodityMoreWrapper = CommodityMoreWrapper()
     private val uploadStatusWrapper: UploadStatusWrapper = UploadStatusWrapper()
     private val fallbackWrapper: FallbackWrapper = FallbackWrapper()
