@@ -34,7 +34,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
 import app.supervision.adapter.CommodityInfoAdapter
-import app.supervision.adapter.CommodityMoreAdapter as CommodityMoreWrapper
+import app.supervision.adapter.CommodityMoreAdapter
 import app.supervision.adapter.ImageItemAdapter as FallbackWrapper
 import app.supervision.adapter.OrderDetailAdapter as OrderDetailBinder
 import app.supervision.adapter.PhotoInfoAdapter as UploadStatusWrapper
@@ -64,7 +64,7 @@ class OrderDetailActivity : BaseCompatActivity(), OrderDetailContract.View2 {
 
     private val orderDetailBinder: OrderDetailBinder = OrderDetailBinder()
     private val commodityBinder: CommodityInfoAdapter = CommodityInfoAdapter()
-    private val commodityMoreWrapper: CommodityMoreWrapper = CommodityMoreWrapper()
+    private val commodityMoreWrapper: CommodityMoreAdapter = CommodityMoreAdapter()
     private val uploadStatusWrapper: UploadStatusWrapper = UploadStatusWrapper()
     private val fallbackWrapper: FallbackWrapper = FallbackWrapper()
 
