@@ -35,7 +35,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
 import app.supervision.adapter.CommodityInfoAdapter
 import app.supervision.adapter.CommodityMoreAdapter
-import app.supervision.adapter.ImageItemAdapter as FallbackWrapper
+import app.supervision.adapter.ImageItemAdapter
 import app.supervision.adapter.OrderDetailAdapter as OrderDetailBinder
 import app.supervision.adapter.PhotoInfoAdapter as UploadStatusWrapper
 import app.common.ToastUtils
@@ -66,7 +66,7 @@ class OrderDetailActivity : BaseCompatActivity(), OrderDetailContract.View2 {
     private val commodityBinder: CommodityInfoAdapter = CommodityInfoAdapter()
     private val commodityMoreWrapper: CommodityMoreAdapter = CommodityMoreAdapter()
     private val uploadStatusWrapper: UploadStatusWrapper = UploadStatusWrapper()
-    private val fallbackWrapper: FallbackWrapper = FallbackWrapper()
+    private val fallbackWrapper: ImageItemAdapter = ImageItemAdapter()
 
     override fun showLoading() {
         ToastUtils.showLongRes(this, R.string.WM)
