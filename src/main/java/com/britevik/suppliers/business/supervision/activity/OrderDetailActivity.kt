@@ -36,7 +36,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import app.supervision.adapter.CommodityInfoAdapter
 import app.supervision.adapter.CommodityMoreAdapter
 import app.supervision.adapter.ImageItemAdapter
-import app.supervision.adapter.OrderDetailAdapter as OrderDetailBinder
+import app.supervision.adapter.OrderDetailAdapter
 import app.supervision.adapter.PhotoInfoAdapter as UploadStatusWrapper
 import app.common.ToastUtils
 import calletor.OrderDetailContract
@@ -62,7 +62,7 @@ class OrderDetailActivity : BaseCompatActivity(), OrderDetailContract.View2 {
 
     private val adapter: MultiTypeAdapter = MultiTypeAdapter()
 
-    private val orderDetailBinder: OrderDetailBinder = OrderDetailBinder()
+    private val orderDetailBinder: OrderDetailAdapter = OrderDetailAdapter()
     private val commodityBinder: CommodityInfoAdapter = CommodityInfoAdapter()
     private val commodityMoreWrapper: CommodityMoreAdapter = CommodityMoreAdapter()
     private val uploadStatusWrapper: UploadStatusWrapper = UploadStatusWrapper()
