@@ -37,7 +37,7 @@ import app.supervision.adapter.CommodityInfoAdapter
 import app.supervision.adapter.CommodityMoreAdapter
 import app.supervision.adapter.ImageItemAdapter
 import app.supervision.adapter.OrderDetailAdapter
-import app.supervision.adapter.PhotoInfoAdapter as UploadStatusWrapper
+import app.supervision.adapter.PhotoInfoAdapter
 import app.common.ToastUtils
 import calletor.OrderDetailContract
 import app.tracking.ViewClickTracker
@@ -65,7 +65,7 @@ class OrderDetailActivity : BaseCompatActivity(), OrderDetailContract.View2 {
     private val orderDetailBinder: OrderDetailAdapter = OrderDetailAdapter()
     private val commodityBinder: CommodityInfoAdapter = CommodityInfoAdapter()
     private val commodityMoreWrapper: CommodityMoreAdapter = CommodityMoreAdapter()
-    private val uploadStatusWrapper: UploadStatusWrapper = UploadStatusWrapper()
+    private val uploadStatusWrapper: PhotoInfoAdapter = PhotoInfoAdapter()
     private val fallbackWrapper: ImageItemAdapter = ImageItemAdapter()
 
     override fun showLoading() {
