@@ -40,13 +40,13 @@ import com.tm.support.mic.tmsupmicsdk.inteface.ImageListCallback
 import com.tm.support.mic.tmsupmicsdk.utils.message.ChatListUtils
 import app.common.ToastUtils
 import app.config2.CommonConfig2
-import app.chat.action.ChatActions as TMInitializeExpand
+import app.chat.action.ChatActions
 import app.tracking2.EventReporter
 
 /**
- * Host-side TMInitializeExpand: each callback sends a chat-side action to a screen of this app.
+ * Host-side ChatActions: each callback sends a chat-side action to a screen of this app.
  */
-class TMInitializeExpandImpl : TMInitializeExpand {
+class TMInitializeExpandImpl : ChatActions {
     override fun openUrl(context: Context, url: String) {
         // WebViewActivity is used only when tryOpenExternalBrowser returns false.
         if (!CustomerServiceHelper.tryOpenExternalBrowser(context, url)) {

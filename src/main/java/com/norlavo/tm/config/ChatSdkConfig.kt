@@ -3,7 +3,7 @@ package com.norlavo.tm.config
 import android.annotation.SuppressLint
 import android.app.Application
 import app.config2.CommonConfig2
-import app.chat.action.ChatActions as ChatAction
+import app.chat.action.ChatActions
 import com.zennoza.tm.tminner.android.pojo.viewmodel.MessageModel
 import com.zennoza.tm.tminner.utility.RxBus
 import com.norlavo.resources.R
@@ -32,16 +32,16 @@ import org.greenrobot.eventbus.EventBus
  */
 object ChatSdkConfig {
     /**
-     * The ChatAction lookup runs on first access, not when this object loads, so it only has to be
+     * The ChatActions lookup runs on first access, not when this object loads, so it only has to be
      * registered before init reads it.
      */
-    private val chatServiceLazy: Lazy<ChatAction> = lazy(::createChatService)
+    private val chatServiceLazy: Lazy<ChatActions> = lazy(::createChatService)
     private var messageForwardingSubscribed = false
-    private val chatService: ChatAction
+    private val chatService: ChatActions
         get() = chatServiceLazy.value
 
-    private fun createChatService(): ChatAction {
-        return ExpandListenerManager.getListener(ChatAction::class.java)
+    private fun createChatService(): ChatActions {
+        return ExpandListenerManager.getListener(ChatActions::class.java)
     }
 
     @SuppressLint("CheckResult")

@@ -2,7 +2,7 @@ package com.norlavo.tm.config.delegate
 
 import android.app.Activity
 import android.content.Context
-import app.chat.action.ChatActions as ChatAction
+import app.chat.action.ChatActions
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.AccessPageInfo
 import com.britevik.suppliers.widget_common.manager.ExpandListenerManager
 import com.norlavo.resources.MicNavigator
@@ -11,21 +11,21 @@ import com.norlavo.resources.TMessageCustomView
 import com.tm.support.mic.tmsupmicsdk.inteface.ImageListCallback
 
 /**
- * Sends URLs and clicks from custom message views to the ChatAction service. Every handler here
+ * Sends URLs and clicks from custom message views to the ChatActions service. Every handler here
  * only forwards its arguments.
  */
 class CustomMessageDelegate : TMessageCustomView() {
     /**
-     * Lookup is lazy, so ChatAction is fetched when a handler first runs, not when this delegate
+     * Lookup is lazy, so ChatActions is fetched when a handler first runs, not when this delegate
      * is constructed.
      */
-    private val chatServiceLazy: Lazy<ChatAction> = lazy(::createChatService)
-    private val chatService: ChatAction
+    private val chatServiceLazy: Lazy<ChatActions> = lazy(::createChatService)
+    private val chatService: ChatActions
         get() = chatServiceLazy.value
 
     companion object {
-        private fun createChatService(): ChatAction {
-            return ExpandListenerManager.getListener(ChatAction::class.java)
+        private fun createChatService(): ChatActions {
+            return ExpandListenerManager.getListener(ChatActions::class.java)
         }
     }
 

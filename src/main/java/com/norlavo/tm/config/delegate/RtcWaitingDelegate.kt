@@ -1,6 +1,6 @@
 package com.norlavo.tm.config.delegate
 
-import app.chat.action.ChatActions as ChatAction
+import app.chat.action.ChatActions
 import com.britevik.suppliers.widget_common.manager.ExpandListenerManager
 import com.tm.support.mic.tmsupmicsdk.bean.RtcRoomWaitingNty
 import com.tm.support.mic.tmsupmicsdk.inteface.NotificationSender
@@ -10,13 +10,13 @@ import com.tm.support.mic.tmsupmicsdk.inteface.NotificationSender
  * nothing.
  */
 class RtcWaitingDelegate : NotificationSender {
-    private val chatServiceLazy: Lazy<ChatAction> = lazy(::createChatService)
-    private val chatService: ChatAction
+    private val chatServiceLazy: Lazy<ChatActions> = lazy(::createChatService)
+    private val chatService: ChatActions
         get() = chatServiceLazy.value
 
     companion object {
-        private fun createChatService(): ChatAction {
-            return ExpandListenerManager.getListener(ChatAction::class.java)
+        private fun createChatService(): ChatActions {
+            return ExpandListenerManager.getListener(ChatActions::class.java)
         }
     }
 

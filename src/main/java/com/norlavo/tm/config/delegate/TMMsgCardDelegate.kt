@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.chat.action.ChatActions as ChatAction
+import app.chat.action.ChatActions
 import com.zennoza.tm.tminner.android.pojo.message.MessageMeta
 import com.prirator.britevik.httpclient.callback.ResponseCallback
 import com.prirator.britevik.httpclient.model.BaseResponse
@@ -145,9 +145,9 @@ class TMMsgCardDelegate : CardRenderer {
             }
     }
 
-    private fun chatAction(): ChatAction? =
+    private fun chatAction(): ChatActions? =
         try {
-            ExpandListenerManager.getListener(ChatAction::class.java)
+            ExpandListenerManager.getListener(ChatActions::class.java)
         } catch (e: NullPointerException) {
             null
         }

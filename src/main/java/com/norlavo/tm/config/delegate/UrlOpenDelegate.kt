@@ -1,19 +1,19 @@
 package com.norlavo.tm.config.delegate
 
 import android.content.Context
-import app.chat.action.ChatActions as ChatAction
+import app.chat.action.ChatActions
 import com.prirator.frame.common.manager.ActivityStackManager
 import com.britevik.suppliers.widget_common.manager.ExpandListenerManager
 import com.tm.support.mic.tmsupmicsdk.inteface.ChatLinkCallback
 
 class UrlOpenDelegate : ChatLinkCallback {
-    private val chatServiceLazy: Lazy<ChatAction> = lazy(::createChatService)
-    private val chatService: ChatAction
+    private val chatServiceLazy: Lazy<ChatActions> = lazy(::createChatService)
+    private val chatService: ChatActions
         get() = chatServiceLazy.value
 
     companion object {
-        private fun createChatService(): ChatAction {
-            return ExpandListenerManager.getListener(ChatAction::class.java)
+        private fun createChatService(): ChatActions {
+            return ExpandListenerManager.getListener(ChatActions::class.java)
         }
     }
 
