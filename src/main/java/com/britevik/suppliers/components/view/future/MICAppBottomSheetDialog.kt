@@ -18,7 +18,7 @@ import com.britevik.future.dialog.view.FutureBottomSheetDialog
 import com.britevik.future.selectdialog.model.FutureSelectDialogBean
 import com.britevik.suppliers.components.R
 
-import listener.DialogTopButtonListener as OnCancelListener
+import listener.DialogTopButtonListener
 
 /**
  * Bottom sheet with no title and no button views. The body is the custom view, and height fitting
@@ -130,14 +130,14 @@ class MICAppBottomSheetDialog(context: Context) :
             return null
         }
 
-        fun setCancelListener(listener: OnCancelListener?) {
+        fun setCancelListener(listener: DialogTopButtonListener?) {
             // Replaces the default CancelDismissListener. Passing null leaves the top cancel
             // without a listener.
             bean.topCancelBean.onCancelListener = listener
         }
 
 
-        class CancelDismissListener : OnCancelListener {
+        class CancelDismissListener : DialogTopButtonListener {
             override fun onClick(dialog: FutureBaseDialog<*>?, view: View?) {
                 dialog?.dismiss()
             }
