@@ -26,7 +26,7 @@ import com.prirator.frame.common.util.Logger2
 import com.prirator.frame.httpclient.cookie.FMFCookieManager
 import com.prirator.frame.webview.setting.AgentWebHolder
 import com.prirator.frame.webview.setting.webchromeclient.DefaultWebChromeClient
-import com.prirator.frame.webview.setting.webchromeclient.MiddlewareWebChromeClient as WebChromeClientBase
+import com.prirator.frame.webview.setting.webchromeclient.MiddlewareWebChromeClient
 import com.prirator.frame.webview.setting.webviewclient.MiddlewareWebClient
 import com.prirator.frame.webview.setting.webviewclient.MiddlewareWebClientBase
 import com.prirator.frame.webview.setting.websettings.AgentWebSettings
@@ -86,7 +86,7 @@ open class ComponentsWebViewFragment : FMFCacheViewFragment(), View.OnClickListe
 
     private fun createPermissionHandler(): UrlPermissionCheck = PermissionHandler()
 
-    private fun createWebChromeClient(): WebChromeClientBase {
+    private fun createWebChromeClient(): MiddlewareWebChromeClient {
         // Keeping the client lets onActivityResult forward results to it. The title lambda reads
         // titleCallback only when it fires, so setWebTitleCallback still works after setup.
         return FileChooserWebChromeClient(this, this.builder).apply {

@@ -24,7 +24,7 @@ import app.config2.CommonConfig2
 import app.tracking.ViewClickTracker
 import com.prirator.frame.common.manager.PermissionHelper
 import com.prirator.frame.common.util.Logger2
-import com.prirator.frame.webview.setting.webchromeclient.MiddlewareWebChromeClient as BusinessMiddlewareWebChrome
+import com.prirator.frame.webview.setting.webchromeclient.MiddlewareWebChromeClient
 import com.prirator.frame.webview.utils.WebViewFileUtils
 import com.prirator.frame.webview.utils.WebViewLogger
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
@@ -36,7 +36,7 @@ import java.util.concurrent.Executors
 
 @NBSInstrumented
 open class FileChooserWebChromeClient(var mFragment: Fragment?, private val builder: WebViewBuilder?) :
-        BusinessMiddlewareWebChrome() {
+        MiddlewareWebChromeClient() {
     private val tag = FileChooserWebChromeClient::class.java.simpleName
     var filePathCallback: ValueCallback<Array<Uri>>? = null
     var fileUriCallback: ValueCallback<Uri>? = null

@@ -11,7 +11,7 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import androidx.annotation.RequiresApi
-import com.prirator.frame.webview.setting.webchromeclient.MiddlewareWebChromeClient as BaseMiddleWareWebChrome
+import com.prirator.frame.webview.setting.webchromeclient.MiddlewareWebChromeClient
 import com.prirator.frame.webview.utils.WebViewLogger
 import com.britevik.widget.dialog.MessageDialog
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
@@ -19,8 +19,8 @@ import com.networkbench.agent.impl.instrumentation.NBSWebLoadInstrument
 import app.config2.CommonConfig2
 
 @NBSInstrumented
-@Deprecated(message = "use BaseMiddleWareWebChrome")
-class CommonWebChromeClient(mFragment: CommonWebFragment?) : BaseMiddleWareWebChrome() {
+@Deprecated(message = "use MiddlewareWebChromeClient")
+class CommonWebChromeClient(mFragment: CommonWebFragment?) : MiddlewareWebChromeClient() {
     var fragment: CommonWebFragment? = mFragment
     var uploadCallback: ValueCallback<Uri>? = null
     //for android 5.0 and above
