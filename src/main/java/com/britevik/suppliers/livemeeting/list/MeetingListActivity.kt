@@ -27,7 +27,7 @@ import com.britevik.suppliers.livemeeting.room.MeetingRoomActivity
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity
 import com.britevik.suppliers.widget_common.manager.AnalyticsHelper
 import com.britevik.widget.dialog.LoadingDialog
-import com.britevik.widget.dialog.CommonDialog as AlertDialogBuilder
+import com.britevik.widget.dialog.CommonDialog
 import com.britevik.widget.pulltorefresh.PullToRefreshBase
 import com.britevik.widget.pulltorefresh.PullToRefreshRecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
@@ -196,7 +196,7 @@ class MeetingListActivity : BaseCompatActivity(), MeetingListContract.MeetingLis
         if (meeting?.code == "200") {
             enterMeetingRoom(meeting.meetingId)
         } else if (meeting?.code == "202") {
-            AlertDialogBuilder(this).apply {
+            CommonDialog(this).apply {
                 setConfirmText(R.string.meeting_enter)
                 setCancelText(R.string.meeting_enter_cancel)
                 setOnConfirmListener { enterOrKickOut(meeting) }
