@@ -21,7 +21,7 @@ import app.permission.UrlPermissionCheck
 import com.britevik.common.utils.DeviceUtils
 import com.prirator.frame.common.base.FMFCacheViewFragment
 import com.prirator.frame.common.util.AppUtils
-import com.prirator.frame.common.util.Logger2 as LogUtils
+import com.prirator.frame.common.util.Logger2
 import com.prirator.frame.httpclient.cookie.FMFCookieManager
 import com.prirator.frame.webview.setting.WebAgent
 import com.prirator.frame.webview.setting.chrome.MiddlewareChromeClient
@@ -130,7 +130,7 @@ abstract class BaseWebViewFragment : FMFCacheViewFragment(), View.OnClickListene
             // Appends app and device details to the default agent, giving "<default UA> (APPNAME;
             // <app info>; <device info>)". A null app name prints as "null".
             it.userAgentString = "${it.userAgentString} (${CommonConfig2.getProductGroup()?.uppercase(Locale.getDefault())}; ${AppUtils.getVersionName()}; ${DeviceUtils.getDeviceInfo()})"
-            LogUtils.log("LocalWebViewFragment", it.userAgentString)
+            Logger2.log("LocalWebViewFragment", it.userAgentString)
         }
     }
 

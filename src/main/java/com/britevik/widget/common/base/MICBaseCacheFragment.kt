@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import com.prirator.frame.common.util.Logger2 as MICLogger
+import com.prirator.frame.common.util.Logger2
 
 /**
  * [com.britevik.widget.common.base] 基础缓存碎片，缓存根视图以便重复使用。
@@ -65,7 +65,7 @@ abstract class MICBaseCacheFragment : Fragment(), View.OnClickListener {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        MICLogger.log(MICBaseCacheFragment::class.java.simpleName, "$className onActivityCreated")
+        Logger2.log(MICBaseCacheFragment::class.java.simpleName, "$className onActivityCreated")
     }
 
     override fun onClick(v: View?) {
@@ -74,7 +74,7 @@ abstract class MICBaseCacheFragment : Fragment(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        MICLogger.log(MICBaseCacheFragment::class.java.simpleName, "$className onCreate")
+        Logger2.log(MICBaseCacheFragment::class.java.simpleName, "$className onCreate")
     }
 
     override fun onCreateView(
@@ -82,7 +82,7 @@ abstract class MICBaseCacheFragment : Fragment(), View.OnClickListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        MICLogger.log(MICBaseCacheFragment::class.java.simpleName, "$className onCreateView")
+        Logger2.log(MICBaseCacheFragment::class.java.simpleName, "$className onCreateView")
         if (rootView == null) {
             rootView = createContentView(inflater, container, savedInstanceState)
         }
@@ -96,13 +96,13 @@ abstract class MICBaseCacheFragment : Fragment(), View.OnClickListener {
     }
 
     override fun onDestroy() {
-        MICLogger.log(MICBaseCacheFragment::class.java.simpleName, "$className onDestroy")
+        Logger2.log(MICBaseCacheFragment::class.java.simpleName, "$className onDestroy")
         super.onDestroy()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        MICLogger.log(MICBaseCacheFragment::class.java.simpleName, "$className onDestroyView")
+        Logger2.log(MICBaseCacheFragment::class.java.simpleName, "$className onDestroyView")
         // Entries point into the hierarchy just released, so later lookups must search the view
         // returned next time.
         clearViewCache()
@@ -110,27 +110,27 @@ abstract class MICBaseCacheFragment : Fragment(), View.OnClickListener {
 
     override fun onDetach() {
         super.onDetach()
-        MICLogger.log(MICBaseCacheFragment::class.java.simpleName, "$className onDetach")
+        Logger2.log(MICBaseCacheFragment::class.java.simpleName, "$className onDetach")
     }
 
     override fun onPause() {
         super.onPause()
-        MICLogger.log(MICBaseCacheFragment::class.java.simpleName, "$className onPause")
+        Logger2.log(MICBaseCacheFragment::class.java.simpleName, "$className onPause")
     }
 
     override fun onResume() {
         super.onResume()
-        MICLogger.log(MICBaseCacheFragment::class.java.simpleName, "$className onResume")
+        Logger2.log(MICBaseCacheFragment::class.java.simpleName, "$className onResume")
     }
 
     override fun onStart() {
         super.onStart()
-        MICLogger.log(MICBaseCacheFragment::class.java.simpleName, "$className onStart")
+        Logger2.log(MICBaseCacheFragment::class.java.simpleName, "$className onStart")
     }
 
     override fun onStop() {
         super.onStop()
-        MICLogger.log(MICBaseCacheFragment::class.java.simpleName, "$className onStop")
+        Logger2.log(MICBaseCacheFragment::class.java.simpleName, "$className onStop")
     }
 
     /**

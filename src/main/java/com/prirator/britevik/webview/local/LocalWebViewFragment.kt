@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import androidx.annotation.RequiresApi
 import app.permission.UrlPermissionCheck
 import com.prirator.components.applet.webview.bridge.XhrBridge
-import com.prirator.frame.common.util.Logger2 as WebLog
+import com.prirator.frame.common.util.Logger2
 import com.prirator.frame.webview.setting.chrome.MiddlewareChromeClient
 import com.prirator.frame.webview.setting.client.MiddlewareWebClient
 import com.prirator.britevik.webview.BaseWebViewFragment
@@ -49,7 +49,7 @@ open class LocalWebViewFragment : BaseWebViewFragment() {
 
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
-                WebLog.log(getPageName(), "mMiddleWareWebClient -- >  onPageFinished:$url")
+                Logger2.log(getPageName(), "mMiddleWareWebClient -- >  onPageFinished:$url")
                 // The loading view is hidden before pageFinishedCallback runs, so the callback
                 // sees the finished state.
                 hideLoading()
@@ -58,7 +58,7 @@ open class LocalWebViewFragment : BaseWebViewFragment() {
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
-                WebLog.log(getPageName(), "mMiddleWareWebClient -- >  onPageStarted:$url")
+                Logger2.log(getPageName(), "mMiddleWareWebClient -- >  onPageStarted:$url")
                 // The progress bar is updated before pageStartedCallback runs.
                 updateProgressBar()
                 pageStartedCallback?.invoke(view, url, favicon)
@@ -71,7 +71,7 @@ open class LocalWebViewFragment : BaseWebViewFragment() {
                 error: WebResourceError?
             ) {
                 // Load errors are only logged. Loading is not hidden here and no callback fires.
-                WebLog.log(
+                Logger2.log(
                     getPageName(),
                     "mMiddleWareWebClient -- >  onReceivedError ,errorCode = ${error?.errorCode} ,description = ${error?.description} "
                 )
@@ -80,7 +80,7 @@ open class LocalWebViewFragment : BaseWebViewFragment() {
             override fun onReceivedSslError(
                 view: WebView?, handler: SslErrorHandler?, error: SslError?
             ) {
-                WebLog.log(getPageName(), "mMiddleWareWebClient -- >  onReceivedSslError")
+                Logger2.log(getPageName(), "mMiddleWareWebClient -- >  onReceivedSslError")
                 // Logs the error, then leaves proceed or cancel to the superclass.
                 super.onReceivedSslError(view, handler, error)
             }
@@ -89,12 +89,12 @@ open class LocalWebViewFragment : BaseWebViewFragment() {
             override fun shouldOverrideUrlLoading(
                 view: WebView?, request: WebResourceRequest?
             ): Boolean {
-                WebLog.log(getPageName(), "mMiddleWareWebClient -- >  shouldOverrideUrlLoading(L):${request?.url}")
+                Logger2.log(getPageName(), "mMiddleWareWebClient -- >  shouldOverrideUrlLoading(L):${request?.url}")
                 return super.shouldOverrideUrlLoading(view, request)
             }
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-                WebLog.log(getPageName(), "mMiddleWareWebClient -- >  shouldOverrideUrlLoading:$url")
+                Logger2.log(getPageName(), "mMiddleWareWebClient -- >  shouldOverrideUrlLoading:$url")
                 return super.shouldOverrideUrlLoading(view, url)
             }
         }

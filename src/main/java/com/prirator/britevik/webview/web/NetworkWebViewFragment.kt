@@ -5,7 +5,7 @@ import android.os.Build
 import androidx.annotation.RequiresApi
 import app.config2.CommonConfig2
 import app.permission.UrlPermissionCheck
-import com.prirator.frame.common.util.Logger2 as LogUtils
+import com.prirator.frame.common.util.Logger2
 import com.prirator.frame.webview.setting.chrome.MiddlewareChromeClient
 import com.prirator.frame.webview.setting.client.MiddlewareWebClient
 import com.prirator.britevik.webview.BaseWebViewFragment
@@ -42,7 +42,7 @@ open class NetworkWebViewFragment : BaseWebViewFragment() {
         return object : MiddlewareWebClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
-                LogUtils.log(getPageName(), "mMiddleWareWebClient -- >  onPageFinished:$url")
+                Logger2.log(getPageName(), "mMiddleWareWebClient -- >  onPageFinished:$url")
                 // The loading indicator is hidden before the page-finished callback runs.
                 hideLoading()
                 pageFinishedCallback?.invoke(view, url)
@@ -50,13 +50,13 @@ open class NetworkWebViewFragment : BaseWebViewFragment() {
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
-                LogUtils.log(getPageName(), "mMiddleWareWebClient -- >  onPageStarted:$url")
+                Logger2.log(getPageName(), "mMiddleWareWebClient -- >  onPageStarted:$url")
                 updateProgressBar()
                 pageStartedCallback?.invoke(view, url, favicon)
             }
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-                LogUtils.log(getPageName(), "mMiddleWareWebClient -- >  shouldOverrideUrlLoading:$url")
+                Logger2.log(getPageName(), "mMiddleWareWebClient -- >  shouldOverrideUrlLoading:$url")
                 return super.shouldOverrideUrlLoading(view, url)
             }
 
@@ -65,12 +65,12 @@ open class NetworkWebViewFragment : BaseWebViewFragment() {
                 view: WebView?,
                 request: WebResourceRequest?
             ): Boolean {
-                LogUtils.log(getPageName(), "mMiddleWareWebClient -- >  shouldOverrideUrlLoading(L):${request?.url}")
+                Logger2.log(getPageName(), "mMiddleWareWebClient -- >  shouldOverrideUrlLoading(L):${request?.url}")
                 return super.shouldOverrideUrlLoading(view, request)
             }
 
             override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
-                LogUtils.log(getPageName(), "mMiddleWareWebClient -- >  onReceivedSslError")
+                Logger2.log(getPageName(), "mMiddleWareWebClient -- >  onReceivedSslError")
                 if (CommonConfig2.isTestMode()) {
                     handler?.proceed()
                     return
@@ -86,7 +86,7 @@ open class NetworkWebViewFragment : BaseWebViewFragment() {
             ) {
                 // super is not called here, so this override only logs the error code and
                 // description.
-                LogUtils.log(
+                Logger2.log(
                     getPageName(),
                     "mMiddleWareWebClient -- >  onReceivedError ,errorCode = ${error?.errorCode} ,description = ${error?.description} "
                 )

@@ -1,6 +1,6 @@
 package com.zennoza.tm.tminner.util
 
-import com.prirator.frame.common.util.Logger2 as TmLogger
+import com.prirator.frame.common.util.Logger2
 import org.json.JSONObject
 
 /**
@@ -9,7 +9,7 @@ import org.json.JSONObject
  */
 object JsonFieldReader {
 
-    private val logger = TmLogger(this::class.java.simpleName)
+    private val logger = Logger2(this::class.java.simpleName)
 
     /** 从 messageParams 里按 key 取原始值，失败或没有则返回 null */
     private fun getRawValue(messageParams: String?, key: String): Any? {

@@ -5,7 +5,7 @@ import com.zennoza.frame.fmflog.log.EventCollector
 import java.io.IOException
 import java.nio.charset.StandardCharsets
 import app.log.NetMessageDirection
-import com.prirator.frame.common.util.Logger2 as Logger
+import com.prirator.frame.common.util.Logger2
 import okhttp3.Interceptor
 import okhttp3.MultipartBody
 import okhttp3.Request
@@ -94,7 +94,7 @@ class NetworkLogInterceptor : Interceptor {
                                     }
                                     "[Text: $truncatedText]"
                                 } catch (e: Exception) {
-                                    Logger.error("Error reading part content: ${e.message}")
+                                    Logger2.error("Error reading part content: ${e.message}")
                                     "[Error reading part: ${e.message}]"
                                 }
                             }
@@ -109,7 +109,7 @@ class NetworkLogInterceptor : Interceptor {
                     }
                     formattedParts.add("$filePartName: $value")
                 } catch (e: Exception) {
-                    Logger.error("Error processing part: ${e.message}")
+                    Logger2.error("Error processing part: ${e.message}")
                     // A failing part becomes its own error line, so the rest of the parts are
                     // still listed.
                     formattedParts.add("part_$index: [Error: ${e.message}]")
@@ -118,7 +118,7 @@ class NetworkLogInterceptor : Interceptor {
 
             return formattedParts.joinToString("\n")
         } catch (e: Exception) {
-            Logger.error("Error processing multipart request: ${e.message}")
+            Logger2.error("Error processing multipart request: ${e.message}")
             return "[Error processing multipart request: ${e.message}]"
         }
     }
@@ -179,7 +179,7 @@ class NetworkLogInterceptor : Interceptor {
                 "[Multipart Response: Unable to parse parts]"
             }
         } catch (e: Exception) {
-            Logger.error("Error processing multipart response: ${e.message}")
+            Logger2.error("Error processing multipart response: ${e.message}")
             return "[Error processing multipart response: ${e.message}]"
         }
     }
@@ -226,7 +226,7 @@ class NetworkLogInterceptor : Interceptor {
                                     bodyText
                                 }
                             } catch (e: Exception) {
-                                Logger.error("Error reading request body: ${e.message}")
+                                Logger2.error("Error reading request body: ${e.message}")
                                 requestParams = "[Error reading request body: ${e.message}]"
                             }
                         }
@@ -236,7 +236,7 @@ class NetworkLogInterceptor : Interceptor {
                             try {
                                 requestParams = formatMultipartBody(requestBody)
                             } catch (e: Exception) {
-                                Logger.error("Error handling multipart request: ${e.message}")
+                                Logger2.error("Error handling multipart request: ${e.message}")
                                 requestParams = "[Error handling multipart request: ${e.message}]"
                             }
                         }
@@ -252,7 +252,7 @@ class NetworkLogInterceptor : Interceptor {
                         }
                     }
                 } catch (e: Exception) {
-                    Logger.error("Error processing request body: ${e.message}")
+                    Logger2.error("Error processing request body: ${e.message}")
                     requestParams = "[Error processing request body: ${e.message}]"
                 }
             }
@@ -268,7 +268,7 @@ class NetworkLogInterceptor : Interceptor {
                     contentType = contentType
                 )
             } catch (e: Exception) {
-                Logger.error("Error collecting network event: ${e.message}")
+                Logger2.error("Error collecting network event: ${e.message}")
             }
 
             // shouldLog is false only when logRequest itself threw. intercept reads it to decide
@@ -281,7 +281,7 @@ class NetworkLogInterceptor : Interceptor {
                 contentType = contentType
             )
         } catch (e: Exception) {
-            Logger.error("Error in logRequest: ${e.message}")
+            Logger2.error("Error in logRequest: ${e.message}")
             return RequestLogInfo(
                 shouldLog = false,
                 url = request.url.toString(),
@@ -332,7 +332,7 @@ class NetworkLogInterceptor : Interceptor {
                                     responseParams = buffer.clone().readString(charset)
                                 }
                             } catch (e: Exception) {
-                                Logger.error("Error reading response body: ${e.message}")
+                                Logger2.error("Error reading response body: ${e.message}")
                                 responseParams = "[Error reading response body: ${e.message}]"
                             }
                         }
@@ -341,7 +341,7 @@ class NetworkLogInterceptor : Interceptor {
                             try {
                                 responseParams = formatMultipartResponse(responseBody)
                             } catch (e: Exception) {
-                                Logger.error("Error handling multipart response: ${e.message}")
+                                Logger2.error("Error handling multipart response: ${e.message}")
                                 responseParams = "[Error handling multipart response: ${e.message}]"
                             }
                         }
@@ -357,7 +357,7 @@ class NetworkLogInterceptor : Interceptor {
                         }
                     }
                 } catch (e: Exception) {
-                    Logger.error("Error processing response body: ${e.message}")
+                    Logger2.error("Error processing response body: ${e.message}")
                     responseParams = "[Error processing response body: ${e.message}]"
                 }
             }
@@ -375,10 +375,10 @@ class NetworkLogInterceptor : Interceptor {
                     responseBody = responseParams
                 )
             } catch (e: Exception) {
-                Logger.error("Error collecting network event: ${e.message}")
+                Logger2.error("Error collecting network event: ${e.message}")
             }
         } catch (e: Exception) {
-            Logger.error("Error in logResponse: ${e.message}")
+            Logger2.error("Error in logResponse: ${e.message}")
         }
         return response
     }
@@ -393,7 +393,7 @@ class NetworkLogInterceptor : Interceptor {
             val url = try {
                 request.url.toUrl()
             } catch (e: Exception) {
-                Logger.error("Error parsing request URL: ${e.message}")
+                Logger2.error("Error parsing request URL: ${e.message}")
                 // If the URL cannot be parsed or matched, the request still goes through, just
                 // without logging.
                 proceeded = true
@@ -412,7 +412,7 @@ class NetworkLogInterceptor : Interceptor {
                     match.matchHost == host && !match.ignorePath.any { ignorePath -> path == ignorePath }
                 }
             } catch (e: Exception) {
-                Logger.error("Error checking URL match: ${e.message}")
+                Logger2.error("Error checking URL match: ${e.message}")
                 proceeded = true
                 return chain.proceed(request)
             }
@@ -425,7 +425,7 @@ class NetworkLogInterceptor : Interceptor {
             val requestLogInfo = try {
                 logRequest(request)
             } catch (e: Exception) {
-                Logger.error("Error logging request: ${e.message}")
+                Logger2.error("Error logging request: ${e.message}")
                 RequestLogInfo(
                     shouldLog = false,
                     url = request.url.toString(),
@@ -453,7 +453,7 @@ class NetworkLogInterceptor : Interceptor {
                         )
                     }
                 } catch (logError: Exception) {
-                    Logger.error("Error collecting network error event: ${logError.message}")
+                    Logger2.error("Error collecting network error event: ${logError.message}")
                 }
                 throw e
             }
@@ -461,12 +461,12 @@ class NetworkLogInterceptor : Interceptor {
             return try {
                 logResponse(response, requestLogInfo)
             } catch (e: Exception) {
-                Logger.error("Error logging response: ${e.message}")
+                Logger2.error("Error logging response: ${e.message}")
                 response
             }
         } catch (e: Exception) {
             // 最外层捕获
-            Logger.error("Unexpected error in intercept: ${e.message}")
+            Logger2.error("Unexpected error in intercept: ${e.message}")
             // 确保不影响正常的请求流程
             if (e is IOException || proceeded) {
                 // IOException is rethrown as is, because that is how Interceptor reports network

@@ -12,7 +12,6 @@ import com.prirator.frame.common.util.DeviceIdHelper
 import com.squareup.moshi.Types
 import app.analytics.AnalyticsSdk
 import com.prirator.frame.common.util.Logger2
-import com.prirator.frame.common.util.Logger2 as TagLogger
 import com.prirator.frame.common.util.NetworkUtils2
 import json.JsonUtils
 import io.netty.bootstrap.Bootstrap
@@ -78,7 +77,7 @@ class TcpLinkHelper private constructor() {
     private val linkResults = ArrayList<LinkResult>()
     private val availableResult = ArrayList<LinkResult.LinkResultSuccess>()
 
-    private val logger = TagLogger(TcpLinkHelper::class.java.simpleName)
+    private val logger = Logger2(TcpLinkHelper::class.java.simpleName)
 
     /**
      * SupervisorJob, so one failing probe or remote-domain request does not cancel the other
