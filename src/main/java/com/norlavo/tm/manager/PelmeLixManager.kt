@@ -22,7 +22,6 @@ import com.tm.support.mic.tmsupmicsdk.utils.RxBusManager
 import com.tm.support.mic.tmsupmicsdk.utils.SdkBootstrap
 import io.reactivex.Observable
 import java.util.Locale
-import cn.pelmelix.tm.PELMELIXPermissionManager as PermissionInjector
 
 /**
  * Single entry point that starts the TM SDK and turns its async login and logout calls into RxBus
@@ -69,7 +68,7 @@ object PelmeLixManager {
             { activity, success, failed, permissions ->
                 PermissionRequester.requestPermissions(activity, success, failed, *permissions)
             }
-        PermissionInjector.injectRequestPermission(requester)
+        PELMELIXPermissionManager.injectRequestPermission(requester)
         // Both libraries get the same requester, so permission prompts go through one path.
         PELMELIXPermissionManager.injectRequestPermission(requester)
     }
