@@ -20,7 +20,7 @@ import app.camera.TakePhotoFileResult
 import app.config2.CommonConfig2
 import com.prirator.frame.common.manager.PermissionHelper
 import com.prirator.frame.common.util.FilePathResolver
-import com.prirator.britevik.takephoto.TakePhotoFailReason as PickError
+import com.prirator.britevik.takephoto.TakePhotoFailReason
 import com.prirator.frame.common.util.BitmapDecoder
 import com.britevik.future.mediaselector.MediaSelectorBuilder
 import com.britevik.future.mediaselector.model.LocalMedia
@@ -162,7 +162,7 @@ object PhotoPicker {
         } catch (e: ActivityNotFoundException) {
             e.printStackTrace()
             // This fires when no app can handle ACTION_OPEN_DOCUMENT for images.
-            pickCallback?.onError(PickError.ACTIVITY_NOT_FOUND, false)
+            pickCallback?.onError(TakePhotoFailReason.ACTIVITY_NOT_FOUND, false)
         }
     }
 
@@ -260,7 +260,7 @@ object PhotoPicker {
                 REQUEST_CAMERA -> {
                     val originFile = cameraFile ?: run {
                         // No capture is pending in this process, so there is no file to deliver.
-                        pickCallback?.onError(PickError.COMPRESS_FAILED, true)
+                        pickCallback?.onError(TakePhotoFailReason.COMPRESS_FAILED, true)
                         return
                     }
                     // The pending file is taken and cleared before the background work starts. A
@@ -286,7 +286,7 @@ object PhotoPicker {
                             saveToGallery(activity, renamedFile)
                         } else {
                             withContext(Dispatchers.Main) {
-                                pickCallback?.onError(PickError.COMPRESS_FAILED, true)
+                                pickCallback?.onError(TakePhotoFailReason.COMPRESS_FAILED, true)
                             }
                         }
                     }
@@ -305,7 +305,7 @@ object PhotoPicker {
                             }
                         }
                     } else {
-                        pickCallback?.onError(PickError.ACTIVITY_NOT_FOUND, false)
+                        pickCallback?.onError(TakePhotoFailReason.ACTIVITY_NOT_FOUND, false)
                     }
                 }
                 REQUEST_PICK_MULTI -> {
@@ -351,7 +351,7 @@ object PhotoPicker {
                                     }
                                 }
                             } else {
-                                pickCallback?.onError(PickError.ACTIVITY_NOT_FOUND, false)
+                                pickCallback?.onError(TakePhotoFailReason.ACTIVITY_NOT_FOUND, false)
                             }
                         }
                     }
@@ -475,14 +475,14 @@ object PhotoPicker {
 
             withContext(Dispatchers.Main) {
                 if (uri == null) {
-                    pickCallback?.onError(PickError.FILE_NOT_FOUND, true)
+                    pickCallback?.onError(TakePhotoFailReason.FILE_NOT_FOUND, true)
                     return@withContext
                 }
 
                 // The host finished while the file was being prepared. Nobody will receive the
                 // camera result, so the file is removed.
                 if (!isActivityAlive(pickerContext)) {
-                    pickCallback?.onError(PickError.ACTIVITY_NOT_FOUND, true)
+                    pickCallback?.onError(TakePhotoFailReason.ACTIVITY_NOT_FOUND, true)
                     CoroutineScope(Dispatchers.Default).launch {
                         generated?.delete()
                     }
@@ -497,7 +497,7 @@ object PhotoPicker {
                     onUriReady(pickerContext, uri)
                 } catch (e: ActivityNotFoundException) {
                     e.printStackTrace()
-                    pickCallback?.onError(PickError.ACTIVITY_NOT_FOUND, true)
+                    pickCallback?.onError(TakePhotoFailReason.ACTIVITY_NOT_FOUND, true)
                 } catch (e: IllegalStateException) {
                     // This covers a Fragment that is no longer attached when starting the
                     // activity. It is swallowed without a callback, and the pending file stays
@@ -625,7 +625,7 @@ object PhotoPicker {
             }
 
             override fun onError(e: Throwable) {
-                pickCallback?.onError(PickError.COMPRESS_FAILED, isCameraPicker)
+                pickCallback?.onError(TakePhotoFailReason.COMPRESS_FAILED, isCameraPicker)
             }
 
             override fun onComplete() {
@@ -653,13 +653,13 @@ object PhotoPicker {
         }
         val bitmap = BitmapDecoder.decodeSampledBitmap(path, 1024, 1024)
         if (bitmap == null) {
-            emitter.onError(PickException(PickError.COMPRESS_FAILED))
+            emitter.onError(PickException(TakePhotoFailReason.COMPRESS_FAILED))
             return
         }
         try {
             val file = createCompressFile(context)
             if (file == null) {
-                emitter.onError(PickException(PickError.COMPRESS_FAILED))
+                emitter.onError(PickException(TakePhotoFailReason.COMPRESS_FAILED))
                 return
             }
             FileOutputStream(file).use {
@@ -671,7 +671,7 @@ object PhotoPicker {
             emitter.onComplete()
         } catch (e: Exception) {
             e.printStackTrace()
-            emitter.onError(PickException(PickError.COMPRESS_FAILED))
+            emitter.onError(PickException(TakePhotoFailReason.COMPRESS_FAILED))
         }
     }
 
@@ -795,7 +795,7 @@ object PhotoPicker {
                         }
 
                         override fun onError(e: Throwable) {
-                            pickCallback?.onError(PickError.COMPRESS_FAILED, false)
+                            pickCallback?.onError(TakePhotoFailReason.COMPRESS_FAILED, false)
                         }
 
                         override fun onComplete() {}
