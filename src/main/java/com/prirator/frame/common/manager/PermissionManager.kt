@@ -9,7 +9,7 @@ import android.provider.Settings
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.config2.CommonConfig2
-import com.prirator.frame.common.permission.RxPermissionRequester as PermissionRequester
+import com.prirator.frame.common.permission.RxPermissionRequester
 import com.prirator.frame.common.permission.easypermissions.EasyPermissions
 
 open class PermissionManager {
@@ -209,7 +209,7 @@ open class PermissionManager {
         val rxPermissions = when (pageContext) {
             is Activity -> {
                 if (pageContext is FragmentActivity) {
-                    PermissionRequester(pageContext)
+                    RxPermissionRequester(pageContext)
                 } else {
                     // A plain Activity throws in test mode. Otherwise it returns silently and no
                     // result callback is made.
@@ -221,7 +221,7 @@ open class PermissionManager {
 
             }
 
-            is Fragment -> PermissionRequester(pageContext)
+            is Fragment -> RxPermissionRequester(pageContext)
             else -> null
         }
         if (rxPermissions == null) return
