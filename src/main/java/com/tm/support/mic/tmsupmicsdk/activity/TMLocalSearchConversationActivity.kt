@@ -36,7 +36,7 @@ import com.tm.support.mic.tmsupmicsdk.biz.search.LocalSearchWordAdapter
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager
 import com.tm.support.mic.tmsupmicsdk.utils.FriendSearchIndex
 import com.tm.support.mic.tmsupmicsdk.utils.ThemeUtils
-import com.tm.support.mic.tmsupmicsdk.view.chatView.EmptyDataView as NewEmptyDataView
+import com.tm.support.mic.tmsupmicsdk.view.chatView.EmptyDataView
 import commonutil.StringUtils2
 
 /**
@@ -52,7 +52,7 @@ class TMLocalSearchConversationActivity : NewBaseActivity() {
     private val titleView by lazy { findViewById<TextView>(R.id.bx) }
     private val clearButton by lazy { findViewById<ImageView>(R.id.Sv) }
     private val resultList by lazy { findViewById<RecyclerView>(R.id.Ow) }
-    private val emptyView by lazy { findViewById<NewEmptyDataView>(R.id.mC) }
+    private val emptyView by lazy { findViewById<EmptyDataView>(R.id.mC) }
     private val navImage by lazy{
         findViewById<ImageView>(R.id.Oq)
     }
