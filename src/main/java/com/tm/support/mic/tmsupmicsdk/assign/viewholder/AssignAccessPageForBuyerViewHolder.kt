@@ -16,7 +16,7 @@ import com.tm.support.mic.tmsupmicsdk.R
 import com.tm.support.mic.tmsupmicsdk.assign.AssignMsgListAdapter
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager
 import com.tm.support.mic.tmsupmicsdk.utils.message.AccessPageUtils
-import commonutil.StringUtils2 as StringUtils
+import commonutil.StringUtils2
 import json.JsonUtils
 
 /**
@@ -59,7 +59,7 @@ class AssignAccessPageForBuyerViewHolder(
             if (AccessPageUtils.hasAccessPageData(accessPageDescriptor)) {
                 linkView.visibility = View.VISIBLE
                 // Type 2 without an inquiry id hides the link even when page data exists.
-                if (accessPageDescriptor.type == 2 && StringUtils.isEmpty(accessPageDescriptor.inquiryId)) {
+                if (accessPageDescriptor.type == 2 && StringUtils2.isEmpty(accessPageDescriptor.inquiryId)) {
                     linkView.visibility = View.GONE
                 } else {
                     // The non-null assertion relies on toAccessPageInfo returning a value whenever
@@ -72,7 +72,7 @@ class AssignAccessPageForBuyerViewHolder(
         } else {
             if (AccessPageUtils.hasAccessPageData(accessPageDescriptor)) {
                 linkView.visibility = View.VISIBLE
-                if (accessPageDescriptor.type == 2 && StringUtils.isEmpty(accessPageDescriptor.inquiryId)) {
+                if (accessPageDescriptor.type == 2 && StringUtils2.isEmpty(accessPageDescriptor.inquiryId)) {
                     linkView.visibility = View.GONE
                 } else {
                     applyLinkSpan(linkView, accessPageInfo!!)
@@ -113,8 +113,8 @@ class AssignAccessPageForBuyerViewHolder(
             val callback = ConfigManager.getInstance().getAccessPageCallback()
             if (callback == null) return
 
-            if (!StringUtils.isNotEmpty(productId)) {
-                if (StringUtils.isNotNull(info)) {
+            if (!StringUtils2.isNotEmpty(productId)) {
+                if (StringUtils2.isNotNull(info)) {
                     callback.openAccessPage(holder.context, info)
                 }
             } else {

@@ -15,7 +15,7 @@ import com.tm.support.mic.tmsupmicsdk.R
 import com.tm.support.mic.tmsupmicsdk.assign.AssignMsgListAdapter
 import com.tm.support.mic.tmsupmicsdk.inteface.AccessPageCallback
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager
-import commonutil.StringUtils2 as StringUtils
+import commonutil.StringUtils2
 import json.JsonUtils
 
 /**
@@ -54,7 +54,7 @@ class AssignAccessPageInquiryViewHolder(
         val inquiry = meta.getCustomMeta().getInquiryFrom()
         // Without an inquiry, or with an empty product id, no span is applied and the view shows
         // the sentence as plain text.
-        if (inquiry != null && StringUtils.isNotEmpty(inquiry.getProductId())) {
+        if (inquiry != null && StringUtils2.isNotEmpty(inquiry.getProductId())) {
             applyLinkSpan(linkView, inquiry.getProductId())
         } else {
             linkView.text = String.format(context.getString(R.string.Bg), context.getString(R.string.Wi))
@@ -88,7 +88,7 @@ class AssignAccessPageInquiryViewHolder(
             val callback: AccessPageCallback? = ConfigManager.getInstance().getAccessPageCallback()
             if (callback == null) return
 
-            if (StringUtils.isNotEmpty(productId)) {
+            if (StringUtils2.isNotEmpty(productId)) {
                 callback.openProduct(holder.context, productId)
             }
         }

@@ -18,7 +18,7 @@ import com.tm.support.mic.tmsupmicsdk.assign.AssignMsgListAdapter
 import com.tm.support.mic.tmsupmicsdk.inteface.AccessPageCallback
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager
 import com.tm.support.mic.tmsupmicsdk.utils.message.AccessPageUtils
-import commonutil.StringUtils2 as StringUtils
+import commonutil.StringUtils2
 import json.JsonUtils
 
 /**
@@ -74,10 +74,10 @@ class AssignAccessPageViewHolder(
             if (AccessPageUtils.hasAccessPageData(descriptor)) {
                 containerLayout.visibility = View.VISIBLE
                 val displayTitle: String? = AccessPageUtils.pickDisplayName(descriptor)
-                if (StringUtils.isNotEmpty(displayTitle)) {
+                if (StringUtils2.isNotEmpty(displayTitle)) {
                     // Type 2 without an inquiry id shows the title as plain text. Assigning a
                     // plain string drops any span from an earlier bind, so nothing is clickable.
-                    if (descriptor.type == 2 && StringUtils.isEmpty(descriptor.inquiryId)) {
+                    if (descriptor.type == 2 && StringUtils2.isEmpty(descriptor.inquiryId)) {
                         linkView.text = displayTitle
                     } else {
                         // Only the first four characters, "查看详情", are clickable, and the bracketed
@@ -97,8 +97,8 @@ class AssignAccessPageViewHolder(
             if (AccessPageUtils.hasAccessPageData(descriptor)) {
                 containerLayout.visibility = View.VISIBLE
                 val displayTitle: String? = AccessPageUtils.pickDisplayName(descriptor)
-                if (StringUtils.isNotEmpty(displayTitle)) {
-                    if (descriptor.type == 2 && StringUtils.isEmpty(descriptor.inquiryId)) {
+                if (StringUtils2.isNotEmpty(displayTitle)) {
+                    if (descriptor.type == 2 && StringUtils2.isEmpty(descriptor.inquiryId)) {
                         linkView.text = displayTitle
                     } else {
                         val content = "查看详情（$displayTitle）"
@@ -151,9 +151,9 @@ class AssignAccessPageViewHolder(
             val callback: AccessPageCallback? = ConfigManager.getInstance().getAccessPageCallback()
             if (callback == null) return
 
-            if (StringUtils.isNotEmpty(productId)) {
+            if (StringUtils2.isNotEmpty(productId)) {
                 callback.openProduct(holder.context, productId)
-            } else if (StringUtils.isNotNull(info)) {
+            } else if (StringUtils2.isNotNull(info)) {
                 callback.openAccessPage(holder.context, info)
             }
         }

@@ -16,7 +16,7 @@ import com.tm.support.mic.tmsupmicsdk.bean.ChatUserInfoBean
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager
 import com.tm.support.mic.tmsupmicsdk.utils.HtmlTextRenderer
 import com.tm.support.mic.tmsupmicsdk.utils.message.ChatListUtils
-import commonutil.StringUtils2 as StringUtils
+import commonutil.StringUtils2
 import json.JsonUtils
 
 /**
@@ -51,8 +51,8 @@ class AssignQuoteTextViewHolder : AssignCommonMsgViewHolder {
         }
         // reid stays empty when there is no customMeta or it has no reid, and then replyView is
         // not touched at all.
-        if (StringUtils.isNotEmpty(reid)) {
-            if (StringUtils.isNotEmpty(ChatListUtils.buildPreviewText(context, 0, reid, adapter.msgUserBeanMap))) {
+        if (StringUtils2.isNotEmpty(reid)) {
+            if (StringUtils2.isNotEmpty(ChatListUtils.buildPreviewText(context, 0, reid, adapter.msgUserBeanMap))) {
                 // Opens the replied-to message in the reply viewer
                 replyView?.setOnClickListener(View.OnClickListener { v: View? ->
                     val msgIds: ArrayList<String> = ArrayList<String>()
