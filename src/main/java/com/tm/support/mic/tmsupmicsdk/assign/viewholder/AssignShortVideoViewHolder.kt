@@ -20,7 +20,7 @@ import com.tm.support.mic.tmsupmicsdk.R
 import com.tm.support.mic.tmsupmicsdk.assign.AssignMsgListAdapter
 import com.tm.support.mic.tmsupmicsdk.bean.ChatUserInfoBean
 import com.tm.support.mic.tmsupmicsdk.utils.ChatImageLoader
-import com.tm.support.mic.tmsupmicsdk.utils.ImageSizeUtils2 as ImageSizeUtils
+import com.tm.support.mic.tmsupmicsdk.utils.ImageSizeUtils2
 import com.tm.support.mic.tmsupmicsdk.utils.MessageTextUtils
 import com.tm.support.mic.tmsupmicsdk.utils.message.MediaUrlHelper
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -48,7 +48,7 @@ class AssignShortVideoViewHolder : AssignCommonMsgViewHolder {
         val videoWH: Point = info.mediaSize
         // The cover is given its fitted size before loading starts, so the row has its final size
         // before the image arrives.
-        val point: Point = ImageSizeUtils.fitSize(videoWH.x, videoWH.y)
+        val point: Point = ImageSizeUtils2.fitSize(videoWH.x, videoWH.y)
         var params: ViewGroup.LayoutParams = coverView!!.layoutParams
         params.width = point.x
         params.height = point.y
