@@ -21,7 +21,7 @@ import com.tm.support.mic.tmsupmicsdk.translate.TranslateSettings
 import com.tm.support.mic.tmsupmicsdk.utils.ConfigManager
 import com.tm.support.mic.tmsupmicsdk.utils.HtmlTextRenderer
 import com.tm.support.mic.tmsupmicsdk.utils.message.ChatListUtils
-import com.tm.support.mic.tmsupmicsdk.utils.message.PopupHelper as TipViewHelper
+import com.tm.support.mic.tmsupmicsdk.utils.message.PopupHelper
 
 /**
  * Shows a text message, either as a single bubble or in a translated layout with original and
@@ -57,7 +57,7 @@ class AssignTextViewHolder : AssignCommonMsgViewHolder {
         val type: Int = info.msgType!!.value()
         itemContainer?.setOnLongClickListener(null)
         actionView?.setOnLongClickListener(null)
-        extraLayout?.let { TipViewHelper.hideTipRows(it, it) }
+        extraLayout?.let { PopupHelper.hideTipRows(it, it) }
         extraButton?.visibility = View.GONE
         // Types that are not supported, and types marked as unsupported in MTCoreData, get
         // placeholder text only. They get no long press and no extra label.
@@ -149,7 +149,7 @@ class AssignTextViewHolder : AssignCommonMsgViewHolder {
      * recent special TEXT or EXTEND_PRODUCT_MESSAGE messages with a non-null extra get a tip.
      */
     private fun updateExtraLabel(msgBean: MessageInfo) {
-        extraLayout?.let { TipViewHelper.hideTipRows(it, it) }
+        extraLayout?.let { PopupHelper.hideTipRows(it, it) }
         extraButton?.visibility = View.GONE
         val msgType = msgBean.msgType
         if (msgType != MTMessageType.TEXT && msgType != MTMessageType.EXTEND_PRODUCT_MESSAGE) return
@@ -160,44 +160,44 @@ class AssignTextViewHolder : AssignCommonMsgViewHolder {
 
         // The extra button is shown for restricted extras only when the message was sent by the
         // user.
-        if (isSent && TipViewHelper.isRestrictedExtra(extraVal)) {
+        if (isSent && PopupHelper.isRestrictedExtra(extraVal)) {
             extraButton?.visibility = View.VISIBLE
         }
 
         when {
             // The first matching branch wins. Any value not listed shows no tip.
             extraVal == 5 && isSent ->
-                TipViewHelper.showPlainTip(container, R.string.zn)
+                PopupHelper.showPlainTip(container, R.string.zn)
             extraVal == 12 && !isSent ->
-                TipViewHelper.showPlainTip(container, R.string.lh)
+                PopupHelper.showPlainTip(container, R.string.lh)
             extraVal == 18 && isSent ->
-                TipViewHelper.showPlainTip(container, R.string.co)
+                PopupHelper.showPlainTip(container, R.string.co)
             extraVal == 19 && isSent ->
-                TipViewHelper.showPlainTip(container, R.string.eo)
+                PopupHelper.showPlainTip(container, R.string.eo)
             extraVal == 17 && isSent ->
-                TipViewHelper.showPlainTip(container, R.string.Lf)
+                PopupHelper.showPlainTip(container, R.string.Lf)
             extraVal == 20 && isSent ->
-                TipViewHelper.showPlainTip(container, R.string.Mf)
+                PopupHelper.showPlainTip(container, R.string.Mf)
             // Values 22 and 23 also depend on whether the app is the supplier type. Value 23 has
             // three forms, set by direction and app type.
             extraVal == 22 && isSent && AppTypeChecker.isSupplier() ->
-                TipViewHelper.showPlainTip(container, R.string.ko)
+                PopupHelper.showPlainTip(container, R.string.ko)
             extraVal == 23 && isSent && AppTypeChecker.isSupplier() ->
-                TipViewHelper.showStringTip(container, R.string.Gf, true)
+                PopupHelper.showStringTip(container, R.string.Gf, true)
             extraVal == 23 && !isSent && AppTypeChecker.isNotSupplier() ->
-                TipViewHelper.showIconTip(container, R.string.Ff, R.string.Ef, true, TipViewHelper.TipAction.REPORT)
+                PopupHelper.showIconTip(container, R.string.Ff, R.string.Ef, true, PopupHelper.TipAction.REPORT)
             extraVal == 23 && isSent && AppTypeChecker.isNotSupplier() ->
-                TipViewHelper.showTwoRowTips(
+                PopupHelper.showTwoRowTips(
                     container,
-                    R.string.Cf, R.string.Bf, TipViewHelper.TipAction.LEARN_MORE,
-                    R.string.Df, R.string.Af, TipViewHelper.TipAction.BIND_ACCOUNT
+                    R.string.Cf, R.string.Bf, PopupHelper.TipAction.LEARN_MORE,
+                    R.string.Df, R.string.Af, PopupHelper.TipAction.BIND_ACCOUNT
                 )
             // Value 24 applies in both directions for the supplier app. It shows only when the
             // server meta has a non-empty regWord.
             extraVal == 24 && AppTypeChecker.isSupplier() -> {
                 val keyWord = msgBean.msgMeta?.serverMeta?.regWord
                 if (!keyWord.isNullOrEmpty()) {
-                    TipViewHelper.showPlainText(container, context.getString(R.string.nj, keyWord))
+                    PopupHelper.showPlainText(container, context.getString(R.string.nj, keyWord))
                 }
             }
         }

@@ -17,7 +17,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.tm.support.mic.tmsupmicsdk.R
-import com.tm.support.mic.tmsupmicsdk.utils.message.PopupHelper as TipViewHelper
+import com.tm.support.mic.tmsupmicsdk.utils.message.PopupHelper
 
 /**
  * 功能描述：“了解更多”提示视图创建工具类
@@ -87,7 +87,7 @@ object LearnMoreViewFactory {
         textView.movementMethod = LinkMovementMethod.getInstance() // 支持点击
         // This removes the tinted background shown while the link is pressed.
         textView.highlightColor = Color.TRANSPARENT // 无背景高亮
-        TipViewHelper.trackTipClick(textView, TipViewHelper.TipAction.LEARN_MORE)
+        PopupHelper.trackTipClick(textView, PopupHelper.TipAction.LEARN_MORE)
     }
 
     /**
@@ -108,7 +108,7 @@ object LearnMoreViewFactory {
             // 跳转交由外层监听处理
             listener?.onLinkClick(
                 context = context,
-                url = TipViewHelper.getOrderProtectionUrl()
+                url = PopupHelper.getOrderProtectionUrl()
             )
             NBSActionInstrumentation.onClickEventExit()
             SensorsDataAutoTrackHelper.trackViewOnClick(widget)
