@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import com.zennoza.tm.tminner.AppConfig2 as AppConfig
+import com.zennoza.tm.tminner.AppConfig2
 import com.zennoza.tm.tminner.mtcore.MTCoreData
 import com.zennoza.tm.tminner.util.AppForeground
 import com.tm.support.mic.tmsupmicsdk.utils.ChatSdkFacade
@@ -21,7 +21,7 @@ class ApplicationLifecycleObserver private constructor() : LifecycleEventObserve
 
     /**
      * Stores the application context, not the passed one, so the static field never holds an
-     * Activity. Call this before the first ON_START, which hands appContext to AppConfig init.
+     * Activity. Call this before the first ON_START, which hands appContext to AppConfig2 init.
      */
     fun attachContext(context: Context) {
         appContext = context.applicationContext
@@ -37,7 +37,7 @@ class ApplicationLifecycleObserver private constructor() : LifecycleEventObserve
                 foreground.set(true)
                 AppForeground.setForeground(true)
                 lastResumeTime = System.currentTimeMillis()
-                AppConfig.instance().init(appContext)
+                AppConfig2.instance().init(appContext)
                 RxBusManager.getInstance().startDelayInit()
             }
             Lifecycle.Event.ON_RESUME -> {

@@ -1,7 +1,6 @@
 package com.zennoza.tm.tminner.network.link
 
 import android.util.Log
-import com.zennoza.tm.tminner.AppConfig2 as AppConfig
 import com.zennoza.tm.tminner.AppConfig2
 import com.zennoza.tm.tminner.android.pojo.sys.SentryNotice
 import com.zennoza.tm.tminner.mtcore.BizRxBus
@@ -117,7 +116,7 @@ class TcpLinkHelper private constructor() {
         // them.
         initLinkDomain()
 
-        val ddd = AppConfig.getLinkDomains()
+        val ddd = AppConfig2.getLinkDomains()
         var useRemoteDomains = true
         for (aa in ddd.toList()) {
             val cd = aa.split(":")
@@ -129,7 +128,7 @@ class TcpLinkHelper private constructor() {
         }
 
         //测试环境地址不需要远程域名
-        if (AppConfig.getBackupDomain() == null && useRemoteDomains) {
+        if (AppConfig2.getBackupDomain() == null && useRemoteDomains) {
             scope.launch {
                 async = combineAvailableDomainAsync()
             }
@@ -248,7 +247,7 @@ class TcpLinkHelper private constructor() {
     private fun initLinkDomain() {
         Logger2.info(TAG, "initLinkDomain: 继续下行     ${Thread.currentThread().name}")
 
-        val linkDomains = AppConfig.getLinkDomains()
+        val linkDomains = AppConfig2.getLinkDomains()
 
         Logger2.info(TAG, "initLinkDomain: $linkDomains     ${Thread.currentThread().name}")
 

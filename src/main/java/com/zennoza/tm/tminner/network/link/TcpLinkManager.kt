@@ -3,7 +3,6 @@ package com.zennoza.tm.tminner.network.link
 import app.analytics.AnalyticsSdk
 import app.filelog.FileLogger
 import com.prirator.frame.common.util.Logger2
-import com.zennoza.tm.tminner.AppConfig2 as AppConfig
 import com.zennoza.tm.tminner.AppConfig2
 import com.zennoza.tm.tminner.mtcore.MTCoreService
 import com.zennoza.tm.tminner.mtcore.MTSDKCore
@@ -138,7 +137,7 @@ class TcpLinkManager private constructor() {
         initLinkDomain()
         // 配置中含有以下地址时，不请求远程域名列表
         var isNeedRequest = true
-        val linkConfigs = AppConfig.getTcpLinkAddresses()
+        val linkConfigs = AppConfig2.getTcpLinkAddresses()
         // If any configured host equals one of the listed hosts, the remote list is not requested.
         for (config in linkConfigs) {
             val items = config.split(":")
@@ -150,7 +149,7 @@ class TcpLinkManager private constructor() {
             }
         }
         // 配置了覆盖地址时同样不请求
-        val override = AppConfig.getTcpLinkOverride()
+        val override = AppConfig2.getTcpLinkOverride()
         if (override != null) isNeedRequest = false
         if (isNeedRequest) {
             // async is assigned from inside the launched coroutine, so it stays null until that
@@ -823,7 +822,7 @@ class TcpLinkManager private constructor() {
      * becomes h:80, while "h" and "h:x" are skipped. Duplicates are removed.
      */
     private fun initLinkDomain() {
-        val linkConfigs = AppConfig.getTcpLinkAddresses()
+        val linkConfigs = AppConfig2.getTcpLinkAddresses()
         Logger2.info(TAG, "initLinkDomain: $linkConfigs     ${Thread.currentThread().name}")
 
         val linkAddressList = linkConfigs.mapNotNull { config ->

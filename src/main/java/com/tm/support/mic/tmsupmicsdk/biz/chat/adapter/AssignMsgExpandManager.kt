@@ -13,7 +13,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.FragmentActivity
 
-import com.zennoza.tm.tminner.AppConfig2 as TMInnerConfig
+import com.zennoza.tm.tminner.AppConfig2
 import com.zennoza.tm.tminner.android.pojo.message.MTMessageType
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
@@ -158,7 +158,7 @@ object AssignMsgExpandManager {
                     ChatListUtils.highlightKeywords(context, childTitleTv, assignedUserTitle, titleNickNameTexts, 0x2bc)
                     // Applied after the text is set, so the hidden title still carries the
                     // highlighted text.
-                    if (TMInnerConfig.shouldHideAssignDetail()) {
+                    if (AppConfig2.shouldHideAssignDetail()) {
                         childTitleTv.visibility = View.GONE
                     }
                     if (chatMessageModeEnum == MTMessageType.BOM_ASSIGN_N2B ||
@@ -235,7 +235,7 @@ object AssignMsgExpandManager {
                     }
                     // Runs after the remark visibility is decided so that hiding wins. The
                     // OSS-check block below makes the remark visible again regardless.
-                    if (TMInnerConfig.shouldHideAssignDetail()) {
+                    if (AppConfig2.shouldHideAssignDetail()) {
                         childRemarkTv.visibility = View.GONE
                     }
                     val timeTimeContent: Long? = assignRecordItem.assignTime
