@@ -1,10 +1,10 @@
 package com.tm.support.mic.tmsupmicsdk.biz.conversationNew.view
 
-import app.conversation.state.TmConversationState as ConversationState
+import app.conversation.state.TmConversationState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class BooleanFlow(private val upstream: Flow<ConversationState>) : Flow<Boolean> {
+class BooleanFlow(private val upstream: Flow<TmConversationState>) : Flow<Boolean> {
     /**
      * Maps each upstream state to its isFetching flag, one emission per state.
      */

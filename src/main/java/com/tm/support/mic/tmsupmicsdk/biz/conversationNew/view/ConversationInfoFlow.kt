@@ -1,11 +1,11 @@
 package com.tm.support.mic.tmsupmicsdk.biz.conversationNew.view
 
 import app.conversation.state.ConnectionState
-import app.conversation.state.TmConversationState as ConversationState
+import app.conversation.state.TmConversationState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class ConversationInfoFlow(private val upstream: Flow<ConversationState>) : Flow<ConnectionState> {
+class ConversationInfoFlow(private val upstream: Flow<TmConversationState>) : Flow<ConnectionState> {
     /**
      * Emits the networkState of every upstream state until the upstream completes.
      */
