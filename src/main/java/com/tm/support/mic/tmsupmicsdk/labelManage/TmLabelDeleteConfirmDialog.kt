@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import callback.ValueProvider as Action
+import callback.ValueProvider
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
@@ -23,11 +23,11 @@ import app.tracking.ViewClickTracker
 @NBSInstrumented
 class TmLabelDeleteConfirmDialog : DialogFragment() {
 
-    private var confirmListener: Action<Unit>? = null
+    private var confirmListener: ValueProvider<Unit>? = null
 
-    fun getConfirmListener(): Action<Unit>? = confirmListener
+    fun getConfirmListener(): ValueProvider<Unit>? = confirmListener
 
-    fun setConfirmListener(listener: Action<Unit>?) {
+    fun setConfirmListener(listener: ValueProvider<Unit>?) {
         confirmListener = listener
     }
 
