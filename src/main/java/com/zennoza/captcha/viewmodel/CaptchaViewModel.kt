@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import app.result.KeyResult
-import app.result.Result2 as Result
+import app.result.Result2
 import captcha.CaptchaStatus
 import captcha2.CaptchaCheckResultModel
 import com.zennoza.captcha.repository.CaptchaRepository
@@ -29,7 +29,7 @@ class CaptchaViewModel : ViewModel() {
              flow<CaptchaCheckResultModel> {
                  responses.collect { response ->
                      when (response) {
-                         is Result.Success -> {
+                         is Result2.Success -> {
                              val data = response.value
                              // The drag points are encrypted with the captcha's secret key before verification
                              val encrypt = aesEncrypt(pointString.toByteArray(), data.secretKey.toByteArray()) ?: ""
@@ -43,7 +43,7 @@ class CaptchaViewModel : ViewModel() {
                                  captchaId
                              ).collect { checkResult -> emit(checkResult) }
                          }
-                         is Result.Failure -> {
+                         is Result2.Failure -> {
                              emit(CaptchaCheckResultModel(response.checkResult, response.message))
                          }
                      }
