@@ -43,7 +43,7 @@ import com.prirator.frame.webview.setting.webchromeclient.DefaultWebChromeClient
 import com.prirator.frame.webview.setting.webchromeclient.MiddlewareWebChromeClient
 import com.prirator.frame.webview.setting.webviewclient.MiddlewareWebClient
 import com.prirator.frame.webview.setting.webviewclient.MiddlewareWebClientBase
-import com.prirator.frame.webview.setting.websettings.DefaultWebSettings
+import com.prirator.frame.webview.setting.websettings.AgentWebSettings
 import com.prirator.frame.webview.utils.WebViewLogger
 import com.britevik.devtools.DevToolsManager
 import com.britevik.devtools.model.WebConfigType
@@ -342,7 +342,7 @@ open class CommonWebFragment : BaseCacheViewFragment(), View.OnClickListener {
         webView?.removeJavascriptInterface("accessibility")
         webView?.removeJavascriptInterface("accessibilityTraversal")
 
-        val settings = agentWeb?.webSettingsProvider as? DefaultWebSettings
+        val settings = agentWeb?.webSettingsProvider as? AgentWebSettings
         settings?.webSettings?.let {
             // 是否支持双击放大缩小
             it.setSupportZoom(true)

@@ -1,3 +1,0 @@
-package com.prirator.frame.webview.setting.websettings
-
-typealias DefaultWebSettings = AgentWebSettings
