@@ -357,7 +357,7 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
 
     private void onCaptchaFocusChanged(View v, boolean hasFocus) {
         if (!hasFocus) {
-            showToast(View.GONE);
+            setCaptchaHintVisibility(View.GONE);
         }
     }
 
@@ -382,10 +382,10 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
 
     private void onMailFocusChanged(View v, boolean hasFocus) {
         if (hasFocus) {
-            setScale(View.GONE);
+            setHintTextVisibility(View.GONE);
             ((View) v.getParent()).setBackgroundResource(R.drawable.w5);
         } else {
-            if (isRemembered() && TextUtils.isEmpty(getEmail())) {
+            if (isVerifyMode() && TextUtils.isEmpty(getSmsCode())) {
             }
             ((View) v.getParent()).setBackgroundResource(R.drawable.j4);
         }
@@ -397,7 +397,7 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
             ((View) v.getParent()).setBackgroundResource(R.drawable.w5);
         } else {
             // Leaving phoneEdit in verify mode tells the presenter the phone entry is done.
-            if (isRemembered()) {
+            if (isVerifyMode()) {
                 presenter.onPhoneVerified();
             }
             ((View) v.getParent()).setBackgroundResource(R.drawable.j4);
@@ -512,14 +512,14 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
 
     /**
      * Button 0 clears the captcha entry, hides its hint, hides the keyboard and cancels the
-     * dialog. Button 1 leaves the dialog open and hands the entry to the presenter; reset closes
+     * dialog. Button 1 leaves the dialog open and hands the entry to the presenter; dismissCaptchaDialog closes
      * it later.
      */
     private void onCaptchaDialogButton(com.britevik.future.dialog.base.FutureBaseDialog dialog, View view, int which) {
         if (which == 0) {
             UiUtils.hideSoftInput(this, captchaDialogView.findViewById(R.id.Ng));
             captchaEdit.setText("");
-            showToast(View.GONE);
+            setCaptchaHintVisibility(View.GONE);
             captchaDialog.cancel();
         } else if (which == 1) {
             captchaEdit.clearFocus();
@@ -546,7 +546,7 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
     };
 
     /**
-     * Attached only through clearFocus.
+     * Attached only through addMailTextWatcher.
      */
     private TextWatcher mailTextWatcher = new TextWatcher() {
         @Override
@@ -788,25 +788,25 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
     }
 
     @Override
-    public void setTitleRes(int res) {
-        signUpButton.setVisibility(res);
+    public void setSignUpButtonVisibility(int visibility) {
+        signUpButton.setVisibility(visibility);
     }
 
     @Override
-    public void showEmptyState() {
+    public void movePasswordCursorToEnd() {
         WidgetUtils.moveCursorToEnd(passwordEdit);
     }
 
     @Override
-    public void hideEmptyState() {
+    public void addInputTextWatcher() {
         // Each call adds another listener. TextView keeps duplicates, so after n calls every edit
         // runs onAgreementClick n times.
         mailBoxView.addTextChangedListener(inputTextWatcher);
     }
 
     @Override
-    public void setHintRes(int res) {
-        hintView.setVisibility(res);
+    public void setHintViewVisibility(int visibility) {
+        hintView.setVisibility(visibility);
     }
 
     /**
@@ -814,7 +814,7 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
      * so the keyboard request below is not repeated.
      */
     @Override
-    public void clearError() {
+    public void showCaptchaDialog() {
         if (captchaDialog == null) {
             captchaDialog = new FutureCommonDialog.Builder(this)
                     .setContentType(FutureDialogContentTypeEnum.TYPE_EXTERNAL_CUSTOMIZE)
@@ -845,18 +845,18 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
     }
 
     @Override
-    public void setInputType(int res) {
+    public void setLoginTypeLinkTextColor(int res) {
         loginTypeLink.setTextColor(getResources().getColor(res));
     }
 
     @Override
-    public void setIconRes(int res) {
-        errorIcon.setVisibility(res);
-        errorMessage.setVisibility(res);
+    public void setErrorVisibility(int visibility) {
+        errorIcon.setVisibility(visibility);
+        errorMessage.setVisibility(visibility);
     }
 
     @Override
-    public void onRetry() {
+    public void cancelCountdownIfTextGone() {
         // The countdown is cancelled only while countdownText is GONE.
         if (countdownText.getVisibility() == View.GONE) {
             CountDownManager.Companion.cancel();
@@ -872,23 +872,23 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
     }
 
     @Override
-    public void hideKeyboardView() {
+    public void stopCaptchaRotation() {
         captchaImage.clearAnimation();
     }
 
     @Override
-    public void setMaxLength(int length) {
-        clearEmailButton.setVisibility(length);
+    public void setClearEmailButtonVisibility(int visibility) {
+        clearEmailButton.setVisibility(visibility);
     }
 
     @Override
-    public void setPhone(String phone) {
-        nextButton.setText(phone);
+    public void setNextButtonText(String text) {
+        nextButton.setText(text);
     }
 
     @Override
-    public void setTextColor(int color) {
-        tipLayout.setVisibility(color);
+    public void setTipLayoutVisibility(int visibility) {
+        tipLayout.setVisibility(visibility);
     }
 
     /**
@@ -896,7 +896,7 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
      * the icon spinning.
      */
     @Override
-    public void setAccount(String url) {
+    public void loadCaptchaImage(String url) {
         if (!TextUtils.isEmpty(url)) {
             ImageLoader2.loadImageNoCache(this, url, captchaRefreshView);
         }
@@ -904,8 +904,8 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
     }
 
     @Override
-    public void setMessageRes(int res) {
-        loginTypeLink.setVisibility(res);
+    public void setLoginTypeLinkVisibility(int visibility) {
+        loginTypeLink.setVisibility(visibility);
     }
 
     @NonNull
@@ -916,9 +916,9 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
     }
 
     @Override
-    public void setVisibility(int visibility) {
+    public void setPasswordInputType(int inputType) {
         // The value goes straight to setInputType, so callers pass InputType flags.
-        passwordEdit.setInputType(visibility);
+        passwordEdit.setInputType(inputType);
     }
 
     @Override
@@ -927,7 +927,7 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
     }
 
     @Override
-    public void showDialog() {
+    public void deliverLoginResult() {
         // RESULT_OK is set even when this screen stays open. It finishes, after posting
         // TimeMachineCheck, only when launched with backAble=true.
         setResult(Activity.RESULT_OK);
@@ -941,12 +941,12 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
      * Returns the captcha dialog's entry text.
      */
     @Override
-    public String getPassword() {
+    public String getCaptchaInput() {
         return captchaEdit.getText().toString();
     }
 
     @Override
-    public void hideDialog() {
+    public void hideError() {
         errorIcon.setVisibility(View.GONE);
         errorMessage.setVisibility(View.GONE);
     }
@@ -956,15 +956,15 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
     }
 
     @Override
-    public void setPasswordText(String message) {
+    public void showError(String message) {
         errorIcon.setVisibility(View.VISIBLE);
         errorMessage.setVisibility(View.VISIBLE);
         errorMessage.setText(message);
     }
 
     @Override
-    public void setCountdown(int width) {
-        dropdownButton.setVisibility(width);
+    public void setDropdownButtonVisibility(int visibility) {
+        dropdownButton.setVisibility(visibility);
     }
 
     @Override
@@ -973,7 +973,7 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
 
     @NonNull
     @Override
-    public String getEmail() {
+    public String getSmsCode() {
         // Returns accountEdit's text, or "" when it has none.
         return accountEdit.getText() == null ? "" : accountEdit.getText().toString();
     }
@@ -989,7 +989,7 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
     }
 
     @Override
-    public void focusInput() {
+    public void resetSendCodeButton() {
         sendCodeButton.setClickable(true);
         sendCodeButton.setTextColor(ContextCompat.getColor(this, R.color.u1));
         sendCodeButton.setText(getString(R.string.sD));
@@ -1001,12 +1001,12 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
     }
 
     @Override
-    public void showToast(int visibility) {
+    public void setCaptchaHintVisibility(int visibility) {
         captchaHint.setVisibility(visibility);
     }
 
     @Override
-    public void setDrawable(int visibility) {
+    public void setVerifyPanelVisibility(int visibility) {
         verifyPanel.setVisibility(visibility);
     }
 
@@ -1027,7 +1027,7 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
 
     @NonNull
     @Override
-    public String getPhone() {
+    public String getPasswordInput() {
         // Returns passwordEdit's text, or "" when it has none.
         return passwordEdit.getText() == null ? "" : passwordEdit.getText().toString();
     }
@@ -1049,8 +1049,8 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
     }
 
     @Override
-    public void setGravity2(int res) {
-        switchLoginLink.setVisibility(res);
+    public void setSwitchLoginLinkVisibility(int visibility) {
+        switchLoginLink.setVisibility(visibility);
     }
 
     @NotNull
@@ -1073,32 +1073,32 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
     }
 
     @Override
-    public String getCode() {
+    public String getAreaCode() {
         return areaCodeView.getAreaCode();
     }
 
     @Override
-    public void setMessage(String message) {
+    public void setCaptchaHintText(String message) {
         captchaHint.setText(message);
     }
 
     @Override
-    public void setPadding(int color) {
+    public void setLoginButtonTextColor(int color) {
         loginButton.setTextColor(getResources().getColor(color));
     }
 
     @Override
-    public void setWidth(int visibility) {
+    public void setToggleRowVisibility(int visibility) {
         toggleRow.setVisibility(visibility);
     }
 
     @Override
-    public void setHeight(int visibility) {
+    public void setNextButtonVisibility(int visibility) {
         nextButton.setVisibility(visibility);
     }
 
     @Override
-    public void setChecked(boolean clickable) {
+    public void setLoginTypeLinkClickable(boolean clickable) {
         loginTypeLink.setClickable(clickable);
     }
 
@@ -1114,14 +1114,14 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
 
     @NonNull
     @Override
-    public String getNickname() {
+    public String getPhoneNumber() {
         // Returns phoneEdit's text, or "" when it has none.
         return phoneEdit.getText() == null ? "" : phoneEdit.getText().toString();
     }
 
     @Override
-    public void setAlpha(int visible) {
-        registerButton.setVisibility(visible);
+    public void setRegisterButtonVisibility(int visibility) {
+        registerButton.setVisibility(visibility);
     }
 
     @Override
@@ -1139,7 +1139,7 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
         // forLogin=true. A null data intent also counts. This branch sets RESULT_OK and, when
         // backAble, closes this screen.
         if (resultCode == RESULT_CANCELED && (data == null || !data.getBooleanExtra("forLogin", false))) {
-            showDialog();
+            deliverLoginResult();
         }
     }
 
@@ -1168,13 +1168,13 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
             // In password mode with the add-account extra, typing an account that is already
             // signed in stops here with a toast. The early return must repeat the two exit
             // tracking calls made at the end of onClick.
-            if (!isRemembered() && isAddAccount() && isCurrentAccountLoggedIn()) {
+            if (!isVerifyMode() && isAddAccount() && isCurrentAccountLoggedIn()) {
                 FutureToast.showCentered(this, getString(R.string.Wu), Toast.LENGTH_SHORT);
                 NBSActionInstrumentation.onClickEventExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
-            if (isRemembered()) {
+            if (isVerifyMode()) {
                 // While verifyPanel is visible, clearing phoneEdit's focus runs
                 // onPasswordFocusChanged, which calls presenter.onPhoneVerified. This happens only
                 // if phoneEdit held focus; clearFocus on an unfocused view does nothing.
@@ -1219,14 +1219,14 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
                 presenter.onLoginFailed();
             }
         } else if (id == R.id.xm0) {
-            presenter.setAgreeChecked(isRemembered());
+            presenter.setAgreeChecked(isVerifyMode());
         } else if (id == R.id.Np0) {
             // Checks run in order: empty input, then format against the selected area code. Only a
             // number passing both clears focus.
-            String input = getNickname();
+            String input = getPhoneNumber();
             if (TextUtils.isEmpty(input)) {
                 ToastUtils.showShort(this, getString(R.string.vD));
-            } else if (!PhoneNumberUtils.isPhoneNumberValid(input, getCode())) {
+            } else if (!PhoneNumberUtils.isPhoneNumberValid(input, getAreaCode())) {
                 ToastUtils.showShort(this, getString(R.string.uD));
             } else {
                 phoneEdit.clearFocus();
@@ -1238,21 +1238,21 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
             }
         } else if (v.getId() == R.id.Gs || v.getId() == R.id.Su) {
             // A running rotation marks a captcha request in flight, so further taps are ignored
-            // until setAccount or hideKeyboardView clears the animation.
+            // until loadCaptchaImage or stopCaptchaRotation clears the animation.
             if (captchaImage.getAnimation() == null) {
                 startCaptchaRotation(captchaImage);
                 presenter.onSkipClick();
             }
         } else if (id == R.id.uu) {
             // Empties phoneEdit and hides hintText along with clearEmailButton itself, through
-            // setMaxLength.
+            // setClearEmailButtonVisibility.
             setBackground(View.GONE);
-            setScale(View.GONE);
-            setMaxLength(View.GONE);
+            setHintTextVisibility(View.GONE);
+            setClearEmailButtonVisibility(View.GONE);
             phoneEdit.setText("");
         } else if (id == R.id.Fv) {
             // Empties accountEdit and hides hintText.
-            setScale(View.GONE);
+            setHintTextVisibility(View.GONE);
             accountEdit.setText("");
         } else if (id == R.id.Dz0) {
             PrivacyWebViewActivity.Companion.openPrivacyPolicy(this);
@@ -1362,13 +1362,13 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
     }
 
     @Override
-    public void setMargin(int i) {
-        forgotPasswordLink.setVisibility(i);
+    public void setForgotPasswordLinkVisibility(int visibility) {
+        forgotPasswordLink.setVisibility(visibility);
     }
 
     @Override
-    public void setSubtitle(String subtitle) {
-        passwordEdit.setText(subtitle);
+    public void setPasswordInput(String text) {
+        passwordEdit.setText(text);
     }
 
     /**
@@ -1376,7 +1376,7 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
      * branch on this.
      */
     @Override
-    public boolean isRemembered() {
+    public boolean isVerifyMode() {
         return verifyPanel.getVisibility() == View.VISIBLE;
     }
 
@@ -1385,12 +1385,12 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
      * for GONE.
      */
     @Override
-    public int getRetryCount() {
+    public int getCountdownTextVisibility() {
         return countdownText.getVisibility();
     }
 
     @Override
-    public void setElevation(int visibility) {
+    public void setLoginButtonVisibility(int visibility) {
         loginButton.setVisibility(visibility);
     }
 
@@ -1411,47 +1411,47 @@ public class LoginActivity extends BaseCompatActivity implements LoginFormView {
     }
 
     @Override
-    public void setRotation(int hide) {
-        resetPasswordLink.setVisibility(hide);
-        hintContainer.setVisibility(hide);
+    public void setResetPasswordLinkVisibility(int visibility) {
+        resetPasswordLink.setVisibility(visibility);
+        hintContainer.setVisibility(visibility);
     }
 
     @Override
-    public void setScale(int gone) {
-        hintText.setVisibility(gone);
+    public void setHintTextVisibility(int visibility) {
+        hintText.setVisibility(visibility);
     }
 
     /**
-     * Disables the button and shows the remaining seconds through the formatted string. focusInput
+     * Disables the button and shows the remaining seconds through the formatted string. resetSendCodeButton
      * restores it to clickable.
      */
     @Override
-    public void setDelay(long second) {
+    public void showSendCodeCountdown(long second) {
         sendCodeButton.setClickable(false);
         sendCodeButton.setTextColor(ContextCompat.getColor(this, R.color.X2));
         sendCodeButton.setText(getString(R.string.Bl, String.valueOf(second)));
     }
 
     @Override
-    public void clearFocus() {
-        // Like hideEmptyState, each call adds one more mailTextWatcher, so every call adds one
+    public void addMailTextWatcher() {
+        // Like addInputTextWatcher, each call adds one more mailTextWatcher, so every call adds one
         // more refreshCaptcha per edit.
         mailBoxView.addTextChangedListener(mailTextWatcher);
     }
 
     @Override
-    public void setFlags(int gone) {
-        clearPasswordButton.setVisibility(gone);
+    public void setClearPasswordButtonVisibility(int visibility) {
+        clearPasswordButton.setVisibility(visibility);
     }
 
     @Override
-    public void setUrl(String url) {
-        captchaEdit.setText(url);
+    public void setCaptchaInput(String text) {
+        captchaEdit.setText(text);
     }
 
     @Override
-    public void reset() {
-        // Requires clearError to have built captchaDialog first; dismisses only if it is currently
+    public void dismissCaptchaDialog() {
+        // Requires showCaptchaDialog to have built captchaDialog first; dismisses only if it is currently
         // showing.
         if (captchaDialog.isShowing()) {
             captchaDialog.dismiss();

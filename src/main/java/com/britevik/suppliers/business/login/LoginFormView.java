@@ -7,128 +7,128 @@ import androidx.annotation.NonNull;
  */
 public interface LoginFormView {
 
-    void setRotation(int i);
+    void setResetPasswordLinkVisibility(int visibility);
 
-    void clearFocus();
+    void addMailTextWatcher();
 
-    void setAlpha(int i);
+    void setRegisterButtonVisibility(int visibility);
 
     void setTitle(String title);
 
-    void setTextColor(int color);
+    void setTipLayoutVisibility(int visibility);
 
-    void setPhone(String username);
+    void setNextButtonText(String text);
 
-    void setWidth(int size);
+    void setToggleRowVisibility(int visibility);
 
-    void showEmptyState();
+    void movePasswordCursorToEnd();
 
-    void reset();
+    void dismissCaptchaDialog();
 
     void setOrientation(int orientation);
 
     void setBackground(int resId);
 
-    void showDialog();
+    void deliverLoginResult();
 
-    void setSubtitle(String text);
+    void setPasswordInput(String text);
 
-    void setGravity2(int titleGravity);
+    void setSwitchLoginLinkVisibility(int visibility);
 
     void setAccountHint(int resId);
 
-    void setDelay(long delay);
+    void showSendCodeCountdown(long second);
 
-    void setTitleRes(int resId);
+    void setSignUpButtonVisibility(int visibility);
 
-    void setScale(int size);
+    void setHintTextVisibility(int visibility);
 
-    void setPadding(int padding);
+    void setLoginButtonTextColor(int color);
 
-    void setInputType(int inputType);
+    void setLoginTypeLinkTextColor(int color);
 
     void setStyle(int titleStyle);
 
     @NonNull
-    String getPhone();
+    String getPasswordInput();
 
-    void setIconRes(int resId);
+    void setErrorVisibility(int visibility);
 
-    void setFlags(int flags);
+    void setClearPasswordButtonVisibility(int visibility);
 
     void setTitleColor(int color);
 
     void setHint(String hint);
 
-    void setVisibility(int visibility);
+    void setPasswordInputType(int inputType);
 
-    void hideEmptyState();
+    void addInputTextWatcher();
 
     @NonNull
     String getInputText();
 
-    boolean isRemembered();
+    boolean isVerifyMode();
 
-    void onRetry();
+    void cancelCountdownIfTextGone();
 
-    void setAccount(String account);
+    void loadCaptchaImage(String url);
 
-    void setMargin(int margin);
+    void setForgotPasswordLinkVisibility(int visibility);
 
-    int getRetryCount();
+    int getCountdownTextVisibility();
 
-    void setMaxLength(int maxLength);
+    void setClearEmailButtonVisibility(int visibility);
 
-    void hideDialog();
+    void hideError();
 
-    String getPassword();
+    String getCaptchaInput();
 
-    void setMessage(String message);
+    void setCaptchaHintText(String message);
 
-    void setElevation(int elevation);
+    void setLoginButtonVisibility(int visibility);
 
-    void focusInput();
+    void resetSendCodeButton();
 
-    void setCountdown(int targetValue);
+    void setDropdownButtonVisibility(int visibility);
 
     void setImageRes(int resId);
 
-    void setUrl(String url);
+    void setCaptchaInput(String text);
 
     void setLabelRes(int resId);
 
-    void clearError();
+    void showCaptchaDialog();
 
-    void hideKeyboardView();
+    void stopCaptchaRotation();
 
-    void setHintRes(int resId);
+    void setHintViewVisibility(int visibility);
 
     void setSubmitEnabled(boolean enabled);
 
     @NonNull
-    String getEmail();
+    String getSmsCode();
 
-    void setMessageRes(int messageRes);
+    void setLoginTypeLinkVisibility(int visibility);
 
     void setEmail(String text);
 
     @NonNull
-    String getNickname();
+    String getPhoneNumber();
 
-    void showToast(int textRes);
+    void setCaptchaHintVisibility(int visibility);
 
-    void setPasswordText(String text);
+    void showError(String message);
 
-    void setHeight(int heightSize);
+    void setNextButtonVisibility(int visibility);
 
-    void setChecked(boolean isChecked);
+    void setLoginTypeLinkClickable(boolean clickable);
 
-    void setDrawable(int resId);
+    void setVerifyPanelVisibility(int visibility);
 
     /**
-     * getCode carries no annotation either; treat its result as possibly null.
+     * getAreaCode carries no annotation either; treat its result as possibly null.
      */
-    String getCode();
+    String getAreaCode();
 
     void setCode(String text);
 

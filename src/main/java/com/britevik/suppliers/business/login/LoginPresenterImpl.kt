@@ -100,14 +100,14 @@ class LoginPresenterImpl(
         CookieManager.getInstance().removeAllCookies(null)
     }
     private fun updateAccountLoginState(){
-        if (!TextUtils.isEmpty(view.getInputText().trim()) && !TextUtils.isEmpty(view.getPhone().trim())){
+        if (!TextUtils.isEmpty(view.getInputText().trim()) && !TextUtils.isEmpty(view.getPasswordInput().trim())){
             view.setSubmitEnabled(true)
         } else{
             view.setSubmitEnabled(false)
         }
     }
     private fun updatePhoneLoginState(){
-        if (!TextUtils.isEmpty(view.getNickname()) && !TextUtils.isEmpty(view.getEmail()) && view.getRetryCount() == 8){
+        if (!TextUtils.isEmpty(view.getPhoneNumber()) && !TextUtils.isEmpty(view.getSmsCode()) && view.getCountdownTextVisibility() == 8){
             view.setSubmitEnabled(true);
         } else {
             view.setSubmitEnabled(false);
@@ -118,8 +118,8 @@ class LoginPresenterImpl(
     }
 
     private fun handleLoginSuccess(user: User) {
-        if(view.isRemembered()){
-            LoginEventTracker.logEvent("loginSuccess", "phone: ${view.getNickname()}")
+        if(view.isVerifyMode()){
+            LoginEventTracker.logEvent("loginSuccess", "phone: ${view.getPhoneNumber()}")
         } else{
             LoginEventTracker.logEvent("loginSuccess", "loginName: ${view.getInputText().trim()}")
         }
@@ -152,7 +152,7 @@ class LoginPresenterImpl(
 
         ChatMessageUtils.setLoginState("logout")
         if (LoginUserInfoManager.getInstance().isTmEnabled()) {
-            if (view.isRemembered()) {
+            if (view.isVerifyMode()) {
                 if (LoginUserInfoManager.getInstance().getUser() != null && LoginUserInfoManager.getInstance().getCompanyId() != null) {
                     TMUtils.loginWithAccount("", "", LoginUserInfoManager.getInstance().getCompanyId(), LoginUserInfoManager.getInstance().getOperatorId(), LoginUserInfoManager.getInstance().getSid())
                 }
@@ -171,7 +171,7 @@ class LoginPresenterImpl(
                                 disposable?.dispose()
                             })
                 } else {
-                    disposable = PelmeLixManager.login(view.getInputText().trim(), CrashLogger.encrypt(view.getPhone().trim(), false))
+                    disposable = PelmeLixManager.login(view.getInputText().trim(), CrashLogger.encrypt(view.getPasswordInput().trim(), false))
                             .subscribe({
                                 Logger2.debug("TMManager", "Login code: ${it.code}")
                                 disposable?.dispose()
@@ -222,7 +222,7 @@ class LoginPresenterImpl(
         override fun onSuccess(rspObj: User?) = if (rspObj?.code == app.config5.Constants.CODE_10009) handleLoginSuccess(rspObj) else super.onSuccess(rspObj)
 
         override fun onFailure(errorCode: String, failedMsg: String?) {
-            if (!view.isRemembered()) {
+            if (!view.isVerifyMode()) {
                 autoLogin = false
                 DialogHelper.dismissLoadingDialog()
                 DialogHelper.showShortToast(failedMsg)
@@ -233,7 +233,7 @@ class LoginPresenterImpl(
                 }
             } else {
                 autoLogin = false
-                view.setUrl("")
+                view.setCaptchaInput("")
                 DialogHelper.dismissLoadingDialog()
                 when (errorCode.toInt()) {
                     CODE_90001 -> {
@@ -247,15 +247,15 @@ class LoginPresenterImpl(
                     }
                     CODE_90005 -> {
                         onSkipClick()
-                        view.clearError()
+                        view.showCaptchaDialog()
                         view.setHint(failedMsg)
-                        view.setScale(View.VISIBLE)
+                        view.setHintTextVisibility(View.VISIBLE)
                         LoginEventTracker.logError("login_mobile", errorCode, failedMsg)
                     }
                     CODE_90008 -> {
                         onSkipClick()
-                        view.clearError()
-                        view.setScale(View.GONE)
+                        view.showCaptchaDialog()
+                        view.setHintTextVisibility(View.GONE)
                         LoginEventTracker.logError("login_mobile", errorCode, failedMsg)
                     }
                     else -> {
@@ -273,24 +273,24 @@ class LoginPresenterImpl(
     fun resetForm() {
         view.setAccountHint(R.string.CD)
         view.setStyle(View.GONE)
-        view.setRotation(View.VISIBLE)
-        view.setHeight(View.VISIBLE)
-        view.setGravity2(View.GONE)
-        view.setMessageRes(View.GONE)
-        view.setMargin(View.GONE)
-        view.setElevation(View.VISIBLE)
-        view.setTextColor(View.VISIBLE)
+        view.setResetPasswordLinkVisibility(View.VISIBLE)
+        view.setNextButtonVisibility(View.VISIBLE)
+        view.setSwitchLoginLinkVisibility(View.GONE)
+        view.setLoginTypeLinkVisibility(View.GONE)
+        view.setForgotPasswordLinkVisibility(View.GONE)
+        view.setLoginButtonVisibility(View.VISIBLE)
+        view.setTipLayoutVisibility(View.VISIBLE)
         view.setOrientation(0)
-        view.setTitleRes(View.VISIBLE)
-        view.setSubtitle("")
-        view.setIconRes(View.GONE)
-        view.hideEmptyState()
-        view.setWidth(View.VISIBLE)
+        view.setSignUpButtonVisibility(View.VISIBLE)
+        view.setPasswordInput("")
+        view.setErrorVisibility(View.GONE)
+        view.addInputTextWatcher()
+        view.setToggleRowVisibility(View.VISIBLE)
         onAgreementClick()
         AnalyticsHelper.logEvent("P0096")
     }
     private fun saveAccountToList() {
-        if (view.isRemembered())
+        if (view.isVerifyMode())
             return
         val account = Account()
         account.loginName = (view.getInputText().trim())
@@ -303,14 +303,14 @@ class LoginPresenterImpl(
     }
 
     private fun saveLoginInfo() {
-        if (view.isRemembered()) {
+        if (view.isVerifyMode()) {
             MmkvStore.remove("lastLoginPassword")
             MmkvStore.putString("companyId", LoginUserInfoManager.getInstance().getCompanyId())
             MmkvStore.putString("operatorId", LoginUserInfoManager.getInstance().getOperatorId())
             MmkvStore.putString("sessionId", LoginUserInfoManager.getInstance().getSid())
         } else {
             MmkvStore.putString("lastLoginName", view.getInputText().trim())
-            MmkvStore.putString("lastLoginPassword", CrashLogger.encrypt(view.getPhone().trim(), false))
+            MmkvStore.putString("lastLoginPassword", CrashLogger.encrypt(view.getPasswordInput().trim(), false))
         }
     }
 
@@ -323,7 +323,7 @@ class LoginPresenterImpl(
                 Router.getInstance().runCallbackAndClear()
             }
         }
-        view.showDialog()
+        view.deliverLoginResult()
         if (!activity.isFinishing) {
             val intent = Intent(activity, HomeActivity::class.java)
             val h5SchemeObj = this.h5SchemeObj
@@ -341,25 +341,25 @@ class LoginPresenterImpl(
     private lateinit var resetCallback: ResponseCallback<PswResetRsp>
 
     override fun onPasswordVisibilityToggle() {
-        var phoneNumber = view.getNickname()
-        view.setMaxLength(if (TextUtils.isEmpty(phoneNumber)) View.GONE else View.VISIBLE)
-        PhoneNumberUtils.isPhoneNumberValid(phoneNumber, view.getCode())
+        var phoneNumber = view.getPhoneNumber()
+        view.setClearEmailButtonVisibility(if (TextUtils.isEmpty(phoneNumber)) View.GONE else View.VISIBLE)
+        PhoneNumberUtils.isPhoneNumberValid(phoneNumber, view.getAreaCode())
         updatePhoneLoginState()
     }
     /** 选择登录方式 */
     override fun setAgreeChecked(accountMode: Boolean) {
         if (accountMode){
             // 选择邮箱/会员号登录
-            view.setPhone(activity.getString(R.string.yD))
-            view.setHintRes(View.VISIBLE)
-            view.setDrawable(View.GONE)
-            view.setRotation(View.VISIBLE)
+            view.setNextButtonText(activity.getString(R.string.yD))
+            view.setHintViewVisibility(View.VISIBLE)
+            view.setVerifyPanelVisibility(View.GONE)
+            view.setResetPasswordLinkVisibility(View.VISIBLE)
             updateAccountLoginState()
         }else {
-            view.setPhone(activity.getString(R.string.lD))
-            view.setHintRes(View.GONE)
-            view.setDrawable(View.VISIBLE)
-            view.setRotation(View.GONE)
+            view.setNextButtonText(activity.getString(R.string.lD))
+            view.setHintViewVisibility(View.GONE)
+            view.setVerifyPanelVisibility(View.VISIBLE)
+            view.setResetPasswordLinkVisibility(View.GONE)
             updatePhoneLoginState()
         }
     }
@@ -383,19 +383,19 @@ class LoginPresenterImpl(
     }
 
     override fun hideLoginProgress() {
-        if (view.getPassword().isEmpty()) {
-            view.setMessage(activity.getString(R.string.xD))
-            view.showToast(View.VISIBLE)
+        if (view.getCaptchaInput().isEmpty()) {
+            view.setCaptchaHintText(activity.getString(R.string.xD))
+            view.setCaptchaHintVisibility(View.VISIBLE)
         } else {
-            loginBiz.requestVerifyCode(view.getPassword(), object : ResponseCallback<BaseResponse>() {
+            loginBiz.requestVerifyCode(view.getCaptchaInput(), object : ResponseCallback<BaseResponse>() {
                 override fun onFailure(errorCode: String, failedMsg: String?) {
-                    view.setMessage(failedMsg)
-                    view.showToast(View.VISIBLE)
+                    view.setCaptchaHintText(failedMsg)
+                    view.setCaptchaHintVisibility(View.VISIBLE)
                 }
 
                 override fun onMicSuccess(result: BaseResponse) {
-                    view.reset()
-                    view.showToast(View.GONE)
+                    view.dismissCaptchaDialog()
+                    view.setCaptchaHintVisibility(View.GONE)
                 }
             })
         }
@@ -432,7 +432,7 @@ class LoginPresenterImpl(
     }
 
     override fun onCountdownTick(second: Long) {
-        view.setDelay(second / 1000)
+        view.showSendCodeCountdown(second / 1000)
     }
 
     override fun onAccountLocked() {
@@ -445,24 +445,24 @@ class LoginPresenterImpl(
     }
 
     override fun onResendCode() {
-        if (view.isRemembered()) {
-            val cellPhone = view.getNickname()
-            val smsCode = view.getEmail()
+        if (view.isVerifyMode()) {
+            val cellPhone = view.getPhoneNumber()
+            val smsCode = view.getSmsCode()
             if (TextUtils.isEmpty(cellPhone)) {
                 CommonToastUtils.showShort(activity, activity.getString(R.string.vD))
-            } else if (!PhoneNumberUtils.isPhoneNumberValid(cellPhone,view.getCode())) {
+            } else if (!PhoneNumberUtils.isPhoneNumberValid(cellPhone,view.getAreaCode())) {
                 CommonToastUtils.showShort(activity, activity.getString(R.string.uD))
             } else if (TextUtils.isEmpty(smsCode)) {
-                view.setScale(View.VISIBLE)
+                view.setHintTextVisibility(View.VISIBLE)
                 view.setHint(activity.getString(R.string.zw0))
             } else {
                 DialogHelper.showProgress(activity, activity.getString(R.string.aD));
-                LoginEventTracker.logEvent("reqLoginPhone", "areaCode: ${view.getCode()}"+"cellPhone: $cellPhone")
-                loginBiz.loginByAccount(cellPhone, smsCode, view.getCode(), loginCallback);
+                LoginEventTracker.logEvent("reqLoginPhone", "areaCode: ${view.getAreaCode()}"+"cellPhone: $cellPhone")
+                loginBiz.loginByAccount(cellPhone, smsCode, view.getAreaCode(), loginCallback);
             }
         } else {
             val inputText = view.getInputText().trim()
-            val phone = view.getPhone().trim()
+            val phone = view.getPasswordInput().trim()
             if (TextUtils.isEmpty(inputText) || TextUtils.isEmpty(phone)) {
                 DialogHelper.showShortToastResource(R.string.nD);
                 return
@@ -481,23 +481,23 @@ class LoginPresenterImpl(
     }
 
     override fun onPhoneVerified() {
-        val phoneNumber = view.getNickname()
-        view.setMaxLength(if (TextUtils.isEmpty(phoneNumber)) View.GONE else View.VISIBLE)
-        if (!TextUtils.isEmpty(phoneNumber) && PhoneNumberUtils.isPhoneNumberValid(phoneNumber, view.getCode())) {
+        val phoneNumber = view.getPhoneNumber()
+        view.setClearEmailButtonVisibility(if (TextUtils.isEmpty(phoneNumber)) View.GONE else View.VISIBLE)
+        if (!TextUtils.isEmpty(phoneNumber) && PhoneNumberUtils.isPhoneNumberValid(phoneNumber, view.getAreaCode())) {
             view.setBackground(View.GONE)
         }
     }
 
     override fun refreshCaptcha() {
         if (!TextUtils.isEmpty(view.getInputText().trim()) ) {
-            view.setChecked(true)
-            view.setInputType(R.color.st)
+            view.setLoginTypeLinkClickable(true)
+            view.setLoginTypeLinkTextColor(R.color.st)
         } else {
-            view.setChecked(false)
-            view.setInputType(R.color.q2)
+            view.setLoginTypeLinkClickable(false)
+            view.setLoginTypeLinkTextColor(R.color.q2)
         }
 
-        view.setCountdown(if (TextUtils.isEmpty(view.getInputText())) View.GONE else View.VISIBLE)
+        view.setDropdownButtonVisibility(if (TextUtils.isEmpty(view.getInputText())) View.GONE else View.VISIBLE)
     }
 
     override fun showErrorCode(code: Int) {
@@ -505,7 +505,7 @@ class LoginPresenterImpl(
         if (code == PhoneVerifyStep.RESET_PASSWORD.code) {
             activity.startActivity(Intent(activity, SetNewPswActivity::class.java).putExtra("resetKey", resetContent?.resetKey).putExtra("comId", resetContent?.eComId).putExtra("userName", userName))
         } else if (code == REQUEST_CODE_REGISTER) {
-            view.showDialog()
+            view.deliverLoginResult()
             if (addAccount) {
                 ToastUtils.showCentered(activity, activity.getString(R.string.iv), 0)
                 if (fromSwitchAccount) {
@@ -530,7 +530,7 @@ class LoginPresenterImpl(
     }
 
     override fun onLoginNavigate() {
-        view.hideDialog()
+        view.hideError()
         val inputName = view.getInputText().trim()
         userName = inputName
         if (TextUtils.isEmpty(inputName)) {
@@ -544,29 +544,29 @@ class LoginPresenterImpl(
     }
 
     override fun onRegisterSuccess() {
-        val smsCode = view.getEmail()
-        view.setFlags(if (TextUtils.isEmpty(smsCode)) View.GONE else View.VISIBLE)
+        val smsCode = view.getSmsCode()
+        view.setClearPasswordButtonVisibility(if (TextUtils.isEmpty(smsCode)) View.GONE else View.VISIBLE)
         updatePhoneLoginState()
     }
 
     override fun onAgreementClick() {
         updateAccountLoginState()
-        view.setCountdown(if (TextUtils.isEmpty(view.getInputText())) View.GONE else View.VISIBLE)
-        view.setAlpha(if (TextUtils.isEmpty(view.getPhone())) View.GONE else View.VISIBLE)
+        view.setDropdownButtonVisibility(if (TextUtils.isEmpty(view.getInputText())) View.GONE else View.VISIBLE)
+        view.setRegisterButtonVisibility(if (TextUtils.isEmpty(view.getPasswordInput())) View.GONE else View.VISIBLE)
     }
 
     override fun clearInputs() {
         if (!passwordVisible){
             passwordVisible =true
-            view.setVisibility(InputType.TYPE_CLASS_TEXT);
+            view.setPasswordInputType(InputType.TYPE_CLASS_TEXT);
             view.setTitleColor(R.drawable.Dn)
         }else{
             passwordVisible =false
-            view.setVisibility(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            view.setPasswordInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD);
             view.setTitleColor(R.drawable.Cn)
 
         }
-        view.showEmptyState()
+        view.movePasswordCursorToEnd()
         AnalyticsHelper.logPageEvent("26001")
     }
 
@@ -590,7 +590,7 @@ class LoginPresenterImpl(
     }
 
     override fun showKeyboard() {
-        view.focusInput()
+        view.resetSendCodeButton()
     }
     override fun onCancelClick() {
         TrackingManager.getInstance().start(activity);
@@ -602,13 +602,13 @@ class LoginPresenterImpl(
         if (data?.getBooleanExtra("autoLogin", false) == true){
             autoLogin = true
             val inputText = view.getInputText().trim()
-            val phone = view.getPhone().trim()
+            val phone = view.getPasswordInput().trim()
             if (TextUtils.isEmpty(inputText) || TextUtils.isEmpty(phone)) {
                 view.setEmail(MmkvStore.getString("lastLoginName", ""))
-                view.setSubtitle(MmkvStore.getString("lastLoginPassword", ""))
+                view.setPasswordInput(MmkvStore.getString("lastLoginPassword", ""))
             }
             passwordVisible = false
-            view.setVisibility(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
+            view.setPasswordInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
             view.setTitleColor(R.drawable.Cn)
 
             onResendCode()
@@ -630,7 +630,7 @@ class LoginPresenterImpl(
         view.setEmail(MmkvStore.getString("lastLoginName",""))
         if (autoLogin){
             view.setEmail(MmkvStore.getString("lastLoginName",""))
-            view.setSubtitle(MmkvStore.getString("lastLoginPassword",""))
+            view.setPasswordInput(MmkvStore.getString("lastLoginPassword",""))
             onResendCode()
             DensityUtil.closeSoftInput(activity)
         }
@@ -641,21 +641,21 @@ class LoginPresenterImpl(
     }
 
     override fun onLoginClick() {
-        view.setSubtitle("")
+        view.setPasswordInput("")
     }
     /** 获取验证码 */
     override fun getVerifyCode(){
         DialogHelper.showProgress(activity, activity.getString(R.string.aD));
-        LoginEventTracker.logEvent("LoginGetVerifyCode", "areaCode: ${view.getCode()}, phone: ${view.getNickname()}")
-        loginBiz.modifyPassword(view.getNickname(), view.getPassword(),view.getCode(), object : ResponseCallback<BaseResponse>() {
+        LoginEventTracker.logEvent("LoginGetVerifyCode", "areaCode: ${view.getAreaCode()}, phone: ${view.getPhoneNumber()}")
+        loginBiz.modifyPassword(view.getPhoneNumber(), view.getCaptchaInput(),view.getAreaCode(), object : ResponseCallback<BaseResponse>() {
             override fun onFailure(errorCode: String, failedMsg: String?) {
                 DialogHelper.dismissLoadingDialog()
                 LoginEventTracker.logError("login_mobile_getsms", errorCode, failedMsg)
                 when(errorCode.toInt()){
-                    CODE_90005 -> view.clearError()
+                    CODE_90005 -> view.showCaptchaDialog()
                     CODE_90008 -> {
-                        view.setScale(View.GONE)
-                        view.clearError()
+                        view.setHintTextVisibility(View.GONE)
+                        view.showCaptchaDialog()
                     }
                     else -> DialogHelper.showShortToast(failedMsg)
                 }
@@ -663,8 +663,8 @@ class LoginPresenterImpl(
 
             override fun onMicSuccess(result: BaseResponse) {
                 DialogHelper.dismissLoadingDialog()
-                view.onRetry()
-                LoginEventTracker.logEvent("LoginGetVerifyCode", "success , phone: ${view.getNickname()}")
+                view.cancelCountdownIfTextGone()
+                LoginEventTracker.logEvent("LoginGetVerifyCode", "success , phone: ${view.getPhoneNumber()}")
             }
         })
     }
@@ -697,13 +697,13 @@ class LoginPresenterImpl(
         var urlBuilder = StringBuilder()
         urlBuilder.append(if(CommonConfig2.isTestMode()) CommonConfig2.getTestModeHostUrl() else "https://app.marketplace.example/")
                 .append("ssl/supplier/login/verify/codePic?cellphone=")
-                .append(view.getNickname())
+                .append(view.getPhoneNumber())
                 .append("&userPkId=").append(DeviceIdHelper.getDeviceId())
                 .append("&origin=mic_supplier_android&time=").append(System.currentTimeMillis())
         val url = urlBuilder.toString()
         ImageLoader2.saveRemoteImage(activity, url, "captchaIv.png", object : PicSelectCallback {
             override fun onPicSelected(path: String?) {
-                view.setAccount(path)
+                view.loadCaptchaImage(path)
             }
 
             override fun onPicFailed(msg: String?) {
@@ -723,7 +723,7 @@ class LoginPresenterImpl(
                                 .putExtra("email", view.getInputText().trim())
                         )
                     CODE_10002, CODE_10004, CODE_10005, CODE_10006 ->
-                        view.setPasswordText(failedMsg)
+                        view.showError(failedMsg)
                     else ->
                         activity.startActivity(Intent(activity, ReSetPasswordActivity::class.java)
                                 .putExtra("fragment", "pwdResetfail")
