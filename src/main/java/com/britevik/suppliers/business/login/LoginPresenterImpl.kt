@@ -107,7 +107,7 @@ class LoginPresenterImpl(
         }
     }
     private fun updatePhoneLoginState(){
-        if (!TextUtils.isEmpty(view.getPhoneNumber()) && !TextUtils.isEmpty(view.getSmsCode()) && view.getCountdownTextVisibility() == 8){
+        if (!TextUtils.isEmpty(view.getPhoneNumber()) && !TextUtils.isEmpty(view.getSmsCode()) && view.getCountdownTextVisibility() == View.GONE){
             view.setSubmitEnabled(true);
         } else {
             view.setSubmitEnabled(false);
