@@ -95,7 +95,7 @@ public class BroadCastSubPagePresenter implements BroadcastContract.Presenter {
         }
     };
 
-    private void onDataError2(String errorCode, String errorMessage) {
+    private void onDataError(String errorCode, String errorMessage) {
         DialogHelper.dismissLoadingDialog();
         view.hideProgress();
         int current = pageIndex;
@@ -113,7 +113,7 @@ public class BroadCastSubPagePresenter implements BroadcastContract.Presenter {
         DialogHelper.showShortToast(errorMessage);
     }
 
-    private void onNetworkError2(String errorMessage) {
+    private void onNetworkError(String errorMessage) {
         DialogHelper.dismissLoadingDialog();
         view.hideProgress();
         int current = pageIndex;
@@ -214,12 +214,12 @@ public class BroadCastSubPagePresenter implements BroadcastContract.Presenter {
 
             @Override
             public void onDataError(String entry, String errorMessage) {
-                onDataError2(entry, errorMessage);
+                BroadCastSubPagePresenter.this.onDataError(entry, errorMessage);
             }
 
             @Override
             public void onNetworkError(int status, @Nullable String message) {
-                onNetworkError2(message);
+                BroadCastSubPagePresenter.this.onNetworkError(message);
             }
 
             @Override
