@@ -110,7 +110,7 @@ public class BroadCastPresenter implements BroadCastPageNavigator.Pager {
     public void setOffscreenLimit(int position) {
         DialogHelper.showLoading(activity, activity.getString(R.string.AG));
         final BroadCastSubPageFragment fragment = fragments.get(position);
-        MobRequestCenter.setAllMessageReadableByType(fragment.getPushType2(), new ResponseCallback<BaseResponse>() {
+        MobRequestCenter.setAllMessageReadableByType(fragment.getPushType(), new ResponseCallback<BaseResponse>() {
             @Override
             public void onFailure(@NonNull String errorCode, @Nullable String errorMessage) {
                 // Failure reuses the delete error path: the loading dialog is dismissed, then the

@@ -291,7 +291,7 @@ public class BroadCastSubPageFragment extends Fragment implements BroadcastContr
         host.onActionSelected(adapter.getCheckedCount());
     }
 
-    public String getPushType2() {
+    public String getPushType() {
         return presenter.getPushType();
     }
 
