@@ -231,7 +231,7 @@ public class MessageCenterFragment extends HomeBaseFragment
             if (fragments.size() > 0 && fragments.get(0) instanceof TmConversationFragment) {
                 TmConversationFragment messageFragment =
                         (TmConversationFragment) fragments.get(0);
-                messageFragment.reloadConversations2();
+                messageFragment.reloadConversations();
             }
         }
     }
@@ -273,7 +273,7 @@ public class MessageCenterFragment extends HomeBaseFragment
                 if (fragments.size() > 0 && fragments.get(0) instanceof TmConversationFragment) {
                     TmConversationFragment messageFragment =
                             (TmConversationFragment) fragments.get(0);
-                    messageFragment.reloadConversations2();
+                    messageFragment.reloadConversations();
                 }
             }
         }

@@ -18,7 +18,7 @@ class TmConversationFragment : TMNewConversationFragment() {
     /**
      * Called by MessageCenterFragment when the tab comes back or the account changed.
      */
-    fun reloadConversations2() {
+    fun reloadConversations() {
         if (isAdded) {
             checkEmptyAndShowTip()
             onRefreshData()
