@@ -244,13 +244,13 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     private ImageView backButton2;
     private ImageView backButton;
     private TextView titleView;
-    private TextView hintText2;
+    private TextView activeStatusText;
     private FrameLayout headerFrame;
     private LinearLayout loadingLayout;
     private TextView actionText;
     private ListView listView;
     private ResizeRelativeLayout resizeLayout;
-    private TipDialog actionDialog2;
+    private TipDialog callTypeDialog;
     private AIExpandAnimationView aiAnimationView;
     private boolean isRefreshing;
     private PullToRefreshListView refreshListView;
@@ -264,7 +264,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     @SuppressLint("HandlerLeak")
     private Handler uiHandler = new MessageHandler2(this);
     private float pullOffset = 0.0F;
-    private final Handler uiHandler2 = new Handler(Looper.getMainLooper());
+    private final Handler scrollHandler = new Handler(Looper.getMainLooper());
     private Runnable pendingRunnable;
     private Runnable pendingScrollTask;
     private static final long LONG_DELAY_MS = 8000L;
@@ -298,7 +298,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
     public static final String TAG_GLOBAL_SEARCH_LOCATE = "GlobalSearchLocate";
 
-    private void resetListHeight2() {
+    private void wrapListHeight() {
         ViewGroup.LayoutParams lp = refreshListView.getLayoutParams();
         // The list sizes to its rows instead of a fixed height.
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -318,14 +318,14 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         titleBar = (LinearLayout) findViewById(R.id.HC);
         offlineLayout = (RelativeLayout) findViewById(R.id.IC);
 
-        // titleBar must be looked up before initViews2, which sets its layout params.
+        // titleBar must be looked up before initBuyerTitleView, which sets its layout params.
         if (AppConfig2.isBuyer()) {
             titleBar.setVisibility(View.VISIBLE);
             offlineLayout.setVisibility(View.GONE);
             // The buyer layout turns showActiveStatus on globally in MTCoreData, not just for this
             // screen.
             MTCoreData.getDefault().showActiveStatus = true;
-            initViews2();
+            initBuyerTitleView();
         } else {
             titleBar.setVisibility(View.GONE);
             offlineLayout.setVisibility(View.VISIBLE);
@@ -523,7 +523,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     /**
      * 将列表滚动到指定消息并居中显示；首次命中时通知适配器处理该消息。
      */
-    private void scrollToMessage2(String msgId) {
+    private void tryScrollToMessage(String msgId) {
         if (listView == null || chatAdapter == null) {
             return;
         }
@@ -613,11 +613,11 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         }
     }
 
-    private void initViews2() {
+    private void initBuyerTitleView() {
         backButton = (ImageView) findViewById(R.id.zC);
         titleView = (TextView) findViewById(R.id.KC);
         subtitleView = (TextView) findViewById(R.id.Ot);
-        hintText2 = (TextView) findViewById(R.id.Wg);
+        activeStatusText = (TextView) findViewById(R.id.Wg);
 
         // The title bar is fixed at 44 dp high, converted to pixels for the current density.
         titleBar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ImageUtils.dpToPx(44.0F)));
@@ -1033,7 +1033,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             public void onSizeChanged(boolean isKeyboardVisible, int heightDiff) {
                 onBottomPanelClosed();
                 if (isKeyboardVisible) {
-                    resetListHeight2();
+                    wrapListHeight();
                     // The 100 ms delay runs the panel and list changes after the layout has
                     // settled at its new height.
                     operationPanel.inputEditText.postDelayed(new Runnable() {
@@ -1836,14 +1836,14 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             return;
         }
 
-        scrollToMessage2(svrMsgId);
+        tryScrollToMessage(svrMsgId);
 
         cancelHideRunnable();
         // Retry the scroll once the list is laid out and again shortly after.
         searchRetryTask = new Runnable() {
             @Override
             public void run() {
-                scrollToMessage2(svrMsgId);
+                tryScrollToMessage(svrMsgId);
             }
         };
         // The first retry runs after the current layout pass. The second runs 400 ms later, in
@@ -2312,12 +2312,12 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                 return;
             }
         }
-        hintText2.setVisibility(View.VISIBLE);
+        activeStatusText.setVisibility(View.VISIBLE);
         if (MTCoreData.getDefault().showActiveStatus) {
             // A bullet is put in front of the hint only when active status display is on.
-            hintText2.setText("\u2022" + getString(R.string.Qd) + " " + message);
+            activeStatusText.setText("\u2022" + getString(R.string.Qd) + " " + message);
         } else {
-            hintText2.setText(getString(R.string.Qd) + " " + message);
+            activeStatusText.setText(getString(R.string.Qd) + " " + message);
         }
         updateAssistantVisibility();
         updateBottomVisibility();
@@ -2893,7 +2893,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         // The container is hidden only when all three children are gone, and shown as soon as any
         // one is visible.
         if (subtitleView.getVisibility() == View.GONE &&
-                hintText2.getVisibility() == View.GONE &&
+                activeStatusText.getVisibility() == View.GONE &&
                 assistantLayout.getVisibility() == View.GONE) {
             if (findViewById(R.id.xC) != null) {
                 findViewById(R.id.xC).setVisibility(View.GONE);
@@ -2956,7 +2956,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         if (AppConfig2.isInternational()) {
             return;
         }
-        if (subtitleView.getVisibility() == View.GONE && hintText2.getVisibility() == View.GONE) {
+        if (subtitleView.getVisibility() == View.GONE && activeStatusText.getVisibility() == View.GONE) {
 
 
             findViewById(R.id.oC).setVisibility(View.GONE);
@@ -3102,7 +3102,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                 this.findViewById(R.id.xC).setVisibility(View.GONE);
             }
             titleView.setText("\u67e5\u770b\u8ddf\u8fdb\u8bb0\u5f55");
-            hintText2.setVisibility(View.GONE);
+            activeStatusText.setVisibility(View.GONE);
             subtitleView.setVisibility(View.GONE);
 
 
@@ -3261,7 +3261,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         if (!RtcCallManager.getInstance().isEnabled()) {
             return;
         }
-        if (actionDialog2 != null && (actionDialog2.getDialog() != null) && actionDialog2.getDialog().isShowing()) {
+        if (callTypeDialog != null && (callTypeDialog.getDialog() != null) && callTypeDialog.getDialog().isShowing()) {
             return;
         }
         if (RtcCallManager.getInstance().isRtcActivityOpen()) {
@@ -3270,7 +3270,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         }
 
         BizRxBus.getDefault().post(new BizMtNotice(MTBIZTYPE.UNKNOWN, new MessageModel(3057)));
-        actionDialog2 = new TipDialog().setListener(new TipDialog.CallTypeListener() {
+        callTypeDialog = new TipDialog().setListener(new TipDialog.CallTypeListener() {
             @Override
             public void onVoiceCall() {
                 if (chatCallback != null) {
@@ -3327,7 +3327,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                 }
             }
         });
-        actionDialog2.show(this.getFragmentManager(), "");
+        callTypeDialog.show(this.getFragmentManager(), "");
     }
     private ChatMessageAdapter messageAdapter;
     private AccessPageCallback accessPageCallback;
@@ -3595,7 +3595,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         chatAdapter.highlightEnabled = true;
         // Only the latest jump request runs; an earlier one still waiting is removed first.
         if (pendingScrollTask != null) {
-            uiHandler2.removeCallbacks(pendingScrollTask);
+            scrollHandler.removeCallbacks(pendingScrollTask);
         }
 
         pendingScrollTask = new Runnable() {
@@ -3615,7 +3615,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             }
         };
         // The jump runs 3000 ms later, which gives the target message time to load.
-        uiHandler2.postDelayed(pendingScrollTask, 3000);
+        scrollHandler.postDelayed(pendingScrollTask, 3000);
     }
 
     /**
@@ -4285,7 +4285,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
         }
-        uiHandler2.removeCallbacksAndMessages(null);
+        scrollHandler.removeCallbacksAndMessages(null);
 
         if (operationPanel != null) {
             operationPanel.removeTranslateListeners();
