@@ -46,12 +46,12 @@ public abstract class BaseActivity extends FMFCompatActivity implements BaseActi
         initTitleBar();
         initListener();
         initData();
-        eventBusRegistrar.register2();
+        eventBusRegistrar.register();
     }
 
     @Override
     protected void onDestroy() {
-        eventBusRegistrar.unregister2();
+        eventBusRegistrar.unregister();
         super.onDestroy();
     }
 

@@ -3,7 +3,7 @@ package cn.pelmelix.activity.base;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Tracks registration for one subscriber, so repeated register2 or unregister2 calls do nothing.
+ * Tracks registration for one subscriber, so repeated register or unregister calls do nothing.
  * EventBus throws on a double register.
  */
 public class EventBusRegistrar {
@@ -18,7 +18,7 @@ public class EventBusRegistrar {
 		return new EventBusRegistrar(subscriber);
 	}
 
-	public void unregister2() {
+	public void unregister() {
 		if (registered) {
 
 			EventBus.getDefault().unregister(subscriber);
@@ -26,7 +26,7 @@ public class EventBusRegistrar {
 		}
 	}
 
-	public void register2() {
+	public void register() {
 		if (!registered) {
 
 			EventBus.getDefault().register(subscriber);
