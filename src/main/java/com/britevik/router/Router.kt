@@ -28,7 +28,7 @@ class Router {
         private var instance: Router? = null
 
         fun init(application: Application) {
-            RouterCore.init2(application)
+            RouterCore.init(application)
         }
 
         fun getInstance() =

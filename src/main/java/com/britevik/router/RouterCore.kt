@@ -113,7 +113,7 @@ class RouterCore private constructor() {
         private var initialized = false
 
         @Synchronized
-        fun init2(application: Application) {
+        fun init(application: Application) {
             RouterCore.application = application
             initialized = true
         }
@@ -124,7 +124,7 @@ class RouterCore private constructor() {
         }
 
         fun getInstance(): RouterCore {
-            // init2 must run first, but it only records the application. The instance itself is
+            // init must run first, but it only records the application. The instance itself is
             // created lazily below.
             if (!initialized) throw RouterException("Router::Init::Invoke init(context) at application first!")
 
