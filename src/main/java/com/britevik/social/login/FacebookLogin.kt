@@ -85,7 +85,7 @@ object FacebookLogin {
     /**
      * 执行Facebook登出操作
      */
-    fun logOut2() {
+    fun logOut() {
         LoginManager.getInstance().logOut()
     }
 

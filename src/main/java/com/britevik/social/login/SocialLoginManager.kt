@@ -111,7 +111,7 @@ object SocialLoginManager {
         // The stored platform is removed even when no sign-out call exists for it, as with Twitter
         // and LinkedIn.
         when (LoginPlatform.getLoginPlatform(lastLoginPlatformValue)) {
-            LoginPlatform.FACEBOOK -> FacebookLogin.logOut2()
+            LoginPlatform.FACEBOOK -> FacebookLogin.logOut()
             LoginPlatform.GOOGLE -> GoogleLogin.signOut()
             else -> {
             }
