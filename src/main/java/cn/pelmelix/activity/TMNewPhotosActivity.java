@@ -123,7 +123,7 @@ public class TMNewPhotosActivity extends BaseActivity {
     public void initData() {
         // Order matters. readIntentExtras must run before the title and initViews, which read
         // folderName, startFrom and maxCount. rootPath must be set before onStart calls
-        // loadImages2, which uses getFolderNameByPath.
+        // loadImages, which uses getFolderNameByPath.
         initCollections();
         readIntentExtras();
         titleView.setText(getFolderName());
@@ -502,7 +502,7 @@ public class TMNewPhotosActivity extends BaseActivity {
         photoRecyclerView.setAdapter(photoAdapter);
     }
 
-    private void loadImages2() {
+    private void loadImages() {
         Logger2.debug(TAG, "loadImages()");
 
         LoadingHelper.show(R.string.M2, this);
@@ -774,7 +774,7 @@ public class TMNewPhotosActivity extends BaseActivity {
         // Scanning happens only while no folder data exists, so coming back from the preview page
         // does not rescan.
         if (!hasFolderData() && !loadingImages) {
-            loadImages2();
+            loadImages();
         }
     }
 
