@@ -47,7 +47,7 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
         dividerPaint.setStyle(Paint.Style.FILL);
     }
 
-    private int getSpanCount2(RecyclerView parent) {
+    private int getSpanCount(RecyclerView parent) {
         // Stays -1 for non-grid managers. The edge checks then return false, so every item gets
         // both offsets.
         int spanCount = -1;
@@ -132,7 +132,7 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // spanCount must be non-zero here, because isBottomEdge takes a modulo by it.
-        int spanCount = getSpanCount2(parent);
+        int spanCount = getSpanCount(parent);
         // Uses the adapter's total count, not the visible children. The adapter must be set.
         int childCount = parent.getAdapter().getItemCount();
         int pos = parent.getChildAdapterPosition(view);
