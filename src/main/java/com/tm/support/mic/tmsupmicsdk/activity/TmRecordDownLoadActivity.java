@@ -162,24 +162,24 @@ public class TmRecordDownLoadActivity extends NewBaseActivity implements View.On
      * record is found; 0 matches none of the states 1, 2 or 3 that initData handles. A status
      * string that is not numeric makes parseInt throw.
      */
-    private int queryFileStatus(String str, String str2) {
+    private int queryFileStatus(String userId, String fileOrRecordId) {
         if (this.fileType == 1) {
             if (this.groupFileInfo == null) {
                 return 0;
             }
-            GroupFileInfo findGroupFileByFildId = MTCoreData.getDefault().findGroupFileByFildId(str, this.groupFileInfo.getGroupId(), str2);
-            if (StringUtils2.isNotEmpty(findGroupFileByFildId)) {
-                return Integer.parseInt(findGroupFileByFildId.getFileStatus());
+            GroupFileInfo groupFile = MTCoreData.getDefault().findGroupFileByFildId(userId, this.groupFileInfo.getGroupId(), fileOrRecordId);
+            if (StringUtils2.isNotEmpty(groupFile)) {
+                return Integer.parseInt(groupFile.getFileStatus());
             }
             return Integer.parseInt(this.groupFileInfo.getFileStatus());
         }
-        FileInfo findFileInfoByFildIdAndSvrMsgId = MTCoreData.getDefault().findFileInfoByFildIdAndSvrMsgId(str, str2, this.fileMsgId);
-        if (StringUtils2.isNotEmpty(findFileInfoByFildIdAndSvrMsgId)) {
-            return Integer.parseInt(findFileInfoByFildIdAndSvrMsgId.getFileStatus());
+        FileInfo messageFile = MTCoreData.getDefault().findFileInfoByFildIdAndSvrMsgId(userId, fileOrRecordId, this.fileMsgId);
+        if (StringUtils2.isNotEmpty(messageFile)) {
+            return Integer.parseInt(messageFile.getFileStatus());
         }
-        FileInfo findFileInfoByFildId = MTCoreData.getDefault().findFileInfoByFildId(str, str2);
-        if (StringUtils2.isNotEmpty(findFileInfoByFildId)) {
-            return Integer.parseInt(findFileInfoByFildId.getFileStatus());
+        FileInfo fileInfo = MTCoreData.getDefault().findFileInfoByFildId(userId, fileOrRecordId);
+        if (StringUtils2.isNotEmpty(fileInfo)) {
+            return Integer.parseInt(fileInfo.getFileStatus());
         }
         return 0;
     }
