@@ -269,11 +269,9 @@ public class TmRecordDownLoadActivity extends NewBaseActivity implements View.On
      */
     private String getLocalFilePath() {
         if (this.fileType == 1) {
-            String str = this.groupRecId;
-            return str + this.fileName;
+            return this.groupRecId + this.fileName;
         }
-        String str2 = this.fileId;
-        return str2 + this.fileName;
+        return this.fileId + this.fileName;
     }
 
     /**
