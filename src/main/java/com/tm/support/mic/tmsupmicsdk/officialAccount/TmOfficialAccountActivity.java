@@ -815,14 +815,14 @@ public class TmOfficialAccountActivity extends BasePermissionActivity<OfficialCh
         if (requestCode == 105) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
                 this.permissionRequestCode = PERMISSION_REASON_RATIONALE;
-                String str = String.format(getString(R.string.Ci), getString(R.string.Ed), getString(R.string.Bi));
-                toaster.showTitleDialog(getString(R.string.Ed), str);
+                String dialogMessage = String.format(getString(R.string.Ci), getString(R.string.Ed), getString(R.string.Bi));
+                toaster.showTitleDialog(getString(R.string.Ed), dialogMessage);
                 toaster.getDialog().setLeftButtonText(getString(R.string.Id));
                 toaster.getDialog().setRightButtonText(getString(R.string.Wn));
             } else {
                 this.permissionRequestCode = PERMISSION_REASON_DENIED;
-                String str2 = String.format(getString(R.string.Ci), getString(R.string.Ed), getString(R.string.Bi));
-                toaster.showTitleDialog(getString(R.string.Ed), str2);
+                String dialogMessage = String.format(getString(R.string.Ci), getString(R.string.Ed), getString(R.string.Bi));
+                toaster.showTitleDialog(getString(R.string.Ed), dialogMessage);
                 toaster.getDialog().setLeftButtonText(getString(R.string.Id));
                 toaster.getDialog().setRightButtonText(getString(R.string.Cg));
             }
