@@ -1949,11 +1949,11 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
                 // If the separator is absent, lastIndexOf gives -1 and the span starts at 0, so
                 // the whole message becomes clickable. For "Call now. Tap here" the '.' is at 8,
                 // so the span covers 9 to 18, " Tap here".
-                int i2 = msgBean.getMessage().lastIndexOf("،") + 1;
-                setSpanClickable(holder.tipLayout, msgBean.getMessage(), i2, length);
+                int spanStart = msgBean.getMessage().lastIndexOf("،") + 1;
+                setSpanClickable(holder.tipLayout, msgBean.getMessage(), spanStart, length);
             } else {
-                int i3 = msgBean.getMessage().lastIndexOf(".") + 1;
-                setSpanClickable(holder.tipLayout, msgBean.getMessage(), i3, length);
+                int spanStart = msgBean.getMessage().lastIndexOf(".") + 1;
+                setSpanClickable(holder.tipLayout, msgBean.getMessage(), spanStart, length);
             }
         } else if (value == MTMessageType.SEND_MSG_ERROR.value()) {
             holder.tipLayout.setTextColor(this.context.getResources().getColor(R.color.tipTextColor));
