@@ -95,7 +95,7 @@ public class ChatSdkFacade {
         MTSDKCore.getDefault().listContactsByTag(tag, pagingTag, pageSize, forward);
     }
 
-    public static void listContactsByTag2(String tag) {
+    public static void listContactsByTag(String tag) {
         MTSDKCore.getDefault().listContactsByTag(tag);
     }
 
@@ -485,7 +485,7 @@ public class ChatSdkFacade {
     /**
      * Despite the sync prefix, failures are only logged and never rethrown.
      */
-    public static void syncQueryLocalTime2(String msgId) {
+    public static void syncQueryLocalTime(String msgId) {
         try {
             MTSDKCore.getDefault().syncQueryLocalTime(msgId);
         } catch (Exception e) {
@@ -796,14 +796,14 @@ public class ChatSdkFacade {
     }
 
     /**
-     * Only the SDK call in sendAppForegroundStatus2 is guarded.
+     * Only the SDK call in sendAppForegroundStatus is guarded.
      */
     public static void reportCurrentForegroundStatus() {
         boolean foreground = ApplicationLifecycleObserver.Companion.isForeground();
-        sendAppForegroundStatus2(foreground);
+        sendAppForegroundStatus(foreground);
     }
 
-    private static void sendAppForegroundStatus2(boolean foreground) {
+    private static void sendAppForegroundStatus(boolean foreground) {
         try {
             logger.info(logTag + "sendAppForegroundStatus type: foreground:" + foreground);
             MTSDKCore.getDefault().sendAppForegroundStatus(foreground);
