@@ -349,7 +349,7 @@ public class ChatListUtils {
         return false;
     }
 
-    public static String getOrderBusinessId2(MessageInfo info) {
+    public static String getOrderBusinessId(MessageInfo info) {
         String localOrderNo = "";
         if (info != null) {
             final MessageMeta msgMeta = info.getMsgMeta();
@@ -708,7 +708,7 @@ public class ChatListUtils {
         return String.format("近3个月%s跟进过", builder.substring(0, builder.length() - 1));
     }
 
-    public static String getExtractionResultCode2(String exten) {
+    public static String getExtractionResultCode(String exten) {
         if (StringUtils2.isEmpty(exten)) return "";
         try {
             JSONObject object = new JSONObject(exten);
@@ -2326,7 +2326,7 @@ public class ChatListUtils {
             if (data == null || data.getMsgMeta() == null) continue;
             MTMessageType type = data.getMsgType();
             if (type == MTMessageType.ORDER_MESSAGE || type == MTMessageType.EXTEND_ORDER_MESSAGE) {
-                String orderNo = getOrderBusinessId2(data);
+                String orderNo = getOrderBusinessId(data);
                 if (StringUtils2.isNotEmpty(orderNo) && businessName.equals(orderNo)) {
                     msgIds.add(data.getSvrMsgId());
                 }

@@ -3076,7 +3076,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
             // Code "6" only records the code. Codes "1", "3" and "5" swap in a tip view before
             // recording. Any other code keeps the given card. The message view is refreshed in
             // every case.
-            String extractionCode = ChatListUtils.getExtractionResultCode2(paramsJson);
+            String extractionCode = ChatListUtils.getExtractionResultCode(paramsJson);
             if (extractionCode.equals("6")) {
                 ChatListUtils.updateExtractionCode(svrMsgId, extractionCode);
             } else if (extractionCode.equals("1") || extractionCode.equals("3") || extractionCode.equals("5")) {
