@@ -279,7 +279,7 @@ class PendReplyFilterController(
      * 空数据 UI 显示 — 「No New Message」+ 手动关闭 footer。
      * footer 由 setHasData(false) / updateCountText 等路径控制显隐。
      */
-    fun showEmptyState2() {
+    fun showPendReplyEmptyState() {
         // Skipped in ALL, while the skeleton is visible, or after a failed pend-reply load, so the
         // retry UI stays.
         if (mode == PendReplyFilterMode.ALL) return
@@ -335,7 +335,7 @@ class PendReplyFilterController(
                 }
 
                 PendReplyFilterMode.PEND_REPLY -> {
-                    showEmptyState2()
+                    showPendReplyEmptyState()
                 }
 
                 else -> {}
