@@ -212,7 +212,7 @@ public class RtcCallManager {
     /**
      * Refreshes the level name before handing the locale to the RTC config.
      */
-    public void setLocale2(Locale locale) {
+    public void setLocale(Locale locale) {
         if (!isEnabled()) return;
         refreshLevelName();
         RtcConfigManager.getRtcConfigManager().setLocale(locale);
