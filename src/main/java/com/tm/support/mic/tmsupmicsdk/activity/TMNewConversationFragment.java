@@ -792,7 +792,7 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
         boolean isAlreadyShow = ConversationListGuideHelper.hasShownPendReplyGuide(getActivity());
         if (!isAlreadyShow) {
             ConversationListGuideHelper.markPendReplyGuideShown(getActivity());
-            showGuide2(pendReplyList.size() <= 2 ? 1 : 2, null);
+            showGuide(pendReplyList.size() <= 2 ? 1 : 2, null);
         }
     }
     
@@ -1292,7 +1292,7 @@ public abstract class TMNewConversationFragment extends Fragment implements Base
         loadingLayout.setVisibility(View.GONE);
     }
     
-    protected void showGuide2(int i, Runnable runnable) {
+    protected void showGuide(int i, Runnable runnable) {
         if (getActivity() == null || recyclerView == null) return;
         new ConversationListGuideHelper(getActivity()).showGuide(recyclerView, i, inflatedView, runnable);
     }
