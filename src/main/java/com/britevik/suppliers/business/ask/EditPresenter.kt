@@ -130,11 +130,11 @@ class EditPresenter(var view: AskContract.AskViews) : AskContract.AskHost {
                 )
             }
         }
-        PopupManager.getInstance().dismiss2()
+        PopupManager.getInstance().dismiss()
     }
 
     private fun onPickerOverlayClick(cView: View) {
-        PopupManager.getInstance().dismiss2()
+        PopupManager.getInstance().dismiss()
     }
 
     private var pendingView: View? = null

@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Singleton that holds only the most recently created popup. Each show method replaces that
- * reference without dismissing the earlier popup, so dismiss2 and isShowing2 act only on the
+ * reference without dismissing the earlier popup, so dismiss and isShowing act only on the
  * newest one.
  */
 public class PopupManager {
@@ -96,11 +96,11 @@ public class PopupManager {
     }
 
 
-    public void dismiss2() {
+    public void dismiss() {
         if (popup != null) popup.dismiss();
     }
 
-    public boolean isShowing2() {
+    public boolean isShowing() {
         return popup != null && popup.isShowing();
     }
 

@@ -246,7 +246,7 @@ public class ServicePresenter implements ServiceContract.Presenter {
             AnalyticsHelper.logPageEvent("12000");
             // scanQrCode is passed as the callback for the camera permission request.
             PermissionRequester.requestPermissions(view.getFragment(), this::scanQrCode, null, Manifest.permission.CAMERA);
-            PopupManager.getInstance().dismiss2();
+            PopupManager.getInstance().dismiss();
             return;
         }
     }
@@ -375,7 +375,7 @@ public class ServicePresenter implements ServiceContract.Presenter {
             openCameraForPermission(params);
             return null;
         }, null, Manifest.permission.CAMERA);
-        PopupManager.getInstance().dismiss2();
+        PopupManager.getInstance().dismiss();
     }
 
     @SensorsDataInstrumented
@@ -393,7 +393,7 @@ public class ServicePresenter implements ServiceContract.Presenter {
             i.putExtra("qrCodeUrlForShowRoom", qrCodeUrl);
             this.view.getFragment().startActivity(i);
         }
-        PopupManager.getInstance().dismiss2();
+        PopupManager.getInstance().dismiss();
     }
 
     private Unit openCameraForPermission(List<String> params) {

@@ -534,7 +534,7 @@ public class MailSentBaseFragment extends BaseFragment implements View.OnClickLi
      */
     protected View.OnClickListener dismissClickListener = v -> {
         NBSActionInstrumentation.onClickEventEnter(v);
-        PopupManager.getInstance().dismiss2();
+        PopupManager.getInstance().dismiss();
         NBSActionInstrumentation.onClickEventExit();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     };

@@ -737,7 +737,7 @@ public class MailSentBasePresenter implements MailSendContract.MailSendPresenter
                     }
                 }
                 // Every branch, including kJ, which only logs, closes the popup.
-                PopupManager.getInstance().dismiss2();
+                PopupManager.getInstance().dismiss();
                 NBSActionInstrumentation.onClickEventExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }

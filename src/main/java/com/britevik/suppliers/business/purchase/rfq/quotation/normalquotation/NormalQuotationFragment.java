@@ -143,7 +143,7 @@ public class NormalQuotationFragment extends BaseFragment implements NormalQuota
         @SensorsDataInstrumented
         public void onClick(View view) {
             NBSActionInstrumentation.onClickEventEnter(view);
-            PopupManager.getInstance().dismiss2();
+            PopupManager.getInstance().dismiss();
             NBSActionInstrumentation.onClickEventExit();
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         }
@@ -1078,7 +1078,7 @@ public class NormalQuotationFragment extends BaseFragment implements NormalQuota
                     }
                 }
                 // The menu is dismissed after any button, including ids not handled above.
-                PopupManager.getInstance().dismiss2();
+                PopupManager.getInstance().dismiss();
                 NBSActionInstrumentation.onClickEventExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
