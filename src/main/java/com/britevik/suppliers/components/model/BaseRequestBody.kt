@@ -30,7 +30,7 @@ open class BaseRequestBody {
     /**客户端外部版本号*/
     var productVersion: String = AppUtils.versionName
     /**神策埋点使用的distinctId*/
-    var distinctId: String = SensorsTracker.getDistinctId2()
+    var distinctId: String = SensorsTracker.getDistinctId()
     /**
      * Must be a String, since getExtraParams puts it in a Map<String, String>.
      */

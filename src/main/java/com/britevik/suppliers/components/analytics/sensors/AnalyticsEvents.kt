@@ -39,7 +39,7 @@ object AnalyticsEvents {
      */
     @JvmStatic
     fun trackEvent(eventName: String?) {
-        SensorsTracker.track2(eventName)
+        SensorsTracker.track(eventName)
     }
 
 

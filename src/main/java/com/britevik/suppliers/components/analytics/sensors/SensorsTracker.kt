@@ -174,7 +174,7 @@ object SensorsTracker {
     /**
      * Never throws. A null id or any SDK error yields "".
      */
-    fun getDistinctId2(): String {
+    fun getDistinctId(): String {
         return try {
             SensorsDataAPI.sharedInstance().distinctId ?: ""
         } catch (e: Exception) {
@@ -248,7 +248,7 @@ object SensorsTracker {
         }
     }
 
-    fun track2(eventName: String?) {
+    fun track(eventName: String?) {
         SensorsDataAPI.sharedInstance().track(eventName)
     }
 
@@ -259,20 +259,20 @@ object SensorsTracker {
         SensorsDataAPI.sharedInstance().track(eventName, properties)
     }
 
-    fun trackTimerEnd2(eventName: String?, properties: JSONObject) {
+    fun trackTimerEnd(eventName: String?, properties: JSONObject) {
         removeEmptyProperties(properties)
         SensorsDataAPI.sharedInstance().trackTimerEnd(eventName, properties)
     }
 
-    fun trackTimerPause2(eventName: String?) {
+    fun trackTimerPause(eventName: String?) {
         SensorsDataAPI.sharedInstance().trackTimerPause(eventName)
     }
 
-    fun trackTimerResume2(eventName: String?) {
+    fun trackTimerResume(eventName: String?) {
         SensorsDataAPI.sharedInstance().trackTimerResume(eventName)
     }
 
-    fun trackTimerStart2(eventName: String?) {
+    fun trackTimerStart(eventName: String?) {
         SensorsDataAPI.sharedInstance().trackTimerStart(eventName)
     }
 
