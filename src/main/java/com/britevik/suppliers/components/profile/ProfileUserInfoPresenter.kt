@@ -37,7 +37,7 @@ class ProfileUserInfoPresenter(private val isAttachToView: Boolean) : ProfileUse
             override fun onMicSuccess(obj: ProfileUserInfoResp) {
                 // The cache is written before the attached check, so it is refreshed even when no
                 // view receives the result.
-                ProfileUserInfoCache.setUser3(obj)
+                ProfileUserInfoCache.setUser(obj)
                 if (canDeliver()) {
                     getViewInstance()?.onUserInfoLoaded()
                 }

@@ -58,7 +58,7 @@ object ProfileUserInfoCache {
      */
     fun getUser(): ProfileUserInfoResp? {
         if (cachedUser == null) {
-            // This key must match the one written by setUser3 and clearUser exactly, because it
+            // This key must match the one written by setUser and clearUser exactly, because it
             // embeds the class's string form.
             val key = "sp_key_object_util_${ProfileUserInfoResp::class.java}"
             val userStr = MmkvStore.getString(key, "")
@@ -75,9 +75,9 @@ object ProfileUserInfoCache {
                     inputStream = ObjectInputStream(byteArrayInputStream)
                     val value = inputStream.readObject()
                     if (value is ProfileUserInfoResp) {
-                        // Besides filling the cache, setUser3 writes the same object back to
+                        // Besides filling the cache, setUser writes the same object back to
                         // storage.
-                        setUser3(value)
+                        setUser(value)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -122,7 +122,7 @@ object ProfileUserInfoCache {
         }
     }
 
-    fun setUser3(user: ProfileUserInfoResp?) {
+    fun setUser(user: ProfileUserInfoResp?) {
         if (user == null) {
             Logger2.debug(TAG, "LoginUserInfoManager-->setUser()-->user=null")
             return

@@ -41,7 +41,7 @@ object SpObjectStore {
                 // dropped.
                 if(resp is ProfileUserInfoResp)
                 {
-                    ProfileUserInfoCache.setUser3(resp)
+                    ProfileUserInfoCache.setUser(resp)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
