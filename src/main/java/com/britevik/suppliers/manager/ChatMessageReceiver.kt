@@ -19,7 +19,7 @@ class ChatMessageReceiver : OnMessageReceiveListener {
                 Logger2.info("KefuMessageReceiveAction", it.getTxtMsg())
                 val topActivity = WindowUtils.getTopActivityName(App.getAppContext())
                 // 应用在前台且未锁屏时交给页面处理，否则发通知
-                if (topActivity != null && topActivity.contains(App.getApp().packageName) && !DeviceUtils.isKeyguardLocked2(App.getApp())) {
+                if (topActivity != null && topActivity.contains(App.getApp().packageName) && !DeviceUtils.isKeyguardLocked(App.getApp())) {
                     EventBus.getDefault().post(it)
                 } else {
                     CustomerServiceHelper.notifyNewMessage(message)

@@ -264,7 +264,7 @@ open class TxRecordActivity : BaseActivity(), View.OnClickListener,
         // locked. While it is locked, no preview is started on this resume.
         runBlocking {
             delay(100)
-            if (!DeviceUtils.isKeyguardLocked2(this@TxRecordActivity)) {
+            if (!DeviceUtils.isKeyguardLocked(this@TxRecordActivity)) {
                 requestPermission()
             }
         }

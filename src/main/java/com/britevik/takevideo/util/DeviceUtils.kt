@@ -133,13 +133,13 @@ object DeviceUtils {
     val sdkInt: Int
         get() = Build.VERSION.SDK_INT
 
-    val language2: String
+    val language: String
         /**
          * Get Locale
          */
         get() = Locale.getDefault().language
 
-    val availableLocales2: Array<Locale>
+    val availableLocales: Array<Locale>
         /**
          * Get Locales list
          */
@@ -267,7 +267,7 @@ object DeviceUtils {
      * isKeyguardLocked needs API 16 (Jelly Bean) or later.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    fun isKeyguardLocked2(context: Context): Boolean {
+    fun isKeyguardLocked(context: Context): Boolean {
         val keyguardManager = context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
         return keyguardManager.isKeyguardLocked
     }
