@@ -23,12 +23,6 @@ open class App : BaseApplication() {
         fun getApp(): App {
             return application
         }
-
-        @JvmStatic
-        fun getApp2(): App = getApp()
-
-        @JvmStatic
-        fun getAppContext2(): Context = getAppContext()
     }
 
     override fun onAppCreate(application: Application) {

@@ -20,7 +20,7 @@ public class BritevikDatabaseHelper extends DBHelper {
     private static BritevikDatabaseHelper instance = null;
 
     private BritevikDatabaseHelper() {
-        super(App.getAppContext2(), DB_NAME, null, DbVersionHelper.getSqliteDbVersionCode());
+        super(App.getAppContext(), DB_NAME, null, DbVersionHelper.getSqliteDbVersionCode());
     }
 
     /**

@@ -184,7 +184,7 @@ public class DateUtil {
             return formatTimeString;
         }
         if (isYesterday(time)) {
-            String yesterday = App.getAppContext2().getString(R.string.vJ);
+            String yesterday = App.getAppContext().getString(R.string.vJ);
             return needHotTime ? yesterday + " " + formatTimeString : yesterday;
         }
         if (isSameWeekAsNow(time)) {
@@ -193,7 +193,7 @@ public class DateUtil {
             int day = c.get(Calendar.DAY_OF_WEEK);
             // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7, so index 0 of the table is never
             // read.
-            String weekDay = App.getAppContext2().getString(WEEKDAY_LABEL_IDS[day]);
+            String weekDay = App.getAppContext().getString(WEEKDAY_LABEL_IDS[day]);
             return needHotTime ? weekDay + " " + formatTimeString : weekDay;
         }
 
@@ -249,7 +249,7 @@ public class DateUtil {
 
     // 是否是12小时制
     private static boolean is12HourFormat() {
-        String value = Settings.System.getString(App.getAppContext2().getContentResolver(), Settings.System.TIME_12_24);
+        String value = Settings.System.getString(App.getAppContext().getContentResolver(), Settings.System.TIME_12_24);
         return "12".equals(value);
     }
 

@@ -64,11 +64,11 @@ public class DialogHelper {
     }
 
     public static void fetchAppString(int id) {
-        App.getAppContext2().getString(id);
+        App.getAppContext().getString(id);
     }
 
     public static void loadAppString(int id) {
-        App.getAppContext2().getString(id);
+        App.getAppContext().getString(id);
     }
 
     public static void showLoading(Context context, String message) {
@@ -154,7 +154,7 @@ public class DialogHelper {
 
     public static void showToastResource(int resourceId) {
 
-        String text = App.getAppContext2().getString(resourceId);
+        String text = App.getAppContext().getString(resourceId);
 
         showToast(text);
     }
@@ -162,23 +162,23 @@ public class DialogHelper {
     public static void showToast(String text) {
 
         // Toasts always use the app context, so these work without an Activity.
-        ToastUtils.showLong(App.getAppContext2(), text);
+        ToastUtils.showLong(App.getAppContext(), text);
     }
 
     public static void showShortToastResource(int resourceId) {
 
-        String text = App.getAppContext2().getString(resourceId);
+        String text = App.getAppContext().getString(resourceId);
 
         showShortToast(text);
     }
 
     public static void showObjectToast(Object object) {
 
-        ToastUtils.showObject(App.getAppContext2(),object, Toast.LENGTH_SHORT);
+        ToastUtils.showObject(App.getAppContext(),object, Toast.LENGTH_SHORT);
     }
 
     public static void showShortToast(String text) {
-        ToastUtils.show(App.getAppContext2(),text, Toast.LENGTH_SHORT);
+        ToastUtils.show(App.getAppContext(),text, Toast.LENGTH_SHORT);
     }
 
 
@@ -191,9 +191,9 @@ public class DialogHelper {
         Intent intent = new Intent();
         intent.putExtra(action + "messageId", messageId);
         intent.setAction(MessageConstantDefine.getValue(MessageConstantDefine.BroadcastActionTag) + action);
-        intent.setPackage(App.getAppContext2().getPackageName());
+        intent.setPackage(App.getAppContext().getPackageName());
 
-        App.getAppContext2().sendBroadcast(intent);
+        App.getAppContext().sendBroadcast(intent);
     }
 
 }

@@ -122,6 +122,6 @@ public class FileIntentUtils {
         }
         // The authority must match the provider declared in the manifest. getUriForFile throws
         // IllegalArgumentException for files outside the provider's configured paths.
-        return FileProvider.getUriForFile(App.getApp2(), "com.britevik.suppliers.fileprovider", file);
+        return FileProvider.getUriForFile(App.getApp(), "com.britevik.suppliers.fileprovider", file);
     }
 }

@@ -48,7 +48,7 @@ public class PictureUtils {
      * @return BitmapDrawable
      * */
     public static BitmapDrawable bitmapToDrawable(Bitmap bitmap) {
-        return new BitmapDrawable(App.getApp2().getResources(), bitmap);
+        return new BitmapDrawable(App.getApp().getResources(), bitmap);
     }
 
     /**
@@ -111,7 +111,7 @@ public class PictureUtils {
      * two calls within the same millisecond return the same path.
      */
     public static String createPictureFilePath() {
-        String baseDir = App.getApp2().getExternalFilesDir(null).getPath() + "/picture/";
+        String baseDir = App.getApp().getExternalFilesDir(null).getPath() + "/picture/";
         File file = new File(baseDir);
         if (!file.exists()) {
             file.mkdirs();
@@ -124,7 +124,7 @@ public class PictureUtils {
     public static boolean isInPictureDir(String path) {
         // A substring match, so any path containing this directory string counts. "/picture/" is
         // appended to the directory path, which has no trailing slash.
-        return path != null && path.contains(App.getApp2().getExternalFilesDir(null)+"/picture/");
+        return path != null && path.contains(App.getApp().getExternalFilesDir(null)+"/picture/");
     }
 
     /**

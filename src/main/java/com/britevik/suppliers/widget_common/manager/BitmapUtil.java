@@ -53,7 +53,7 @@ public class BitmapUtil {
     }
 
     public static BitmapDrawable bitmapToDrawable(Bitmap bmp) {
-        return new BitmapDrawable(App.getApp2().getResources(), bmp);
+        return new BitmapDrawable(App.getApp().getResources(), bmp);
     }
 
     public static Bitmap bytesToBitmap(byte[] bytes) {

@@ -194,7 +194,7 @@ public class PopupManager {
 
     public void showCenter(View view) {
         popup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popup.setBackgroundDrawable(new BitmapDrawable(App.getApp2().getResources()));
+        popup.setBackgroundDrawable(new BitmapDrawable(App.getApp().getResources()));
         popup.setTouchable(true);
         popup.setFocusable(true);
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the popup spans the full width and wraps
@@ -206,7 +206,7 @@ public class PopupManager {
 
     public void showFullScreen(View v) {
         popup = new PopupWindow(v, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popup.setBackgroundDrawable(new BitmapDrawable(App.getApp2().getResources()));
+        popup.setBackgroundDrawable(new BitmapDrawable(App.getApp().getResources()));
         popup.setTouchable(true);
         popup.setFocusable(true);
         popup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -274,7 +274,7 @@ public class PopupManager {
 
     public void showFullScreenDialog(View v) {
         popup = new PopupWindow(v, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popup.setBackgroundDrawable(new BitmapDrawable(App.getApp2().getResources()));
+        popup.setBackgroundDrawable(new BitmapDrawable(App.getApp().getResources()));
         popup.setTouchable(true);
         popup.setFocusable(true);
         popup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);

@@ -132,7 +132,7 @@ public class DialogUtil {
      */
     public static void showToastById(int stringId) {
         // Uses the app context, so toasts can be shown without an Activity.
-        showToast(App.getAppContext2().getString(stringId));
+        showToast(App.getAppContext().getString(stringId));
     }
 
 
@@ -141,14 +141,14 @@ public class DialogUtil {
      * @param msg
      */
     public static void showToast(String msg) {
-        ToastUtils.showLong(App.getAppContext2(), msg);
+        ToastUtils.showLong(App.getAppContext(), msg);
     }
 
     /**
      * 显示提示消息
      */
     public static void showLongToastById(int stringId) {
-        showLongToast(App.getAppContext2().getString(stringId));
+        showLongToast(App.getAppContext().getString(stringId));
     }
 
 
@@ -156,7 +156,7 @@ public class DialogUtil {
     * 显示对象对应的提示消息
     * */
     public static void showToastObject(Object obj) {
-        ToastUtils.showObject(App.getAppContext2(), obj, Toast.LENGTH_SHORT);
+        ToastUtils.showObject(App.getAppContext(), obj, Toast.LENGTH_SHORT);
 
     }
 
@@ -164,7 +164,7 @@ public class DialogUtil {
      * 显示提示消息
      */
     public static void showLongToast(String msg) {
-        ToastUtils.show(App.getAppContext2(), msg, Toast.LENGTH_SHORT);
+        ToastUtils.show(App.getAppContext(), msg, Toast.LENGTH_SHORT);
     }
 
     /**
@@ -177,7 +177,7 @@ public class DialogUtil {
         // same tag.
         intent.putExtra(tag + "messageId", messageId_trackingId);
         intent.setAction(MessageConstantDefine.getValue(MessageConstantDefine.BroadcastActionTag) + tag);
-        App.getAppContext2().sendBroadcast(intent);
+        App.getAppContext().sendBroadcast(intent);
     }
 
 }

@@ -211,7 +211,7 @@ public class NotifyMessageActivityPresenterImpl implements NotifyMessagePresente
         view.setSwitchEnabled(NotifierHelper.INSTANCE.isSoundDefaultSwitchOn());
         // The custom sound counts as active only when its switch is on and the file exists in the
         // notification dir. In that case the default-sound switch is locked and the warning shown.
-        if (NotifierHelper.INSTANCE.isSoundMsgSwitchOn() && FileUtils.fileExists(NotifierHelper.getNotificationDir(App.getAppContext2()))) {
+        if (NotifierHelper.INSTANCE.isSoundMsgSwitchOn() && FileUtils.fileExists(NotifierHelper.getNotificationDir(App.getAppContext()))) {
             view.setWarningVisible(true);
             view.setSwitchEnabled(false);
         } else {

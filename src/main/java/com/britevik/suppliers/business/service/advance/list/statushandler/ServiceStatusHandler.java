@@ -37,7 +37,7 @@ public abstract class ServiceStatusHandler {
         this.service = service;
         this.presenter = presenter;
         // The application context is used here only for strings and dp conversion.
-        context = App.getAppContext2();
+        context = App.getAppContext();
     }
 
     /**
