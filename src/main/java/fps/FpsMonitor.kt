@@ -35,7 +35,7 @@ class FpsMonitor : BaseMonitor<FMFFpsInfo>() {
         }
     }
 
-    override fun start2() {
+    override fun startSampling() {
         ApmConfig.fpsEnabled = true
         mainHandler.post {
             if (!counting) {

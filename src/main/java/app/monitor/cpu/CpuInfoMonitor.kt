@@ -21,7 +21,7 @@ class CpuInfoMonitor : BaseMonitor<FMFCpuInfo>() {
     private var lastSystemTime: Long? = null
     private var lastAppTime: Long? = null
 
-    override fun start2() {
+    override fun startSampling() {
         ApmConfig.memoryEnabled = true
         handler?.sendEmptyMessageDelayed(MSG_UPDATE_CPU, ApmConfig.memoryIntervalMs.toLong())
     }

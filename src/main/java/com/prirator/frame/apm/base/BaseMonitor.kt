@@ -95,17 +95,17 @@ abstract class BaseMonitor<T> {
 
     /**
      * Starts sampling: sets the monitor up if that has not happened yet (or it was released), then
-     * the subclass posts its first sample message in start2.
+     * the subclass posts its first sample message in startSampling.
      */
     open fun start() {
         if (handler == null) {
             init()
         }
-        start2()
+        startSampling()
     }
 
     /** Posts the first sample message (and starts whatever the monitor counts). */
-    abstract fun start2()
+    abstract fun startSampling()
 
     abstract fun stop()
 

@@ -42,7 +42,7 @@ class MemoryMonitor: BaseMonitor<FMFMemoryInfo>() {
     }
 
     override
-    fun start2() {
+    fun startSampling() {
         ApmConfig.fpsEnabled = true
         // The first sample runs one cpuIntervalMs after this call.
         handler?.sendEmptyMessageDelayed(MSG_SAMPLE, ApmConfig.cpuIntervalMs.toLong())
