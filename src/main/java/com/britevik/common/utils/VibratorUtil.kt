@@ -89,7 +89,7 @@ class VibratorUtil private constructor() : EasyPermissions.PermissionCallbacks {
     }
     @SuppressLint("MissingPermission")
     @RequiresApi(Build.VERSION_CODES.O)
-    fun vibrate2(vibe: VibrationEffect?, attributes: AudioAttributes?){
+    fun vibrateWithAttributes(vibe: VibrationEffect?, attributes: AudioAttributes?){
         if (canVibrate()){
             // A null effect does nothing.
             vibe?.let {
@@ -119,7 +119,7 @@ class VibratorUtil private constructor() : EasyPermissions.PermissionCallbacks {
     @SuppressLint("MissingPermission")
     @RequiresApi(Build.VERSION_CODES.O)
     fun vibrateEffect(effect: VibrationEffect?) {
-        vibrate2(effect,null)
+        vibrateWithAttributes(effect,null)
     }
 
     /**
