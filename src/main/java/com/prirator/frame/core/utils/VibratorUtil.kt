@@ -128,7 +128,7 @@ class VibratorUtil private constructor() :EasyPermissions.PermissionCallbacks{
      * 8.0以上
      */
     @RequiresApi(Build.VERSION_CODES.O)
-    fun vibrate2(effect: VibrationEffect?) {
+    fun vibrateEffect(effect: VibrationEffect?) {
         vibrateWithAttributes(effect,null)
     }
     @Deprecated("", ReplaceWith("vibrate(vibe: VibrationEffect?, attributes: AudioAttributes?)"))
