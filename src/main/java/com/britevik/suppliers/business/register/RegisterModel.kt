@@ -36,16 +36,16 @@ data class RegisterModel(
     /**
      * Uses the application context, so it works without an activity.
      */
-    fun getString2(id: Int): String = App.getAppContext().getString(id)
+    fun getString(id: Int): String = App.getAppContext().getString(id)
 
     /* 默认邮箱 提示词 */
     fun resetEmailHint() {
-        emailField.set(getString2(R.string.register_email_hint))
+        emailField.set(getString(R.string.register_email_hint))
     }
 
     /* 密码 提示词  密码信息 */
     fun resetPasswordHint() {
-        passwordField.set(getString2(R.string.register_password_hint))
+        passwordField.set(getString(R.string.register_password_hint))
     }
 
     /* 数据 全部 重置 */
