@@ -400,7 +400,7 @@ class AdvanceServiceListActivity : BaseCompatActivity(), AdvanceServiceListView,
             return titles[position]
         }
 
-        fun getContext2(): Context? {
+        fun getContext(): Context? {
             return context
         }
 
