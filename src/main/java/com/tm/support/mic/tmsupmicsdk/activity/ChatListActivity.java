@@ -2026,7 +2026,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
                 // For CUSTOMISE messages the quoted name is the current user's, not the sender's.
                 String userId = msg.getMsgType() == MTMessageType.CUSTOMISE ?
                         MessageDataWatcher.getInstance().getCurrentUserId() : senderId;
-                name = prefix + chatAdapter.getChatUserName2(userId);
+                name = prefix + chatAdapter.getChatUserName(userId);
             } else {
                 name = prefix + presenter.getChatName();
             }

@@ -6020,7 +6020,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
      *
      * @param userid
      */
-    public String getChatUserName2(String userid) {
+    public String getChatUserName(String userid) {
         ChatUserInfoBean friendInfo = userInfoMap.get(userid);
         //自己
         if (chatType == 0 && userid.equals(MessageDataWatcher.getInstance().getCurrentUserId())) {
