@@ -78,7 +78,7 @@ public final class FriendInfoFiller {
     private volatile TaskRunner executor = DEFAULT_EXECUTOR;
 
     public interface TaskRunner {
-        void run2(Runnable task);
+        void run(Runnable task);
     }
 
     /**
@@ -208,7 +208,7 @@ public final class FriendInfoFiller {
      * @param friendUid 好友userId
      */
     private void scheduleFill(String userId, String friendUid) {
-        executor.run2(new Runnable() {
+        executor.run(new Runnable() {
             @Override
             public void run() {
                 fillFriendInfo(userId, friendUid);
@@ -255,7 +255,7 @@ public final class FriendInfoFiller {
      * 异步按 domainUserId 查找对应的好友 userId
      */
     private void scheduleDomainFill(String userId, String domainUserId) {
-        executor.run2(new Runnable() {
+        executor.run(new Runnable() {
             @Override
             public void run() {
                 fillFriendInfoByDomainId(userId, domainUserId);
