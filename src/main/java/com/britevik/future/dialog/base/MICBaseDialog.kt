@@ -98,7 +98,7 @@ abstract class MICBaseDialog<T : MICDialogBaseBean>(
     fun applyBean(bean: T) {
         applyBackground(bean.background)
         if (bean.width != null) {
-            setWidth2(bean.width?.toInt()!!)
+            setWidth(bean.width?.toInt()!!)
         }
         if (bean.minHeightPercent != null) {
             setMinHeightPercent(bean.minHeightPercent!!)
@@ -317,7 +317,7 @@ abstract class MICBaseDialog<T : MICDialogBaseBean>(
         bean.parentRadius = MICRadius(topLeftRadius, topRightRadius, bottomLeftRadius, bottomRightRadius)
     }
 
-    fun setWidth2(@Px width: Int) {
+    fun setWidth(@Px width: Int) {
         bean.width = width
         getMcvParent()?.layoutParams.let {
             if (it is FrameLayout.LayoutParams) {
