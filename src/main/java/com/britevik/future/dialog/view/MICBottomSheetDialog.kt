@@ -54,7 +54,7 @@ abstract class MICBottomSheetDialog<T: MICDialogBottomSheetBean>(
         super.initListeners()
 
     }
-    fun setTopCancelContent2(topCancelContent: String?) {
+    fun setTopCancelContent(topCancelContent: String?) {
         bean.topCancelBean.topCancelContent = topCancelContent
     }
 
