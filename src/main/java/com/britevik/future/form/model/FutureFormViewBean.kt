@@ -200,7 +200,7 @@ class FutureFormViewBean : FutureBaseViewBean() {
      * This is a second choose callback. It receives the whole FutureFormChooseBean, so key and
      * checked come with value, whereas onChooseValueListener receives only a String.
      */
-    var onChooseValueListener2: ((FutureFormChooseBean?) -> Unit)? = null
+    var onChooseBeanListener: ((FutureFormChooseBean?) -> Unit)? = null
 
     /**
      * 选中下标

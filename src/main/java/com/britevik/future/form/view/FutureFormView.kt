@@ -200,9 +200,9 @@ open class FutureFormView : FutureBaseFormView<FutureFormViewBean> {
     }
 
 
-    fun setChooseArray2(dataList: List<FutureFormChooseBean>?) {
+    fun setChooseBeanArray(dataList: List<FutureFormChooseBean>?) {
         if (!dataList.isNullOrEmpty()) {
-            // The adapter is kept on the bean because setValue2 checks selected keys against its
+            // The adapter is kept on the bean because setBeanValue checks selected keys against its
             // items.
             mFormViewBean.formChooseArrayAdapter = ChooseItemAdapter(context, R.layout.W, ArrayList(dataList))
             mFormViewBean.formChooseArrayAdapter?.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
@@ -230,7 +230,7 @@ open class FutureFormView : FutureBaseFormView<FutureFormViewBean> {
         }
     }
 
-    fun setValue2(value: FutureFormChooseBean?) {
+    fun setBeanValue(value: FutureFormChooseBean?) {
         // The selection is stored first and, for the choose type, cleared again below when the key
         // is not among the adapter items. A null adapter also leaves it cleared, so the text and
         // listener change only for a known key.
@@ -249,7 +249,7 @@ open class FutureFormView : FutureBaseFormView<FutureFormViewBean> {
 
                 if (!curCollection.isNullOrEmpty()) {
                     textChooseValueView?.text = value?.value.orEmpty()
-                    mFormViewBean.onChooseValueListener2?.invoke(value)
+                    mFormViewBean.onChooseBeanListener?.invoke(value)
                 } else {
                     mFormViewBean.mSelectData = null
                 }
@@ -332,7 +332,7 @@ open class FutureFormView : FutureBaseFormView<FutureFormViewBean> {
         ensureLeftValueView().applyValueStyle()
         val chooseArrayId = mFormViewBean.chooseArrayId ?: 0
         // Resource ids are positive, so zero or a null id means no array resource. Here the click
-        // listener goes on the whole form row, while setChooseArray and setChooseArray2 put it on
+        // listener goes on the whole form row, while setChooseArray and setChooseBeanArray put it on
         // the value text only.
         if (chooseArrayId > 0) {
             val adapter = ArrayAdapter.createFromResource(context, chooseArrayId, R.layout.W)
@@ -685,11 +685,11 @@ open class FutureFormView : FutureBaseFormView<FutureFormViewBean> {
             mFormViewBean.selection = position
             val itemAtPosition = cachedAdapter!!.getItem(position)
             // Plain string items go through setValue and FutureFormChooseBean items through
-            // setValue2. Any other item type changes nothing, but the popup still closes.
+            // setBeanValue. Any other item type changes nothing, but the popup still closes.
             if (itemAtPosition is String) {
                 setValue(itemAtPosition)
             } else if (itemAtPosition is FutureFormChooseBean) {
-                setValue2(itemAtPosition)
+                setBeanValue(itemAtPosition)
             }
             dismiss()
 
