@@ -116,7 +116,7 @@ class MICFormViewBean : MICBaseFutureViewBean() {
     /**
      * Receives the whole choice bean rather than its text, and may be passed null.
      */
-    var onChooseValueListener2: ((value: MICFormChooseBean?) -> Unit)? = null
+    var onChooseBeanListener: ((value: MICFormChooseBean?) -> Unit)? = null
     var chooseArrowMargin: MICMargin = MICMargin()
 
     /**

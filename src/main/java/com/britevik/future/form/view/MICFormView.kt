@@ -357,7 +357,7 @@ open class MICFormView @JvmOverloads constructor(
         getTextChooseValueView()?.setTextColor(ContextCompat.getColor(context, chooseTextColorId))
     }
 
-    fun setChooseArray2(chooseArray: List<MICFormChooseBean>?) {
+    fun setChooseBeanArray(chooseArray: List<MICFormChooseBean>?) {
         if (chooseArray.isNullOrEmpty()) {
             return
         }
@@ -439,7 +439,7 @@ open class MICFormView @JvmOverloads constructor(
     /**
      * 设置需要显示的值
      */
-    fun setValue2(data: MICFormChooseBean?) {
+    fun setBeanValue(data: MICFormChooseBean?) {
         // mSelectData is stored first for every type. The choose branch may reset it to null
         // below.
         mNameValueViewBean.mSelectData = data
@@ -449,7 +449,7 @@ open class MICFormView @JvmOverloads constructor(
             }
             MICFormViewTypeEnum.TYPE_TEXT_CHOOSE -> {
                 // A bean is accepted only if some adapter item has the same key. If no adapter was
-                // set through setChooseArray2, the filter yields null, so mSelectData is cleared
+                // set through setChooseBeanArray, the filter yields null, so mSelectData is cleared
                 // and nothing is shown or reported.
                 if (mNameValueViewBean.formChooseArrayAdapter?.items?.filter {
                         it.key == data?.key
@@ -458,7 +458,7 @@ open class MICFormView @JvmOverloads constructor(
                     return
                 }
                 getTextChooseValueView()?.text = data?.value ?: ""
-                mNameValueViewBean.onChooseValueListener2?.invoke(data)
+                mNameValueViewBean.onChooseBeanListener?.invoke(data)
             }
             MICFormViewTypeEnum.TYPE_EDIT -> {
                 getEditValueView()?.setText(data?.value ?: "")
@@ -604,7 +604,7 @@ open class MICFormView @JvmOverloads constructor(
                 }
 
                 // This setOnClickListener is the form view's own, so a click anywhere on the row
-                // opens the popup. setChooseArray and setChooseArray2 attach theirs to the
+                // opens the popup. setChooseArray and setChooseBeanArray attach theirs to the
                 // text-choose view instead.
                 setOnClickListener { view ->
                     mPopup?.show()
@@ -733,7 +733,7 @@ open class MICFormView @JvmOverloads constructor(
             promptPosition = ListPopupWindow.POSITION_PROMPT_ABOVE
 
             // The selection index is stored before the value is applied. String items go through
-            // setValue and MICFormChooseBean items through setValue2. Any other item type only
+            // setValue and MICFormChooseBean items through setBeanValue. Any other item type only
             // closes the popup. currentAdapter is whatever was last passed to setAdapter.
             onItemClickListener = AdapterView.OnItemClickListener { parent, v, position, id ->
                 mNameValueViewBean.selection = position
@@ -742,7 +742,7 @@ open class MICFormView @JvmOverloads constructor(
                 if (item is String) {
                     setValue(item)
                 } else if (item is MICFormChooseBean) {
-                    setValue2(item)
+                    setBeanValue(item)
                 }
 
                 dismiss()
