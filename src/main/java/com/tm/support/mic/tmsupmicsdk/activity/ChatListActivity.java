@@ -2923,11 +2923,11 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
         findViewById(R.id.N3).getLocationOnScreen(location);
         int windowWidth = ImageUtils.getScreenWidth(this);
         customView.measure(0, 0);
-        int viewHeight2 = customView.getMeasuredHeight();
-        int viewWidth2 = customView.getMeasuredWidth();
+        int popupHeight = customView.getMeasuredHeight();
+        int popupWidth = customView.getMeasuredWidth();
         popupWindow.update();
-        int x = windowWidth - viewWidth2 - ImageUtils.dpToPx(12.0F);
-        int y = location[1] - viewHeight2 - ImageUtils.dpToPx(5.0F);
+        int x = windowWidth - popupWidth - ImageUtils.dpToPx(12.0F);
+        int y = location[1] - popupHeight - ImageUtils.dpToPx(5.0F);
         if (AppConfig2.isInternational()) {
             ChatUserConfig chatUserConfig = ConfigManager.getInstance().getUserConfig();
             if (StringUtils2.isNotNull(chatUserConfig)) {
@@ -3952,7 +3952,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
             // 点击图片查看
             MessageInfo msgInfo;
 
-            int messageIndex2 = (int) view.getTag(R.id.Cw);
+            int messageIndex = (int) view.getTag(R.id.Cw);
 
             if (chatAdapter == null) {
                 NBSActionInstrumentation.onClickEventExit();
@@ -3964,7 +3964,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
             ArrayList<ImageMessageBean> picList = new ArrayList<>();
             for (int i = 0; i < chatAdapter.getMessages().size(); i++) {
-                if (i == messageIndex2) {
+                if (i == messageIndex) {
                     // currentPosotion is the count of media beans collected before the clicked
                     // row, so it indexes picList, not the message list. Example: rows image(0),
                     // plain text(1, no bean), video(2); clicking row 2 gives currentPosotion 1. An
