@@ -120,19 +120,19 @@ public class Mail implements Parcelable {
             } else {
                 // Hours and leftover minutes are both truncated: 5,400,000 ms gives 1 h and 30
                 // min, shown with Q7.
-                long temp = wait / (60 * 60 * 1000);
-                long temp2 = ((wait % (60 * 60 * 1000)) / (60 * 1000));
-                if (temp == 0) {
-                    if (temp2 == 0) {
+                long hours = wait / (60 * 60 * 1000);
+                long minutes = ((wait % (60 * 60 * 1000)) / (60 * 1000));
+                if (hours == 0) {
+                    if (minutes == 0) {
                         // Under one minute is raised to 1, so 30,000 ms still shows one minute.
-                        temp2 = 1;
+                        minutes = 1;
                     }
-                    return context.getString(R.string.O7, temp2);
+                    return context.getString(R.string.O7, minutes);
                 }
-                if (temp2 == 0) {
-                    return context.getString(R.string.N7, temp);
+                if (minutes == 0) {
+                    return context.getString(R.string.N7, hours);
                 }
-                return context.getString(R.string.Q7, temp, temp2);
+                return context.getString(R.string.Q7, hours, minutes);
             }
         } else {
             return "";
