@@ -24,9 +24,9 @@ public class Industry implements Parcelable {
     public boolean equals(Object obj) {
         if (obj != null && obj instanceof Industry) {
             Industry other = (Industry) obj;
-            boolean ret1 = TextUtils.equals(other.industryId, this.industryId);
-            boolean ret2 = TextUtils.equals(other.industryName, this.industryName);
-            return ret1 && ret2;
+            boolean sameId = TextUtils.equals(other.industryId, this.industryId);
+            boolean sameName = TextUtils.equals(other.industryName, this.industryName);
+            return sameId && sameName;
         }
         return super.equals(obj);
     }
