@@ -179,13 +179,13 @@ public class MailDetailPresenter {
       if (view.isActivityFinishing()) {
         return;
       }
-      String param1 = String.valueOf(errorCode);
-      String param2 = errorMsg == null ? "" : errorMsg;
-      Map<String, String> param3 = Collections.singletonMap("errorMsg", param2);
+      String responseCode = String.valueOf(errorCode);
+      String errorText = errorMsg == null ? "" : errorMsg;
+      Map<String, String> reqParams = Collections.singletonMap("errorMsg", errorText);
       if (isInbox()) {
-        EventReporter.INSTANCE.reportEvent(EventReporter.INSTANCE.getInquiryDetailInbox(), "收件箱详情请求失败时上报", param1,  param3);
+        EventReporter.INSTANCE.reportEvent(EventReporter.INSTANCE.getInquiryDetailInbox(), "收件箱详情请求失败时上报", responseCode,  reqParams);
       } else {
-        EventReporter.INSTANCE.reportEvent(EventReporter.INSTANCE.getInquiryDetailSent(), "发件箱详情请求失败时上报", param1,  param3);
+        EventReporter.INSTANCE.reportEvent(EventReporter.INSTANCE.getInquiryDetailSent(), "发件箱详情请求失败时上报", responseCode,  reqParams);
       }
 
       // A business failure shows the server message through showDate(). A network error, below,
@@ -201,13 +201,13 @@ public class MailDetailPresenter {
       }
       view.showDetail();
       view.onLoadFailed();
-      String param1 = String.valueOf(code);
-      String param2 = message == null ? "" : message;
-      Map<String, String> param3 = Collections.singletonMap("errorMsg", param2);
+      String responseCode = String.valueOf(code);
+      String errorText = message == null ? "" : message;
+      Map<String, String> reqParams = Collections.singletonMap("errorMsg", errorText);
       if (isInbox()) {
-        EventReporter.INSTANCE.reportEvent(EventReporter.INSTANCE.getInquiryDetailInbox(), "收件箱详情请求失败时上报", param1,  param3);
+        EventReporter.INSTANCE.reportEvent(EventReporter.INSTANCE.getInquiryDetailInbox(), "收件箱详情请求失败时上报", responseCode,  reqParams);
       } else {
-        EventReporter.INSTANCE.reportEvent(EventReporter.INSTANCE.getInquiryDetailSent(), "发件箱详情请求失败时上报", param1,  param3);
+        EventReporter.INSTANCE.reportEvent(EventReporter.INSTANCE.getInquiryDetailSent(), "发件箱详情请求失败时上报", responseCode,  reqParams);
       }
     }
   };
