@@ -422,15 +422,15 @@ class FutureCountrySelectAdapter(private val mCountryLayoutBean: FutureCountryLa
     }
 
     private fun IFuturePinYin.comparePinyin(other: IFuturePinYin): Int {
-        val str1 = pinyin?.lowercase() ?: ""
-        val str2 = other.pinyin?.lowercase() ?: ""
+        val pinyin1 = pinyin?.lowercase() ?: ""
+        val pinyin2 = other.pinyin?.lowercase() ?: ""
         // Null or empty pinyin gives a null first char and is sorted as a non-letter.
-        val char1 = str1.getOrNull(0)
-        val char2 = str2.getOrNull(0)
+        val char1 = pinyin1.getOrNull(0)
+        val char2 = pinyin2.getOrNull(0)
 
         return when {
             // 如果两个都是英文字母，按照字母表顺序排序
-            isEnglishLetter(char1) && isEnglishLetter(char2) -> str1.compareTo(str2)
+            isEnglishLetter(char1) && isEnglishLetter(char2) -> pinyin1.compareTo(pinyin2)
 
             // 如果第一个是英文字母而第二个不是，将第一个排在前面
             isEnglishLetter(char1) && !isEnglishLetter(char2) -> -1
@@ -445,7 +445,7 @@ class FutureCountrySelectAdapter(private val mCountryLayoutBean: FutureCountryLa
             char2 == defaultLetter && other is FutureLetterEntity -> 1
 
             // 如果两个字符都不是英文字母，按照默认的字符串比较排序
-            else -> str1.compareTo(str2)
+            else -> pinyin1.compareTo(pinyin2)
         }
     }
 
