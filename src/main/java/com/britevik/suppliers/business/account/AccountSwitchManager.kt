@@ -245,11 +245,11 @@ object AccountSwitchManager {
                 if (currentFragment != null) {
                     // MessageSwitchFragment lives two levels down, in the TmConversationFragment's
                     // child manager.
-                    val childFragments2 = currentFragment.childFragmentManager.fragments
-                    val mbef = childFragments2.firstOrNull {
+                    val conversationChildFragments = currentFragment.childFragmentManager.fragments
+                    val switchFragment = conversationChildFragments.firstOrNull {
                         it is MessageSwitchFragment
                     }
-                    (mbef as? MessageSwitchFragment)?.dismiss()
+                    (switchFragment as? MessageSwitchFragment)?.dismiss()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
