@@ -65,11 +65,11 @@ object PopupHelper {
         action: TipAction,
     ): CharSequence {
         val main = context.getString(mainRes)
-        val action2 = context.getString(actionRes)
+        val actionText = context.getString(actionRes)
         val builder = SpannableStringBuilder()
             .append(main)
             .append(' ')
-            .append(action2)
+            .append(actionText)
 
         // The action text starts after the main text and one space. For example, a 10-char main
         // and a 5-char action give a span from 11 to 16.
