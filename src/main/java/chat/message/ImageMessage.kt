@@ -18,7 +18,7 @@ class ImageMessage(messageInfo: MessageInfo) : ChatMessageBase(messageInfo) {
     /**
      * Nullable, so callers must handle a message with no displayable media path.
      */
-    val mediaUrl2: String?
+    val displayMediaPath: String?
         get() = MessageMediaUtils.getFirstMediaDisplayPath(messageInfo)
 
     /**
