@@ -126,7 +126,7 @@ class QuestionDetailActivity : BaseCompatActivity(), QuestionDetailContract.IVie
     private val opinionAssigners by lazy { headerView.findViewById<TextView>(R.id.xq0) }
     private val questionTag by lazy { headerView.findViewById<TextView>(R.id.Gy0) }
     private val questionTitle by lazy { headerView.findViewById<TextView>(R.id.tu0) }
-    private val questionTag2 by lazy { headerView.findViewById<TextView>(R.id.rl0) }
+    private val auditTag by lazy { headerView.findViewById<TextView>(R.id.rl0) }
     private val questionContent by lazy { headerView.findViewById<TextView>(R.id.mu0) }
     private val questionImage by lazy { headerView.findViewById<LinearLayout>(R.id.KC) }
     private val userName by lazy { headerView.findViewById<TextView>(R.id.nu0) }
@@ -257,14 +257,14 @@ class QuestionDetailActivity : BaseCompatActivity(), QuestionDetailContract.IVie
         }
         questionTitle.text = questionDetail.title
 
-        questionTag2.visibility = if (questionDetail.showAduitTag()) View.VISIBLE else View.GONE
+        auditTag.visibility = if (questionDetail.showAduitTag()) View.VISIBLE else View.GONE
         if (questionDetail.showAduitTag()) {
             if (questionDetail.auditIng()) {
-                questionTag2.text = getString(R.string.h5)
-                questionTag2.setBackgroundResource(R.drawable.U1)
+                auditTag.text = getString(R.string.h5)
+                auditTag.setBackgroundResource(R.drawable.U1)
             } else if (questionDetail.auditReject()) {
-                questionTag2.text = getString(R.string.i5)
-                questionTag2.setBackgroundResource(R.drawable.V1)
+                auditTag.text = getString(R.string.i5)
+                auditTag.setBackgroundResource(R.drawable.V1)
             }
         }
 
