@@ -1300,11 +1300,11 @@ public class RoomChatBottomPanelView extends LinearLayout implements View.OnClic
         mAudioTargetLin.setVisibility(GONE);
         mRecordTimeTv.setVisibility(VISIBLE);
         // Remaining time shown as a countdown from 15. For example, currentTime 4 shows "11S".
-        long currentTime2 = 15 - currentTime;
-        if (currentTime2 < 10) {
-            mRecordTimeTv.setText("" + currentTime2 + "S");
+        long remainingSeconds = 15 - currentTime;
+        if (remainingSeconds < 10) {
+            mRecordTimeTv.setText("" + remainingSeconds + "S");
         } else {
-            mRecordTimeTv.setText("" + currentTime2 + "S");
+            mRecordTimeTv.setText("" + remainingSeconds + "S");
         }
     }
 
