@@ -37,8 +37,8 @@ object ContextUtils {
         return runCatching {
             val dm = context.getSystemService(DisplayManager::class.java)
             val display = dm?.getDisplay(Display.DEFAULT_DISPLAY) ?: return@runCatching context
-            val display2 = context.createDisplayContext(display)
-            display2.createWindowContext(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, null)
+            val displayContext = context.createDisplayContext(display)
+            displayContext.createWindowContext(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, null)
         }.getOrElse { context }
     }
 }
