@@ -39,10 +39,10 @@ public class UrlConnectionInstrumenter {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         addApmInterceptor(builder);
         OkHttpClient client = NBSOkHttp3Instrumentation.builderInit(builder);
-        String url2 = connection.getURL().toString();
+        String urlString = connection.getURL().toString();
         // Can throw MalformedURLException, which instrument catches, returning the original
         // connection.
-        URL url = new URL(url2);
+        URL url = new URL(urlString);
         String protocol = url.getProtocol().toLowerCase();
         if (protocol.equalsIgnoreCase("http")) {
             return new InstrumentedConnections.HttpUrlConnection(url, client);
