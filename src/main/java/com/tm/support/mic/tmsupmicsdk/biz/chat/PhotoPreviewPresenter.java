@@ -36,7 +36,7 @@ public class PhotoPreviewPresenter extends BasePresenter<PhotoPreviewView> {
     for (int i = 0; i < photos.size(); i++) {
       ShowPhotoBean image = photos.get(i);
       String fileId = image.getFileId();
-      String imagePath2 = image.getLocalFilePath();
+      String localPath = image.getLocalFilePath();
       String severMsgId = image.getSeverMsgId();
 
       // With a message id only server message ids are compared, and paths are ignored.
@@ -46,8 +46,8 @@ public class PhotoPreviewPresenter extends BasePresenter<PhotoPreviewView> {
         }
       } else {
         // The local path is tried before the file id; both are substring matches.
-        if (StringUtils2.isNotEmpty(imagePath2)) {
-          if (imagePath2.contains(imagePath)) {
+        if (StringUtils2.isNotEmpty(localPath)) {
+          if (localPath.contains(imagePath)) {
             return i;
           }
         }
