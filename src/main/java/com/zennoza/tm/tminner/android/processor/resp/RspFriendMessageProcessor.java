@@ -235,10 +235,10 @@ public class RspFriendMessageProcessor extends ReqSendMsgProcessor{
         if (Objects.nonNull(persionMesssage)) {
             MessageInfo messageInfo = Pb2DbBean.friendDBToMesssageVM(persionMesssage);
             String fromInquiryId = MessageDecoder.getMetaValue(messageInfo.getMsgMeta(), "fromInquiryId");
-            String fromInquiryId2 = MessageDecoder.getMetaValue(msg.getMsgMeta(), "fromInquiryId");
+            String incomingFromInquiryId = MessageDecoder.getMetaValue(msg.getMsgMeta(), "fromInquiryId");
             // An equal fromInquiryId means a repeat, so nothing changes. Otherwise the stored row
             // is overwritten and 3073 is posted with the recipient id.
-            if (fromInquiryId.equals(fromInquiryId2)) {
+            if (fromInquiryId.equals(incomingFromInquiryId)) {
                 return;
             }
             personMsgDb().addOrUpdate(pm);
