@@ -48,11 +48,11 @@ suspend fun downloadFile(
             var total = 0
             var count: Int
 
-            val input2 = BufferedInputStream(input, 8192)
+            val bufferedInput = BufferedInputStream(input, 8192)
 
             fos.use {
-                input2.use {
-                    while (input2.read(data, 0, 8192).also { count = it } != -1) {
+                bufferedInput.use {
+                    while (bufferedInput.read(data, 0, 8192).also { count = it } != -1) {
                         fos.write(data, 0, count)
                         total += count
                         // The ratio is bytes so far over the reported length, e.g. 4096 of 16384 gives
@@ -68,7 +68,7 @@ suspend fun downloadFile(
                 }
             }
 
-            input2.close()
+            bufferedInput.close()
             fos.close()
             input.close()
 
