@@ -154,7 +154,7 @@ public class TmRommChatMsgFragment extends Fragment implements l_2,
     private r1 requestAlbumPermissionResult(String[] permission, List<String> grantedPermissions) {
         // The permissions are checked again after the external flow reports back. The album opens
         // only when all of them are granted.
-        if (EasyPermissions.a(requireContext(), permission)) {
+        if (EasyPermissions.hasPermissions(requireContext(), permission)) {
             onOpenAlbum();
         }
         return null;
@@ -454,14 +454,14 @@ public class TmRommChatMsgFragment extends Fragment implements l_2,
         // Codes 103 (album) and 101 (recording) match the codes passed to requestPermissions in
         // onOpenAlbum and checkSelfPermission.
         if (103 == requestCode) {
-            if (EasyPermissions.a(requireActivity(), getOpenAlbumPermission())){
+            if (EasyPermissions.hasPermissions(requireActivity(), getOpenAlbumPermission())){
                 onOpenAlbum();
             } else {
                 showPermissionRationale(103);
             }
         }
         if (101 == requestCode) {
-            boolean recordPermissionHasGrant = EasyPermissions.a(requireActivity(), getRecorderPermission());
+            boolean recordPermissionHasGrant = EasyPermissions.hasPermissions(requireActivity(), getRecorderPermission());
             if (!recordPermissionHasGrant) {
                 showPermissionRationale(101);
             }
@@ -709,7 +709,7 @@ public class TmRommChatMsgFragment extends Fragment implements l_2,
     @Override
     public boolean checkSelfPermission() {
         String[] recorderPermission = getRecorderPermission();
-        boolean recorderPermissionHasGrant = EasyPermissions.a(requireContext(), recorderPermission);
+        boolean recorderPermissionHasGrant = EasyPermissions.hasPermissions(requireContext(), recorderPermission);
         // Returns true only when already granted. Otherwise it starts a request and returns false,
         // and the caller must try again. The non-N branch passes no-op callbacks, so nothing
         // resumes on its own.
@@ -736,7 +736,7 @@ public class TmRommChatMsgFragment extends Fragment implements l_2,
     @Override
     public void onOpenAlbum() {
         String[] openAlbumPermission = getOpenAlbumPermission();
-        if (!EasyPermissions.a(requireContext(), openAlbumPermission)) {
+        if (!EasyPermissions.hasPermissions(requireContext(), openAlbumPermission)) {
             if (c.N()) {
                 requestPermissions(openAlbumPermission,
                         103);
