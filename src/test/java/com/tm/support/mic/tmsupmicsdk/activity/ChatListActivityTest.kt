@@ -144,12 +144,16 @@ class ChatListActivityTest {
 
     /** A received "@" mention of the user shows the user's nickname, also when the nickname has a "$" in it. */
     @Test fun mentionOfTheUserShowsTheirNicknameWithADollarSign() {
+        // The user has an id of its own, not the "me" that the other tests' messages come from: the IM link and its
+        // workers outlive a test, so the answer to an earlier test's lookup of "me" can be handled after this user is
+        // set; RspUserInfoProcessor then takes it for this user's login info and waits on an Rx computation thread for a
+        // login that never comes, and this test's notice bus can be queued to subscribe on that thread.
         val self = MTCoreData.getDefault().selfInfo
-        MTCoreData.getDefault().selfInfo = UserInfoModel().apply { account = Account().apply { userId = "me"; userNickName = "US\$ Deals" } }
+        MTCoreData.getDefault().selfInfo = UserInfoModel().apply { account = Account().apply { userId = "supplier01"; userNickName = "US\$ Deals" } }
         try {
             val chat = open("buyer01")
-            postReceived(msg("8", "3005_1", "buyer01", "me", MTMessageType.TEXT, AppConfig2.getAtDefaultPrefix() + " can you ship today?").apply {
-                msgMeta = MessageMeta().apply { customMeta = MessageMeta.CustomMeta().apply { asUsers = "me" } }
+            postReceived(msg("8", "3005_1", "buyer01", "supplier01", MTMessageType.TEXT, AppConfig2.getAtDefaultPrefix() + " can you ship today?").apply {
+                msgMeta = MessageMeta().apply { customMeta = MessageMeta.CustomMeta().apply { asUsers = "supplier01" } }
             })
             ShadowLooper.idleMainLooper()
             val row = rows(chat, 1).single()
