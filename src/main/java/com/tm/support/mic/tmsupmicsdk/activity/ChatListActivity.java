@@ -4536,7 +4536,7 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
     public void onPermissionsDenied(int requestCode, @NonNull String... perms) {
         List<String> deniedList = Arrays.asList(perms);
         // Each request code fills the shared dialog and sets pendingIndex, which records what the
-        // dialog leads to. The branches differ on the result of EasyPermissions.v. An unlisted
+        // dialog leads to. The branches differ on the result of EasyPermissions.somePermissionPermanentlyDenied. An unlisted
         // request code changes neither, and the dialog is shown with whatever content it already
         // had.
         if (requestCode == 101) {

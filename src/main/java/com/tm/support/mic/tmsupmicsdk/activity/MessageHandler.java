@@ -11,7 +11,7 @@ import com.tm.support.mic.tmsupmicsdk.R;
 import com.tm.support.mic.tmsupmicsdk.utils.record.newRecord.AudioPlayer2;
 
 /**
- * This resets the voice icon on message 102 for the activity's current audioView.
+ * This resets the voice icon on AudioPlayer2.WHAT_RECEIVED_DONE (102) for the activity's current audioView.
  */
 @NBSInstrumented
 class MessageHandler extends Handler {

@@ -96,7 +96,7 @@ public class ShowPhotoActivity extends FMFCompatActivity implements PhotoPreview
 
     /**
      * From Android 10 (Q) on, this returns true without any check. Below that, saving depends on
-     * EasyPermissions.a for WRITE_EXTERNAL_STORAGE.
+     * EasyPermissions.hasPermissions for WRITE_EXTERNAL_STORAGE.
      */
     private boolean hasStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
