@@ -315,7 +315,7 @@ public class MailDetailActivity extends BaseCompatActivity implements MailDetail
     private void showRemarkDeleteConfirm(MailRemark remark) {
         // Confirming calls presenter.selectRemark. Dismissing does nothing.
         MessageDialogHelper.showMessageDialog(this, getString(R.string.wn),
-                this::onRemarkDeleteConfirmed, null);
+                () -> onRemarkDeleteConfirmed(remark), null);
 
     }
 
@@ -670,8 +670,8 @@ public class MailDetailActivity extends BaseCompatActivity implements MailDetail
         return null;
     }
 
-    private void onRemarkDeleteConfirmed() {
-        presenter.selectRemark();
+    private void onRemarkDeleteConfirmed(MailRemark remark) {
+        presenter.selectRemark(remark);
     }
 
     @SensorsDataInstrumented

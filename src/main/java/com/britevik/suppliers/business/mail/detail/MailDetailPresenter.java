@@ -508,7 +508,7 @@ public class MailDetailPresenter {
     }
   }
 
-  public void selectRemark() {
+  public void selectRemark(MailRemark remark) {
     view.setStatus(R.string.nH);
     RequestCenter.chooseMailRemark(mailId, remark.remarkId, new ResponseCallback<BaseResponse>() {
 

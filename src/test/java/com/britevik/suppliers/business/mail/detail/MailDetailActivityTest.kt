@@ -10,6 +10,8 @@ import com.britevik.suppliers.R
 import com.britevik.suppliers.business.TradeLogin
 import com.britevik.suppliers.business.mail.list.MailListActivity
 import com.britevik.suppliers.business.mail.mailsend.MailSendActivity
+import com.britevik.suppliers.module.message.MailRemark
+import com.britevik.suppliers.texts
 import com.britevik.suppliers.withText
 import com.britevik.widget.pulltorefresh.PullToRefreshListView
 import org.junit.After
@@ -21,8 +23,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** Inbox -> tap an inquiry -> the detail screen opens on it and shows the stand-in's subject and buyer; reply, write, back: it asks before leaving. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,5 +67,18 @@ class MailDetailActivityTest {
         assertFalse(reply.isFinishing)
         withText(ShadowDialog.getLatestDialog().window!!.decorView, reply.getString(R.string.tk))!!.performClick()
         assertTrue(reply.isFinishing)
+    }
+
+    @Test fun confirmingARemarkLinkSendsTheTappedRemark() {
+        val mail = HttpBackend.data().mails[0]
+        HttpBackend.data().remarks.add(arrayOf("remark-2", mail.mailId, "op", "Ann", "Second", System.currentTimeMillis().toString()))
+        val open = Intent(RuntimeEnvironment.getApplication(), MailDetailActivity::class.java)
+            .putExtra("action", "0").putExtra("mailId", mail.mailId)
+        val d = Robolectric.buildActivity(MailDetailActivity::class.java, open).setup().get()
+        TradeLogin.waitUntil { d.findViewById<TextView>(R.id.Sc0).text.isNotEmpty() }
+        ShadowToast.reset()
+        MailDetailActivity.handleRemarkLongClick(d, MailRemark().apply { remarkId = "remark-2"; chosen = true })   // its second link
+        withText(ShadowDialog.getLatestDialog().window!!.decorView, d.getString(R.string.F1))!!.performClick()
+        assertTrue(TradeLogin.waitUntil { ShadowToast.getLatestToast()?.view?.let { d.getString(R.string.yG) in texts(it) } == true })
     }
 }
