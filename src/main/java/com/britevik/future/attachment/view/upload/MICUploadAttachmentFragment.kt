@@ -179,7 +179,7 @@ class MICUploadAttachmentFragment : MICBaseCacheFragment(),
             setReUploadListener { item ->
                 startUpload(item)
             }
-            resetItems(emptyList())
+            resetItems(viewBean.selectFiles ?: emptyList())
         }
         recyclerView?.adapter = adapter
     }
