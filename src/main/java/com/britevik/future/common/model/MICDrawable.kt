@@ -1,5 +1,6 @@
 package com.britevik.future.common.model
 
+import android.graphics.drawable.Drawable
 import androidx.annotation.Px
 
 /**
@@ -14,6 +15,6 @@ class MICDrawable{
     /**
      * Both sides default to null and use the same type.
      */
-    var leftDrawable : MICDrawable? = null
-    var rightDrawable : MICDrawable? = null
+    var leftDrawable : Drawable? = null
+    var rightDrawable : Drawable? = null
 }
