@@ -33,7 +33,7 @@ object LogUtils {
     @JvmStatic
     fun debug(tag: String, log: String) {
         val prefixedTag = LOG_PREFIX + tag
-        Logger2.error(prefixedTag, log)
+        Logger2.debug(prefixedTag, log)
     }
 
     @JvmStatic
