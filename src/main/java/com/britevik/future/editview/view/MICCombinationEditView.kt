@@ -158,7 +158,7 @@ class MICCombinationEditView : ConstraintLayout, BeanCustomView<MICCombinationEd
 
                 // 编辑栏
                 viewBean.editViewMaxLines = typedArray.getInt(R.styleable.Te, -1)
-                viewBean.editViewMinLines = typedArray.getInt(R.styleable.Te, -1)
+                viewBean.editViewMinLines = typedArray.getInt(R.styleable.MICCombinationEditView_editViewMinLines, -1)
                 val editEllipsize = typedArray.getInt(R.styleable.Ke, -1)
                 // Only the values 1 to 4 map to an ellipsize mode. Anything else gives null, and
                 // the edit text's ellipsize is then left unchanged.
