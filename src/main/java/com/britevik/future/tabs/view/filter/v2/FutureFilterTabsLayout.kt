@@ -249,8 +249,8 @@ class FutureFilterTabsLayout @JvmOverloads constructor(
         initSelectedIndex: Int? = layoutBean.initSelectedIndex,
         selectedBold: Boolean = true
     ) {
-        // Stored before the branch, so an unmatched or null style is still remembered but changes
-        // no colors.
+        // Stored before the branch, so an unmatched or null style is still remembered; its tabs are
+        // set with no colors, so the layout's own colors show.
         layoutBean.tabStyle = tabStyle
         when(tabStyle){
             "TAB_STYLE_WHITE"->{
@@ -328,6 +328,10 @@ class FutureFilterTabsLayout @JvmOverloads constructor(
                     expandArrowBackgroundColor = ContextCompat.getColor(context, R.color.M2),
                     expandArrowColor = ContextCompat.getColor(context, R.color.T1),
                 )
+            }
+            else -> {
+                setTabs(tabs, null, null, null, null, tabMode, initSelectedIndex, selectedBold)
+                setExpandTabs(tabStyle, expandTabs, null, null, null)
             }
         }
 
