@@ -1,5 +1,6 @@
 package com.britevik.suppliers.business.loading.privacyswitch
 
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -13,6 +14,8 @@ import com.britevik.suppliers.widget_common.module.user.User
 import com.britevik.suppliers.withText
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,6 +54,19 @@ class PrivacyWebViewActivityTest {
             shadowOf(web).webChromeClient.onReceivedTitle(web, Regex("<title>(.*)</title>").find(html)!!.groupValues[1])
             assertEquals(title, page.findViewById<TextView>(R.id.Kb).text.toString())
         }
+    }
+
+    /** A link to another site on the policy page opens outside the WebView; a link on the same site stays in it. */
+    @Suppress("DEPRECATION")
+    @Test fun outsideLinkLeavesTheWebView() {
+        val opener = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PrivacyWebViewActivity.openPrivacyPolicy(opener)
+        val page = Robolectric.buildActivity(PrivacyWebViewActivity::class.java, shadowOf(opener).nextStartedActivity).setup().get()
+        val web = page.findViewById<WebView>(R.id.Vb)
+        val client = shadowOf(web).webViewClient
+        assertFalse(client.shouldOverrideUrlLoading(web, "https://m.supplier-portal.example/html/forApp/supplier_child_privacy.html"))
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://outside.example/"))
+        assertEquals("https://outside.example/", shadowOf(page).nextStartedActivity.dataString)
     }
 
 }
