@@ -8,7 +8,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
 public class CryptoUtils {
-    public static String secretKey = "YOUR_DES_KEY";
+    private static final String secretKey = "YOUR_DES_KEY";
     private static String CHARSET = "UTF-8";
 
     public static String bytesToHex(byte[] bytes) {
