@@ -203,6 +203,12 @@ class MyServiceTradeItemAdapter(
 
     fun setDatasList(datas: ArrayList<BaseMyServiceItemData>) {
         this.datas = datas
+        setNewData(datas)
+    }
+
+    override fun setNewData(data: List<BaseMyServiceItemData>?) {
+        super.setNewData(data)
+        (mData as? ArrayList<BaseMyServiceItemData>)?.let { datas = it }
     }
 
     fun hasAskService(): Boolean {

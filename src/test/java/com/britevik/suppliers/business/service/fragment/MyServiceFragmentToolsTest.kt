@@ -10,7 +10,11 @@ import backend.Backends
 import com.britevik.suppliers.R
 import com.britevik.suppliers.appwidget.SupplierInfoAppWidgetProvider
 import com.britevik.suppliers.business.login.LoginBiz
+import com.britevik.suppliers.business.service.adapter.MyServiceTradeItemAdapter
 import com.britevik.suppliers.business.service.advance.list.AdvanceServiceListActivity
+import com.britevik.suppliers.module.service.BaseMyServiceItemData
+import com.britevik.suppliers.module.service.Service
+import com.britevik.suppliers.module.service.ServiceItem
 import com.britevik.suppliers.business.login.LoginBizTest
 import com.britevik.suppliers.texts
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
@@ -143,4 +147,15 @@ class MyServiceFragmentToolsTest {
         assertEquals(AdvanceServiceListActivity::class.java.name, advancedServicesFor("0", "1"))
         assertEquals(WebViewActivity::class.java.name, advancedServicesFor("0", "0"))   // the join offer: the account's join page
     }
+
+    @Test fun aServiceGridEditsTheListItShows() {
+        val grid = MyServiceTradeItemAdapter(arrayListOf<BaseMyServiceItemData>(ServiceItem(Service.MAIL)), null)
+        grid.setDatasList(arrayListOf(ServiceItem(Service.ASK), ServiceItem(Service.SNS)))
+        grid.removeAskService()
+        assertEquals(listOf(Service.SNS), grid.data.map { (it as ServiceItem).service })
+        grid.setNewData(arrayListOf<BaseMyServiceItemData>(ServiceItem(Service.ASK), ServiceItem(Service.MAIL)))   // as its page does on each refresh
+        grid.removeAskService()
+        assertEquals(listOf(Service.MAIL), grid.data.map { (it as ServiceItem).service })
+    }
+
 }
