@@ -741,7 +741,7 @@ public class MyServiceFragment extends HomeBaseFragment implements ServiceFragme
                 RefreshManager.INSTANCE.getUnreadRfqText(),
                 RefreshManager.INSTANCE.getUnQuoteOrderText());
 
-        if (user != null) {
+        if (user != null && user.content != null) {
             if (user.content.companyInfo != null
                     && (user.content.companyInfo.isPicStatusAuditFail()
                     || user.content.companyInfo.isPicStatusAuditing())) {

@@ -158,4 +158,12 @@ class MyServiceFragmentToolsTest {
         assertEquals(listOf(Service.MAIL), grid.data.map { (it as ServiceItem).service })
     }
 
+    @Test fun theHeaderOfAUserWithNoContentShowsNoAuditStatus() {
+        user.content = null
+        LoginUserInfoManager.getInstance().setUser2(user)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, MyServiceFragment()).commitNow()
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.GONE, host.findViewById<View>(R.id.j4).visibility)
+    }
 }
