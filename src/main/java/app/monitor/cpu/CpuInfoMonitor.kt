@@ -22,12 +22,12 @@ class CpuInfoMonitor : BaseMonitor<FMFCpuInfo>() {
     private var lastAppTime: Long? = null
 
     override fun startSampling() {
-        ApmConfig.memoryEnabled = true
-        handler?.sendEmptyMessageDelayed(MSG_UPDATE_CPU, ApmConfig.memoryIntervalMs.toLong())
+        ApmConfig.cpuEnabled = true
+        handler?.sendEmptyMessageDelayed(MSG_UPDATE_CPU, ApmConfig.cpuIntervalMs.toLong())
     }
 
     override fun stop() {
-        ApmConfig.memoryEnabled = false
+        ApmConfig.cpuEnabled = false
         handler?.removeMessages(MSG_UPDATE_CPU)
     }
 
@@ -169,6 +169,6 @@ class CpuInfoMonitor : BaseMonitor<FMFCpuInfo>() {
     }
 
     companion object {
-        private const val MSG_UPDATE_CPU = 1
+        private const val MSG_UPDATE_CPU = 2
     }
 }
