@@ -39,8 +39,8 @@ class TestDataCacheRequestActivity : DevToolsBaseActivity() {
         titleView.setText(R.string.cache_request_title)
 
         recyclerView.layoutManager = LinearLayoutManager(this)
-        // Passes the shared RequestCache list itself rather than a copy, so this screen lists
-        // whatever that list holds.
-        recyclerView.adapter = CacheRequestListAdapter(RequestCache.messages)
+        // Passes a copy taken under the cache's lock, so a request cached while this screen is open
+        // does not change the list under the adapter.
+        recyclerView.adapter = CacheRequestListAdapter(synchronized(RequestCache.messages) { ArrayList(RequestCache.messages) })
     }
 }
