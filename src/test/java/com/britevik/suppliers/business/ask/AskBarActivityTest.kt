@@ -10,6 +10,7 @@ import com.britevik.suppliers.business.TradeLogin
 import com.britevik.widget.pulltorefresh.PullToRefreshListView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,5 +57,17 @@ class AskBarActivityTest {
         TradeLogin.waitUntil { toAnswer.adapter != null && toAnswer.adapter.count > toAnswer.headerViewsCount + toAnswer.footerViewsCount }
         val openRow = toAnswer.adapter.getView(toAnswer.headerViewsCount, null, toAnswer)
         assertEquals(open.title, openRow.findViewById<TextView>(R.id.tu0).text.toString())
+    }
+
+    @Test fun myQuestionsListIsSetUpAgainWhenItsViewIsRebuilt() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), AskBarActivity::class.java)
+            .putExtra("isMember", 0).putExtra("guideUrl", "").putExtra("isAdmin", false)
+        val a = Robolectric.buildActivity(AskBarActivity::class.java, intent).setup().get()
+        val mine = a.supportFragmentManager.fragments.first { it is com.britevik.suppliers.business.ask.myquestion.MyQuestionsFragment }
+        a.supportFragmentManager.beginTransaction().detach(mine).commitNow() // its view is destroyed, as on the back stack
+        a.supportFragmentManager.beginTransaction().attach(mine).commitNow()
+        val list = mine.requireView().findViewById<PullToRefreshListView>(R.id.aH).refreshableView
+        TradeLogin.waitUntil { list.adapter != null }
+        assertTrue(list.adapter != null)
     }
 }

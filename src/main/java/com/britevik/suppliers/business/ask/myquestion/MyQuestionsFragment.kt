@@ -14,20 +14,17 @@ import org.jetbrains.anko.find
 
 class MyQuestionsFragment : BaseFragment(),MyQuestionsContract.MyQuestionsViewContract{
     /**
-     * These lazy lookups need view to be non-null, so they only work between onCreateView and the
-     * view's destruction; the first result is cached.
+     * These lookups need view to be non-null, so they only work between onCreateView and the
+     * view's destruction; each read looks the widget up in the current view.
      */
-    private val progressBar by lazy {
-        view!!.find<SupplierProgressBar>(R.id.vQ)
-    }
+    private val progressBar
+        get() = view!!.find<SupplierProgressBar>(R.id.vQ)
 
-    private val statusView by lazy {
-        view!!.find<SupplierPageEmptyView>(R.id.oc0)
-    }
+    private val statusView
+        get() = view!!.find<SupplierPageEmptyView>(R.id.oc0)
 
-    private val listView by lazy {
-        view!!.find<PullToRefreshListView>(R.id.aH)
-    }
+    private val listView
+        get() = view!!.find<PullToRefreshListView>(R.id.aH)
 
     private var qaPresenter: MyQuestionsContract.MyQuestionsPresenterContract?= null
 
@@ -55,8 +52,7 @@ class MyQuestionsFragment : BaseFragment(),MyQuestionsContract.MyQuestionsViewCo
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        // Reusing an existing view keeps the cached lazy widgets pointing at the views actually
-        // shown.
+        // Reuses the existing view while there is one.
         return view?: inflater.inflate(R.layout.s6, container, false)
     }
 
