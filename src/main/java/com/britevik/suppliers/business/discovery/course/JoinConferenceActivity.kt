@@ -134,6 +134,8 @@ class JoinConferenceActivity : BaseCompatActivity(), ApplyUserContract.ApplyUser
         super.onCreate(savedInstanceState)
         setContentView(R.layout.M0)
         initViews()
+        // Bound once, so returning from another screen keeps the user's edits.
+        presenter.submit()
         NBSAppInstrumentation.activityCreateEndIns()
     }
 
@@ -146,9 +148,6 @@ class JoinConferenceActivity : BaseCompatActivity(), ApplyUserContract.ApplyUser
     override fun onResume() {
         NBSAppInstrumentation.activityResumeBeginIns(this)
         super.onResume()
-        // This runs on every resume, including returns from other screens, not just after
-        // onCreate.
-        presenter.submit()
         if(intent.hasExtra("applyInfo"))
             AnalyticsHelper.logEvent(getString(R.string.CU))
         else

@@ -63,4 +63,15 @@ class JoinConferenceActivityTest {
         waitUntil { !applyNow.isShown && tag.isShown }
         assertEquals("Registered", tag.text.toString())
     }
+
+    @Test fun returningToTheFormKeepsTheEditedPhone() {
+        val open = Intent(RuntimeEnvironment.getApplication(), JoinConferenceActivity::class.java)
+            .putExtra("conferenceId", HttpBackend.data().conferences[0].id)
+        val screen = Robolectric.buildActivity(JoinConferenceActivity::class.java, open).setup()
+        val list = screen.get().findViewById<ListView>(R.id.cH)
+        val phone = list.adapter.getView(0, null, list).findViewById<EditText>(R.id.Mg)
+        phone.setText("13800001111")
+        screen.pause().stop().restart().start().resume() // another screen, then back
+        assertEquals("13800001111", phone.text.toString())
+    }
 }
