@@ -56,13 +56,12 @@ public class ReSetPasswordActivity extends BaseCompatActivity {
 
         FragmentManager mFragmentManager = getSupportFragmentManager();
 
+        // 获取跳转类型，此页面目前分为2类，成功跳转，与失败跳转
+        fragmentType = getIntent().getStringExtra("fragment");
         // After re-creation the fragment manager restores the fragment, so a second one is not
-        // added. In that case fragmentType is never read and stays null.
+        // added.
         currentFragment = mFragmentManager.findFragmentById(R.id.MT);
         if (null == currentFragment) {
-
-            // 获取跳转类型，此页面目前分为2类，成功跳转，与失败跳转
-            fragmentType = getIntent().getStringExtra("fragment");
 
             currentFragment = createFragment(fragmentType);
             // commitAllowingStateLoss does not throw if state was already saved, but the add can

@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import com.britevik.suppliers.waitUntil
@@ -79,5 +80,14 @@ class EmailRestPswActivityTest {
         verify.findViewById<View>(R.id.Fz0).performClick()
         waitUntil { shadowOf(verify).peekNextStartedActivity() != null }
         assertEquals(SetNewPswActivity::class.java.name, shadowOf(verify).nextStartedActivity.component?.className)
+    }
+
+    @Test fun backAfterRotationClosesTheSentPage() {
+        val next = Intent(RuntimeEnvironment.getApplication(), ReSetPasswordActivity::class.java)
+            .putExtra("fragment", "pwdResetSuccess").putExtra("email", "supplier01@example.com")
+        val page = Robolectric.buildActivity(ReSetPasswordActivity::class.java, next).setup().recreate().get()
+        page.onBackPressed()
+        assertTrue(page.isFinishing)
+        assertEquals(null, shadowOf(page).nextStartedActivity)
     }
 }
