@@ -222,14 +222,17 @@ class CustomerManageActivity : BaseCompatActivity() {
         setContentView(R.layout.t0)
         backButton.setImageResource(R.drawable.yr)
         backButton.setOnClickListener(clickHandler)
-        // The initial text marks the customer tab as selected for isCustomerTabSelected.
+        // The initial text marks the customer tab as selected for isCustomerTabSelected; after a
+        // re-creation the frozen text of the tab that was shown is restored over it.
         rightButton.setText(R.string.TK)
+        rightButton.freezesText = true
         setRightDrawable(R.drawable.wr)
         rightButton.setOnClickListener(clickHandler)
         manageButton.setOnClickListener {
             restoreListView()
         }
-        initFragments()
+        // After a re-creation the fragment manager restores both lists under their tags.
+        if (savedInstanceState == null) initFragments()
         NBSAppInstrumentation.activityCreateEndIns()
     }
 // 编辑模式逻辑

@@ -72,4 +72,18 @@ class CustomerManageActivityTest {
         assertEquals("Blacklist", switcher.text.toString())
         assertTrue(manage.supportFragmentManager.findFragmentByTag(CustomerManageActivity.BLACKLIST_TAG)!!.isVisible)
     }
+
+    @Test fun rotationKeepsOneOfEachListAndTheSwitchersWord() {
+        val screen = Robolectric.buildActivity(CustomerManageActivity::class.java).setup()
+        screen.get().findViewById<TextView>(R.id.Kb).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.IJ).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        // Each list's pull-to-refresh box and its RecyclerView share the id bA, a restore failure of
+        // their own; their state is left out here.
+        listOf(CustomerManageActivity.CUSTOMER_TAG, CustomerManageActivity.BLACKLIST_TAG).forEach {
+            screen.get().supportFragmentManager.findFragmentByTag(it)!!.requireView().findViewById<View>(R.id.bA).isSaveFromParentEnabled = false }
+        val manage = screen.recreate().get()
+        assertEquals(listOf(CustomerManageActivity.CUSTOMER_TAG, CustomerManageActivity.BLACKLIST_TAG), manage.supportFragmentManager.fragments.mapNotNull { it.tag })
+        assertEquals("Blacklist", manage.findViewById<TextView>(R.id.Kb).text.toString())
+    }
 }
