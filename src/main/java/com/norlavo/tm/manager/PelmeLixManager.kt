@@ -70,7 +70,7 @@ object PelmeLixManager {
             }
         PELMELIXPermissionManager.injectRequestPermission(requester)
         // Both libraries get the same requester, so permission prompts go through one path.
-        PELMELIXPermissionManager.injectRequestPermission(requester)
+        app.log2.PermissionRequester.setRequestPermission(requester)
     }
 
     /**

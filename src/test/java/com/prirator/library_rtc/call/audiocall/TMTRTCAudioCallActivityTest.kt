@@ -15,6 +15,7 @@ import com.prirator.library_rtc.call.service.PlayingMusicServices
 import com.prirator.library_rtc.call.service.VoiceFloatingService
 import com.tencent.trtc.TRTCCloud
 import com.norlavo.tm.manager.PelmeLixManager
+import com.britevik.suppliers.components.manager.permission.PermissionTipDialog
 import com.tm.support.mic.tmsupmicsdk.call.RtcCallManager
 import com.zennoza.tm.tminner.android.pojo.sdkbean.friend.FriendModel
 import com.zennoza.tm.tminner.android.pojo.viewmodel.MessageModel
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
 import com.britevik.suppliers.waitUntil
@@ -77,6 +79,27 @@ class TMTRTCAudioCallActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
         assertTrue(call.isFinishing)
         assertFalse(TrtcAudioRoomWatcher.getINSTANCE().isInCall)
+    }
+
+    @Test fun anIncomingCallWithoutTheMicrophoneAsksForIt() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO)
+        PelmeLixManager.init(app)   // hands the app's permission requester to the call library
+        MTCoreData.getDefault().putFriendInfoVm("buyer-42", FriendModel(Friend().apply {
+            friendUserId = "buyer-42"; userNickName = "Lena Brown"; userName = "lena"
+        }))
+        RtcCallManager.getInstance().handleIncomingCall(MessageModel(0).apply {
+            map_micKey = hashMapOf<String, Any>("roomId" to "30071", "fromUserId" to "buyer-42", "rtcToken" to "sig", "rtcType" to 1)
+        })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        val call = Robolectric.buildActivity(TMTRTCAudioCallActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200))   // the microphone check, 1 s after the screen opens
+        assertTrue(ShadowDialog.getLatestDialog() is PermissionTipDialog)   // the app's prompt for the microphone
+
+        ShadowDialog.getLatestDialog().dismiss()
+        call.findViewById<View>(R.id.Z8).performClick()   // decline
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
+        assertTrue(call.isFinishing)
     }
 
     @Test fun backDuringCallMinimisesItAndKeepsTheCallOpen() {
