@@ -13,7 +13,7 @@ import java.math.RoundingMode
 class MemoryMonitor: BaseMonitor<FMFMemoryInfo>() {
 
     companion object {
-        private const val MSG_SAMPLE = 2
+        private const val MSG_SAMPLE = 1
     }
 
     /**
@@ -43,13 +43,13 @@ class MemoryMonitor: BaseMonitor<FMFMemoryInfo>() {
 
     override
     fun startSampling() {
-        ApmConfig.fpsEnabled = true
-        // The first sample runs one cpuIntervalMs after this call.
-        handler?.sendEmptyMessageDelayed(MSG_SAMPLE, ApmConfig.cpuIntervalMs.toLong())
+        ApmConfig.memoryEnabled = true
+        // The first sample runs one memoryIntervalMs after this call.
+        handler?.sendEmptyMessageDelayed(MSG_SAMPLE, ApmConfig.memoryIntervalMs.toLong())
     }
 
     override fun stop() {
-        ApmConfig.fpsEnabled = false
+        ApmConfig.memoryEnabled = false
         handler?.removeMessages(MSG_SAMPLE)
     }
 
