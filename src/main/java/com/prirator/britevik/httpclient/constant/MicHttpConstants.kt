@@ -42,10 +42,10 @@ object MicHttpConstants {
         set(value) {
             // Assigning the current value returns early, so listeners fire only on a real change.
             if (field == value) return
-            // Listeners run before the new value is stored, so reading captureHttps inside one
-            // returns the previous value.
-            captureHttpsChangedListener.forEach { it.invoke() }
+            // The new value is stored before the listeners run, so reading captureHttps inside one
+            // returns the new value.
             field = value
+            captureHttpsChangedListener.forEach { it.invoke() }
         }
 
     const val SP_KEY_NET_CAPTURE_MODE = "sp_key_net_capture_mode"
