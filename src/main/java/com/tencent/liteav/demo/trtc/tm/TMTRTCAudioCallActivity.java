@@ -14,6 +14,7 @@ import com.tencent.liteav.demo.trtc.R;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCCloudListener;
+import com.zennoza.tm.tminner.util.ContactTypes;
 
 import java.util.ArrayList;
 
@@ -115,7 +116,7 @@ public abstract class TMTRTCAudioCallActivity extends AppCompatActivity {
         TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams();
         params.userSig = mRtcToken;
         params.roomId = mRoomId;
-        params.sdkAppId = 0; // SDKAppID of the TRTC application
+        params.sdkAppId = Integer.valueOf(ContactTypes.rtcAppId); // SDKAppID of the TRTC application
         params.role = TRTCCloudDef.TRTCRoleAnchor;
         params.userId = mUserId;
         // The scene is passed as the local constant TRTC_APP_SCENE_AUDIOCALL.
