@@ -29,6 +29,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCStatistics;
+import com.zennoza.tm.tminner.util.ContactTypes;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public abstract class TMTRTCVideoCallActivity extends AppCompatActivity implemen
         Intent intent = getIntent();
         mAppScene = intent.getIntExtra("app_scene", TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL);
         roomId = intent.getIntExtra("room_id", 0);
-        sdkAppId = 0; // TRTC SDKAppID
+        sdkAppId = Integer.valueOf(ContactTypes.rtcAppId); // TRTC SDKAppID
         userId = intent.getStringExtra("user_id");
         userSig = intent.getStringExtra("trtc_token");
         role = intent.getIntExtra("role", TRTCCloudDef.TRTCRoleAnchor);
