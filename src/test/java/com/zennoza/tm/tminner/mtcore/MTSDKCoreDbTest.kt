@@ -227,3 +227,20 @@ class MTSDKCoreScheduleTest : ImSession() {
         assertTrue(waitUntil { models.any { it.type == 1016 } })
     }
 }
+
+/** A page of the device messages that cannot be read leaves the device fetch's timestamp, so the next fetch asks for that page again (own JVM: one login per process). */
+@RunWith(RobolectricTestRunner::class)
+class MTSDKCoreDeviceFetchTest : ImSession() {
+    @Test fun aDevicePageThatCannotBeReadLeavesTheFetchTimestamp() {
+        loggedIn("token-db-8")
+        val stamps = DBHelper.getDefault().lastTimestampService
+        // the login's own device fetch has ended
+        assertTrue(waitUntil { MTDtManager.getDefault().loginStatus >= MTDtManager.FETCH_SECOND_END && stamps.getDataTimestamp(me, me, 10105L) > 0 })
+        stamps.addOrUpdate(me, me, 10105L, 1_000L)
+        val head = Head.TMHeadMessage.newBuilder().setDomainName("tm").setCmd("FetchDeviceMessageRsp").setVersion("1").setCliSeqId(9).build()
+        // a page cut short: its first message's length runs past the end
+        MTCmd.RSP_FETCH_DEVICE_MESSAGE.processor.onMessage(TMProtocol(head.toByteArray(), byteArrayOf(0x1A, 0x05)))
+        waitUntil(2000) { stamps.getDataTimestamp(me, me, 10105L) != 1_000L }
+        assertEquals(1_000L, stamps.getDataTimestamp(me, me, 10105L))
+    }
+}

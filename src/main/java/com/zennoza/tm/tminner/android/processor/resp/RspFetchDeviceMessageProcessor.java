@@ -150,8 +150,8 @@ public class RspFetchDeviceMessageProcessor extends AbstractMessageProcessor {
 
     /**
      * Handles one page of device messages. The finally block always passes whatever was converted
-     * to dump2Db, even if parsing or the conversation update throws. If parsing fails, the list is
-     * empty and isHasMore is false, which still moves the fetch timestamp.
+     * to dump2Db, even if parsing or the conversation update throws. A page that fails is passed
+     * as having more, so the fetch timestamp stays and the next fetch asks for it again.
      */
     @Override
     public void onMessage(TMProtocol tmMsg) throws Throwable {
@@ -208,6 +208,7 @@ public class RspFetchDeviceMessageProcessor extends AbstractMessageProcessor {
         } catch (Exception e) {
             e.printStackTrace();
             logger.logException(e);
+            isHasMore = true;
         } finally {
             dump2Db(list, isHasMore);
         }
