@@ -174,7 +174,7 @@ public class CommonTitleBindingImpl extends CommonTitleBinding {
         }
         if (dirtyFlagsBackgroundColor != 0) {
             // The color becomes the back button's image drawable, not the view background.
-            ImageViewBindingAdapter.setImageDrawable(this.backButton, Converters.convertColorToDrawable(backgroundColor));
+            ImageViewBindingAdapter.setImageDrawable(this.backButton, Converters.convertColorToDrawable(ViewDataBinding.safeUnbox(backgroundColor)));
         }
         if (dirtyFlagsTitleText != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, titleText);
