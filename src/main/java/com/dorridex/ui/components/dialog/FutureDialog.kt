@@ -167,10 +167,10 @@ class FutureDialog(
 
     @UiThread
     override fun dismiss() {
-        // While the state is visible, dismissal goes through the controller. Otherwise only the
-        // window is closed.
+        // While the state is visible, dismissal goes through the controller as a programmatic
+        // close. Otherwise only the window is closed.
         if (holder.state.isVisible) {
-            holder.onConfirmClick()
+            holder.onProgrammatic()
         } else {
             dismissIfShowing()
         }
