@@ -177,6 +177,17 @@ class ChatEntryScreensTest {
         assertTrue(texts(row).toString(), texts(row).contains("And in red?"))
     }
 
+    @Test fun imageReplyGetsTheImageRow() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val image = com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo().apply {
+            msgType = com.zennoza.tm.tminner.android.pojo.message.MTMessageType.MULTI_MEDIA
+            message = com.zennoza.tm.tminner.AppConfig2.getPictureMessageTag()
+        }
+        val adapter = com.tm.support.mic.tmsupmicsdk.biz.viewReply.ViewReplyMsgListAdapter(host, mutableListOf(image), HashMap(), null)
+        val row = adapter.createViewHolder(android.widget.FrameLayout(host), adapter.getItemViewType(0)).also { adapter.bindViewHolder(it, 0) }
+        assertTrue(row.javaClass.name, row is com.tm.support.mic.tmsupmicsdk.biz.viewReply.ViewReplyImageViewHolder)
+    }
+
     @Test fun mergeNoticeInTheChatShowsItsTips() {
         com.zennoza.tm.tminner.greendao.DBHelper.getDefault().personMessagService.addOrUpdate(
             com.zennoza.tm.tminner.android.Pb2DbBean.messageToPersonDb(com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo().apply {

@@ -117,6 +117,8 @@ public class ViewReplyMsgListAdapter extends RecyclerView.Adapter<RecyclerView.V
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == 0){
             return new ViewReplyTextViewHolder(inflater.inflate(R.layout.J8,parent,false));
+        } else if (viewType == 1){
+            return new ViewReplyImageViewHolder(inflater.inflate(R.layout.I8,parent,false));
         } else if (viewType == 201 || viewType == 200){
             return new ViewReplyTextViewHolder(inflater.inflate(R.layout.J8,parent,false));
         } else {
