@@ -233,9 +233,12 @@ object LabelLayoutHelper {
     /**
      * 计算折叠方案。
      *
-     * [labels] 各标签名称；[availableWidth] 可用宽度（px）。返回最优的折叠/截断方案。
+     * [labels] 各标签名称；[lineWidth] 可用宽度（px）。返回最优的折叠/截断方案。
      */
-    private fun planCollapsedLayout(labels: List<TmLabelInfo>, availableWidth: Int): CollapsedPlan {
+    private fun planCollapsedLayout(labels: List<TmLabelInfo>, lineWidth: Int): CollapsedPlan {
+        // Every view, the last included, carries marginEnd = itemSpacing and the flex line counts
+        // it; the plan below counts only the gaps between items, so it gets one spacing less.
+        val availableWidth = lineWidth - itemSpacing
         val widths = labels.map { measureLabelWidth(it.name) }
         val totalLabelsWidth = widths.sum()
         val totalSpacing = itemSpacing * (labels.size - 1).coerceAtLeast(0)
@@ -345,7 +348,7 @@ object LabelLayoutHelper {
             }
 
             // Fixed height, and marginEnd equal to itemSpacing, the gap the planner counts between
-            // items.
+            // items; the last view's trailing one is taken off the width it plans with.
             layoutParams = FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, itemHeight).apply {
                 marginEnd = itemSpacing
                 bottomMargin = this@LabelLayoutHelper.bottomMargin
