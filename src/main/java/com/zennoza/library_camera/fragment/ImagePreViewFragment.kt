@@ -63,19 +63,20 @@ class ImagePreViewFragment : Fragment() {
 
         // Pushes the send button up by the navigation bar height and the close button down by the
         // status bar height. For example, a 16px bottom margin plus a 48px navigation bar gives
-        // 64px. The insets are returned unconsumed, so child views still receive them.
+        // 64px. The insets are returned unconsumed, so child views still receive them. The layout's
+        // margins are read at the first dispatch and kept, so a later dispatch adds the insets to
+        // them again rather than to the margins it already adjusted.
+        val sendButtonMargin by lazy {
+            (tv_preview_send.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0 }
+        val closeButtonMargin by lazy {
+            (iv_preview_close.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0 }
         ViewCompat.setOnApplyWindowInsetsListener(view) { _: View?, insets: WindowInsetsCompat ->
             val systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars())
             val navigationBarsInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
-            val sendButtonMargin =
-                (tv_preview_send.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
 
             var constraintLayoutParams = tv_preview_send.layoutParams as? ConstraintLayout.LayoutParams
             constraintLayoutParams?.bottomMargin = sendButtonMargin + navigationBarsInsets.bottom
             tv_preview_send.setLayoutParams(constraintLayoutParams)
-
-            val closeButtonMargin =
-                (iv_preview_close.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
 
             constraintLayoutParams = iv_preview_close.layoutParams as? ConstraintLayout.LayoutParams
             constraintLayoutParams?.topMargin = closeButtonMargin + systemBarsInsets.top

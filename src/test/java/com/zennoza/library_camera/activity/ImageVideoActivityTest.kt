@@ -32,6 +32,23 @@ class ImageVideoActivityTest {
         assertTrue(activity.isFinishing)
     }
 
+    @Test fun previewButtonsKeepTheirPlaceOnARepeatedInsetsPass() {
+        val activity = Robolectric.buildActivity(ImageVideoActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.camera_nav_host) as NavHostFragment
+        host.navController.navigate(R.id.G3)
+        ShadowLooper.idleMainLooper()
+        val preview = host.childFragmentManager.primaryNavigationFragment!!.requireView()
+        val send = activity.findViewById<View>(R.id.m8)
+        val bars = androidx.core.view.WindowInsetsCompat.Builder()
+            .setInsets(androidx.core.view.WindowInsetsCompat.Type.navigationBars(), androidx.core.graphics.Insets.of(0, 0, 0, 48)).build()
+        fun margin(): Int {
+            androidx.core.view.ViewCompat.dispatchApplyWindowInsets(preview, bars)
+            return (send.layoutParams as android.view.ViewGroup.MarginLayoutParams).bottomMargin
+        }
+        assertEquals(margin(), margin())
+    }
+
     @Test fun quitBeforeTheCameraStartsClosesThePicker() {
         val activity = Robolectric.buildActivity(ImageVideoActivity::class.java).setup().get()   // no camera permission yet
         ShadowLooper.idleMainLooper()
