@@ -179,9 +179,9 @@ final class MeetingApi {
         m.attenders.add(a);
     }
 
-    /** A meeting's status as the list reads it: "0" booked, "1" live now, "2" ended. */
+    /** A meeting's status as the list reads it: "1" booked, "2" live now, "3" ended. */
     private static String listStatus(BackendData.Meeting m) {
-        return String.valueOf(toInt(m.status) - 1);
+        return String.valueOf(toInt(m.status));
     }
 
     /** The supplier's user number in the video rooms. */

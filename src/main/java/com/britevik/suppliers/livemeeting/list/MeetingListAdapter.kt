@@ -84,11 +84,11 @@ class MeetingListAdapter(dataList: ArrayList<MeetingListContent>) : BaseQuickAda
     }
 
     private fun bindStatus(helper: BaseViewHolder, status: String?) {
-        // Any status other than "0" or "1", including null, is shown as ended.
-        if (status == "0") {
+        // "1" booked, "2" live now; any other status, including null, is shown as ended.
+        if (status == "1") {
             helper.setText(R.id.expo_status, R.string.meeting_status_ready)
             helper.setBackgroundRes(R.id.expo_status, R.drawable.bg_expo_status_green)
-        } else if (status == "1") {
+        } else if (status == "2") {
             helper.setText(R.id.expo_status, R.string.meeting_status_start)
             helper.setBackgroundRes(R.id.expo_status, R.drawable.bg_expo_status_blue)
         } else {

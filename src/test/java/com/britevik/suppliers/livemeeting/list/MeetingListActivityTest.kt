@@ -70,6 +70,18 @@ class MeetingListActivityTest {
         assertEquals(listOf("The host starts the product show in 5 minutes"), shown)
     }
 
+    @Test fun liveMeetingReadsInProgressAndBookedOneNotStarted() {
+        Start.host(RuntimeEnvironment.getApplication())
+        val list = Robolectric.buildActivity(MeetingListActivity::class.java).setup().get()
+        val rv = list.findViewById<PullToRefreshRecyclerView>(R.id.meeting_list).refreshableView
+        waitUntil { (rv.adapter?.itemCount ?: 0) > 1 }
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 1920)
+        val status = { i: Int -> rv.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<TextView>(R.id.expo_status).text.toString() }
+        assertEquals("In progress", status(0))   // the stand-in's first meeting is live now
+        assertEquals("Not started", status(1))   // its second is booked
+    }
+
     @Test fun pullingUpAtTheEndLoadsTheNextPage() {
         Start.host(RuntimeEnvironment.getApplication())
         val meetings = HttpBackend.data().meetings
