@@ -12,6 +12,7 @@ import com.britevik.suppliers.appwidget.RefreshWork
 import com.britevik.suppliers.manager.ConfigsManager
 import com.britevik.suppliers.widget_common.manager.LoginUserInfoManager
 import io.reactivex.disposables.Disposable
+import androidx.work.WorkManager
 
 /**
  * Ties app login and logout to the TM SDK, and config and app-widget refresh to the account
@@ -58,6 +59,7 @@ class TmLoginHelper : AccountService {
     }
 
     override fun stopRefreshing() {
-        RefreshManager.refresh()
+        RefreshManager.reset()
+        WorkManager.getInstance(App.getAppContext()).cancelAllWorkByTag(RefreshWork.TAG)
     }
 }
