@@ -8,8 +8,7 @@ class FragmentSwitcher(
     private val fragmentManager: FragmentManager,
 ) {
     /**
-     * Only showFragment updates this. Replace, setDefault and clear leave it unchanged, so after
-     * clearFragment it still refers to the removed fragment.
+     * showFragment sets this and clearFragment resets it; replace and setDefault leave it unchanged.
      */
     var currentFragment: Fragment? = null
         private set
@@ -20,6 +19,7 @@ class FragmentSwitcher(
             // change may be lost if state is restored.
             fragmentManager?.beginTransaction()?.remove(this)?.commitAllowingStateLoss()
         }
+        currentFragment = null
     }
 
     fun replaceFragment(targetFragment: Fragment?) {
