@@ -86,12 +86,9 @@ object EditTextDialog {
                 setCustomView(view)
             }
 
-        // The view was inflated with no parent, so its layout params exist only after
-        // setCustomView has added it. Reassigning them applies the full width.
-        view.layoutParams.apply {
-            width = ViewGroup.LayoutParams.MATCH_PARENT
-        }
-        view.layoutParams = view.layoutParams
+        // The view was inflated with no parent, so it has no layout params of its own; these give
+        // it the full width when the dialog adds it.
+        view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         dialog.showDialog()
     }
