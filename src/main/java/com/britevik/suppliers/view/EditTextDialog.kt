@@ -77,7 +77,8 @@ object EditTextDialog {
             .setTitleColor(ContextCompat.getColor(context, R.color.H0))
             .setPositiveText(R.string.Ag)
             .setNegativeText(R.string.Z40)
-            .setCancelVisible(false)
+            .setCancelVisible(cancelAction != null)
+            .setNegativeListener { cancelAction?.invoke() }
             .setPositiveListener {
                 confirmEdit(confirmAction, edt, dialog!!)
             }

@@ -1,10 +1,12 @@
 package com.britevik.suppliers.view
 
+import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import com.britevik.suppliers.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,5 +22,15 @@ class EditTextDialogTest {
         val edit = ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.rb)
         assertEquals("Sales", edit.text.toString())
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, (edit.parent as ViewGroup).layoutParams.width)
+    }
+
+    @Test fun cancelButtonRunsTheCallersCancelAction() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var cancelled = false
+        EditTextDialog.showEditDialogWithCancel(activity, "Department", "Sales", 50, { _, _ -> }, { cancelled = true })
+        val buttons = ArrayList<View>()
+        ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(buttons, activity.getString(R.string.Z40), View.FIND_VIEWS_WITH_TEXT)
+        buttons.first { it.isShown }.performClick()
+        assertTrue(cancelled)
     }
 }
