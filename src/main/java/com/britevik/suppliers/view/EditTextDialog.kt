@@ -75,8 +75,8 @@ object EditTextDialog {
         // can happen, so the non-null assertion holds at click time.
         dialog = CommonDialog(context)
             .setTitleColor(ContextCompat.getColor(context, R.color.H0))
-            .setPositiveText(R.string.Ag)
-            .setNegativeText(R.string.Z40)
+            .setPositiveText(R.string.Z40)
+            .setNegativeText(R.string.Ag)
             .setCancelVisible(cancelAction != null)
             .setNegativeListener { cancelAction?.invoke() }
             .setPositiveListener {

@@ -24,13 +24,23 @@ class EditTextDialogTest {
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, (edit.parent as ViewGroup).layoutParams.width)
     }
 
+    @Test fun theButtonThatSavesReadsSave() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var saved: String? = null
+        EditTextDialog.showEditDialog(activity, "Department", "Sales", 50) { value, _ -> saved = value }
+        val buttons = ArrayList<View>()
+        ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(buttons, activity.getString(R.string.Z40), View.FIND_VIEWS_WITH_TEXT)
+        buttons.first { it.isShown }.performClick()   // "Save"
+        assertEquals("Sales", saved)
+    }
+
     @Test fun cancelButtonRunsTheCallersCancelAction() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         var cancelled = false
         EditTextDialog.showEditDialogWithCancel(activity, "Department", "Sales", 50, { _, _ -> }, { cancelled = true })
         val buttons = ArrayList<View>()
-        ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(buttons, activity.getString(R.string.Z40), View.FIND_VIEWS_WITH_TEXT)
-        buttons.first { it.isShown }.performClick()
+        ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(buttons, activity.getString(R.string.Ag), View.FIND_VIEWS_WITH_TEXT)
+        buttons.first { it.isShown }.performClick()   // "Cancel"
         assertTrue(cancelled)
     }
 }
