@@ -7,6 +7,7 @@ import backend.Backends
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.TradeLogin
 import com.britevik.suppliers.business.mail.list.MailListActivity
+import com.britevik.suppliers.business.mail.list.inbox.InboxListFragment
 import com.britevik.suppliers.module.message.filter.MessageCountry
 import com.britevik.widget.pulltorefresh.PullToRefreshListView
 import org.junit.After
@@ -34,7 +35,9 @@ class ContactCountrySelectActivityTest {
         val inbox = Robolectric.buildActivity(MailListActivity::class.java).setup().get()
         val fragment = inbox.supportFragmentManager.findFragmentByTag("inbox")!!
         val list = fragment.requireView().findViewById<PullToRefreshListView>(R.id.bA).refreshableView
-        TradeLogin.waitUntil { list.adapter != null && list.adapter.count > list.headerViewsCount + list.footerViewsCount }
+        // the filter opens once its conditions have loaded (a separate request); before that a tap only loads them
+        TradeLogin.waitUntil { list.adapter != null && list.adapter.count > list.headerViewsCount + list.footerViewsCount
+            && (fragment as InboxListFragment).presenter.conditions != null }
         fragment.requireView().findViewById<View>(R.id.st).performClick()
         val filter = Robolectric.buildActivity(MailFilterActivity::class.java, shadowOf(inbox).nextStartedActivityForResult.intent).setup().get()
         filter.findViewById<View>(R.id.kd).performClick()

@@ -10,6 +10,7 @@ import backend.http.HttpBackend
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.TradeLogin
 import com.britevik.suppliers.business.mail.list.MailListActivity
+import com.britevik.suppliers.business.mail.list.inbox.InboxListFragment
 import com.britevik.widget.pulltorefresh.PullToRefreshListView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,7 +44,9 @@ class MailFilterActivityTest {
         val inbox = Robolectric.buildActivity(MailListActivity::class.java).setup().get()
         val fragment = inbox.supportFragmentManager.findFragmentByTag("inbox")!!
         val list = fragment.requireView().findViewById<PullToRefreshListView>(R.id.bA).refreshableView
-        TradeLogin.waitUntil { list.adapter != null && subjects(list).size == HttpBackend.data().mails.size }
+        // the filter opens once its conditions have loaded (a separate request); before that a tap only loads them
+        TradeLogin.waitUntil { list.adapter != null && subjects(list).size == HttpBackend.data().mails.size
+            && (fragment as InboxListFragment).presenter.conditions != null }
         fragment.requireView().findViewById<View>(R.id.st).performClick()
 
         val started = shadowOf(inbox).nextStartedActivityForResult
@@ -60,7 +63,9 @@ class MailFilterActivityTest {
         val inbox = Robolectric.buildActivity(MailListActivity::class.java).setup().get()
         val fragment = inbox.supportFragmentManager.findFragmentByTag("inbox")!!
         val list = fragment.requireView().findViewById<PullToRefreshListView>(R.id.bA).refreshableView
-        TradeLogin.waitUntil { list.adapter != null && subjects(list).size == HttpBackend.data().mails.size }
+        // the filter opens once its conditions have loaded (a separate request); before that a tap only loads them
+        TradeLogin.waitUntil { list.adapter != null && subjects(list).size == HttpBackend.data().mails.size
+            && (fragment as InboxListFragment).presenter.conditions != null }
         fragment.requireView().findViewById<View>(R.id.st).performClick()
 
         val filter = Robolectric.buildActivity(MailFilterActivity::class.java,
