@@ -84,6 +84,8 @@ object ConfigsManager {
                                     success?.invoke(it)
                                 } ?: kotlin.run {
                                     // the response carried no config
+                                    if (needShowProgress)
+                                        LoadingDialog.getInstance().dismissLoading()
                                     failed?.invoke("-1", "")
                                 }
                             }
