@@ -70,4 +70,16 @@ class AskBarActivityTest {
         TradeLogin.waitUntil { list.adapter != null }
         assertTrue(list.adapter != null)
     }
+
+    @Test fun toAnswerListIsSetUpAgainWhenItsViewIsRebuilt() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), AskBarActivity::class.java)
+            .putExtra("isMember", 0).putExtra("guideUrl", "").putExtra("isAdmin", false)
+        val a = Robolectric.buildActivity(AskBarActivity::class.java, intent).setup().get()
+        val toAnswer = a.supportFragmentManager.fragments.first { it is com.britevik.suppliers.business.ask.needreply.NeedReplyFragment }
+        a.supportFragmentManager.beginTransaction().detach(toAnswer).commitNow() // its view is destroyed, as on the back stack
+        a.supportFragmentManager.beginTransaction().attach(toAnswer).commitNow()
+        val list = toAnswer.requireView().findViewById<PullToRefreshListView>(R.id.bH).refreshableView
+        TradeLogin.waitUntil { list.adapter != null && list.adapter.count > list.headerViewsCount + list.footerViewsCount }
+        assertEquals(1, list.adapter.count - list.headerViewsCount - list.footerViewsCount)
+    }
 }

@@ -22,21 +22,20 @@ class NeedReplyFragment : BaseFragment(), NeedReplyContract.View2 {
 
     private var presenter: NeedReplyContract.Presenter? = null
 
+    private var rootView: View? = null
+
     /**
-     * The three views are looked up in the fragment's root view on first use and then cached.
-     * Touching any of them before onCreateView has returned a view throws at view!!.
+     * The three views are looked up on each use in the root view onCreateView last returned.
+     * Touching any of them before onCreateView has returned a view throws at rootView!!.
      */
-    private val progressBar: SupplierProgressBar by lazy {
-        initProgressBar(this)
-    }
+    private val progressBar: SupplierProgressBar
+        get() = initProgressBar(this)
 
-    private val statusView: SupplierPageEmptyView by lazy {
-        initStatusView(this)
-    }
+    private val statusView: SupplierPageEmptyView
+        get() = initStatusView(this)
 
-    private val listView: PullToRefreshListView by lazy {
-        initListView(this)
-    }
+    private val listView: PullToRefreshListView
+        get() = initListView(this)
 
     private var isMember = true;
 
@@ -45,15 +44,15 @@ class NeedReplyFragment : BaseFragment(), NeedReplyContract.View2 {
     }
 
     private fun initListView(fragment: NeedReplyFragment): PullToRefreshListView {
-        return fragment.view!!.findViewById(R.id.bH)
+        return fragment.rootView!!.findViewById(R.id.bH)
     }
 
     private fun initProgressBar(fragment: NeedReplyFragment): SupplierProgressBar {
-        return fragment.view!!.findViewById(R.id.vQ)
+        return fragment.rootView!!.findViewById(R.id.vQ)
     }
 
     private fun initStatusView(fragment: NeedReplyFragment): SupplierPageEmptyView {
-        return fragment.view!!.findViewById(R.id.oc0)
+        return fragment.rootView!!.findViewById(R.id.oc0)
     }
 
 
@@ -104,6 +103,7 @@ class NeedReplyFragment : BaseFragment(), NeedReplyContract.View2 {
         } else {
             getView()
         }
+        rootView = view
         NBSFragmentSession.fragmentOnCreateViewEnd(this)
         return view
     }
