@@ -220,6 +220,8 @@ public final class BackendData {
         public long payEnd;
         /** Placed through an agent: paid by bank transfer to the agent's account, not online. */
         public boolean agent;
+        /** Its contract file may be downloaded (the attachment's downloadFlag "1"). */
+        public boolean downloadable;
     }
 
     /**

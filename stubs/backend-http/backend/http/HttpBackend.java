@@ -213,11 +213,11 @@ public final class HttpBackend {
                 return ok(orders);
             }
             case "supplier/contract/attachement": {
-                // the order's contract file: the order list's downloadFlag "0" (not downloadable)
+                // the order's contract file: downloadFlag "0" (not downloadable) unless the order says so
                 for (BackendData.Order o : new ArrayList<>(d.orders)) {
                     if (o.orderId.equals(p.get("orderId"))) {
                         return ok(obj("attachmentId", o.orderId, "attachmentName", "contract-" + o.orderNo + ".pdf",
-                                "attachmentSize", "", "updateTime", "", "downloadFlag", "0"));
+                                "attachmentSize", "", "updateTime", "", "downloadFlag", o.downloadable ? "1" : "0"));
                     }
                 }
                 return fail("10001", "This order does not exist.");

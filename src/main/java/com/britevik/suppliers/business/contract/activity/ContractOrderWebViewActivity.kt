@@ -199,9 +199,9 @@ class ContractOrderWebViewActivity : BaseCompatActivity() {
             if (ImageUtils.isUriReadable(name)) {
                 try {
                     val uri = ImageUtils.toUri(orderPdfInfo?.attachmentName ?: "")
-                    // Takes the text between the first and second dot, e.g. "order.pdf" gives
-                    // "pdf". A name without a dot gives null.
-                    val type = orderPdfInfo?.attachmentName?.split(".")?.getOrNull(1)
+                    // Takes the text after the last dot, e.g. "order.v2.pdf" gives "pdf". A name
+                    // without a dot gives null.
+                    val type = orderPdfInfo?.attachmentName?.split(".")?.drop(1)?.lastOrNull()
                     startActivity(FileIntentUtils.createViewIntent(uri, type))
                 } catch (e: Exception) {
                     ToastUtils.showLongRes(this, R.string.XD)

@@ -1,5 +1,6 @@
 package com.britevik.suppliers.business.contract.activity
 
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -10,6 +11,7 @@ import com.britevik.suppliers.R
 import com.britevik.suppliers.business.TradeLogin
 import com.britevik.suppliers.webview.WebViewBridge
 import com.britevik.widget.pulltorefresh.PullToRefreshListView
+import com.prirator.frame.common.manager.MmkvStore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -17,7 +19,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /** Contract orders -> an order row: the order's contract page opens, loaded from the stand-in's host. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,5 +55,26 @@ class ContractOrderWebViewActivityTest {
         TradeLogin.waitUntil { web = webView(page.window.decorView); web?.let { shadowOf(it).lastLoadedUrl } != null }
         assertEquals(System.getProperty("testModeHostUrl") + "supplier/contract/getContractDetailView?contractId=" + order.orderId,
             shadowOf(web!!).lastLoadedUrl)
+    }
+
+    @Test fun aDownloadedContractWhoseNameHasMoreDotsOpensAsPdf() {
+        WebViewBridge.init()
+        val order = HttpBackend.data().orders[0]
+        order.orderNo += ".v2"
+        order.downloadable = true
+        // what a finished download leaves: the attachment's name keyed to the saved file
+        val name = "contract-" + order.orderNo + ".pdf"
+        val saved = File(RuntimeEnvironment.getApplication().filesDir, name).apply { writeText("%PDF-1.4") }
+        MmkvStore.putString(name, Uri.fromFile(saved).toString())
+        val orders = Robolectric.buildActivity(MyOrderListActivity::class.java).setup().get()
+        val list = orders.findViewById<PullToRefreshListView>(R.id.RG).refreshableView
+        TradeLogin.waitUntil { list.adapter != null && list.adapter.count > list.headerViewsCount + list.footerViewsCount }
+        list.adapter.getView(list.headerViewsCount, null, list).findViewById<View>(R.id.SE0).performClick()
+        val page = Robolectric.buildActivity(ContractOrderWebViewActivity::class.java,
+            shadowOf(orders).nextStartedActivityForResult.intent).setup().get()
+        val open = page.findViewById<TextView>(R.id.Kf)
+        TradeLogin.waitUntil { open.text.toString() == page.getString(R.string.K50) }
+        open.performClick()
+        assertEquals("application/pdf", shadowOf(page).nextStartedActivity.type)
     }
 }
