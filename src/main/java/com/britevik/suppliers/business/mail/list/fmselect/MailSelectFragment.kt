@@ -107,8 +107,8 @@ class MailSelectFragment constructor(var selectType: Int) : InboxListFragment() 
     override fun onLoadComplete() {
         super.onLoadComplete()
         val keyword = presenter.getKeyword() ?: ""
-        // A load that finishes with a search keyword clears the keyword and reloads the full list.
-        // Picks made under the search are dropped.
+        // The header calls this once its search text is emptied. A search keyword still in force
+        // is then cleared and the full list reloads. Picks made under the search are dropped.
         if (keyword != "") {
             setSearchKeyword("")
             reloadList()
