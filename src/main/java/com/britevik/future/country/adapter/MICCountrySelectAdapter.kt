@@ -29,7 +29,7 @@ import listener.OnCountryClickListener
 import java.util.Locale
 
 class MICCountrySelectAdapter(
-    private val countryLayout: MICCountryLayoutBean,
+    var countryLayout: MICCountryLayoutBean,
     mData: List<IMICPinYin>
 ) : BaseMultiItemQuickAdapter<IMICPinYin, BaseViewHolder>(mData) {
 

@@ -719,11 +719,12 @@ class MICCountryLayout @JvmOverloads constructor(
     }
 
     /**
-     * The bean is stored first, and then the side bar is restyled from it.
+     * The bean is stored first, and then the side bar and the list are restyled from it.
      */
     override fun bindBean(bean: MICCountryLayoutBean) {
         setCustomViewBean(bean)
         updateSideBar(bean)
+        mCountryAdapter.update()
     }
 
     override fun getCustomViewBean(): MICCountryLayoutBean {
@@ -732,6 +733,7 @@ class MICCountryLayout @JvmOverloads constructor(
 
     override fun setCustomViewBean(bean: MICCountryLayoutBean) {
         this.bean = bean
+        mCountryAdapter.countryLayout = bean
     }
 
     /**
