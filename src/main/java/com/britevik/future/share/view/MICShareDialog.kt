@@ -98,6 +98,7 @@ class MICShareDialog(context: Context) : MICBottomSheetDialog<ShareDialogBean>(c
                     }
                 }
             }
+            dialog.setOnDismissListener { dismissListener?.onDismiss() }
             return contentView
         }
 
