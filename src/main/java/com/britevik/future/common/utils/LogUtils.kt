@@ -61,7 +61,7 @@ object LogUtils {
     @JvmStatic
     fun warn(tag: String, log: String) {
         val prefixedTag = LOG_PREFIX + tag
-        Logger2.verbose(prefixedTag, log)
+        Logger2.warn(prefixedTag, log)
     }
 
     @JvmStatic

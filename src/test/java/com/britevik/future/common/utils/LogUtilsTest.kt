@@ -16,4 +16,11 @@ class LogUtilsTest {
         LogUtils.debug("Upload", "page 2")
         assertEquals(listOf(Log.DEBUG), ShadowLog.getLogsForTag("Future_Upload").map { it.type })
     }
+
+    @Suppress("DEPRECATION")
+    @Test fun warnLogsAtWarnLevel() {
+        Logger2.setEnabled(true)
+        LogUtils.warn("Upload", "retrying page 2")
+        assertEquals(listOf(Log.WARN), ShadowLog.getLogsForTag("Future_Upload").map { it.type })
+    }
 }
