@@ -256,11 +256,11 @@ class FutureAttachmentAdapter(
      * the end only when more attachments are allowed.
      */
     fun setNewAttachData(data: List<MICAttachMultiBean>) {
-        val attaches = data.filterNot { isAddItem(it) }.toMutableList()
+        var attaches = data.filterNot { isAddItem(it) }.toMutableList()
         if (! uploadAttachBean.canAddAttach(attaches)) {
             LogUtils.debug("FutureAttachmentAdapter", "<setNewAttachData> data size = ${data.size} over limit ${uploadAttachBean.fileListLimitNum} ")
             try {
-                attaches.take(uploadAttachBean.fileListLimitNumOrDefault)
+                attaches = attaches.take(uploadAttachBean.fileListLimitNumOrDefault).toMutableList()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backends
 import backend.http.HttpBackend
+import com.britevik.future.attachment.model.MICAttachFileBean
 import com.britevik.future.attachment.view.upload.FutureUploadAttachmentFragment
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.TradeLogin
@@ -71,5 +72,14 @@ class MailReportActivityTest {
         assertEquals(2, rows().size)                             // the file, then the add cell
         assertEquals(listOf("order-terms.zip"), texts(rows()[0]))
         assertTrue(waitUntil { fragment.getFileAttachments()?.singleOrNull()?.uploadFileId == upload.substringBefore(" ") })
+    }
+
+    /** Files handed to the list beyond its limit of 10 are cut to the limit. */
+    @Test fun filesOverTheLimitAreCutToIt() {
+        val report = Robolectric.buildActivity(MailReportActivity::class.java,
+            Intent().putExtra("mailId", HttpBackend.data().mails[0].mailId)).setup().get()
+        val fragment = report.supportFragmentManager.fragments.filterIsInstance<FutureUploadAttachmentFragment>().single()
+        fragment.setSelectedFiles((1..11).map { MICAttachFileBean().apply { fileName = "terms-$it.pdf" } })
+        assertEquals(10, fragment.getFileAttachments()?.size)
     }
 }
