@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.britevik.future.share.model.ShareDialogItemBean
 import com.britevik.future.share.view.FutureShareDialog
 import com.britevik.suppliers.withText
+import future.share.OnDismissListener
 import future.share.ShareItemListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,5 +42,15 @@ class FutureShareDialogTest {
         decor.findViewById<View>(R.id.n7).performClick()
         ShadowLooper.idleMainLooper()
         assertFalse(dialog.isShowing)
+    }
+
+    @Test fun closingThePanelTellsTheDismissListener() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        var dismissed = 0
+        val dialog = FutureShareDialog.Builder(activity)
+            .setOnDismissListener(object : OnDismissListener { override fun onDismiss() { dismissed++ } }).show()
+        dialog.window!!.decorView.findViewById<View>(R.id.n7).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(1, dismissed)
     }
 }

@@ -86,6 +86,7 @@ class FutureShareDialog(context: Context) : FutureBottomSheetDialog<ShareDialogB
             closeButton.setOnClickListener { view ->
                 onCancelClick(dialog, view)
             }
+            dialog.setOnDismissListener { onDismissListener?.onDismiss() }
             return contentView
         }
 
