@@ -34,7 +34,7 @@ import listener.OnCountryClickListener
  * 有图片或纯文字展示
  * 单选 or 多选
  */
-class FutureCountrySelectAdapter(private val mCountryLayoutBean: FutureCountryLayoutBean, mData: List<IFuturePinYin>) :
+class FutureCountrySelectAdapter(var mCountryLayoutBean: FutureCountryLayoutBean, mData: List<IFuturePinYin>) :
     BaseMultiItemQuickAdapter<IFuturePinYin, BaseViewHolder>(mData) {
 
     private var bindCallback: ((View, FutureCountryBean) -> Unit)? = null

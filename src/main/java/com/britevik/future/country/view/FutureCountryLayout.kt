@@ -536,17 +536,19 @@ class FutureCountryLayout @JvmOverloads constructor(
      * custom view
      */
     override fun setCustomViewBean(bean: FutureCountryLayoutBean) {
-        // This only replaces the reference held by this view.
+        // This only replaces the reference held by this view and its adapter.
         viewBean = bean
+        countryAdapter.mCountryLayoutBean = bean
     }
 
     /**
-     * The side bar is styled from the bean here. setCustomViewBean on its own swaps the reference
-     * without restyling anything.
+     * The side bar and the list are styled from the bean here. setCustomViewBean on its own swaps
+     * the reference without restyling anything.
      */
     override fun setInitialCustomViewBean(bean: FutureCountryLayoutBean) {
         setCustomViewBean(bean)
         updateSideBar(bean)
+        countryAdapter.update()
     }
 
 
