@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -146,14 +146,14 @@ class FutureDialog(
     }
 
     /**
-     * The controller is detached before super, and collectors stop afterwards. The scope is never
-     * recreated, so collection does not restart for this instance.
+     * The controller is detached before super, and collectors stop afterwards. The scope itself
+     * stays open, so show() can start collection again for this instance.
      */
     override fun onDetachedFromWindow() {
         imeOffsetController?.detach()
         imeOffsetController = null
         super.onDetachedFromWindow()
-        scope.cancel()
+        scope.coroutineContext.cancelChildren()
     }
 
     @UiThread
@@ -161,6 +161,9 @@ class FutureDialog(
         if (!holder.state.isVisible) {
             holder.show()
         }
+        // onCreate runs on the first show only, and the dismiss stopped what it started, so a
+        // dialog shown again after a dismiss is set up anew.
+        if (::binder.isInitialized && imeOffsetController == null) onCreate(null)
         // The guard keeps repeated show() calls from re-showing an already visible window.
         if (!isShowing) super.show()
     }
