@@ -192,7 +192,7 @@ class FutureAttachmentAdapter(
                 return@setOnClickListener
             }
             val images = mData.filter {
-                it.itemType == 0 && ((it as MICAttachImageBean).isUploadSuccess || AppContextUtils.isHttpUrl(attach.filePath))
+                it.itemType == 0 && ((it as MICAttachImageBean).isUploadSuccess || AppContextUtils.isHttpUrl(it.filePath))
             } as MutableList<MICAttachImageBean>
             val index = images.indexOfFirst { it.fileId == attach.fileId }
             FutureImageBrowserActivity.startWithUrls(AppContextUtils.getTopActivity(), ArrayList(images.map { it.filePath ?: "" }), index)

@@ -9,7 +9,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backends
 import backend.http.HttpBackend
+import com.britevik.future.attachment.model.FutureImageBrowser
 import com.britevik.future.attachment.model.MICAttachFileBean
+import com.britevik.future.attachment.model.MICAttachImageBean
 import com.britevik.future.attachment.view.upload.FutureUploadAttachmentFragment
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.TradeLogin
@@ -81,5 +83,22 @@ class MailReportActivityTest {
         val fragment = report.supportFragmentManager.fragments.filterIsInstance<FutureUploadAttachmentFragment>().single()
         fragment.setSelectedFiles((1..11).map { MICAttachFileBean().apply { fileName = "terms-$it.pdf" } })
         assertEquals(10, fragment.getFileAttachments()?.size)
+    }
+
+    /** Tapping an uploaded photo opens the browser on every photo that can be seen, a linked one too. */
+    @Test fun photoBrowserGetsEveryViewablePhoto() {
+        val report = Robolectric.buildActivity(MailReportActivity::class.java,
+            Intent().putExtra("mailId", HttpBackend.data().mails[0].mailId)).setup().get()
+        val fragment = report.supportFragmentManager.fragments.filterIsInstance<FutureUploadAttachmentFragment>().single()
+        val linked = MICAttachImageBean().apply { fileName = "a.jpg"; filePath = "https://img.example/a.jpg" }
+        val uploaded = MICAttachImageBean().apply { fileName = "b.jpg"; filePath = File(report.cacheDir, "b.jpg").path; uploadStatus = 100 }
+        fragment.setSelectedFiles(listOf(linked, uploaded))
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.C6)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, 1920)
+        list.getChildAt(1).findViewById<View>(com.britevik.future.attachment.R.id.I5).performClick()
+        val browser = shadowOf(report).nextStartedActivity
+        assertEquals(listOf(linked.filePath, uploaded.filePath),
+            browser.getParcelableArrayListExtra<FutureImageBrowser>("imageList")!!.map { it.url })
     }
 }
