@@ -958,14 +958,14 @@ class TranslateSettings {
             // on the next call.
             val micConfig = ConfigManager.getInstance().userConfig ?: return
             // Only buyer-client, non-supplier users get receive translation turned on, with the
-            // target taken from the configured locale.
-            if (AppConfig2.isBuyerClient() && !ChatListUtils.isSupplierUser()) {
+            // target taken from the configured locale, and only once the service switch is on.
+            if (AppConfig2.isBuyerClient() && !ChatListUtils.isSupplierUser() && MTCoreData.getDefault().autoTranslateSwitch) {
                 val targetLang = LocaleUtils.normalizeLanguage(micConfig.locale.language)
                 SpHelper.putBoolean(LanguageUtils.getSpFileNameTagForBuyerWithUserId(), AUTO_TRANSLATE_RECEIVE, true)
                 SpHelper.putString(LanguageUtils.getSpFileNameTagForBuyerWithUserId(), TARGET_LANGUAGE_RECEIVE, targetLang)
             }
-            // The flag is saved only while the service switch is on. Otherwise the defaults are
-            // reapplied on every call and then switched off again below.
+            // The flag is saved only while the service switch is on, so the defaults are applied
+            // on the first call that finds it on; until then the buyer's choices are left alone.
             if (MTCoreData.getDefault().autoTranslateSwitch) {
                 SpHelper.putBoolean(RECEIVE_TRANSLATION_DEFAULT_INITED + userId, true)
             }
