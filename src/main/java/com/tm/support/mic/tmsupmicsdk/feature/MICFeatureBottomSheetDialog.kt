@@ -27,7 +27,7 @@ class MICFeatureBottomSheetDialog(context: Context) : FutureBottomSheetDialog<Fu
     }
 
     fun getMicButton(): MICButton? {
-        return getDialogLayout()?.findViewById(0)
+        return getDialogLayout()?.findViewById(R.id.future_dialog_button)
     }
 
     class Builder
