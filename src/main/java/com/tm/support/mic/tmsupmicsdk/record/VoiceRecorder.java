@@ -256,8 +256,8 @@ public class VoiceRecorder {
 				String recordingPath = DateUtil.getNowTimestamp();
 				recorder = new MediaFileRecorder(recordingPath,
 						context);
-				currentState = stateReady;
 				recorder.startRecording();
+				currentState = stateReady;
 				recordValid = true;
 				startPollingThread();
 				return true;
