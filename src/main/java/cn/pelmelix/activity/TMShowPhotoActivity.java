@@ -114,9 +114,10 @@ public class TMShowPhotoActivity extends BaseActivity {
                         });
 
                         String imageURL = imagePaths.get(position);
-                        // Only values starting with http: or file: pass unchanged; anything else
-                        // gets the "file:/" prefix.
-                        if (!imageURL.startsWith("http:") && !imageURL.startsWith("file:"))
+                        // Only values starting with http:, https: or file: pass unchanged; anything
+                        // else gets the "file:/" prefix.
+                        if (!imageURL.startsWith("http:") && !imageURL.startsWith("https:")
+                                && !imageURL.startsWith("file:"))
                             imageURL = "file:/" + imageURL;
 
                         // The same drawable is used for both the loading state and the failure
