@@ -26,6 +26,8 @@ import com.britevik.takevideo.activity.SensorController;
 public class LiveActivity extends FMFCompatActivity {
 
     private LivePushFragment livePushFragment;
+    private SensorController sensorController;
+    private OrientationEvent orientationEvent;
 
     private void initListener() {
 
@@ -35,11 +37,11 @@ public class LiveActivity extends FMFCompatActivity {
     private void initRotationListener() {
 
         AppContextHolder.INSTANCE.init(getApplication());
-        SensorController sensorController = SensorController.create();
+        sensorController = SensorController.create();
 
         // One object serves both as the system orientation listener and as the controller's
         // gravity listener.
-        OrientationEvent orientationEvent = new OrientationEvent(this,
+        orientationEvent = new OrientationEvent(this,
                 SensorManager.SENSOR_DELAY_NORMAL);
 
         // The system listener is only enabled when the sensor can report orientation; otherwise it
@@ -220,5 +222,12 @@ public class LiveActivity extends FMFCompatActivity {
     protected void onResume() {
         super.onResume();
         livePushFragment.onFragmentResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        sensorController.stop();
+        orientationEvent.disable();
+        super.onDestroy();
     }
 }
