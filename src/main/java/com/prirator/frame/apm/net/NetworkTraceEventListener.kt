@@ -88,9 +88,9 @@ class NetworkTraceEventListener : EventListener() {
         val instance = NetworkTraceUtil
 
         instance.recordEvent(requestId, NetworkTraceBean.CALL_START)
-        // Ties this id to the URL that NetworkTraceInterceptor uses as its key in
+        // Ties this id to the call that NetworkTraceInterceptor uses as its key in
         // recordEventByUrl.
-        instance.bindUrl(requestId,call.request().url.toString())
+        instance.bindUrl(requestId,call.request().url.toString(), call)
     }
 
     override fun connectEnd(call: Call, inetSocketAddress: InetSocketAddress, proxy: Proxy, protocol: Protocol?) {

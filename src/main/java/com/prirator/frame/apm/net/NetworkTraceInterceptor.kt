@@ -11,6 +11,7 @@ import com.prirator.frame.apm.util.NetworkTraceUtil
 import com.prirator.frame.common.util.AppUtils
 import com.prirator.frame.common.util.DateFormatter
 import app.config2.CommonConfig2
+import okhttp3.Call
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
@@ -19,7 +20,7 @@ import java.util.Date
 import java.util.HashMap
 
 /**
- * Network interceptor that records request and response details by URL through NetworkTraceUtil.
+ * Network interceptor that records request and response details by call through NetworkTraceUtil.
  * Every path returns the response from chain.proceed.
  */
 class NetworkTraceInterceptor: BaseInterceptor() {
@@ -52,8 +53,8 @@ class NetworkTraceInterceptor: BaseInterceptor() {
         }
         val dataMap = HashMap<String, String>()
 
-        collectRequestData(dataMap, request)
-        collectResponseData(dataMap, response)
+        collectRequestData(dataMap, request, chain.call())
+        collectResponseData(dataMap, response, chain.call())
         // Only the summary log depends on ApmConfig.enabled; the data above has already been
         // collected and recorded.
         if (ApmConfig.enabled) {
@@ -83,7 +84,7 @@ class NetworkTraceInterceptor: BaseInterceptor() {
         return mainProcess
     }
 
-    private fun collectRequestData(dataMap: HashMap<String, String>, request: Request) {
+    private fun collectRequestData(dataMap: HashMap<String, String>, request: Request, call: Call) {
         val requestBody = request.body
         val bodyString: String
         val url = request.url.toString()
@@ -128,13 +129,13 @@ class NetworkTraceInterceptor: BaseInterceptor() {
         ApmUtil.logNet(name, "<intercept> url = $url requestSize =  ${dataMap["requestSize"]}")
         val instance = NetworkTraceUtil
         // dataMap["param"] is absent when there is no body, so null is recorded for it.
-        instance.recordEventByUrl(dataMap["url"],NetworkTraceBean.REQUEST_PARAMS,dataMap["param"])
+        instance.recordEventByUrl(call,NetworkTraceBean.REQUEST_PARAMS,dataMap["param"])
 
 
-        instance.recordEventByUrl(dataMap["url"],NetworkTraceBean.REQUEST_BODY_SIZE,requestSize.toString())
+        instance.recordEventByUrl(call,NetworkTraceBean.REQUEST_BODY_SIZE,requestSize.toString())
     }
 
-    private fun collectResponseData(dataMap: HashMap<String, String>, response: Response) {
+    private fun collectResponseData(dataMap: HashMap<String, String>, response: Response, call: Call) {
         dataMap["code"] = response.code.toString()
         val dateFormatter = DateFormatter.formatDate(Date())
         dataMap["receiveTime"] = dateFormatter
@@ -155,8 +156,8 @@ class NetworkTraceInterceptor: BaseInterceptor() {
         ApmUtil.logNet(name, "<intercept> url = ${dataMap["url"]} responseSize =  ${dataMap["responseSize"]}")
         val instance = NetworkTraceUtil
 
-        instance.recordEventByUrl(dataMap["url"], NetworkTraceBean.RESPONSE_CONTENT,instance.responseToString(response,dataMap["url"]))
+        instance.recordEventByUrl(call, NetworkTraceBean.RESPONSE_CONTENT,instance.responseToString(response,dataMap["url"]))
 
-        instance.recordEventByUrl(dataMap["url"], NetworkTraceBean.RESPONSE_BODY_SIZE, responseSize.toString())
+        instance.recordEventByUrl(call, NetworkTraceBean.RESPONSE_BODY_SIZE, responseSize.toString())
     }
 }

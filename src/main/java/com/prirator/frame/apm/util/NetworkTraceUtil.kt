@@ -8,6 +8,7 @@ import com.prirator.frame.httpclient.module.FMFResponseBody
 import java.io.EOFException
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
+import okhttp3.Call
 import okhttp3.Response
 import okhttp3.RequestBody
 import okio.Buffer
@@ -22,6 +23,7 @@ internal object NetworkTraceUtil {
      */
     private val traceBeanMap: ConcurrentHashMap<String, NetworkTraceBean> by lazy { ConcurrentHashMap() }
     private val netInfoMap: ConcurrentHashMap<String, FMFNetInfo> by lazy { ConcurrentHashMap() }
+    private val callIdMap: ConcurrentHashMap<Call, String> by lazy { ConcurrentHashMap() }
 
     fun obtainTraceBean(requestId: String?): NetworkTraceBean? {
         if (requestId.isNullOrEmpty()) return null
@@ -146,8 +148,9 @@ internal object NetworkTraceUtil {
         return 0
     }
 
-    fun bindUrl(requestId: String?, url: String?) {
+    fun bindUrl(requestId: String?, url: String?, call: Call) {
         obtainTraceBean(requestId)?.url = url
+        if (!requestId.isNullOrEmpty()) callIdMap[call] = requestId
     }
 
     fun recordEvent(requestId: String?, key: String?) {
@@ -158,11 +161,10 @@ internal object NetworkTraceUtil {
             ?.networkEventsMap?.put(key, SystemClock.elapsedRealtime().toString())
     }
 
-    fun recordEventByUrl(url: String?, key: String?, value: String?) {
-        // Only the first bean with this url is updated, in map iteration order. A null value is
-        // stored as "".
-        traceBeanMap.filter { url == it.value.url }
-            .entries.elementAtOrNull(0)?.value?.networkEventsMap?.put(key, value ?: "")
+    fun recordEventByUrl(call: Call, key: String?, value: String?) {
+        // The bean bound to this call at callStart is updated, whatever URL a redirect hop has. A
+        // null value is stored as "".
+        callIdMap[call]?.let { traceBeanMap[it] }?.networkEventsMap?.put(key, value ?: "")
     }
 
     fun requestBodyToString(request: RequestBody?, url: String? = null) = request?.let {
@@ -257,5 +259,6 @@ internal object NetworkTraceUtil {
         //移除无用对象
         removeTraceBean(requestId)
         removeNetInfo(requestId)
+        callIdMap.values.remove(requestId)
     }
 }
