@@ -7,6 +7,7 @@ import backend.Backends
 import backend.http.HttpBackend
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.TradeLogin
+import com.britevik.suppliers.waitForAnswers
 import com.britevik.widget.pulltorefresh.PullToRefreshListView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -81,5 +82,12 @@ class AskBarActivityTest {
         val list = toAnswer.requireView().findViewById<PullToRefreshListView>(R.id.bH).refreshableView
         TradeLogin.waitUntil { list.adapter != null && list.adapter.count > list.headerViewsCount + list.footerViewsCount }
         assertEquals(1, list.adapter.count - list.headerViewsCount - list.footerViewsCount)
+    }
+
+    @Test fun answersThatArriveAfterTheScreenClosedAreDropped() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), AskBarActivity::class.java)
+            .putExtra("isMember", 0).putExtra("guideUrl", "").putExtra("isAdmin", false)
+        Robolectric.buildActivity(AskBarActivity::class.java, intent).setup().pause().stop().destroy()
+        assertTrue(waitForAnswers()) // a list's answer reaches its fragment after the view is gone
     }
 }

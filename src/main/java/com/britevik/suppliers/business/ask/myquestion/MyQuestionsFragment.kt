@@ -13,18 +13,20 @@ import com.britevik.widget.pulltorefresh.PullToRefreshListView
 import org.jetbrains.anko.find
 
 class MyQuestionsFragment : BaseFragment(),MyQuestionsContract.MyQuestionsViewContract{
+    private var rootView: View? = null
+
     /**
-     * These lookups need view to be non-null, so they only work between onCreateView and the
-     * view's destruction; each read looks the widget up in the current view.
+     * These lookups need a view from onCreateView; each read looks the widget up in the root view
+     * onCreateView last returned (kept after the view is destroyed, so a late reply lands there).
      */
     private val progressBar
-        get() = view!!.find<SupplierProgressBar>(R.id.vQ)
+        get() = rootView!!.find<SupplierProgressBar>(R.id.vQ)
 
     private val statusView
-        get() = view!!.find<SupplierPageEmptyView>(R.id.oc0)
+        get() = rootView!!.find<SupplierPageEmptyView>(R.id.oc0)
 
     private val listView
-        get() = view!!.find<PullToRefreshListView>(R.id.aH)
+        get() = rootView!!.find<PullToRefreshListView>(R.id.aH)
 
     private var qaPresenter: MyQuestionsContract.MyQuestionsPresenterContract?= null
 
@@ -53,7 +55,8 @@ class MyQuestionsFragment : BaseFragment(),MyQuestionsContract.MyQuestionsViewCo
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         // Reuses the existing view while there is one.
-        return view?: inflater.inflate(R.layout.s6, container, false)
+        rootView = view?: inflater.inflate(R.layout.s6, container, false)
+        return rootView
     }
 
     override fun onResume() {
