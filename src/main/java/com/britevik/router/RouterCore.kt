@@ -63,8 +63,8 @@ class RouterCore private constructor() {
         // a null class throws ActivityNotFoundException.
         if (!routeClasses!!.containsKey(routeMeta.scheme) || routeClasses!![routeMeta.scheme] == null) {
             routeClasses!![routeMeta.scheme] = routeFactories!![routeMeta.scheme]?.invoke() ?: throw ActivityNotFoundException()
-            // Once the class is cached the factory is removed, so after clearRouteCache the scheme
-            // resolves only if registered again.
+            // Once the class is cached the factory is removed; clearRouteCache hands the class back
+            // as the scheme's factory, so a cleared scheme still resolves.
             routeFactories!!.remove(routeMeta.scheme)
         }
 
@@ -136,6 +136,7 @@ class RouterCore private constructor() {
 
         @Synchronized
         fun clearRouteCache() {
+            routeClasses!!.forEach { (scheme, clz) -> routeFactories!!.putIfAbsent(scheme) { clz } }
             routeClasses!!.clear()
         }
 

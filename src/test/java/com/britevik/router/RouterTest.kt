@@ -29,4 +29,16 @@ class RouterTest {
         val screen = Robolectric.buildActivity(RouterTestActivity::class.java, intent).setup().get()
         assertEquals("Router Test", screen.findViewById<android.widget.TextView>(com.britevik.devtools.R.id.o1).text.toString())
     }
+
+    @Test fun aScreenOpenedBeforeTheCacheIsClearedStillOpensAfter() {
+        Router.init(RuntimeEnvironment.getApplication())
+        Router.registerRoute("RouterTestScreen") { RouterTestActivity::class.java }
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        Router.getInstance().createRouteMeta("RouterTestScreen").navigation(activity)
+        shadowOf(activity).nextStartedActivity
+
+        Router.clearRouteCache()
+        Router.getInstance().createRouteMeta("RouterTestScreen").navigation(activity)
+        assertEquals(RouterTestActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
+    }
 }
