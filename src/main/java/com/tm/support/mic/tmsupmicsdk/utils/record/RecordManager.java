@@ -171,7 +171,7 @@ public class RecordManager {
                     System.out.println("stopRecord 3");
                     handler.sendEmptyMessageDelayed(3, 500); // stopping to wait
                 }
-            } else {
+            } else if (state != STATE_STOPPING) { // already stopped (time limit or abort) reports nothing more
                 System.out.println("stopRecord 2");
                 handler.sendEmptyMessageDelayed(4, 200); // stopping to idle
             }
