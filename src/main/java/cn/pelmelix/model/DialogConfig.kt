@@ -1,8 +1,8 @@
 package cn.pelmelix.model
 
-import android.app.Dialog
-
 /**
- * Wraps one Dialog; equality and copy use only that field.
+ * Wraps the chat settings' dialog part (its auto evaluation settings); equality and copy use only that field.
  */
-data class DialogConfig(val dialog: Dialog)
+data class DialogConfig(val dialog: Dialog) {
+    data class Dialog(val evaluationModel: Int, val satisfiedEvaluationTime: Int, val satisfiedEvaluationSelected: Int)
+}
