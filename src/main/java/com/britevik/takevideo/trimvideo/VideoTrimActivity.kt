@@ -30,6 +30,7 @@ import com.prirator.frame.common.util.Logger2
 import com.britevik.future.toast.ToastUtils
 import com.britevik.suppliers.components.manager.permission.PermissionRequester
 import com.britevik.suppliers.components.view.future.LoadingDialogHelper
+import com.britevik.suppliers.util.FileIntentUtils
 import com.britevik.suppliers.widget_common.base.BaseCompatActivity
 import com.britevik.takevideo.R
 import com.britevik.takevideo.util.AsyncFileDeleter
@@ -631,7 +632,8 @@ open class VideoTrimActivity : BaseCompatActivity() {
         // overridden. If not, the result opens in a viewer and this activity finishes.
         if(pathCallback == DEFAULT_CALLBACK) {
             val videoIntent = Intent(Intent.ACTION_VIEW)
-            videoIntent.setDataAndType(Uri.parse(outPath), "video/mp4")
+            videoIntent.setDataAndType(FileIntentUtils.getFileUri(File(outPath)), "video/mp4")
+            videoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             startActivity(videoIntent)
             finish()
         } else {

@@ -27,6 +27,7 @@ import com.britevik.suppliers.business.video.EditVideoInfoActivity
 import com.britevik.suppliers.business.video.RecordGuideActivity
 import com.britevik.suppliers.business.video.VideoGuidActivity
 import com.britevik.suppliers.waitUntil
+import com.britevik.takevideo.trimvideo.VideoTrimActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -199,5 +200,21 @@ class VideoCaptureTest {
         shadowOf(trim).receiveResult(infoIntent, Activity.RESULT_OK, Intent().putExtra("hasRelate", false))
         assertTrue(trim.isFinishing)
         trimming.pause().stop().destroy()
+    }
+
+    @Test fun plainTrimScreenOpensItsCutInAViewer() {
+        val source = File(app.cacheDir, "drill.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
+        ShadowMediaMetadataRetriever.addMetadata(source.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "20000")
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(20_000, 0) }
+        val trim = Robolectric.buildActivity(VideoTrimActivity::class.java, Intent(app, VideoTrimActivity::class.java).putExtra("videoPath", source.path)).setup().get()
+        waitUntil { trim.findViewById<android.view.ViewGroup>(R.id.C5).childCount > 0 }
+        trim.findViewById<android.view.ViewGroup>(R.id.B40).getChildAt(1).performClick()   // next
+        waitUntil { shadowOf(trim).peekNextStartedActivity() != null }
+        val view = shadowOf(trim).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals("content", view.data!!.scheme)                             // a viewer can open it
+        assertTrue(view.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)   // and may read it
+        assertEquals(source.length(), app.contentResolver.openInputStream(view.data!!)!!.use { it.readBytes() }.size.toLong())   // the cut clip
+        assertTrue(trim.isFinishing)
     }
 }
