@@ -167,10 +167,10 @@ class MICShareDialog(context: Context) : MICBottomSheetDialog<ShareDialogBean>(c
             val menuBuilder = MenuBuilder(context)
             menuInflater.inflate(menu, menuBuilder)
             val menuItems = mutableListOf<ShareDialogItemBean>()
-            // Keeps menu order and copies id, title text and icon for each item.
+            // Keeps menu order and copies title text and icon for each item.
             for (i in 0 until menuBuilder.size()) {
                 val menuItem = menuBuilder.getItem(i)
-                menuItems.add(ShareDialogItemBean(menuItem.itemId, menuItem.title.toString(), menuItem.icon))
+                menuItems.add(ShareDialogItemBean(menuItem.title.toString(), menuItem.icon))
             }
             return setOperationItems(menuItems, onShareItemClickListener)
         }
@@ -224,7 +224,7 @@ class MICShareDialog(context: Context) : MICBottomSheetDialog<ShareDialogBean>(c
             val menuItems = mutableListOf<ShareDialogItemBean>()
             for (i in 0 until menuBuilder.size()) {
                 val menuItem = menuBuilder.getItem(i)
-                menuItems.add(ShareDialogItemBean(menuItem.itemId, menuItem.title.toString(), menuItem.icon))
+                menuItems.add(ShareDialogItemBean(menuItem.title.toString(), menuItem.icon))
             }
             return setPlatFormItems(menuItems, onShareItemClickListener)
         }
