@@ -67,7 +67,7 @@ class FutureCheckListView @JvmOverloads constructor(
             updateAdapter()
         }
 
-    private var colors: CheckListColors = ColorResolver.resolve(CheckPosition.Trailing)
+    private var colors: CheckListColors = ColorResolver.colorsFor(CheckPosition.Trailing)
     private var enabled = true
     /**
      * dpToPx truncates the result. For example, 48dp at density 2.625 gives 126px.
@@ -121,7 +121,7 @@ class FutureCheckListView @JvmOverloads constructor(
         // An out-of-range index falls back to Trailing.
         val parsedStyle = CheckPosition.entries.getOrNull(styleIndex) ?: CheckPosition.Trailing
         currentStyle = parsedStyle
-        colors = ColorResolver.resolve(parsedStyle)
+        colors = ColorResolver.colorsFor(parsedStyle)
         // Each XML colour overrides only its own slot. The style's palette fills in the rest.
         colors = resolveColors(array, colors)
         divider.color = colors.dividerColor
