@@ -73,14 +73,14 @@ internal class FutureCheckListAdapter : ListAdapter<ChecklistItem, FutureCheckLi
         val item = getItem(position)
         holder.itemView.bind(
             item = item,
-            selected = item.itemId in selectedIds,
-            groupEnabled = currentConfig.groupEnabled && item.enabled,
-            style = currentConfig.style,
+            isSelected = item.itemId in selectedIds,
+            itemEnabled = currentConfig.groupEnabled && item.enabled,
+            checkPosition = currentConfig.style,
             singleSelect = currentConfig.singleSelect,
-            colorCache = currentConfig.colors,
+            colors = currentConfig.colors,
             rowHeightPx = currentConfig.rowHeightPx,
             checkIconSizePx = currentConfig.checkIconSizePx,
-            textAppearanceRes = currentConfig.textAppearanceRes,
+            titleTextAppearance = currentConfig.textAppearanceRes,
         ) {
             onItemClickListener?.invoke(item)
         }
