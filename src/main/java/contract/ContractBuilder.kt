@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_REFERENCE")
 package contract
 
 import kotlin.SinceKotlin
