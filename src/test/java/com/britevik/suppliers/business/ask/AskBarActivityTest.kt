@@ -7,8 +7,13 @@ import backend.Backends
 import backend.http.HttpBackend
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.TradeLogin
+import com.britevik.suppliers.components.view.SupplierPageEmptyView
 import com.britevik.suppliers.waitForAnswers
 import com.britevik.widget.pulltorefresh.PullToRefreshListView
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -90,4 +95,30 @@ class AskBarActivityTest {
         Robolectric.buildActivity(AskBarActivity::class.java, intent).setup().pause().stop().destroy()
         assertTrue(waitForAnswers()) // a list's answer reaches its fragment after the view is gone
     }
+
+    @Test fun myRepliesRetryAfterAFailureShowsTheEmptyPage() = failingOnce("supplier/ask/myReply") {
+        val intent = Intent(RuntimeEnvironment.getApplication(), AskBarActivity::class.java)
+            .putExtra("isMember", 1).putExtra("guideUrl", "").putExtra("isAdmin", false)
+        val a = Robolectric.buildActivity(AskBarActivity::class.java, intent).setup().get()
+        val replies = a.supportFragmentManager.fragments.first { it is com.britevik.suppliers.business.ask.myreply.MyReplyFragment }
+        val page = replies.requireView().findViewById<SupplierPageEmptyView>(R.id.oc0)
+        TradeLogin.waitUntil { page.mode == SupplierPageEmptyView.PageMode.PageNetwork && waitForAnswers() }
+        page.performClick() // retry; the supplier has no replies
+        assertTrue(waitForAnswers())
+        assertEquals(SupplierPageEmptyView.PageMode.PageEmpty, page.mode)
+    }
+}
+
+/** Runs [block] while the HTTP stand-in answers the first call of each route with a server error. */
+fun failingOnce(vararg routes: String, block: () -> Unit) {
+    val server = HttpBackend::class.java.getDeclaredField("server").apply { isAccessible = true }.get(null) as MockWebServer
+    val answers = server.dispatcher
+    val failed = java.util.Collections.synchronizedSet(mutableSetOf<String>())
+    server.dispatcher = object : Dispatcher() {
+        override fun dispatch(request: RecordedRequest): MockResponse {
+            val route = routes.firstOrNull { request.path!!.contains("/$it?") || request.path!!.endsWith("/$it") }
+            return if (route != null && failed.add(route)) MockResponse().setResponseCode(500) else answers.dispatch(request)
+        }
+    }
+    try { block() } finally { server.dispatcher = answers }
 }

@@ -114,6 +114,7 @@ class MyReplyPresenter(view: MyReplyContract.View2) : MyReplyContract.Presenter 
                 // An empty page 1 means there are no replies at all, so the count 0 is posted and
                 // the empty page is shown.
                 if (page == 1) {
+                    view.statusPage.mode = SupplierPageEmptyView.PageMode.PageEmpty
                     view.statusPage.setAdapter { root, image, text01, text02 ->  emptyViewBinder(root, image, text01, text02)   }
                     EventBus.getDefault().post(MyReplyNum(0))
                     view.showEmpty()
