@@ -107,6 +107,18 @@ class AskBarActivityTest {
         assertTrue(waitForAnswers())
         assertEquals(SupplierPageEmptyView.PageMode.PageEmpty, page.mode)
     }
+
+    @Test fun myQuestionsAndToAnswerRetryAfterAFailureShowTheEmptyPages() = failingOnce("supplier/ask/myQuestion", "supplier/ask/needReply") {
+        HttpBackend.data().questions.clear()
+        val intent = Intent(RuntimeEnvironment.getApplication(), AskBarActivity::class.java)
+            .putExtra("isMember", 0).putExtra("guideUrl", "").putExtra("isAdmin", false)
+        val a = Robolectric.buildActivity(AskBarActivity::class.java, intent).setup().get()
+        val pages = a.supportFragmentManager.fragments.map { it.requireView().findViewById<SupplierPageEmptyView>(R.id.oc0) }
+        TradeLogin.waitUntil { pages.all { it.mode == SupplierPageEmptyView.PageMode.PageNetwork } && waitForAnswers() }
+        pages.forEach { it.performClick() } // retry; there are no questions
+        assertTrue(waitForAnswers())
+        assertEquals(listOf(SupplierPageEmptyView.PageMode.PageEmpty, SupplierPageEmptyView.PageMode.PageEmpty), pages.map { it.mode })
+    }
 }
 
 /** Runs [block] while the HTTP stand-in answers the first call of each route with a server error. */

@@ -109,6 +109,7 @@ class MyQuestionsPresenter(var view: MyQuestionsContract.MyQuestionsViewContract
                 // An empty first page means there are no questions; an empty later page means the
                 // end of the list.
                 if(page == 1){
+                    view.getStatusView3().setMode(SupplierPageEmptyView.PageMode.PageEmpty)
                     view.getStatusView3().setAdapter { root, icon, firstTextView, secondTextView ->
                         emptyViewAdapter.invoke(root, icon, firstTextView, secondTextView)
                     }

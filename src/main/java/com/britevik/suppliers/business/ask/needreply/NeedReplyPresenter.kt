@@ -88,6 +88,7 @@ class NeedReplyPresenter(
                 // An empty first page shows the customised empty view. An empty later page keeps
                 // the list on screen and only raises a toast.
                 if (pageNum == 1) {
+                    view.getEmptyView().mode = SupplierPageEmptyView.PageMode.PageEmpty
                     view.getEmptyView().setAdapter { v, icon, title, subtitle ->
                         customizeEmptyView(v, icon, title, subtitle)
                     }
@@ -172,6 +173,7 @@ class NeedReplyPresenter(
         if (response is NeedReplyQuestionsRsp) {
             if (response.content?.questionList.isNullOrEmpty()) {
                 if (pageNum == 1) {
+                    view.getEmptyView().mode = SupplierPageEmptyView.PageMode.PageEmpty
                     view.getEmptyView().setAdapter { v, icon, title, subtitle ->
                         customizeEmptyView(v, icon, title, subtitle)
                     }

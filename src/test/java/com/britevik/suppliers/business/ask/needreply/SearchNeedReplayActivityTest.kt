@@ -11,9 +11,13 @@ import backend.http.HttpBackend
 import com.britevik.suppliers.R
 import com.britevik.suppliers.business.TradeLogin
 import com.britevik.suppliers.business.ask.AskBarActivity
+import com.britevik.suppliers.business.ask.failingOnce
+import com.britevik.suppliers.components.view.SupplierPageEmptyView
+import com.britevik.suppliers.waitForAnswers
 import com.britevik.widget.pulltorefresh.PullToRefreshListView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,5 +69,19 @@ class SearchNeedReplayActivityTest {
         input.setText("drills")
         search.findViewById<View>(R.id.R60).performClick()
         assertEquals("", input.text.toString())
+    }
+
+    @Test fun retryAfterAFailedSearchShowsTheEmptyPage() = failingOnce("supplier/ask/searchNeedReply") {
+        val search = Robolectric.buildActivity(SearchNeedReplayActivity::class.java, Intent(RuntimeEnvironment.getApplication(), SearchNeedReplayActivity::class.java)
+            .putExtra("isMember", 0).putExtra("isAdmin", false)).setup().get()
+        val input = search.findViewById<EditText>(R.id.e70)
+        input.setText("pallets")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val page = search.supportFragmentManager.findFragmentByTag("SearchNeedReplay")!!.requireView()
+            .findViewById<SupplierPageEmptyView>(R.id.oc0)
+        TradeLogin.waitUntil { page.mode == SupplierPageEmptyView.PageMode.PageNetwork && waitForAnswers() }
+        page.performClick() // retry; no open question holds the keyword
+        assertTrue(waitForAnswers())
+        assertEquals(SupplierPageEmptyView.PageMode.PageEmpty, page.mode)
     }
 }
