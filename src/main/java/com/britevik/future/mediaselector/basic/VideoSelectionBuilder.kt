@@ -39,6 +39,7 @@ class VideoSelectionBuilder(private val builder: MediaSelectorBuilder, private v
         request.maxSelectable = maxSelectable
         request.showGif = showGif
         request.listener = listener
+        request.retainInstance = true
         fragmentManager.beginTransaction().add(request, SelectFragment.TAG).commitAllowingStateLoss()
     }
 
