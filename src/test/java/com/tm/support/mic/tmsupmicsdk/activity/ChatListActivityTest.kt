@@ -2,6 +2,7 @@ package com.tm.support.mic.tmsupmicsdk.activity
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import backend.Backends
@@ -122,6 +123,19 @@ class ChatListActivityTest {
         val pager = preview.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.TC)
         assertEquals(2, pager.adapter!!.itemCount)
         assertEquals(1, pager.currentItem)
+    }
+
+    /** An email tip and a product message carry their own view, which the row shows across its width in place of a bubble. */
+    @Test fun emailTipAndProductMessagesShowTheirOwnView() {
+        val chat = open("buyer01")
+        val tip = TextView(app).apply { text = "Quotation sent by email" }
+        val product = TextView(app).apply { text = "Blue cup, 200 pieces" }
+        postPage("buyer01", listOf(
+            msg("1", "3005_1", "buyer01", "me", MTMessageType.EMAIL_TIP_MESSAGE, "").apply { view = tip },
+            msg("2", "3005_1", "buyer01", "me", MTMessageType.PRODUCT_MESSAGE, "").apply { view = product }))
+        val rows = rows(chat, 2)
+        assertEquals(listOf(tip, product), rows.map { it.findViewById<ViewGroup>(R.id.x3).getChildAt(0) })
+        assertEquals(listOf(View.GONE, View.GONE), rows.map { it.findViewById<View>(R.id.r3).visibility })
     }
 
     /** What RspFriendMessageProcessor posts once it has stored a message the IM server pushed. */

@@ -4250,6 +4250,13 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         holder.receivedQuoteView = (TextView) holder.cardText13;
         holder.sentReplyTextView = (TextView) holder.quoteText11;
         holder.sentQuoteView = (TextView) holder.quoteText12;
+        // The full-width rows (bindBasicView, bindInquiryTip) read the row's parts under theirs.
+        holder.rootContainer = holder.contentRoot;
+        holder.customContainer = holder.contentLayout;
+        holder.tipContainer = holder.tipLayout;
+        holder.cardContainer = convertView.findViewById(R.id.k3);
+        holder.mediaContainer = holder.receivedLayout;
+        holder.audioContainer = holder.sentLayout;
 
         // The holder is attached to the row view so later binds can fetch it with getTag() instead
         // of calling initViews again.
