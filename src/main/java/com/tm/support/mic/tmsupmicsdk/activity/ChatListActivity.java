@@ -4981,7 +4981,13 @@ public class ChatListActivity extends BasePermissionActivity<ChatListPresenter> 
 
         @Override
         public void onMessageDelete(@NonNull MessageInfo messageInfo) {
-            presenter.deleteMessage(messageInfo);
+            // Cancels the translation: the message and its stored row lose it, and the row is redrawn.
+            TranslateManager.INSTANCE.refreshTranslation(messageInfo, true, new TranslateManager.TranslateStatusCallback() {
+                @Override
+                public void onSuccess(@NonNull MessageInfo info) {
+                    removeMessage(info);
+                }
+            });
         }
 
         @Override

@@ -18,6 +18,9 @@ import com.zennoza.tm.tminner.android.processor.MTBIZTYPE
 import com.zennoza.tm.tminner.mtcore.BizMtNotice
 import com.zennoza.tm.tminner.mtcore.BizRxBus
 import com.zennoza.tm.tminner.mtcore.MTCoreData
+import com.zennoza.tm.tminner.android.Pb2DbBean
+import com.zennoza.tm.tminner.greendao.DBHelper
+import greendao.gen.Account
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
@@ -62,29 +65,54 @@ class ChatTranslateTest {
         return null
     }
 
-    @Test fun translateActionOnAReceivedMessageShowsItsTranslation() {
+    private val message = MessageInfo().apply {
+        svrMsgId = "8"; fromDomainUserId = "3005_1"; fromUserId = "buyer01"; toUserId = "me"
+        msgType = MTMessageType.TEXT; message = "Any discount for 500?"; timestamp = 1_700_000_008_000L; sendStatus = 1
+    }
+
+    /** The chat with buyer01 opened and shown, the page holding the message posted as the IM core posts it. */
+    private fun openChat(): ListView {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         SupplierComponentImpl().openTM("buyer01", null)
         val chat = Robolectric.buildActivity(ChatListActivity::class.java, Shadows.shadowOf(host).nextStartedActivity)
             .create().start().postCreate(null).visible().get()
-        val message = MessageInfo().apply {
-            svrMsgId = "8"; fromDomainUserId = "3005_1"; fromUserId = "buyer01"; toUserId = "me"
-            msgType = MTMessageType.TEXT; message = "Any discount for 500?"; timestamp = 1_700_000_008_000L; sendStatus = 1
-        }
         val notice = BizMtNotice(MTBIZTYPE.UNKNOWN, MessageModel(hashMapOf("buyer01" to listOf(message)), 106))
         val end = System.currentTimeMillis() + 20_000
         while (!BizRxBus.getDefault().post(notice) && System.currentTimeMillis() < end) Thread.sleep(20)
-        val list = chat.findViewById<PullToRefreshListView>(R.id.um).refreshableView as ListView
+        return chat.findViewById<PullToRefreshListView>(R.id.um).refreshableView as ListView
+    }
 
-        val bubble = shown<View>(list, R.id.Qn)
-        assertNotNull("the received text bubble", bubble)
-        bubble!!.performLongClick()
+    /** Long press on the view, then the menu item of the action. */
+    private fun longPress(view: View?, action: LongPressAction) {
+        assertNotNull("the pressed view", view)
+        view!!.performLongClick()
         val menu = Shadows.shadowOf(app).latestPopupWindow.contentView
-        val label = app.getString(LongPressAction.TRANSLATE.titleRes)
+        val label = app.getString(action.titleRes)
         fun items(v: View): List<View> = if (v is ViewGroup) (0 until v.childCount).flatMap { items(v.getChildAt(it)) } + v else listOf(v)
         items(menu).first { it.findViewById<TextView>(R.id.Sh)?.text?.toString() == label && it.hasOnClickListeners() }.performClick()
+    }
+
+    @Test fun translateActionOnAReceivedMessageShowsItsTranslation() {
+        val list = openChat()
+        longPress(shown<View>(list, R.id.Qn), LongPressAction.TRANSLATE)
 
         val translation = shown<TextView>(list, R.id.Pn) { it.text.isNotEmpty() }
         assertEquals("500件有折扣吗？", translation?.text?.toString())
+    }
+
+    /** Cancel translation on the translated message takes its translation away and keeps the message, in the list and in the store. */
+    @Test fun cancelTranslationKeepsTheMessageAndDropsItsTranslation() {
+        MTCoreData.getDefault().updateUserAccount(Account().apply { userId = "me" })
+        val store = DBHelper.getDefault().personMessagService
+        store.addOrUpdate(Pb2DbBean.messageToPersonDb(message))
+        val list = openChat()
+        longPress(shown<View>(list, R.id.Qn), LongPressAction.TRANSLATE)
+        assertNotNull(shown<TextView>(list, R.id.Pn) { it.text.isNotEmpty() })
+
+        longPress(shown<View>(list, R.id.Xn), LongPressAction.CANCEL_TRANSLATE)
+        assertNotNull("the original text shown alone", shown<View>(list, R.id.Qn))
+        val kept = (list.headerViewsCount until list.adapter.count).map { list.adapter.getItem(it) as MessageInfo }
+        assertEquals(listOf("Any discount for 500?" to ""), kept.map { it.message to it.translatedMsg })
+        assertNotNull(store.findMessage("me", "8"))
     }
 }

@@ -15,8 +15,8 @@ interface MessageActionListener {
     fun onMessageRecall(message: MessageInfo)
     
     /**
-     * 消息删除事件
-     * @param message 要删除的消息
+     * 取消翻译事件
+     * @param message 要去掉译文的消息
      */
     fun onMessageDelete(message: MessageInfo)
     
