@@ -12,6 +12,7 @@ import com.britevik.suppliers.components.SupplierComponentImpl
 import com.britevik.widget.pulltorefresh.PullToRefreshListView
 import com.norlavo.tm.manager.PelmeLixManager
 import com.tm.support.mic.tmsupmicsdk.R
+import com.tm.support.mic.tmsupmicsdk.utils.ChatSdkFacade
 import com.zennoza.tm.tminner.android.pojo.message.MTMessageType
 import com.zennoza.tm.tminner.android.pojo.viewmodel.messageView.MessageInfo
 import com.zennoza.tm.tminner.greendao.DBHelper
@@ -94,5 +95,17 @@ class ChatListDbTest {
         // and it was stored: the chat opened again lists it from the store
         val again = rows(open("tm-buyer-1"), 1)
         assertEquals(listOf("200 pieces are ready"), again.map { it.findViewById<TextView>(R.id.dr).text.toString() })
+    }
+
+    /** A text long enough to go out in two pieces (1000 characters, then the rest), sent quoting a message, quotes it from its first piece only. */
+    @Test fun longTextSentQuotingAMessageQuotesItFromTheFirstPieceOnly() {
+        MTCoreData.getDefault().updateUserAccount(Account().apply { userId = "tm-200001" })
+        DBHelper.getDefault().personMessagService.addOrUpdate(stored("1", "buyer01", "tm-200001", "Is the blue one in stock?"))
+        val chat = open("buyer01")
+        rows(chat, 1)
+        chat.sendTextMessage(ChatSdkFacade.splitIntoChunks("Yes, 200 pieces. ".repeat(100)), "1")
+        val list = chat.findViewById<PullToRefreshListView>(R.id.um).refreshableView as ListView
+        val sent = (list.headerViewsCount until list.adapter.count).map { list.adapter.getItem(it) as MessageInfo }.filter { it.fromUserId == "tm-200001" }
+        assertEquals(listOf(1000 to "1", 700 to null), sent.map { it.message.length to it.msgMeta.customMeta.reid }.sortedByDescending { it.first })
     }
 }

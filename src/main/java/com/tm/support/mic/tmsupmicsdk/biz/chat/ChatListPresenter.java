@@ -434,7 +434,7 @@ public class ChatListPresenter extends BasePresenter<ChatView> {
 
     /**
      * One text message per entry, each stamped with its own server time and shown before it is
-     * sent. quoteMsgId, when not empty, quotes that message.
+     * sent. quoteMsgId, when not empty, is quoted by the first message sent.
      */
     public void sendTextMessages(List<String> texts, String quoteMsgId) {
         for (String text : texts) {
@@ -449,12 +449,13 @@ public class ChatListPresenter extends BasePresenter<ChatView> {
                 msg.resetMediaAsText(msg.getMessage());
             }
             send(msg);
+            quoteMsgId = "";
         }
     }
 
     /**
-     * Long text is sent in pieces the server accepts; businessId and extra go with the first
-     * piece as its quote.
+     * Long text is sent in pieces the server accepts; businessId goes with the first piece as its
+     * quote. extra (the text before translation) is not sent.
      */
     public void sendLongText(String text, String businessId, String extra) {
         if (StringUtils2.isEmpty(text)) {
