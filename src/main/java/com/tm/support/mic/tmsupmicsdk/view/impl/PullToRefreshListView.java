@@ -6,7 +6,8 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 /**
- * The chat's pull-to-refresh list: the shared one, whose list carries its own loading header row (not selectable).
+ * The chat's pull-to-refresh list: the shared one, whose list gets its loading header row (not selectable) here; the
+ * shared one adds none.
  * The chat screens count that row: ChatListActivity's visible range and ChatMessageAdapter.postItemUpdate take one
  * header off the list positions (two when the history header is added).
  */
