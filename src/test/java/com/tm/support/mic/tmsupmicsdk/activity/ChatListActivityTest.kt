@@ -138,6 +138,19 @@ class ChatListActivityTest {
         assertEquals(listOf(View.GONE, View.GONE), rows.map { it.findViewById<View>(R.id.r3).visibility })
     }
 
+    /** A short video, the buyer's or the user's own, shows its cover and length in the row's media view. */
+    @Test fun shortVideoShowsItsCoverAndLength() {
+        val chat = open("buyer01")
+        fun video(id: String, fromDomain: String, from: String, to: String) = msg(id, fromDomain, from, to, MTMessageType.SHORT_VIDEO, "").apply {
+            resetMediaAsVideo("7000", "/sdcard/clip$id.mp4", 0, 320, 240) }
+        postPage("buyer01", listOf(video("1", "3005_1", "buyer01", "me"), video("2", "2001_1", "me", "buyer01")))
+        val rows = rows(chat, 2)
+        assertEquals(View.VISIBLE, rows[0].findViewById<View>(R.id.p7_row_received_media).visibility)
+        assertEquals("0:07", rows[0].findViewById<TextView>(R.id.p7_row_received_media_info).text.toString())
+        assertEquals(View.VISIBLE, rows[1].findViewById<View>(R.id.p7_row_sent_media).visibility)
+        assertEquals("0:07", rows[1].findViewById<TextView>(R.id.p7_row_sent_media_info).text.toString())
+    }
+
     /** What RspFriendMessageProcessor posts once it has stored a message the IM server pushed. */
     private fun postReceived(message: MessageInfo) {
         val notice = BizMtNotice(MTBIZTYPE.UNKNOWN, MessageModel(message, 103, true))

@@ -4005,7 +4005,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         holder.cardImage1 = holder.receivedLayout.findViewById(R.id.Jn);
         holder.receivedCardLayout = holder.receivedLayout.findViewById(R.id.wn);
         holder.receivedLocationLayout = holder.receivedLayout.findViewById(R.id.Kn);
-        holder.receivedVideoLayout = holder.receivedLayout.findViewById(R.id.Zn);
+        holder.receivedVideoLayout = holder.receivedLayout.findViewById(R.id.p7_row_received_media);
         holder.cardImage2 = holder.receivedLayout.findViewById(R.id.Yn);
         holder.cardText2 = holder.receivedLayout.findViewById(R.id.bo);
         holder.receivedTextLayout = holder.receivedLayout.findViewById(R.id.Xn);
@@ -4065,7 +4065,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         holder.quoteRow12 = holder.sentLayout.findViewById(R.id.yr);
         holder.quoteText8 = holder.sentLayout.findViewById(R.id.wr);
         holder.quoteText9 = holder.sentLayout.findViewById(R.id.xr);
-        holder.sentVideoLayout = holder.sentLayout.findViewById(R.id.Mr);
+        holder.sentVideoLayout = holder.sentLayout.findViewById(R.id.p7_row_sent_media);
         holder.quoteRing = holder.sentLayout.findViewById(R.id.Or);
         holder.quoteImage4 = holder.sentLayout.findViewById(R.id.Lr);
         holder.quoteImage5 = holder.sentLayout.findViewById(R.id.Nr);
@@ -4257,6 +4257,13 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         holder.cardContainer = convertView.findViewById(R.id.k3);
         holder.mediaContainer = holder.receivedLayout;
         holder.audioContainer = holder.sentLayout;
+        // The short video row (bindSentMessage) reads the media views under its own names.
+        holder.receivedVideoImage = holder.receivedMediaImage;
+        holder.receivedVideoDurationText = holder.receivedMediaInfo;
+        holder.sentVideoImage = holder.sentMediaImage;
+        holder.sentVideoPlayIcon = holder.sentPlayButton;
+        holder.sentVideoDurationText = holder.sentMediaInfo;
+        holder.sentVideoProgress = holder.sentLayout.findViewById(R.id.Or);
 
         // The holder is attached to the row view so later binds can fetch it with getTag() instead
         // of calling initViews again.
