@@ -151,6 +151,19 @@ class ChatListActivityTest {
         assertEquals("0:07", rows[1].findViewById<TextView>(R.id.p7_row_sent_media_info).text.toString())
     }
 
+    /** A call record, the buyer's voice call or the user's video call, tells the call's kind and length. */
+    @Test fun callRecordsTellTheCallsKindAndLength() {
+        val chat = open("buyer01")
+        fun call(id: String, fromDomain: String, from: String, to: String, type: MTMessageType) = msg(id, fromDomain, from, to, type, "").apply {
+            msgMeta = MessageMeta().apply { customMeta = MessageMeta.CustomMeta().apply { rtcInfo = MessageMeta.RtcInfo().apply { rtcTime = 65 } } } }
+        postPage("buyer01", listOf(call("1", "3005_1", "buyer01", "me", MTMessageType.RTC_A), call("2", "2001_1", "me", "buyer01", MTMessageType.RTC_V)))
+        val rows = rows(chat, 2)
+        assertEquals(View.VISIBLE, rows[0].findViewById<View>(R.id.p7_row_received_rtc).visibility)
+        assertEquals("Voice call 1:05", rows[0].findViewById<TextView>(R.id.Mn).text.toString())
+        assertEquals(View.VISIBLE, rows[1].findViewById<View>(R.id.p7_row_sent_rtc).visibility)
+        assertEquals("Video call 1:05", rows[1].findViewById<TextView>(R.id.xr).text.toString())
+    }
+
     /** What RspFriendMessageProcessor posts once it has stored a message the IM server pushed. */
     private fun postReceived(message: MessageInfo) {
         val notice = BizMtNotice(MTBIZTYPE.UNKNOWN, MessageModel(message, 103, true))

@@ -4264,6 +4264,11 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         holder.sentVideoPlayIcon = holder.sentPlayButton;
         holder.sentVideoDurationText = holder.sentMediaInfo;
         holder.sentVideoProgress = holder.sentLayout.findViewById(R.id.Or);
+        // The call rows (bindRtcMessage) read the texts inside the call view under theirs.
+        holder.receivedRtcAudioText = (TextView) holder.cardText10;
+        holder.receivedRtcVideoText = (TextView) holder.cardText11;
+        holder.sentRtcAudioText = (TextView) holder.quoteText8;
+        holder.sentRtcVideoText = (TextView) holder.quoteText9;
 
         // The holder is attached to the row view so later binds can fetch it with getTag() instead
         // of calling initViews again.
