@@ -4254,7 +4254,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         holder.rootContainer = holder.contentRoot;
         holder.customContainer = holder.contentLayout;
         holder.tipContainer = holder.tipLayout;
-        holder.cardContainer = convertView.findViewById(R.id.k3);
+        holder.cardContainer = (LinearLayout) holder.riskTipLayout;
         holder.mediaContainer = holder.receivedLayout;
         holder.audioContainer = holder.sentLayout;
         // The short video row (bindSentMessage) reads the media views under its own names.
@@ -4263,7 +4263,7 @@ public class ChatMessageAdapter extends BaseAdapter implements Observer, CardCal
         holder.sentVideoImage = holder.sentMediaImage;
         holder.sentVideoPlayIcon = holder.sentPlayButton;
         holder.sentVideoDurationText = holder.sentMediaInfo;
-        holder.sentVideoProgress = holder.sentLayout.findViewById(R.id.Or);
+        holder.sentVideoProgress = (TMRingProgressBar) holder.quoteRing;
         // The call rows (bindRtcMessage) read the texts inside the call view under theirs.
         holder.receivedRtcAudioText = (TextView) holder.cardText10;
         holder.receivedRtcVideoText = (TextView) holder.cardText11;
