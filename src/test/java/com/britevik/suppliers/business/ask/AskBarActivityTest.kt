@@ -9,11 +9,9 @@ import com.britevik.suppliers.R
 import com.britevik.suppliers.business.TradeLogin
 import com.britevik.suppliers.components.view.SupplierPageEmptyView
 import com.britevik.suppliers.waitForAnswers
+import com.britevik.suppliers.withStandInAnswers
 import com.britevik.widget.pulltorefresh.PullToRefreshListView
-import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -123,14 +121,9 @@ class AskBarActivityTest {
 
 /** Runs [block] while the HTTP stand-in answers the first call of each route with a server error. */
 fun failingOnce(vararg routes: String, block: () -> Unit) {
-    val server = HttpBackend::class.java.getDeclaredField("server").apply { isAccessible = true }.get(null) as MockWebServer
-    val answers = server.dispatcher
     val failed = java.util.Collections.synchronizedSet(mutableSetOf<String>())
-    server.dispatcher = object : Dispatcher() {
-        override fun dispatch(request: RecordedRequest): MockResponse {
-            val route = routes.firstOrNull { request.path!!.contains("/$it?") || request.path!!.endsWith("/$it") }
-            return if (route != null && failed.add(route)) MockResponse().setResponseCode(500) else answers.dispatch(request)
-        }
-    }
-    try { block() } finally { server.dispatcher = answers }
+    withStandInAnswers({ request, given ->
+        val route = routes.firstOrNull { request.path!!.contains("/$it?") || request.path!!.endsWith("/$it") }
+        if (route != null && failed.add(route)) MockResponse().setResponseCode(500) else given.dispatch(request)
+    }, block)
 }

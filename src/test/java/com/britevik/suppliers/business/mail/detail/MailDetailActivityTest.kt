@@ -13,12 +13,10 @@ import com.britevik.suppliers.business.mail.mailsend.MailSendActivity
 import com.britevik.suppliers.module.message.MailRemark
 import com.britevik.suppliers.texts
 import com.britevik.suppliers.withText
+import com.britevik.suppliers.withStandInAnswers
 import com.britevik.widget.dialog.LoadingDialog
 import com.britevik.widget.pulltorefresh.PullToRefreshListView
-import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -87,23 +85,16 @@ class MailDetailActivityTest {
         assertTrue(TradeLogin.waitUntil { ShadowToast.getLatestToast()?.view?.let { d.getString(R.string.yG) in texts(it) } == true })
     }
 
-    @Test fun replyAfterAConfigAnswerWithoutContentLeavesNoLoadingDialog() {
-        val server = HttpBackend::class.java.getDeclaredField("server").apply { isAccessible = true }.get(null) as MockWebServer
-        val given = server.dispatcher
-        server.dispatcher = object : Dispatcher() {   // the config answer carries no content
-            override fun dispatch(request: RecordedRequest) = if (request.path!!.contains("supplier/configures"))
-                MockResponse().setBody("""{"code":"0","err":"","message":"","content":null}""") else given.dispatch(request)
-        }
-        try {
-            val open = Intent(RuntimeEnvironment.getApplication(), MailDetailActivity::class.java)
-                .putExtra("action", "0").putExtra("mailId", HttpBackend.data().mails[0].mailId)
-            val d = Robolectric.buildActivity(MailDetailActivity::class.java, open).setup().get()
-            TradeLogin.waitUntil { d.findViewById<TextView>(R.id.Sc0).text.isNotEmpty() }
-            d.findViewById<View>(R.id.rH).performClick()
-            assertTrue(TradeLogin.waitUntil { shadowOf(d).nextStartedActivity != null })
-            assertFalse(LoadingDialog.getInstance().isShowing)
-        } finally {
-            server.dispatcher = given
-        }
+    @Test fun replyAfterAConfigAnswerWithoutContentLeavesNoLoadingDialog() = withStandInAnswers({ request, given ->
+        if (request.path!!.contains("supplier/configures"))   // the config answer carries no content
+            MockResponse().setBody("""{"code":"0","err":"","message":"","content":null}""") else given.dispatch(request)
+    }) {
+        val open = Intent(RuntimeEnvironment.getApplication(), MailDetailActivity::class.java)
+            .putExtra("action", "0").putExtra("mailId", HttpBackend.data().mails[0].mailId)
+        val d = Robolectric.buildActivity(MailDetailActivity::class.java, open).setup().get()
+        TradeLogin.waitUntil { d.findViewById<TextView>(R.id.Sc0).text.isNotEmpty() }
+        d.findViewById<View>(R.id.rH).performClick()
+        assertTrue(TradeLogin.waitUntil { shadowOf(d).nextStartedActivity != null })
+        assertFalse(LoadingDialog.getInstance().isShowing)
     }
 }
